@@ -1,0 +1,731 @@
+package app.barcode;
+
+import app.log.SqlFormatConstants;
+import com.quadebex.common.org.jdom.Element;
+import com.quadebex.common.util.StrUtil;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+* レポートの1ページ
+*/
+public class UbiPage extends BaseObject implements SqlFormatConstants {
+
+  /**
+   * Lines up with the "pagenum" attribute. The one-argument constructor leaves it at 0, and
+   * fromXml overwrites it.
+   */
+  private int pageNum;
+  private boolean masterFlag;
+  private String masterTitle;
+
+  /**
+   * Items are written in insertion order, after all the id lists.
+   */
+  private ItemList items;
+  /**
+   * The five id lists are unique by equals and keep insertion order. Each is written as one child
+   * element per entry, in the order fonts, lines, colors, borders, objects.
+   */
+  private ArrayList fontIds;
+  private ArrayList lineIds;
+  private ArrayList colorIds;
+  private ArrayList borderIds;
+  private ArrayList objectIds;
+
+  private int width;
+  private int height;
+  private int imageWidth;
+  private int imageHeight;
+  private int posX;
+  private int posY;
+  private String pageSize;
+  private String orientation;
+  private java.awt.Color bgColor;
+
+  /**
+   * Chart components are always written after the plain items.
+   */
+  private ItemList chartComponents;
+
+
+  UbiPage(ReportDocument reportDoc) {
+    this(reportDoc, 0);
+  }
+
+  /**
+   * 1ページを生成する。
+   * @param pageNum ページ番号
+   */
+  UbiPage(ReportDocument reportDoc, int pageNum) {
+    super("UbiPage");
+    masterFlag = false;
+    masterTitle = "";
+    width = 0;
+    height = 0;
+    imageWidth = 0;
+    imageHeight = 0;
+    posX = 0;
+    posY = 0;
+    pageSize = "";
+    orientation = "";
+    bgColor = null;
+    this.pageNum = pageNum;
+    // The owner is set before any id is added, because addLineId and addBorderId look up lines and
+    // borders through it.
+    setOwner(reportDoc);
+    fontIds = new ArrayList();
+    lineIds = new ArrayList();
+    colorIds = new ArrayList();
+    borderIds = new ArrayList();
+    objectIds = new ArrayList();
+    items = new ItemList();
+    chartComponents = new ItemList();
+  }
+
+  @Override
+  final boolean sameAs(BaseObject x) {return false;}
+
+  @Override
+  final void writeXml(Element parent) {
+    Element page = new Element("Page");
+    parent.addContent(page);
+    XmlAttrs.setInt(page, "pagenum", pageNum);
+    XmlAttrs.setBoolean(page, "masterflag", masterFlag);
+    XmlAttrs.setString(page, "mastertitle", masterTitle);
+    XmlAttrs.setInt(page, "width", width);
+    XmlAttrs.setInt(page, "height", height);
+    XmlAttrs.setInt(page, "iwidth", imageWidth);
+    XmlAttrs.setInt(page, "iheight", imageHeight);
+    XmlAttrs.setInt(page, "x", posX);
+    XmlAttrs.setInt(page, "y", posY);
+    XmlAttrs.setString(page, "pagesize", pageSize);
+    XmlAttrs.setString(page, "orientation", orientation);
+    // Without a background color, no bgcolor attribute is written. fromXml then reads it back as
+    // null.
+    if (bgColor != null) {
+      XmlAttrs.setColor(page, "bgcolor", bgColor);
+    }
+
+    int i;
+    for (i = 0; i < fontIds.size(); i++) {
+      Element fontid = new Element("Fontid");
+      page.addContent(fontid);
+      fontid.setText((String)fontIds.get(i));
+    }
+
+    for (i = 0; i < lineIds.size(); i++) {
+      Element lineid = new Element("Lineid");
+      page.addContent(lineid);
+      lineid.setText((String)lineIds.get(i));
+    }
+
+    for (i = 0; i < colorIds.size(); i++) {
+      Element colorid = new Element("Colorid");
+      page.addContent(colorid);
+      colorid.setText((String)colorIds.get(i));
+    }
+
+    for (i = 0; i < borderIds.size(); i++) {
+      Element borderid = new Element("Borderid");
+      page.addContent(borderid);
+      borderid.setText((String)borderIds.get(i));
+    }
+
+    for (i = 0; i < objectIds.size(); i++) {
+      Element objectid = new Element("Objectid");
+      page.addContent(objectid);
+      objectid.setText((String)objectIds.get(i));
+    }
+
+    for (i = 0; i < items.getSize(); i++) {
+      ItemBase item = (ItemBase)items.getItem(i);
+      item.writeXml(page);
+    }
+
+    for (i = 0; i < chartComponents.getSize(); i++) {
+      ChartComponent cmp = (ChartComponent)chartComponents.getItem(i);
+      cmp.writeXml(page);
+    }
+  }
+
+  @Override
+  final void writeText(java.io.Writer w) throws IOException {
+    w.write("<Page ");
+    w.write("pagenum=\""      + this.pageNum       + "\" ");
+    // The master flag is written as "1" or "0".
+    w.write("masterflag=\""   + (this.masterFlag ? "1" : "0") + "\" ");
+    w.write("mastertitle=\""  + this.masterTitle  + "\" ");
+    w.write("width=\""        + this.width         + "\" ");
+    w.write("height=\""       + this.height        + "\" ");
+    w.write("iwidth=\""       + this.imageWidth    + "\" ");
+    w.write("iheight=\""      + this.imageHeight   + "\" ");
+    w.write("x=\""            + this.posX          + "\" ");
+    w.write("y=\""            + this.posY          + "\" ");
+    w.write("pagesize=\""     + this.pageSize      + "\" ");
+    if (this.bgColor != null) {
+      w.write("bgcolor=\"" + com.quadebex.common.util.C_2.Z(this.bgColor) + "\" ");
+    }
+    // orientation must stay the last attribute because it closes the start tag. That is why
+    // bgcolor goes before it.
+    w.write("orientation=\""  + this.orientation   + "\">\n");
+
+    int i;
+    for (i = 0; i < fontIds.size(); i++) {
+      w.write("<Fontid>" + (String)fontIds.get(i) + "</Fontid>\n");
+    }
+
+    for (i = 0; i < lineIds.size(); i++) {
+      w.write("<Lineid>" + (String)lineIds.get(i) + "</Lineid>\n");
+    }
+
+    for (i = 0; i < colorIds.size(); i++) {
+      w.write("<Colorid>" + (String)colorIds.get(i) + "</Colorid>\n");
+    }
+
+    for (i = 0; i < borderIds.size(); i++) {
+      w.write("<Borderid>" + (String)borderIds.get(i) + "</Borderid>\n");
+    }
+
+    for (i = 0; i < objectIds.size(); i++) {
+      w.write("<Objectid>" + (String)objectIds.get(i) + "</Objectid>\n");
+    }
+
+    for (i = 0; i < items.getSize(); i++) {
+      ItemBase item = (ItemBase)items.getItem(i);
+
+      // Any item whose class name is "UbiTextItem" must be a TextItem2, or the casts below throw
+      // ClassCastException.
+      if (item.getClassName().equals("UbiTextItem")) {
+        String val = ((TextItem2)item).getText2();
+        // 総ページ数のプレースホルダを実際のページ数に置き換える
+        if (val.indexOf("^totalpage^") >= 0) {
+          // This overwrites the item's text. Later writes see the number instead of the
+          // placeholder, so the page count has to be final before this runs. writeXml and writeTo
+          // do not make this substitution.
+          String newVal = com.quadebex.common.util.B_2.replace(val, "^totalpage^", "" + getOwner().getPageCount());
+          ((TextItem2)item).setText(newVal);
+        }
+      }
+
+      item.writeXml(w, false);
+    }
+
+    for (i = 0; i < chartComponents.getSize(); i++) {
+      ChartComponent cmp = (ChartComponent)chartComponents.getItem(i);
+      cmp.writeText(w);
+    }
+
+    w.write("</Page>\n");
+  }
+
+  @Override
+  final long writeTo(OutputStream out) throws IOException {
+    StringBuffer sb = new StringBuffer();
+    int writeSize = 0;
+
+    sb.append("<Page ");
+    sb.append("pagenum=\""      + this.pageNum       + "\" ");
+    sb.append("masterflag=\""   + (this.masterFlag ? "1" : "0") + "\" ");
+    sb.append("mastertitle=\""  + this.masterTitle  + "\" ");
+    sb.append("width=\""        + this.width         + "\" ");
+    sb.append("height=\""       + this.height        + "\" ");
+    sb.append("iwidth=\""       + this.imageWidth    + "\" ");
+    sb.append("iheight=\""      + this.imageHeight   + "\" ");
+    sb.append("x=\""            + this.posX          + "\" ");
+    sb.append("y=\""            + this.posY          + "\" ");
+    sb.append("pagesize=\""     + this.pageSize      + "\" ");
+    if (this.bgColor != null) {
+      sb.append("bgcolor=\"" + com.quadebex.common.util.C_2.Z(this.bgColor) + "\" ");
+    }
+    sb.append("orientation=\""  + this.orientation   + "\">\n");
+
+    int i;
+    for (i = 0; i < fontIds.size(); i++) {
+      sb.append("<Fontid>" + (String)fontIds.get(i) + "</Fontid>\n");
+    }
+
+    for (i = 0; i < lineIds.size(); i++) {
+      sb.append("<Lineid>" + (String)lineIds.get(i) + "</Lineid>\n");
+    }
+
+    for (i = 0; i < colorIds.size(); i++) {
+      sb.append("<Colorid>" + (String)colorIds.get(i) + "</Colorid>\n");
+    }
+
+    for (i = 0; i < borderIds.size(); i++) {
+      sb.append("<Borderid>" + (String)borderIds.get(i) + "</Borderid>\n");
+    }
+
+    for (i = 0; i < objectIds.size(); i++) {
+      sb.append("<Objectid>" + (String)objectIds.get(i) + "</Objectid>\n");
+    }
+
+    // The whole header and all id lists are encoded and written in one call, before any item
+    // streams its own bytes.
+    byte[] byteBuf = sb.toString().getBytes("UTF-8");
+    out.write(byteBuf);
+    sb = null;
+    writeSize += byteBuf.length;
+
+    byteBuf = null;
+
+    for (i = 0; i < items.getSize(); i++) {
+      ItemBase item = (ItemBase)items.getItem(i);
+      writeSize += item.writeToStream(out, false);
+    }
+
+    for (i = 0; i < chartComponents.getSize(); i++) {
+      ChartComponent cmp = (ChartComponent)chartComponents.getItem(i);
+      writeSize += cmp.writeTo(out);
+    }
+
+    byteBuf = "</Page>\n".getBytes("UTF-8");
+    out.write(byteBuf);
+    writeSize += byteBuf.length;
+    byteBuf = null;
+
+    return writeSize;
+  }
+
+  /**
+   * Prefixes every id with the page index and an underscore. For example, page 3 and font id "F1"
+   * give "3_F1". This is not idempotent: a second call gives "3_3_F1".
+   */
+  final void prefixIds(int pageIndex) {
+    int i;
+    for (i = 0; i < fontIds.size(); i++) {
+      String val = (String)fontIds.get(i);
+      String newVal = pageIndex + "_" + val;
+      fontIds.set(i, newVal);
+    }
+
+    for (i = 0; i < lineIds.size(); i++) {
+      String val = (String)lineIds.get(i);
+      String newVal = pageIndex + "_" + val;
+      lineIds.set(i, newVal);
+    }
+
+    for (i = 0; i < colorIds.size(); i++) {
+      String val = (String)colorIds.get(i);
+      String newVal = pageIndex + "_" + val;
+      colorIds.set(i, newVal);
+    }
+
+    for (i = 0; i < borderIds.size(); i++) {
+      String val = (String)borderIds.get(i);
+      String newVal = pageIndex + "_" + val;
+      borderIds.set(i, newVal);
+    }
+
+    for (i = 0; i < objectIds.size(); i++) {
+      String val = (String)objectIds.get(i);
+      String newVal = pageIndex + "_" + val;
+      objectIds.set(i, newVal);
+    }
+
+    for (i = 0; i < items.getSize(); i++) {
+      ItemBase item = (ItemBase)items.getItem(i);
+      // Rectangles and circles have their line id prefixed separately, in addition to their own
+      // prefixIds.
+      if (item instanceof RectangleItem || item instanceof CircleItem) {
+        ((LineRefObject)item).prefixLineId(pageIndex);
+      }
+      // The item is given this page's owner before its ids are rewritten.
+      item.setOwner(getOwner());
+      item.prefixIds(pageIndex);
+    }
+
+    for (i = 0; i < chartComponents.getSize(); i++) {
+      ChartComponent cmp = (ChartComponent)chartComponents.getItem(i);
+      // Chart components receive the index itself, not a string prefix.
+      cmp.setPageIndex(pageIndex);
+    }
+  }
+
+  /**
+   * Rebuilds a page from a "Page" element. Child lists are read by tag name, so only the order
+   * within each tag matters.
+   */
+  static final UbiPage fromXml(Element pageElem, ReportDocument doc) {
+    UbiPage page = new UbiPage(doc);
+
+    page.pageNum = XmlAttrs.getInt(pageElem, "pagenum");
+    page.masterFlag = XmlAttrs.getBoolean(pageElem, "masterflag");
+    page.masterTitle = XmlAttrs.getString(pageElem, "mastertitle");
+
+    String wkwd = null;
+    wkwd = pageElem.getAttributeValue("width");
+    // Only the width attribute decides the branch. When StrUtil.isNull reports it, all geometry,
+    // the page size and the orientation come from the document defaults.
+    if (StrUtil.isNull(wkwd)) {
+      page.width = doc.getPageWidth();
+      page.height = doc.getPageHeight();
+      // The printable area is the page minus its margins. For example, a width of 2100 with left
+      // 100 and right 150 gives 1850.
+      page.imageWidth = doc.getPageWidth() - doc.getLeftMargin() - doc.getRightMargin();
+      page.imageHeight = doc.getPageHeight() - doc.getTopMargin() - doc.getBottomMargin();
+      // The printable area starts at the top-left margin.
+      page.posX = doc.getLeftMargin();
+      page.posY = doc.getTopMargin();
+      page.pageSize = doc.getDefaultPageSize();
+      page.orientation = doc.getDefaultOrientation();
+      wkwd = null;
+    } else {
+      page.width = XmlAttrs.getInt(pageElem, "width");
+      page.height = XmlAttrs.getInt(pageElem, "height");
+      page.imageWidth = XmlAttrs.getInt(pageElem, "iwidth");
+      page.imageHeight = XmlAttrs.getInt(pageElem, "iheight");
+      page.posX = XmlAttrs.getInt(pageElem, "x");
+      page.posY = XmlAttrs.getInt(pageElem, "y");
+      page.pageSize = XmlAttrs.getString(pageElem, "pagesize");
+      page.orientation = XmlAttrs.getString(pageElem, "orientation");
+    }
+
+    page.bgColor = XmlAttrs.getColorOrDefault(pageElem, "bgcolor", (java.awt.Color)null);
+
+    int i;
+    List children = null;
+    children = pageElem.getChildren("Fontid");
+    for (i = 0; i < children.size(); i++) {
+      Element elem = (Element)children.get(i);
+      page.fontIds.add(elem.getText());
+    }
+
+    children = pageElem.getChildren("Lineid");
+    for (i = 0; i < children.size(); i++) {
+      Element elem = (Element)children.get(i);
+      page.lineIds.add(elem.getText());
+    }
+
+    children = pageElem.getChildren("Colorid");
+    for (i = 0; i < children.size(); i++) {
+      Element elem = (Element)children.get(i);
+      page.colorIds.add(elem.getText());
+    }
+
+    children = pageElem.getChildren("Borderid");
+    for (i = 0; i < children.size(); i++) {
+      Element elem = (Element)children.get(i);
+      page.borderIds.add(elem.getText());
+    }
+
+    children = pageElem.getChildren("Objectid");
+    for (i = 0; i < children.size(); i++) {
+      Element elem = (Element)children.get(i);
+      page.objectIds.add(elem.getText());
+    }
+
+    children = pageElem.getChildren("Item");
+    for (i = 0; i < children.size(); i++) {
+      Element elem = (Element)children.get(i);
+      page.items.addItem(ItemBase.createItem(elem, doc));
+    }
+
+    children = pageElem.getChildren("Chartcomponent");
+    for (i = 0; i < children.size(); i++) {
+      Element elem = (Element)children.get(i);
+      page.chartComponents.addItem(ChartComponent.parseFrom(elem, doc));
+    }
+
+    return page;
+  }
+
+  final void setPageNum(int val) {
+    this.pageNum = val;
+  }
+
+  public final int getPageNum() {
+    return this.pageNum;
+  }
+
+  final void setMasterFlag(boolean val) {
+    this.masterFlag = val;
+  }
+
+  public final boolean getMasterFlag() {
+    return this.masterFlag;
+  }
+
+  final void setMasterTitle(String val) {
+    this.masterTitle = val;
+  }
+
+  public final String getMasterTitle() {
+    return this.masterTitle;
+  }
+
+  public final ItemList getItems() {
+    return this.items;
+  }
+
+  public final ItemList getChartComponents() {
+    return this.chartComponents;
+  }
+
+  /**
+   * Registers every resource the text item refers to before adding it, so the page's id lists
+   * cover it. The border also pulls in its lines and their colors.
+   */
+  public final void addTextItem(TextItem2 item) {
+    this.addFontId(item.getFontId());
+    this.addColorId(item.getStrikeColor());
+    this.addColorId(item.getUnderlineColor());
+    this.addBorderId(item.getBorder());
+    this.items.addItem(item);
+  }
+
+  /**
+   * The line's color is registered through addLineId.
+   */
+  public final void addLineRef(LineRefObject item) {
+    this.addLineId(item.getLineId());
+    if (!item.getLinkFileName().equals("")) {
+      this.addColorId(item.getLinkFileName());
+    }
+    this.items.addItem(item);
+  }
+
+  public final void addImageItem(ImageItem item) {
+    this.addObjectId(item.getImageId());
+    this.addBorderId(item.getBorderId());
+    this.items.addItem(item);
+  }
+
+  public final void addBarcodeItem(BarcodeItem item) {
+    this.addFontId(item.getFontId());
+    this.addColorId(item.getLinkFileName());
+    this.addColorId(item.getLinkArg());
+    this.addBorderId(item.getBorderId());
+    this.items.addItem(item);
+  }
+
+  public final void addDrmItem(DrmItem item) {
+    this.items.addItem(item);
+  }
+
+  public final void addChartComponent(ChartComponent component) {
+    this.chartComponents.addItem(component);
+  }
+
+  /**
+   * Adds the id only if no equal id is already present.
+   */
+  final void addFontId(String val) {
+    for (int i = 0; i < fontIds.size(); i++) {
+      if (val.equals((String)fontIds.get(i))) {
+        return;
+      }
+    }
+    fontIds.add(val);
+  }
+
+  /**
+   * The line's color is registered even when the line id is already listed. An id the owner cannot
+   * resolve is still added, just without a color.
+   */
+  final void addLineId(String val) {
+
+    LineObject lookup = getOwner().findLine(val);
+    if (lookup != null) {
+      String cid = lookup.getColorId();
+      this.addColorId(cid);
+    }
+
+    for (int i = 0; i < lineIds.size(); i++) {
+      if (val.equals((String)lineIds.get(i))) {
+        return;
+      }
+    }
+    lineIds.add(val);
+  }
+
+  /**
+   * Every non-empty side and diagonal of the border registers its line, and with it the line
+   * color. The border id itself is added even when the owner cannot find it.
+   */
+  final void addBorderId(String val) {
+    String borderId = val;
+
+    BorderObject border = getOwner().findBorder(borderId);
+    if (border != null) {
+      String lineId = border.getLeft();
+      if (!lineId.equals("")) {
+        this.addLineId(lineId);
+      }
+      lineId = border.getTop();
+      if (!lineId.equals("")) {
+        this.addLineId(lineId);
+      }
+      lineId = border.getRight();
+      if (!lineId.equals("")) {
+        this.addLineId(lineId);
+      }
+      lineId = border.getBottom();
+      if (!lineId.equals("")) {
+        this.addLineId(lineId);
+      }
+      lineId = border.getDiagonalDown();
+      if (!lineId.equals("")) {
+        this.addLineId(lineId);
+      }
+      lineId = border.getDiagonalUp();
+      if (!lineId.equals("")) {
+        this.addLineId(lineId);
+      }
+    }
+
+    for (int i = 0; i < borderIds.size(); i++) {
+      if (borderId.equals((String)borderIds.get(i))) {
+        return;
+      }
+    }
+    borderIds.add(borderId);
+  }
+
+  final void addColorId(String val) {
+    for (int i = 0; i < colorIds.size(); i++) {
+      if (val.equals((String)colorIds.get(i))) {
+        return;
+      }
+    }
+    colorIds.add(val);
+  }
+
+  final void addObjectId(String val) {
+    for (int i = 0; i < objectIds.size(); i++) {
+      if (val.equals((String)objectIds.get(i))) {
+        return;
+      }
+    }
+    objectIds.add(val);
+  }
+
+  /**
+   * Linear search by equals. It returns false when the list is empty.
+   */
+  final boolean hasFontId(String val) {
+    boolean ret = false;
+    for (int i = 0; i < fontIds.size(); i++) {
+      if (val.equals((String)fontIds.get(i))) {
+        return true;
+      }
+    }
+    return ret;
+  }
+
+  final boolean hasLineId(String val) {
+    boolean ret = false;
+    for (int i = 0; i < lineIds.size(); i++) {
+      if (val.equals((String)lineIds.get(i))) {
+        return true;
+      }
+    }
+    return ret;
+  }
+
+  final boolean hasBorderId(String val) {
+    boolean ret = false;
+    for (int i = 0; i < borderIds.size(); i++) {
+      if (val.equals((String)borderIds.get(i))) {
+        return true;
+      }
+    }
+    return ret;
+  }
+
+  final boolean hasColorId(String val) {
+    boolean ret = false;
+    for (int i = 0; i < colorIds.size(); i++) {
+      if (val.equals((String)colorIds.get(i))) {
+        return true;
+      }
+    }
+    return ret;
+  }
+
+  final boolean hasObjectId(String val) {
+    boolean ret = false;
+    for (int i = 0; i < objectIds.size(); i++) {
+      if (val.equals((String)objectIds.get(i))) {
+        return true;
+      }
+    }
+    return ret;
+  }
+
+  public final int getWidth() {
+    return width;
+  }
+
+  public final void setWidth(int val) {
+    this.width = val;
+  }
+
+  public final int getHeight() {
+    return height;
+  }
+
+  public final void setHeight(int val) {
+    this.height = val;
+  }
+
+  public final int getImageWidth() {
+    return imageWidth;
+  }
+
+  public final void setImageWidth(int val) {
+    this.imageWidth = val;
+  }
+
+  public final int getImageHeight() {
+    return imageHeight;
+  }
+
+  public final void setImageHeight(int val) {
+    this.imageHeight = val;
+  }
+
+  public final int getPosX() {
+    return this.posX;
+  }
+
+  public final void setPosX(int val) {
+    this.posX = val;
+  }
+
+  public final int getPosY() {
+    return this.posY;
+  }
+
+  public final void setPosY(int val) {
+    this.posY = val;
+  }
+
+  public final String getPageSize() {
+    return this.pageSize;
+  }
+
+  public final void setPageSize(String val) {
+    this.pageSize = val;
+  }
+
+  public final String getOrientation() {
+    return this.orientation;
+  }
+
+  public final void setOrientation(String val) {
+    this.orientation = val;
+  }
+
+  public final java.awt.Color getBgColor() {
+    return this.bgColor;
+  }
+
+  public final void setBgColor(java.awt.Color val) {
+    this.bgColor = val;
+  }
+}

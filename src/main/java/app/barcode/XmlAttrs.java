@@ -1,0 +1,152 @@
+package app.barcode;
+
+import com.quadebex.common.org.jdom.Element;
+
+import java.awt.Color;
+import java.io.File;
+
+/**
+ * 元素属性读取工具：把 JDOM 元素上字符串属性转换为各种基本类型。
+ * 也提供设置/比较后设置的辅助方法。
+ */
+public class XmlAttrs {
+
+    /**
+     * Returns "" when the attribute is missing or empty.
+     */
+    public static final String getString(Element elem, String attrname){
+        return getStringOrDefault(elem, attrname, "");
+    }
+
+    //using default | string
+    public static final String getStringOrDefault(Element elem, String attrname, String defaultValue){
+        String ret=null;
+        ret=elem.getAttributeValue(attrname);
+        // An empty attribute counts as missing, so every getter falls back to its default for ""
+        // as well as for an absent attribute.
+        if(ret==null || ret.equals(""))
+            return defaultValue;
+        return ret;
+    }
+
+    //using default | int
+    public static final int getInt(Element elem, String attrname){
+        return getIntOrDefault(elem, attrname, -1);
+    }
+
+    //using default | int
+    public static final int getIntOrDefault(Element elem, String attrname, int defaultValue){
+        String ret=null;
+        ret=elem.getAttributeValue(attrname);
+        if(ret==null || ret.equals(""))
+            return defaultValue;
+        // Only missing or empty text falls back; non-numeric text throws NumberFormatException.
+        // getInt uses -1 as its default.
+        return Integer.parseInt(ret);
+    }
+
+    //using default | double
+    public static final double getDouble(Element elem, String attrname){
+        return getDoubleOrDefault(elem, attrname, -1D);
+    }
+
+    //using default | double
+    public static final double getDoubleOrDefault(Element elem, String attrname, double defaultValue){
+        String ret=null;
+        ret=elem.getAttributeValue(attrname);
+        if(ret==null || ret.equals(""))
+            return defaultValue;
+        // Non-numeric text throws NumberFormatException instead of falling back.
+        return new Double(ret).doubleValue();
+    }
+
+    //null or color | color
+    public static final Color getColor(Element elem, String attrname){
+        return getColorOrDefault(elem, attrname, null);
+    }
+
+    public static final Color getColorOrDefault(Element elem, String attrname, Color defaultValue){
+        String ret=null;
+        ret=elem.getAttributeValue(attrname);
+        if(ret==null || ret.equals(""))
+            return defaultValue;
+        // The value is hex RGB with no prefix, e.g. "ff0000" parses to 16711680, which is red.
+        return colorFromRgb(Integer.parseInt(ret,16));
+    }
+
+    public static final boolean getBoolean(Element elem, String attrname){
+        return getBooleanOrDefault(elem, attrname, false);
+    }
+
+    public static final boolean getBooleanOrDefault(Element elem, String attrname, boolean defaultValue){
+        String ret=null;
+        ret=elem.getAttributeValue(attrname);
+        if(ret==null || ret.equals(""))
+            return defaultValue;
+
+        // setBoolean writes "1"/"0", while writeText output holds "true"/"false"; both read back
+        // correctly. Any other text, including "0", gives false.
+        if(ret.equals("1"))
+            ret="true";
+        return new Boolean(ret).booleanValue();
+    }
+
+    public static final void setStringIfChanged(Element elem, String attrname, String value, String oldValue){
+        // oldValue must be non-null; value may be null and is then written as "".
+        if(oldValue.equals(value))
+            return;
+        setString(elem, attrname, value);
+    }
+
+    public static final void setString(Element elem, String attrname, String value){
+        if(value==null) value="";
+        elem.setAttribute(attrname, value);
+    }
+
+    public static final void setDouble(Element elem, String attrname, double value){
+        elem.setAttribute(attrname, String.valueOf(value));
+    }
+
+    public static final void setIntIfChanged(Element elem, String attrname, int value, int oldValue){
+        if(value==oldValue)
+            return;
+        setInt(elem, attrname, value);
+    }
+
+    public static final void setInt(Element elem, String attrname, int value){
+        elem.setAttribute(attrname, String.valueOf(value));
+    }
+
+    public static final void setColor(Element elem, String attrname, Color value){
+        // For an opaque color getRGB carries alpha FF in the top byte, e.g. red gives "ffff0000";
+        // substring(2) drops the alpha to leave "ff0000".
+        setString(elem, attrname, Integer.toHexString(value.getRGB()).substring(2));
+    }
+
+    public static final void setBooleanIfChanged(Element elem, String attrname, boolean value, boolean oldValue){
+        if(value==oldValue)
+            return;
+        setBoolean(elem, attrname, value);
+    }
+
+    public static final void setBoolean(Element elem, String attrname, boolean value){
+        elem.setAttribute(attrname, (value) ? "1" : "0");
+    }
+
+    public static final Color colorFromRgb(int rgb){
+        return new Color(rgb);
+    }
+
+    public static final String findFreeImageName(String basePath, String name){
+        String candidate=name;
+        int i=1;
+        try{
+            // basePath is concatenated directly, so it must end with a separator. Candidates run
+            // name, name_1, name_2 and so on.
+            while(new File(basePath + candidate + ".png").exists()){
+                candidate=name+"_"+i; i++;
+            }
+        }catch(Exception e){}
+        return candidate + ".png";
+    }
+}

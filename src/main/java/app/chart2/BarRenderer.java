@@ -1,0 +1,697 @@
+package app.chart2;
+
+import app.chart.Axis;
+import app.chart.ChartComponent;
+import app.chart.ChartStyle;
+import app.chart.expression.ChartFormulaEvaluator;
+import app.chart.ExpressionFormatter;
+import app.draw.DecimalMath;
+import app.draw.LeastSquaresFit;
+import app.draw.ShapeDrawer;
+import app.draw.TextLayout2;
+import app.render.ReportGroup;
+import app.svg.SvgGraphics;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
+
+/**
+ * Draws the bars of a chart. Mode 0 places bars side by side, modes 1 and 2 stack segments per
+ * series, and mode 3 draws 3D boxes. Positions and labels are recorded for drawWithContext.
+ */
+public class BarRenderer extends ChartElement2 {
+	/**
+	 * positions[slot][row] holds x, top y and height. labels uses the same slots.
+	 */
+	int positions[][][];
+	String labels[][];
+	/**
+	 * Bar width from the last draw. drawWithContext also uses it as the label rectangle width.
+	 */
+	int abs;
+	int darker;
+
+	public BarRenderer(int id, ChartComponent chart) {
+		super(id, chart);
+	}
+
+	public BarRenderer(int id, int chartType, ChartComponent chart) {
+		super(id, chartType, chart);
+	}
+
+	public BarRenderer(int id, int chartType, int left, int top, int columns,
+			int rows, int x, int y, int type, boolean rectangle, boolean shadow, boolean gradient, ChartComponent chart) {
+		super(id, chartType, left, top, columns, rows, x, y, type, rectangle, shadow, gradient, chart);
+	}
+
+	@Override
+	public final void draw(Graphics g, int offsetx, int offsety, double scale) {
+		Rectangle rect = this.chart.getRenderArea();
+		this.areaX = rect.x;
+		this.areaY = rect.y;
+		areaWidth = rect.width;
+		this.areaHeight = rect.height;
+		
+		int count = 0, top = 0;
+		// Axis 2 is used only for several series on an included chart, otherwise axis 1.
+		Axis axis = singleSeries == false && this.chart.isIncluded()? this.chart.getMarkerRenderer().getAxis(2) : this.chart.getMarkerRenderer().getAxis(1);
+		// One column is left out of the point count when another chart type shares it.
+		if (secondaryType != -1 && !stacked && singleSeries) pointCount = (columnCount-1)*rowCount;
+		
+		String calculated = "";
+		// Only the first columnCount (or activeIndex+1) slots get empty labels. The other label
+		// entries stay null.
+		positions = new int[singleSeries ? columnCount*this.seriesCount : activeIndex+1][rowCount][3];
+		labels = new String[singleSeries ? columnCount*this.seriesCount : activeIndex+1][rowCount];
+		for (int i = 0; i < (singleSeries ? columnCount : activeIndex+1); i++) {
+			for (int j = 0; j < rowCount; j++) {
+				labels[i][j] = "";
+				for (int k = 0; k < 3; k++)
+					positions[i][j][k] = 0;
+			}
+		}
+		// baseline of the bars on the axis
+		int direction = axis.getAxisLength();
+
+		// The value 3 selects depth drawing with depthOffset throughout.
+		darker = this.chart.getPreviousMode();
+		
+		if (singleSeries)
+			this.chart.getGridRenderer().setTotalSize(rowCount*columnCount*this.seriesCount);
+		else {
+			this.chart.getGridRenderer().setSize(rowCount*columnCount*this.seriesCount);
+		}
+		switch (mode) {
+			case 0: {
+				// Series elements from index 2 that select an existing column are taken out of the
+				// bar count.
+				int _pointCount = stacked && !singleSeries? this.chart.getSeriesElements()[0].getPointCount() : pointCount;
+				if (this.chart.getSeriesElements().length > 2) {
+					for (int i = 2; i < this.chart.getSeriesElements().length; i++) {
+						if (this.chart.getSeriesElements()[i].getSelectedColumn() < this.chart.getSeriesNames().length)
+							_pointCount-=this.chart.getSeriesElements()[i].getPointCount();
+					}
+				}
+				abs = stacked && !singleSeries? this.chart.getSeriesElements()[0].getLeft() : left;
+				// A single column gets no spacing.
+				int relative = columnCount == 1? 0 : stacked && !singleSeries? this.chart.getSeriesElements()[0].getTop() : this.top;
+				// bar width and spacing
+				int a2, a1 = (areaWidth - relative - (rowCount*relative) - abs*_pointCount)/(_pointCount+1);
+				// without room for spacing the bars take the whole width
+				a2 = a1 <= 0? 0 : a1;
+				// With no gap the bars share the full width, which needs a positive _pointCount.
+				// a2 is 0 here, so this reduces to areaWidth/_pointCount.
+				if (a1<=0) abs = (areaWidth - ((rowCount+1)*a2))/_pointCount;
+				// Keeps bars at least one pixel wide.
+				if (abs < 0) abs = 1;
+				// Bars touch when the chart is not visible.
+				int b1 = !visible? 0 : a2;
+				int ab;
+				int chartIndex = 1;
+				// number of series drawn by other charts
+				if (this.chart.getSeriesElements().length > 2) {
+					chartIndex = this.chart.getSeriesElements().length-1;
+					int display = 0;
+					for (int i = 0; i < this.chart.getSeriesElements().length; i++) {
+						if (this.chart.getSeriesElements()[i].getSelectedColumn() >= this.chart.getSeriesNames().length-1)
+							display++;
+					}
+					if (display >= 1) {
+						chartIndex-=display-1;
+						if (this.chart.getPreviousIndex() >= this.chart.getSeriesNames().length-1)
+							chartIndex--;
+					}
+				}
+				// offset of the bar group inside each row
+				if ((!stacked) && (secondaryType != -1)) {
+					if (singleSeries && (secondaryType != -1))
+						ab = (areaWidth/rowCount - (b1+abs)*(columnCount-chartIndex) + b1)/2;
+					else
+						ab = (areaWidth/rowCount - (b1+abs)*columnCount + b1)/2;
+				} else
+					ab = (areaWidth/rowCount - (b1+abs)*this.chart.getSeriesNames().length + b1)/2;
+				// In 3D stacked drawing the left offset must be at least depthOffset so the side
+				// face fits. Spacing is then dropped and the bar width is recomputed from that
+				// offset.
+				if (darker == 3 && ab < depthOffset && stacked) {
+					ab = depthOffset;
+					b1 = 0;
+					abs = (areaWidth - ((rowCount+1)*ab))/_pointCount;
+				}
+				int labelCount;
+				for (int i = 0; i < rowCount; i++) {
+					labelCount = 0;
+					int requests = emptyCounts[i];
+					count = 0;
+					for (int j = 0; j < columnCount; j++) {
+						// Any exception in a cell, including a value that does not parse as a
+						// double, skips only that cell. The other cells are still drawn.
+						try {
+							int selectedColumn = 0;
+							// empty cells are not drawn but keep their place
+							if (singleSeries && (this.values[0][j][i] == null || this.originalValues[0][j][i] == null ||this.values[0][j][i].trim().equals("") || this.originalValues[0][j][i].trim().equals(""))) {
+								if (this.chart.isLabelsEnabled())
+									labels[j][i] = null;
+								// The active column counts as selected even when empty. labelCount
+								// makes later columns move left by one slot in the j-labelCount
+								// position below.
+								if (j == activeIndex) {
+									selectedColumn = 1;
+									if ((secondaryType != -1) && singleSeries)
+										labelCount++;
+								}
+							} else {
+								for (int k = 1; k < this.chart.getSeriesElements().length; k++) {
+									if (this.chart.getSeriesElements()[k] != null) {
+										int column = this.chart.getSeriesElements()[k].getSelectedColumn();
+										if (column >= this.chart.getSeriesNames().length)
+											column = this.chart.getSeriesNames().length-1;
+										if (column == j)
+											selectedColumn = 1;
+									}
+								}
+								if (j == activeIndex) {
+									selectedColumn = 1;
+								}
+								int t = axis.valueToAxis((Double.valueOf(values[0][j][i])).doubleValue());
+								int rectangle1 = 0;
+								// stacked columns occupy only one spot
+								if (stacked && !singleSeries) {
+									int max_values = this.chart.getSeriesNames().length-1;
+									int index1 = this.chart.getSeriesElements()[0].emptyCounts[i];
+									if (this.chart.isVisible() && index1 > 0) {
+										rectangle1 = areaX+(((areaWidth*i/rowCount)))+(b1+abs)/2*index1+(b1+abs)*(max_values-index1)+ab;
+									} else {
+										rectangle1 = areaX+(((areaWidth*i/rowCount)))+(b1+abs)*(this.chart.getSeriesNames().length-1)+ab;
+									}
+								} else {
+									// columns drawn by another chart are skipped
+									if ((secondaryType != -1) && singleSeries && (selectedColumn == 1)) {
+										labelCount++;
+										// Skipped columns still raise labelCount, so the remaining
+										// bars close up without a gap.
+										continue;
+									} else {
+										if (this.chart.isVisible() && requests > 0) {
+											int index = 0;
+											if (this.chart.getSeriesIndex() != -1) {
+												String value = values[0][activeIndex][i];
+												String value2 = this.originalValues[0][activeIndex][i];
+												if (value == null || value2 == null || value.trim().equals("") || value2.trim().equals(""))
+													index++;
+												
+												if (this.chart.getSeriesElements().length >= 2) {
+													for (int k = 2; k < this.chart.getSeriesElements().length; k++) {
+														if (this.chart.getSeriesElements()[k] != null) {
+															int selectedColumn2 = this.chart.getSeriesElements()[k].getSelectedColumn();
+															String value1 = values[0][selectedColumn2][i];
+															value2 = this.originalValues[0][selectedColumn2][i];
+															if (value1 == null || value2 == null || value1.trim().equals("") || value2.trim().equals(""))
+																index++;
+														}
+													}
+												}
+											}
+
+											int start;
+											if (this.chart.getSeriesIndex() != 1 && this.chart.getSeriesIndex() != 3)
+												start = this.areaX+(b1+abs)/2*(requests-index);
+											else
+												start = this.areaX+(b1+abs)/2*requests;
+											rectangle1 = start+((areaWidth*i/rowCount))+(b1+abs)*count+ab;
+											count++;
+										} else {
+											rectangle1 = (areaX+(((areaWidth*i/rowCount))+(b1+abs)*(j-labelCount)+ab));
+										}
+									}
+								}
+								int coord = areaY+(t < direction? t : direction);
+								// bar height, negative values grow downwards
+								int drawValue = t < direction? direction-t : -(direction - t);
+								int index  = 0;
+								int indexOffset = 0;
+								if (this.chart.isHighlighted()) {
+									g.setColor(columnCount == 1 &&
+											singleSeries && (secondaryType == -1)? new Color(colors[0]) :
+												new Color(colors[(j)%30]));
+									index = columnCount == 1 && singleSeries && (secondaryType == -1)? indexOffset : j;
+								} else {
+									index = i;
+									g.setColor(new Color(colors[(i)%30]));
+								}
+								if (!stacked && chartType == secondaryType) {
+									index = indexOffset;
+									g.setColor(new Color(colors[(indexOffset)%30]));
+								}
+								// Every non-empty label-style expression is evaluated with this
+								// cell selected. Each one that yields "true" sets the colour, so
+								// the last matching rule wins. The colour value must parse as an
+								// integer RGB.
+								for (int k = 0; k < this.chart.getLabelStyle().getSize(); k++) {
+									if (!this.chart.getLabelStyle().getExpression(k).equals("")) {
+										this.chart.setSelectedIndex(j);
+										this.chart.setColIndex(i);
+										colorCondition = ExpressionFormatter.evaluate(this.chart, this.chart.getLabelStyle().getExpression(k), "String");
+										if (colorCondition.equals("true"))
+											g.setColor(new Color(Integer.parseInt(this.chart.getLabelStyle().getColorValue(k))));
+									}
+								}
+								// Keeps the last colour used for each row, wrapped at 30 like the
+								// palette, and hands it to the chart after the loop.
+								baseColors[i%30] = g.getColor().getRGB();
+								Color shadowColor = g.getColor().darker();
+								// A depth of 1 paints the shadow in the background colour.
+								if (depth == 1)
+									shadowColor = background;
+								ShapeDrawer.drawArrowLine(g, rectangle1, coord, abs, drawValue, darker, depthOffset, gap, index, getOpacity(), right, bottom, shadowColor, true, true, offsetx, offsety, scale);
+								// Slot for x, top y and height, which drawWithContext turns into
+								// SVG label rectangles.
+								positions[singleSeries ? j : activeIndex][i][0] = rectangle1;
+								positions[singleSeries ? j : activeIndex][i][1] = coord;
+								positions[singleSeries ? j : activeIndex][i][2] = drawValue;
+								int x1 = 0, y1 = 0;
+								if (this.chart.getGridRenderer().getStyle() == ChartStyle.HORIZONTAL) {
+									x1 = rectangle1 + abs / 2;
+									// Horizontal style puts the marker halfway along the bar.
+									y1 = areaY + t + (Double.valueOf(this.originalValues[0][j][i]).doubleValue() > 0? drawValue/2 : -drawValue/2);
+								} else {
+									// In depth mode a positive bar's marker moves by depthOffset
+									// onto the top face.
+									x1 = darker == 3? (Double.valueOf(this.originalValues[0][j][i]).doubleValue() > 0? rectangle1 + abs / 2 + depthOffset  :  rectangle1 + abs / 2) : rectangle1 + abs / 2;
+									y1 = darker == 3? (Double.valueOf(this.originalValues[0][j][i]).doubleValue() > 0? areaY+t-depthOffset : areaY+t) : areaY+t;
+								}
+								// register the value marker
+								if (singleSeries) {
+									// Percentage is value*100 over the row's positive sum when
+									// several columns are highlighted. Otherwise it is the first
+									// column's value over totals[0], so 25 of 200 gives 12.5.
+									calculated = (columnCount != 1 && this.chart.isHighlighted())? Double.toString(DecimalMath.divide(Double.valueOf(this.originalValues[0][j][i]).doubleValue() * 100, positiveSums[i])) : Double.toString(DecimalMath.divide(Double.valueOf(this.originalValues[0][0][i]).doubleValue() * 100, totals[0]));
+									this.chart.getGridRenderer().addValue(x1, y1, i, j, this.originalValues[0][j][i], calculated, singleSeries);
+								} else {
+									this.chart.getGridRenderer().addValue(x1, y1, i, this.chart.getPreviousIndex(), this.originalValues[0][activeIndex][i], singleSeries);
+								}
+								if (this.chart.isLabelsEnabled()) {
+									String calculated2 = this.chart.getGridRenderer().getCount() != 0 && singleSeries ? TextLayout2.trim(Double.valueOf(calculated).doubleValue()) : TextLayout2.trim(Double.valueOf(this.originalValues[0][singleSeries? j : activeIndex][i]).doubleValue());
+									try {
+										this.chart.setUseFirstSeries(singleSeries);
+										this.chart.setSelectedIndex(singleSeries ? j : activeIndex);
+										this.chart.setColIndex(i);
+										labels[singleSeries? j : activeIndex][i] = ExpressionFormatter.format(ExpressionFormatter.evaluate(this.chart, calculated2, this.chart.getLabelsText(), "NUMBER"), this.chart.getTitle());
+									} catch (Exception e) {
+										// If formatting throws, the label falls back to the plain
+										// number text.
+										labels[j][i] = calculated2;
+									}
+								}
+							}
+						} catch (Exception e) {}
+					}
+				}
+				this.chart.setDataIndexes(baseColors);
+				
+				// The trend line is drawn only for one column over several rows in chart type 2.
+				// It fits y = c0 + c1*x with x running 1..rowCount, so values 2, 4, 6 give slope 2
+				// and intercept 0.
+				if (showTrendLine && rowCount > 1 && columnCount == 1 && this.chart.getChartType() == 2) {
+					double createXi[] = new double[rowCount];
+		            double createYi[] = new double[rowCount];
+		            for(int i = 0; i < rowCount; i++) {
+		            	createXi[i] = i+1;
+		            	// Every row of the first column has to parse as a number here, because
+		            	// this loop has no per-cell catch.
+		            	createYi[i] = Double.valueOf(values[0][0][i]);
+		            }
+		            LeastSquaresFit fit = new LeastSquaresFit(rowCount, createXi, createYi);
+		            double coefficients[] = fit.solve(); 
+		            int y1 = areaY + axis.valueToAxis(coefficients[1]*1.0 + coefficients[0]);
+		            int y2 = areaY + axis.valueToAxis(coefficients[1]*rowCount + coefficients[0]);
+		            // The line runs from the centre of the first bar to the centre of the last
+		            // one.
+		            int x1 = (this.areaX)+((areaWidth*0/rowCount))+ab+abs/2;
+		            int x2 = (this.areaX)+((areaWidth*(rowCount-1)/rowCount))+ab+abs/2;
+		            g.setColor(trendColor);
+		        	ShapeDrawer.drawThickLine(g, x1, y1, x2, y2, trendWidth, trendStyle, offsetx, offsety, scale);
+				}
+			}
+			break;
+			case 1:
+			case 2: {
+				abs = left;
+				if (areaWidth - abs*rowCount*this.seriesCount < 0) {
+					// Bars that would overflow are narrowed to one row slot each.
+					abs = (areaWidth/rowCount);
+					if (abs < 0) abs = 1;
+				}
+				int ab = this.seriesCount > 1? ((areaWidth/rowCount)-(abs*this.seriesCount))/2 : ((areaWidth/rowCount)-(abs))/2;
+				int positive[][] = new int[this.seriesCount][rowCount];
+				int indexesPositive[][][] = new int[this.seriesCount][columnCount][rowCount];
+				int indexesNegative[][][] = new int[this.seriesCount][columnCount][rowCount];
+				int topPositive = 0, topNegative = 0;
+				int lastPositive[][] = new int[this.seriesCount][rowCount];
+				int lastNegative[][] = new int[this.seriesCount][rowCount];
+				// First pass over each stack. positive[j][i] ends as the column with the largest
+				// positive value, starting from column 0. Going down from the last column,
+				// indexesPositive and indexesNegative are filled from index columnCount-1
+				// downwards in stack order, and lastPositive/lastNegative end on the lowest column
+				// of each sign. Zero and blank cells are left out of all of these.
+				for (int i = 0; i < rowCount; i++) {
+					for (int j = this.seriesCount-1; j >= 0; j--) {
+						positive[j][i] = 0;
+						int valuePositive = columnCount-1;
+						int valueNegative = columnCount-1;
+						// separate positive and negative values and find the largest one
+						for (int k = columnCount-1; k >= 0; k--) {
+							if (!singleSeries || k != activeIndex) {
+								if (originalValues[j][k][i] != null && originalValues[j][k][i] != "" && Double.valueOf(originalValues[j][k][i]).doubleValue() != 0 && values[j][k][i] != null && Double.valueOf(values[j][k][i]).doubleValue() != 0 && !values[j][k][i].trim().equals("") && !originalValues[j][k][i].trim().equals("")) {
+									if ((Double.valueOf(values[j][k][i]) > (Double.valueOf(values[j][positive[j][i]][i]))) && (originalValues[j][k][i] != null) && Double.valueOf(values[j][k][i]) > 0)
+										positive[j][i] = k;
+									if (Double.valueOf(this.originalValues[j][k][i]) >= 0) {
+										indexesPositive[j][valuePositive][i] = k;
+										valuePositive--;
+										lastPositive[j][i] = k;
+									} else {
+										indexesNegative[j][valueNegative][i] = k;
+										valueNegative--;
+										lastNegative[j][i] = k;
+									}
+								}
+							}
+						}
+					}
+				}
+				for (int i = 0; i < rowCount; i++) {
+					// count2 gives each drawn (series, column) pair its own row in positions and
+					// labels. It drops by one per visited cell, so the slot is
+					// (seriesCount-1-j)*columnCount + k. For 2 series of 3 columns, series 0
+					// column 2 lands in slot 5 and series 1 column 0 in slot 0.
+					int count2 = columnCount*this.seriesCount;
+					for (int j = 0; j < this.seriesCount; j++) {
+						int indexPositive2 = columnCount-1;
+						int indexNegative2 = columnCount-1;
+						int labelIndex = 0;
+						for (int k = columnCount-1; k >= 0; k--) {
+							try {
+								if (singleSeries && k == activeIndex) continue;
+								count2--;
+								if ((originalValues[j][k][i] != null) && (Double.valueOf(originalValues[j][k][i]).doubleValue() != 0) && (values[j][k][i] != null) && (Double.valueOf(values[j][k][i]).doubleValue() != 0) && !values[j][k][i].trim().equals("") && !originalValues[j][k][i].trim().equals("")) {
+									int localtop = axis.valueToAxis((Double.valueOf(values[j][k][i])).doubleValue());
+									// With a single row the group is centred across the whole
+									// area.
+									int x = rowCount == 1? (areaX+(((areaWidth-(abs*this.seriesCount))/2)+j*abs)) : (areaX+(((areaWidth*i/rowCount))+(j*abs))+ab);
+									int y = areaY + (localtop < direction? localtop : direction);
+									int drop = localtop < direction? direction-localtop : -(direction - localtop);
+									int t2 = 0;
+									// vertical centre of the segment for the value marker
+									if (Double.valueOf(this.originalValues[j][k][i]) >= 0) {
+										// The bottom segment (lastPositive) is centred between its
+										// top and the baseline. Each other segment is centred
+										// between its own top and the top of the next entry in
+										// indexesPositive, so indexPositive2 must fall in step
+										// with the drawing order.
+										t2 = lastPositive[j][i] == k? areaY+((axis.valueToAxis((Double.valueOf(values[j][k][i])).doubleValue())+direction)/2) : areaY+((axis.valueToAxis((Double.valueOf(values[j][indexesPositive[j][indexPositive2][i]][i])).doubleValue())+axis.valueToAxis((Double.valueOf(values[j][indexesPositive[j][indexPositive2-1][i]][i])).doubleValue()))/2);
+										indexPositive2--;
+									}  else {
+										t2 = lastNegative[j][i] == k? areaY+((axis.valueToAxis((Double.valueOf(values[j][k][i])).doubleValue())+direction)/2) : areaY+((axis.valueToAxis((Double.valueOf(values[j][indexesNegative[j][indexNegative2][i]][i])).doubleValue())+axis.valueToAxis((Double.valueOf(values[j][indexesNegative[j][indexNegative2-1][i]][i])).doubleValue()))/2);
+										indexNegative2--;
+									}
+									int findex = columnCount == 1 && singleSeries && (secondaryType == -1)? i : k;
+									g.setColor(columnCount == 1 && singleSeries && (secondaryType == -1)? new Color(colors[k]) : new Color(colors[(k)%30]));
+									for (int h = 0; h < this.chart.getLabelStyle().getSize(); h++) {
+										if (!this.chart.getLabelStyle().getExpression(h).equals("")) {
+											this.chart.setSelectedIndex(k);
+											this.chart.setColIndex(i);
+											colorCondition = ExpressionFormatter.evaluate(this.chart, this.chart.getLabelStyle().getExpression(h), "String");
+											if (colorCondition.equals("true"))
+												g.setColor(new Color(Integer.parseInt(this.chart.getLabelStyle().getColorValue(h))));
+										}
+									}
+									baseColors[i%30] = g.getColor().getRGB();
+									Color shadowColor = g.getColor().darker();
+									if (depth == 1)
+										shadowColor = background;
+									// Only the segment holding the stack's largest positive value
+									// passes true.
+									ShapeDrawer.drawArrowLine(g, x, y, abs, drop, darker, depthOffset, gap, findex, getOpacity(), right, bottom, shadowColor, k == positive[j][i], true, offsetx, offsety, scale);
+									// sum above the topmost segment of a stacked column
+									if (legendVisible && k == columnCount-1-labelIndex && mode == 1) {
+										g.setColor(legendColor);
+										// The Font constructor takes name, style and size, so
+										// legendPosition is the point size here and also the
+										// height the text is raised by.
+										g.setFont(new Font(legendTitle, legendColumns, legendPosition));
+										String str = ExpressionFormatter.format(Double.toString(positiveSums[i]), legendLabel);
+										int offset = TextLayout2.measureWidth(g,g.getFontMetrics(),str);
+										int x0 = x;
+										// Centres the text over the bar, so text 30 px wide over a
+										// 20 px bar starts 5 px to the left.
+										if ((offset) > abs)
+											x0 = x - ((offset)-abs)/2;
+										else if ((offset) < abs)
+											x0 = x + (abs-(offset))/2;
+										if (darker == 3)
+											x0 = x0 + depthOffset;
+										TextLayout2.drawFittedText(g, str, x0,
+											y - (legendPosition+(darker == 3? (depthOffset+2) : 4)),
+											offset, legendPosition, 1, 0, offsetx, offsety, scale);
+									}
+									String calculated2 = Double.toString(DecimalMath.divide(Double.valueOf(this.originalValues[j][k][i]).doubleValue() * 100, positiveSums[i]));
+									this.chart.getGridRenderer().addValue(x + abs / 2, t2, i, k, j, this.originalValues[j][k][i], calculated2, singleSeries);
+									positions[count2][i][0] = x;
+									positions[count2][i][1] = y;
+									positions[count2][i][2] = drop;
+									// Raw value when the grid renderer holds no values, otherwise
+									// the percentage.
+									String calculated3 = this.chart.getGridRenderer().getCount() == 0 ? TextLayout2.trim(Double.valueOf(this.originalValues[j][k][i]).doubleValue()) : TextLayout2.trim(Double.valueOf(calculated2).doubleValue());
+									try {
+										this.chart.setUseFirstSeries(singleSeries);
+										this.chart.setRowIndex(j);
+										this.chart.setSelectedIndex(k);
+										this.chart.setColIndex(i);
+										labels[count2][i] = ExpressionFormatter.format(ExpressionFormatter.evaluate(this.chart, calculated3, this.chart.getLabelsText(), "NUMBER"), this.chart.getTitle());
+									} catch (Exception e) {
+										labels[count2][i] = calculated3;
+									}
+								} else {
+									if (this.chart.isLabelsEnabled())
+										labels[k][i] = null;
+									labelIndex++;
+								}
+							} catch (Exception e) {}
+						}
+					}
+				}
+
+				// connecting lines between neighbouring bars
+				if (this.seriesCount == 1 && rowCount > 1 && showLabels) {
+					int r = axis.valueToAxis(0.0);
+					int baseline = areaY + (r < direction? r : direction);
+					int yValues2[] = new int[rowCount];
+					for (int i = 0; i < rowCount; i++)
+						yValues2[i] = baseline;
+					for (int i = 0; i < columnCount; i++) {
+						for (int k = 0; k < rowCount-1; k++) {
+							int x1, y1, x2, y2;
+							if (positions[i][k][0] > 0) {
+								// From the right edge of the left bar to the left edge of the
+								// right bar.
+								x1 = positions[i][k][0]+abs;
+								y1 = positions[i][k][1];
+							} else {
+								x1 = areaX+((areaWidth*k/rowCount))+ab+abs;
+								y1 = yValues2[k];
+							}
+							if (positions[i][k+1][0] > 0) {
+								x2 = positions[i][k+1][0];
+								y2 = positions[i][k+1][1];
+							} else {
+								x2 = areaX+((areaWidth*(k+1)/rowCount))+ab;
+								y2 = yValues2[k+1];
+							}
+							yValues2[k] = y1;
+							yValues2[k+1] = y2;
+							// A grid colour of 0 means each column uses its palette colour.
+							Color c = getGridColor() == 0 ? new Color(colors[i % 30]) : getConnectorColor();
+							ShapeDrawer.drawLine(g, x1, y1, x2, y2, tickCount, labelSize, c, offsetx, offsety, scale);
+						}
+					}
+				}
+				break;
+			}
+			case 3: {
+				// the boxes are laid out on the projected axis plane
+				areaWidth = Math.abs((int)axis.getPoints()[6].x-(int)axis.getPoints()[1].x);
+				this.areaHeight = Math.abs((int)axis.getPoints()[1].y-(int)axis.getPoints()[3].y);
+				// Box depth starts at 10 px and shrinks when the columns would not fit.
+				int width = 10;
+				abs = stacked && !singleSeries? this.chart.getSeriesElements()[0].getLeft() : left;
+				int relative = areaWidth - abs*rowCount;
+				int column = this.areaHeight - width*columnCount;
+				if (width > column) {
+					width = column;
+					column = this.areaHeight - width*columnCount;
+				}
+				// without space left the box sizes fill the whole area
+				if (relative <= 0) {
+					relative = 0;
+					// Example: areaWidth 500 and 4 rows give boxes 100 px wide.
+					abs = areaWidth / (rowCount+1);
+				}
+				if (column <= 0) {
+					column = 0;
+					width = this.areaHeight / (columnCount+1);
+				}
+				if (abs < 0) abs = 1;
+				if (width < 0) width = 1;
+				// offset of each box inside its cell
+				int localleft1 = (areaWidth/rowCount - (relative+abs)+relative)/2;
+				int localleft2 = (this.areaHeight/columnCount - (column+width)+column)/2;
+				int xValues[] = new int[8];
+				int yValues[] = new int[8];
+				for (int h = 0; h < rowCount; h++) {
+					// Columns are drawn from last to first, so earlier columns paint over later
+					// ones.
+					for (int j = columnCount-1; j >= 0 ; j--) {
+						try {
+							if ((values[0][j][h] != null) && (originalValues[0][j][h] != null) && !values[0][j][h].trim().equals("") && !originalValues[0][j][h].trim().equals("")) {
+								int xValuesO[] = new int[4];
+								int yValuesO[] = new int[4];
+								// base points of the four axis edges
+								xValuesO[0] = axis.projectX((int)axis.getPoints()[1].x, (int)axis.getPoints()[1].y, (int)axis.getPoints()[0].x, (int)axis.getPoints()[0].y, direction);
+								xValuesO[1] = axis.projectX((int)axis.getPoints()[6].x, (int)axis.getPoints()[6].y, (int)axis.getPoints()[7].x, (int)axis.getPoints()[7].y, (int)axis.getPoints()[6].y-((int)axis.getPoints()[1].y-direction));
+								xValuesO[2] = axis.projectX((int)axis.getPoints()[3].x, (int)axis.getPoints()[3].y, (int)axis.getPoints()[2].x, (int)axis.getPoints()[2].y, (int)axis.getPoints()[3].y-((int)axis.getPoints()[1].y-direction));
+								xValuesO[3] = axis.projectX((int)axis.getPoints()[5].x, (int)axis.getPoints()[5].y, (int)axis.getPoints()[4].x, (int)axis.getPoints()[4].y, (int)axis.getPoints()[5].y-((int)axis.getPoints()[1].y-direction));
+								yValuesO[0] = direction;
+								yValuesO[1] = (int)axis.getPoints()[6].y-((int)axis.getPoints()[1].y-direction);
+								yValuesO[2] = (int)axis.getPoints()[3].y-((int)axis.getPoints()[1].y-direction);
+								yValuesO[3] = (int)axis.getPoints()[5].y-((int)axis.getPoints()[1].y-direction);
+								// These assignments overwrite the areaX and areaY fields for every
+								// box. After mode 3 they hold the last box's values, not the
+								// render area.
+								this.areaX = axis.projectX(xValuesO[0], yValuesO[0], xValuesO[2], yValuesO[2], yValuesO[0]+(this.areaHeight*j/columnCount+localleft2));
+								int left1 = axis.projectX(xValuesO[0], yValuesO[0], xValuesO[2], yValuesO[2], yValuesO[0]+(this.areaHeight*j/columnCount+localleft2)+width);
+								int left2 = axis.projectX(xValuesO[1], yValuesO[1], xValuesO[3], yValuesO[3], yValuesO[1]+(this.areaHeight*j/columnCount+localleft2)+width);
+								int max_values = axis.projectX(xValuesO[1], yValuesO[1], xValuesO[3], yValuesO[3], yValuesO[1]+(this.areaHeight*j/columnCount+localleft2));
+								this.areaY = yValuesO[0]-(this.areaHeight*j/columnCount+localleft2);
+								int left1Y = yValuesO[0]-(this.areaHeight*j/columnCount+localleft2+width);
+								int left2Y = yValuesO[1]-(this.areaHeight*j/columnCount+localleft2+width);
+								int max2 = yValuesO[1]-(this.areaHeight*j/columnCount+localleft2);
+								int localtop = axis.valueToAxis((Double.valueOf(originalValues[0][j][h])).doubleValue(), direction, (direction-axis.getPoints()[0].y));
+								int x1 = this.areaX+(((areaWidth*h/rowCount)))+localleft1;
+								int x2 = left1+(((areaWidth*h/rowCount)))+localleft1;
+								g.setColor(columnCount == 1 && singleSeries && (secondaryType == -1)?
+												new Color(colors[h%30]) :
+												new Color(colors[(j)%30]));
+								if (!stacked && chartType == secondaryType)
+									g.setColor(new Color(colors[0]));
+								// bottom face
+								xValues[0] = x2;
+								yValues[0] = axis.scaleValue(left1, left1Y, left2, left2Y, x2);
+								xValues[1] = x1;
+								yValues[1] = axis.scaleValue(this.areaX, this.areaY, max_values, max2, x1);
+								xValues[2] = x1+abs;
+								yValues[2] = axis.scaleValue(this.areaX, this.areaY, max_values, max2, x1+abs);
+								xValues[3] = x2+abs;
+								yValues[3] = axis.scaleValue(left1, left1Y, left2, left2Y, x2+abs);
+								// top face lifted by the box height
+								int g2 = localtop > 0?  -(direction - localtop) : direction - localtop;
+								int t1 = axis.projectDepth((int)axis.getPoints()[0].x, (int)axis.getPoints()[0].y, (int)axis.getPoints()[1].x, (int)axis.getPoints()[1].y, yValues[0]+g2);
+								int t2 = axis.projectDepth((int)axis.getPoints()[0].x, (int)axis.getPoints()[0].y, (int)axis.getPoints()[1].x, (int)axis.getPoints()[1].y, yValues[1]+g2);
+								int t3 = axis.projectX((int)axis.getPoints()[6].x, (int)axis.getPoints()[6].y, (int)axis.getPoints()[7].x, (int)axis.getPoints()[7].y, yValues[2]+g2);
+								int t4 = axis.projectX((int)axis.getPoints()[6].x, (int)axis.getPoints()[6].y, (int)axis.getPoints()[7].x, (int)axis.getPoints()[7].y, yValues[3]+g2);
+								int t5 = t2+(x1-(int) axis.getPoints()[1].x);
+								int t6 = t1+(x2-(int) axis.getPoints()[1].x);
+								int t7 = yValues[0]+g2;
+								int t8 = yValues[1]+g2;
+								int t9 = yValues[2]+g2;
+								int t10 = yValues[3]+g2;
+								// The last column's top face is moved one pixel right.
+								xValues[4] = t6+(j == columnCount-1? 1 : 0);
+								yValues[4] = axis.scaleValue(t1, t7, t4, t10, t6);
+								xValues[5] = t5+(j == columnCount-1? 1 : 0);
+								yValues[5] = axis.scaleValue(t2, t8, t3, t9, t5);
+								xValues[6] = t5+abs+(j == columnCount-1? 1 : 0);
+								yValues[6] = axis.scaleValue(t2, t8, t3, t9, t5+abs);
+								xValues[7] = t6+abs+(j == columnCount-1? 1 : 0);
+								yValues[7] = axis.scaleValue(t1, t7, t4, t10, t6+abs);
+								// a zero value collapses the box to its top face
+								if (Double.valueOf(values[0][j][h]).doubleValue() == 0) {
+									yValues[0] = yValues[4];
+									yValues[1] = yValues[5];
+									yValues[2] = yValues[6];
+									yValues[3] = yValues[7];
+								}
+								int _tmp = this.areaY;
+								ShapeDrawer.draw3DBox(g, xValues, yValues, gap, right, bottom, true, true, offsetx, offsety, scale, Double.valueOf(this.originalValues[0][j][h]).doubleValue());
+								positions[(singleSeries? j : activeIndex)][h][0] = x1;
+								positions[(singleSeries? j : activeIndex)][h][1] = _tmp;
+								positions[(singleSeries? j : activeIndex)][h][2] = g2;
+								if (singleSeries) {
+									calculated = (columnCount != 1 && this.chart.isHighlighted())? Double.toString(DecimalMath.divide(Double.valueOf(this.originalValues[0][j][h]).doubleValue() * 100, positiveSums[h])) : Double.toString(DecimalMath.divide(Double.valueOf(this.originalValues[0][0][h]).doubleValue() * 100, totals[0]));
+									// The sign of the first column's value decides whether the
+									// marker sits 8 px above the top face or 8 px below it.
+									if (Double.valueOf(this.originalValues[0][0][h]) > 0)
+										this.chart.getGridRenderer().addValue((xValues[4]+xValues[7])/2, yValues[7]-8, h, j, this.originalValues[0][j][h], calculated, singleSeries);
+									else
+										this.chart.getGridRenderer().addValue((xValues[5]+xValues[6])/2, yValues[6]+8, h, j, this.originalValues[0][j][h], calculated, singleSeries);
+								}
+								if (this.chart.isLabelsEnabled()) {
+									String calculated2 = this.chart.getGridRenderer().getCount() != 0 && singleSeries ? TextLayout2.trim(Double.valueOf(calculated).doubleValue()) : TextLayout2.trim(Double.valueOf(this.originalValues[0][j][h]).doubleValue());
+									try {
+										this.chart.setUseFirstSeries(singleSeries);
+										this.chart.setSelectedIndex(singleSeries? j : activeIndex);
+										this.chart.setColIndex(h);
+										labels[singleSeries? j : activeIndex][h] = ExpressionFormatter.format(ExpressionFormatter.evaluate(this.chart, calculated2, this.chart.getLabelsText(), "NUMBER"), this.chart.getTitle());
+									} catch (Exception e) {
+										labels[j][h] = calculated2;
+									}
+								}
+							} else {
+								if (this.chart.isLabelsEnabled())
+									labels[j][h] = null;
+							}
+						} catch (Exception e) {}
+					}
+				}
+				break;
+			}
+		}
+	}
+	
+	@Override
+	public final void drawWithContext(Graphics graphics, int offsetx, int offsety, double scale, ReportGroup group, boolean hasText) {
+		// Only SVG output gets label areas, and it must follow draw, which fills positions, labels
+		// and abs. Before any draw positions is null and nothing is added.
+		if (graphics instanceof SvgGraphics) {
+			int index = 0;
+			int len = 0;
+			int areaHeight = 0;
+			String title, label = "";
+			SvgGraphics g = (SvgGraphics)graphics;
+			if (positions != null) {
+				for (int i = 0; i < positions.length; i++) {
+					if (positions[i] != null) {
+						for (int j = 0; j < positions[i].length; j++) {
+							int x = positions[i][j][0]+offsetx;
+							int y = positions[i][j][1]+offsety;
+							areaHeight = positions[i][j][2];
+							title = "";
+							if (group != null) {
+								this.chart.setSelectedIndex(i);
+								this.chart.setColIndex(j);
+								// The title is evaluated per cell with that cell selected, and
+								// only when a group is given.
+								title = ChartFormulaEvaluator.evaluateWithText(this.chart.getViewer().context, this.chart, group, "String");
+							}
+							// Without text every label stays empty.
+							if (hasText)
+								label = labels[i][j];
+							g.drawLabel(new Rectangle2D.Double(x*scale, y*scale, abs*scale, areaHeight*scale).getBounds2D(), title, label);
+						}
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,133 @@
+package app.chart2;
+
+import app.chart.Axis;
+import app.chart.ChartComponent;
+import app.draw.Curve;
+import app.draw.ShapeDrawer;
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+
+/**
+ * Plots a curve of Curve.evaluate over the x range, repeated for each drawn series.
+ */
+public class FunctionSeries extends Graph {
+
+	int[][][] height;
+	String[][] str;
+	String label;
+	int color[] = { 2, 4, 7, 6, 5, 3 };
+	double scaleA, rangeEnd, rangeStart;
+
+	public FunctionSeries(int chartType,ChartComponent graphics) {
+		super(chartType,graphics);
+	}
+
+	public FunctionSeries(int chartType, int colCount, ChartComponent graphics) {
+		super(chartType, colCount, graphics);
+	}
+
+	public FunctionSeries(int chartType,int colCount, int subCol, int column, int xaxisAnnot, int yaxisAnnot, int sr, int st, int round,
+			boolean grid, boolean flag, boolean isStable, ChartComponent cgraphics) {
+		super(chartType,colCount, subCol, column, xaxisAnnot, yaxisAnnot, sr, st, round, grid, flag, isStable, cgraphics);
+	}
+
+	public final void setLabel(String label) {
+		this.label = label;
+	}
+
+	public final String getLabel() {
+		return label;
+	}
+
+	public final void setScaleA(double scaleA) {
+		this.scaleA = scaleA;
+	}
+
+	public final double getScaleA() {
+		return scaleA;
+	}
+
+	public final void setRangeStart(double rangeStart) {
+		this.rangeStart = rangeStart;
+	}
+
+	public final double getRangeStart() {
+		return rangeStart;
+	}
+
+	public final void setRangeEnd(double rangeEnd) {
+		this.rangeEnd = rangeEnd;
+	}
+
+	public final double getRangeEnd() {
+		return rangeEnd;
+	}
+
+	@Override
+	public final void draw(Graphics g, int right, int bottom, double zoomFactor) {
+
+		Rectangle rectangle = dataSet.getRenderArea();
+		areaX = rectangle.x;
+		areaY = rectangle.y;
+		areaWidth = rectangle.width;
+		areaHeight = rectangle.height;
+		Axis xaxis = dataSet.getMarkerRenderer().setLabelSide(0);
+		Axis yaxis = dataSet.getMarkerRenderer().setLabelSide(1);
+		height = new int[columnCount][rowCount][2];
+		str = new String[columnCount][rowCount];
+		for (int i = 0; i < columnCount; i++) {
+			for (int j = 0; j < rowCount; j++) {
+				str[i][j] = "";
+				for (int k = 0; k < 2; k++) {
+					height[i][j][k] = 0;
+				}
+			}
+		}
+
+		int p = 0, q = 0;
+		// Same rule as the other series: the active series is skipped when types match and
+		// singleSeries is set.
+		boolean flag = primaryType == secondaryType ? true : false;
+		if (singleSeries) {
+			dataSet.getGridRenderer().setGroupCount(rowCount * columnCount);
+		} else {
+			dataSet.getGridRenderer().setSlotCount(rowCount * columnCount);
+		}
+
+		int xo = -1, yo = -1;
+		// About 100 samples across the range, with a step of at least 1, e.g. 0 to 300 steps by 3.
+		int dis = Math.max(1, (int) (rangeEnd - rangeStart) / 100);
+
+		for (int k = 0; k < columnCount; k++) {
+			g.setColor(new Color(colors[k % 30]));
+			if (flag && activeIndex == k && singleSeries) {
+				continue;
+			}
+			// Both ends are truncated to int, so the sampled x values are whole numbers.
+			for (int i = (int) rangeStart; i <= (int) rangeEnd; i += dis) {
+				p = areaX + xaxis.valueToAxis(i);
+
+				q = areaY + yaxis.valueToAxis(Curve.evaluate(i,scaleA));
+
+				// Restarts the line at the first sample of each series so separate series are not
+				// joined.
+				if (i == (int) rangeStart) {
+					xo = p;
+					yo = q;
+				}
+
+				ShapeDrawer.drawThickLine(g, xo, yo, p, q, lineWidth, unit, right, bottom, zoomFactor);
+
+				if (xo == -1 || yo == -1) {
+					xo = p;
+					yo = q;
+					continue;
+				}
+				xo = p;
+				yo = q;
+			}
+		}
+	}
+
+}

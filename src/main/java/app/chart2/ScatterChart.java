@@ -1,0 +1,140 @@
+package app.chart2;
+
+import app.chart.Axis;
+import app.chart.ChartComponent;
+import app.chart.ExpressionFormatter;
+import app.draw.Curve;
+import app.draw.ShapeDrawer;
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+
+public class ScatterChart extends ChartElement2 {
+    int[][][] hitBoxes;
+    String[][] labels;
+    int scaleMode = 1;
+    int markerGap = 0;
+
+    public ScatterChart(int index, ChartComponent component) {
+        super(index, component);
+        // Only this constructor resets bottom.
+        bottom = 0;
+    }
+
+    public ScatterChart(int first, int second, int third, int fourth, int fifth, int sixth, int seventh, int eighth, int ninth, boolean flagA, boolean flagB, boolean flagC, ChartComponent component) {
+        super(first, second, third, fourth, fifth, sixth, seventh, eighth, ninth, flagA, flagB, flagC, component);
+    }
+
+    public final void setScaleMode(int scaleMode) {
+        this.scaleMode = scaleMode;
+    }
+
+    public final int getScaleMode() {
+        return scaleMode;
+    }
+
+    public final void setGap(int markerGap) {
+        this.markerGap = markerGap;
+    }
+
+    public final int getGap() {
+        return markerGap;
+    }
+
+    @Override
+    public final void draw(Graphics graphics, int offsetX, int offsetY, double zoom) {
+        int ok = 1;
+        Rectangle rectangle = dataSet.getRenderArea();
+        areaX = rectangle.x;
+        areaY = rectangle.y;
+        areaWidth = rectangle.width;
+        areaHeight = rectangle.height;
+        // In mode 3, markers are scaled by the data set's gap. Otherwise the scale is 1.
+        int lineScale = dataSet.getPreviousMode() == 3 ? dataSet.getGap() : 1;
+        Axis xAxis = dataSet.getMarkerRenderer().getAxis(0);
+        Axis yAxis = dataSet.getMarkerRenderer().getAxis(1);
+        // Indexed [series][point]. Every entry is cleared before plotting.
+        hitBoxes = new int[columnCount][rowCount][2];
+        labels = new String[columnCount][rowCount];
+        for (int row = 0; row < columnCount; ++row) {
+            for (int col = 0; col < rowCount; ++col) {
+                labels[row][col] = "";
+                for (int k = 0; k < 2; ++k) {
+                    hitBoxes[row][col][k] = 0;
+                }
+            }
+        }
+        int sameType = primaryType == secondaryType ? 1 : 0;
+        if (singleSeries) {
+            dataSet.getGridRenderer().prepareAreas(rowCount * columnCount);
+        } else {
+            dataSet.getGridRenderer().prepareGroupAreas(rowCount * columnCount);
+        }
+        for (int series = 0; series < columnCount; ++series) {
+            graphics.setColor(new Color(colors[series % 30]));
+            // The series matching activeIndex is skipped when both types match and there is a
+            // single series.
+            if (sameType != 0 && activeIndex == series && singleSeries) continue;
+            int prevX = -1;
+            int prevY = -1;
+            for (int point = 0; point < rowCount; ++point) {
+                // Blank or missing points are not plotted. Their label is set to null only when
+                // labels are enabled.
+                if (values[0][series][point] == null || originalValues[0][series][point] == null || values[0][series][point].trim().equals("") || originalValues[0][series][point].trim().equals("")) {
+                    if (!dataSet.isLabelsEnabled()) continue;
+                    labels[series][point] = null;
+                    continue;
+                }
+                try {
+                    int screenX;
+                    // Category labels must parse as numbers. In scale mode 1 they pass through
+                    // Curve.transform first. A parse failure clears ok and skips only that point.
+                    if (scaleMode == 1) {
+                        screenX = areaX + xAxis.toPixel(Curve.transform(Double.valueOf(categoryLabels[point])));
+                    } else {
+                        screenX = areaX + xAxis.toPixel(Double.valueOf(categoryLabels[point]));
+                    }
+                    int screenY = areaY + yAxis.toPixel(Double.valueOf(values[0][series][point]));
+                    if (singleSeries) {
+                        // A single series records its own index. Otherwise the area is tied to
+                        // dataSet.getPreviousIndex().
+                        dataSet.getGridRenderer().addPointArea(screenX, screenY, point, series, "(" + categoryLabels[point] + "," + values[0][series][point] + ")", null, this.singleSeries);
+                    } else {
+                        dataSet.getGridRenderer().addIndexedPointArea(screenX, screenY, point, dataSet.getPreviousIndex(), "(" + categoryLabels[point] + "," + values[0][series][point] + ")", this.singleSeries);
+                    }
+                    // The hit box anchor is the point shifted 5 pixels left and 5 down.
+                    hitBoxes[series][point][0] = screenX - 5;
+                    hitBoxes[series][point][1] = screenY + 5;
+                    if (dataSet.isLabelsEnabled()) {
+                        String label = "(" + categoryLabels[point] + "," + values[0][series][point] + ")";
+                        try {
+                            dataSet.setUseFirstSeries(this.singleSeries);
+                            dataSet.setSelectedIndex(series);
+                            dataSet.setColIndex(point);
+                            labels[series][point] = ExpressionFormatter.format(ExpressionFormatter.evaluate(dataSet, label, dataSet.getLabelsText(), "STRING"), dataSet.getTitle());
+                        }
+                        catch (Exception e) {
+                            labels[series][point] = label;
+                        }
+                    }
+                    // Markers lag one point behind: each plotted point draws the previous point's
+                    // marker. Only the point at index rowCount - 1 also draws its own.
+                    if (prevX != -1 && prevY != -1) {
+                        if (point == rowCount - 1) {
+                            ShapeDrawer.drawMarker(graphics, screenX, screenY, this.getOpacity(), lineWidth, pointSize, lineScale, offsetX, offsetY, zoom);
+                        }
+                        ShapeDrawer.drawMarker(graphics, prevX, prevY, this.getOpacity(), lineWidth, pointSize, lineScale, offsetX, offsetY, zoom);
+                        prevX = screenX;
+                        prevY = screenY;
+                        continue;
+                    }
+                    prevX = screenX;
+                    prevY = screenY;
+                }
+                catch (Exception e) {
+                    ok = 0;
+                }
+            }
+        }
+    }
+}

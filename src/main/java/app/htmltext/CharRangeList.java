@@ -1,0 +1,22 @@
+package app.htmltext;
+
+import java.util.ArrayList;
+
+class CharRangeList {
+    public String label;
+    public ArrayList ranges;
+    final RtfExportContext owner;
+
+    public CharRangeList(RtfExportContext owner) {
+        this.owner = owner;
+        label = "";
+        ranges = new ArrayList();
+    }
+
+    public final void addRange(char start, char end) {
+        CharRange r = new CharRange(owner);
+        r.start = start;
+        r.end = end;
+        ranges.add(r);
+    }
+}

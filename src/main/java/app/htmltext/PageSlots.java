@@ -1,0 +1,77 @@
+package app.htmltext;
+
+import com.quadebex.viewer.report.preview.UbiViewer;
+
+/**
+ *
+ * 페이지별 로드 상태를 관리하기 위한 객체
+ * @see java.lang.Object
+ */
+public class PageSlots {
+
+	private final int MAX_PENDING_LOAD = 10;	// 한 번에 10개 이상의 페이지가 몰리지 않도록 한다.
+
+	private UbiViewer viewer = null;
+	private int size = 0;
+	private boolean[] loaded = null;
+	private int pending = 0;
+	private boolean ready = false;
+
+	public final void setViewer(UbiViewer viewer) {
+		this.viewer = viewer;
+		pending = 0;
+	}
+
+	public final boolean isReady() {
+		return ready;
+	}
+
+	public final int getSize() {
+		return size;
+	}
+
+	/**
+	 * Resets the flags but not pending; only setViewer clears pending.
+	 */
+	public final void allocate(int size) {
+		clearLoaded();		// 기존의 배열을 제거하고
+		this.size = size;
+		loaded = new boolean[size];
+		for (int i = 0; i < size; i++)
+			loaded[i]= false;		// Flag 초기화
+		ready = true;
+	}
+
+	/* 대기 중인 요청이 많으면 기다렸다가 페이지를 로드한다.
+	 *
+	 */
+	public final boolean loadPage(int currentPageNo, String htmlDoc) {
+		// Polls every 5 ms while ten loads are unreleased. Each loadPage must be paired with
+		// release, or later calls wait forever.
+		while (pending >= MAX_PENDING_LOAD) {
+			try {
+				Thread.sleep(5);
+			} catch (Exception e) {}
+		}
+
+		boolean result = viewer.loadHtmlDocument(currentPageNo, htmlDoc);
+		// Page numbers start at 1.
+		loaded[currentPageNo - 1] = true;	// currentPageNo 번째 페이지 로드 요청
+		pending++;
+
+		return result;
+	}
+
+	public final boolean isLoaded(int currentPageNo) {
+		return loaded[currentPageNo - 1];
+	}
+
+	public final void release(int currentPageNo) {
+		loaded[currentPageNo - 1] = false;
+		pending--;
+	}
+
+	private void clearLoaded() {
+		loaded = null;
+	}
+}

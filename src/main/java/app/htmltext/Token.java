@@ -1,0 +1,18 @@
+package app.htmltext;
+
+class Token {
+
+    String text;
+    boolean flagged;
+    public int start;
+    public int end;
+    final RichTextRun owner;
+
+    Token(RichTextRun owner) {
+        this.owner = owner;
+        text = "";
+        flagged = false;
+        start = 0;
+        end = 0;
+    }
+}

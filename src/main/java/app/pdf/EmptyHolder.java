@@ -1,0 +1,8 @@
+package app.pdf;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+class EmptyHolder
+{
+}

@@ -1,0 +1,24 @@
+package app.pdf;
+
+public class OS2Table
+{
+    short weightClass;
+    short widthClass;
+    short fsType;
+    int checksum;
+    short subscriptSize;
+    short superscriptSize;
+    short strikeoutSize;
+    short familyClass;
+    short panose;
+    int unicodeRange;
+    /**
+     * Set once in the constructor, so each table stays bound to one font source.
+     */
+    final FontSource owner;
+
+    protected OS2Table(FontSource fontsource)
+    {
+        owner = fontsource;
+    }
+}

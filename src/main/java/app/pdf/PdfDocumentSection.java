@@ -1,0 +1,83 @@
+package app.pdf;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+public class PdfDocumentSection extends PdfDictionary {
+	//The writer
+	private PdfWriter writer;
+	
+	//the resources
+	private HashMap entries = new HashMap();
+	private ComponentList keys = new ComponentList();
+	
+	private ComponentList values = new ComponentList();
+	
+	private int count = 0;
+	
+	
+	
+	/**
+	 * constructor with a PdfWriter
+	 * @param writer 
+	 */
+	PdfDocumentSection(PdfWriter writer) {
+			this.writer = writer;
+	}
+		
+	/**
+	 * add all the resources into the HashMap
+	 * @param entries 
+	 */
+	
+	
+	final void addAll(HashMap entries) {
+			this.entries.putAll(entries);
+	}
+	
+	/**
+	 * add the resource into a  keys
+	 * @param key 
+	 */
+	
+	final void addEntry(PdfResourceEntry key) {
+			keys.add(key);
+	}
+	
+	/**
+	 * all the component item turn into the dictionary
+	 * @return boolean
+	 */
+	
+	final boolean writeDictionary() {
+			// Without fields nothing is written and false is returned.
+			if (keys.size() == 0)
+					return false;
+			put(PdfName.FIELDS, keys);
+			if (count != 0) {
+					put(PdfName.SIGFLAGS, new PdfNumber(count));
+			}
+			if (values.size() > 0)
+					put(PdfName.CALCULATION_ORDER, values);
+			// the resources can be empty
+			if (entries.size() == 0)
+					return false;
+			PdfDictionary resources = new PdfDictionary();
+			//if we need to write some resources
+			for (Iterator it = entries.keySet().iterator(); it.hasNext();) {
+					PdfElement o = (PdfElement)it.next();
+					DictionaryUtil.merge(resources, (PdfDictionary)o.getResources());
+			};
+			put(PdfName.DEFAULT_RESOURCES, resources);
+			
+			PdfDictionary fontResource = (PdfDictionary)resources.get(PdfName.FONT);
+			// The default appearance is set and fonts are registered only when the merged
+			// resources contain a font entry.
+			if (fontResource != null) {
+					put(PdfName.DEFAULT_APPEARANCE, new PdfRawText("/F1 0 Tf 0 g "));
+					writer.registerFonts(fontResource);
+			}
+			return true;
+	}
+	
+}

@@ -1,0 +1,139 @@
+package app.report.model;
+
+import java.awt.Color;
+
+/**
+ * LineStyle class contains the style for the lines of grid and frame objects
+ */
+public class LineStyle implements Cloneable {
+	// line width (-1 by default)
+	int width;
+	// style
+	int style;
+	// line color for element
+	Color color;
+
+	/**
+	 * default contructor set properties with the default values
+	 */
+	public LineStyle() {
+		this.width = -1;
+		this.style = 1;
+		this.color = Color.black;
+	}
+
+	/**
+	 * contructor set line width property with the given values
+	 * @param width the width to be set
+	 */
+	public LineStyle(int width) {
+		this.width = width;
+		// default values for other properties
+		this.style = 1;
+		this.color = Color.black;
+	}
+
+	/**
+	 * contructor set properties with the given values
+	 * @param width the width to be set
+	 * @param style the style to be set
+	 * @param color the color to be set
+	 */
+	public LineStyle(int width, int style, Color color) {
+		this.width = width;
+		this.style = style;
+		// A null color is stored as given here, unlike setColor.
+		this.color = color;
+	}
+
+	/**
+	 * sets line width property with the given value
+	 * @param width the width to be set
+	 */
+	public final void setWidth(int width) { this.width = width; }
+
+	/**
+	 * sets style property with the given value
+	 * @param style the style to be set
+	 */
+	public final void setStyle(int style) { this.style = style; }
+
+	/**
+	 * sets color property with the given value
+	 * @param color the color to be set
+	 */
+	public final void setColor(Color color) {
+		// Null is ignored, so the previous color stays.
+		if (color != null) this.color = color;
+	}
+
+	/**
+	 * returns line width property
+	 */
+	public final int getWidth() { return this.width; }
+
+	/**
+	 * returns style property
+	 */
+	public final int getStyle() { return this.style; }
+
+	/**
+	 * returns color property
+	 */
+	public final Color getColor() { return this.color; }
+
+	/**
+	 * returns rgb values of the color as an array
+	 */
+	public final int[] getRgb() {
+		int[] rgb = new int[3];
+		// A null color reads as black, {0, 0, 0}.
+		if (this.color == null)
+		{
+			rgb[0] = 0;
+			rgb[1] = 0;
+			rgb[2] = 0;
+		}
+		else
+		{
+			rgb[0] = this.color.getRed();
+			rgb[1] = this.color.getGreen();
+			rgb[2] = this.color.getBlue();
+		}
+		return rgb;
+	}
+
+	/**
+	 * clones the object
+	 * @return a copy of the object
+	 */
+	public final Object clone() {
+		LineStyle obj = null;
+		try
+		{
+			// Shallow copy; the Color is shared, and java.awt.Color cannot be changed once built.
+			obj = (LineStyle) super.clone();
+		}
+		catch (Exception e)
+		{
+		}
+		return obj;
+	}
+
+	/**
+	 * returns whether the object and the input object are same or not
+	 * @param other the object to be checked
+	 * @return true if the objects match
+	 */
+	public final boolean equals(LineStyle other) {
+		if (this.width != other.width)
+			return false;
+		if (this.style != other.style)
+			return false;
+		// This color and other must be non-null. This overloads equals(Object), so collections
+		// compare LineStyles by identity.
+		if (this.color.equals(other.color) == false)
+			return false;
+		return true;
+	}
+}

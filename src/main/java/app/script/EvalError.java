@@ -1,0 +1,7 @@
+package app.script;
+
+/**
+ * Extends Error, so catch (Exception) blocks do not intercept it.
+ */
+final class EvalError extends Error {
+}

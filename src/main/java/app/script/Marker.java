@@ -1,0 +1,7 @@
+package app.script;
+
+/**
+ * Declares no members, so instances differ only by identity.
+ */
+class Marker {
+}

@@ -1,0 +1,141 @@
+package app.script;
+
+import engine.SequenceBuffer;
+import engine.Session;
+import transfer.Exporter;
+
+// symbol actions
+public class SymbolOp extends Instruction implements Evaluable {
+
+	int opcode;
+	int operand;
+
+	public SymbolOp(int opcode) {
+		super(opcode);
+	}
+
+	public SymbolOp(ScriptProgram machine, int opcode) {
+		super(machine, opcode);
+	}
+
+	@Override
+	public final void execute() {
+
+		Session f = machine.session();
+
+		// The opcode and operand fields here are this class's own; a branch runs only when its
+		// opcode and, where tested, operand 43 are set.
+		if (opcode == 37) {
+
+			// Pops a name and pushes the section of that name, falling back to the object of that
+			// name; the pushed value may be null.
+			if (operand == 43) {
+				child(0).execute();
+				String k = (String) machine.stack[machine.top--];
+				Database.SqlStatement frm = (Database.SqlStatement) f.getSections().get(k);
+
+				// not a section: look it up among the objects
+				if (frm == null) frm = (Database.SqlStatement) f.getObjects().get(k);
+				machine.stack[++machine.top] = frm;
+			}
+
+		} else
+		if (opcode == 38) {
+
+			// Pops a name and pushes the element stored under it, or null when there is none.
+			if (operand == 43) {
+				child(0).execute();
+				String k = (String) machine.stack[machine.top--];
+				Database.DataSourceHolder ds = (Database.DataSourceHolder) f.getElements().get(k);
+				machine.stack[++machine.top] = ds;
+
+			}
+
+		} else
+		if (opcode == 39) {
+			// Pops nothing, so the stack grows by one.
+			Database.ScopeSymbol ss = f.getToString();
+			machine.stack[++machine.top] = ss;
+		} else
+		if (opcode == 40) {
+
+			// Never pushes null: a missing name gets a new entry built from the name twice and
+			// empty text.
+			if (operand == 43) {
+				child(0).execute();
+				String k = (String) machine.stack[machine.top--];
+				Database.NamedSymbol ti = (Database.NamedSymbol) f.getDataSources().get(k);
+
+				// unknown name: register a new entry for it
+				if (ti == null) {
+					ti = new Database.NamedSymbol(k, k, "");
+					f.getDataSources().put(k, ti);
+				}
+
+				machine.stack[++machine.top] = ti;
+
+			}
+
+		} else
+		if (opcode == 45) {
+
+			// the number on top of the stack, less two, selects the "MP" group to remove
+			String k = "";
+
+			// The value is read but not popped, so it stays on the stack.
+			child(0).execute();
+			try {
+				k = (String) machine.stack[machine.top];
+			} catch (Exception e1) {
+				k = ((Integer) machine.stack[machine.top]).toString();
+			}
+
+			// Throws NumberFormatException when the text is not a whole number.
+			int i = Integer.parseInt(k);
+
+			SequenceBuffer Pt = f.getRepository().getBuffer("MP");
+
+			// Example: 2 removes group 0 and 5 removes group 3; 1 takes the -1 branch; 0 or less
+			// does nothing.
+			i -= 2;
+
+			if (i >= 0) {
+				if (Pt.groupCount() > i) {
+					Pt.removeGroup(i);
+				}
+			} else
+			if (i == -1) {
+				if (Pt.groupCount() < 1) {
+					Pt.clearElements();
+				} else {
+					Pt.moveGroup(2, 1);
+					Pt.removeGroup(0);
+				}
+			}
+		} else if (opcode == 46) {
+
+			// Expects the row set on top and the SQL text below it; both are popped and nothing is
+			// pushed.
+			child(0).execute();
+			RowSet rs = (RowSet) machine.stack[machine.top--];
+			String sql = (String) machine.stack[machine.top--];
+
+			Exporter loader = new Exporter();
+			loader.export(f, sql, rs.getDatum());
+
+		} else if (opcode == 47) {
+			// Pops the SQL text and pushes the result rows as a new RowSet.
+			child(0).execute();
+			String sql = (String) machine.stack[machine.top--];
+
+			Exporter loader2 = new Exporter();
+			String[][] qd = loader2.export(f, sql);
+
+			RowSet rs = new RowSet(qd);
+			machine.stack[++machine.top] = rs;
+		} else
+		if (opcode != 37) {
+		}
+	}
+
+}

@@ -1,0 +1,892 @@
+package com.quadebex.server;
+
+import report.server.config.LogConfig;
+
+import diagnostics.AdminPage;
+import app.diagnostics.DiagnosticPage;
+
+import report2.ReportConstants;
+
+import codec.Base64Encoder;
+
+import com.quadebex.common.org.jdom.Comment;
+import com.quadebex.common.org.jdom.Document;
+import com.quadebex.common.org.jdom.Element;
+import com.quadebex.common.org.jdom.output.XMLOutputter;
+import com.quadebex.common.util.StrUtil;
+import com.quadebex.common.util.Utility;
+import com.quadebex.server.manager.DataResponder;
+import com.quadebex.server.manager.GatewayManager;
+import com.quadebex.server.manager.JrfSender;
+import com.quadebex.server.manager.LicenseChecker;
+import com.quadebex.server.manager.LogManager;
+import com.quadebex.server.manager.ServerConfig;
+import com.quadebex.service.UbiService4;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.zip.Deflater;
+import java.util.zip.DeflaterOutputStream;
+
+import javax.servlet.ServletOutputStream;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import lombok.SneakyThrows;
+
+public class UbiServer4 extends HttpServlet implements ReportConstants {
+
+	/** serialVersionUID */
+	private static final long serialVersionUID = 6389791478749156451L;
+	
+	/** ServerConfig */
+	private ServerConfig serverConfig = null;
+	
+	private UbiService4 service = null;
+	
+	public final void init() {
+		
+		String path             = null;
+		String configPath       = null;
+		String libPath          = null;
+		String serverInfo       = null;
+		String IP               = null;
+		String servletName 	   = null;
+
+		serverConfig = new ServerConfig();
+		try{ path = getServletContext().getRealPath("/"); } catch(Exception e){ e.printStackTrace(); }
+		if(Utility.isEmpty(path)){
+			try {path = getServletContext().getResource("/").getPath();} catch (Exception e) {}
+		}
+		
+		serverConfig.setUbiPath( path );
+		
+		boolean isAbsolutePathSetting = true;
+		try{ 
+			String abPathParam = getServletConfig().getInitParameter("isAbsolutePath"); 
+			if(abPathParam != null)
+				isAbsolutePathSetting = new Boolean(abPathParam).booleanValue();
+		} catch(Exception e){ isAbsolutePathSetting = true; }
+		serverConfig.setAbsolutePath(isAbsolutePathSetting);
+		
+		
+		try{ configPath = getServletConfig().getInitParameter("propertyPath"); } catch(Exception e){ configPath = null; }
+		serverConfig.setConfigPath( configPath );
+		
+		try{ libPath = getServletConfig().getInitParameter("libraryPath"); } catch(Exception e){ libPath = null;  }
+		serverConfig.setLibPath( libPath );
+		
+		try{ serverInfo = getServletContext().getServerInfo(); } catch(Exception e){ serverInfo = null;  }
+		serverInfo = Utility.nvl(serverInfo, "");
+		serverConfig.setLogPath(serverInfo);
+		
+		try{ IP = Utility.nvl(InetAddress.getLocalHost().getHostName(), ""); } catch(Exception e){ IP = null; }
+		serverConfig.setXslPath(IP);
+		
+		try{ servletName = Utility.nvl(getServletConfig().getServletName(), "UbiServer"); } catch(Exception e){ servletName = null; }
+		serverConfig.setExtraPath(servletName);
+		
+		serverConfig.refreshSettings();
+		
+		// log 초기화
+		try {
+			LogConfig serverLogConfig = serverConfig.getSettings().getLogConfig();
+			if (serverLogConfig.getServerBackupSize() > 0) {
+				LogManager.configureLogging(serverLogConfig.getLogPath(),
+						serverLogConfig.getBackupStyle(),
+						serverLogConfig.getBackupPattern(),
+						serverLogConfig.getBackupSize(),
+						serverLogConfig.getTimeZone(),
+						serverLogConfig.getServerBackupSize(),
+						serverLogConfig.getLogType(), IP);
+			} else {
+				LogManager.configure(serverLogConfig.getLogPath(),
+						serverLogConfig.getBackupStyle(),
+						serverLogConfig.getBackupPattern(),
+						serverLogConfig.getBackupSize(),
+						serverLogConfig.getTimeZone(),
+						serverLogConfig.getLogType(), IP);
+			}
+			
+		} catch (Exception e) {
+			System.out.println("UbiServer Log Init Exception === " + e.getMessage());
+		}
+
+		try {
+			//라이선스 확인.
+			LicenseChecker.checkLicense(serverConfig.getSettings().getEnvironment().getLicensePath(),
+					serverConfig.getXslPath(), null);
+		} catch (Exception e) {
+			System.out.println("UbiServer License Check Exception === " + e.getMessage());
+		}
+		
+		base64Encript();
+	}
+
+	public final void destroy(){
+		if(service != null){
+			service.stop();
+		}
+	}
+	
+	@SneakyThrows
+	public final void doGet(HttpServletRequest request, HttpServletResponse response) {
+		boolean info = serverConfig.getSettings().getLogConfig().getInfo();
+		// 관리자 페이지 요청 처리
+		if (request.getParameter("admin") != null && info) { doPost(request, response); }
+		else if (request.getParameter("fontinfo") != null && info) { doPost(request, response); }
+		else if (request.getParameter("hostname") != null && info) { doPost(request, response); }
+		else if (request.getParameter("datasource") != null && info) { doPost(request, response); }
+		else if (request.getParameter("urlcheck") != null && info) { doPost(request, response); }
+		else if (request.getParameter("jarcheck") != null && info) { doPost(request, response); }
+		else if (request.getParameter("javaenv") != null && info) { doPost(request, response); }
+
+		else {
+
+			// 알수없는 요청에 대한 서버 버전 리턴 처리
+			String version = "";
+			String procid = Utility.nvl(request.getParameter(new Base64Encoder().encode("procid".getBytes())), "");
+			if (procid.equals("")) {
+				response.setCharacterEncoding("UTF-8");
+				OutputStream os = response.getOutputStream();
+				version = "UbiServer";
+				os.write(version.getBytes());
+				os.close();
+				return;
+			}
+			else {
+				doPost(request, response);
+			}
+		}
+	}
+	
+	@SneakyThrows
+	public final void doPost(HttpServletRequest request, HttpServletResponse response){
+		
+		if(serverConfig.isConfigModified()){
+			// 설정이 수정된경우 다시 읽는다.
+			serverConfig.refreshSettings();
+		}
+		
+		StringBuffer logtext = new StringBuffer();
+	    String logId = "logId";
+		
+		Base64Encoder encoder = new Base64Encoder();
+		String key1 = "key";
+		// request에서 logid를 받는다.
+		logId = Utility.nvl(request.getParameter(encoder.encode(logId.getBytes())), "");
+		// 입력받은 logid 값이 없으면 새로 생성한다.
+		if("".equals(logId)){
+			key1 = Utility.nvl(request.getParameter("key"),"") + "_" + Utility.nvl(request.getParameter("exportseq"),"");
+		} else{
+			key1 = Utility.decode(logId);
+		}
+		
+		
+		if (key1.equals("_")) key1 = request.getSession().getId()+"_VIEWER";
+		// gzip 설정 확인
+		boolean isUseGzip = true;
+		String reqType = Utility.nvl(request.getParameter("reqtype"), "");
+		String jrfFile = Utility.nvl(request.getParameter("jrffile"), "");
+		if (reqType.equals("")) { isUseGzip = false; }
+
+		
+		if (request.getParameter("admin") != null ) {
+			String cmd 		= Utility.nvl(request.getParameter("cmd"), "login");
+			String view 	= Utility.nvl(request.getParameter("view"), "basic");
+			String modify 	= Utility.nvl(request.getParameter("modify"), "");
+
+			if (cmd.equals("property.save")) {
+				HttpSession session = request.getSession();
+				if ((String)session.getAttribute("UBIADMIN") != null && 
+						((String)session.getAttribute("UBIADMIN")).equals("SUCCESS")) {
+					// 설정정보 저장처리
+					writeConfig(request, response, this.serverConfig.getJarVersion(), this.serverConfig.getConfigPath());
+					if(serverConfig.isConfigModified()){
+						// 설정이 수정된경우 다시 읽는다.
+						serverConfig.refreshSettings();
+					}
+				}
+			}
+			
+			new AdminPage(serverConfig, cmd, view, modify, request, response);
+			
+			PrintWriter out = new PrintWriter(new OutputStreamWriter(response.getOutputStream(), "UTF-8"));    	
+			out.flush();	
+			out.close();
+
+			return;
+		}
+
+		if ( request.getParameter("fontinfo") != null ) {
+			//fontinfo 페이지 출력.
+			new DiagnosticPage(serverConfig, "fontinfo", request, response);
+			PrintWriter out = new PrintWriter(new OutputStreamWriter(response.getOutputStream(), "UTF-8"));    	
+			out.flush();	
+			out.close();
+			return;
+		}
+
+        if ( request.getParameter("hostname") != null ) {
+        	//hostname 페이지 출력.
+        	new DiagnosticPage(serverConfig, "hostname", request, response);
+			PrintWriter out = new PrintWriter(new OutputStreamWriter(response.getOutputStream(), "UTF-8"));    	
+			out.flush();	
+			out.close();
+        	return;
+		}
+
+		if ( request.getParameter("urlcheck") != null ) {
+			//urlcheck 페이지 출력.
+			new DiagnosticPage(serverConfig, "urlcheck", request, response);
+			PrintWriter out = new PrintWriter(new OutputStreamWriter(response.getOutputStream(), "UTF-8"));    	
+			out.flush();	
+			out.close();
+			return;
+		}
+
+		if ( request.getParameter("javaenv") != null ) {
+			//javaenv 페이지 출력.
+			new DiagnosticPage(serverConfig, "javaenv", request, response);
+			PrintWriter out = new PrintWriter(new OutputStreamWriter(response.getOutputStream(), "UTF-8"));    	
+			out.flush();	
+			out.close();
+			return;
+		}
+
+		if ( request.getParameter("jarcheck") != null ){
+			//jarcheck 페이지 출력.
+			new DiagnosticPage(serverConfig, "jarcheck", request, response);
+			PrintWriter out = new PrintWriter(new OutputStreamWriter(response.getOutputStream(), "UTF-8"));    	
+			out.flush();	
+			out.close();
+			return;
+		}
+
+		if ( request.getParameter("datasource") != null ){
+			//datasource 페이지 출력.
+			new DiagnosticPage(serverConfig, "datasource", request, response);
+			PrintWriter out = new PrintWriter(new OutputStreamWriter(response.getOutputStream(), "UTF-8"));    	
+			out.flush();	
+			out.close();
+			return;
+		}
+
+		// 라이선스가 유효하지 않으면 다시 검사한다.
+		if(!LicenseChecker.valid) {
+			try {
+				String serverName = request.getServerName();
+				LicenseChecker.checkLicense(serverConfig.getSettings().getEnvironment().getLicensePath(), 
+						 	serverConfig.getXslPath(), serverName);
+			} catch (Exception e) {
+				LogManager.logError("License Check Exception === " + e.getMessage());
+			}
+			
+			if(!LicenseChecker.valid){
+				sendResponse( response, LicenseChecker.errorMessage, !isUseGzip);
+				return;
+			}
+		}
+		
+		// process variables
+		String resultDescription = "SUCSS";
+		String embLinkErrorMessage = "";
+		String errorMessage = "";
+		
+		String idKey             = "id";
+	    String procIdKey         = "procid";
+	    String fileNameKey =     "filename";
+	    String titleKey =        "title";
+	    String jrfFileNameKey =     "jrfFileName";
+
+	    // value 값이 들어간 파라미터는 항상 왼쪽에 !!!
+		String key             = encoder.encode(idKey.getBytes());
+		String procKey         = encoder.encode(procIdKey.getBytes());
+		String fileNameVKey =		encoder.encode(fileNameKey.getBytes());
+		String titleVKey =     encoder.encode(titleKey.getBytes());
+		String jrfFileNameVKey =		encoder.encode(jrfFileNameKey.getBytes());
+		
+		// step 0. initialize
+		long start = System.currentTimeMillis();
+		
+		String id              = Utility.nvl(request.getParameter(key), "");
+		String procId             = Utility.nvl(request.getParameter(procKey), "");
+		String fileName    =     Utility.nvl(request.getParameter(fileNameVKey), "");
+		String title       =     Utility.nvl(request.getParameter(titleVKey), "");
+		
+		String remoteIP = Utility.nvl(request.getRemoteAddr(), "");
+		String jrfFileName =     Utility.nvl(request.getParameter(jrfFileNameVKey), "");
+		if(!fileName.equals("")) { fileName = Utility.decode(fileName); }
+		if(!jrfFileName.equals("")) { jrfFileName = Utility.decode(jrfFileName); }
+
+		// id 가 없으면 새로 생성한다.
+		if (id==null || id.equals("")) { id = timestamp(); }
+		String logFileName = "";
+		if(!jrfFile.equals("")) { logFileName = jrfFile; }
+		else if(!fileName.equals("")) { logFileName = fileName; }
+		else if(!jrfFileName.equals("")) { logFileName = jrfFileName; }
+		//print시 "/" 뒷부분만 남기고 path정보 제거
+		if(logFileName.lastIndexOf("/") > 0) {
+			logFileName = logFileName.substring(logFileName.lastIndexOf("/")+1, logFileName.length());
+		}
+		// print시 "\" 뒷부분만 남기고 path정보 제거
+		if(logFileName.lastIndexOf("\\") > 0) {
+			logFileName = logFileName.substring(logFileName.lastIndexOf("\\")+1, logFileName.length());
+		}
+		
+		logFileName = logFileName.replaceAll("%2C", ",");
+		
+			
+		// step 1. check procId
+		if (StrUtil.isNull(procId)) {
+			sendResponse(response, "ER0901#No request type", !isUseGzip);
+			return;
+		}
+		
+		String responseCode = null;
+		
+		if (procId.equals("FORM")) {
+			JrfSender jrfSender = new JrfSender(serverConfig, fileName , key1);
+			try {
+				if (jrfSender.responseData(request, response) == false) {
+					resultDescription = "ERROR";
+					errorMessage = jrfSender.getErrorMessage();
+					if(!jrfSender.isResponseSent()){
+						sendResponse(response, errorMessage, !isUseGzip);
+					}
+				}
+			} catch (Exception e) {
+				resultDescription = "ERROR";
+				errorMessage = "ER0299#" + "An unknown error occurred in " + procId + " Process - " + e.getMessage();
+				sendResponse(response, errorMessage, !isUseGzip);
+			}
+			
+			if(errorMessage.indexOf("#") != -1){
+				responseCode = errorMessage.substring(0, errorMessage.indexOf("#"));
+			}
+			else{
+				responseCode = "";
+			}
+			
+			LogManager.logAccess(key1, "FORM", resultDescription, start, 0, logFileName, reqType, remoteIP, responseCode);
+
+		} else if (procId.equals("DATA")) {
+			  DataResponder dataResponder = new DataResponder(serverConfig, key1);
+			  try {
+				  dataResponder.responseData(request, response);
+				  errorMessage = dataResponder.getErrorMessage();
+				  if (errorMessage.length() > 0) { 
+					  resultDescription = "ERROR";
+				  } else {
+					  resultDescription = "SUCSS";
+				  }
+			  }
+			  catch(Exception e2) {
+				  resultDescription = "ERROR";
+				  errorMessage = "ER0399#" + "An unknown error occurred in " + procId + " Process - " + e2.getMessage();
+			  }
+			  
+			  if(errorMessage.indexOf("#") != -1){
+					responseCode = errorMessage.substring(0, errorMessage.indexOf("#"));
+				}
+				else{
+					responseCode = "";
+				}
+			  LogManager.logAccess(key1, "DATA", resultDescription, start, 0, logFileName, reqType, remoteIP, responseCode);
+
+		} else if (procId.equals("DATA2")) {
+			  DataResponder dataResponder = new DataResponder(serverConfig, key1);
+			  try {
+				  dataResponder.writeReport(request, response);
+				  errorMessage = dataResponder.getErrorMessage();
+				  if (errorMessage.length() > 0) { 
+					  resultDescription = "ERROR";
+				  } else {
+					  resultDescription = "SUCSS";
+				  }
+			  }
+			  catch(Exception e2) {
+				  resultDescription = "ERROR";
+				  errorMessage = "ER0399#" + "An unknown error occurred in DATA Process - " + e2.getMessage();
+			  }
+			  
+			  if(errorMessage.indexOf("#") != -1){
+					responseCode = errorMessage.substring(0, errorMessage.indexOf("#"));
+				}
+				else{
+					responseCode = "";
+				}
+			  LogManager.logAccess(key1, "DATA", resultDescription, start, 0, logFileName, reqType, remoteIP, responseCode);
+
+		} else if (procId.equals("GATEWAY")) {
+		    GatewayManager gatewayManager = new GatewayManager(serverConfig,key1);
+		    
+		    if(serverConfig.getSettings().getUbiServiceInfo().getServiceType() == 0){
+		    	gatewayManager.setService(service);
+		    }
+		    
+		    try {
+		    	if (gatewayManager.responseData(request, response) == false) {
+		    		resultDescription = "ERROR";
+		    		errorMessage = gatewayManager.getErrorMessage();
+		    		if(!gatewayManager.isResponseSent()){
+		    			sendResponse(response, errorMessage, !isUseGzip);
+		    		}
+		    	}
+		    } catch (Exception e) {
+		    	resultDescription = "ERROR";
+		    	errorMessage = "ER0499#An unknown error occurred in GATEWAY Process - " + e.getMessage();
+		    	sendResponse(response, errorMessage, !isUseGzip);
+		    }
+
+			// 로그메시지 만들기.
+			if (reqType.indexOf("%23") != -1) {
+				reqType = reqType.substring(0, reqType.indexOf("%23"));
+			}
+
+			if(errorMessage.indexOf("#") != -1){
+				responseCode = errorMessage.substring(0, errorMessage.indexOf("#"));
+			}
+			else{
+				responseCode = "";
+			}
+			
+			if (reqType.equals("3") || reqType.equals("91")) {
+				//viewer 요청은 debug, detail 로 설정된 경우에 실행.
+				if(serverConfig.getSettings().getLogConfig().getUseLog() 
+						&& serverConfig.getSettings().getLogConfig().getUseDebug() 
+						&& serverConfig.getSettings().getLogConfig().getUseDetail()){
+					LogManager.logAccess(key1, "GATE", resultDescription, start, 0, logFileName, reqType, remoteIP, responseCode);
+				}
+			} else {
+				LogManager.logAccess(key1, "GATE", resultDescription, start, 0, logFileName, reqType, remoteIP, responseCode);
+			}
+
+		} else if (procId.equals("METAVALUENLS")) {
+			//client 에서 요청온 인자에 대한 메타값을 넘겨준다.
+			writeMetaValue(request, response, key1);
+		} else if (procId.equals("DRM")) {
+			String drmMessage = null;
+			String processId = Utility.nullToEmpty(request.getParameter("ProcessID"));
+			Utility.nullToEmpty(request.getParameter("ReportID"));
+			if (!processId.equals("version")) {
+			}
+			if (!processId.equals("REPORTINFO") && (Utility.isEmpty(processId) || processId.equals("null"))) {
+				drmMessage = Utility.defaultIfEmpty(drmMessage, "Unknown request.");
+			}
+			if (!Utility.isEmpty(drmMessage)) {
+			}
+		} else if (procId.equals("PROPS")) {
+		}
+	}
+
+	private void sendResponse( HttpServletResponse response, String data, boolean isUseGzip ) {
+		ServletOutputStream os = null;
+		DeflaterOutputStream dos = null;
+		try {
+			os = response.getOutputStream();
+
+			byte zib = (byte)0;
+			if(!isUseGzip){
+				response.setHeader("Content-Encoding", "");
+				os.write( data.getBytes("UTF-8") );
+			}
+			else{
+				os.write( new byte[]{zib}, 0, 1 );
+				dos = new DeflaterOutputStream(os, new Deflater(Deflater.BEST_COMPRESSION));
+				dos.write( data.getBytes("UTF-8") );
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if(dos != null){try{dos.close();}catch(Exception e){}}
+		if(os != null){try{os.close();}catch(Exception e){}}
+	}
+	
+	/**
+	 * 현재 시각(ms)을 문자열로 반환한다.
+	 */
+	public final static synchronized String timestamp() { 
+		long time = System.currentTimeMillis(); 
+		Long timevalue = new Long(time);
+		return timevalue.toString();
+	}
+	
+	@SneakyThrows
+	private void writeMetaValue(HttpServletRequest request, HttpServletResponse response, String cacheKey){
+		ServletOutputStream output = response.getOutputStream();
+		DeflaterOutputStream dos = null;
+		
+		boolean isLog = serverConfig.getSettings().getLogConfig().getUseLog();
+		boolean isDeBug = serverConfig.getSettings().getLogConfig().getUseDebug();
+		boolean isDetail = serverConfig.getSettings().getLogConfig().getUseDetail();
+		
+		StringBuffer logtext = new StringBuffer();
+		
+		String metanames = "";
+		
+		String arg1 = request.getParameter("arg1");
+		String arg2 = request.getParameter("arg2");
+		String decarg1 = Utility.decode(arg1);
+		String decarg2 = Utility.decode(arg2);
+		
+		if (isLog && isDeBug && isDetail) {
+			logtext.append(LogManager.format(cacheKey, "METAVALUENLS")).append("[I] ARG INFO : " +"["+decarg1+", "+decarg2+"]");
+			LogManager.logDebug(logtext); logtext.setLength(0);;				
+		}
+		
+		Object clazz = null;
+		Object interfaceResulSet = null;
+		Method interferceObject = null;
+		
+		String classname = "";
+		if(serverConfig.getSettings().getMetaValueInfo() != null){
+			classname = serverConfig.getSettings().getMetaValueInfo().getClassName();
+		}
+		
+		
+		if(!"".equals(classname)){
+			dos = new DeflaterOutputStream(output, new Deflater(Deflater.BEST_COMPRESSION));	
+			
+			Class<?> cls = null;
+			try {
+				cls = Class.forName(classname);
+				if(cls != null){
+					clazz = (Object) cls.newInstance();
+					interferceObject = cls.getMethod("getMetaValuenls", new Class[]{String.class, String.class});
+				}
+				if(interferceObject != null){
+					interfaceResulSet = interferceObject.invoke(clazz, new Object[]{decarg1,decarg2});
+					if(interfaceResulSet != null){
+						metanames = interfaceResulSet.toString();
+					}
+					dos.write(metanames.getBytes("UTF-8"));
+				}
+								
+			} catch (Exception e) {
+				cls = null;
+				clazz = null;
+				interferceObject = null;
+				if (isLog) {
+					logtext.append(LogManager.format(cacheKey, "METAVALUENLS")).append("[E] METAVALUENLS CLASS LOAD EXCEPTION : " +"["+classname+"] "+e.getMessage());
+					LogManager.logDebug(logtext); logtext.setLength(0);;
+				}
+			}
+			
+			if(dos != null){try{dos.close();dos= null;}catch(Exception e){}}
+			if(output != null){try{output.close();}catch(Exception e){}}
+		}
+		
+	}
+	
+	private void writeConfig(HttpServletRequest request, HttpServletResponse response, String version, String propertypath) {
+		Element UbiServer = null;		// UbiServer Element
+		Document doc = null;
+		Element UbiServerInfo = null;	// UbiServerInfo Element
+		int i = 1;
+		
+		Element InnerElement = null;
+		int j=1;
+		
+		Element InnerElement1 = null;
+		int k=1;
+		
+		Element Env = null;
+		Element Lg = null;
+		Element Rs = null;
+		
+		Enumeration enums = null;
+		
+		List jdbckeys = new ArrayList();;
+		List jdbctypes = new ArrayList();
+		List jdbcvendors = new ArrayList();
+		List jdbcservername = new ArrayList();
+		List jdbcdbs = new ArrayList();
+		List jdbcurls = new ArrayList();
+		List jdbcpws = new ArrayList();
+		List jdbccht = new ArrayList();
+
+		
+		List ubiseviceip = new ArrayList();
+		List ubisevicePort = new ArrayList();
+		
+		
+		List jdbcstyle = new ArrayList();
+		
+		String UbiPath1;
+		String admin;
+		
+		UbiPath1 = Utility.nullToEmpty(request.getParameter("licensePath"));
+		UbiPath1 = Utility.getUbiPath(UbiPath1);
+		
+		
+		String savehash = serverConfig.getSettings().getEnvironment().getAdmin();
+		
+		if(!request.getParameter("admin").equals("")){
+			admin =StrUtil.base64Encript(request.getParameter("admin"));
+		}else{
+			if(savehash != null && !savehash.equals("")){
+				admin =	serverConfig.getSettings().getEnvironment().getAdmin();
+			}else{
+				admin = "YWRtcEBzc3dkIQ==";
+			}
+		}
+		String adminImgUrl = Utility.nullToEmpty(request.getParameter("adminImgUri"));
+		String xslPath = Utility.nullToEmpty(request.getParameter("xslPath"));
+		xslPath = Utility.getUbiPath(xslPath);
+		String osCharset = Utility.defaultIfEmpty(request.getParameter("osCharset"), "KSC5601");
+		String logPath = Utility.nullToEmpty(request.getParameter("logPath"));
+		logPath = Utility.getUbiPath(logPath);
+		String timeZone = Utility.nullToEmpty(request.getParameter("timeZone"));
+		int rowSize = 1;
+		try{rowSize = Integer.parseInt(Utility.nullToEmpty(request.getParameter("rowSize")));}catch(Exception e){rowSize = 1;}finally{if(rowSize<0){rowSize = 1;}}						
+		String backupStyle = Utility.nullToEmpty(request.getParameter("backupStyle"));
+		String backupPatternDate = Utility.nullToEmpty(request.getParameter("backupPatternDate"));
+
+		int backupPatternSize = 1;
+		try{backupPatternSize = Integer.parseInt(Utility.nullToEmpty(request.getParameter("backupPatternSize")));
+		}catch(Exception e){backupPatternSize = 1;}finally{if(backupPatternSize<0){backupPatternSize = 0;}}
+		
+		String backupPatternUnit = Utility.nullToEmpty(request.getParameter("backupPatternUnit"));
+		String backupPattern = backupPatternDate;
+		if (backupStyle.equalsIgnoreCase("file")) {
+			backupPattern = backupPatternSize + backupPatternUnit;
+		}
+		int backupSize = 0;
+		try{backupSize = Integer.parseInt(Utility.defaultIfEmpty(request.getParameter("backupSize"),"0"));}catch(Exception e){backupSize = 0;}finally{if(backupSize<0){backupSize = 0;}}
+		
+		String useLog = Utility.nullToEmpty(request.getParameter("useLog"));
+		String info = Utility.nullToEmpty(request.getParameter("info"));
+		
+		String ubiserviceUrfType = Utility.nullToEmpty(request.getParameter("ubiserviceUrfType"));	   
+		int connectionTime= Integer.parseInt(Utility.nullToEmpty(request.getParameter("connectionTime")));
+		
+		String useDebug = Utility.nullToEmpty(request.getParameter("useDebug"));
+		String useDetail = Utility.nullToEmpty(request.getParameter("useDetail"));
+		
+		
+		enums = request.getParameterNames();
+		String temp = "";
+
+		Hashtable dss = serverConfig.getSettings().getResources().getDataSourceTable();
+		
+		// 입력받은 파라미터를 처리하기위한 곳
+		while(enums.hasMoreElements()){
+			temp = (String)enums.nextElement();
+			 
+			String[] values = request.getParameterValues(temp);
+			int length = values.length;
+			
+			 if("dataSourceID".equals(temp)){
+				 for(i = 0; i< values.length; i++){
+					 jdbckeys.add(values[i]);
+					 }
+			 }
+			 else if(temp.equals("connType")){
+				 for(i = 0; i< values.length; i++){
+					 jdbctypes.add(values[i]);
+					 }
+			 }
+			 else if(temp.equals("dataSourceName")){
+				 for(i = 0; i< values.length; i++){
+					 jdbcvendors.add(values[i]);
+					 }
+			 }
+			 else if(temp.equals("dbVendor")){
+				 for(i = 0; i< values.length; i++){
+					 jdbcservername.add(values[i]);
+					 }
+			 }
+			 else if(temp.equals("dbDriver")){ 
+				 for(i = 0; i< values.length; i++){
+					 jdbcdbs.add(values[i]);
+					 }
+			 }
+			 else if("dbUrl".equals(temp)){ //url
+				Enumeration em = dss.keys();
+				int setSize = dss.size();
+				em = dss.keys();
+				
+				// request에서 넘어온 DB url값이 유효하지 않으면
+				// 그냥 DataSources에 들어있는 url을 사용한다.
+				for(i = 0; i< values.length; i++){
+					while(em.hasMoreElements()){
+						String key = (String)em.nextElement();
+						String url = serverConfig.getSettings().getResources().getDataSource(key).getUrl();
+
+						if(!values[i].equals("")){
+							jdbcurls.add(values[i]);
+						}
+						else {
+							jdbcurls.add(url);
+						}
+
+						i++;
+					}
+					
+					if(length > setSize){
+						jdbcurls.add(values[i]);
+					}
+					
+				}
+				
+			 }
+			 else if(temp.equals("dbCharset")){ 
+				 for(i = 0; i< values.length; i++){
+					 jdbccht.add(values[i]);
+					 }
+			 }
+			 else if(temp.equals("dbName")){ 
+				 for(i = 0; i< values.length; i++){
+					 jdbcstyle.add(values[i]);
+					 }
+			 }
+			 else if("dbPw".equals(temp)){ //pw
+				Enumeration em = dss.keys();
+				int setSize = dss.size();
+				em = dss.keys();
+				
+				// request에서 넘어온 DB password값이 유효하지 않으면
+				// 그냥 DataSources에 들어있는 password를 사용한다.
+				for(i = 0; i< values.length; i++){
+					while(em.hasMoreElements()){
+						String key = (String)em.nextElement();
+						String pw = serverConfig.getSettings().getResources().getDataSource(key).getPassword();
+
+						if (!values[i].equals("")) {
+							jdbcpws.add(values[i]);
+						}
+						else {
+							jdbcpws.add(pw);
+						}
+						i++;
+					}
+
+					if(length > setSize){
+						jdbcpws.add(values[i]);
+					}
+				}
+				
+
+			 }
+			
+			 // UbiService 관련 정보
+			 else if(temp.equals("ubiserviceIp")){ //ip
+				 for(i = 0; i< values.length; i++){
+						ubiseviceip.add(values[i]);
+				}
+			 }
+			 else if(temp.equals("ubiservicePort")){ //port
+				 for(i = 0; i< values.length; i++){
+					ubisevicePort.add(values[i]);
+				}
+			 }
+		}
+		
+		// UbiServer list
+		doc = new Document(UbiServer = new Element("UbiServer"));
+		UbiServer.setAttribute("version", version);
+		// UbiServer_Infos Comments
+		UbiServer.addContent(new Comment("UbiServer Infos"));		
+		// Environment list
+		UbiServer.addContent(Env = new Element("Environment"));	
+		Env.setAttribute("licensePath", UbiPath1);	
+		Env.setAttribute("admin", admin);	
+		Env.setAttribute("adminImgUri", adminImgUrl);			
+		Env.setAttribute("xslPath", xslPath);	
+		Env.setAttribute("osCharset", osCharset);	
+		// 로그정보
+		UbiServer.addContent(Lg = new Element("LogInfo"));	
+		Lg.setAttribute("logPath", logPath);	
+		Lg.setAttribute("timeZone", timeZone);	
+		Lg.setAttribute("rowSize", String.valueOf(rowSize));	
+		Lg.setAttribute("backupStyle", backupStyle);	
+		Lg.setAttribute("backupSize", String.valueOf(backupSize));
+		Lg.setAttribute("backupPattern", backupPattern);	
+		Lg.setAttribute("useLog", useLog);	
+		Lg.setAttribute("useDebug", useDebug);	
+		Lg.setAttribute("useDetail", useDetail);	
+		Lg.setAttribute("info", info);			
+		
+		// DB connection
+		UbiServer.addContent(new Comment("DB Connection 정의"));	
+		UbiServer.addContent(Rs = new Element("Resources"));			
+		for(i = 0; i<jdbckeys.size(); i++){
+			InnerElement = new Element("DataSource");				
+			InnerElement.setAttribute("id", jdbckeys.get(k-1).toString());			
+			k++;			
+			InnerElement.setAttribute("type", jdbctypes.get(j-1).toString());	
+			if(!jdbctypes.get(j-1).toString().equals("direct")){
+			InnerElement.setAttribute("dataSourceName", jdbcvendors.get(j-1).toString());
+			}
+			else if(jdbctypes.get(j-1).toString().equals("direct")){
+			InnerElement.setAttribute("vendor", jdbcservername.get(j-1).toString());	
+			InnerElement.setAttribute("driverClassName", jdbcdbs.get(j-1).toString());
+			InnerElement.setAttribute("url", jdbcurls.get(j-1).toString());	
+			InnerElement.setAttribute("username", jdbcstyle.get(j-1).toString());	
+			InnerElement.setAttribute("password", jdbcpws.get(j-1).toString());	
+			}
+			InnerElement.setAttribute("charset", jdbccht.get(j-1).toString());	
+			j++;	
+			Rs.addContent(InnerElement);			
+		
+		}
+		
+		
+	// UbiService infos
+	UbiServer.addContent(new Comment("UbiService Infos"));			
+	UbiServer.addContent(UbiServerInfo = new Element("UbiServiceInfo"));	
+	UbiServerInfo.setAttribute("urftype", ubiserviceUrfType);	
+	UbiServerInfo.setAttribute("connectionTime", String.valueOf(connectionTime));	
+
+	
+	for(i = 0; i<ubiseviceip.size(); i++){
+		UbiServerInfo.addContent(InnerElement1 = new Element("UbiService"));				
+		InnerElement1.setAttribute("ip", ubiseviceip.get(i).toString());			
+		InnerElement1.setAttribute("port", ubisevicePort.get(i).toString());	
+		
+	}
+
+		OutputStreamWriter os = null;
+		FileOutputStream stream = null ;
+		
+		try {
+			XMLOutputter outputter = new XMLOutputter("\t", true /*newline*/);
+			stream = new FileOutputStream(propertypath);
+			os = new OutputStreamWriter(stream,"UTF-8");
+			outputter.output(doc, os);
+			os.close();
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+	}
+	
+	private void base64Encript(){
+		if(serverConfig.getSettings().getUbiServiceInfo().getServiceType() == 0){
+			String startPath = serverConfig.getConfigPath();
+			int endIdx = startPath.lastIndexOf(47);
+			if(endIdx >= 0){
+				startPath = startPath.substring( 0 , endIdx );
+			}
+			
+			if(service == null){
+				service = new UbiService4();
+				service.startWithConfig(startPath, serverConfig.getLibPath());
+			}
+
+		}
+	}
+}

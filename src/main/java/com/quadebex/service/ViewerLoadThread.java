@@ -1,0 +1,66 @@
+package com.quadebex.service;
+
+import com.quadebex.viewer.report.preview.UbiViewer;
+
+class ViewerLoadThread extends Thread {
+	private UbiViewer viewer = null;
+	private String result = "";
+	private String exportPath = "";
+	private String exportName = "";
+  private String resultInfo = "";
+	private boolean loadReport = false;
+	private boolean readBook = false;
+  private boolean paging = true;
+	private int pageCount = 0;
+
+	public ViewerLoadThread(ReportRequestHandler parent, UbiViewer viewer) {
+    this.viewer = viewer;
+  }
+
+	@Override
+	public final void run() {
+		try {
+			if ((this.readBook) && (!"".equals(this.exportPath)) && (!"".equals(this.exportName)))
+				this.viewer.RetrieveGZipUrf(this.exportPath, this.exportName, true);
+      else if((!"".equals(this.exportPath)) && (!"".equals(this.exportName)) && (!"".equals(this.resultInfo)))
+      	this.viewer.exportHtmlUrf(this.exportPath, this.exportName, this.paging, this.resultInfo);
+			else {
+				this.viewer.loadReport();
+			}
+			this.pageCount = this.viewer.getTotalPage();
+      this.result = this.viewer.getLastError();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			this.viewer = null;
+		}
+	}
+
+	public final String getResult() {
+    return this.result;
+	}
+
+	public final int getPageCount() {
+    return this.pageCount;
+	}
+
+	static final String setExportPath(ViewerLoadThread x, String p1) {
+		return x.exportPath = p1;
+	}
+
+	static final String setExportName(ViewerLoadThread x, String p1) {
+		return x.exportName = p1;
+	}
+
+  static final boolean setPaging(ViewerLoadThread x, boolean p1) {
+		return x.paging = p1;
+	}
+
+  static final String setResultInfo(ViewerLoadThread x, String p1) {
+		return x.resultInfo = p1;
+	}
+
+  static final boolean setWithTotalPage(ViewerLoadThread x, boolean p1) {
+		return x.readBook = p1;
+	}
+}

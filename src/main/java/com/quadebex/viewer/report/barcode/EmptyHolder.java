@@ -1,0 +1,5 @@
+package com.quadebex.viewer.report.barcode;
+
+class EmptyHolder
+{
+}

@@ -1,0 +1,836 @@
+package com.quadebex.viewer.report.export.urf;
+
+import app.chart.ChartModel;
+
+import app.barcode.BarcodeItem;
+import app.barcode.ChartComponent;
+import app.barcode.ChartDefaults;
+import app.barcode.ImageItem;
+import app.barcode.ImageObject;
+import app.barcode.LineItem;
+import app.barcode.RectangleItem;
+import app.barcode.ReportDocument;
+import app.barcode.RichTextRun;
+import app.barcode.TextItem2;
+
+import app.report.model.FormatSet;
+import app.report.model.LineStyle;
+
+import com.quadebex.viewer.report.preview.UbiViewer;
+
+import java.awt.Color;
+import java.awt.Composite;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.GraphicsConfiguration;
+import java.awt.Image;
+import java.awt.Paint;
+import java.awt.Polygon;
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.awt.Shape;
+import java.awt.Stroke;
+import java.awt.font.FontRenderContext;
+import java.awt.font.GlyphVector;
+import java.awt.geom.AffineTransform;
+import java.awt.image.BufferedImage;
+import java.awt.image.BufferedImageOp;
+import java.awt.image.ImageObserver;
+import java.awt.image.RenderedImage;
+import java.awt.image.renderable.RenderableImage;
+import java.text.AttributedCharacterIterator;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Map;
+
+/**
+ * Graphics 구현, 출력용으로 변환하는 역할
+ */
+public class UrfGraphics extends Graphics2D {
+
+    /**
+     * Of the Graphics2D calls, only font and color reach the backing graphics. Paint, stroke,
+     * transform, clip and every draw or fill call record nothing; report elements are produced
+     * only through the add* methods.
+     */
+    public Image image;
+    public Graphics2D graphics;
+
+    private ReportDocument document;
+    private ChartComponent chart;
+    private int mode;
+    private String output;
+    private int depth;
+    private String prefix = "";
+
+    private int unused = 0;
+
+    public static int MODE_APPEND = 0; //보고서 또는 페이지에 추가
+    public static int MODE_BRIGHTER = 1;
+    public static int MODE_DARKER = 0;
+    public static int MODE_DISPOSE = 1;
+    public static int MODE_UNUSED = 2;
+
+    /**
+     * The image's own Graphics2D holds the font and color state, and font metrics are measured on
+     * it.
+     */
+    UrfGraphics(ReportDocument document, Image image) {
+        this.image = image;
+        graphics = (Graphics2D) this.image.getGraphics();
+        mode = MODE_APPEND;
+        this.document = document;
+        output = "";
+    }
+
+    public final void setPrefix(String s) {
+        prefix = s;
+    }
+
+    public final void clearOutput() {
+        output = "";
+    }
+
+    /**
+     * Entries are joined with a newline and no leading newline; "a" then "b" gives "a\nb".
+     * Appending "" while output is empty leaves it empty.
+     */
+    public final void appendOutput(String s) {
+        if (output.equals("")) {
+            output = s;
+        } else {
+            output += "\n" + s;
+        }
+    }
+
+    public final String getOutput() {
+        return output;
+    }
+
+    public final void setFont(Font font) {
+        graphics.setFont(font);
+    }
+
+    public final Font getFont() {
+        return graphics.getFont();
+    }
+
+    public final FontMetrics getFontMetrics() {
+        return graphics.getFontMetrics();
+    }
+
+    public final FontMetrics getFontMetrics(Font font) {
+        return graphics.getFontMetrics(font);
+    }
+
+    public final Color getColor() {
+        return graphics.getColor();
+    }
+
+    public final void setColor(Color color) {
+        graphics.setColor(color);
+    }
+
+    /**
+     * 텍스트 문자열을 출력
+     */
+    public final TextItem2 addTextElement(String s, int i, int j, int k, int l, boolean flag, boolean flag1, boolean flag2, String s1, Color foreColor, Color backColor, boolean flag3, boolean flag4, boolean flag5, String s2, String s3, String s4, String s5, String s6, String s7, String s8, String s9, int i1, int j1, int k1,
+            int l1, boolean flag6, Color shadowColor, boolean flag7, Color outlineColor, String s10, Hashtable hashtable, int i2, int j2, int k2, int l2, int i3, FormatSet formatset, boolean flag8, int j3, boolean flag9, boolean flag10, Color accentColor, boolean flag11, boolean flag12, int j4, int k4) {
+
+        // The wrapper passes false for both pick-blank-row arguments, so its own flag10 lands in
+        // the full method's flag11 slot and its flag11 and flag12 shift to flag12 and flag13.
+        return addTextElementFull(s, i, j, k, l, flag, flag1, flag2, s1, foreColor, backColor, flag3, flag4, flag5, s2, s3, s4, s5, s6, s7, s8, s9, i1, j1, k1, l1, flag6, shadowColor, flag7, outlineColor, s10, hashtable, i2, j2, k2, l2, i3, formatset, flag8, j3, flag9, false, false, flag10, accentColor, flag11, flag12, j4, k4);
+    }
+
+    /**
+     * 텍스트 문자열을 출력
+     */
+    public final TextItem2 addTextElementFull(String s, int i, int j, int k, int l, boolean flag, boolean flag1, boolean flag2, String s1, Color foreColor, Color backColor, boolean flag3, boolean flag4, boolean flag5, String s2, String s3, String s4, String s5, String s6, String s7, String s8, String s9, int i1, int j1, int k1,
+            int l1, boolean flag6, Color shadowColor, boolean flag7, Color outlineColor, String s10, Hashtable hashtable, int i2, int j2, int k2, int l2, int i3, FormatSet formatset, boolean flag8, int j3, boolean flag9, boolean flag10, boolean pickblankrow_1, boolean flag11, Color accentColor, boolean flag12, boolean flag13, int j4, int k4) {
+        TextItem2 textitem2;
+
+        String s11 = document.getFontKey(s9, i1, j1);
+        String s12 = borderStyle(hashtable);
+        String fcolor = document.getColorKey(foreColor);
+        String s14 = document.getColorKey(backColor);
+        // s10 must be non-null. Only the exact value "H" sets this flag.
+        textitem2 = new TextItem2(prefix, s, i, j, k, l, fcolor, s14, flag3, flag4, flag5, s2, s3, s4, s5, s6, s7, s8, s11, k1, l1, flag6, flag7, s10.equals("H"),
+                s12, i2, j2, k2, l2, i3, formatset, flag8, j3, flag9, flag11, accentColor, flag12, flag13, j4, k4);
+        textitem2.setShadowColor(shadowColor);
+        textitem2.setOutlineColor(outlineColor);
+        textitem2.setVisible(flag);
+        textitem2.setPrintable(flag1);
+        textitem2.setEditable(flag2);
+        textitem2.setExpression(s1);
+
+        // When flag10 is false, neither pick-blank-row setter is called, and the item keeps
+        // whatever TextItem2 sets on its own.
+        if (flag10) {
+            textitem2.setPickBlankRowUsed(flag10);
+            textitem2.setPickBlankRow(pickblankrow_1);
+        }
+        // The mode field is assigned only in the constructor, pushGroup and popGroup, so it always
+        // holds MODE_APPEND or MODE_BRIGHTER. MODE_DARKER and MODE_DISPOSE share those two values.
+        if (this.mode == MODE_APPEND) {
+            document.getCurrentPage().addElement(textitem2);
+        } else if (this.mode == MODE_BRIGHTER) {
+            chart.addElement(textitem2);
+        }
+
+        return textitem2;
+    }
+
+    public final void addShapeElement(String s, int i, int j, int k, int l, boolean flag, boolean flag1, Color lineColor, boolean flag2,
+            boolean flag3, String s1, String s2, String s3, int i1, int j1, int k1, int l1, int linestyle, int j2, boolean flag4, int k2) {
+
+        String s6 = document.getColorKey(lineColor);
+        String s7 = document.getLineKey(i1, j1, s6);
+        LineItem lineitem = new LineItem(prefix, s, i, j, k, l, flag2, flag3, s1, s2, s3, s7, k1, l1, linestyle, j2, flag4);
+        lineitem.setVisible(flag);
+        lineitem.setPrintable(flag1);
+        lineitem.setLayer(k2);
+        if (this.mode == MODE_APPEND) {
+            document.getCurrentPage().addElement(lineitem);
+        } else if (this.mode == MODE_BRIGHTER) {
+            chart.addElement(lineitem);
+        }
+    }
+
+    /**
+     * 라인 출력
+     */
+    public final void addLineElement(String s, int i, int j, int k, int l, boolean flag, boolean flag1, Color lineColor, Color backColor, boolean flag2, boolean flag3, boolean flag4, String s1, String s2, String s3, int i1, int j1, boolean flag5, int k1) {
+        String s6 = document.getColorKey(lineColor);
+        String s7 = document.getColorKey(backColor);
+        String s8 = document.getLineKey(i1, j1, s6);
+        ChartDefaults chartdefaults = new ChartDefaults(prefix, s, i, j, k, l, s7, flag2, flag3, flag4, s1, s2, s3, s8, flag5);
+        chartdefaults.setVisible(flag);
+        chartdefaults.setPrintable(flag1);
+        chartdefaults.setLayer(k1);
+        if (this.mode == MODE_APPEND) {
+            document.getCurrentPage().addElement(chartdefaults);
+        } else if (this.mode == MODE_BRIGHTER) {
+            chart.addElement(chartdefaults);
+        }
+    }
+
+    public final void addFillElement(String s, int i, int j, int k, int l, boolean flag, boolean flag1,
+            Color lineColor, Color backColor, boolean flag2, boolean flag3, boolean flag4, String s1, String s2, String s3,
+            int i1, int j1, int k1, int l1, boolean flag5, int i2) {
+
+        String s6 = document.getColorKey(lineColor);
+        String s7 = document.getColorKey(backColor);
+        String s8 = document.getLineKey(i1, j1, s6);
+        RectangleItem rectangleitem = new RectangleItem(prefix, s, i, j, k, l, s7, flag2, flag3, flag4, s1, s2, s3, s8, k1, l1, flag5);
+        rectangleitem.setVisible(flag);
+        rectangleitem.setPrintable(flag1);
+        rectangleitem.setLayer(i2);
+        if (this.mode == MODE_APPEND) {
+            document.getCurrentPage().addElement(rectangleitem);
+        } else if (this.mode == MODE_BRIGHTER) {
+            chart.addElement(rectangleitem);
+        }
+    }
+
+    /**
+     * 이미지 컴포넌트 추가
+     */
+    public final void addImage(String s, int i, int j, int k, int l,
+            boolean flag, boolean flag1, boolean flag2, boolean flag3, String s1, String s2, String s3,
+            String s4, int i1, int j1, Image image, int k1, int l1,
+            boolean flag4, boolean fdireng, int j4, java.util.Hashtable hashtable, boolean printTypeFlag, int i2) {
+
+        addImageWithFlag(s, i, j, k, l, flag, flag1, flag2, flag3, s1, s2, s3,
+                s4, i1, j1, image, k1, l1,
+                flag4, fdireng, j4, hashtable, printTypeFlag, false, i2);
+    }
+
+    /**
+     * 이미지 컴포넌트 추가
+     */
+    public final void addImageWithFlag(String s, int i, int j, int k, int l,
+            boolean flag, boolean flag1, boolean flag2, boolean flag3, String s1, String s2, String s3,
+            String s4, int i1, int j1, Image image, int k1, int l1,
+            boolean flag4, boolean fdireng, int j4, java.util.Hashtable hashtable, boolean printTypeFlag, boolean isBarcode, int i2) {
+
+        addEmbeddedImage(s, i, j, k, l, flag, flag1, flag2, flag3, s1, s2, s3,
+                s4, i1, j1, image, k1, l1,
+                flag4, fdireng, j4, hashtable, printTypeFlag, isBarcode, i2, false);
+    }
+
+    /**
+     * 이미지 컴포넌트 추가
+     */
+    public final void addEmbeddedImage(String s, int i, int j, int k, int l,
+            boolean flag, boolean flag1, boolean flag2, boolean flag3, String s1, String s2, String s3,
+            String s4, int i1, int j1, Image image, int k1, int l1,
+            boolean flag4, boolean fdireng, int j4, java.util.Hashtable brdStyle, boolean printTypeFlag, boolean isBarcode, int i2, boolean optionFlag) {
+
+        String b64 = "";
+        // For a barcode, s4 carries the image data rather than a file name, so that data is kept
+        // aside and s4 is replaced by a generated "_EMBEDDED_" name that is unique within the
+        // document.
+        if (isBarcode) {
+            b64 = s4;
+            s4 = "_EMBEDDED_" + document.nextEmbeddedId();
+        }
+        // A null or empty name gets a generated "IMAGE_" name, because the image key below is
+        // built from the name joined with s4.
+        if (s == null || "".equals(s)) {
+            s = "IMAGE_" + document.nextImageId();
+        }
+
+        String s6 = borderStyle(brdStyle);
+        String s16 = "";
+        String imageKey;
+        // With no Image object the picture is registered from the s4 file reference with zero
+        // size; otherwise the given Image is registered at size k1 by l1.
+        if (image == null) {
+            imageKey = document.addImageFile(s + s4, s4, 0, 0, flag4, fdireng, j4);
+        } else {
+            imageKey = document.addImage(s + s4, image, k1, l1, flag4, fdireng);
+        }
+        //복사할 이미지일경우 Image Object의 B64를 넣음
+        if (isBarcode) {
+            ImageObject imgObj = document.getImageObject(imageKey);
+            // A data URL keeps only the text after "base64,", which is 7 characters long; for
+            // example "data:image/png;base64,AAAA" becomes "AAAA".
+            if (b64.indexOf("data:image") >= 0) {
+                b64 = b64.substring(b64.indexOf("base64,") + 7);
+            }
+            // The embedded data is written onto the image object already registered under
+            // imageKey, then stored back under the same key.
+            imgObj.setBase64Data(b64);
+            imgObj.setType(3);
+            document.putImageObject(imageKey, imgObj);
+        }
+
+        ImageItem imageitem;
+
+        imageitem = new ImageItem(prefix, s, i, j, k, l, flag2, flag3, s1, s2, s3, imageKey, i1, j1, s6, printTypeFlag);
+        imageitem.setVisible(flag);
+        imageitem.setPrintable(flag1);
+        imageitem.setLayer(i2);
+        if (optionFlag) {
+            imageitem.setOptionFlag(optionFlag);
+        }
+        if (this.mode == MODE_APPEND) {
+            document.getCurrentPage().addElement(imageitem);
+        } else if (this.mode == MODE_BRIGHTER) {
+            chart.addElement(imageitem);
+        }
+    }
+
+    /**
+     * 바코드 컴포넌트 추가
+     */
+    public final void addGroupImage(String s, int i, int j, int k, int l,
+            boolean flag, boolean flag1, Color forcolor, Color bk,
+            boolean transparent, boolean flag4, Image image, boolean cleanseharcode,
+            String baroption, String bartype, String barcodetype,
+            String barconlimit, Color foreColor, String s13, int i1,
+            int j1, Hashtable hashtable) {
+
+        String s15 = document.getFontKey(s13, i1, j1);
+        String s6 = borderStyle(hashtable);
+        String fColor = document.getColorKey(forcolor);
+        String bColor = document.getColorKey(bk);
+        String fColor2 = document.getColorKey(foreColor);
+
+        BarcodeItem barcodeitem = new BarcodeItem(
+                document, s, i, j, k, l,
+                fColor, bColor, transparent, flag4, image, cleanseharcode,
+                baroption, bartype, barcodetype, barconlimit, fColor2,
+                s15, s6);
+        barcodeitem.setVisible(flag);
+        barcodeitem.setPrintable(flag1);
+        if (this.mode == MODE_APPEND) {
+            document.getCurrentPage().addElement(barcodeitem);
+        } else if (this.mode == MODE_BRIGHTER) {
+            chart.addElement(barcodeitem);
+        }
+    }
+
+    /**
+     * 차트 컴포넌트 추가
+     */
+    public final BarcodeItem addChartElementResult(String s, int i, int j, int k, int l, boolean flag, boolean flag1, Color foreColor, Color backColor, boolean flag2, boolean flag3, boolean flag4, String s1, String s2, String s3, int m, String s7, int i1, String s8, Color foreColor2, String s9, int j1, int k1, int l1, int i2, boolean flag5, java.util.Hashtable hashtable, double d, double d1, int j2, String s10, int j3, String s11, String s13, int seriesname_conuse_yn_len, boolean piechartOnlyValue_1, String s12, int j4, boolean flag7, int k2, int l2, boolean direct_view_yn) {
+        String s14 = document.getFontKey(s9, j1, k1);
+        String s6 = borderStyle(hashtable);
+        String fColor = document.getColorKey(foreColor);
+        String bColor = document.getColorKey(backColor);
+        String fColor2 = document.getColorKey(foreColor2);
+        BarcodeItem barcodeitem = new BarcodeItem(document, s, i, j, k,
+                l, fColor, bColor, flag2, flag3, flag4, s1, s2, s3, m, s7, i1, s8,
+                fColor2, s14, l1, i2, flag5, s6, d, d1, j2, s10, j3,
+                s11, s13, seriesname_conuse_yn_len
+                , piechartOnlyValue_1, s12,
+                j4, flag7, k2, l2,
+                direct_view_yn);
+
+        barcodeitem.setVisible(flag);
+        barcodeitem.setPrintable(flag1);
+        if (this.mode == MODE_APPEND) {
+            document.getCurrentPage().addElement(barcodeitem);
+        } else if (this.mode == MODE_BRIGHTER) {
+            chart.addElement(barcodeitem);
+        }
+
+        return barcodeitem;
+    }
+
+    /**
+     * 프레임컴포넌트 추가
+     */
+    public final RichTextRun addFrameElement(String s, int i, int j, int k, int l, int i1, int j1, int frameType_1 ) {
+
+        RichTextRun richtextrun = new RichTextRun(s, i, j, k, l,
+                i1, j1, frameType_1);
+
+        // Frames always go to the current page, even while a chart group is open.
+        document.getCurrentPage().addElement(richtextrun);
+
+        return richtextrun;
+    }
+
+    /**
+     * 차트
+     */
+    public final void addGroupElement(String s, int i, int j, int k, int l, boolean flag, String s13, String s5,
+            String s6, ChartModel chartmodel) {
+
+        // The chart itself is added to the page before pushGroup, so the elements that follow
+        // reach the page only through the chart.
+        ChartComponent chartcomponent;
+        chartcomponent = new ChartComponent(document, document.getCurrentPage(), s, i, j, k, l,
+                flag, s13, s5, s6, chartmodel);
+        document.getCurrentPage().addElement(chartcomponent);
+        pushGroup(chartcomponent);
+    }
+
+    /**
+     * 차트 컴포넌트 추가
+     */
+    public final void addGroupElementImage(String s, int i, int j, int k, int l,
+            boolean flag, String s8, String s9, String s10, Image image) {
+
+        // This overload does not call pushGroup, so later elements still go to the page.
+        ChartComponent chartcomponent = new ChartComponent(document, document.getCurrentPage(), s, i, j, k, l,
+                flag, s8, s9, s10, image);
+
+        document.getCurrentPage().addElement(chartcomponent);
+    }
+
+    /**
+     * 차트 컴포넌트 추가
+     */
+    public final void addGroupElementImage(String name, int left, int top, int w, int h,
+            boolean transparent, String imgName, String thickness, String type, ChartModel chartModel, Image image) {
+
+        ChartComponent chartComp = new ChartComponent(document, document.getCurrentPage(), name, left, top, w, h,
+                transparent, imgName, thickness, type, chartModel, image);
+        document.getCurrentPage().addElement(chartComp);
+        pushGroup(chartComp);
+
+    }
+
+    /**
+     * 뷰어 추가
+     */
+    public final void setViewer(UbiViewer viewer) {
+        // This is valid only between a pushGroup and popGroup; outside that span chart is null.
+        chart.setViewer(viewer);
+    }
+
+    // 이후 추가되는 요소는 페이지 대신 이 차트에 들어감
+    private final void pushGroup(ChartComponent chartcomponent) {
+        // Mode is set before chart is assigned; both change together, and no add call runs in
+        // between.
+        mode = MODE_BRIGHTER;
+        chart = chartcomponent;
+    }
+
+    /**
+     * 차트 끝나는 시점
+     */
+    public final void popGroup() {
+        // Clearing chart here means any later setViewer call will fail until another group is
+        // pushed.
+        mode = MODE_APPEND;
+        chart = null;
+    }
+
+    /**
+     * 외곽선 스타일
+     */
+    private String borderStyle(Hashtable hashtable) {
+        Object obj = null;
+        String style_1 = "";
+        String style_2 = "";
+        String style_3 = "";
+        String style_4 = "";
+        String style_5 = "";
+        String style_6 = "";
+        // The hashtable must be non-null and every value must be a LineStyle. Each key fills its
+        // own slot, so enumeration order does not change the result.
+        Enumeration enumeration = hashtable.keys();
+        do {
+
+            String s2;
+            if (enumeration.hasMoreElements()) {
+                s2 = enumeration.nextElement().toString();
+            } else {
+                break;
+            }
+            LineStyle linestyle = (LineStyle) hashtable.get(s2);
+            String thiscolor = document.getColorKey(linestyle.getColor());
+            String combined = document.getLineKey(linestyle.getStyle(), linestyle.getWidth(),
+                    thiscolor);
+            // Only the keys T, B, L, R, DD and DU are used; any other key is converted and then
+            // ignored. A side with no entry stays an empty string in the border key.
+            if (s2.equals("T")) {
+                style_1 = combined;
+            } else if (s2.equals("B")) {
+                style_2 = combined;
+            } else if (s2.equals("L")) {
+                style_3 = combined;
+            } else if (s2.equals("R")) {
+                style_4 = combined;
+            } else if (s2.equals("DD")) {
+                style_5 = combined;
+            } else if (s2.equals("DU")) {
+                style_6 = combined;
+            }
+        } while (true);
+        String s4 = document.getBorderKey(style_1, style_2, style_3, style_4, style_5,
+                style_6);
+        return s4;
+    }
+
+    public final void setBackground(Color color) {
+    }
+
+    public final void draw3DRect(int i, int j, int k, int l, boolean flag) {
+        // In this class getPaint always returns null and setPaint does nothing, so this restore
+        // step has no effect, and the color set last stays current after the call.
+        Paint apaint = getPaint();
+        Color capAColor = getColor();
+        Color capAColorLighter = capAColor.brighter();
+        Color capADarker = capAColor.darker();
+        // A raised rectangle draws its left and top edges lighter and its bottom and right edges
+        // darker; a sunken one swaps the two colors.
+        setColor(flag ? capAColorLighter : capADarker);
+        // The left edge is l + 1 pixels tall, so the outline covers k + 1 by l + 1 pixels, as
+        // Graphics.draw3DRect does.
+        fillRect(i, j, 1, l + 1);
+        fillRect(i + 1, j, k - 1, 1);
+        setColor(flag ? capADarker : capAColorLighter);
+        fillRect(i + 1, j + l, k, 1);
+        fillRect(i + k, j, 1, l);
+        setPaint(apaint);
+    }
+
+    public final void fill3DRect(int i, int j, int k, int l, boolean flag) {
+        Paint apaint = getPaint();
+        Color capAColor = getColor();
+        Color capAColorLighter = capAColor.brighter();
+        Color capADarker = capAColor.darker();
+        if (!flag) {
+            setColor(capADarker);
+        } else if (apaint != capAColor) {
+            setColor(capAColor);
+        }
+        // The interior is inset one pixel on each side, so a 10 by 6 call fills 8 by 4 before the
+        // edges are drawn.
+        fillRect(i + 1, j + 1, k - 2, l - 2);
+        setColor(flag ? capAColorLighter : capADarker);
+        fillRect(i, j, 1, l);
+        fillRect(i + 1, j, k - 2, 1);
+        setColor(flag ? capADarker : capAColorLighter);
+        fillRect(i + 1, j + l - 1, k - 1, 1);
+        fillRect(i + k - 1, j, 1, l - 1);
+        setPaint(apaint);
+    }
+
+    public final void draw(Shape shape) {
+    }
+
+    public final boolean drawImage(Image image, AffineTransform affinetransform,
+            ImageObserver imageobserver) {
+        return false;
+    }
+
+    public final void drawImage(BufferedImage bufferedimage, BufferedImageOp bufferedimageop, int i, int j) {
+    }
+
+    public final void drawRenderedImage(RenderedImage renderedimage, AffineTransform
+            affinetransform) {
+    }
+
+    public final void drawRenderableImage(RenderableImage renderableimage, AffineTransform
+            affinetransform) {
+    }
+
+    public final void drawString(String s, int i, int j) {
+    }
+
+    public final void drawString(String s, float f, float f1) {
+    }
+
+    public final void drawString(AttributedCharacterIterator attributedcharacteriterator, int i, int j) {
+    }
+
+    public final void drawString(AttributedCharacterIterator
+            attributedcharacteriterator, float f, float f1) {
+    }
+
+    public final void drawGlyphVector(GlyphVector glyphvector, float f, float f1) {
+    }
+
+    public final void fill(Shape shape) {
+    }
+
+    public final boolean hit(Rectangle rectangle, Shape shape, boolean flag) {
+        return false;
+    }
+
+    public final GraphicsConfiguration getDeviceConfiguration() {
+        return null;
+    }
+
+    public final void setComposite(Composite composite) {
+    }
+
+    public final void setPaint(Paint paint) {
+    }
+
+    public final void setStroke(Stroke stroke) {
+    }
+
+    public final void setRenderingHint(RenderingHints.Key key, Object obj) {
+    }
+
+    public final Object getRenderingHint(RenderingHints.Key key) {
+        return null;
+    }
+
+    public final void setRenderingHints(Map map) {
+    }
+
+    public final void addRenderingHints(Map map) {
+    }
+
+    public final RenderingHints getRenderingHints() {
+        return null;
+    }
+
+    public final void translate(int i, int j) {
+    }
+
+    public final void translate(double d, double d1) {
+    }
+
+    public final void rotate(double d) {
+    }
+
+    public final void rotate(double d, double d1, double d2) {
+    }
+
+    public final void scale(double d, double d1) {
+    }
+
+    public final void shear(double d, double d1) {
+    }
+
+    public final void transform(AffineTransform affinetransform) {
+    }
+
+    public final void setTransform(AffineTransform affinetransform) {
+    }
+
+    public final AffineTransform getTransform() {
+        return null;
+    }
+
+    public final Paint getPaint() {
+        return null;
+    }
+
+    public final Composite getComposite() {
+        return null;
+    }
+
+    public final Color getBackground() {
+        return null;
+    }
+
+    public final Stroke getStroke() {
+        return null;
+    }
+
+    public final void clip(Shape shape) {
+    }
+
+    public final FontRenderContext getFontRenderContext() {
+        return null;
+    }
+
+    /**
+     * Graphics와 대응되는 Graphics2D
+     */
+    public final Graphics create() {
+        return null;
+    }
+
+    public final Graphics create(int i, int j, int k, int l) {
+        return null;
+    }
+
+    public final void setPaintMode() {
+    }
+
+    public final void setXORMode(Color color) {
+    }
+
+    public final Rectangle getClipBounds() {
+        return null;
+    }
+
+    public final void clipRect(int i, int j, int k, int l) {
+    }
+
+    public final void setClip(int i, int j, int k, int l) {
+    }
+
+    public final Shape getClip() {
+        return null;
+    }
+
+    public final void setClip(Shape shape) {
+    }
+
+    public final void copyArea(int i, int j, int k, int l, int i1, int j1) {
+    }
+
+    public final void drawLine(int i, int j, int k, int l) {
+    }
+
+    public final void fillRect(int i, int j, int k, int l) {
+    }
+
+    public final void drawRect(int i, int j, int k, int l) {
+        // Negative sizes draw nothing. A zero width or height collapses the rectangle to a single
+        // line.
+        if (k < 0 || l < 0) {
+            return;
+        }
+        if (l == 0 || k == 0) {
+            drawLine(i, j, i + k, j + l);
+        } else {
+            // The four edges together cover k + 1 by l + 1 pixels. drawLine is empty in this
+            // class, so these calls record nothing.
+            drawLine(i, j, i + k - 1, j);
+            drawLine(i + k, j, i + k, j + l - 1);
+            drawLine(i + k, j + l, i + 1, j + l);
+            drawLine(i, j + l, i, j + 1);
+        }
+    }
+
+    public final void clearRect(int i, int j, int k, int l) {
+    }
+
+    public final void drawRoundRect(int i, int j, int k, int l, int i1, int j1) {
+    }
+
+    public final void fillRoundRect(int i, int j, int k, int l, int i1, int j1) {
+    }
+
+    public final void drawOval(int i, int j, int k, int l) {
+    }
+
+    public final void fillOval(int i, int j, int k, int l) {
+    }
+
+    public final void drawArc(int i, int j, int k, int l, int i1, int j1) {
+    }
+
+    public final void fillArc(int i, int j, int k, int l, int i1, int j1) {
+    }
+
+    public final void drawPolyline(int xPoints[], int yPoints[], int i) {
+    }
+
+    public final void drawPolygon(int xPoints[], int yPoints[], int i) {
+    }
+
+    public final void drawPolygon(Polygon polygon) {
+        drawPolygon(polygon.xpoints, polygon.ypoints, polygon.npoints);
+    }
+
+    public final void fillPolygon(int xPoints[], int yPoints[], int i) {
+    }
+
+    public final void fillPolygon(Polygon polygon) {
+        fillPolygon(polygon.xpoints, polygon.ypoints, polygon.npoints);
+    }
+
+    public final void drawChars(char chars[], int i, int j, int k, int l) {
+        // Characters are routed through drawString, which is empty in this class.
+        drawString(new String(chars, i, j), k, l);
+    }
+
+    public final void drawBytes(byte bytes[], int i, int j, int k, int l) {
+        // This String constructor uses 0 as the high byte, so each byte becomes the character with
+        // that value, taken from offset i for j bytes.
+        drawString(new String(bytes, 0, i, j), k, l);
+    }
+
+    public final boolean drawImage(Image image, int i, int j, ImageObserver imageobserver) {
+        return false;
+    }
+
+    public final boolean drawImage(Image image, int i, int j, int k, int l, ImageObserver
+            imageobserver) {
+        return false;
+    }
+
+    public final boolean drawImage(Image image, int i, int j, Color bgcolor, ImageObserver
+            imageobserver) {
+        return false;
+    }
+
+    public final boolean drawImage(Image image, int i, int j, int k, int l, Color bgcolor, ImageObserver
+            imageobserver) {
+        return false;
+    }
+
+    public final boolean drawImage(Image image, int i, int j, int k, int l, int i1, int j1, int k1,
+            int l1, ImageObserver imageobserver) {
+        return false;
+    }
+
+    public final boolean drawImage(Image image, int i, int j, int k, int l, int i1, int j1, int k1,
+            int l1, Color bgcolor, ImageObserver imageobserver) {
+        return false;
+    }
+
+    public final void dispose() {
+    }
+
+    /**
+     * dispose is empty, so finalization releases nothing, including the backing graphics.
+     */
+    public final void finalize() {
+        dispose();
+    }
+
+    public final void setDepth(int i) {
+        depth = i;
+    }
+
+    public final int getDepth() {
+        return depth;
+    }
+}

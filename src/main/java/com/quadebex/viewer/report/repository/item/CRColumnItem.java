@@ -1,0 +1,586 @@
+package com.quadebex.viewer.report.repository.item;
+
+import report.CsvPageGraphics;
+
+import export.sheet.SheetGraphics;
+
+import border.BorderedGraphics;
+
+import app.image.HtmlGraphics;
+
+import app.htmltext.LinePropertyConverter;
+import app.htmltext.ValueFormatter;
+import app.htmltext.BorderPainter;
+
+import app.chart.expression.ChartFormulaEvaluator;
+import app.chart.expression.ExprParser;
+
+import app.grid.BandedExportGraphics2D;
+
+import align.AlignedExportGraphics2D;
+
+import excel.ExcelGraphics;
+
+import emf.EmfCanvas;
+
+import render.RecordingGraphics;
+
+import com.quadebex.common.util.FontCache;
+
+import com.quadebex.export.pptx.PptxGraphics;
+
+import com.quadebex.viewer.report.export.urf.UrfGraphics;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.geom.Rectangle2D;
+import java.util.Hashtable;
+
+/**
+ * A ColumnItem that also carries a column index and a sort string. drawAtPrint writes it to
+ * whichever output the given Graphics2D stands for.
+ */
+public class CRColumnItem extends ColumnItem {
+	int index;
+	String sort;
+
+	public CRColumnItem(String _id, String _value, Point _location,
+			Point _size, Color _foreground, Hashtable _border_props,
+			boolean _transparent, Color _background, boolean _underlined,
+			String _font_name, Font _font, int _font_style, int _font_size,
+			boolean _strike, boolean _word_wrap, int valign,
+			int lalign, int textdirection, String _itemtype,
+			String _format, String columnType, String _print_type,
+			int _auto_font, int _index, String _sort, boolean _linked,
+			String _export_link_filename, Hashtable _text_style,
+			String title, String _exportLinkArgs, Hashtable _htmlCodeProc,
+			int indent) {
+
+		super(_id, _value, _location, _size, _foreground, _border_props,
+				_transparent, _background, _underlined, _font_name, _font,
+				_font_style, _font_size, _strike, _word_wrap, valign,
+				lalign, textdirection, _itemtype, _format, columnType,
+				_print_type, _auto_font, _linked, _export_link_filename,
+				_text_style, title, _exportLinkArgs, _htmlCodeProc,
+				indent);
+
+		index = _index;
+		sort = _sort;
+	}
+
+ 
+ 
+	public final void setIndex(int pindex) {
+		index = pindex;
+	}
+
+	public final int getIndex() {
+		return index;
+	}
+
+	public final void setSort(String psort) {
+		sort = psort;
+	}
+
+	public final String getSort() {
+		return sort;
+	}
+
+	/**
+	 * x1 and y1 are unscaled and xs is the scale. Each branch computes scaled bounds: x1 = 100
+	 * with xs = 1.5 gives nsx = 150.
+	 */
+	@Override
+	public final void drawAtPrint(Graphics2D g, int x1, int y1, double xs) {
+
+		double nsx, nsy, nsw, nsh;
+
+		// This return comes before the font size is touched, so nothing needs restoring.
+		if (!checkDrawing(g)) return;
+
+		int orgFontSize = 0;
+		int af = 0;
+		
+		orgFontSize = getFontSize();
+  
+		// Auto font overwrites the item's font size for this call only. Every path must reach the
+		// restore at the end, so don't add a return in between.
+		if ((af = getAutofont() ) > 0) {
+			setFontSize(getAdjustFontSize(g, af ));
+		}
+
+		// The instanceof chain takes the first match, so a subclass must be tested before its
+		// parent. render.RecordingGraphics and textgraphics.RecordingGraphics are different types.
+		if (g instanceof CsvPageGraphics) {
+
+			CsvPageGraphics cg = (CsvPageGraphics) g;
+
+			nsx = x1 * xs;
+			nsy = y1 * xs;
+			nsw = getWidth() * xs;
+			nsh = getHeight() * xs;
+
+			cg.setFont(FontCache.getFont(getFontName(),  getFontStyle()  ,getFontSize()  ));
+			cg.addCell(nsx, nsy, nsw, nsh, getValue());
+
+		} else if (g instanceof SheetGraphics) { 
+
+			SheetGraphics cg = (SheetGraphics) g;
+
+			nsx = x1 * xs;
+			nsy = y1 * xs;
+			nsw = getWidth() * xs;
+			nsh = getHeight() * xs;
+
+			cg.setFillColor(getForeground());
+			cg.setBold(getUnderlined());
+			cg.setFont(FontCache.getFont(getFontName(),  getFontStyle()  ,getFontSize()  ));
+			cg.setLineStyle(getHAlign());
+			cg.setLineType(getVAlign());
+			cg.setColorName(getItemtype());
+			cg.setNumberFormat(getFormat());
+
+			if (!getTransparent())
+				cg.setBackground(getBackground());
+			
+			cg.setCellProperties(LinePropertyConverter.toLineProperties(  getBorderProps()  ));
+		
+			// Number items are written as formatted text; every other item type is written as the
+			// raw value.
+			if (getItemtype().equals("Number")) {
+
+				String cv = ValueFormatter.echo(getValue(), getFormat(), getColumnType());
+				cg.addTextCell(nsx, nsy, nsw, nsh, cv);
+			} else {
+				cg.addTextCell(nsx, nsy, nsw, nsh, getValue());
+			}
+		} else if (g instanceof HtmlGraphics) { 
+
+			HtmlGraphics cg = (HtmlGraphics) g;
+
+			nsx = x1 * xs;
+			nsy = y1 * xs;
+			nsw = getWidth() * xs;
+			nsh = getHeight() * xs;
+			
+		
+			String fmt = getFormat() ;
+ 
+
+			cg.setTextColor( getForeground()    ); 
+			cg.setUnderline( getUnderlined()    ); 
+			cg.setStrike(getStrike() );
+			cg.setFontInfo(getFontName() ,  getFontStyle() ,  getFontSize()   );
+			cg.setHAlign(getHAlign());
+			cg.setVAlign(getVAlign());
+			cg.setTextDirection(getTextDirection2());
+			cg.setItemType(getItemtype());
+			cg.setFormat(getFormat());
+			
+			if (!getTransparent())
+				cg.setBackground(getBackground());
+
+			cg.setBorderProps(getBorderProps()); 
+		
+			// Because a bare "M" and "D" are among the tokens, any format containing an uppercase
+			// M or D counts as a date. So "#,##0.00" is formatted as a number, while "YYYY-MM-DD"
+			// or "MI:SS" go down the date path.
+			if (getItemtype().equals("Number")) {
+
+
+				// a date or time pattern in the format is written as plain text
+				if (
+					fmt.indexOf("YYYY") == -1 && fmt.indexOf("YY") == -1
+					    && fmt.indexOf("JJJ") == -1 && fmt.indexOf("MMMM") == -1
+					    && fmt.indexOf("MMM") == -1 && fmt.indexOf("MM") == -1
+					    && fmt.indexOf("M") == -1 && fmt.indexOf("DDDD") == -1
+					    && fmt.indexOf("DDD") == -1 && fmt.indexOf("DDDDKR") == -1
+					    && fmt.indexOf("DDDKR") == -1 && fmt.indexOf("DD") == -1
+					    && fmt.indexOf("D") == -1 && fmt.indexOf("HH") == -1
+					    && fmt.indexOf("MI") == -1 && fmt.indexOf("SS") == -1
+					
+				) {
+
+					String cv = ValueFormatter.echo(getValue(), getFormat(), getColumnType());
+					
+					cg.drawCell(nsx, nsy, nsw, nsh, cv); 
+				} else { 
+
+					// The date text is already formatted, so the cell is sent as a String with an
+					// empty format.
+					cg.setItemType("String");
+					cg.setFormat("");
+					cg.drawCell(nsx, nsy, nsw, nsh, ValueFormatter.formatDate( getValue() ,  fmt ) );
+				}
+			} else {
+				cg.drawCell(nsx, nsy, nsw, nsh, getValue());
+			}
+		} else if (g instanceof BorderedGraphics) { 
+																
+			BorderedGraphics cg = (BorderedGraphics) g;
+
+			nsx = x1 * xs;
+			nsy = y1 * xs;
+			nsw = getWidth() * xs;
+			nsh = getHeight() * xs;
+
+			// nsx / xs gives back x1 (150 / 1.5 = 100), because drawTextstring takes unscaled
+			// coordinates plus the scale. It must run before drawText, which is given cg.getText()
+			// instead of the value.
+			drawTextstring(cg, nsx / xs, nsy / xs, getValue(), xs);
+
+			cg.setTextColor(getForeground());
+			cg.setFontInfo(    getFontName() , getFontStyle() , getFontSize()    );
+			cg.setUnderline(getUnderlined());
+			cg.setHAlign(getHAlign());
+			cg.setVAlign(getVAlign());
+
+			if (!getTransparent())
+				cg.setBackground(getBackground());
+
+			cg.setBorderProps(getBorderProps());
+ 
+			cg.drawText(nsx, nsy, nsw, nsh, cg.getText(), "",
+				getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
+
+		
+ 
+		} else if (g instanceof AlignedExportGraphics2D) { 
+			AlignedExportGraphics2D cg = (AlignedExportGraphics2D) g;
+
+			nsx = x1 * xs;
+			nsy = y1 * xs;
+			nsw = getWidth() * xs;
+			nsh = getHeight() * xs;
+
+			cg.reset();
+			
+			cg.setTextColor(getForeground()    ); 
+			cg.setFontInfo(    getFontName() , getFontStyle() , getFontSize()    );
+			cg.setHAlign(getHAlign());
+			cg.setVAlign(getVAlign());
+
+			if (!getTransparent())
+				cg.setBackground(getBackground());
+
+			cg.setBorderProps(getBorderProps()); 
+			cg.setWordWrap(getIsWordWrap()); 
+			cg.setTextWidth(getTextWidth());
+			cg.setUnderline(getUnderlined());
+			cg.setStrike(getStrike());
+			cg.setUnderlineColor(getUnderlineColor());
+			cg.setStrikeColor(getStrikeColor())   ; 
+			
+			if( getTextHighlightTransparent()  ) {
+				// A transparent highlight is sent as a null colour.
+				cg.setHighlightColor( null )   ; 
+			}else {
+				cg.setHighlightColor( getTextHighlightColor()  )   ; 
+			}
+			cg.setSuperscript(getSuperscript() ) ; 
+			cg.setSubscript(getSubscript() ) ; 
+			
+			
+			cg.drawText(nsx, nsy, nsw, nsh, getValue(), "",
+				getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getTextDirection2() 		, getIsWordWrap() , getHAlign() , getVAlign() , -1       );
+
+ 
+		} else if (g instanceof textgraphics.RecordingGraphics) { 
+
+			textgraphics.RecordingGraphics cg = (textgraphics.RecordingGraphics) g;
+
+			nsx = x1 * xs;
+			nsy = y1 * xs;
+			nsw = getWidth() * xs;
+			nsh = getHeight() * xs;
+
+
+			drawTextstring(cg, nsx / xs, nsy / xs, getValue(), xs);
+
+			cg.setTextColor(getForeground());
+			cg.setFontInfo(    getFontName() , getFontStyle() , getFontSize()    );
+			cg.setUnderline(getUnderlined());
+			cg.setStrike(getStrike());
+			cg.setHAlign(getHAlign());
+			cg.setVAlign(getVAlign());
+			// Here the background is always passed, with transparency as a separate flag. Other
+			// branches skip setBackground when the item is transparent.
+			cg.setBackground(getBackground());
+			cg.setTransparent(getTransparent());
+			cg.setBorderProps(getBorderProps());
+
+		 	cg.drawText(nsx, nsy, nsw, nsh, cg.getText(),
+			            getLeftMargin(), getRightMargin(), getTopMargin(),
+			            getBottomMargin());
+
+		
+
+
+		} else if (g instanceof ExcelGraphics) { 
+			ExcelGraphics cg = (ExcelGraphics) g;
+
+			nsx = x1 * xs;
+			nsy = y1 * xs;
+			nsw = getWidth() * xs;
+			nsh = getHeight() * xs;
+
+			drawTextstring(cg, nsx / xs, nsy / xs, getValue(), xs);
+
+			cg.setTextColor(getForeground());
+			cg.setFontInfo(    getFontName() , getFontStyle() , getFontSize()    );
+			cg.setUnderline(getUnderlined());
+			cg.setStrike(getStrike());
+			cg.setHAlign(getHAlign());
+			cg.setVAlign(getVAlign());
+			cg.setLineSpace(getLineSpace());
+			cg.setTextWidth(getTextWidth());
+			cg.setTextSpace(getTextSpace());
+			cg.setBackground(getBackground());
+			cg.setTransparent(getTransparent());
+			cg.setBorderProps(getBorderProps());
+
+		 	cg.drawText(nsx, nsy, nsw, nsh, cg.getText(),
+			            getLeftMargin(), getRightMargin(), getTopMargin(),
+			            getBottomMargin());
+
+		
+
+
+		} else if (g instanceof RecordingGraphics) {
+
+			RecordingGraphics cg = (RecordingGraphics) g;
+
+			nsx = x1 * xs;
+			nsy = y1 * xs;
+			nsw = getWidth() * xs;
+			nsh = getHeight() * xs;
+			String value = getValue()	;
+			
+		 
+			String iType = getItemtype();
+			
+			cg.setFormat( iType );
+			if( iType.equals("Number") ) {
+				// setPendingColor receives the raw value. For Number items, value is then replaced
+				// by its formatted form, and that form is what drawTextstring gets.
+				cg.setPendingColor( value );
+				value= ValueFormatter.formatByType(getValue(), getFormat(), getColumnType());
+			}
+
+			drawTextstring(cg, nsx / xs, nsy / xs, value , xs);
+
+			cg.setTextColor(getForeground());
+			cg.setFontInfo(getFontName() ,  getFontStyle() ,  getFontSize()    );
+			cg.setOffsetX(getHAlign());
+			cg.setItalic(getStrike());
+			cg.setOffsetY(getVAlign());
+			cg.setBold(getUnderlined());
+			cg.setBackground(getBackground());
+			cg.setClipping(getTransparent());
+			cg.loadFontMetrics( getBorderProps() );
+			cg.setPendingText( getFormat() );
+			
+		 
+			cg.addText(nsx, nsy, nsw, nsh, cg.getText() );
+			
+		} else if (g instanceof BandedExportGraphics2D) {
+
+			BandedExportGraphics2D cg = (BandedExportGraphics2D) g;
+
+			nsx = x1 * xs;
+			nsy = y1 * xs;
+			nsw = getWidth() * xs;
+			nsh = getHeight() * xs;
+
+			drawTextstring(cg, nsx / xs, nsy / xs, getValue(), xs);
+
+			cg.setTextColor(getForeground());
+			cg.setFontInfo(    getFontName() , getFontStyle() , getFontSize()    );
+			cg.setUnderline(getUnderlined());
+			cg.setUnderlineColor(getUnderlineColor()  );
+			cg.setStrike(getStrike());
+			cg.setHAlign(getHAlign());
+			cg.setVAlign(getVAlign());
+			cg.setBackground(getBackground());
+			cg.setTransparent(getTransparent());
+			cg.setBorderProps(getBorderProps());
+
+			cg.drawText(nsx, nsy, nsw, nsh, cg.getText(), "",
+			            getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(),
+			            getBottomMargin(), getTextDirection2()	);
+
+
+		} else if ( g instanceof PptxGraphics   ) {
+				PptxGraphics cg = (PptxGraphics ) g;
+
+				nsx = x1 * xs;
+				nsy = y1 * xs;
+				nsw = getWidth() * xs;
+				nsh = getHeight() * xs;
+
+				drawTextstring(cg, nsx / xs, nsy / xs, getValue(), xs);
+				 
+
+				cg.setTextColor(getForeground()); 
+			cg.setFontInfo( getFontName() , getFontStyle() , getFontSize() ); 
+ 
+				cg.setUnderline(getUnderlined()); 
+				cg.setUnderlineColor(getUnderlineColor()  );
+				cg.setStrike(getStrike()); 
+				cg.setHAlign(getHAlign());
+				cg.setVAlign(getVAlign()); 
+				cg.setBackground(getBackground());
+			cg.setTransparent(getTransparent()); 
+				cg.setBorderProps(getBorderProps()); 
+
+			cg.drawText(nsx, nsy, nsw, nsh, cg.getText(), "",
+					getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(),
+					getBottomMargin() );
+					
+					
+
+		
+
+
+
+
+		} else if (g instanceof EmfCanvas) {
+
+
+			EmfCanvas cg = (EmfCanvas) g;
+
+			nsx = x1 * xs;
+			nsy = y1 * xs;
+			nsw = getWidth() * xs;
+			nsh = getHeight() * xs;
+
+
+			cg.reset();
+			drawTextstring(cg, nsx / xs, nsy / xs, getValue(), xs);
+
+			cg.setColor(getForeground());
+			cg.setFontInfo(    getFontName() , getFontStyle() , getFontSize()    );
+
+			cg.setUnderline(getUnderlined());
+			cg.setStrike(getStrike());
+			cg.setHAlign(getHAlign());
+			cg.setVAlign(getVAlign());
+
+			if (!getTransparent())
+				cg.setBackground(getBackground());
+
+			cg.setBorderProps(getBorderProps());
+			cg.setLineSpace(getLineSpace());
+			cg.setWordWrap( isWordWrap()	);
+ 
+			cg.drawText(nsx, nsy, nsw, nsh, cg.getText(), getLeftMargin(),
+			            getRightMargin(), getTopMargin(), getBottomMargin());
+
+
+		} else if (g instanceof UrfGraphics) { 
+
+			UrfGraphics cg = (UrfGraphics) g;
+
+			 
+			
+		 	String oValue = getOrgValue()	;
+		 
+			String iType = getItemtype();
+
+			String xValue = ValueFormatter.formatByType(getValue(), getFormat(), getColumnType());
+		
+			// setValue changes the item itself, so the formatted text stays as the value after
+			// this call.
+			setValue(xValue);
+		
+			// The original value is passed on only when formatting changed it; otherwise an empty
+			// string is sent.
+			if ( oValue.equals( getValue())  ) {
+				oValue = "" ;
+		}
+
+
+			// The item's font is set only around drawTextstring, and the caller's font is put back
+			// afterwards.
+			Font oFont = cg.getFont();
+			cg.setFont(  FontCache.getFont(getFontName() ,  getFontStyle()  ,getFontSize() ) );
+			// x1 * xs / xs is simply x1 again. addTextElement likewise receives the unscaled
+			// position and size.
+			drawTextstring(cg, x1 * xs / xs, y1 * xs / xs, getValue(), xs);
+			cg.setFont(oFont);
+
+ 
+			String xTitle = ExprParser.parse(getBrivovikTitle());
+
+			xTitle = ChartFormulaEvaluator.evaluateInComponent(ubiviewer.reportForm, ubiviewer.reportForm.getContext(), xTitle);
+
+			cg.addTextElement(
+			            getId(), x1, y1, getWidth(), getHeight(),
+			            getIsPreview(), getIsPrint(), getIsBrivovik(), xTitle,
+						 getForeground(), getBackground(), getTransparent(),
+			            getIseditable(), getLinked(), getExportLinkFileName(),
+			            getExportLinkArgs(), getLinkStyle(),			   
+			            cg.getOutput(), oValue, iType, getFormat(),
+						 
+			            getFontName() ,  getFontStyle()  ,getFontSize()  , getHAlign(), getVAlign(),    getUnderlined() ,
+	 		            getUnderlineColor() , getStrike(), getStrikeColor()  , getTextDirection(),
+			            getBorderProps(), getLeftMargin(), getRightMargin(),
+			            getTopMargin(), getBottomMargin(),
+			            getLineSpace(), getTextStyle(),
+		                    getHtmlCodeProc(), getTextDirection2(), getIsWordWrap(),
+			            getTextHighlightTransparent(), getTextHighlightColor(), getSuperscript(),
+			            getSubscript() ,getLineheight() , getIndent());
+
+		} else {
+
+			nsx = x1 * xs;
+			nsy = y1 * xs;
+			nsw = getWidth() * xs;
+			nsh = getHeight() * xs;
+
+			Rectangle2D.Double dr = new Rectangle2D.Double(nsx, nsy, nsw, nsh);
+
+			// Link areas are registered only while the viewer is open and are shifted by the
+			// callback's offsets: nsx 150 with offsetX 20 gives 170.
+			if ((ubiviewer.isOpen) && getLinked()) {
+
+				ubiviewer.callback.addLinkArea(getId(),
+				             new Rectangle2D.Double(
+				                 dr.getX() + ubiviewer.callback.offsetX,
+				                 dr.getY() + ubiviewer.callback.offsetY, dr.getWidth(),
+				                 dr.getHeight()));
+			}
+			
+			setG2DFont( g);
+
+		 
+			// Print type "Data" skips background and borders, and "Form" skips the text; any other
+			// type draws both.
+			if (!getPrintType().equals("Data")) {
+
+				if (!getTransparent()) {
+					g.setPaint(getBackground());
+					g.fill(dr);
+				}
+
+				BorderPainter.drawBordersRect(g, dr, getBorderProps(), xs, true);
+			} 
+			if (!getPrintType().equals("Form")) {
+
+				g.setPaint(getForeground());  
+
+				drawTextstring(g, nsx / xs, nsy / xs, getValue(), xs);
+			}
+
+		}
+
+		// Puts back the font size saved before the auto font adjustment.
+		if (af > 0) {
+			setFontSize(orgFontSize);
+		}
+	}
+
+
+}

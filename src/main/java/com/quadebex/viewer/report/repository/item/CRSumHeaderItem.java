@@ -1,0 +1,580 @@
+package com.quadebex.viewer.report.repository.item;
+
+import report.CsvPageGraphics;
+
+import export.sheet.SheetGraphics;
+
+import textexport.BorderedGraphics;
+
+import app.image.HtmlGraphics;
+
+import app.htmltext.LinePropertyConverter;
+import app.htmltext.ValueFormatter;
+import app.htmltext.BorderPainter;
+
+import app.chart.expression.ChartFormulaEvaluator;
+import app.chart.expression.ExprParser;
+
+import app.grid.BandedExportGraphics2D;
+
+import graphics.RecordingGraphics;
+
+import render.TypedTextGraphics;
+
+import alignedexport.AlignedExportGraphics2D;
+
+import emf.EmfCanvas;
+
+import excel.ExcelGraphics;
+
+import com.quadebex.common.util.FontCache;
+
+import com.quadebex.export.pptx.PptxGraphics;
+
+import com.quadebex.viewer.report.export.urf.UrfGraphics;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.geom.Rectangle2D;
+import java.util.Hashtable;
+
+/**
+ * Text item that also keeps an index and a refitem name. Drawing picks an output path by the
+ * concrete type of the graphics target.
+ */
+public class CRSumHeaderItem extends TextItem
+{
+    private int index;
+    private String refitem;
+    
+    /**
+     * Every argument except index and refitem goes to TextItem. Those two are kept only in this
+     * class.
+     */
+    public CRSumHeaderItem(
+        String name,
+        String id,
+        Point pos,
+        Point size,
+        Color color_,
+        Hashtable border,
+        boolean isEditBorder,
+        Color background,
+        boolean transparent,
+        String value,
+        Font font,
+        int fontStyle,
+        int fontSize,
+        boolean strike,
+        boolean wordWrap,
+        int cellAlignment,
+        int lineType,
+        int textDirection,
+        String colorName,
+        String numberFormat,
+        String colType,
+        String linkFileName,
+        int lineSpace,
+        int index,
+        String refitem,
+        boolean linked,
+        String brivovikTitle,
+        Hashtable linkProps,
+        String orgValue,
+        String printType,
+        Hashtable htmlText,
+        int lineheight
+    )
+    {
+        super( name, 
+            id, 
+            pos, 
+            size, 
+            color_, 
+            border, 
+            isEditBorder, 
+            background, 
+            transparent, 
+            value, 
+            font, 
+            fontStyle,
+            fontSize,
+            strike,
+            wordWrap,
+            cellAlignment, 
+            lineType, 
+            textDirection, 
+            colorName, 
+            numberFormat, 
+            colType, 
+            linkFileName,
+            lineSpace,
+            linked,
+            brivovikTitle,
+            linkProps,
+            orgValue,
+            printType,
+            htmlText,
+            lineheight );
+            
+        this.refitem = refitem;
+        this.index = index;
+    }
+    public final void setIndex( int i )
+    {
+        index = i;
+    }
+    public final int getIndex()
+    {
+        return index;
+    }
+    public final void setRefitem( String refitem )
+    {
+        this.refitem = refitem;
+    }
+    public final String getRefitem()
+    {
+        return refitem;
+    }
+    
+    @Override
+    public final void drawAtPrint( Graphics2D g, int XPos, int YPos, double scale ) 
+    {
+        // Nothing is emitted when checkDrawing refuses this target.
+        if (!checkDrawing(g)) return;
+        int x = XPos;
+        int y = YPos;
+        
+        // The instanceof chain stops at the first match. If one target type extends another, the
+        // earlier branch wins, so keep the order. The final else handles any other Graphics2D.
+        if( g instanceof CsvPageGraphics )
+        {
+            CsvPageGraphics pg = (CsvPageGraphics)g;
+            double x1 = x*scale;
+            double y1 = y*scale;
+            double w = getWidth()*scale;
+            double h = getHeight()*scale;
+            
+            pg.setFont( FontCache.getFont( getFontName(), getFontStyle(), getFontSize() ) );
+            pg.addCell( x1, y1, w, h, getValue() );
+        }
+        else if( g instanceof SheetGraphics )
+        {
+            SheetGraphics sheetGraphics = (SheetGraphics)g;
+            double x1 = x*scale;
+            double y1 = y*scale;
+            double w = getWidth()*scale;
+            double h = getHeight()*scale;
+            
+            sheetGraphics.setFillColor( getForeground() );
+            sheetGraphics.setBold( getUnderlined() );
+            sheetGraphics.setFont( FontCache.getFont( getFontName(), getFontStyle(), getFontSize() ) );
+            sheetGraphics.setLineStyle( getHAlign() );
+            sheetGraphics.setLineType( getVAlign() );
+            sheetGraphics.setColorName( getItemtype() );
+            sheetGraphics.setNumberFormat( getFormat() );
+            
+            // Background is set only for opaque items.
+            if( !getTransparent() )
+                sheetGraphics.setBackground( getBackground() );
+            
+            sheetGraphics.setCellProperties( LinePropertyConverter.toLineProperties( getBorderProps() ) );
+            
+            // Only items of type "Number" go through ValueFormatter.echo. A null item type throws
+            // here.
+            if( getItemtype().equals( "Number" ) )
+                sheetGraphics.addTextCell( x1, y1, w, h, ValueFormatter.echo( getValue(), getFormat(), getColumnType() ));
+            else
+                sheetGraphics.addTextCell( x1, y1, w, h, getValue() );
+        }
+        else if( g instanceof app.image.HtmlGraphics )
+        {
+            app.image.HtmlGraphics hg = (app.image.HtmlGraphics)g;
+            
+            double x1 = x*scale;
+            double y1 = y*scale;
+            double w = getWidth()*scale;
+            double h = getHeight()*scale;
+            
+            hg.setForeground( getForeground() );
+            hg.setUnderlined( getUnderlined() );
+            hg.setStrike( getStrike() );
+            hg.setFontInfo( getFontName(), getFontStyle(), getFontSize() );
+            
+            hg.setHAlign( getHAlign() );
+            hg.setVAlign( getVAlign() );
+            hg.setTextDirection( getTextDirection2() );
+            
+            hg.setItemType( getItemtype() );
+            hg.setFormat( getFormat() );
+            
+            if( !getTransparent() )
+                hg.setBackground( getBackground() );
+            
+            hg.setBorderProps( getBorderProps() );
+            if( getItemtype().equals( "Number" ) )
+                hg.addText( x1, y1, w, h, ValueFormatter.echo( getValue(), getFormat(), getColumnType() ));
+            else
+                hg.addText( x1, y1, w, h, getValue() );
+        }
+        else if( g instanceof BorderedGraphics )
+        {
+            BorderedGraphics cg = (BorderedGraphics)g;
+            double x1 = x*scale;
+            double y1 = y*scale;
+            double w = getWidth()*scale;
+            double h = getHeight()*scale;
+            
+            // drawTextstring takes the unscaled position back (x1/scale) plus the scale. addText
+            // below reads cg.getText() rather than getValue(), so this call must come first on the
+            // same object.
+            drawTextstring( cg, x1/scale, y1/scale, getValue(), scale );
+            
+            cg.setForeground( getForeground() );
+            cg.setFontInfo( getFontName(), getFontStyle(), getFontSize() );
+            cg.setUnderlined( getUnderlined() );
+            cg.setHAlign( getHAlign() );
+            cg.setVAlign( getVAlign() );
+            
+            if( !getTransparent() )
+                cg.setBackground( getBackground() );
+            
+            cg.setBorderProps( getBorderProps() );
+            cg.addText( x1, y1,w,h, cg.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin() );
+        }
+        else if( g instanceof AlignedExportGraphics2D )
+        {
+            AlignedExportGraphics2D acg = (AlignedExportGraphics2D)g;
+            double x1 = x*scale;
+            double y1 = y*scale;
+            double w = getWidth()*scale;
+            double h = getHeight()*scale;
+            
+            // Starts this item with an empty text buffer, so text from a previously drawn item is
+            // not carried over.
+            acg.clearText();
+            acg.setForeground( getForeground() );
+            acg.setFontInfo( getFontName(), getFontStyle(), getFontSize() );
+            acg.setHAlign( getHAlign() );
+            acg.setVAlign( getVAlign() );
+            
+            if( !getTransparent() )
+                acg.setBackground( getBackground() );
+             
+            acg.setBorderProps( getBorderProps() );
+            acg.setWordWrap( getIsWordWrap() );
+            acg.setTextWidth( getTextWidth() );
+
+            acg.setUnderlined( getUnderlined() );
+            acg.setStrike( getStrike() );            
+            acg.setUnderlineColor( getUnderlineColor() );
+            acg.setStrikeColor( getStrikeColor() );
+            
+            // A transparent highlight is passed as a null color.
+            if( getTextHighlightTransparent() )
+                acg.setHighlightColor( null );
+            else
+                acg.setHighlightColor( getTextHighlightColor() );
+            
+            acg.setSuperscript( getSuperscript() );
+            acg.setSubscript( getSubscript() );
+            
+            // Unlike the branches that call drawTextstring, this target receives getValue()
+            // directly.
+            acg.addText( x1, y1,w,h, getValue(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getTextDirection2(), getIsWordWrap(), getHAlign(), getVAlign(), -1 );
+        }
+        else if( g instanceof RecordingGraphics )
+        {
+            RecordingGraphics cg = (RecordingGraphics)g;
+            double x1 = x*scale;
+            double y1 = y*scale;
+            double w = getWidth()*scale;
+            double h = getHeight()*scale;
+            
+            // Must run before cg.getText() is read in recordText.
+            drawTextstring( cg, x1/scale, y1/scale, getValue(), scale );
+            
+            cg.setForeground( getForeground() );
+            cg.setFontInfo( getFontName(), getFontStyle(), getFontSize() );
+            cg.setBold( getUnderlined() );
+            cg.setItalic( getStrike() );
+            cg.setOffsetX( getHAlign() );
+            cg.setOffsetY( getVAlign() );
+            cg.setBackground( getBackground() );
+            cg.setFilled( getTransparent() );
+            cg.loadStyles( getBorderProps() );
+            cg.recordText( x1, y1,w,h, cg.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin() );
+        }
+        else if( g instanceof ExcelGraphics )
+        {
+            ExcelGraphics cg = (ExcelGraphics)g;
+            double x1 = x*scale;
+            double y1 = y*scale;
+            double w = getWidth()*scale;
+            double h = getHeight()*scale;
+
+            // Must run before cg.getText() is read in addText.
+            drawTextstring( cg, x1/scale, y1/scale, getValue(), scale );
+            
+            cg.setForeground( getForeground() );
+            cg.setFontInfo( getFontName(), getFontStyle(), getFontSize() );
+            cg.setUnderlined( getUnderlined() );
+            cg.setStrike( getStrike() );
+            cg.setHAlign( getHAlign() );
+            cg.setVAlign( getVAlign() );
+            cg.setLineSpace( getLineSpace() );
+            cg.setTextWidth( getTextWidth() );
+            cg.setTextSpace( getTextSpace() );
+            cg.setBackground( getBackground() );
+            cg.setTransparent( getTransparent() );
+            cg.setBorderProps( getBorderProps() );
+            
+            cg.addText( x1, y1,w,h, cg.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin() );
+        }
+        else if( g instanceof TypedTextGraphics )
+        {
+            TypedTextGraphics cg = (TypedTextGraphics)g;
+            double x1 = x*scale;
+            double y1 = y*scale;
+            double w = getWidth()*scale;
+            double h = getHeight()*scale;
+
+            String output = getValue();
+            
+            String itemtype = getItemtype();
+            cg.setFormat( itemtype );
+            
+            // For Number items the raw value goes to setPendingColor before formatting. The
+            // formatted text is what gets laid out and drawn.
+            if( itemtype.equals( "Number" ) )
+            {
+                cg.setPendingColor( output );
+                output = ValueFormatter.formatByType( getValue(), getFormat(), getColumnType() );
+            }
+            
+            // Lays out output, which may be the formatted number, not the raw value.
+            drawTextstring( cg, x1/scale, y1/scale, output, scale );
+            
+            cg.setTextColor( getForeground() );
+            cg.setFontInfo( getFontName(), getFontStyle(), getFontSize() );
+            cg.setOffsetX( getHAlign() );
+            cg.setItalic( getStrike() );
+            cg.setOffsetY( getVAlign() );
+            cg.setBold( getUnderlined() );
+            cg.setBackground( getBackground() );
+            cg.setClipping( getTransparent() );
+            cg.loadFontMetrics( getBorderProps() );
+
+            cg.setPendingText( getFormat() );
+            cg.addText( x1, y1,w,h, cg.getText() );
+        }
+        else if( g instanceof BandedExportGraphics2D )
+        {
+            BandedExportGraphics2D cg = (BandedExportGraphics2D)g;
+            double x1 = x*scale;
+            double y1 = y*scale;
+            double w = getWidth()*scale;
+            double h = getHeight()*scale;
+            // Must run before cg.getText() is read in addText.
+            drawTextstring( cg, x1/scale, y1/scale, getValue(), scale );
+            cg.setForeground( getForeground() );
+            cg.setFontInfo( getFontName(), getFontStyle(), getFontSize() );
+            cg.setUnderlined( getUnderlined() );
+            cg.setUnderlineColor( getUnderlineColor() );
+            cg.setStrike( getStrike() );
+            cg.setHAlign( getHAlign() );
+            cg.setVAlign( getVAlign() );
+            
+            cg.setBackground( getBackground() );
+            cg.setTransparent( getTransparent() );
+            cg.setBorderProps( getBorderProps() );
+            cg.addText( x1,y1,w,h, cg.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getTextDirection2() );
+        }
+        else if( g instanceof PptxGraphics )
+        {
+            PptxGraphics cg = (PptxGraphics)g;
+            double x1 = x*scale;
+            double y1 = y*scale;
+            double w = getWidth()*scale;
+            double h = getHeight()*scale;
+            // Must run before cg.getText() is read in addText.
+            drawTextstring( cg, x1/scale, y1/scale, getValue(), scale );
+            cg.setForeground( getForeground() );
+            cg.setFontInfo( getFontName(), getFontStyle(), getFontSize() );
+            cg.setUnderlined( getUnderlined() );
+            cg.setUnderlineColor( getUnderlineColor() );
+            cg.setStrike( getStrike() );
+            cg.setHAlign( getHAlign() );
+            cg.setVAlign( getVAlign() );
+            
+            cg.setBackground( getBackground() );
+            cg.setTransparent( getTransparent() );
+            cg.setBorderProps( getBorderProps() );
+            cg.addText( x1,y1,w,h, cg.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin() );
+        }
+        else if( g instanceof EmfCanvas )
+        {
+            EmfCanvas canvas = (EmfCanvas)g;
+            
+            double x1 = x*scale;
+            double y1 = y*scale;
+            double w = getWidth()*scale;
+            double h = getHeight()*scale;
+            String value = getValue();
+            
+            // Clears leftover text before drawTextstring fills the buffer that addText reads
+            // through canvas.getText().
+            canvas.clearText();
+            
+            drawTextstring( canvas, x1/scale, y1/scale, value, scale );
+            
+            canvas.setColor( getForeground() );
+            canvas.setFontInfo( getFontName(), getFontStyle(), getFontSize() );
+            canvas.setUnderlined( getUnderlined() );
+            canvas.setStrike( getStrike() );
+            canvas.setHAlign( getHAlign() );
+            canvas.setVAlign( getVAlign() );
+            
+            if( !getTransparent() )
+                canvas.setBackground( getBackground() );
+            
+            canvas.setBorderProps( getBorderProps() );
+            canvas.setLineSpace( getLineSpace() );
+            canvas.setWordWrap( isWordWrap() );
+            
+            canvas.addText( x1, y1, w, h, canvas.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin() );
+        }
+        else if( g instanceof UrfGraphics )
+        {   
+            UrfGraphics cg = (UrfGraphics)g;
+            String orValue = getOrgValue();
+            String type = getItemtype();
+            // This overwrites the item's stored value with its formatted form. Every later
+            // getValue() sees the formatted text, including the comparison below and any later
+            // draw of this item. getOrgValue() must be non-null here, because equals is called on
+            // it.
+            setValue( ValueFormatter.formatByType( getValue(), getFormat(), getColumnType() ));
+            
+            // the original value is only passed on when formatting changed it
+            if( orValue.equals( getValue() ) )
+                orValue = "";
+            
+            {
+                
+                // The item's font is set only around drawTextstring, so layout uses this item's
+                // font. The previous font is then restored, leaving the target's font state
+                // unchanged for later items.
+                Font backupFont = cg.getFont();
+                cg.setFont( FontCache.getFont( getFontName(), getFontStyle(), getFontSize() ) );
+                // x*scale/scale returns to the unscaled position, apart from floating-point
+                // rounding. For example, 100*1.5/1.5 = 100.
+                drawTextstring( cg, x*scale/scale, y*scale/scale, getValue(), scale );
+                cg.setFont( backupFont );
+
+                String brivovikText;
+                // The brivovik title is parsed as an expression and evaluated against the report on
+                // every draw.
+                brivovikText = ChartFormulaEvaluator.evaluate( ubiviewer.report, ubiviewer.report.getComponent(), ExprParser.parse( getBrivovikTitle() ) );
+                
+                // Position and size are passed unscaled, unlike the other targets, which receive
+                // values multiplied by scale.
+                cg.addTextElementFull(
+                    getId(), 
+                    x, 
+                    y,
+                    getWidth(),
+                    getHeight(),
+                    getIsPreview(),
+                    getIsPrint(),
+                    getIsBrivovik(),
+                    brivovikText,
+                    getForeground(),
+                    getBackground(),
+                    getTransparent(),
+                    getIseditable(),
+                    getLinked(),
+                    getExportLinkFileName(),
+                    getExportLinkArgs(),
+                    getLinkStyle(),
+                    cg.getOutput(),
+                    orValue,
+                    type,
+                    getFormat(),
+                    getFontName(),
+                    getFontStyle(),
+                    getFontSize(),
+                    getHAlign(),
+                    getVAlign(),
+                    getUnderlined(),
+                    getUnderlineColor(),
+                    getStrike(),
+                    getStrikeColor(),
+                    getTextDirection(),
+                    getBorderProps(),
+                    getLeftMargin(),
+                    getRightMargin(),
+                    getTopMargin(),
+                    getBottomMargin(),
+                    getLineSpace(),
+                    getTextStyle(),
+                    getHtmlCodeProc(),
+                    getTextDirection2(),
+                    getIsWordWrap(),
+                    getTextHighlightTransparent(),
+                    getTextHighlightColor(),
+                    getSuperscript(),
+                    getSubscript(),
+                    getLineheight(),
+                    getIndent()
+                );
+            }
+        }
+        else
+        {
+            double x1 = x*scale;
+            double y1 = y*scale;
+            double w = getWidth()*scale;
+            double h = getHeight()*scale;
+            Rectangle2D.Double rect = new Rectangle2D.Double(x1,y1,w,h);
+            
+            // A link region is recorded only when links are enabled and the item is linked. It is
+            // recorded even when the "Data" check below skips all painting.
+            if( ubiviewer.linkEnabled && getLinked() )
+            {
+                // The registry offset shifts only the position, not the size. For example, x1=150
+                // with offsetX=20 registers x=170.
+                Rectangle2D.Double linkRect = new Rectangle2D.Double( 
+                    x1 + ubiviewer.linkRegistry.offsetX, 
+                    y1 + ubiviewer.linkRegistry.offsetY, 
+                    w, h );
+                
+                ubiviewer.linkRegistry.add( getId(), linkRect );
+            }
+            
+            // The font is applied before the print-type check, so it is set even when nothing is
+            // painted.
+            setG2DFont( g );
+            
+            // Items with print type "Data" paint nothing on this path: no background, borders or
+            // text. A null print type throws here.
+            if( !getPrintType().equals( "Data" ) )
+            {
+                if( !getTransparent() )
+                {
+                    // The background is filled first so borders and text paint over it.
+                    g.setPaint( getBackground() );
+                    g.fill( rect );
+                }
+                Hashtable borderProps = getBorderProps();
+                BorderPainter.drawBordersRect( g, rect, borderProps, scale, true );
+                
+                // The foreground is set after the borders, so the text does not take whatever
+                // color border painting left on g.
+                g.setColor( getForeground() );
+                drawTextstring( g, x1/scale, y1/scale, getValue(), scale );
+            }
+        }
+    }
+}

@@ -1,0 +1,479 @@
+package com.quadebex.viewer.report.repository.item;
+
+import report.CsvPageGraphics;
+
+import export.sheet.SheetGraphics;
+
+import bordered.BorderedGraphics;
+
+import app.image.HtmlGraphics;
+
+import app.htmltext.LinePropertyConverter;
+import app.htmltext.ValueFormatter;
+import app.htmltext.BorderPainter;
+
+import com.quadebex.common.util.FontCache;
+
+import aligned.AlignedExportGraphics2D;
+
+import excel.ExcelGraphics;
+
+import app.grid.BandedExportGraphics2D;
+
+import emf.EmfCanvas;
+
+import app.chart.expression.ChartFormulaEvaluator;
+import app.chart.expression.ExprParser;
+
+import graphics.RecordingGraphics;
+
+import render.CellRecordingGraphics;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.geom.Rectangle2D;
+import java.util.Hashtable;
+
+/**
+ * Column item that also carries an index and two reference names, crefitem and rrefitem, stored as
+ * given and not used in drawing.
+ */
+public class CRSumItem extends ColumnItem{
+    private int index;
+    private String crefitem;
+    private String rrefitem;
+
+    public CRSumItem(String id, String printType, Point location, Point size, Color background, Hashtable borderProps, boolean transparent, Color foreground, boolean underlined, String style, Font font, int autofont, int columnnum, boolean crossing, boolean ellipsis, int justification, int align, int aliasdir, String itemtype, String format, String tag, String value, int linespace, int index, String crefitem, String rrefitem, boolean help, String linked, Hashtable imgProps, String status, String formula_index, Hashtable styleMap, int indent) {
+        super(id, printType, location, size, background, borderProps, transparent, foreground, underlined, style, font, autofont, columnnum, crossing, ellipsis, justification, align, aliasdir, itemtype, format, tag, value, linespace, help, linked, imgProps, status, formula_index, styleMap, indent);
+        this.index = index;
+        this.crefitem = crefitem;
+        this.rrefitem = rrefitem;
+    }
+
+    public final void setIndex(int index) {
+        this.index = index;
+    }
+
+    public final int getIndex() {
+        return index;
+    }
+
+    public final void setCRefitem(String crefitem) {
+        this.crefitem = crefitem;
+    }
+
+    public final String getCRefitem() {
+        return crefitem;
+    }
+
+    public final void setRRefitem(String rrefitem) {
+        this.rrefitem = rrefitem;
+    }
+
+    public final String getRRefitem() {
+        return rrefitem;
+    }
+
+
+    @Override
+    public final void drawAtPrint(Graphics2D g2d, int iBx, int iBy, double dCCellWd) {
+        if (!checkDrawing(g2d)) {
+            return;
+        }
+        // Keep the designed font size. Auto-fit overwrites it for this draw only, and it is put
+        // back at the end so the next draw starts from the original size.
+        int i = getFontSize();
+        if (getAutofont() > 0) {
+            setFontSize(getAdjustFontSize(g2d, getAutofont()));
+        }
+        if (g2d instanceof CsvPageGraphics) {
+            CsvPageGraphics csvPageGraphics = (CsvPageGraphics) g2d;
+            // Box in output units is item units times dCCellWd. For example iBx = 10 and dCCellWd
+            // = 1.5 give x1 = 15.0. Every branch below repeats this scaling except the Urf one.
+            double x1 = (double) iBx * dCCellWd;
+            double y1 = (double) iBy * dCCellWd;
+            double width1 = (double) getWidth() * dCCellWd;
+            double height1 = (double) getHeight() * dCCellWd;
+
+            Font f = FontCache.getFont(getFontName(), getFontStyle(), getFontSize());
+            csvPageGraphics.setFont(f);
+            // CSV output takes only the font and the raw value. Colors, borders and alignment are
+            // not passed on.
+            csvPageGraphics.addCell(x1, y1, width1, height1, getValue());
+        } else//end 엑셀출력용
+        if (g2d instanceof SheetGraphics) {
+            SheetGraphics ExcelG = (SheetGraphics) g2d;
+            double x1 = (double) iBx * dCCellWd;
+            double y1 = (double) iBy * dCCellWd;
+            double width1 = (double) getWidth() * dCCellWd;
+            double height1 = (double) getHeight() * dCCellWd;
+            ExcelG.setFillColor(getForeground());
+
+            ExcelG.setBold(getUnderlined());
+            Font f = FontCache.getFont(getFontName(), getFontStyle(), getFontSize());
+            ExcelG.setFont(f);
+            ExcelG.setLineStyle(getHAlign());
+            ExcelG.setLineType(getVAlign());
+            ExcelG.setColorName(getItemtype());
+            ExcelG.setNumberFormat(getFormat());
+
+
+            // Background is sent only for opaque items. A transparent item leaves the sheet's fill
+            // as it is.
+            if (!getTransparent()) {
+                ExcelG.setBackground(getBackground());
+            }
+            ExcelG.setCellProperties(LinePropertyConverter.toLineProperties(getBorderProps()));
+
+
+            // getItemtype() must be non-null here, or equals throws. Only "Number" values go
+            // through ValueFormatter.echo. "Formula" and every other type are written as the raw
+            // value.
+            if (getItemtype().equals("Number")) {
+                String rtstr = ValueFormatter.echo(getValue(), getFormat(), getColumnType());
+                ExcelG.addTextCell(x1, y1, width1,height1, rtstr);
+
+            } else if (getItemtype().equals("Formula")) {
+                ExcelG.addTextCell(x1, y1, width1, height1, getValue());
+            } else {
+                ExcelG.addTextCell(x1, y1, width1, height1, getValue());
+            }
+
+        } else if (g2d instanceof HtmlGraphics) {
+        	HtmlGraphics html = (HtmlGraphics) g2d;
+            double x1 = (double) iBx * dCCellWd;
+            double y1 = (double) iBy * dCCellWd;
+            double width1 = (double) getWidth() * dCCellWd;
+            double height1 = (double) getHeight() * dCCellWd;
+
+            html.setTextColor(getForeground());
+            html.setUnderline(getUnderlined());
+            html.setStrike(getStrike());
+            html.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+
+            html.setHAlign(getHAlign());
+            html.setVAlign(getVAlign());
+            html.setTextDirection(getTextDirection2());
+            html.setItemType(getItemtype());
+            html.setFormat(getFormat());
+
+            if (!getTransparent()) {
+                html.setBackground(getBackground());
+            }
+
+            html.setBorderProps(getBorderProps());
+
+            // Same split as the sheet branch: only "Number" is formatted, and every other type is
+            // drawn raw.
+            if (getItemtype().equals("Number")) {
+                String rtstr = ValueFormatter.echo(getValue(), getFormat(), getColumnType());
+                html.drawCell(x1, y1, width1, height1, rtstr);
+            } else if (getItemtype().equals("Formula")) {
+                html.drawCell(x1, y1, width1, height1, getValue());
+            } else {
+                html.drawCell(x1, y1, width1, height1, getValue());
+            }
+
+        } else if (g2d instanceof BorderedGraphics) {
+            BorderedGraphics hanGraphics = (BorderedGraphics) g2d;
+            double x1 = (double) iBx * dCCellWd;
+            double y1 = (double) iBy * dCCellWd;
+            double width1 = (double) getWidth() * dCCellWd;
+            double height1 = (double) getHeight() * dCCellWd;
+
+            // drawTextstring takes unscaled coordinates plus the scale, so x1 / dCCellWd gives
+            // back iBx (15.0 / 1.5 = 10.0). The drawText call below reads the text back through
+            // getText(), so this call has to come before it.
+            this.drawTextstring(hanGraphics, x1 / dCCellWd, y1 / dCCellWd, getValue(), dCCellWd);
+
+            hanGraphics.setTextColor(getForeground());
+            hanGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+
+            hanGraphics.setUnderline(getUnderlined());
+            hanGraphics.setHAlign(getHAlign());
+            hanGraphics.setVAlign(getVAlign());
+            if (!getTransparent()) {
+                hanGraphics.setBackground(getBackground());
+            }
+            hanGraphics.setBorderProps(getBorderProps());
+            hanGraphics.drawText(x1, y1, width1, height1, hanGraphics.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
+
+        } else if (g2d instanceof AlignedExportGraphics2D) {
+            AlignedExportGraphics2D hanGraphics = (AlignedExportGraphics2D) g2d;
+            double x1 = (double) iBx * dCCellWd;
+            double y1 = (double) iBy * dCCellWd;
+            double width1 = (double) getWidth() * dCCellWd;
+            double height1 = (double) getHeight() * dCCellWd;
+            // Clear state left by the previous item before setting this one's properties.
+            hanGraphics.reset();
+            hanGraphics.setTextColor(getForeground());
+            hanGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+            hanGraphics.setHAlign(getHAlign());
+            hanGraphics.setVAlign(getVAlign());
+            if (!getTransparent()) {
+                hanGraphics.setBackground(getBackground());
+            }
+            hanGraphics.setBorderProps(getBorderProps());
+            hanGraphics.setWordWrap(getIsWordWrap());
+            hanGraphics.setTextWidth(getTextWidth());
+            hanGraphics.setUnderline(getUnderlined());
+            hanGraphics.setStrike(getStrike());
+            hanGraphics.setUnderlineColor(getUnderlineColor());
+            hanGraphics.setStrikeColor(getStrikeColor());
+            // A transparent highlight is passed as a null color rather than as the stored
+            // highlight color.
+            if (getTextHighlightTransparent()) {
+                hanGraphics.setHighlightColor(null);
+            } else {
+                hanGraphics.setHighlightColor(getTextHighlightColor());
+            }
+            hanGraphics.setSuperscript(getSuperscript());
+            hanGraphics.setSubscript(getSubscript());
+
+            // This backend gets getValue() directly, with no drawTextstring pass.
+            hanGraphics.drawText(x1, y1, width1, height1, getValue(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getTextDirection2(), getIsWordWrap(),
+                    getHAlign(), getVAlign(), -1);
+
+        } else if (g2d instanceof RecordingGraphics) {
+        	RecordingGraphics hanGraphics = (RecordingGraphics) g2d;
+            double x1 = (double) iBx * dCCellWd;
+            double y1 = (double) iBy * dCCellWd;
+            double width1 = (double) getWidth() * dCCellWd;
+            double height1 = (double) getHeight() * dCCellWd;
+
+            // Must precede recordText, which records hanGraphics.getText() rather than the item
+            // value.
+            this.drawTextstring(hanGraphics, x1 / dCCellWd, y1 / dCCellWd, getValue(), dCCellWd);
+
+            hanGraphics.setForeground(getForeground());
+            hanGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+            hanGraphics.setBold(getUnderlined());
+            hanGraphics.setItalic(getStrike());
+            hanGraphics.setOffsetX(getHAlign());
+            hanGraphics.setOffsetY(getVAlign());
+            // Background is always set here. The transparency flag is passed separately through
+            // setFilled.
+            hanGraphics.setBackground(getBackground());
+            hanGraphics.setFilled(getTransparent());
+            hanGraphics.loadStyles(getBorderProps());
+
+            hanGraphics.recordText(x1, y1, width1, height1, hanGraphics.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
+
+        } else if (g2d instanceof ExcelGraphics) {
+            ExcelGraphics hanGraphics = (ExcelGraphics) g2d;
+            double x1 = (double) iBx * dCCellWd;
+            double y1 = (double) iBy * dCCellWd;
+            double width1 = (double) getWidth() * dCCellWd;
+            double height1 = (double) getHeight() * dCCellWd;
+
+            this.drawTextstring(hanGraphics, x1 / dCCellWd, y1 / dCCellWd, getValue(), dCCellWd);
+
+            hanGraphics.setTextColor(getForeground());
+            hanGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+            hanGraphics.setUnderline(getUnderlined());
+            hanGraphics.setStrike(getStrike());
+            hanGraphics.setHAlign(getHAlign());
+            hanGraphics.setVAlign(getVAlign());
+            hanGraphics.setLineSpace(getLineSpace());
+            hanGraphics.setTextWidth(getTextWidth());
+            hanGraphics.setTextSpace(getTextSpace());
+            hanGraphics.setBackground(getBackground());
+            // Transparency is passed as a flag, and the background is set whether or not the item
+            // is opaque.
+            hanGraphics.setTransparent(getTransparent());
+            hanGraphics.setBorderProps(getBorderProps());
+            hanGraphics.drawText(x1, y1, width1, height1, hanGraphics.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
+
+        } else if (g2d instanceof CellRecordingGraphics) {
+        	CellRecordingGraphics hanGraphics = (CellRecordingGraphics) g2d;
+
+            double x1 = (double) iBx * dCCellWd;
+            double y1 = (double) iBy * dCCellWd;
+            double width1 = (double) getWidth() * dCCellWd;
+            double height1 = (double) getHeight() * dCCellWd;
+
+            String rtstr = getValue();
+            String typestr = getItemtype();
+            hanGraphics.setFormat(typestr);
+            // The raw value is handed to setPendingColor before rtstr is replaced by the formatted
+            // string. Only the formatted text reaches drawTextstring.
+            if (typestr.equals("Number")) {
+                hanGraphics.setPendingColor(rtstr);
+                rtstr = ValueFormatter.formatByType(getValue(), getFormat(), getColumnType());
+
+            }
+
+            this.drawTextstring(hanGraphics, x1 / dCCellWd, y1 / dCCellWd, rtstr, dCCellWd);
+
+            hanGraphics.setTextColor(getForeground());
+            hanGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+            hanGraphics.setOffsetX(getHAlign());
+            hanGraphics.setItalic(getStrike());
+            hanGraphics.setOffsetY(getVAlign());
+            hanGraphics.setBold(getUnderlined());
+            hanGraphics.setBackground(getBackground());
+            hanGraphics.setClipping(getTransparent());
+            hanGraphics.loadFontMetrics(getBorderProps());
+            hanGraphics.setPendingText(getFormat());
+            // Reads back the text produced by drawTextstring above.
+            hanGraphics.addText(x1, y1, width1, height1, hanGraphics.getText());
+        } else if (g2d instanceof BandedExportGraphics2D) {
+            BandedExportGraphics2D hanGraphics = (BandedExportGraphics2D) g2d;
+            double x1 = (double) iBx * dCCellWd;
+            double y1 = (double) iBy * dCCellWd;
+            double width1 = (double) getWidth() * dCCellWd;
+            double height1 = (double) getHeight() * dCCellWd;
+
+            // Must run before drawText, which draws hanGraphics.getText().
+            this.drawTextstring(hanGraphics, x1 / dCCellWd, y1 / dCCellWd, getValue(), dCCellWd);
+
+            hanGraphics.setTextColor(getForeground());
+            hanGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+
+            hanGraphics.setUnderline(getUnderlined());
+            hanGraphics.setUnderlineColor(getUnderlineColor());
+
+            hanGraphics.setStrike(getStrike());
+            hanGraphics.setHAlign(getHAlign());
+            hanGraphics.setVAlign(getVAlign());
+            hanGraphics.setBackground(getBackground());
+            hanGraphics.setTransparent(getTransparent());
+            hanGraphics.setBorderProps(getBorderProps());
+            hanGraphics.drawText(x1, y1, width1, height1, hanGraphics.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getTextDirection2());
+
+        }
+        //pptx출력
+        else if (g2d instanceof com.quadebex.export.pptx.PptxGraphics) {
+            com.quadebex.export.pptx.PptxGraphics PptxG = (com.quadebex.export.pptx.PptxGraphics) g2d;
+            double x1 = (double) iBx * dCCellWd;
+            double y1 = (double) iBy * dCCellWd;
+            double width1 = (double) getWidth() * dCCellWd;
+            double height1 = (double) getHeight() * dCCellWd;
+
+            // Supplies the text that PptxG.getText() returns to drawText below.
+            this.drawTextstring(PptxG, x1 / dCCellWd, y1 / dCCellWd, getValue(), dCCellWd);
+
+
+            PptxG.setTextColor(getForeground());
+            PptxG.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+
+            PptxG.setUnderline(getUnderlined());
+            PptxG.setUnderlineColor(getUnderlineColor());
+            PptxG.setStrike(getStrike());
+
+            PptxG.setHAlign(getHAlign());
+            PptxG.setVAlign(getVAlign());
+            PptxG.setBackground(getBackground());
+            PptxG.setTransparent(getTransparent());
+            PptxG.setBorderProps(getBorderProps());
+            PptxG.drawText(x1, y1, width1, height1, PptxG.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
+        }//end pptx출력
+        else if (g2d instanceof EmfCanvas) {
+            EmfCanvas EMFG = (EmfCanvas) g2d;
+            double x1 = (double) iBx * dCCellWd;
+            double y1 = (double) iBy * dCCellWd;
+            double width1 = (double) getWidth() * dCCellWd;
+            double height1 = (double) getHeight() * dCCellWd;
+
+            // Reset before drawTextstring so that getText() in drawText holds only this item's
+            // text.
+            EMFG.reset();
+            this.drawTextstring(EMFG, x1 / dCCellWd, y1 / dCCellWd, getValue(), dCCellWd);
+
+            EMFG.setColor(getForeground());
+            EMFG.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+            EMFG.setUnderline(getUnderlined());
+            EMFG.setStrike(getStrike());
+            EMFG.setHAlign(getHAlign());
+            EMFG.setVAlign(getVAlign());
+
+            if (!getTransparent()) {
+                EMFG.setBackground(getBackground());
+            }
+            EMFG.setBorderProps(getBorderProps());
+            EMFG.setLineSpace(getLineSpace());
+            EMFG.setWordWrap(isWordWrap());
+            EMFG.drawText(x1, y1, width1, height1, EMFG.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
+        } else if (g2d instanceof com.quadebex.viewer.report.export.urf.UrfGraphics) {
+        	com.quadebex.viewer.report.export.urf.UrfGraphics hanGraphics = (com.quadebex.viewer.report.export.urf.UrfGraphics) g2d;
+            // Unformatted value, read before setValue below replaces it. getOrgValue() must be
+            // non-null for the equals check.
+            String texttag = getOrgValue();
+            String itemtype = getItemtype();
+
+            // Stores the formatted value back on the item, so getValue() returns the formatted
+            // string from here on, including after this call returns.
+            setValue(ValueFormatter.formatByType(getValue(), getFormat(), getColumnType()));
+            // texttag is kept only when formatting changed the value. Otherwise an empty string
+            // goes to addTextElement.
+            if (texttag.equals(getValue())) {
+                texttag = "";
+            }
+
+            // Swap in the item font only for drawTextstring, then put the graphics font back so
+            // later items are not affected.
+            Font oldFont = hanGraphics.getFont();
+            hanGraphics.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
+            // (iBx * dCCellWd) / dCCellWd gives back iBx, the unscaled position drawTextstring
+            // expects.
+            drawTextstring(hanGraphics, (double) iBx * dCCellWd / dCCellWd, (double) iBy * dCCellWd / dCCellWd, getValue(), dCCellWd);
+
+            hanGraphics.setFont(oldFont);
+
+            String voicetext = ChartFormulaEvaluator.evaluateInComponent(
+            		ubiviewer.current, ubiviewer.current.getScope(),
+                    ExprParser.parse(getBrivovikTitle())
+            );
+            // This element is registered in unscaled item units (iBx, iBy, getWidth(),
+            // getHeight()), not in the scaled box the other branches use.
+            hanGraphics.addTextElement(getId(), iBx, iBy, getWidth(), getHeight(), getIsPreview(), getIsPrint(), getIsBrivovik(), voicetext,
+                    getForeground(), getBackground(), getTransparent(), getIseditable(), getLinked(), getExportLinkFileName(), getExportLinkArgs(), getLinkStyle(),
+                    hanGraphics.getOutput(), texttag, itemtype, getFormat(), getFontName(), getFontStyle(), getFontSize(), getHAlign(), getVAlign(), getUnderlined(), getUnderlineColor(), getStrike(), getStrikeColor(),
+                    getTextDirection(), getBorderProps(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getLineSpace(), getTextStyle(), getHtmlCodeProc(),
+                    getTextDirection2(), getIsWordWrap(), getTextHighlightTransparent(), getTextHighlightColor(), getSuperscript(), getSubscript(), getLineheight(), getIndent());
+
+        } else {
+            double x1 = (double) iBx * dCCellWd;
+            double y1 = (double) iBy * dCCellWd;
+            double width1 = (double) getWidth() * dCCellWd;
+            double height1 = (double) getHeight() * dCCellWd;
+
+            // Generic Graphics2D path, used for screen or print.
+            Rectangle2D.Double rect = new Rectangle2D.Double(x1, y1, width1, height1);
+            //링크 영역 등록
+            if (ubiviewer.linkEnabled && getLinked()) {
+                // The link hit area is the scaled box shifted by the registry's offset, and it is
+                // registered only when linking is on and the item is linked.
+                ubiviewer.linkRegistry.register(getId(), new Rectangle2D.Double(x1 + ubiviewer.linkRegistry.offsetX, y1 + ubiviewer.linkRegistry.offsetY, width1, height1));
+            }
+            setG2DFont(g2d);
+
+            // getPrintType() must be non-null. "Data" items skip background and border, and "Form"
+            // items skip the text. Any other print type gets both.
+            if (!getPrintType().equals("Data")) { //사각 데이터 입력 필드를 제외하고 Rectangle을 그린다.
+                if (!getTransparent()) {
+                    g2d.setPaint(getBackground());
+                    g2d.fill(rect);
+                }
+                // Borders are drawn even for transparent items. Only the fill is skipped.
+                BorderPainter.drawBordersRect(g2d, rect, getBorderProps(), dCCellWd, true);
+            }
+
+            if (!getPrintType().equals("Form")) {
+                // Set the paint to the foreground color before drawing, since the fill above may
+                // have left the background color as the paint.
+                g2d.setPaint(getForeground());
+                this.drawTextstring(g2d, x1 / dCCellWd, y1 / dCCellWd, getValue(), dCCellWd);
+            }
+
+        }
+        // Restore the font size saved on entry. This is reached only when the method completes
+        // normally.
+        if (getAutofont() > 0) {
+            setFontSize(i);
+        }
+    }
+
+}

@@ -1,0 +1,506 @@
+package com.quadebex.viewer.report.repository.item;
+
+import report.CsvPageGraphics;
+
+import export.sheet.SheetGraphics;
+
+import bordered.BorderedGraphics;
+
+import app.image.HtmlGraphics;
+
+import app.htmltext.BorderPainter;
+import app.htmltext.LinePropertyConverter;
+import app.htmltext.ValueFormatter;
+
+import app.chart.expression.ChartFormulaEvaluator;
+import app.chart.expression.ExprParser;
+
+import app.grid.BandedExportGraphics2D;
+
+import com.quadebex.common.util.FontCache;
+
+import com.quadebex.export.pptx.PptxGraphics;
+
+import com.quadebex.viewer.report.export.urf.UrfGraphics;
+
+import render.FormattedRecordingGraphics;
+
+import excel.ExcelGraphics;
+
+import emf.EmfCanvas;
+
+import aligned.AlignedExportGraphics2D;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.geom.Rectangle2D;
+import java.util.Hashtable;
+
+/**
+ * Text item drawn at print or export time that also carries an index and a refitem, which only its
+ * getters and setters use here. drawAtPrint picks its output path from the runtime type of the
+ * Graphics2D it is given.
+ */
+public class CRTitleItem extends TextItem
+{
+
+	private int index;
+
+	private String refitem;
+
+	/**
+	 * Passes 0 as the last superclass argument; the other constructor lets the caller supply that
+	 * value as tableItem.
+	 */
+	public CRTitleItem(String id, String value, Point location, Point size, Color foreground, Hashtable borderProps, boolean transparent, Color background, boolean isBold, String fontName, Font font, int alignment, int lineType,
+			boolean chartGrouplink, boolean log, int originX, int originY, int lineSpace, String format, String anchor, String exportLinkFileName, String exportLinkArgs, int screenZoomRatio2, int index, String refitem, boolean glineLinked, String lineSpaceType, Hashtable bandedExtraValue,
+			String CIVersion, String chartTitleHref, Hashtable compItem)
+	{
+		super(id, value, location, size, foreground, borderProps, transparent, background, isBold, fontName, font, alignment, lineType, chartGrouplink, log, originX, originY, lineSpace, format, anchor, exportLinkFileName, exportLinkArgs, screenZoomRatio2,
+				glineLinked, lineSpaceType, bandedExtraValue, CIVersion, chartTitleHref, compItem, 0);
+
+		this.refitem = refitem;
+		this.index = index;
+	}
+
+	public CRTitleItem(String id, String value, Point location, Point size, Color foreground, Hashtable borderProps, boolean transparent, Color background, boolean isBold, String fontName, Font font, int alignment, int lineType,
+	                boolean chartGrouplink, boolean log, int originX, int originY, int lineSpace, String format, String anchor, String exportLinkFileName, String exportLinkArgs, int screenZoomRatio2, int index, String refitem, boolean glineLinked, String lineSpaceType, Hashtable bandedExtraValue,
+			String CIVersion, String chartTitleHref, Hashtable compItem, int tableItem)
+	{
+		super(id, value, location, size, foreground, borderProps, transparent, background, isBold, fontName, font, alignment, lineType, chartGrouplink, log, originX, originY, lineSpace, format, anchor, exportLinkFileName, exportLinkArgs, screenZoomRatio2,
+                        glineLinked, lineSpaceType, bandedExtraValue, CIVersion, chartTitleHref, compItem, tableItem);
+
+		this.refitem = refitem;
+		this.index = index;
+	}
+
+	public final void setIndex(int index)
+	{
+		this.index = index;
+	}
+
+	public final int getIndex()
+	{
+		return index;
+	}
+
+	public final void setRefitem(String refitem)
+	{
+		this.refitem = refitem;
+	}
+
+	public final String getRefitem()
+	{
+		return refitem;
+	}
+
+	@Override
+	public final void drawAtPrint(Graphics2D g1, int x, int y, double scaleRatio2)
+	{
+		// Nothing is drawn on any target when checkDrawing rejects the graphics.
+		if(!checkDrawing(g1))
+		{
+			return;
+		}
+
+		// The instanceof checks run in this order and the first match wins. Moving one ahead of
+		// another changes the branch for any graphics class that is a subtype of both. Any other
+		// Graphics2D reaches the final branch.
+		if(g1 instanceof CsvPageGraphics)
+		{
+			CsvPageGraphics csvG = (CsvPageGraphics) g1;
+			double csv_x = x * scaleRatio2;
+			double csv_y = y * scaleRatio2;
+			double csv_w = getWidth() * scaleRatio2;
+			double csv_h = getHeight() * scaleRatio2;
+
+			csvG.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
+			csvG.addCell(csv_x, csv_y, csv_w, csv_h, getValue());
+		}
+		else if(g1 instanceof SheetGraphics)
+		{
+			SheetGraphics g = (SheetGraphics) g1;
+			double ex_x = x * scaleRatio2;
+			double ex_y = y * scaleRatio2;
+			double ex_w = getWidth() * scaleRatio2;
+			double ex_h = getHeight() * scaleRatio2;
+
+			g.setFillColor(getForeground());
+			g.setBold(getUnderlined());
+			g.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
+			g.setLineStyle(getHAlign());
+			g.setLineType(getVAlign());
+			g.setColorName(getItemtype());
+			g.setNumberFormat(getFormat());
+
+			// The background is set only for opaque items. A transparent item leaves whatever
+			// background the graphics already holds.
+			if(!getTransparent())
+			{
+				g.setBackground(getBackground());
+			}
+
+			g.setCellProperties(LinePropertyConverter.toLineProperties(getBorderProps()));
+
+			// Only "Number" items are formatted through ValueFormatter; all other types are
+			// written as stored. getItemtype() must not be null, because equals is called on it.
+			if(getItemtype().equals("Number"))
+			{
+				g.addTextCell(ex_x, ex_y, ex_w, ex_h, ValueFormatter.echo(getValue(), getFormat(), getColumnType()));
+			}
+			else
+			{
+				g.addTextCell(ex_x, ex_y, ex_w, ex_h, getValue());
+			}
+		}
+		else if(g1 instanceof HtmlGraphics)
+		{
+			HtmlGraphics g = (HtmlGraphics) g1;
+			double x_html = x * scaleRatio2;
+			double y_html = y * scaleRatio2;
+			double w_html = getWidth() * scaleRatio2;
+			double h_html = getHeight() * scaleRatio2;
+
+			g.setForeground(getForeground());
+			g.setUnderline(getUnderlined());
+			g.setStrike(getStrike());
+			g.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+			g.setHAlign(getHAlign());
+			g.setVAlign(getVAlign());
+			g.setTextDirection(getTextDirection2());
+
+			g.setItemType(getItemtype());
+			g.setFormat(getFormat());
+
+			if(!getTransparent())
+			{
+				g.setBackground(getBackground());
+			}
+
+			g.setBorderProps(getBorderProps());
+
+			if(getItemtype().equals("Number"))
+			{
+				g.drawText(x_html, y_html, w_html, h_html, ValueFormatter.echo(getValue(), getFormat(), getColumnType()));
+			}
+			else
+			{
+				g.drawText(x_html, y_html, w_html, h_html, getValue());
+			}
+		}
+		else if(g1 instanceof BorderedGraphics)
+		{
+			BorderedGraphics g = (BorderedGraphics) g1;
+			double x_border = x * scaleRatio2;
+			double y_border = y * scaleRatio2;
+			double w_border = getWidth() * scaleRatio2;
+			double h_border = getHeight() * scaleRatio2;
+
+			// drawTextstring takes unscaled coordinates plus the scale, so the scaled values are
+			// divided back. With x = 100 and scale 2: 200 / 2 = 100. A scale of 0 gives 0 / 0,
+			// which is NaN. The drawText call below reads its text from g.getText(), not from
+			// getValue(), so this call has to come first.
+			drawTextstring(g, x_border / scaleRatio2, y_border / scaleRatio2, getValue(), scaleRatio2);
+
+			g.setForeground(getForeground());
+			g.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+			g.setUnderline(getUnderlined());
+			g.setHAlign(getHAlign());
+			g.setVAlign(getVAlign());
+
+			if(!getTransparent())
+			{
+				g.setBackground(getBackground());
+			}
+
+			g.setBorderProps(getBorderProps());
+			g.drawText(x_border, y_border, w_border, h_border, g.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
+		}
+		else if(g1 instanceof AlignedExportGraphics2D)
+		{
+			AlignedExportGraphics2D g = (AlignedExportGraphics2D) g1;
+			double x_aligned = x * scaleRatio2;
+			double y_aligned = y * scaleRatio2;
+			double w_aligned = getWidth() * scaleRatio2;
+			double h_aligned = getHeight() * scaleRatio2;
+
+			// Resetting comes before the setters. Putting it after them would wipe this item's
+			// style before drawText runs.
+			g.resetStyle();
+
+			g.setForeground(getForeground());
+			g.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+			g.setHAlign(getHAlign());
+			g.setVAlign(getVAlign());
+
+			if(!getTransparent())
+			{
+				g.setBackground(getBackground());
+			}
+
+			g.setBorderProps(getBorderProps());
+			g.setWordWrap(getIsWordWrap());
+			g.setTextWidth(getTextWidth());
+
+			g.setUnderline(getUnderlined());
+			g.setStrike(getStrike());
+			g.setUnderlineColor(getUnderlineColor());
+			g.setStrikeColor(getStrikeColor());
+
+			// A transparent highlight is sent as a null colour, not as the stored highlight
+			// colour.
+			if(getTextHighlightTransparent())
+			{
+				g.setHighlightColor(null);
+			}
+			else
+			{
+				g.setHighlightColor(getTextHighlightColor());
+			}
+
+			g.setSuperscript(getSuperscript());
+			g.setSubscript(getSubscript());
+
+			g.drawText(x_aligned, y_aligned, w_aligned, h_aligned, getValue(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getTextDirection2(),
+					getIsWordWrap(), getHAlign(), getVAlign(), -1);
+		}
+		else if(g1 instanceof graphics.RecordingGraphics)
+		{
+			graphics.RecordingGraphics g = (graphics.RecordingGraphics) g1;
+
+			double x_recordgraphics = x * scaleRatio2;
+			double y_recordgraphics = y * scaleRatio2;
+			double w_recordgraphics = getWidth() * scaleRatio2;
+			double h_recordgraphics = getHeight() * scaleRatio2;
+
+			drawTextstring(g, x_recordgraphics / scaleRatio2, y_recordgraphics / scaleRatio2, getValue(), scaleRatio2);
+
+			g.setForeground(getForeground());
+			g.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+			g.setBold(getUnderlined());
+			g.setItalic(getStrike());
+
+			g.setOffsetX(getHAlign());
+			g.setOffsetY(getVAlign());
+
+			g.setBackground(getBackground());
+			g.setFilled(getTransparent());
+
+			g.loadStyles(getBorderProps());
+			g.recordText(x_recordgraphics, y_recordgraphics, w_recordgraphics, h_recordgraphics, g.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
+		}
+		else if(g1 instanceof ExcelGraphics)
+		{
+			ExcelGraphics g = (ExcelGraphics) g1;
+			double ex_x = x * scaleRatio2;
+			double ex_y = y * scaleRatio2;
+			double ex_w = getWidth() * scaleRatio2;
+			double ex_h = getHeight() * scaleRatio2;
+
+			drawTextstring(g, ex_x / scaleRatio2, ex_y / scaleRatio2, getValue(), scaleRatio2);
+			g.setForeground(getForeground());
+			g.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+
+			g.setUnderline(getUnderlined());
+			g.setStrike(getStrike());
+			g.setHAlign(getHAlign());
+			g.setVAlign(getVAlign());
+			g.setLineSpace(getLineSpace());
+			g.setTextWidth(getTextWidth());
+			g.setTextSpace(getTextSpace());
+
+			g.setBackground(getBackground());
+			g.setTransparent(getTransparent());
+			g.setBorderProps(getBorderProps());
+
+			g.drawText(ex_x, ex_y, ex_w, ex_h, g.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
+		}
+		else if(g1 instanceof FormattedRecordingGraphics)
+		{
+			FormattedRecordingGraphics g = (FormattedRecordingGraphics) g1;
+			double r_x = x * scaleRatio2;
+			double r_y = y * scaleRatio2;
+			double r_w = getWidth() * scaleRatio2;
+			double r_h = getHeight() * scaleRatio2;
+			String value = getValue();
+			String itemtype = getItemtype();
+
+			g.setFormat(itemtype);
+
+			if(itemtype.equals("Number"))
+			{
+				// The unformatted value is handed over before formatting
+				g.setPendingColor(value);
+				// The formatted text is kept only in the local variable, so the item's stored
+				// value is left unchanged on this path.
+				value = ValueFormatter.formatByType(getValue(), getFormat(), getColumnType());
+			}
+
+			drawTextstring(g, r_x / scaleRatio2, r_y / scaleRatio2, value, scaleRatio2);
+
+			g.setTextColor(getForeground());
+			g.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+
+			g.setOffsetX(getHAlign());
+			g.setItalic(getStrike());
+			g.setOffsetY(getVAlign());
+
+			g.setBold(getUnderlined());
+			g.setBackground(getBackground());
+			g.setClipping(getTransparent());
+			g.loadFontMetrics(getBorderProps());
+			g.setPendingText(getFormat());
+			g.addText(r_x, r_y, r_w, r_h, g.getText());
+		}
+		else if(g1 instanceof BandedExportGraphics2D)
+		{
+			BandedExportGraphics2D g = (BandedExportGraphics2D) g1;
+			double x_banderedGraphics = x * scaleRatio2;
+			double y_banderedGraphics = y * scaleRatio2;
+			double w_banderedGraphics = getWidth() * scaleRatio2;
+			double h_banderedGraphics = getHeight() * scaleRatio2;
+
+			drawTextstring(g, x_banderedGraphics / scaleRatio2, y_banderedGraphics / scaleRatio2, getValue(), scaleRatio2);
+
+			g.setForeground(getForeground());
+			g.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+
+			g.setUnderline(getUnderlined());
+			g.setUnderlineColor(getUnderlineColor());
+			g.setStrike(getStrike());
+			g.setHAlign(getHAlign());
+			g.setVAlign(getVAlign());
+
+			g.setBackground(getBackground());
+			g.setTransparent(getTransparent());
+			g.setBorderProps(getBorderProps());
+			g.drawText(x_banderedGraphics, y_banderedGraphics, w_banderedGraphics, h_banderedGraphics, g.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getTextDirection2());
+		}
+		else if(g1 instanceof PptxGraphics)
+		{
+			PptxGraphics g = (PptxGraphics) g1;
+			double x_pptx = x * scaleRatio2;
+			double y_pptx = y * scaleRatio2;
+			double w_pptx = getWidth() * scaleRatio2;
+			double h_pptx = getHeight() * scaleRatio2;
+
+			drawTextstring(g, x_pptx / scaleRatio2, y_pptx / scaleRatio2, getValue(), scaleRatio2);
+
+			g.setForeground(getForeground());
+			g.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+
+			g.setUnderline(getUnderlined());
+			g.setUnderlineColor(getUnderlineColor());
+			g.setStrike(getStrike());
+			g.setHAlign(getHAlign());
+			g.setVAlign(getVAlign());
+
+			g.setBackground(getBackground());
+			g.setTransparent(getTransparent());
+			g.setBorderProps(getBorderProps());
+			g.drawText(x_pptx, y_pptx, w_pptx, h_pptx, g.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
+		}
+		else if(g1 instanceof EmfCanvas)
+		{
+			EmfCanvas g = (EmfCanvas) g1;
+			double emf_x = x * scaleRatio2;
+			double emf_y = y * scaleRatio2;
+			double emf_w = getWidth() * scaleRatio2;
+			double emf_h = getHeight() * scaleRatio2;
+
+			g.resetStyle();
+			drawTextstring(g, emf_x / scaleRatio2, emf_y / scaleRatio2, getValue(), scaleRatio2);
+
+			g.setColor(getForeground());
+			g.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+
+			g.setUnderline(getUnderlined());
+			g.setStrike(getStrike());
+			g.setHAlign(getHAlign());
+			g.setVAlign(getVAlign());
+
+			if(!getTransparent())
+			{
+				g.setBackground(getBackground());
+			}
+
+			g.setBorderProps(getBorderProps());
+			g.setLineSpace(getLineSpace());
+			g.setWordWrap(isWordWrap());
+
+			g.drawText(emf_x, emf_y, emf_w, emf_h, g.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
+		}
+		else if(g1 instanceof UrfGraphics)
+		{
+			UrfGraphics g = (UrfGraphics) g1;
+			// Read before setValue below replaces the value, so this still holds the text as it
+			// was before formatting.
+			String orgValue = getOrgValue();
+			String itemtype = getItemtype();
+
+			// Unlike the other branches, this stores the formatted text back into the item, so the
+			// value stays formatted after this call and any later draw starts from it.
+			setValue(ValueFormatter.formatByType(getValue(), getFormat(), getColumnType()));
+
+			// The original value is sent only when formatting changed it; otherwise an empty
+			// string goes out. getOrgValue() must not be null here.
+			if (orgValue.equals(getValue())) {
+				orgValue = "";
+			}
+
+			// The current font is saved and restored around drawTextstring, so the item's font
+			// does not carry over to whatever is drawn next on this graphics.
+			Font tempFont = g.getFont();
+			g.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
+			// Multiplying and then dividing by scaleRatio2 gives back x and y, apart from
+			// rounding. With x = 40 and scale 1.5: 40 * 1.5 = 60, and 60 / 1.5 = 40.
+			drawTextstring(g, x * scaleRatio2 / scaleRatio2, y * scaleRatio2 / scaleRatio2, getValue(), scaleRatio2);
+			g.setFont(tempFont);
+
+			// Evaluates the expression from getBrivovikTitle() in the report engine's current
+			// scope. The result is passed on as chartUrlParams.
+			String chartUrlParams = ChartFormulaEvaluator.evaluate(ubiviewer.reportEngine, ubiviewer.reportEngine.getScope(), ExprParser.parse(getBrivovikTitle()));
+
+			// Position and size are passed unscaled here, while every other branch multiplies them
+			// by scaleRatio2.
+			g.addTextElement(getId(), x, y, getWidth(), getHeight(), getIsPreview(), getIsPrint(), getIsBrivovik(), chartUrlParams, getForeground(), getBackground(), getTransparent(), getIseditable(), getLinked(), getExportLinkFileName(),
+			                 getExportLinkArgs(), getLinkStyle(), g.getText(), orgValue, itemtype, getFormat(), getFontName(), getFontStyle(), getFontSize(), getHAlign(), getVAlign(), getUnderlined(), getUnderlineColor(), getStrike(), getStrikeColor(),
+					        getTextDirection(), getBorderProps(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getLineSpace(), getTextStyle(), getHtmlCodeProc(), getTextDirection2(), getIsWordWrap(), getTextHighlightTransparent(),
+					        getTextHighlightColor(), getSuperscript(), getSubscript(), getLineheight(), getIndent());
+		}
+		else
+		{
+			double x_pdf = x * scaleRatio2;
+			double y_pdf = y * scaleRatio2;
+			double w_pdf = getWidth() * scaleRatio2;
+			double h_pdf = getHeight() * scaleRatio2;
+			// The rectangle is in scaled units and is used for both the fill and the borders.
+			Rectangle2D.Double rect = new Rectangle2D.Double(x_pdf, y_pdf, w_pdf, h_pdf);
+
+			// Register the clickable area of a linked item
+			if(ubiviewer.linkEnabled && getLinked())
+			{
+				ubiviewer.linkRegistry.addLinkArea(getId(), new Rectangle2D.Double(x_pdf + ubiviewer.linkRegistry.offsetX, y_pdf + ubiviewer.linkRegistry.offsetY, w_pdf, h_pdf));
+			}
+
+			setG2DFont(g1);
+
+			// The order of steps is fill, then borders, then text, so the text ends up on top of
+			// the fill and borders.
+			if(!getTransparent())
+			{
+				g1.setPaint(getBackground());
+				g1.fill(rect);
+			}
+
+			BorderPainter.drawBordersRect(g1, rect, getBorderProps(), scaleRatio2, true);
+
+			// setPaint above left the background as the current paint. Without resetting the
+			// colour here, the text on an opaque item would be drawn in the background colour.
+			g1.setColor(getForeground());
+			drawTextstring(g1, x_pdf / scaleRatio2, y_pdf / scaleRatio2, getValue(), scaleRatio2);
+		}
+	}
+}

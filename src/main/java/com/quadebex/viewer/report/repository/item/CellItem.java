@@ -1,0 +1,2289 @@
+package com.quadebex.viewer.report.repository.item;
+
+import report.CsvPageGraphics;
+
+import export.sheet.SheetGraphics;
+
+import app.barcode.TextItem;
+
+import bordered.BorderedGraphics;
+
+import report.component.BlobImageLoader;
+
+import app.image.HtmlGraphics;
+
+import app.htmltext.LinePropertyConverter;
+import app.htmltext.ValueFormatter;
+import app.htmltext.BorderPainter;
+import app.htmltext.ImageUpdateObserver;
+import app.htmltext.ImageUtils;
+
+import app.pdf.PdfGraphics;
+
+import recording.RecordingCanvas;
+
+import excel.ExcelGraphics;
+
+import app.chart.expression.ChartFormulaEvaluator;
+import app.chart.expression.ExprParser;
+
+import html.HtmlCellLayout;
+
+import com.quadebex.common.util.FontCache;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.Point;
+import java.awt.Polygon;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
+import java.awt.image.ImageObserver;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * 테이블 리포트의 셀 컴포넌트
+ */
+
+public class CellItem extends ReportItem{
+	
+	private final int LINE_TOP               = 0;
+	private final int LINE_BOTTOM            = 1;
+	private final int LINE_LEFT              = 2;
+	private final int LINE_RIGHT             = 3;
+	
+	public CellItem(
+			String id, 
+			String name,	
+			Point startPoint,
+			Point endPoint,
+			Color foreground,
+			Hashtable borderProps,
+			boolean transparent,
+			Color background,
+			boolean iseditable,
+			String fontName,
+			Font font, 
+			int fontStyle,
+			int fontSize,	
+			boolean underlined,
+			boolean boldline,
+			int hAlign,
+			int vAlign,
+			int textDirection,
+			String columnName, 
+			String columnType,
+			String columnInfo,
+			String format,
+			int autofont,
+			boolean autosize,
+			String itemtype,
+			Hashtable expressions,
+			String value,
+			String orgValue,
+			Hashtable extraProps,
+			int bandtype2)			
+	{
+		super(id, name, startPoint, endPoint, foreground, borderProps, transparent, 
+		    background, iseditable, fontName, font, fontStyle, fontSize, 
+				underlined, boldline, hAlign, vAlign, textDirection, columnName, 
+				columnType, columnInfo, format, autofont, autosize, itemtype, 
+				expressions, value, orgValue, extraProps, bandtype2);
+	}
+	
+	/**
+	 * Binding a column drops the expressions and clears the literal value, so the cell shows the
+	 * column data.
+	 */
+	public final void setColumn(String imgName,String columnType,String columnInfo,String format){
+		delExpressions();
+		setValue("");
+		setColumnName(imgName);
+		setColumnType(columnType);			
+		setColumnInfo(columnInfo);
+		setFormat(format);
+	}
+	
+	/**
+	 * An image column gets a white background and a null font, which makes getCellType return
+	 * IMAGECOLUMN.
+	 */
+	public final void setImageColumn(String imgName){
+		delExpressions();
+		setValue("");
+		setBackground(Color.white);
+		setColumnName(imgName);
+		setColumnType("");			
+		setFormat("");
+		setFont(null);
+	}
+	
+	/**
+	 * Turns the cell back into plain TEXT: it clears the column binding and expressions, turns off
+	 * HTML processing, sets autofont to 0 and turns off autosize.
+	 */
+	public final void delColumn(){
+		delExpressions();
+		setValue("");		
+		setColumnName("");
+		setColumnType("");
+		setColumnInfo("");
+		setFormat("");
+		setExpressions(new Hashtable());
+		this.setHtmlCodeProc(false);
+		setAutofont(0);
+		setAutosize(false);
+	}
+	
+	@Override
+	public final void remakeImage() {
+	}
+	
+	@Override
+	public final void resizeImage(double scale) {
+		// The value, with its surrounding spaces trimmed, names the image to resize.
+		resizeImage(getValue().trim(),scale);
+	}
+
+	@Override
+	public final void drawAtDesign(ImageObserver imageobserver, Graphics2D g2d, int offsetX, int offsetY, double scale) {
+	}
+	
+	/**
+	 * Each export graphics type has its own branch, and the first matching instanceof wins. Any
+	 * other Graphics2D falls through to direct painting at the end.
+	 */
+	@Override
+	public final void drawAtPrint(Graphics2D g2d,int offsetX,int offsetY,double scale){
+		
+	    // Nothing is emitted when checkDrawing rejects this graphics.
+	    if(!checkDrawing(g2d))
+		    return;
+
+	    if(g2d instanceof report.CsvPageGraphics){
+	    	
+	    	CsvPageGraphics csv = (report.CsvPageGraphics) g2d;
+	    	
+	        double x = (getStartPoint().x + offsetX) * scale;
+	        double y = (getStartPoint().y + offsetY) * scale;
+	        double w = getWidth()  * scale;
+	        double h = getHeight() * scale;
+	       
+	        // Image columns are any type containing "BLOB" in any case, or "image", "LONG RAW" or
+	        // "BYTEA". CSV skips them, since it only holds text.
+	        if(
+	           (getColumnType().toUpperCase().indexOf("BLOB") > -1) 
+	           || getColumnType().equalsIgnoreCase("image")
+	           || getColumnType().equalsIgnoreCase("LONG RAW")
+	           || getColumnType().toUpperCase().equalsIgnoreCase("BYTEA")
+	           ) 
+	        	return;
+	        
+	        // A cell with no font name, or a style or size of -1, is an image cell and is also
+	        // left out of CSV.
+	        if(getFontName().equals("") || getFontStyle() == -1 || getFontSize() == -1)
+	        	return;
+	        
+	        // Empty cells with no column add nothing to CSV.
+	        if(getColumnName().equals("") && getValue().equals(""))
+	        	return;
+	        
+	        csv.setFont(FontCache.getFont(getFontName(),getFontStyle(),getFontSize()));
+	        csv.addCell(x, y, w, h, getValue());
+	              	
+	    }else if(g2d instanceof SheetGraphics){
+			SheetGraphics ssheet = (SheetGraphics) g2d;
+		    double x = (getStartPoint().x + offsetX) * scale;
+			double y = (getStartPoint().y + offsetY) * scale;
+			double w = getWidth()  * scale;
+			double h = getHeight() * scale;
+			
+	        if(
+	                (getColumnType().toUpperCase().indexOf("BLOB") > -1) 
+	                || getColumnType().equalsIgnoreCase("image")
+	                || getColumnType().equalsIgnoreCase("LONG RAW")
+	                || getColumnType().toUpperCase().equalsIgnoreCase("BYTEA")
+	        	){
+
+                // Before the image is added, text settings from earlier cells are cleared and the
+                // cell is marked "Image". Only the borders are kept.
+                ssheet.setFillColor(null);
+                ssheet.setFont(null);
+                ssheet.setLineStyle(0);
+                ssheet.setLineType(0);
+                ssheet.setColorName("Image");
+                ssheet.setNumberFormat(null);
+                ssheet.setCellProperties(LinePropertyConverter.toLineProperties(getBorderProps()));
+                img = getBlobImage(scale);
+               	ssheet.addImageIfNotNull(x, y, w, h, img);
+
+	        }else if(getFontName().equals("") || getFontStyle() == -1 || getFontSize() == -1){
+                ssheet.setFillColor(null);
+                ssheet.setFont(null);
+                ssheet.setLineStyle(0);
+                ssheet.setLineType(0);
+                ssheet.setColorName("Image");
+                ssheet.setNumberFormat(null);
+                ssheet.setCellProperties(LinePropertyConverter.toLineProperties(getBorderProps()));
+            	// A cell without a font shows the image named by its value. resizeImage sets img
+            	// before it is added.
+            	resizeImage(scale);
+				ssheet.addImageIfNotNull(x, y, w, h, img);
+	        }else{
+	           	String excelNumberFormat = getFormat();
+				ssheet.setFillColor(getForeground());
+				ssheet.setBold(getUnderlined());
+				ssheet.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
+				ssheet.setLineStyle(getHAlign());
+				ssheet.setLineType(getVAlign());				
+				ssheet.setColorName(getItemtype());
+				ssheet.setNumberFormat(getFormat());
+				if (!getTransparent()){
+					ssheet.setBackground(getBackground());
+				}
+				ssheet.setCellProperties(LinePropertyConverter.toLineProperties(getBorderProps()));
+				
+				// Only "Number" cells go through the formatter; other item types are written as
+				// their raw value.
+				if (getItemtype().equals("Number")){
+					// a date/time pattern in the format is written as text
+			        int idx = 0;
+			        // Any format with one of these sequences counts as a date or time, e.g.
+			        // "YYYY-MM-DD". A single "M" or "D" anywhere in the format is enough on its
+			        // own. Such a cell is then written as a String with no number format, using
+			        // formatDate.
+			        if ((idx = excelNumberFormat.indexOf("YYYY"))!=-1 
+			                || (idx = excelNumberFormat.indexOf("YY"))!=-1
+			                || (idx = excelNumberFormat.indexOf("JJJ"))!=-1
+			                || (idx = excelNumberFormat.indexOf("MMMM"))!=-1
+			                || (idx = excelNumberFormat.indexOf("MMM"))!=-1
+			                || (idx = excelNumberFormat.indexOf("MM"))!=-1
+			                || (idx = excelNumberFormat.indexOf("M"))!=-1
+			                || (idx = excelNumberFormat.indexOf("DDDD"))!=-1
+			                || (idx = excelNumberFormat.indexOf("DDD"))!=-1
+			                || (idx = excelNumberFormat.indexOf("DDDDKR"))!=-1
+			                || (idx = excelNumberFormat.indexOf("DDDKR"))!=-1
+			                || (idx = excelNumberFormat.indexOf("DD"))!=-1
+			                || (idx = excelNumberFormat.indexOf("D"))!=-1
+			                || (idx = excelNumberFormat.indexOf("HH"))!=-1
+			                || (idx = excelNumberFormat.indexOf("MI"))!=-1
+			                || (idx = excelNumberFormat.indexOf("SS"))!=-1
+			        ){
+							ssheet.setColorName("String");
+			                ssheet.setNumberFormat("");
+							ssheet.addTextCell(x, y, w, h, ValueFormatter.formatDate(getValue(), excelNumberFormat));
+			        }else{
+						// A Number whose format has no date pattern is formatted with the column
+						// type.
+						ssheet.addTextCell(x, y, w, h, ValueFormatter.echo(getValue(), excelNumberFormat, getColumnType()));
+			        } 		   
+				}else{
+					ssheet.addTextCell(x, y, w, h, getValue());
+				}           	
+	        }
+			
+	    }else if(g2d instanceof HtmlGraphics){
+	    	HtmlGraphics hsheet = (HtmlGraphics) g2d;
+	    	
+	        double x = (getStartPoint().x + offsetX) * scale;
+	        double y = (getStartPoint().y + offsetY) * scale;
+	        double w = getWidth()  * scale;
+	        double h = getHeight() * scale;
+	       
+	        if(
+	           (getColumnType().toUpperCase().indexOf("BLOB")>-1) 
+	           || getColumnType().equalsIgnoreCase("image")
+	           || getColumnType().equalsIgnoreCase("LONG RAW")
+	           || getColumnType().toUpperCase().equalsIgnoreCase("BYTEA")
+	        ) {
+	            hsheet.setForeground(null);
+	            hsheet.setFont(null);
+	            hsheet.setHAlign(0);
+	            hsheet.setVAlign(0);
+	            hsheet.setItemType("Image");
+	            hsheet.setFormat(null);
+	            hsheet.setBorderProps(getBorderProps());
+	            img = getBlobImage(scale);
+	            hsheet.addImage(x, y, w, h, img);
+
+	        }else if(getFontName().equals("") || getFontStyle() == -1 || getFontSize() == -1){
+	            hsheet.setForeground(null);
+	            hsheet.setFont(null);
+	            hsheet.setHAlign(0);
+	            hsheet.setVAlign(0);
+	            hsheet.setItemType("Image");
+	            hsheet.setFormat(null);
+	            hsheet.setBorderProps(getBorderProps());
+	            this.resizeImage(scale);
+	        	
+	    		// With a fixed rate, an image smaller than the cell is positioned by
+	    		// hAlign/vAlign: 1 centres it and 2 moves it to the far edge. Both the cell origin
+	    		// and the image origin are passed.
+	    		if	(isFixedRate()) {
+					double gPosx = x;
+					double gPosy = y;
+					if (imgwidth < w) {
+						if (getHAlign() == 1) {
+							gPosx = x + ((w - imgwidth) / 2);
+						} else if (getHAlign() == 2) {
+							gPosx = x + (w - imgwidth);
+					}	}
+					
+					if (imgheight < h) {
+						if (getVAlign() == 1) {
+							gPosy = y + ((h - imgheight) / 2);
+						} else if (getVAlign() == 2) {
+							gPosy = y + (h - imgheight);
+					}	}
+					hsheet.addAlignedImage(x, y, gPosx, gPosy, w, h, imgwidth, imgheight, 
+							getHAlign(), getVAlign(), img, false);
+					
+	    		} else {
+	    			hsheet.addImage(x, y, w, h, img);
+	    		}   			
+	            
+	        }else{
+				// The text collected by drawTextstring is read back right after, for the date
+				// formatting below.
+				hsheet.clearText();
+				drawTextstring(hsheet, x/scale, y/scale, getValue(), scale);
+				String fvalue = hsheet.getText();
+				    
+	           	String excelNumberFormat = getFormat();
+				hsheet.setForeground(getForeground());
+				hsheet.setUnderline(getUnderlined());			            	
+				hsheet.setStrike(getStrike());
+				hsheet.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+				hsheet.setHAlign(getHAlign());
+				hsheet.setVAlign(getVAlign());
+				hsheet.setTextDirection(getTextDirection2());
+				hsheet.setItemType(getItemtype());
+				hsheet.setFormat(getFormat());
+				if (!getTransparent()){
+					hsheet.setBackground(getBackground());
+				}
+				hsheet.setBorderProps(getBorderProps());
+				hsheet.setTextStyle(getTextStyle());			            	
+				if (getItemtype().equals("Number")){
+					// a date/time pattern in the format is written as text
+			        int idx = 0;
+			        // Same date test as the sheet export. Here the date text is built from the
+			        // string that drawTextstring collected, not from the raw value.
+			        if ((idx = excelNumberFormat.indexOf("YYYY"))!=-1 
+			                || (idx = excelNumberFormat.indexOf("YY"))!=-1
+			                || (idx = excelNumberFormat.indexOf("JJJ"))!=-1
+			                || (idx = excelNumberFormat.indexOf("MMMM"))!=-1
+			                || (idx = excelNumberFormat.indexOf("MMM"))!=-1
+			                || (idx = excelNumberFormat.indexOf("MM"))!=-1
+			                || (idx = excelNumberFormat.indexOf("M"))!=-1
+			                || (idx = excelNumberFormat.indexOf("DDDD"))!=-1
+			                || (idx = excelNumberFormat.indexOf("DDD"))!=-1
+			                || (idx = excelNumberFormat.indexOf("DDDDKR"))!=-1
+			                || (idx = excelNumberFormat.indexOf("DDDKR"))!=-1
+			                || (idx = excelNumberFormat.indexOf("DD"))!=-1
+			                || (idx = excelNumberFormat.indexOf("D"))!=-1
+			                || (idx = excelNumberFormat.indexOf("HH"))!=-1
+			                || (idx = excelNumberFormat.indexOf("MI"))!=-1
+			                || (idx = excelNumberFormat.indexOf("SS"))!=-1
+			        ){
+			        	hsheet.setItemType("String");
+			        	hsheet.setFormat("");
+						hsheet.addText(x, y, w, h, ValueFormatter.formatDate(fvalue, excelNumberFormat));
+			        }else{
+						hsheet.addText(x, y, w, h, this.getValue());
+			        } 		   
+				}else{
+					hsheet.addText(x, y, w, h, this.getValue());
+				}
+	        }
+			
+	    }else if(g2d instanceof BorderedGraphics){
+	    	
+	    	BorderedGraphics bsheet = (BorderedGraphics) g2d;
+	    	
+	        double x = (getStartPoint().x + offsetX) * scale;
+	        double y = (getStartPoint().y + offsetY) * scale;
+	        double w = getWidth()  * scale;
+	        double h = getHeight() * scale;
+	       
+	        // The text path needs a non-image column type and a complete font. Everything else is
+	        // treated as an image cell.
+	        if(  ((getColumnType().toUpperCase().indexOf("BLOB")<=-1) 
+	           && !getColumnType().equalsIgnoreCase("image")
+	           && !getColumnType().equalsIgnoreCase("LONG RAW")
+	           && !getColumnType().toUpperCase().equalsIgnoreCase("BYTEA"))&&
+	           !(getFontName().equals("") || getFontStyle() == -1 || getFontSize() == -1)){
+	           if(!this.getHtmlCodeProc()){
+						bsheet.clearText();
+						drawTextstring(bsheet, x/scale, y/scale, getValue(), scale);
+						bsheet.setForeground(getForeground());
+						bsheet.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+						bsheet.setUnderline(getUnderlined());				
+						bsheet.setHAlign(getHAlign());
+						bsheet.setVAlign(getVAlign());
+						if (!getTransparent()){
+							bsheet.setBackground(getBackground());
+						}
+						bsheet.setBorderProps(getBorderProps());
+						bsheet.addText(x, y, w, h, bsheet.getText(), "",
+								getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
+	           }
+	        }else{
+	        	bsheet.setColor(null);
+	        	bsheet.setFontInfo("",-1,-1);
+	        	bsheet.setHAlign(0);
+	        	bsheet.setVAlign(0);
+	        	bsheet.setBorderProps(getBorderProps());
+	        	// An empty text cell is added first so the borders are drawn, and the image is
+	        	// added after it.
+	        	bsheet.addPlainText(x, y, w, h, "");
+	        	
+	        	img = getBlobImage(scale);
+
+	            int dx = 0;
+	            int dy = 0;
+
+	            // Alignment applies only when there is an image and the cell has a positive size;
+	            // otherwise the offsets stay 0. The int offsets drop fractions, e.g. (101 - 60) /
+	            // 2 = 20.5 becomes 20.
+	            if (img != null && w > 0 && h > 0){
+
+	                if (imgwidth < w){
+	                    if (getHAlign()==1) dx += (w - imgwidth) / 2;
+	                    else if (getHAlign()==2) dx += w - imgwidth;
+	                }    		    	
+
+	                if (imgheight < h){
+	                    if (getVAlign()==1) dy += (h - imgheight) / 2;
+	                    else if (getVAlign()==2) dy += h - imgheight;
+	                }    		    	
+	            }
+           		
+       	   		// The image is added at its own size, not stretched to the cell.
+       	   		bsheet.addImage(x + dx, y + dy, imgwidth, imgheight, img, 0);
+	        }
+			
+	    }else if(g2d instanceof RecordingCanvas){
+	    	
+	    	RecordingCanvas rsheet = (RecordingCanvas) g2d;
+	    	
+	        double x = (getStartPoint().x + offsetX) * scale;
+	        double y = (getStartPoint().y + offsetY) * scale;
+	        double w = getWidth()  * scale;
+	        double h = getHeight() * scale;
+	       
+	        if(  ((getColumnType().toUpperCase().indexOf("BLOB")<=-1) 
+	           && !getColumnType().equalsIgnoreCase("image")
+	           && !getColumnType().equalsIgnoreCase("LONG RAW")
+	           && !getColumnType().toUpperCase().equalsIgnoreCase("BYTEA"))&&
+	           !(getFontName().equals("") || getFontStyle() == -1 || getFontSize() == -1)){
+	           if(!this.getHtmlCodeProc()){
+						rsheet.clearText();
+						drawTextstring(rsheet, x/scale, y/scale, getValue(), scale);
+						rsheet.setForeground(getForeground());
+						rsheet.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+						rsheet.setBold(getUnderlined());				
+						rsheet.setItalic(getStrike());				
+						rsheet.setOffsetX(getHAlign());
+						rsheet.setOffsetY(getVAlign());
+						
+						boolean isTransparent = getTransparent();
+						rsheet.setBackground(getBackground());
+	                    rsheet.setFilled(isTransparent);
+	                    
+						rsheet.loadStyles(getBorderProps());
+						rsheet.recordText(   
+								x ,y, w, h, 
+								rsheet.getText(),
+								getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin()
+						);
+	           }
+	        }else{
+	        	rsheet.setFontInfo("", -1, -1);
+	        	rsheet.setOffsetX(0);
+	        	rsheet.setOffsetY(0);
+	        	rsheet.loadStyles(getBorderProps());
+	        	rsheet.setBackground(getBackground());
+	        	rsheet.setFilled(getTransparent());
+	            // An empty text record with zero margins carries the cell's background and borders
+	            // before the image is recorded.
+	            rsheet.recordText(x, y, w, h, "", 0, 0, 0, 0);          				
+	            
+	            if(
+	        	  (getColumnType().toUpperCase().indexOf("BLOB") > -1 ) 
+	        	   || getColumnType().equalsIgnoreCase("image")
+	                   || getColumnType().equalsIgnoreCase("LONG RAW")
+	                   || getColumnType().toUpperCase().equalsIgnoreCase("BYTEA")
+	        	)
+	                img = getBlobImage(scale);
+	            else{
+	                resizeImage(scale);
+	            }
+
+	            int dx = 0;
+	            int dy = 0;
+
+	            if (img != null && w > 0 && h > 0){
+
+	                if (imgwidth < w){
+	                    if (getHAlign()==1) dx += (w - imgwidth) / 2;
+	                    else if (getHAlign()==2) dx += w - imgwidth;
+	                }    		    	
+
+	                if (imgheight < h){
+	                    if (getVAlign()==1) dy += (h - imgheight) / 2;
+	                    else if (getVAlign()==2) dy += h - imgheight;
+	                }    		    	
+	            }
+           		
+       	   		rsheet.recordImage(x + dx, y + dy, imgwidth, imgheight, img, 0);
+	        }
+			
+	    }else if(g2d instanceof ExcelGraphics){
+	    	
+	    	ExcelGraphics exsheet = (ExcelGraphics) g2d;
+	    	
+	        double x = (getStartPoint().x + offsetX) * scale;
+	        double y = (getStartPoint().y + offsetY) * scale;
+	        double w = getWidth()  * scale;
+	        double h = getHeight() * scale;
+	       
+	        if(  ((getColumnType().toUpperCase().indexOf("BLOB")<=-1) 
+	           && !getColumnType().equalsIgnoreCase("image")
+	           && !getColumnType().equalsIgnoreCase("LONG RAW")
+	           && !getColumnType().toUpperCase().equalsIgnoreCase("BYTEA"))&&
+	           !(getFontName().equals("") || getFontStyle() == -1 || getFontSize() == -1)){
+	           if(!this.getHtmlCodeProc()){
+						exsheet.clearText();
+						drawTextstring(exsheet, x/scale, y/scale, getValue(), scale);
+						exsheet.setForeground(getForeground());
+						exsheet.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+						exsheet.setUnderline(getUnderlined());
+						exsheet.setStrike(getStrike());
+						exsheet.setHAlign(getHAlign());
+						exsheet.setVAlign(getVAlign());
+						
+						exsheet.setLineSpace(getLineSpace());
+						exsheet.setTextWidth(getTextWidth());
+						exsheet.setTextSpace(getTextSpace());
+						
+						boolean isTransparent = getTransparent();
+						// set background color or brush
+						exsheet.setBackground(getBackground());
+						// the transparency decides the fill mode
+						exsheet.setTransparent(isTransparent);
+						// border line style and color
+						exsheet.setBorderProps(getBorderProps());
+						exsheet.addText(x, y, w, h, exsheet.getText(), 
+								getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin()
+						);
+	           }
+	        }else{
+            	exsheet.setFontInfo("",-1,-1);
+            	exsheet.setHAlign(0);
+            	exsheet.setVAlign(0);
+            	exsheet.setBorderProps(getBorderProps());
+            	exsheet.setBackground(getBackground());
+                exsheet.setTransparent(getTransparent());
+                exsheet.addText(x, y, w, h, "",
+                		0, 0, 0, 0);
+	            
+	            if(
+	        	  (getColumnType().toUpperCase().indexOf("BLOB") > -1 ) 
+	        	   || getColumnType().equalsIgnoreCase("image")
+	                   || getColumnType().equalsIgnoreCase("LONG RAW")
+	                   || getColumnType().toUpperCase().equalsIgnoreCase("BYTEA")
+	        	)
+	                img = getBlobImage(scale);
+	            else{
+	                resizeImage(scale);
+	            }
+
+	            int dx = 0;
+	            int dy = 0;
+
+	            if (img != null && w > 0 && h > 0){
+
+	                if (imgwidth < w){
+	                    if (getHAlign()==1) dx += (w - imgwidth) / 2;
+	                    else if (getHAlign()==2) dx += w - imgwidth;
+	                }    		    	
+
+	                if (imgheight < h){
+	                    if (getVAlign()==1) dy += (h - imgheight) / 2;
+	                    else if (getVAlign()==2) dy += h - imgheight;
+	                }    		    	
+	            }
+           		
+    	   		exsheet.addImage(x + dx, y + dy, imgwidth, imgheight, img, 0);
+	        }
+			
+	    }else if(g2d instanceof report.render.RecordingGraphics){
+	    	
+	    	report.render.RecordingGraphics rsheet = (report.render.RecordingGraphics) g2d;
+	    	
+	        double x = (getStartPoint().x + offsetX) * scale;
+	        double y = (getStartPoint().y + offsetY) * scale;
+	        double w = getWidth()  * scale;
+	        double h = getHeight() * scale;
+	       
+	        if(  ((getColumnType().toUpperCase().indexOf("BLOB")<=-1) 
+	           && !getColumnType().equalsIgnoreCase("image")
+	           && !getColumnType().equalsIgnoreCase("LONG RAW")
+	           && !getColumnType().toUpperCase().equalsIgnoreCase("BYTEA"))&&
+	           !(getFontName().equals("") || getFontStyle() == -1 || getFontSize() == -1)){
+	           if(!this.getHtmlCodeProc()){
+
+	    	   			rsheet.clearText();
+
+	    	   			String value = getValue();
+	    	   			String itemtype = getItemtype();
+	    	   			
+	    	   			rsheet.setFormat(itemtype);
+	    	   			// For Number cells the raw value goes to setPendingColor before the value
+	    	   			// is replaced by its formatted form. Only the formatted text is drawn.
+	    	   			if	(itemtype.equals("Number")) {
+	    	   				rsheet.setPendingColor(value);
+	    	   				value = ValueFormatter.formatByType(getValue(),getFormat(), getColumnType());
+	    	   			}
+			        	
+						drawTextstring(rsheet, x/scale, y/scale, value, scale);
+			    		 
+						rsheet.setTextColor(getForeground());
+						rsheet.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+						rsheet.setOffsetX(getHAlign());
+						rsheet.setItalic(getStrike());					
+						rsheet.setOffsetY(getVAlign());
+						rsheet.setBold(getUnderlined());					
+						
+						rsheet.setBackground(getBackground());
+						rsheet.setClipping(getTransparent());
+						rsheet.loadFontMetrics(getBorderProps());
+						rsheet.setPendingText(getFormat());
+						
+						rsheet.addText(x, y, w, h, rsheet.getText());
+	           }
+	        }else{
+	        	rsheet.setColor(null);
+	        	rsheet.setFontInfo("", -1, -1);
+	        	rsheet.setOffsetX(getHAlign());
+	        	rsheet.setOffsetY(getVAlign());
+	        	rsheet.loadFontMetrics(getBorderProps());
+	            
+	            if(
+	        	  (getColumnType().toUpperCase().indexOf("BLOB") > -1 ) 
+	        	   || getColumnType().equalsIgnoreCase("image")
+	                   || getColumnType().equalsIgnoreCase("LONG RAW")
+	                   || getColumnType().toUpperCase().equalsIgnoreCase("BYTEA")
+	        	)
+	                img = getBlobImage(scale);
+	            else{
+	                resizeImage(scale);
+	            }
+
+	            int dx = 0;
+	            int dy = 0;
+
+	            if (img != null && w > 0 && h > 0){
+
+	                if (imgwidth < w){
+	                    if (getHAlign()==1) dx += (w - imgwidth) / 2;
+	                    else if (getHAlign()==2) dx += w - imgwidth;
+	                }    		    	
+
+	                if (imgheight < h){
+	                    if (getVAlign()==1) dy += (h - imgheight) / 2;
+	                    else if (getVAlign()==2) dy += h - imgheight;
+	                }    		    	
+	            }
+           		
+	            // Here the image is added before the empty text cell, the reverse of the other
+	            // exports.
+	            rsheet.addImage(x + dx, y + dy, imgwidth, imgheight, img);
+	            rsheet.addText(x, y, w, h, "");
+	        }
+			
+	    }else if(g2d instanceof app.grid.BandedExportGraphics2D){
+	    	app.grid.BandedExportGraphics2D p2d = (app.grid.BandedExportGraphics2D) g2d;
+	    	
+	        double x = (getStartPoint().x + offsetX) * scale;
+	        double y = (getStartPoint().y + offsetY) * scale;
+	        double w = getWidth()  * scale;
+	        double h = getHeight() * scale;
+	       
+	        if(  ((getColumnType().toUpperCase().indexOf("BLOB")<=-1) 
+	           && !getColumnType().equalsIgnoreCase("image")
+	           && !getColumnType().equalsIgnoreCase("LONG RAW")
+	           && !getColumnType().toUpperCase().equalsIgnoreCase("BYTEA"))&&
+	           !(getFontName().equals("") || getFontStyle() == -1 || getFontSize() == -1)){
+	           if(!this.getHtmlCodeProc()){
+
+						p2d.clearText();
+						drawTextstring(p2d, x/scale, y/scale, getValue(), scale);
+						
+						p2d.setForeground(getForeground());
+						p2d.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+						p2d.setUnderline(getUnderlined());				
+						Color underlineColor = getUnderlineColor();
+						p2d.setUnderlineColor(underlineColor);
+						p2d.setStrike(getStrike());				
+						p2d.setHAlign(getHAlign());
+						p2d.setVAlign(getVAlign());
+						
+						// set background color or brush
+						p2d.setBackground(getBackground());
+						// the transparency decides the fill mode
+						p2d.setTransparent(getTransparent());
+						// border line style and color
+						p2d.setBorderProps(getBorderProps());
+						
+						int bandType = getBandtype();
+						p2d.addText(x, y, w, h, p2d.getText(),
+								"",
+	                    		getLineSpace(),
+	                    		getLeftMargin(),getRightMargin(),getTopMargin(),getBottomMargin(),
+	                    		getTextDirection2(),
+	                    		getTextStyle(),
+	                    		bandType
+	                    );
+	                    		
+	           }
+		   }else{
+               	p2d.setColor(null);
+               	p2d.setFontInfo("",-1,-1);
+               	p2d.setHAlign(0);
+               	p2d.setVAlign(0);
+               	p2d.setBorderProps(getBorderProps());
+	           	p2d.setBackground(getBackground());
+	           	p2d.setTransparent(getTransparent());
+    			// The empty cell carries the band type so it lands in the right band.
+    			p2d.addEmptyCell(x, y, w, h, "",
+    					getBandtype());          		  			
+	            
+	            if(
+	        	  (getColumnType().toUpperCase().indexOf("BLOB") > -1 ) 
+	        	   || getColumnType().equalsIgnoreCase("image")
+	                   || getColumnType().equalsIgnoreCase("LONG RAW")
+	                   || getColumnType().toUpperCase().equalsIgnoreCase("BYTEA")
+	        	)
+	                img = getBlobImage(scale);
+	            else{
+	                resizeImage(scale);
+	            }
+
+	            int dx = 0;
+	            int dy = 0;
+
+	            if (img != null && w > 0 && h > 0){
+
+	                if (imgwidth < w){
+	                    if (getHAlign()==1) dx += (w - imgwidth) / 2;
+	                    else if (getHAlign()==2) dx += w - imgwidth;
+	                }    		    	
+
+	                if (imgheight < h){
+	                    if (getVAlign()==1) dy += (h - imgheight) / 2;
+	                    else if (getVAlign()==2) dy += h - imgheight;
+	                }    		    	
+	            }
+           		
+           	   p2d.addImage(x + dx, y + dy, imgwidth, imgheight, img, 0, getIstableitem(),
+           			   getBandtype());          		  			
+           	   
+           }
+			
+	    }else if(g2d instanceof com.quadebex.export.pptx.PptxGraphics){
+	    	com.quadebex.export.pptx.PptxGraphics p2d = (com.quadebex.export.pptx.PptxGraphics) g2d;
+	    	
+	        double x = (getStartPoint().x + offsetX) * scale;
+	        double y = (getStartPoint().y + offsetY) * scale;
+	        double w = getWidth()  * scale;
+	        double h = getHeight() * scale;
+	       
+	        if(  ((getColumnType().toUpperCase().indexOf("BLOB")<=-1) 
+	           && !getColumnType().equalsIgnoreCase("image")
+	           && !getColumnType().equalsIgnoreCase("LONG RAW")
+	           && !getColumnType().toUpperCase().equalsIgnoreCase("BYTEA"))&&
+	           !(getFontName().equals("") || getFontStyle() == -1 || getFontSize() == -1)){
+	           if(!this.getHtmlCodeProc()){
+
+						p2d.clearText();
+						
+						drawTextstring(p2d, x/scale, y/scale, getValue(), scale);
+						
+						p2d.setForeground(getForeground());
+						p2d.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+						p2d.setUnderline(getUnderlined());				
+						Color underlineColor = getUnderlineColor();
+						p2d.setUnderlineColor(underlineColor);
+						p2d.setStrike(getStrike());				
+						p2d.setHAlign(getHAlign());
+						p2d.setVAlign(getVAlign());
+						
+						// set background color or brush
+						p2d.setBackground(getBackground());
+						// the transparency decides the fill mode
+						p2d.setTransparent(getTransparent());
+						// border line style and color
+						p2d.setBorderProps(getBorderProps());
+						
+						p2d.addText(x, y, w, h, p2d.getText(),
+								"",
+	                    		getLineSpace(),
+	                    		getLeftMargin(),getRightMargin(),getTopMargin(),getBottomMargin(),
+	                    		getTextStyle()
+	                    );
+	                    		
+	           }
+		   }else{
+	        	p2d.setColor(null);
+	        	p2d.setFontInfo("",-1,-1);
+	        	p2d.setHAlign(0);
+	        	p2d.setVAlign(0);
+	        	p2d.setBorderProps(getBorderProps());
+	           	p2d.setBackground(getBackground());
+	           	p2d.setTransparent(getTransparent());
+    			p2d.addEmptyCell(x, y, w, h, "");
+	            
+	            if(
+	        	  (getColumnType().toUpperCase().indexOf("BLOB") > -1 ) 
+	        	   || getColumnType().equalsIgnoreCase("image")
+	                   || getColumnType().equalsIgnoreCase("LONG RAW")
+	                   || getColumnType().toUpperCase().equalsIgnoreCase("BYTEA")
+	        	)
+	                img = getBlobImage(scale);
+	            else{
+	                resizeImage(scale);
+	            }
+
+	            int dx = 0;
+	            int dy = 0;
+
+	            if (img != null && w > 0 && h > 0){
+
+	                if (imgwidth < w){
+	                    if (getHAlign()==1) dx += (w - imgwidth) / 2;
+	                    else if (getHAlign()==2) dx += w - imgwidth;
+	                }    		    	
+
+	                if (imgheight < h){
+	                    if (getVAlign()==1) dy += (h - imgheight) / 2;
+	                    else if (getVAlign()==2) dy += h - imgheight;
+	                }    		    	
+	            }
+           		
+           	   p2d.addImage(x + dx, y + dy, imgwidth, imgheight, img, 0);          		  			           	   
+           }
+			
+	    }else if(g2d instanceof app.aligned.AlignedExportGraphics2D){
+	    	app.aligned.AlignedExportGraphics2D p2d = (app.aligned.AlignedExportGraphics2D) g2d;
+	    	
+	        double x = (getStartPoint().x + offsetX) * scale;
+	        double y = (getStartPoint().y + offsetY) * scale;
+	        double w = getWidth()  * scale;
+	        double h = getHeight() * scale;
+	       
+	        if(  ((getColumnType().toUpperCase().indexOf("BLOB")<=-1) 
+		           && !getColumnType().equalsIgnoreCase("image")
+		           && !getColumnType().equalsIgnoreCase("LONG RAW")
+		           && !getColumnType().toUpperCase().equalsIgnoreCase("BYTEA"))&&
+	    	   (!getFontName().equals("") && getFontStyle() != -1 && getFontSize() != -1)){
+	           if(!this.getHtmlCodeProc()){
+
+						p2d.clearText();
+						drawTextstring(p2d, x/scale, y/scale, getValue(), scale);
+						
+						p2d.setForeground(getForeground());
+						p2d.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+						p2d.setHAlign(getHAlign());
+						p2d.setVAlign(getVAlign());
+						
+						if (!getTransparent()){
+							p2d.setBackground(getBackground());
+						}
+						p2d.setBorderProps(getBorderProps());
+						
+						p2d.setWordWrap(getIsWordWrap());
+						p2d.setTextWidth(getTextWidth());
+						p2d.setUnderline(getUnderlined());
+						p2d.setStrike(getStrike());
+
+		                p2d.setUnderlineColor(getUnderlineColor());
+						
+		                p2d.setStrikeColor(getStrikeColor());                	    			    	           
+
+		        		if(this.getTextHighlightTransparent()){            			
+		        			p2d.setHighlightColor(null);
+		        		}else{
+		        			p2d.setHighlightColor(this.getTextHighlightColor());
+		        		}
+		        		p2d.setSuperscript(getSuperscript());
+						p2d.setSubscript(getSubscript());
+						int bandType = getBandtype();
+						p2d.addText(x, y, w, h, p2d.getText(), "",
+	                    		getLineSpace(),
+	                    		getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(),
+	                    		getTextDirection2(), getIsWordWrap(), getHAlign(), getVAlign(), getTextStyle(),
+	                    		bandType
+	                   );
+	                    		
+	           }
+		   }else{
+        	p2d.clearText();
+        	p2d.setColor(null);
+        	p2d.setFontInfo("",-1,-1);
+        	p2d.setHAlign(getHAlign());
+        	p2d.setVAlign(getVAlign());
+        	p2d.setBorderProps(getBorderProps());
+            
+            if(
+	        	  (getColumnType().toUpperCase().indexOf("BLOB") > -1 ) 
+	        	   || getColumnType().equalsIgnoreCase("image")
+        		   || getColumnType().toUpperCase().equalsIgnoreCase("BYTEA")
+                   || getColumnType().equalsIgnoreCase("LONG RAW")
+	        	)
+                img = getBlobImage(scale);
+            else{
+                resizeImage(scale);
+            }
+
+            int dx = 0;
+            int dy = 0;
+
+            if (img != null && w > 0 && h > 0){
+
+                if (imgwidth < w){
+                    if (getHAlign()==1) dx += (w - imgwidth) / 2;
+                    else if (getHAlign()==2) dx += w - imgwidth;
+                }    		    	
+
+                if (imgheight < h){
+                    if (getVAlign()==1) dy += (h - imgheight) / 2;
+                    else if (getVAlign()==2) dy += h - imgheight;
+                }    		    	
+            }
+            
+			// The image is created first and its result is wrapped in an image cell of the full
+			// cell size.
+			p2d.addImageCell(x, y, w, h,
+					p2d.addImage(x + dx, y + dy, imgwidth, imgheight, img, true, getBandtype()),
+					"", getBandtype());          		  			
+           	   
+           }
+			
+	    }else if(g2d instanceof emf.EmfCanvas){
+	    	emf.EmfCanvas p2d = (emf.EmfCanvas) g2d;
+	    	
+	        double x = (getStartPoint().x + offsetX) * scale;
+	        double y = (getStartPoint().y + offsetY) * scale;
+	        double w = getWidth()  * scale;
+	        double h = getHeight() * scale;
+	       
+	        if(  ((getColumnType().toUpperCase().indexOf("BLOB")<=-1) 
+		           && !getColumnType().equalsIgnoreCase("image")
+		           && !getColumnType().equalsIgnoreCase("LONG RAW")
+		           && !getColumnType().toUpperCase().equalsIgnoreCase("BYTEA"))&&
+		           !(getFontName().equals("") || getFontStyle() == -1 || getFontSize() == -1)){
+	           if(!this.getHtmlCodeProc()){
+
+						p2d.clearText();
+						
+						drawTextstring(p2d, x/scale, y/scale, getValue(), scale);
+						
+						p2d.setColor(getForeground());
+						p2d.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+						p2d.setUnderline(getUnderlined());				
+						p2d.setStrike(getStrike());				
+						p2d.setHAlign(getHAlign());
+						p2d.setVAlign(getVAlign());
+
+						if (!getTransparent()){
+							p2d.setBackground(getBackground());
+						}
+						// border line style and color
+						p2d.setBorderProps(getBorderProps());
+						
+						p2d.setLineSpace(getLineSpace());
+						p2d.setWordWrap(isWordWrap());
+						p2d.addText(x, y, w, h, p2d.getText(),
+	                    		getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin()
+	                   );
+	                    		
+	           }
+		   }else{
+       		p2d.setColor(null);
+        	p2d.setFontInfo("",-1,-1);
+        	p2d.setHAlign(0);
+        	p2d.setVAlign(0);
+        	p2d.setBorderProps(getBorderProps());
+            
+            if(
+        	  (getColumnType().toUpperCase().indexOf("BLOB") > -1 ) 
+        	   || getColumnType().equalsIgnoreCase("image")
+	           || getColumnType().equalsIgnoreCase("LONG RAW")
+	           || getColumnType().toUpperCase().equalsIgnoreCase("BYTEA")
+	        )
+               img = getBlobImage(scale);
+            else{
+               resizeImage(scale);
+            }
+
+            int dx = 0;
+            int dy = 0;
+
+            if (img != null && w > 0 && h > 0){
+
+               if (imgwidth < w){
+                   if (getHAlign()==1) dx += (w - imgwidth) / 2;
+                   else if (getHAlign()==2) dx += w - imgwidth;
+               }    		    	
+
+               if (imgheight < h){
+                   if (getVAlign()==1) dy += (h - imgheight) / 2;
+                   else if (getVAlign()==2) dy += h - imgheight;
+               }    		    	
+            }
+           		
+           	   p2d.addImage(x + dx, y + dy, imgwidth, imgheight, img);          		  			
+           }
+	    } else if(g2d instanceof com.quadebex.viewer.report.export.urf.UrfGraphics){
+    		final int viewIndex = ubiviewer.getViewIndex();
+    		 
+	    	com.quadebex.viewer.report.export.urf.UrfGraphics urf = (com.quadebex.viewer.report.export.urf.UrfGraphics) g2d;	    	
+			if(
+					(getColumnType().toUpperCase().indexOf("BLOB") > -1) 
+					|| getColumnType().equalsIgnoreCase("image")
+					|| getColumnType().equalsIgnoreCase("LONG RAW")
+	           		|| getColumnType().toUpperCase().equalsIgnoreCase("BYTEA")
+			){
+		    		// URF loads the BLOB image at a fixed scale of 3.0, whatever the print scale
+		    		// is.
+		    		img = getBlobImage(3.0);
+		    		String key = "";
+			    	// A column name that starts with "[M:" gets one key per distinct cell value,
+			    	// kept in ubiviewer.blobImageKeys, so later cells with the same value reuse
+			    	// the first key instead of hashing their own image. A null image still stores
+			    	// an empty key, and every later cell with that value reuses it.
+			    	if(this.getColumnName().indexOf("[M:") == 0 ){
+			    		String cValue = this.getValue();
+			    		Object obj = ubiviewer.blobImageKeys.get(cValue);
+			    		if(obj == null){
+			    		    if(img !=null){
+			    		        // The key is the image hash code in hex; for example, a hash code
+			    		        // of 255 gives the key "ff".
+			    		        key = Integer.toHexString(img.hashCode());
+			    		    }
+				    		ubiviewer.blobImageKeys.put(cValue, key);
+			    		}else{
+			    			key = (String) obj;
+			    		}	    		
+			    	}else{
+		    		    // Other BLOB cells get a key from their own image, or an empty key when
+		    		    // the loader found no image.
+		    		    if(img !=null){
+		    		        key = Integer.toHexString(img.hashCode());
+		    		    }
+			    	}
+					// The element id is the cell id plus the view index, so the same cell in two
+					// views gets two ids, e.g. "c1_0" and "c1_1". URF positions and sizes are
+					// unscaled; only the offset is added.
+					urf.addImage(getId() + "_" + viewIndex, 
+							getStartPoint().x + offsetX, 
+							getStartPoint().y + offsetY, 
+							getWidth(), 
+							getHeight(), 
+							getIsPreview(), 
+							getIsPrint(), 
+							getIseditable(), 
+							getLinked(),
+							getExportLinkFileName(),
+	                		getExportLinkArgs(),
+	                		getLinkStyle(),
+			                key,
+			                getHAlign(),
+							getVAlign(),
+							img,
+							imgwidth,
+							imgheight,
+							getOriginalSize(),
+			                fixedRate,
+			                getBrightness(),
+				        	getBorderProps(),
+				            false,
+				            getBandtype()
+				        );
+					double imageScale = 1.0;
+			}else if(getFontName().equals("") || getFontStyle() == -1 || getFontSize() == -1){
+				
+				// When the URF depth is MODE_UNUSED and the image is not an animated GIF, only the
+				// trimmed value goes out as the key and the image is null. In every other case the
+				// image is resized at 3.0 and sent with the value.
+				if	(
+					urf.getDepth() == com.quadebex.viewer.report.export.urf.UrfGraphics.MODE_UNUSED
+					&& !getGifani()
+				) {
+					urf.addImage(getId() + "_" + viewIndex, 
+						getStartPoint().x + offsetX, 
+						getStartPoint().y + offsetY, 
+						getWidth(), 
+						getHeight(), 
+						getIsPreview(), 
+						getIsPrint(), 
+						getIseditable(), 
+						getLinked(),
+						getExportLinkFileName(),
+                		getExportLinkArgs(),
+                		getLinkStyle(),
+			            getValue().trim(),
+			            getHAlign(),
+			            getVAlign(),
+			            null,
+						imgwidth,
+						imgheight,
+						getOriginalSize(),
+						fixedRate,
+						getBrightness(),
+			        	getBorderProps(),
+			        	false,
+			        	getBandtype()
+					);
+				
+				} else {
+		        	this.resizeImage(3.0);
+		        	double imageScale = 1.0;
+					urf.addImage(getId() + "_" + viewIndex, 
+						getStartPoint().x + offsetX, 
+						getStartPoint().y + offsetY, 
+						getWidth(), 
+						getHeight(), 
+						getIsPreview(), 
+						getIsPrint(), 
+						getIseditable(), 
+						getLinked(),
+						getExportLinkFileName(),
+                		getExportLinkArgs(),
+                		getLinkStyle(),
+			            getValue().trim(),
+			            getHAlign(),
+			            getVAlign(),
+			            img,
+						imgwidth,
+						imgheight,
+						getOriginalSize(),
+						fixedRate,
+						getBrightness(),
+			        	getBorderProps(),
+			        	false,
+			        	getBandtype()
+					);
+				}
+				
+			}else{
+				
+	        	String cValue = ""; 
+				String fFormat = getFormat();
+				String fItemtype = getItemtype();
+				// With a format set, cValue starts as the original value and the item's own value
+				// is overwritten with the formatted text. This branch changes the cell's state,
+				// not just the output.
+				if	(
+					getFormat() != null
+					&& !getFormat().equals("")
+				) {
+					cValue = getOrgValue();
+					if	("".equals(fFormat) && fItemtype.equalsIgnoreCase("Number")) {
+						String tmp = getValue();
+						setValue(cValue);
+						setOrgValue(tmp);
+						cValue = tmp;
+					} else {
+						// This path formats orgValue; the chained URF path formats the current
+						// value instead.
+						setValue(ValueFormatter.formatByType(cValue, getFormat(), getColumnType()));
+					}
+					// When formatting leaves the text unchanged, no separate original value is
+					// sent.
+					if	(cValue.equals(getValue())) {
+						cValue = "";
+					}
+				}
+
+				double x = (getStartPoint().x + offsetX) * scale;
+				double y = (getStartPoint().y + offsetY) * scale;
+		    	
+		    	// The accessible title is the voice title, parsed as a formula and evaluated
+		    	// against the current formula element.
+		    	String uUserTitle = ChartFormulaEvaluator.evaluate(ubiviewer.formulaContext,
+		    			ubiviewer.formulaContext.getCurrentElement(), ExprParser.parse(getBrivovikTitle()));
+		  		
+		        // HTML type 2 is rendered through the Dext5 path; any other HTML setting falls
+		        // through to plain text below.
+		        if	(
+		        	this.getHtmlCodeProc()
+		        	&& this.getHtmlCodeProcType() == 2
+		    	) {
+		        	if	(ubiviewer.useDext5Html) {
+						setValue(getValue());
+						// Exceptions from the Dext5 rendering are printed and swallowed, so one
+						// bad cell does not stop the page.
+						try {
+		    	        	this.generateHtmlDext5(getHeight());
+		    	        	HtmlStringDext5(getValue(), 
+		    	        			g2d, 
+		    	        			(double) (x/scale) + getLeftMargin(), 
+		    	        			(double) (y/scale) + getTopMargin(), 
+		    	                    scale);	
+						} catch(Exception e) { e.printStackTrace(); }
+		        	} else {
+		        		setValue(getValue());
+			            // Without Dext5 the text element goes out with empty output and the HTML
+			            // flag false, and the HTML is drawn over it afterwards.
+			            urf.addTextElement(getId(), 
+	                			getStartPoint().x + offsetX, 
+	                			getStartPoint().y + offsetY, 
+	                			getWidth(), 
+	                			getHeight(), 
+	                			getIsPreview(), 
+	                			getIsPrint(), 
+	                			getIsBrivovik(),
+	                			uUserTitle,
+	                			getForeground(), 
+	                			getBackground(), 
+	                			getTransparent(), 
+	                			getIseditable(), 
+	                			getLinked(),
+	                			getExportLinkFileName(),
+	                    		getExportLinkArgs(),
+	                    		getLinkStyle(),
+	                			"", 
+	                			cValue,
+		                		getItemtype(),
+		                    	getFormat(),
+		        				getFontName(), 
+		        				getFontStyle(), 
+		        				getFontSize(), 
+		        				getHAlign(), 
+		        				getVAlign(),
+		        				getUnderlined(),	
+		        				getUnderlineColor(),				
+		        				getStrike(), 
+		        				getStrikeColor(),
+		        				this.getTextDirection(),
+		        				getBorderProps(),
+		        				this.getLeftMargin(),
+		        				this.getRightMargin(),
+		        				this.getTopMargin(),
+		        				this.getBottomMargin(),
+		        				this.getLineSpace(),
+		        				getTextStyle(),
+		        				false,
+		        				getTextDirection2(),
+		        				this.getIsWordWrap(),
+		        				this.getTextHighlightTransparent(),
+		        				this.getTextHighlightColor(),
+		        				this.getSuperscript(),
+		        				this.getSubscript(),
+		        				this.getLineheight(),
+		        				this.getIndent()
+			                );
+				        try {
+				        	this.generateHtmlDext5(getHeight());
+							this.drawHtmlStringDext5(g2d, (double) (x/scale) + getLeftMargin(), 
+									(double) (y/scale) + getTopMargin() , 
+									scale);	
+						} catch(Exception e) { e.printStackTrace(); }
+		        	}	
+		        } else {
+					Font tfont = urf.getFont();
+
+					urf.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
+					urf.setFont(tfont);
+	        		drawTextstring(urf, x/scale, y/scale, getValue(), scale);
+					// The rendered text is taken from urf.getOutput(), so drawTextstring must run
+					// before this call.
+					TextItem textItem = urf.addTextElement(getId(), 
+						getStartPoint().x + offsetX, 
+						getStartPoint().y + offsetY, 
+						getWidth(), 
+						getHeight(), 
+						getIsPreview(), 
+						getIsPrint(), 
+						getIsBrivovik(),
+						uUserTitle,
+						getForeground(), 
+						getBackground(), 
+						getTransparent(), 
+						getIseditable(), 
+						getLinked(),
+						getExportLinkFileName(),
+                		getExportLinkArgs(),
+                		getLinkStyle(),
+						urf.getOutput(), 
+						cValue,
+                		getItemtype(),
+	                	getFormat(),
+	    				getFontName(), 
+	    				getFontStyle(), 
+	    				getFontSize(), 
+	    				getHAlign(), 
+	    				getVAlign(),
+	    				getUnderlined(),
+						getUnderlineColor(),				
+	    				getStrike(), 
+	    				getStrikeColor(),
+	    				this.getTextDirection(),
+	    				getBorderProps(),
+	    				this.getLeftMargin(),
+	    				this.getRightMargin(),
+	    				this.getTopMargin(),
+	    				this.getBottomMargin(),
+	    				this.getLineSpace(),
+	    				getTextStyle(),
+	    				getHtmlCodeProc(),
+	    				getTextDirection2(),
+	    				this.getIsWordWrap(),
+	    				this.getTextHighlightTransparent(),
+	    				this.getTextHighlightColor(),
+	    				this.getSuperscript(),
+	    				this.getSubscript(),
+	    				this.getLineheight(),
+	    				this.getIndent()
+					);
+					setFormat(fFormat);
+					textItem.setBandType(this.getBandtype());
+	    	        // E-form attributes are attached only when the viewer is in e-form mode and
+	    	        // this cell is an e-form item.
+	    	        if(textItem!=null && ubiviewer.isEForm && isEformItem())        
+	    	        {
+	    	            textItem.setEForm(
+	    	            		this.getEformId(),
+	    	            		this.getEformType(),
+	    	            		this.getEformText(),
+	    	            		this.getEformDescription(),
+	    	            		this.isEformReadonly(),
+	    	            		this.isEformRequired(),
+	    	            		this.getEformGuideString(),
+	    	            		this.getEformDatasetId(),
+	    	            		this.getEformCodeColumn(),
+	    	            		this.getEformDataColumn(),
+	    	            		this.getEformBatchInputIds()
+	    	            );
+	    				
+	    	            textItem.setGroup(this.getEformGroupName());
+	    	            textItem.setMultiline(this.isEformMultiLine());
+	    	            textItem.setMinLength(this.getEformMinLength());
+	    	            textItem.setMaxLength(this.getEformMaxLength());
+	    	            
+	    	            textItem.setCallEvent(this.getEformCallEvent());
+	    	            textItem.setCallUrl(this.getEformCallUrl());
+	    	            
+	    	            textItem.setPopupTop(this.getEformPopupTop());
+	    	            textItem.setPopupLeft(this.getEformPopupLeft());
+	    	            textItem.setPopupWidth(this.getEformPopupWidth());
+	    	            textItem.setPopupHeight(this.getEformPopupHeight());
+	    	            
+	    	            textItem.setEFormTitle(this.getEformTitle());
+	    	            
+	    	            textItem.setInitValue(this.isEfromInitvalue());
+	    	            textItem.setColType(this.getEformColumnType());
+	    	            
+	    	            textItem.setOnblurEvent(this.getEformOnblurEvent());
+	    	            
+	    	            textItem.setCheckList(this.getEformBatchInputIdActions());
+	    	        }
+		        }
+			}
+			
+	    } else{
+
+	    	double x = (getStartPoint().x + offsetX) * scale;
+	        double y = (getStartPoint().y + offsetY) * scale;
+	        double w = getWidth()  * scale;
+	        double h = getHeight() * scale;         	
+			
+	           Rectangle2D.Double rect = new Rectangle2D.Double(x, y, w, h);
+
+                // Area tracking records edit and link areas in scaled coordinates, shifted by the
+                // registry offset.
+                if(ubiviewer.areaTracking && getIseditable()){
+	                ubiviewer.areaRegistry.addEditArea(getId(), new Rectangle2D.Double(x + ubiviewer.areaRegistry.offsetX, y + ubiviewer.areaRegistry.offsetY, w, h));
+                }
+                
+                if(ubiviewer.areaTracking && getLinked()){
+	                ubiviewer.areaRegistry.addLinkArea(getId(), new Rectangle2D.Double(x + ubiviewer.areaRegistry.offsetX, y + ubiviewer.areaRegistry.offsetY, w, h));
+                }
+                
+	       		if(
+	          	  (getColumnType().toUpperCase().indexOf("BLOB") <= -1) 
+	        	   && !getColumnType().equalsIgnoreCase("image")
+	                   && !getColumnType().equalsIgnoreCase("LONG RAW")
+	                   && !getColumnType().toUpperCase().equalsIgnoreCase("BYTEA")
+	        	){
+                    if(!(getFontName().equals("") || getFontStyle() == -1 || getFontSize() == -1)){
+	                    setG2DFont(g2d);
+	                   
+      		   	        // Print type "Data" skips background, edit mark and borders. "Form" skips
+      		   	        // the values. Any other type draws both.
+      		   	        if(!getPrintType().equals("Data")){
+	                    
+			                    if (!getTransparent()){// set background
+			                    	g2d.setPaint(getBackground());
+	                                g2d.fill(rect);
+			                    }
+			                    
+			                    // editable cells get a red corner mark
+			                    if(ubiviewer.areaTracking && getIseditable()){
+	                                // The mark's side is 10 units, or half the width when the
+	                                // width is 10 or less, and it is multiplied by scale again.
+	                                // For example, w = 40 and scale 1.5 give 15; w = 8 and scale 1
+	                                // give 4.
+	                                double w1 = (w <= 10 ? w/2 : 10) * scale;
+
+	                                // The triangle sits in the top-left corner: its points are (x,
+	                                // y), (x+w1, y) and (x, y+w1).
+	                                int[] xp = new int[3];
+	                                xp[0] = (int) x;
+	                                xp[1] = (int) (x + w1);
+	                                xp[2] = (int) x;
+
+	                                int[] yp = new int[3];
+	                                yp[0] = (int) y;
+	                                yp[1] = (int) y;
+	                                yp[2] = (int) (y + w1);
+
+	                                Polygon p = new Polygon(xp, yp, 3);
+	                                g2d.setColor(Color.red);
+	                                g2d.fill(p);
+			                    }
+			                    
+			                    BorderPainter.drawBordersRect(g2d, rect, getBorderProps(), scale, true);
+
+		        	 }
+		        		 
+                        g2d.setPaint(getForeground());
+
+			         	// Plain TEXT cells are part of the form, so they are hidden only under
+			         	// "Data". Bound column cells are data, so they are hidden under "Form".
+			         	if(!getCellType().equals("TEXT")){
+			         	    		 
+	   		   	             if(!getPrintType().equals("Form")){
+		                    	  
+			                    	if(getTextDirection().equals("V") )
+			                    		drawTextstringVertical(g2d, x/scale, y/scale,getValue(),scale);
+			                    	else{
+			                    		// HTML type 2 uses the Dext5 renderer. Other HTML is laid
+			                    		// out inside the four border thicknesses and the margins.
+			                    		if(this.getHtmlCodeProc()){
+			                    			String value = this.getValue();
+			                    			this.setValue(value);
+				                            if(this.getHtmlCodeProcType() == 2){
+				    	                		this.generateHtmlDext5(getHeight());
+				    	                        this.drawHtmlStringDext5(g2d, (x/scale) + getLeftMargin(), 
+				    	                        		(y/scale) + getTopMargin() , 
+				    	                                scale);	
+				    	                       
+				                            }else{
+				                            	HtmlCellLayout layout = new HtmlCellLayout();
+				                            	int topLine = getLineThickness("T");
+				                            	int bottomLine = getLineThickness("B");
+				                            	int leftLine = getLineThickness("L");
+				                            	int rightLine = getLineThickness("R");
+				                            	// elements: html lines, table data, body background color
+				                            	Vector parsed = layout.layout(g2d, getValue(), x/scale, y/scale,
+				                            			getWidth(), getHeight(), topLine, bottomLine, leftLine,
+				                            			rightLine, getTopMargin(), getBottomMargin(), getLeftMargin(),
+				                            			getRightMargin(), getFontName(), getFontStyle(), getFontSize(), scale);
+				                            	// The layout result is stored on the item before
+				                            	// drawHTMLstring reads it back.
+				                            	setValueHtml((Vector) parsed.elementAt(0));
+				                            	setValueTable((Vector) parsed.elementAt(1));
+				                            	setBodybgcolor((Color) parsed.elementAt(2));
+				                            	drawHTMLstring(g2d, x/scale, y/scale, getValueHtml(), getValueTable(), scale);
+			                    			}
+		                    			}else{
+				                        	drawTextstring(g2d,x/scale,y/scale,getValue(),scale);
+		                    		}
+			                    }		                      	  
+			                 }		         	        	
+			         	 
+			         	}else{
+                	        if(!getPrintType().equals("Data")){
+				                    if(getTextDirection().equals("V") )
+				                    	drawTextstringVertical(g2d, x/scale, y/scale,getValue(),scale);
+				                    else
+				                    	drawTextstring(g2d,x/scale,y/scale,getValue(),scale);
+			                 }
+			         	}
+	                }else{
+
+        	            if(!getPrintType().equals("Form")){
+			        	
+				                // PDF resizes by its own image scale instead of the page scale.
+				                // Exporting original images first forces that scale to 1.0.
+				                if (g2d instanceof PdfGraphics){
+				            		if(ubiviewer.exportAsOrgImage){
+						                ((PdfGraphics)g2d).setImageScale(1.0);
+				            		}
+					                resizeImage(((PdfGraphics)g2d).getImageScale());
+				                }
+				                else
+				                    resizeImage(scale);
+
+		                        if (img != null){
+		                            drawColumnImage(g2d,scale,x,y,w,h);
+		                        }
+	        	            }	
+                	        if(!getPrintType().equals("Data")){
+			                    BorderPainter.drawBordersRect(g2d, rect, getBorderProps(), scale, true);
+                	        }
+	                }	
+				}else{
+           	  		if(!getPrintType().equals("Form")){
+				
+						// Same PDF rule as above, applied to the BLOB load.
+						if (g2d instanceof PdfGraphics){
+		            		if(ubiviewer.exportAsOrgImage){
+		            			((PdfGraphics)g2d).setImageScale(1.0);
+		            		}
+							
+							img = getBlobImage(((PdfGraphics)g2d).getImageScale());
+		                }
+						else
+							img = getBlobImage(scale);		                    
+						
+		                if (img != null){
+		                    drawColumnImage(g2d,scale,x,y,w,h);
+		                }
+           	  		}
+                   	if(!getPrintType().equals("Data")){
+   		                BorderPainter.drawBordersRect(g2d, rect, getBorderProps(), scale, true);
+                   	}
+	            }	
+	  }
+	}
+	
+	/**
+	 * Draws one part of a value split across pages or cells. Most exports emit only when chained
+	 * is true, but the chained text routine runs first in either case.
+	 */
+	@Override
+	public final void drawAtPrintChained(Graphics2D g2d,int offsetX,int offsetY,boolean chained,double scale){
+		if(!this.getVisible())
+			return;
+
+	    if(g2d instanceof report.CsvPageGraphics){
+	    	
+	    	if(chained){
+	    	
+	    	CsvPageGraphics csv = (report.CsvPageGraphics) g2d;
+	    	
+	        double x = (getStartPoint().x + offsetX) * scale;
+	        double y = (getStartPoint().y + offsetY) * scale;
+	        double w = getWidth()  * scale;
+	        double h = getHeight() * scale;
+	       
+	        // Unlike the unchained path, there is no font or column-type check here.
+	        if(getColumnName().equals("") && getValue().equals(""))
+	        	return;
+	        
+	        csv.setFont(FontCache.getFont(getFontName(),getFontStyle(),getFontSize()));
+	        csv.addCell(x, y, w, h, getValue());
+	        
+	    	}
+	                			
+	    }else if(g2d instanceof SheetGraphics){
+
+	    	if(chained){
+
+			SheetGraphics ssheet = (SheetGraphics) g2d;
+			
+		    double x = (getStartPoint().x + offsetX) * scale;
+			double y = (getStartPoint().y + offsetY) * scale;
+			double w = getWidth()  * scale;
+			double h = getHeight() * scale;
+			
+	        	String excelNumberFormat = getFormat();
+				ssheet.setFillColor(getForeground());
+				ssheet.setBold(getUnderlined());
+				ssheet.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
+				ssheet.setLineStyle(getHAlign());
+				ssheet.setLineType(getVAlign());				
+				ssheet.setColorName(getItemtype());
+				ssheet.setNumberFormat(getFormat());
+				if (!getTransparent()){
+					ssheet.setBackground(getBackground());
+				}
+				
+				ssheet.setCellProperties(	LinePropertyConverter.toLineProperties(getBorderProps())	);
+				
+				// Chained sheet cells format Number values without the date test.
+				if (getItemtype().equals("Number")){
+					ssheet.addTextCell(x, y, w, h, ValueFormatter.echo(getValue(), excelNumberFormat, getColumnType()));
+				}else{
+					ssheet.addTextCell(x, y, w, h, getValue());
+				}           	
+			
+	    	}
+			
+	    }else if(g2d instanceof HtmlGraphics){
+	    	
+	    	HtmlGraphics hsheet = (HtmlGraphics) g2d;
+	    	
+	        double x = (getStartPoint().x + offsetX) * scale;
+	        double y = (getStartPoint().y + offsetY) * scale;
+	        double w = getWidth()  * scale;
+	        double h = getHeight() * scale;
+	       
+	       if(!this.getHtmlCodeProc()){
+				hsheet.clearText();
+			// The text is collected whether or not chained; it is emitted only when chained.
+			drawTextstringChained(hsheet, x/scale, y/scale, scale, chained);
+			if	(chained) {
+			    		 
+				String excelNumberFormat = getFormat();
+					hsheet.setForeground(getForeground());
+					hsheet.setUnderline(getUnderlined());			            	
+					hsheet.setStrike(getStrike());
+					hsheet.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+					hsheet.setHAlign(getHAlign());
+					hsheet.setVAlign(getVAlign());
+					hsheet.setTextDirection(getTextDirection2());
+					hsheet.setItemType(getItemtype());
+					hsheet.setFormat(getFormat());
+					if (!getTransparent()){
+						hsheet.setBackground(getBackground());
+					}
+				
+				hsheet.setBorderProps(getBorderProps());
+				hsheet.setTextStyle(getTextStyle());	
+				
+				if (getItemtype().equals("Number")){
+						hsheet.addText(x, y, w, h, ValueFormatter.echo(hsheet.getText(), excelNumberFormat, getColumnType()));
+				}else{
+					hsheet.addText(x, y, w, h, hsheet.getText());
+				}
+			}	
+
+	       }           	
+			
+	    }else if(g2d instanceof BorderedGraphics){
+	    	
+	    	BorderedGraphics bsheet =null;
+	    	
+	    		bsheet = (BorderedGraphics) g2d;    		
+	    	
+	        double x = (getStartPoint().x + offsetX) * scale;
+	        double y = (getStartPoint().y + offsetY) * scale;
+	        double w = getWidth()  * scale;
+	        double h = getHeight() * scale;
+	       
+	       if(!this.getHtmlCodeProc()){
+	    	   bsheet.clearText();
+				drawTextstringChained(bsheet, x/scale, y/scale, scale, chained);
+				if	(chained) {
+					bsheet.setForeground(getForeground());
+					bsheet.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+					bsheet.setUnderline(getUnderlined());				
+					bsheet.setHAlign(getHAlign());
+					bsheet.setVAlign(getVAlign());
+					if (!getTransparent()){
+						bsheet.setBackground(getBackground());
+					}
+					bsheet.setBorderProps(getBorderProps());
+					bsheet.addText(x, y, w, h, bsheet.getText(), "",
+							getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
+				}
+
+	       }           	
+			
+	    }else if(g2d instanceof app.aligned.AlignedExportGraphics2D){
+	    	
+	    	app.aligned.AlignedExportGraphics2D p2d = (app.aligned.AlignedExportGraphics2D) g2d;
+	    	
+	        double x = (getStartPoint().x + offsetX) * scale;
+	        double y = (getStartPoint().y + offsetY) * scale;
+	        double w = getWidth()  * scale;
+	        double h = getHeight() * scale;
+	       
+	       if(!this.getHtmlCodeProc()){
+				p2d.clearText();
+				drawTextstringChained(p2d, x/scale, y/scale, scale, chained);
+				if	(chained) {
+
+					p2d.setForeground(getForeground());
+					p2d.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+					
+					p2d.setHAlign(getHAlign());
+					p2d.setVAlign(getVAlign());
+					
+					/* set background color */
+					if (!getTransparent()){
+						p2d.setBackground(getBackground());
+					}
+					
+					/* set line style */
+					p2d.setBorderProps(getBorderProps());
+
+					p2d.setWordWrap(getIsWordWrap());
+					p2d.setTextWidth(getTextWidth());
+
+					p2d.setUnderline(getUnderlined());
+					p2d.setStrike(getStrike());
+	                p2d.setUnderlineColor(getUnderlineColor());
+	                p2d.setStrikeColor(getStrikeColor());
+			         
+	                if(this.getTextHighlightTransparent()){            			
+	                	p2d.setHighlightColor(null);
+	                }else{
+	                	p2d.setHighlightColor(this.getTextHighlightColor());
+	                }            		            		            
+	                p2d.setSuperscript(getSuperscript());
+						p2d.setSubscript(getSubscript());
+
+					p2d.addText(x, y, w, h, p2d.getText(), "",
+	                    		getLineSpace(),
+	                    		getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(),
+	                    		getTextDirection2(), getIsWordWrap(), getHAlign(), getVAlign(),
+	                    		getTextStyle(),
+	                    		getBandtype()
+					);
+					
+				}
+	       }           	
+			
+	    }else if(g2d instanceof RecordingCanvas){
+	    	
+	    	RecordingCanvas rsheet = (RecordingCanvas) g2d;    		
+	    	
+	        double x = (getStartPoint().x + offsetX) * scale;
+	        double y = (getStartPoint().y + offsetY) * scale;
+	        double w = getWidth()  * scale;
+	        double h = getHeight() * scale;
+	       
+	       if(!this.getHtmlCodeProc()){
+			        	rsheet.clearText();
+			drawTextstringChained(rsheet, x/scale, y/scale, scale, chained);
+			if	(chained) {
+			    		 
+					rsheet.setForeground(getForeground());
+					rsheet.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+					rsheet.setBold(getUnderlined());					
+					rsheet.setItalic(getStrike());					
+					rsheet.setOffsetX(getHAlign());
+					rsheet.setOffsetY(getVAlign());
+					
+					boolean isTransparent = getTransparent();
+					rsheet.setBackground(getBackground());
+					rsheet.setFilled(isTransparent);
+					rsheet.loadStyles(getBorderProps());
+					
+						rsheet.recordText(
+								x, y, w, h, rsheet.getText(),
+								getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin()
+							);
+			}         	
+	       }
+			
+	    }else if(g2d instanceof ExcelGraphics){
+	    	
+	    	ExcelGraphics exsheet = (ExcelGraphics) g2d;
+	    	
+	        double x = (getStartPoint().x + offsetX) * scale;
+	        double y = (getStartPoint().y + offsetY) * scale;
+	        double w = getWidth()  * scale;
+	        double h = getHeight() * scale;
+	       
+	       if(!this.getHtmlCodeProc()){
+	        	exsheet.clearText();
+				drawTextstringChained(exsheet, x/scale, y/scale, scale, chained);
+				if	(chained) {
+					exsheet.setForeground(getForeground());
+					exsheet.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+					exsheet.setUnderline(getUnderlined());
+					exsheet.setStrike(getStrike());
+					
+					exsheet.setHAlign(getHAlign());
+					exsheet.setVAlign(getVAlign());
+					exsheet.setLineSpace(getLineSpace());
+					exsheet.setTextWidth(getTextWidth());
+					exsheet.setTextSpace(getTextSpace());					
+				
+					/* set background color */
+					exsheet.setBackground(getBackground());
+                    exsheet.setTransparent(getTransparent());
+
+					/* set line style */
+					exsheet.setBorderProps(getBorderProps());
+
+					/* add text item */
+	        		exsheet.addText(
+	        			x, y, w, h, exsheet.getText(),
+	                	getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin()
+	                );
+
+				}	            	
+	      }            	
+			
+	    }else if(
+	    				(g2d instanceof report.render.RecordingGraphics)
+	    ){
+	    	
+	    	report.render.RecordingGraphics rsheet = null;
+	    	
+	    		rsheet = (report.render.RecordingGraphics) g2d;    		
+	    	
+	        double x = (getStartPoint().x + offsetX) * scale;
+	        double y = (getStartPoint().y + offsetY) * scale;
+	        double w = getWidth()  * scale;
+	        double h = getHeight() * scale;
+	       
+	       if(!this.getHtmlCodeProc()){
+
+	    	   			String value = getValue();
+	    	   			String itemtype = getItemtype();
+	    	   			
+	    	   			rsheet.setFormat(itemtype);
+	    	   			if	(itemtype.equals("Number")) {
+	    	   				rsheet.setPendingColor(value);
+	    	   				value = ValueFormatter.formatByType(getValue(),getFormat(), getColumnType());
+	    	   			}
+			        	
+			// This draw is not guarded by chained; emitting depends only on the HTML flag.
+			drawTextstringChained(rsheet, x/scale, y/scale, scale, chained);
+			    		 
+					rsheet.setTextColor(getForeground());
+					rsheet.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+					rsheet.setOffsetX(getHAlign());
+					rsheet.setItalic(getStrike());					
+					rsheet.setOffsetY(getVAlign());
+					rsheet.setBold(getUnderlined());					
+					
+					boolean isTransparent = getTransparent();					
+					rsheet.setBackground(getBackground());
+					rsheet.setClipping(isTransparent);
+					rsheet.loadFontMetrics(getBorderProps());
+					rsheet.setPendingText(getFormat());
+					
+					rsheet.addText(x, y, w, h, rsheet.getText());
+
+	       }           	
+			
+	    }else if(g2d instanceof app.grid.BandedExportGraphics2D){
+	    	
+	    	app.grid.BandedExportGraphics2D p2d = (app.grid.BandedExportGraphics2D) g2d;
+	    	
+	        double x = (getStartPoint().x + offsetX) * scale;
+	        double y = (getStartPoint().y + offsetY) * scale;
+	        double w = getWidth()  * scale;
+	        double h = getHeight() * scale;
+	       
+	       if(!this.getHtmlCodeProc()){
+				p2d.clearText();
+				drawTextstringChained(p2d, x/scale, y/scale, scale, chained);
+				if	(chained) {
+
+					p2d.setForeground(getForeground());
+					p2d.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+					p2d.setUnderline(getUnderlined());
+					p2d.setUnderlineColor(getUnderlineColor());
+					p2d.setStrike(getStrike());
+					
+					p2d.setHAlign(getHAlign());
+					p2d.setVAlign(getVAlign());
+					
+					p2d.setBackground(getBackground());
+					p2d.setTransparent(getTransparent());
+                    
+					p2d.setBorderProps(getBorderProps());
+					
+					int bandType = getBandtype();
+					p2d.addText(x, y, w, h, p2d.getText(), "",
+	                    		getLineSpace(),
+	                    		getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(),
+	                    		getTextDirection2(), getTextStyle(),
+	                    		bandType
+	                    
+					);
+				}
+	       }           	
+			
+	    }else if(g2d instanceof com.quadebex.export.pptx.PptxGraphics){
+	    	
+	    	com.quadebex.export.pptx.PptxGraphics p2d = (com.quadebex.export.pptx.PptxGraphics) g2d;
+	    	
+	        double x = (getStartPoint().x + offsetX) * scale;
+	        double y = (getStartPoint().y + offsetY) * scale;
+	        double w = getWidth()  * scale;
+	        double h = getHeight() * scale;
+	       
+	       if(!this.getHtmlCodeProc()){
+	    	    p2d.clearText();
+				drawTextstringChained(p2d, x/scale, y/scale, scale, chained);
+				
+				if	(chained) {
+					p2d.setForeground(getForeground());
+					p2d.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+					p2d.setUnderline(getUnderlined());
+					Color underlineColor = getUnderlineColor();
+                    p2d.setUnderlineColor(underlineColor);
+					p2d.setStrike(getStrike());
+					
+					p2d.setHAlign(getHAlign());
+					p2d.setVAlign(getVAlign());
+
+					p2d.setBackground(getBackground());
+					p2d.setTransparent(getTransparent());
+					
+					p2d.setBorderProps(getBorderProps());
+					
+					p2d.addText(x, y, w, h, p2d.getText(), "",
+	                    		getLineSpace(),
+	                    		getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(),
+	                    		getTextStyle()
+					);
+				}
+	       }           	
+			
+	    }else if(g2d instanceof emf.EmfCanvas){
+	    	
+	    	emf.EmfCanvas p2d = (emf.EmfCanvas) g2d;
+	    	
+	        double x = (getStartPoint().x + offsetX) * scale;
+	        double y = (getStartPoint().y + offsetY) * scale;
+	        double w = getWidth()  * scale;
+	        double h = getHeight() * scale;
+	       
+	       if(!this.getHtmlCodeProc()){
+				p2d.clearText();
+				drawTextstringChained(p2d, x/scale, y/scale, scale, chained);
+				if	(chained) {
+					
+					p2d.setColor(getForeground());
+					p2d.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+					p2d.setUnderline(getUnderlined());
+					p2d.setStrike(getStrike());
+					
+					p2d.setHAlign(getHAlign());
+					p2d.setVAlign(getVAlign());
+					
+					if (!getTransparent()){
+						p2d.setBackground(getBackground());
+					}
+
+					p2d.setBorderProps(getBorderProps());
+					p2d.setLineSpace(getLineSpace());
+					p2d.setWordWrap(this.isWordWrap());
+					p2d.addText(x, y, w, h, p2d.getText(), 
+	                    		getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin()
+					);
+				}
+	       }           	
+	    }else if(g2d instanceof com.quadebex.viewer.report.export.urf.UrfGraphics){
+	    	final com.quadebex.viewer.report.export.urf.UrfGraphics urf = (com.quadebex.viewer.report.export.urf.UrfGraphics) g2d;
+			String cValue = ""; 
+			String fFormat = getFormat();
+			String fItemtype = getItemtype();
+			// Same value swap as the unchained URF path, but this one formats the current value.
+			if	(
+					getFormat() != null
+					&& !getFormat().equals("")
+			) {
+				cValue = getOrgValue();
+				if	("".equals(fFormat) && fItemtype.equalsIgnoreCase("Number")) {
+					String tmp = getValue();
+					setValue(cValue);
+					setOrgValue(tmp);
+					cValue = tmp;
+				} else {
+					setValue(ValueFormatter.formatByType(getValue(), getFormat(), getColumnType()));
+				}
+				if	(cValue.equals(getValue())) {
+					cValue = "";
+				}
+			}				
+			
+			// The cell's font is set only while the chained text is collected, and the previous
+			// font is put back afterwards.
+			Font tfont = urf.getFont();
+			urf.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
+	        double x = (getStartPoint().x + offsetX) * scale;
+	        double y = (getStartPoint().y + offsetY) * scale;
+			drawTextstringChained(urf, x/scale, y/scale, scale, chained);
+			urf.setFont(tfont);
+	        
+	    	String uUserTitle = ChartFormulaEvaluator.evaluate(ubiviewer.formulaContext,
+	    			ubiviewer.formulaContext.getCurrentElement(), ExprParser.parse(getBrivovikTitle()));
+	    	
+	    	TextItem textItem = null;
+		        // HTML type 2 always emits an element with empty text, chained or not. Plain text
+		        // is emitted only when chained.
+		        if	(
+		        	this.getHtmlCodeProc()
+		        	&& this.getHtmlCodeProcType() == 2
+		    	) {
+		            urf.addTextElement(getId(), 
+                			getStartPoint().x + offsetX, 
+                			getStartPoint().y + offsetY, 
+                			getWidth(), 
+                			getHeight(), 
+                			getIsPreview(), 
+                			getIsPrint(), 
+                			getIsBrivovik(),
+                			uUserTitle,
+                			getForeground(), 
+                			getBackground(), 
+                			getTransparent(), 
+                			getIseditable(), 
+                			getLinked(),
+                			getExportLinkFileName(),
+                    		getExportLinkArgs(),
+                    		getLinkStyle(),
+                			"", 
+                			"",
+	                		getItemtype(),
+	                    	getFormat(),
+	        				getFontName(), 
+	        				getFontStyle(), 
+	        				getFontSize(), 
+	        				getHAlign(), 
+	        				getVAlign(),
+	        				getUnderlined(),	
+	        				getUnderlineColor(),				
+	        				getStrike(), 
+	        				getStrikeColor(),
+	        				this.getTextDirection(),
+	        				getBorderProps(),
+	        				this.getLeftMargin(),
+	        				this.getRightMargin(),
+	        				this.getTopMargin(),
+	        				this.getBottomMargin(),
+	        				this.getLineSpace(),
+	        				getTextStyle(),
+	        				false,
+	        				getTextDirection2(),
+	        				this.getIsWordWrap(),
+	        				this.getTextHighlightTransparent(),
+	        				this.getTextHighlightColor(),
+	        				this.getSuperscript(),
+	        				this.getSubscript(),
+	        				this.getLineheight(),
+	        				this.getIndent()
+		                );
+				        try {
+							this.drawHtmlStringChainedDext5(g2d, (double) (x/scale) + getLeftMargin(), 
+									(double) (y/scale) + getTopMargin() , 
+									scale, chained);	
+						} catch(Exception e) { e.printStackTrace(); }	
+		        } else {
+		        	if(chained){
+	                textItem = urf.addTextElement(getId(), 
+	                			getStartPoint().x + offsetX, 
+	                			getStartPoint().y + offsetY, 
+	                			getWidth(), 
+	                			getHeight(), 
+	                			getIsPreview(), 
+	                			getIsPrint(), 
+	                			getIsBrivovik(),
+	                			uUserTitle,
+	                			getForeground(), 
+	                			getBackground(), 
+	                			getTransparent(), 
+	                			getIseditable(), 
+	                			getLinked(),
+	                			getExportLinkFileName(),
+	                    		getExportLinkArgs(),
+	                    		getLinkStyle(),
+	                			urf.getOutput(), 
+	                			cValue,
+		                		getItemtype(),
+		                    	getFormat(),
+		        				getFontName(), 
+		        				getFontStyle(), 
+		        				getFontSize(), 
+		        				getHAlign(), 
+		        				getVAlign(),
+		        				getUnderlined(),	
+		        				getUnderlineColor(),				
+		        				getStrike(), 
+		        				getStrikeColor(),
+		        				this.getTextDirection(),
+		        				getBorderProps(),
+		        				this.getLeftMargin(),
+		        				this.getRightMargin(),
+		        				this.getTopMargin(),
+		        				this.getBottomMargin(),
+		        				this.getLineSpace(),
+		        				getTextStyle(),
+		        				getHtmlCodeProc(),
+		        				getTextDirection2(),
+		        				this.getIsWordWrap(),
+		        				this.getTextHighlightTransparent(),
+		        				this.getTextHighlightColor(),
+		        				this.getSuperscript(),
+		        				this.getSubscript(),
+		        				this.getLineheight(),
+		        				this.getIndent()
+			                );
+		        	}
+		        }	
+			
+	    }else{
+	    
+	    	double x = (getStartPoint().x + offsetX) * scale;
+	        double y = (getStartPoint().y + offsetY) * scale;
+	        double w = getWidth()  * scale;
+	        double h = getHeight() * scale;
+	        setG2DFont(g2d);
+	        // Chained drawing registers only the link area, never an edit area.
+	        if(ubiviewer.areaTracking && getLinked()){
+                ubiviewer.areaRegistry.addLinkArea(getId(), new Rectangle2D.Double(x + ubiviewer.areaRegistry.offsetX, y + ubiviewer.areaRegistry.offsetY, w, h));
+	        }
+			// Background, borders and the foreground paint are set only for the chained part. The
+			// text below is drawn either way, unless the print type is "Form".
+			if	(chained) {
+
+				Rectangle2D.Double rect = new Rectangle2D.Double(x, y, w, h);
+			
+ 	        	if(!getPrintType().equals("Data")){
+
+                    if (!getTransparent()){// set background
+                    	g2d.setPaint(getBackground());
+                        g2d.fill(rect);
+                    }
+
+                    BorderPainter.drawBordersRect(g2d, rect, getBorderProps(), scale, true);
+
+                }
+	        	
+         	g2d.setPaint(getForeground());
+ 			}
+
+	    	if(!getPrintType().equals("Form")){	        		        	
+	    	
+				if	(getTextDirection().equals("V")) {
+					drawTextstringChainedVertical(
+						g2d, x/scale, y/scale,
+						scale, chained
+					);
+				} else if	(getHtmlCodeProc()) {
+		            if(this.getHtmlCodeProcType() == 2){
+						this.drawHtmlStringChainedDext5(g2d, (double) (x/scale) + getLeftMargin(), 
+								(double) (y/scale) + getTopMargin() , 
+								scale, chained);	
+		            }else{
+						this.drawHtmlstringChained(g2d, x/scale, y/scale, scale, chained);
+		            }
+				} else {
+					this.drawTextstringChained(g2d, x/scale, y/scale, scale, chained);
+				}
+	    	}
+	       
+		}	        
+	}	
+	
+	/**
+	 * COLUMN needs a column name, column info and a font. USERCOLUMN needs a name and a font. A
+	 * name with a null font is IMAGECOLUMN. No name at all is TEXT.
+	 */
+	public final String getCellType(){		
+		String cellType = "TEXT";
+		if(getColumnName().length() > 0 && getColumnInfo().length() > 0 && getFont() != null )	{	
+			 cellType = "COLUMN";
+		}else if(getColumnName().length() > 0 && getFont() != null){
+			 cellType = "USERCOLUMN";
+		}else if(getColumnName().length() > 0 && getFont() == null){
+			 cellType = "IMAGECOLUMN";
+		}
+		return cellType;
+	}
+	
+	public final void drawColumnImage(Graphics2D g2d,double scale,double x,double y,double w,double h){
+		if(img != null && w > 0 && h > 0){
+
+			// For PDF the image size is divided by the PDF image scale, and the fields themselves
+			// are overwritten. For example, 300 at scale 3.0 becomes 100. So resizeImage or
+			// getBlobImage must set them again before each call.
+			if	(g2d instanceof PdfGraphics) {
+				imgwidth = (int) (imgwidth / ((PdfGraphics)g2d).getImageScale());
+				imgheight = (int) (imgheight / ((PdfGraphics)g2d).getImageScale());
+			}
+		   	// An image smaller than the cell is aligned by hAlign and vAlign: 1 centres it and 2
+		   	// moves it to the right or bottom edge. For example, w = 100 and imgwidth = 60 give
+		   	// +20 centred and +40 at the edge. A larger image keeps the top-left position.
+		   	if (imgwidth < w){
+
+		   		if (getHAlign()==1)
+					x += (w - imgwidth) / 2;
+		   		else if (getHAlign()==2)
+					x += w - imgwidth;
+		   	}    		    	
+
+		   	if (imgheight < h){
+				if (getVAlign()==1)
+		   			y += (h - imgheight) / 2;
+				else if (getVAlign()==2)
+		   			y += h - imgheight;
+			}  			
+
+			if(!this.getGifani()){				
+				if	(g2d instanceof PdfGraphics) {
+
+		    		// With original-image export, the unscaled original is used when present and
+		    		// stretched to imgwidth × imgheight. Otherwise the image is drawn at its own
+		    		// pixel size.
+		    		if(ubiviewer.exportAsOrgImage){
+		    			if(originImg != null){
+		    				img = originImg;
+		    			}
+			    		g2d.drawImage(img, (int)x, (int)y, imgwidth, imgheight, null);
+		    		}else{
+		    			g2d.drawImage(img, (int)x, (int)y, null);		    				
+			    	}
+		   		} else {				
+					// Outside PDF the image is cropped to the cell into a transparent ARGB buffer,
+					// so it never draws past the cell. (int)w and (int)h must be at least 1, since
+					// BufferedImage rejects a zero size.
+					BufferedImage old = new BufferedImage((int)w, (int)h, BufferedImage.TYPE_INT_ARGB);			
+					old.getGraphics().drawImage(ImageUtils.crop(img, (int)w,(int)h),0,0,null);
+					g2d.drawImage(old, (int)x, (int)y, null);
+			   	}    			
+			}else{
+				// An animated GIF is drawn with an observer that is given the viewer and image
+				// bounds, so later frames can be redrawn.
+				ImageObserver obs = new ImageUpdateObserver(ubiviewer, (int)x, (int)y,imgwidth,imgheight);
+
+				// The cell is filled white first. The frame is then inset by one pixel and drawn
+				// one pixel smaller, which keeps the white edge visible.
+				g2d.setColor(Color.white);
+				g2d.fillRect((int)x,(int)y,(int)w,(int)h);
+				g2d.drawImage(img, (int)x + 1, (int)y + 1, imgwidth - 1, imgheight - 1, obs);
+			}
+		}   		    		
+	}
+	
+	/**
+	 * Loads the image from the cell value each call; a null result returns null at once. On an
+	 * exception only the message is printed, and img is returned as it stands, which may still
+	 * hold an image from an earlier call.
+	 */
+	public final Image getBlobImage(double scale)
+	{    	
+		try{
+			BlobImageLoader loader = new BlobImageLoader();
+			originImg = loader.load(ubiviewer, getValue());
+			if (originImg==null) {
+				return null;
+			}	
+			
+			// Resizing fills img, imgwidth and imgheight, which the alignment code reads next.
+			applyResizeImage(scale);	
+		}catch(Exception e){
+			System.out.println(" ColumnItem[BLOB.Image] : " + e.getMessage() );
+		}
+		
+		return img;
+	}
+
+}

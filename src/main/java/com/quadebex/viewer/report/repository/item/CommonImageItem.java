@@ -1,0 +1,604 @@
+package com.quadebex.viewer.report.repository.item;
+
+import report.CsvPageGraphics;
+
+import export.sheet.SheetGraphics;
+
+import bordered.BorderedGraphics;
+
+import app.image.HtmlGraphics;
+
+import grid.AlignedExportGraphics2D;
+
+import app.grid.BandedExportGraphics2D;
+
+import graphics.RecordingGraphics;
+
+import render.RenderGraphics;
+
+import excel.ExcelGraphics;
+
+import app.htmltext.LinePropertyConverter;
+import app.htmltext.BorderPainter;
+import app.htmltext.ImageUpdateObserver;
+import app.htmltext.ImageUtils;
+
+import app.pdf.PdfGraphics;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
+import java.awt.image.ImageObserver;
+import java.util.Hashtable;
+
+/**
+ * Image item whose picture is looked up by file name under the viewer's shared or ordinary image
+ * path, not at the path given in its value.
+ */
+public class CommonImageItem extends ReportItem {
+
+    public CommonImageItem(String id, String value, Point startPoint, Point endPoint,
+    	      Color background, Hashtable borderProps, boolean isTransparent, Color foreground,
+    	      boolean isLinked, String exportLinkFileName, Font font, int fontSize,
+    	      int lineSpacing, boolean isPreview, boolean isPrint, int hAlign,
+    	      int vAlign, int bandType, String exportLinkArgs, String linkStyle,
+    	      String printtype, String linktarget, int brightness, boolean iseditable,
+    	      String tag, Hashtable styleProps,
+        String format, String fontName, Hashtable cellProps, int iconsize)
+
+ {
+  super(id, value, startPoint, endPoint, background, borderProps,
+        isTransparent, foreground, isLinked, exportLinkFileName, font,
+        fontSize, lineSpacing, isPreview, isPrint, hAlign, vAlign, bandType,
+        exportLinkArgs, linkStyle, printtype, linktarget, brightness,
+        iseditable,  tag, styleProps,format, fontName, cellProps, iconsize);
+ }
+
+	/**
+	 * Does nothing for this item type.
+	 */
+	@Override
+	public final void remakeImage() { 
+		return; 
+	}
+
+/**
+ * The value must not be null. Everything after the last "/" is returned, and "\" is checked only
+ * when there is no "/". For example, "a\b/c.png" gives "c.png", "d\e.png" gives "e.png", and a
+ * value ending in a separator gives "".
+ */
+public final String getImgName() {
+    String imgName = "";
+    int s;
+    if ((s = getValue().lastIndexOf("/")) == -1) {
+      if ((s = getValue().lastIndexOf("\\")) == -1) {
+        imgName = getValue();
+      } else {
+        imgName = getValue().substring(s + 1, getValue().length());
+      }
+    } else {
+      imgName = getValue().substring(s + 1, getValue().length());
+    }
+    return imgName;
+  }
+
+  /**
+   * Only the file name is kept, so any folders in the value are dropped. Base URL, path and name
+   * are joined with no separator added, so the path fields must supply any slash.
+   */
+  public final String getCommonImageUrl() {
+    String source = "";
+    String imgName = getImgName();
+    if (ubiviewer.useSharedImagePath) {
+      source = ubiviewer.getBaseUrl() + ubiviewer.sharedImagePath + imgName;
+    } else {
+      source = ubiviewer.getBaseUrl() + ubiviewer.imagePath + imgName;
+    }
+    return source;
+  }
+
+/**
+ * Resizing always uses the common-image URL, never the raw value.
+ */
+@Override
+public final void resizeImage(double scale) { 
+  resizeImage(getCommonImageUrl(), scale);
+}
+
+/**
+ * Nothing is drawn at design time.
+ */
+@Override
+	public final void drawAtDesign(ImageObserver observer, Graphics2D g,
+			int movedX, int movedY, double scale) {
+		return;
+	}
+
+/**
+ * Targets are matched by type in this order, and each gets its own call; anything else falls to
+ * the plain Graphics2D drawing at the end. Positions are the start point plus the move offset,
+ * times scale.
+ */
+@Override
+	public final void drawAtPrint(Graphics2D g, int movedX, int movedY,double scale) {
+		// Nothing is drawn unless checkDrawing accepts this graphics.
+		if(checkDrawing(g))
+		{
+			// CSV output gets nothing from an image item.
+			if(g instanceof CsvPageGraphics)
+				return;
+
+			if(g instanceof SheetGraphics)
+			{
+				SheetGraphics  G = (SheetGraphics)g; 
+				double x = ((getStartPoint().x + movedX)* scale);
+				double y = ((getStartPoint().y + movedY)* scale);
+				double w = getWidth() * scale ;
+				double h = getHeight() * scale;
+		
+				G.setFillColor(null);
+		    	G.setFont(null);
+		    	G.setLineStyle(0);
+		    	G.setLineType(0);
+		    	G.setColorName("Image");
+		    	G.setNumberFormat(null);
+		    	G.setCellProperties(LinePropertyConverter.toLineProperties(getBorderProps()));
+				
+		    	resizeImage(scale);
+		    	
+				// These two targets receive the image at the full box size rather than at imgwidth
+				// by imgheight, so no alignment offset is applied.
+				G.addImageIfNotNull(x,y,w,h,img);
+			}
+			else if(g instanceof HtmlGraphics)
+			{
+				HtmlGraphics  G = (HtmlGraphics)g; 
+				double x = ((getStartPoint().x + movedX)* scale);
+				double y = ((getStartPoint().y + movedY)* scale);
+				double w = getWidth() * scale ;
+				double h = getHeight() * scale;
+		
+				G.setTextColor(null);
+		    	G.setFont(null);
+		    	G.setPadding(0);
+		    	G.setSpacing(0);
+		    	G.setTag("Image");
+		    	G.setLink(null);
+		    	G.loadStyles(getBorderProps());
+				
+		    	resizeImage(scale);
+		    	
+				G.addImage(x,y,w,h,img);
+			}
+			else if(g instanceof BorderedGraphics)
+			{
+        BorderedGraphics  G = (BorderedGraphics)g; 
+				double x = ((getStartPoint().x + movedX)* scale);
+				double y = ((getStartPoint().y + movedY)* scale);
+				double w = getWidth() * scale ;
+				double h = getHeight() * scale;
+		
+				G.setColor(null);
+        G.setFontInfo("", -1, -1);
+        G.setBorderThickness(0);
+				G.setLineType(0);
+		    	G.loadStyles(getBorderProps());
+				// An empty text spanning the whole box is added before the image, using the styles
+				// just loaded.
+				G.addText(x, y, w, h, "");
+
+				resizeImage(scale);
+				int correctX=0;
+				int correctY=0;
+				
+				// Offsets apply only when the image is narrower than the box: hAlign 1 centres it,
+				// 2 pushes it to the right and 0 leaves it at the left edge. correctX is an int,
+				// so fractions are dropped: w=101, imgwidth=60 and hAlign 1 give 20, not 20.5.
+				if(imgwidth<w && getHAlign()!=0)
+				{
+					if(getHAlign()==1)  
+			        	correctX += (w-imgwidth)/2;
+			        else if(getHAlign()==2)
+			        	correctX += (w-imgwidth);
+				}
+			        
+				// Same rule vertically, with 1 centring and 2 moving to the bottom. An image
+				// taller than the box gets no offset and starts at the box top.
+				if(imgheight<h && getVAlign()!=0)
+				{
+					if(getVAlign()==1)
+						correctY += (h-imgheight)/2;
+					else if(getVAlign()==2)
+						correctY += (h-imgheight);
+				}
+			        
+				G.addImage(x+correctX, y+correctY, imgwidth, imgheight, img, 0);
+		}
+			else if(g instanceof AlignedExportGraphics2D){
+				AlignedExportGraphics2D GR = (AlignedExportGraphics2D)g;
+				double x = ((getStartPoint().x + movedX)* scale);
+				double y = ((getStartPoint().y + movedY)* scale);
+				double w = getWidth() * scale ;
+				double h = getHeight() * scale;
+				
+				GR.setColor(null);
+				GR.setFontInfo("",-1,-1);
+				GR.setBorderThickness(0);
+				GR.setLineType(0);
+		    	GR.loadStyles(getBorderProps());
+
+		    	resizeImage(scale);
+		    	
+		    	
+		    	int correctX=0;
+		    	int correctY=0;
+		    	
+			if(imgwidth<w && getHAlign()!=0) 
+			{
+				if(getHAlign()==1)  	
+		    		correctX += (w-imgwidth)/2;
+		    	else if(getHAlign()==2)
+		    		correctX += (w-imgwidth);
+			}
+					
+			if(imgheight<h && getVAlign()!=0)
+			{
+				if(getVAlign()==1)
+					correctY += (h-imgheight)/2;
+				else if(getVAlign()==2)
+					correctY += (h-imgheight);
+			}
+			GR.addImageFlagged(x+correctX, y+correctY, imgwidth, imgheight,img,false,getBandtype());
+			}else if(g instanceof RecordingGraphics)
+		    {
+		    	RecordingGraphics GR = (RecordingGraphics)g;
+		        double x = ((getStartPoint().x + movedX)* scale);
+		        double y = ((getStartPoint().y + movedY)* scale);
+		        double w = getWidth() * scale ;
+		        double h = getHeight() * scale;
+		        
+		        GR.setFontInfo("",-1,-1);
+		        GR.setOffsetX(0);
+		        GR.setOffsetY(0);
+		        
+                GR.loadStyles(getBorderProps());
+		        GR.setBackground(getBackground());
+		        GR.setFilled(getTransparent());
+		        resizeImage(scale);
+		        
+		        
+		        int correctX=0;
+		        int correctY=0;
+		        
+		        if(imgwidth<w && getHAlign()!=0) 
+		        {
+		        	if(getHAlign()==1)  	
+		        		correctX += (w-imgwidth)/2;
+		        	else if(getHAlign()==2)
+		        		correctX += (w-imgwidth);
+		        }
+		                
+		        if(imgheight<h && getVAlign()!=0)
+		        {
+		        	if(getVAlign()==1)
+		        		correctY += (h-imgheight)/2;
+		        	else if(getVAlign()==2)
+		        		correctY += (h-imgheight);
+		        }
+		        GR.recordImage(x+correctX, y+correctY, imgwidth, imgheight,img,0);
+			}else if(g instanceof ExcelGraphics)
+			{
+				ExcelGraphics  G = (ExcelGraphics)g; 
+				double x = ((getStartPoint().x + movedX)* scale);
+				double y = ((getStartPoint().y + movedY)* scale);
+				double w = getWidth() * scale ;
+				double h = getHeight() * scale;
+		
+            	G.setFontInfo("",-1,-1);
+				G.setBorderThickness(0);
+				G.setLineType(0);
+		    	G.loadStyles(getBorderProps());
+		    	G.setFilled(getTransparent());
+				
+		    	resizeImage(scale);
+		    	
+				int correctX=0;
+		        int correctY=0;
+		        
+		        if(imgwidth<w && getHAlign()!=0)
+		        {
+		        	if(getHAlign()==1)  
+		        		correctX += (w-imgwidth)/2;
+		        	else if(getHAlign()==2)
+		        		correctX += (w-imgwidth);
+		        }
+		                
+		        if(imgheight<h && getVAlign()!=0)
+		        {
+		        	if(getVAlign()==1)
+		        		correctY += (h-imgheight)/2;
+		        	else if(getVAlign()==2)
+		        		correctY += (h-imgheight);
+		        }
+		        G.addImage(x+correctX,y+correctY,imgwidth,imgheight,img,0);
+			}else if(g instanceof RenderGraphics)
+		    {
+				RenderGraphics  G = (RenderGraphics)g;
+		        double x = ((getStartPoint().x + movedX)* scale);
+		        double y = ((getStartPoint().y + movedY)* scale);
+		        double w = getWidth() * scale ;
+		        double h = getHeight() * scale;
+		        
+		        G.setTextColor(null);
+		        G.setFont(null);
+		        G.setOffsetX(0);
+		        G.setOffsetY(0);
+		        G.setFormat("image");
+		        
+		        resizeImage(scale);
+		        
+		        int correctX=0;
+		        int correctY=0;
+		        
+		        if(imgwidth<w && getHAlign()!=0) 
+		        {
+		        	if(getHAlign()==1)  	
+		        		correctX += (w-imgwidth)/2;
+		        	else if(getHAlign()==2)
+		        		correctX += (w-imgwidth);
+		        }
+		                
+		        if(imgheight<h && getVAlign()!=0)
+		        {
+		        	if(getVAlign()==1)
+		        		correctY += (h-imgheight)/2;
+		        	else if(getVAlign()==2)
+		        		correctY += (h-imgheight);
+		        }
+		        G.addImage(x+correctX, y+correctY, imgwidth, imgheight,img);
+			}else if(g instanceof BandedExportGraphics2D)
+			{
+				BandedExportGraphics2D G = (BandedExportGraphics2D)g;
+				
+		        double x = ((getStartPoint().x + movedX)* scale);
+		        double y = ((getStartPoint().y + movedY)* scale);
+		        double w = getWidth() * scale ;
+		        double h = getHeight() * scale;
+	
+		        G.setColor(null);
+		        G.setFontInfo("", -1, -1);
+		        G.setBorderThickness(0);
+		        G.setLineType(0);
+		        G.loadStyles(getBorderProps());
+		        G.setBackground(getBackground());
+		        G.setFilled(getTransparent());
+
+		        resizeImage(scale);
+		        
+		        int correctX=0;
+		        int correctY=0;
+		        		        
+		        if(imgwidth<w && getHAlign()!=0) 
+		        {
+		        	if(getHAlign()==1)  	
+		        		correctX += (w-imgwidth)/2;
+		        	else if(getHAlign()==2)
+		        		correctX += (w-imgwidth);
+		        }
+		                
+		        if(imgheight<h && getVAlign()!=0)
+		        {
+		        	if(getVAlign()==1)
+		        		correctY += (h-imgheight)/2;
+		        	else if(getVAlign()==2)
+		        		correctY += (h-imgheight);
+		        }
+		        G.addImageBanded(x + correctX, y + correctY, imgwidth, imgheight, 
+		                img, 0, getIstableitem(),getBandtype());
+		        
+			}else if(g instanceof com.quadebex.export.pptx.PptxGraphics){
+					com.quadebex.export.pptx.PptxGraphics G = 
+						(com.quadebex.export.pptx.PptxGraphics)g;
+						
+					double x = ((getStartPoint().x + movedX)* scale);
+					double y = ((getStartPoint().y + movedY)* scale);
+					double w = getWidth() * scale ;
+					double h = getHeight() * scale;
+					
+					G.setColor(null);
+	        G.setFontInfo("",-1,-1);
+					G.setBorderThickness(0);
+					G.setLineType(0);
+					
+					G.loadStyles(getBorderProps());
+					G.setBackground(getBackground());
+					G.setFilled(getTransparent());
+					
+					// As with the bordered target, an empty text covering the box is added before
+					// the image.
+					G.addText(x, y, w, h, "");
+	
+					resizeImage(scale);
+					
+					int correctX=0;
+					int correctY=0;
+					
+					if(imgwidth<w && getHAlign()!=0) 
+					{
+						if(getHAlign()==1)  	
+							correctX += (w-imgwidth)/2;
+						else if(getHAlign()==2)
+							correctX += (w-imgwidth);
+					}
+							
+					if(imgheight<h && getVAlign()!=0)
+					{
+						if(getVAlign()==1)
+							correctY += (h-imgheight)/2;
+						else if(getVAlign()==2)
+							correctY += (h-imgheight);
+					}
+					G.addImage(x+correctX, y+correctY, imgwidth, imgheight, img, 0);
+				
+			}else if(g instanceof com.quadebex.viewer.report.export.urf.UrfGraphics){
+			com.quadebex.viewer.report.export.urf.UrfGraphics G = (com.quadebex.viewer.report.export.urf.UrfGraphics)g;
+			// A new serial is taken on every draw, so each emitted image id is distinct even when
+			// the same item is drawn more than once.
+			int serial = ubiviewer.nextSerial();
+			// In this mode only the common-image URL is sent, with a null image. Coordinates and
+			// size here are unscaled.
+			if (G.getDepth()==com.quadebex.viewer.report.export.urf.UrfGraphics.MODE_UNUSED)
+			{
+        G.addImage(getId()+"_"+serial, 
+               getStartPoint().x+movedX,
+               getStartPoint().y+movedY, 
+               getWidth(), 
+               getHeight(), 
+               getIsPreview(), 
+               getIsPrint(), 
+               getIseditable(), 
+               getLinked(), 
+               getExportLinkFileName(), 
+               getExportLinkArgs(), 
+               getLinkStyle(), 
+               getCommonImageUrl().trim(), 
+               getHAlign(), 
+               getVAlign(), 
+               null,
+               imgwidth, 
+               imgheight, 
+               originalSize, 
+               fixedRate, 
+               getBrightness(), 
+               getBorderProps(), 
+               getIstableitem(), 
+               getBandtype());
+			}
+		   else
+		   {
+				// This mode resizes at a fixed scale of 3 whatever scale was passed. It sends the
+				// raw value rather than the common-image URL, together with the loaded image.
+				resizeImage(3);				
+        double x = 1.0;
+				
+                G.addImage(getId()+"_"+serial, 
+		                       getStartPoint().x+movedX, 
+		                       getStartPoint().y+movedY, 
+		                       getWidth(), 
+		                       getHeight(), 
+		                       getIsPreview(), 
+		                       getIsPrint(), 
+		                       getIseditable(), 
+		                       getLinked(), 
+		                       getExportLinkFileName(), 
+		                       getExportLinkArgs(), 
+		                       getLinkStyle(), 
+		                       getValue().trim(), 
+		                       getHAlign(), 
+		                       getVAlign(), 
+		                       img,
+		                       imgwidth, 
+		                       imgheight, 
+		                       originalSize, 
+		                       fixedRate, 
+		                       getBrightness(), 
+		                       getBorderProps(), 
+		                       getIstableitem(), 
+		                       getBandtype());
+			}
+
+		}else{
+			double x = ((getStartPoint().x + movedX)* scale);
+			double y = ((getStartPoint().y + movedY)* scale);
+			double w = getWidth() * scale ;
+			double h = getHeight() * scale;
+			
+			// A link area is registered only when links are enabled and the item is linked. It
+			// uses the scaled box before alignment, plus the registry offsets.
+			if (ubiviewer.linkEnabled) {
+				if(getLinked()) {
+				ubiviewer.LinkRegistry.register(getId(), new Rectangle2D.Double((x + ubiviewer.LinkRegistry.offsetX), (y + ubiviewer.LinkRegistry.offsetY),w,h));
+				}
+			}
+			
+			// Print type "Data" skips both the image and its borders. The print type must not be
+			// null here.
+			if( !getPrintType().equals("Data")) {
+				if(g instanceof PdfGraphics){
+					PdfGraphics pdf= (PdfGraphics)g;
+					// Setting the PdfGraphics scale to 1.0 makes the resize below use 1.0 instead
+					// of the page scale.
+					if(ubiviewer.exportAsOrgImage == true){
+						   pdf.setScale(1.0d);
+					}
+					resizeImage(pdf.getScale());
+				}else{
+					resizeImage(scale);
+				}
+				if(img!=null){
+		    	
+					// Here x and y themselves are shifted and stay doubles, so w=100, imgwidth=60
+					// and hAlign 1 move x by exactly 20.0. The border call below then receives the
+					// shifted x and y.
+					if(imgwidth<w && getHAlign()!=0)
+					{
+						if(getHAlign()==1)  
+							x += (w-imgwidth)/2;
+						else if(getHAlign()==2)
+							x += (w-imgwidth);
+					}
+					if(imgheight<h && getVAlign()!=0)
+					{
+						if(getVAlign()==1)
+							y += (h-imgheight)/2;
+						else if(getVAlign()==2)
+							y += (h-imgheight);
+					}
+				
+					if(!getGifani()){
+		
+						if(g instanceof PdfGraphics){
+								   // With exportAsOrgImage, originImg (when present) is drawn at
+								   // imgwidth by imgheight; otherwise img is drawn at its own
+								   // size.
+								   if(ubiviewer.exportAsOrgImage){
+			        if(originImg != null) img = originImg;
+			        g.drawImage(img, (int)x, (int)y, imgwidth, imgheight, null);
+		        }  else {
+		        	g.drawImage(img, (int)x, (int)y, null);
+		        }
+					} else {
+		        // The image is cropped to the box through an ARGB buffer so nothing spills past
+		        // it. A box under one pixel wide or high makes (int)w or (int)h zero, and
+		        // BufferedImage then throws.
+		        BufferedImage bufferedImage = new BufferedImage((int)w, (int)h, BufferedImage.TYPE_INT_ARGB);
+		        bufferedImage.getGraphics().drawImage(ImageUtils.crop(img, (int)w, (int)h), 0, 0, null);
+
+		        g.drawImage(bufferedImage , (int)x, (int)y, null);
+					}
+		    	}else{
+		    		//기존 이미지 지우기
+		    		ImageUpdateObserver imageupdate = new ImageUpdateObserver(ubiviewer, (int)x, (int)y, (int)w, (int)h);
+		    		// Painting white first covers the previous frame. The image is then drawn one
+		    		// pixel in from the top-left and one pixel narrower and shorter than the box.
+		    		g.setColor(Color.white);
+		    		g.fillRect((int)x,(int)y, (int)w, (int)h);
+		    		// Passing an ImageObserver lets AWT report later animation frames to it; it is
+		    		// built from the viewer and this box.
+		    		g.drawImage(img,(int)x+1, (int)y+1, (int)w-1, (int)h-1, imageupdate);
+		    		
+		    	}
+				}
+				// Borders are drawn even when no image was loaded.
+				BorderPainter.drawBorders(g, x, y, w, h, getBorderProps(), scale, true);
+			}
+		}
+		}
+	}
+	
+	
+	
+}// End of Class

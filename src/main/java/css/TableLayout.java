@@ -1,0 +1,330 @@
+package css;
+
+import java.awt.Color;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Output TableLayout type.
+ * Contains the rows of a table together
+ * with the table layout attributes.
+ *
+ */
+public class TableLayout
+{
+    //Output table attributes
+	private int layoutWidth;
+	private int layoutHeight;
+	private int marginWidth;
+    private int cellSpacing;
+    private int cellPadding;
+    private int size = -1;
+
+    //Internal table data
+    private boolean dirty=false;
+    Color borderColor = null;
+
+    //Input table attributes
+    private Hashtable attributes;
+
+  //Table entries
+  private Vector rows = new Vector();//of TextBlock
+
+  /**
+   * Constructor.
+   */
+  public TableLayout()
+        {}
+
+  /**
+   * Constructor which initializes the attributes of a
+   * table.
+   *
+   * @param MarginWidth The table margin width.
+   * @param CellSpacing The cell spacing.
+   * @param CellPadding The cell padding.
+   * @param Size THe table size.
+   * @param BorderColor The table border color.
+   * @param Attributes The layout attributes.
+   */
+  public TableLayout(int MarginWidth,
+      int CellSpacing,
+      int CellPadding,
+      int Size,
+      Color BorderColor,
+      Hashtable Attributes)
+    {
+    marginWidth = MarginWidth;
+    cellSpacing = CellSpacing;
+    cellPadding = CellPadding;
+    size = Size;
+    borderColor = BorderColor;
+    attributes=Attributes;
+  }
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final Color getBorderColor()
+    {return borderColor;}
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final Hashtable getAttributes()
+    {return attributes;}
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final int getRowCount()
+        {return rows.size();}
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final void setLayoutWidth(int i)
+        {layoutWidth = i;}
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final int getLayoutWidth()
+        {return layoutWidth;}
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final void setLayoutHeight(int i)
+        {layoutHeight = i;}
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final int getLayoutHeight()
+        {return layoutHeight;}
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final int getMarginWidth()
+        {return marginWidth;}
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final int getCellSpacing()
+        {return cellSpacing;}
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final int getCellPadding()
+        {return cellPadding;}
+
+  /**
+   * Accessor method.
+   *
+   */
+  public final void addRow(TextBlock row)
+      {rows.addElement(row);}
+
+  /**
+   * Accessor method.
+   *
+   */
+  public final void setRow(TextBlock row, int index)
+      {rows.setElementAt(row, index);}
+
+  /**
+   * Accessor method.
+   *
+   */
+  public final TextBlock getRow(int index)
+  {return (TextBlock) rows.elementAt(index);}
+
+	  /**
+	   * Accessor method.
+	   *
+	   */
+	  public final boolean getDirty()
+	  {return dirty;}
+
+	  /**
+	   * Accessor method.
+	   *
+	   */
+	  public final void setDirty(boolean d)
+	  {dirty=d;}
+
+	  /**
+	   * Update the dirty flag on the basis of
+	   * whether the last row begins a new block.
+	   *
+	   */
+	  public final void updateDirty()
+	  {
+	  		// Vector.lastElement throws NoSuchElementException when the table has no rows, so this
+	  		// must follow at least one addRow.
+	  		if (((TextBlock)rows.lastElement()).isStartsBreak())
+	  			setDirty(true);
+	  		else
+	  			setDirty(false);
+	  }
+	  
+  /**
+   * Lays out the table based on its widest entries.
+   */
+  public final void layout() {
+
+      // All sizes are measured before any are applied, so every line at the same index gets the
+      // same largest value.
+      Vector array = computeSizes();
+      applyLayout(array);
+  }
+
+  /**
+   * Computes the sizes per column and the overall
+   * size of the table.
+   *
+   * @return The sizes of each column in a matrix.
+   */
+  public final Vector computeSizes() {
+      // columnEntries gets one value per line index across all rows, the largest scaled offset
+      // seen there. rowEntries gets one value per row, the largest remaining width in that row.
+      Vector columnEntries = new Vector();
+      Vector rowEntries = new Vector();
+
+      //Compute the max width of each column and of each row width
+      for (int row = 0; row < getRowCount(); row++) {
+          TextBlock block = getRow(row);
+          int rowWidth = 0;
+
+          for (int entry = 0; entry < block.getLineCount(); entry++) {
+            TextLine line = block.getLine(entry);
+            int lineWidth = line.getRemaining() + 2 * getCellPadding();
+            // Breaking lines do not count toward the row value. A row whose lines all break gets
+            // 0, which computeTableSize skips.
+            if (line.isBreaking())
+                lineWidth = 0;
+            // Offset plus padding on both sides, enlarged by 6% and truncated. Offset 100 with
+            // padding 4 gives (100 + 8) * 1.06 = 114.48, stored as 114.
+            int columnHeight = (int) ((line.getOffsetX() + 2 * getCellPadding()) *
+                                      1.06);
+
+            if (lineWidth > rowWidth)
+                rowWidth = lineWidth;
+            // Rows may differ in line count. A line index first seen in a longer row appends a new
+            // entry.
+            if (columnEntries.size() > entry) {
+                int currentHeight = ( (Integer) columnEntries.elementAt(entry)).
+                        intValue();
+                if (columnHeight > currentHeight)
+                    columnEntries.setElementAt(new Integer(columnHeight),
+                                               entry);
+            } else {
+                columnEntries.addElement(new Integer(columnHeight));
+            }
+        }
+        rowEntries.addElement(new Integer(rowWidth));
+    }
+
+    //Add vectors to driver array
+    Vector array= new Vector();
+    array.addElement(columnEntries);
+    array.addElement(rowEntries);
+
+    return array;
+}
+
+  /**
+   * Applies the computed column and row sizes to the lines of each row.
+   *
+   * @param array The column sizes followed by the row sizes.
+   */
+  public final void applyLayout(Vector array)
+	{
+	    //Apply the computed spacing values to the layers
+  		Vector columnEntries = (Vector)array.elementAt(0);
+  		// Every index used below exists because computeSizes walked the same rows and lines.
+  		// Adding rows or lines in between breaks this.
+  		Vector rowEntries = (Vector)array.elementAt(1);
+	
+	    for (int row = 0; row < getRowCount(); row++)
+	      {
+	        TextBlock block = getRow(row);
+	
+	        for (int entry = 0; entry < block.getLineCount(); entry++)
+	        {
+	            TextLine line = block.getLine(entry);
+	            // The column value becomes the line's spacing and the row value its maximum width.
+	            line.setSpacing(
+	                            ((Integer)columnEntries.elementAt(entry)).
+	                                                                intValue()
+	                            );
+	            line.setMaxWidth(
+	            		((Integer)rowEntries.elementAt(row)).
+	            						intValue()
+	            		);
+	
+	            block.setLine(line,entry);
+	        }
+	
+	        setRow(block,row);
+	    }
+	    
+	    computeTableSize(array,
+	            getMarginWidth(),
+	            getCellSpacing(),
+	            getCellPadding());
+  
+	}
+  
+  /**
+   * Computes the overall size of the table.
+   *
+   * @param array The column sizes followed by the row sizes.
+   * @param marginWidth The table margin width.
+   * @param cellSpacing The cell spacing.
+   * @param cellPadding The cell padding.
+   */
+  public final void computeTableSize(Vector array,
+                               int marginWidth,
+                               int cellSpacing,
+                               int cellPadding
+                               )
+  {
+      Vector rowEntries = (Vector)array.elementAt(1);
+      Vector columnEntries = (Vector)array.elementAt(0);
+	
+      // Both start with the two margins and one spacing. Each counted row or column then adds its
+      // size plus one more spacing. Margin 2, spacing 3 and columns 50 and 60 give a width of 4 +
+      // 3 + 53 + 63 = 123.
+      int tableHeight = 2 * marginWidth + cellSpacing;
+      int tableWidth = 2 * marginWidth + cellSpacing;
+	
+      for (int entry = 0; entry < rowEntries.size(); entry++)
+      {
+          int rowWidth = ( (Integer) rowEntries.elementAt(entry)).intValue();
+          // Rows with value 0 add neither height nor spacing.
+          if (rowWidth != 0)
+              tableHeight += rowWidth + cellSpacing;
+      }
+      for (int entry = 0; entry < columnEntries.size(); entry++)
+          tableWidth += ( (Integer) columnEntries.elementAt(entry)).intValue() +
+                  cellSpacing;
+	
+      setLayoutWidth(tableWidth);
+      setLayoutHeight(tableHeight);
+  }
+}

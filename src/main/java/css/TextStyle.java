@@ -1,0 +1,399 @@
+package css;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Toolkit;
+
+import fonts.FontMetricsUtil;
+
+/**
+ * Output TextStyle type.
+ *
+ */
+public class TextStyle
+{
+    //Display attributes
+    private Color foreground;
+    private Color background;
+    private Color shadowColor;
+    private Color fillColor=new Color( 0xff, 0xff, 0xff );
+
+    //Font attributes
+    private int fontStyle;
+    private int fontSize;
+    private int spacing=0;
+    private String fontName="";
+
+    //Text content
+    private String text="";
+
+    //Dimensions
+    private int minWidth=0;
+    private int padding;
+    private int margin;
+    private int charCount;
+    private int lineHeight;
+
+    //Positioning
+    private int position;
+
+    //Layout attributes
+    private boolean bold;
+    private boolean italic;
+    private boolean underline=false;
+
+    //Visibility attributes
+    private boolean visible;
+    private boolean    highlighted=false;
+
+    //Extra attributes
+    private int       tabIndex=-1;
+    private boolean    focused=false;
+    private boolean wrap=false;
+    
+    //State flags
+    private boolean dirty=false;
+    private boolean hidden = false;
+    
+    /**
+     * Constructor.
+     */
+    public TextStyle()
+    {
+        padding=0;
+        margin=0;
+        visible=false;
+    }
+
+    /**
+     * Sizing-only constructor. Colors stay null, font size, style, padding, margin and spacing
+     * stay 0, and charCount and lineHeight are taken as given rather than measured.
+     */
+    public TextStyle(int CharCount,
+                int LineHeight,
+                int MinWidth,
+                boolean Visible,
+                int TabIndex,
+                boolean wrapText) {
+            
+            charCount=CharCount;
+            lineHeight=LineHeight;
+            visible=Visible;
+            minWidth=MinWidth;
+            tabIndex=TabIndex;
+            wrap=wrapText;
+    }
+
+
+    /**
+     * Full style constructor. Unlike the sizing-only one, it derives charCount and lineHeight from
+     * the font, and leaves visible false and tabIndex at -1.
+     */
+    public TextStyle(Color Foreground,
+                Color Background,
+                int FontStyle,
+                int FontSize,
+                String FontName,
+                String Text,
+                int MinWidth,
+                int Padding,
+                int Spacing,
+                int Margin,
+                boolean Bold,
+                boolean Italic,
+                boolean Highlighted) {
+            foreground=Foreground;
+            background=Background;
+            fontStyle=FontStyle;
+            fontSize=FontSize;
+            fontName=FontName;
+            text=Text;
+            minWidth=MinWidth;
+            padding=Padding;
+            margin=Margin;
+            spacing=Spacing;
+            bold=Bold;
+            italic=Italic;
+            // A style built here starts neither underlined nor visible. setUnderline can change
+            // the first, but no method of this class changes visible.
+            underline=false;
+            visible=false;
+            highlighted=Highlighted;
+
+        Font font=new Font( FontName,
+                FontStyle,
+                FontSize );
+        Toolkit tk = Toolkit.getDefaultToolkit();
+        tk.getFontMetrics( font );
+            
+        // charCount holds the measured width of Text in this font plus 1, not a count of
+        // characters.
+        charCount=FontMetricsUtil.stringWidth(
+                                    null,
+                                    FontName,
+                                    FontStyle,
+                                    FontSize,
+                                    Text)+1;
+        // Line height comes from the size table in lineHeightFor, not from the font metrics
+        // measured above.
+        lineHeight=lineHeightFor(FontSize);
+
+        position=0;
+    }
+
+  /**
+   * Maps a font size to a line height. Unlisted sizes get size + 3, so 11 gives 14. The listed
+   * sizes include the seven that htmlSizeToCode in HtmlStyleParser produces (10, 12, 15, 18, 25,
+   * 32, 46), and several get more than 3 extra: 25 gives 30 and 46 gives 53. The method is final,
+   * so the call from the constructor cannot reach a subclass override.
+   */
+  public final int lineHeightFor(int fontSize)
+  {
+      int lineHeight = fontSize + 3;
+      // Only exact matches override the +3 default. A size between entries, such as 13, still gets
+      // 16.
+      if (fontSize == 10)
+          lineHeight = 13;
+      else if (fontSize == 12)
+          lineHeight = 15;
+      else if (fontSize == 14)
+          lineHeight = 17;
+      else if (fontSize == 15)
+          lineHeight = 18;
+      else if (fontSize == 18)
+          lineHeight = 21;
+      else if (fontSize == 20)
+          lineHeight = 24;
+      else if (fontSize == 25)
+          lineHeight = 30;
+      else if (fontSize == 32)
+          lineHeight = 37;
+      else if (fontSize == 46)
+          lineHeight = 53;
+      return lineHeight;
+  }
+
+    /**
+     * Reports wrap text state of text object.
+     *
+     */
+    public final boolean getWrap()
+        {return wrap;}
+
+    /**
+     * Reports whether text object is highlighted.
+     *
+     */
+    public final boolean getHighlighted()
+    {return highlighted;}
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final int getSpacing()
+        {return spacing;}
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final void setFocused(boolean b)
+        {focused=b;}
+    
+    /**
+     * Accessor method.
+     *
+     */
+    public final boolean getFocused()
+        {return focused;}
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final void setShadowColor(Color c)
+        {shadowColor=c;}
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final int getTabIndex()
+        {return tabIndex;}
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final boolean getVisible()
+        {return visible;}
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final void setForeground(Color c)
+        {foreground=c;}
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final Color getForeground()
+        {return foreground;}
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final void setBackground(Color c)
+        {background=c;}
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final Color getBackground()
+        {return background;}
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final int getFontStyle()
+        {return fontStyle;}
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final String getFontName()
+        {return fontName;}
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final int getFontSize()
+        {return fontSize;}
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final void setText(String s)
+        {text=s;}
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final String getText()
+        {return text;}
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final int getMinWidth()
+        {return minWidth;}
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final int getPadding()
+        {return padding;}
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final void setCharCount(int i){charCount=i;}
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final int getCharCount()
+        {return charCount;}
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final int getLineHeight()
+        {return lineHeight;}
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final void setLineHeight(int i)
+        {lineHeight=i;}
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final boolean getBold()
+        {return bold;}
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final boolean getItalic()
+        {return italic;}
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final void setPosition(int i)
+        {position=i;}
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final int getPosition()
+        {return position;}
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final void setUnderline(boolean b)
+        {underline=b;}
+
+    /**
+     * Accessor method.
+     *
+     */
+    public final boolean getUnderline()
+        {return underline;}
+
+    /**
+     * Creates the font described by the font name, style and size.
+     * @return The font.
+     */
+    public final Font getFont(){return new Font(fontName, fontStyle, fontSize);}
+    
+	public final boolean getDirty() {
+		return dirty;
+	}
+
+	public final void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	public final boolean getHidden() {
+		return hidden;
+	}
+
+	public final void setHidden(boolean hidden) {
+		this.hidden = hidden;
+	}
+}

@@ -1,0 +1,256 @@
+package hwp;
+
+import com.quadebex.common.org.jdom.Element;
+
+import java.awt.Color;
+import java.util.ArrayList;
+
+/**
+ * Owns the shapes of one body and their styles. addShape gives ids from static counters shared by
+ * every context.
+ */
+public class ReportContext implements Cloneable {
+  private LineStyle lineStyle;
+  private CharStyle charStyle;
+  private ParagraphStyle paragraphStyle;
+  private ArrayList charStyles;
+  private ArrayList shapes;
+  private String name;
+  private Color color;
+  private int rowGap;
+  private int colGap;
+  private boolean bordered;
+  private boolean locked;
+  private int zoomLevel;
+  private boolean hidden;
+  private boolean printable;
+  private Color highlightColor;
+  private Color borderColor;
+  private Color shadowColor;
+  private int lineSpacing;
+  private int indent;
+  private String caption = "";
+
+  public ReportContext() {
+    this.charStyle = new CharStyle();
+    this.paragraphStyle = new ParagraphStyle();
+
+    this.charStyles = new ArrayList();
+    this.shapes = new ArrayList();
+  }
+
+  public final ArrayList getShapes() {
+    return this.shapes;
+  }
+
+  public final void addShape(BaseShape shape) {
+    // This global counter goes up before the id is assigned, so the first shape gets id 1.
+    BaseShape.idCounter++;
+    shape.setId((short) BaseShape.idCounter);
+    // besides the global id, each shape type keeps its own running number
+    if (shape.getType() == 10) {
+      TableBuilder.counter += 1;
+      ((TableBuilder) shape).setContentStyle((short) TableBuilder.counter);
+    } else if (shape.getType() == 11) {
+      PictureShape.counter += 1;
+      ((PictureShape) shape).setBinItem((short) PictureShape.counter);
+    } else if (shape.getType() == 14) {
+      HwpLine.counter += 1;
+      ((HwpLine) shape).setShapeId((short) HwpLine.counter);
+    } else if (shape.getType() == 13) {
+      HwpEllipse.nextId += 1;
+      ((HwpEllipse) shape).setShapeType((short) HwpEllipse.nextId);
+    } else if (shape.getType() == 15) {
+      RectangleShape.rectangleCount += 1;
+      ((RectangleShape) shape).setShapeId((short) RectangleShape.rectangleCount);
+    }
+    // The shape is added only after its ids are set. If a cast above throws, the global counter
+    // has already been increased.
+    this.shapes.add(shape);
+  }
+
+  public final BaseShape getShape(int index) {
+    return (BaseShape) this.shapes.get(index);
+  }
+
+  public final int getShapeCount() {
+    return this.shapes.size();
+  }
+
+  public final void writeXml(Element bodyEl) {
+    Object curEl = null;
+
+    this.shapes.size();
+
+    int i = 0;
+    for (int j = this.shapes.size(); i < j; i++) {
+      BaseShape shape = (BaseShape) this.shapes.get(i);
+      boolean isFirstColorRemove = true;
+      // Reversed pictures are kept in the list but write nothing into the body element.
+      if (((shape instanceof PictureShape)) && (((PictureShape) shape).isReversed())) {
+        isFirstColorRemove = false;
+      }
+      if (isFirstColorRemove) {
+        shape.writeXml(bodyEl);
+      }
+    }
+  }
+
+  /**
+   * Copies the char styles and shapes into new lists of cloned items, so editing the clone's lists
+   * leaves the original alone. lineStyle, name and the colours stay shared.
+   */
+  public final Object clone() {
+    ReportContext clone = null;
+    try {
+      clone = (ReportContext) super.clone();
+      clone.charStyle = ((CharStyle) this.charStyle.clone());
+      clone.paragraphStyle = ((ParagraphStyle) this.paragraphStyle.clone());
+      clone.charStyles = new ArrayList();
+      int i = 0;
+      while (i < this.charStyles.size()) {
+        clone.charStyles.add(((CharStyle) this.charStyles.get(i)).clone());
+        i++;
+      }
+      clone.shapes = new ArrayList();
+      i = 0;
+      while (i < this.shapes.size()) {
+        clone.shapes.add(((BaseShape) this.shapes.get(i)).clone());
+        i++;
+      }
+    } catch (Exception ex) {
+    }
+    return clone;
+  }
+
+  public final LineStyle getLineStyle() {
+    return this.lineStyle;
+  }
+
+  public final String getName() {
+    return this.name;
+  }
+
+  public final void setName(String name) {
+    this.name = name;
+  }
+
+  public final int getRowGap() {
+    return this.rowGap;
+  }
+
+  public final void setRowGap(int rowGap) {
+    this.rowGap = rowGap;
+  }
+
+  public final int getColGap() {
+    return this.colGap;
+  }
+
+  public final void setColGap(int colGap) {
+    this.colGap = colGap;
+  }
+
+  public final Color getColor() {
+    return this.color;
+  }
+
+  public final void setColor(Color color) {
+    this.color = color;
+  }
+
+  public final int getLineSpacing() {
+    return this.lineSpacing;
+  }
+
+  public final void setLineSpacing(int lineSpacing) {
+    this.lineSpacing = lineSpacing;
+  }
+
+  public final int getIndent() {
+    return this.indent;
+  }
+
+  public final void setIndent(int indent) {
+    this.indent = indent;
+  }
+
+  public final boolean isBordered() {
+    return this.bordered;
+  }
+
+  public final void setBordered(boolean bordered) {
+    this.bordered = bordered;
+  }
+
+  public final boolean isLocked() {
+    return this.locked;
+  }
+
+  public final void setLocked(boolean locked) {
+    this.locked = locked;
+  }
+
+  public final int getZoomLevel() {
+    return this.zoomLevel;
+  }
+
+  public final void setZoomLevel(int zoomLevel) {
+    this.zoomLevel = zoomLevel;
+  }
+
+  /**
+   * When no highlight colour is set, this falls back to the context colour and may return null.
+   */
+  public final Color getHighlightColor() {
+    if (this.highlightColor == null)
+      return this.color;
+    return this.highlightColor;
+  }
+
+  public final void setHighlightColor(Color highlightColor) {
+    this.highlightColor = highlightColor;
+  }
+
+  public final Color getBorderColor() {
+    if (this.borderColor == null)
+      return this.color;
+    return this.borderColor;
+  }
+
+  public final void setBorderColor(Color borderColor) {
+    this.borderColor = borderColor;
+  }
+
+  public final boolean isPrintable() {
+    return this.printable;
+  }
+
+  public final void setPrintable(boolean printable) {
+    this.printable = printable;
+  }
+
+  public final boolean isHidden() {
+    return this.hidden;
+  }
+
+  public final void setHidden(boolean hidden) {
+    this.hidden = hidden;
+  }
+
+  public final Color getShadowColor() {
+    return this.shadowColor;
+  }
+
+  public final void setShadowColor(Color shadowColor) {
+    this.shadowColor = shadowColor;
+  }
+
+  public final String getCaption() {
+    return this.caption;
+  }
+
+  public final void setCaption(String caption) {
+    this.caption = caption;
+  }
+}

@@ -1,0 +1,21 @@
+package records;
+
+import app.biff.RecordType;
+
+/**
+ * A record containing a floating point number
+ */
+class DoubleRecord
+  extends NumberRecord
+{
+  /**
+   * Constructor
+   *
+   * @param v the value
+   */
+  DoubleRecord(double v)
+  {
+    // This passes the DOUBLE record type together with the value.
+    super(RecordType.DOUBLE, v);
+  }
+}

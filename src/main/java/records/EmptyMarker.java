@@ -1,0 +1,8 @@
+package records;
+
+/**
+ * An empty marker class
+ */
+class EmptyMarker
+{
+}

@@ -1,0 +1,8 @@
+package records;
+
+/**
+ * An empty placeholder class
+ */
+public final class Placeholder
+{
+}

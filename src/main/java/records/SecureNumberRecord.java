@@ -1,0 +1,34 @@
+package records;
+
+import app.biff.FormulaCell;
+import workbook.NumberCell;
+
+/**
+ * Wrapped cell which holds a number
+ */
+class SecureNumberRecord
+  extends SecureRecord
+  implements NumberCell
+{
+  /**
+   * Constructor
+   *
+   * @param c the underlying number cell
+   */
+  public SecureNumberRecord(FormulaCell c)
+  {
+    super(c);
+  }
+
+  /**
+   * Returns the value of the underlying number cell
+   * 
+   * @return the value
+   */
+  @Override
+  public final double getValue()
+  {
+    // The source must be a NumberCell, otherwise the cast throws ClassCastException.
+    return ((NumberCell) getSource()).getValue();
+  }
+}

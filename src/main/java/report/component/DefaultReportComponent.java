@@ -1,0 +1,6 @@
+package report.component;
+
+/**
+ * A plain report component.
+ */
+public class DefaultReportComponent extends ReportComponent {}

@@ -1,0 +1,3390 @@
+package report.component;
+
+import app.chart.expression.ChartFormulaEvaluator;
+import app.chart.expression.ExprParser;
+import app.htmltext.ItemBinder;
+import app.log.AppLog;
+import app.render.ReportBand;
+import app.render.ReportForm;
+import app.render.ReportGroup;
+import app.report.model.ValueList;
+import com.quadebex.viewer.report.repository.item.CellItem;
+import com.quadebex.viewer.report.repository.item.ReportItem;
+import css.HtmlLayout;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.geom.Line2D;
+import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class ReportSection extends ReportComponent {
+
+	/**
+	 * Last page number seen by drawPage. 0 forces the next call to count as a page change.
+	 */
+	private int bandType = 0;
+	private boolean pageChanged = false;
+	private boolean lastAddMode = false;
+	private boolean keepTogether = false;
+	private boolean textStyleFlag = false;
+	protected String caption = "";
+	protected Vector extraItems = new Vector();
+	
+	private Vector items = new Vector();
+	private boolean dirty = false;
+	private boolean resized = false;
+	private boolean printFlag = false;
+	private boolean printChainedFlag = false;
+	private int offsetX;
+	private int offsetY;
+	private boolean skipFlag = false;
+	private DataContext expandSpace;
+	private Vector drawnItems = new Vector();
+	protected final String[] numberTag = {"number"};
+	protected final String[] dateTag = {"date"};
+	private int pendingIndex = 0;
+	private int autofitStep = 0;
+	private final int autofitLimit = 3;
+	public boolean autofont = false;
+	private Vector autosizeRules = new Vector();
+	private boolean backgroundSet = false;
+	private Vector pendingRemoval = new Vector();
+	private boolean borderFlag = false;
+	private final float dashPattern[] = { 10, 0 };
+	private final BasicStroke stroke = new BasicStroke(0.5f,
+			BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 10, dashPattern, 0);
+
+	private Vector headerItems = new Vector();
+	private Vector footerItems = new Vector();
+	private boolean eformIdSet = false;
+
+	/**
+	 * -1 means unset; drawPage applies it to body items only when it is above -1.
+	 */
+	private int bandTypeCode = -1;
+
+	public final int getBandType() {
+		return bandTypeCode;
+	}
+
+	public final void setBandType(int bandTypeCode) {
+		this.bandTypeCode = bandTypeCode;
+	}
+
+	public ReportSection(String id, String name, int left, int top, int width,
+			int height, int zIndex) {
+		super(id, name, left, top, width, height, zIndex);
+	}
+
+	public final DataContext getExpandSpace() {
+		return expandSpace;
+	}
+
+	@Override
+	public final void addItem(ReportItem item) {
+		items.add(item);
+	}
+
+	public final void addHeaderItem(ReportItem item) {
+		headerItems.add(item);
+	}
+
+	public final void addFooterItem(ReportItem item) {
+		footerItems.add(item);
+	}
+
+	/**
+	 * Items whose actual rectangle meets rangeRect. A strip 1 wide is ordered top to bottom, and
+	 * one 1 high left to right. Width is tested first, so a 1 x 1 rectangle is ordered vertically.
+	 */
+	public final Vector findIntersecting(Rectangle2D.Double rangeRect) {
+
+		Vector intersecting = new Vector();
+
+		for (int i = 0; i < getItemCount(); i++) {
+
+			ReportItem item = (ReportItem) getItem(i);
+
+			if (rangeRect.intersects(item.getActualRect())) {
+				intersecting.add(item);
+			}
+		}
+
+		if (rangeRect.getWidth() == 1.0) {
+			intersecting = orderAlong(intersecting, "V");
+		} else if (rangeRect.getHeight() == 1.0) {
+			intersecting = orderAlong(intersecting, "H");
+		}
+
+		return intersecting;
+	}
+
+	/**
+	 * Selection sort by start y ("V") or start x ("H"). Ties keep the earlier item. The passed
+	 * vector is emptied down to its last element. Example: y 30, 10, 20 gives 10, 20, 30. Any
+	 * other dir returns an empty vector.
+	 */
+	public final Vector orderAlong(Vector refer, String dir) {
+
+		int min = 0, v = 0;
+		Vector order = new Vector();
+		ReportItem m = null;
+
+		int sz = refer.size();
+		if (sz <= 1) {
+			return refer;
+		}
+
+		if (dir.equals("V")) {
+
+			for (int j = 0; j < sz - 1; j++) {
+
+				for (int i = 0; i < refer.size(); i++) {
+
+					ReportItem c = (ReportItem) refer.get(i);
+
+					if (i == 0) {
+						min = c.getStartYPos();
+						m = c;
+					} else {
+
+						if (min > c.getStartYPos()) {
+							min = c.getStartYPos();
+							m = c;
+						}
+					}
+				}
+
+				order.add(m);
+				refer.remove(m);
+
+				if (j == sz - 2) {
+					order.add(refer.get(0));
+				}
+			}
+
+		} else if (dir.equals("H")) {
+
+			for (int j = 0; j < sz - 1; j++) {
+
+				for (int i = 0; i < refer.size(); i++) {
+
+					ReportItem c = (ReportItem) refer.get(i);
+
+					if (i == 0) {
+						min = c.getStartXPos();
+						m = c;
+					} else {
+
+						if (min > c.getStartXPos()) {
+							min = c.getStartXPos();
+							m = c;
+						}
+					}
+				}
+
+				order.add(m);
+				refer.remove(m);
+
+				if (j == sz - 2) {
+					order.add(refer.get(0));
+				}
+			}
+		}
+
+		return order;
+	}
+
+	/**
+	 * Finds items touching a 1-pixel strip just outside the given edge, excluding the item itself.
+	 * dir must be N, S, E or W.
+	 */
+	public final Vector neighborsOn(ReportItem item, String dir) {
+
+		Vector res = new Vector();
+		Rectangle2D.Double rangeRect = null;
+
+		int x = item.getStartXPos();
+		int y = item.getStartYPos();
+		int w = item.getWidth();
+		int h = item.getHeight();
+		int margin = item.getThickness();
+
+		if (dir.equals("N")) {
+			rangeRect = new Rectangle2D.Double(x, y - 1, w, 1);
+		} else if (dir.equals("S")) {
+			rangeRect = new Rectangle2D.Double(x, y + h, w, 1);
+		} else if (dir.equals("E")) {
+			rangeRect = new Rectangle2D.Double(x + w, y, 1, h);
+		} else if (dir.equals("W")) {
+			rangeRect = new Rectangle2D.Double(x - 1, y, 1, h);
+		}
+
+		for (int i = 0; i < getItemCount(); i++) {
+
+			ReportItem comp = (ReportItem) getItem(i);
+
+			if (comp != item && rangeRect.intersects(comp.getActualRect())) {
+				res.add(comp);
+			}
+		}
+
+		return res;
+	}
+
+	/**
+	 * Items whose matching edge coordinate equals the item's exactly: top for N, bottom for S,
+	 * right for E, left for W. The item itself is included.
+	 */
+	public final Vector itemsOnSide(ReportItem item, String dir) {
+
+		Vector res = new Vector();
+		Line2D.Double l = null;
+		Line2D.Double cross = null;
+
+		double x = item.getStartPoint().x;
+		double y = item.getStartPoint().y;
+		double w = item.getWidth();
+		double h = item.getHeight();
+
+		if (dir.equals("N")) {
+
+			l = new Line2D.Double(0, y, getAvailableHeight(), y);
+
+			for (int i = 0; i < getItemCount(); i++) {
+
+				ReportItem c = (ReportItem) getItem(i);
+
+				if (y == c.getStartYPos()) {
+					res.add(c);
+				}
+			}
+
+		} else if (dir.equals("S")) {
+
+			l = new Line2D.Double(0, y + h, getAvailableHeight(), y + h);
+
+			for (int i = 0; i < getItemCount(); i++) {
+
+				ReportItem c = (ReportItem) getItem(i);
+
+				if (y + h == c.getEndYPos()) {
+					res.add(c);
+				}
+			}
+
+		} else if (dir.equals("E")) {
+
+			l = new Line2D.Double(x + w, 0, x + w, getHeight2());
+
+			for (int i = 0; i < getItemCount(); i++) {
+
+				ReportItem c = (ReportItem) getItem(i);
+
+				if (x + w == c.getEndXPos()) {
+					res.add(c);
+				}
+			}
+
+		} else if (dir.equals("W")) {
+
+			l = new Line2D.Double(x, 0, x, getHeight2());
+
+			for (int i = 0; i < getItemCount(); i++) {
+
+				ReportItem c = (ReportItem) getItem(i);
+
+				if (x == c.getStartXPos()) {
+					res.add(c);
+				}
+			}
+		}
+
+		return res;
+	}
+
+	/**
+	 * Items whose bottom lies below this item's bottom, not items whose top does.
+	 */
+	public final Vector itemsBelow(ReportItem item) {
+
+		Vector res = new Vector();
+		ReportItem target = null;
+
+		int x = item.getStartPoint().x;
+		int y = item.getStartPoint().y;
+		int w = item.getWidth();
+		int h = item.getHeight();
+
+		for (int i = 0; i < getItemCount(); i++) {
+
+			ReportItem c = (ReportItem) getItem(i);
+
+			if (item != c) {
+
+				if (c.getEndPoint().y > y + h) {
+					res.add(c);
+				}
+
+			}
+		}
+
+		return res;
+	}
+
+	public final Vector itemsLeft(ReportItem item) {
+
+		Vector res = new Vector();
+		ReportItem target = null;
+
+		// x - w is the item's left edge when its end point matches its start plus width.
+		int x = item.getEndPoint().x;
+		int y = item.getEndPoint().y;
+		int w = item.getWidth();
+		int h = item.getHeight();
+
+		for (int i = 0; i < getItemCount(); i++) {
+
+			ReportItem c = (ReportItem) getItem(i);
+
+			if (!item.equals(c)) {
+				if (c.getStartPoint().x < x - w) {
+					res.add(c);
+				}
+			}
+		}
+
+		return res;
+	}
+
+	/**
+	 * Collapses the shortest item whose bottom is at getHeight2() + refer and returns minus its
+	 * height. Example: heights 30 and 12 on that line shrink the 12 and return -12. At least one
+	 * item must end on that line.
+	 */
+	public final int shrinkGap(int refer) {
+
+		Vector target = itemsEndingAt(refer);
+		int index = 0, hmin = 0;
+
+		for (int i = 0; i < target.size(); i++) {
+
+			ReportItem comp = (ReportItem) target.elementAt(i);
+
+			if (i == 0 || hmin == 0) {
+				index = i;
+				hmin = comp.getHeight();
+			}
+
+			if (hmin > comp.getHeight()) {
+				index = i;
+				hmin = comp.getHeight();
+			}
+		}
+
+		adjustBottom((ReportItem) target.elementAt(index), -hmin);
+
+		return -hmin;
+	}
+
+	/**
+	 * refer is the growth so far. Zero-height items are skipped so collapsed items are not picked
+	 * again.
+	 */
+	public final Vector itemsEndingAt(int refer) {
+
+		Vector res = new Vector();
+
+		for (int i = 0; i < getItemCount(); i++) {
+
+			ReportItem c = getItem(i);
+
+			if (c.getHeight() > 0) {
+				if (c.getEndYPos() == getHeight2() + refer) {
+					res.addElement(c);
+				}
+
+			}
+		}
+
+		return res;
+	}
+
+	/**
+	 * Moves the bottom edge of every item sharing pitem's bottom edge by margin (pitem included).
+	 * Zero-height items are only moved. If another item's height goes negative, its start moves to
+	 * its new bottom and its height becomes 0. drawnItems is cleared so each item moves at most
+	 * once per call.
+	 */
+	public final void adjustBottom(ReportItem pitem, int margin) {
+
+		Vector targets = itemsOnSide(pitem, "S");
+		drawnItems.clear();
+
+		for (int i = 0; i < targets.size(); i++) {
+
+			ReportItem target = (ReportItem) targets.get(i);
+
+			if (target.getHeight() == 0) {
+
+				target.setStartPoint(new Point(target.getStartXPos(), target
+						.getStartYPos()
+						+ margin));
+
+				target.setHeight(0);
+
+			} else {
+
+				placeItem(target, 0, margin);
+
+				if (target.getHeight() < 0) {
+
+					target.setStartPoint(new Point(target.getStartXPos(), target
+							.getStartYPos()
+							+ target.getHeight()));
+					target.setHeight(0);
+				}
+
+			}
+		}
+	}
+
+	/**
+	 * Extends the target's right edge by x and its bottom by y. Items below whose top is at or
+	 * under the target's old bottom move down by y. Those overlapping it are only stretched by y.
+	 * Items already in drawnItems are left alone.
+	 */
+	public final void placeItem(ReportItem target, int x, int y) {
+
+		Point start = null;
+		Point end = null;
+		Vector below = null, side = null;
+
+		if (target == null) {
+			return;
+		}
+
+		below = itemsBelow(target);
+
+		int sz = below.size();
+		int tx = target.getStartXPos();
+		int ty = target.getStartYPos();
+		int th = target.getHeight();
+		int tw = target.getWidth();
+		start = new Point(tx, ty);
+		end = new Point(tx + tw + x, ty + th + y);
+
+		if (!drawnItems.contains(target)) {
+			drawnItems.add(target);
+			target.setStartPoint(start);
+			target.setEndPoint(end);
+		}
+
+		for (int i = 0; i < sz; i++) {
+
+			ReportItem pitem = (ReportItem) below.get(i);
+
+			if (!drawnItems.contains(pitem)) {
+
+				drawnItems.add(pitem);
+
+				int pX = pitem.getStartPoint().x;
+				int pY = pitem.getStartPoint().y;
+				int pW = pitem.getWidth();
+				int pH = pitem.getHeight();
+
+				if (pitem.getStartPoint().y >= ty + th) {
+					start = new Point(pX, pY + y);
+				} else {
+					start = new Point(pX, pY);
+				}
+
+				end = new Point(pX + pW, pY + y + pH);
+				pitem.setStartPoint(start);
+				pitem.setEndPoint(end);
+			}
+
+		}
+	}
+
+	/**
+	 * Negative x is ignored. Applies shiftLeft to every item sharing the target's left edge,
+	 * clearing drawnItems first.
+	 */
+	public final void placeChained(ReportItem target, int x) {
+
+		Vector targets;
+		Object o = null;
+
+		if (x < 0) {
+			return;
+		}
+
+		targets = itemsOnSide(target, "W");
+		drawnItems.clear();
+
+		for (int i = 0; i < targets.size(); i++) {
+			shiftLeft((ReportItem) targets.get(i), x, 0);
+		}
+	}
+
+	/**
+	 * Moves the target's left edge left by x, keeping its right edge, so it widens by x. Items to
+	 * its left move left by x. Their right edge moves only when it lies left of the target's right
+	 * edge; otherwise they are stretched.
+	 */
+	public final void shiftLeft(ReportItem target, int x, int y) {
+
+		Point start = null;
+		Point end = null;
+		Vector left = null, side = null;
+
+		if (target == null) {
+			return;
+		}
+
+		left = itemsLeft(target);
+
+		int sz = left.size();
+		int tx = target.getStartXPos();
+		int ty = target.getStartYPos();
+		int th = target.getHeight();
+		int tw = target.getWidth();
+		start = new Point(tx - x, ty);
+		end = new Point(tx + tw, ty + th + y);
+
+		if (!drawnItems.contains(target)) {
+			drawnItems.add(target);
+			target.setStartPoint(start);
+			target.setEndPoint(end);
+		}
+
+		for (int i = 0; i < sz; i++) {
+
+			ReportItem pitem = (ReportItem) left.get(i);
+
+			if (!drawnItems.contains(pitem)) {
+
+				drawnItems.add(pitem);
+
+				int pW = pitem.getWidth();
+				int pH = pitem.getHeight();
+
+				start = new Point(pitem.getStartPoint().x - x, pitem
+						.getStartPoint().y);
+
+				if (pitem.getEndPoint().x < target.getEndPoint().x) {
+					end = new Point(pitem.getEndPoint().x - x, pitem.getEndPoint().y);
+				} else {
+					end = pitem.getEndPoint();
+				}
+
+				pitem.setStartPoint(start);
+				pitem.setEndPoint(end);
+			}
+		}
+	}
+
+	public final Vector getItems() {
+		return this.items;
+	}
+
+	public final int getItemCount() {
+		return items == null ? 0 : items.size();
+	}
+
+	public final ReportItem getItem(int i) {
+		return (ReportItem) items.get(i);
+	}
+
+	public final int getHeaderCount() {
+		return headerItems == null ? 0 : headerItems.size();
+	}
+
+	public final ReportItem getHeaderItem(int i) {
+		return (ReportItem) headerItems.get(i);
+	}
+
+	public final int getFooterCount() {
+		return footerItems == null ? 0 : footerItems.size();
+	}
+
+	public final ReportItem getFooterItem(int i) {
+		return (ReportItem) footerItems.get(i);
+	}
+
+	public final String getValue(ReportForm form, String columnName) {
+		return getValue(form, columnName, 0);
+	}
+
+	/**
+	 * Without a data context, delegates to the parent, which must be a ReportContainer, and
+	 * ignores row.
+	 */
+	public final String getValue(ReportForm form, String columnName, int row) {
+
+		String res = "";
+
+		if (expandSpace == null) {
+			res = ((ReportContainer) getParent()).getValue(form, columnName);
+		} else {
+			res = expandSpace.getValue(form, columnName, row);
+		}
+
+		return res;
+	}
+
+	/**
+	 * These delegates require expandSpace, which only drawPage and drawPageSimple assign.
+	 */
+	public final String format(ReportForm form, ReportGroup group) {
+
+		String res = "";
+		res = expandSpace.format(form, group);
+		return res;
+	}
+
+	public final String getLabel(ReportForm form) {
+
+		String res = "";
+		res = expandSpace.getLabel(form);
+		return res;
+	}
+
+	public final String evaluateFieldAt(ReportForm form, ReportGroup group, int row) {
+		return evaluateField(form, group, row, false);
+	}
+
+	public final String evaluateField(ReportForm form, ReportGroup group, int row, boolean keep) {
+
+		String res = "";
+		res = expandSpace.evaluateField(form, group, row, keep);
+		return res;
+	}
+
+	public final String evaluateText(ReportForm form, ReportGroup group, int row, boolean keep) {
+
+		String res = "";
+		res = expandSpace.evaluateText(form, group, row, keep);
+		return res;
+	}
+
+	public final String evaluateNamedText(ReportForm form, String fieldName, ReportGroup group, int row, boolean keep) {
+
+		String res = "";
+		res = expandSpace.evaluateNamedText(form, fieldName, group, row, keep);
+		return res;
+	}
+
+	public final String resolveText(ReportForm form, String label) {
+		return resolveText(form, label, false);
+	}
+
+	public final String resolveText(ReportForm form, String label, boolean keep) {
+
+		String res = "";
+		res = expandSpace.resolveText(form, label, keep);
+		return res;
+	}
+
+	public final String resolveValue(ReportForm form, String label) {
+		return resolveValue(form, label, false);
+	}
+
+	public final String resolveValue(ReportForm form, String label, boolean keep) {
+
+		String res = "";
+		res = expandSpace.resolveValue(form, label, keep);
+		return res;
+	}
+
+	/**
+	 * Item, header, footer, extra item and rule lists are rebuilt from element clones. Other
+	 * fields keep what super.clone() gives, so drawnItems and pendingRemoval are shared with the
+	 * copy. Failure is logged and null is returned.
+	 */
+	@Override
+	public final Object clone() {
+
+		ReportSection res = null;
+
+		try {
+
+			res = (ReportSection) super.clone();
+			res.items = new Vector();
+
+			for (int i = 0; i < getItemCount(); i++) {
+				res.items.add(getItem(i).clone());
+			}
+
+			res.headerItems = new Vector();
+
+			for (int i = 0; i < getHeaderCount(); i++) {
+				res.headerItems.add(getHeaderItem(i).clone());
+			}
+
+			res.footerItems = new Vector();
+
+			for (int i = 0; i < getFooterCount(); i++) {
+				res.footerItems.add(getFooterItem(i).clone());
+			}
+
+			res.extraItems = new Vector();
+
+			for (int i = 0; i < extraItems.size(); i++) {
+				res.extraItems.add(((ReportItem) extraItems.elementAt(i))
+						.clone());
+			}
+
+			res.autosizeRules = new Vector();
+
+			for (int i = 0; i < autosizeRules.size(); i++) {
+				res.autosizeRules.addElement(((ValueList) autosizeRules
+						.elementAt(i)).clone());
+			}
+
+		} catch (Exception ex) {
+			AppLog.error(ex);
+		}
+
+		return res;
+	}
+
+	/**
+	 * Lists are compared element by element in order. Rules are checked up to this section's
+	 * count, and an index past the other's rules throws and counts as not equal.
+	 */
+	@Override
+	public final boolean equals(ReportComponent other) {
+
+		if (super.equals(other) == false) {
+			return false;
+		}
+
+		ReportSection section = (ReportSection) other;
+
+		if (getItemCount() != section.getItemCount()) {
+			return false;
+		}
+
+		for (int i = 0; i < getItemCount(); i++) {
+
+			if (!getItem(i).equals(section.getItem(i))) {
+				return false;
+			}
+
+		}
+
+		if (getHeaderCount() != section.getHeaderCount()) {
+			return false;
+		}
+
+		for (int i = 0; i < getHeaderCount(); i++) {
+
+			if (!getHeaderItem(i).equals(section.getHeaderItem(i))) {
+				return false;
+			}
+
+		}
+
+		if (getFooterCount() != section.getFooterCount()) {
+			return false;
+		}
+
+		for (int i = 0; i < getFooterCount(); i++) {
+
+			if (!getFooterItem(i).equals(section.getFooterItem(i))) {
+				return false;
+			}
+
+		}
+
+		try {
+
+			for (int i = 0; i < autosizeRules.size(); i++) {
+
+				if (!((ValueList) autosizeRules.elementAt(i))
+						.equals((ValueList) section.autosizeRules.elementAt(i))) {
+					return false;
+				}
+			}
+		} catch (Exception ex) {
+			return false;
+		}
+
+		return true;
+	}
+
+	
+	/**
+	 * With no groupCellInfo, merged items are drawn like other items.
+	 */
+	public final void drawPage(ReportForm form, Graphics2D g, int index,
+			boolean printFlag, DataContext expandSpace, double zoomX, int extendedWidth, int extraWidth, boolean breakBandPosition)
+	{
+		drawPage(form, g, index, printFlag, expandSpace, zoomX, extendedWidth, extraWidth, breakBandPosition, null);
+	}
+
+	/**
+	 * Main draw for one section row. Without a data context it draws header, body and footer items
+	 * directly and returns. Otherwise it binds values, grows autosize items, decides whether the
+	 * section still fits above showLength, draws or saves state for a continued draw, and finally
+	 * restores the design layout, so every call starts from the same item geometry.
+	 */
+	public final void drawPage(ReportForm form, Graphics2D g, int index,
+			boolean printFlag, DataContext expandSpace, double zoomX, int extendedWidth, int extraWidth, boolean breakBandPosition, Hashtable groupCellInfo) {
+
+		// A change of print mode, or page 1, resets page tracking, so the first call on any page
+		// sets pageChanged. fitsHeight depends on it.
+		if (lastAddMode != printFlag || form.currentPage == 1) {
+			lastAddMode = printFlag;
+			bandType = 0;
+		}
+
+		if (bandType != form.currentPage) {
+			bandType = form.currentPage;
+			pageChanged = true;
+		} else {
+			pageChanged = false;
+		}
+
+		int mi = 0;
+		int cIndex = 1;
+		int mL = 0;
+		this.expandSpace = expandSpace;
+		offsetX = computeOffset() + extendedWidth;
+		int bandTop = index + getZ();
+		boolean mh, mk; // 退避
+
+		// Saved so the forced header rebind (mi = 1) can restore both flags before returning.
+		mh = overflowed;
+		mk = needsBinding;
+
+		// pendingRemoval survives only into the next call after an overflow. A fresh row starts
+		// with no queued removals.
+		if (overflowed == false) {
+			pendingRemoval.removeAllElements();
+		}
+
+		// Backup taken before the autosize rules run, because removeRows and removeColumns delete
+		// items and shrink the section. The end of this method rebuilds items from this copy. If
+		// clone fails it returns null, and the restore steps are skipped.
+		ReportSection backupItems = (ReportSection) clone();
+
+		for (int i = 0; i < autosizeRules.size(); i++) {
+			applyAutosizeRule(form, (ValueList) autosizeRules.elementAt(i));
+		}
+
+		int diff = backupItems.getHeight2() - getHeight2();
+		// once set, later items in this call are drawn without a further clone
+		boolean itemCloned = false;
+
+		if (this.expandSpace == null) {
+
+			ReportComponent parent = (ReportComponent) getParent();
+
+			for (int i = 0; i < getHeaderCount(); i++) {
+
+				boolean cloned = false;
+				ReportItem pitem = getHeaderItem(i);
+
+				// These shared types are cloned before binding so the stored item is never
+				// changed. Other items are bound in place. cloned makes sure each item is copied
+				// at most once before style or font changes.
+				if (pitem.getType().equals("COMMONTEXT")
+						|| pitem.getType().equals("COMMONIMAGE")
+						|| pitem.getType().equals("ARGUMENT")) {
+					cloned = true;
+					pitem = (ReportItem) pitem.clone();
+				} else {
+					if (hasColumnName(pitem.getColumnName())) {
+						pitem.setValue(getValue(form, pitem.getColumnName()));
+					}
+				}
+
+				ItemBinder.applyItem(form, this, pitem);
+
+				if (printFlag) {
+					// TextStyle対応
+					if (pitem.getTextStyleExprInfo() != null
+							&& pitem.getTextStyleExprInfo().Z() > 0) {
+						if (!cloned) {
+							cloned = true;
+							pitem = (ReportItem) pitem.clone();
+						}
+						pitem.addTextStyle(this, g);
+					}
+
+					boolean autofit = pitem.getIsAutoFit();
+
+					if (pitem.getAutofont() > 0 && autofit == false&& pitem.getIsMerge() == false) {
+
+						if (!cloned) {
+							cloned = true;
+							pitem = (ReportItem) pitem.clone();
+						}
+
+						pitem.setFontSize(pitem.getAdjustFontSize(g, pitem
+								.getAutofont()));
+					}
+
+					if (autofit) {
+
+						if (!cloned) {
+							cloned = true;
+							pitem = (ReportItem) pitem.clone();
+						}
+
+						// Autofit search: the text width steps down by 1 until it reaches
+						// getMinTextWidth(), then resets to 100 and the font size drops by 1. With
+						// a limit of 80, each font size gets 20 tries. Header items start from
+						// their own text width and keep their text space. The loop ends only when
+						// getAutofit returns true.
+						int fsize = pitem.getAutofitFontSize(g, pitem
+								.getFontSize());
+						pitem.setFontSize(fsize);
+						int initialTWidth = pitem.getTextWidth();
+						int limitTWidth = pitem.getMinTextWidth();
+
+						boolean validSize = false;
+
+						while (validSize == false) {
+
+							validSize = pitem.getAutofit(g, pitem.getWidth(),
+									pitem.getHeight(), fsize, true);
+
+							if (validSize == false) {
+
+								if (initialTWidth <= limitTWidth) {
+									initialTWidth = 100;
+									pitem.setTextWidth(initialTWidth);
+									fsize--;
+								} else {
+									--initialTWidth;
+									pitem.setTextWidth(initialTWidth);
+								}
+							}
+						}
+
+						pitem.setFontSize(fsize);
+					}
+
+					pitem.drawAtPrint(g, offsetX, offsetY + bandTop, zoomX);
+				}
+			}
+
+			for (int i = 0; i < getItemCount(); i++) {
+
+				boolean cloned = false;
+				ReportItem pitem = (ReportItem) getItem(i);
+
+				if (pitem.getType().equals("COMMONTEXT")
+						|| pitem.getType().equals("COMMONIMAGE")
+						|| pitem.getType().equals("ARGUMENT")) {
+					cloned = true;
+					pitem = (ReportItem) pitem.clone();
+				} else {
+					if (hasColumnName(pitem.getColumnName())) {
+						pitem.setValue(getValue(form, pitem.getColumnName()));
+					}
+				}
+
+				ItemBinder.applyItem(form, this, pitem);
+
+				if (printFlag) {
+					// TextStyle対応
+					if (pitem.getTextStyleExprInfo() != null
+							&& pitem.getTextStyleExprInfo().Z() > 0) {
+						if (!cloned) {
+							cloned = true;
+							pitem = (ReportItem) pitem.clone();
+						}
+						pitem.addTextStyle(this, g);
+					}
+					boolean autofit = pitem.getIsAutoFit();
+
+					if (pitem.getAutofont() > 0 && autofit == false) {
+
+						if (!cloned) {
+							cloned = true;
+							pitem = (ReportItem) pitem.clone();
+						}
+
+						pitem.setFontSize(pitem.getAdjustFontSize(g, pitem
+								.getAutofont()));
+					}
+
+					if (autofit) {
+
+						if (!cloned) {
+							cloned = true;
+							pitem = (ReportItem) pitem.clone();
+						}
+
+						pitem.setTextSpace(0);
+						int fsize = pitem.getAutofitFontSize(g, pitem
+								.getFontSize());
+						int initialTWidth = 100;
+						int limitTWidth = pitem.getMinTextWidth();
+						boolean validSize = false;
+
+						while (validSize == false) {
+
+							validSize = pitem.getAutofit(g, pitem.getWidth(),
+									pitem.getHeight(), fsize, true);
+
+							if (validSize == false) {
+
+								if (initialTWidth <= limitTWidth) {
+									initialTWidth = 100;
+									pitem.setTextWidth(initialTWidth);
+									fsize--;
+								} else {
+									--initialTWidth;
+									pitem.setTextWidth(initialTWidth);
+								}
+							}
+						}
+
+						pitem.setFontSize(fsize);
+					}
+
+					int setTy = getBandType();
+
+					if (setTy > -1) {
+						pitem.setBandtype(setTy);
+					}
+
+					pitem.drawAtPrint(g, offsetX, offsetY + bandTop, zoomX);
+				}
+			}
+
+			for (int i = 0; i < getFooterCount(); i++) {
+
+				boolean cloned = false;
+				ReportItem pitem = (ReportItem) getFooterItem(i);
+
+				if (pitem.getType().equals("COMMONTEXT")
+						|| pitem.getType().equals("COMMONIMAGE")
+						|| pitem.getType().equals("ARGUMENT")) {
+					cloned = true;
+					pitem = (ReportItem) pitem.clone();
+				} else {
+					if (hasColumnName(pitem.getColumnName())) {
+						pitem.setValue(getValue(form, pitem.getColumnName()));
+					}
+				}
+
+				ItemBinder.applyItem(form, this, pitem);
+
+				if (printFlag) {
+					// TextStyle対応
+					if (pitem.getTextStyleExprInfo() != null
+							&& pitem.getTextStyleExprInfo().Z() > 0) {
+						if (!cloned) {
+							cloned = true;
+							pitem = (ReportItem) pitem.clone();
+						}
+						pitem.addTextStyle(this, g);
+					}
+					boolean autofit = pitem.getIsAutoFit();
+
+					if (pitem.getAutofont() > 0 && autofit == false) {
+
+						if (!cloned) {
+							cloned = true;
+							pitem = (ReportItem) pitem.clone();
+						}
+
+						pitem.setFontSize(pitem.getAdjustFontSize(g, pitem
+								.getAutofont()));
+					}
+
+					if (autofit) {
+
+						int fsize = pitem.getAutofitFontSize(g, pitem
+								.getFontSize());
+						int initialTWidth = 100;
+
+						if (!cloned) {
+							cloned = true;
+							pitem = (ReportItem) pitem.clone();
+						}
+
+						pitem.setTextSpace(0);
+
+						int limitTWidth = pitem.getMinTextWidth();
+						boolean validSize = false;
+
+						while (validSize == false) {
+
+							validSize = pitem.getAutofit(g, pitem.getWidth(),
+									pitem.getHeight(), fsize, true);
+
+							if (validSize == false) {
+
+								if (initialTWidth <= limitTWidth) {
+									initialTWidth = 100;
+									pitem.setTextWidth(initialTWidth);
+									fsize--;
+								} else {
+									--initialTWidth;
+									pitem.setTextWidth(initialTWidth);
+								}
+							}
+						}
+
+						pitem.setFontSize(fsize);
+					}
+
+					pitem.drawAtPrint(g, offsetX, offsetY + bandTop, zoomX);
+				}
+			}
+
+			return;
+		}
+
+		ReportBand band = null;
+		if (expandSpace instanceof DataComponent) {
+		     DataComponent dc = (DataComponent) expandSpace;
+		     band = dc.findBand(getItemId());
+	    } else if (expandSpace instanceof ReportDataComponent) {
+	    	ReportDataComponent dc = (ReportDataComponent) expandSpace;
+			  band = dc.findBand(getItemId());
+	    }
+
+		// Detail header (DH) and group headers (names longer than 2 starting with GH) always
+		// rebind fresh, except for a splittable section with a background. mi records this so the
+		// saved overflowed and needsBinding values are put back afterwards. A name of exactly "GH"
+		// does not count.
+		if ((band.getName().equals("DH") || (band.getName().length() > 2 && band
+				.getName().substring(0, 2).equals("GH")))
+				&& (!isSplittable() || !isBackgroundSet())) {
+			mi = 1; // ヘッダー系のとき
+			overflowed = false;
+			needsBinding = true;
+		}
+
+		
+
+		int H = band.getSize();
+		int ij = 0;
+		// Snapshot of the design geometry taken before any growth: CI[0] is the item count, then
+		// one triple per item of start x, start y and height. With 2 items the array is [2, x0,
+		// y0, h0, x1, y1, h1], length 7. Every exit path writes these back, so growth never
+		// carries over to the next call.
+		int CI[] = new int[getItemCount() * 3 + 1];
+		CI[ij++] = getItemCount();
+
+		if (isSplittable() && isBackgroundSet()) {
+			band.setSize(getZ() + getHeight2());
+		}
+
+		band.getSize();
+		int expand = 0;
+
+		// Fresh row: only autosize items are bound here, plus merged items when
+		// ExportSettings.isRuntimeReport is set, because they must hold their values before growth
+		// is measured. Other items are bound later, just before drawing.
+		if (overflowed == false) {
+
+			for (int itemi = 0; itemi < getItemCount(); itemi++) {
+
+				ReportItem pitem = (ReportItem) getItem(itemi);
+
+				if (pitem.getAutosize() == false
+						&& !(ExportSettings.isRuntimeReport && pitem.getIsMerge())) {
+					continue;
+				}
+
+				if (pitem.getType().equals("COMMONTEXT")
+						|| pitem.getType().equals("COMMONIMAGE")
+						|| pitem.getType().equals("ARGUMENT")) {
+					continue;
+				}
+
+				if (pitem.getColumnName().length() > 0
+						&& pitem.getFont() != null) {
+					pitem.setValue(getValue(form, pitem.getColumnName()));
+				}
+
+				ItemBinder.applyItemValue(form, this, pitem, band.getName());
+				// Value保存
+				pitem.setOrgValue(pitem.getValue());
+
+			}
+
+			needsBinding = true;
+		} else {
+
+		    Vector values = expandSpace
+		            .getValues(getItemId());
+		    for (int i = 0; i < values.size(); i++) {
+		        ReportItem pitem = (ReportItem) getItem(i);
+		        ReportItem item = (ReportItem) values.get(i);
+		         
+		        Hashtable ex = pitem.getExpressions();
+		         
+		         if (ex != null && ex.get(Integer.toString(1)) != null)
+		         {
+		             pitem.setStartPoint(item.getStartPoint());
+		         }
+		         
+		         pitem.setValue(item.getValue());
+		         pitem.setOrgValue(item.getOrgValue());
+		         pitem.setFontName(item.getFontName());
+		         pitem.setFontStyle(item.getFontStyle());
+		         pitem.setFontSize(item.getFontSize());
+		         pitem.setForeground(item.getForeground());
+		         pitem.setBackground(item.getBackground());
+		         pitem.setTransparent(item.getTransparent());
+		         pitem.setWidth(item.getWidth());
+		         pitem.setVisible(item.getVisible());
+		        
+		         Hashtable ht = (Hashtable) item.getBorderProps().clone();
+		         pitem.setBorderProps(ht);
+		         
+		         pitem.setVAlign(item.getVAlign());
+		         pitem.setHAlign(item.getHAlign());
+		         pitem.setUnderlined(item.getUnderlined());
+		         pitem.setStrike(item.getStrike());
+		         
+		         pitem.setLinked(item.getLinked());
+		         if (pitem.isEformItem()) {
+		             pitem.setEformId(item.getEformId());
+		             pitem.setEformText(item.getEformText());
+		         }
+		         
+		         if ( pitem.getLinked() ) {
+		             Hashtable linkArgs = new Hashtable();
+		             for ( Enumeration e = item.getLinkArgs().keys() ;
+		                     e.hasMoreElements() ; ) {
+		                 String clave = e.nextElement().toString();
+		                 linkArgs.put (clave, (String)item.getLinkArgs().get(clave));
+		             }
+		             pitem.setLinkArgs( linkArgs );
+		             pitem.setLinkStyle( item.getLinkStyle() );
+		             pitem.setLinkFileName( item.getLinkFileName() );
+		             pitem.setExportLinkArgs( item.getExportLinkArgs() );
+		             pitem.setExportLinkFileName( item.getExportLinkFileName() );
+		         }
+		         
+		         if ( pitem.getHtmlCodeProc() ) {
+		             pitem.setLoad( item.getLoad() );
+		             if ( pitem.getHtmlCodeProcType() == 2 ) {
+		                 pitem.setDextObject( item.getDextObject() );
+		             } else {
+		                 pitem.setValueHtml( item.getValueHtml() );
+		                 pitem.setValueTable( item.getValueTable() );
+		                 pitem.setBodybgcolor( item.getBodybgcolor() );
+		                 pitem.setHAlign( item.getHAlign() );
+		                 pitem.setVAlign( item.getVAlign() );
+		             }
+		         }
+		         
+		         pitem.setChainedskipflag( item.isChainedskipflag() );
+		         // Items flagged by the chained draw of the previous call are drawn blank here and
+		         // stop being eform items.
+		         if ( item.isChainedskipflag() ) {
+		             pitem.setValue( "" );
+		             if ( pitem.isEformItem() )
+		                 pitem.setEformItem(false);
+		         }
+		     }
+		
+			// Values came from the saved list, so non-autosize items are not rebound later in this
+			// call.
+			needsBinding = false;
+		}
+
+		overflowed = false;
+		int dif = 0;
+
+		int showLength = 0;
+		int scrollTop = 0;
+
+		if (expandSpace instanceof SubDataComponent) {
+			showLength = ((SubDataComponent) expandSpace).getPageBottom();
+			scrollTop = ((SubDataComponent) expandSpace).getPageTop();
+		} else if (expandSpace instanceof MasterDataComponent) {
+			DataComponent cs = (DataComponent) expandSpace;
+			showLength = cs.getHeight2();
+			scrollTop = cs.getTopOffset();
+		} else if (expandSpace instanceof ReportDataComponent) {
+			ReportDataComponent cs = (ReportDataComponent) expandSpace;
+			showLength = cs.getHeight2();
+			scrollTop = cs.getTopOffset();
+		}
+
+		// 対象となるBandのサイズがデータフレームの固定高さ以外の時
+		if (expandSpace instanceof DataComponent
+				&& !(band.isFixedHeight() && band.getName().length() > 2 && band
+						.getName().substring(0, 2).equals("GF"))) {
+		    DataComponent cs = (DataComponent) expandSpace;
+			showLength -= cs.pageSize;
+		}
+
+
+
+		// Splittable section with a background: items queued in pendingRemoval (hasEformItem
+		// checks that list) do not grow. Items queued on the previous call collapse to zero
+		// height, and their height is taken off dif.
+		if (isSplittable() && isBackgroundSet()) {
+
+			for (int i = 0; i < getItemCount(); i++) {
+
+				ReportItem pitem = (ReportItem) getItem(i);
+				CI[ij++] = pitem.getStartPoint().x;
+				CI[ij++] = pitem.getStartPoint().y;
+				CI[ij++] = pitem.getHeight();
+
+				if (pitem.getAutosize()) {
+
+					// HTML layout runs once per load. setLoad(false) comes first so later calls
+					// reuse the stored result. layout returns html, table and background colour at
+					// indexes 0, 1 and 2. Type 2 uses generateHtmlDext5 instead.
+					if (pitem.getLoad() && pitem.getHtmlCodeProc()) {
+
+						pitem.setLoad( false );
+				        if ( pitem.getHtmlCodeProcType() == 2 ) {
+				            pitem.generateHtmlDext5( showLength );
+				        } else {
+
+							HtmlLayout hlo = new HtmlLayout();
+							int borderTop = pitem.getLineThickness("T");
+							int borderBottom = pitem.getLineThickness("B");
+							int borderLeft = pitem.getLineThickness("L");
+							int borderRight = pitem.getLineThickness("R");
+
+							Vector layoutObj = hlo.layout(g, pitem.getValue(), pitem.getStartPoint().x + offsetX,
+									bandTop, pitem.getWidth(), pitem.getHeight(),
+									borderTop, borderBottom, borderLeft, borderRight,
+									pitem.getTopMargin(), pitem.getBottomMargin(), pitem.getLeftMargin(), pitem.getRightMargin(),
+									pitem.getFontName(), pitem.getFontStyle(), pitem.getFontSize(), zoomX);
+							pitem.setValueHtml( (Vector)layoutObj.elementAt(0) );
+							pitem.setValueTable( (Vector)layoutObj.elementAt(1) );
+							pitem.setBodybgcolor( (Color)layoutObj.elementAt(2) );
+				        }
+
+					}
+
+					if (hasEformItem(pitem.getId()) == false) {
+						int tmp = 0;
+						expand = pitem.getExpandspace(g);
+						if (expand > 0) {
+							tmp = expand;
+							adjustBottom(pitem, expand);
+						}
+						dif += tmp;
+					}
+				}
+			}
+
+			if (pendingRemoval.size() > 0) {
+
+				ReportItem pitem = null;
+
+				for (int i = 0; i < pendingRemoval.size(); i++) {
+
+					pitem = findById(( (ReportItem) pendingRemoval.elementAt(i)).getId());
+
+					if (pitem.getHeight() != 0) {
+
+						// 同じライン上にテキストが存在する場合には除去しない
+						if (isTextUnique(pitem) == false)
+							continue;
+
+						dif -= pitem.getHeight();
+						adjustBottom(pitem, -pitem.getHeight());
+					}
+				}
+			}
+
+			// The section's bottom on the page is index - scrollTop + getZ() + getHeight2() + dif.
+			// Example: index 400, scrollTop 0, getZ() 0, height 150, dif 0 and showLength 500 give
+			// 550 > 500. Without keepTogether, dif becomes -50, so 100 pixels are kept on this
+			// page.
+			if (index - scrollTop + getZ() + getHeight2() + dif > showLength) {
+
+				cIndex = 0;
+				boolean fits = fitsHeight(showLength
+						- (index - scrollTop + getZ() + getHeight2() + dif));
+
+				if (keepTogether && fits == true) {
+					// With keepTogether, mL is the room left above showLength measured from the
+					// section top. In the example above, 500 - 550 + 150 = 100, so items ending
+					// above y=100 are queued in pendingRemoval.
+					mL = showLength - (index - scrollTop + getZ() + getHeight2())
+							+ getHeight2();
+
+					moveDownItems(mL);
+
+					// Each pass collapses the shortest item ending at the current bottom line and
+					// makes dif more negative. It stops only once the section fits. shrinkGap
+					// needs at least one item on that line.
+					while (true) {
+
+						if (index - scrollTop + getZ() + getHeight2() + dif > showLength) {
+							dif += shrinkGap(dif);
+						} else {
+							break;
+						}
+					}
+				} else {
+					dif = showLength - (index - scrollTop + getZ() + getHeight2());
+				}
+
+				// getHeight2() + dif is the height that stays on this page. shiftForPageBreak cuts
+				// or collapses everything below it and queues items fully above it for removal on
+				// the continued draw.
+				shiftForPageBreak(getHeight2() + dif);
+
+				overflowed = true;
+			}
+
+			// In this branch the band size is always set to getZ() + getHeight2() + dif, growing
+			// or shrinking.
+			if (getZ() + getHeight2() + dif > band.getSize()) {
+				band.setSize((getZ() + getHeight2()) + dif);
+			} else {
+				band.setSize(getZ() + getHeight2() + dif);
+			}
+
+		} else {
+
+			for (int i = 0; i < getItemCount(); i++) {
+
+				ReportItem pitem = (ReportItem) getItem(i);
+
+				CI[ij++] = pitem.getStartPoint().x;
+				CI[ij++] = pitem.getStartPoint().y;
+				CI[ij++] = pitem.getHeight();
+
+				if (pitem.getAutosize() && pitem.getVisible()) {
+
+					if (pitem.getLoad() && pitem.getHtmlCodeProc()) {
+
+						pitem.setLoad( false );
+				        if ( pitem.getHtmlCodeProcType() == 2 ) {
+				            pitem.generateHtmlDext5( showLength );
+				        } else {
+
+							HtmlLayout hlo = new HtmlLayout();
+							int borderTop = pitem.getLineThickness("T");
+							int borderBottom = pitem.getLineThickness("B");
+							int borderLeft = pitem.getLineThickness("L");
+							int borderRight = pitem.getLineThickness("R");
+
+							Vector layoutObj = hlo.layout(g, pitem.getValue(), pitem.getStartPoint().x + offsetX,
+									bandTop, pitem.getWidth(), pitem.getHeight(),
+									borderTop, borderBottom, borderLeft, borderRight,
+									pitem.getTopMargin(), pitem.getBottomMargin(), pitem.getLeftMargin(), pitem.getRightMargin(),
+									pitem.getFontName(), pitem.getFontStyle(), pitem.getFontSize(), zoomX);
+							pitem.setValueHtml( (Vector)layoutObj.elementAt(0) );
+							pitem.setValueTable( (Vector)layoutObj.elementAt(1) );
+							pitem.setBodybgcolor( (Color)layoutObj.elementAt(2) );
+						}
+
+					}
+
+					// テキストスタイル
+					if (pitem.getTextStyleExprInfo() != null
+							&& pitem.getTextStyleExprInfo().Z() > 0) {
+						pitem.addTextStyle(this, g);
+					}
+
+					int grow = pitem.getExpandspace(g);
+
+					if (grow > 0) {
+
+						expand = grow;
+
+						// Since bandTop - getZ() is index, this tests index - rowCount + getZ() +
+						// height + dif + growth against showLength. Example: index 400, rowCount
+						// 0, getZ() 10, height 50, growth 80 and showLength 500 give 540 > 500.
+						// The growth is then clipped to 500 - 400 - 60 = 40 and overflowed is set.
+						if (((bandTop - getZ() - expandSpace.getRowCount())
+								+ getZ() + getHeight2() + dif + expand)
+								> showLength) {
+
+							// If the section already ends past showLength, this yields a negative
+							// expand. The check below then restores the band size and item heights
+							// and returns without drawing.
+							expand = showLength
+									- (bandTop - getZ() - expandSpace.getRowCount())
+									- (getZ() + getHeight2() + dif);
+
+							overflowed = true;
+						}
+
+						adjustBottom(pitem, expand);
+						dif += expand;
+					}
+				}
+			}
+
+			// In this branch the band only grows.
+			if (getZ() + getHeight2() + dif > band.getSize()) {
+				band.setSize(getZ() + getHeight2() + dif);
+			}
+
+			// Section does not fit on this page. Nothing is drawn. If overflowed, the bound items
+			// are saved in the data context for the next call, then the layout is restored and the
+			// method returns.
+			if (((bandTop - getZ() - expandSpace.getRowCount() + band.getSize()) > showLength)
+					|| (expand < 0)) {
+
+				if (expand < 0) {
+
+					band.setSize(H);
+					for (int i = 0; i < CI[0]; i++) {
+						getItem(i).setHeight(CI[i * 3 + 3]);
+					}
+				}
+
+				if (mi != 0) {
+
+					overflowed = mh;
+					needsBinding = mk;
+					mi = 0;
+				}
+
+				Vector ldt = new Vector();
+
+				for (int iy = 0; iy < getItemCount(); iy++) {
+
+					ReportItem pitem = (ReportItem) getItem(iy);
+
+					if (needsBinding && pitem.getAutosize() == false) {
+
+						if (pitem.getColumnName().length() > 0
+								&& pitem.getColumnInfo().length() > 0) {
+
+							try {
+								pitem.setValue(getValue(form, pitem
+										.getColumnName()));
+							} catch (Exception ex) {
+								pitem.setValue("");
+							}
+						}
+
+						if (pitem.getType().equals("COMMONTEXT")
+								|| pitem.getType().equals("COMMONIMAGE")
+								|| pitem.getType().equals("ARGUMENT")) {
+							pitem = (ReportItem) pitem.clone();
+						}
+
+						ItemBinder.applyItemValue(form, this, pitem, band
+								.getName());
+					}
+
+					ldt.add(pitem);
+
+					// The same list object is passed on every iteration and grows by one item each
+					// time, so the context ends up holding all items.
+					if (overflowed) {
+						expandSpace.setValues(getItemId(), ldt);
+					}
+				}
+
+				for (int i = 0; i < CI[0]; i++) {
+					getItem(i).setStartPoint(
+							new Point(CI[i * 3 + 1], CI[i * 3 + 2]));
+					getItem(i).setHeight(CI[i * 3 + 3]);
+				}
+
+				
+				if (backupItems != null) {
+					if (backupItems.items != null) {
+						mi = 0;
+						items = new Vector();
+						for (int i = 0; i < backupItems.items.size(); i++) {
+							items.add(((ReportItem) backupItems.items.get(i))
+									.clone());
+						}
+
+						ArrayList s = new ArrayList();
+
+						for (int i = 0; i < pendingRemoval.size(); i++) {
+							s
+									.add(((ReportItem) pendingRemoval.get(i))
+											.getId());
+						}
+
+						pendingRemoval = new Vector();
+
+						for (int i = 0; i < s.size(); i++) {
+							pendingRemoval.add(findById(s.get(i).toString()));
+						}
+
+						s = null;
+					}
+				}
+
+				if (backupItems != null) {
+					setHeight2(backupItems.getHeight2());
+					setAvailableHeight(backupItems.getAvailableHeight());
+				}
+
+				backupItems = null;
+
+				return;
+			}
+		}
+
+		// Drawing also runs when not printing if the row overflowed or the band is a group header,
+		// so values are bound and saved even when nothing is printed.
+		if ((printFlag == true) || (overflowed == true)
+				|| ((band.getName().length() > 2) && (band.getName().substring(
+						0, 2).equals("GH")))) {
+
+			Vector ldt = new Vector();
+
+			for (int iy = 0; iy < getItemCount(); iy++) {
+
+				ReportItem pitem = (ReportItem) getItem(iy);
+
+				if (needsBinding && pitem.getAutosize() == false) {
+
+					if (pitem.getColumnName().length() > 0
+							&& pitem.getFont() != null) {
+
+						try {
+							pitem.setValue(getValue(form, pitem.getColumnName()));
+						} catch (Exception ex) {
+							pitem.setValue("");
+						}
+					}
+
+					if (pitem.getType().equals("COMMONTEXT")
+							|| pitem.getType().equals("COMMONIMAGE")
+							|| pitem.getType().equals("ARGUMENT")) {
+						pitem = (ReportItem) pitem.clone();
+					}
+
+					ItemBinder.applyItemValue(form, this, pitem, band.getName());
+				}
+
+				ldt.add(pitem);
+
+				if (overflowed) {
+					expandSpace.setValues(getItemId(), ldt);
+				}
+			}
+
+			// DA band: for each key field, the item bound to that column goes through
+			// syncAutoValue, which blanks values repeated from the previous row. If no item has
+			// that column, prefi is left at the last item.
+			if ((band.getName().equals("DA")) && (getItemCount() > 0)
+					&& printFlag) {
+
+				Vector keyFields = band.getKeyFields();
+
+				for (int i = 0; i < keyFields.size(); i++) {
+
+					ReportItem prefi = (ReportItem) ldt
+							.elementAt(0);
+
+					for (int j = 0; j < getItemCount(); j++) {
+						prefi = (ReportItem) ldt.elementAt(j);
+
+						if (prefi.getColumnName().equals(
+								(String) keyFields.elementAt(i))) {
+							break;
+						}
+					}
+
+					if (prefi.getColumnName().length() > 0) {
+						syncAutoValue(prefi, expandSpace);
+					}
+				}
+			}
+
+			ReportComponent parent = (ReportComponent) getParent();
+
+			// Header and footer items are drawn only on a draw that does not overflow.
+			if (overflowed == false) {
+
+				for (int i = 0; i < headerItems.size(); i++) {
+
+					ReportItem pitem = (ReportItem) headerItems.elementAt(i);
+
+					if (printFlag == true) {
+
+						if (pitem.getType().equals("COMMONTEXT")
+								|| pitem.getType().equals("COMMONIMAGE")
+								|| pitem.getType().equals("ARGUMENT")) {
+							itemCloned = true;
+							pitem = (ReportItem) pitem.clone();
+						} else {
+							if (hasColumnName(pitem
+									.getColumnName())) {
+								pitem
+										.setValue(getValue(form, pitem
+												.getColumnName()));
+							}
+						}
+
+						ItemBinder.applyItemValue(form, this, pitem, band
+								.getName());
+
+						if (pitem.getAutofont() > 0) {
+							pitem = (ReportItem) pitem.clone();
+
+							pitem.setFontSize(pitem.getAdjustFontSize(g, pitem
+									.getAutofont()));
+						}
+
+						pitem.drawAtPrint(g, offsetX, offsetY + bandTop, zoomX);
+					}
+				}
+			}
+
+			for (int i = 0; i < ldt.size(); i++) {
+
+				ReportItem pitem = (ReportItem) ldt.elementAt(i);
+
+				// Zero-height items were collapsed by the page break logic. They are neither drawn
+				// nor written back.
+				if (pitem.getHeight() > 0) {
+
+					String value = "";
+
+					if (pitem.getAutosize()) {
+
+						value = pitem.getValue();
+						pitem.drawAtPrintChained(g, offsetX, offsetY + bandTop, printFlag, zoomX);
+
+						Vector dt = expandSpace
+								.getValues(getItemId());
+
+						if (dt != null) {
+
+							ReportItem m = null;
+
+							for (int j = 0; j < dt.size(); j++) {
+
+								m = (ReportItem) dt.get(j);
+
+								// The value left after the chained draw goes into the saved entry,
+								// so the continued draw resumes from it. A page-skip item that
+								// does not continue is flagged, which blanks it on the continued
+								// draw.
+								if (m.getId().equals(pitem.getId())) {
+									m.setValue(pitem.getValue());
+
+									if (pitem.getIsPageSkip()
+											&& !pitem.getIsContinue())
+											m.setChainedskipflag(true);
+									else
+											m.setChainedskipflag(false);
+
+									if ( pitem.getHtmlCodeProc() ) {
+										m.setLoad( pitem.getLoad() );
+								        if ( pitem.getHtmlCodeProcType() == 2 ) {
+								            m.setDextObject( pitem.getDextObject() );
+								        } else {
+											m.setValueHtml( pitem.getValueHtml() );
+											m.setValueTable( pitem.getValueTable() );
+											m.setBodybgcolor( pitem.getBodybgcolor() );
+											m.setHAlign( pitem.getHAlign() );
+											m.setVAlign( pitem.getVAlign() );
+								        }
+									}
+								}
+							}
+						}
+
+					} else {
+						Vector dt = expandSpace
+								.getValues(getItemId());
+
+						if (dt != null) {
+
+							ReportItem m = null;
+
+							for (int j = 0; j < dt.size(); j++) {
+
+								m = (ReportItem) dt.get(j);
+
+								if (m.getId().equals(pitem.getId())) {
+
+									if (pitem.getIsPageSkip()) {
+											m.setChainedskipflag(true);
+									}
+								}
+							}
+						}
+					}
+
+					if (pitem.getAutosize() == false && printFlag == true) {
+
+						// TextStyle対応
+						if (pitem.getTextStyleExprInfo() != null
+								&& pitem.getTextStyleExprInfo().Z() > 0) {
+							if (!itemCloned) {
+								itemCloned = true;
+								pitem = (ReportItem) pitem.clone();
+							}
+							pitem.addTextStyle(this, g);
+						}
+
+						if (pitem.getIsMerge() == false) {
+							boolean autofit = pitem.getIsAutoFit();
+
+							if (pitem.getAutofont() > 0 && autofit == false) {
+								pitem = (ReportItem) pitem.clone();
+								pitem.setFontSize(pitem.getAdjustFontSize(g, pitem
+										.getAutofont()));
+							}
+
+							if (autofit) {
+
+								int fsize = pitem.getAutofitFontSize(g, pitem
+										.getFontSize());
+								int initialTWidth = 100;
+
+								if (!itemCloned) {
+									itemCloned = true;
+									pitem = (ReportItem) pitem.clone();
+								}
+
+								pitem.setTextSpace(0);
+								int limitTWidth = pitem.getMinTextWidth();
+								boolean validSize = false;
+
+								while (validSize == false) {
+
+									validSize = pitem.getAutofit(g, pitem.getWidth(),
+											pitem.getHeight(), fsize, true);
+
+									if (validSize == false) {
+
+										if (initialTWidth <= limitTWidth) {
+											initialTWidth = 100;
+											pitem.setTextWidth(initialTWidth);
+											fsize--;
+										} else {
+											--initialTWidth;
+											pitem.setTextWidth(initialTWidth);
+										}
+									}
+								}
+
+								pitem.setFontSize(fsize);
+							}
+
+						}
+
+						// groupCellInfo maps an item id to the cell currently being merged. A row
+						// with the same value that starts exactly where that cell ends extends it,
+						// unless the merge expression is true. Otherwise the pending cell is drawn
+						// and this row's cell takes its place. The last pending cell stays in the
+						// table and is not drawn here.
+						if (pitem.getIsMerge() == true && groupCellInfo != null)
+						{
+							Object cell = groupCellInfo.get(pitem.getId());
+
+							if (cell != null)
+							{
+								CellItem cellClone = (CellItem) cell;
+							    boolean mergeExpression = false;
+							    if (pitem.getInitMergeExpr() != null && pitem.getInitMergeExpr().length() > 0) {
+						    		String result = ChartFormulaEvaluator.evaluateInComponent(form, this,ExprParser.parse(pitem.getInitMergeExpr()));
+					    			// An empty result means no forced break. Otherwise Boolean
+					    			// parsing makes only "true" (any case) count.
+					    			mergeExpression =  result.equals("") ? false : new Boolean(result).booleanValue();
+							    }
+
+								if (pitem.getValue().equals(cellClone.getValue()) && cellClone.getEndYPos() == offsetY + bandTop && mergeExpression == false)
+								{
+						    		cellClone.setHeight(cellClone.getHeight() + pitem.getHeight());
+								}
+								else
+								{
+
+						    		boolean autofit = cellClone.getIsAutoFit();
+
+						    		if (cellClone.getAutofont() > 0 && autofit == false) {
+						    			cellClone.setFontSize(cellClone.getAdjustFontSize(g, cellClone.getAutofont()));
+						    		}
+
+						    		if (autofit) {
+
+						    			int fsize = cellClone.getAutofitFontSize(g, cellClone.getFontSize());
+						    			cellClone.setFontSize(fsize);
+						    			int initialTWidth = cellClone.getTextWidth();
+						    			int limitTWidth = cellClone.getMinTextWidth();
+
+						    			boolean validSize = false;
+
+						    			while (validSize == false) {
+
+						    				validSize = cellClone.getAutofit(g, cellClone.getWidth(), cellClone.getHeight(), fsize, true);
+
+						    				if (validSize == false) {
+
+						    					if (initialTWidth <= limitTWidth) {
+						    						initialTWidth = 100;
+						    						cellClone.setTextWidth(initialTWidth);
+						    						fsize--;
+						    					} else {
+						    						--initialTWidth;
+						    						cellClone.setTextWidth(initialTWidth);
+						    					}
+						    				}
+						    			}
+
+						    			cellClone.setFontSize(fsize);
+						    		}
+
+									// The stored cell's start already includes offsetX and the row
+									// top, so it is drawn at 0, 0.
+									cellClone.drawAtPrint(g, 0, 0, zoomX);
+
+									CellItem mergedCell = (CellItem) pitem.clone();
+
+									mergedCell.setStartPoint(new Point(mergedCell.getStartXPos()+ offsetX, offsetY + bandTop));
+						    		mergedCell.setWidth(pitem.getWidth());
+						    		mergedCell.setHeight(pitem.getHeight());
+
+									groupCellInfo.put(pitem.getId(),mergedCell);
+								}
+							}
+							else
+							{
+								CellItem notMergeValue = (CellItem) pitem.clone();
+								notMergeValue.setStartPoint(new Point(notMergeValue.getStartXPos() + offsetX, offsetY + bandTop));
+					    		notMergeValue.setWidth(pitem.getWidth());
+					    		notMergeValue.setHeight(pitem.getHeight());
+								groupCellInfo.put(pitem.getId(),notMergeValue);
+							}
+						}
+					    else
+						{
+						    pitem.drawAtPrint(g, offsetX, offsetY + bandTop, zoomX);
+						}
+					}
+				}
+			}
+
+			if (overflowed == false) {
+
+				for (int i = 0; i < footerItems.size(); i++) {
+
+					ReportItem pitem = (ReportItem) footerItems.elementAt(i);
+
+					if (printFlag == true) {
+
+						if (pitem.getType().equals("COMMONTEXT")
+								|| pitem.getType().equals("COMMONIMAGE")
+								|| pitem.getType().equals("ARGUMENT")) {
+							itemCloned = true;
+							pitem = (ReportItem) pitem.clone();
+						} else {
+							if (hasColumnName(pitem
+									.getColumnName())) {
+								pitem
+										.setValue(getValue(form, pitem
+												.getColumnName()));
+							}
+						}
+
+						ItemBinder.applyItemValue(form, this, pitem, band
+								.getName());
+
+						// TextStyle対応
+						if (pitem.getTextStyleExprInfo() != null
+								&& pitem.getTextStyleExprInfo().Z() > 0) {
+							if (!itemCloned) {
+								itemCloned = true;
+								pitem = (ReportItem) pitem.clone();
+							}
+							pitem.addTextStyle(this, g);
+						}
+
+						boolean autofit = pitem.getIsAutoFit();
+
+						if (pitem.getAutofont() > 0 && autofit == false) {
+							pitem = (ReportItem) pitem.clone();
+							pitem.setFontSize(pitem.getAdjustFontSize(g, pitem
+									.getAutofont()));
+						}
+
+						if (autofit) {
+
+							int fsize = pitem.getAutofitFontSize(g, pitem
+									.getFontSize());
+							int initialTWidth = 100;
+
+							if (!itemCloned) {
+								itemCloned = true;
+								pitem = (ReportItem) pitem.clone();
+							}
+
+							pitem.setTextSpace(0);
+							int limitTWidth = pitem.getMinTextWidth();
+							boolean validSize = false;
+
+							while (validSize == false) {
+
+								validSize = pitem.getAutofit(g, pitem.getWidth(),
+										pitem.getHeight(), fsize, true);
+
+								if (validSize == false) {
+
+									if (initialTWidth <= limitTWidth) {
+										initialTWidth = 100;
+										pitem.setTextWidth(initialTWidth);
+										fsize--;
+									} else {
+										--initialTWidth;
+										pitem.setTextWidth(initialTWidth);
+									}
+								}
+							}
+
+							pitem.setFontSize(fsize);
+						}
+
+						pitem.drawAtPrint(g, offsetX, offsetY + bandTop, zoomX);
+					}
+				}
+			}
+
+			ldt = null;
+
+		}
+
+		// On overflow, a DA key value that syncAutoValue blanked as a repeat ("T") is refilled
+		// from the lookup table, so the continued part shows it. The context disabled by
+		// syncAutoValue is enabled again.
+		if (overflowed) {
+
+			Vector e1 = expandSpace.getValues(getItemId());
+
+			if ((band.getName().equals("DA")) && (e1.size() > 0)
+					&& printFlag) {
+
+				Vector keyFields = band.getKeyFields();
+
+				for (int i = 0; i < keyFields.size(); i++) {
+
+					ReportItem prefi = (ReportItem) e1
+							.elementAt(0);
+
+					for (int j = 0; j < e1.size(); j++) {
+						prefi = (ReportItem) e1.elementAt(j);
+
+						if (prefi.getColumnName().equals(
+								(String) keyFields.elementAt(i))) {
+							break;
+						}
+					}
+
+					if (prefi.getColumnName().length() > 0
+							&& expandSpace.isEmpty() == false
+							&& expandSpace.getParameters().get(prefi
+									.getColumnName()) != null
+							&& expandSpace.getParameters().get(prefi
+									.getColumnName()).equals("T")
+							&& prefi.getValue().equals("")) {
+						prefi.setValue((String) expandSpace.getLookupTable()
+								.get(prefi.getColumnName()));
+					}
+				}
+			}
+
+			expandSpace.setEnabled(true);
+		}
+
+		if (mi != 0) {
+
+			overflowed = mh;
+			needsBinding = mk;
+			mi = 0;
+		}
+
+		for (int i = 0; i < CI[0]; i++) {
+			getItem(i).setStartPoint(new Point(CI[i * 3 + 1], CI[i * 3 + 2]));
+			getItem(i).setHeight(CI[i * 3 + 3]);
+		}
+
+		if (backupItems != null) {
+			if (backupItems.items != null) {
+				mi = 0;
+				// Items are rebuilt from the backup to undo autosize rule removals. pendingRemoval
+				// is then rebound by id to the new objects, because placeItem and related methods
+				// compare items by identity.
+				items = new Vector();
+				for (int i = 0; i < backupItems.items.size(); i++) {
+					items.add(((ReportItem) backupItems.items.get(i)).clone());
+				}
+
+				ArrayList s = new ArrayList();
+
+				for (int i = 0; i < pendingRemoval.size(); i++) {
+					s.add(((ReportItem) pendingRemoval.get(i)).getId());
+				}
+
+				pendingRemoval = new Vector();
+
+				for (int i = 0; i < s.size(); i++) {
+					pendingRemoval.add(findById(s.get(i).toString()));
+				}
+
+				s = null;
+			}
+		}
+
+		if (backupItems != null) {
+			setHeight2(backupItems.getHeight2());
+			setAvailableHeight(backupItems.getAvailableHeight());
+		}
+
+		backupItems = null;
+	}
+
+	/**
+	 * Variant used with an offset-based frame: items grow by getExpandspaceVertical, and growth is
+	 * chained leftward by placeChained. Items are drawn at x = offsetX - joy -
+	 * getAvailableHeight() - 1 and y = rowTop. Positions and widths are restored from the backup
+	 * before returning.
+	 */
+	public final void drawPageSimple(ReportForm form, Graphics2D g, int index,
+			boolean printFlag, DataContext expandSpace, double zoomX, int joy, int toy) {
+
+		int mi = 0;
+		int cIndex = 1;
+		int mL = 0;
+		this.expandSpace = expandSpace;
+		int rowTop = toy + getTopOffset();
+		offsetX = index - getZ();
+		boolean mh, mk; // 退避
+
+		mh = overflowed;
+		mk = needsBinding;
+
+		if (this.expandSpace == null) {
+
+			for (int i = 0; i < getItemCount(); i++) {
+
+				ReportItem pitem = (ReportItem) getItem(i);
+
+				if (pitem.getType().equals("COMMONTEXT")
+						|| pitem.getType().equals("COMMONIMAGE")
+						|| pitem.getType().equals("ARGUMENT")) {
+					pitem = (ReportItem) pitem.clone();
+				}
+
+				ItemBinder.applyItem(form, this, pitem);
+
+				if (printFlag) {
+					pitem.drawAtPrint(g, offsetX - joy - getAvailableHeight()
+							- 1, rowTop, zoomX);
+				}
+			}
+
+			return;
+		}
+
+		ReportBand band = null;
+		if (expandSpace instanceof DataComponent) {
+		     DataComponent dc = (DataComponent) expandSpace;
+		     band = dc.findBand(getItemId());
+	    } else if (expandSpace instanceof ReportDataComponent) {
+	    	ReportDataComponent dc = (ReportDataComponent) expandSpace;
+			  band = dc.findBand(getItemId());
+	    }
+
+		// Copy kept so the band size can be restored when clipping produces a negative expand.
+		ReportBand cband = (ReportBand) band.clone();
+
+		if ((band.getName().equals("DH")) || ((band.getName().length() > 2)
+				&& (band.getName().substring(0, 2).equals("GH")))) {
+			mi = 1; // ヘッダー系のとき
+			overflowed = false;
+			needsBinding = true;
+		}
+
+		ReportSection backupItems = (ReportSection) clone();
+
+		int H = band.getSize();
+
+		int expand = 0;
+
+		if (overflowed == false) {
+
+			for (int itemi = 0; itemi < getItemCount(); itemi++) {
+
+				ReportItem pitem = (ReportItem) getItem(itemi);
+
+				if (pitem.getColumnName().length() > 0
+						&& pitem.getFont() != null) {
+					pitem.setValue(getValue(form, pitem.getColumnName()));
+				}
+
+				if (pitem.getType().equals("COMMONTEXT")
+						|| pitem.getType().equals("COMMONIMAGE")
+						|| pitem.getType().equals("ARGUMENT")) {
+					pitem = (ReportItem) pitem.clone();
+				}
+
+				if (pitem.getAutosize()) {
+					ItemBinder.applyItemValue(form, this, pitem, band.getName());
+				}
+			}
+
+			needsBinding = true;
+		} else {
+
+			// Only the count of saved values is used here. Each item is replaced by its own clone,
+			// not by the saved state.
+			Vector e1 = expandSpace
+					.getValues(getItemId());
+
+			for (int i = 0; i < e1.size(); i++) {
+
+				ReportItem pitem = (ReportItem) getItem(i);
+				items.set(i, pitem.clone());
+			}
+
+			needsBinding = false;
+		}
+
+		overflowed = false;
+		int dif = 0;
+
+		int frameOffset = 0;
+
+		if (expandSpace instanceof GroupedTable) {
+			GroupedTable cs = (GroupedTable) expandSpace;
+			frameOffset = cs.getLastElement();
+		} else if (expandSpace instanceof ReportDataComponent) {
+			ReportDataComponent cs = ((ReportDataComponent) expandSpace);
+			frameOffset = index - getZ() - cs.getIndent();
+		}
+
+		// For a ReportDataComponent, frameOffset is index - getZ() - indent, so visibleLimit
+		// equals the indent.
+		int visibleLimit = index - getZ() - frameOffset;
+
+		for (int i = 0; i < getItemCount(); i++) {
+
+			ReportItem pitem = (ReportItem) getItem(i);
+
+			if (pitem.getAutosize()) {
+
+				if (pitem.getLoad() && pitem.getHtmlCodeProc()) {
+
+					pitem.setLoad(false);
+
+					HtmlLayout hlo = new HtmlLayout();
+					int borderTop = pitem
+							.getLineThickness("T");
+					int borderBottom = pitem
+							.getLineThickness("B");
+					int borderLeft = pitem
+							.getLineThickness("L");
+					int borderRight = pitem
+							.getLineThickness("R");
+
+					Vector layoutObj = hlo.layout(g, pitem.getValue(),
+							(pitem.getStartPoint().x + offsetX) / zoomX, joy,
+							pitem.getWidth(), pitem.getHeight(), borderTop,
+							borderBottom, borderLeft, borderRight, pitem
+									.getTopMargin(), pitem.getBottomMargin(),
+							pitem.getLeftMargin(), pitem.getRightMargin(), pitem
+									.getFontName(), pitem.getFontStyle(), pitem
+									.getFontSize(), zoomX);
+
+					pitem.setValueHtml((Vector) layoutObj.elementAt(0));
+					pitem.setValueTable((Vector) layoutObj.elementAt(1));
+					pitem.setBodybgcolor((Color) layoutObj.elementAt(2));
+				}
+
+				if (pitem.getExpandspaceVertical(g) > 0) {
+					expand = pitem.getExpandspaceVertical(g);
+					// Growth is clipped so the left edge stays at visibleLimit. Example: offsetX
+					// 300, joy 0, getZ() + height + dif 100, growth 250 and visibleLimit 0 give
+					// -50, so expand becomes 200 and overflowed is set.
+					if ((offsetX - joy - (getZ() + getHeight2() + dif) - expand) < visibleLimit) {
+						expand = offsetX - joy
+								- (getZ() + getHeight2() + dif) - visibleLimit;
+						overflowed = true;
+					}
+					placeChained(pitem, expand);
+					dif += expand;
+				}
+			}
+
+		}
+
+		if (getZ() + getHeight2() + dif > band.getSize()) {
+			band.setSize(getZ() + getHeight2() + dif);
+
+		}
+
+		int H2 = band.getSize();
+
+		//確実に表示される位置か判断
+		if (((offsetX - joy
+				- H2) >= visibleLimit)
+				&& (expand >= 0)) {
+
+			if ((printFlag == true) || (overflowed == true)
+					|| ((band.getName().length() > 2) && (band.getName()
+							.substring(0, 2).equals("GH")))) {
+
+				Vector ldt = new Vector();
+
+				for (int iy = 0; iy < getItemCount(); iy++) {
+
+					ReportItem pitem = (ReportItem) getItem(iy);
+
+					if (needsBinding) {
+
+						if (pitem.getColumnName().length() > 0
+								&& pitem.getColumnInfo().length() > 0) {
+
+							try {
+								pitem.setValue(getValue(form, pitem
+										.getColumnName()));
+							} catch (Exception ex) {
+								pitem.setValue("");
+							}
+						}
+
+						if (pitem.getAutosize() == false) {
+
+							if (pitem.getType().equals("COMMONTEXT")
+									|| pitem.getType().equals("COMMONIMAGE")
+									|| pitem.getType().equals("ARGUMENT")) {
+								pitem = (ReportItem) pitem.clone();
+							}
+
+							if (pitem.getAutofont() > 0) {
+								pitem = (ReportItem) pitem.clone();
+								pitem.setFontSize(pitem.getAdjustFontSize(g, pitem
+										.getAutofont()));
+							}
+
+							ItemBinder.applyItemValue(form, this, pitem,
+									band.getName());
+						}
+					}
+
+					ldt.add(pitem);
+
+					if (overflowed) {
+						expandSpace.setValues(getItemId(), ldt);
+					}
+
+				}
+
+				if ((band.getName().equals("DA")) && (getItemCount() > 0)
+						&& printFlag) {
+
+					Vector keyFields = band.getKeyFields();
+
+					ReportItem prefi = null;
+
+					for (int i = 0; i < keyFields.size(); i++) {
+
+						prefi = (ReportItem) ldt.elementAt(0);
+
+						for (int j = 0; j < getItemCount(); j++) {
+
+							prefi = (ReportItem) ldt.elementAt(j);
+
+							if (prefi.getColumnName().equals(
+									(String) keyFields.elementAt(i))) {
+								break;
+							}
+						}
+
+						if (prefi.getColumnName().length() > 0) {
+							syncAutoValue(prefi, expandSpace);
+						}
+					}
+				}
+
+				for (int i = 0; i < ldt.size(); i++) {
+
+					ReportItem pitem = (ReportItem) ldt.elementAt(i);
+
+					if (pitem.getAutosize()) {
+						pitem.drawAtPrintChained(g, offsetX - joy
+								- getAvailableHeight() - 1, rowTop,
+								printFlag, zoomX);
+					} else {
+
+						if (printFlag == true) {
+
+							pitem.drawAtPrint(g, offsetX - joy
+									- getAvailableHeight() - 1, rowTop, zoomX);
+						}
+					}
+
+				}
+
+				ldt = null;
+
+			}
+
+			if (mi != 0) {
+
+				overflowed = mh;
+				needsBinding = mk;
+				mi = 0;
+			}
+
+			for (int i = 0; i < backupItems.getItemCount(); i++) {
+				ReportItem pitem = backupItems.getItem(i);
+				getItem(i).setStartPoint(pitem.getStartPoint());
+				getItem(i).setWidth(pitem.getWidth());
+			}
+
+			return;
+		} else {
+			//確実に表示されない場合	
+
+			if (expand < 0) {
+				band.setSize(cband.getSize());
+				for (int i = 0; i < backupItems.getItemCount(); i++) {
+					ReportItem pitem = backupItems.getItem(i);
+					getItem(i).setWidth(pitem.getWidth());
+					getItem(i).setStartPoint(pitem.getStartPoint());
+				}
+			}
+
+			if (mi != 0) {
+
+				overflowed = mh;
+				needsBinding = mk;
+				mi = 0;
+			}
+
+			Vector ldt = new Vector();
+
+			for (int iy = 0; iy < getItemCount(); iy++) {
+
+				ReportItem pitem = (ReportItem) getItem(iy);
+
+				if (needsBinding) {
+
+					if (pitem.getColumnName().length() > 0
+							&& pitem.getColumnInfo().length() > 0) {
+
+						try {
+							pitem.setValue(getValue(form, pitem
+									.getColumnName()));
+						} catch (Exception ex) {
+							pitem.setValue("");
+						}
+					}
+
+					if (pitem.getAutosize() == false) {
+						ItemBinder.applyItemValue(form, this, pitem, band
+								.getName());
+					}
+				}
+
+				ldt.add(pitem);
+
+				if (overflowed) {
+					expandSpace.setValues(getItemId(), ldt);
+				}
+
+			}
+
+			for (int i = 0; i < backupItems.getItemCount(); i++) {
+				ReportItem pitem = backupItems.getItem(i);
+				getItem(i).setStartPoint(pitem.getStartPoint());
+				getItem(i).setWidth(pitem.getWidth());
+			}
+		}
+
+	}
+
+	public final int computeOffset() {
+
+		if (getParent() instanceof DataComponent) {
+			return getIndent() + ((DataComponent) getParent()).getLeftOffset();
+		} else if (getParent() instanceof ReportDataComponent) {
+			return getIndent() + ((ReportDataComponent) getParent()).getLeftOffset();
+		} else if (getParent() instanceof CrossTabComponent) {
+			return getIndent() + ((CrossTabComponent) getParent()).getLeftOffset();
+		} else {
+			return getIndent();
+		}
+	}
+
+	/**
+	 * Only METACOLUMN header and footer items are loaded here. The loader result must be non-null
+	 * for toString.
+	 */
+	@Override
+	public final void bindData(ReportForm form) {
+
+		for (int i = 0; i < getHeaderCount(); i++) {
+
+			ReportItem pitem = getHeaderItem(i);
+
+			if (pitem.getType().equals("METACOLUMN")) {
+
+				BlobImageLoader imageLoader = new BlobImageLoader();
+				pitem.setOrgValue(imageLoader.load(form, pitem
+						.getSqlid(), pitem.getColumnName()).toString());
+			}
+		}
+
+		for (int i = 0; i < getFooterCount(); i++) {
+
+			ReportItem pitem = getFooterItem(i);
+
+			if (pitem.getType().equals("METACOLUMN")) {
+
+				BlobImageLoader imageLoader = new BlobImageLoader();
+				pitem.setOrgValue(imageLoader.load(form, pitem
+						.getSqlid(), pitem.getColumnName()).toString());
+			}
+		}
+	}
+
+	/**
+	 * For a DA key column, records "T" when the value equals the previous row's value in the
+	 * lookup table, otherwise "F", then stores the current value. An empty context forces the
+	 * first key to "F" and disables the context. The data context must be a DataComponent or
+	 * ReportDataComponent with a DA band.
+	 */
+	public final void syncAutoValue(ReportItem pitem, DataContext expandSpace) {
+
+		Vector keyFields = null;
+
+		if (expandSpace instanceof DataComponent) {
+			keyFields = ((DataComponent) expandSpace).getBand("DA").getKeyFields();
+
+		} else if (expandSpace instanceof ReportDataComponent) {
+			keyFields = ((ReportDataComponent) expandSpace).getBand("DA").getKeyFields();
+		}
+
+		if (keyFields.contains(pitem.getColumnName()))
+		{
+
+			if (expandSpace.getLookupTable().get(pitem.getColumnName()) != null) {
+				if (((String) expandSpace.getLookupTable().get(pitem.getColumnName())).equals(pitem.getValue())) {
+					expandSpace.getParameters().put(pitem.getColumnName(), "T");
+				} else {
+					expandSpace.getParameters().put(pitem.getColumnName(), "F");
+				}
+			} else {
+				expandSpace.getParameters().put(pitem.getColumnName(), "F");
+			}
+
+			expandSpace.getLookupTable().put(pitem.getColumnName(), pitem.getValue());
+
+			if (expandSpace.isEmpty()) {
+
+				if (keyFields.size() > 0) {
+					expandSpace.getParameters().put(keyFields.elementAt(0), "F");
+				}
+
+				expandSpace.setEnabled(false);
+			}
+		}
+
+		if (keyFields.contains(pitem.getColumnName())) {
+
+			// Key fields are walked in order. The value is blanked as a repeat only if no earlier
+			// key changed. Example: keys [dept, team], dept "F" and team "T": the walk for team
+			// stops at dept, so team is shown again under a new dept.
+			for (int i = 0; i < keyFields.size(); i++) {
+
+				if (((String) keyFields.elementAt(i)).equals(pitem.getColumnName())) {
+
+					if (((String) expandSpace.getParameters().get(pitem.getColumnName())).equals("T")) {
+						pitem.setValue("");
+					}
+
+					break;
+				} else {
+
+					if (((String) expandSpace.getParameters().get(keyFields.elementAt(i))).equals("F")) {
+						break;
+					}
+				}
+			}
+
+			keyFields = null;
+
+			return;
+		}
+
+		keyFields = null;
+	}
+
+	/**
+	 * Case-insensitive id match over body items only, unlike findById.
+	 */
+	@Override
+	public final ReportItem findItem(String name) // オブジェクトの指定
+	{
+		ReportItem pitem = null;
+		int i_ = 0;
+		int i = 0;
+		int k = items.size();
+
+		for (i = i_; i < k; i++) {
+
+			ReportItem head = (ReportItem) items.elementAt(i);
+
+			if (head.getId().equalsIgnoreCase(name)) {
+				pitem = head;
+
+				return pitem;
+			}
+		}
+
+		return pitem;
+	}
+
+	/**
+	 * Union of the items' rectangles. An empty vector gives negative width and height because x1
+	 * and y1 start at the section size. Exceptions give null.
+	 */
+	public final Rectangle2D.Double boundsOf(Vector elements) {
+		Rectangle2D.Double rect = null;
+
+		try {
+
+			int x1 = getAvailableHeight();
+			int y1 = getHeight2();
+			int x2 = 0;
+			int y2 = 0;
+			int W = 0;
+			int H = 0;
+			int xl = 0;
+			int yl = 0;
+			ReportItem pitem = null;
+
+			for (int i = 0; i < elements.size(); i++) {
+
+				pitem = (ReportItem) elements.elementAt(i);
+
+				int cX1 = pitem.getStartXPos();
+				int cY1 = pitem.getStartYPos();
+				int cX2 = pitem.getEndXPos();
+				int cY2 = pitem.getEndYPos();
+
+				if (x1 > cX1) {
+					x1 = cX1;
+				}
+				if (y1 > cY1) {
+					y1 = cY1;
+				}
+				if (x2 < cX2) {
+					x2 = cX2;
+				}
+				if (y2 < cY2) {
+					y2 = cY2;
+				}
+			}
+
+			rect = new Rectangle2D.Double(x1, y1, x2 - x1, y2 - y1);
+		} catch (Exception ex) {
+		}
+
+		return rect;
+	}
+
+	/**
+	 * ROW when the union spans the full getAvailableHeight(), COLUMN when it spans getHeight2(),
+	 * and ROWCOLUMN when it spans both. ROWCOLUMN is returned before the check that no other item
+	 * lies inside the union. Any exception gives the current result.
+	 */
+	public final String layoutKind(Vector val) {
+
+		String res = "NONE";
+
+		try {
+
+			ReportItem pitem = null;
+			Rectangle2D.Double rect = boundsOf(val);
+			int W = (int) rect.getWidth();
+			int H = (int) rect.getHeight();
+
+			if ((W == getAvailableHeight()) && (H == getHeight2())) {
+				return "ROWCOLUMN";
+			} else if (W == getAvailableHeight()) {
+				res = "ROW";
+			} else if (H == getHeight2()) {
+				res = "COLUMN";
+			} else {
+				return res;
+			}
+
+			if (findIntersecting(rect).size() != val.size()) {
+				return "NONE";
+			}
+		} catch (Exception ex) {
+		}
+		return res;
+	}
+
+	/**
+	 * Items starting at or below the union's bottom move up by its height. Partly overlapping
+	 * items are untouched. Targets are removed and the section height shrinks.
+	 */
+	public final void removeRows(Vector target) {
+
+		Rectangle2D.Double rect = boundsOf(target);
+		Vector mover = itemsBelowRect(rect);
+		ReportItem pitem = null;
+		int H = (int) rect.height;
+
+		int x, y, w, h;
+		Point start, end;
+
+		for (int i = 0; i < mover.size(); i++) {
+
+			pitem = (ReportItem) mover.elementAt(i);
+			x = pitem.getStartPoint().x;
+			y = pitem.getStartPoint().y;
+			start = new Point(x, y - H);
+			end = new Point(x + pitem.getWidth(), y + pitem.getHeight() - H);
+
+			pitem.setStartPoint(start);
+			pitem.setEndPoint(end);
+		}
+
+		for (int i = 0; i < target.size(); i++) {
+			pitem = (ReportItem) target.elementAt(i);
+			items.removeElement(pitem);
+		}
+
+		setHeight2(getHeight2() - H);
+	}
+
+	/**
+	 * Same as removeRows across columns. getAvailableHeight() shrinks by the union's width.
+	 */
+	public final void removeColumns(Vector target) {
+
+		Rectangle2D.Double rect = boundsOf(target);
+		int W = (int) rect.width;
+		Vector mover = itemsRightOfRect(rect);
+		ReportItem pitem = null;
+
+		int x, y, wt, h;
+
+		Point start, end;
+
+		for (int i = 0; i < mover.size(); i++) {
+
+			pitem = (ReportItem) mover.elementAt(i);
+			x = pitem.getStartPoint().x;
+			y = pitem.getStartPoint().y;
+			start = new Point(x - W, y);
+			end = new Point(x + pitem.getWidth() - W, y + pitem.getHeight());
+
+			pitem.setStartPoint(start);
+			pitem.setEndPoint(end);
+		}
+
+		for (int i = 0; i < target.size(); i++) {
+
+			pitem = (ReportItem) target.elementAt(i);
+			items.remove(pitem);
+		}
+
+		setAvailableHeight(getAvailableHeight() - W);
+		pitem = null;
+	}
+
+	public final Vector itemsBelowRect(Rectangle2D.Double rect) {
+
+		Vector res = new Vector();
+
+		for (int i = 0; i < getItemCount(); i++) {
+
+			ReportItem pitem = (ReportItem) getItem(i);
+
+			if (pitem.getStartPoint().y >= rect.y + rect.height) {
+				res.add(pitem);
+			}
+		}
+
+		return res;
+	}
+
+	public final Vector itemsRightOfRect(Rectangle2D.Double rect) {
+
+		Vector res = new Vector();
+
+		for (int i = 0; i < getItemCount(); i++) {
+
+			ReportItem pitem = (ReportItem) getItem(i);
+
+			if (pitem.getStartPoint().x >= rect.x + rect.width) {
+				res.add(pitem);
+			}
+		}
+
+		return res;
+	}
+
+	public final boolean hasAutosizeRule(ValueList val) {
+
+		for (int i = 0; i < autosizeRules.size(); i++) {
+
+			if (((ValueList) autosizeRules.elementAt(i)).equals(val)) {
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	/**
+	 * Removes every existing rule sharing any item id with val, so addAutosizeRule keeps one rule
+	 * per item.
+	 */
+	public final void pruneAutosize(ValueList val) {
+
+		String ci[] = val.splitItems();
+		boolean remove = false;
+		String[] existing;
+		String ni;
+
+		for (int i = 0; i < autosizeRules.size(); i++) {
+
+			remove = false;
+			ValueList cval = (ValueList) autosizeRules.elementAt(i);
+			existing = cval.splitItems();
+
+			for (int j = 0; j < existing.length; j++) {
+
+				ni = existing[j];
+
+				for (int k = 0; k < ci.length; k++) {
+
+					if (ci[k].equals(ni)) {
+						remove = true;
+						break;
+					}
+				}
+
+				if (remove) {
+					removeAutosize(cval);
+					break;
+				}
+			}
+		}
+	}
+
+	public final void removeAutosize(ValueList val) {
+
+		if (autosizeRules != null) {
+
+			if (hasAutosizeRule(val)) {
+				autosizeRules.removeElement(val);
+			}
+		}
+	}
+
+	/**
+	 * Equal rules are ignored, and overlapping rules are replaced by the new one.
+	 */
+	public final void addAutosizeRule(ValueList val) {
+
+		if (autosizeRules != null) {
+
+			if (!hasAutosizeRule(val)) {
+				pruneAutosize(val);
+				autosizeRules.addElement(val);
+			}
+
+		} else {
+			autosizeRules = new Vector();
+			autosizeRules.addElement(val);
+		}
+	}
+
+	/**
+	 * Rule: first is the action, second a condition expression. The rule applies only when the
+	 * condition evaluates to "true" (any case), every id is found, and the layout suits the
+	 * action. Other actions do nothing.
+	 */
+	public final void applyAutosizeRule(ReportForm form, ValueList val) {
+
+		String action = val.getFirst();
+		String ebol = val.getSecond();
+		String ci[] = val.splitItems();
+		Vector targets = itemsByIds(ci);
+
+		if (ebol != null && ebol.equals("") == false) {
+
+			String res = ItemBinder.evaluateSource(form, this, ebol);
+
+			if (res.equalsIgnoreCase("true")) {
+
+				if (targets.size() != ci.length) {
+					return;
+				}
+
+				String layoutType = layoutKind(targets);
+
+				if (layoutType.equals("NONE")) {
+					return;
+				}
+
+				if (action.equals("rowdelete")) {
+
+					if (layoutType.equals("ROW")
+							|| layoutType.equals("ROWCOLUMN")) {
+					} else {
+						return;
+					}
+
+					removeRows(targets);
+
+				} else if (action.equals("coldelete")) {
+
+					if (layoutType.equals("COLUMN")
+							|| layoutType.equals("ROWCOLUMN")) {
+					} else {
+						return;
+					}
+
+					removeColumns(targets);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Unknown ids are skipped, which is why applyAutosizeRule compares sizes.
+	 */
+	public final Vector itemsByIds(String[] ids) {
+
+		Vector res = new Vector();
+
+		if (ids == null || ids.length <= 0) {
+			return res;
+		}
+
+		ReportItem pitem = null;
+		int sz = ids.length;
+
+		for (int i = 0; i < sz; i++) {
+
+			pitem = findById(ids[i]);
+
+			if (pitem != null) {
+				res.addElement(pitem);
+			}
+		}
+
+		return res;
+	}
+
+	public final ReportItem findById(String id) {
+
+		for (int i = 0; i < getItemCount(); i++) {
+
+			ReportItem pitem = (ReportItem) getItem(i);
+
+			if (pitem.getId().equals(id)) {
+				return pitem;
+			}
+		}
+
+		return null;
+	}
+
+	public final boolean isEformIdSet() {
+		return eformIdSet;
+	}
+
+	public final void setEformIdSet(boolean eformIdSet) {
+		this.eformIdSet = eformIdSet;
+	}
+
+	/**
+	 * True only under a DataComponent whose band has no items and at most one element.
+	 */
+	public final boolean isSplittable() {
+
+		boolean res = false;
+		ReportComponent dt = (ReportComponent) getParent();
+		ReportBand grid = null;
+
+		if (dt instanceof DataComponent) {
+			DataComponent m = (DataComponent) dt;
+			grid = m.findBand(getItemId());
+
+			if (grid.itemCount() > 0) {
+				return res;
+			}
+
+			if (grid.elementCount() > 1) {
+				return res;
+			}
+
+			res = true;
+		}
+
+		return res;
+	}
+
+	public final boolean isBackgroundSet() {
+		return backgroundSet;
+	}
+
+	public final void setBackgroundSet(boolean backgroundSet) {
+		this.backgroundSet = backgroundSet;
+	}
+
+	/**
+	 * True when the page has not changed since the last call or limit is negative. Otherwise the
+	 * shortest item starting at y=0 must fit in limit.
+	 */
+	public final boolean fitsHeight(int limit) {
+
+		boolean res = false;
+
+		if (pageChanged == false) {
+			return true;
+		}
+
+		if (limit < 0) {
+			return true;
+		}
+
+		ReportItem pitem = null;
+		int h = 0;
+
+		for (int i = 0; i < getItemCount(); i++) {
+
+			pitem = (ReportItem) getItem(i);
+
+			if (pitem.getHeight() > 0 && pitem.getStartYPos() == 0) {
+
+				if (h == 0) {
+					h = pitem.getHeight();
+				} else if (h > pitem.getHeight()) {
+					h = pitem.getHeight();
+				}
+			}
+		}
+
+		if (h > limit) {
+			return false;
+		}
+
+		return true;
+	}
+
+	public final boolean isKeepTogether() {
+		return keepTogether;
+	}
+
+	public final void setKeepTogether(boolean keepTogether) {
+		this.keepTogether = keepTogether;
+	}
+
+	public final Vector getAutosizeRules() {
+		return autosizeRules;
+	}
+
+	/**
+	 * Items are visited bottom-first. Items starting at or below spaceUp collapse. Items crossing
+	 * it are cut at spaceUp, with exceptions for keepTogether and page-skip items. Items ending
+	 * above it, or ending on it at full size, are queued in pendingRemoval for the continued draw.
+	 */
+	public final void shiftForPageBreak(int spaceUp) {
+
+		Vector s = sortedByBottom();
+		ReportItem pitem = null;
+
+		for (int i = 0; i < s.size(); i++) {
+
+			pitem = (ReportItem) s.get(i);
+
+			if (pitem.getStartYPos() >= spaceUp) {
+				adjustBottom(pitem, -pitem.getHeight());
+
+			} else if (pitem.getStartYPos() < spaceUp
+					&& pitem.getEndYPos() > spaceUp) {
+
+				if (keepTogether) {
+
+					// With keepTogether, a crossing item is cut only if it starts at the top and
+					// is taller than the kept space; otherwise it collapses.
+					if ((pitem.getStartYPos() == 0)
+							&& (pitem.getHeight() > spaceUp)) {
+						adjustBottom(pitem, -(pitem.getEndYPos() - spaceUp));
+					} else {
+						adjustBottom(pitem, -pitem.getHeight());
+					}
+
+				} else {
+
+					if (pitem.getIsPageSkip()) {
+						// A page-skip item is cut only if one line fits above spaceUp. Example:
+						// start 80, font size 10 and margins 2 + 2 need spaceUp of at least 94.
+						if ( (pitem.getStartYPos() + pitem.getFontSize() + pitem.getTopMargin() + pitem.getBottomMargin() <= spaceUp) ) {
+							adjustBottom(pitem, -(pitem.getEndYPos() - spaceUp));
+						} else {
+							adjustBottom(pitem, -pitem.getHeight());
+						}
+					} else {
+						adjustBottom(pitem, -(pitem.getEndYPos() - spaceUp));
+					}
+
+				}
+
+			} else if (pitem.getEndYPos() < spaceUp
+					|| (!pitem.getAutosize() && pitem.getHeight() == pitem
+							.getOrgHeight()
+							&& pitem.getEndYPos() == spaceUp)
+					|| (pitem.getAutosize() && pitem.getOrgHeight()
+							+ pitem.expandSpace == pitem.getHeight())) {
+
+				if (hasEformItem(pitem.getId()) == false && pitem.getHeight() != 0) {
+
+					boolean canRemove = true;
+
+					// An item ending exactly on spaceUp is queued only if nothing on its top row
+					// reaches past spaceUp or is still short of getOrgHeight() plus its
+					// expandSpace.
+					if (pitem.getEndYPos() == spaceUp) {
+
+						Vector target = findIntersecting(new Rectangle2D.Double(
+								0, pitem.getStartYPos(), getAvailableHeight(), 1));
+
+						ReportItem compare = null;
+						int k = 0;
+
+						for (int j = 0; j < target.size(); j++) {
+
+							compare = (ReportItem) target.get(j);
+
+							if ((compare.getEndYPos() > spaceUp)
+									|| (compare.getOrgHeight()
+											+ compare.expandSpace > compare
+											.getHeight())) {
+								canRemove = false;
+								break;
+							}
+						}
+					}
+
+					if (canRemove) {
+						pendingRemoval.addElement(pitem);
+					}
+
+				}
+			}
+		}
+	}
+
+	public final void moveDownItems(int limit) {
+
+		Vector s = sortedByBottom();
+		ReportItem pitem = null;
+
+		for (int i = 0; i < s.size(); i++) {
+
+			pitem = (ReportItem) s.elementAt(i);
+
+			if (pitem.getEndYPos() < limit && hasEformItem(pitem.getId()) == false) {
+				pendingRemoval.addElement(pitem);
+			}
+		}
+	}
+
+	/**
+	 * Insertion sort by bottom edge, lowest first. Equal bottoms put the shorter item first.
+	 * Example: bottoms 80 (h30), 50 and 80 (h10) give 80 (h10), 80 (h30), 50.
+	 */
+	public final Vector sortedByBottom() {
+
+		Vector s = new Vector();
+		int index = 0;
+		ReportItem pitem = null;
+		ReportItem cItem = null;
+
+		for (int i = 0; i < getItemCount(); i++) {
+
+			pitem = getItem(i);
+
+			int size = s.size();
+
+			if (size == 0) {
+				s.addElement(pitem);
+				continue;
+			}
+
+			for (int j = 0; j < size; j++) {
+
+				cItem = (ReportItem) s.elementAt(j);
+
+				if ((pitem.getStartYPos() + pitem.getHeight() > cItem
+						.getStartYPos()
+						+ cItem.getHeight())
+						|| ((pitem.getStartYPos() + pitem.getHeight() == cItem
+								.getStartYPos()
+								+ cItem.getHeight()) && (pitem.getHeight() < cItem
+								.getHeight()))) {
+					s.insertElementAt(pitem, j);
+					break;
+				}
+
+				if (j == s.size() - 1) {
+					s.addElement(pitem);
+				}
+			}
+		}
+
+		return s;
+	}
+
+	/**
+	 * True when an item with this id is queued in pendingRemoval.
+	 */
+	public final boolean hasEformItem(String id) {
+
+		for (int i = 0; i < pendingRemoval.size(); i++) {
+
+			if (id.equals(((ReportItem) pendingRemoval.elementAt(i))
+					.getId())) {
+				return true;
+
+			}
+		}
+
+		return false;
+	}
+
+	/**
+	 * neighborsOn excludes the item itself, so this fails when more than one other item touches
+	 * either side.
+	 */
+	public final boolean isTextUnique(ReportItem pitem) {
+
+		if (neighborsOn(pitem, "W").size() > 1) {
+			return false;
+		}
+
+		if (neighborsOn(pitem, "E").size() > 1) {
+			return false;
+		}
+
+		return true;
+	}
+
+	/**
+	 * Appends a start and end x pair per header, body and footer item, shifted by computeOffset()
+	 * + joy. Example: x 10, width 40, shift 5 append 15 and 55.
+	 */
+	@Override
+	public final int[] collectColumnBounds(ReportForm form, int index, int joy, int[] CI) {
+
+		int[] res = CI;
+		int addIndex = computeOffset() + joy;
+
+		for (int i = 0; i < getHeaderCount(); i++) {
+			ReportItem pitem = getHeaderItem(i);
+			int[] temp = res;
+			res = new int[temp.length + 2];
+			System.arraycopy(temp, 0, res, 0, temp.length);
+			res[temp.length] = pitem.getStartPoint().x + addIndex;
+			res[temp.length + 1] = pitem.getStartPoint().x + addIndex
+					+ pitem.getWidth();
+		}
+
+		for (int i = 0; i < getItemCount(); i++) {
+			ReportItem pitem = getItem(i);
+			int[] temp = res;
+			res = new int[temp.length + 2];
+			System.arraycopy(temp, 0, res, 0, temp.length);
+			res[temp.length] = pitem.getStartPoint().x + addIndex;
+			res[temp.length + 1] = pitem.getStartPoint().x + addIndex
+					+ pitem.getWidth();
+		}
+
+		for (int i = 0; i < getFooterCount(); i++) {
+			ReportItem pitem = getFooterItem(i);
+			int[] temp = res;
+			res = new int[temp.length + 2];
+			System.arraycopy(temp, 0, res, 0, temp.length);
+			res[temp.length] = pitem.getStartPoint().x + addIndex;
+			res[temp.length + 1] = pitem.getStartPoint().x + addIndex
+					+ pitem.getWidth();
+		}
+
+		return res;
+
+	}
+
+	/**
+	 * noTextRule ends true only with no background, no autosize rules and no autosizing item in
+	 * any list.
+	 */
+	@Override
+	public final void computeNoTextRule()
+	{
+		noTextRule = true;
+		// 背景があれば、NOTEXTルールなし
+		if (backgroundSet)
+		{
+			noTextRule = false;
+			return;
+		}
+		// オートサイズがあればNOTEXTルールなし
+		if (autosizeRules != null && autosizeRules.size() > 0)
+		{
+			noTextRule = false;
+			return;
+		}
+		// 項目のオートサイズがあればNOTEXTルールなし
+		int i = 0;
+		ReportItem pitem = null;
+
+		for (i = 0; i < items.size(); i++)
+		{
+			pitem = (ReportItem) items.get(i);
+			if (pitem.getAutosize())
+			{
+				noTextRule = false;
+				return;
+			}
+		}
+		for (i = 0; i < headerItems.size(); i++)
+		{
+			pitem = (ReportItem) headerItems.get(i);
+			if (pitem.getAutosize())
+			{
+				noTextRule = false;
+				return;
+			}
+		}
+		for (i = 0; i < footerItems.size(); i++)
+		{
+			pitem = (ReportItem) footerItems.get(i);
+			if (pitem.getAutosize())
+			{
+				noTextRule = false;
+				return;
+			}
+		}
+	}
+}

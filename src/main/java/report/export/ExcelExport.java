@@ -1,0 +1,411 @@
+package report.export;
+
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+import javax.swing.JFileChooser;
+
+import app.log.AppLog;
+import export.sheet.ReportBuilder;
+import export.sheet.UniqueSorter;
+import filter.FileExtensionFilter;
+
+class ExcelExport {
+	final XlsxExportJob context;
+	String lineSeparator; // 구분자
+	String outputPath = null;
+
+	/**
+	 * A null path means the user is asked through a save dialog. A non-null path is written as
+	 * .xls with no dialog.
+	 */
+	public ExcelExport(XlsxExportJob context, String path) {
+		this.context = context;
+		lineSeparator = System.getProperty("line.separator");
+		outputPath = path;
+	}
+
+	public final void run() throws IOException, InterruptedException {
+		writeExcel();
+	}
+
+	/**
+	 * This returns without writing when the dialog is cancelled or confirmSave declines. Failures
+	 * are logged and rethrown.
+	 */
+	private void writeExcel() throws IOException, InterruptedException {
+		StringBuffer l = new StringBuffer();
+		long s = 0, f = 0;
+		if (context.viewer.isDebug) {
+			if ("".equals(context.viewer.logId)) {
+				System.out.println("Excel Exporting Start..");
+			} else {
+				l.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append("[I]" + context.viewer.logPrefix + "[MAKE XLS] > START");
+				AppLog.log(l);
+				l.setLength(0);
+				// The start time is taken only when logId is non-empty. The TIME line at the end
+				// is written under the same condition.
+				s = System.currentTimeMillis();
+			}
+		}
+
+		String def_file_path = context.viewer.getDefaultFilePath();
+		String file_name = context.getFileName(def_file_path);
+		// The last extension is dropped so the dialog can suggest name + filter extension, for
+		// example "a.b.rpt" becomes "a.b" and then "a.b.xls".
+		if (file_name.indexOf('.') != -1)
+			file_name = file_name.substring(0, file_name.lastIndexOf('.'));
+		JFileChooser fc = null;
+		int status = 0;
+		File file = null;
+		String path = "";
+		if (outputPath == null) {
+			fc = new JFileChooser();
+			fc.resetChoosableFileFilters();
+			FileExtensionFilter du = new FileExtensionFilter(".xls", "Microsoft Excel Workbook (*.xls)");
+			fc.addChoosableFileFilter(du);
+			fc.setFileFilter(du);
+			fc.setDialogTitle("Save Result Excel");
+			fc.setApproveButtonText("Save");
+			fc.setApproveButtonToolTipText("Save Excel");
+			fc.setApproveButtonMnemonic('s');
+			fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
+			fc.rescanCurrentDirectory();
+			String ext = ((FileExtensionFilter) fc.getFileFilter()).getExtension();
+			fc.setSelectedFile(new File(fc.getCurrentDirectory(), file_name + ext));
+			status = fc.showSaveDialog(context.viewer.parentComponent);
+		}
+
+		if (outputPath != null || status == JFileChooser.APPROVE_OPTION) {
+			File setfile = null;
+			String ext = "";
+			if (outputPath == null) {
+				if (!context.confirmSave(fc))
+					return;
+				setfile = fc.getSelectedFile();
+				ext = ((FileExtensionFilter) fc.getFileFilter()).getExtension();
+			} else {
+				setfile = new File(outputPath);
+				ext = ".xls";
+			}
+			String fpath = setfile.getPath();
+			// The extension is dropped when it equals ext so that fpath + ext does not double it:
+			// "out.xls" becomes "out", which gives "out.xls". A path without a dot, such as "out",
+			// also becomes "out.xls".
+			if (fpath.lastIndexOf(".") != -1 && (fpath.substring(fpath.lastIndexOf("."), fpath.length())).equals(ext))
+				fpath = fpath.substring(0, fpath.lastIndexOf("."));
+			else if (fpath.lastIndexOf(".") != -1 && (fpath.substring(fpath.lastIndexOf("."), fpath.length())).equals(".xls"))
+				ext = ".xls";
+			try {
+				context.scale = 1.0;
+				// The 10x10 canvas is only a scratch surface. Skipped pages are drawn on it so
+				// their output is discarded.
+				Image canvas = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
+				Image origin = null;
+				String headerimg = context.report.getProperties().getHeaderImage();
+				String footerimg = context.report.getProperties().getFooterImage();
+				ReportBuilder builder = new ReportBuilder(fpath + ext,canvas ,context.viewer.sheetName, XlsxExportJob.getExportFlag(context) , headerimg, footerimg, (int) context.pageWidth, (int) context.pageHeight, (int) context.marginLeft, (int) context.marginTop, (int) context.marginRight, (int) context.marginBottom, context.exportType,context.report.getProperties().getPaperSize(), context.report.getProperties().getOrientation(), context.report.getProperties().getZoom(),context.report.getProperties().getPrintMode());
+				String pauseXPath = "";
+				int sheetPerPage = context.viewer.excelSheetPerPageCount;
+				boolean sheetPerReport = context.viewer.excelSheetPerReport;
+				boolean sheetPerPageSet = context.viewer.excelSheetPerMasterPage;
+				boolean sheetPerPageSplit = context.viewer.excelSheetPerPage;
+				int urf_sub = 0;
+
+
+                boolean isPageBreak=false;
+
+				// The sheet modes are exclusive, in priority order: per report, then per master
+				// page set, then per page. Lower modes are cleared, so at most one of the three
+				// flags drives the loop below.
+				if (sheetPerPageSet) sheetPerPageSplit = false;
+
+				if (sheetPerReport) {
+					sheetPerPageSet = false;
+					sheetPerPageSplit = false;
+				}
+
+				int pauseList[] = new int[0];
+				String[] pauseList2 = null;
+				int sheetCount = 1;
+				int xlspagesize = 0;
+
+				// xlspagesize stays 0 except in non-URF master page mode.
+				if (sheetPerPageSet && !context.viewer.isURF) {
+					xlspagesize = context.report.masterPageStarts.size(); // 마스터페이지가 하나면 한장의 시트로, 아니면 페이지셑당 하나의 시트로
+				}
+				ArrayList ns = null;
+				String pauseString = "";
+				// The default and per-report modes seed the first sheet with the unique sorted
+				// pause list, while the split modes start from an empty list.
+				if (sheetPerPageSplit == false && sheetPerPageSet == false) {
+
+					if (context.viewer.isURF && sheetPerReport == true && context.viewer.urfDocument.hasSubReports()) { // 보고서별 시트나누기
+						pauseList = context.viewer.urfDocument.getPauseList(0);
+						context.viewer.urfDocument.prepare();
+						pauseString = context.viewer.urfDocument.getSheetName();
+						if (pauseString == null || pauseString.equals(""))
+							pauseString = context.viewer.sheetName.equals("") ? "QuadeBex" : context.viewer.sheetName;
+						ns = UniqueSorter.uniqueSorted(pauseList);
+					} else {
+						if (context.viewer.isURF) {
+							pauseList = context.viewer.urfDocument.getPauseList(-1);
+							context.viewer.urfDocument.prepare();
+							pauseString = context.viewer.urfDocument.getSheetName();
+						} else {
+							if (context.exportType.equalsIgnoreCase("Excel_NO") || context.exportType.equalsIgnoreCase("Excel_NO_FOR") || context.exportType.equalsIgnoreCase("EXCEL_NO_OMIT") || context.exportType.equalsIgnoreCase("EXCEL_NO_OMIT_FOR"))
+								pauseList = context.report.getRenderer().getPauseList(context.report, 1, 0, pauseList);
+							else	// pause ubi 등(EXCEL)
+								pauseList = context.report.getRenderer().getPauseList(context.report, -1, 0, pauseList);
+							pauseString = context.report.getRenderer().getValue(context.report, context.report.getSettings().getSheetName());
+						}
+						ns = UniqueSorter.uniqueSorted(pauseList);
+					}
+				} else {
+					ns = new ArrayList();
+					if (context.viewer.isURF)
+						context.viewer.urfDocument.prepare();
+					if (context.viewer.isURF)
+						pauseString = context.viewer.urfDocument.getSheetName();
+					else
+						pauseString = context.report.getRenderer().getValue(context.report, context.report.getSettings().getSheetName());
+					if (sheetPerPageSet) {
+						String xlssn = "";
+						if (context.viewer.isURF)
+							xlssn = context.viewer.urfDocument.getMasterSheetName(1);
+						else
+							xlssn = context.report.getRenderer().getValue(context.report, context.report.masterPageSheetNames.get(0).toString());
+						if (!xlssn.equals(""))
+							pauseString = xlssn;
+					}
+				}
+				// The first sheet is created before the loop. Later sheets are created inside the
+				// loop after a page is drawn, so the page that triggers a break lands on the old
+				// sheet and the next page on the new one.
+				XlsxExportJob.setExportFileName(context, builder.createPage(pauseString, ns)); // new page 를 지정한다
+				int page = 0;
+				int realCount = 1;
+				int exportedPages = 0;
+
+				// The loop starts at page 1, not startPage. Non-URF pages before startPage are
+				// still drawn onto the scratch canvas, with the output thrown away, so the
+				// renderer reaches startPage in the state the earlier pages leave it in.
+				for (int index = 1; index <= context.endPage; index++) {
+					if (!context.viewer.isURF) {
+						context.report.userObjects = new Hashtable();
+						context.report.currentPage = index;
+					}
+					if (index < context.startPage) {
+						if (!context.viewer.isURF)
+							context.report.getRenderer().drawPage(context.report, (Graphics2D) canvas.getGraphics(), 0, false, context.scale, 0, 0);
+					} else {
+						if (context.viewer.isStreaming) {
+							// When streaming, this polls every 10 ms until the stream reports the
+							// page ready. There is no timeout, so a page that never becomes ready
+							// blocks here.
+							while (true) {
+								if (context.viewer.pageStream.isPageReady(index)) break;
+								Thread.sleep(10);
+							}
+						}
+
+						int printpage = context.endPage - context.startPage + 1;
+						if (context.viewer.isDebug) {
+							if ("".equals(context.viewer.logId)) {
+								System.out.println("Exporting  : Page " + index + " / " + printpage);
+							} else {
+								if (context.viewer.logEachPage) {
+									l.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append("[I]" + context.viewer.logPrefix + "[MAKE XLS] > PAGE : " + index + " / " + printpage);
+									AppLog.log(l);
+									l.setLength(0);
+								}
+							}
+						}
+
+						builder.setPageNumber(XlsxExportJob.getExportFileName(context));
+
+						if (context.viewer.isURF) {
+							if (context.viewer.urfDocument != null) context.viewer.urfDocument.drawPage(XlsxExportJob.getExportFileName(context), context.scale, index);
+						} else {
+							// The master report is reset and given this page number and the shared
+							// data before it is drawn under the body. Its "MP" item goes back to
+							// state 0 after every page.
+							if (context.viewer.masterReport != null) {
+							    context.viewer.masterReport.getRenderer().reset(context.viewer.masterReport);
+								context.viewer.masterReport.currentPage = index;
+								context.viewer.masterReport.sharedData = context.report.sharedData;
+								context.viewer.masterReport.getRenderer().drawPage(context.viewer.masterReport, XlsxExportJob.getExportFileName(context), 0, true, context.scale, 0, 0);
+								context.viewer.masterReport.getRenderer().getItem("MP").setState(0);
+							}
+							context.report.getRenderer().drawPage(context.report, XlsxExportJob.getExportFileName(context), 0, true, context.scale, 0, 0);
+						}
+
+                        builder.drawPage2(XlsxExportJob.getExportFileName(context));
+
+
+						if (context.viewer.isStreaming) {
+							context.viewer.notifyPageExported(index);
+							Thread.sleep(3);
+						}
+
+                        // Sheet breaks are decided after the page is drawn. A failure here is only
+                        // logged, so the page still counts as exported and the loop goes on.
+                        try{
+                            if (sheetPerPageSet) {
+                                page++;
+                                isPageBreak = false;
+                                if (!context.viewer.isURF) {
+                                    // masterPageStarts.get(sheetCount) is the first page of the
+                                    // next master page set, and a new sheet starts when the next
+                                    // page equals it. For example, with starts [1, 4, 9], after
+                                    // page 3 sheetCount is 1 and 4 matches, so a sheet is added.
+                                    // sheetCount then becomes 2 and the next match is 9.
+                                    if (xlspagesize > 1 && sheetCount < xlspagesize
+                                            && (index + 1) == Integer.parseInt(context.report.masterPageStarts.get(sheetCount).toString())) {
+                                        // 현재페이지의 동일한페이지셋중 next Page 가 존재한다면
+                                        isPageBreak = true;
+                                    }
+                                } else {
+                                    // URF mode never looks past endPage for a master page start.
+                                    if (index < context.endPage)
+                                        isPageBreak = context.viewer.urfDocument.isMasterPageStart(index + 1);
+                                }
+
+                                if (isPageBreak) {
+                                    // 페이지 지정
+                                    ns = new ArrayList();
+                                    if (context.viewer.isURF) pauseString = context.viewer.urfDocument.getMasterSheetName(index + 1);
+                                    else pauseString = context.report.getRenderer().getValue(context.report, context.report.masterPageSheetNames.get(sheetCount).toString());
+                                    XlsxExportJob.setExportFileName(context, builder.createPageAt(sheetCount,pauseString , ns)); // new page 를 지정한다
+
+                                    // 페이지 셑의 현재 페이지 카운트
+                                    sheetCount++;
+                                }
+                            } else if (sheetPerPageSplit) { //page 별 시트 나누기
+                                // No sheet is added after the last page, or when a single page is
+                                // exported.
+                                if (context.startPage != context.endPage && index != context.endPage) {
+                                    if (context.viewer.isURF && context.viewer.urfDocument.hasSubReports()) {
+                                        // The next page moves into the next sub-report once it
+                                        // reaches start + page count of the current one. For
+                                        // example, sub-report 0 starts at 1 with 3 pages; after
+                                        // page 3, 4 >= 1 + 3, so urf_sub advances and realCount
+                                        // restarts at 1.
+                                        if (index + 1 >= context.viewer.urfDocument.getSubReportStart(urf_sub) + context.viewer.urfDocument.getSubReportPageCount(urf_sub)) {
+                                            urf_sub++;
+                                            pauseString = context.viewer.urfDocument.getSubReportName(urf_sub);
+                                            realCount = 1;
+                                        } else
+                                            realCount++;
+                                    } else
+                                        realCount++;
+
+                                    ns = new ArrayList();
+                                    String sheetName = "";
+                                    // Sheets are named pauseString + realCount, for example
+                                    // "Sales1" and "Sales2". With an empty pauseString, the fixed
+                                    // prefix plus the page index is used.
+                                    if (!pauseString.equals("")) sheetName = pauseString + "" + realCount;
+                                    else sheetName = "QuadeBex" + index;
+                                    XlsxExportJob.setExportFileName(context, builder.createPageAt(index,sheetName , ns)); // new page 를 지정한다
+                                    page++;
+                                }
+                            } else if (context.viewer.isURF && sheetPerReport && context.viewer.urfDocument.hasSubReports()) {
+                                if (context.startPage != context.endPage && index != context.endPage) {
+                                    if (index + 1 >= context.viewer.urfDocument.getSubReportStart(urf_sub) + context.viewer.urfDocument.getSubReportPageCount(urf_sub)) {
+                                        urf_sub++;
+                                        String sheetName = context.viewer.urfDocument.getSubReportName(urf_sub);
+                                        // A non-empty sub-report name replaces pauseString.
+                                        // Otherwise the sheet is named pauseString + urf_sub and
+                                        // pauseString is kept.
+                                        if (sheetName != null && !sheetName.equals(""))
+                                            pauseString = sheetName;
+                                        else
+                                            sheetName = pauseString + urf_sub;
+                                        realCount = 1;
+                                        // 해당페이지에 대한 카운트셑을 가져온다
+                                        pauseList = context.viewer.urfDocument.getPauseList(urf_sub);
+                                        // pauseList 를 처리한다..
+                                        ns = UniqueSorter.uniqueSorted(pauseList);
+                                        XlsxExportJob.setExportFileName(context, builder.createPageAt(index,sheetName , ns)); // new page 를 지정한다
+                                        page++;
+                                    } else {
+                                        realCount++;
+                                    }
+                                }
+                            } else {
+                                page++;
+                                if (context.startPage != context.endPage && index != context.endPage) {
+                                    // The NO types add a sheet after every page except the last,
+                                    // using the pause list of the next page.
+                                    if (context.exportType.equalsIgnoreCase("Excel_NO") || context.exportType.equalsIgnoreCase("Excel_NO_FOR") || context.exportType.equalsIgnoreCase("EXCEL_NO_OMIT") || context.exportType.equalsIgnoreCase("EXCEL_NO_OMIT_FOR")) {
+                                        pauseList = context.report.getRenderer().getPauseList(context.report, index + 1, 0, pauseList);
+                                        ns = UniqueSorter.uniqueSorted(pauseList);
+                                        XlsxExportJob.setExportFileName(context, builder.createPageAt(index,pauseString , ns)); // new page 를 지정한다
+                                    } else {
+                                        // For other types a sheet is added every sheetPerPage
+                                        // pages. For example, with 3, sheets are added after pages
+                                        // 3 and 6, at positions 3/3 = 1 and 6/3 = 2.
+                                        if (page > 0 && page % sheetPerPage == 0) {
+                                            XlsxExportJob.setExportFileName(context, builder.createPageAt(page / sheetPerPage,pauseString , ns)); // new page 를 지정한다
+                                        }
+                                    }
+                                }
+                            }
+                        }catch (Exception extra) {
+                            if ("".equals(context.viewer.logId)){
+                                AppLog.error("ExportExcel : " + extra.getMessage());
+                            }else{
+                                l.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append("[E]" + context.viewer.logPrefix + "[MAKE XLS] > EXCEPTION : "
+                                        + extra.getMessage());
+                                AppLog.log(l);
+                                l.setLength(0);
+                            }
+                        }
+                        // This counts pages from startPage on, including pages whose sheet step
+                        // failed.
+                        exportedPages++;
+					}
+
+					// After each exported page the running count is sent as UTF-8 text, for
+					// example "^page#2". Pages before startPage send nothing.
+					if (context.viewer.socketOutput != null && index >= context.startPage) {
+						// 소켓으로 출력된 페이지 수를 보낸다.
+						context.viewer.socketOutput.write(("^page#" + exportedPages).getBytes("UTF-8"));
+						context.viewer.socketOutput.flush();
+					}
+				}
+
+				builder.writeDocument(XlsxExportJob.getExportFileName(context));
+
+
+			} catch (Exception e) {
+				if ("".equals(context.viewer.logId)) {
+					AppLog.error("ExportExcel : " + e.getMessage());
+				} else {
+					l.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append("[E]" + context.viewer.logPrefix + "[MAKE XLS] > EXCEPTION : " + e.getMessage());
+					AppLog.log(l);
+					l.setLength(0);
+				}
+				// The exception is rethrown after logging, so the caller still sees the failure.
+				throw e;
+			}
+		}
+		if (context.viewer.isDebug) {
+			if ("".equals(context.viewer.logId)) {
+				System.out.println("Excel Exporting finished..");
+			} else {
+				f = System.currentTimeMillis();
+				l.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append("[I]" + context.viewer.logPrefix + "[MAKE XLS] > TIME : " + (f - s) + " ms").append(lineSeparator);
+				l.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append("[I]" + context.viewer.logPrefix + "[MAKE XLS] > END");
+				AppLog.log(l);
+				l.setLength(0);
+			}
+		}
+	}
+}

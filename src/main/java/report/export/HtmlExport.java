@@ -1,0 +1,171 @@
+package report.export;
+
+import com.quadebex.viewer.report.export.urf.UbiDocument;
+import com.quadebex.viewer.report.export.urf.UrfGraphics;
+
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.Hashtable;
+
+import app.log.AppLog;
+
+class HtmlExport {
+	final SecondaryExportJob context;
+	String lineSeparator; // 구분자
+	String outputPath = null;
+
+	public HtmlExport(SecondaryExportJob context, String path) {
+		this.context = context;
+		lineSeparator = System.getProperty("line.separator");
+		outputPath = path;
+	}
+
+	public final void run() throws IOException, InterruptedException {
+		writeHtml();
+	}
+
+	private void writeHtml() throws IOException, InterruptedException {
+		StringBuffer l = new StringBuffer();
+		long s = 0, f = 0;
+		if (context.viewer.isDebug) {
+			if ("".equals(context.viewer.logId)) {
+				System.out.println("Html Exporting Start..");
+			} else {
+				l.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append("[I]" + context.viewer.logPrefix + "[MAKE HTML] > START");
+				AppLog.log(l);
+				l.setLength(0);
+				s = System.currentTimeMillis();
+			}
+		}
+
+		String p = outputPath;
+		// Only the last extension is replaced, for example "out/report.pdf" becomes
+		// "out/report.html". With a null path nothing is written.
+		if (p != null && p.indexOf('.') != -1) p = p.substring(0, p.lastIndexOf('.'));
+
+		File file = null;
+		String path = "";
+
+		if (p != null) {
+			String filepath = p + ".html";
+			file = new File(filepath);
+			try {
+				context.scale = 1.0;
+				Image canvas = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
+				UbiDocument doc = null;
+				Image origin = null;
+				boolean html_paging=false;
+
+				// Non-URF reports are rendered here page by page, while URF reuses the viewer's
+				// existing document.
+				if (!context.viewer.isURF) {
+					doc = new UbiDocument(canvas, filepath, (int) context.pageWidth, (int) context.pageHeight, (int) context.marginLeft, (int) context.marginTop, (int) context.marginRight, (int) context.marginBottom, context.report.getProperties().getFooterImage(), context.report.getProperties().getHeaderImage(), context.report.getProperties().getTitle());
+					doc.setFontRevision(context.viewer.fontRevision);
+					doc.setPageBreak(context.viewer.isHtmlPageBreak);
+
+					if(context.exportType.equalsIgnoreCase("HTML_NO")){
+						html_paging=true;
+						// For HTML_NO the rows per page are raised to 90,000,000 so the body is in
+						// practice not split, and html_paging is passed on to the writer.
+						context.report.getRenderer().setRowsPerPage(90000000);
+					}
+
+					// Rendering every page moves rowNumber on, so it is saved here. It is restored
+					// only on normal completion; after an exception it keeps the value it reached.
+					int rn_back = context.viewer.navigator.rowNumber;	// 행 번호 값 보존
+
+					for (int index = 1; index <= context.endPage; index++) {
+						// 페이지마다 사용자 객체를 초기화한다.
+						context.report.userObjects = new Hashtable();
+						context.report.currentPage = index;
+
+						// Pages before startPage are drawn to the scratch canvas only, so the
+						// renderer reaches startPage with the state of the earlier pages.
+						if (index < context.startPage) {
+							context.report.getRenderer().drawPage(context.report, (Graphics2D) canvas.getGraphics(), 0, false, context.scale, 0, 0);
+						} else {
+							int printpage = context.endPage - context.startPage + 1;
+
+							if (context.viewer.isDebug) {
+								if ("".equals(context.viewer.logId)) {
+									System.out.println("Exporting  : Page " + index + " / " + printpage);
+								} else {
+									if (context.viewer.logEachPage) {
+										l.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append("[I]" + context.viewer.logPrefix + "[MAKE HTML] > PAGE : " + index + " / " + printpage);
+										AppLog.log(l);
+										l.setLength(0);
+									}
+								}
+							}
+
+							// beginPage and endPage bracket each exported page. The page graphics
+							// become the export target before the master and body are drawn.
+							doc.beginPage();
+							SecondaryExportJob.setExportFileName(context, doc.getPageGraphics());
+							((UrfGraphics) SecondaryExportJob.getExportFileName(context)).setPrefix(UrfGraphics.MODE_UNUSED);
+
+							if (context.viewer.masterReport != null) {
+
+							    context.viewer.masterReport.getRenderer().reset(context.viewer.masterReport);
+								context.viewer.masterReport.currentPage = index;
+								context.viewer.masterReport.sharedData = context.report.sharedData;
+								context.viewer.masterReport.getRenderer().drawPage(context.viewer.masterReport, SecondaryExportJob.getExportFileName(context), 0, true, context.scale, 0, 0);
+								context.viewer.masterReport.getRenderer().getItem("MP").setState(0);
+							}
+
+							context.report.getRenderer().drawPage(context.report, SecondaryExportJob.getExportFileName(context), 0, true, context.scale,0,0);
+
+							doc.endPage();
+
+						}
+						// This sleeps 100 ms for every page, skipped ones included, so 20 pages
+						// add at least 2 s.
+						Thread.currentThread().sleep(100);
+					}
+					context.viewer.navigator.rowNumber=rn_back;	// 행 번호 값 복구
+				} else {
+					doc = context.viewer.urfDocument;
+				}
+
+				doc.setTitle(context.viewer.isURF ? context.viewer.urfDocument.getTitle() : context.report.getProperties().getTitle());
+
+				if (context.exportType.equalsIgnoreCase("HTML_HANDY")) {
+					doc.writeHandy(filepath, context.startPage, context.endPage, context.viewer.includeImage, html_paging);
+				} else {
+					doc.write(filepath, context.startPage, context.endPage, context.viewer.includeImage, html_paging);
+				}
+
+			} catch (Exception e) {
+				if ("".equals(context.viewer.logId)) {
+					AppLog.error("ExportHtml : " + e.getMessage());
+				} else {
+					l.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append("[E]" + context.viewer.logPrefix + "[MAKE HTML] > EXCEPTION : " + e.getMessage());
+					AppLog.log(l);
+					l.setLength(0);
+				}
+				// The .html file is removed before rethrowing, so a failed export leaves no file
+				// at that path.
+				file.delete();
+				throw e;
+			}
+
+			if (context.viewer.isDebug) {
+				if ("".equals(context.viewer.logId)) {
+					System.out.println("Html Exporting finished..");
+				} else {
+					f = System.currentTimeMillis();
+					l.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append("[I]" + context.viewer.logPrefix + "[MAKE HTML] > TIME : " + (f - s) + " ms").append(lineSeparator);
+					l.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append("[I]" + context.viewer.logPrefix + "[MAKE HTML] > END");
+					AppLog.log(l);
+					l.setLength(0);
+				}
+			}
+
+			// 임시파일 삭제
+			if (!context.viewer.getTempPath().equals("")) file.delete();
+		}
+	}
+}

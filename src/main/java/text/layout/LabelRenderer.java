@@ -1,0 +1,66 @@
+package text.layout;
+
+import app.htmltext.FontFallback;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+
+/**
+ * Operations for measuring and drawing laid-out label text.
+ */
+public interface LabelRenderer {
+
+    /** Draw text at a given x and y */
+    boolean drawText(Graphics g, String chars, int x, int y);
+        
+    /** Draw a divider at the given x or y */
+    boolean drawDivider(Graphics g, double divideAt);
+
+    /** Draw a scale at the given x or y */
+    boolean drawScale(Graphics g, double scaleAt, int[] values);
+
+    /** Apply word wrapping as appropriate, given a width limit. */
+    int computeHeight(Graphics g, Rectangle area, boolean isMinimumSize);
+
+    /** Compute a size for this layout. */
+    int computeSize(Graphics g, Rectangle area, boolean vertical, boolean isMinimumSize, boolean grow, boolean alignTopOver);
+
+    /** Compute a layout for this text without drawing it. */
+    int computeLayout(Graphics g, Rectangle area, boolean vertical, boolean isMinimumSize, boolean grow, boolean alignTopOver, boolean alignBaseline);
+
+    int getPadding();
+    
+    /** Paint this text, optionally adjusting its position. */
+    void paintLabel(Graphics g, Rectangle area, int offsetX, int offsetY, boolean isMinimumSize, boolean drawFullHeight, double labelAngle, boolean vertical, boolean adjust);
+    /**
+     * Takes the same area, offsets and angle as paintLabel, but the vertical flag is replaced by a
+     * caption capitalisation flag and an ellipsis flag.
+     */
+    void paintLabelFull(Graphics g, Rectangle area, int offsetX, int offsetY, boolean isMinimumSize, boolean drawFullHeight, double labelAngle, boolean capitaliseCaption, boolean adjust, boolean capsEllipsis);
+    
+    void reset();
+        
+    /** A setter for the line spacing factor from which the leading is calculated. */
+    void setSpacing(int factor);
+
+    void setWrapping(boolean wrap);
+    void setForeground(Color newColour);
+    void setItalic(boolean italic);    
+    void setShadow(boolean shadow);    
+    void setIndent(int indent);    
+    void setMargin(int margin);    
+    void setBackground(Color newBg);
+    void setBorderColor(Color newBorderC);
+    int getHeight();
+    double[] getSizes();
+    
+    /**
+     * Takes the application's FontFallback type rather than a java.awt.Font.
+     */
+    void setFont(FontFallback font);
+
+    /** A getter for metrics of a character used internally. */
+    int widthOf(int c);    
+    TextSegment getSegment(int offset, int width);
+}
