@@ -10,10 +10,10 @@ import encoding.XslTransformer;
 
 import com.quadebex.common.jdbc.driver.KeywordUnescaper;
 import com.quadebex.common.jdbc.driver.UBIConnection;
-import com.quadebex.common.org.jdom.Attribute;
-import com.quadebex.common.org.jdom.Document;
-import com.quadebex.common.org.jdom.Element;
-import com.quadebex.common.org.jdom.input.SAXBuilder;
+import org.jdom.Attribute;
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

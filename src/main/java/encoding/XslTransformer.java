@@ -1,8 +1,8 @@
 package encoding;
 
-import com.quadebex.common.org.jdom.Document;
-import com.quadebex.common.org.jdom.transform.JDOMResult;
-import com.quadebex.common.org.jdom.transform.JDOMSource;
+import org.jdom.Document;
+import org.jdom.transform.JDOMResult;
+import org.jdom.transform.JDOMSource;
 
 import java.util.Enumeration;
 import java.util.Properties;

@@ -1,6 +1,6 @@
 package hwp;
 
-import com.quadebex.common.org.jdom.Element;
+import org.jdom.Element;
 
 /**
  * Holds the geometry and border settings shared by every shape. idCounter is static, so ids keep

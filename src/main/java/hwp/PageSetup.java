@@ -1,6 +1,6 @@
 package hwp;
 
-import com.quadebex.common.org.jdom.Element;
+import org.jdom.Element;
 
 /**
  * Holds page size, margins, gutter and column count as given; no setter checks ranges.

@@ -1,6 +1,6 @@
 package hwp;
 
-import com.quadebex.common.org.jdom.Element;
+import org.jdom.Element;
 
 import java.util.ArrayList;
 import java.util.StringTokenizer;

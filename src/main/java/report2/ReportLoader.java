@@ -9,8 +9,8 @@ import report.server.config.ServiceGroupConfig;
 import report.server.config.UserClassInfo;
 import report.server.config.XmlDocumentReader;
 
-import com.quadebex.common.org.jdom.Document;
-import com.quadebex.common.org.jdom.Element;
+import org.jdom.Document;
+import org.jdom.Element;
 
 import java.util.Hashtable;
 import java.util.List;

@@ -2,7 +2,7 @@ package app.barcode;
 
 import app.chart.CategoryLabelConfig;
 import app.chart.ChartComponent;
-import com.quadebex.common.org.jdom.Element;
+import org.jdom.Element;
 import com.quadebex.common.util.StrUtil;
 
 import java.awt.Color;

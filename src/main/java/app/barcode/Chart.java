@@ -13,7 +13,7 @@ import app.chart.LineController;
 import app.chart.Legend;
 import app.chart.VLineController;
 import app.chart2.Graph;
-import com.quadebex.common.org.jdom.Element;
+import org.jdom.Element;
 import com.quadebex.common.util.StrUtil;
 
 import java.awt.Color;

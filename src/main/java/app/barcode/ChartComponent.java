@@ -1,6 +1,6 @@
 package app.barcode;
 
-import com.quadebex.common.org.jdom.Element;
+import org.jdom.Element;
 import com.quadebex.common.util.StrUtil;
 import com.quadebex.viewer.report.preview.UbiViewer;
 

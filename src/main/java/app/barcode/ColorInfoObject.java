@@ -2,7 +2,7 @@ package app.barcode;
 
 import app.chart.ChartComponent;
 import app.chart.ColorRuleSet;
-import com.quadebex.common.org.jdom.Element;
+import org.jdom.Element;
 import com.quadebex.common.util.StrUtil;
 
 import java.io.IOException;

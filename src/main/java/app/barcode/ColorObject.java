@@ -35,9 +35,9 @@ public class ColorObject extends IdElement
 	}
 
 	@Override
-	final void writeXml(com.quadebex.common.org.jdom.Element parent)
+	final void writeXml(org.jdom.Element parent)
 	{
-		com.quadebex.common.org.jdom.Element element = new com.quadebex.common.org.jdom.Element("Colorobj");
+		org.jdom.Element element = new org.jdom.Element("Colorobj");
 		parent.addContent(element);
 		super.writeXml(element);
 		XmlAttributes.setColor(element, "color", this.color);
@@ -89,7 +89,7 @@ public class ColorObject extends IdElement
 	 * Reads the id and colour from parent itself, not from a child element. The owner is not set
 	 * on the result.
 	 */
-	static final IdElement fromElement(com.quadebex.common.org.jdom.Element parent, ReportDocument owner)
+	static final IdElement fromElement(org.jdom.Element parent, ReportDocument owner)
 	{
 		ColorObject color = new ColorObject();
 

@@ -51,9 +51,9 @@ public class DataLabel extends BaseObject
 	}
 
 	@Override
-	final void writeXml(com.quadebex.common.org.jdom.Element parent)
+	final void writeXml(org.jdom.Element parent)
 	{
-		com.quadebex.common.org.jdom.Element element = new com.quadebex.common.org.jdom.Element("Datalabel");
+		org.jdom.Element element = new org.jdom.Element("Datalabel");
 		parent.addContent(element);
 		XmlAttributes.setInt(element, "type", this.type);
 		XmlAttributes.setBoolean(element, "visible", this.visible);
@@ -143,10 +143,10 @@ public class DataLabel extends BaseObject
 		this.leaderLineId = (prefix + "_" + this.leaderLineId);
 	}
 
-	static final DataLabel fromElement(com.quadebex.common.org.jdom.Element parent, ReportDocument owner)
+	static final DataLabel fromElement(org.jdom.Element parent, ReportDocument owner)
 	{
 		// Reads the Datalabel child of parent, not parent itself.
-		com.quadebex.common.org.jdom.Element element = parent.getChild("Datalabel");
+		org.jdom.Element element = parent.getChild("Datalabel");
 		DataLabel label = new DataLabel();
 		label.setOwner(owner);
 		label.type = XmlAttributes.getInt(element, "type");
@@ -157,7 +157,7 @@ public class DataLabel extends BaseObject
 		label.backgroundId = XmlAttributes.getString(element, "backgroundid");
 		label.transparent = XmlAttributes.getBoolean(element, "transparent");
 		label.format = XmlAttributes.getString(element, "format");
-		com.quadebex.common.org.jdom.Element temp = element.getChild("Expression");
+		org.jdom.Element temp = element.getChild("Expression");
 		// A missing Expression child leaves the expression empty before arguments and then meta
 		// columns are applied.
 		String exp = "";

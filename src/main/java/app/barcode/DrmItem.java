@@ -1,6 +1,6 @@
 package app.barcode;
 
-import com.quadebex.common.org.jdom.Element;
+import org.jdom.Element;
 
 import java.io.IOException;
 import java.io.OutputStream;

@@ -1,6 +1,6 @@
 package app.barcode;
 
-import com.quadebex.common.org.jdom.Element;
+import org.jdom.Element;
 import com.quadebex.common.util.StrUtil;
 
 import app.chart.ChartComponent;
@@ -28,9 +28,9 @@ public class HorizontalLine extends BaseObject
     }
 
     @Override
-    final void writeXml(com.quadebex.common.org.jdom.Element element)
+    final void writeXml(org.jdom.Element element)
     {
-        com.quadebex.common.org.jdom.Element hlineElement = new Element("Hline");
+        org.jdom.Element hlineElement = new Element("Hline");
         element.addContent(hlineElement);
         XmlAttrs.setInt(hlineElement, "type", type);
         XmlAttrs.setBoolean(hlineElement, "visible", visible);
@@ -88,7 +88,7 @@ public class HorizontalLine extends BaseObject
         colorId = (new StringBuilder(String.valueOf(i))).append("_").append(colorId).toString();
     }
 
-    static final HorizontalLine fromXml(com.quadebex.common.org.jdom.Element element, ReportDocument reportdocument)
+    static final HorizontalLine fromXml(org.jdom.Element element, ReportDocument reportdocument)
     {
         HorizontalLine hline = new HorizontalLine();
         hline.setOwner(reportdocument);

@@ -1,6 +1,6 @@
 package app.barcode;
 
-import com.quadebex.common.org.jdom.Element;
+import org.jdom.Element;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -16,12 +16,12 @@ public class ImageItem extends ItemBase
     }
 
     @Override
-    final void writeXml(com.quadebex.common.org.jdom.Element element)
+    final void writeXml(org.jdom.Element element)
     {
-        com.quadebex.common.org.jdom.Element itemElement = new Element("Item");
+        org.jdom.Element itemElement = new Element("Item");
         element.addContent(itemElement);
         super.writeXml(itemElement);
-        com.quadebex.common.org.jdom.Element imageElement = new Element("Image");
+        org.jdom.Element imageElement = new Element("Image");
         itemElement.addContent(imageElement);
         XmlAttrs.setString(imageElement, "imageid", imageId);
         XmlAttrs.setInt(imageElement, "halign", hAlign);
@@ -89,12 +89,12 @@ public class ImageItem extends ItemBase
         borderId = (new StringBuilder(String.valueOf(i))).append("_").append(borderId).toString();
     }
 
-    static final ItemBase createItem(com.quadebex.common.org.jdom.Element element, ReportDocument reportdocument)
+    static final ItemBase createItem(org.jdom.Element element, ReportDocument reportdocument)
     {
         ImageItem imageitem = new ImageItem();
         imageitem.setOwner(reportdocument);
         ItemBase.loadFromElement(imageitem, element);
-        com.quadebex.common.org.jdom.Element imageElement = element.getChild("Image");
+        org.jdom.Element imageElement = element.getChild("Image");
         imageitem.imageId = XmlAttrs.getString(imageElement, "imageid");
         imageitem.hAlign = XmlAttrs.getInt(imageElement, "halign");
         imageitem.vAlign = XmlAttrs.getInt(imageElement, "valign");

@@ -1,6 +1,6 @@
 package app.barcode;
 
-import com.quadebex.common.org.jdom.Element;
+import org.jdom.Element;
 import com.quadebex.common.util.StrUtil;
 import com.quadebex.common.util.StringUtil;
 
@@ -30,11 +30,11 @@ public class ImageObject extends IdElement
         return false;
     }
 
-    final void writeXml(com.quadebex.common.org.jdom.Element element, boolean saveExternal, String s)
+    final void writeXml(org.jdom.Element element, boolean saveExternal, String s)
     {
         if(loadType != 2 && saveExternal)
             loadType = 1;
-        com.quadebex.common.org.jdom.Element imageElement = new Element("Imageobj");
+        org.jdom.Element imageElement = new Element("Imageobj");
         element.addContent(imageElement);
         super.writeXml(imageElement);
         XmlAttrs.setInt(imageElement, "width", width);
@@ -43,7 +43,7 @@ public class ImageObject extends IdElement
         XmlAttrs.setBoolean(imageElement, "fixedrate", fixedRate);
         XmlAttrs.setInt(imageElement, "brightness", brightness);
         XmlAttrs.setInt(imageElement, "loadtype", loadType);
-        com.quadebex.common.org.jdom.Element srcElement = new Element("src");
+        org.jdom.Element srcElement = new Element("src");
         imageElement.addContent(srcElement);
         if(loadType == 0)
         {
@@ -308,7 +308,7 @@ public class ImageObject extends IdElement
         return l;
     }
 
-    static final IdElement fromXml(com.quadebex.common.org.jdom.Element element, ReportDocument reportdocument)
+    static final IdElement fromXml(org.jdom.Element element, ReportDocument reportdocument)
     {
         ImageObject imageobject = new ImageObject();
         imageobject.setClassName(XmlAttrs.getString(element, "classname"));

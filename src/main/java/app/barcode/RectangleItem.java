@@ -35,11 +35,11 @@ public class RectangleItem extends LineRefObject
 	}
 
 	@Override
-	final void writeXml(com.quadebex.common.org.jdom.Element parent)
+	final void writeXml(org.jdom.Element parent)
 	{
-		com.quadebex.common.org.jdom.Element item = new com.quadebex.common.org.jdom.Element("Item");
+		org.jdom.Element item = new org.jdom.Element("Item");
 		parent.addContent(item);
-		com.quadebex.common.org.jdom.Element shape = new com.quadebex.common.org.jdom.Element("Shape");
+		org.jdom.Element shape = new org.jdom.Element("Shape");
 		item.addContent(shape);
 		// The inherited attributes go on the nested Shape element, not on Item.
 		super.writeXml(shape);
@@ -135,12 +135,12 @@ public class RectangleItem extends LineRefObject
 	 * Base fields are read from parent itself. The line id and edge fields come from its Shape
 	 * child, which must be present.
 	 */
-	static final ItemBase createItem(com.quadebex.common.org.jdom.Element parent, ReportDocument owner)
+	static final ItemBase createItem(org.jdom.Element parent, ReportDocument owner)
 	{
 		RectangleItem item = new RectangleItem();
 		item.setOwner(owner);
 		ItemBase.loadFromElement(item, parent);
-		com.quadebex.common.org.jdom.Element shape = parent.getChild("Shape");
+		org.jdom.Element shape = parent.getChild("Shape");
 		LineRefObject.readLineId(item, shape);
 		item.edgeType = XmlAttributes.getInt(shape, "edgetype");
 		item.edgeWidth = XmlAttributes.getInt(shape, "edgewidth");

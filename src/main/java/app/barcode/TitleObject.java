@@ -50,9 +50,9 @@ public class TitleObject extends BaseObject
 	}
 
 	@Override
-	final void writeXml(com.quadebex.common.org.jdom.Element parent)
+	final void writeXml(org.jdom.Element parent)
 	{
-		com.quadebex.common.org.jdom.Element element = new com.quadebex.common.org.jdom.Element("Title");
+		org.jdom.Element element = new org.jdom.Element("Title");
 		parent.addContent(element);
 		XmlAttributes.setInt(element, "x", this.x);
 		XmlAttributes.setInt(element, "y", this.y);
@@ -137,10 +137,10 @@ public class TitleObject extends BaseObject
 		this.backgroundId = (prefix + "_" + this.backgroundId);
 	}
 
-	static final TitleObject fromElement(com.quadebex.common.org.jdom.Element parent, ReportDocument owner)
+	static final TitleObject fromElement(org.jdom.Element parent, ReportDocument owner)
 	{
 		// Reads the Title child of parent, not parent itself.
-		com.quadebex.common.org.jdom.Element element = parent.getChild("Title");
+		org.jdom.Element element = parent.getChild("Title");
 		TitleObject title = new TitleObject();
 		title.setOwner(owner);
 		title.x = XmlAttributes.getInt(element, "x");
@@ -153,7 +153,7 @@ public class TitleObject extends BaseObject
 		title.lineId = XmlAttributes.getString(element, "lineid");
 		title.backgroundId = XmlAttributes.getString(element, "backgroundid");
 		title.transparent = XmlAttributes.getBoolean(element, "transparent");
-		com.quadebex.common.org.jdom.Element temp = element.getChild("Expression");
+		org.jdom.Element temp = element.getChild("Expression");
 		// A missing Expression child leaves the expression empty before substitution.
 		String exp = "";
 		if (temp != null)

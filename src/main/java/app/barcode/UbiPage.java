@@ -1,7 +1,7 @@
 package app.barcode;
 
 import app.log.SqlFormatConstants;
-import com.quadebex.common.org.jdom.Element;
+import org.jdom.Element;
 import com.quadebex.common.util.StrUtil;
 
 import java.io.IOException;

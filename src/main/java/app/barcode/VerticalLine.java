@@ -41,9 +41,9 @@ public class VerticalLine extends BaseObject
 	}
 
 	@Override
-	final void writeXml(com.quadebex.common.org.jdom.Element parent)
+	final void writeXml(org.jdom.Element parent)
 	{
-		com.quadebex.common.org.jdom.Element element = new com.quadebex.common.org.jdom.Element("Vline");
+		org.jdom.Element element = new org.jdom.Element("Vline");
 		parent.addContent(element);
 		XmlAttributes.setInt(element, "type", this.type);
 		XmlAttributes.setBoolean(element, "visible", this.visible);
@@ -105,7 +105,7 @@ public class VerticalLine extends BaseObject
 	 * Reads attributes from parent itself, with no child lookup. Each expression goes through
 	 * applyArguments, then applyMetaColumns.
 	 */
-	static final VerticalLine fromElement(com.quadebex.common.org.jdom.Element parent, ReportDocument owner)
+	static final VerticalLine fromElement(org.jdom.Element parent, ReportDocument owner)
 	{
 		VerticalLine vLine = new VerticalLine();
 		vLine.setOwner(owner);

@@ -1,6 +1,6 @@
 package app.draw;
 
-import com.quadebex.common.org.jdom.Element;
+import org.jdom.Element;
 
 import java.awt.Color;
 

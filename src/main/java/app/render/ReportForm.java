@@ -16,7 +16,7 @@ import app.report.model.UbiConnectionConfig;
 import report.component.ReportComponent;
 import report.component.ReportContainer;
 
-import com.quadebex.common.org.jdom.Element;
+import org.jdom.Element;
 import com.quadebex.common.util.StrUtil;
 import com.quadebex.common.util.UnicodeFormatter;
 import com.quadebex.common.util.XmlUtil;

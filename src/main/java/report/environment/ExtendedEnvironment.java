@@ -3,7 +3,7 @@ package report.environment;
 import report.server.config.ExtraConfigFactory;
 import report.server.config.ConfigElement;
 
-import com.quadebex.common.org.jdom.Element;
+import org.jdom.Element;
 
 /**
  * 담당역할 : 설정 엘리먼트 값을 담을 객체

@@ -41,7 +41,7 @@ import app.chart.VLineController;
 import app.draw.ElementAttributes;
 import app.draw.StringEscapes;
 
-import com.quadebex.common.org.jdom.Element;
+import org.jdom.Element;
 
 import java.awt.Color;
 import java.util.List;

@@ -7,10 +7,10 @@ import report2.ReportConstants;
 import diagnostics.AdminPage;
 import app.diagnostics.DiagnosticPage;
 
-import com.quadebex.common.org.jdom.Comment;
-import com.quadebex.common.org.jdom.Document;
-import com.quadebex.common.org.jdom.Element;
-import com.quadebex.common.org.jdom.output.XMLOutputter;
+import org.jdom.Comment;
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.output.XMLOutputter;
 import com.quadebex.common.util.StrUtil;
 import com.quadebex.common.util.Utility;
 import com.quadebex.server.manager.DataResponder;

@@ -1,6 +1,6 @@
 package report.server.config;
 
-import com.quadebex.common.org.jdom.Element;
+import org.jdom.Element;
 import report2.ReportConstants;
 
 import java.util.List;

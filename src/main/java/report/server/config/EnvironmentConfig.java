@@ -1,6 +1,6 @@
 package report.server.config;
 
-import com.quadebex.common.org.jdom.Element;
+import org.jdom.Element;
 
 /**
 	* Environment 에 대한 정보를 갖는다.

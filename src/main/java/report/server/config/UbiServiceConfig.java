@@ -1,6 +1,6 @@
 package report.server.config;
 
-import com.quadebex.common.org.jdom.Element;
+import org.jdom.Element;
 import com.quadebex.common.util.Utility;
 
 public class UbiServiceConfig extends ConfigElement {

@@ -1,6 +1,6 @@
 package report.server.config;
 
-import com.quadebex.common.org.jdom.Element;
+import org.jdom.Element;
 
 public class UserClassInfo extends ConfigElement {
   private String decryptClassName, metaValueNlsClassName;

@@ -1,7 +1,7 @@
 package report.server.config;
 
-import com.quadebex.common.org.jdom.Document;
-import com.quadebex.common.org.jdom.input.SAXBuilder;
+import org.jdom.Document;
+import org.jdom.input.SAXBuilder;
 
 import java.io.File;
 import report2.ReportConstants;

@@ -10,7 +10,7 @@ import app.report.model.ColorTable;
 
 import app.pdf.PdfGraphics;
 
-import com.quadebex.common.org.jdom.Element;
+import org.jdom.Element;
 import com.quadebex.common.util.UnicodeFormatter;
 import com.quadebex.common.util.ColorUtil;
 import com.quadebex.common.util.XmlUtil;
