@@ -5,7 +5,6 @@ import app.log.SqlFormatConstants;
 
 import app.report.model.FormatSet;
 import app.report.model.LineStyle;
-import app.report.model.TextStyleExprInfo;
 
 import app.htmltext.HtmlLayout;
 
@@ -22,9 +21,78 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Vector;
+import app.log.AppLog;
+import report.component.ReportComponent;
+import app.chart.expression.ChartFormulaEvaluator;
+import app.chart.expression.ExprParser;
+import app.report.model.ColorEntry;
+import app.report.model.ColorTable;
+import app.report.model.CellFormat;
+import app.htmltext.ImageUtils;
+import codec.Base64Decoder;
+import java.awt.Canvas;
+import java.awt.Graphics2D;
+import java.awt.image.ImageObserver;
+import java.util.Enumeration;
+import text.layout.LabelRenderer;
+import text.layout.TextPainter;
+import text.layout.WrappedTextLayout;
+import aligned.AlignedExportGraphics2D;
+import border.BorderedGraphics;
+import emf.EmfCanvas;
+import excel.ExcelGraphics;
+import graphics.TextRecordingGraphics;
+import app.grid.BandedExportGraphics2D;
+import app.image.HtmlGraphics;
+import com.quadebex.common.util.FontCache;
+import com.quadebex.common.util.StrUtil;
+import com.quadebex.common.util.StringUtil;
+import com.quadebex.export.pptx.PptxGraphics;
+import com.quadebex.viewer.report.export.urf.UrfGraphics;
+import java.awt.FontMetrics;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.PrintGraphics;
+import java.awt.geom.AffineTransform;
+import java.awt.print.PrinterGraphics;
+import report.render.RecordingGraphics;
+import layout.ColorRuleSet;
+import app.report.model.Dimension2;
+import com.quadebex.common.util.StringTokenizer;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.font.FontRenderContext;
+import app.htmltext.BorderPainter;
+import css.TableLayout;
+import css.TextBlock;
+import css.TextLine;
+import report.ExportChartElement;
+import app.pdf.PdfGraphics;
+import org.jdom.Element;
+import com.quadebex.common.util.UnicodeFormatter;
+import com.quadebex.common.util.ColorUtil;
+import com.quadebex.common.util.XmlUtil;
+import export.sheet.SheetGraphics;
 
 /**
  *  리포트에 기본 Item클래스 구현클래스
+ *
+ * Abstract base for a positioned report item that draws itself at design and print time. It
+ * carries text, line, link, checkbox, border and image state for all subclasses.
+ *
+ * Base for report items that hold a text value with font, margin, underline, strike and highlight
+ * settings, and draw it onto a Graphics2D or one of the export graphics types handled below.
+ *
+ * Java report rendering component
+ *
+ * 보고서 항목 객체 : 보고서 컴포넌트 객체가 상속받아 구현
+ *
+ * Base for report items that lay out text runs and tables held in contentPaintStorage and
+ * tableStorage inside the item's border box, either painting them or only measuring them. Runs
+ * that end above the clip bound are marked focused, and focused runs are skipped by every paint
+ * and measure pass, so later calls continue with what is left.
+ *
+ * The base class for report items.
  */
 public abstract class ReportItem implements Cloneable, java.io.Serializable, SqlFormatConstants {
    public final Color EDITCOLOR = new Color(210, 210, 210);
@@ -138,18 +206,34 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
    private   boolean        gifani;
    private   Color          bordercolor;
    private   boolean        border;
+   /**
+    * item에 입력되는 내용값을 나타낸다.
+    */
    private   String         value;
+   /**
+    * item의 폰트객체이다.
+    */
    private   Font           font;
    private   String         userFontName = null;
    private   int            hAlign;
    private   int            vAlign;
+   /** Font Underline */
    private   boolean        underlined;
+   /** Font strike */
    private   boolean        strike               = false;
+   /**
+    * Written by getItemXml only when underlining is on and this color differs from the
+    * foreground.
+    */
    private   Color          underlineColor       = null;
    private   Color          strikeColor          = null;
    private   boolean        iseditable        = false;
    private   boolean        autosize;
    private   int            autofont;
+   /**
+    * 보고서에서 HTML 코드처리가 사용된 항목인가를 나타낸다.
+    * true,사용됨				false,안 사용됨
+    */
    private   boolean        htmlCodeProc;
    private   int            htmlCodeProcType;
    private   int            thickness;
@@ -159,6 +243,9 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
    private   String         columnType;
    private   String         columnInfo;
    private   String         columnComment;
+   /**
+    * item에 입력되는 값의 형식을 지정한다.
+    */
    private   String         format;
    private   String         mask;
    private   int            brightness;
@@ -187,6 +274,9 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
    private boolean   chainedskipflag = false;
    private boolean   isPageSkip      = false;
 
+   /**
+    * 현재 글꼴이 표시하지 못하는 문자의 글리프를 구할 때 사용하는 폰트객체이다.
+    */
    Font defaultfont = new Font("Dialog", Font.PLAIN, 10);
    protected    boolean originalSize   = false;
    protected    boolean fixedRate     = false;       // Image용
@@ -197,6 +287,10 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
    private boolean istableitem = false;
    private int bandtype = -1;
    private boolean itemToImage = false;
+   /**
+    * This must be set before drawTextstringChained is called. It is read outside that method's
+    * try block.
+    */
    public     UbiViewer    ubiviewer;
    TextStyle contentPaint = null;
    private final Color tableColor192 = new Color(0, 0, 0);
@@ -208,8 +302,18 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
     */
    private Vector contentPaintStorage = new Vector<>();
    private Vector tableStorage = new Vector<>();
+   /**
+    * Scale from layout units to device pixels. Every layout value is multiplied by it before
+    * drawing; measuring works unscaled.
+    */
    private double htmlds = 1.0;
+   /*
+    * HTML CODE 출력을 위한 변수
+    */
    private int orgX;
+   /*
+    * HTML CODE 출력을 위한 변수
+    */
    private int orgY;
    private int browserWidth;
    private int browserHeight;
@@ -222,40 +326,85 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
    protected Image img;
    protected int imgwidth = 0;
    protected int imgheight = 0;
+   /** Left Margin */
    private int leftMargin = 0;
+   /** Right Margin */
    private int rightMargin = 0;
+   /** Top Margin */
    private int topMargin = 0;
+   /** Bottom Margin */
    private int bottomMargin = 0;
+   /** Line Space */
    private int lineSpace = 0;
+   /** Text Space */
    private int textSpace = 0;
-   private TextStyleExprInfo textStyleExprInfo = null;
+   /**
+    * Saved under TextStyleExprs; null or an empty table writes nothing.
+    */
+   private ColorTable textStyleExprInfo = null;
+   /**
+    * Saved under TextStyle as indexed runs; null or an empty set writes nothing.
+    */
    private FormatSet styleinfo = null;
    private boolean isEmbeddedImage = false;
    private int arrowStartType = 0;
    private int arrowEndType = 0;
    private int arrowSize = 6;
+   /**
+    * 텍스트 아이템의 최대 라인폭을 초과했을때 자동으로 줄바꿈을 할것인가 말것인가를 지정한다.
+    */
    private boolean isWordWrap = false;
    private boolean isAutoFit = false;
+   /**
+    * This default of 50 matches the default passed for "mintextwidth" in getItemXml, so both must
+    * change together.
+    */
    private int minTextWidth = 50;
+   /**
+    * This default of 100 matches the default passed for "textwidth" in getItemXml, so both must
+    * change together.
+    */
    private int textWidth = 100;
    private boolean isContinue = false;
    private boolean isMerge = false;
    private String initMergeExpr = null;
+   /**
+    * 글자모양을 윗첨자로 할 것인가를 결정한다.
+    */
    private boolean superscript = false;
+   /**
+    * 글자모양을 아래첨자로 할 것인가를 결정한다.
+    */
    private boolean subscript = false;
    private boolean textHighlightTransparent = true;
    private Color textHighlightColor = null;
+   /**
+    * 텍스트줄의 행간을 설정하기 위한 속성변수이다.
+    */
    private int lineheight = 0;
+   /**
+    * 텍스트줄의 들여쓰기 값이다.
+    */
    private int indent = 0;
    private boolean existGroupPageMethod = false;
+   /**
+    * 내용을 표시하기 위해 더 필요한 세로 공간이다.
+    */
    public int expandSpace = 0;
    private String checkboxText = "";
    private Color checkColor = Color.black;
    private String caption = "";
+   // Specific properties for brivovik
    private boolean isBrivovik = false;
    private String brivovikTitle = "";
    private boolean eformItem = false;
+   /**
+    * An empty ID means getItemXml writes no EForm element.
+    */
    private String eformId = "";
+   /**
+    * -1 until set. It is written into the EForm element even at -1.
+    */
    private int eformType = -1;
    private String eformText = "";
    private String eformDescription = "";
@@ -267,6 +416,9 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
    private boolean efromInitvalue = false;
    private String eformColumnType = "";
    private String eformOnblurEvent = "";
+   /**
+    * 0 matches the default in getItemXml, so a zero minimum or maximum length is not written.
+    */
    private int eformMinLength = 0;
    private int eformMaxLength = 0;
    private String eformGroupName = "";
@@ -281,6 +433,9 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
    private int eformPopupLeft = 0;
    private int eformPopupWidth = 0;
    private int eformPopupHeight = 0;
+   /*
+    * Html
+    */
    private HtmlLayout dext = null;
    private boolean isHtmlItem = false;
 
@@ -1591,4 +1746,5810 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
    public void setThickness(int thickness) {
       this.thickness = thickness;
    }
+
+
+    public int getThickness() {
+        return thickness;
+    }
+
+    public void setLinetype(int linetype) {
+        this.linetype = linetype;
+    }
+
+    public int getLinetype() {
+        return linetype;
+    }
+
+    public void setLinedir(int linedir) {
+        this.linedir = linedir;
+    }
+
+    public int getLinedir() {
+        return linedir;
+    }
+
+    public int getArrowStartType() {
+        return arrowStartType;
+    }
+
+    public void setArrowStartType(int arrowStartType) {
+        this.arrowStartType = arrowStartType;
+    }
+
+    public int getArrowEndType() {
+        return arrowEndType;
+    }
+
+    public void setArrowEndType(int arrowEndType) {
+        this.arrowEndType = arrowEndType;
+    }
+
+    public int getArrowSize() {
+        return arrowSize;
+    }
+
+    public void setArrowSize(int arrowSize) {
+        this.arrowSize = arrowSize;
+    }
+
+    public void setColumnName(String columnName) {
+        this.columnName = columnName;
+    }
+
+    /**
+     * The column, format, mask and checkbox-text getters return "" instead of null, so callers can
+     * use String methods without a null check.
+     */
+    public String getColumnName() {
+        if (columnName == null) {
+            return "";
+        } else {
+            return columnName;
+        }
+    }
+
+    public void setColumnInfo(String columnInfo) {
+        this.columnInfo = columnInfo;
+    }
+
+    public String getColumnInfo() {
+        if (columnInfo == null) {
+            return "";
+        } else {
+            return columnInfo;
+        }
+    }
+
+    public void setColumnType(String columnType) {
+        this.columnType = columnType;
+    }
+
+    public String getColumnType() {
+        if (columnType == null) {
+            return "";
+        } else {
+            return columnType;
+        }
+    }
+
+    public String getColumnComment() {
+        if (columnComment == null)
+            return "";
+		else
+			return columnComment;
+
+	}
+
+	public void setColumnComment(String columnComment) {
+		this.columnComment = columnComment;
+	}
+
+	public void setFormat(String format) {
+        this.format = format;
+    }
+
+    public String getFormat() {
+        if (format == null) {
+            return "";
+        } else {
+            return format;
+        }
+    }
+
+    public void setMask(String mask) {
+        this.mask = mask;
+    }
+
+    public String getMask() {
+        if (mask == null) {
+            return "";
+        } else {
+            return mask;
+        }
+    }
+
+    public void setBrightness(int nPercent) {
+        this.brightness = nPercent;
+    }
+
+    public int getBrightness() {
+        return brightness;
+    }
+
+    public int getLeftMargin() {
+        return leftMargin;
+    }
+
+    public void setLeftMargin(int leftMargin) {
+        this.leftMargin = leftMargin;
+    }
+
+    public int getRightMargin() {
+        return rightMargin;
+    }
+
+    public void setRightMargin(int rightMargin) {
+        this.rightMargin = rightMargin;
+    }
+
+    public int getTopMargin() {
+        return topMargin;
+    }
+
+    public void setTopMargin(int topMargin) {
+        this.topMargin = topMargin;
+    }
+
+    public int getBottomMargin() {
+        return bottomMargin;
+    }
+
+    public void setBottomMargin(int bottomMargin) {
+        this.bottomMargin = bottomMargin;
+    }
+
+    public int getLineSpace() {
+        return this.lineSpace;
+    }
+
+    public void setLineSpace(int lineSpace) {
+        this.lineSpace = lineSpace;
+    }
+
+    public int getTextSpace() {
+        return this.textSpace;
+    }
+
+    public void setTextSpace(int textSpace) {
+        this.textSpace = textSpace;
+    }
+
+    /**
+     * Subclasses must supply both draw paths. Scroll offsets are added before zoom_ratio is
+     * applied, as in getBounds().
+     */
+    abstract public void drawAtDesign(ImageObserver imgob, Graphics2D g2d, int scroll_x, int scroll_y, double zoom_ratio);
+
+    abstract public void drawAtPrint(Graphics2D g2d, int scroll_x, int scroll_y, double zoom_ratio);
+
+    /**
+     * No-op by default; only subclasses that take part in chained printing override it.
+     */
+    public void drawAtPrintChained(Graphics2D g2d, int scroll_x, int scroll_y, boolean viewPanelPrintReq, double zoom_ratio) {
+    }
+
+    /**
+     * Returns the zoomed, scrolled hit box and also stores it in abs, so getRect() returns the
+     * last box computed.
+     */
+    public Rectangle2D.Double getBounds(int scroll_x, int scroll_y, double zoom_ratio) {
+        double dx = (this.getStartPoint().x + scroll_x) * zoom_ratio;
+        double dy = (this.getStartPoint().y + scroll_y) * zoom_ratio;
+        double dw = this.getWidth() * zoom_ratio;
+        double dh = this.getHeight() * zoom_ratio;
+        // A horizontal or vertical line gets a box 4 + thickness thick, centred ±2 around it, so
+        // it can still be hit. Thickness is not zoomed. Example: start (10,20), width 100, height
+        // 0, thickness 1, zoom 1, no scroll gives (10,18,100,5).
+        if (this.getHeight() == 0) {
+            abs = new Rectangle2D.Double(dx, dy - 2, dw, 4 + thickness);
+        } else if (this.getWidth() == 0) {
+            abs = new Rectangle2D.Double(dx - 2, dy, 4 + thickness, dh);
+        } else {
+            abs = new Rectangle2D.Double(dx, dy, dw, dh);
+        }
+        return abs;
+    }
+
+    public void setRect(Rectangle2D.Double abs) {
+        this.abs = abs;
+    }
+
+    public Rectangle2D.Double getRect() {
+        return abs;
+    }
+
+    /**
+     * Unzoomed and unscrolled model rectangle, cached in addContent.
+     */
+    public Rectangle2D.Double getActualRect() {
+        int startX = this.getStartXPos();
+        int startY = this.getStartYPos();
+        int w = this.getWidth();
+        int h = this.getHeight();
+        addContent = new Rectangle2D.Double(startX, startY, w, h);
+        return addContent;
+    }
+
+    public void setLinked(boolean linked) {
+        this.linked = linked;
+    }
+
+    public boolean getLinked() {
+        return linked;
+    }
+
+    public void setLinkFileName(String linkFileName) {
+        this.linkFileName = linkFileName;
+    }
+
+    public String getLinkFileName() {
+        return linkFileName;
+    }
+
+    public void setLinkArgs(Hashtable linkArgs) {
+        this.linkArgs = linkArgs;
+    }
+
+    public Hashtable getLinkArgs() {
+        return linkArgs;
+    }
+
+    public void setLinkStyle(String linkStyle) {
+        this.linkStyle = linkStyle;
+    }
+
+    public String getLinkStyle() {
+        return linkStyle;
+    }
+
+    public void setExportLinkArgs(String exportLinkArgs) {
+        this.exportLinkArgs = exportLinkArgs;
+    }
+
+    public String getExportLinkArgs() {
+        return exportLinkArgs;
+    }
+
+    public void setExportLinkFileName(String exportLinkFileName) {
+        this.exportLinkFileName = exportLinkFileName;
+    }
+
+    public String getExportLinkFileName() {
+        return exportLinkFileName;
+    }
+
+    public void setTextDirection(String textDirection) {
+        this.textDirection = textDirection;
+    }
+
+    public String getTextDirection() {
+        return textDirection;
+    }
+
+    public void setTextDirection2(int textDirection2) {
+        this.textDirection2 = textDirection2;
+    }
+
+    public int getTextDirection2() {
+        return textDirection2;
+    }
+
+    public void setBorderProps(Hashtable borderProps) {
+        this.borderProps = borderProps;
+    }
+
+    public Hashtable getBorderProps() {
+        return borderProps;
+    }
+
+    public boolean getIsPageSkip() {
+        return isPageSkip;
+    }
+
+    public void setPageSkip(boolean isPageSkip) {
+        this.isPageSkip = isPageSkip;
+    }
+
+    /**
+     * strPos must be a key already present in borderProps. A missing key throws
+     * NullPointerException.
+     */
+    public void setLineProperty(String strPos, Color color) {
+        LineStyle ps = (LineStyle) borderProps.get(strPos);
+        ps.setColor(color);
+    }
+
+    /**
+     * flag 0 writes the LineStyle width and flag 1 writes its style. Any other flag changes
+     * nothing.
+     */
+    public void setLineProperty(String strPos, int flag, int val) {
+        LineStyle ps = (LineStyle) borderProps.get(strPos);
+        if (flag == 0) { // type
+            ps.setWidth(val);
+        } else if (flag == 1) { // thickness
+            ps.setStyle(val);
+        }
+    }
+
+    /**
+     * The style value stands for the thickness here, matching flag 1 in setLineProperty.
+     */
+    public int getLineThickness(String strPos) {
+        int thickness = 1;
+        try {
+            LineStyle ps = (LineStyle) getBorderProps().get(strPos);
+            thickness = ps.getStyle();
+            // A width of -1 or a negative style means no line, so the result is 0.
+            if (ps.getWidth() == -1 || thickness < 0) {
+                thickness = 0;
+            }
+        } catch (Exception e) {
+            // A null borderProps or a missing key falls back to a thickness of 1.
+            thickness = 1;
+        }
+
+        return thickness;
+    }
+
+    public ColorTable getTextStyleExprInfo() {
+        return textStyleExprInfo;
+    }
+
+    public void setTextStyleExprInfo(ColorTable textStyleExprInfo) {
+        this.textStyleExprInfo = textStyleExprInfo;
+    }
+
+    // dext 필드
+    public HtmlLayout getDextObject() {
+        return dext;
+    }
+
+    public void setDextObject(HtmlLayout dext) {
+        this.dext = dext;
+    }
+
+    // styleinfo 필드
+    public FormatSet getTextStyle() {
+        return styleinfo;
+    }
+
+    public void setTextStyle(FormatSet styleinfo) {
+        this.styleinfo = styleinfo;
+    }
+
+    public boolean isWordWrap() {
+        return isWordWrap;
+    }
+
+    public void setWordWrap(boolean isWordWrap) {
+        this.isWordWrap = isWordWrap;
+    }
+
+    public boolean getIstableitem() {
+        return istableitem;
+    }
+
+    public void setIstableitem(boolean istableitem) {
+        this.istableitem = istableitem;
+    }
+
+    public void setCheckboxText(String checkboxText) {
+        this.checkboxText = checkboxText;
+    }
+
+    public String getCheckboxText() {
+        if (this.checkboxText == null) {
+            return "";
+        } else {
+            return this.checkboxText;
+        }
+    }
+
+    public Color getCheckColor() {
+        return checkColor;
+    }
+
+    public void setCheckColor(Color checkColor) {
+        this.checkColor = checkColor;
+    }
+
+    public String getCaption() {
+        return caption;
+    }
+
+    public void setCaption(String caption) {
+        this.caption = caption;
+    }
+
+    /**
+     * Replaces any existing styleinfo, which drops its formats. Defaults are seeded from the
+     * item's own font, colour and decoration getters.
+     */
+    public FormatSet createTextStyle() {
+        styleinfo = new FormatSet();
+        styleinfo.defaultFontName = this.getFontName();
+        styleinfo.defaultFontStyle = this.getFontStyle();
+        styleinfo.defaultFontSize = this.getFontSize();
+        styleinfo.defaultForeground = this.getForeground();
+        styleinfo.defaultUnderline = this.getUnderlined();
+        styleinfo.defaultStrikeThrough = this.getStrike();
+        styleinfo.defaultBackground = this.getTextHighlightColor();
+        styleinfo.defaultHighlightTransparent = this.getTextHighlightTransparent();
+        styleinfo.defaultSuperscript = this.getSuperscript();
+        styleinfo.defaultSubscript = this.getSubscript();
+        return styleinfo;
+    }
+
+    /**
+     * For each ColorEntry, every occurrence of the evaluated name text in getOrgValue() gets a
+     * font/colour format. Positions are then shifted by the length difference between the original
+     * and the displayed value. textStyleExprInfo and ubiviewer must be non-null.
+     */
+    public void addTextStyle(ReportComponent comp, Graphics2D g2d) {
+        int offset = 0;
+        Vector v = textStyleExprInfo.getEntries();
+        // An existing FormatSet is rebuilt empty here. When none exists, one is created lazily
+        // inside the loop.
+        if (this.getTextStyle() != null) {
+            this.createTextStyle();
+        }
+        String orgvalue = this.getOrgValue();
+        // Example: an original value of 12 chars shown as 8 chars gives offset 4. A shorter
+        // original gives a negative offset, and the shift step below is then skipped.
+        if (this.value.length() != orgvalue.length()) {
+            offset = orgvalue.length() - this.value.length();
+        }
+        for (int i = 0; i < v.size(); ++i) {
+            String stylestr = "";
+            ColorEntry ce = (ColorEntry) v.get(i);
+            Color styleColor = null;
+
+            String propstr = null;
+            String tmpstr = ce.getName();
+            String value = ce.getLabel();
+            styleColor = ce.getColor();
+
+            // 폰트 속성 수식 평가
+            String props = ChartFormulaEvaluator.evaluateInComponent(this.ubiviewer.reportForm, comp,
+                    ExprParser.parse(value));
+            // fontname,fontstyle,fontsize
+            props = props.trim();// prop 문자열에서공백을제거한다.
+            // The last comma-separated field is the font size. If it is present, the expected form
+            // is "name,style,size".
+            stylestr = props.substring(props.lastIndexOf(",") + 1, props.length());
+            stylestr = stylestr.trim();
+
+            // 자동폰트사이즈 지정된경우
+            if (this.getAutofont() > 0) {
+                // The auto size replaces only the size; the name and style still come from the
+                // expression.
+                stylestr = "" + getAdjustFontSize(g2d, this.getAutofont());
+            }
+
+            propstr = ChartFormulaEvaluator.evaluateInComponent(this.ubiviewer.reportForm, comp, ExprParser.parse(tmpstr));
+
+            // 서식을 적용할 문자열이 없으면 건너뜀
+            if (propstr.length() == 0)
+                continue;
+
+            // tmp holds name, style and size. With fewer than two commas, substring throws, and a
+            // non-numeric style or size makes parseInt throw.
+            String[] tmp = new String[3];
+
+            // font properties
+            for (int w = 0; w < 3; w++) {
+                if (w == 2)
+                    tmp[w] = stylestr;
+                else {
+                    tmp[w] = props.substring(0, props.indexOf(",")).trim();
+                    props = props.substring(props.indexOf(",") + 1, props.length());
+                }
+                // Drops any decimal part, e.g. "10.0" becomes "10", so parseInt accepts it.
+                if (tmp[w].indexOf(".") != -1) {
+                    tmp[w] = tmp[w].substring(0, tmp[w].indexOf("."));
+                }
+            }
+
+            // tmp[1] 폰트 스타일 값: 1과 2를 서로 바꿔 사용 (2,3=italic / 1,3=bold)
+            int fontStyle = Integer.parseInt(tmp[1]);
+            if (Integer.parseInt(tmp[1]) == 1)
+                fontStyle = 2;
+            else if (Integer.parseInt(tmp[1]) == 2)
+                fontStyle = 1;
+            else if (Integer.parseInt(tmp[1]) == 3)
+                fontStyle = 3;
+
+            int index = -1;
+            String orgitemvalue = this.getOrgValue();
+            // Searching from index + 1 also finds overlapping matches: "aa" in "aaa" matches at 0
+            // and 1.
+            while ((index = orgitemvalue.indexOf(propstr, index + 1)) >= 0) {
+                int start = index;
+                // end is inclusive: a 3-char match at 5 gives 5..7.
+                int end = start + propstr.length() - 1;
+
+                FormatSet fmtset = this.getTextStyle();
+                if (fmtset == null) {
+                    fmtset = this.createTextStyle();
+                }
+
+                CellFormat fmt = fmtset.createFormat(start, end);
+                fmt.fontName = tmp[0];
+                fmt.fontSize = Integer.parseInt(tmp[2]);
+                if (fontStyle == 2 || fontStyle == 3)
+                    fmt.setItalic(true);
+                if (fontStyle == 1 || fontStyle == 3)
+                    fmt.setBold(true);
+                if (styleColor != null) {
+                    fmt.foreground = styleColor;
+                }
+                fmtset.insertFormat(fmt);
+            }
+        }
+
+        // 수식항목값
+        if (offset > 0 && this.getTextStyle() != null && this.getTextStyle().getFormatCount() > 0) {
+            // row acts as the range start and column as its end. Going backwards keeps indexes
+            // valid while removing. Example with offset 4: 2..6 becomes 0..2, 5..9 becomes 1..5,
+            // and 0..3 is removed.
+            FormatSet fmtset = this.getTextStyle();
+
+            // 앞서수식형이 수식의 내용값보다큰 경우 -- 뒤에서부터 제거해야 한다. 함수명등을 제거하는 경우..
+            for (int t = fmtset.getFormatCount() - 1; t >= 0; t--) {
+                CellFormat curfmt = fmtset.getFormat(t);
+                // 이항목값의 수식앞에 없어질글자보다 작으면
+                if (curfmt.column < offset)
+                    fmtset.getFormats().remove(t);// 해당값을삭제
+                else if (curfmt.row < offset) {
+                    curfmt.row = 0;
+                    curfmt.column = curfmt.column - offset;
+                } else {
+                    curfmt.row = curfmt.row - offset;
+                    curfmt.column = curfmt.column - offset;
+                }
+            }
+        }
+    }
+
+    public void remakeImage() {
+    }
+
+    public void resizeImage(double zoom_ratio) {
+    }
+
+    /**
+     * Loads and brightens the image without scaling. imgwidth and imgheight come from the
+     * unbrightened image.
+     */
+    public void resizeImage2(String relname) {
+        try {
+            if (isEmbeddedImage == true) {
+                originImg = this.ubiviewer.reportForm.getEmbeddedImage(relname);
+            } else {
+                originImg = ImageUtils.fetchImage(this.ubiviewer.getImageHttpConnection(relname), relname,
+                        this.ubiviewer.sessionid);
+            }
+            img = originImg;// 원본img
+
+            imgwidth = img.getWidth(null);
+            imgheight = img.getHeight(null);
+            if (this.getBrightness() != 0)
+                img = ImageUtils.brighten(img, this.getBrightness());
+        } catch (Exception ex) {
+            // Any load failure leaves both images null and both sizes at -1.
+            originImg = null;// 원본img
+            img = null;
+            imgwidth = -1;
+            imgheight = -1;
+        }
+    }
+
+    /**
+     * Rebuilds img from originImg for zoom_ratio. originalSize is checked before fixedRate, and
+     * the item box is the fallback.
+     */
+    public void applyResizeImage(double zoom_ratio) {
+        if (originImg == null)
+            return;
+
+        // The Canvas only serves as the ImageObserver. A not-yet-loaded image reports -1, which
+        // sets img to null.
+        Canvas c = null;
+        c = new Canvas();
+
+        int imgOriginalWidth = originImg.getWidth(c);
+        int imgOriginalHeight = originImg.getHeight(c);
+        double imgZoomRatio = 1;
+        double imgFixRatio = 1;
+
+        if (imgOriginalWidth > 0 && imgOriginalHeight > 0) {
+            // 이미지 원본크기
+            if (originalSize == true) {
+                imgZoomRatio = zoom_ratio;
+                // Example: a 400x200 image at zoom 1 becomes 300x150.
+                imgFixRatio = 0.75;
+                imgwidth = (int) (imgOriginalWidth * imgFixRatio * imgZoomRatio);
+                imgheight = (int) (imgOriginalHeight * imgFixRatio * imgZoomRatio);
+            } else if (fixedRate == true) { // 이미지 원본비율유지
+                imgZoomRatio = zoom_ratio;
+                double ratio = 1;
+                // The smaller ratio wins, so the image fits the box. Example: a 200x100 item, a
+                // 400x400 image and zoom 1 give 0.5 and 0.25, so the result is 100x100.
+                double rWidth = (getWidth() * imgZoomRatio) / imgOriginalWidth;
+                double rHeight = (getHeight() * imgZoomRatio) / imgOriginalHeight;
+                if (rWidth < rHeight)
+                    ratio = rWidth;
+                else
+                    ratio = rHeight;
+
+                imgwidth = (int) (imgOriginalWidth * ratio);
+                imgheight = (int) (imgOriginalHeight * ratio);
+            } else {// 이미지전체화면
+                imgwidth = (int) (getWidth() * zoom_ratio);
+                imgheight = (int) (getHeight() * zoom_ratio);
+            }
+
+            // When getGifani() is true, originImg is used as is, with no brightness or scaling.
+            if (getGifani() == false) {
+                img = originImg;
+
+                if (getBrightness() != 0)
+                    img = ImageUtils.brighten(img, getBrightness());
+                // imgwidth and imgheight are still set when scaling is skipped here.
+                if (ubiviewer.exportAsOrgImage == false)
+                    img = ImageUtils.scale(img, imgwidth, imgheight);
+
+            } else
+                img = originImg;
+        } else
+            img = null;
+    }
+
+    /**
+     * Both images are cleared first, so a failed load leaves them null. An empty relname returns
+     * before any resize.
+     */
+    public void resizeImage(String relname, double zoom_ratio) {
+
+        if (originImg != null) {
+            originImg = null;// 원본img
+        }
+        if (img != null)
+            img = null;
+        if (relname == null || relname.equals(""))
+            return;
+
+        try {
+            String sig = "data:image";
+            boolean flagImgHtml = false;// html flag
+            if (getIsHtmlItem()) {
+                String htmlImgData = getValue();
+                String tmpVal = "";
+                // Only a value longer than the 10-char "data:image" prefix is tested, and the
+                // match ignores case. The data itself is taken from relname, not from the value.
+                if (htmlImgData.length() > sig.length())
+                    tmpVal = htmlImgData.substring(0, sig.length());
+                if (sig.equalsIgnoreCase(tmpVal))
+                    flagImgHtml = true;
+            }
+            if (isEmbeddedImage == true) {
+                originImg = this.ubiviewer.reportForm.getEmbeddedImage(relname);
+            } else if (flagImgHtml) {
+                // data:image/jpg;base64,... 형식에서 base64 데이터만 추출
+                String data = relname.substring((relname.indexOf("base64,")) + 7);
+                Base64Decoder decoder = null;
+                byte[] imgbyte = null;
+                decoder = new Base64Decoder();
+                imgbyte = decoder.decode(data);
+                originImg = ImageUtils.decodeBytes(imgbyte);
+            } else {
+                originImg = ImageUtils.fetchImage(this.ubiviewer.getImageHttpConnection(relname), relname,
+                        this.ubiviewer.sessionid);
+            }
+        } catch (Exception ex) {
+            // An empty logId prints to stdout. Otherwise the message is logged only when both
+            // isDebug and isWatermarked are set. applyResizeImage still runs and returns early
+            // when originImg is null.
+            if ("".equals(this.ubiviewer.logId)) {
+                System.out.println(" resizeImage: " + ex.getMessage());
+            } else {
+				if (this.ubiviewer.isDebug == true && this.ubiviewer.isWatermarked == true) {
+                    StringBuffer logmsg = new StringBuffer();
+                    logmsg.append(AppLog.format(this.ubiviewer.logId, "UBIVIEWLIB")).append(
+                            "[I]" + this.ubiviewer.logPrefix + "[REPORT ITEM][RESIZE IMAGE]"
+                                    + " > " + "EXCEPTION" + " : " + ex.getMessage());
+
+					AppLog.log(logmsg);
+					logmsg.setLength(0);
+				}
+			}
+		}
+
+		// resize
+		applyResizeImage(zoom_ratio);
+
+	}
+
+	/**
+	 * linkArgs, expressions and borderProps must be non-null, or this throws NullPointerException.
+	 * Fields not replaced below, such as startPoint, endPoint, Colors, Font and images, stay
+	 * shared with the source.
+	 */
+	@Override
+	public Object clone() {
+		ReportItem newitem = null;
+		try {
+			newitem = (ReportItem) super.clone();
+
+			// linkArgs value deep clone
+			Hashtable newLinkArgs = new Hashtable();
+			// Every linkArgs value is cast to String. Any other value type throws
+			// ClassCastException, which the catch below does not handle.
+			Enumeration linkArgEnum = linkArgs.keys();
+			while (linkArgEnum.hasMoreElements()) {
+				String name = linkArgEnum.nextElement().toString();
+				newLinkArgs.put(name, (String) linkArgs.get(name));
+			}
+			newitem.linkArgs = newLinkArgs;
+
+			// expressions shallow clone
+			newitem.expressions = (Hashtable) expressions.clone();
+
+			// border hashtable deep clone
+			Hashtable newBorderProps = new Hashtable();
+			Enumeration borderPropsEnum = borderProps.keys();
+			while (borderPropsEnum.hasMoreElements()) {
+				String name = borderPropsEnum.nextElement().toString();
+				// Each LineStyle is cloned, so border edits on the copy do not reach the source.
+				newBorderProps.put(name, ((LineStyle) borderProps.get(name)).clone());
+			}
+			newitem.borderProps = newBorderProps;
+			if (this.styleinfo != null)
+				newitem.styleinfo = (FormatSet) this.styleinfo.clone();
+			if (this.textStyleExprInfo != null)
+				newitem.textStyleExprInfo = (ColorTable) this.textStyleExprInfo.clone();
+			// dext is shared by reference, not copied.
+			if (this.dext != null)
+				newitem.dext = this.dext;
+
+		} catch (CloneNotSupportedException e) {
+			if ("".equals(this.ubiviewer.logId)) {
+				AppLog.error("ReportItem : " + e.getMessage());
+			} else {
+				if (this.ubiviewer.isDebug == true && this.ubiviewer.isWatermarked == true) {
+					StringBuffer logmsg = new StringBuffer();
+					logmsg.append(AppLog.format(this.ubiviewer.logId, "UBIVIEWLIB"))
+							.append("[I]" + this.ubiviewer.logPrefix + "[REPORT ITEM][CLONE]" + " > "
+									+ "CLONE_NOT_SUPPORTED_EXCEPTION" + " : " + e.getMessage());
+					AppLog.log(logmsg);
+					logmsg.setLength(0);
+				}
+			}
+		}
+		// null when CloneNotSupportedException was caught.
+		return newitem;
+	}
+
+    /**
+     * This overloads equals rather than overriding equals(Object), so collections and
+     * equals(Object) calls still compare by identity.
+     */
+    public boolean equals(ReportItem item) {
+        if (item == null)
+            return false;
+
+        // type, id, startPoint, endPoint, foreground, expressions, linkStyle and borderProps must
+        // be non-null on this item, or this throws NullPointerException.
+        if (!type.equals(item.type))
+            return false;
+        if (!id.equals(item.id))
+            return false;
+        if (!startPoint.equals(item.startPoint))
+            return false;
+        if (!endPoint.equals(item.endPoint))
+            return false;
+        if (!foreground.equals(item.foreground))
+            return false;
+
+        if (expressions.size() != item.expressions.size())
+            return false;
+        // Values are compared through toString(). A key missing from item throws
+        // NullPointerException.
+        Enumeration _enum = expressions.keys();
+        while (_enum.hasMoreElements()) {
+            String key = _enum.nextElement().toString();
+            if (!expressions.get(key).toString().equals(item.expressions.get(key).toString()))
+                return false;
+        }
+        if (visible != item.visible)
+            return false;
+
+        if (isPreview != item.isPreview)
+            return false;
+        if (isPrint != item.isPrint)
+            return false;
+
+        if (background == null && item.background != null)
+            return false;
+        if (background != null && !background.equals(item.background))
+            return false;
+        if (gifani != item.gifani)
+            return false;
+        if (transparent != item.transparent)
+            return false;
+        if (value == null && item.value != null)
+            return false;
+        if (value != null && !value.equals(item.value))
+            return false;
+        if (font == null && item.font != null)
+            return false;
+        if (font != null && !font.equals(item.font))
+            return false;
+        if (hAlign != item.hAlign)
+            return false;
+        if (vAlign != item.vAlign)
+            return false;
+        if (border != item.border)
+            return false;
+        if (autosize != item.autosize)
+            return false;
+        if (linked != item.linked)
+            return false;
+        if (strike != item.strike)
+            return false;
+        if (strikeColor == null && item.strikeColor != null)
+            return false;
+        if (strikeColor != null && !strikeColor.equals(item.strikeColor))
+            return false;
+
+        if (underlined != item.underlined)
+            return false;
+        if (underlineColor == null && item.underlineColor != null)
+            return false;
+        if (underlineColor != null && !underlineColor.equals(item.underlineColor))
+            return false;
+        if (autofont != item.autofont)
+            return false;
+
+        if (!linkStyle.equals(item.linkStyle))
+            return false;
+
+        if (borderProps.size() != item.borderProps.size())
+            return false;
+        Enumeration _enum1 = borderProps.keys();
+        while (_enum1.hasMoreElements()) {
+            String key = _enum1.nextElement().toString();
+            if (!((LineStyle) borderProps.get(key)).equals((LineStyle) item.borderProps.get(key)))
+                return false;
+        }
+
+        if (caption == null && item.caption != null)
+            return false;
+        if (caption != null && !caption.equals(item.caption))
+            return false;
+        if (checkboxText == null && item.checkboxText != null)
+            return false;
+        if (checkboxText != null && !checkboxText.equals(item.checkboxText))
+            return false;
+
+        // checkColor 체크추가는 무시함
+
+        if (styleinfo != null) {
+            // A null styleinfo on this item skips the check even when item has one.
+            // textStyleExprInfo below is handled the same way.
+            if (!this.styleinfo.equals(item.styleinfo))
+                return false;
+        }
+        if (textStyleExprInfo != null) {
+            if (!this.textStyleExprInfo.equals(item.textStyleExprInfo))
+                return false;
+        }
+        // Margins, spacing, column fields, format, mask, brightness, line and arrow settings, link
+        // file names and text direction are not compared.
+        return true;
+    }
+
+	
+	/**
+	 * Draws one styled text run at the given offset. The run's padding, scaled by scaleFactor,
+	 * shifts it right; getCharCount() is used as the box width and getPosition() as its height.
+	 */
+	void drawHtmlTextstring(Graphics2D dsg,TextStyle ts, double offsetX, double offsetY,double scaleFactor)
+	{
+		String value = ts.getText();
+		boolean bold = ts.getBold(), italic = ts.getItalic();
+		int linescnt = 0;
+		
+		int indent = (int)(ts.getPadding()*scaleFactor);
+		int yOffset = 0;
+		String fontname = ts.getFontName();
+		int fontstyle = ts.getFontStyle(), fontsize = ts.getFontSize();
+		int halign = getHAlign(), valign = getVAlign();
+		
+		// A dirty style moves the text up by fontsize-1; a hidden one moves it down by half the
+		// font size. Dirty wins when both are set.
+		if(ts.getDirty())
+			yOffset = -fontsize+1;
+		else if(ts.getHidden())
+			yOffset = fontsize/2;
+		
+		int textx = (int)(offsetX+indent), texty = (int)(offsetY+yOffset), reallinescnt = -1;
+		linescnt = ts.getCharCount();
+		int linehgt = ts.getPosition();
+		
+		// A negative font size, a width below 1 or a height smaller than the font size draws
+		// nothing.
+		if (fontsize < 0 || linescnt < 1 || linehgt < fontsize) return;
+		
+		try{
+			dsg.setFont(new Font(fontname, fontstyle, fontsize));
+			
+			Rectangle bounds=new Rectangle(textx, texty, linescnt, linehgt);						
+			
+			TextPainter pdr = new TextPainter(value, 0);
+			pdr.drawDivider(dsg, fontsize);
+			
+			// URF output gets text instead of pixels: the first getPadding() characters when that
+			// is positive, otherwise the whole value.
+			if(dsg instanceof UrfGraphics){
+				UrfGraphics pdgg=(UrfGraphics)dsg;
+				pdr.computeHeight(dsg, bounds, false);
+				int nlen = pdr.getPadding();
+				if(nlen > 0)
+					value = value.substring(0,nlen);
+				pdgg.clearOutput();
+				pdgg.appendOutput(value);
+			}else{
+				pdr.paintLabel(dsg, bounds, halign, valign, bold, italic, scaleFactor, false, false);
+			}
+			
+			reallinescnt=pdr.getPadding();
+		} catch(Exception e){
+		}
+		return;
+	}
+	
+	/**
+	 * Draws text in vertical columns, one character under another, inside the item's borders.
+	 * Columns are placed right to left; anything that falls outside the box is dropped.
+	 */
+	public void drawTextstringVertical(Graphics2D g, double offsetX, double offsetY, String value, double scaleFactor) {
+	    	try{
+	    		Font font=g.getFont(); 
+	    		// These metrics come from the font in place on entry, before the scaled font is
+	    		// set below, so character centring uses the unscaled font.
+	    		FontMetrics fm=Toolkit.getDefaultToolkit().getFontMetrics(font);
+	    		int fontsize = font.getSize();
+	    		int indent = 0 ;
+	    		
+	    		int linescnt = 0;
+	    		double currOffsetX=0, currOffsetY=0;
+	    		int topLineThickness = this.getLineThickness("T");
+				int bottomLineThickness = this.getLineThickness("B");
+				int rightLineThickness = this.getLineThickness("R");
+				int leftLineThickness = this.getLineThickness("L");
+				// Inner box size with the four border thicknesses removed; indent is always 0
+				// here.
+				double sw = this.getWidth()-indent*2-(leftLineThickness+rightLineThickness);
+				double sh = this.getHeight()-indent*2-(topLineThickness+bottomLineThickness);
+				double startOffsetX = 0, startOffsetY=0;
+				// Each column is 1.3 font sizes wide and each character one font size tall; a 10pt
+				// font gives 13-unit columns.
+				int linehgt = (int)(fontsize * 1.3), linewdt = fontsize;
+				
+				startOffsetX = offsetX+leftLineThickness+indent;
+				startOffsetY = offsetY+topLineThickness+indent;
+				String strbuf = value;
+			
+				linescnt = getLinecntVertical(g, strbuf, null, (int)sh);
+				
+				// Empty text, or a box no wider than one column or no taller than one character,
+				// draws nothing.
+				if (strbuf.length()<=0||	(sw<=linehgt) || (sh<=linewdt) ) {
+					return;
+				}
+				// Sets the first (rightmost) column. Left: with 3 columns of 13 the first is at
+				// 26, so the block ends at 0. Centre: width 100 gives (100+39)/2-13 = 56.5, so
+				// columns at 56.5, 43.5 and 30.5 span 30.5 to 69.5. Right: the first column
+				// touches the right edge.
+				if (getHAlign() == 0) {
+					currOffsetX = linehgt * (linescnt-1);
+					 if (currOffsetX > sw-linehgt) currOffsetX = sw-linehgt;
+				}
+				else if (getHAlign() == 1) {
+					currOffsetX = (sw + linehgt * linescnt) / 2 - linehgt;
+					 if (currOffsetX > sw-linehgt) currOffsetX = sw-linehgt;
+				}
+				else if (getHAlign() == 2) currOffsetX = sw - linehgt;
+				
+				double sofs2 = 0;
+				// A font size of -1 is drawn as 10. The font is only replaced when scaling, and
+				// the size is rounded to the nearest whole point.
+				if(getFontSize() == -1) sofs2 = 10 * scaleFactor;
+				else sofs2 = getFontSize() * scaleFactor;
+				if (scaleFactor != 1) {
+					g.setFont(new Font(getFontName(), getFontStyle(), (int) (sofs2 + 0.5)));
+				}
+				// Each column runs right to left; a column holds one line or as much of it as fits the height
+				while ((strbuf.indexOf("\n") != -1) || (strbuf.length()*linewdt > sh)) {
+					String tmpstr = null;
+					if (strbuf.indexOf("\n") != -1)
+						tmpstr = strbuf.substring(0,strbuf.indexOf("\n"));
+					else tmpstr = strbuf;
+					if ((tmpstr.length()*linewdt > sh))  {
+						// Cuts the line one character at a time until it fits the column height.
+						while ((tmpstr.length()*linewdt > sh)) 
+							tmpstr = tmpstr.substring(0, tmpstr.length()-1);
+						if (tmpstr.length()==0 && strbuf.length()!=0) return;
+					} 
+	
+					strbuf = strbuf.substring(tmpstr.length(),strbuf.length());
+					if (strbuf.indexOf("\n") == 0) strbuf = strbuf.substring(1,strbuf.length());
+					
+					// Top puts the first baseline one character below the top; centre and bottom
+					// use the untrimmed length of the column text.
+					if (getVAlign() == 0) currOffsetY = linewdt;
+					else if (getVAlign() == 1) {
+						currOffsetY = (sh - tmpstr.length()*linewdt)/2+linewdt;
+					}
+					else if (getVAlign() == 2) {
+						currOffsetY = sh - tmpstr.length()*linewdt+linewdt;
+					}
+					
+					// Columns outside the box are skipped, but the offset still moves left so
+					// later columns keep their places.
+					if (currOffsetX >= 0 && currOffsetX <= (sw-linehgt)) {
+						int xx =(int)((currOffsetX+startOffsetX)*scaleFactor);
+						int yy =(int)((currOffsetY+startOffsetY)*scaleFactor);
+						int deltay = (int)(linewdt*scaleFactor);
+						// Trailing spaces are not drawn. Positions are computed unscaled, then
+						// multiplied by scaleFactor.
+						String rstr = StringUtil.rtrim(tmpstr);						
+						
+						for (int i=0;i<rstr.length();i++) {
+							String tmp = rstr.substring(i,i+1);
+							
+							drawString(g, tmp, xx+(int)( (linehgt-ARROWENDTYPE(g,fm,tmp))/2.0*(scaleFactor)),yy+ (deltay)*i, underlined, strike);
+						}
+					}
+					currOffsetX -= linehgt;
+				}
+				if (strbuf == null || strbuf.length()==0) return;
+				if (getVAlign() == 0) currOffsetY = linewdt;
+				else if (getVAlign() == 1) {
+					currOffsetY = (sh - strbuf.length()*linewdt)/2+linewdt;
+				}
+				else if (getVAlign() == 2) {
+					currOffsetY = sh - strbuf.length()*linewdt+linewdt;
+				}
+				if (currOffsetX <0 || currOffsetX>(sw-linehgt)) return;
+	
+				int xx =(int)((currOffsetX+startOffsetX)*scaleFactor);
+				int yy =(int)((currOffsetY+startOffsetY)*scaleFactor);
+				int deltay = (int)(linewdt*scaleFactor);
+				String rstr = StringUtil.rtrim(strbuf);
+				
+				for (int i=0;i<rstr.length();i++) {
+					String tmp = rstr.substring(i,i+1);
+					
+					drawString(g, tmp, xx+(int)( (linehgt-ARROWENDTYPE(g,fm,tmp))/2.0*(scaleFactor)),yy+ (deltay)*i, underlined, strike);
+				}
+	    	}catch(Exception e){
+	    	}
+		}
+	
+	/**
+	 * Same column layout as drawTextstringVertical, but applied to the item's own value, with a
+	 * column one font size per character. When the text does not fit, the part not drawn becomes
+	 * the item's value so a later call can continue it. If all text fits, the value is left
+	 * unchanged.
+	 */
+	public void drawTextstringChainedVertical(Graphics2D g,double offsetX ,double offsetY,double scaleFactor,boolean printFlag){
+		try{
+			
+			Font font=g.getFont(); 
+			FontMetrics fm=Toolkit.getDefaultToolkit().getFontMetrics(font);
+			int fontsize = font.getSize();
+			int indent = 0;
+	    	
+	    	int linescnt = 0;
+	    	double currOffsetX=0 ,currOffsetY=0;
+			
+			int topLineThickness = this.getLineThickness("T");		
+			int bottomLineThickness = this.getLineThickness("B");		
+			int rightLineThickness = this.getLineThickness("R");
+			int leftLineThickness = this.getLineThickness("L");
+			double sw = this.getWidth()-indent*2-(leftLineThickness+rightLineThickness);
+			double sh = this.getHeight()-indent*2-(topLineThickness+bottomLineThickness);
+			double startOffsetX = 0, startOffsetY = 0;
+			
+			int linehgt = (int)(fontsize * 1.3);
+			startOffsetX = offsetX+leftLineThickness+indent;
+			startOffsetY = offsetY+topLineThickness+indent;			
+			String strbuf = getValue();
+			linescnt = getLinecntVertical(g, strbuf, null, (int)sh);
+			
+			if ((strbuf.length()>0)&&	!((sw<=linehgt) || (sh<=fontsize)) ) {
+				
+				if (getHAlign() == 0) {
+					currOffsetX = linehgt * (linescnt-1);
+					 if (currOffsetX > sw-linehgt) currOffsetX = sw-linehgt;
+				}
+				else if (getHAlign() == 1) {
+					currOffsetX = (sw + linehgt * linescnt) / 2 - linehgt;
+					 if (currOffsetX > sw-linehgt) currOffsetX = sw-linehgt;
+				}
+				else if (getHAlign() == 2) currOffsetX = sw - linehgt;
+				
+				double sofs2 = 0;
+				if(getFontSize() == -1) sofs2 = 10 * scaleFactor;
+				else sofs2 = getFontSize() * scaleFactor;
+				if (scaleFactor != 1) {					
+					g.setFont(new Font(getFontName(), getFontStyle(), (int) (sofs2 + 0.5)));
+				}
+				
+				while ((strbuf.indexOf("\n") != -1) || (strbuf.length()*fontsize > sh)) {
+					String tmpstr = null;
+					boolean newLineFlag = false;
+					
+					if (strbuf.indexOf("\n") != -1)
+						tmpstr = strbuf.substring(0,strbuf.indexOf("\n"));
+					else tmpstr = strbuf;
+					
+					if ((tmpstr.length()*fontsize > sh))  {
+						while ((tmpstr.length()*fontsize > sh)) 
+							tmpstr = tmpstr.substring(0, tmpstr.length()-1);
+						if (tmpstr.length()==0 && strbuf.length()!=0) return;
+					} 
+
+					strbuf = strbuf.substring(tmpstr.length(),strbuf.length());
+					
+					if (strbuf.indexOf("\n") == 0) {
+						newLineFlag = true;
+						strbuf = strbuf.substring(1,strbuf.length());
+					}
+					
+					if (getVAlign() == 0) currOffsetY = fontsize;
+					else if (getVAlign() == 1) {
+						currOffsetY = (sh - tmpstr.length()*fontsize)/2+fontsize;
+					}
+					else if (getVAlign() == 2) {
+						currOffsetY = sh - tmpstr.length()*fontsize+fontsize;
+					}					
+					
+					// No room for another column: keep the rest as the item's value for the next part
+					if (currOffsetX <0 || currOffsetX>(sw-linehgt)) {
+						// Puts back the newline consumed above so the continued text still breaks
+						// at the same place.
+						if(newLineFlag) strbuf = "\n" + strbuf;
+						this.setValue(tmpstr+strbuf);
+						strbuf = null;
+						break;
+					}
+					
+					int xx =(int)((currOffsetX+startOffsetX)*scaleFactor);
+					int yy =(int)((currOffsetY+startOffsetY)*scaleFactor);
+					int deltay = (int)(fontsize*scaleFactor);
+					String rstr = StringUtil.rtrim(tmpstr);					
+										
+					// With printFlag false the text is only measured and split, which still
+					// updates the value on overflow.
+					if (printFlag) {
+						for (int i=0;i<rstr.length();i++) {
+							String tmp = rstr.substring(i,i+1);
+							
+							drawString(g, tmp, xx+(int)( (linehgt-ARROWENDTYPE(g,fm,tmp))/2.0*(scaleFactor)),yy+ (deltay)*i, underlined, strike);
+						}
+					}
+					
+					currOffsetX -= linehgt;
+				}
+				if (strbuf == null || strbuf.length()==0) return;
+				if (getVAlign() == 0) currOffsetY = fontsize;
+				else if (getVAlign() == 1) {
+					currOffsetY = (sh - strbuf.length()*fontsize)/2+fontsize;
+				}
+				else if (getVAlign() == 2) {
+					currOffsetY = sh - strbuf.length()*fontsize+fontsize;
+				}
+				// The final piece does not fit, so it alone becomes the value.
+				if (currOffsetX <0 || currOffsetX>(sw-linehgt))	{
+					this.setValue(strbuf);
+					strbuf = null;
+					return;
+				}
+				int xx =(int)((currOffsetX+startOffsetX)*scaleFactor);
+				int yy =(int)((currOffsetY+startOffsetY)*scaleFactor);
+				int deltay = (int)(fontsize*scaleFactor);
+				String rstr = StringUtil.rtrim(strbuf);
+				
+				if (printFlag) {
+					for (int i=0;i<rstr.length();i++) {
+						String tmp = rstr.substring(i,i+1);
+						
+						drawString(g, tmp, xx+(int)( (linehgt-ARROWENDTYPE(g,fm,tmp))/2.0*(scaleFactor)),yy+ (deltay)*i, underlined, strike);
+					}
+				}
+			}
+		}catch(Exception e){
+	    	}
+		
+	}
+	
+	
+	/**
+	 * Returns -1 when there is nothing to draw or the old drawing path is used, 0 when the box is
+	 * too small but autosize is on and text exists, and otherwise the count reported by the
+	 * renderer.
+	 */
+	public int drawTextstring(Graphics2D dsg, double dOffsetX, double dOffsetY, String value,double scaleFactor) {
+		int reallinescnt = 0;			
+		try{
+        	// Export graphics drop any buffered text first, so an empty value leaves no text from
+        	// an earlier item behind.
+        	if (dsg instanceof UrfGraphics) {
+        		((UrfGraphics) dsg).clearOutput();     			
+        		if (value == null || value.equals("")) return -1;
+        	} else if (dsg instanceof BorderedGraphics){
+    		((BorderedGraphics) dsg).clearText();
+    		if(value == null || value.equals("")) return -1;
+        	} else if (dsg instanceof AlignedExportGraphics2D) {
+        		((AlignedExportGraphics2D)dsg).clearText();
+        		if (value == null || value.equals("")) return -1;
+        	} else if (dsg instanceof ExcelGraphics) {
+        		((ExcelGraphics)dsg).clearText();
+        		if (value == null || value.equals("")) return -1;        		
+        	} else if (dsg instanceof RecordingGraphics) {
+        		((RecordingGraphics)dsg).clearText();
+        		if (value == null || value.equals("")) return -1;
+        	} else if (dsg instanceof TextRecordingGraphics) {
+        		((TextRecordingGraphics)dsg).clearText();
+        		if (value == null || value.equals("")) return -1;
+        	} else if (dsg instanceof BandedExportGraphics2D) {
+        		((BandedExportGraphics2D)dsg).clearText();
+        		if (value == null || value.equals("")) return -1;
+        	} else if (dsg instanceof PptxGraphics) {
+        		((PptxGraphics)dsg).clearText();
+        		if (value == null || value.equals("")) return -1;
+        	} else if (dsg instanceof EmfCanvas) {
+        		((EmfCanvas)dsg).clearText();
+        		if (value == null || value.equals("")) return -1;
+        	} else if (dsg instanceof HtmlGraphics) {
+        		((HtmlGraphics)dsg).clearText();
+        		if (value == null || value.equals("")) return -1;
+        	}
+        }catch(Exception e){ }
+		
+		if (value == null || value.equals("")) return -1;
+
+				// The old drawing path is taken when fontRevision is off or HTML code processing
+				// is set.
+				if (ubiviewer.fontRevision && !htmlCodeProc) {     	        
+					int topLineThickness = this.getLineThickness("T");		
+					int bottomLineThickness = this.getLineThickness("B");		
+					int rightLineThickness = this.getLineThickness("R");
+					int leftLineThickness = this.getLineThickness("L");
+					// The text box is the item size less borders and margins; the height gets one
+					// extra unit.
+					int textx = (int)(dOffsetX + leftLineThickness + leftMargin), 
+						texty = (int)(dOffsetY + topLineThickness + topMargin), 
+						linescnt = getWidth() - rightLineThickness - leftLineThickness - leftMargin - rightMargin, linehgt = getHeight() - bottomLineThickness - topLineThickness - topMargin - bottomMargin + 1;
+					
+					// A checkbox gives up 13 units of width.
+					if (getType().equals("CHECKBOX")) linescnt -= 13;
+					
+					String fontname = getFontName(); 
+					int fontstyle = getFontStyle(), fontsize = getFontSize();
+					
+					reallinescnt = -1;
+					
+					if (fontsize < 0 || linescnt < 1 || linehgt < fontsize) {
+						if (this.getAutosize() && linehgt>=0 && ! StrUtil.isNull(value))
+                            return 0;
+						else
+                            return -1;
+					}
+					
+					try{
+						int[] fontmetrics = FontCache.getMetrics(getFontName());
+						
+						dsg.setFont(new Font(fontname, fontstyle, fontsize));						
+						
+						LabelRenderer pdr = null;
+						String strValue = null;
+						Rectangle bounds=new Rectangle(textx, texty, linescnt, linehgt);
+
+						// Styled text is used whenever at least one format is set. With autofont,
+						// the adjusted size is stored in styleinfo before the layout is built.
+						if(styleinfo != null && styleinfo.getFormatCount() >= 1){
+							if(getAutofont() > 0) {
+								int defaultFontStyle = getAdjustFontSize(dsg, getAutofont());
+								styleinfo.defaultFontStyle = defaultFontStyle;
+								pdr = new WrappedTextLayout(value, lineSpace, styleinfo);
+							} else pdr = new WrappedTextLayout(value, lineSpace, styleinfo);
+						} else if (getValue().length() > 2000 && fontmetrics != null) {
+							// Long text: keep only as many characters as the box can show
+							int totcharcnt = (int) (linescnt / ((double)fontmetrics[0] * fontsize / 72));
+							// For text over 2000 characters, only what fits is kept. Width 300
+							// with fontmetrics[0]=50 at 9pt allows 300/6.25 = 48 characters per
+							// line; (fontmetrics[2]+fontmetrics[3])=60 gives 7.5 per line, plus
+							// lineSpace 2, so height 95 holds 10 lines and 480 characters are
+							// kept.
+							int totlinecnt = (int)(linehgt / (((double)(fontmetrics[2] + fontmetrics[3])* fontsize / 72) + lineSpace));
+							strValue = value;
+							if (strValue.length() > totcharcnt * totlinecnt)
+								strValue = strValue.substring(0, totcharcnt * totlinecnt);
+							pdr = new TextPainter(strValue, lineSpace);
+						} else{
+							pdr = new TextPainter(value, lineSpace);
+						}
+						
+						if(ubiviewer.isCached && ubiviewer.printOptions != null) pdr.setFont(ubiviewer.printOptions);
+						
+						pdr.setItalic(superscript);
+						pdr.setShadow(subscript);
+						pdr.setIndent(lineheight);
+						pdr.setWrapping(textHighlightTransparent);
+						pdr.setForeground(textHighlightColor);
+						pdr.setSpacing(getTextDirection2());
+						pdr.setMargin(indent);
+						pdr.setBorderColor(underlineColor);
+						pdr.setBackground(strikeColor);
+						
+						pdr.drawScale(dsg, fontsize, fontmetrics);
+						
+						// URF gets the characters the layout fitted rather than drawn glyphs.
+						if(dsg instanceof UrfGraphics){
+					    	pdr.computeLayout(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap(), ubiviewer.usefont2);
+					    	int nlen = pdr.getPadding();
+					    	strValue = "";
+					    	// With usefont2 a count of 0 keeps the whole value; without it, a
+					    	// count of 0 gives an empty string.
+					    	if(ubiviewer.usefont2){
+						    	if(nlen > 0){
+						    		strValue = value.substring(0,nlen);
+							    	// If a cut would split a page-number placeholder, the whole
+							    	// value is kept so the placeholder stays intact.
+							    	if((value.indexOf("^totalpage^") > -1 || value.indexOf("^page^") > -1)&& strValue.indexOf("^") > -1) strValue = value;
+						    	} else strValue = value;
+					    	} else{
+						    	if(nlen >= 0){
+						    		strValue = value.substring(0,nlen);
+						    		if((value.indexOf("^totalpage^") > -1 || value.indexOf("^page^") > -1) && strValue.indexOf("^") > -1) strValue = value;
+						    	} else strValue = value;
+					    	}
+					    	
+					    	UrfGraphics urfg=(UrfGraphics)dsg;
+					    	urfg.clearOutput();
+					    	urfg.appendOutput(strValue);
+				        }else if(dsg instanceof BorderedGraphics){
+				        	// Each export type gets the fitted prefix, or the whole value when the
+				        	// count is not positive, in place of its buffered text. Any other
+				        	// graphics is painted directly.
+				        	pdr.computeSize(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap());
+				        	int nlen = pdr.getPadding();
+				        	strValue = "";
+				        	if(nlen > 0) strValue = value.substring(0,nlen);
+				        	else strValue = value;
+				        	
+				        	((BorderedGraphics)dsg).clearText();
+				        	((BorderedGraphics)dsg).appendText(strValue);
+				        } else if (dsg instanceof AlignedExportGraphics2D) {
+				        	pdr.computeSize(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap());
+				        	int nlen = pdr.getPadding();
+				        	strValue = "";
+				        	if(nlen > 0) strValue = value.substring(0,nlen);
+				        	else strValue = value;
+				        	((AlignedExportGraphics2D) dsg).clearText();
+				        	((AlignedExportGraphics2D) dsg).appendText(strValue);
+				        } else if (dsg instanceof ExcelGraphics) {
+				        	pdr.computeSize(dsg, bounds, getAutosize(), getHAlign()== 3, getHAlign() == 4, getIsWordWrap());
+				        	int nlen = pdr.getPadding();
+				        	strValue = "";
+				        	if (nlen > 0) strValue = value.substring(0, nlen);
+				        	else strValue = value;
+				        	((ExcelGraphics) dsg).clearText();
+				        	((ExcelGraphics) dsg).appendText(strValue);
+				        } else if (dsg instanceof RecordingGraphics) {
+				        	pdr.computeSize(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap());
+				        	int nlen = pdr.getPadding();
+				        	strValue = "";
+				        	if(nlen > 0) strValue = value.substring(0, nlen);
+				        	else strValue = value;
+				        	((RecordingGraphics) dsg).clearText();
+				        	((RecordingGraphics) dsg).appendText(strValue);
+				        } else if (dsg instanceof TextRecordingGraphics) {
+				        	pdr.computeSize(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap());
+				        	int nlen = pdr.getPadding();
+				        	strValue = "";
+				        	if(nlen > 0) strValue = value.substring(0, nlen);
+				        	else strValue = value;
+				        	((TextRecordingGraphics) dsg).clearText();
+				        	((TextRecordingGraphics) dsg).appendText(strValue);
+				        } else if (dsg instanceof BandedExportGraphics2D) {
+				        	pdr.computeSize(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap());
+				        	int nlen = pdr.getPadding();
+				        	strValue = "";
+				        	if(nlen > 0) strValue = value.substring(0, nlen);
+				        	else strValue = value;
+				        	((BandedExportGraphics2D) dsg).clearText();
+				        	((BandedExportGraphics2D) dsg).appendText(strValue);
+				        } else if (dsg instanceof HtmlGraphics) {
+				        	pdr.computeSize(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap());
+				        	int nlen = pdr.getPadding();
+				        	strValue = "";
+				        	if(nlen > 0) strValue = value.substring(0, nlen);
+				        	else strValue = value;				        	
+				        	((HtmlGraphics) dsg).clearText();
+				        	((HtmlGraphics) dsg).appendText(strValue);
+				        } else if (dsg instanceof PptxGraphics) {
+				        	pdr.computeSize(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap());
+				        	int nlen = pdr.getPadding();
+				        	strValue = "";
+				        	if(nlen > 0) strValue = value.substring(0, nlen);
+				        	else strValue = value;				        	
+				        	((PptxGraphics) dsg).clearText();
+				        	((PptxGraphics) dsg).appendText(strValue);
+				        } else if (dsg instanceof EmfCanvas) {
+				        	pdr.computeSize(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap());
+				        	int nlen = pdr.getPadding();
+				        	strValue = "";
+				        	if(nlen > 0) strValue = value.substring(0, nlen);
+				        	else strValue = value;				        	
+				        	((EmfCanvas) dsg).clearText();
+				        	((EmfCanvas) dsg).appendText(strValue);
+				        } else pdr.paintLabel(dsg, bounds, getHAlign(), getVAlign(), getUnderlined(), getStrike(), scaleFactor, true, isWordWrap);
+						
+						// The count must be read before reset.
+						reallinescnt=pdr.getPadding();
+						pdr.reset(); pdr = null;
+					} catch(Exception e){
+					}
+					return reallinescnt;
+				} else {
+					drawTextstringOld(dsg, dOffsetX, dOffsetY, value, scaleFactor);
+					return -1;
+				}
+			}
+
+
+    /**
+     * Draws this item's text, or the part that fits. On return, isContinue tells whether text was
+     * left over, and the value then holds only the undrawn rest. The new TextPainter path runs
+     * only when fontRevision is set and htmlCodeProc is off; otherwise drawing goes to
+     * drawTextstringChainedOld.
+     */
+    public void drawTextstringChained(Graphics2D g, double xoffset, double yoffset, double scale, boolean isRecursive) {
+        try {
+            // Export targets collect text per item, so their buffer is cleared before anything
+            // else. An empty value therefore returns only after the clear. Any exception from
+            // clearing is caught and ignored, and drawing continues.
+            if (g instanceof com.quadebex.viewer.report.export.urf.UrfGraphics) {
+                ((com.quadebex.viewer.report.export.urf.UrfGraphics) g).clearOutput();
+                if (getValue() == null || getValue().equals("")) {
+                    return;
+                }
+            } else if (g instanceof BorderedGraphics) {
+                ((BorderedGraphics) g).clearText();
+                if (getValue() == null || getValue().equals("")) {
+                    return;
+                }
+            } else if (g instanceof AlignedExportGraphics2D) {
+                ((AlignedExportGraphics2D) g).clearText();
+                if (getValue() == null || getValue().equals("")) {
+                    return;
+                }
+            } else if (g instanceof ExcelGraphics) {
+                ((ExcelGraphics) g).clearText();
+                if (getValue() == null || getValue().equals("")) {
+                    return;
+                }
+            } else if (g instanceof RecordingGraphics) {
+                ((RecordingGraphics) g).clearText();
+                if (getValue() == null || getValue().equals("")) {
+                    return;
+                }
+            } else if (g instanceof BandedExportGraphics2D) {
+                ((BandedExportGraphics2D) g).clearOutput();
+                if (getValue() == null || getValue().equals("")) {
+                    return;
+                }
+            } else if (g instanceof com.quadebex.export.pptx.PptxGraphics) {
+                ((com.quadebex.export.pptx.PptxGraphics) g).clearOutput();
+                if (getValue() == null || getValue().equals("")) {
+                    return;
+                }
+            } else if (g instanceof EmfCanvas) {
+                ((EmfCanvas) g).clearText();
+                if (getValue() == null || getValue().equals("")) {
+                    return;
+                }
+            }
+        } catch (Exception ex) {
+        }
+
+        if (ubiviewer.fontRevision && !htmlCodeProc) {
+            String string = getValue();
+            // An empty value is normalized to "" and the method returns. isContinue keeps its
+            // previous value.
+            if (string == null || string.equals("")) {
+                setValue("");
+                return;
+            }
+            int extendidx = -1;
+            if ((ubiviewer.isDebug) && (!"".equals(ubiviewer.logId)) && (ubiviewer.isWatermarked)) {
+            }
+
+            if (isRecursive) {
+                extendidx = drawTextstring(g, xoffset, yoffset, string, scale);
+            } else {
+                if (ubiviewer.isDebug) {
+                    if ("".equals(ubiviewer.logId)) {
+                        System.out.println("drawTextStringChained : else : ");
+                    } else if (ubiviewer.isWatermarked) {
+                    }
+                }
+                int top;
+                int bottom;
+                int left;
+                int right;
+                int x;
+                int y;
+                int width;
+                int height;
+                extendidx = 0;
+
+                top = getLineThickness("T");
+                bottom = getLineThickness("B");
+                left = getLineThickness("L");
+                right = getLineThickness("R");
+                // The text box is the item size minus borders and margins. A width of 100 with
+                // 1-pixel side borders and margins of 2 and 2 gives 94. The height gets one extra
+                // pixel.
+                x = left + leftMargin;
+                y = top + topMargin;
+                width = getWidth() - right - left - leftMargin - rightMargin;
+                height = getHeight() - bottom - top - topMargin - bottomMargin + 1;
+                // If no column is left, the value is consumed (set to "") and nothing is drawn.
+                if (width < 1) {
+                    setValue("");
+                    return;
+                }
+
+                int fontsize = getFontSize();
+                // fminfo may be null. Texts over 2000 characters are then passed whole.
+                int[] fminfo = FontCache.getMetrics(getFontName());
+                g.setFont(new Font(getFontName(), getFontStyle(), fontsize));
+                Rectangle rect = new Rectangle(x, y, width, height);
+                String values = null;
+
+                TextPainter unvPainter;
+
+                // very long texts are cut to what can fit into the box
+                if (getValue().length() > 2000 && fminfo != null) {
+                    // This estimates characters per line times lines per box. A width of 720 at
+                    // size 12 with a first metric of 60 gives 720 / (60 * 12 / 72) = 72 characters
+                    // per line. Math.min keeps the cut within the string.
+                    int iamount = (int) (width / ((double) fminfo[0] * fontsize / 72));
+                    int iloop = (int) (height / ((double) (fminfo[2] + fminfo[3]) * fontsize / 72 + lineSpace));
+                    unvPainter = new TextPainter(getValue().substring(0, Math.min(getValue().length(), iamount * iloop)), lineSpace);
+                } else {
+                    unvPainter = new TextPainter(getValue(), lineSpace);
+                }
+
+                unvPainter.setItalic(superscript);
+                unvPainter.setShadow(subscript);
+                unvPainter.setIndent(lineheight);
+                unvPainter.setWrapping(textHighlightTransparent);
+                unvPainter.setForeground(textHighlightColor);
+                unvPainter.setMargin(indent);
+
+                unvPainter.drawScale(g, fontsize, fminfo);
+
+                // computeSize lays out the text in rect, and getPadding is read back as the index
+                // where undrawn text begins. It must be read before reset.
+                unvPainter.computeSize(g, rect, autosize, false, false, isWordWrap);
+                extendidx = unvPainter.getPadding();
+                unvPainter.reset();
+                unvPainter = null;
+
+                if (ubiviewer.isDebug) {
+                    if ("".equals(ubiviewer.logId)) {
+                        System.out.println("drawTextStringChained : extendidx : " + extendidx);
+                    } else if (ubiviewer.isWatermarked) {
+                    }
+                }
+            }
+
+            // A non-negative index means the box could not hold all the text, and isContinue is
+            // set for the continuation. A positive index also cuts the value to the undrawn rest,
+            // so the next call draws from there: "ABCDEF" with index 4 leaves "EF". Zero leaves
+            // the value untouched. A negative index clears isContinue.
+            if (extendidx >= 0) {
+                isContinue = true;
+                if (extendidx != 0) {
+                    setValue(string.substring(extendidx));
+                }
+            } else {
+                isContinue = false;
+            }
+        } else {
+            drawTextstringChainedOld(g, xoffset, yoffset, scale, isRecursive);
+        }
+
+    }
+
+    /**
+     * Wraps uv_value into the item box at explicit newlines and at the box width, then places each
+     * line by the vertical and horizontal alignment codes. URF graphics only collect the text
+     * through appendOutput. Other graphics draw it with drawString. Any exception ends the call
+     * silently.
+     */
+    public void drawTextstringOld(Graphics2D g, double xoffset, double yoffset,
+            String uv_value, double scale) {
+        int lineiterator,
+                nlinechars, xstart, chunkwidth,
+                i_lineheight;
+        int xvalueRest, yvalueRest;
+        String s_chunk;
+        // the v_ values and xoffset1/yoffset1 are scaled for drawing, the others stay unscaled
+        double yoffset1, xoffset1, xvalue, yvalue, innerwidth,
+                innerheight, v_innerwidth, v_innerheight, leading;
+        FontMetrics fminfo;
+        Font myfont;
+        String raw_str;
+        int t_width, b_width, l_width, r_width;
+        boolean isPrinterGraphics = false;
+        double n_mag = 0.0;
+        // On a printer, n_mag is the smaller absolute scale of the device transform, and never
+        // below 1. Centered and right-aligned text is measured at (int) n_mag times the font size
+        // and divided back. For example, a scale of 4.17 gives a factor of 4.
+        if (g instanceof PrinterGraphics || g instanceof PrintGraphics) {
+            isPrinterGraphics = true;
+            AffineTransform at = g.getTransform();
+            n_mag = Math.max(Math.min(Math.abs(at.getScaleX()), Math.abs(at.getScaleY())), 1);
+        }
+        try {
+            if (g instanceof com.quadebex.viewer.report.export.urf.UrfGraphics) {
+                com.quadebex.viewer.report.export.urf.UrfGraphics urfg = (com.quadebex.viewer.report.export.urf.UrfGraphics) g;
+                urfg.clearOutput();
+                s_chunk = null;
+
+                t_width = getLineThickness("T");
+                b_width = getLineThickness("B");
+                l_width = getLineThickness("L");
+                r_width = getLineThickness("R");
+
+                Font udx_font = urfg.getFont();
+                // Line breaks are measured with the graphics' own unscaled font (udx_*), and
+                // placement uses the scaled font. This keeps wrapping the same at every zoom.
+                FontMetrics udx_fminfo = Toolkit.getDefaultToolkit().getFontMetrics(udx_font);
+
+                int udx_fontsize = udx_font.getSize();
+                double udx_leading = getLeading(udx_font);
+
+// Determine where to draw the text box
+                innerwidth = getWidth() - 0 - (l_width + r_width);
+                innerheight = getHeight() - (t_width + b_width);
+                xvalue = yvalue = 0;
+                xoffset = (xoffset + l_width + xvalue) * scale;
+                yoffset = (yoffset + t_width) * scale;
+                int v_fontsize;
+                // Font sizes are rounded when zooming in and truncated when zooming out. Size 10
+                // at 1.25 gives 13, and at 0.75 gives 7.
+                if (scale != 1) {
+                    v_innerwidth = innerwidth * scale;
+                    v_innerheight = innerheight * scale;
+                    xoffset1 = xvalue * scale;
+                    yoffset1 = yvalue * scale;
+
+                    if (scale >= 1) {
+                        v_fontsize = (int) (getFontSize() * scale + 0.5);
+                    } else {
+                        v_fontsize = (int) (getFontSize() * scale);
+                    }
+                    myfont = FontCache.getFont(getFontName(), getFontStyle(), v_fontsize);
+                    urfg.setFont(myfont);
+                    leading = getLeading(myfont);
+                    fminfo = Toolkit.getDefaultToolkit().getFontMetrics(myfont);
+                } else {
+                    v_innerwidth = innerwidth;
+                    v_innerheight = innerheight;
+                    xoffset1 = xvalue;
+                    yoffset1 = yvalue;
+                    v_fontsize = udx_fontsize;
+                    myfont = udx_font;
+                    leading = udx_leading;
+                    fminfo = udx_fminfo;
+                }
+
+                // The (int) cast binds to v_innerwidth before the integer division, so 95.6 / 4
+                // gives 23. A space width of zero throws here, and the catch below ends the call
+                // with nothing drawn.
+                nlinechars = (int) v_innerwidth / fminfo.charWidth(' ');
+                xstart = 0;
+
+                raw_str = uv_value; // drawString's input value
+                // Nothing is drawn when the text is empty or its first character alone is wider
+                // than the box.
+                if (raw_str.length() > 0 && (innerwidth > (double) textWidth(urfg.graphics, udx_fminfo, raw_str.substring(0, 1)))) {
+                    // The line count is used only for vertical alignment.
+                    lineiterator = getLinecnt(urfg.graphics, raw_str, udx_font, (int) innerwidth);
+
+                    urfg.setFont(myfont);
+
+                    // vertical alignment (0: top, 1: middle, 2: bottom)
+                    if (getVAlign() == 0) {
+                        // The first baseline sits one font size minus leading below the top.
+                        // yvalue tracks the same position in unscaled units, for the in-box
+                        // checks.
+                        yoffset1 = (v_fontsize - leading);
+                        yvalue = (udx_fontsize - udx_leading);
+                    } else if (getVAlign() == 1) {
+                        yoffset1 = ((v_innerheight - lineiterator * v_fontsize) / 2.0)
+                                + v_fontsize - leading;
+                        yvalue = ((innerheight - lineiterator * udx_fontsize) / 2.0)
+                                + udx_fontsize - udx_leading;
+                        // Text taller than the box is pinned to the top instead of starting above
+                        // it.
+                        if (yvalue < (udx_fontsize - udx_leading)) {
+                            yoffset1 = (v_fontsize - leading);
+                            yvalue = (udx_fontsize - udx_leading);
+                        }
+                    } else if (getVAlign() == 2) {
+                        // Example: a height of 100, 3 lines at size 12 and leading 2 give 100 - 36
+                        // + 12 - 2 = 74.
+                        yoffset1 = v_innerheight - lineiterator * v_fontsize + v_fontsize - leading;
+                        yvalue = innerheight - lineiterator * udx_fontsize + udx_fontsize - udx_leading;
+                        if (yvalue < (udx_fontsize - udx_leading)) {
+                            yoffset1 = (v_fontsize - leading);
+                            yvalue = (udx_fontsize - udx_leading);
+                        }
+                    }
+
+                    // The loop runs while a newline remains or the rest is too wide for the box.
+                    // The last piece that fits on one line is placed after the loop.
+                    while (raw_str.indexOf("\n") != -1 || (double) textWidth(urfg.graphics, udx_fminfo, raw_str) > innerwidth) {
+                        if (raw_str.indexOf("\n") != -1) {
+                            s_chunk = raw_str.substring(0, raw_str.indexOf("\n"));
+                        } else {
+                            s_chunk = raw_str;
+                        }
+
+                        // The chunk is first capped at nlinechars, then shortened one character at
+                        // a time until its unscaled width fits innerwidth.
+                        s_chunk = s_chunk.substring
+                                (0, Math.min(nlinechars, s_chunk.length()));
+                        i_lineheight = textWidth(urfg.graphics, fminfo, s_chunk);
+                        chunkwidth = textWidth(urfg.graphics, udx_fminfo, s_chunk);
+                        if ((double) chunkwidth > innerwidth) {
+                            while ((double) (chunkwidth) > innerwidth) {
+                                s_chunk = s_chunk.substring(0, (s_chunk.length() - 1));
+                                i_lineheight = textWidth(urfg.graphics, fminfo, s_chunk);
+                                chunkwidth = textWidth(urfg.graphics, udx_fminfo, s_chunk);
+                            }
+                            // If not even one character fits, stop drawing entirely. A zero-length
+                            // chunk consumes nothing from raw_str, so the loop would otherwise
+                            // never end.
+                            if (s_chunk.length() == 0 && raw_str.length() != 0) {
+                                return;
+                            }
+                        }
+                        // The consumed chunk is dropped, then at most one leading newline.
+                        // "a\n\nb" therefore yields "a", an empty line, and then "b".
+                        raw_str = raw_str.substring(s_chunk.length(), raw_str.length());
+                        if (raw_str.indexOf("\n") == 0) {
+                            raw_str = raw_str.substring(1, raw_str.length());
+                        }
+
+                        // adjust the horizontal position (0: left, 1: center, 2: right)
+                        if (getHAlign() == 0) {
+                            xoffset1 = 0;
+                            xvalue = 0;
+                        } else if (getHAlign() == 1) {
+                            if (isPrinterGraphics) {
+                                Font updatefont = FontCache.getFont(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
+                                Font tmpFont = urfg.getFont();
+                                urfg.setFont(updatefont);
+                                xoffset1 = (v_innerwidth * (int) n_mag - textWidth(urfg.graphics, urfg.graphics.getFontMetrics(updatefont), s_chunk)) / ((int) n_mag * 2);
+                                urfg.setFont(tmpFont);
+                            } else {
+                                xoffset1 = (v_innerwidth - (double) i_lineheight) / 2.0;
+                            }
+                            if ((innerwidth - (double) chunkwidth) / 2.0 < 0) {
+                                xoffset1 = 0;
+                                xvalue = 0;
+                            }
+                        } else if (getHAlign() == 2) {
+                            if (isPrinterGraphics) {
+                                Font updatefont = FontCache.getFont(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
+                                Font tmpFont = urfg.getFont();
+                                urfg.setFont(updatefont);
+                                xoffset1 = (v_innerwidth * (int) n_mag - textWidth(urfg.graphics, urfg.graphics.getFontMetrics(updatefont), s_chunk)) / (int) n_mag;
+                                urfg.setFont(tmpFont);
+                            } else {
+                                xoffset1 = (v_innerwidth - (double) i_lineheight);
+                            }
+                            if ((innerwidth - (double) chunkwidth) < 0) {
+                                xoffset1 = 0;
+                                xvalue = 0;
+                            }
+                        }
+
+                        // only lines inside the box are written
+                        if (
+                                (yvalue >= (udx_fontsize - udx_leading))
+                                        && (yvalue <= innerheight)) {
+                            // Unlike the drawing branch, the URF loop does not stop at the first
+                            // line outside the box. Later lines are still consumed and only
+                            // skipped.
+                            xvalueRest = (int) (xoffset1 + xoffset);
+                            yvalueRest = (int) (yoffset1 + yoffset);
+                            urfg.appendOutput(s_chunk);
+                        }
+                        // Lines advance by the font size, scaled and unscaled in step.
+                        yoffset1 = yoffset1 + (double) v_fontsize;
+                        yvalue = yvalue + (double) udx_fontsize;
+                    }
+
+                    // Nothing is left after the wrapped lines.
+                    if (raw_str == null || raw_str.length() == 0) {
+                        return;
+                    }
+
+                    // The last piece is aligned like the wrapped lines, but measured on the whole
+                    // remainder.
+                    if (getHAlign() == 0) {
+                        xoffset1 = 0;
+                        xvalue = 0;
+                    } else if (getHAlign() == 1) {
+                        if (isPrinterGraphics) {
+                            Font updatefont = FontCache.getFont(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
+                            Font tmpFont = urfg.getFont();
+                            urfg.setFont(updatefont);
+                            xoffset1 = (v_innerwidth * (int) n_mag - textWidth(urfg.graphics, urfg.graphics.getFontMetrics(updatefont), raw_str)) / ((int) n_mag * 2);
+                            urfg.setFont(tmpFont);
+                        } else {
+                            xoffset1 = (v_innerwidth - (double) textWidth(urfg.graphics, fminfo, raw_str)) / 2.0;
+                        }
+                        if ((innerwidth - textWidth(urfg.graphics, udx_fminfo, raw_str)) / 2.0 < 0) {
+                            xoffset1 = 0;
+                            xvalue = 0;
+                        }
+                    } else if (getHAlign() == 2) {
+                        if (isPrinterGraphics) {
+                            Font updatefont = FontCache.getFont(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
+                            Font tmpFont = urfg.getFont();
+                            urfg.setFont(updatefont);
+                            xoffset1 = (v_innerwidth * (int) n_mag - textWidth(urfg.graphics, urfg.graphics.getFontMetrics(updatefont), raw_str)) / (int) n_mag;
+                            urfg.setFont(tmpFont);
+                        } else {
+                            xoffset1 = (v_innerwidth - (double) textWidth(urfg.graphics, fminfo, raw_str));
+                        }
+                        // For right alignment, xvalue keeps the unscaled gap.
+                        xvalue = (innerwidth - textWidth(urfg.graphics, udx_fminfo, raw_str));
+                        if (xoffset1 < 0) {
+                            xvalue = 0;
+                            xoffset1 = 0;
+                        }
+                    }
+
+                    if (yvalue >= (udx_fontsize - udx_leading) && yvalue <= innerheight) {
+                        xvalueRest = (int) (xoffset1 + xoffset);
+                        yvalueRest = (int) (yoffset1 + yoffset);
+                        urfg.appendOutput(raw_str);
+                    }
+                }
+            } else {
+                s_chunk = null;
+
+                t_width = getLineThickness("T");
+                b_width = getLineThickness("B");
+                l_width = getLineThickness("L");
+                r_width = getLineThickness("R");
+
+                Font udx_font = g.getFont();
+                FontMetrics udx_fminfo = Toolkit.getDefaultToolkit().getFontMetrics(udx_font);
+
+                int udx_fontsize = udx_font.getSize();
+                double udx_leading = getLeading(udx_font);
+
+// Determine where to draw the text box
+                innerwidth = getWidth() - 0 - (l_width + r_width);
+                innerheight = getHeight() - (t_width + b_width);
+                xvalue = yvalue = 0;
+                xoffset = (xoffset + l_width + xvalue) * scale;
+                yoffset = (yoffset + t_width) * scale;
+                int v_fontsize;
+                if (scale != 1) {
+                    v_innerwidth = innerwidth * scale;
+                    v_innerheight = innerheight * scale;
+                    xoffset1 = xvalue * scale;
+                    yoffset1 = yvalue * scale;
+
+                    if (scale >= 1) {
+                        v_fontsize = (int) (getFontSize() * scale + 0.5);
+                    } else {
+                        v_fontsize = (int) (getFontSize() * scale);
+                    }
+                    // This branch builds the scaled font directly, where the URF branch takes it
+                    // from FontCache.
+                    myfont = new Font(getFontName(), getFontStyle(), v_fontsize);
+                    g.setFont(myfont);
+                    leading = getLeading(myfont);
+                    fminfo = Toolkit.getDefaultToolkit().getFontMetrics(myfont);
+                } else {
+                    v_innerwidth = innerwidth;
+                    v_innerheight = innerheight;
+                    xoffset1 = xvalue;
+                    yoffset1 = yvalue;
+                    v_fontsize = udx_fontsize;
+                    myfont = udx_font;
+                    leading = udx_leading;
+                    fminfo = udx_fminfo;
+                }
+
+                // Unlike the URF branch, this rounds up: 95.6 / 4 gives 24. The value is only an
+                // upper cap; the trimming loop below does the exact fit.
+                nlinechars = (int) Math.ceil(v_innerwidth / fminfo.charWidth(' '));
+                xstart = 0;
+
+                raw_str = uv_value; // drawString's input value
+                if (raw_str.length() > 0 && (innerwidth > (double) textWidth(g, udx_fminfo, raw_str.substring(0, 1)))) {
+                    lineiterator = getLinecnt(g, raw_str, udx_font, (int) innerwidth);
+
+                    g.setFont(myfont);
+
+                    // vertical alignment (0: top, 1: middle, 2: bottom)
+                    if (getVAlign() == 0) {
+                        yoffset1 = (v_fontsize - leading);
+                        yvalue = (udx_fontsize - udx_leading);
+                    } else if (getVAlign() == 1) {
+                        yoffset1 = ((v_innerheight - lineiterator * v_fontsize) / 2.0)
+                                + v_fontsize - leading;
+                        yvalue = ((innerheight - lineiterator * udx_fontsize) / 2.0)
+                                + udx_fontsize - udx_leading;
+                        if (yvalue < (udx_fontsize - udx_leading)) {
+                            yoffset1 = (v_fontsize - leading);
+                            yvalue = (udx_fontsize - udx_leading);
+                        }
+                    } else if (getVAlign() == 2) {
+                        yoffset1 = v_innerheight - lineiterator * v_fontsize + v_fontsize - leading;
+                        yvalue = innerheight - lineiterator * udx_fontsize + udx_fontsize - udx_leading;
+                        if (yvalue < (udx_fontsize - udx_leading)) {
+                            yoffset1 = (v_fontsize - leading);
+                            yvalue = (udx_fontsize - udx_leading);
+                        }
+                    }
+
+                    while (raw_str.indexOf("\n") != -1 || (double) textWidth(g, udx_fminfo, raw_str) > innerwidth) {
+                        if (raw_str.indexOf("\n") != -1) {
+                            s_chunk = raw_str.substring(0, raw_str.indexOf("\n"));
+                        } else {
+                            s_chunk = raw_str;
+                        }
+
+                        s_chunk = s_chunk.substring
+                                (0, Math.min(nlinechars, s_chunk.length()));
+                        i_lineheight = textWidth(g, fminfo, s_chunk);
+                        chunkwidth = textWidth(g, udx_fminfo, s_chunk);
+                        if ((double) chunkwidth > innerwidth) {
+                            while ((double) (chunkwidth) > innerwidth) {
+                                s_chunk = s_chunk.substring(0, (s_chunk.length() - 1));
+                                i_lineheight = textWidth(g, fminfo, s_chunk);
+                                chunkwidth = textWidth(g, udx_fminfo, s_chunk);
+                            }
+                            if (s_chunk.length() == 0 && raw_str.length() != 0) {
+                                return;
+                            }
+                        }
+                        raw_str = raw_str.substring(s_chunk.length(), raw_str.length());
+                        if (raw_str.indexOf("\n") == 0) {
+                            raw_str = raw_str.substring(1, raw_str.length());
+                        }
+
+                        // adjust the horizontal position (0: left, 1: center, 2: right)
+                        if (getHAlign() == 0) {
+                            xoffset1 = 0;
+                            xvalue = 0;
+                        } else if (getHAlign() == 1) {
+                            if (isPrinterGraphics) {
+                                Font updatefont = new Font(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
+                                Font tmpFont = g.getFont();
+                                g.setFont(updatefont);
+                                xoffset1 = (v_innerwidth * (int) n_mag - textWidth(g, g.getFontMetrics(updatefont), s_chunk)) / ((int) n_mag * 2);
+                                g.setFont(tmpFont);
+                            } else {
+                                xoffset1 = (v_innerwidth - (double) i_lineheight) / 2.0;
+                            }
+                            if ((innerwidth - (double) chunkwidth) / 2.0 < 0) {
+                                xoffset1 = 0;
+                                xvalue = 0;
+                            }
+                        } else if (getHAlign() == 2) {
+                            if (isPrinterGraphics) {
+                                Font updatefont = new Font(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
+                                Font tmpFont = g.getFont();
+                                g.setFont(updatefont);
+                                xoffset1 = (v_innerwidth * (int) n_mag - textWidth(g, g.getFontMetrics(updatefont), s_chunk)) / (int) n_mag;
+                                g.setFont(tmpFont);
+                            } else {
+                                xoffset1 = (v_innerwidth - (double) i_lineheight);
+                            }
+                            if ((innerwidth - (double) chunkwidth) < 0) {
+                                xoffset1 = 0;
+                                xvalue = 0;
+                            }
+                        }
+
+                        // stop at the first line that falls outside the box
+                        if (
+                                (yvalue >= (udx_fontsize - udx_leading))
+                                        && (yvalue <= innerheight)) {
+                            // Trailing spaces are trimmed only when drawing. Alignment was
+                            // computed on the untrimmed chunk.
+                            drawString(g, StringUtil.rtrim(s_chunk), (int) (xoffset1 + xoffset), (int) (yoffset1 + yoffset), underlined, strike);
+                        } else {
+                            // After this break, yvalue still lies outside the box, so the check
+                            // after the loop also keeps the remainder from being drawn.
+                            break;
+                        }
+                        yoffset1 = yoffset1 + (double) v_fontsize;
+                        yvalue = yvalue + (double) udx_fontsize;
+                    }
+
+                    if (raw_str == null || raw_str.length() == 0) {
+                        return;
+                    }
+
+                    if (getHAlign() == 0) {
+                        xoffset1 = 0;
+                        xvalue = 0;
+                    } else if (getHAlign() == 1) {
+                        if (isPrinterGraphics) {
+                            Font updatefont = new Font(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
+                            Font tmpFont = g.getFont();
+                            g.setFont(updatefont);
+                            xoffset1 = (v_innerwidth * (int) n_mag - textWidth(g, g.getFontMetrics(updatefont), raw_str)) / ((int) n_mag * 2);
+                            g.setFont(tmpFont);
+                        } else {
+                            xoffset1 = (v_innerwidth - (double) textWidth(g, fminfo, raw_str)) / 2.0;
+                        }
+                        if ((innerwidth - textWidth(g, udx_fminfo, raw_str)) / 2.0 < 0) {
+                            xoffset1 = 0;
+                            xvalue = 0;
+                        }
+                    } else if (getHAlign() == 2) {
+                        if (isPrinterGraphics) {
+                            Font updatefont = new Font(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
+                            Font tmpFont = g.getFont();
+                            g.setFont(updatefont);
+                            xoffset1 = (v_innerwidth * (int) n_mag - textWidth(g, g.getFontMetrics(updatefont), raw_str)) / (int) n_mag;
+                            g.setFont(tmpFont);
+                        } else {
+                            xoffset1 = (v_innerwidth - (double) textWidth(g, fminfo, raw_str));
+                        }
+                        xvalue = (innerwidth - textWidth(g, udx_fminfo, raw_str));
+                        if (xoffset1 < 0) {
+                            xvalue = 0;
+                            xoffset1 = 0;
+                        }
+                    }
+
+                    // This draws the remainder only when its line still lies inside the box.
+                    if (yvalue >= (udx_fontsize - udx_leading) && yvalue <= innerheight) {
+                        drawString(g, StringUtil.rtrim(raw_str), (int) (xoffset1 + xoffset), (int) (yoffset1 + yoffset), underlined, strike);
+                    }
+                }
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+
+	/**
+	 * 보고서 항목의 텍스트를 줄 단위로 나누어 출력하고, 영역에 들어가지 않는 나머지 텍스트를 값으로 남김.<br>
+	 *
+	 * @param g
+	 *            Graphics2D 객체
+	 * @param xx
+	 *            출력 X 좌표
+	 * @param yy
+	 *            출력 Y 좌표
+	 * @param zoomFactor
+	 *            확대 비율
+	 * @param isDraw
+	 *            텍스트 출력 여부
+	 */
+	public void drawTextstringChainedOld(Graphics2D g, double xx, double yy, double zoomFactor, boolean isDraw) {
+        
+        // This stays 0 here, so it adds no shift to the width or the x position.
+        double fixOutputPosReduce = 0;        
+        
+        double fontPrintZoom = 0;
+        boolean isPrinter = false;
+        
+        if(g instanceof PrinterGraphics || g instanceof PrintGraphics){
+            isPrinter = true;
+            
+            AffineTransform af = g.getTransform();
+            // The device scale is floored at 1, so the later divisions by (int)fontPrintZoom never
+            // divide by zero. For example, a scale of 4.17 gives 4 after the cast, and a scale of
+            // 0.5 is raised to 1.
+            fontPrintZoom = Math.max(Math.min(Math.abs(af.getScaleX()), Math.abs(af.getScaleY())), 1.0);
+        }
+                
+        int topSize;
+        int bottomSize;
+        int leftSize;
+        int rightSize;
+        
+        topSize = 0;
+        bottomSize = 0;
+        leftSize = 0;
+        rightSize = 0;
+
+        // With UrfGraphics the lines are appended to the graphics' output instead of being drawn.
+        // The output is cleared at the start of each call.
+        if(g instanceof UrfGraphics){
+            
+            UrfGraphics gg = (UrfGraphics)g;
+            
+            gg.clearOutput();
+            
+            topSize = getLineThickness("T");
+            bottomSize = getLineThickness("B");
+            leftSize = getLineThickness("L");
+            rightSize = getLineThickness("R");
+            
+            fixOutputPosReduce = 0;
+
+            Font f = gg.getFont();
+            FontMetrics fontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(f);
+            
+            int fontFrontSize = f.getSize();
+            double frontLeading = getLeading(f);
+
+            // Only this branch also subtracts the item margins from the usable box.
+            double rectWidth = getWidth() - fixOutputPosReduce -  leftMargin -rightMargin - (leftSize + rightSize);
+            double rectHeight = getHeight() - topMargin - bottomMargin - (topSize+ bottomSize);
+            
+            double charPosX = 0;
+            double charPosY = 0;
+            double rectX = 0;
+            double rectY = 0;
+            
+            double posX = (xx + leftSize + fixOutputPosReduce) * zoomFactor;
+            double posY = (yy + topSize) * zoomFactor;
+            
+            double rWidth = rectWidth;
+            double rHeight = rectHeight;
+            int fontSize = fontFrontSize;
+            Font tmpFont = f;
+            double topLeading = frontLeading;
+            FontMetrics zoomFontMetrics = fontMetrics;
+            int splitCharCnt;
+            
+            if(zoomFactor != 1){
+                rWidth *= zoomFactor;
+                rHeight *= zoomFactor;
+
+                charPosX *= zoomFactor;
+                charPosY *= zoomFactor;
+                
+                if (zoomFactor >= 1.0) {
+                    // Enlarged sizes are rounded and reduced sizes are truncated. For example,
+                    // 10pt at 1.25 gives 13, and 10pt at 0.75 gives 7.
+                    fontSize = (int)((getFontSize() * zoomFactor) + 0.5);
+                } else {//(zoomFactor < 1)
+                    //---- 축소인경우 
+                    fontSize = (int)(getFontSize() * zoomFactor);
+                }
+
+                tmpFont = FontCache.getFont(getFontName(), getFontStyle(), fontSize);
+
+                gg.setFont(tmpFont);
+                
+                topLeading = getLeading(tmpFont);
+                zoomFontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(tmpFont);
+            }
+            
+            // This is a rough count of characters per line, based on the width of a space. For
+            // example, rWidth 200 with a space width of 5 gives 40. Here the count is truncated,
+            // while the other branch rounds it up.
+            splitCharCnt = (int)rWidth / zoomFontMetrics.charWidth(' ');
+            
+            int startSubstringPos = 0;
+
+            String tmpText = getValue();
+
+            int linecnt = 0;
+
+            // Text is laid out only when its first character fits the unzoomed width. Otherwise
+            // nothing is drawn and the value stays as it was.
+            if ((tmpText.length() > 0) && (rectWidth > measureWidth(gg.graphics, fontMetrics, tmpText.substring(0, 1)))){
+                // The line count is taken with the unzoomed font and width, matching the rect
+                // track used for vertical placement.
+                linecnt = getLinecnt(gg.graphics, tmpText, f, (int)rectWidth);
+                gg.setFont(tmpFont);
+                
+                // 세로 정렬 방식에 따라서 위치 수정
+                // 상단
+                if (getVAlign() == 0) {
+                    // Two positions are tracked in parallel. charPos uses the zoomed font to place
+                    // drawn text, and rect uses the unzoomed font to decide what still fits inside
+                    // the item.
+                    charPosY =  fontSize - topLeading;
+                    rectY = fontFrontSize - frontLeading;
+
+                    // 중앙
+                } else if (getVAlign() == 1) {
+                    charPosY = ((rHeight) - (linecnt * fontSize)) / 2 + fontSize - topLeading;
+                    rectY = (rectHeight - (linecnt * fontFrontSize)) / 2 + fontFrontSize - frontLeading;
+
+                    // When the text is taller than the box, centering would put the first baseline
+                    // above the top edge, so it is clamped to the top line.
+                    if (rectY < fontFrontSize - frontLeading) {
+                        charPosY = fontSize - topLeading;
+                        rectY = fontFrontSize - frontLeading;
+                    }
+
+                    // 하단
+                } else if (getVAlign() == 2) {
+                    
+                    charPosY = (rHeight) - (linecnt * fontSize) + fontSize - topLeading;
+                    rectY = (rectHeight - (linecnt * fontFrontSize)) + fontFrontSize - frontLeading;
+
+                    if (rectY < fontFrontSize - frontLeading) {
+                        charPosY = fontSize - topLeading;
+                        rectY = fontFrontSize - frontLeading;
+                    }
+                }
+                
+                String tmp = "";
+                int data_cnt = 0;
+
+                // 라인 맞춤 강제 설정.
+                while ((tmpText.indexOf("\n") != -1) || (measureWidth(gg.graphics, fontMetrics, tmpText) > rectWidth)){
+                    String remeaureText;
+
+                    if (tmpText.indexOf("\n") != -1) {
+                        remeaureText = tmpText.substring(0, tmpText.indexOf("\n"));
+                    } else {
+                        remeaureText = tmpText;
+                    }
+
+                    // This starts from a guess of splitCharCnt characters. The guess is cut back
+                    // below until it fits, but it is never lengthened.
+                    String sub = remeaureText.substring(0, Math.min(splitCharCnt, remeaureText.length()));
+
+                    int zoomLen = measureWidth(gg.graphics, zoomFontMetrics, sub);
+                    int wLen = measureWidth(gg.graphics, fontMetrics, sub);
+
+                    // This trims one character at a time until the unzoomed width fits. If not
+                    // even one character fits, the method returns early: the value is left
+                    // unchanged and no further lines are output.
+                    if(wLen > rectWidth){
+                        for (; wLen > rectWidth; wLen = measureWidth(gg.graphics, fontMetrics, sub)){
+                            sub = sub.substring(0, sub.length() - 1);
+                            zoomLen = measureWidth(gg.graphics, zoomFontMetrics, sub);
+                        }
+    
+                        if ((sub.length() == 0) && (tmpText.length() != 0)){
+                            return;
+                        }                        
+                    }
+
+                    // The consumed line is removed first. A newline right after it is dropped but
+                    // remembered in tmp, so an overflow can restore it.
+                    tmpText = tmpText.substring(sub.length(), tmpText.length());
+
+                    if (tmpText.indexOf("\n") == 0){
+                        tmp = "\n";
+                        tmpText = tmpText.substring(1, tmpText.length());
+                    } else {
+                        tmp = "";
+                    }
+
+                    // 가로정렬 메소드
+                    // getHAlign() 메소드는 각각 아이템의 가로정렬 방식을 결정하는 Flag 식별자
+                    if (getHAlign() == 1) {
+
+                        // 가로중앙 정렬 방식
+                        if(isPrinter){
+                            
+                            Font grTmp = FontCache.getFont(getFontName(), getFontStyle(), (int)(fontPrintZoom) * fontSize);
+                            Font orgFont = gg.getFont();
+                            gg.setFont(grTmp);
+                            
+                            // This measures at device resolution with a font enlarged by the
+                            // integer part of the printer scale, then divides back to item units.
+                            // For example, rWidth 100 at zoom 2 with a measured width of 120 gives
+                            // (200 - 120) / 4 = 20.
+                            charPosX = ((rWidth * (int)fontPrintZoom) -
+                            measureWidth(gg.graphics, gg.graphics.getFontMetrics(grTmp), sub)) /
+                            (2 * (int)fontPrintZoom);
+                            
+                            gg.setFont(orgFont);
+                            
+                        }else{
+                            charPosX = (rWidth - zoomLen) / 2;
+                        }
+                        rectX = ((rectWidth) - wLen) / 2;
+
+                        if (rectX < 0) {
+                            charPosX = rectX = 0;
+                        }
+
+                        // 가로 왼쪽 맞춤
+                    } else if (getHAlign() == 0) {
+                        charPosX = rectX = 0;
+
+                        // 가로 오른쪽 맞춤 방식
+                    } else if (getHAlign() == 2) {
+                        if(isPrinter){
+                            
+                            Font grTmp = FontCache.getFont(getFontName(), getFontStyle(), (int)(fontPrintZoom) * fontSize);
+                            Font orgFont = gg.getFont();
+                            gg.setFont(grTmp);
+                            
+                            // This is the right-aligned form of the device-resolution measurement:
+                            // the full free width is divided back by the integer scale, not
+                            // halved.
+                            charPosX = ((rWidth * (int)fontPrintZoom) -
+                            measureWidth(gg.graphics, gg.graphics.getFontMetrics(grTmp), sub)) /
+                            (int)fontPrintZoom;
+                            
+                            gg.setFont(orgFont);
+                            
+                        }else{
+                            charPosX = rWidth - zoomLen;
+                        }
+                        rectX = rectWidth - wLen;
+                        
+                        if (rectX < 0) {
+                            charPosX = rectX = 0;
+                        }
+                    }
+                    // A line is output only while its unzoomed baseline lies inside the box. The
+                    // first line that falls outside stops the loop.
+                    if (rectY >= (fontFrontSize - frontLeading)   && (rectY <= rectHeight)) {
+                        if(isDraw){
+                            // Trailing spaces are trimmed only in the output. The consumed length
+                            // still counts them.
+                            gg.appendOutput( StringUtil.rtrim( sub) );
+                        }
+
+                        charPosY += fontSize;
+                        rectY += fontFrontSize;
+                    } else {
+                        if (tmp.length() > 0){
+                            tmpText = tmp + tmpText;
+                        }
+
+                        // The undrawn line plus everything after it becomes the new value, so the
+                        // overflow can be continued elsewhere.
+                        setValue(sub + tmpText);
+
+                        tmpText = null;
+
+                        break;
+                    }
+                }
+
+                // What is left here has no newline and fits the width. It is output as the last
+                // line only if its baseline is still inside the box.
+                if ((tmpText == null) || (tmpText.length() == 0)) {
+                    // Overflow 조건이 안되는것
+                } else {// Overflow 조건
+                    // 가로정렬 메소드
+                    // getHAlign() 메소드는 각각 아이템의 가로정렬 방식을 결정하는 Flag 식별자
+                    if (getHAlign() == 1) {
+
+                        if(isPrinter){
+                            Font grTmp = FontCache.getFont(getFontName(), getFontStyle(), (int)(fontPrintZoom) * fontSize);
+                            Font orgFont = gg.getFont();
+                            gg.setFont(grTmp);
+
+                            charPosX = ((rWidth * (int)fontPrintZoom) - measureWidth(gg.graphics, gg.graphics.getFontMetrics(grTmp), tmpText)) /
+                            (2 * (int)fontPrintZoom);
+                            
+                            gg.setFont(orgFont);
+                            
+                        }else{
+                            charPosX = (rWidth - measureWidth(gg.graphics, zoomFontMetrics, tmpText)) / 2;    
+                        }
+                        // 가로중앙 정렬 방식
+                        rectX = ((rectWidth) - measureWidth(gg.graphics, fontMetrics,tmpText)) / 2;
+
+                        if (rectX < 0) {
+                            charPosX = rectX = 0;
+                        }
+
+                    } else if (getHAlign() == 0) {
+                        charPosX = rectX = 0;
+
+                    } else if (getHAlign() == 2) {
+                        if(isPrinter){
+                            Font grTmp = FontCache.getFont(getFontName(), getFontStyle(), (int)(fontPrintZoom) * fontSize);
+                            Font orgFont = gg.getFont();
+                            gg.setFont(grTmp);
+
+                            charPosX = ((rWidth * (int)fontPrintZoom) -
+                            measureWidth(gg.graphics, gg.graphics.getFontMetrics(grTmp), tmpText)) /
+                            (int)fontPrintZoom;
+                            
+                            gg.setFont(orgFont);
+                            
+                        }else{
+                            charPosX = rWidth - measureWidth(gg.graphics, zoomFontMetrics, tmpText);    
+                        }
+                        
+                        rectX = rectWidth - measureWidth(gg.graphics, fontMetrics, tmpText);
+
+                        if (charPosX < 0) {
+                            charPosX = rectX = 0;
+                        }
+                    }
+
+                    if (((rectY >= (fontFrontSize - frontLeading))    && (rectY <= rectHeight)) ) {
+                        if(isDraw){
+                            gg.appendOutput(StringUtil.rtrim(tmpText));
+                        }
+
+                        // Everything was output, so the value is emptied.
+                        setValue("");
+                        tmpText = null;
+                    } else {
+                        // The last line did not fit vertically, so it stays as the value.
+                        setValue(tmpText);
+                        tmpText = null;
+                    }
+                }
+            }
+            
+        }else{
+            topSize = getLineThickness("T");
+            bottomSize = getLineThickness("B");
+            leftSize = getLineThickness("L");
+            rightSize = getLineThickness("R");
+            
+            fixOutputPosReduce = 0;
+
+            Font f = g.getFont();
+            FontMetrics fontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(f);
+            
+            int fontFrontSize = f.getSize();
+            double frontLeading = getLeading(f);
+
+            double rectWidth = getWidth() - fixOutputPosReduce - (leftSize + rightSize);
+            double rectHeight = getHeight() - (topSize+ bottomSize);
+            
+            double charPosX = 0;
+            double charPosY = 0;
+            double rectX = 0;
+            double rectY = 0;
+            
+            double posX = (xx + leftSize + fixOutputPosReduce) * zoomFactor;
+            double posY = (yy + topSize) * zoomFactor;
+            
+            double rWidth = rectWidth;
+            double rHeight = rectHeight;
+            int fontSize = fontFrontSize;
+            Font tmpFont = f;
+            FontMetrics zoomFontMetrics = fontMetrics;
+            double topLeading = frontLeading;
+            int splitCharCnt;
+            
+            if(zoomFactor != 1){
+                rWidth *= zoomFactor;
+                rHeight *= zoomFactor;
+
+                charPosX *= zoomFactor;
+                charPosY *= zoomFactor;
+                
+                if (zoomFactor >= 1.0) {
+                    fontSize = (int)((getFontSize() * zoomFactor) + 0.5);
+                } else {//(zoomFactor < 1)
+                    //---- 축소인경우 
+                    fontSize = (int)(getFontSize() * zoomFactor);
+                }
+
+                tmpFont = new Font(getFontName(), getFontStyle(), fontSize);
+
+                g.setFont(tmpFont);
+                
+                zoomFontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(tmpFont);
+                topLeading = getLeading(tmpFont);
+            }
+            
+            // This branch rounds the estimate up with ceil. For example, 203 / 5 gives 41.
+            splitCharCnt = (int)Math.ceil(rWidth / zoomFontMetrics.charWidth(' '));
+            
+            int startSubstringPos = 0;
+
+            String tmpText = getValue();
+
+            int linecnt = 0;
+
+            if ((tmpText.length() > 0) && (rectWidth > measureWidth(g, fontMetrics, tmpText.substring(0, 1)))){
+                linecnt = getLinecnt(g, tmpText, f, (int) rectWidth);
+                g.setFont(tmpFont);
+                
+                // 세로 정렬 방식에 따라서 위치 수정
+                // 상단
+                if (getVAlign() == 0) {
+                    charPosY =  fontSize - topLeading;
+                    rectY = fontFrontSize - frontLeading;
+
+                    // 중앙
+                } else if (getVAlign() == 1) {
+                    charPosY = ((rHeight) - (linecnt * fontSize)) / 2 + fontSize - topLeading;
+                    rectY = (rectHeight - (linecnt * fontFrontSize)) / 2 + fontFrontSize - frontLeading;
+
+                    if (rectY < fontFrontSize - frontLeading) {
+                        charPosY = fontSize - topLeading;
+                        rectY = fontFrontSize - frontLeading;
+                    }
+
+                    // 하단
+                } else if (getVAlign() == 2) {
+                    
+                    charPosY = (rHeight) - (linecnt * fontSize) + fontSize - topLeading;
+                    rectY = (rectHeight - (linecnt * fontFrontSize)) + fontFrontSize - frontLeading;
+
+                    if (rectY < fontFrontSize - frontLeading) {
+                        charPosY = fontSize - topLeading;
+                        rectY = fontFrontSize - frontLeading;
+                    }
+                }
+                
+                String tmp = "";
+                int data_cnt = 0;
+
+                // 라인 맞춤 강제 설정.
+                while ((tmpText.indexOf("\n") != -1) || (measureWidth(g, fontMetrics, tmpText) > rectWidth)){
+                    String remeaureText;
+
+                    if (tmpText.indexOf("\n") != -1) {
+                        remeaureText = tmpText.substring(0, tmpText.indexOf("\n"));
+                    } else {
+                        remeaureText = tmpText;
+                    }
+
+                    String sub = remeaureText.substring(0, Math.min(splitCharCnt, remeaureText.length()));
+
+                    int zoomLen = measureWidth(g, zoomFontMetrics, sub);
+                    int wLen = measureWidth(g, fontMetrics, sub);
+
+                    if(wLen > rectWidth){
+                        for (; wLen > rectWidth; wLen = measureWidth(g, fontMetrics, sub)){
+                            sub = sub.substring(0, sub.length() - 1);
+                            zoomLen = measureWidth(g, zoomFontMetrics, sub);
+                        }
+    
+                        if ((sub.length() == 0) && (tmpText.length() != 0)){
+                            return;
+                        }                        
+                    }
+
+                    tmpText = tmpText.substring(sub.length(), tmpText.length());
+
+                    if (tmpText.indexOf("\n") == 0){
+                        tmp = "\n";
+                        tmpText = tmpText.substring(1, tmpText.length());
+                    } else {
+                        tmp = "";
+                    }
+
+                    // 가로정렬 메소드
+                    // getHAlign() 메소드는 각각 아이템의 가로정렬 방식을 결정하는 Flag 식별자
+                    if (getHAlign() == 1) {
+
+                        // 가로중앙 정렬 방식
+                        if(isPrinter){
+                            
+                            Font grTmp = new Font(getFontName(), getFontStyle(), (int)(fontPrintZoom) * fontSize);
+                            Font orgFont = g.getFont();
+                            g.setFont(grTmp);
+                            
+                            charPosX = ((rWidth * (int)fontPrintZoom) -
+                            measureWidth(g, g.getFontMetrics(grTmp), sub)) /
+                            (2 * (int)fontPrintZoom);
+                            
+                            g.setFont(orgFont);
+                            
+                        }else{
+                            charPosX = (rWidth - zoomLen) / 2;
+                        }
+                        rectX = ((rectWidth) - wLen) / 2;
+
+                        if (rectX < 0) {
+                            charPosX = rectX = 0;
+                        }
+
+                        // 가로 왼쪽 맞춤
+                    } else if (getHAlign() == 0) {
+                        charPosX = rectX = 0;
+
+                        // 가로 오른쪽 맞춤 방식
+                    } else if (getHAlign() == 2) {
+                        if(isPrinter){
+                            
+                            Font grTmp = new Font(getFontName(), getFontStyle(), (int)(fontPrintZoom) * fontSize);
+                            Font orgFont = g.getFont();
+                            g.setFont(grTmp);
+                            
+                            charPosX = ((rWidth * (int)fontPrintZoom) -
+                            measureWidth(g, g.getFontMetrics(grTmp), sub)) /
+                            (int)fontPrintZoom;
+                            
+                            g.setFont(orgFont);
+                            
+                        }else{
+                            charPosX = rWidth - zoomLen;
+                        }
+                        rectX = rectWidth - wLen;
+                        
+                        if (rectX < 0) {
+                            charPosX = rectX = 0;
+                        }
+                    }
+                    if (rectY >= (fontFrontSize - frontLeading)   && (rectY <= rectHeight)) {
+                        if(isDraw){
+                            // The drawing position is the item origin plus the offset in zoomed
+                            // units, truncated to whole pixels.
+                            drawString(g, StringUtil.rtrim( sub ),
+                                    (int)(charPosX + posX),
+                                    (int)(charPosY + posY), underlined, strike);
+                        }
+
+                        charPosY += fontSize;
+                        rectY += fontFrontSize;
+                    } else {
+                        if (tmp.length() > 0){
+                            tmpText = tmp + tmpText;
+                        }
+
+                        setValue(sub + tmpText);
+
+                        tmpText = null;
+
+                        break;
+                    }
+                }
+
+                if ((tmpText == null) || (tmpText.length() == 0)) {
+                    // Overflow 조건이 안되는것
+                } else {// Overflow 조건
+                    // 가로정렬 메소드
+                    // getHAlign() 메소드는 각각 아이템의 가로정렬 방식을 결정하는 Flag 식별자
+                    if (getHAlign() == 1) {
+
+                        if(isPrinter){
+                            Font grTmp = new Font(getFontName(), getFontStyle(), (int)(fontPrintZoom) * fontSize);
+                            Font orgFont = g.getFont();
+                            g.setFont(grTmp);
+
+                            charPosX = ((rWidth * (int)fontPrintZoom) - measureWidth(g, g.getFontMetrics(grTmp), tmpText)) /
+                            (2 * (int)fontPrintZoom);
+                            
+                            g.setFont(orgFont);
+                            
+                        }else{
+                            charPosX = (rWidth - measureWidth(g, zoomFontMetrics, tmpText)) / 2;    
+                        }
+                        // 가로중앙 정렬 방식
+                        rectX = ((rectWidth) - measureWidth(g, fontMetrics,tmpText)) / 2;
+
+                        if (rectX < 0) {
+                            charPosX = rectX = 0;
+                        }
+
+                    } else if (getHAlign() == 0) {
+                        charPosX = rectX = 0;
+
+                    } else if (getHAlign() == 2) {
+                        if(isPrinter){
+                            Font grTmp = new Font(getFontName(), getFontStyle(), (int)(fontPrintZoom) * fontSize);
+                            Font orgFont = g.getFont();
+                            g.setFont(grTmp);
+
+                            charPosX = ((rWidth * (int)fontPrintZoom) -
+                            measureWidth(g, g.getFontMetrics(grTmp), tmpText)) /
+                            (int)fontPrintZoom;
+                            
+                            g.setFont(orgFont);
+                            
+                        }else{
+                            charPosX = rWidth - measureWidth(g, zoomFontMetrics, tmpText);    
+                        }
+                        
+                        rectX = rectWidth - measureWidth(g, fontMetrics, tmpText);
+
+                        if (charPosX < 0) {
+                            charPosX = rectX = 0;
+                        }
+                    }
+
+                    if (((rectY >= (fontFrontSize - frontLeading))    && (rectY <= rectHeight)) ) {
+                        if(isDraw){
+                            drawString(g, StringUtil.rtrim(tmpText),
+                                    (int)(charPosX + posX),
+                                    (int)(charPosY + posY), underlined, strike);
+                        }
+
+                        setValue("");
+                        tmpText = null;
+                    } else {
+                        setValue(tmpText);
+                        tmpText = null;
+                    }
+                }
+            }
+        }
+    }
+
+	/**
+	 * 문자열이 넓이에 맞는 라인 수를 반환.<br>
+	 *
+	 * @param gr
+	 *            Graphics 객체
+	 * @param text
+	 *            출력할 문자열
+	 * @param font
+	 *            글꼴 객체
+	 * @param width
+	 *            rectangle의 넓이
+	 * @param maxLine
+	 *            최대 반환할 Line 수
+	 * @return 라인 수
+	 */
+	public int getLinecnt(final Graphics2D gr, String text, final Font font, final int width, final int maxLine) {
+		if (font != null) {
+			gr.setFont(font);
+		}
+
+		final Font gFont = gr.getFont();
+
+		// get the FontMetrics with the current font
+		final java.awt.FontMetrics fontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(gFont);
+
+		// set linecnt to 0
+		int linecnt = 0;
+		// 공백의 길이
+		final int spaceW = fontMetrics.charWidth(' ');
+
+		// A font whose space has zero width would make the per-line estimate divide by zero, so
+		// one line is reported instead.
+		if(spaceW == 0){
+			return 1;
+		}
+		
+		// 한 줄에 들어가는 대략의 문자 수
+		final int nCharacter = width / spaceW;
+
+		if (text.length() > 0) {
+			// A width that cannot hold the first character yields 0 lines.
+			if (width > measureWidth(gr, fontMetrics, text.substring(0, 1))) {
+				for (int k = 0; ((text.indexOf("\n") != -1) || (measureWidth(gr, fontMetrics, text) > width)); k++) {
+
+					// process the string as specified
+					// ... check for carriage returns before wrapping
+                    String sub = null;
+					if (text.indexOf("\n") != -1) { 
+						sub = text.substring(0, text.indexOf("\n"));
+					} else {
+						sub = text;
+					}
+
+					// check to see if the subString has a length greater than
+					// the allowed length
+					if (measureWidth(gr, fontMetrics, sub) > width) {
+						// sub is a prefix of text, so cutting text here gives the same start as
+						// cutting sub.
+						sub = text.substring(0, Math.min(nCharacter, sub.length()));
+
+						for (int wLen = measureWidth(gr, fontMetrics, sub); wLen > width;
+							wLen = measureWidth(gr, fontMetrics, sub)) {
+							sub = sub.substring(0, sub.length() - 1);
+						}
+
+						// Once a line cannot take even one character, counting stops at this
+						// point.
+						if (sub.length() == 0 && text.length() != 0) {
+							linecnt = 1;
+							break;
+						}
+					}
+
+					// Take the substring out of the text, so we keep loopin'...
+
+					text = text.substring(sub.length(), text.length());
+
+					// check to see if the carriage return was used, and hose a
+					// space if there was one..
+					if (text.indexOf("\n") == 0) {
+						text = text.substring(1, text.length());
+					}
+
+					// increase the line count
+					linecnt++;
+
+					// The count is capped: as soon as it passes maxLine, maxLine is returned.
+					if(linecnt > maxLine){
+						return maxLine;
+					}
+					
+				}
+
+				// Remaining text that fits on one line adds a final line.
+				if ((text != null) && (text.length() != 0)) {
+					linecnt++;
+
+					if(linecnt > maxLine){
+						return maxLine;
+					}
+				}
+			}
+		}
+
+		return linecnt;
+	}
+
+	/**
+	 * 주어진 글꼴로 보고서 텍스트를 출력할 때의 라인 수를 반환함.<br>
+	 *
+	 * @param gr
+	 *            객체
+	 * @param text
+	 *            출력할 문자열
+	 * @param font
+	 *            글꼴 객체
+	 * @param width
+	 *            rectangle의 넓이
+	 * @return 라인 수
+	 */
+	public int getLinecnt(final Graphics2D gr, String text, final Font font,
+            final int width) {
+		if (font != null) {
+			gr.setFont(font);
+		}
+
+		final Font gFont = gr.getFont();
+
+		// get the FontMetrics with the current font
+		final java.awt.FontMetrics fontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(gFont);
+
+		// set linecnt to 0
+		int linecnt = 0;
+		// 공백의 길이
+		final int spaceW = fontMetrics.charWidth(' ');
+		// 한 줄에 들어가는 대략의 문자 수
+		final int nCharacter = width / spaceW;
+
+		if (text.length() > 0) {
+			if (width > measureWidth(gr, fontMetrics, text.substring(0, 1))) {
+				while ((text.indexOf("\n") != -1) || (measureWidth(gr, fontMetrics, text) > width)) {
+
+					// process the string as specified
+					// ... check for carriage returns before wrapping
+                    final String sub;  
+					if (text.indexOf("\n") != -1) {
+						sub = text.substring(0, text.indexOf("\n"));
+					} else {
+						sub = text;
+					}
+
+					String subString = sub;
+					// check to see if the subString has a length greater than
+					// the allowed length
+					if (measureWidth(gr, fontMetrics, subString) > width) {
+						subString = text.substring(0, Math.min(nCharacter, sub.length()));
+
+						for (int wLen = measureWidth(gr, fontMetrics, subString); wLen > width;
+							wLen = measureWidth(gr, fontMetrics, subString)) {
+							subString = subString.substring(0, subString.length() - 1);
+						}
+
+						if (subString.length() == 0 && text.length() != 0) {
+							linecnt = 1;
+							break;
+						}
+					}
+
+					// Take the substring out of the text, so we keep loopin'...
+
+					text = text.substring(subString.length(), text.length());
+
+					// check to see if the carriage return was used, and hose a
+					// space if there was one..
+					if (text.indexOf("\n") == 0) {
+						// A newline ending a wrapped line is consumed, so it does not start an
+						// empty extra line.
+						text = text.substring(1, text.length());
+					}
+
+					// increase the line count
+					linecnt++;
+				}
+
+				if ((text != null) && (text.length() != 0)) {
+					linecnt++;
+				}
+			}
+		}
+
+		return linecnt;
+	}
+
+	/**
+	 * 주어진 폰트 크기에서 텍스트가 주어진 영역 안에 들어가는지의 여부를 반환함.<br>
+	 *
+	 * @param g
+	 *            Graphics2D 객체
+	 * @param width
+	 *            영역의 넓이
+	 * @param height
+	 *            영역의 높이
+	 * @param fontOverSizeUp
+	 *            검사할 폰트 크기
+	 * @param horizontal
+	 *            true 이면 넓이 기준, false 이면 높이 기준으로 검사
+	 * @return 영역 안에 들어가면 true
+	 */
+	public boolean getAutofit(Graphics2D g, int width, int height, double fontOverSizeUp, boolean horizontal) {
+		boolean autoFontCheck = false;
+		final int topLineThk = getLineThickness("T");
+		final int bottomLineThk = getLineThickness("B");
+		final int leftLineThk = getLineThickness("L");
+		final int rightLineThk = getLineThickness("R");
+
+		final int startX = leftLineThk + leftMargin;
+		final int startY = topLineThk + topMargin;
+
+		final int lineWidth = width - rightLineThk - leftLineThk - leftMargin - rightMargin;
+		// The usable height includes one extra unit beyond the inner box. For example, height 20
+		// with 1-unit borders and 2-unit margins gives 20 - 1 - 1 - 2 - 2 + 1 = 15.
+		final int lineHeight = height - bottomLineThk - topLineThk - topMargin - bottomMargin + 1;
+
+		// A box with no usable width reports true without measuring.
+		if(lineWidth < 1){
+			return true;
+		}
+		
+		// The candidate size is truncated to an int for the font.
+		g.setFont(new Font(getFontName(), getFontStyle(), (int) fontOverSizeUp));
+
+		Rectangle newRectangle = new Rectangle(startX, startY, lineWidth, lineHeight);
+		ColorRuleSet rule = new ColorRuleSet(getValue(), lineSpace, textWidth, textSpace);
+		rule.setItalic(superscript);
+		rule.setShadow(subscript);
+		rule.setIndent(lineheight);
+		rule.setMargin(indent);
+		rule.drawDivider(g, fontOverSizeUp);
+		int computeHeight = rule.computeHeight(g, newRectangle, true);
+
+		// In horizontal mode the rule's height is compared against the usable width. Otherwise the
+		// computed text height must be strictly less than the usable height.
+		if (horizontal) {
+			if (rule.getHeight() < lineWidth) {
+				autoFontCheck = true;
+			}
+		} else if ((computeHeight - lineHeight) < 0) {
+			autoFontCheck = true;
+		}
+		return autoFontCheck;
+	}
+
+	/**
+	 * 보고서 항목의 높이를 넘지 않도록 줄인 폰트 크기를 반환함.<br>
+	 *
+	 * @param g
+	 *            Graphics2D 객체
+	 * @param fontSize
+	 *            기준 폰트 크기
+	 * @return 조절된 폰트 크기
+	 */
+	public int getAutofitFontSize(Graphics2D g, double fontSize) {
+		int autofitSize = (int) fontSize;
+		final int topLineThk = getLineThickness("T");
+		final int bottomLineThk = getLineThickness("B");
+		final int lineHeight = getHeight() - bottomLineThk - topLineThk - topMargin - bottomMargin + 1;
+
+		// The result is the smaller of fontSize (truncated) and the usable height. For example, a
+		// usable height of 15 with size 18 gives 15, and a size of 12 stays 12.
+		while (lineHeight < autofitSize) {
+			autofitSize--;
+		}
+		return autofitSize;
+	}
+
+	/**
+	 * 보고서 항목의 폰트 크기를 조절하는 메소드.<br>
+	 * 보고서 항목의 텍스트는 항목의 절대 크기를 벗어나면 안됨.<br>
+	 *
+	 * @param g
+	 *            Graphics2D 객체
+	 * @param adjustType
+	 *            조절 방식
+	 * @return 변경된 폰트 크기
+	 */
+	public int getAdjustFontSize(Graphics2D g, final int adjustType) {
+
+		// An item with no height gets 0, and its font size is left unchanged.
+		if (getHeight() < 1) {
+			return 0;
+		}
+
+		final int controleSize = getFontSize();
+		int fontOverSizeUp = controleSize;
+		boolean startFontSize = false;
+
+		// Empty text, like an unknown adjustType, returns the current size without storing it.
+		if (getValue().length() > 0) {
+			switch (adjustType) {
+			case 1:
+				// Mode 1 moves both ways. It shrinks until a size fits, then grows while sizes
+				// fit, and steps back once after the first failure. For example, fitting at 10, 11
+				// and 12 but not 13 gives 12. If nothing fits down to 1, the loop ends at 0 and 0
+				// is stored.
+				while (fontOverSizeUp > 0) {
+					if ( getAutofontSpace(g, fontOverSizeUp)) {
+						startFontSize = true;
+						fontOverSizeUp++;
+					} else if (startFontSize) {
+						fontOverSizeUp--;
+						break;
+					} else {
+						startFontSize = false;
+						fontOverSizeUp--;
+					}
+				}
+				setFontSize(fontOverSizeUp);
+				break;
+			case 2:
+				// Mode 2 only grows from the current size, and stops at the last size that fits.
+				// If the current size does not fit, it stays unchanged.
+				while (getAutofontSpace(g, fontOverSizeUp) && controleSize <= fontOverSizeUp) {
+					fontOverSizeUp++;
+					if (!getAutofontSpace(g, fontOverSizeUp)) {
+						fontOverSizeUp--;
+						break;
+					}
+				}
+				setFontSize(fontOverSizeUp);
+				break;
+			case 3:
+				// Mode 3 only shrinks from the current size until a size fits, never going below
+				// 1.
+				while (!getAutofontSpace(g, fontOverSizeUp) && controleSize >= fontOverSizeUp) {
+					fontOverSizeUp--;
+					if(fontOverSizeUp == 1){
+						break;
+					}
+				}
+				setFontSize(fontOverSizeUp);
+				break;
+			default:
+				fontOverSizeUp = controleSize;
+			}
+		}
+
+		return fontOverSizeUp;
+	}
+
+
+
+	/* HTML */
+	public boolean getAutofontSpace(Graphics2D g2d,double currentFontSize) {
+		int marginT = getLineThickness("T"), marginB = getLineThickness("B");
+		int marginL = getLineThickness("L"), marginR = getLineThickness("R");
+		int x = marginL + this.leftMargin, y = marginT + this.topMargin;
+		int w = this.getWidth() - marginR - marginL - this.leftMargin - this.rightMargin;
+		int h = this.getHeight()- marginB - marginT - this.topMargin  - this.bottomMargin+1;
+		
+		int area = 0;
+		// For text directions 2 and 4 the box is rotated, so width and height swap before
+		// measuring.
+		if ((this.getTextDirection2() == 2) || (this.getTextDirection2() == 4)) {
+			area = w;
+			w = h;
+			h = area;
+		}
+		
+		// With no usable width the current size is reported as fitting without measuring.
+		if(w<1) return true;
+		
+		g2d.setFont(new Font(this.getFontName(), this.getFontStyle(), (int)currentFontSize));
+
+		Rectangle dummy = new Rectangle(x, y, w, h);
+
+		TextPainter dt = new TextPainter(this.getValue(), this.lineSpace);
+		dt.setItalic(this.superscript);
+		dt.setShadow(this.subscript);
+		dt.setIndent(this.lineheight);
+		dt.setMargin(this.indent);
+		dt.drawDivider(g2d, currentFontSize);
+		int reqH = dt.computeSize(g2d, dummy, true, false, false, this.isWordWrap);
+
+		boolean available = true;
+
+		// A single character fits only if its required height is within h and dt.getHeight() is
+		// within w.
+		if ( this.getValue().length() == 1) {
+			if( (reqH-h>0) || (dt.getHeight()-w>0) ) {
+				available = false;
+			}
+		}
+		else if(StrUtil.isNumeric(this.getValue())) {
+			// A numeric value with line breaks is checked against h and its widest line against w.
+			if(this.getValue().contains("\n")) {
+				if( (reqH-h>0) || (dt.getMaxLineWidth()-w>0) ) {
+					available = false;
+				}
+			} else {
+				// A single-line number needs reqH strictly below h, so an exact fit counts as not
+				// fitting.
+				if( (reqH-h<0) && (dt.getHeight()-w<=0) ) {
+					available = true;
+				} else {
+					available = false;
+				}
+			}
+		}
+		else {
+			// Other text also needs reqH strictly below h.
+			if(reqH-h<0) {
+				available = true;
+			}
+			else {
+				available = false;
+			}
+		}
+
+		dt.reset();
+		dt = null;
+
+		return available;
+	}
+	
+	public int getExpandspace(Graphics2D g){
+		return this.getExpandspace(g,-1);
+	}
+	
+	/**
+	 * 파싱된 내용에 의해 공간이 더 필요한 부분을 리턴한다.
+	 * 줄수를 계산하는 방식으로 동작한다.
+	 */
+	public int getExpandspace(Graphics2D g, int excelHeight) {
+		
+		// Returns 0 without touching the expandSpace field, which keeps its last value.
+		if (this.getValue() == null || this.getValue().equals(""))
+			return 0;
+
+		// Only the font-revision mode and type-2 HTML use this path; everything else uses
+		// getExpandspaceOld.
+		if (!ubiviewer.fontRevision && !(this.htmlCodeProc && htmlCodeProcType==2)) {
+			return getExpandspaceOld(g);
+		}
+
+
+		String value  = this.getValue();
+		int style     = this.getFontStyle();
+		int fontSize  = this.getFontSize();
+		int lineSpace = this.lineSpace;
+		
+		int marginT = getLineThickness("T"), marginB = getLineThickness("B");
+		int marginL = getLineThickness("L"), marginR = getLineThickness("R");
+		
+		int x = marginL + this.leftMargin, y = marginT + this.topMargin;
+		
+		int w = this.getWidth() - marginR - marginL - this.leftMargin - this.rightMargin;
+		int h = this.getHeight()- marginB - marginT - this.topMargin  - this.bottomMargin+1;
+		
+		if (w < 1)
+			return 0;
+		
+		// For type-2 HTML the laid-out height comes from dext. With no dext the extra space is 0.
+		if( (this.htmlCodeProc) && (this.htmlCodeProcType==2) ) {
+			int areaX = 0;
+
+			if(dext != null) {
+				areaX = dext.getTotalHeight(g);
+			}
+
+			this.expandSpace = Math.max(areaX - h, 0);
+			
+			return this.expandSpace;
+		}
+		
+		int[]    metrics = FontCache.getMetrics(this.getFontName());
+		
+		g.setFont(new Font(this.getFontName(), style, fontSize));
+		
+		Rectangle dummy = new Rectangle(x, y, w, h);
+		
+		LabelRenderer dt = null;
+		// Styled text is never truncated; only the plain TextPainter path may be.
+		if (this.styleinfo != null && this.styleinfo.getFormatCount() >= 1) {
+			dt = new WrappedTextLayout(getValue(), lineSpace, this.styleinfo);
+		} else {
+			// Only very long plain text (over 2000 chars), with a positive excelHeight and cached
+			// metrics, is cut to what can show. Example: w=240, metrics[0]=12, size 10 gives
+			// 240/(12*10/72) = 144 chars per line. excelHeight=100, metrics[2]+metrics[3]=18,
+			// lineSpace 0 gives 40 lines, so at most 5760 chars are measured.
+			if(value.length() > 2000 && (excelHeight > 0) && (metrics != null)) {
+				// 표시될 수 있는 글자 수만큼만 잘라서 계산한다.
+				int holdlen = (int)(w/((double)metrics[0]*fontSize/72.0));
+				int holdln  = (int)(excelHeight/((double)(metrics[2]+metrics[3])*fontSize/72.0+lineSpace));
+				// Math.min keeps substring inside the value when the estimate exceeds its length.
+				dt = new TextPainter(value.substring(0, Math.min(value.length(), holdlen*holdln)), lineSpace);
+			}
+			else {
+				dt = new TextPainter(value, lineSpace);
+			}
+		}		
+
+		dt.setItalic(this.superscript);
+		dt.setShadow(this.subscript);
+		dt.setIndent(this.lineheight);
+		dt.setMargin(this.indent);
+
+		dt.drawScale(g, fontSize, metrics);
+		int reqH = dt.computeSize(g, dummy, autosize, false, false, this.isWordWrap);
+		dt.reset();
+		dt = null;
+				
+		// Never negative; stored in the public field as well as returned.
+		this.expandSpace = Math.max(reqH - h, 0);
+		
+		return this.expandSpace;
+	}
+	
+	
+	
+	
+	
+	
+	
+	/**
+	 * 파싱된 내용에 의해 공간이 더 필요한 부분을 리턴한다.
+	 * 줄수를 계산하는 방식으로 동작한다.
+	 */
+	public int getExpandspaceOld(Graphics2D g) {
+
+		// A local that shadows the field, so this method never updates expandSpace on the item.
+		int expandSpace=0;
+
+		try {
+			String value = this.getValue();
+
+			if (value.equals(""))
+				return expandSpace;
+
+			int lineSpace = 0;//아이템내용의 줄간격
+
+			/*
+			 * 아이템에 마진과 라인굵기를 뺀다.
+			 */
+			int tlines = getLineThickness("T");//아이템 상부 라인굵기
+			int blines = getLineThickness("B");//아이템 하부 라인굵기
+			int llines = getLineThickness("L");//아이템 좌부 라인굵기
+			int rlines = getLineThickness("R");//아이템 우부 라인굵기
+
+			// lineSpace is always 0 here, so only the side border thicknesses are taken off the
+			// width.
+			int twidth   = this.getWidth() - lineSpace - (llines + rlines);//항목길이
+			int theight   = this.getHeight() - blines - tlines - this.topMargin - this.bottomMargin + 1;//항목폭
+
+			int totalHeight;
+
+			if(this.htmlCodeProc) {
+				
+				this.paintedCheck=false;			
+				g.setFont(new Font(this.getFontName(), this.getFontStyle(), this.getFontSize()));
+			    int HtmlCodeHeight = htmlCodeHeight(g, this.orgY);
+
+				// No HTML height means nothing to expand.
+				if (HtmlCodeHeight==0) return expandSpace;
+
+				HtmlCodeHeight = HtmlCodeHeight + (tlines+blines+this.topMargin+this.bottomMargin) ;
+
+				// This first value is replaced below when totalHeight exceeds the full item
+				// height.
+				expandSpace = Math.max(HtmlCodeHeight - theight, 0);
+				
+				totalHeight = HtmlCodeHeight + (tlines+blines) ;
+			} else {
+
+				/*
+				 * 현재 사용하려는 해당 폰트에 대한 FontMetrics를 가져온다.
+				 */
+				Font font = new Font(this.getFontName(), this.getFontStyle(), getFontSize());
+				g.setFont(font);
+				
+
+				int fontLeading      = getLeading(font);//현재 폰트의 줄간 간격
+				int fontHeight       = getFontSize();//현재폰트가 차지하는 높이
+				
+				int linecnt =  getLinecnt(g, value, font, twidth);//계산된 폰트가 들어가야할 총 줄수(항목크기에 의한 자동줄간격조절이 반영된 줄수이다.)
+				
+				// The font size is used as the line pitch, with the leading subtracted once.
+				// Example: size 10, 3 lines, borders 1+1, leading 2 gives 30+2-2 = 30.
+				totalHeight      = (fontHeight * linecnt) + (tlines + blines) - fontLeading;//전체 들어가야할 폰트크기(마진과 라인굵기가 포함된 항목길이)
+			}
+					
+			if (totalHeight>this.getHeight() )
+				expandSpace = totalHeight - this.getHeight();
+		} catch (Exception e) {
+			// 계산에 실패하면 그때까지 구한 값을 돌려준다.
+		}
+				
+		return expandSpace;		
+	}
+
+
+
+	/**
+	 * 아이템의 글꼴을 그래픽 객체에 설정한다.
+	 * g 글꼴을 설정할 그래픽 객체
+	 */
+	public void setG2DFont(Graphics2D g) {
+		g.setFont(this.getFont());
+	}
+
+	public int getLinecntVertical(Graphics2D g, String value, Font font, int width) {
+
+		int linecnt = 0;
+
+		int fontWidth = getFontSize();
+
+		if (value.length() <= 0) {
+			return linecnt;
+		}
+		
+		// A line no wider than one character yields 0 lines, even for non-empty text.
+		if (width <= fontWidth) {
+			return linecnt;
+		}
+
+		// Every character is assumed to be fontSize wide. Example: width 35, size 10 fits 3 chars,
+		// so "abcdefg" counts as "abc", "def", then the leftover "g" at the end, 3 lines.
+		while (value.indexOf("\n") != -1 || fontWidth * value.length() > width) {
+
+			String keyvalue = null;
+
+			if (value.indexOf("\n") != -1) {
+				keyvalue = value.substring(0, value.indexOf("\n"));
+			} else {
+				keyvalue = value;
+			}
+
+       		if ((fontWidth * keyvalue.length()) > width) {
+				keyvalue = keyvalue.substring(0, width / fontWidth);
+				
+				if((keyvalue.length() == 0) && (value.length() != 0)) {
+					linecnt = 1;
+					break;
+				}				
+			}		
+
+			value = value.substring(keyvalue.length(), value.length());
+
+			// The newline itself is consumed, so "\n\n" counts an empty line.
+			if (value.indexOf("\n") == 0) {
+				value = value.substring(1, value.length());
+			}
+
+			linecnt++;
+		}
+
+		if (value != null && value.length() != 0) {
+			linecnt++;
+		}
+
+		return linecnt;
+	}
+
+ 	public int getExpandspaceVertical(Graphics2D g) {
+
+		int expandSpace = 0;
+
+		String value = this.getValue();
+
+		if (value.equals(""))
+			return expandSpace;
+
+		int fontSize = getFontSize();
+		
+		int thickness = getThickness();
+		
+		int initHeight = 0;
+
+		// Vertical text runs along the height, so height is the line length and the line count
+		// grows across the width.
+		int theight = getHeight() - (thickness * 2) - initHeight;
+
+		int linecnt = getLinecntVertical(g, value, this.font, theight);
+
+		// Each column takes 1.3 × fontSize. Example: 4 lines, size 10, thickness 1 gives 52+2 =
+		// 54, so width 50 needs 4 more.
+		int totalOptheight = (int) ((double) linecnt * fontSize * 1.3) + (thickness * 2);
+
+		totalOptheight += initHeight;
+
+		expandSpace = (totalOptheight > this.getWidth()) ? totalOptheight - this.getWidth() : 0;
+
+		return expandSpace;
+	}
+
+	/**
+	 * 상하좌우의 테두리와 내부선, 대각선의 테두리 속성을 초기 상태로 만든다.
+	 * 표셀의 테두리는 아니다.
+	 * @return borders 테두리 정보를 담고 있는 HashTable 객체 
+	 */
+	public Hashtable makeBorderProperties() {
+		
+		Hashtable borders = new Hashtable();
+
+		borders.put("T", new LineStyle());
+		borders.put("B", new LineStyle());
+		borders.put("L", new LineStyle());
+		borders.put("R", new LineStyle());
+		
+		borders.put("H", new LineStyle());
+		borders.put("V", new LineStyle());
+		
+		borders.put("DU", new LineStyle());
+		borders.put("DD", new LineStyle());
+
+		return borders;
+	}
+
+	/**
+	 * 표셀의 테두리는 속성이 다르게 만들어야만 하고, 초기 상태로 만들어야 할 때 사용된다.
+	 * @return borders 테두리 정보를 담고 있는 HashTable 객체 
+	 */
+	public Hashtable makeCellBorderProperties() {
+		Hashtable borders = new Hashtable();
+
+		borders.put("T", new LineStyle(0));
+		borders.put("B", new LineStyle(0));
+		borders.put("L", new LineStyle(0));
+		borders.put("R", new LineStyle(0));
+
+		borders.put("H", new LineStyle());
+		borders.put("V", new LineStyle());
+		
+		borders.put("DU", new LineStyle());
+		borders.put("DD", new LineStyle());
+
+		return borders;
+	}
+
+	/**
+	 * 행 row 열 col 너비 width 높이 height 의 데이타형태를 Dimension2 클래스로 복구한다.
+	 * 표셀 복구시 사용된다.
+	 * @param attvalue 셀정보
+	 * @return Dimension2[][] 셀정보 행열 Dimension2 클래스 
+	 */
+	public Dimension2[][] makeCellInfo(String attvalue) {
+		Dimension2[][] temparr = (Dimension2[][]) null;
+
+		// The first two '#' tokens are skipped. The last token holds the highest r and c indices,
+		// and cells fill the (r+1)×(c+1) array row by row in token order. Fewer than three tokens
+		// returns null.
+		StringTokenizer tz = new StringTokenizer(attvalue, "#");
+		int tempLen = tz.countTokens();
+		if (tempLen > 2) {
+			String[] temptoken = new String[tempLen - 2];
+
+			for (int i = 0; i < tempLen; i++) {
+				if ((i == 0) || (i == 1)) {
+					tz.nextToken();
+				} else {
+					temptoken[i - 2] = tz.nextToken();
+				}
+	
+			}
+			
+			int arrlen = getInt(temptoken[temptoken.length - 1], "r");
+			int arrwid = getInt(temptoken[temptoken.length - 1], "c");
+			temparr = new Dimension2[arrlen + 1][arrwid + 1];
+			
+			int curc = 0;
+			for (int i = 0; i < arrlen + 1; i++) {
+				for (int j = 0; j < arrwid + 1; j++) {
+					String tempstr = "";
+					tempstr = temptoken[curc];
+					
+					temparr[i][j] = new Dimension2(
+							getInt(tempstr, "w"), 
+							getInt(tempstr, "h"));
+					curc++;
+				}
+			}
+			
+		}
+
+		return temparr;
+	}
+
+	/**
+	 * 영역 정보가 담긴 문자열을 분리해 원하는 정보를 리턴한다.
+	 * i.e.)tag가 "r1c1w237h20"이고 target이 "r"일 경우, 1이 리턴된다.
+	 * 
+	 * @param tag
+	 *            문자열
+	 * @param target
+	 *            가져올 문자열 정보
+	 * @return 분리된 값
+	 */
+	public int getInt(String tag, String target) {
+		int intBack = 0;
+
+		int tCnt = 0,// target count
+		sCnt = 0;// source count
+
+		tCnt = tag.indexOf(target);
+
+		sCnt = tCnt;
+
+		// The tag must keep the order r, c, w, h. h reads to the end, and any other target returns
+		// 0.
+		if (target.equals("r")) {
+			sCnt++;
+			intBack = Integer.parseInt(tag.substring(sCnt, tag.indexOf("c")));
+		} else if (target.equals("c")) {
+			sCnt++; 
+			intBack = Integer.parseInt(tag.substring(sCnt, tag.indexOf("w")));
+		} else if (target.equals("w")) {
+			sCnt++;
+			intBack = Integer.parseInt(tag.substring(sCnt, tag.indexOf("h")));
+		} else if (target.equals("h")) {
+			sCnt++;
+			intBack = Integer.parseInt(tag.substring(sCnt));
+		}
+		
+
+		return intBack;
+	}
+
+	
+	
+	
+	/**
+	 * 셀의 테두리 정보를 복구한다.
+	 * 셀 복구시 사용된다.
+	 * @param borders 원래의 테두리
+	 * @param row 현재 요소의 행
+	 * @param col 현재 요소의 열
+	 * @param rowCnt 전체 행 개수
+	 * @param colCnt 전체 열 개수
+	 * @return Hashtable 파라미터로 넘어온 요소에 의해 편집된 HashTable
+	 */
+	public Hashtable makeborder(Hashtable borders, int row, int col, int rowCnt,
+			int colCnt) {
+
+		// The table is cloned shallowly, but the four side styles are cloned so edits do not reach
+		// the original. H, V, DU and DD stay shared.
+		Hashtable newborders = (Hashtable) borders.clone();
+
+		newborders.put("T", ((LineStyle) borders.get("T")).clone());
+		newborders.put("B", ((LineStyle) borders.get("B")).clone());
+		newborders.put("L", ((LineStyle) borders.get("L")).clone());
+		newborders.put("R", ((LineStyle) borders.get("R")).clone());
+
+		//상
+		if (row > 0)
+			((LineStyle) newborders.get("T")).setWidth(-1);
+
+		//하
+		if (row < rowCnt - 1)
+			((LineStyle) newborders.get("B")).setWidth(-1);
+		
+
+		//좌
+		if (col > 0)
+			((LineStyle) newborders.get("L")).setWidth(-1);
+		
+
+		//우
+		if (col < colCnt - 1)
+			((LineStyle) newborders.get("R")).setWidth(-1);
+
+		return newborders;
+	}
+	
+	/**
+	 * 항목 값의 종류(Formula, Number, String)를 판별한다.
+	 */
+	public String getItemtype() {
+		
+		
+		// Formula detection runs before any number check, so a value containing these calls is
+		// never a Number.
+		if (getValue().indexOf("fsum(") != -1 
+				|| getValue().indexOf("favg(") != -1 
+				|| getValue().indexOf("fmax(") != -1 
+				|| getValue().indexOf("fmin(") != -1 
+				|| getValue().indexOf("fcount(") != -1) {
+
+			return "Formula";
+		}
+		
+		String manageVal = getValue();
+		String temp = manageVal.replaceAll(",", "");
+		
+		try {
+			/*
+			 * item타입이 유저의 컬럼 인경우
+			 */
+			if (getType().equals("USERCOLUMN") 
+						|| getType().equals("CRROW") 
+						|| getType().equals("CRDATA") 
+						|| getType().equals("CRCOLUMN") 
+						|| getType().equals("CRSUM") 
+						||		(		getType().equals("CELL") 
+										&& getColumnInfo().length() <= 0 
+										)
+						) {
+				
+				/*
+				* String Number Check
+				*/
+				if (getColumnType().equals("NUMBER")) {
+					
+					String process = getFormat();
+					
+					if ("".equals(process)) {
+						// An empty format becomes "#,###" plus one 0 per digit after the first
+						// '.', so "1,234.56" gives "#,###.00". A leading '.' (index 0) adds no
+						// decimals.
+						process = "#,###";
+						
+						if (manageVal.indexOf(".") > 0) {
+							process += ".";
+
+							for (int i = 0; i < manageVal.substring(manageVal.indexOf(".")).length() - 1; i++) {
+								process += "0";
+							}
+
+						}
+					}
+					
+					
+					boolean numberOK = true;
+					try { 
+						Double.parseDouble(temp); 
+					} catch(Exception e) { 
+						numberOK = false; 
+					}
+			        if (numberOK){
+			        	// Side effect: on success the item's format and value are replaced, with
+			        	// commas removed from the value.
+			        	setFormat(process);
+			        	setValue(temp);
+			        	
+			        	return "Number";
+			        } 
+				} else if (ubiviewer.excelOrgItemType) {
+					return "String";
+				}
+			}
+
+			/*
+			 * item타입이 일반 필드인 경우
+			 */
+			if (manageVal.indexOf("d") == -1
+					&& manageVal.indexOf("D") == -1
+					&& manageVal.indexOf("f") == -1
+					&& manageVal.indexOf("F") == -1
+					&& manageVal.indexOf("E") == -1
+					&& manageVal.indexOf("e") == -1
+					&& manageVal.equals(manageVal.trim())
+					) {
+				
+				Double.parseDouble(temp);
+				
+				
+			} else {
+				return "String";
+			}
+		} catch (Exception e) {
+			/*
+			 * 숫자형태로 입력되지만 스트링 형태로
+			 * 입력된 내용이 있을때
+			 */
+			if (getType().equals("USERCOLUMN") 
+					&& getColumnType().equals("NUMBER")) {
+				setFormat("");
+				setValue(manageVal);
+			}
+			return "String";
+		}
+
+		return "Number";
+	}
+
+
+	private int measureTabbedWidth(Graphics g, FontMetrics fm, String text) {
+		int tabSize = 8, tabCount = -1, lastTab = -1, w = 0, pw = 0;
+		int ww = fm.charWidth(' ');
+		int tw = ww * tabSize, nw = 0;
+
+		String full = "";
+
+		Font font = fm.getFont();
+
+		if(font.getStyle() == Font.BOLD) {					
+			// Bold fonts not listed in GlobalSettings.pending are measured with plain metrics.
+			if(isResizeBoldFont(font.getName())) {						
+				fm = Toolkit.getDefaultToolkit().getFontMetrics(new Font(font.getName(), Font.PLAIN, font.getSize()));
+			}
+		}
+
+		while ((tabCount = text.indexOf((int) '\t', tabCount + 1)) >= 0) {			
+			pw = w + fm.stringWidth(text.substring(lastTab + 1, tabCount));
+			// Tab stops are every 8 space widths. If the next stop is less than one space away, it
+			// moves one more stop. Example: space 5 gives a stop of 40, and text 38 wide jumps to
+			// 80.
+			nw = ((pw / tw) + 1) * tw;
+			if ((nw - pw) < ww) {
+				w = nw + tw;
+			} else {
+				w = nw;
+			}
+			lastTab = tabCount;
+		}
+		full = text.substring(lastTab + 1, text.length());
+		return w + fm.stringWidth(full);
+	}
+
+	/**
+	 * 탭 문자를 고려해 문자열을 그린다.
+	 */
+	public void drawString(Graphics2D g, String str, final int x, final int y, final boolean underLine, final boolean strikeThrough) {
+		
+		Font currentFont = g.getFont();
+		// When the font cannot show '1', glyph codes are taken from the Dialog fallback font and
+		// drawn with the current font.
+		if(!currentFont.canDisplay('1')) {
+			int count = str.getBytes().length;
+
+			int[] codes = this.defaultfont.createGlyphVector(g.getFontRenderContext(), str).getGlyphCodes(0, count, null);
+			g.drawGlyphVector(currentFont.createGlyphVector(g.getFontRenderContext(), codes), x, y);
+		} else {
+			FontMetrics fm = g.getFontMetrics();
+			int tabSize = 8, tabCount = -1, lastTab = -1, px = x, w = 0;
+			int ww = fm.charWidth(' ');
+			int tw = ww * tabSize, nw = 0;
+
+			String full = "";
+
+			if(this.font != null && this.font.getStyle() == Font.BOLD) {
+				if(isResizeBoldFont(this.font.getName())) {
+					fm = g.getFontMetrics(new Font(currentFont.getName(), Font.PLAIN, currentFont.getSize()));
+					ww = fm.charWidth(' ');
+					tw = ww * tabSize;
+					nw = 0;
+
+					// Characters are placed one by one with plain-font advances, so the bold text
+					// keeps plain spacing.
+					for(int t = 0; t < str.length(); t++) {
+						char temp = str.charAt(t);
+						if(temp == '\t') {
+							nw = ((w / tw) + 1) * tw;
+							if ((nw - w) < ww) {
+								w = nw + tw;
+							} else {
+								w = nw;
+							}
+						} else {
+							g.drawString(temp + "", x + w, y);
+							w += fm.charWidth(temp);
+						}
+					}
+				} else {
+					while ((tabCount = str.indexOf((int) '\t', tabCount + 1)) >= 0) {
+						full = str.substring(lastTab + 1, tabCount);
+						g.drawString(full, px, y);
+						px += fm.stringWidth(full);
+						// Tab stops are measured from x, not from the graphics origin.
+						nw = x + ((px - x) / tw  + 1) * tw;
+
+						if ((nw - px) < ww) {
+							px = nw + tw;
+						} else {
+							px = nw;
+						}
+						lastTab = tabCount;
+					}
+					g.drawString(str.substring(lastTab + 1, str.length()), px, y);
+				}
+			} else {
+				while ((tabCount = str.indexOf((int) '\t', tabCount + 1)) >= 0) {
+					full = str.substring(lastTab + 1, tabCount);
+					g.drawString(full, px, y);
+					px += fm.stringWidth(full);
+					nw = x + ((px - x) / tw  + 1) * tw;
+		
+					if ((nw - px) < ww) {
+						px = nw + tw;
+					} else {
+						px = nw;
+					}
+	
+					lastTab = tabCount;
+				}
+				g.drawString(str.substring(lastTab + 1, str.length()), px, y);
+			}
+
+			/** 밑줄 속성 추가 */
+			if(underLine) {
+				fm=g.getFontMetrics();
+				int strWidth = fm.stringWidth(str);
+				int downline = Math.max(fm.getDescent(), 0);
+				g.drawLine(x, y + downline, x + strWidth, y + downline);
+			}
+			
+			/** 틀정 속성 추가... */
+			if(strikeThrough) {
+				fm = g.getFontMetrics();
+				int strWidth = fm.stringWidth(str);
+				int downline = Math.max(fm.getDescent(), 0);
+				g.drawLine(x, y + downline, x + strWidth, y + downline);
+			}
+		}
+	}
+
+
+	public int getLeading(java.awt.Font font) {
+		
+		FontRenderContext frc = new FontRenderContext(font.getTransform(), false, false);
+		
+		return Math.round(font.getLineMetrics("", frc).getLeading());
+	}
+
+	public boolean isResizeBoldFont(String fontName) {
+	    if(GlobalSettings.pending.contains(fontName.toUpperCase())) {
+	        return false;
+	    } else {
+	        return true;
+	    }
+	}
+
+	private Dimension contentSize() {
+		int lineThickness0 = getLineThickness("T"), lineThickness1 = getLineThickness("B");
+		int lineThickness2 = getLineThickness("L"), lineThickness3 = getLineThickness("R");
+
+		int w = this.getWidth()  - lineThickness3 - lineThickness2 - this.leftMargin - this.rightMargin;
+		int h = this.getHeight() - lineThickness1 - lineThickness0 - this.topMargin  - this.bottomMargin+ 1;
+
+		return new Dimension(w, h);
+	}
+	
+	public void generateHtmlDext5(int expandspare) {
+
+		// Clearing dext makes the draw and measure methods below do nothing.
+		if (this.value == null || "".equals(this.value)) {
+			this.dext = null;
+			return;
+		}
+
+		int lineThickness0 = getLineThickness("T");
+		int lineThickness1 = getLineThickness("B");
+		
+		int h = (expandspare -lineThickness1) - lineThickness0 - this.topMargin - this.bottomMargin;
+		dext = new HtmlLayout(this.ubiviewer);
+		dext.setHtml(this.value, contentSize().width, h);
+	}
+
+	public void drawHtmlStringDext5(Graphics2D g2, double originX, double originY, double ds) {
+		if(dext == null) return;
+		Dimension d = contentSize();
+		this.dext.renderItems(g2, originX, originY, d.width, d.height, ds, true);		
+	}
+
+	public String HtmlStringDext5(String str, Graphics2D g2, double originX, double originY, double ds) {
+		String a="";
+
+		if(dext == null) return a;
+
+		Dimension d = contentSize();
+		this.dext.measureItems(g2, originX, originY, d.width, d.height, ds, true);
+		a = this.dext.setHtmlText(str, d.width, d.height);
+		
+		return a;		
+	}
+	
+	public void drawHtmlStringChainedDext5(Graphics2D g2, double originX, double originY, double ds, boolean lastpage) {
+		if(dext == null) return;
+		Dimension d = contentSize();
+		this.dext.renderItems(g2, originX, originY, d.width, d.height, ds, lastpage);		
+		return;
+	}
+
+	
+	public void drawHTMLstring(Graphics2D g2, double originX, double originY, Vector contentPaintStorage, Vector tableStorage, double ds) {
+		
+		// The passed vectors replace the item's own.
+		this.contentPaintStorage = contentPaintStorage;
+		this.tableStorage = tableStorage;
+		this.htmlds       = ds;
+		
+		int lw = getLineThickness("T"), rw = getLineThickness("B"), dw = getLineThickness("L"), uw = getLineThickness("R");
+
+		double w = getWidth()  - (this.leftMargin + this.rightMargin) - (dw + uw);
+		double h = getHeight() - (lw + rw) - (this.topMargin  + this.bottomMargin);
+		
+		/**
+		 * 아이템 내용의 시작 위치를 나타낸다.
+		 */
+		this.orgX = (int)Math.round((originX + dw + this.leftMargin) * this.htmlds);
+		this.orgY = (int)Math.round((originY + lw + this.topMargin)  * this.htmlds);
+
+		/**
+		 * 아이템의 넓이를 나타낸다.
+		 */
+		this.browserWidth  = (int)Math.round(w * this.htmlds);
+		/**
+		 * 아이템의 높이를 나타낸다.
+		 */
+		this.browserHeight = (int)Math.round(h * this.htmlds);
+
+		this.boundaryX = this.orgX + this.browserWidth;
+		this.boundaryY = this.orgY + this.browserHeight;
+
+		// Geometry and boundaries are stored even when there is nothing to draw.
+		if(this.getValue().equals("")) return;
+
+		// The background is filled before the vertical shift, so it covers the whole content box.
+		if(this.getBodybgcolor() != null) {
+			g2.setColor(this.getBodybgcolor());
+			g2.fillRect(this.orgX, this.orgY, this.browserWidth, this.browserHeight);
+		}			
+
+		// VAlign 1 centers and 2 bottom-aligns by the measured HTML height. 0 leaves it at the
+		// top.
+		if (this.getVAlign() != 0) {
+			int bs = htmlCodeHeight(g2, this.orgY);
+
+			if (this.getVAlign() == 1)
+				this.orgY += (this.browserHeight - bs) / 2;
+			else if (this.getVAlign() == 2)
+				this.orgY += this.browserHeight - bs;
+		}
+
+		this.htmlPaintProc(g2, this.orgY);
+	}
+
+
+	/**
+	 * Paints when chk is true; otherwise only measures and marks the runs that fit. The clip bound
+	 * is set before the empty-value return, so the helpers never clip against a stale box.
+	 */
+	public void drawHtmlstringChained(Graphics2D g, double x, double y, double ds, boolean chk) {
+		htmlds = ds;
+		
+		int ltkpx = 0;
+		int rot 		= 0;
+
+		int topth		= getLineThickness("T");
+		int bottomth	= getLineThickness("B");
+		int leftth		= getLineThickness("L");
+		int rightth		= getLineThickness("R");
+		// Content box is the item size minus the margins and border thicknesses on both sides.
+		double borderw	= getWidth()-(leftMargin + rightMargin)-(leftth + rightth);
+		double borderh	= getHeight()-(topth + bottomth)-(topMargin + bottomMargin);
+		
+		orgX = (int)Math.round((x + leftth + leftMargin)* htmlds);
+		orgY = (int)Math.round((y + topth + topMargin) * htmlds);
+
+		browserWidth = (int)Math.round(borderw * htmlds);
+		browserHeight = (int)Math.round(borderh * htmlds);
+				
+		// for clipping
+		boundaryX = orgX + browserWidth;
+		boundaryY = orgY+browserHeight;
+
+		if (getValue().equals(""))
+		{
+			return;
+		}
+
+		if(chk)
+		{
+		
+
+			if(getBodybgcolor() != null)
+			{
+				g.setColor(getBodybgcolor());
+				g.fillRect(orgX, orgY, browserWidth, browserHeight);
+			}
+
+			// The content height is measured unscaled, so it is scaled here. With browserHeight
+			// 100 and stmp 40, align 1 shifts down 30 and align 2 shifts down 60. paintedCheck is
+			// false at this point, so this measure marks nothing.
+			if(getVAlign() != 0)
+			{
+				int stmp = (int)Math.round(htmlCodeHeight(g,orgY)*htmlds);
+			
+				if(getVAlign() == 1)
+				{
+					
+					orgY += (browserHeight-stmp)/2;
+
+				}else if(getVAlign() == 2){
+					orgY += browserHeight-stmp;
+				}
+			}
+
+			htmlPaintProc(g, orgY);
+		}
+		else
+		{
+			// measure only, marking what fits as painted
+			paintedCheck = true;
+			int tsize = htmlCodeHeight(g,orgY);
+		}
+	}
+	
+	/**
+	 * Draws nothing if the top-left corner lies past the clip bound. Otherwise the far edges are
+	 * clamped: x 90, w 20, boundaryX 100 gives width 10.
+	 */
+	private void fillClippedRect(Graphics2D g, int x, int y, int w, int h) {
+		int x1 = x + w;
+    	int y1 = y + h;
+    	if(x <= boundaryX && y <= boundaryY)
+    	{
+    		if(y1 > boundaryY)
+    		{
+    			if(x1 > boundaryX)
+    			{
+    				g.fillRect(x, y, boundaryX - x, boundaryY - y);
+    			}else if(x1 <= boundaryX){
+    				g.fillRect(x, y, w, boundaryY - y);
+    			}
+    		}else if(y1 <= boundaryY){
+    			if(x1 > boundaryX)
+    			{
+    				g.fillRect(x, y, boundaryX - x, h);
+    			}else if(x1 <= boundaryX){
+    				g.fillRect(x, y, w, h);
+    			}
+    		}
+    	}
+	}
+	
+	/**
+	 * Each end coordinate is clamped on its own, which cuts horizontal and vertical lines exactly;
+	 * every caller here passes one of those.
+	 */
+	private void drawClippedLine(Graphics2D g, int x1, int y1, int x2, int y2) {
+		if (x1 <= boundaryX && y1 <= boundaryY)
+		{
+			if(y2 > boundaryY)
+    		{
+    			if(x2 > boundaryX)
+    			{
+    				g.drawLine(x1, y1, boundaryX, boundaryY);
+    			}else if(x2 <= boundaryX){
+    				g.drawLine(x1, y1, x2, boundaryY);
+    			}
+    		}else if(y2 <= boundaryY){
+    			if(x2 > boundaryX)
+    			{
+    				g.drawLine(x1, y1, boundaryX, y2);
+    			}else if(x2 <= boundaryX){
+    				g.drawLine(x1, y1, x2, y2);
+    			}
+    		}
+		}
+	}
+
+	
+	private int paintTable(Graphics2D g, int x, int y, int tabIndex) {
+		int tableIndex = tabIndex;
+    	TableLayout table = (TableLayout)tableStorage.elementAt(tableIndex);
+    	TextStyle textRun = new TextStyle();
+    	int marg = (int)Math.round(table.getMarginWidth()*htmlds);
+    	int interval = (int)Math.round(table.getCellSpacing()*htmlds);
+    	int cellpad = (int)Math.round(table.getCellPadding()*htmlds);
+    	Hashtable tpHasher = table.getAttributes();
+    	Hashtable tcHasher = null;
+    	int ox = x + marg + interval + cellpad;
+    	int oy = y + marg + interval + cellpad;
+    	int tpx = ox;
+    	int tpy = oy;
+    	int cpx = tpx;
+    	int cpy = tpy;
+    	int cfx = x;
+    	int cfy = y;
+    	int ctx = x + marg + interval;
+    	int cty = y + marg + interval;
+    	int ccx = ctx;
+    	int ccy = cty;
+    	int width = (int)Math.round(table.getLayoutWidth()*htmlds);
+    	int height = (int)Math.round(table.getLayoutHeight()*htmlds);
+    	Color defCor = textRun.getForeground();
+    	Color cmpCor = table.getBorderColor();
+    	
+		// A dirty table is skipped and the cursor is returned unchanged.
+		if(table.getDirty()) {
+			return y;
+		}
+    	
+		if(getBodybgcolor() != null)
+		{
+			g.setColor(cmpCor);			
+			fillClippedRect(g, x + marg, y + marg, width-marg,height-marg);
+		}
+    	for(int si = 0;si < table.getRowCount();si++)
+    	{
+    		TextBlock row = (TextBlock)(table.getRow(si));
+    		row.updateLayout();
+    		
+    		if(row.isStartsBreak()) 	continue;
+    		int maxw = (int)Math.round(row.getMaxWidth()*htmlds);
+			// The outer border is drawn once, with the first row that is not skipped at index 0.
+			if(si == 0) {
+    			// The top line
+    			g.setColor(tableColor192);
+				if(tpHasher != null && tpHasher.size() > 0) {
+					BorderPainter.drawBorders(g, x, y, width, height, tpHasher, htmlds,true);
+    			} else if(marg > 0) {
+		    		for(int i = 0;i < marg;i++){
+    					drawClippedLine(g, x + i, y + i, x + width - i, y + i);
+    				}
+    			}
+    		}
+
+    		for(int i = 0;i < row.getLineCount();i++)
+    		{
+    			TextLine line = (TextLine)(row.getLine(i));
+    			
+    			if(line.isBreaking()) 	continue;
+    			
+    			int spacing = (int)Math.round(line.getSpacing()*htmlds);
+    			int linewidth = (int)Math.round(line.getMaxWidth()*htmlds);
+    			Hashtable tcDLst = line.getFonts();
+    			Color cCor = line.getBackground();
+    			
+				if(cCor != null) {
+					g.setColor(cCor);
+					// spacing is passed as the cell's width and linewidth as its height, matching
+					// the border calls below.
+					fillClippedRect(g, ccx, ccy, spacing, linewidth);
+				}
+
+				int rowcount = 0;
+				for(int j = 0;j < line.getRunCount();j++) {
+					if(j == 0) {
+						// The top (, bottom, left or right) border of cell
+						if(tcDLst != null && tcDLst.size() > 0) {
+							BorderPainter.drawBorders(g, ccx, ccy, spacing, linewidth, tcDLst, htmlds,true);
+						} else if(marg > 0) {
+							g.setColor(tableColor128);
+							drawClippedLine(g, ccx, ccy, ccx + spacing, ccy);
+						}
+					}
+					textRun = (TextStyle)(line.getRun(j));
+					if(textRun.getFocused()) 	continue;
+					if(textRun.getVisible()) {
+						// TABLE nested
+						tabIndex++;
+						int depth = tabIndex;
+
+						tpx = ccx;
+						int tabHeight = ((TableLayout)tableStorage.elementAt(depth)).getLayoutHeight();
+						
+						tpy = paintTable(g, tpx, tpy, depth);
+						
+						TableLayout chkTbl = (TableLayout)tableStorage.elementAt(depth);
+						int tabHeightAfter = chkTbl.getLayoutHeight();
+						
+						// Once the nested table reports dirty, its run is emptied and focused so
+						// later passes skip it. Otherwise the line's remaining amount shrinks by
+						// how much the nested layout height dropped.
+						if(chkTbl.getDirty()) {
+							textRun.setFocused(true);
+							textRun.setLineHeight(0);
+							textRun.setText("");
+							line.setRun(textRun, j);
+							line.reduceRemaining(textRun.getPosition());
+						} else {
+							line.reduceRemaining(tabHeight - tabHeightAfter);
+						}
+					} else {
+						if(!textRun.getFocused()) {
+							int ry = tpy;
+							rowcount ++;
+
+							tpy = paintTextRow(textRun,g, tpx, tpy, spacing, cellpad, interval, rowcount);
+							
+							if(textRun.isLineEnd())
+							{
+								// A line-end run fits if its bottom is within the clip bound; a
+								// mid-line run also needs its position added. Fitting runs are
+								// emptied, zero-height and focused.
+								if((int)Math.round((tpy - orgY)*htmlds) + orgY <= boundaryY)
+								{
+									textRun.setFocused(true);
+									textRun.setLineHeight(0);
+									textRun.setText("");
+									line.setRun(textRun,j);
+									if(textRun.isLineEnd())
+									{
+										line.reduceRemaining(textRun.getPosition());						
+									}
+								}								
+							}
+							else
+							{
+								if((int)Math.round((tpy + textRun.getPosition() - orgY)*htmlds) + orgY<= boundaryY)
+								{
+									textRun.setFocused(true);
+									textRun.setLineHeight(0);
+									textRun.setText("");
+									line.setRun(textRun,j);
+									if(textRun.isLineEnd())
+									{
+										line.reduceRemaining(textRun.getPosition());					
+									}
+								}
+							}
+
+
+
+							// If y did not move, the next run continues on the same line after
+							// this one's width; otherwise x goes back to the cell start.
+							if(ry == tpy)	tpx += textRun.getCharCount();
+							else			tpx = cpx;
+						}
+					}
+					if(j == line.getRunCount()-1) {
+						line.updateBreaking();
+						if(line.isBreaking())    line.setRemaining(0);
+						if(marg > 0) {
+							g.setColor(tableColor192);
+							drawClippedLine(g, ccx, ccy + linewidth, ccx + spacing, ccy + linewidth);
+		    			}
+					}
+				}
+				
+    			if(marg > 0) {
+    				g.setColor(tableColor128);
+					drawClippedLine(g, ccx, ccy-1, ccx, ccy + linewidth);
+		    		g.setColor(tableColor192);
+					drawClippedLine(g, ccx + spacing, ccy, ccx + spacing, ccy + linewidth);
+    			}
+    			// Next cell starts one cell width plus spacing to the right; text y returns to the
+    			// row top.
+    			ccx += spacing + interval;
+    			tpx = cpx + spacing + interval;
+    			cpx = tpx;
+    			tpy = cpy;
+    			row.setLine(line,i);
+    			if(i == row.getLineCount()-1) {
+    				row.updateStartsBreak();
+    				if(row.isStartsBreak()) {
+    					row.setMaxWidth(0);
+    				}
+				}
+    		}
+    		ccx = ctx;
+    		// Next row starts below the tallest cell: cty 10, maxw 30, interval 2 gives 42.
+    		cty += maxw + interval;
+    		ccy = cty;
+    		tpx = ox;
+    		cpx = ox;
+    		tpy = cpy + maxw + interval;
+    		cpy = tpy;
+    		table.setRow(row,si);
+    		if(si == table.getRowCount()-1) {
+    			table.updateDirty();
+        		for(int i = 0;i < marg;i++) {
+        			g.setColor(tableColor128);
+        			drawClippedLine(g, x + i, y + height - i, x + width - i, y + height - i);
+        		}
+    		}
+    	}
+
+    	for(int i = 0;i < marg;i++)
+    	{
+    		g.setColor(tableColor192);
+			drawClippedLine(g, x + i, y + i - 1, x + i, y + height - i);
+    		g.setColor(tableColor128);
+			drawClippedLine(g, x + width - i, y + i, x + width - i, y + height - i);
+    	}
+    	// The mutated table is re-laid out and written back so the next pass sees the consumed
+    	// runs.
+    	table.layout();
+    	tableStorage.setElementAt(table,tableIndex);
+    	// The bottom of the table becomes the caller's new y cursor.
+    	int ret = tpy + (marg + interval);
+    	return ret;
+    }
+    
+
+	private int paintTextRow(TextStyle textRun, Graphics2D g,int x, int y, int spacing, int cellpadding, int interval, int row) {
+		
+		int startingX = orgX;
+
+		// Padding is scaled with its first pixel kept unscaled: padding 5 at scale 1.5 gives
+		// floor(6)+1 = 7.
+		int padding = (int)Math.floor((textRun.getPadding()-1)*htmlds) + 1;
+		
+		if(x != -1)
+		{
+			padding += x;
+		}
+		
+		String s = textRun.getText();
+		int tabb = textRun.getTabIndex();
+		if(s.equals("") || textRun.getFocused())    return y;
+		int ypos = textRun.getPosition();
+		int baseY = y + (int)Math.round(htmlds*ypos);
+
+		int horizon = (int)Math.round(textRun.getLineHeight()*htmlds);
+		int len =Math.min((int)Math.round((double)textRun.getCharCount()*htmlds), browserWidth);
+
+		{
+			// Highlighted runs draw only a two-tone rule at 80% of the line height above the
+			// baseline, and never their text. With horizon 20 the rule is at baseY-17 and
+			// baseY-16, and a line end moves y down 5.
+			if(textRun.getHighlighted())
+			{
+				if (x == -1)
+				{	
+					if(baseY - 4 <= boundaryY)
+					{
+						g.setColor(tableColor128);
+						g.drawLine(orgX, baseY-(int)(horizon*0.8)-1, orgX + browserWidth, baseY-(int)(horizon*0.8)-1);
+						g.setColor(tableColor192);
+						g.drawLine(orgX, baseY-(int)(horizon*0.8), orgX + browserWidth, baseY-(int)(horizon*0.8));
+						g.setColor(textRun.getForeground());
+					}
+
+				
+					if(textRun.isLineEnd())
+					{
+						y += horizon/4;
+					}
+				}
+				else
+				{
+					if(baseY - 4 <= boundaryY)
+					{
+						g.setColor(tableColor128);
+						g.drawLine(orgX, baseY-(int)(horizon*0.8)-1, orgX + browserWidth, baseY-(int)(horizon*0.8)-1);
+						g.setColor(tableColor192);
+						g.drawLine(orgX, baseY-(int)(horizon*0.8), orgX + browserWidth, baseY-(int)(horizon*0.8));
+						g.setColor(textRun.getForeground());
+					}
+
+					if(textRun.isLineEnd())
+					{
+						y += horizon/4;
+					}
+				}
+				return y;
+			}
+
+			if(x == -1)
+			{
+				if(y + (int)(ypos*htmlds) <= boundaryY && padding <= boundaryX)
+				{
+					g.setColor(textRun.getBackground());
+
+					g.setColor(textRun.getForeground());
+					g.setFont(textRun.getFont());
+				Font f = g.getFont();
+				String family = f.getName();
+				int fstyle = f.getStyle();
+				int fsize = f.getSize();
+				// The font is scaled for this draw only (size 10 at 1.5 becomes 15) and the
+				// original is restored afterwards, so later drawing on g is unaffected.
+				Font pdfFont = new Font(family,fstyle ,(int)Math.floor(fsize*htmlds));
+				g.setFont(pdfFont);
+					drawHtmlTextstring(g, textRun, x, y, htmlds);
+				g.setFont(f);
+				}
+			}
+			else
+			{
+				if(baseY <= boundaryY && padding <= boundaryX)
+				{
+					g.setColor(textRun.getBackground());
+
+					g.setColor(textRun.getForeground());
+					g.setFont(textRun.getFont());
+				Font f = g.getFont();
+				String family = f.getName();
+				int fstyle = f.getStyle();
+				int fsize = f.getSize();
+				Font pdfFont = new Font(family,fstyle ,(int)Math.floor(fsize*htmlds));
+				g.setFont(pdfFont);
+				Toolkit tk = Toolkit.getDefaultToolkit();
+				java.awt.FontMetrics fontm = tk.getFontMetrics(g.getFont());
+					if(row == 1)
+					{
+						drawHtmlTextstring(g, textRun, x, y, htmlds);
+					}
+					else
+					{
+						int a = (int)Math.round((y - orgY)*htmlds) + (int)Math.round(ypos*htmlds) + orgY - (int)Math.round((interval + cellpadding)*(htmlds-1));
+						drawHtmlTextstring(g, textRun, x, y, htmlds);
+					}
+				g.setFont(f);
+				}
+			}
+			if(textRun.isLineEnd())
+			{
+				// Only a line-end run moves the cursor; other runs share the line with the next
+				// run.
+				y		+= (int)(ypos*htmlds);
+			}
+		}	
+	
+		return y;
+	}
+	
+    public void htmlPaintProc(Graphics2D g, int y) {
+    	if(contentPaintStorage == null) 	return;
+    	int cpx = 0;
+    	int cpy = y;
+    	// Runs next to each other with the same min width are aligned as one group. Their total
+    	// scaled width is summed once, when the min width changes.
+    	int pjmaxWidth = -1; // -1: no group measured yet
+		int groupJLen = 0;
+    	for(int i = 0;i < contentPaintStorage.size();i++) {
+    		int calJstx;
+    		contentPaint = (TextStyle)contentPaintStorage.elementAt(i);
+    		// painting TABLE
+    		if(contentPaint.getVisible()) {
+        		calJstx = orgX;
+	    		// A wrapping table is centred when its width fits the box, else placed at orgX.
+	    		if(contentPaint.getWrap()) {
+					int pjlen = contentPaint.getCharCount();
+					int h = contentPaint.getLineHeight();
+					if(pjlen > browserWidth) {
+						calJstx = orgX;
+					} else {
+						calJstx = (browserWidth - pjlen)/2;
+					}
+	        	}
+    			cpy = paintTable(g, calJstx, cpy, contentPaint.getTabIndex());
+    		}  else {
+    			if (pjmaxWidth != contentPaint.getMinWidth()) {
+    				pjmaxWidth = contentPaint.getMinWidth();
+
+    				groupJLen = (int)Math.round(contentPaint.getCharCount() * htmlds);
+    				for(int j = i + 1; j < contentPaintStorage.size() ; j++ ) {
+    					if( pjmaxWidth != ((TextStyle)contentPaintStorage.elementAt(j)).getMinWidth() )  break;
+    					groupJLen += (int)Math.round( ((TextStyle)contentPaintStorage.elementAt(j)).getCharCount() * htmlds);
+    				}
+				}
+
+				calJstx = orgX;     // 初期化
+
+    			// Alignment 1 centres and 2 right-aligns the group: browserWidth 200 and groupJLen
+    			// 120 give 40 and 80.
+    			if(getHAlign() == 1) {
+
+					calJstx = (browserWidth - groupJLen)/2;
+
+				} else if(getHAlign() == 2){
+
+					calJstx = browserWidth - groupJLen;		
+
+				}
+			}
+    		cpy = paintTextRow(contentPaint, g, calJstx, cpy, -1,-1,-1,-1);
+			// mark runs that fit inside the visible area as painted
+				if(contentPaint.isLineEnd())
+				{
+					// cpy is already in device pixels, so it is compared to the bound unscaled.
+					if(cpy <= boundaryY)
+					{
+						contentPaint.setFocused(true);
+						contentPaintStorage.setElementAt(contentPaint, i);
+					}
+				}
+				else
+				{
+					if((int)Math.round(cpy + contentPaint.getPosition()*htmlds) <= boundaryY)
+					{
+						contentPaint.setFocused(true);
+						contentPaintStorage.setElementAt(contentPaint, i);
+					}
+				}
+    	}
+    }
+
+	/**
+	 * Returns the unscaled content height measured from 0; y is only the device origin for the fit
+	 * checks. Marks fitting runs focused only while paintedCheck is set, then clears it.
+	 */
+	public int htmlCodeHeight(Graphics2D g, int y) {
+    	int cpy = 0;
+    	for(int i = 0;i < contentPaintStorage.size();i++)
+    	{
+    		contentPaint = (TextStyle)contentPaintStorage.elementAt(i);
+    		// measuring TABLE
+    		if(contentPaint.getVisible())
+    		{
+    			int ttx = orgX;
+    			
+	    		if(contentPaint.getWrap())
+	        	{
+					int pjlen = contentPaint.getCharCount();
+					int h = contentPaint.getLineHeight();
+
+					if(pjlen > browserWidth) {
+						ttx = orgX;
+					
+					} else{
+						ttx = (browserWidth - pjlen)/2;
+	        	}
+	        	}
+
+    			cpy = measureTable(g, ttx, cpy, contentPaint.getTabIndex());
+    		}
+
+    		
+    		cpy = measureTextRow(contentPaint, g, -1, cpy, -1,-1);
+			
+    		if(paintedCheck)
+    		{
+    			// mark runs that fit inside the visible area as painted
+				if(contentPaint.isLineEnd())
+				{
+					if((int)Math.round(cpy*htmlds) + y <= boundaryY)
+					{
+						contentPaint.setFocused(true);
+						contentPaintStorage.setElementAt(contentPaint, i);
+					}
+
+				}
+				else
+				{
+					if((int)Math.round((cpy + contentPaint.getPosition())*htmlds) + y <= boundaryY)
+					{
+						contentPaint.setFocused(true);
+						contentPaintStorage.setElementAt(contentPaint, i);
+					}
+				}
+    		}
+    	}
+    	paintedCheck = false;
+    	return cpy;
+    }
+
+	/**
+	 * Mirror of paintTable in unscaled units that draws nothing. It must step through runs, cells
+	 * and rows the same way so that both passes mark the same runs.
+	 */
+	private int measureTable(Graphics2D g, int x, int y, int tabIndex) {
+		int tableIndex = tabIndex;
+    	TableLayout table = (TableLayout)tableStorage.elementAt(tableIndex);
+    	TextStyle textRun = new TextStyle();
+    	int marg = table.getMarginWidth();
+    	int interval = table.getCellSpacing();
+    	int cellpad = table.getCellPadding();
+    	int ox = x + marg + interval + cellpad;
+    	int oy = y + marg + interval + cellpad;
+    	int tpx = ox;
+    	int tpy = oy;
+    	int cpx = tpx;
+    	int cpy = tpy;
+    	int cfx = x;
+    	int cfy = y;
+    	int ctx = x + marg + interval;
+    	int cty = y + marg + interval;
+    	int ccx = ctx;
+    	int ccy = cty;
+    	int width = table.getLayoutWidth();
+    	int height = table.getLayoutHeight();
+    	Color defCor = textRun.getForeground();
+    	Color cmpCor = table.getBorderColor();
+		// Returns 0 for a dirty table.
+		if(table.getDirty())    return 0;
+		
+    	for(int si = 0;si < table.getRowCount();si++) {
+    		TextBlock row = (TextBlock)table.getRow(si);
+    		row.updateLayout();
+    		if(row.isStartsBreak()) 	continue;
+    		int maxw = row.getMaxWidth();
+    		for(int i = 0;i < row.getLineCount();i++) {
+    			TextLine line = (TextLine)row.getLine(i);
+    			if(line.isBreaking())   continue;
+    			
+    			for(int j = 0;j < line.getRunCount();j++) {
+ 
+					textRun = (TextStyle)line.getRun(j);
+    				if(textRun.getFocused()) 	continue;
+
+    				if(textRun.getVisible()) {
+    					// TABLE nested
+    					tabIndex++;
+    					int depth = tabIndex;
+						tpx = ccx;
+						int tabHeight = ((TableLayout)tableStorage.elementAt(depth)).getLayoutHeight();
+						
+						tpy = measureTable(g, tpx, tpy, depth);
+						
+						TableLayout chkTbl = (TableLayout)tableStorage.elementAt(depth);
+						int tabHeightAfter = chkTbl.getLayoutHeight();
+
+						// Consumed state changes only while marking is on; a plain measure leaves
+						// the runs untouched.
+						if (paintedCheck)
+						{
+							if(chkTbl.getDirty())
+	    					{
+	    						textRun.setFocused(true);
+	    						textRun.setLineHeight(0);
+	    						textRun.setText("");
+	    					 	line.setRun(textRun, j);
+	    					 
+	    					 	line.reduceRemaining(textRun.getPosition());
+	    					}
+	    					else
+	    					{
+	    						line.reduceRemaining(tabHeight - tabHeightAfter);
+							}
+						}
+
+
+    				} else {
+						if(!textRun.getFocused()) {
+							int ry = tpy;
+							
+							tpy = measureTextRow(textRun,g, tpx, tpy, line.getSpacing(), cellpad);
+							
+							if(paintedCheck)
+							{
+								if(textRun.isLineEnd())
+								{
+									// Unscaled y is scaled and placed at orgY before comparing
+									// with the clip bound.
+									if((int)Math.round(tpy*htmlds)+ orgY <= boundaryY)
+									{
+										textRun.setFocused(true);
+										textRun.setLineHeight(0);
+										textRun.setText("");
+										line.setRun(textRun,j);
+										if(textRun.isLineEnd())
+										{
+											line.reduceRemaining(textRun.getPosition());						
+										}
+									}
+								}
+								else
+								{
+									if((int)Math.round((tpy + textRun.getPosition())*htmlds)+ orgY <= boundaryY)
+									{
+										textRun.setFocused(true);
+										textRun.setLineHeight(0);
+										textRun.setText("");
+										line.setRun(textRun,j);
+										if(textRun.isLineEnd())
+										{
+											line.reduceRemaining(textRun.getPosition());					
+										}
+									}
+								}
+							}
+					
+							if(ry == tpy)		tpx += textRun.getCharCount();
+							else				tpx = cpx;
+						}
+					}
+    				if(j == line.getRunCount()-1)
+    				{
+    					line.updateBreaking();
+    					if(line.isBreaking())    line.setRemaining(0);
+    				}
+    			}
+    			ccx += line.getSpacing() + interval;
+    			tpx = cpx + line.getSpacing() + interval;
+    			cpx = tpx;
+    			tpy = cpy;
+    			row.setLine(line,i);
+    			if(i == row.getLineCount()-1) {
+    				row.updateStartsBreak();
+    				if(row.isStartsBreak()) {
+    					row.setMaxWidth(0);
+    				}
+				}
+    		}
+    		ccx = ctx;
+    		cty += maxw + interval;
+    		ccy = cty;
+    		tpx = ox;
+    		cpx = ox;
+    		tpy = cpy + maxw + interval;
+    		cpy = tpy;
+    		table.setRow(row,si);
+    		if(si == table.getRowCount()-1) {
+    			table.updateDirty();
+        	}
+    	}
+    	table.layout();
+    	tableStorage.setElementAt(table,tableIndex);
+    	int ret = tpy + (marg + interval);
+    	return ret;
+    }
+	
+	/**
+	 * Height measure for one run in unscaled units. Empty or focused runs add nothing.
+	 */
+	private int measureTextRow(TextStyle textRun, Graphics2D g,int x, int y, int spacing, int cellpadding) {
+		int startingX = orgX;
+		int padding = 0;
+		if (x == -1)
+		{
+			padding = textRun.getPadding();
+		}
+		else
+		{
+			padding = x + textRun.getSpacing();
+		}
+		String s = textRun.getText();
+		if(s.equals("") || textRun.getFocused())    return y;
+		int ypos = textRun.getPosition();
+		
+		int yEnd = y + ypos;
+
+		int horizon = textRun.getLineHeight();
+		int len = textRun.getCharCount();
+
+		{
+			// rule lines take a fixed height
+			if(textRun.getHighlighted())
+			{
+				// Rule height is 25 when x is -1 and 15 otherwise, and is added only at a line
+				// end.
+				if (x == -1)
+				{
+					if(textRun.isLineEnd())
+					{
+						y += 25;
+					}
+				}
+				else
+				{
+					if(textRun.isLineEnd())
+					{
+						y += 15;
+					}
+				}
+				return y;
+			}
+			if(textRun.isLineEnd())
+			{
+				y		+= ypos;
+			}
+		}	
+	
+		return y;
+	}
+	
+	public void setIsEditMode(boolean mode){
+		isEditMode = mode;
+	}
+	public boolean getIsEditMode(){
+		return isEditMode;
+	}
+	
+	public void setIsEmbeddedImage(boolean embeddedImage){
+		isEmbeddedImage = embeddedImage;
+	}
+	
+	public boolean getIsEmbeddedImage(){
+		return isEmbeddedImage;
+	}
+
+   
+	/**
+	 * The set word wrap indicator.
+	 *
+	 * @param isWordWrap true or false, Whether word wrap is used.
+	 */
+	public void setIsWordWrap(boolean isWordWrap) {
+		this.isWordWrap = isWordWrap;
+	}
+
+	public boolean getIsWordWrap() {
+	  return isWordWrap;
+	}
+	
+	public boolean getIsAutoFit() {
+	  return isAutoFit;
+	}
+	/**
+	 * Set 'Is Autofit'
+	 *
+	 * @param isAutoFit true or false Whether the outputs automatically adjusted.
+	 */
+	public void setAutoFit(boolean isAutoFit) {
+	  this.isAutoFit = isAutoFit;
+	}
+  
+	/**
+	 *
+	 * @return int minimun Text width.
+	 */
+	public int getMinTextWidth() {
+	  return minTextWidth;
+	}  
+	/**
+	 * Set minimun Text width.
+	 *
+	 * @param minTextWidth int. Text Width.
+	 */
+	public void setMinTextWidth(int minTextWidth) {
+	  this.minTextWidth = minTextWidth;
+	}
+
+	public int getTextWidth() {
+	  return textWidth;
+	}  
+	/**
+	 * Set TextWidth.
+	 *
+	 * @param textWidth int.
+	 */
+	public void setTextWidth(int textWidth) {
+	  this.textWidth = textWidth;
+	}
+
+	public boolean getIsMerge() {
+		return isMerge;
+	}
+
+	public void setIsMerge(boolean isMerge) {
+		this.isMerge = isMerge;
+	}
+
+	public String getInitMergeExpr() {
+		return initMergeExpr;
+	}
+
+	public void setInitMergeExpr(String initMergeExpr) {
+		this.initMergeExpr = initMergeExpr;
+	}
+
+	public boolean getIsContinue() {
+		return isContinue;
+	}
+
+	public void setIsContinue(boolean isContinue) {
+		this.isContinue = isContinue;
+	}
+
+	/**
+	 * Whether the voice service is used.
+	 *
+	 * @return boolean
+	 */
+	public boolean getIsBrivovik() {
+		return isBrivovik;
+	}
+
+	public void setIsBrivovik(boolean isBrivovik) {
+		this.isBrivovik = isBrivovik;
+	}
+
+	public String getBrivovikTitle() {
+		return brivovikTitle;
+	}
+
+	public void setBrivovikTitle(String brivovikTitle) {
+		this.brivovikTitle = brivovikTitle;
+	}
+
+	/**
+	 * Checks whether this item is to be drawn on the given graphics.
+	 *
+	 * @param g, the graphics the item is drawn on
+	 * @return boolean
+	 */
+	public boolean checkDrawing(Graphics2D g) {
+		// Invisible items are never drawn, whatever the graphics or the print and preview flags.
+		if (!getVisible()) {
+			return false ;
+		}
+		// URF image export types (matched case-insensitively) draw on UrfGraphics regardless of
+		// the print flag. This test must stay ahead of the plain UrfGraphics branch below, which
+		// would otherwise apply the print flag. It dereferences ubiviewer and its exportType, so
+		// both must be set before any drawing.
+		if ((ubiviewer.exportType.equalsIgnoreCase("URFIA") ||
+			ubiviewer.exportType.equalsIgnoreCase("URFIGA") ||
+			ubiviewer.exportType.equalsIgnoreCase("URFIPA") ||
+			ubiviewer.exportType.equalsIgnoreCase("URFIPGA")) &&
+			g instanceof UrfGraphics) {
+			return true; 
+		} else if (g instanceof ExportChartElement || g instanceof BorderedGraphics ||
+				   g instanceof AlignedExportGraphics2D || g instanceof PptxGraphics ||
+				   g instanceof EmfCanvas || g instanceof SheetGraphics ||
+				   g instanceof PdfGraphics || g instanceof HtmlGraphics ||
+				   g instanceof BandedExportGraphics2D || g instanceof ExcelGraphics ||
+				   g instanceof RecordingGraphics) {
+			// Export and recording targets follow the print flag, so an item marked not printable
+			// is left out of their output.
+			if (getIsPrint()) {
+				return true;
+			} else {
+				return false;
+			}
+		} else if (g instanceof UrfGraphics) {
+			// Outside the URF image export types, URF output follows the print flag like the other
+			// exports.
+			if (getIsPrint()) {
+				return true;
+			} else {
+				return false;
+			}
+		} else {
+			// Any other graphics is treated as on-screen preview and governed by the preview flag
+			// alone.
+			return getIsPreview();
+		}
+	}
+
+	/**
+	 * Writes all properties of this item into the given element. That can be used when saving.
+	 *
+	 * @param  root the root element
+	 * @param  iElement the element of this item
+	 */
+	public Element getItemXml(Element root, Element iElement) {
+
+		// Most attributes are written only when they differ from the default given as the last
+		// argument. A reader must assume the same defaults, for example valign 1, thickness 1,
+		// linkstyle "REPORT", textdirection "H", mintextwidth 50 and textwidth 100. Changing a
+		// default here changes how items saved without that attribute are read.
+		XmlUtil.setAttribute(iElement, "id", getId());
+		XmlUtil.setAttribute(iElement, "type", getType());
+		XmlUtil.setAttributeUnlessDefault(iElement, "sqlid", UnicodeFormatter.encode(getSqlid()), "");
+
+		// Position of the item.
+		XmlUtil.setAttribute(iElement, "x1", getStartXPos());
+		XmlUtil.setAttribute(iElement, "y1", getStartYPos());
+		XmlUtil.setAttribute(iElement, "x2", getEndXPos());
+		XmlUtil.setAttribute(iElement, "y2", getEndYPos());
+
+		// Colors are compared as RGB arrays with BACKGROUND and FOREGROUND, so a white background
+		// or black foreground leaves the attribute out.
+		XmlUtil.setAttributeUnlessDefault(iElement, "bgcolor", ColorUtil.toRgbArray(getBackground()), BACKGROUND);
+		XmlUtil.setAttributeUnlessDefault(iElement, "fgcolor", ColorUtil.toRgbArray(getForeground()), FOREGROUND);
+
+		XmlUtil.setAttributeUnlessDefault(iElement, "transparent", getTransparent(), true);
+		XmlUtil.setAttributeUnlessDefault(iElement, "visible", getVisible(), true);
+		XmlUtil.setAttributeUnlessDefault(iElement, "ispreview", getIsPreview(), true);
+		XmlUtil.setAttributeUnlessDefault(iElement, "isprint", getIsPrint(), true);
+
+		// Specific properties for brivovik.
+		XmlUtil.setAttributeUnlessDefault(iElement, "isvoiceye", getIsBrivovik(), false);
+		XmlUtil.setAttributeUnlessDefault(iElement, "voiceyetitle", UnicodeFormatter.encode(getBrivovikTitle()), "");
+
+		// The EForm child is written only when an element ID is set. With an empty ID, no eform
+		// attribute reaches the XML, whatever the other eform fields hold. A null ID throws here.
+		if (!getEformId().equals("")) {			// Eform
+			Element element = new Element("EForm");
+			XmlUtil.setAttribute(element, "name", UnicodeFormatter.encode(getEformId()));
+			// The type is always written, even when it is still -1.
+			XmlUtil.setAttribute(element, "type", getEformType());
+			XmlUtil.setAttributeUnlessDefault(element, "description", UnicodeFormatter.encode(getEformDescription()), "");
+			XmlUtil.setAttributeUnlessDefault(element, "guidestring", UnicodeFormatter.encode(getEformGuideString()), "");
+			XmlUtil.setAttributeUnlessDefault(element, "readonly", isEformReadonly(), false);
+			XmlUtil.setAttributeUnlessDefault(element, "required", isEformRequired(), false);
+			XmlUtil.setAttributeUnlessDefault(element, "multiline", isEformMultiLine(), false);
+			XmlUtil.setAttributeUnlessDefault(element, "minlength", getEformMinLength(), 0);
+			XmlUtil.setAttributeUnlessDefault(element, "maxlength", getEformMaxLength(), 0);
+			XmlUtil.setAttributeUnlessDefault(element, "datasetid", UnicodeFormatter.encode(getEformDatasetId()), "");
+			XmlUtil.setAttributeUnlessDefault(element, "codecolumn", UnicodeFormatter.encode(getEformCodeColumn()), "");
+			XmlUtil.setAttributeUnlessDefault(element, "datacolumn", UnicodeFormatter.encode(getEformDataColumn()), "");
+			iElement.addContent(element);
+		}
+		
+		// The font is written only when the name is non-empty and both size and style are set; -1
+		// marks an unset size or style.
+		if (getFontName() != null &&
+			!getFontName().equals("") &&
+			getFontSize() != -1 &&
+			getFontStyle() != -1) {
+			ubiviewer.reportForm.writeFont(root, iElement, getFontNameProp(), getFontSize(), getFontStyle());
+		}
+		
+		XmlUtil.setAttributeUnlessDefault(iElement, "halign", getHAlign(), 0);
+		XmlUtil.setAttributeUnlessDefault(iElement, "valign", getVAlign(), 1);
+		XmlUtil.setAttributeUnlessDefault(iElement, "underlined", getUnderlined(), false);
+		XmlUtil.setAttributeUnlessDefault(iElement, "strike", getStrike(), false);
+
+		// Get Underline color.
+		if (getUnderlined() &&
+			getUnderlineColor() != null &&
+			!getForeground().equals(getUnderlineColor())) {
+				// The underline color is written only when underlining is on and the color is set
+				// and differs from the foreground. A color equal to the foreground is never
+				// stored.
+				XmlUtil.setColorAttribute(iElement, "underlinecolor", ColorUtil.toRgbArray(underlineColor));
+		}
+
+		// Get Strike color.
+		if (getStrike() && getStrikeColor() != null && !getForeground().equals(getStrikeColor())) {
+			// Same rule as the underline color: written only when strike is on and the color
+			// differs from the foreground.
+			XmlUtil.setColorAttribute(iElement, "strikecolor", ColorUtil.toRgbArray(getStrikeColor()));
+		}
+
+		XmlUtil.setAttributeUnlessDefault(iElement, "iseditable", getIseditable(), false);
+		XmlUtil.setAttributeUnlessDefault(iElement, "autosize", getAutosize(), false);
+
+		// colName is encoded once here and reused for ItemValue below, so it must not be encoded a
+		// second time there.
+		String colName = UnicodeFormatter.encode(getColumnName());
+		XmlUtil.setAttributeUnlessDefault(iElement, "colname", colName, "");
+		XmlUtil.setAttributeUnlessDefault(iElement, "coltype", getColumnType(), "");
+		XmlUtil.setAttributeUnlessDefault(iElement, "colinfo", UnicodeFormatter.encode(getColumnInfo()), "");
+		XmlUtil.setAttributeUnlessDefault(iElement, "colcomment", UnicodeFormatter.encode(getColumnComment()), "");
+
+		XmlUtil.setAttributeUnlessDefault(iElement, "format", UnicodeFormatter.encode(getFormat()), "");
+		XmlUtil.setAttributeUnlessDefault(iElement, "mask", UnicodeFormatter.encode(getMask()), "");
+
+		XmlUtil.setAttributeUnlessDefault(iElement, "thickness", getThickness(), 1);
+		XmlUtil.setAttributeUnlessDefault(iElement, "linetype", getLinetype(), 0);
+		XmlUtil.setAttributeUnlessDefault(iElement, "linedir", getLinedir(), 0);
+		XmlUtil.setAttributeUnlessDefault(iElement, "arrowstarttype", getArrowStartType(), 0);	// Because of line arrow.
+		XmlUtil.setAttributeUnlessDefault(iElement, "arrowendtype", getArrowEndType(), 0);		// Because of line arrow.
+
+		XmlUtil.setAttributeUnlessDefault(iElement, "edgetype", getEdgeType(), 0);
+		XmlUtil.setAttributeUnlessDefault(iElement, "edgewidth", getEdgeWidth(), 0);
+		XmlUtil.setAttributeUnlessDefault(iElement, "brightness", getBrightness(), 0);
+
+		XmlUtil.setAttributeUnlessDefault(iElement, "linked", getLinked(), false);
+		XmlUtil.setAttributeUnlessDefault(iElement, "linkfilename", getLinkFileName(), "");
+		XmlUtil.setAttributeUnlessDefault(iElement, "linkstyle", getLinkStyle(), "REPORT");
+
+		XmlUtil.setAttributeUnlessDefault(iElement, "textdirection", getTextDirection(), "H");
+		XmlUtil.setAttributeUnlessDefault(iElement, "textdirection2", getTextDirection2(), 0);
+
+		XmlUtil.setAttributeUnlessDefault(iElement, "originalsize", getOriginalSize(), false);
+		XmlUtil.setAttributeUnlessDefault(iElement, "fixedrate", isFixedRate(), false);
+		XmlUtil.setAttributeUnlessDefault(iElement, "htmlcodeproc", getHtmlCodeProc(), false);
+
+		XmlUtil.setAttributeUnlessDefault(iElement, "htmlcodeproctype", getHtmlCodeProcType(), 0);
+
+		XmlUtil.setAttributeUnlessDefault(iElement, "gifani", getGifani(), false);
+
+		XmlUtil.setAttributeUnlessDefault(iElement, "leftmargin", getLeftMargin(), 0);
+		XmlUtil.setAttributeUnlessDefault(iElement, "rightmargin", getRightMargin(), 0);
+		XmlUtil.setAttributeUnlessDefault(iElement, "topmargin", getTopMargin(), 0);
+		XmlUtil.setAttributeUnlessDefault(iElement, "bottommargin", getBottomMargin(), 0);
+		XmlUtil.setAttributeUnlessDefault(iElement, "linespace", getLineSpace(), 0);
+		XmlUtil.setAttributeUnlessDefault(iElement, "textspace", getTextSpace(), 0);
+
+		XmlUtil.setAttributeUnlessDefault(iElement, "iswordwrap", getIsWordWrap(), false);
+		XmlUtil.setAttributeUnlessDefault(iElement, "autofont", getAutofont(),0);
+		XmlUtil.setAttributeUnlessDefault(iElement, "ismerge", getIsMerge(), false);
+		XmlUtil.setAttributeUnlessDefault(iElement, "initmergeexpr", getInitMergeExpr(), "");
+		
+		XmlUtil.setAttributeUnlessDefault(iElement, "isautofit", getIsAutoFit(), false);
+		XmlUtil.setAttributeUnlessDefault(iElement, "mintextwidth", getMinTextWidth(), 50);
+		XmlUtil.setAttributeUnlessDefault(iElement, "textspace", getTextSpace(), 0);
+		XmlUtil.setAttributeUnlessDefault(iElement, "textwidth", getTextWidth(), 100);
+		XmlUtil.setAttributeUnlessDefault(iElement, "ispageskip", getIsPageSkip(), false);
+
+		XmlUtil.setAttributeUnlessDefault(iElement, "isembeddedimage", getIsEmbeddedImage(), false);
+			
+		// Border properties
+		Hashtable props = getBorderProps();
+		ubiviewer.reportForm.writeBorderProps(root, iElement, props);
+
+		Element el = new Element("ItemValue");
+		// For item types starting with "CR" that have a column name, ItemValue holds the already
+		// encoded column name instead of the value. getType() must be at least two characters
+		// long, or substring throws.
+		if (getType().substring(0, 2).equals("CR") && !colName.equals("")) {
+			el.addContent(colName);
+		} else {
+			el.addContent(UnicodeFormatter.encode(getValue()));
+		}
+		iElement.addContent(el);
+
+		// Expressions
+		Hashtable expressions = getExpressions();
+		String propName;
+		String valText = "";
+		
+		// Hashtable enumeration order is unspecified, so ItemExpr elements may come out in a
+		// different order from one save to the next. Each one is identified only by its prop
+		// attribute.
+		for (Enumeration e = expressions.keys(); e.hasMoreElements(); ) {
+			propName = (String)e.nextElement();
+			// Expressions with empty text are skipped. The values must be Strings: toString is
+			// used for the empty test, but the cast below throws for any other type. A Hashtable
+			// holds no null values, so valText is never null here.
+			valText = expressions.get(propName).toString();
+			if (valText == null || valText.equals("")) {
+				continue ;
+			}
+			el = new Element("ItemExpr");
+			XmlUtil.setAttribute(el, "prop", propName);
+			el.addContent(UnicodeFormatter.encode((String)expressions.get(propName)));
+			iElement.addContent(el);
+		}
+
+		// Link arguments
+		Enumeration esArgs;
+		String argName = "";
+		String argExpr = "";
+		// Every link argument is written, including one with an empty expression, in Hashtable
+		// order. The argument table is looked up again for each key.
+		for (esArgs = getLinkArgs().keys(); esArgs.hasMoreElements(); ) {
+			argName = (String)esArgs.nextElement();
+			argExpr = (String)getLinkArgs().get(argName);
+			el = new Element("LinkArg");
+			XmlUtil.setAttribute(el, "name", argName);
+			el.addContent(UnicodeFormatter.encode(argExpr));
+			iElement.addContent(el);
+		}
+		
+		// Each entry is saved with its name as "str" and its label as "font". fontcolor is left
+		// out when the entry has no color. A null or empty table writes no TextStyleExprs element
+		// at all.
+		if (textStyleExprInfo != null && textStyleExprInfo.getEntryCount() > 0) {
+			el = new Element("TextStyleExprs");
+			Vector TextStyles = textStyleExprInfo.getEntries();
+				
+			ColorEntry entry;
+			for (int ii = 0; ii < TextStyles.size(); ii++) {
+				entry = (ColorEntry) TextStyles.get(ii);
+				Element element = new Element("StyleExpr");
+				XmlUtil.setAttribute(element, "str", UnicodeFormatter.encode(entry.name));
+				XmlUtil.setAttribute(element, "font", UnicodeFormatter.encode(entry.label));
+				if (entry.color != null) {
+					int[] temp = { 0, 0, 0 };
+					temp[0] = entry.color.getRed();
+					temp[1] = entry.color.getGreen();
+					temp[2] = entry.color.getBlue();
+					XmlUtil.setColorAttribute(element, "fontcolor", temp);
+				}
+				el.addContent(element);
+			}
+			iElement.addContent(el);
+		}
+		
+		// Text style runs
+		if (styleinfo != null && styleinfo.getFormatCount() > 0) {
+			Vector formats = styleinfo.getFormats();
+			CellFormat lformat = null;
+			Element element = new Element("TextStyle");
+			
+			for (int ii = 0; ii < formats.size(); ii++) {
+		        lformat = (CellFormat)formats.get(ii);
+				Element subElmtA = new Element("Style");
+				XmlUtil.setAttribute(subElmtA, "id", ii);
+				XmlUtil.setAttribute(subElmtA, "startindex", lformat.row);
+				XmlUtil.setAttribute(subElmtA, "endindex", lformat.column);
+				// fontName must be non-null. An empty name, a style of -1 or a size of -1 leaves
+				// that attribute out of the run.
+				if (!lformat.fontName.equals("")) {
+					XmlUtil.setAttribute(subElmtA, "fontname", UnicodeFormatter.encode(lformat.fontName));
+				}
+				if (lformat.fontStyle != -1) {
+					XmlUtil.setAttribute(subElmtA, "fontstyle", lformat.fontStyle);
+				}
+				if (lformat.fontSize != -1) {
+					XmlUtil.setAttribute(subElmtA, "fontsize", lformat.fontSize);
+				}
+				// Underline and strike are written only when they differ from the FormatSet
+				// defaults, so a run matching the defaults has neither attribute.
+				if (lformat.underline != styleinfo.defaultUnderline)  {
+					XmlUtil.setAttribute(subElmtA, "underlined", lformat.underline);
+				}
+				if (lformat.strikeThrough != styleinfo.defaultStrikeThrough) {
+					XmlUtil.setAttribute(subElmtA, "strike", lformat.strikeThrough);
+				}
+				if (lformat.foreground != null) {
+					// The color is written as red, green, blue; pure red gives {255, 0, 0}.
+					int[] temp = { 0, 0, 0 };
+					temp[0] = lformat.foreground.getRed();
+					temp[1] = lformat.foreground.getGreen();
+					temp[2] = lformat.foreground.getBlue();
+					XmlUtil.setColorAttribute(subElmtA, "fontcolor", temp);
+				}
+				element.addContent(subElmtA);
+			}
+			iElement.addContent(element);
+		}
+		
+		return iElement;
+	}
+  
+	public boolean getIsHtmlItem() {
+		return isHtmlItem;
+	}
+	
+	public void setIsHtmlItem(boolean isHtmlItem) {
+		this.isHtmlItem = isHtmlItem;
+	}
+	
+	/**
+	 * Get the indent level.
+	 *
+	 * @return int 0(default)
+	 */
+	public int getIndent() {
+		return indent;
+	}
+
+	/**
+	 * Set the indent level.
+	 *
+	 * @param indent int
+	 */
+	public void setIndent(int indent) {
+		this.indent = indent;
+	}
+	
+	/**
+	 * Whether a group page method exists for this item.
+	 *
+	 * @return boolean
+	 */
+	 public boolean isExistGroupPageMethod() {
+		return existGroupPageMethod;
+	}
+
+	/**
+	 * Set whether a group page method exists for this item.
+	 *
+	 * @param existGroupPageMethod boolean
+	 */
+	 public void setExistGroupPageMethod(boolean existGroupPageMethod) {
+		this.existGroupPageMethod = existGroupPageMethod;
+	}
+	
+	// eForm related functions
+	
+	/**
+	 * When the component is eForm element, check this with 'eformItem' value.
+	 *
+	 * @return boolean
+	 */
+	public boolean isEformItem() {
+		return eformItem;
+	}
+	
+	/**
+	 * Set whether the item is an eform element.
+	 *
+	 * @param eform, boolean
+	 */
+	public void setEformItem(boolean eform) {
+		this.eformItem = eform;
+	}
+
+	/**
+	 * Get the eform element ID.
+	 *
+	 * @return eformId String
+	 */
+	 public String getEformId() {
+		return eformId;
+	}
+
+	/**
+	 * Set eform id attribute to 'eformId' object.
+	 */
+	 public void setEformId(String eformId) {
+		this.eformId = eformId;
+	}
+
+	/**
+	 * Get the type of eform element.
+	 *
+	 * @return eformType int
+	 */
+	 public int getEformType() {
+		return eformType;
+	}
+
+	/**
+	 * Set the type of eform element.
+	 *
+	 * @param eformType int
+	 */
+	 public void setEformType(int eformType) {
+		this.eformType = eformType;
+	}
+
+	/**
+	 * Get the 'eformText' object.
+	 * 
+	 * @return eformText String
+	 */
+	 public String getEformText() {
+		return eformText;
+	}
+
+	/**
+	 * Set the 'eformText' object.
+	 */
+	 public void setEformText(String eformText) {
+		this.eformText = eformText;
+	}
+
+	/**
+	 * Get the description of eform element.
+	 *
+	 * @return eformDescription String
+	 */
+	public String getEformDescription() {
+		return eformDescription;
+	}
+
+	/**
+	 * Set the description of eform element.
+	 *
+	 * @param eformDescription String
+	 */
+	public void setEformDescription(String eformDescription) {
+		this.eformDescription = eformDescription;
+	}
+	
+	/**
+	 * Get the guide string of eform element.
+	 *
+	 * @return eformGuideString String
+	 */
+	public String getEformGuideString() {
+		return eformGuideString;
+	}
+	
+	/**
+	 * Set the guide string of eform element.
+	 *
+	 * @param eformGuideString String
+	 */
+	public void setEformGuideString(String eformGuideString) {
+		this.eformGuideString = eformGuideString;
+	}
+	/**
+	 * Get the 'eformReadonly' attribute of eform element.
+	 *
+	 * @return eformReadonly boolean
+	 */
+	public boolean isEformReadonly() {
+		return eformReadonly;
+	}
+	
+	/**
+	 * Set the 'eformReadonly' attribute of eform element to 'true' or 'false'.
+	 *
+	 * @param eformReadonly boolean
+	 */
+	public void setEformReadonly(boolean eformReadonly) {
+		this.eformReadonly=eformReadonly;
+	}
+	
+	/**
+	 * Get the 'eformRequired' attribute of eform element.
+	 *
+	 * @return eformRequired boolean
+	 */
+	public boolean isEformRequired() {
+		return eformRequired;
+	}
+
+	/**
+	 * Set the 'eformRequired' attribute of eform element to 'true' or 'false'.
+	 *
+	 * @param eformRequired boolean
+	 */
+	public void setEformRequired(boolean eformRequired) {
+		this.eformRequired=eformRequired;
+	}
+
+	/**
+	 * Get the 'eformMultiLine' attribute of eform element.
+	 *
+	 * @return eformMultiLine boolean
+	 */
+	public boolean isEformMultiLine() {
+		return eformMultiLine;
+	}
+
+	/**
+	 * Set the 'eformMultiLine' attribute of eform element to 'true' or 'false'.
+	 */
+	public void setEformMultiLine(boolean eformMultiLine) {
+		this.eformMultiLine=eformMultiLine;
+	}
+
+	/**
+	 * Get the set minlength of text element.
+	 *
+	 * @return eformMinLength int
+	 */
+	public int getEformMinLength() {
+		return eformMinLength;
+	}
+
+	/**
+	 * Set the minlength of text element.
+	 *
+	 * @param eformMinLength int
+	 */
+	public void setEformMinLength(int eformMinLength) {
+		this.eformMinLength=eformMinLength;
+	}
+
+	/**
+	 * Get the set maxlength of text element.
+	 *
+	 * @return eformMaxLength int
+	 */
+	public int getEformMaxLength() {
+		return eformMaxLength;
+	}
+
+	/**
+	 * Set the maxlength of text element.
+	 *
+	 * @param eformMaxLength int
+	 */
+	public void setEformMaxLength(int eformMaxLength) {
+		this.eformMaxLength=eformMaxLength;
+	}
+
+	/**
+	 * Get the group Name of eform element.
+	 *
+	 * @return eformGroupName String
+	 */
+	public String getEformGroupName() {
+		return eformGroupName;
+	}
+
+	/**
+	 * Set the group Name of eform element.
+	 *
+	 * @param eformGroupName String
+	 */
+	public void setEformGroupName(String eformGroupName) {
+		this.eformGroupName = eformGroupName;
+	}
+	
+	/**
+	 * Get the 'datasetId' attribute of eform element.
+	 *
+	 * @return eformDatasetId String
+	 */
+	public String getEformDatasetId() {
+		return eformDatasetId;
+	}
+
+	/**
+	 * Set the 'datasetId' attribute of eform element.
+	 *
+	 * @param eformDatasetId String
+	 */
+	public void setEformDatasetId(String eformDatasetId) {
+		this.eformDatasetId = eformDatasetId;
+	}
+	
+	/**
+	 * Get the 'codeColumn' attribute of eform element.
+	 *
+	 * @return eformCodeColumn String
+	 */
+	public String getEformCodeColumn() {
+		return eformCodeColumn;
+	}
+
+	/**
+	 * Set the 'codeColumn' attribute of eform element.
+	 *
+	 * @param eformCodeColumn String
+	 */
+	public void setEformCodeColumn(String eformCodeColumn) {
+		this.eformCodeColumn = eformCodeColumn;
+	}
+	
+	/**
+	 * Get the 'dataColumn' attribute of eform element.
+	 *
+	 * @return eformDataColumn String
+	 */
+	public String getEformDataColumn() {
+		return eformDataColumn;
+	}
+
+	/**
+	 * Set the 'dataColumn' attribute of eform element.
+	 *
+	 * @param eformDataColumn String
+	 */
+	public void setEformDataColumn(String eformDataColumn) {
+		this.eformDataColumn = eformDataColumn;
+	}
+
+	/**
+	 * get eformBatchInputIds
+	 *
+	 * @return eformBatchInputIds Arraylist 
+	 * 
+	 */
+	public ArrayList getEformBatchInputIds()
+	{
+	    return eformBatchInputIds;
+	}
+
+	/**
+	 * set eformBatchInputIds
+	 *
+	 * @param eformBatchInputIds Arraylist 
+	 * 
+	 */
+	public void setEformBatchInputIds(ArrayList eformBatchInputIds) {
+		
+		this.eformBatchInputIds = eformBatchInputIds;
+	}
+	
+	/**
+	 * get eformBatchInputIdActions
+	 *
+	 * @return eformBatchInputIdActions Arraylist 
+	 * 
+	 */
+	public ArrayList getEformBatchInputIdActions() {
+				
+		return eformBatchInputIdActions;
+	}
+	
+	/**
+	 * set eformBatchInputIdActions
+	 *
+	 * @param eformBatchInputIdActions Arraylist 
+	 * 
+	 */
+	public void setEformBatchInputIdActions(ArrayList eformBatchInputIdActions) {
+		
+		this.eformBatchInputIdActions = eformBatchInputIdActions;
+	}
+	
+	/**
+	 * get bandtype
+	 *
+	 * @return bandtype int 
+	 * 
+	 */
+	public int getBandtype() {
+	
+		return bandtype;
+	}
+	
+	/**
+	 * set bandtype
+	 *
+	 * @param bandtype int 
+	 * 
+	 */
+	public void setBandtype(int bandtype) {
+		
+		this.bandtype=bandtype;
+	}
+	
+	/**
+	 * Get method name of 'eformCallEvent' attribute.
+	 *
+	 * @return eformCallEvent String
+	 */
+	public String getEformCallEvent() {
+		return eformCallEvent;
+	}
+	/**
+	 * Set method name to the 'eformCallEvent' attribute.
+	 *
+	 * @param eformCallEvent String
+	 */
+	public void setEformCallEvent(String eformCallEvent) {
+		this.eformCallEvent=eformCallEvent;
+	
+	}
+	
+	/**
+	 * Get URL to the method corresponing to the 'eformCallEvent' attribute.
+	 *
+	 * @return eformCallUrl String
+	 */
+	public String getEformCallUrl() {
+	
+		return eformCallUrl;
+	}
+
+	/**
+	 * Set URL to the method corresponding to the 'eformCallEvent' atribute.
+	 *
+	 * @param eformCallUrl String
+	 */
+	public void setEformCallUrl(String eformCallUrl) {
+			
+		this.eformCallUrl=eformCallUrl;
+	}
+	
+	/**
+	 * Get the location coordinate value for popup window in eform element.
+	 *
+	 * @return eformPopupTop int
+	 */
+	public int getEformPopupTop() {
+		
+		return eformPopupTop;
+	}
+	
+	/**
+	 * Set the location coordinate value for popup window in eform element.
+	 *  
+	 * @param eformPopupTop int
+	 */
+	public void setEformPopupTop(int eformPopupTop)
+	{
+		
+		this.eformPopupTop=eformPopupTop;
+	}
+	
+	/**
+	 * Get the location coordinate value for popup window in eform element.
+	 *
+	 * @return eformPopupLeft int
+	 */
+	public int getEformPopupLeft() {
+	
+		return eformPopupLeft;
+	}
+
+	/**
+	 * Set the location coordinate value for popup window in eform element.
+	 *
+	 * @param eformPopupLeft int
+	 */
+	public void setEformPopupLeft(int eformPopupLeft) {
+			
+		this.eformPopupLeft=eformPopupLeft;
+	}
+	
+	/**
+	 * Get the setted width value for popup window in eform element.
+	 *
+	 * @return eformPopupWidth int
+	 */
+	public int getEformPopupWidth() {
+	
+		return eformPopupWidth;
+	}
+
+	/**
+	 * Set width value for popup window in eform element.
+	 *
+	 * @param eformPopupWidth int
+	 */
+	public void setEformPopupWidth(int eformPopupWidth) {
+			
+		this.eformPopupWidth=eformPopupWidth;
+	}
+	
+	/**
+	 * Get the setted height value for popup window in eform element.
+	 *
+	 * @return eformPopupHeight int
+	 */
+	public int getEformPopupHeight() {
+	
+		return eformPopupHeight;
+	}
+
+	/**
+	 * Set height value for popup window in eform element.
+	 *
+	 * @param eformPopupHeight int
+	 */
+	public void setEformPopupHeight(int eformPopupHeight)	{
+			
+		this.eformPopupHeight=eformPopupHeight;
+	}
+	
+	/**
+	 * Get the setted title value in eform element.
+	 */
+	
+	public String getEformTitle()
+	{
+	
+		return eformTitle;
+	}
+	
+	/**
+	 * Set the title value in eform element.
+	 */
+	public void setEformTitle(String eformTitle)
+	{
+			
+		this.eformTitle=eformTitle;
+	}
+	
+	/**
+	 * Get the eform init value flag.
+	 */
+	public boolean isEfromInitvalue()
+	{
+	
+		return efromInitvalue;
+	}
+	
+	/**
+	 * Set the eform init value flag.
+	 */
+	public void setEfromInitvalue(boolean efromInitvalue)
+	{
+			
+		this.efromInitvalue=efromInitvalue;
+	}
+	
+	public boolean isItemToImage() {
+	
+		return itemToImage;
+	}
+	
+	public void setItemToImage(boolean itemToImage) {
+			
+		this.itemToImage=itemToImage;
+	}
+	
+	/**
+	 * Get the column data type of the eform element.
+	 */
+	public String getEformColumnType() {
+		return eformColumnType;
+	}
+
+	/**
+	 * Set the column data type of the eform element.
+	 */
+	public void setEformColumnType(String eformColumnType) {
+		this.eformColumnType=eformColumnType;
+	}
+	
+	/**
+	 * Get the onblur event of the eform element.
+	 */
+	public String getEformOnblurEvent() {
+			return eformOnblurEvent;
+	}
+	
+	/**
+	 * Set the onblur event of the eform element.
+	 */
+	public void setEformOnblurEvent(String eformOnblurEvent) {
+		this.eformOnblurEvent=eformOnblurEvent;
+	}
 }
