@@ -1,7 +1,7 @@
 package dataset2;
 
 import encoding.DelimitedEnumeration;
-import encoding.RowFilter;
+import encoding.BooleanExpression;
 import encoding.RowSorter;
 import encoding.StringUtils;
 
@@ -323,7 +323,7 @@ public class ConnectionDataSet implements DataSet2 {
 	    	return;
 	    }
 	    
-		this.workingData = (new RowFilter(keyString, this.workingData, this.sequential)).getDatum();
+		this.workingData = (new BooleanExpression(keyString, this.workingData, this.sequential)).getDatum();
 		
 	}    
 	

@@ -1,7 +1,7 @@
 package dataset2;
 
 import encoding.DelimitedEnumeration;
-import encoding.RowFilter;
+import encoding.BooleanExpression;
 import encoding.RowSorter;
 import encoding.StringUtils;
 import encoding.XslTransformer;
@@ -174,13 +174,13 @@ public class FileDataSet implements DataSet2 {
 		// 컬럼의 총 갯수.
 		int selectedColumnCount = this.columnNames.length;
 		
-		// The returned names are always Col1 to ColN, whatever columnNames holds; only its length
-		// is used, and getValue2 parses the number back out of these names.
+		// The returned names are always Col0 to Col(N-1), whatever columnNames holds; only its
+		// length is used, and getValue2 parses the number back out of these names as the index.
 		String[] selectedColumnNames  = new String[selectedColumnCount];
 		
 		// 컬럼 이름 정보 추출.
         for (int i=0; i<selectedColumnNames.length; i++){        
-    		selectedColumnNames[i]="Col"+Integer.toString(i+1);
+    		selectedColumnNames[i]="Col"+Integer.toString(i);
 		}
 		return selectedColumnNames;
 	}
@@ -378,7 +378,7 @@ public class FileDataSet implements DataSet2 {
 		if(curParent.getName().equals(this.elementName)){
 
 			return curParent;
-		}else if (curParent.hasChildren()){
+		}else if (!curParent.getChildren().isEmpty()){
 			// 매칭된 엘리먼트 명이 있는지 여부를 추출.
 			List<?> childList = curParent.getChildren(elementName);
 			if(childList != null && childList.size() >0 ) {
@@ -459,7 +459,7 @@ public class FileDataSet implements DataSet2 {
 				if(root != null) {
 
 					Element parent = root.getRootElement();
-					if ( parent.hasChildren() ){
+					if ( !parent.getChildren().isEmpty() ){
 
 						dataElement = this.equals(parent,this.elementName);
 						if(dataElement == null){
@@ -626,7 +626,7 @@ public class FileDataSet implements DataSet2 {
 	    	return;
 	    }
 	    
-		this.workingRecords = (new RowFilter(keyString, this.workingRecords, this.hasHeader)).getDatum();
+		this.workingRecords = (new BooleanExpression(keyString, this.workingRecords, this.hasHeader)).getDatum();
 		
 	}    
     

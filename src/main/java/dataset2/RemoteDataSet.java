@@ -121,7 +121,7 @@ public class RemoteDataSet implements DataSet2{
 		// Raw rows are parsed only once per connection, and later data sets reuse the cached array
 		// without fetching again. On that cached path parseRows does not run, so columnNames only
 		// comes from the header row or the defaults below.
-		if(!ubiConnection.hasCachedData()){
+		if(!ubiConnection.isCached()){
   		// parse raw rows
   		rawRows			= parseRows();
   		// split all rows by the field separator
@@ -269,7 +269,7 @@ public class RemoteDataSet implements DataSet2{
     if(source.getName().equals(dataElementName)){
       return source;
     }
-    if(source.hasChildren()){
+    if(!source.getChildren().isEmpty()){
       
       children = source.getChildren(elementName);
       if(children == null || children.size() < 1){
@@ -358,7 +358,7 @@ public class RemoteDataSet implements DataSet2{
       if(doc != null){
         root = doc.getRootElement();
 				// A root without children leaves the result null.
-				if (root.hasChildren()) {
+				if (!root.getChildren().isEmpty()) {
           e = findFirstElement(root, dataElementName);
           if(e == null){
             throw new Exception("Element(" + dataElementName + ") not found!");
@@ -491,7 +491,7 @@ public class RemoteDataSet implements DataSet2{
             i += 1;
           
           }//while(rowIter.hasNext())
-        }//if (root.hasChildren())
+        }//if (!root.getChildren().isEmpty())
 			}//if(doc != null)
 			}//if(format.toUpperCase().equals("XML"))
 			else{
@@ -669,8 +669,8 @@ public class RemoteDataSet implements DataSet2{
   			HttpsURLConnection servletConnection = (HttpsURLConnection)url.openConnection();
   
   			// Set the cookie if one exists
-  			if (ubiConnection.cookie != null) {
-  				servletConnection.setRequestProperty("Cookie", ubiConnection.cookie);
+  			if (ubiConnection.sessionCookie != null) {
+  				servletConnection.setRequestProperty("Cookie", ubiConnection.sessionCookie);
   			}
   			// Run through option headers
   			if (ubiConnection.userheaders != null && ubiConnection.userheaders.size() > 0) {
@@ -717,8 +717,8 @@ public class RemoteDataSet implements DataSet2{
         HttpURLConnection servletConnection = (HttpURLConnection)url.openConnection();
   
   			// Set the cookie if one exists
-  			if (ubiConnection.cookie != null) {
-  				servletConnection.setRequestProperty("Cookie", ubiConnection.cookie);
+  			if (ubiConnection.sessionCookie != null) {
+  				servletConnection.setRequestProperty("Cookie", ubiConnection.sessionCookie);
         }
   			// Run through option headers
   			if (ubiConnection.userheaders != null && ubiConnection.userheaders.size() > 0) {
@@ -840,16 +840,15 @@ public class RemoteDataSet implements DataSet2{
   {
     if(colExpression == null) return;
     
-    BooleanExpression be = null;
-    
-    be	  = new BooleanExpression(colExpression, dataRows, firstRowIsHeader);
-    dataRows    = be.getDatum();
+    RowSorter sorter = null;
+    sorter	  = new RowSorter(colExpression, dataRows, firstRowIsHeader);
+    dataRows    = sorter.getDatum();
     
     return;
   }
 
   /**
-   * filter - filter or sort the data in memory
+   * filter - keeps the rows for which the expression holds
    * 
    * @param String
    */
@@ -858,9 +857,9 @@ public class RemoteDataSet implements DataSet2{
   {
     if(expression == null) return;
     
-    RowSorter sorter = null;
-    sorter	  = new RowSorter(expression, dataRows, firstRowIsHeader);
-    dataRows    = sorter.getDatum();
+    BooleanExpression be = null;
+    be	  = new BooleanExpression(expression, dataRows, firstRowIsHeader);
+    dataRows    = be.getDatum();
       
     return;
   } 
@@ -1018,8 +1017,8 @@ public class RemoteDataSet implements DataSet2{
   				HttpsURLConnection secureConnection = (HttpsURLConnection)url.openConnection();
   
   				// Set the cookie if one exists
-  				if (ubiConnection.cookie != null) {
-  					secureConnection.setRequestProperty("Cookie", ubiConnection.cookie);
+  				if (ubiConnection.sessionCookie != null) {
+  					secureConnection.setRequestProperty("Cookie", ubiConnection.sessionCookie);
   				}
   
   				// Run through option headers
@@ -1049,8 +1048,8 @@ public class RemoteDataSet implements DataSet2{
   				servletConnection = (HttpURLConnection)url.openConnection();
   
   				// Set the cookie if one exists
-  				if (ubiConnection.cookie != null) {
-  					servletConnection.setRequestProperty("Cookie", ubiConnection.cookie);
+  				if (ubiConnection.sessionCookie != null) {
+  					servletConnection.setRequestProperty("Cookie", ubiConnection.sessionCookie);
   				}
   
   				// Run through option headers

@@ -128,4 +128,14 @@ public class ColumnMetaData implements ResultSetMetaData {
 		return false;
 	}
 	
+	public final <T> T unwrap(Class<T> iface) throws java.sql.SQLException
+	{
+		if (iface.isInstance(this)) return iface.cast(this);
+		throw new java.sql.SQLException("not a wrapper for " + iface.getName());
+	}
+
+	public final boolean isWrapperFor(Class<?> iface)
+	{
+		return iface.isInstance(this);
+	}
 }

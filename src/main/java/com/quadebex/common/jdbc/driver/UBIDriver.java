@@ -8,7 +8,9 @@ import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
+import java.util.logging.Logger;
 
 /**
  * ubi jdbc driver
@@ -131,6 +133,14 @@ public class UBIDriver implements Driver{
     @Override
     public final boolean jdbcCompliant() {
         return false;
+    }
+
+    /**
+     * The driver does not log through java.util.logging.
+     */
+    @Override
+    public final Logger getParentLogger() throws SQLFeatureNotSupportedException {
+        throw new SQLFeatureNotSupportedException("getParentLogger");
     }
 
     /**

@@ -1,20 +1,24 @@
 package com.quadebex.common.jdbc.driver;
 
-import dataset2.FileDataSource2;
-import dataset2.ServletDataSource;
-import dataset2.StreamDataSource;
+import dataset2.ConnectionDataSet;
+import dataset2.FileDataSet;
+import dataset2.RemoteDataSet;
 import java.io.File;
 import java.io.InputStream;
+import java.io.Reader;
 import java.math.BigDecimal;
 import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
+import java.sql.SQLXML;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
@@ -86,8 +90,6 @@ public class UBIPreparedStatement extends BaseStatement implements PreparedState
 
 		query = connection.getQuery();
 
-		boolean isUseCach = connection.isUseCache();
-
 		// The data source type is matched ignoring case. Only FILE, SERVLET and STREAM produce a
 		// result set. EJB and any other type end in the same SQLException.
 		if (connection.getDataSourceType().equalsIgnoreCase("FILE")) {
@@ -102,17 +104,14 @@ public class UBIPreparedStatement extends BaseStatement implements PreparedState
 				throw new SQLException("Data file '" + fileName + "'  not readable !");
 			}
 			String DefaultCharset = connection.getDefaultCharset();
-			String DefaultNumberFormat = connection.getDefaultNumberFormat();
-			String DefaultDateFormat = connection.getDefaultDateFormat();
-			String BrowseVersion = connection.getBrowseVersion();
-			String Language = connection.getLanguage();
-			String Country = connection.getCountry();
-			String TimeZone = connection.getTimeZone();
-			String FileEncoding = connection.getFileEncoding();
 
-			FileDataSource2 datasource;
+			// The url's settings: TYPE (TXT, CSV or XML), DH (header row), RD and CD (delimiters),
+			// DSN, RN and CN (XML data, row and header elements), XSLPATH and XSLPARAM.
+			FileDataSet datasource;
 			try {
-				datasource = new FileDataSource2(query, isUseCach, DefaultCharset, fileName, DefaultNumberFormat, DefaultDateFormat, BrowseVersion, Language, Country, TimeZone, FileEncoding, connection);
+				datasource = new FileDataSet(DefaultCharset, isHeader(connection.getProperty("DH")), connection.getProperty("TYPE"), fileName,
+						connection.getProperty("RD"), connection.getProperty("CD"), connection.getProperty("DSN"), connection.getProperty("RN"),
+						connection.getProperty("CN"), connection.getProperty("XSLPATH"), connection.getProperty("XSLPARAM"), connection);
 			} catch (Exception ex) {
 				throw new SQLException(ex.getMessage());
 			}
@@ -127,20 +126,13 @@ public class UBIPreparedStatement extends BaseStatement implements PreparedState
 			// For SERVLET the location is used as a URL, and the connection's request method is
 			// passed along as well.
 			String URL = connection.getLocation();
-			String DefaultNumberFormat = connection.getDefaultNumberFormat();
-			String DefaultDateFormat = connection.getDefaultDateFormat();
-			String BrowseVersion = connection.getBrowseVersion();
-			String Language = connection.getLanguage();
-			String Country = connection.getCountry();
-			String Method = connection.getMethod();
-			String DefaultCharset = connection.getDefaultCharset();
-			String TimeZone = connection.getTimeZone();
-			String FileEncoding = connection.getFileEncoding();
 
-			ServletDataSource datasource;
+			// As for FILE, with DEFCOLUMN the XML value mode (ELEMENT or ATTRIBUTE).
+			RemoteDataSet datasource;
 			try {
-				datasource = new ServletDataSource(query, isUseCach, DefaultCharset,
-						URL, DefaultNumberFormat, DefaultDateFormat, BrowseVersion, Language, Country, Method, TimeZone, FileEncoding, connection);
+				datasource = new RemoteDataSet(query, isHeader(connection.getProperty("DH")), connection.getProperty("TYPE"), URL,
+						connection.getProperty("RD"), connection.getProperty("CD"), connection.getProperty("DSN"), connection.getProperty("RN"),
+						connection.getProperty("CN"), connection.getProperty("DEFCOLUMN"), connection.getProperty("XSLPATH"), connection.getProperty("XSLPARAM"), connection);
 
 			} catch (Exception ex) {
 				throw new SQLException(ex.getMessage());
@@ -157,15 +149,11 @@ public class UBIPreparedStatement extends BaseStatement implements PreparedState
 
 		} else if (connection.getDataSourceType().equalsIgnoreCase("STREAM")) {
 
-			// A stream source gets only the query, the default number and date formats and the
-			// connection. Cache, charset, locale, time zone and file encoding settings are not
-			// passed.
-			String DefaultNumberFormat = connection.getDefaultNumberFormat();
-			String DefaultDateFormat = connection.getDefaultDateFormat();
-
-			StreamDataSource datasource;
+			// A stream source gets only the query, the row and column delimiters and the
+			// connection, whose DATA setting holds the rows.
+			ConnectionDataSet datasource;
 			try {
-				datasource = new StreamDataSource(query, DefaultNumberFormat, DefaultDateFormat, connection);
+				datasource = new ConnectionDataSet(query, connection.getProperty("RD"), connection.getProperty("CD"), connection);
 			} catch (Exception ex) {
 				throw new SQLException(ex.getMessage());
 			}
@@ -179,6 +167,13 @@ public class UBIPreparedStatement extends BaseStatement implements PreparedState
 			throw new SQLException("Can't executeQuery()");
 
 		}
+	}
+
+	/**
+	 * DH setting: "yes", "y", "true" or "1" (any case) when the first row holds the column names.
+	 */
+	private static boolean isHeader(String value) {
+		return value.equalsIgnoreCase("yes") || value.equalsIgnoreCase("y") || value.equalsIgnoreCase("true") || value.equals("1");
 	}
 
 	/**
@@ -321,4 +316,23 @@ public class UBIPreparedStatement extends BaseStatement implements PreparedState
 	public final ParameterMetaData getParameterMetaData() {
 		throw new UnsupportedOperationException("PreparedStatement.getParameterMetaData() unsupported");
 	}
+
+	public final void setRowId(int a0, RowId a1) { throw new UnsupportedOperationException("PreparedStatement.setRowId(int, RowId) unsupported"); }
+	public final void setNString(int a0, String a1) { throw new UnsupportedOperationException("PreparedStatement.setNString(int, String) unsupported"); }
+	public final void setNCharacterStream(int a0, Reader a1, long a2) { throw new UnsupportedOperationException("PreparedStatement.setNCharacterStream(int, Reader, long) unsupported"); }
+	public final void setNClob(int a0, NClob a1) { throw new UnsupportedOperationException("PreparedStatement.setNClob(int, NClob) unsupported"); }
+	public final void setClob(int a0, Reader a1, long a2) { throw new UnsupportedOperationException("PreparedStatement.setClob(int, Reader, long) unsupported"); }
+	public final void setBlob(int a0, InputStream a1, long a2) { throw new UnsupportedOperationException("PreparedStatement.setBlob(int, InputStream, long) unsupported"); }
+	public final void setNClob(int a0, Reader a1, long a2) { throw new UnsupportedOperationException("PreparedStatement.setNClob(int, Reader, long) unsupported"); }
+	public final void setSQLXML(int a0, SQLXML a1) { throw new UnsupportedOperationException("PreparedStatement.setSQLXML(int, SQLXML) unsupported"); }
+	public final void setAsciiStream(int a0, InputStream a1, long a2) { throw new UnsupportedOperationException("PreparedStatement.setAsciiStream(int, InputStream, long) unsupported"); }
+	public final void setBinaryStream(int a0, InputStream a1, long a2) { throw new UnsupportedOperationException("PreparedStatement.setBinaryStream(int, InputStream, long) unsupported"); }
+	public final void setCharacterStream(int a0, Reader a1, long a2) { throw new UnsupportedOperationException("PreparedStatement.setCharacterStream(int, Reader, long) unsupported"); }
+	public final void setAsciiStream(int a0, InputStream a1) { throw new UnsupportedOperationException("PreparedStatement.setAsciiStream(int, InputStream) unsupported"); }
+	public final void setBinaryStream(int a0, InputStream a1) { throw new UnsupportedOperationException("PreparedStatement.setBinaryStream(int, InputStream) unsupported"); }
+	public final void setCharacterStream(int a0, Reader a1) { throw new UnsupportedOperationException("PreparedStatement.setCharacterStream(int, Reader) unsupported"); }
+	public final void setNCharacterStream(int a0, Reader a1) { throw new UnsupportedOperationException("PreparedStatement.setNCharacterStream(int, Reader) unsupported"); }
+	public final void setClob(int a0, Reader a1) { throw new UnsupportedOperationException("PreparedStatement.setClob(int, Reader) unsupported"); }
+	public final void setBlob(int a0, InputStream a1) { throw new UnsupportedOperationException("PreparedStatement.setBlob(int, InputStream) unsupported"); }
+	public final void setNClob(int a0, Reader a1) { throw new UnsupportedOperationException("PreparedStatement.setNClob(int, Reader) unsupported"); }
 }
