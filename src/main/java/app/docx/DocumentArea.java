@@ -1,7 +1,6 @@
 package app.docx;
 
 import app.grid.CellGroup;
-import app.grid.GridCell;
 
 import java.awt.Color;
 import java.util.Vector;
@@ -276,7 +275,7 @@ public class DocumentArea {
         // Example: a group with x=10 and w=100 keeps a cell with x=60 and width 50 (right edge
         // 110), but drops one with width 51.
         for (int index = 0; index < cells.size(); index++) {
-            GridCell oCell = (GridCell) cells.get(index);
+            app.grid.Cell oCell = (app.grid.Cell) cells.get(index);
             // only cells lying completely inside the group are copied
             if (oCell.getX() >= x && oCell.getX() + oCell.getWidth() <= x + w && oCell.getY() >= y
                     && oCell.getY() + oCell.getHeight() <= y + h) {
@@ -292,7 +291,7 @@ public class DocumentArea {
                 cell.setIndent(oCell.getIndent());
                 cell.setText(oCell.getText());
                 cell.setForeground(oCell.getForeground());
-                cell.setAlignment(oCell.getAlignment());
+                cell.setAlignment(oCell.getLineWidth());
                 cell.setBreakable(oCell.isBreakable());
                 cell.setCentered(oCell.isCentered());
                 cell.setBorderColor(oCell.getBorderColor());

@@ -52,8 +52,8 @@ public class FontTable {
 		for (i = 0; i < count; i++) {
 			s = (Setting)fonts.elementAt(i);
 			// Names match exactly and case-sensitively.
-			if (s.getName().equals(name)) {
-				ret = s.getIndex();
+			if (s.getValue().equals(name)) {
+				ret = s.getId();
 				break;
 			}
 		}

@@ -126,7 +126,7 @@ public class Shape2 {
             }
 
             if (dashStyle == -1) {
-                buff.append(" stroked=\"f\"/>");
+                buff.append(" stroked=\"f\" ");
             } else {
                 buff.append(" strokecolor=\"#" + CanvasConfig.toHex(lineColor) + "\" ");
             }

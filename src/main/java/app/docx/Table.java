@@ -153,7 +153,10 @@ public	class Table {
 			tmp.append("<w:tblpPr w:vertAnchor=\"text\" w:horzAnchor=\"page\" w:tblpX=\"" + CanvasConfig.toTwips(x) + "\" w:tblpY=\"" + CanvasConfig.toTwips(y - verticalOffset) + "\"/>");
 		tmp.append("<w:tblOverlap w:val=\"never\"/>");
 		
-		tmp.append("</w:tblPr>");
+		tmp.append("</w:tblPr><w:tblGrid>");
+		for (int i = 0; i < colCount - 1; i++)
+			tmp.append("<w:gridCol w:w=\"" + CanvasConfig.toTwips(columnEdges[i + 1] - columnEdges[i]) + "\"/>");
+		tmp.append("</w:tblGrid>");
 		
 		int tb, le, ri;
 		tb = le = ri = 0;

@@ -6,6 +6,7 @@ import app.docx.ShapeSection;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
+import java.io.IOException;
 import java.util.Vector;
 
 public class Canvas2 {
@@ -43,12 +44,12 @@ public class Canvas2 {
     ++this.pendingCount;
     graphics.finish();
     if (this.pendingCount > 1) {
-      this.config.getPages().finish();
+      this.config.getPages().newTable();
     }
 
   }
 
-  public final void flush() {
+  public final void flush() throws IOException {
     this.config.close();
   }
 }
