@@ -145,7 +145,7 @@ public final boolean getDatum(DeflaterOutputStream outputStream, String url, Str
 			bt[0] = 0x50;
 			outputStream.write(bt, 0, 1);
 			byte[] tmpx = sDS2.getBytes("UTF-8");
-			outputStream.write(BigEndianBytes.fromInt(tmpx.length));
+			outputStream.write(BigEndianBytes.toBytes(tmpx.length));
 			outputStream.write(tmpx);
 			
 			DataSet ds = outData.getDataSet(sDS1);
@@ -193,7 +193,7 @@ public final boolean getDatum(DeflaterOutputStream outputStream, String url, Str
 					byte[] tmp = sbBuffer.toString().getBytes("UTF-8");
 					bt[0] = 0x01;
 					outputStream0.write(bt, 0, 1);
-					outputStream0.write(BigEndianBytes.fromInt(tmp.length),0,4);
+					outputStream0.write(BigEndianBytes.toBytes(tmp.length),0,4);
 					outputStream0.write(tmp);
 					
 					if(tSeq % 50 == 0) {
