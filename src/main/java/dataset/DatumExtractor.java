@@ -1,9 +1,8 @@
 package dataset;
 
-import json.DataList;
-import json.DataMap;
-
-import parser.JsonParser;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 
 import app.render.ReportForm;
 
@@ -51,10 +50,10 @@ public class DatumExtractor {
               // A query with no columns aborts everything and discards entries already collected.
               if (fieldCount < 1)
                 return null; 
-              DataMap map = (DataMap) (new JsonParser()).parse(objectJson);
+              JSONObject map = (JSONObject) (new JSONParser()).parse(objectJson);
               // The JSON is column-major. column_data_value_arr holds one value list per name in
               // column_name_arr.
-              DataList nameList = (DataList) map.get("column_name_arr");
+              JSONArray nameList = (JSONArray) map.get("column_name_arr");
               String[] columnNames = new String[nameList.size()];
               for (int k = 0; k < nameList.size(); k++)
                 columnNames[k] = nameList.get(k).toString(); 
@@ -113,9 +112,9 @@ public class DatumExtractor {
               // More value lists than query columns, or more values than data_row_count, throws.
               // The entries collected up to then are returned.
               String[][] rows = new String[rowCount][fieldCount];
-              DataList valueLists = (DataList) map.get("column_data_value_arr");
+              JSONArray valueLists = (JSONArray) map.get("column_data_value_arr");
               for (int k = 0; k < valueLists.size(); k++) {
-                DataList values = (DataList) valueLists.get(k);
+                JSONArray values = (JSONArray) valueLists.get(k);
                 for (int r = 0; r < values.size(); r++)
                   rows[r][k] = values.get(r).toString(); 
               } 

@@ -932,4 +932,265 @@ public class ProcedureColumnResultSet
     throw new java.lang.UnsupportedOperationException("ResultSet.updateArray(String,java.sql.Array) unsupported");
   }
 
+  public final <T> T getObject( String a0, Class<T> a1 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.getObject(String, Class) unsupported");
+  }
+
+  public final <T> T getObject( int a0, Class<T> a1 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.getObject(int, Class) unsupported");
+  }
+
+  public final void updateAsciiStream( String a0, java.io.InputStream a1, long a2 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateAsciiStream(String, InputStream, long) unsupported");
+  }
+
+  public final void updateAsciiStream( int a0, java.io.InputStream a1, long a2 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateAsciiStream(int, InputStream, long) unsupported");
+  }
+
+  public final void updateAsciiStream( int a0, java.io.InputStream a1 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateAsciiStream(int, InputStream) unsupported");
+  }
+
+  public final void updateAsciiStream( String a0, java.io.InputStream a1 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateAsciiStream(String, InputStream) unsupported");
+  }
+
+  public final void updateBinaryStream( int a0, java.io.InputStream a1, long a2 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateBinaryStream(int, InputStream, long) unsupported");
+  }
+
+  public final void updateBinaryStream( String a0, java.io.InputStream a1 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateBinaryStream(String, InputStream) unsupported");
+  }
+
+  public final void updateBinaryStream( String a0, java.io.InputStream a1, long a2 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateBinaryStream(String, InputStream, long) unsupported");
+  }
+
+  public final void updateBinaryStream( int a0, java.io.InputStream a1 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateBinaryStream(int, InputStream) unsupported");
+  }
+
+  public final void updateCharacterStream( int a0, java.io.Reader a1, long a2 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateCharacterStream(int, Reader, long) unsupported");
+  }
+
+  public final void updateCharacterStream( String a0, java.io.Reader a1, long a2 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateCharacterStream(String, Reader, long) unsupported");
+  }
+
+  public final void updateCharacterStream( String a0, java.io.Reader a1 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateCharacterStream(String, Reader) unsupported");
+  }
+
+  public final void updateCharacterStream( int a0, java.io.Reader a1 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateCharacterStream(int, Reader) unsupported");
+  }
+
+  public final void updateBlob( String a0, java.io.InputStream a1, long a2 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateBlob(String, InputStream, long) unsupported");
+  }
+
+  public final void updateBlob( String a0, java.io.InputStream a1 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateBlob(String, InputStream) unsupported");
+  }
+
+  public final void updateBlob( int a0, java.io.InputStream a1 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateBlob(int, InputStream) unsupported");
+  }
+
+  public final void updateBlob( int a0, java.io.InputStream a1, long a2 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateBlob(int, InputStream, long) unsupported");
+  }
+
+  public final void updateClob( int a0, java.io.Reader a1, long a2 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateClob(int, Reader, long) unsupported");
+  }
+
+  public final void updateClob( int a0, java.io.Reader a1 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateClob(int, Reader) unsupported");
+  }
+
+  public final void updateClob( String a0, java.io.Reader a1 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateClob(String, Reader) unsupported");
+  }
+
+  public final void updateClob( String a0, java.io.Reader a1, long a2 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateClob(String, Reader, long) unsupported");
+  }
+
+  public final java.sql.RowId getRowId( String a0 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.getRowId(String) unsupported");
+  }
+
+  public final java.sql.RowId getRowId( int a0 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.getRowId(int) unsupported");
+  }
+
+  public final void updateRowId( int a0, java.sql.RowId a1 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateRowId(int, RowId) unsupported");
+  }
+
+  public final void updateRowId( String a0, java.sql.RowId a1 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateRowId(String, RowId) unsupported");
+  }
+
+  public final int getHoldability(  )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.getHoldability() unsupported");
+  }
+
+  public final boolean isClosed(  )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.isClosed() unsupported");
+  }
+
+  public final void updateNString( String a0, String a1 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateNString(String, String) unsupported");
+  }
+
+  public final void updateNString( int a0, String a1 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateNString(int, String) unsupported");
+  }
+
+  public final void updateNClob( String a0, java.io.Reader a1 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateNClob(String, Reader) unsupported");
+  }
+
+  public final void updateNClob( int a0, java.io.Reader a1 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateNClob(int, Reader) unsupported");
+  }
+
+  public final void updateNClob( int a0, java.sql.NClob a1 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateNClob(int, NClob) unsupported");
+  }
+
+  public final void updateNClob( String a0, java.io.Reader a1, long a2 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateNClob(String, Reader, long) unsupported");
+  }
+
+  public final void updateNClob( String a0, java.sql.NClob a1 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateNClob(String, NClob) unsupported");
+  }
+
+  public final void updateNClob( int a0, java.io.Reader a1, long a2 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateNClob(int, Reader, long) unsupported");
+  }
+
+  public final java.sql.NClob getNClob( int a0 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.getNClob(int) unsupported");
+  }
+
+  public final java.sql.NClob getNClob( String a0 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.getNClob(String) unsupported");
+  }
+
+  public final java.sql.SQLXML getSQLXML( String a0 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.getSQLXML(String) unsupported");
+  }
+
+  public final java.sql.SQLXML getSQLXML( int a0 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.getSQLXML(int) unsupported");
+  }
+
+  public final void updateSQLXML( String a0, java.sql.SQLXML a1 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateSQLXML(String, SQLXML) unsupported");
+  }
+
+  public final void updateSQLXML( int a0, java.sql.SQLXML a1 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateSQLXML(int, SQLXML) unsupported");
+  }
+
+  public final String getNString( String a0 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.getNString(String) unsupported");
+  }
+
+  public final String getNString( int a0 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.getNString(int) unsupported");
+  }
+
+  public final java.io.Reader getNCharacterStream( int a0 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.getNCharacterStream(int) unsupported");
+  }
+
+  public final java.io.Reader getNCharacterStream( String a0 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.getNCharacterStream(String) unsupported");
+  }
+
+  public final void updateNCharacterStream( int a0, java.io.Reader a1 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateNCharacterStream(int, Reader) unsupported");
+  }
+
+  public final void updateNCharacterStream( String a0, java.io.Reader a1 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateNCharacterStream(String, Reader) unsupported");
+  }
+
+  public final void updateNCharacterStream( String a0, java.io.Reader a1, long a2 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateNCharacterStream(String, Reader, long) unsupported");
+  }
+
+  public final void updateNCharacterStream( int a0, java.io.Reader a1, long a2 )
+  {
+    throw new java.lang.UnsupportedOperationException("ResultSet.updateNCharacterStream(int, Reader, long) unsupported");
+  }
+
+  public final <T> T unwrap( Class<T> iface ) throws java.sql.SQLException
+  {
+    if( iface.isInstance( this ) )
+      return iface.cast( this );
+    throw new java.sql.SQLException( "not a wrapper for " + iface.getName() );
+  }
+
+  public final boolean isWrapperFor( Class<?> iface )
+  {
+    return iface.isInstance( this );
+  }
 }

@@ -9,6 +9,10 @@ import java.util.Set;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspWriter;
 
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+
 /**
  * Flattens the objects found at the end of a delimited node path in a JSON text into rows of
  * strings, and can also take header names from the keys of the first such object.
@@ -205,11 +209,11 @@ public class JsonDataset {
             // "test" value.
             lastDepth = nodePath.length - 1;
 
-            JsonReader.JsonParser parser   = new JsonReader.JsonParser();
+            JSONParser parser   = new JSONParser();
 
             // The JSON root must be an object. Anything else throws, and the exception is printed
             // and swallowed.
-            JsonTypes.DataMap    curr = (JsonTypes.DataMap) parser.parse(loc);
+            JSONObject    curr = (JSONObject) parser.parse(loc);
             Object     dataO;
 
             if ((dataO = curr.get(nodePath[0])) == null) { return; }
@@ -243,8 +247,8 @@ public class JsonDataset {
 
             lastDepth = nodePath.length - 1;
 
-            JsonReader.JsonParser parser = new JsonReader.JsonParser();
-            JsonTypes.DataMap    curr   = (JsonTypes.DataMap) parser.parse(loc);
+            JSONParser parser = new JSONParser();
+            JSONObject    curr   = (JSONObject) parser.parse(loc);
             Object     dataO;
 
             if ((dataO = curr.get(nodePath[0])) == null) { return; }
@@ -259,13 +263,13 @@ public class JsonDataset {
     private void collectRows(Object o, int pos) {
         if (o == null) return;
 
-        JsonTypes.DataMap      data = null;
-        JsonTypes.DataList data2 = null;
+        JSONObject      data = null;
+        JSONArray data2 = null;
 
         // For a list, every element is visited, so rows from all branches are concatenated in
         // order.
-        if (o instanceof JsonTypes.DataList) {
-            data2 = (JsonTypes.DataList) o;
+        if (o instanceof JSONArray) {
+            data2 = (JSONArray) o;
 
             int len = 0;
 
@@ -275,7 +279,7 @@ public class JsonDataset {
                 } else if (pos < lastDepth) {
                     // An intermediate list must hold objects. An element whose next path key is
                     // missing is skipped.
-                    data = (JsonTypes.DataMap) data2.get(i);
+                    data = (JSONObject) data2.get(i);
 
                     Object obj = null;
 
@@ -290,7 +294,7 @@ public class JsonDataset {
             } else {
                 // A non-list intermediate node must be an object. A missing child ends this branch
                 // through the null check.
-                data = (JsonTypes.DataMap) o;
+                data = (JSONObject) o;
                 collectRows(data.get(nodePath[pos + 1]), pos + 1);
             }
 
@@ -302,24 +306,24 @@ public class JsonDataset {
         // The list is created even if no row is added, so an empty list at the path end gives size
         // 0 rather than null.
         if (rows == null) rows = new ArrayList();
-        JsonTypes.DataMap  data   = null;
-        JsonTypes.DataList  darr   = null;
+        JSONObject  data   = null;
+        JSONArray  darr   = null;
 
-        if (o instanceof JsonTypes.DataList) {
-            darr = (JsonTypes.DataList) o;
+        if (o instanceof JSONArray) {
+            darr = (JSONArray) o;
 
             for (int i = 0; i < darr.size(); i++) {
                 // Null elements are skipped. Any other non-object element throws
                 // ClassCastException to the load method.
                 if (darr.get(i) == null) continue;
-                data = (JsonTypes.DataMap) darr.get(i);
+                data = (JSONObject) darr.get(i);
 
                 String[] s   = null;
 
                 if ((s = toRow(data)) != null) rows.add(s);
             }
         } else {
-            data = (JsonTypes.DataMap) o;
+            data = (JSONObject) o;
 
             String[] s   = null;
 
@@ -328,7 +332,7 @@ public class JsonDataset {
     }
 
     // Reads the configured columns from one object; missing values become empty strings.
-    private String[] toRow(JsonTypes.DataMap map) {
+    private String[] toRow(JSONObject map) {
         // Objects whose text form is blank yield no row.
         if (map == null || StrUtil.isNull(map.toString().trim())) return null;
 
@@ -427,9 +431,9 @@ public class JsonDataset {
 
             lastDepth = nodePath.length - 1;
 
-            JsonReader.JsonParser parser   = new JsonReader.JsonParser();
+            JSONParser parser   = new JSONParser();
 
-            JsonTypes.DataMap    curr = (JsonTypes.DataMap) parser.parse(loc);
+            JSONObject    curr = (JSONObject) parser.parse(loc);
             Object     dataO;
 
             if ((dataO = curr.get(nodePath[0])) == null) { return; }
@@ -460,8 +464,8 @@ public class JsonDataset {
 
             lastDepth = nodePath.length - 1;
 
-            JsonReader.JsonParser parser = new JsonReader.JsonParser();
-            JsonTypes.DataMap    curr   = (JsonTypes.DataMap) parser.parse(loc);
+            JSONParser parser = new JSONParser();
+            JSONObject    curr   = (JSONObject) parser.parse(loc);
             Object     dataO;
 
             if ((dataO = curr.get(nodePath[0])) == null) { return; }
@@ -477,11 +481,11 @@ public class JsonDataset {
 		if (o == null)
 			return;
 
-		JsonTypes.DataMap obj = null;
-		JsonTypes.DataList data2 = null;
+		JSONObject obj = null;
+		JSONArray data2 = null;
 
-		if (o instanceof JsonTypes.DataList) {
-			data2 = (JsonTypes.DataList) o;
+		if (o instanceof JSONArray) {
+			data2 = (JSONArray) o;
 
 			int len = 0;
 
@@ -490,7 +494,7 @@ public class JsonDataset {
 				if (pos == lastDepth) {
 					readHeaderNames(data2.get(0));
 				} else {
-					obj = (JsonTypes.DataMap) data2.get(0);
+					obj = (JSONObject) data2.get(0);
 					Object ob = null;
 
 					if ((ob = obj.get(nodePath[pos + 1])) != null) {
@@ -502,7 +506,7 @@ public class JsonDataset {
 			if (pos == lastDepth) {
 				readHeaderNames(o);
 			} else {
-				obj = (JsonTypes.DataMap) o;
+				obj = (JSONObject) o;
 				findHeaderNode(obj.get(nodePath[pos + 1]), pos + 1);
 			}
 		}
@@ -515,13 +519,13 @@ public class JsonDataset {
 		if (o == null)
 			return;
 
-		JsonTypes.DataMap obj = null;
+		JSONObject obj = null;
 		int i = 0, max = 0;
 		Set kSet = null;
 		Iterator it = null;
 
-		if (o instanceof JsonTypes.DataMap) {
-			obj = (JsonTypes.DataMap) o;
+		if (o instanceof JSONObject) {
+			obj = (JSONObject) o;
 			// Header order is the key set's iteration order until getHeaderNames sorts it.
 			kSet = obj.keySet();
 			max = kSet.size();
