@@ -249,12 +249,12 @@ public class HwpBody
 		pageDef.setGutterPosition((byte)1);
 		pageDef.setNumberingType((byte)pageOrientation);
 		section.setPageDef(pageDef);
-		section.getParagraph(0).setVersion((short)fontSize);
+		section.getParagraph(0).setTopMargin((short)fontSize);
 		
 		int i = 0, length;
 		// Each line from the label becomes one paragraph in the single cell.
 		LineSplitter spliter = new LineSplitter(label);
-		ArrayList list = spliter.getIndexOf();
+		ArrayList list = spliter.getLines();
 		length = list.size();
 		while(i < length)
 		{
@@ -478,12 +478,12 @@ public class HwpBody
 			pageDef.setGutterPosition((byte)1);
 			pageDef.setNumberingType((byte)pageImageInfo.getBitDepth());
 			section.setPageDef(pageDef);
-			section.getParagraph(0).setVersion((short)(pageImageInfo.getDpiY())); 
+			section.getParagraph(0).setTopMargin((short)(pageImageInfo.getDpiY())); 
 
 			//--- 한 컨트롤 안에 여러개 본문 문단들을 추가시킨다.
 			int j = 0;
 			LineSplitter splitter = new LineSplitter(pageImageInfo.getPath());
-			ArrayList textList = splitter.getIndexOf();
+			ArrayList textList = splitter.getLines();
 			int textCount = textList.size();
 			while(j < textCount)
 			{

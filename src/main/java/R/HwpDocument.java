@@ -29,6 +29,8 @@ public class HwpDocument {
 	    fontNames.add("궁서");
 	    this.counter = 0;
 	    this.currentId = 0;
+	    // The text encoder looks Hangul up in these tables.
+	    HangulCodeTable.initTables();
 	    this.header = new HwpFileHeader(this);
 	    this.faceNames = new FaceNameTable(this);
 	    this.paragraphs = new ParagraphList(this);

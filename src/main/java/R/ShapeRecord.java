@@ -54,6 +54,11 @@ public class ShapeRecord extends HwpControl
     {
         this.lineWidth = lineWidth;
     }
+
+    final short getLineWidth()
+    {
+        return this.lineWidth;
+    }
     
     /**
      * <code>ShapeRecord</code>를 화일에 기록한다.

@@ -183,17 +183,17 @@ public class HwpBody implements HwpConstants {
         Element ColumnDef = new Element("COLDEF");
 
         if (formatVersion.equals("2002"))
-            ColumnDef.setAttribute("Type", COLUMN_TYPES[0][0]);
+            ColumnDef.setAttribute("Type", columnTypes[0][0]);
         else
-            ColumnDef.setAttribute("Type", COLUMN_TYPES[0][1]);
+            ColumnDef.setAttribute("Type", columnTypes[0][1]);
         
         String numCol = "1";
         ColumnDef.setAttribute("Count", numCol);
 
         if (formatVersion.equals("2002"))
-            ColumnDef.setAttribute("Layout", COLUMN_LAYOUTS[0][0]);
+            ColumnDef.setAttribute("Layout", columnDirections[0][0]);
         else
-            ColumnDef.setAttribute("Layout", COLUMN_LAYOUTS[0][1]);
+            ColumnDef.setAttribute("Layout", columnDirections[0][1]);
 
         ColumnDef.setAttribute("SameSize", "true");
         ColumnDef.setAttribute("SameGap", "0");
@@ -448,7 +448,7 @@ public class HwpBody implements HwpConstants {
             shape.setXPos((short) w);
             shape.setYPos((short) h);
 
-            ((HwpEllipse) shape).setLineWidth(borders.getLineWidth());
+            ((HwpEllipse) shape).setLineWidth(borders.getIndex());
             ((HwpEllipse) shape).setRotation(borders.getWidth());
             ((HwpEllipse) shape).setFillColor(fillColor);
             ((HwpEllipse) shape).setLineColor(borderColor);

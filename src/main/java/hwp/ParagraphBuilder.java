@@ -189,7 +189,7 @@ public class ParagraphBuilder extends BaseShape {
             if (lineIndex == 0 && fieldId > -1) {
                 // write the picture shape whose id matches fieldId into this TEXT element
                 boolean found = false;
-                ArrayList rc = this.document.getBody().getParagraphs();
+                ArrayList rc = this.document.getBody().getItems();
                 int j, k = 0;
                 // The first PictureShape whose id matches wins. j and k keep its position after
                 // the breaks. With no match, the TEXT holds only CHAR.

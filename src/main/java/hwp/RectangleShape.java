@@ -52,7 +52,7 @@ public class RectangleShape extends BaseShape implements HwpConstants {
     // Both child elements get the same shapeId, which stays 0 unless addShape or setShapeId set
     // it.
     Element sharpElement = new ShapeElementBuilder(0).buildCenteredElement(this.shapeId, getLeft(), getTop(), getXPos(), getYPos(), false);
-    Element el2 = new FrameElementBuilder().buildFrameElement(2, this.shapeId, getLeft(), getTop(), getXPos(), getYPos(), this.lineWidth, this.opacity, this.shadowed, this.fillColor, this.borderColor, 0, 0, this.caption);
+    Element el2 = new FrameElementBuilder().build(2, this.shapeId, getLeft(), getTop(), getXPos(), getYPos(), this.lineWidth, this.opacity, this.shadowed, this.fillColor, this.borderColor, 0, 0, this.caption);
     el.addContent(sharpElement);
     el.addContent(el2);
     topEl.addContent(el);

@@ -55,8 +55,8 @@ public class ReportContext implements Cloneable {
       PictureShape.counter += 1;
       ((PictureShape) shape).setBinItem((short) PictureShape.counter);
     } else if (shape.getType() == 14) {
-      HwpLine.counter += 1;
-      ((HwpLine) shape).setShapeId((short) HwpLine.counter);
+      HwpLine.lineCounter += 1;
+      ((HwpLine) shape).setShapeType((short) HwpLine.lineCounter);
     } else if (shape.getType() == 13) {
       HwpEllipse.nextId += 1;
       ((HwpEllipse) shape).setShapeType((short) HwpEllipse.nextId);
