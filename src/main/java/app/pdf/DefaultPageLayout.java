@@ -1,9 +1,11 @@
 package app.pdf;
 
+import com.lowagie.text.DocumentException;
+
 /**
  * 기본 양식 만들 때 상속 받은 후 설정 받는 대상.
  */
-public class DefaultPageLayout extends LayoutSettings {
+public class DefaultPageLayout extends DocumentException {
 
 
     /**

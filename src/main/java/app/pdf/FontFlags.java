@@ -1,10 +1,13 @@
 package app.pdf;
 
+import com.lowagie.text.pdf.PdfArray;
+import com.lowagie.text.pdf.PdfObject;
+
 class FontFlags implements KeyValue
 {
     private static int bitValues[] = new int[5];
     private static FlagKey bitKeys[] = new FlagKey[5];
-    private Attribute2 flagSet;
+    private PdfObject flagSet;
 
     FontFlags(int i)
     {
@@ -18,15 +21,15 @@ class FontFlags implements KeyValue
     }
 
     @Override
-    public final Attribute2 value()
+    public final PdfObject value()
     {
         return flagSet;
     }
 
     // Collects the key of every bit that is set in the given mask
-    static final ComponentList buildSet(int i)
+    static final PdfArray buildSet(int i)
     {
-        ComponentList componentlist = new ComponentList();
+        PdfArray componentlist = new PdfArray();
         // Only the five lowest bits are tested and higher bits are ignored; a mask of 5 yields
         // FLAG_1 and FLAG_4.
         for(int k = 0; k < 5; k++)

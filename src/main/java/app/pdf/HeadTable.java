@@ -1,5 +1,7 @@
 package app.pdf;
 
+import com.lowagie.text.pdf.BaseFont;
+
 public class HeadTable
 {
     short flags;
@@ -33,9 +35,9 @@ public class HeadTable
     /**
      * Set once in the constructor, so each table belongs to one font source.
      */
-    final FontSource owner;
+    final BaseFont owner;
 
-    protected HeadTable(FontSource fontsource)
+    protected HeadTable(BaseFont fontsource)
     {
         owner = fontsource;
         // Both date buffers are allocated up front with fixed lengths of 10 and 4 bytes.

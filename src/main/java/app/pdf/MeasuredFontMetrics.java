@@ -1,5 +1,7 @@
 package app.pdf;
 
+import com.lowagie.text.pdf.BaseFont;
+
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
@@ -9,7 +11,7 @@ import java.text.CharacterIterator;
 
 class MeasuredFontMetrics extends FontMetrics
 {
-    private TextMeasurer measurer;
+    private BaseFont measurer;
     private float fontSize;
     private int ascent;
     private int descent;
@@ -20,7 +22,7 @@ class MeasuredFontMetrics extends FontMetrics
     private double scaleY;
     final PdfGraphics pdfGraphics;
 
-    MeasuredFontMetrics(PdfGraphics pdfgraphics, Font font, TextMeasurer textmeasurer)
+    MeasuredFontMetrics(PdfGraphics pdfgraphics, Font font, BaseFont textmeasurer)
     {
         super(font);
         // -1 marks a metric not yet computed, so each getter fills its value on first use.
@@ -42,7 +44,7 @@ class MeasuredFontMetrics extends FontMetrics
     public final int getAscent()
     {
         if(ascent < 0)
-            ascent = (int)((double)measurer.getMetric(9, fontSize) * scaleY);
+            ascent = (int)((double)measurer.getFontDescriptor(9, fontSize) * scaleY);
         return ascent;
     }
 
@@ -51,7 +53,7 @@ class MeasuredFontMetrics extends FontMetrics
     {
         // The metric is negated before scaling, so a negative value yields a positive descent.
         if(descent < 0)
-            descent = (int)((double)-measurer.getMetric(10, fontSize) * scaleY);
+            descent = (int)((double)-measurer.getFontDescriptor(10, fontSize) * scaleY);
         return descent;
     }
 
@@ -59,7 +61,7 @@ class MeasuredFontMetrics extends FontMetrics
     public final int getLeading()
     {
         if(leading < 0)
-            leading = (int)((double)measurer.getMetric(11, fontSize) * scaleY);
+            leading = (int)((double)measurer.getFontDescriptor(11, fontSize) * scaleY);
         return leading;
     }
 
@@ -67,7 +69,7 @@ class MeasuredFontMetrics extends FontMetrics
     public final int getMaxAdvance()
     {
         if(maxAdvance < 0)
-            maxAdvance = (int)((double)measurer.getMetric(12, fontSize) * scaleX);
+            maxAdvance = (int)((double)measurer.getFontDescriptor(12, fontSize) * scaleX);
         return maxAdvance;
     }
 
@@ -88,13 +90,13 @@ class MeasuredFontMetrics extends FontMetrics
     @Override
     public final int charWidth(char c)
     {
-        return (int)((double)measurer.charWidth(c, fontSize) * scaleX);
+        return (int)((double)measurer.getWidthPoint(c, fontSize) * scaleX);
     }
 
     @Override
     public final int stringWidth(String s)
     {
-        return (int)((double)measurer.stringWidth(s, fontSize) * scaleX);
+        return (int)((double)measurer.getWidthPoint(s, fontSize) * scaleX);
     }
 
     @Override
@@ -125,7 +127,7 @@ class MeasuredFontMetrics extends FontMetrics
         String s = new String(ac, i, j - i);
         // The box starts at -ascent above the baseline, and its height comes from getHeight rather
         // than from the text.
-        return new Rectangle2D.Float(0.0F, -getAscent(), (float)((double)measurer.stringWidth(s, fontSize) * scaleX), getHeight());
+        return new Rectangle2D.Float(0.0F, -getAscent(), (float)((double)measurer.getWidthPoint(s, fontSize) * scaleX), getHeight());
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.pdf;
 
+import com.lowagie.text.pdf.BaseFont;
+
 public class OS2Table
 {
     short weightClass;
@@ -15,9 +17,9 @@ public class OS2Table
     /**
      * Set once in the constructor, so each table stays bound to one font source.
      */
-    final FontSource owner;
+    final BaseFont owner;
 
-    protected OS2Table(FontSource fontsource)
+    protected OS2Table(BaseFont fontsource)
     {
         owner = fontsource;
     }

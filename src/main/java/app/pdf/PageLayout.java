@@ -1,7 +1,7 @@
 package app.pdf;
 
-import app.page.PageSize;
-import app.page.PageTemplate;
+import com.lowagie.text.pdf.PdfTemplate;
+import com.lowagie.text.PageSize;
 
 /**
  * 기본 양식을 만들 때 이를 상속 받아 페이지 단위 양식을 만들게 됨.
@@ -33,7 +33,7 @@ public class PageLayout extends PageSize {
     /** 페이지에서의 top 패딩 */
     protected float paddingTop;
     /** 페이지 패턴 */
-    protected PageTemplate template;
+    protected PdfTemplate template;
     /** x,y축 비율 */
     private float scale;
     /** 보여야 되는지 여부 */
@@ -53,7 +53,7 @@ public class PageLayout extends PageSize {
      * All getters are final, so subclasses cannot change how values are read. They can only assign
      * the protected fields directly.
      */
-    public final PageTemplate getTemplate() {
+    public final PdfTemplate getTemplate() {
         return template;
     }
 

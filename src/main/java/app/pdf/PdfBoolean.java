@@ -1,6 +1,8 @@
 package app.pdf;
 
-class PdfBoolean extends Attribute2 {
+import com.lowagie.text.pdf.PdfObject;
+
+class PdfBoolean extends PdfObject {
 /** A PdfBoolean with the value true */
 		public static final PdfBoolean TRUE = new PdfBoolean(true);
 		

@@ -1,5 +1,12 @@
 package app.pdf;
 
+import com.lowagie.text.pdf.PdfArray;
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfIndirectReference;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfNumber;
+import com.lowagie.text.pdf.PdfString;
+
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -9,9 +16,9 @@ public class PdfDocumentSection extends PdfDictionary {
 	
 	//the resources
 	private HashMap entries = new HashMap();
-	private ComponentList keys = new ComponentList();
+	private PdfArray keys = new PdfArray();
 	
-	private ComponentList values = new ComponentList();
+	private PdfArray values = new PdfArray();
 	
 	private int count = 0;
 	
@@ -40,7 +47,7 @@ public class PdfDocumentSection extends PdfDictionary {
 	 * @param key 
 	 */
 	
-	final void addEntry(PdfResourceEntry key) {
+	final void addEntry(PdfIndirectReference key) {
 			keys.add(key);
 	}
 	
@@ -58,7 +65,7 @@ public class PdfDocumentSection extends PdfDictionary {
 					put(PdfName.SIGFLAGS, new PdfNumber(count));
 			}
 			if (values.size() > 0)
-					put(PdfName.CALCULATION_ORDER, values);
+					put(PdfName.CO, values);
 			// the resources can be empty
 			if (entries.size() == 0)
 					return false;
@@ -68,13 +75,13 @@ public class PdfDocumentSection extends PdfDictionary {
 					PdfElement o = (PdfElement)it.next();
 					DictionaryUtil.merge(resources, (PdfDictionary)o.getResources());
 			};
-			put(PdfName.DEFAULT_RESOURCES, resources);
+			put(PdfName.DR, resources);
 			
 			PdfDictionary fontResource = (PdfDictionary)resources.get(PdfName.FONT);
 			// The default appearance is set and fonts are registered only when the merged
 			// resources contain a font entry.
 			if (fontResource != null) {
-					put(PdfName.DEFAULT_APPEARANCE, new PdfRawText("/F1 0 Tf 0 g "));
+					put(PdfName.DA, new PdfString("/F1 0 Tf 0 g "));
 					writer.registerFonts(fontResource);
 			}
 			return true;

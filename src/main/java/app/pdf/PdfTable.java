@@ -1,8 +1,9 @@
 package app.pdf;
 
-import app.text.Element;
-import app.text.ElementListener;
-import app.text.ExportException;
+import com.lowagie.text.Element;
+import com.lowagie.text.ElementListener;
+
+import export.ExportException;
 
 import java.util.ArrayList;
 
@@ -128,7 +129,7 @@ public class PdfTable implements Element {
 		// Line cap 2 and the stroke reset apply only to cells[2], because state is saved before
 		// and restored after.
 		text.setLineCap(2);
-		text.resetStrokeColor();
+		text.resetRGBColorStroke();
 		text.add(cells[2]);
 		text.restoreState();
 		text.add(cells[3]);
@@ -179,6 +180,16 @@ public class PdfTable implements Element {
 	@Override
 	public final ArrayList getChunks() {
 		return new ArrayList();
+	}
+
+	@Override
+	public final boolean isContent() {
+		return true;
+	}
+
+	@Override
+	public final boolean isNestable() {
+		return true;
 	}
 	
 	

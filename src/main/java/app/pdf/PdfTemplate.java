@@ -1,11 +1,17 @@
 package app.pdf;
 
-import app.text.DocumentException;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.pdf.PdfArray;
+import com.lowagie.text.pdf.PdfLiteral;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfNumber;
+import com.lowagie.text.pdf.PdfRectangle;
+import com.lowagie.text.pdf.PdfStream;
 
-public class PdfTemplate extends PdfObjectBase {
+public class PdfTemplate extends PdfStream {
 	    public static final PdfNumber ZERO = new PdfNumber(0);
 		public static final PdfNumber ONE = new PdfNumber(1);
-		public static final PdfRawMatrix IDENTITY_MATRIX = new PdfRawMatrix("[1 0 0 1 0 0]");
+		public static final PdfLiteral IDENTITY_MATRIX = new PdfLiteral("[1 0 0 1 0 0]");
 	
 		
 		PdfTemplate(PdfElement element) {
@@ -13,10 +19,10 @@ public class PdfTemplate extends PdfObjectBase {
 	
 				put(PdfName.SUBTYPE, PdfName.FORM);
 				put(PdfName.RESOURCES, element.getResources());
-				put(PdfName.BBOX, new PdfStream(element.getBoundingBox()));
+				put(PdfName.BBOX, new PdfRectangle(element.getBoundingBox()));
 				put(PdfName.FORMTYPE, ONE);
 				// Uses the element's matrix, or the identity matrix when the element has none.
-				ComponentList resources = element.getMatrix();
+				PdfArray resources = element.getMatrix();
 				if (resources == null) {
 						put(PdfName.MATRIX, IDENTITY_MATRIX);
 				} else
@@ -26,7 +32,7 @@ public class PdfTemplate extends PdfObjectBase {
 				// Length is taken from the bytes before compress runs.
 				put(PdfName.LENGTH, new PdfNumber(bytes.length));
 				try {
-						compress();
+						flateCompress();
 				} catch (Exception e) {
 						// Any compression failure is rethrown as a DocumentException.
 						throw new DocumentException(e);

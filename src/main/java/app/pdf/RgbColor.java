@@ -1,6 +1,9 @@
 package app.pdf;
 
-class RgbColor extends ComponentList
+import com.lowagie.text.pdf.PdfArray;
+import com.lowagie.text.pdf.PdfNumber;
+
+class RgbColor extends PdfArray
 {
     RgbColor(int i, int j, int k)
     {

@@ -1,6 +1,7 @@
 package app.pdf;
 
-import app.text.ByteCoder;
+import com.lowagie.text.DocWriter;
+import com.lowagie.text.pdf.PdfDocument;
 
 class XrefEntry {
 		private int offset; //offset
@@ -30,9 +31,9 @@ class XrefEntry {
 				// Generation 65535 marks the entry free ("f"); any other value marks it in use
 				// ("n").
 				if (generation == 65535) {
-						return ByteCoder.encode(sbuf.append(' ').append(tbuf).append(" f \n").toString());
+						return DocWriter.getISOBytes(sbuf.append(' ').append(tbuf).append(" f \n").toString());
 				}
-				return ByteCoder.encode(sbuf.append(' ').append(tbuf).append(" n \n").toString());
+				return DocWriter.getISOBytes(sbuf.append(' ').append(tbuf).append(" n \n").toString());
 		}
 		
 }

@@ -1,14 +1,15 @@
 package eform.export;
 
-import app.document.ExportException;
-import app.document.PageSize;
-import app.document.PdfDocument;
+import com.lowagie.text.Document;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfDestination;
+import com.lowagie.text.pdf.PdfOutline;
+
+import export.ExportException;
 
 import app.log.GlobalSettings;
 
-import app.pdf.Destination;
 import app.pdf.ExportConfig;
-import app.pdf.OutlineItem;
 import app.pdf.PdfGraphics;
 import app.pdf.PdfPage;
 import app.pdf.PdfWriter;
@@ -88,8 +89,8 @@ public class EformPdfExporter extends DefaultHandler {
 		// from the instance whose export was called.
 		EformPdfExporter         handler            = new EformPdfExporter();
 		InputStream           inputStream        = null;
-		Destination topDestination = null;
-		OutlineItem rootOutline = null;
+		PdfDestination topDestination = null;
+		PdfOutline rootOutline = null;
 		
 		//외부 엔티티와 외부 DTD를 읽어들이지 않도록 설정한다.
 		try {
@@ -124,14 +125,14 @@ public class EformPdfExporter extends DefaultHandler {
 			// export.
 			if(GlobalSettings.handler == null){
 				GlobalSettings.handler = new ExportConfig();
-				GlobalSettings.handler.init(GlobalSettings.viewerInfo);
+				GlobalSettings.handler.configure(GlobalSettings.viewerInfo);
 			}
 			
 			//받아온 XML의 정보중 첫번째 Page를 기초로 PDF Document를 생성한다.
 			ShapeData page = handler.pages.get(0);
-			// The page fields hold swapped values (see startElement), so PageSize receives the XML
+			// The page fields hold swapped values (see startElement), so Rectangle receives the XML
 			// width first, then the height.
-			PdfDocument pdf = new PdfDocument(new PageSize(page.height, page.width));
+			Document pdf = new Document(new Rectangle(page.height, page.width));
 			
 			//PdfWriter를 받아온다.
 			PdfWriter writer = null;
@@ -151,36 +152,36 @@ public class EformPdfExporter extends DefaultHandler {
 				page = handler.pages.get(pageIndex);
 				
 				//PDF Document의 페이지 크기를 설정한다.
-				pdf.setPageSize(new PageSize(page.height, page.width));
+				pdf.setPageSize(new Rectangle(page.height, page.width));
 				
 				//요기서 다음페이지를 생성해준다.
 				//다음페이지가 생성될 때의 크기는 바로 전에 호출된 setPageSize메서드에 의해 결정된다.
 				if(pageIndex > 0){
-					pdf.nextPage();
+					pdf.newPage();
 				}
 				
 				//nextPage가 호출되어 페이지가 새로 생성된 이후에는
 				//getPage 메서드의 호출이 새로 생성된 페이지의 레퍼런스를 리턴한다.
 				//이를 이용해 새로 생성된 페이지의 Graphics를 받아올 수 있다.
-				PdfPage pp = writer.getPage();
+				PdfPage pp = writer.getDirectContent();
 
 				//북마크 추가
 				if(draw){
 					String bookMarkTitle = "목 차";
 					if(pageIndex == 0){
 						// Destinations use 1-based page numbers, so index 0 maps to page 1.
-						topDestination = new Destination(1, pageIndex + 1);
-						rootOutline = new OutlineItem(pp.getRootOutline(), topDestination, bookMarkTitle);
+						topDestination = new PdfDestination(1, pageIndex + 1);
+						rootOutline = new PdfOutline(pp.getRootOutline(), topDestination, bookMarkTitle);
 					}
 					String chapterTitle = page.style;
-					Destination northDestination = new Destination(1, pageIndex + 1);
+					PdfDestination northDestination = new PdfDestination(1, pageIndex + 1);
 					// Only pages with a non-empty mastertitle get a chapter bookmark; it nests
 					// under the root created on page 0.
 					if (!chapterTitle.equals("")) {
 						if (rootOutline != null) {
-							new OutlineItem(rootOutline, northDestination, chapterTitle);
+							new PdfOutline(rootOutline, northDestination, chapterTitle);
 						} else {
-							new OutlineItem(pp.getRootOutline(), northDestination, chapterTitle);
+							new PdfOutline(pp.getRootOutline(), northDestination, chapterTitle);
 						}
 					}
 				}

@@ -14,9 +14,9 @@ class ShapeData {
 
      public ArrayList children;                             //그룹 객체 정보
 
-    final ChartElement owner;
+    final EformPdfExporter owner;
 
-    public ShapeData(ChartElement owner) {
+    public ShapeData(EformPdfExporter owner) {
         this.owner = owner;
         content = "";
         style = "";

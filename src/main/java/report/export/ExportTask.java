@@ -14,7 +14,7 @@ import java.util.zip.ZipOutputStream;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 
-import errors.ExportException;
+import export.ExportException;
 import app.log.AppLog;
 import app.log.MessageBundle;
 import app.log.SqlFormatConstants;

@@ -6,7 +6,7 @@ import app.log.GlobalSettings;
 import app.log.SqlFormatConstants;
 import app.pdf.ExportConfig;
 import app.render.ReportForm;
-import core.ExportException;
+import export.ExportException;
 
 import java.awt.BasicStroke;
 import java.awt.Graphics2D;

@@ -2,17 +2,17 @@ package report.export;
 
 import app.log.AppLog;
 import app.log.GlobalSettings;
-import app.pdf.Destination;
-import app.pdf.DestinationFactory;
-import app.pdf.OutlineItem;
 import app.pdf.PdfGraphics;
 import app.pdf.PdfPage;
 import app.pdf.PdfWriter;
 import barcode.BarcodeGenerator;
 import filter.FileExtensionFilter;
-import core.ExportException;
-import core.PageSize;
-import core.PdfDocument;
+import com.lowagie.text.Document;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfAction;
+import com.lowagie.text.pdf.PdfDestination;
+import com.lowagie.text.pdf.PdfOutline;
+import export.ExportException;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,7 +78,7 @@ class PdfExporter {
 
         JFileChooser 			  chooser = null;
         int 				   dialogState = 0;
-        PdfDocument 			      document = null;
+        Document 			      document = null;
         String              defaultExtent = "";
 
         if (this.outputPath == null) {
@@ -156,7 +156,7 @@ class PdfExporter {
 		    boolean     				   isOutline = viewer.viewer.isPdfOutline;
 
 		    // Initial page size comes from the viewer; URF pages reset it per page below.
-		    document = new PdfDocument(new PageSize((float)viewer.pageWidth, (float)viewer.pageHeight));
+		    document = new Document(new Rectangle((float)viewer.pageWidth, (float)viewer.pageHeight));
 		    Object 				 pdfAction = null;
 	        PdfWriter                      writer = null;
 
@@ -208,7 +208,7 @@ class PdfExporter {
             int outlineIndex = 0;
             int groupColumnIndex = 1;
             int groupCompare = 0;
-            OutlineItem root = null;
+            PdfOutline root = null;
             String groupName = "";
             String groupNm = "";
 	        // Iterates from page 1 even when fromPage is later. Non-URF pages before fromPage
@@ -252,7 +252,7 @@ class PdfExporter {
 		            		   viewer.pageHeight = viewer.viewer.urfDocument.getPageHeight(page);
 		            		   viewer.offsetX    = viewer.viewer.urfDocument.getOffsetX(page);
 		            		   viewer.offsetY    = viewer.viewer.urfDocument.getOffsetY(page);
-			        	   	 document.setPageSize(new PageSize((float)viewer.pageWidth, (float)viewer.pageHeight));
+			        	   	 document.setPageSize(new Rectangle((float)viewer.pageWidth, (float)viewer.pageHeight));
 		            	 }
 			        	  
 			        	  try {
@@ -291,8 +291,8 @@ class PdfExporter {
 	               			// groupNm takes the same fixed title, so this runs only on the first
 	               			// exported page.
 	               			if (!tempTxt.equals("") && !tempTxt.equals(groupNm)) {
-	               				Destination destinationTmp = new Destination(2);
-	               				root = new OutlineItem(templatePage.getRootOutline(), DestinationFactory.gotoPage(outlineIndex,destinationTmp,writer), tempTxt );
+	               				PdfDestination destinationTmp = new PdfDestination(2);
+	               				root = new PdfOutline(templatePage.getRootOutline(), PdfAction.gotoLocalPage(outlineIndex,destinationTmp,writer), tempTxt );
 	               				groupNm = tempTxt;
 	               			}
 
@@ -322,11 +322,11 @@ class PdfExporter {
 	               					// An empty title adds no entry but still uses up a group
 	               					// index, keeping extraRows and extraColumns in step.
 	               					if (!"".equals(temp)) {
-	               						Destination destination = new Destination(2);
+	               						PdfDestination destination = new PdfDestination(2);
 	               						if (root == null) {
-	               							new OutlineItem(templatePage.getRootOutline(), DestinationFactory.gotoPage(outlineIndex,destination,writer), temp );
+	               							new PdfOutline(templatePage.getRootOutline(), PdfAction.gotoLocalPage(outlineIndex,destination,writer), temp );
 	               						} else {
-	               							new OutlineItem(root, DestinationFactory.gotoPage(outlineIndex,destination,writer), temp );
+	               							new PdfOutline(root, PdfAction.gotoLocalPage(outlineIndex,destination,writer), temp );
 	               						}
 	               					}
 	               					// Advances only after an entry is due, so groups are consumed

@@ -66,18 +66,18 @@ import java.nio.ByteOrder;
 import java.util.zip.Inflater;
 import java.util.zip.InflaterInputStream;
 import app.report.model.SqlQuery;
-import pdf.PdfCopier;
-import pdf.PdfReader;
+import com.lowagie.text.pdf.PdfCopy;
+import com.lowagie.text.pdf.PdfReader;
 import com.quadebex.common.util.StringUtil;
 import app.barcode.UbiPage;
 import svg.SvgGraphics;
 import svg.SvgSender;
-import pdf.PdfAnnotation;
-import pdf.PdfContentByte;
-import pdf.PdfImportedPage;
+import com.lowagie.text.pdf.PushbuttonField;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfImportedPage;
 import app.pdf.PdfWriter;
-import doc.PageSize;
-import doc.PdfDocument;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.Document;
 import eform.EformExporter;
 import com.quadebex.common.util.ExportEndImpl;
 import java.awt.Color;
@@ -4680,8 +4680,8 @@ public class UbiViewer implements SqlFormatConstants {
 		try
 		{
 			PdfReader	reader;
-			PdfDocument		doc = null;
-			PdfCopier			writer = null;
+			Document		doc = null;
+			PdfCopy			writer = null;
 			int currPageNumber	= 0;
 			int pageNumOfThisFile	= 0;
 			int totalPage = 0;	// total page
@@ -4695,13 +4695,13 @@ public class UbiViewer implements SqlFormatConstants {
 				stream.read( currentBytes );
 				stream.close();
 				reader = new PdfReader( currentBytes );
-				pageNumOfThisFile = reader.getPageCount();
+				pageNumOfThisFile = reader.getNumberOfPages();
 				totalPage += pageNumOfThisFile;
 				if ( i == 0 )
 				{
 					// The output page size comes from page 1 of the first file only.
-					doc = new PdfDocument(  reader.getPageSize( 1 ) );
-					writer = new PdfCopier( doc, new FileOutputStream( docName ) );
+					doc = new Document(  reader.getPageSize( 1 ) );
+					writer = new PdfCopy( doc, new FileOutputStream( docName ) );
 					doc.open();
 				}
 				currPageNumber = 0;
@@ -4711,8 +4711,8 @@ public class UbiViewer implements SqlFormatConstants {
 					writer.addPage( writer.getImportedPage( reader, currPageNumber ) );
 				}
 				// The form of every input file that has one is copied, not only the first file's.
-				if ( reader.getForm() != null )
-				   	writer.copyForm( reader ); // it merges the annotation to the new
+				if ( reader.getAcroForm() != null )
+				   	writer.copyAcroForm( reader ); // it merges the annotation to the new
 			}
 
 			if ( doc != null )
@@ -4738,8 +4738,8 @@ public class UbiViewer implements SqlFormatConstants {
 		try
 		{
 			PdfReader	reader;
-			PdfDocument		doc = null;
-			PdfCopier			writer = null;
+			Document		doc = null;
+			PdfCopy			writer = null;
 			int currPageNumber	= 0;
 			int pageNumOfThisFile	= 0;
 			int totalPage = 0;	// total page
@@ -4751,10 +4751,10 @@ public class UbiViewer implements SqlFormatConstants {
 			stream.read( currentBytes );
 			stream.close();
 			reader = new PdfReader( currentBytes );
-			pageNumOfThisFile = reader.getPageCount();
+			pageNumOfThisFile = reader.getNumberOfPages();
 			totalPage += pageNumOfThisFile;
-			doc = new PdfDocument(  reader.getPageSize( 1 ) );
-			writer = new PdfCopier( doc, new FileOutputStream( docName ) );
+			doc = new Document(  reader.getPageSize( 1 ) );
+			writer = new PdfCopy( doc, new FileOutputStream( docName ) );
 			doc.open();
 
 			currPageNumber = 0;
@@ -4771,7 +4771,7 @@ public class UbiViewer implements SqlFormatConstants {
 					newStream.read( newBytes );
 					newStream.close();
 					PdfReader newReader = new PdfReader( newBytes );
-					int newPageCount = newReader.getPageCount();
+					int newPageCount = newReader.getNumberOfPages();
 
 					int xcurrPageNumber = 0;
 					while ( xcurrPageNumber < newPageCount ) {
@@ -4782,8 +4782,8 @@ public class UbiViewer implements SqlFormatConstants {
 				writer.addPage( writer.getImportedPage( reader, currPageNumber ) );
 			}
 
-			if( reader.getForm() != null )
-				writer.copyForm( reader ); // it merges the annotation to the new
+			if( reader.getAcroForm() != null )
+				writer.copyAcroForm( reader ); // it merges the annotation to the new
 
 			if ( doc != null )
 		 		doc.close();
@@ -4807,8 +4807,8 @@ public class UbiViewer implements SqlFormatConstants {
 
 		try	{
 			PdfReader	reader;
-			PdfDocument		doc = null;
-			PdfCopier			writer = null;
+			Document		doc = null;
+			PdfCopy			writer = null;
 			int currPageNumber	= 0;
 			int pageNumOfThisFile	= 0;
 			int totalPage = 0;	// total page
@@ -4820,10 +4820,10 @@ public class UbiViewer implements SqlFormatConstants {
 			stream.read( currentBytes );
 			stream.close();
 			reader = new PdfReader( currentBytes );
-			pageNumOfThisFile = reader.getPageCount();
+			pageNumOfThisFile = reader.getNumberOfPages();
 			totalPage += pageNumOfThisFile;
-			doc = new PdfDocument(  reader.getPageSize( 1 ) );
-			writer = new PdfCopier( doc, new FileOutputStream( docName ) );
+			doc = new Document(  reader.getPageSize( 1 ) );
+			writer = new PdfCopy( doc, new FileOutputStream( docName ) );
 			doc.open();
 
 			currPageNumber = 0;
@@ -4841,7 +4841,7 @@ public class UbiViewer implements SqlFormatConstants {
 					newStream.read( newBytes );
 					newStream.close();
 					PdfReader newReader = new PdfReader( newBytes );
-					int newPageCount = newReader.getPageCount();
+					int newPageCount = newReader.getNumberOfPages();
 					int xcurrPageNumber = 0;
 					// Each new page takes the place of one old page, so the old page counter moves
 					// on with it. It is not moved after the last new page, because the outer
@@ -4861,8 +4861,8 @@ public class UbiViewer implements SqlFormatConstants {
 				}
 			}
 
-			if( reader.getForm() != null )
-				writer.copyForm( reader ); // it merges the annotation to the new
+			if( reader.getAcroForm() != null )
+				writer.copyAcroForm( reader ); // it merges the annotation to the new
 
 			if ( doc != null )
 		 		doc.close();
@@ -4915,8 +4915,8 @@ public class UbiViewer implements SqlFormatConstants {
     		
     		PdfReader reader = new  PdfReader(htmp);
     		// Every page is created with the size of page 1.
-    		PageSize temp = reader.getPageSize(1);
-        	PdfDocument doc = new PdfDocument(temp);
+    		Rectangle temp = reader.getPageSize(1);
+        	Document doc = new Document(temp);
 			int permissions = 0;
 			if(pdfAllowPrinting || pdfAllowModify || pdfAllowCopy){
 				// 0x804 grants printing plus high-quality printing, 8 grants modifying and 0x10
@@ -4975,8 +4975,8 @@ public class UbiViewer implements SqlFormatConstants {
 			PdfReader upg = new  PdfReader(filepath);
 	        FileOutputStream usr1 = new FileOutputStream(tmppath);
 	        
-	        PageSize pagesize = upg.getPageSize(1);
-	        PdfDocument ad1 = new PdfDocument(pagesize);
+	        Rectangle pagesize = upg.getPageSize(1);
+	        Document ad1 = new Document(pagesize);
 	        
 	        // When isWatermark is false, tmppath is still created, but it is closed empty, and the
 	        // method returns true.
@@ -4992,7 +4992,7 @@ public class UbiViewer implements SqlFormatConstants {
 	        		
 	        		if(i == 1){
 	        			// The note is attached only to page 1, with a zero-size rectangle.
-	        			PdfAnnotation ann = new PdfAnnotation(bridge, new PageSize(0f, 0f, 0f, 0f), "text");
+	        			PushbuttonField ann = new PushbuttonField(bridge, new Rectangle(0f, 0f, 0f, 0f), "text");
 	        			ann.setBackgroundColor(Color.white);
 	        			ann.setBorderWidth(1.0f);
 	        			ann.setBorderColor(Color.black);

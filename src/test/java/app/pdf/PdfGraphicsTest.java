@@ -1,0 +1,119 @@
+package app.pdf;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lowagie.text.Document;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.exceptions.BadPasswordException;
+import com.lowagie.text.pdf.PdfAction;
+import com.lowagie.text.pdf.PdfDestination;
+import com.lowagie.text.pdf.PdfOutline;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.SimpleBookmark;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+class PdfGraphicsTest {
+
+	/** Writes pages as the report exporter does: page graphics, an outline, a password. */
+	private static byte[] export(String password, Drawing drawing) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Document document = new Document(new Rectangle(595, 842));
+		PdfWriter writer = PdfWriter.getInstance(document, out);
+		if (password != null) writer.setEncryption(true, password, "", 0x804);
+		document.open();
+		PdfOutline root = null;
+		for (int page = 1; page <= 2; page++) {
+			if (page > 1) document.newPage();
+			PdfPage content = writer.getDirectContent();
+			PdfGraphics g = (PdfGraphics) content.createGraphics(595, 842, new ExportConfig());
+			if (page == 1) root = new PdfOutline(content.getRootOutline(), PdfAction.gotoLocalPage(1, new PdfDestination(2), writer), "Contents");
+			new PdfOutline(root, PdfAction.gotoLocalPage(page, new PdfDestination(2), writer), "Chapter " + page);
+			g.setFont(new Font("Helvetica", Font.PLAIN, 12));
+			g.setColor(Color.black);
+			g.drawString("Report page " + page, 50f, 60f);
+			drawing.draw(g);
+		}
+		document.close();
+		return out.toByteArray();
+	}
+
+	interface Drawing {
+		void draw(PdfGraphics g);
+	}
+
+	private static String content(byte[] pdf) throws Exception {
+		return new String(new PdfReader(pdf).getPageContent(1), "ISO-8859-1");
+	}
+
+	@Test
+	void pagesWithTextImageOutlineAndPasswordReadBack() throws Exception {
+		BufferedImage image = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
+		byte[] pdf = export("secret", g -> {
+			g.strokeRect(40, 40, 200, 30, 1, 0);
+			g.drawImage(image, 300, 40, 40, 20, null, null);
+		});
+
+		assertThrows(BadPasswordException.class, () -> new PdfReader(pdf));
+		PdfReader reader = new PdfReader(pdf, "secret".getBytes());
+		assertTrue(reader.isEncrypted());
+		assertEquals(2, reader.getNumberOfPages());
+		assertEquals(595, reader.getPageSize(1).getWidth(), 0.01);
+		PdfTextExtractor text = new PdfTextExtractor(reader);
+		assertTrue(text.getTextFromPage(1).contains("Report page 1"));
+		assertTrue(text.getTextFromPage(2).contains("Report page 2"));
+		assertTrue(new String(reader.getPageContent(1), "ISO-8859-1").contains("Do"), "image drawn");
+
+		List<Map<String, Object>> outline = SimpleBookmark.getBookmarkList(reader);
+		assertEquals("Contents", outline.get(0).get("Title"));
+		@SuppressWarnings("unchecked")
+		List<Map<String, Object>> kids = (List<Map<String, Object>>) outline.get(0).get("Kids");
+		assertEquals("Chapter 2", kids.get(1).get("Title"));
+		assertTrue(((String) kids.get(1).get("Page")).startsWith("2 "));
+	}
+
+	@Test
+	void lineStylesBecomeDashPatternsAndNoneDrawsNothing() throws Exception {
+		String pdf = content(export(null, g -> {
+			g.strokeLine(10, 100, 200, 100, 2, 1);
+			g.strokeLine(10, 110, 200, 110, 2, 2);
+			g.strokeLine(10, 120, 200, 120, 1, 3);
+			g.strokeLine(10, 130, 200, 130, 7, -1);
+		}));
+		assertTrue(pdf.contains("[2 4 ]0 d"), pdf);
+		assertTrue(pdf.contains("[4 4 ]0 d"));
+		assertTrue(pdf.contains("[5 3 1 3 ]0 d"));
+		assertTrue(!pdf.contains("7 w"), "style -1 strokes nothing");
+	}
+
+	@Test
+	void svgPathIsDrawnAtHalfScaleFilledOrStroked() throws Exception {
+		String pdf = content(export(null, g -> {
+			g.drawPath("M 100 200 L 300 200 l 0 100 H 100 Z", 1);
+			g.drawPath("M10 10 C 20 20, 40 20, 50 10", 2);
+		}));
+		// y is flipped on an 842-high page: page y 100 is 742.
+		assertTrue(pdf.contains("50 742 m\n150 742 l\n150 692 l\n50 692 l\nh\nf"), pdf);
+		assertTrue(pdf.contains("5 837 m\n10 832 20 832 25 837 c\nS"), pdf);
+	}
+
+	@Test
+	void textIsMeasuredWithThePdfFont() throws Exception {
+		export(null, g -> {
+			g.setFont(new Font("Courier", Font.PLAIN, 10));
+			// Courier advances 0.6 em per character.
+			assertEquals(30.0, g.getStringWidth("abcde"), 0.001);
+			assertEquals(30, g.getFontMetrics(g.getFont()).stringWidth("abcde"));
+		});
+	}
+}
