@@ -131,37 +131,25 @@ public class BandedExportGraphics2D extends PageGraphics {
 	 * slot that no cell covers gets an empty cell.
 	 */
 	private CellGroup layout(Vector list) {
-		int[] xs = new int[list.size() * 2];
-		int[] ys = new int[list.size() * 2];
-		for (int i = 0; i < list.size(); i++) {
+		int[][] boxes = new int[list.size()][];
+		for (int i = 0; i < boxes.length; i++) {
 			Cell c = (Cell) list.get(i);
-			xs[2 * i] = c.getX();
-			xs[2 * i + 1] = c.getX() + c.getWidth();
-			ys[2 * i] = c.getY();
-			ys[2 * i + 1] = c.getY() + c.getHeight();
+			boxes[i] = new int[] {c.getX(), c.getY(), c.getWidth(), c.getHeight()};
 		}
-		int[] colEdges = edges(xs);
-		int[] rowEdges = edges(ys);
+		int[] colEdges = edges(boxes, 0);
+		int[] rowEdges = edges(boxes, 1);
 		int cols = colEdges.length - 1;
 		int rows = rowEdges.length - 1;
-		Cell[] grid = new Cell[cols * rows];
-		for (int i = 0; i < list.size(); i++) {
-			Cell c = (Cell) list.get(i);
-			for (int col = 0; col < cols; col++) {
-				for (int row = 0; row < rows; row++) {
-					if (colEdges[col] >= c.getX() && colEdges[col + 1] <= c.getX() + c.getWidth() && rowEdges[row] >= c.getY()
-							&& rowEdges[row + 1] <= c.getY() + c.getHeight() && grid[col * rows + row] == null)
-						grid[col * rows + row] = c;
-				}
-			}
-		}
+		int[] slots = cover(boxes, colEdges, rowEdges);
 		Hashtable none = new Hashtable();
 		for (int i = 0; i < SIDES.length; i++) none.put(SIDES[i], new Border(-1, 0, null));
+		Cell[] grid = new Cell[cols * rows];
 		for (int col = 0; col < cols; col++) {
 			for (int row = 0; row < rows; row++) {
-				if (grid[col * rows + row] == null)
-					grid[col * rows + row] = new Cell(colEdges[col], rowEdges[row], colEdges[col + 1] - colEdges[col], rowEdges[row + 1] - rowEdges[row],
-							"", 1, 1, false, null, 0, fontSize, "", foreground, 0, 0, 0, false, false, false, 0, none);
+				int i = slots[col * rows + row];
+				grid[col * rows + row] = i >= 0 ? (Cell) list.get(i)
+						: new Cell(colEdges[col], rowEdges[row], colEdges[col + 1] - colEdges[col], rowEdges[row + 1] - rowEdges[row], "", 1, 1,
+								false, null, 0, fontSize, "", foreground, 0, 0, 0, false, false, false, 0, none);
 			}
 		}
 		CellGroup group = new CellGroup();
@@ -169,13 +157,6 @@ public class BandedExportGraphics2D extends PageGraphics {
 		group.setBounds(cols - 1, rows - 1);
 		group.layoutCells(grid, cols, rows, colEdges, rowEdges);
 		return group;
-	}
-
-	private static int[] edges(int[] values) {
-		Object[] sorted = com.quadebex.common.util.SortedUniqueInts.uniqueSorted(values).toArray();
-		int[] edges = new int[sorted.length];
-		for (int i = 0; i < sorted.length; i++) edges[i] = Integer.parseInt(sorted[i].toString());
-		return edges;
 	}
 
 	// pictures

@@ -180,6 +180,7 @@ public class RtfDocumentArea
                 dup.setFontStyle(cl.getFontStyle());
                 dup.setBorderTop(cl.getBorderTop());
                 dup.setBorderLeft(cl.getBorderLeft());
+                dup.setBorderRight(cl.getBorderRight());
                 dup.setLineSpacing(cl.getLineSpacing());
                 dup.setWrapText(cl.isWrapText());
                 dup.setNoShading(cl.isNoShading());

@@ -20,6 +20,10 @@ public class RtfUtil {
 			case '\\':
 				string += "\\\\";
 				break;
+			case '{':
+			case '}':
+				string += "\\" + str.charAt(i);
+				break;
 			case ' ':
 				string += " ";
 				break;
@@ -49,6 +53,10 @@ public class RtfUtil {
 				break;
 			case '\\':
 				string += "\\\\";
+				break;
+			case '{':
+			case '}':
+				string += "\\" + str.charAt(i);
 				break;
 			case ' ':
 				string += " ";

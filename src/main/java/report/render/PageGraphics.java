@@ -259,6 +259,48 @@ public abstract class PageGraphics extends Graphics2D {
 		return transparent ? null : background;
 	}
 
+	// laying a page's cells out as a table
+
+	/** The distinct values, sorted. */
+	protected static int[] edges(int[] values) {
+		Object[] sorted = com.quadebex.common.util.SortedUniqueInts.uniqueSorted(values).toArray();
+		int[] edges = new int[sorted.length];
+		for (int i = 0; i < sorted.length; i++) edges[i] = Integer.parseInt(sorted[i].toString());
+		return edges;
+	}
+
+	/** The left and right edges (or top and bottom, with index 1) of boxes {x, y, w, h}. */
+	protected static int[] edges(int[][] boxes, int axis) {
+		int[] values = new int[boxes.length * 2];
+		for (int i = 0; i < boxes.length; i++) {
+			values[2 * i] = boxes[i][axis];
+			values[2 * i + 1] = boxes[i][axis] + boxes[i][axis + 2];
+		}
+		return edges(values);
+	}
+
+	/**
+	 * For each slot of the grid that the edges cut (index column * rows + row), the index of the
+	 * first box {x, y, w, h} that covers it, or -1 where no box does.
+	 */
+	protected static int[] cover(int[][] boxes, int[] colEdges, int[] rowEdges) {
+		int cols = colEdges.length - 1;
+		int rows = rowEdges.length - 1;
+		int[] slots = new int[cols * rows];
+		java.util.Arrays.fill(slots, -1);
+		for (int i = 0; i < boxes.length; i++) {
+			int[] b = boxes[i];
+			for (int col = 0; col < cols; col++) {
+				for (int row = 0; row < rows; row++) {
+					if (slots[col * rows + row] == -1 && colEdges[col] >= b[0] && colEdges[col + 1] <= b[0] + b[2] && rowEdges[row] >= b[1]
+							&& rowEdges[row + 1] <= b[1] + b[3])
+						slots[col * rows + row] = i;
+				}
+			}
+		}
+		return slots;
+	}
+
 	// Graphics2D: kept on the scratch image's graphics
 
 	public void setColor(Color c) {

@@ -2,7 +2,6 @@ package app.grid;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import app.report.model.LineStyle;
 import report.render.PackageReader;
 
 import java.awt.Color;
@@ -10,7 +9,6 @@ import java.awt.Font;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
-import java.util.Hashtable;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -22,13 +20,6 @@ class DocxExportTest {
 	@TempDir
 	Path dir;
 
-	static Hashtable borders(int style) {
-		Hashtable t = new Hashtable();
-		for (String side : new String[] {"T", "B", "L", "R", "DU", "DD"})
-			t.put(side, new LineStyle(0, side.startsWith("D") ? 0 : style, Color.black));
-		return t;
-	}
-
 	/** What a text item does on this graphics. */
 	static void text(BandedExportGraphics2D g, String value, double x, double y, int bandType) {
 		g.clearText();
@@ -37,7 +28,7 @@ class DocxExportTest {
 		g.setFontInfo("Arial", Font.BOLD, 12);
 		g.setTransparent(false);
 		g.setBackground(Color.yellow);
-		g.setBorderProps(borders(1));
+		g.setBorderProps(PackageReader.borders(1));
 		g.drawText(x, y, 100, 20, g.getText(), "", 0, 1, 1, 1, 1, 0, null, bandType);
 	}
 
