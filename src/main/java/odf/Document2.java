@@ -38,18 +38,18 @@ public class Document2
 		{
 			CellStyle2 cs = (CellStyle2) cells.get(i);
 			// Cells not lying fully inside the range's rectangle are dropped.
-			if (cs.getX() < x || cs.getX() + cs.getBlack() > x + width || cs.getY() < y || cs.getY() + cs.getWhite() > y + height)
+			if (cs.getX() < x || cs.getX() + cs.getWidth() > x + width || cs.getY() < y || cs.getY() + cs.getHeight() > y + height)
 			{
 				continue;
 			}
 			TableCell tc = new TableCell();
-			tc.setColIndex(cs.getBlack()); // column width
-			tc.setContentCount(cs.getWhite()); // row height
+			tc.setColIndex(cs.getWidth()); // column width
+			tc.setContentCount(cs.getHeight()); // row height
 			tc.setText(cs.getHyperlink());
 			tc.setX(cs.getX());
 			tc.setY(cs.getY());
 			tc.setStyleName(cs.getFontFamily());
-			tc.setContentCount(cs.getFormat());
+			tc.setParagraphStyleName(cs.getFormat());
 			tc.setSpanStyleName(cs.getFontName());
 			tc.setMarker(cs.getPageNumber());
 			t.addCell(tc);
