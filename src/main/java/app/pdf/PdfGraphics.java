@@ -5,15 +5,21 @@ import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfGraphics2D;
 
 import java.awt.BasicStroke;
+import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
+import java.awt.Image;
+import java.awt.Paint;
 import java.awt.Shape;
 import java.awt.Stroke;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Arc2D;
 import java.awt.geom.Line2D;
 import java.awt.geom.Path2D;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.geom.RoundRectangle2D;
+import java.awt.image.ImageObserver;
 
 /**
  * Draws a report page onto a PDF page: the PDF library's Graphics2D, with the report items'
@@ -27,10 +33,36 @@ public class PdfGraphics extends PdfGraphics2D {
 	private double scale = 1.0;
 	private double imageScale = 1.0;
 	private int drawMode;
+	private final float height;
 
 	public PdfGraphics(PdfContentByte cb, float width, float height, FontMapper fontMapper) {
 		super(cb, width, height, fontMapper, false, false, 0.95f);
 		this.fontMapper = fontMapper;
+		this.height = height;
+	}
+
+	/**
+	 * Draws an image read from a file, embedding the file's own data (PNG, JPEG, GIF...) when the
+	 * PDF library reads it, else the decoded image.
+	 */
+	public final boolean drawImage(String fileName, Image image, int x, int y, int width, int height, Color bgcolor, ImageObserver observer) {
+		com.lowagie.text.Image pdfImage = null;
+		try {
+			pdfImage = com.lowagie.text.Image.getInstance(fileName);
+		} catch (Exception e) {
+			return drawImage(image, x, y, width, height, bgcolor, observer);
+		}
+		if (bgcolor != null) {
+			Paint old = getPaint();
+			setPaint(bgcolor);
+			fillRect(x, y, width, height);
+			setPaint(old);
+		}
+		AffineTransform t = getTransform();
+		Point2D corner = t.transform(new Point2D.Double(x, y + height), null);
+		getContent().addImage(pdfImage, (float) (width * t.getScaleX()), 0, 0, (float) (height * t.getScaleY()),
+				(float) corner.getX(), this.height - (float) corner.getY());
+		return true;
 	}
 
 	public final void setScale(double scale) {

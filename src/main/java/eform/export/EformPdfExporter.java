@@ -169,7 +169,8 @@ public class EformPdfExporter extends DefaultHandler {
 				if(draw){
 					String bookMarkTitle = "목 차";
 					if(pageIndex == 0){
-						// Destinations use 1-based page numbers, so index 0 maps to page 1.
+						// An outline entry targets the page being drawn; the number is the view's
+						// top (FitH), counted from the page's bottom.
 						topDestination = new PdfDestination(1, pageIndex + 1);
 						rootOutline = new PdfOutline(pp.getRootOutline(), topDestination, bookMarkTitle);
 					}

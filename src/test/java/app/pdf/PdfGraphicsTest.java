@@ -18,10 +18,15 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class PdfGraphicsTest {
 
@@ -105,6 +110,18 @@ class PdfGraphicsTest {
 		// y is flipped on an 842-high page: page y 100 is 742.
 		assertTrue(pdf.contains("50 742 m\n150 742 l\n150 692 l\n50 692 l\nh\nf"), pdf);
 		assertTrue(pdf.contains("5 837 m\n10 832 20 832 25 837 c\nS"), pdf);
+	}
+
+	@Test
+	void imageFileIsEmbeddedAtItsPlaceOnThePage(@TempDir Path dir) throws Exception {
+		File file = dir.resolve("barcode.png").toFile();
+		ImageIO.write(new BufferedImage(90, 45, BufferedImage.TYPE_INT_RGB), "png", file);
+		String pdf = content(export(null, g -> {
+			g.translate(10, 20);
+			g.drawImage(file.getPath(), null, 30, 40, 100, 50, null, null);
+		}));
+		// Its bottom edge is at page y 110, which is 732 on an 842-high page.
+		assertTrue(pdf.contains("100 0 0 50 40 732 cm"), pdf);
 	}
 
 	@Test
