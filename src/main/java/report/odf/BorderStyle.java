@@ -1,5 +1,7 @@
 package report.odf;
 
+import odf.Units;
+
 import java.awt.Color;
 
 public class BorderStyle
@@ -31,9 +33,9 @@ public class BorderStyle
 			buff.append("none");
 		else
 		{			
-			buff.append(UnitConverter.toInches(this.width) + "in ");
+			buff.append(Units.pointsToInches(this.width) + "in ");
 			buff.append(STYLE_NAMES[this.style]);
-			buff.append(" #" + UnitConverter.toHex(this.color));
+			buff.append(" #" + Units.colorToHex(this.color));
 		}
 
 		strTmp = buff.toString();

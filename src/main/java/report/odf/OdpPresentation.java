@@ -1,5 +1,7 @@
 package report.odf;
 
+import odf.Units;
+
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Image;
@@ -134,7 +136,7 @@ public class OdpPresentation {
         }
         // Runs after all cells are added and before the table goes onto the slide.
         table.computeGrid();
-        currentSlide.addTable(table);
+        currentSlide.addText(table);
     }
 
     /**
@@ -568,8 +570,8 @@ public class OdpPresentation {
         // The landscape flag sets only the print orientation; width and height are written as
         // given and never swapped.
         xml.append("<style:page-layout-properties fo:page-width=\""
-            + UnitConverter.toInches(pageWidth) + "in\" fo:page-height=\""
-            + UnitConverter.toInches(pageHeight) + "in\" style:print-orientation=\""
+            + Units.pointsToInches(pageWidth) + "in\" fo:page-height=\""
+            + Units.pointsToInches(pageHeight) + "in\" style:print-orientation=\""
             + (landscape ? "landscape" : "portrait")
             + "\" style:register-truth-ref-style-name=\"\"/>");
         xml.append("</style:page-layout>");

@@ -1,5 +1,7 @@
 package report.odf;
 
+import odf.Units;
+
 import java.awt.Color;
 
 /**
@@ -54,8 +56,8 @@ public class ShapeStyle
 			
 			buff.append(" draw:stroke-linejoin=\"miter\"");
 			buff.append(" svg:stroke-opacity=\"100%\"");
-			buff.append(" svg:stroke-color=\"#" + UnitConverter.toHex(this.color) + "\"");
-			buff.append(" svg:stroke-width=\"" + UnitConverter.toInches(this.lineWidth) + "in\"");			
+			buff.append(" svg:stroke-color=\"#" + Units.colorToHex(this.color) + "\"");
+			buff.append(" svg:stroke-width=\"" + Units.pointsToInches(this.lineWidth) + "in\"");			
 			buff.append(" draw:stroke=\"" + DASH_STYLES[this.dashIndex] + "\"");
 			buff.append(" draw:fill=\"none\"/>");
 		}
@@ -64,7 +66,7 @@ public class ShapeStyle
 			buff.append("<style:graphic-properties draw:auto-grow-height=\"false\" draw:auto-grow-width=\"false\" svg:stroke-linecap=\"butt\"");
 			buff.append(" draw:stroke-linejoin=\"miter\"");
 			buff.append(" svg:stroke-opacity=\"100%\"");
-			buff.append(" svg:stroke-color=\"#" + UnitConverter.toHex(this.color) + "\"");
+			buff.append(" svg:stroke-color=\"#" + Units.colorToHex(this.color) + "\"");
 			// Rectangles always get this fixed stroke width.
 			buff.append(" svg:stroke-width=\"0.01389in\"");
 			buff.append(" draw:stroke=\"" + DASH_STYLES[this.dashIndex] + "\"");
@@ -72,7 +74,7 @@ public class ShapeStyle
 			buff.append(" draw:textarea-horizontal-align=\"center\" draw:textarea-vertical-align=\"middle\" fo:padding-right=\"0in\" fo:padding-left=\"0in\" fo:padding-bottom=\"0in\" fo:padding-top=\"0in\" fo:wrap-option=\"wrap\" draw:opacity=\"100%\"");
 			// fillColor is written even when the fill is transparent, so setFillColor must be
 			// called before styleXml for type 2.
-			buff.append(" draw:fill-color=\"#" + UnitConverter.toHex(this.fillColor) + "\"" + "/>");
+			buff.append(" draw:fill-color=\"#" + Units.colorToHex(this.fillColor) + "\"" + "/>");
 			buff.append("<style:paragraph-properties style:writing-mode=\"lr-tb\" style:font-independent-line-spacing=\"true\"/>");
 		}
 		buff.append("</style:style>");
@@ -95,15 +97,15 @@ public class ShapeStyle
 			buff.append("<draw:connector draw:id=\"" + this.name + "\" draw:style-name=\"a" + this.name + "\" draw:type=\"line\"");
 			// flipped swaps the x ends, so the line runs from top right to bottom left. With x=10
 			// and width=20 this gives x1=30 and x2=10.
-			buff.append(" svg:y2=\"" + UnitConverter.toInches(this.y + this.height) + "in\" svg:x2=\"" + UnitConverter.toInches(this.x + (this.flipped ? 0 : this.width)) + "in\"");			
-			buff.append(" svg:y1=\"" + UnitConverter.toInches(this.y) + "in\" svg:x1=\"" + UnitConverter.toInches(this.x + (this.flipped ? this.width : 0)) + "in\">");
+			buff.append(" svg:y2=\"" + Units.pointsToInches(this.y + this.height) + "in\" svg:x2=\"" + Units.pointsToInches(this.x + (this.flipped ? 0 : this.width)) + "in\"");			
+			buff.append(" svg:y1=\"" + Units.pointsToInches(this.y) + "in\" svg:x1=\"" + Units.pointsToInches(this.x + (this.flipped ? this.width : 0)) + "in\">");
 			buff.append("<svg:title/><svg:desc/>");
 			buff.append("</draw:connector>");
 		}
 		else if (shapeType == 2)
 		{
 			buff.append("<draw:custom-shape draw:id=\"" + this.name + "\" draw:style-name=\"a" + this.name + "\"");			
-			buff.append(" svg:height=\"" + UnitConverter.toInches(height) + "in\" svg:width=\"" + UnitConverter.toInches(this.width) + "in\" svg:y=\"" + UnitConverter.toInches(this.y) + "in\" svg:x=\"" + UnitConverter.toInches(this.x) + "in\">");
+			buff.append(" svg:height=\"" + Units.pointsToInches(height) + "in\" svg:width=\"" + Units.pointsToInches(this.width) + "in\" svg:y=\"" + Units.pointsToInches(this.y) + "in\" svg:x=\"" + Units.pointsToInches(this.x) + "in\">");
 			buff.append("<svg:title/><svg:desc/>");
 			// The path traces the whole 21600 by 21600 viewBox as a closed rectangle, scaled to
 			// svg:width and svg:height.

@@ -1,5 +1,7 @@
 package report.odf;
 
+import odf.Units;
+
 import com.quadebex.common.util.StringTokenizer;
 
 /**
@@ -48,7 +50,7 @@ public class TableCell {
 							" text:class-names=\"\">");
 					sb.append("<text:span text:style-name=\"f" + styleIndex + "\"" +
 						" text:class-names=\"\">");
-					sb.append(UnitConverter.escapeXml(value));
+					sb.append(Units.escapeXml(value));
 					sb.append("</text:span>");
 					sb.append("</text:p>");
 					sb.append("</text:list-item>" +
@@ -64,7 +66,7 @@ public class TableCell {
 						" text:class-names=\"\">");
 				sb.append("<text:span text:style-name=\"f" + styleIndex + "\"" +
 					" text:class-names=\"\">");
-				sb.append(UnitConverter.escapeXml(text));
+				sb.append(Units.escapeXml(text));
 				sb.append("</text:span>");
 				sb.append("</text:p>");
 				sb.append("</text:list-item>" +

@@ -1,5 +1,7 @@
 package report.odf;
 
+import odf.Units;
+
 import java.awt.Color;
 import java.util.Hashtable;
 
@@ -59,10 +61,10 @@ public class TableCellStyle
 		buff.append("<style:style style:name=\"" + this.name + "\" style:family=\"table-cell\">");
 
 		buff.append("<style:table-cell-properties");
-		buff.append(" fo:padding-right=\"" + UnitConverter.toInches(this.paddingRight) + "in\"");
-		buff.append(" fo:padding-left=\"" + UnitConverter.toInches(this.paddingLeft) + "in\"");
-		buff.append(" fo:padding-bottom=\"" + UnitConverter.toInches(this.paddingBottom) + "in\"");
-		buff.append(" fo:padding-top=\"" + UnitConverter.toInches(this.paddingTop) + "in\"");
+		buff.append(" fo:padding-right=\"" + Units.pointsToInches(this.paddingRight) + "in\"");
+		buff.append(" fo:padding-left=\"" + Units.pointsToInches(this.paddingLeft) + "in\"");
+		buff.append(" fo:padding-bottom=\"" + Units.pointsToInches(this.paddingBottom) + "in\"");
+		buff.append(" fo:padding-top=\"" + Units.pointsToInches(this.paddingTop) + "in\"");
 
 		// Left, right, bottom and top borders must be non-null here. The diagonal borders are
 		// never written.
@@ -73,7 +75,7 @@ public class TableCellStyle
 		buff.append(" fo:border-top=\"" + this.borderTop.toXml() + "\"");
 		// A transparent cell gets no background attribute, though its background is still stored.
 		if (!this.transparent)
-			buff.append(" fo:background-color=\"#" + UnitConverter.toHex(this.background) + "\"");
+			buff.append(" fo:background-color=\"#" + Units.colorToHex(this.background) + "\"");
 
 		// verticalAlign is an index into VERTICAL_ALIGNS and must be 0, 1 or 2.
 		buff.append(" style:vertical-align=\"" + VERTICAL_ALIGNS[verticalAlign] + "\"/>");

@@ -1,5 +1,7 @@
 package report.odf;
 
+import odf.Units;
+
 import java.util.Vector;
 
 import com.quadebex.common.util.SortedUniqueInts;
@@ -108,8 +110,8 @@ public class TableFrame
 		int nFrameX = this.x + this.offsetX, nFrameY = this.y + this.offsetY;
 		
 		buff.append("<draw:frame draw:id=\"" + this.id + "\" draw:name=\"" + this.name + "\"");
-		buff.append(" svg:x=\"" + UnitConverter.toInches(nFrameX) + "in\" svg:y=\"" + UnitConverter.toInches(nFrameY) + "in\"");
-		buff.append(" svg:width=\"" + UnitConverter.toInches(this.width) + "in\" svg:height=\"" + UnitConverter.toInches(this.height) + "in\">");		
+		buff.append(" svg:x=\"" + Units.pointsToInches(nFrameX) + "in\" svg:y=\"" + Units.pointsToInches(nFrameY) + "in\"");
+		buff.append(" svg:width=\"" + Units.pointsToInches(this.width) + "in\" svg:height=\"" + Units.pointsToInches(this.height) + "in\">");		
 		buff.append("<table:table table:style-name=\"a391\" table:use-banding-rows-styles=\"true\" table:use-first-row-styles=\"true\" table:template-name=\"default\">");
 				
 		// n edges bound n - 1 columns, so the last style name is never used.
@@ -174,7 +176,7 @@ public class TableFrame
 			String styleName = columnStyleNames[nIdx];						
 			buff.append("<style:style style:name=\"" + styleName + "\" style:family=\"table-column\">");
 			buff.append("<style:table-column-properties style:column-width=\"" + 
-					UnitConverter.toInches(colPositions[nIdx + 1] - colPositions[nIdx]) + "in\"/>");
+					Units.pointsToInches(colPositions[nIdx + 1] - colPositions[nIdx]) + "in\"/>");
 			buff.append("</style:style>");			
 		}
 		
@@ -195,7 +197,7 @@ public class TableFrame
 			String styleName = rowStyleNames[nIdx];						
 			buff.append("<style:style style:name=\"" + styleName + "\" style:family=\"table-row\">");
 			buff.append("<style:table-row-properties style:row-height=\"" + 
-					UnitConverter.toInches(rowPositions[nIdx + 1] - rowPositions[nIdx]) + "in\"/>");
+					Units.pointsToInches(rowPositions[nIdx + 1] - rowPositions[nIdx]) + "in\"/>");
 			buff.append("</style:style>");			
 		}
 		

@@ -1,5 +1,7 @@
 package report.odf;
 
+import odf.Units;
+
 import java.awt.Color;
 
 /**
@@ -28,7 +30,7 @@ public class TextStyle
 		String strOut = "", strTmp;
 		StringBuffer buff = new StringBuffer();
 		// One size string serves the Western, Asian and complex script sizes alike.
-		String strFont = UnitConverter.toInches(this.fontSize);
+		String strFont = Units.pointsToInches(this.fontSize);
 		buff.append("<style:text-properties");
 		// The language, country and pitch attributes are fixed and the same for every text style.
 		buff.append(" fo:language=\"en\"");
@@ -48,7 +50,7 @@ public class TextStyle
 		// Black is left out. Any other RGB value, including black with a different alpha, is
 		// written as fo:color.
 		if (this.color.getRGB() != Color.black.getRGB())
-			buff.append(" fo:color=\"#" + UnitConverter.toHex(this.color) + "\"");
+			buff.append(" fo:color=\"#" + Units.colorToHex(this.color) + "\"");
 		// 1 adds bold, 2 adds italic and 3 adds both. Any other value adds neither.
 		switch (this.fontStyle)
 		{
