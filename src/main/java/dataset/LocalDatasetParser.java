@@ -7,6 +7,8 @@ import app.report.model.SqlQuery;
 
 import app.htmltext.ImageUtils;
 
+import codec.Base64Decoder;
+
 import java.awt.Image;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -201,7 +203,7 @@ public class LocalDatasetParser {
                                     // stored blobs this cell is "BLOB_4".
                                     String blobName = "BLOB_"+(viewer.resources.blobs.size()+1);
                                     data[reg[ld]] = blobName;
-                                    ImageUtil.Base64Decoder be = new ImageUtil.Base64Decoder();
+                                    Base64Decoder be = new Base64Decoder();
                                     String ss = fields[ld+1];
                                     // An empty or ETX value stores "" so the name still resolves.
                                     if(!ss.equals("") && !ss.equals(""+ETX)) {

@@ -18,11 +18,11 @@ class CellStyle {
     /**
      * 0: left, 1: center, 2: right
      */
-    int horizontalAlign;
+    int alignX;
     /**
      * 0: top, 1: middle, 2: bottom
      */
-    int verticalAlign;
+    int alignY;
 
     String prefix;
     String suffix;
@@ -163,6 +163,71 @@ class CellStyle {
 
 	final TalrifenReportBuilder context;
 
+    // Read from the runtime grid definition by TalrifenReportBuilder.buildCellStyle.
+    String type;
+    int row;
+    int col;
+    int colSpan;
+    String align;
+    String halignExpr;
+    String valignExpr;
+    String value;
+    String valueExpr;
+    String backgroundExpr;
+    String foregroundExpr;
+    String fontExpr;
+    boolean merge;
+    String mergeExpr;
+    boolean autosize;
+    String autosizeExpr;
+    int autofont;
+    String autofontExpr;
+    int lineSpace;
+    boolean suppressing;
+    int leftMargin;
+    int topMargin;
+    int rightMargin;
+    int bottomMargin;
+    int leftBorderStyle;
+    int leftBorderThickness;
+    Color leftBorderColor;
+    int topBorderStyle;
+    int topBorderThickness;
+    Color topBorderColor;
+    int rightBorderStyle;
+    int rightBorderThickness;
+    Color rightBorderColor;
+    int bottomBorderStyle;
+    int bottomBorderThickness;
+    Color bottomBorderColor;
+    int upDiagonalBorderStyle;
+    int upDiagonalBorderThickness;
+    Color upDiagonalBorderColor;
+    int downDiagonalBorderStyle;
+    int downDiagonalBorderThickness;
+    Color downDiagonalBorderColor;
+    String leftBorderStyleExpr;
+    String leftBorderThicknessExpr;
+    String leftBorderColorExpr;
+    String rightBorderStyleExpr;
+    String rightBorderThicknessExpr;
+    String rightBorderColorExpr;
+    String topBorderStyleExpr;
+    String topBorderThicknessExpr;
+    String topBorderColorExpr;
+    String bottomBorderStyleExpr;
+    String bottomBorderThicknessExpr;
+    String bottomBorderColorExpr;
+    String upDiagonalBorderStyleExpr;
+    String upDiagonalBorderThicknessExpr;
+    String upDiagonalBorderColorExpr;
+    String downDiagonalBorderStyleExpr;
+    String downDiagonalBorderThicknessExpr;
+    String downDiagonalBorderColorExpr;
+    String cellType;
+    String imageRate;
+
+
     /**
      * Defaults are single-cell spans, center/middle alignment (1, 1), white background with black
      * text, a top border of 1 and no left border, and 1 for line spacing, scales and minimum
@@ -176,8 +241,8 @@ class CellStyle {
         this.columnSpan = 1;
         this.rowSpan = 1;
         this.format = "";
-        this.horizontalAlign = 1;
-        this.verticalAlign = 1;
+        this.alignX = 1;
+        this.alignY = 1;
         this.prefix = "";
         this.suffix = "";
         this.header = "";
@@ -263,29 +328,29 @@ class CellStyle {
     public final void parseAlignment(String alignString) {
         // Null or empty input resets both axes to center/middle.
         if (alignString == null || alignString.equals("")) {
-        	horizontalAlign = 1;
-        	verticalAlign = 1;
+        	alignX = 1;
+        	alignY = 1;
         } else {
             // Tokens are split on single spaces, so "right bottom" gives 2 and 2. An unrecognised
             // or empty token, including one from a leading or doubled space, leaves that axis at
             // its previous value.
             String alignInfo[] = alignString.split(" ");
             if (alignInfo[0].equalsIgnoreCase("left")) {
-            	horizontalAlign = 0;
+            	alignX = 0;
             } else if (alignInfo[0].equalsIgnoreCase("center")) {
-            	horizontalAlign = 1;
+            	alignX = 1;
             } else if (alignInfo[0].equalsIgnoreCase("right")) {
-            	horizontalAlign = 2;
+            	alignX = 2;
             }
 
             // With only one token the vertical alignment is left untouched.
             if (alignInfo.length > 1) {
                 if (alignInfo[1].equalsIgnoreCase("top")) {
-                	verticalAlign = 0;
+                	alignY = 0;
                 } else if (alignInfo[1].equalsIgnoreCase("middle")) {
-                	verticalAlign = 1;
+                	alignY = 1;
                 } else if (alignInfo[1].equalsIgnoreCase("bottom")) {
-                	verticalAlign = 2;
+                	alignY = 2;
                 }
             }
         }

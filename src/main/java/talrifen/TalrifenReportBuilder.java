@@ -641,7 +641,7 @@ public class TalrifenReportBuilder implements SqlFormatConstants {
             }
         }
 
-        int cells = form.getNextSequence();
+        int cells = form.nextSequence();
         String section_ID = "COMP" + cells;
 
         // 진짜높이
@@ -661,7 +661,7 @@ public class TalrifenReportBuilder implements SqlFormatConstants {
             CellStyle p_cell = DHcell.get( i2 );
 
             String cType = "CELL";
-            String cID = "CELL" + form.getNextRowId();
+            String cID = "CELL" + form.nextRowId();
 
             xpos = 0; // x시작 위치
             ypos = 0; // y시작 위치
