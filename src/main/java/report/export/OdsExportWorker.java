@@ -11,7 +11,7 @@ import javax.swing.JFileChooser;
 
 import app.log.AppLog;
 import com.quadebex.common.util.SortedUniqueInts;
-import report.render.DrawPageRenderer;
+import report.render.PageRenderer;
 
 /**
  * Writes pages fromPage..toPage of the task's report to an .ods file. It shows a save dialog when
@@ -148,7 +148,7 @@ class OdsExportWorker
 		
  				// For the "Ods_no" export (case ignored), the clip height is passed as 0 instead
  				// of clipHeight.
- 				DrawPageRenderer aPageDrawRenderer = new DrawPageRenderer(fName + ext,  task.viewer.sheetName,renderTypeOrientation, renderTypeRotate, 
+ 				PageRenderer aPageDrawRenderer = new PageRenderer(fName + ext,  task.viewer.sheetName,renderTypeOrientation, renderTypeRotate, 
  																		  (int)task.clipWidth ,  
  																		  task.exportName.equalsIgnoreCase("Ods_no") ? 0 : (int)task.clipHeight ,
  																		  renderTypeHorizonRes, renderTypeVerticalRes, 
@@ -223,7 +223,7 @@ class OdsExportWorker
 				
     			// Graphics for the first sheet are made before the loop. Later graphics are
     			// replaced only at the boundaries below.
-    			task.exportFileName = aPageDrawRenderer.createFirstPageGraphics(pageBreakList);
+    			task.exportFileName = aPageDrawRenderer.createGraphics(pageBreakList);
 
                 int count = 0;
                 int m = 1 ;
@@ -267,7 +267,7 @@ class OdsExportWorker
                             }
                         }
 
-                        ((DrawPageRenderer)aPageDrawRenderer).flushPage(task.exportFileName);
+                        ((PageRenderer)aPageDrawRenderer).flushPage(task.exportFileName);
                         if ( task.viewer.isURF) {
 
                             if(task.viewer.document != null) {
@@ -287,7 +287,7 @@ class OdsExportWorker
  				            }
                             task.report.getRepository().drawPage(task.report,(Graphics2D)task.exportFileName, 0,true,(double)task.scale,0,0);
                         }
-                        boolean rvalue = aPageDrawRenderer.drawPage3(task.exportFileName);
+                        aPageDrawRenderer.drawPage3(task.exportFileName);
                        
                     
                         try{
