@@ -131,8 +131,8 @@ public class DatumExtractor {
                       break; 
                     int fieldIndex = ((Integer)enumeration.nextElement()).intValue();
                     String expected = (String)filters.get(new Integer(fieldIndex));
-                    for (int c = 0; c < Math.min(row.length - 1, columnCount); c++) {
-                      if (columnIndexes[c] == fieldIndex && !row[c + 1].equals(expected)) {
+                    for (int c = 0; c < Math.min(row.length, columnCount); c++) {
+                      if (columnIndexes[c] == fieldIndex && !row[c].equals(expected)) {
                         skip = true;
                         break;
                       } 
