@@ -12,10 +12,10 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class HwpDocumentTest
+public class HwpDocumentTest
 {
 	/** The text as the body stores it: two bytes a character, low byte first, Hangul in Johab. */
-	static byte[] bodyText(String text)
+	public static byte[] bodyText(String text)
 	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (char c : text.toCharArray()) {
@@ -31,7 +31,7 @@ class HwpDocumentTest
 		return out.toByteArray();
 	}
 
-	static int indexOf(byte[] data, byte[] part)
+	public static int indexOf(byte[] data, byte[] part)
 	{
 		outer:
 		for (int i = 0; i + part.length <= data.length; i++) {

@@ -6,7 +6,7 @@ import export.sheet.SheetGraphics;
 
 import app.log.SqlFormatConstants;
 
-import cell.BorderedGraphics;
+import hwp.BorderedGraphics;
 
 import app.htmltext.LinePropertyConverter;
 import app.htmltext.BorderPainter;
@@ -24,7 +24,7 @@ import app.grid.BandedExportGraphics2D;
 
 import excel.ExcelGraphics;
 
-import aligned.AlignedExportGraphics2D;
+import hwpml.AlignedExportGraphics2D;
 
 import emf.EmfCanvas;
 

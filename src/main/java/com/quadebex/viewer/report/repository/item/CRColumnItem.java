@@ -4,7 +4,7 @@ import report.CsvPageGraphics;
 
 import export.sheet.SheetGraphics;
 
-import border.BorderedGraphics;
+import hwp.BorderedGraphics;
 
 import app.image.HtmlGraphics;
 
@@ -17,7 +17,7 @@ import app.chart.expression.ExprParser;
 
 import app.grid.BandedExportGraphics2D;
 
-import align.AlignedExportGraphics2D;
+import hwpml.AlignedExportGraphics2D;
 
 import excel.ExcelGraphics;
 

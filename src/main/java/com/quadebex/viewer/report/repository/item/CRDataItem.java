@@ -4,7 +4,7 @@ import report.CsvPageGraphics;
 
 import export.sheet.SheetGraphics;
 
-import pdf.BorderedGraphics;
+import hwp.BorderedGraphics;
 
 import app.image.HtmlGraphics;
 
@@ -19,7 +19,7 @@ import app.chart.expression.ExprParser;
 
 import graphics.RecordingGraphics;
 
-import layout.AlignedExportGraphics2D;
+import hwpml.AlignedExportGraphics2D;
 import excel.ExcelGraphics;
 import render.FormattedGraphics;
 import app.grid.BandedExportGraphics2D;

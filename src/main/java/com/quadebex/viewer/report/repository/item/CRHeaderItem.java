@@ -4,7 +4,7 @@ import report.CsvPageGraphics;
 
 import export.sheet.SheetGraphics;
 
-import bordered.BorderedGraphics;
+import hwp.BorderedGraphics;
 
 import app.image.HtmlGraphics;
 
@@ -158,8 +158,8 @@ public class CRHeaderItem extends TextItem {
             pd.setBorderProps(getBorderProps());
 
             pd.addText(x, y, width, height, pd.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
-        } else if (g2d instanceof aligned.AlignedExportGraphics2D) {
-            aligned.AlignedExportGraphics2D pd = (aligned.AlignedExportGraphics2D) g2d;
+        } else if (g2d instanceof hwpml.AlignedExportGraphics2D) {
+            hwpml.AlignedExportGraphics2D pd = (hwpml.AlignedExportGraphics2D) g2d;
             double x = (xShift * zoomLevel);
             double y = (yShift * zoomLevel);
             double width = getWidth() * zoomLevel;

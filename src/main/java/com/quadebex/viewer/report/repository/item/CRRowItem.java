@@ -126,8 +126,8 @@ public class CRRowItem extends ColumnItem {
 	    }else {
 		hPage.addText(px, py, pWidth, pHeight, getValue());
 	    }
-	} else if (g instanceof bordered.BorderedGraphics) {
-	    bordered.BorderedGraphics bg = (bordered.BorderedGraphics) g;
+	} else if (g instanceof hwp.BorderedGraphics) {
+	    hwp.BorderedGraphics bg = (hwp.BorderedGraphics) g;
 	    double px = (double)(XOffset) * resorate;
 	    double py = (double)(YOffset) * resorate;
 	    double pWidth  = (double)getWidth() * resorate;
@@ -147,8 +147,8 @@ public class CRRowItem extends ColumnItem {
 	    // The text passed here comes from bg.getText(), not getValue(), so the drawTextstring call
 	    // above has to stay ahead of this line.
 	    bg.addText(px, py, pWidth, pHeight, bg.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
-	} else if (g instanceof aligned.AlignedExportGraphics2D) {
-	    aligned.AlignedExportGraphics2D xg = (aligned.AlignedExportGraphics2D) g;
+	} else if (g instanceof hwpml.AlignedExportGraphics2D) {
+	    hwpml.AlignedExportGraphics2D xg = (hwpml.AlignedExportGraphics2D) g;
 	    double px = (double)(XOffset) * resorate;
 	    double py = (double)(YOffset) * resorate;
 	    double pWidth  = (double)getWidth()  * resorate;

@@ -4,7 +4,7 @@ import report.CsvPageGraphics;
 
 import export.sheet.SheetGraphics;
 
-import textexport.BorderedGraphics;
+import hwp.BorderedGraphics;
 
 import app.image.HtmlGraphics;
 
@@ -21,7 +21,7 @@ import graphics.RecordingGraphics;
 
 import render.TypedTextGraphics;
 
-import alignedexport.AlignedExportGraphics2D;
+import hwpml.AlignedExportGraphics2D;
 
 import emf.EmfCanvas;
 

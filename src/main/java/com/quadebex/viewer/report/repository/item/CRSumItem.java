@@ -4,7 +4,7 @@ import report.CsvPageGraphics;
 
 import export.sheet.SheetGraphics;
 
-import bordered.BorderedGraphics;
+import hwp.BorderedGraphics;
 
 import app.image.HtmlGraphics;
 
@@ -14,7 +14,7 @@ import app.htmltext.BorderPainter;
 
 import com.quadebex.common.util.FontCache;
 
-import aligned.AlignedExportGraphics2D;
+import hwpml.AlignedExportGraphics2D;
 
 import excel.ExcelGraphics;
 

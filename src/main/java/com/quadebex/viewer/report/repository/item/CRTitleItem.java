@@ -4,7 +4,7 @@ import report.CsvPageGraphics;
 
 import export.sheet.SheetGraphics;
 
-import bordered.BorderedGraphics;
+import hwp.BorderedGraphics;
 
 import app.image.HtmlGraphics;
 
@@ -29,7 +29,7 @@ import excel.ExcelGraphics;
 
 import emf.EmfCanvas;
 
-import aligned.AlignedExportGraphics2D;
+import hwpml.AlignedExportGraphics2D;
 
 import java.awt.Color;
 import java.awt.Font;

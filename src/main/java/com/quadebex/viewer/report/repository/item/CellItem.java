@@ -6,7 +6,7 @@ import export.sheet.SheetGraphics;
 
 import app.barcode.TextItem;
 
-import bordered.BorderedGraphics;
+import hwp.BorderedGraphics;
 
 import report.component.BlobImageLoader;
 
@@ -877,8 +877,8 @@ public class CellItem extends ReportItem{
            	   p2d.addImage(x + dx, y + dy, imgwidth, imgheight, img, 0);          		  			           	   
            }
 			
-	    }else if(g2d instanceof app.aligned.AlignedExportGraphics2D){
-	    	app.aligned.AlignedExportGraphics2D p2d = (app.aligned.AlignedExportGraphics2D) g2d;
+	    }else if(g2d instanceof hwpml.AlignedExportGraphics2D){
+	    	hwpml.AlignedExportGraphics2D p2d = (hwpml.AlignedExportGraphics2D) g2d;
 	    	
 	        double x = (getStartPoint().x + offsetX) * scale;
 	        double y = (getStartPoint().y + offsetY) * scale;
@@ -1698,9 +1698,9 @@ public class CellItem extends ReportItem{
 
 	       }           	
 			
-	    }else if(g2d instanceof app.aligned.AlignedExportGraphics2D){
+	    }else if(g2d instanceof hwpml.AlignedExportGraphics2D){
 	    	
-	    	app.aligned.AlignedExportGraphics2D p2d = (app.aligned.AlignedExportGraphics2D) g2d;
+	    	hwpml.AlignedExportGraphics2D p2d = (hwpml.AlignedExportGraphics2D) g2d;
 	    	
 	        double x = (getStartPoint().x + offsetX) * scale;
 	        double y = (getStartPoint().y + offsetY) * scale;

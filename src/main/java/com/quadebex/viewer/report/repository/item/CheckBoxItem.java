@@ -78,8 +78,8 @@ public class CheckBoxItem extends TextItem
         	csvgraphics.setFont(font);
 			// CSV receives only a cell holding the text. No box or styling is sent.
 			csvgraphics.addCell(sx, sy, width, height, getCheckboxText());
-        }else if((graphics instanceof bordered.BorderedGraphics)) {
-            bordered.BorderedGraphics borderedgraphics = (bordered.BorderedGraphics)graphics;
+        }else if((graphics instanceof hwp.BorderedGraphics)) {
+            hwp.BorderedGraphics borderedgraphics = (hwp.BorderedGraphics)graphics;
             // These exporters collect the text that drawTextstring produces and read it back with
             // getText(). The buffer is cleared first so it holds only this item's text.
             borderedgraphics.clearText();
@@ -98,8 +98,8 @@ public class CheckBoxItem extends TextItem
             // The collected text is placed over the whole item rectangle. No box is drawn for this
             // target.
             borderedgraphics.addText(sx, sy, width, height, borderedgraphics.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
-        } else if((graphics instanceof aligned.AlignedExportGraphics2D)) {
-            aligned.AlignedExportGraphics2D graphics2d = (aligned.AlignedExportGraphics2D)graphics;
+        } else if((graphics instanceof hwpml.AlignedExportGraphics2D)) {
+            hwpml.AlignedExportGraphics2D graphics2d = (hwpml.AlignedExportGraphics2D)graphics;
             graphics2d.clearText();
 			drawTextstring(graphics2d, sx/pageMag_f, sy/pageMag_f, getCheckboxText(), pageMag_f);
 

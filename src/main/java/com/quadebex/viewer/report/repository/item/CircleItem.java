@@ -62,7 +62,7 @@ public class CircleItem extends ReportItem
 					getForeground(), getBackground(), getTransparent(), getIseditable(), getLinked(),
 					getExportLinkFileName(), getExportLinkArgs(), getLinkStyle(), getLinetype(), getThickness(), getIstableitem(), getBandtype());
        } else
-        if(((graphics2d instanceof bordered.BorderedGraphics)) ||
+        if(((graphics2d instanceof hwp.BorderedGraphics)) ||
            ((graphics2d instanceof excel.ExcelGraphics)) ||
            ((graphics2d instanceof report.render.RecordingGraphics)) ||
            ((graphics2d instanceof graphics.RecordingGraphics)))
@@ -81,8 +81,8 @@ public class CircleItem extends ReportItem
                   emfcanvas.setBackground(getBackground());
               emfcanvas.addEllipse(x, y, width, height, getLinetype(), getThickness());
           } else
-        if((graphics2d instanceof aligned.AlignedExportGraphics2D)) {
-            aligned.AlignedExportGraphics2D aligneddexportgraphics2d = (aligned.AlignedExportGraphics2D)graphics2d;
+        if((graphics2d instanceof hwpml.AlignedExportGraphics2D)) {
+            hwpml.AlignedExportGraphics2D aligneddexportgraphics2d = (hwpml.AlignedExportGraphics2D)graphics2d;
             double x = (double)(getStartPoint().x + dx) * pageMag_f;
             double y = (double)(getStartPoint().y + dy) * pageMag_f;
             double width = (double)getWidth() * pageMag_f;

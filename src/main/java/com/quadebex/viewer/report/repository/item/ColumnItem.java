@@ -6,7 +6,7 @@ import export.sheet.SheetGraphics;
 
 import app.barcode.TextItem2;
 
-import border.BorderedGraphics;
+import hwp.BorderedGraphics;
 
 import report.component.BlobImageLoader;
 
@@ -34,7 +34,7 @@ import com.quadebex.export.pptx.PptxGraphics;
 
 import com.quadebex.viewer.report.export.urf.UrfGraphics;
 
-import aligned.AlignedExportGraphics2D;
+import hwpml.AlignedExportGraphics2D;
 
 import excel.ExcelGraphics;
 

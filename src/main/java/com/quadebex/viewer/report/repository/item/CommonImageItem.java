@@ -4,11 +4,11 @@ import report.CsvPageGraphics;
 
 import export.sheet.SheetGraphics;
 
-import bordered.BorderedGraphics;
+import hwp.BorderedGraphics;
 
 import app.image.HtmlGraphics;
 
-import grid.AlignedExportGraphics2D;
+import hwpml.AlignedExportGraphics2D;
 
 import app.grid.BandedExportGraphics2D;
 

@@ -11,11 +11,11 @@ import export.sheet.SheetGraphics;
 import graphics.RecordingGraphics;
 import report.CsvPageGraphics;
 
-import bordered.BorderedGraphics;
+import hwp.BorderedGraphics;
 
 import emf.EmfCanvas;
 
-import mail.AlignedExportGraphics2D;
+import hwpml.AlignedExportGraphics2D;
 
 import excel.ExcelGraphics;
 

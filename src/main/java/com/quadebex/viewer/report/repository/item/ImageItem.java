@@ -6,7 +6,7 @@ import imaging.ImageEncoder2;
 
 import export.sheet.SheetGraphics;
 
-import bordered.BorderedGraphics;
+import hwp.BorderedGraphics;
 
 import app.image.HtmlGraphics;
 
@@ -205,8 +205,8 @@ public class ImageItem extends ReportItem {
                     }
                 }
                 g.addImage(xx + x2, yy + y2, imgwidth, imgheight, img, 0);
-            } else if (g2d instanceof aligned.AlignedExportGraphics2D) {
-                aligned.AlignedExportGraphics2D g = (aligned.AlignedExportGraphics2D) g2d;
+            } else if (g2d instanceof hwpml.AlignedExportGraphics2D) {
+                hwpml.AlignedExportGraphics2D g = (hwpml.AlignedExportGraphics2D) g2d;
                 double xx = (((getStartPoint().x) + x) * factor);
                 double yy = (((getStartPoint().y) + y) * factor);
                 double w = getWidth() * factor;

@@ -1,8 +1,8 @@
 package com.quadebex.viewer.report.repository.item;
 
-import bordered.BorderedGraphics;
+import hwp.BorderedGraphics;
 
-import aligned.AlignedExportGraphics2D;
+import hwpml.AlignedExportGraphics2D;
 
 import emf.EmfCanvas;
 

@@ -10,9 +10,9 @@ import drawing.LineDrawing;
 
 import app.pdf.PdfGraphics;
 
-import border.BorderedGraphics;
+import hwp.BorderedGraphics;
 
-import aligned.AlignedExportGraphics2D;
+import hwpml.AlignedExportGraphics2D;
 
 import render.RecordingGraphics;
 

@@ -6,7 +6,7 @@ import export.sheet.SheetGraphics;
 
 import app.barcode.TextItem2;
 
-import border.BorderedGraphics;
+import hwp.BorderedGraphics;
 
 import app.image.HtmlGraphics;
 
@@ -17,7 +17,7 @@ import app.htmltext.BorderPainter;
 import app.chart.expression.ChartFormulaEvaluator;
 import app.chart.expression.ExprParser;
 
-import aligned.AlignedExportGraphics2D;
+import hwpml.AlignedExportGraphics2D;
 
 import graphics.RecordingGraphics;
 
