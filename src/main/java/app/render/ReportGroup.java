@@ -5,40 +5,40 @@ import app.chart.expression.ListAccessException;
 import app.chart.expression.ListCursor;
 import app.chart.expression.ObjectStack;
 
-/** Used to define a group of items from the report */
+/** A node of a parsed expression (ExprParser): its type code, text and argument nodes */
 public class ReportGroup implements Cloneable {
 
-	/** The group name */
-	public String name;
+	/** The node's text: a value, a field name, an operator or a function name */
+	public String value;
 
-	/** The start index of the group */
-	public int startIndex;
+	/** The number of arguments of a function node */
+	public int argCount;
 
-	/** The end index of the group */
-	public int endIndex;
+	/** The binding strength of an operator node */
+	public int precedence;
 
-	/** Is this group expanded? */
-	public boolean expanded;
+	/** Is this node finished while parsing? */
+	public boolean complete;
 
-	/** The child groups */
+	/** The argument nodes */
 	private LinkedObjectList members = new LinkedObjectList();
 
-	/** The level of the group */
-	public int level = 0;
+	/** The node's type code */
+	public int type = 0;
 
-	/** Is this group hidden? */
-	public boolean hidden;
+	/** Have a function node's arguments been taken? */
+	public boolean parsed;
 
 	/**
-	 * A new group starts collapsed at level 0.
+	 * A new node starts unfinished with type 0.
 	 */
 	public ReportGroup() {
-		expanded = false;
+		complete = false;
 	}
 
-	public ReportGroup(int level) {
-		this.level = level;
-		expanded = false;
+	public ReportGroup(int type) {
+		this.type = type;
+		complete = false;
 	}
 
 	/**
@@ -51,15 +51,15 @@ public class ReportGroup implements Cloneable {
 		ListCursor lc;
 		try {
 			copy = (ReportGroup) super.clone();
-			lc = firstCursor();
+			lc = childCursor();
 			// Child copies are pushed in cursor order and popped in reverse before being passed to
-			// addGroup.
+			// addChild.
 			ObjectStack members = new ObjectStack();
 			while (lc != null) {
-				members.push(next(lc).clone());
+				members.push(nextChild(lc).clone());
 			}
 			while (members.size() > 0) {
-				copy.addGroup((ReportGroup) members.pop());
+				copy.addChild((ReportGroup) members.pop());
 			}
 		} catch (Exception e) {
 		}
@@ -67,26 +67,26 @@ public class ReportGroup implements Cloneable {
 	}
 
 	/**
-	 * Add a group to this one.
+	 * Add an argument node to this one.
 	 * 
-	 * @param group the child group
+	 * @param group the argument node
 	 */
-	public final void addGroup(ReportGroup group) {
+	public final void addChild(ReportGroup group) {
 		members.addFirst(group);
 	}
 
-	/** Does this group have child groups */
-	public final boolean hasMembers() {
+	/** Does this node have argument nodes */
+	public final boolean hasChildren() {
 		return !members.isEmpty();
 	}
 
 	/** Return the first cursor */
-	public final ListCursor firstCursor() {
+	public final ListCursor childCursor() {
 		return members.firstCursor();
 	}
 
-	/** Return the group at the given cursor */
-	public final ReportGroup next(ListCursor lc) throws ListAccessException {
+	/** Return the node at the given cursor */
+	public final ReportGroup nextChild(ListCursor lc) throws ListAccessException {
 		return (ReportGroup) members.next(lc);
 	}
 }

@@ -1,6 +1,6 @@
 package app.script;
 
-public class AndNode extends Node
+public class AndNode extends Instruction
 {
 	public AndNode(int id) {
 		super(id);

@@ -1,6 +1,6 @@
 package app.script;
 
-public class LessThanNode extends Node
+public class LessThanNode extends Instruction
 {
 	public LessThanNode(int id) {
 		super(id);

@@ -14,7 +14,7 @@ import report.component.BlobImageLoader;
  * Calls a method on the value of the variable named target, or on the built-in names Statement,
  * StrUtil and Debug. Element 1 of args is the method name.
  */
-public class MethodCallNode extends Node
+public class MethodCallNode extends Instruction
 {
 	Vector args;
 	String target;
@@ -72,7 +72,7 @@ public class MethodCallNode extends Node
 			else if (methodName.equals("getDataSource")) {
 				String dbid = ((SqlQuery) obj).getDbid(); 
 				// The query's dbid must have an entry in the data sources map, or info is null.
-				DataSourceInfo info = (DataSourceInfo) machine.getDatabase().getDataSources().get(dbid);
+				DataSourceInfo info = (DataSourceInfo) machine.getDatabase().getElements().get(dbid);
 				machine.stack[++machine.top] = info.getDataSource();
 			}
 			

@@ -1,6 +1,6 @@
 package app.script;
 
-public class ModuloNode extends Node
+public class ModuloNode extends Instruction
 {
 	public ModuloNode(int id) {
 		super(id);

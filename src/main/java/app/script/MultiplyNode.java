@@ -1,6 +1,6 @@
 package app.script;
 
-public class MultiplyNode extends Node
+public class MultiplyNode extends Instruction
 {
 	public MultiplyNode(int id) {
 		super(id);

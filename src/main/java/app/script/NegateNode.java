@@ -4,7 +4,7 @@ package app.script;
  * Negates a numeric (Integer or Double) value.
  *
  */
-public class NegateNode extends Node
+public class NegateNode extends Instruction
 {
 	public NegateNode(int id) {
 		super(id);

@@ -1,6 +1,6 @@
 package app.script;
 
-public class NotEqualNode extends Node
+public class NotEqualNode extends Instruction
 {
 	public NotEqualNode(int id) {
 		super(id);

@@ -1,6 +1,6 @@
 package app.script;
 
-public class NullLiteralNode extends Node
+public class NullLiteralNode extends Instruction
 {
 	public NullLiteralNode(int id) {
 		super(id);

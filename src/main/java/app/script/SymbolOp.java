@@ -1,7 +1,11 @@
 package app.script;
 
-import engine.SequenceBuffer;
-import engine.Session;
+import app.render.ReportBand;
+import app.render.ReportForm;
+import app.render.ValueTable;
+import app.report.model.DataSourceInfo;
+import app.report.model.QueryInfo;
+import app.report.model.SqlQuery;
 import transfer.Exporter;
 
 // symbol actions
@@ -21,7 +25,7 @@ public class SymbolOp extends Instruction implements Evaluable {
 	@Override
 	public final void execute() {
 
-		Session f = machine.session();
+		ReportForm f = machine.session();
 
 		// The opcode and operand fields here are this class's own; a branch runs only when its
 		// opcode and, where tested, operand 43 are set.
@@ -32,10 +36,10 @@ public class SymbolOp extends Instruction implements Evaluable {
 			if (operand == 43) {
 				child(0).execute();
 				String k = (String) machine.stack[machine.top--];
-				Database.SqlStatement frm = (Database.SqlStatement) f.getSections().get(k);
+				SqlQuery frm = (SqlQuery) f.getSections().get(k);
 
 				// not a section: look it up among the objects
-				if (frm == null) frm = (Database.SqlStatement) f.getObjects().get(k);
+				if (frm == null) frm = (SqlQuery) f.getObjects().get(k);
 				machine.stack[++machine.top] = frm;
 			}
 
@@ -46,7 +50,7 @@ public class SymbolOp extends Instruction implements Evaluable {
 			if (operand == 43) {
 				child(0).execute();
 				String k = (String) machine.stack[machine.top--];
-				Database.DataSourceHolder ds = (Database.DataSourceHolder) f.getElements().get(k);
+				DataSourceInfo ds = (DataSourceInfo) f.getElements().get(k);
 				machine.stack[++machine.top] = ds;
 
 			}
@@ -54,7 +58,7 @@ public class SymbolOp extends Instruction implements Evaluable {
 		} else
 		if (opcode == 39) {
 			// Pops nothing, so the stack grows by one.
-			Database.ScopeSymbol ss = f.getToString();
+			ValueTable ss = f.getValues();
 			machine.stack[++machine.top] = ss;
 		} else
 		if (opcode == 40) {
@@ -64,11 +68,11 @@ public class SymbolOp extends Instruction implements Evaluable {
 			if (operand == 43) {
 				child(0).execute();
 				String k = (String) machine.stack[machine.top--];
-				Database.NamedSymbol ti = (Database.NamedSymbol) f.getDataSources().get(k);
+				QueryInfo ti = (QueryInfo) f.getDataSources().get(k);
 
 				// unknown name: register a new entry for it
 				if (ti == null) {
-					ti = new Database.NamedSymbol(k, k, "");
+					ti = new QueryInfo(k, k, "");
 					f.getDataSources().put(k, ti);
 				}
 
@@ -93,7 +97,7 @@ public class SymbolOp extends Instruction implements Evaluable {
 			// Throws NumberFormatException when the text is not a whole number.
 			int i = Integer.parseInt(k);
 
-			SequenceBuffer Pt = f.getRepository().getBuffer("MP");
+			ReportBand Pt = f.getRepository().getBandByName("MP");
 
 			// Example: 2 removes group 0 and 5 removes group 3; 1 takes the -1 branch; 0 or less
 			// does nothing.

@@ -2,7 +2,7 @@ package app.script;
 
 import app.log.AppLog;
 
-public class VariableRefNode extends Node
+public class VariableRefNode extends Instruction
 {
 	String varName;
 	

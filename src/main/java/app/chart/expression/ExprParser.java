@@ -569,12 +569,12 @@ public class ExprParser implements SqlFormatConstants {
         } catch (Exception e) {
             // The same logging guard recurs in every handler below. When logId is empty the
             // message goes to standard output; when logId is set it goes through AppLog only if
-            // logEnabled. Both branches need isDebug.
+            // isWatermarked. Both branches need isDebug.
             if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                 System.out.println("ExprParser.getValue Err");
-            } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+            } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                 StringBuffer sbuf = new StringBuffer();
-                sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > getValue");
+                sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > getValue");
                 AppLog.log(sbuf);
                 sbuf.setLength(0);
             }
@@ -695,7 +695,7 @@ public class ExprParser implements SqlFormatConstants {
                     // With paging on and elements present, the result is the marker text '^page^',
                     // not a number. Multi-report paging adds the total page count to the row index
                     // text: a total of 3 and row text '2' give '5'.
-                    if (reportForm.viewer.pagingEnabled && reportForm.hasElements()) {
+                    if (reportForm.viewer.isPaging && reportForm.hasElements()) {
                         reportGroup1.value = "^page^";
                     } else {
                         if (reportForm.viewer.isMultiReportPaging) {
@@ -711,7 +711,7 @@ public class ExprParser implements SqlFormatConstants {
                 } else if (reportGroup.value.equals(functionNames[2])) {
                     reportGroup1 = new ReportGroup(3);
                     // Either paging mode yields the marker text '^totalpage^'.
-                    if (reportForm.viewer.pagingEnabled || reportForm.viewer.isMultiReportPaging)
+                    if (reportForm.viewer.isPaging || reportForm.viewer.isMultiReportPaging)
                         reportGroup1.value = "^totalpage^";
                     else
                         reportGroup1.value = ValueFormatter.columnIndexText(reportForm);
@@ -736,9 +736,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err sum");
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > sum");
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > sum");
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -751,9 +751,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err count");
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > count");
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > count");
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -769,9 +769,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err groupcount");
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > groupcount");
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > groupcount");
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -784,9 +784,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err grouptotalcount");
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > grouptotalcount");
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > grouptotalcount");
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -805,9 +805,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err max");
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > max");
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > max");
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -820,9 +820,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err min");
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > min");
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > min");
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -835,9 +835,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err avg");
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > avg");
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > avg");
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -850,9 +850,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err accumsum");
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > accumsum");
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > accumsum");
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -871,9 +871,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err groupaccumsum");
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > groupaccumsum");
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > groupaccumsum");
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -886,9 +886,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err pagesum");
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > pagesum");
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > pagesum");
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -910,9 +910,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err if");
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > if");
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > if");
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -933,9 +933,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err concat");
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > concat");
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > concat");
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -955,9 +955,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err contain");
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > contain");
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > contain");
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -978,9 +978,9 @@ public class ExprParser implements SqlFormatConstants {
                             } catch (Exception e) {
                                 if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                                     System.out.println("ExprParser.getValue substr(2) Err");
-                                } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                                } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                                     StringBuffer sbuf = new StringBuffer();
-                                    sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > substr(2)");
+                                    sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > substr(2)");
                                     AppLog.log(sbuf);
                                     sbuf.setLength(0);
                                 }
@@ -1004,9 +1004,9 @@ public class ExprParser implements SqlFormatConstants {
                             } catch (Exception e) {
                                 if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                                     System.out.println("ExprParser.getValue substr(3) Err");
-                                } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                                } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                                     StringBuffer sbuf = new StringBuffer();
-                                    sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > substr(3)");
+                                    sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > substr(3)");
                                     AppLog.log(sbuf);
                                     sbuf.setLength(0);
                                 }
@@ -1019,9 +1019,9 @@ public class ExprParser implements SqlFormatConstants {
                                 } catch (Exception e) {
                                     if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                                         System.out.println("ExprParser.getValue substr(4) Err");
-                                    } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                                    } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                                         StringBuffer sbuf = new StringBuffer();
-                                        sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > substr(4)");
+                                        sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > substr(4)");
                                         AppLog.log(sbuf);
                                         sbuf.setLength(0);
                                     }
@@ -1041,9 +1041,9 @@ public class ExprParser implements SqlFormatConstants {
                         reportGroup1.value = reportGroup2.value;
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.getValue substr Err");
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > substr");
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > substr");
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -1066,9 +1066,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.getValue remainder Err");
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > remainder");
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > remainder");
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -1091,9 +1091,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err replace");
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > replace");
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > replace");
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -1107,9 +1107,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err length");
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > length");
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > length");
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -1122,7 +1122,7 @@ public class ExprParser implements SqlFormatConstants {
                         // decode(:x, 1, 'one', 2, 'two', 'other') has argCount 6, tests two pairs
                         // and falls back to 'other'. With an odd argCount and no match, the field
                         // value itself is returned.
-                        StackAccessStack stackaccessstack = new StackAccessStack();
+                        ObjectStack stackaccessstack = new ObjectStack();
                         for (i = 0; i < reportGroup.argCount; i++) {
                             stackaccessstack.push((ReportGroup) objectstack.pop());
                         }
@@ -1174,9 +1174,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[19]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[19]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[19]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -1196,9 +1196,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[20]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[20]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[20]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -1215,9 +1215,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[21]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[21]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[21]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -1236,9 +1236,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[22]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[22]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[22]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -1271,9 +1271,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[23]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[23]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[23]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -1300,9 +1300,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[24]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[24]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[24]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -1329,9 +1329,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[25]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[25]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[25]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -1358,9 +1358,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[26]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[26]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[26]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -1379,9 +1379,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[27]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[27]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[27]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -1396,9 +1396,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[28]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[28]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[28]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -1411,9 +1411,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[29]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[29]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[29]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -1426,9 +1426,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[30]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[30]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[30]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -1441,9 +1441,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[31]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[31]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[31]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -1456,9 +1456,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[32]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[32]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[32]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -1471,9 +1471,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[33]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[33]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[33]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -1497,9 +1497,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[34]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[34]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[34]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -1513,9 +1513,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[35]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[35]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[35]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -1529,9 +1529,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[36]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[36]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[36]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -1558,9 +1558,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[37]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[37]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[37]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -1584,9 +1584,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[38]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[38]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[38]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -1613,9 +1613,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[39]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[39]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[39]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -1644,9 +1644,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[40]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[40]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[40]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -1674,9 +1674,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[68]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[68]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[68]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -1731,9 +1731,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[69]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[69]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[69]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -1847,9 +1847,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[73]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[73]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[73]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -1869,9 +1869,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[74]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[74]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[74]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -1911,9 +1911,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[55]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[55]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[55]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -1928,9 +1928,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[56]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[56]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[56]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -1943,9 +1943,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[57]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[57]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[57]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -1969,9 +1969,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[59]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[59]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[59]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -1987,9 +1987,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[60]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[60]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[60]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -2003,9 +2003,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[61]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[61]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[61]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -2021,9 +2021,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[62]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[62]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[62]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -2039,9 +2039,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[63]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[63]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[63]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -2055,9 +2055,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[64]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[64]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[64]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -2071,9 +2071,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[65]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[65]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[65]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -2093,9 +2093,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[66]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[66]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[66]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -2116,9 +2116,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[67]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[67]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[67]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -2179,9 +2179,9 @@ public class ExprParser implements SqlFormatConstants {
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[75]);
-                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                        } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                             StringBuffer sbuf = new StringBuffer();
-                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > " + functionNames[75]);
+                            sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > " + functionNames[75]);
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
@@ -2435,9 +2435,9 @@ public class ExprParser implements SqlFormatConstants {
                 } catch (Exception e) {
                     if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                         System.out.println("ExprParser.visit Err OPERATOR");
-                    } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.logEnabled) {
+                    } else if (!"".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug && reportForm.viewer.isWatermarked) {
                         StringBuffer sbuf = new StringBuffer();
-                        sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logTag + "[EXPR PARSER] > OPERATOR");
+                        sbuf.append(AppLog.format(reportForm.viewer.logId, "APPVIEWLIB")).append("[E]" + reportForm.viewer.logPrefix + "[EXPR PARSER] > OPERATOR");
                         AppLog.log(sbuf);
                         sbuf.setLength(0);
                     }
