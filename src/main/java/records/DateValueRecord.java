@@ -2,10 +2,10 @@ package records;
 
 import app.biff.LittleEndianDoubles;
 import app.biff.RecordType;
-import workbook.CellType;
-import workbook.DateCell;
-import writable.CellStyle;
-import writable.DateFormats;
+import export.sheet.cell.CellStyle;
+import jxl.CellType;
+import jxl.DateCell;
+import jxl.write.DateFormats;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -3,11 +3,11 @@ package records;
 import app.biff.CellFormats;
 import app.biff.IntegerWriter;
 import app.biff.RecordType;
-import format.CellFormat;
+import jxl.format.CellFormat;
 import logging.Assert;
 import logging.Logger2;
-import workbook.CellType;
-import workbook.LabelCell;
+import jxl.CellType;
+import jxl.LabelCell;
 
 /**
  * A label cell

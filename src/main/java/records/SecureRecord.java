@@ -4,11 +4,11 @@ import app.biff.CellFormats;
 import app.biff.FormulaCell;
 import app.biff.IntegerWriter;
 import app.biff.RecordType;
-import formula.FormulaException;
+import jxl.biff.formula.FormulaException;
 import formula.FormulaProcessor;
 import logging.Assert;
-import workbook.CellType;
-import workbook.Sheet;
+import jxl.CellType;
+import jxl.Sheet;
 
 /**
  * A cell record which wraps another formula cell

@@ -1,6 +1,6 @@
 package records;
 
-import writable.WriteException;
+import jxl.write.WriteException;
 
 /**
  * An exception which indicates a problem with the sheet

@@ -10,7 +10,7 @@ public abstract class BiffRecordBase
   /**
    * Built in code with no source record, so getSource returns null.
    */
-  protected BiffRecordBase(RtfExportContext context)
+  protected BiffRecordBase(RecordType context)
   {
     this.index = context.value;
   }

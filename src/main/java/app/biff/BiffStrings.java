@@ -1,6 +1,6 @@
 package app.biff;
 
-import cells.EncodingSettings;
+import jxl.WorkbookSettings;
 import java.io.UnsupportedEncodingException;
 import logging.Logger2;
 
@@ -58,7 +58,7 @@ public final class BiffStrings
   /**
    * length is in bytes; an unsupported encoding is logged and an empty string returned.
    */
-  public static final String getString(byte[] bytes, int length, int offset, EncodingSettings settings)
+  public static final String getString(byte[] bytes, int length, int offset, WorkbookSettings settings)
   {
     String str = "";
     try

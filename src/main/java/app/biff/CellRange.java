@@ -1,8 +1,9 @@
 package app.biff;
 
-import cells.Cell;
+import jxl.Cell;
+import jxl.Sheet;
+import jxl.biff.CellReferenceHelper;
 import cells.Range;
-import cells.Sheet;
 
 /**
  * Bounds are inclusive: rows r1 to r2, columns c1 to c2.
@@ -63,9 +64,9 @@ public class CellRange
   public final String toString() {
     StringBuffer buffer = new StringBuffer();
     // Printed as the first cell reference, a hyphen, then the last cell reference.
-    DataFiller.appendCellReference(this.r1, this.c1, buffer);
+    CellReferenceHelper.getCellReference(this.r1, this.c1, buffer);
     buffer.append('-');
-    DataFiller.appendCellReference(this.r2, this.c2, buffer);
+    CellReferenceHelper.getCellReference(this.r2, this.c2, buffer);
     return buffer.toString();
   }
 

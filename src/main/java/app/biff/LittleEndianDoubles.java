@@ -1,5 +1,7 @@
 package app.biff;
 
+import jxl.biff.IntegerHelper;
+
 public class LittleEndianDoubles
 {
   private LittleEndianDoubles()
@@ -12,8 +14,8 @@ public class LittleEndianDoubles
    */
   public static final double readDouble(byte[] bytes, int offset)
   {
-    int low = LittleEndianInts.getInt(bytes[offset], bytes[offset + 1], bytes[offset + 2], bytes[offset + 3]);
-    int high = LittleEndianInts.getInt(bytes[offset + 4], bytes[offset + 5], bytes[offset + 6], bytes[offset + 7]);
+    int low = IntegerHelper.getInt(bytes[offset], bytes[offset + 1], bytes[offset + 2], bytes[offset + 3]);
+    int high = IntegerHelper.getInt(bytes[offset + 4], bytes[offset + 5], bytes[offset + 6], bytes[offset + 7]);
     // The sign is taken out of the high word here and applied by negation after the bits are
     // rebuilt.
     int sign = (high & 0x80000000) != 0 ? 1 : 0;

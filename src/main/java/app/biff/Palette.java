@@ -1,6 +1,7 @@
 package app.biff;
 
-import formats.ColorValue;
+import export.sheet.style.ColorValue;
+import jxl.biff.IntegerHelper;
 import records.RawRecord;
 
 /**
@@ -29,7 +30,7 @@ public class Palette extends WritableRecord
 
   public Palette()
   {
-    super(RtfExportContext.PALETTE);
+    super(RecordType.PALETTE);
   
     this.loaded = true;
     this.modified = false;
@@ -45,7 +46,7 @@ public class Palette extends WritableRecord
   }
 
   @Override
-  public final byte[] getData()
+  public final byte[] toBytes()
   {
     // Rebuilt when the palette was made in code or any color was changed since loading.
     if ((!this.fromRecord) || (this.modified))
@@ -53,7 +54,7 @@ public class Palette extends WritableRecord
       // 226 bytes is a 2-byte count plus 56 entries of 4 bytes each.
       byte[] data = new byte[226];
 
-      LittleEndianInts.getTwoBytes(56, data, 0);
+      IntegerHelper.getTwoBytes(56, data, 0);
 
       for (int i = 0; i < 56; i++) {
         // Entry i starts at i * 4 + 2; the fourth byte of each entry stays zero.
@@ -72,13 +73,13 @@ public class Palette extends WritableRecord
   private void loadColors()
   {
     byte[] data = getSource().getData();
-    int count = LittleEndianInts.getInt(data[0], data[1]);
+    int count = IntegerHelper.getInt(data[0], data[1]);
 
     for (int j = 0; j < count; j++) {
       int pos = j * 4 + 2;
-      int red = LittleEndianInts.getInt(data[pos], (byte)0);
-      int green = LittleEndianInts.getInt(data[(pos + 1)], (byte)0);
-      int blue = LittleEndianInts.getInt(data[(pos + 2)], (byte)0);
+      int red = IntegerHelper.getInt(data[pos], (byte)0);
+      int green = IntegerHelper.getInt(data[(pos + 1)], (byte)0);
+      int blue = IntegerHelper.getInt(data[(pos + 2)], (byte)0);
       this.colors[j] = new Rgb(red, green, blue);
     }
 

@@ -1,6 +1,6 @@
 package export.sheet;
 
-import spreadsheet.CellStyle;
+import export.sheet.cell.CellStyle;
 
 import encoding.ImageEncoder2;
 
@@ -85,6 +85,21 @@ public class PageImage {
     return this.imageBytes;
   }
   
+  /** The item type the cell was added with: "Number", "Formula", "Image", "Line" or other text. */
+  public final String getAddImage() {
+    return this.name;
+  }
+  
+  /** The width, in drawing units. */
+  public final int getAppend() {
+    return this.width;
+  }
+  
+  /** The height, in drawing units. */
+  public final int getClose() {
+    return this.height;
+  }
+  
   public final CellStyle getHeightSource() {
     return this.heightSource;
   }
@@ -126,7 +141,7 @@ public class PageImage {
       } 
     } else {
       ImageEncoder2 encoder = new ImageEncoder2(buff);
-      encodedBytes = encoder.encode(encoder.getPixels());
+      encodedBytes = encoder.encode(encoder.getData());
     } 
     return encodedBytes;
   }

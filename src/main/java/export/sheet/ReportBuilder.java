@@ -4,11 +4,11 @@ import workbook.Document2;
 import workbook.PageSettings;
 
 import layout.Orientation;
-import layout.PaperSize;
+import jxl.format.PaperSize;
 
 import spreadsheet.DocumentWriter;
-import spreadsheet.FontSpec;
-import spreadsheet.PageHandle;
+import export.sheet.cell.FontSpec;
+import export.sheet.cell.PageHandle;
 
 import java.awt.Graphics2D;
 import java.awt.Image;

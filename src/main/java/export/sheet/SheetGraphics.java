@@ -681,7 +681,7 @@ public class SheetGraphics extends Graphics2D {
 		else if(nmcrscl_formula.equals("fmin"))
 			xls_formula = "MIN(";
 		else if(nmcrscl_formula.equals("favg"))
-			xls_formula = "AVG(";
+			xls_formula = "AVERAGE(";
 		else if(nmcrscl_formula.equals("fcount"))
 			xls_formula = "COUNT(";
 		formula = formula.substring(formula.indexOf("(")+1,formula.indexOf(")"));

@@ -1,0 +1,27 @@
+package records;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The workbook's shared string table: each distinct string once, by index.
+ */
+class SharedStrings {
+  private final ArrayList strings = new ArrayList();
+  private final HashMap indexes = new HashMap();
+
+  /** The index of s, added at the end when new. */
+  int getIndex(String s) {
+    Integer index = (Integer) indexes.get(s);
+    if (index == null) {
+      index = Integer.valueOf(strings.size());
+      strings.add(s);
+      indexes.put(s, index);
+    }
+    return index.intValue();
+  }
+
+  String get(int index) {
+    return (String) strings.get(index);
+  }
+}
