@@ -217,7 +217,7 @@ public class TableCell {
 				}
 			} else if( mergeMode == 5 ) {
 				if( this.gridSpan > 1 ) {
-					buffer.append("<a:tc colSpan=\"" + this.gridSpan + "\" vMerge=\"1\">");
+					buffer.append("<a:tc gridSpan=\"" + this.gridSpan + "\" vMerge=\"1\">");
 				} else {
 					buffer.append("<a:tc vMerge=\"1\">");
 				}

@@ -3,6 +3,7 @@ package com.quadebex.export.pptx;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
+import java.io.IOException;
 
 import slide.table.ExportSession;
 
@@ -30,7 +31,7 @@ public class PptxDocument
         g.finishSlide();
     }
     
-    public final void finish()
+    public final void finish() throws IOException
     {
         session.finish();
     }
