@@ -122,7 +122,7 @@ public class ReportLoader extends XmlDocumentReader {
             // 获取根节点
             Element root = doc.getRootElement();
             // A root without children leaves every section null.
-            if (root.hasChildren()) {
+            if (!root.getChildren().isEmpty()) {
                 List list = root.getChildren();
                 for (int i = 0; i < list.size(); i++) {
                     Element elem = (Element) (list.get(i));

@@ -1,12 +1,12 @@
 package app.log;
 
-import app.logging.AppLogger;
+import org.apache.log4j.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class AppLog {
-  public static AppLogger logger = null;
+  public static Logger logger = null;
   /**
    * info, debug and every Throwable overload, error(Object, Throwable) included, discard their
    * arguments. Only error(Object) and log produce output.

@@ -100,7 +100,7 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
 		
 		// log 초기화
 		try {
-			LogConfig serverLogConfig = serverConfig.getSettings().getLogConfig();
+			LogConfig serverLogConfig = serverConfig.getSettings().getLogInfo();
 			if (serverLogConfig.getServerBackupSize() > 0) {
 				LogManager.configureLogging(serverLogConfig.getLogPath(),
 						serverLogConfig.getBackupStyle(),
@@ -141,7 +141,7 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
 	
 	@SneakyThrows
 	public final void doGet(HttpServletRequest request, HttpServletResponse response) {
-		boolean info = serverConfig.getSettings().getLogConfig().getInfo();
+		boolean info = serverConfig.getSettings().getLogInfo().getInfo();
 		// 관리자 페이지 요청 처리
 		if (request.getParameter("admin") != null && info) { doPost(request, response); }
 		else if (request.getParameter("fontinfo") != null && info) { doPost(request, response); }
@@ -360,8 +360,8 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
 			try {
 				if (jrfSender.responseData(request, response) == false) {
 					resultDescription = "ERROR";
-					errorMessage = jrfSender.getErrorMessage();
-					if(!jrfSender.isResponseSent()){
+					errorMessage = jrfSender.getStatusMessage();
+					if(!jrfSender.isSent()){
 						sendResponse(response, errorMessage, !isUseGzip);
 					}
 				}
@@ -431,7 +431,7 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
 		} else if (procId.equals("GATEWAY")) {
 		    GatewayManager gatewayManager = new GatewayManager(serverConfig,key1);
 		    
-		    if(serverConfig.getSettings().getUbiServiceInfo().getServiceType() == 0){
+		    if(serverConfig.getSettings().getServiceInfo().getExecType() == 0){
 		    	gatewayManager.setService(service);
 		    }
 		    
@@ -463,9 +463,9 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
 			
 			if (reqType.equals("3") || reqType.equals("91")) {
 				//viewer 요청은 debug, detail 로 설정된 경우에 실행.
-				if(serverConfig.getSettings().getLogConfig().getUseLog() 
-						&& serverConfig.getSettings().getLogConfig().getUseDebug() 
-						&& serverConfig.getSettings().getLogConfig().getUseDetail()){
+				if(serverConfig.getSettings().getLogInfo().getUseLog() 
+						&& serverConfig.getSettings().getLogInfo().getUseDebug() 
+						&& serverConfig.getSettings().getLogInfo().getUseDetail()){
 					LogManager.logAccess(key1, "GATE", resultDescription, start, 0, logFileName, reqType, remoteIP, responseCode);
 				}
 			} else {
@@ -528,9 +528,9 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
 		ServletOutputStream output = response.getOutputStream();
 		DeflaterOutputStream dos = null;
 		
-		boolean isLog = serverConfig.getSettings().getLogConfig().getUseLog();
-		boolean isDeBug = serverConfig.getSettings().getLogConfig().getUseDebug();
-		boolean isDetail = serverConfig.getSettings().getLogConfig().getUseDetail();
+		boolean isLog = serverConfig.getSettings().getLogInfo().getUseLog();
+		boolean isDeBug = serverConfig.getSettings().getLogInfo().getUseDebug();
+		boolean isDetail = serverConfig.getSettings().getLogInfo().getUseDetail();
 		
 		StringBuffer logtext = new StringBuffer();
 		
@@ -551,8 +551,8 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
 		Method interferceObject = null;
 		
 		String classname = "";
-		if(serverConfig.getSettings().getMetaValueInfo() != null){
-			classname = serverConfig.getSettings().getMetaValueInfo().getClassName();
+		if(serverConfig.getSettings().getUserClass() != null){
+			classname = serverConfig.getSettings().getUserClass().getMetaValueNlsClassName();
 		}
 		
 		
@@ -679,7 +679,7 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
 		enums = request.getParameterNames();
 		String temp = "";
 
-		Hashtable dss = serverConfig.getSettings().getResources().getDataSourceTable();
+		Hashtable dss = serverConfig.getSettings().getResources().getDataSources();
 		
 		// 입력받은 파라미터를 처리하기위한 곳
 		while(enums.hasMoreElements()){
@@ -862,7 +862,7 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
 		FileOutputStream stream = null ;
 		
 		try {
-			XMLOutputter outputter = new XMLOutputter("\t", true /*newline*/);
+			XMLOutputter outputter = new XMLOutputter(org.jdom.output.Format.getPrettyFormat().setIndent("\t"));
 			stream = new FileOutputStream(propertypath);
 			os = new OutputStreamWriter(stream,"UTF-8");
 			outputter.output(doc, os);
@@ -875,7 +875,7 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
 	}
 	
 	private void base64Encript(){
-		if(serverConfig.getSettings().getUbiServiceInfo().getServiceType() == 0){
+		if(serverConfig.getSettings().getServiceInfo().getExecType() == 0){
 			String startPath = serverConfig.getConfigPath();
 			int endIdx = startPath.lastIndexOf(47);
 			if(endIdx >= 0){

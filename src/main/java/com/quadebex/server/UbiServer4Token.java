@@ -117,7 +117,7 @@ public class UbiServer4Token extends HttpServlet implements ReportConstants {
 
 		// 로깅 설정
 		try{
-			LogConfig logConfig = serverManager.getSettings().getLogConfig();
+			LogConfig logConfig = serverManager.getSettings().getLogInfo();
 
 			String path = logConfig.getLogPath();
 			String backupStyle = logConfig.getBackupStyle();
@@ -125,7 +125,7 @@ public class UbiServer4Token extends HttpServlet implements ReportConstants {
 			int size = logConfig.getBackupSize();
 			String timeZone = logConfig.getTimeZone();
 			int backupFileSize = logConfig.getServerBackupSize();
-			int logType = logConfig.getLogType();
+			String logType = logConfig.getLogType();
 
 			if(backupFileSize > 0){
 				LogManager.configureLogging(path, backupStyle, backupPattern, size, timeZone, backupFileSize, logType, locIp);
@@ -160,7 +160,7 @@ public class UbiServer4Token extends HttpServlet implements ReportConstants {
 	public final void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
         
 		// 분석정보 조회
-        boolean isAnalInfo = serverManager.getSettings().getLogConfig().getInfo();
+        boolean isAnalInfo = serverManager.getSettings().getLogInfo().getInfo();
         
         // 관리자 관련
 		if(request.getParameter("admin") != null && isAnalInfo == true)
@@ -185,7 +185,7 @@ public class UbiServer4Token extends HttpServlet implements ReportConstants {
 			doPost(request, response);
 		// Check Valid Request
 		else {
-			String strProcId = new ImageUtil.Base64Encoder().encode( (new String("procid")).getBytes());
+			String strProcId = new codec.Base64Encoder().encode( (new String("procid")).getBytes());
 			String strProcIdParameter = Utility.nvl(request.getParameter(strProcId), "");
 			
 			// Request가 Parameter가 없을 경우.. 정보성 메시지 출력
@@ -213,8 +213,8 @@ public class UbiServer4Token extends HttpServlet implements ReportConstants {
         
         // BASE64
         String key = null;
-        ImageUtil.Base64Encoder base64En = new ImageUtil.Base64Encoder();
-        String strLogId = new ImageUtil.Base64Encoder().encode( (new String("logId")).getBytes());
+        codec.Base64Encoder base64En = new codec.Base64Encoder();
+        String strLogId = new codec.Base64Encoder().encode( (new String("logId")).getBytes());
         String logId = Utility.nvl(request.getParameter(strLogId), "");
         
         if("".equals(logId)){
@@ -411,15 +411,15 @@ public class UbiServer4Token extends HttpServlet implements ReportConstants {
         String title = "title";
         String jrffilename = "jrfFileName";
         
-        String id2 = new ImageUtil.Base64Encoder().encode(id.getBytes());
-        String filename2 = new ImageUtil.Base64Encoder().encode(filename.getBytes());
-        String title2 = new ImageUtil.Base64Encoder().encode(title.getBytes());
-        String jrffilename2 = new ImageUtil.Base64Encoder().encode(jrffilename.getBytes());
+        String id2 = new codec.Base64Encoder().encode(id.getBytes());
+        String filename2 = new codec.Base64Encoder().encode(filename.getBytes());
+        String title2 = new codec.Base64Encoder().encode(title.getBytes());
+        String jrffilename2 = new codec.Base64Encoder().encode(jrffilename.getBytes());
         
         
         long start = System.currentTimeMillis();
         String id_p = Utility.nvl(request.getParameter(id2), "");
-        String strProc_id = new ImageUtil.Base64Encoder().encode((new String("procid")).getBytes());
+        String strProc_id = new codec.Base64Encoder().encode((new String("procid")).getBytes());
         String proc_id = Utility.nvl(request.getParameter(strProc_id), "");
         
         String filename_p = Utility.nvl(request.getParameter(filename2), "");
@@ -468,9 +468,9 @@ public class UbiServer4Token extends HttpServlet implements ReportConstants {
             			result = "SUCSS";
             		}else{
             			result = "ERROR";
-            			msgError = jrfSender.getExists();
+            			msgError = jrfSender.getStatusMessage();
 
-            			if(!jrfSender.getLastIndexOf())
+            			if(!jrfSender.isSent())
             				writeResponse(response, msgError, isRealTimeGate);
             		}
             	}catch(Exception e){
@@ -522,7 +522,7 @@ public class UbiServer4Token extends HttpServlet implements ReportConstants {
 
             	GatewayManager gatewayManager = new GatewayManager(serverManager, key);
             	
-            	if(serverManager.getSettings().getServiceInfo().getServiceType() == 0)
+            	if(serverManager.getSettings().getServiceInfo().getExecType() == 0)
             		gatewayManager.setService(service);
             	
             	try{
@@ -546,7 +546,7 @@ public class UbiServer4Token extends HttpServlet implements ReportConstants {
         		// 요청 유형 3, 91은 로그/디버그/상세 설정이 모두 켜진 경우에만 기록
         		if(requestType.equals("3") || requestType.equals("91"))
         		{
-        			if(serverManager.getSettings().getLogConfig().getUseLog() && serverManager.getSettings().getLogConfig().getUseDebug() && serverManager.getSettings().getLogConfig().getUseDetail())
+        			if(serverManager.getSettings().getLogInfo().getUseLog() && serverManager.getSettings().getLogInfo().getUseDebug() && serverManager.getSettings().getLogInfo().getUseDetail())
                     {
         				LogManager.logAccess(key, "GATE", result, start, 0, reportName, requestType, remoteAddr, errorCode);
                     }
@@ -625,9 +625,9 @@ public class UbiServer4Token extends HttpServlet implements ReportConstants {
     private void writeMetaValueNls(HttpServletRequest request, HttpServletResponse response, String key) throws IOException {
         OutputStream sos = response.getOutputStream();
         DeflaterOutputStream dos = null;
-        boolean useLog = serverManager.getSettings().getLogConfig().getUseLog();
-        boolean useDebug = serverManager.getSettings().getLogConfig().getUseDebug();
-        boolean useDetail = serverManager.getSettings().getLogConfig().getUseDetail();
+        boolean useLog = serverManager.getSettings().getLogInfo().getUseLog();
+        boolean useDebug = serverManager.getSettings().getLogInfo().getUseDebug();
+        boolean useDetail = serverManager.getSettings().getLogInfo().getUseDetail();
         StringBuffer sb = new StringBuffer();
         String val = "";
 
@@ -644,8 +644,8 @@ public class UbiServer4Token extends HttpServlet implements ReportConstants {
 			sb.setLength(0);
         }
         
-        if(serverManager.getSettings().getImportInfo() != null)
-        	misClass = serverManager.getSettings().getImportInfo().getClassName();
+        if(serverManager.getSettings().getUserClass() != null)
+        	misClass = serverManager.getSettings().getUserClass().getMetaValueNlsClassName();
 
        Class misCls = null;
        Object misObj = null;
@@ -942,7 +942,7 @@ public class UbiServer4Token extends HttpServlet implements ReportConstants {
 		
         try
         {
-	        XMLOutputter xmlOut = new XMLOutputter("\t", true);
+	        XMLOutputter xmlOut = new XMLOutputter(org.jdom.output.Format.getPrettyFormat().setIndent("\t"));
 	        FileOutputStream fos = new FileOutputStream(filename);
 			OutputStreamWriter writer = new OutputStreamWriter(fos, "UTF-8");
 	        xmlOut.output(doc, writer);
@@ -956,7 +956,7 @@ public class UbiServer4Token extends HttpServlet implements ReportConstants {
     
     // 서비스 유형이 0이면 설정 파일 디렉터리 기준으로 UbiService를 시작
     private void startService() {       
-		if (serverManager.getSettings().getServiceInfo().getServiceType() == 0) {
+		if (serverManager.getSettings().getServiceInfo().getExecType() == 0) {
 			String configPath = serverManager.getConfigPath();
 			int pos = configPath.lastIndexOf('/');
 			if (pos >= 0) configPath = configPath.substring(0, pos);

@@ -1,6 +1,6 @@
 package com.quadebex.service;
 
-import constants.Constants;
+import report2.ReportConstants;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -20,9 +20,9 @@ public class CleanupTask extends TimerTask {
 		this.config = config;
 		this.logger = logger;
 
-		buffer.append(logger.format("UBISERVICE")).append("[UBISERVICE TASK INFO]").append(Constants.lineSeparator);
-		buffer.append(logger.format("UBISERVICE")).append("> TASK PERIOD : "+config.taskPeriod).append(Constants.lineSeparator);
-		buffer.append(logger.format("UBISERVICE")).append("> TASK PERIOD TYPE : "+config.taskPeriodType).append(Constants.lineSeparator);
+		buffer.append(logger.format("UBISERVICE")).append("[UBISERVICE TASK INFO]").append(ReportConstants.LINE_SEPARATOR);
+		buffer.append(logger.format("UBISERVICE")).append("> TASK PERIOD : "+config.taskPeriod).append(ReportConstants.LINE_SEPARATOR);
+		buffer.append(logger.format("UBISERVICE")).append("> TASK PERIOD TYPE : "+config.taskPeriodType).append(ReportConstants.LINE_SEPARATOR);
 		// The fixed time is reported only for DAY or longer periods with a non-empty delPertime.
 		if((config.delPeriodType.equals("DAY") || config.delPeriodType.equals("WEEK") || config.delPeriodType.equals("MONTH") || config.delPeriodType.equals("YEAR")) && !"".equals(config.delPertime)) {
 			buffer.append(logger.format("UBISERVICE")).append("> TASK FIXED TIME : "+config.delPertime);
@@ -55,8 +55,8 @@ public class CleanupTask extends TimerTask {
 				for(int ii = 0; ii < resIds.length; ii++) {
 					String resId = resIds[ii];
 					String directory = "results"+"/"+resId;
-					buffer.append(logger.format("UBISERVICE")).append("> [S3] RESID : "+resId).append(Constants.lineSeparator);
-					buffer.append(logger.format("UBISERVICE")).append("> [S3] DIRECTORY : "+directory).append(Constants.lineSeparator);
+					buffer.append(logger.format("UBISERVICE")).append("> [S3] RESID : "+resId).append(ReportConstants.LINE_SEPARATOR);
+					buffer.append(logger.format("UBISERVICE")).append("> [S3] DIRECTORY : "+directory).append(ReportConstants.LINE_SEPARATOR);
 					buffer.append(logger.format("UBISERVICE")).append("> [S3] CONDITION : "+config.delPeriodType);
 					try {
 						// Reflective call with (bucket, "results/<id>", now, periodMillis). A
@@ -66,14 +66,14 @@ public class CleanupTask extends TimerTask {
 							Object[] args = new Object[] {config.bucketName, directory, new Long(now), new Long(config.delPeriodMillis)};
 							method.invoke(config.taskTarget, args);
 
-							buffer.append(Constants.lineSeparator);
+							buffer.append(ReportConstants.LINE_SEPARATOR);
 							buffer.append(logger.format("UBISERVICE")).append("> [S3] DELETE JOB : SUCCESS.");
 						} else {
-							buffer.append(Constants.lineSeparator);
+							buffer.append(ReportConstants.LINE_SEPARATOR);
 							buffer.append(logger.format("UBISERVICE")).append("> [S3] RESID : "+resId+" - DIRECTORY NOT EXISTS.");
 						}
 					} catch(Exception e) {
-						buffer.append(Constants.lineSeparator);
+						buffer.append(ReportConstants.LINE_SEPARATOR);
 						buffer.append(logger.format("UBISERVICE")).append("> [S3] DELETE JOB : EXCEPTION ["+e.getMessage()+"]");
 					}
 					logger.info(buffer);
@@ -102,8 +102,8 @@ public class CleanupTask extends TimerTask {
 
 						directory += "/" + resId;
 						dir = new File(directory);
-						buffer.append(logger.format("UBISERVICE")).append("> [LOCAL] RESID : "+resId).append(Constants.lineSeparator);
-						buffer.append(logger.format("UBISERVICE")).append("> [LOCAL] DIRECTORY : "+directory).append(Constants.lineSeparator);
+						buffer.append(logger.format("UBISERVICE")).append("> [LOCAL] RESID : "+resId).append(ReportConstants.LINE_SEPARATOR);
+						buffer.append(logger.format("UBISERVICE")).append("> [LOCAL] DIRECTORY : "+directory).append(ReportConstants.LINE_SEPARATOR);
 						buffer.append(logger.format("UBISERVICE")).append("> [LOCAL] CONDITION : "+config.delPeriod+" "+config.delPeriodType);
 						if(dir != null && dir.exists()) {
 							File[] fileList = dir.listFiles();
@@ -118,7 +118,7 @@ public class CleanupTask extends TimerTask {
 										// is deleted.
 										if((config.delPeriodMillis == 0) || (now - childFile.lastModified() > config.delPeriodMillis)) {// config.delPeriodMillis로 저장 정책 결정
 											delete(childFile);
-											buffer.append(Constants.lineSeparator);
+											buffer.append(ReportConstants.LINE_SEPARATOR);
 											buffer.append(logger.format("UBISERVICE")).append("> DELETE JOB ["+childFile.getName()+"] : SUCCESS.");
 										} else {
 											// A recent "runtime" directory is kept, but its direct
@@ -142,7 +142,7 @@ public class CleanupTask extends TimerTask {
 								}
 							}
 						} else {
-							buffer.append(Constants.lineSeparator);						
+							buffer.append(ReportConstants.LINE_SEPARATOR);						
 							buffer.append(logger.format("UBISERVICE")).append("> RESID : "+resId+" - DIRECTORY NOT EXISTS.");
 						}
 						logger.info(buffer);

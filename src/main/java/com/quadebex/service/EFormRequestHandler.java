@@ -1,5 +1,7 @@
 package com.quadebex.service;
 
+import report2.ReportConstants;
+
 import com.quadebex.common.util.StrUtil;
 import com.quadebex.viewer.report.preview.UbiViewer;
 
@@ -99,11 +101,11 @@ public class EFormRequestHandler extends ResponseWriter implements Runnable {
 		}
 		
 		if (authEncrypt64) {
-			arg = StrUtil.decodeBase64(arg);
-			streamData = StrUtil.decodeBase64(streamData);
+			arg = StrUtil.decodeAndInflate(arg);
+			streamData = StrUtil.decodeAndInflate(streamData);
 		} else if (authEncrypt) {
-			arg = StrUtil.decrypt(arg);
-			streamData = StrUtil.decrypt(streamData);
+			arg = StrUtil.unicodeDecodeAndInflate(arg);
+			streamData = StrUtil.unicodeDecodeAndInflate(streamData);
 		}
 		
 		boolean isMultiReport2 = false;
@@ -151,16 +153,16 @@ public class EFormRequestHandler extends ResponseWriter implements Runnable {
 		
 		StringBuffer tlog = new StringBuffer();
 		if (config.logEnabled) {
-			tlog.append("********************************************************************************").append(Constants.LineSeparators.lineSeparator);
-			tlog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > TYPE : EFORM").append(Constants.LineSeparators.lineSeparator);
-			tlog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > JRF : " + jrfFile).append(Constants.LineSeparators.lineSeparator);
-			tlog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > ARG : " + arg).append(Constants.LineSeparators.lineSeparator);
+			tlog.append("********************************************************************************").append(ReportConstants.LINE_SEPARATOR);
+			tlog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > TYPE : EFORM").append(ReportConstants.LINE_SEPARATOR);
+			tlog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > JRF : " + jrfFile).append(ReportConstants.LINE_SEPARATOR);
+			tlog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > ARG : " + arg).append(ReportConstants.LINE_SEPARATOR);
 			// the session key is masked so that it does not end up in the log
-			tlog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > KEY : " + ("".equals(sessionid) ? "" : "****")).append(Constants.LineSeparators.lineSeparator);
-			tlog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > RESID : " + resId).append(Constants.LineSeparators.lineSeparator);
-			tlog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXPORTSEQ : " + exportSeq).append(Constants.LineSeparators.lineSeparator);
-			tlog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > SERVICEAPIURL : " + serviceApiUrl).append(Constants.LineSeparators.lineSeparator);
-			tlog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > SERVICEDATANODENAME : " + serviceDatanodeName).append(Constants.LineSeparators.lineSeparator);
+			tlog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > KEY : " + ("".equals(sessionid) ? "" : "****")).append(ReportConstants.LINE_SEPARATOR);
+			tlog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > RESID : " + resId).append(ReportConstants.LINE_SEPARATOR);
+			tlog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXPORTSEQ : " + exportSeq).append(ReportConstants.LINE_SEPARATOR);
+			tlog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > SERVICEAPIURL : " + serviceApiUrl).append(ReportConstants.LINE_SEPARATOR);
+			tlog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > SERVICEDATANODENAME : " + serviceDatanodeName).append(ReportConstants.LINE_SEPARATOR);
 			tlog.append(logger.format(logId, "UBISERVICE")).append("[I][EFORM] > START");
 			logger.info(tlog);
 			tlog.setLength(0);

@@ -1,5 +1,7 @@
 package com.quadebex.service;
 
+import report2.ReportConstants;
+
 import com.quadebex.common.util.StrUtil;
 import com.quadebex.viewer.report.preview.UbiViewer;
 
@@ -75,13 +77,13 @@ public class EformSaveHandler extends ResponseWriter implements Runnable {
         StringBuffer sb = new StringBuffer();
 
         if (rc.logEnabled) {
-            sb.append("********************************************************************************").append(Constants.LineSeparators.lineSeparator);
-            sb.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > TYPE : EFORMSAVE").append(Constants.LineSeparators.lineSeparator);
-            sb.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > SAVE TYPE : PDF").append(Constants.LineSeparators.lineSeparator);
-            sb.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > SAVE PATH : " + savePath).append(Constants.LineSeparators.lineSeparator);
+            sb.append("********************************************************************************").append(ReportConstants.LINE_SEPARATOR);
+            sb.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > TYPE : EFORMSAVE").append(ReportConstants.LINE_SEPARATOR);
+            sb.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > SAVE TYPE : PDF").append(ReportConstants.LINE_SEPARATOR);
+            sb.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > SAVE PATH : " + savePath).append(ReportConstants.LINE_SEPARATOR);
 
-            if (rc.debugEnabled && rc.detailLogEnabled) {
-                sb.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ][I] > REPORT XML : " + reportXml).append(Constants.LineSeparators.lineSeparator);
+            if (rc.isDebug && rc.isWatermarked) {
+                sb.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ][I] > REPORT XML : " + reportXml).append(ReportConstants.LINE_SEPARATOR);
             }
 
             sb.append(this.logger.format(logId, "UBISERVICE")).append("[I][EFORMSAVE] > START");
@@ -103,8 +105,8 @@ public class EformSaveHandler extends ResponseWriter implements Runnable {
 
             this.viewer = new UbiViewer(false, false);
             this.viewer.logId = logId;
-            this.viewer.isDebug = rc.debugEnabled;
-            this.viewer.isWatermarked = rc.detailLogEnabled;
+            this.viewer.isDebug = rc.isDebug;
+            this.viewer.isWatermarked = rc.isWatermarked;
             this.viewer.logPrefix = "[EFORMSAVE]";
 
             if (! this.viaSocket) {
@@ -125,7 +127,7 @@ public class EformSaveHandler extends ResponseWriter implements Runnable {
 
                     this.viewer.setFontPath(result2);
 
-                    if (rc.logEnabled && rc.debugEnabled) {
+                    if (rc.logEnabled && rc.isDebug) {
                         sb.append(this.logger.format(logId, "UBISERVICE")).append("[I][EFORMSAVE] > SET FONTPATH : " + (PathUtil.normalizePath(System.getProperty("java.home")) + "/" + "lib" + "/" + "fonts"));
                         this.logger.info(sb);
                         sb.setLength(0);
@@ -195,7 +197,7 @@ public class EformSaveHandler extends ResponseWriter implements Runnable {
         }
         
         if (rc.logEnabled) {
-            sb.append(this.logger.format(logId, "UBISERVICE")).append("[I][EFORMSAVE][RESPONSE] > END").append(Constants.LineSeparators.lineSeparator);
+            sb.append(this.logger.format(logId, "UBISERVICE")).append("[I][EFORMSAVE][RESPONSE] > END").append(ReportConstants.LINE_SEPARATOR);
             sb.append(this.logger.format(logId, "UBISERVICE")).append("[I][EFORMSAVE] > END");
             this.logger.info(sb);
             sb.setLength(0);
@@ -213,13 +215,13 @@ public class EformSaveHandler extends ResponseWriter implements Runnable {
         StringBuffer sb = new StringBuffer();
 
         if (rc.logEnabled) {
-            sb.append("********************************************************************************").append(Constants.LineSeparators.lineSeparator);
-            sb.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > TYPE : EFORMSAVE").append(Constants.LineSeparators.lineSeparator);
-            sb.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > SAVE TYPE : URF").append(Constants.LineSeparators.lineSeparator);
-            sb.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > SAVE PATH : " + savePath).append(Constants.LineSeparators.lineSeparator);
+            sb.append("********************************************************************************").append(ReportConstants.LINE_SEPARATOR);
+            sb.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > TYPE : EFORMSAVE").append(ReportConstants.LINE_SEPARATOR);
+            sb.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > SAVE TYPE : URF").append(ReportConstants.LINE_SEPARATOR);
+            sb.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > SAVE PATH : " + savePath).append(ReportConstants.LINE_SEPARATOR);
 
-            if (rc.debugEnabled && rc.detailLogEnabled) {
-                sb.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ][I] > REPORT XML : " + reportXml).append(Constants.LineSeparators.lineSeparator);
+            if (rc.isDebug && rc.isWatermarked) {
+                sb.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ][I] > REPORT XML : " + reportXml).append(ReportConstants.LINE_SEPARATOR);
             }
 
             sb.append(this.logger.format(logId, "UBISERVICE")).append("[I][EFORMSAVE] > START");
@@ -326,7 +328,7 @@ public class EformSaveHandler extends ResponseWriter implements Runnable {
         }
         
         if (rc.logEnabled) {
-            sb.append(this.logger.format(logId, "UBISERVICE")).append("[I][EFORMSAVE][RESPONSE] > END").append(Constants.LineSeparators.lineSeparator);
+            sb.append(this.logger.format(logId, "UBISERVICE")).append("[I][EFORMSAVE][RESPONSE] > END").append(ReportConstants.LINE_SEPARATOR);
             sb.append(this.logger.format(logId, "UBISERVICE")).append("[I][EFORMSAVE] > END");
             this.logger.info(sb);
             sb.setLength(0);

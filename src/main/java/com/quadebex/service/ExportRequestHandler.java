@@ -1,5 +1,7 @@
 package com.quadebex.service;
 
+import report2.ReportConstants;
+
 import com.quadebex.common.util.StrUtil;
 import com.quadebex.viewer.report.preview.UbiViewer;
 
@@ -175,41 +177,41 @@ public class ExportRequestHandler extends ResponseWriter implements Runnable {
             }
         }
         if (config.logEnabled) {
-            sb.append(Constants.LineSeparators.lineSeparator);
-            sb.append("********************************************************************************").append(Constants.LineSeparators.lineSeparator);
+            sb.append(ReportConstants.LINE_SEPARATOR);
+            sb.append("********************************************************************************").append(ReportConstants.LINE_SEPARATOR);
             sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > TYPE : REPORTEXPORT(" + subtype + ")");
-            if (config.isDebug && config.verboseLog) {
-                sb.append(Constants.LineSeparators.lineSeparator);
-                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > IMAGE TYPE : " + imagetype).append(Constants.LineSeparators.lineSeparator);
-                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > IMAGE SCALE : " + imgScale).append(Constants.LineSeparators.lineSeparator);
-                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > SHEET NAME : " + sheetName).append(Constants.LineSeparators.lineSeparator);
-                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > CHART IMAGE : " + isChartImage).append(Constants.LineSeparators.lineSeparator);
-                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL ADJUST_PAGE : " + adjustpage).append(Constants.LineSeparators.lineSeparator);
-                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL LINE_ITEM : " + exportLineItem).append(Constants.LineSeparators.lineSeparator);
-                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL PRINT_PAPER_SIZE : " + printPaperSize).append(Constants.LineSeparators.lineSeparator);
-                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL PRINTFIT_WIDTH : " + printfitWidth).append(Constants.LineSeparators.lineSeparator);
-                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL PRINTFIT_HEIGHT : " + printfitHeight).append(Constants.LineSeparators.lineSeparator);
-                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL SHEET_PER_REPORT : " + sheetPerReport).append(Constants.LineSeparators.lineSeparator);
-                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL SHEET_PER_MASTER_PAGE : " + sheetPerMasterPage).append(Constants.LineSeparators.lineSeparator);
-                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL SHEET_PER_PAGE : " + sheetPerPage).append(Constants.LineSeparators.lineSeparator);
-                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL SKIP_MASTER_ITEM : " + skipMasterPageItem).append(Constants.LineSeparators.lineSeparator);
-                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL SHEET_PER_PAGE_COUNT : " + sheetPerPageCount).append(Constants.LineSeparators.lineSeparator);
-                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL ORG_ITEM_TYPE : " + orgItemType).append(Constants.LineSeparators.lineSeparator);
-                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL EXPORT_USE_URF : " + exportUseURF).append(Constants.LineSeparators.lineSeparator);
-                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > HML TABLE_PROTECT : " + hmlTableProtect).append(Constants.LineSeparators.lineSeparator);
-                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > HML TEXT_WRAP : " + hmlTextWrap).append(Constants.LineSeparators.lineSeparator);
-                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > TIFF PER_PAGE : " + perPage).append(Constants.LineSeparators.lineSeparator);
+            if (config.isDebug && config.isWatermarked) {
+                sb.append(ReportConstants.LINE_SEPARATOR);
+                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > IMAGE TYPE : " + imagetype).append(ReportConstants.LINE_SEPARATOR);
+                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > IMAGE SCALE : " + imgScale).append(ReportConstants.LINE_SEPARATOR);
+                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > SHEET NAME : " + sheetName).append(ReportConstants.LINE_SEPARATOR);
+                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > CHART IMAGE : " + isChartImage).append(ReportConstants.LINE_SEPARATOR);
+                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL ADJUST_PAGE : " + adjustpage).append(ReportConstants.LINE_SEPARATOR);
+                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL LINE_ITEM : " + exportLineItem).append(ReportConstants.LINE_SEPARATOR);
+                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL PRINT_PAPER_SIZE : " + printPaperSize).append(ReportConstants.LINE_SEPARATOR);
+                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL PRINTFIT_WIDTH : " + printfitWidth).append(ReportConstants.LINE_SEPARATOR);
+                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL PRINTFIT_HEIGHT : " + printfitHeight).append(ReportConstants.LINE_SEPARATOR);
+                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL SHEET_PER_REPORT : " + sheetPerReport).append(ReportConstants.LINE_SEPARATOR);
+                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL SHEET_PER_MASTER_PAGE : " + sheetPerMasterPage).append(ReportConstants.LINE_SEPARATOR);
+                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL SHEET_PER_PAGE : " + sheetPerPage).append(ReportConstants.LINE_SEPARATOR);
+                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL SKIP_MASTER_ITEM : " + skipMasterPageItem).append(ReportConstants.LINE_SEPARATOR);
+                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL SHEET_PER_PAGE_COUNT : " + sheetPerPageCount).append(ReportConstants.LINE_SEPARATOR);
+                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL ORG_ITEM_TYPE : " + orgItemType).append(ReportConstants.LINE_SEPARATOR);
+                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL EXPORT_USE_URF : " + exportUseURF).append(ReportConstants.LINE_SEPARATOR);
+                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > HML TABLE_PROTECT : " + hmlTableProtect).append(ReportConstants.LINE_SEPARATOR);
+                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > HML TEXT_WRAP : " + hmlTextWrap).append(ReportConstants.LINE_SEPARATOR);
+                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > TIFF PER_PAGE : " + perPage).append(ReportConstants.LINE_SEPARATOR);
 
-                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > COMPRESSTION TYPE : " + tiffCompress).append(Constants.LineSeparators.lineSeparator);
-                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > PAGE_FROM : " + exportPageFrom).append(Constants.LineSeparators.lineSeparator);
-                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > PAGE_TO : " + exportPageTo).append(Constants.LineSeparators.lineSeparator);
+                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > COMPRESSTION TYPE : " + tiffCompress).append(ReportConstants.LINE_SEPARATOR);
+                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > PAGE_FROM : " + exportPageFrom).append(ReportConstants.LINE_SEPARATOR);
+                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > PAGE_TO : " + exportPageTo).append(ReportConstants.LINE_SEPARATOR);
 
-                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXPORT_AS_ORG_IMAGE : " + exportasorgimageTmp).append(Constants.LineSeparators.lineSeparator);
-                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXPORTDS : " + exportds).append(Constants.LineSeparators.lineSeparator);
+                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXPORT_AS_ORG_IMAGE : " + exportasorgimageTmp).append(ReportConstants.LINE_SEPARATOR);
+                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXPORTDS : " + exportds).append(ReportConstants.LINE_SEPARATOR);
 
-                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > DOCXTABLEFIXED : " + docxTableFixed).append(Constants.LineSeparators.lineSeparator);
+                sb.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > DOCXTABLEFIXED : " + docxTableFixed).append(ReportConstants.LINE_SEPARATOR);
             }
-            sb.append(Constants.LineSeparators.lineSeparator);
+            sb.append(ReportConstants.LINE_SEPARATOR);
             sb.append(logger.format(logId, "UBISERVICE")).append("[I][REPORTEXPORT] > START");
             logger.info(sb);
 
@@ -255,7 +257,7 @@ public class ExportRequestHandler extends ResponseWriter implements Runnable {
         UbiViewer viewer = new UbiViewer(false, false);
         viewer.logId = logId;
         viewer.isDebug = config.isDebug;
-        viewer.isWatermarked = config.verboseLog;
+        viewer.isWatermarked = config.isWatermarked;
         viewer.logPrefix = "[EXPORT]";
         viewer.userHeader = userHeader;
         viewer.usefont2 = config.useFont2;

@@ -28,5 +28,5 @@ class ReportConfig {
   boolean logEnabled = false;
   boolean isDebug = false;
   boolean isWatermarked = false;
-  boolean flagT = false;
+  boolean useFont2 = false;
 }

@@ -1,6 +1,9 @@
 package com.quadebex.service;
 
+import report2.ReportConstants;
+
 import com.quadebex.common.util.StrUtil;
+import com.quadebex.common.util.BigEndianBytes;
 import com.quadebex.common.util.Utility;
 import com.quadebex.viewer.report.preview.UbiViewer;
 
@@ -258,42 +261,42 @@ public class ReportRequestHandler extends ResponseWriter implements Runnable {
       }
 
       if (config.logEnabled) {
-         buffer.append("********************************************************************************").append(Constants.LineSeparators.LINE_SEPARATOR);
+         buffer.append("********************************************************************************").append(ReportConstants.LINE_SEPARATOR);
          buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > TYPE : EXPORT(" + reqSubType + ")");
          if (config.isDebug && config.isWatermarked) {
-            buffer.append(Constants.LineSeparators.LINE_SEPARATOR);
-            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > IMAGE TYPE : " + imageType).append(Constants.LineSeparators.LINE_SEPARATOR);
-            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > IMAGE SCALE : " + imageScale).append(Constants.LineSeparators.LINE_SEPARATOR);
-            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > SHEET NAME : " + sheetName).append(Constants.LineSeparators.LINE_SEPARATOR);
-            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > CHART IMAGE : " + chartImageStr).append(Constants.LineSeparators.LINE_SEPARATOR);
-            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > REDBC : " + redbcStr).append(Constants.LineSeparators.LINE_SEPARATOR);
-            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > BRIVOVIK : " + brivovikStr).append(Constants.LineSeparators.LINE_SEPARATOR);
-            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL ADJUST_PAGE : " + excelAdjustPageStr).append(Constants.LineSeparators.LINE_SEPARATOR);
-            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL LINE_ITEM : " + excelLineItemStr).append(Constants.LineSeparators.LINE_SEPARATOR);
-            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL PRINT_PAPER_SIZE : " + excelPaperSize).append(Constants.LineSeparators.LINE_SEPARATOR);
-            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL PRINTFIT_WIDTH : " + excelFitWidthStr).append(Constants.LineSeparators.LINE_SEPARATOR);
-            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL PRINTFIT_HEIGHT : " + excelFitHeightStr).append(Constants.LineSeparators.LINE_SEPARATOR);
-            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL SHEET_PER_REPORT : " + sheetPerReportStr).append(Constants.LineSeparators.LINE_SEPARATOR);
-            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL SHEET_PER_MASTER_PAGE : " + sheetPerMasterPageStr).append(Constants.LineSeparators.LINE_SEPARATOR);
-            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL SHEET_PER_PAGE : " + sheetPerPageStr).append(Constants.LineSeparators.LINE_SEPARATOR);
-            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL SKIP_MASTER_ITEM : " + skipMasterItemStr).append(Constants.LineSeparators.LINE_SEPARATOR);
-            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL SHEET_PER_PAGE_COUNT : " + sheetPerPageCountStr).append(Constants.LineSeparators.LINE_SEPARATOR);
-            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL ORG_ITEM_TYPE : " + orgItemTypeStr).append(Constants.LineSeparators.LINE_SEPARATOR);
-            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL EXPORT_USE_URF : " + exportUseUrfStr).append(Constants.LineSeparators.LINE_SEPARATOR);
-            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > HML TABLE_PROTECT : " + hmlTableProtectStr).append(Constants.LineSeparators.LINE_SEPARATOR);
-            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > HML TEXT_WRAP : " + hmlTextWrap).append(Constants.LineSeparators.LINE_SEPARATOR);
-            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > TIFF PER_PAGE : " + tiffPerPageStr).append(Constants.LineSeparators.LINE_SEPARATOR);
-            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > COMPRESSTION TYPE : " + tiffType).append(Constants.LineSeparators.LINE_SEPARATOR);
-            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > PAGE_FROM : " + pageFrom).append(Constants.LineSeparators.LINE_SEPARATOR);
-            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > PAGE_TO : " + pageTo).append(Constants.LineSeparators.LINE_SEPARATOR);
-            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXPORT_AS_ORG_IMAGE : " + exportAsOrgImage).append(Constants.LineSeparators.LINE_SEPARATOR);
-            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXPORTDS : " + exportDs).append(Constants.LineSeparators.LINE_SEPARATOR);
-            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > DOCXTABLEFIXED : " + docxTableFixedStr).append(Constants.LineSeparators.LINE_SEPARATOR);
-            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > PDFOUTLINE : " + pdfOutlineStr).append(Constants.LineSeparators.LINE_SEPARATOR);
+            buffer.append(ReportConstants.LINE_SEPARATOR);
+            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > IMAGE TYPE : " + imageType).append(ReportConstants.LINE_SEPARATOR);
+            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > IMAGE SCALE : " + imageScale).append(ReportConstants.LINE_SEPARATOR);
+            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > SHEET NAME : " + sheetName).append(ReportConstants.LINE_SEPARATOR);
+            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > CHART IMAGE : " + chartImageStr).append(ReportConstants.LINE_SEPARATOR);
+            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > REDBC : " + redbcStr).append(ReportConstants.LINE_SEPARATOR);
+            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > BRIVOVIK : " + brivovikStr).append(ReportConstants.LINE_SEPARATOR);
+            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL ADJUST_PAGE : " + excelAdjustPageStr).append(ReportConstants.LINE_SEPARATOR);
+            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL LINE_ITEM : " + excelLineItemStr).append(ReportConstants.LINE_SEPARATOR);
+            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL PRINT_PAPER_SIZE : " + excelPaperSize).append(ReportConstants.LINE_SEPARATOR);
+            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL PRINTFIT_WIDTH : " + excelFitWidthStr).append(ReportConstants.LINE_SEPARATOR);
+            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL PRINTFIT_HEIGHT : " + excelFitHeightStr).append(ReportConstants.LINE_SEPARATOR);
+            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL SHEET_PER_REPORT : " + sheetPerReportStr).append(ReportConstants.LINE_SEPARATOR);
+            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL SHEET_PER_MASTER_PAGE : " + sheetPerMasterPageStr).append(ReportConstants.LINE_SEPARATOR);
+            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL SHEET_PER_PAGE : " + sheetPerPageStr).append(ReportConstants.LINE_SEPARATOR);
+            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL SKIP_MASTER_ITEM : " + skipMasterItemStr).append(ReportConstants.LINE_SEPARATOR);
+            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL SHEET_PER_PAGE_COUNT : " + sheetPerPageCountStr).append(ReportConstants.LINE_SEPARATOR);
+            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL ORG_ITEM_TYPE : " + orgItemTypeStr).append(ReportConstants.LINE_SEPARATOR);
+            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXCEL EXPORT_USE_URF : " + exportUseUrfStr).append(ReportConstants.LINE_SEPARATOR);
+            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > HML TABLE_PROTECT : " + hmlTableProtectStr).append(ReportConstants.LINE_SEPARATOR);
+            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > HML TEXT_WRAP : " + hmlTextWrap).append(ReportConstants.LINE_SEPARATOR);
+            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > TIFF PER_PAGE : " + tiffPerPageStr).append(ReportConstants.LINE_SEPARATOR);
+            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > COMPRESSTION TYPE : " + tiffType).append(ReportConstants.LINE_SEPARATOR);
+            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > PAGE_FROM : " + pageFrom).append(ReportConstants.LINE_SEPARATOR);
+            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > PAGE_TO : " + pageTo).append(ReportConstants.LINE_SEPARATOR);
+            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXPORT_AS_ORG_IMAGE : " + exportAsOrgImage).append(ReportConstants.LINE_SEPARATOR);
+            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXPORTDS : " + exportDs).append(ReportConstants.LINE_SEPARATOR);
+            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > DOCXTABLEFIXED : " + docxTableFixedStr).append(ReportConstants.LINE_SEPARATOR);
+            buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > PDFOUTLINE : " + pdfOutlineStr).append(ReportConstants.LINE_SEPARATOR);
             buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > MASTERITEMTOIMAGE : " + masterItemToImageStr);
          }
 
-         buffer.append(Constants.LineSeparators.LINE_SEPARATOR);
+         buffer.append(ReportConstants.LINE_SEPARATOR);
          buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][EXPORT] > START");
          this.logger.info(buffer);
          buffer.setLength(0);
@@ -1015,8 +1018,8 @@ public class ReportRequestHandler extends ResponseWriter implements Runnable {
       this.getParam(this.requestParams, "USERHEADER");
       StringBuffer buffer = new StringBuffer();
       if (config.logEnabled) {
-         buffer.append("********************************************************************************").append(Constants.LineSeparators.LINE_SEPARATOR);
-         buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > TYPE : DOWNLOAD").append(Constants.LineSeparators.LINE_SEPARATOR);
+         buffer.append("********************************************************************************").append(ReportConstants.LINE_SEPARATOR);
+         buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > TYPE : DOWNLOAD").append(ReportConstants.LINE_SEPARATOR);
          buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][DOWNLOAD] > START");
          this.logger.info(buffer);
          buffer.setLength(0);
@@ -1440,7 +1443,7 @@ public class ReportRequestHandler extends ResponseWriter implements Runnable {
             long length = (new File(pdfPath)).length();
             in = new FileInputStream(pdfPath);
             out = new BufferedOutputStream(this.socket.getOutputStream());
-            out.write(Utility.intToBytes((int)length));
+            out.write(BigEndianBytes.toBytes((int)length));
             int bufferSize = 1048576;
             byte[] data = new byte[bufferSize];
             int read;
@@ -1496,8 +1499,8 @@ public class ReportRequestHandler extends ResponseWriter implements Runnable {
       this.getParam(this.requestParams, "USERHEADER");
       StringBuffer buffer = new StringBuffer();
       if (config.logEnabled && config.isDebug && config.isWatermarked) {
-         buffer.append("********************************************************************************").append(Constants.LineSeparators.LINE_SEPARATOR);
-         buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > TYPE : IMAGE").append(Constants.LineSeparators.LINE_SEPARATOR);
+         buffer.append("********************************************************************************").append(ReportConstants.LINE_SEPARATOR);
+         buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][REQ] > TYPE : IMAGE").append(ReportConstants.LINE_SEPARATOR);
          buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][IMAGE] > START");
          this.logger.info(buffer);
          buffer.setLength(0);
@@ -1639,7 +1642,7 @@ public class ReportRequestHandler extends ResponseWriter implements Runnable {
             if (this.useSocket) {
                long length = imageFile.length();
                out.write("%IMAGE".getBytes());
-               out.write(Utility.intToBytes((int)length));
+               out.write(BigEndianBytes.toBytes((int)length));
             }
 
             int bufferSize = 1048576;

@@ -1,6 +1,9 @@
 package com.quadebex.service;
 
+import report2.ReportConstants;
+
 import com.quadebex.common.util.StrUtil;
+import com.quadebex.common.util.BigEndianBytes;
 import com.quadebex.common.util.Utility;
 import com.quadebex.viewer.report.preview.UbiViewer;
 
@@ -168,10 +171,10 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
         StringBuffer sb = new StringBuffer();
         if (reportConfig.logEnabled && reportConfig.isDebug) {
             sb.append("********************************************************************************")
-                    .append(Constants.LineSeparators.NEW_LINE);
+                    .append(ReportConstants.LINE_SEPARATOR);
             sb.append(serviceLogger.format(clientLogId, "UBISERVICE"))
                     .append("[I][REQ] > TYPE : PAGE")
-                    .append(Constants.LineSeparators.NEW_LINE);
+                    .append(ReportConstants.LINE_SEPARATOR);
             sb.append(serviceLogger.format(clientLogId, "UBISERVICE"))
                     .append("[I][PAGE][" + pageNumber + "] > START");
             serviceLogger.info(sb);
@@ -259,7 +262,7 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
             if (reportConfig.logEnabled && reportConfig.isDebug) {
                 sb.append(serviceLogger.format(clientLogId, "UBISERVICE"))
                         .append("[I][PAGE][" + pageNumber + "][SVG RESPONSE] > END")
-                        .append(Constants.LineSeparators.NEW_LINE);
+                        .append(ReportConstants.LINE_SEPARATOR);
                 sb.append(serviceLogger.format(clientLogId, "UBISERVICE"))
                         .append("[I][PAGE][" + pageNumber + "] > END");
                 serviceLogger.info(sb);
@@ -452,7 +455,7 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
             if (reportConfig.logEnabled && reportConfig.isDebug) {
                 sb.append(serviceLogger.format(clientLogId, "UBISERVICE"))
                         .append("[I][PAGE][" + pageNumber + "][RESPONSE] > END")
-                        .append(Constants.LineSeparators.NEW_LINE);
+                        .append(ReportConstants.LINE_SEPARATOR);
                 sb.append(serviceLogger.format(clientLogId, "UBISERVICE"))
                         .append("[I][PAGE][" + pageNumber + "] > END");
                 serviceLogger.info(sb);
@@ -486,10 +489,10 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
         StringBuffer sb = new StringBuffer();
         if (reportConfig.logEnabled) {
             sb.append("********************************************************************************")
-                    .append(Constants.LineSeparators.NEW_LINE);
+                    .append(ReportConstants.LINE_SEPARATOR);
             sb.append(serviceLogger.format(clientLogId, "UBISERVICE"))
                     .append("[I][REQ] > TYPE : TOTALPAGE")
-                    .append(Constants.LineSeparators.NEW_LINE);
+                    .append(ReportConstants.LINE_SEPARATOR);
             sb.append(serviceLogger.format(clientLogId, "UBISERVICE"))
                     .append("[I][TOTALPAGE] > START");
             serviceLogger.info(sb);
@@ -523,7 +526,7 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
         if (reportConfig.logEnabled) {
             sb.append(serviceLogger.format(clientLogId, "UBISERVICE"))
                     .append("[I][TOTALPAGE] > INFO FILE : " + infoPath)
-                    .append(Constants.LineSeparators.NEW_LINE);
+                    .append(ReportConstants.LINE_SEPARATOR);
             sb.append(serviceLogger.format(clientLogId, "UBISERVICE"))
                     .append("[I][TOTALPAGE][RESPONSE] > START");
             serviceLogger.info(sb);
@@ -683,7 +686,7 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
         if (reportConfig.logEnabled) {
             sb.append(serviceLogger.format(clientLogId, "UBISERVICE"))
                     .append("[I][TOTALPAGE][RESPONSE] > END")
-                    .append(Constants.LineSeparators.NEW_LINE);
+                    .append(ReportConstants.LINE_SEPARATOR);
             sb.append(serviceLogger.format(clientLogId, "UBISERVICE"))
                     .append("[I][TOTALPAGE] > END");
             serviceLogger.info(sb);
@@ -728,10 +731,10 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
         StringBuffer sb = new StringBuffer();
         if (reportConfig.logEnabled) {
             sb.append("********************************************************************************")
-                    .append(Constants.LineSeparators.NEW_LINE);
+                    .append(ReportConstants.LINE_SEPARATOR);
             sb.append(serviceLogger.format(clientLogId, "UBISERVICE"))
                     .append("[I][REQ] > TYPE : ACTIVEXURF")
-                    .append(Constants.LineSeparators.NEW_LINE);
+                    .append(ReportConstants.LINE_SEPARATOR);
             sb.append(serviceLogger.format(clientLogId, "UBISERVICE"))
                     .append("[I][ACTIVEXURF] > START");
             serviceLogger.info(sb);
@@ -763,7 +766,7 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
             if (reportConfig.logEnabled) {
                 sb.append(serviceLogger.format(clientLogId, "UBISERVICE"))
                         .append("[E][ACTIVEXURF] > ERROR : " + errorBuffer + " - " + urf)
-                        .append(Constants.LineSeparators.NEW_LINE);
+                        .append(ReportConstants.LINE_SEPARATOR);
                 sb.append(serviceLogger.format(clientLogId, "UBISERVICE"))
                         .append("[I][ACTIVEXURF] > END");
                 serviceLogger.info(sb);
@@ -855,7 +858,7 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
                 if (reportConfig.logEnabled) {
                     sb.append(serviceLogger.format(clientLogId, "UBISERVICE"))
                             .append("[E][ACTIVEXURF] > ERROR : " + errorBuffer + " - " + urf)
-                            .append(Constants.LineSeparators.NEW_LINE);
+                            .append(ReportConstants.LINE_SEPARATOR);
                     sb.append(serviceLogger.format(clientLogId, "UBISERVICE"))
                             .append("[I][ACTIVEXURF] > END");
                     serviceLogger.info(sb);
@@ -871,7 +874,7 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
                     if (reportConfig.logEnabled) {
                         sb.append(serviceLogger.format(clientLogId, "UBISERVICE"))
                                 .append("[E][ACTIVEXURF] > ERROR : " + errorBuffer + " - " + infoFile)
-                                .append(Constants.LineSeparators.NEW_LINE);
+                                .append(ReportConstants.LINE_SEPARATOR);
                         sb.append(serviceLogger.format(clientLogId, "UBISERVICE"))
                                 .append("[I][ACTIVEXURF] > END");
                         serviceLogger.info(sb);
@@ -912,7 +915,7 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
                 if (reportConfig.logEnabled) {
                     sb.append(serviceLogger.format(clientLogId, "UBISERVICE"))
                             .append("[E][ACTIVEXURF] > EXCEPTION : " + errorBuffer + " - " + ex.getMessage())
-                            .append(Constants.LineSeparators.NEW_LINE);
+                            .append(ReportConstants.LINE_SEPARATOR);
                     sb.append(serviceLogger.format(clientLogId, "UBISERVICE"))
                             .append("[I][ACTIVEXURF] > END");
                     serviceLogger.info(sb);
@@ -964,7 +967,7 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
                         }
 
                         // 페이지 갯수 전달
-                        output.write(Utility.intToBytes(pagecount),
+                        output.write(BigEndianBytes.toBytes(pagecount),
                                 0,
                                 4); // page count 총페이지 수 write
                         for (int i = 1; i <= pagecount; i++) { // i=1 부터
@@ -1054,10 +1057,10 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
                             byte[] gzm = null;
                             gzm = baos.toByteArray();
                             actuallen = gzm.length;
-                            output.write(Utility.intToBytes(i),
+                            output.write(BigEndianBytes.toBytes(i),
                                     0,
                                     4); // 페이지 넘버 write
-                            output.write(Utility.intToBytes((int) actuallen),
+                            output.write(BigEndianBytes.toBytes((int) actuallen),
                                     0,
                                     4); // 페이지 컨텐츠 길이 write
                             if (actuallen > 0) {
@@ -1238,7 +1241,7 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
         if (reportConfig.logEnabled) {
             sb.append(serviceLogger.format(clientLogId, "UBISERVICE"))
                     .append("[I][ACTIVEXURF][RESPONSE] > END")
-                    .append(Constants.LineSeparators.NEW_LINE);
+                    .append(ReportConstants.LINE_SEPARATOR);
             sb.append(serviceLogger.format(clientLogId, "UBISERVICE"))
                     .append("[I][ACTIVEXURF] > END");
             serviceLogger.info(sb);

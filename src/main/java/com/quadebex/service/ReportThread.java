@@ -14,9 +14,9 @@ class ReportThread extends Thread {
 	private String reportName = "";
 	private boolean retryOnError = false;
 	private boolean reload = false;
-	final ReportService service;
+	final UrfRequestHandler service;
 
-    public ReportThread(ReportService service, UbiViewer viewer, boolean reload) {
+    public ReportThread(UrfRequestHandler service, UbiViewer viewer, boolean reload) {
         super();
         this.service = service;
         this.viewer = viewer;

@@ -129,7 +129,7 @@ public class ServiceConfig
 	}
 	
 	private void readEnvironment(Element root) {
-		if(root.hasChildren()) {
+		if(!root.getChildren().isEmpty()) {
 			if(root.getChild("Environment") != null) {
 				Element ubiserver = root.getChild("Environment");
 				if(ubiserver != null) {
@@ -145,7 +145,7 @@ public class ServiceConfig
 	 * Other blanks fall back to "org", "file" and "10MB".
 	 */
 	private void readLogInfo(Element root) {
-		if(root.hasChildren()) {
+		if(!root.getChildren().isEmpty()) {
 			if(root.getChild("LogInfo") != null) {
 				Element logInfo = root.getChild("LogInfo");
 				if(logInfo != null) {
@@ -372,7 +372,7 @@ public class ServiceConfig
 			    
 				config.logEnabled = StrUtil.nvl(element.getAttributeValue("useLog"), "").trim().equalsIgnoreCase("true");
 				config.isDebug = StrUtil.nvl(element.getAttributeValue("useDebug"), "").trim().equalsIgnoreCase("true");
-				config.useDetail = StrUtil.nvl(element.getAttributeValue("useDetail"), "").trim().equalsIgnoreCase("true");
+				config.isWatermarked = StrUtil.nvl(element.getAttributeValue("useDetail"), "").trim().equalsIgnoreCase("true");
 
 				config.useFont2 = StrUtil.nvl(element.getAttributeValue("usefont2"), "false").trim().equalsIgnoreCase("true");
 

@@ -1,10 +1,10 @@
 package com.quadebex.service;
 
-import logging.AppLogger;
-import logging.DailyRollingAppender;
-import logging.Level;
-import logging.PatternLayout;
-import logging.RollingFileAppender;
+import org.apache.log4j.Logger;
+import org.apache.log4j.DailyRollingFileAppender;
+import org.apache.log4j.Level;
+import org.apache.log4j.PatternLayout;
+import org.apache.log4j.RollingFileAppender;
 
 import java.io.File;
 import java.io.PrintStream;
@@ -23,10 +23,10 @@ public class ServiceLogger {
 	public String logType = null;
 	public String datePattern = null;
 	public int maxBackups = 5;
-	public AppLogger logger = null;
+	public Logger logger = null;
 
 	public ServiceLogger() {
-		logger = AppLogger.getLogger("UBISERVICE_LOG");
+		logger = Logger.getLogger("UBISERVICE_LOG");
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class ServiceLogger {
 		String dmAppenderPattern = "'.'" + datePattern;
 
 		RollingFileAppender rollingFileAppender = null;
-		DailyRollingAppender dailyRollingAppender = null;
+		DailyRollingFileAppender dailyRollingAppender = null;
 
 		try {
 			if (logType.equalsIgnoreCase("File")) {
@@ -71,7 +71,7 @@ public class ServiceLogger {
 				catch(Exception e) { rollingFileAppender.setMaxFileSize("10MB"); }
 				logger.addAppender(rollingFileAppender);
 			} else {
-				dailyRollingAppender = new DailyRollingAppender(patternLayout, logFileName, dmAppenderPattern);
+				dailyRollingAppender = new DailyRollingFileAppender(patternLayout, logFileName, dmAppenderPattern);
 				logger.addAppender(dailyRollingAppender);
 			}
 			if (redirect) {

@@ -1,9 +1,9 @@
 package com.quadebex.service;
 
+import report2.ReportConstants;
+
 import com.quadebex.common.util.StrUtil;
 import com.quadebex.common.util.Utility;
-import com.quadebex.service.Constants.LineSeparators;
-import com.quadebex.service.Constants.ResponseConstants;
 
 import java.awt.GraphicsEnvironment;
 import java.io.ByteArrayOutputStream;
@@ -112,31 +112,31 @@ public class UbiService4 extends ResponseWriter implements Runnable {
 		
 		StringBuffer info = new StringBuffer();
 		
-		info.append("################################################################################").append(LineSeparators.NEWLINE);
-		info.append(logger.format("UBISERVICE")).append("[SYSTEM ENVIRONMENT INFO]").append(LineSeparators.NEWLINE);
-		info.append(logger.format("UBISERVICE")).append("> java.home=" + System.getProperty("java.home")).append(LineSeparators.NEWLINE);
-		info.append(logger.format("UBISERVICE")).append("> java.version=" + System.getProperty("java.version")).append(LineSeparators.NEWLINE);
-		info.append(logger.format("UBISERVICE")).append("> java.vm.version=" + System.getProperty("java.vm.version")).append(LineSeparators.NEWLINE);
-		info.append(logger.format("UBISERVICE")).append("> java.runtime.version=" + System.getProperty("java.runtime.version")).append(LineSeparators.NEWLINE);
-		info.append(logger.format("UBISERVICE")).append("> sun.java2d.fontpath=" + System.getProperty("sun.java2d.fontpath")).append(LineSeparators.NEWLINE);
+		info.append("################################################################################").append(ReportConstants.LINE_SEPARATOR);
+		info.append(logger.format("UBISERVICE")).append("[SYSTEM ENVIRONMENT INFO]").append(ReportConstants.LINE_SEPARATOR);
+		info.append(logger.format("UBISERVICE")).append("> java.home=" + System.getProperty("java.home")).append(ReportConstants.LINE_SEPARATOR);
+		info.append(logger.format("UBISERVICE")).append("> java.version=" + System.getProperty("java.version")).append(ReportConstants.LINE_SEPARATOR);
+		info.append(logger.format("UBISERVICE")).append("> java.vm.version=" + System.getProperty("java.vm.version")).append(ReportConstants.LINE_SEPARATOR);
+		info.append(logger.format("UBISERVICE")).append("> java.runtime.version=" + System.getProperty("java.runtime.version")).append(ReportConstants.LINE_SEPARATOR);
+		info.append(logger.format("UBISERVICE")).append("> sun.java2d.fontpath=" + System.getProperty("sun.java2d.fontpath")).append(ReportConstants.LINE_SEPARATOR);
 		info.append(logger.format("UBISERVICE")).append("> Memory=" + ((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1024));
 		logger.info(info);
 		info.setLength(0);
 		
-		info.append(logger.format("UBISERVICE")).append("[SYSTEM FONT INFO]").append(LineSeparators.NEWLINE);
+		info.append(logger.format("UBISERVICE")).append("[SYSTEM FONT INFO]").append(ReportConstants.LINE_SEPARATOR);
 		String[] fontList = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
 		Arrays.sort(fontList);
 		for(int fontIndex=0;fontIndex<fontList.length;fontIndex++){
 			info.append(logger.format("UBISERVICE")).append("> " + fontList[fontIndex]);
-			if(fontIndex < fontList.length-1) info.append(LineSeparators.NEWLINE);
+			if(fontIndex < fontList.length-1) info.append(ReportConstants.LINE_SEPARATOR);
 		}
 		logger.info(info);
 		info.setLength(0);
 		
 		if(config.useS3 == true){
 			if(!StrUtil.isNull(config.accessKey) && !StrUtil.isNull(config.secretKey)) {
-				info.append(logger.format("UBISERVICE")).append("[AWS S3 CONNECT START]").append(LineSeparators.NEWLINE);
-				info.append(logger.format("UBISERVICE")).append("> ACCESSKEY ["+config.accessKey+"]").append(LineSeparators.NEWLINE);
+				info.append(logger.format("UBISERVICE")).append("[AWS S3 CONNECT START]").append(ReportConstants.LINE_SEPARATOR);
+				info.append(logger.format("UBISERVICE")).append("> ACCESSKEY ["+config.accessKey+"]").append(ReportConstants.LINE_SEPARATOR);
 				try {
 					/** Local Class Loading Part **/
 					config.taskClass = Class.forName("com.quadebex.common.aws.S3ClientUtil");
@@ -149,7 +149,7 @@ public class UbiService4 extends ResponseWriter implements Runnable {
 					config.taskTarget = constructor.newInstance(args);
 					
 					if(config.taskTarget != null) {
-						info.append(logger.format("UBISERVICE")).append("> CONNECTION SUCCESS.").append(LineSeparators.NEWLINE);
+						info.append(logger.format("UBISERVICE")).append("> CONNECTION SUCCESS.").append(ReportConstants.LINE_SEPARATOR);
 						
 						Method method = config.taskClass.getMethod("doesBucketExist", String.class);
 						
@@ -157,7 +157,7 @@ public class UbiService4 extends ResponseWriter implements Runnable {
 							Object result = method.invoke(config.taskTarget, config.bucketName);
 							if(result != null) {
 								if(!(new Boolean(result.toString()))) {
-									info.append(logger.format("UBISERVICE")).append("> BUCKET ["+config.bucketName+"] IS NOT EXISTS.").append(LineSeparators.NEWLINE);
+									info.append(logger.format("UBISERVICE")).append("> BUCKET ["+config.bucketName+"] IS NOT EXISTS.").append(ReportConstants.LINE_SEPARATOR);
 									config.useS3 = false;
 								}
 							}
@@ -165,12 +165,12 @@ public class UbiService4 extends ResponseWriter implements Runnable {
 					}
 					else {
 						config.useS3 = false;
-						info.append(logger.format("UBISERVICE")).append("> CONNECTION FAIL.").append(LineSeparators.NEWLINE);
+						info.append(logger.format("UBISERVICE")).append("> CONNECTION FAIL.").append(ReportConstants.LINE_SEPARATOR);
 					}
 				}
 				catch(Exception e) {
 					config.useS3 = false;
-					info.append(logger.format("UBISERVICE")).append("> CONNECTION EXCEPTION : " + e.getMessage()).append(LineSeparators.NEWLINE);
+					info.append(logger.format("UBISERVICE")).append("> CONNECTION EXCEPTION : " + e.getMessage()).append(ReportConstants.LINE_SEPARATOR);
 				}
 			}
 			 info.append(logger.format("UBISERVICE")).append("[AWS S3 CONNECT END]");
@@ -180,7 +180,7 @@ public class UbiService4 extends ResponseWriter implements Runnable {
 		
 		if(!StrUtil.isNull(config.configXml)){
 			try {
-				info.append(logger.format("UBISERVICE")).append("[BCQRE LOADPROFILE START]").append(LineSeparators.NEWLINE);
+				info.append(logger.format("UBISERVICE")).append("[BCQRE LOADPROFILE START]").append(ReportConstants.LINE_SEPARATOR);
 				/** Local Class Loading Part **/
 				Class bcqreClass = Class.forName("com.bcqre.lib.EzIssuerJava");
 
@@ -188,17 +188,17 @@ public class UbiService4 extends ResponseWriter implements Runnable {
 				Method method = bcqreClass.getMethod("LoadProfile1", String.class);
 				method.invoke(obj, config.configXml);
 				
-				info.append(logger.format("UBISERVICE")).append("> LOADPROFILE SUCCESS.").append(LineSeparators.NEWLINE);
+				info.append(logger.format("UBISERVICE")).append("> LOADPROFILE SUCCESS.").append(ReportConstants.LINE_SEPARATOR);
 
 			}catch(Exception e){
-				info.append(logger.format("UBISERVICE")).append("> LOADPROFILE EXCEPTION : " + e.getMessage()).append(LineSeparators.NEWLINE);
+				info.append(logger.format("UBISERVICE")).append("> LOADPROFILE EXCEPTION : " + e.getMessage()).append(ReportConstants.LINE_SEPARATOR);
 			}
 			info.append(logger.format("UBISERVICE")).append("[BCQRE LOADPROFILE END]");
 			logger.info(info);
 			info.setLength(0);
 		}
 		
-		if(!config.taskStartTime.equals("")){
+		if(!config.delPertime.equals("")){
 			
 			if (config.taskPeriodType.equals("DAY") || config.taskPeriodType.equals("WEEK") || config.taskPeriodType.equals("MONTH") || config.taskPeriodType.equals("YEAR")){
 				
@@ -206,7 +206,7 @@ public class UbiService4 extends ResponseWriter implements Runnable {
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 				String dateStr = format.format(now);
 				
-				String timeToStartString = dateStr+" "+config.taskStartTime+":00";	
+				String timeToStartString = dateStr+" "+config.delPertime+":00";	
 				format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				
 				try {
@@ -248,8 +248,8 @@ public class UbiService4 extends ResponseWriter implements Runnable {
 				while (true) {
 					
 					if(config.useLog) {
-						str.append("********************************************************************************").append(LineSeparators.NEWLINE);
-						str.append(logger.format("UBISERVICE")).append("[SOCKET ACCEPT] > START").append(LineSeparators.NEWLINE);
+						str.append("********************************************************************************").append(ReportConstants.LINE_SEPARATOR);
+						str.append(logger.format("UBISERVICE")).append("[SOCKET ACCEPT] > START").append(ReportConstants.LINE_SEPARATOR);
 					}
 					
 					socket = serverSocket.accept();
@@ -261,7 +261,7 @@ public class UbiService4 extends ResponseWriter implements Runnable {
 					}
 					
 					if(config.useLog){
-						str.append(logger.format("UBISERVICE")).append("[SOCKET INPUTDATA] > START").append(LineSeparators.NEWLINE);
+						str.append(logger.format("UBISERVICE")).append("[SOCKET INPUTDATA] > START").append(ReportConstants.LINE_SEPARATOR);
 					}
 					
 					Hashtable requestData = receiveRequest(socket);
@@ -275,7 +275,7 @@ public class UbiService4 extends ResponseWriter implements Runnable {
 					if(requestData != null){
 
 						if(config.useLog){
-							str.append(logger.format("UBISERVICE")).append("[SOCKET RUNTASK] > START").append(LineSeparators.NEWLINE);
+							str.append(logger.format("UBISERVICE")).append("[SOCKET RUNTASK] > START").append(ReportConstants.LINE_SEPARATOR);
 						}
 						
 						int reqType = -1;
@@ -286,10 +286,10 @@ public class UbiService4 extends ResponseWriter implements Runnable {
 						
 						if(config.useLog){
 							if((tmpReqType).equals(reqType + "")){
-								str.append(logger.format("UBISERVICE")).append("[SOCKET RUNTASK] > REQTYPE : " + reqType).append(LineSeparators.NEWLINE);
+								str.append(logger.format("UBISERVICE")).append("[SOCKET RUNTASK] > REQTYPE : " + reqType).append(ReportConstants.LINE_SEPARATOR);
 							}
 							else{
-								str.append(logger.format("UBISERVICE")).append("[SOCKET RUNTASK] > REQTYPE : " + tmpReqType + ", " + reqType).append(LineSeparators.NEWLINE);
+								str.append(logger.format("UBISERVICE")).append("[SOCKET RUNTASK] > REQTYPE : " + tmpReqType + ", " + reqType).append(ReportConstants.LINE_SEPARATOR);
 							}
 						}
 
@@ -329,7 +329,7 @@ public class UbiService4 extends ResponseWriter implements Runnable {
 				}
 			}
 			catch(Exception e) {
-				str.append("********************************************************************************").append(LineSeparators.NEWLINE);
+				str.append("********************************************************************************").append(ReportConstants.LINE_SEPARATOR);
 				str.append(logger.format("UBISERVICE")).append("[RUN] > EXCEPTION : " + e.getMessage());
 				logger.info(str);
 				str.setLength(0);
@@ -540,12 +540,12 @@ public class UbiService4 extends ResponseWriter implements Runnable {
 		    while((length = input.read(data = new byte[dataBufferSize], 0, dataBufferSize)) != -1) {
 		    	baos.write(data, 0, length);
 		    	strData = new String(baos.toByteArray(),"UTF-8");
-		    	if(strData.toString().lastIndexOf(ResponseConstants.REQUEST_END) == strData.toString().length() - ResponseConstants.REQUEST_END.length()) {
+		    	if(strData.toString().lastIndexOf(ReportConstants.REQUEST_END) == strData.toString().length() - ReportConstants.REQUEST_END.length()) {
 		    		break;
 				}
 		    }
 		    if(baos.size() > 0){
-		    	int idx = strData.indexOf(ResponseConstants.REQUEST_END);
+		    	int idx = strData.indexOf(ReportConstants.REQUEST_END);
 				if(idx > -1) {
 					requestData = parseRequest(strData.substring(0, idx));
 				}
@@ -554,7 +554,7 @@ public class UbiService4 extends ResponseWriter implements Runnable {
 	    catch(Exception e) {
 	    	requestData = null;
 	    	errMsg = "ER0601#Error receiving request data";
-	    	info.append(logger.format("","UBISERVICE")).append("[INPUT DATA] EXCEPTION : " + errMsg + " - " + e.getMessage()).append(LineSeparators.NEWLINE);
+	    	info.append(logger.format("","UBISERVICE")).append("[INPUT DATA] EXCEPTION : " + errMsg + " - " + e.getMessage()).append(ReportConstants.LINE_SEPARATOR);
 			info.append(logger.format("","UBISERVICE")).append("[INPUT DATA] DATA : " + strData.toString());
 	    	logger.info(info);
 	    	info.setLength(0);

@@ -1,5 +1,7 @@
 package com.quadebex.service;
 
+import report2.ReportConstants;
+
 import com.quadebex.common.util.StrUtil;
 import com.quadebex.viewer.report.preview.UbiViewer;
 
@@ -60,7 +62,7 @@ public class UrfRequestHandler extends ResponseWriter implements Runnable {
 
     @Override
     public final void run() {
-        setStarted(true);
+        setReady(true);
         String              response             = "";
 
         String              resourceId           = getParam(this.params, "RESID");
@@ -166,11 +168,11 @@ public class UrfRequestHandler extends ResponseWriter implements Runnable {
         if(isEncrypt64) isEncrypt = false;
 
         if(isEncrypt64) {
-            arg  = StrUtil.I(arg);
-            data = StrUtil.I(data);
+            arg  = StrUtil.decodeAndInflate(arg);
+            data = StrUtil.decodeAndInflate(data);
         } else if(isEncrypt) {
-            arg  = StrUtil.Z(arg);
-            data = StrUtil.Z(data);
+            arg  = StrUtil.unicodeDecodeAndInflate(arg);
+            data = StrUtil.unicodeDecodeAndInflate(data);
         }
 
         boolean             isSvg                = false;
@@ -228,64 +230,64 @@ public class UrfRequestHandler extends ResponseWriter implements Runnable {
         // Request log
 
         if(rConfig.logEnabled) {
-            sbLog.append("********************************************************************************").append(Constants.LineSeparators.lineSeparator);
-            sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > TYPE : URF").append(Constants.LineSeparators.lineSeparator);
-            sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > JRF : "+jrfFileName).append(Constants.LineSeparators.lineSeparator);
-            sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > ARG : "+arg).append(Constants.LineSeparators.lineSeparator);
-            sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > KEY : "+keyValue2).append(Constants.LineSeparators.lineSeparator);
-            sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > RESID : "+resourceId).append(Constants.LineSeparators.lineSeparator);
+            sbLog.append("********************************************************************************").append(ReportConstants.LINE_SEPARATOR);
+            sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > TYPE : URF").append(ReportConstants.LINE_SEPARATOR);
+            sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > JRF : "+jrfFileName).append(ReportConstants.LINE_SEPARATOR);
+            sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > ARG : "+arg).append(ReportConstants.LINE_SEPARATOR);
+            sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > KEY : "+keyValue2).append(ReportConstants.LINE_SEPARATOR);
+            sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > RESID : "+resourceId).append(ReportConstants.LINE_SEPARATOR);
             sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXPORTSEQ : "+exportSeq);
             if(rConfig.isDebug) {
-                sbLog.append(Constants.LineSeparators.lineSeparator);
-                sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > REDBC : "+isRedbc).append(Constants.LineSeparators.lineSeparator);
-                sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > EFORM : "+isEForm).append(Constants.LineSeparators.lineSeparator);
-                sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > MULTIREPORT : "+isMultiReport).append(Constants.LineSeparators.lineSeparator);
-                sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > MULTICOUNT : "+multiCount).append(Constants.LineSeparators.lineSeparator);
-                sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > ISSTREAMING : "+isStreaming).append(Constants.LineSeparators.lineSeparator);
-                sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > MASTERFILE : "+masterFileName).append(Constants.LineSeparators.lineSeparator);
-                sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > TITLE : "+reportTitle).append(Constants.LineSeparators.lineSeparator);
-                sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > SHEET : "+sheetName).append(Constants.LineSeparators.lineSeparator);
-                sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > CLIENTTYPE : "+clientType).append(Constants.LineSeparators.lineSeparator);
-                sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > URFTYPE : "+urfType).append(Constants.LineSeparators.lineSeparator);
-                sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > ISVOICEYE : "+isBrivovik).append(Constants.LineSeparators.lineSeparator);
-                sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > ISPDFOUTLINE : "+isPdfOutline).append(Constants.LineSeparators.lineSeparator);
-                sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > MASTERITEMTOIMAGE : "+masterItemToImageStr).append(Constants.LineSeparators.lineSeparator);
-                sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > SERVICEAPIURL : "+serviceApiUrl).append(Constants.LineSeparators.lineSeparator);
+                sbLog.append(ReportConstants.LINE_SEPARATOR);
+                sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > REDBC : "+isRedbc).append(ReportConstants.LINE_SEPARATOR);
+                sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > EFORM : "+isEForm).append(ReportConstants.LINE_SEPARATOR);
+                sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > MULTIREPORT : "+isMultiReport).append(ReportConstants.LINE_SEPARATOR);
+                sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > MULTICOUNT : "+multiCount).append(ReportConstants.LINE_SEPARATOR);
+                sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > ISSTREAMING : "+isStreaming).append(ReportConstants.LINE_SEPARATOR);
+                sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > MASTERFILE : "+masterFileName).append(ReportConstants.LINE_SEPARATOR);
+                sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > TITLE : "+reportTitle).append(ReportConstants.LINE_SEPARATOR);
+                sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > SHEET : "+sheetName).append(ReportConstants.LINE_SEPARATOR);
+                sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > CLIENTTYPE : "+clientType).append(ReportConstants.LINE_SEPARATOR);
+                sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > URFTYPE : "+urfType).append(ReportConstants.LINE_SEPARATOR);
+                sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > ISVOICEYE : "+isBrivovik).append(ReportConstants.LINE_SEPARATOR);
+                sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > ISPDFOUTLINE : "+isPdfOutline).append(ReportConstants.LINE_SEPARATOR);
+                sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > MASTERITEMTOIMAGE : "+masterItemToImageStr).append(ReportConstants.LINE_SEPARATOR);
+                sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > SERVICEAPIURL : "+serviceApiUrl).append(ReportConstants.LINE_SEPARATOR);
                 sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > SERVICEDATANODENAME : "+serviceDatanodeName);
 
                 if(!"".equals(session)) {
-                    sbLog.append(Constants.LineSeparators.lineSeparator);
-                    sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > SESSION").append(Constants.LineSeparators.lineSeparator);
-                    sbLog.append("[").append(Constants.LineSeparators.lineSeparator);
-                    sbLog.append(session).append(Constants.LineSeparators.lineSeparator);
+                    sbLog.append(ReportConstants.LINE_SEPARATOR);
+                    sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > SESSION").append(ReportConstants.LINE_SEPARATOR);
+                    sbLog.append("[").append(ReportConstants.LINE_SEPARATOR);
+                    sbLog.append(session).append(ReportConstants.LINE_SEPARATOR);
                     sbLog.append("]");
                 }
 
                 if(rConfig.isWatermarked) {
                     if(!"".equals(data)) {
-                        sbLog.append(Constants.LineSeparators.lineSeparator);
-                        sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > STREAM DATA").append(Constants.LineSeparators.lineSeparator);
-                        sbLog.append("[").append(Constants.LineSeparators.lineSeparator);
-                        sbLog.append(data).append(Constants.LineSeparators.lineSeparator);
+                        sbLog.append(ReportConstants.LINE_SEPARATOR);
+                        sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > STREAM DATA").append(ReportConstants.LINE_SEPARATOR);
+                        sbLog.append("[").append(ReportConstants.LINE_SEPARATOR);
+                        sbLog.append(data).append(ReportConstants.LINE_SEPARATOR);
                         sbLog.append("]");
                     }
                     if(!"".equals(rt)) {
-                        sbLog.append(Constants.LineSeparators.lineSeparator);
-                        sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > RUNTIME DATA").append(Constants.LineSeparators.lineSeparator);
-                        sbLog.append("[").append(Constants.LineSeparators.lineSeparator);
-                        sbLog.append(rt).append(Constants.LineSeparators.lineSeparator);
+                        sbLog.append(ReportConstants.LINE_SEPARATOR);
+                        sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > RUNTIME DATA").append(ReportConstants.LINE_SEPARATOR);
+                        sbLog.append("[").append(ReportConstants.LINE_SEPARATOR);
+                        sbLog.append(rt).append(ReportConstants.LINE_SEPARATOR);
                         sbLog.append("]");
                     }
                     if(!"".equals(datasetInfos)) {
-                        sbLog.append(Constants.LineSeparators.lineSeparator);
-                        sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > DATASETINFOS").append(Constants.LineSeparators.lineSeparator);
-                        sbLog.append("[").append(Constants.LineSeparators.lineSeparator);
-                        sbLog.append(datasetInfos).append(Constants.LineSeparators.lineSeparator);
+                        sbLog.append(ReportConstants.LINE_SEPARATOR);
+                        sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > DATASETINFOS").append(ReportConstants.LINE_SEPARATOR);
+                        sbLog.append("[").append(ReportConstants.LINE_SEPARATOR);
+                        sbLog.append(datasetInfos).append(ReportConstants.LINE_SEPARATOR);
                         sbLog.append("]");
                     }
                 }
             }
-            sbLog.append(Constants.LineSeparators.lineSeparator);
+            sbLog.append(ReportConstants.LINE_SEPARATOR);
             sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][URF] > START");
             logger.info(sbLog);
             sbLog.setLength(0);
@@ -608,9 +610,9 @@ public class UrfRequestHandler extends ResponseWriter implements Runnable {
             if(config.useS3) {
                 if(rConfig.logEnabled && rConfig.isDebug) {
                     sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][URF][S3] > START").
-                          append(Constants.LineSeparators.lineSeparator);
+                          append(ReportConstants.LINE_SEPARATOR);
                     sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][URF][S3] > LOCAL PATH : "+outPath+"/"+exportType).
-                          append(Constants.LineSeparators.lineSeparator);
+                          append(ReportConstants.LINE_SEPARATOR);
                     sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][URF][S3] > S3 PATH : "+s3BasePath);
                     logger.info(sbLog);
                     sbLog.setLength(0);

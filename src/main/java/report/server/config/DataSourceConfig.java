@@ -1,7 +1,7 @@
 package report.server.config;
 
 import org.jdom.Element;
-import com.quadebex.common.util.ChartItem;
+import app.barcode.XmlAttrs;
 
 public class DataSourceConfig extends ConfigElement {
   private String type = "";
@@ -66,7 +66,7 @@ public class DataSourceConfig extends ConfigElement {
       username 			= elem.getAttributeValue("username");
       password 			= elem.getAttributeValue("password");
     } else if (type.equalsIgnoreCase("talrifen")) {
-      driverClassName 	= ChartItem.getString(elem, "driverClassName", "17");
+      driverClassName 	= XmlAttrs.getStringOrDefault(elem, "driverClassName", "17");
     }
     if(!type.equalsIgnoreCase("talrifen")) {
       dataSourceName 		= elem.getAttributeValue("dataSourceName");    

@@ -1,7 +1,7 @@
 package report.server.config;
 
 import org.jdom.Element;
-import com.quadebex.common.util.ChartItem;
+import app.barcode.XmlAttrs;
 
 /**
 	* LogInfo 에 대한 정보를 갖는다.
@@ -33,11 +33,11 @@ public class LogConfig  extends ConfigElement {
 
 	@Override
 	public final void load(Element elem) {
-    setLogPath( ChartItem.getString(elem, "logPath", "") );
-    useLog = ChartItem.getBoolean(elem, "useLog", false);
-    info = ChartItem.getBoolean(elem, "info", false);
+    setLogPath( XmlAttrs.getStringOrDefault(elem, "logPath", "") );
+    useLog = XmlAttrs.getBooleanOrDefault(elem, "useLog", false);
+    info = XmlAttrs.getBooleanOrDefault(elem, "info", false);
     
-    timeZone = ChartItem.getString(elem, "timeZone", "GMT+9");
+    timeZone = XmlAttrs.getStringOrDefault(elem, "timeZone", "GMT+9");
     
     boolean timeZoneErrorflag = false;
     
@@ -53,10 +53,10 @@ public class LogConfig  extends ConfigElement {
       timeZone = "GMT+9";
     }
     
-		rowSize = ChartItem.getInt(elem, "rowSize", 0);
-		backupSize = ChartItem.getInt(elem, "backupSize", 0);
-		backupStyle = ChartItem.getString(elem, "backupStyle", "date");
-    logType     = ChartItem.getString(elem, "logType", "org");
+		rowSize = XmlAttrs.getIntOrDefault(elem, "rowSize", 0);
+		backupSize = XmlAttrs.getIntOrDefault(elem, "backupSize", 0);
+		backupStyle = XmlAttrs.getStringOrDefault(elem, "backupStyle", "date");
+    logType     = XmlAttrs.getStringOrDefault(elem, "logType", "org");
     
     
 		boolean backupStyleErrorflag = false;
@@ -119,9 +119,9 @@ public class LogConfig  extends ConfigElement {
 					backupPattern = num+last;
 			}
 		}
-		useDebug = ChartItem.getBoolean(elem, "useDebug", false);
-		useDetail = ChartItem.getBoolean(elem, "useDetail", false);
-    serverBackupSize = ChartItem.getInt(elem, "serverBackupSize", 0);
+		useDebug = XmlAttrs.getBooleanOrDefault(elem, "useDebug", false);
+		useDetail = XmlAttrs.getBooleanOrDefault(elem, "useDetail", false);
+    serverBackupSize = XmlAttrs.getIntOrDefault(elem, "serverBackupSize", 0);
 
 		loadChildren(elem);
 	}

@@ -201,7 +201,7 @@ public class StrUtil {
 		String encrypt = "";
 		try {
 			byte[] deflate = deflateToBytes(decode);
-			encrypt = toHex((new Base64Codec.Base64Encoder()).encode(deflate).getBytes());
+			encrypt = toHex((new codec.Base64Encoder()).encode(deflate).getBytes());
 		}catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -217,7 +217,7 @@ public class StrUtil {
 		String encrypt = "";
 		try {
 			byte[] deflate = deflateBytes(toCharsetBytes(decode, srcCharSet));
-			encrypt = toHex((new Base64Codec.Base64Encoder()).encode(deflate).getBytes());
+			encrypt = toHex((new codec.Base64Encoder()).encode(deflate).getBytes());
 		}catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -236,7 +236,7 @@ public class StrUtil {
 			base64Hex = bytesToString(fromHex(base64Hex));
 			
 			try {
-				Base64Codec.Base64Decoder base64Decode = new Base64Codec.Base64Decoder();
+				codec.Base64Decoder base64Decode = new codec.Base64Decoder();
 				decodeStr = inflateToString(base64Decode.decode(base64Hex));
 
 			} catch (Exception e) {
@@ -347,7 +347,7 @@ public class StrUtil {
 		try {
 			byte[] deflate = deflateToBytes(decodeStr);
 			// Plain Base64 without hex; failures return "" silently.
-			encrypt = (new Base64Codec.Base64Encoder()).encode(deflate);
+			encrypt = (new codec.Base64Encoder()).encode(deflate);
 		}catch(Exception e) {
 		}
 		return encrypt;
@@ -359,7 +359,7 @@ public class StrUtil {
 		}
 		String decodeStr = "";
 		try {
-			decodeStr = inflateToString(UnicodeFormatter.decode(encryptStr));
+			decodeStr = inflateToString(UnicodeFormatter.decode(encryptStr).getBytes("ISO-8859-1"));
 		}catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -403,10 +403,10 @@ public class StrUtil {
 	}
 
 	public static final String base64Encript(String s) {
-		Base64Codec.Base64Encoder b = null;
+		codec.Base64Encoder b = null;
 		String decodeStr = null;
 		try {
-			b = new Base64Codec.Base64Encoder();
+			b = new codec.Base64Encoder();
 			decodeStr = b.encode(s.getBytes());
 		} catch (Exception e) {
 		}
@@ -414,10 +414,10 @@ public class StrUtil {
 	}
 
 	public static final String base64Decript(String s) {
-		Base64Codec.Base64Decoder b = null;
+		codec.Base64Decoder b = null;
 		String enCodeStr = null;
 		try {
-			b = new Base64Codec.Base64Decoder();
+			b = new codec.Base64Decoder();
 			enCodeStr = new String(b.decode(s));
 		} catch (Exception e) {
 		}

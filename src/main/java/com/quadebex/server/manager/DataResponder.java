@@ -66,11 +66,11 @@ public class DataResponder implements ServerConfigAccess, ReportConstants {
 	public DataResponder(ServerConfig serverConfig, String logKey) {
 		this.serverConfig = serverConfig;
 		
-		this.previewRows = serverConfig.getSettings().getLogSettings().getPreviewRows();
-		this.logEnabled  = serverConfig.getSettings().getLogSettings().isLogEnabled();
-		this.verbose     = serverConfig.getSettings().getLogSettings().isVerbose();
-		this.detailedLog = serverConfig.getSettings().getLogSettings().isDetailedLog();
-		this.basePath    = serverConfig.getSettings().getEnvironment().getBasePath();
+		this.previewRows = serverConfig.getSettings().getLogInfo().getRowSize();
+		this.logEnabled  = serverConfig.getSettings().getLogInfo().getUseLog();
+		this.verbose     = serverConfig.getSettings().getLogInfo().getUseDebug();
+		this.detailedLog = serverConfig.getSettings().getLogInfo().getUseDetail();
+		this.basePath    = serverConfig.getSettings().getEnvironment().getXslPath();
 		this.logKey      = logKey;
 	}
 	
@@ -140,7 +140,7 @@ public class DataResponder implements ServerConfigAccess, ReportConstants {
 					if (talrifenVersion.equals("17")) {
 						TalrifenDatasetExporter exporter = new TalrifenDatasetExporter();
 						
-						exporter.getDatum(deflaterStream, dsInfos, sqlIds, sqlColumns);
+						exporter.writeDatums(deflaterStream, dsInfos, sqlIds, sqlColumns);
 						errorMessage = exporter.getErrorMessage();
 					} else {
 						TalrifenDataExporter exporter = new TalrifenDataExporter(); 
@@ -415,7 +415,7 @@ public class DataResponder implements ServerConfigAccess, ReportConstants {
 					if (talrifenVersion.equals("17")) {
 						TalrifenDatasetExporter exporter = new TalrifenDatasetExporter();
 						
-						exporter.getDatum(deflaterStream, dsInfos, sqlIds, sqlColumns);
+						exporter.writeDatums(deflaterStream, dsInfos, sqlIds, sqlColumns);
 						
 						errorMessage = exporter.getErrorMessage();
 					} else {
@@ -837,8 +837,8 @@ public class DataResponder implements ServerConfigAccess, ReportConstants {
 		Object decryptClassObject = null;
 		Method decryptMethod      = null;
 		String decryptClassName   = "";
-		if (serverConfig.getSettings().getDecryptSettings() != null) {
-			decryptClassName = serverConfig.getSettings().getDecryptSettings().getClassName();
+		if (serverConfig.getSettings().getUserClass() != null) {
+			decryptClassName = serverConfig.getSettings().getUserClass().getDecryptClassName();
 		}
 		
 		//////////////////////////////////////////////////////////////////////////////// DECRYPT CLASS LOAD
@@ -1301,7 +1301,7 @@ public class DataResponder implements ServerConfigAccess, ReportConstants {
 	 */
 	private String decodeValue(String query) {
 		try {
-			return Utility.checkNull(UnicodeFormatter.decode(Utility.checkNull(StrUtil.asString(new Base64Decoder().decode(query)))));
+			return Utility.checkNull(UnicodeFormatter.decode(Utility.checkNull(new String(new Base64Decoder().decode(query)))));
 		} catch (Exception e) {
 			return "";
 		}

@@ -1,9 +1,12 @@
 package com.quadebex.server.manager;
 
+import report2.ReportConstants;
+
 import com.quadebex.common.util.StrUtil;
 import com.quadebex.common.util.Utility;
 import com.quadebex.server.ReportConnection;
 import com.quadebex.service.UbiService4;
+import report.server.config.ServiceGroupConfig;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -175,20 +178,20 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 		this.serverConfig = serverConfig;
 		
 		// ServiceConfig 정보 설정
-		this.serviceConfig = this.serverConfig.getSettings().getServiceGroupConfig();
+		this.serviceConfig = this.serverConfig.getSettings().getServiceInfo();
 		if (this.serviceConfig != null) {
 			this.urfType = this.serviceConfig.getUrfType(); 
 			this.socketTimeout = this.serviceConfig.getConnectionTime();
 		}
 		
 		// Log Enabled
-		this.logEnabled = this.serverConfig.getSettings().getLogConfig().isLogEnabled();
+		this.logEnabled = this.serverConfig.getSettings().getLogInfo().getUseLog();
 		
 		// Trace Enabled
-		this.traceEnabled = this.serverConfig.getSettings().getLogConfig().isTraceEnabled();
+		this.traceEnabled = this.serverConfig.getSettings().getLogInfo().getUseDebug();
 		
 		// Verbose Enabled
-		this.verboseEnabled = this.serverConfig.getSettings().getLogConfig().isVerboseEnabled();
+		this.verboseEnabled = this.serverConfig.getSettings().getLogInfo().getUseDetail();
 		
 		// Log ID
 		this.logId = logId;
@@ -212,7 +215,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 
 		if (logEnabled)
 		{
-			logBuffer.append("********************************************************************************").append(Constants.LINE_SEPARATOR_COMMON);
+			logBuffer.append("********************************************************************************").append(ReportConstants.LINE_SEPARATOR);
 			logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER] > START");
 			LogManager.logDebug(logBuffer);
 			logBuffer.setLength(0);
@@ -294,7 +297,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 					this.errorMessage = "";
 					if (logEnabled)
 					{
-						logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[E][GATEWAY MANAGER] > ERROR : " + this.errorMessage).append(LOG_LINE_SEPARATOR);
+						logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[E][GATEWAY MANAGER] > ERROR : " + this.errorMessage).append(LINE_SEPARATOR);
 						logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER] > END");
 						LogManager.logDebug(logBuffer);
 						logBuffer.setLength(0);
@@ -314,7 +317,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 				// Print Error
 				if(logEnabled)
 				{
-					logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[E][GATEWAY MANAGER] > ERROR : " + this.errorMessage).append(LOG_LINE_SEPARATOR);
+					logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[E][GATEWAY MANAGER] > ERROR : " + this.errorMessage).append(LINE_SEPARATOR);
 					logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER] > END");
 					LogManager.logDebug(logBuffer);
 					logBuffer.setLength(0);
@@ -354,7 +357,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 				// Print Error
 				if(logEnabled)
 				{
-					logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[E][GATEWAY MANAGER] > ERROR : " + this.errorMessage).append(LOG_LINE_SEPARATOR);
+					logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[E][GATEWAY MANAGER] > ERROR : " + this.errorMessage).append(LINE_SEPARATOR);
 					logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER] > END");
 					LogManager.logDebug(logBuffer);
 					logBuffer.setLength(0);
@@ -405,7 +408,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 			this.errorMessage = "";
 			if (logEnabled)
 			{
-				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[E][GATEWAY MANAGER] > ERROR : " + this.errorMessage).append(LOG_LINE_SEPARATOR);
+				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[E][GATEWAY MANAGER] > ERROR : " + this.errorMessage).append(LINE_SEPARATOR);
 				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER] > END");
 				LogManager.logDebug(logBuffer);
 				logBuffer.setLength(0);
@@ -485,7 +488,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 				// Print Error
 				if (logEnabled)
 				{
-					logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[E][GATEWAY MANAGER] > ERROR : " + this.errorMessage).append(LOG_LINE_SEPARATOR);
+					logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[E][GATEWAY MANAGER] > ERROR : " + this.errorMessage).append(LINE_SEPARATOR);
 					logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER] > END");
 					LogManager.logDebug(logBuffer);
 					logBuffer.setLength(0);
@@ -502,7 +505,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 				this.errorMessage = "" + jrfFile + "]";
 				if (logEnabled)
 				{
-					logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[E][GATEWAY MANAGER] > ERROR : " + this.errorMessage).append(LOG_LINE_SEPARATOR);
+					logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[E][GATEWAY MANAGER] > ERROR : " + this.errorMessage).append(LINE_SEPARATOR);
 					logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER] > END");
 					LogManager.logDebug(logBuffer);
 					logBuffer.setLength(0);
@@ -560,7 +563,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 					// Print Error
 					if (logEnabled)
 					{
-						logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[E][GATEWAY MANAGER] > ERROR : " + this.errorMessage).append(LOG_LINE_SEPARATOR);
+						logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[E][GATEWAY MANAGER] > ERROR : " + this.errorMessage).append(LINE_SEPARATOR);
 						logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER] > END");
 						LogManager.logDebug(logBuffer);
 						logBuffer.setLength(0);
@@ -663,7 +666,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 					// Print Error
 					if(logEnabled)
 					{
-						logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[E][GATEWAY MANAGER] > ERROR : " + this.errorMessage + " - " + saveFileName).append(LOG_LINE_SEPARATOR);
+						logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[E][GATEWAY MANAGER] > ERROR : " + this.errorMessage + " - " + saveFileName).append(LINE_SEPARATOR);
 						logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER] > END");
 						LogManager.logDebug(logBuffer);
 						logBuffer.setLength(0);
@@ -764,7 +767,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 											if(first) {
 												first = false;
 											} else {
-												logBuffer.append(LOG_LINE_SEPARATOR);
+												logBuffer.append(LINE_SEPARATOR);
 											}
 											
 											logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER] > SESSION : [" + key  + ":" + httpSession.getAttribute(key).toString() + "]");
@@ -859,7 +862,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 				getSerID = reportServer.getServerName();
 				if(logEnabled && traceEnabled)
 				{
-					logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER] > UBISERVICE IP : " + reportServer.getServerAddress() + ", UBISERVICE PORT : " + reportServer.getServerPort());
+					logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER] > UBISERVICE IP : " + reportServer.getServerHost() + ", UBISERVICE PORT : " + reportServer.getPortNumber());
 					LogManager.logDebug(logBuffer);
 					logBuffer.setLength(0);
 				}
@@ -895,7 +898,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 								if(first) {
 									first = false;
 								} else {
-									logBuffer.append(LOG_LINE_SEPARATOR);
+									logBuffer.append(LINE_SEPARATOR);
 								}
 								
 								logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER] > SESSION : [" + sessionKey  + ":" + httpSession.getAttribute(sessionKey).toString() + "]");
@@ -954,7 +957,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 					appendParam(paramBuffer, KEY_EFORM_REPORT_XML, eformReportXml);
 
 					// Add End Signal - 요청 정보의 마지막임을 표시
-					paramBuffer.append(ResponseConstants.SEPARATOR);
+					paramBuffer.append(REQUEST_END);
 				}
 				
 				if ("true".equals(streamData))
@@ -1008,8 +1011,8 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 							
 							if(logEnabled && traceEnabled && verboseEnabled)
 							{
-								logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SOCKET CLOSE] > ISBOUND : " + reportServer.isBound()).append(Constants.LINE_SEPARATOR_COMMON);
-								logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SOCKET CLOSE] > ISCONNECTED : " + reportServer.isConnected()).append(Constants.LINE_SEPARATOR_COMMON);
+								logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SOCKET CLOSE] > ISBOUND : " + reportServer.isBound()).append(ReportConstants.LINE_SEPARATOR);
+								logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SOCKET CLOSE] > ISCONNECTED : " + reportServer.isConnected()).append(ReportConstants.LINE_SEPARATOR);
 								logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SOCKET CLOSE] > ISCLOSED : " + reportServer.isClosed());
 							
 								LogManager.logDebug(logBuffer);
@@ -1055,30 +1058,30 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 		if (logEnabled) {
 			if (socket != null) {
 				if (traceEnabled) {
-					logBuffer.append(Constants.LINE_SEPARATOR_COMMON);
+					logBuffer.append(ReportConstants.LINE_SEPARATOR);
 					logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND REQUEST] > SOCKET CONNECTED : " + socket.isConnected());
 				}
 			} else {
-				logBuffer.append(Constants.LINE_SEPARATOR_COMMON);
+				logBuffer.append(ReportConstants.LINE_SEPARATOR);
 				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND REQUEST] > SOCKET IS NULL");
 			}
 		}
 		
 		try {
 			if (logEnabled && traceEnabled && verboseEnabled) {
-				logBuffer.append(Constants.LINE_SEPARATOR_COMMON);
-				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND REQUEST] > KEEPALIVE : " + socket.getKeepAlive()).append(Constants.LINE_SEPARATOR_COMMON);
-				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND REQUEST] > TCPNODELAY : " + socket.getTcpNoDelay()).append(Constants.LINE_SEPARATOR_COMMON);
-				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND REQUEST] > ISBOUND : " + socket.isBound()).append(Constants.LINE_SEPARATOR_COMMON);
-				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND REQUEST] > ISCONNECTED : " + socket.isConnected()).append(Constants.LINE_SEPARATOR_COMMON);
-				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND REQUEST] > ISCLOSED : " + socket.isClosed()).append(Constants.LINE_SEPARATOR_COMMON);
-				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND REQUEST] > ISINPUTSHUTDOWN : " + socket.isInputShutdown()).append(Constants.LINE_SEPARATOR_COMMON);
-				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND REQUEST] > ISOUTPUTSHUTDOWN : " + socket.isOutputShutdown()).append(Constants.LINE_SEPARATOR_COMMON);
+				logBuffer.append(ReportConstants.LINE_SEPARATOR);
+				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND REQUEST] > KEEPALIVE : " + socket.getKeepAlive()).append(ReportConstants.LINE_SEPARATOR);
+				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND REQUEST] > TCPNODELAY : " + socket.getTcpNoDelay()).append(ReportConstants.LINE_SEPARATOR);
+				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND REQUEST] > ISBOUND : " + socket.isBound()).append(ReportConstants.LINE_SEPARATOR);
+				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND REQUEST] > ISCONNECTED : " + socket.isConnected()).append(ReportConstants.LINE_SEPARATOR);
+				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND REQUEST] > ISCLOSED : " + socket.isClosed()).append(ReportConstants.LINE_SEPARATOR);
+				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND REQUEST] > ISINPUTSHUTDOWN : " + socket.isInputShutdown()).append(ReportConstants.LINE_SEPARATOR);
+				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND REQUEST] > ISOUTPUTSHUTDOWN : " + socket.isOutputShutdown()).append(ReportConstants.LINE_SEPARATOR);
 				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND REQUEST] > OOBINLINE : " + socket.getOOBInline());
 			}
 		} catch (Exception e) {
 			if (logEnabled) {
-				logBuffer.append(Constants.LINE_SEPARATOR_COMMON);
+				logBuffer.append(ReportConstants.LINE_SEPARATOR);
 				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[E][GATEWAY MANAGER][SEND REQUEST] > EXCEPTION : " + this.errorMessage + " - " + e.getMessage());
 			}
 		}
@@ -1089,7 +1092,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 		}
 
 		if (logEnabled) {
-			logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND REQUEST][SOCKET WRITE] > START").append(Constants.LINE_SEPARATOR_COMMON);
+			logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND REQUEST][SOCKET WRITE] > START").append(ReportConstants.LINE_SEPARATOR);
 		}
 
 		BufferedWriter writer = null;
@@ -1102,7 +1105,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 			bWrite = false;
 			this.errorMessage = "ER0407#An unknown error occurred while sending request data";
 			if (logEnabled) {
-				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[E][GATEWAY MANAGER][SEND REQUEST][SOCKET WRITE] > EXCEPTION : " + this.errorMessage + " - " + e.getMessage()).append(Constants.LINE_SEPARATOR_COMMON);
+				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[E][GATEWAY MANAGER][SEND REQUEST][SOCKET WRITE] > EXCEPTION : " + this.errorMessage + " - " + e.getMessage()).append(ReportConstants.LINE_SEPARATOR);
 			}
 		}
 
@@ -1132,14 +1135,14 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 			{
 				if(traceEnabled)
 				{
-					logBuffer.append(Constants.LINE_SEPARATOR_COMMON);
-					logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND RESPONSE] > UBISERVICE INFO : " + socket.getInetAddress() + "[" + socket.getPort() + "]").append(Constants.LINE_SEPARATOR_COMMON);
+					logBuffer.append(ReportConstants.LINE_SEPARATOR);
+					logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND RESPONSE] > UBISERVICE INFO : " + socket.getInetAddress() + "[" + socket.getPort() + "]").append(ReportConstants.LINE_SEPARATOR);
 					logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND RESPONSE] > SOCKET CONNECTED : " + socket.isConnected());
 				}
 			}
 			else
 			{
-				logBuffer.append(Constants.LINE_SEPARATOR_COMMON);
+				logBuffer.append(ReportConstants.LINE_SEPARATOR);
 				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND RESPONSE] > SOCKET IS NULL");
 			}
 		}
@@ -1150,13 +1153,13 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 			{
 				if(traceEnabled)
 				{
-					logBuffer.append(Constants.LINE_SEPARATOR_COMMON);
+					logBuffer.append(ReportConstants.LINE_SEPARATOR);
 					logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND RESPONSE] > OUTPUTSTREAM : " + outPut.getClass().toString());
 				}
 			}
 			else
 			{
-				logBuffer.append(Constants.LINE_SEPARATOR_COMMON);
+				logBuffer.append(ReportConstants.LINE_SEPARATOR);
 				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND RESPONSE] > OUTPUTSTREAM IS NULL");
 			}
 		}
@@ -1165,14 +1168,14 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 		{
 			if(logEnabled && traceEnabled && verboseEnabled)
 			{
-				logBuffer.append(Constants.LINE_SEPARATOR_COMMON);
-				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND RESPONSE] > KEEPALIVE : " + socket.getKeepAlive()).append(Constants.LINE_SEPARATOR_COMMON);
-				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND RESPONSE] > TCPNODELAY : " + socket.getTcpNoDelay()).append(Constants.LINE_SEPARATOR_COMMON);
-				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND RESPONSE] > ISBOUND : " + socket.isBound()).append(Constants.LINE_SEPARATOR_COMMON);
-				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND RESPONSE] > ISCONNECTED : " + socket.isConnected()).append(Constants.LINE_SEPARATOR_COMMON);
-				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND RESPONSE] > ISCLOSED : " + socket.isClosed()).append(Constants.LINE_SEPARATOR_COMMON);
-				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND RESPONSE] > ISINPUTSHUTDOWN : " + socket.isInputShutdown()).append(Constants.LINE_SEPARATOR_COMMON);
-				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND RESPONSE] > ISOUTPUTSHUTDOWN : " + socket.isOutputShutdown()).append(Constants.LINE_SEPARATOR_COMMON);
+				logBuffer.append(ReportConstants.LINE_SEPARATOR);
+				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND RESPONSE] > KEEPALIVE : " + socket.getKeepAlive()).append(ReportConstants.LINE_SEPARATOR);
+				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND RESPONSE] > TCPNODELAY : " + socket.getTcpNoDelay()).append(ReportConstants.LINE_SEPARATOR);
+				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND RESPONSE] > ISBOUND : " + socket.isBound()).append(ReportConstants.LINE_SEPARATOR);
+				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND RESPONSE] > ISCONNECTED : " + socket.isConnected()).append(ReportConstants.LINE_SEPARATOR);
+				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND RESPONSE] > ISCLOSED : " + socket.isClosed()).append(ReportConstants.LINE_SEPARATOR);
+				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND RESPONSE] > ISINPUTSHUTDOWN : " + socket.isInputShutdown()).append(ReportConstants.LINE_SEPARATOR);
+				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND RESPONSE] > ISOUTPUTSHUTDOWN : " + socket.isOutputShutdown()).append(ReportConstants.LINE_SEPARATOR);
 				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND RESPONSE] > OOBINLINE : " + socket.getOOBInline());
 			}
 		}
@@ -1180,7 +1183,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 		{
 			if(logEnabled)
 			{
-				logBuffer.append(Constants.LINE_SEPARATOR_COMMON);
+				logBuffer.append(ReportConstants.LINE_SEPARATOR);
 				logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[E][GATEWAY MANAGER][SEND RESPONSE] > EXCEPTION : " + this.errorMessage + " - " + e.getMessage());
 			}
 		}
@@ -1237,7 +1240,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 				this.errorMessage = "ER0408#An unknown error occurred while sending response data";
 				if(logEnabled)
 				{
-					logBuffer.append(Constants.LINE_SEPARATOR_COMMON);
+					logBuffer.append(ReportConstants.LINE_SEPARATOR);
 					logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[E][GATEWAY MANAGER][SEND RESPONSE] > EXCEPTION : " + this.errorMessage + " - " + e.getMessage());
 				}
 			}
@@ -1318,7 +1321,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 				this.errorMessage = "ER0409#An unknown error occurred while sending response data";
 				if(logEnabled)
 				{
-					logBuffer.append(Constants.LINE_SEPARATOR_COMMON);
+					logBuffer.append(ReportConstants.LINE_SEPARATOR);
 					logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[E][GATEWAY MANAGER][SEND RESPONSE] > EXCEPTION : " + this.errorMessage + " - " + e.getMessage());
 				}
 			}
@@ -1395,7 +1398,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 				this.errorMessage = "ER0411#An unknown error occurred while sending response data";
 				if(logEnabled)
 				{
-					logBuffer.append(Constants.LINE_SEPARATOR_COMMON);
+					logBuffer.append(ReportConstants.LINE_SEPARATOR);
 					logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[E][GATEWAY MANAGER][SEND RESPONSE] > EXCEPTION : " + this.errorMessage + " - " + e.getMessage());
 					LogManager.logDebug(logBuffer);
 					logBuffer.setLength(0);
@@ -1488,7 +1491,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 
 				if(logEnabled)
 				{
-					logBuffer.append(Constants.LINE_SEPARATOR_COMMON);
+					logBuffer.append(ReportConstants.LINE_SEPARATOR);
 					logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[E][GATEWAY MANAGER][SEND RESPONSE] > EXCEPTION : " + this.errorMessage + " - " + e.getMessage());
 				}
 			}
@@ -1538,7 +1541,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 				
 				if(logEnabled)
 				{
-					logBuffer.append(Constants.LINE_SEPARATOR_COMMON);
+					logBuffer.append(ReportConstants.LINE_SEPARATOR);
 					logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[E][GATEWAY MANAGER][SEND RESPONSE] > EXCEPTION : " + this.errorMessage + " - " + e.getMessage());
 					LogManager.logDebug(logBuffer);
 					logBuffer.setLength(0);
@@ -1553,8 +1556,8 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 		
 		if(logEnabled)
 		{
-			logBuffer.append(Constants.LINE_SEPARATOR_COMMON);
-			logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND RESPONSE][OUTPUT WRITE] > END (" + reqType + ")").append(Constants.LINE_SEPARATOR_COMMON);
+			logBuffer.append(ReportConstants.LINE_SEPARATOR);
+			logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND RESPONSE][OUTPUT WRITE] > END (" + reqType + ")").append(ReportConstants.LINE_SEPARATOR);
 			logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][SEND RESPONSE] > END");
 			
 			LogManager.logDebug(logBuffer);
@@ -1638,7 +1641,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 				
 				if(key.toUpperCase().equals("STREAMDATA") && !value.equals(""))
 				{
-					logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][REQUEST INFO] > " + key.toUpperCase()).append(Constants.LINE_SEPARATOR_COMMON).append("[").append(Constants.LINE_SEPARATOR_COMMON).append(value).append(Constants.LINE_SEPARATOR_COMMON).append("]");
+					logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][REQUEST INFO] > " + key.toUpperCase()).append(ReportConstants.LINE_SEPARATOR).append("[").append(ReportConstants.LINE_SEPARATOR).append(value).append(ReportConstants.LINE_SEPARATOR).append("]");
 				}
 				else
 				{
@@ -1725,7 +1728,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 				
 				if(key.toUpperCase().equals("STREAMDATA") && !value.equals(""))
 				{
-					logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][REQUEST INFO] > " + key.toUpperCase()).append(Constants.LINE_SEPARATOR_COMMON).append("[").append(Constants.LINE_SEPARATOR_COMMON).append(value).append(Constants.LINE_SEPARATOR_COMMON).append("]");
+					logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[I][GATEWAY MANAGER][REQUEST INFO] > " + key.toUpperCase()).append(ReportConstants.LINE_SEPARATOR).append("[").append(ReportConstants.LINE_SEPARATOR).append(value).append(ReportConstants.LINE_SEPARATOR).append("]");
 				}
 				else
 				{
@@ -1740,7 +1743,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 	}
 	
 	private void appendParam(StringBuffer buffer, String name, String value) {
-		buffer.append("").append(name).append("").append(value);
+		buffer.append("\u001b[\u001d").append(name).append("\u001b]\u001d").append(value);
 	}
 	
 	private static synchronized long nextSequence() {
@@ -1811,7 +1814,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 		StringBuffer logBuffer = new StringBuffer();
 		if(this.logEnabled && this.traceEnabled)
         {
-			logBuffer.append(LogManager.format(this.logId, LOG_TAG)).append("[I][GATEWAY MANAGER][CheckImage] > IMAGE ID : [" + imageName + "]").append(Constants.LINE_SEPARATOR_COMMON);
+			logBuffer.append(LogManager.format(this.logId, LOG_TAG)).append("[I][GATEWAY MANAGER][CheckImage] > IMAGE ID : [" + imageName + "]").append(ReportConstants.LINE_SEPARATOR);
         }
 		
 		boolean result = false;
@@ -1849,7 +1852,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 			StringBuffer logBuffer = new StringBuffer();
 			if(this.logEnabled && this.traceEnabled)
 	        {
-				logBuffer.append(LogManager.format(this.logId, LOG_TAG)).append("[I][GATEWAY MANAGER][CheckWebFilter] > Parameter : [" + param + "]").append(Constants.LINE_SEPARATOR_COMMON);
+				logBuffer.append(LogManager.format(this.logId, LOG_TAG)).append("[I][GATEWAY MANAGER][CheckWebFilter] > Parameter : [" + param + "]").append(ReportConstants.LINE_SEPARATOR);
 	        }
 			
 			StringBuffer sb = new StringBuffer();

@@ -1,5 +1,6 @@
 package com.quadebex.server.manager;
 
+import com.quadebex.common.util.BigEndianBytes;
 import com.quadebex.common.util.StringUtil;
 import com.quadebex.common.util.Utility;
 
@@ -38,9 +39,9 @@ public class JrfSender implements ServerConfigAccess, report2.ReportConstants
         this.serverConfig = serverConfig;
         this.jrfPath = jrf;
         
-        this.logEnabled = this.serverConfig.getSettings().getDebugOptions().isEnabled();
-        this.verboseLogging = this.serverConfig.getSettings().getDebugOptions().isVerbose();
-        this.traceEnabled = this.serverConfig.getSettings().getDebugOptions().isTrace();
+        this.logEnabled = this.serverConfig.getSettings().getLogInfo().getUseLog();
+        this.verboseLogging = this.serverConfig.getSettings().getLogInfo().getUseDebug();
+        this.traceEnabled = this.serverConfig.getSettings().getLogInfo().getUseDetail();
         
         statusMessage = "";
         
@@ -57,15 +58,15 @@ public class JrfSender implements ServerConfigAccess, report2.ReportConstants
         
         if(logEnabled == true)
         {
-            sbMessage.append("********************************************************************************").append(LogConstants.Constants.SEPARATOR);
+            sbMessage.append("********************************************************************************").append(LINE_SEPARATOR);
             sbMessage.append(LogManager.format(this.logId, formTag)).append("[I][FORM MANAGER] > START");
-            LogManager.log(sbMessage);
+            LogManager.logDebug(sbMessage);
             sbMessage.setLength(0);
             
             if(verboseLogging == true)
 	        {
 	            sbMessage.append(LogManager.format(this.logId, formTag)).append("[I][FORM MANAGER] > REPORT : " + StringUtil.replace(this.jrfPath, "\\", "/"));
-	            LogManager.log(sbMessage);
+	            LogManager.logDebug(sbMessage);
 	            sbMessage.setLength(0);
 	        }
         }    
@@ -77,7 +78,7 @@ public class JrfSender implements ServerConfigAccess, report2.ReportConstants
             if(logEnabled == true)
             {
                 sbMessage.append(LogManager.format(this.logId, formTag)).append("[E][FORM MANAGER] > ERROR : " + this.statusMessage);
-                LogManager.log(sbMessage);
+                LogManager.logDebug(sbMessage);
                 sbMessage.setLength(0);
             }
             
@@ -95,7 +96,7 @@ public class JrfSender implements ServerConfigAccess, report2.ReportConstants
             if(logEnabled == true)
             {
                 sbMessage.append(LogManager.format(this.logId, formTag)).append("[E][FORM MANAGER] > ERROR : " + this.statusMessage);
-                LogManager.log(sbMessage);
+                LogManager.logDebug(sbMessage);
                 sbMessage.setLength(0);
             }
             
@@ -134,7 +135,7 @@ public class JrfSender implements ServerConfigAccess, report2.ReportConstants
                 bout.write(new byte[]{1}, 0, 1);
                 
                 // send total bytes
-                bout.write(Utility.toBytes(totalBytes), 0, 4);
+                bout.write(BigEndianBytes.toBytes(totalBytes), 0, 4);
                 
                 // send file data
                 readData = new byte[bufferSize];
@@ -147,7 +148,7 @@ public class JrfSender implements ServerConfigAccess, report2.ReportConstants
                 bin.close();
                 bin = null;
                 
-                this.commonFilePath = Utility.nvl(request.getParameter(new ImageUtil.Base64Encoder().encode("commonFileName".getBytes())), "");
+                this.commonFilePath = Utility.nvl(request.getParameter(new codec.Base64Encoder().encode("commonFileName".getBytes())), "");
                 if(commonFilePath.equals("") == false)
                 {
                 	this.commonFilePath = Utility.decode(this.commonFilePath);
@@ -182,7 +183,7 @@ public class JrfSender implements ServerConfigAccess, report2.ReportConstants
                             int length = 0;                    
                             length = baos.size();
                             
-                            bout.write(Utility.toBytes(length), 0, 4);
+                            bout.write(BigEndianBytes.toBytes(length), 0, 4);
                             
                             if(length > 0)
                             {
@@ -196,7 +197,7 @@ public class JrfSender implements ServerConfigAccess, report2.ReportConstants
                         if(logEnabled == true)
                         {
                             sbMessage.append(LogManager.format(this.logId, formTag)).append("[E][FORM MANAGER] > EXCEPTION : " + e.getMessage());
-                            LogManager.log(sbMessage);
+                            LogManager.logDebug(sbMessage);
                             sbMessage.setLength(0);
                         }
                     }
@@ -212,7 +213,7 @@ public class JrfSender implements ServerConfigAccess, report2.ReportConstants
                 {
                 	sbMessage.append(LogManager.format(this.logId, formTag)).append("[E][FORM MANAGER] > EXCEPTION : " 
                 									+ statusMessage + " - " + e.getMessage());
-                	LogManager.log(sbMessage);
+                	LogManager.logDebug(sbMessage);
                 	sbMessage.setLength(0);
                 }
             }
@@ -247,7 +248,7 @@ public class JrfSender implements ServerConfigAccess, report2.ReportConstants
         if(logEnabled == true)
         {
             sbMessage.append(LogManager.format(this.logId, formTag)).append("[I][FORM MANAGER] > END");
-            LogManager.log(sbMessage);
+            LogManager.logDebug(sbMessage);
             sbMessage.setLength(0);
         }
         

@@ -66,7 +66,7 @@ public class LicenseChecker implements report2.ReportConstants
         	if(!Utility.isEmpty(errorMessage))
         	{
         		valid = false;
-        		LogManager.log(errorMessage + " [" + licensFilePath + "]");
+        		LogManager.logError(errorMessage + " [" + licensFilePath + "]");
         	}
         }
     }   

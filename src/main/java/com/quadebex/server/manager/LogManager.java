@@ -1,10 +1,10 @@
 package com.quadebex.server.manager;
 
-import logging.AppLogger;
-import logging.DailyRollingAppender;
-import logging.Level;
-import logging.PatternLayout;
-import logging.RollingFileAppender;
+import org.apache.log4j.Logger;
+import org.apache.log4j.DailyRollingFileAppender;
+import org.apache.log4j.Level;
+import org.apache.log4j.PatternLayout;
+import org.apache.log4j.RollingFileAppender;
 
 import report2.ReportConstants;
 
@@ -30,14 +30,14 @@ public class LogManager implements ReportConstants {
 	public static int debugMaxBackups 	= 5;
 	public static int serverMaxBackups = 5;
 	public static String timeZoneId 	= null;
-	public static AppLogger serverLogger 	= null;
-	public static AppLogger debugLogger 	= null;
+	public static Logger serverLogger 	= null;
+	public static Logger debugLogger 	= null;
 	
 	static {
 		// Loggers exist from class load, so logging calls made before configureLogging still reach
 		// a logger, only without the appenders added there.
-		serverLogger 	= AppLogger.getLogger("UBISERVER_LOG");
-		debugLogger 	= AppLogger.getLogger("UBIDEBUG_LOG");
+		serverLogger 	= Logger.getLogger("UBISERVER_LOG");
+		debugLogger 	= Logger.getLogger("UBIDEBUG_LOG");
 	}
 
 	/**
@@ -107,8 +107,8 @@ public class LogManager implements ReportConstants {
 		String datePattern = "'.'"+rollingPattern;
 		RollingFileAppender rollingFileAppender = null;
 		RollingFileAppender rollingFileAppender2 = null;
-		DailyRollingAppender dailyAppender = null;
-		DailyRollingAppender dailyAppender2 = null; 		
+		DailyRollingFileAppender dailyAppender = null;
+		DailyRollingFileAppender dailyAppender2 = null; 		
 		try {
 			// "File" in any case selects size-based rolling; every other value selects daily
 			// rolling plus the manual pruning in logAccess and logDebug.
@@ -139,8 +139,8 @@ public class LogManager implements ReportConstants {
 		   		serverLogger.addAppender(rollingFileAppender);
 		   		debugLogger.addAppender(rollingFileAppender2);		   		
 			} else {								
-				dailyAppender 	= new DailyRollingAppender(layout, serverLogFileFullPath, datePattern);
-				dailyAppender2  = new DailyRollingAppender(layout, debugLogFileFullPath, datePattern);		   		
+				dailyAppender 	= new DailyRollingFileAppender(layout, serverLogFileFullPath, datePattern);
+				dailyAppender2  = new DailyRollingFileAppender(layout, debugLogFileFullPath, datePattern);		   		
 				
 				dailyAppender.setEncoding("UTF-8");
 				serverLogger.addAppender(dailyAppender);
@@ -323,7 +323,7 @@ public class LogManager implements ReportConstants {
 		}
 	}
 	
-	public static final String formatPrefix ( String category
+	public static final String format ( String category
 								, String module ) {
 		StringBuffer logMsgBuffer = new StringBuffer();   	
     	logMsgBuffer.append("[" + category + "]").append("\t");    	

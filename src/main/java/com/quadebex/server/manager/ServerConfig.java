@@ -251,6 +251,13 @@ public class ServerConfig implements ServerConfigAccess, ReportConstants {
         } catch ( Exception e ) { }               
     }
     
+    /**
+     * 서버 구동에 필요한 클래스 라이브러리의 위치를 반환한다.
+     */
+    public final String getLibPath () {
+        return libPath;
+    }
+
      /**
      * 서버에서 사용하기 위한 JAR의 버전정보를 반환한다.
      * @return 서버용 JAR 파일의 버전 정보

@@ -3,13 +3,13 @@ package com.quadebex.server.manager;
 import com.quadebex.common.util.StrUtil;
 import com.quadebex.server.ReportConnection;
 
-import report.server.config.ServiceConfig;
+import report.server.config.UbiServiceConfig;
 
 public class ServerConnector
 {
 	private static int roundRobinIndex = 0;
 	
-    public final static synchronized ReportConnection connect(String logicalId, ServiceConfig[] services, ServiceConfig[] directConnect)
+    public final static synchronized ReportConnection connect(String logicalId, UbiServiceConfig[] services, UbiServiceConfig[] directConnect)
     {
         ReportConnection connection = null;
         int i = 0;
@@ -145,7 +145,7 @@ public class ServerConnector
      * 
      * @param logicalName 논리적 리포트서버 Alias
      */
-    public final String lookupLabel(String logicalName, ServiceConfig servers[])
+    public final String lookupLabel(String logicalName, UbiServiceConfig servers[])
     {
         String serverUrl = "";
         int i = 0;

@@ -1,9 +1,11 @@
 package com.quadebex.common.jdf.mail;
 
 import javax.mail.Authenticator;
+import javax.mail.PasswordAuthentication;
 
 /**
- * Keeps the owning MailSendHTML and overrides no Authenticator method.
+ * Logs in to the SMTP server (when mail.smtp.auth is on) as the owning MailSendHTML's sender
+ * address with its password.
  */
 class MailAuthenticator extends Authenticator{
 	final MailSendHTML mailSendHTML; //외부 this 포인터
@@ -11,5 +13,11 @@ class MailAuthenticator extends Authenticator{
     MailAuthenticator(MailSendHTML mailSendHTML)
     {
         this.mailSendHTML = mailSendHTML;
+    }
+
+    @Override
+    protected PasswordAuthentication getPasswordAuthentication()
+    {
+        return new PasswordAuthentication(mailSendHTML.senderEmail, mailSendHTML.password);
     }
 }

@@ -25,7 +25,7 @@ public class MailSendHTML {
     private String              mailer      = "msgsend";
     private String              recipientName= null;
     private String              senderName;
-    private String              senderEmail;
+    String                      senderEmail;
     private Vector files;
     private String              subject;
     private String              text;
@@ -39,7 +39,7 @@ public class MailSendHTML {
     private InternetAddress[]   receivers;
     private String 				extra       = null;
     private String 				extraBodyPart = null;
-    private String              password    = null;
+    String                      password    = null;
     private String              placeholder = null;
     private String              port        = null;
     private boolean             ssl;
