@@ -117,11 +117,12 @@ public class BorderedGraphics extends CellGridGraphics {
             return;
         int attributes = (isItalic() ? 1 : 0) | (isBold() ? 2 : 0) | (this.underline ? 4 : 0);
         String face = this.embedFonts && this.fontName.length() > 0 ? this.fontName : HwpDocument.fontNames.get(0).toString();
-        HwpImageInfo cell = new HwpImageInfo((int) x - this.originX, (int) y - this.originY, (int) w, (int) h,
+        int[] box = bounds(x - this.originX, y - this.originY, w, h);
+        HwpImageInfo cell = new HwpImageInfo(box[0], box[1], box[2], box[3],
                 text == null ? "" : text, ALIGNS[Math.max(0, Math.min(this.hAlign, 4))], this.vAlign,
                 lines, (byte) 0, face, attributes, pointSize(), 100, lineSpace, "", leftMargin,
                 rightMargin, 0, 0, (byte) colorIndex(this.foreground), (byte) 7);
-        addCell(x - this.originX, y - this.originY, w, h, 0, cell);
+        addCell(box, 0, cell);
     }
 
     @Override

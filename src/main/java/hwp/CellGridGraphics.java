@@ -87,6 +87,8 @@ public abstract class CellGridGraphics extends Graphics2D {
 	protected int arrowEnd = 0;
 
 	private final ArrayList cells = new ArrayList();
+	/** Whether cells side by side may share a table; if not, each cell is a table of its own. */
+	protected boolean joinCells = true;
 
 	protected CellGridGraphics() {
 		this.delegate = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).createGraphics();
@@ -397,14 +399,17 @@ public abstract class CellGridGraphics extends Graphics2D {
 
 	// ---- grid of text cells
 
-	/** Adds a text box of the page; a box without width or height in whole points is left out. */
-	protected final void addCell(double x, double y, double width, double height, int band, Object data) {
+	/** The box in whole points, {left, top, width, height}: its edges are cut to whole points. */
+	protected static int[] bounds(double x, double y, double width, double height) {
 		int left = (int) x;
 		int top = (int) y;
-		int right = (int) (x + width);
-		int bottom = (int) (y + height);
-		if (right > left && bottom > top)
-			this.cells.add(new GridCell(left, top, right - left, bottom - top, band, data));
+		return new int[] { left, top, (int) (x + width) - left, (int) (y + height) - top };
+	}
+
+	/** Adds a text box of the page (see bounds); a box without width or height is left out. */
+	protected final void addCell(int[] box, int band, Object data) {
+		if (box[2] > 0 && box[3] > 0)
+			this.cells.add(new GridCell(box[0], box[1], box[2], box[3], band, data));
 	}
 
 	/**
@@ -439,9 +444,9 @@ public abstract class CellGridGraphics extends Graphics2D {
 	}
 
 	/**
-	 * Turns the cells gathered since the last call into tables, band by band. Cells that touch or
-	 * overlap form a group; a group whose cells tile its bounding rectangle without overlap is one
-	 * table, any other group gives a table per cell.
+	 * Turns the cells gathered since the last call into tables, band by band. A cell that overlaps
+	 * one drawn before it is a table of its own, on top. The others that touch form a group; a group
+	 * whose cells tile its bounding rectangle is one table, any other group gives a table per cell.
 	 */
 	protected final void flushCells() {
 		ArrayList bands = new ArrayList();
@@ -477,7 +482,7 @@ public abstract class CellGridGraphics extends Graphics2D {
 		int[] owner = new int[columns * rows];
 		Arrays.fill(owner, -1);
 		int[] parent = new int[n];
-		boolean[] overlapping = new boolean[n];
+		boolean[] aside = new boolean[n];
 		for (int i = 0; i < n; i++) {
 			parent[i] = i;
 			GridCell cell = (GridCell) list.get(i);
@@ -485,19 +490,17 @@ public abstract class CellGridGraphics extends Graphics2D {
 			cell.endColumn = Arrays.binarySearch(xEdges, cell.x + cell.width);
 			cell.row = Arrays.binarySearch(yEdges, cell.y);
 			cell.endRow = Arrays.binarySearch(yEdges, cell.y + cell.height);
-			for (int c = cell.column; c < cell.endColumn; c++) {
-				for (int r = cell.row; r < cell.endRow; r++) {
-					int other = owner[c * rows + r];
-					if (other >= 0) {
-						overlapping[i] = overlapping[other] = true;
-						parent[root(parent, other)] = root(parent, i);
-					}
+			for (int c = cell.column; c < cell.endColumn; c++)
+				for (int r = cell.row; r < cell.endRow; r++)
+					aside[i] |= owner[c * rows + r] >= 0;
+			if (aside[i])
+				continue;
+			for (int c = cell.column; c < cell.endColumn; c++)
+				for (int r = cell.row; r < cell.endRow; r++)
 					owner[c * rows + r] = i;
-				}
-			}
 		}
 		// Cells side by side (sharing a grid line) join the same group.
-		for (int c = 0; c < columns; c++) {
+		for (int c = 0; c < columns && this.joinCells; c++) {
 			for (int r = 0; r < rows; r++) {
 				int a = owner[c * rows + r];
 				if (a < 0)
@@ -515,7 +518,6 @@ public abstract class CellGridGraphics extends Graphics2D {
 				continue;
 			ArrayList group = new ArrayList();
 			int c1 = columns, c2 = -1, r1 = rows, r2 = -1, area = 0;
-			boolean tiles = true;
 			for (int j = 0; j < n; j++) {
 				if (root(parent, j) != i)
 					continue;
@@ -526,9 +528,8 @@ public abstract class CellGridGraphics extends Graphics2D {
 				r1 = Math.min(r1, cell.row);
 				r2 = Math.max(r2, cell.endRow - 1);
 				area += (cell.endColumn - cell.column) * (cell.endRow - cell.row);
-				tiles &= !overlapping[j];
 			}
-			if (tiles && area == (c2 - c1 + 1) * (r2 - r1 + 1)) {
+			if (area == (c2 - c1 + 1) * (r2 - r1 + 1)) {
 				addTable(band, group, xEdges, yEdges, c1, c2, r1, r2);
 			} else {
 				for (int j = 0; j < group.size(); j++) {
