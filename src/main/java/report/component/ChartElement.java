@@ -27,7 +27,7 @@ import export.sheet.SheetGraphics;
 import emf.EmfCanvas;
 import hwp.BorderedGraphics;
 import hwpml.AlignedExportGraphics2D;
-import excel.ExcelGraphics;
+import odt.ExcelGraphics;
 import com.quadebex.export.pptx.PptxGraphics;
 import com.quadebex.viewer.report.export.urf.UrfGraphics;
 import measure.MeasuringGraphics;

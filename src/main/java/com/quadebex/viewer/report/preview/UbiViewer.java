@@ -668,7 +668,7 @@ public class UbiViewer implements SqlFormatConstants {
 				// loaded while isBrivovik is set.
 				if (isBrivovik && brivovikWriter == null) {
 					brivovikWriter = new BrivovikWriter(this);
-					brivovikWriter.setContent(document.getContent());
+					brivovikWriter.setDebug(document.getContent());
 				}
 				loadReport();
 			} catch (Exception e) {
@@ -1088,7 +1088,7 @@ public class UbiViewer implements SqlFormatConstants {
                     // creation.
                     if(isBrivovik && (brivovikWriter == null)) {
                         brivovikWriter = new BrivovikWriter(this);
-                        brivovikWriter.setSource(document.getSource());
+                        brivovikWriter.setDebug(document.getSource());
                     }
 
                     generateReport();
@@ -5073,7 +5073,7 @@ public class UbiViewer implements SqlFormatConstants {
 					        if(isBrivovik == true && brivovikWriter == null)
 				            {
 				                brivovikWriter = new BrivovikWriter(this);
-				                brivovikWriter.setPageData(document.getPageData());
+				                brivovikWriter.setDebug(document.getPageData());
 				            }
 				            // The page is drawn at twice its size, for example 595 x 842 becomes
 				            // 1190 x 1684. The offset is scaled by the same factor so content
@@ -5513,7 +5513,7 @@ public class UbiViewer implements SqlFormatConstants {
 		            if(isBrivovik == true && brivovikWriter == null)
 		            {
 		                brivovikWriter = new BrivovikWriter(this);
-		                brivovikWriter.setPageData(document.getPageData());
+		                brivovikWriter.setDebug(document.getPageData());
 		            }
 		            runHtmlExport();
 	            }

@@ -22,7 +22,7 @@ import render.RenderGraphics;
 
 import app.grid.BandedExportGraphics2D;
 
-import excel.ExcelGraphics;
+import odt.ExcelGraphics;
 
 import hwpml.AlignedExportGraphics2D;
 

@@ -19,11 +19,11 @@ import app.grid.BandedExportGraphics2D;
 
 import hwpml.AlignedExportGraphics2D;
 
-import excel.ExcelGraphics;
+import odt.ExcelGraphics;
 
 import emf.EmfCanvas;
 
-import render.RecordingGraphics;
+import report.render.RecordingGraphics;
 
 import com.quadebex.common.util.FontCache;
 
@@ -112,7 +112,7 @@ public class CRColumnItem extends ColumnItem {
 		}
 
 		// The instanceof chain takes the first match, so a subclass must be tested before its
-		// parent. render.RecordingGraphics and textgraphics.RecordingGraphics are different types.
+		// parent. report.render.RecordingGraphics and textgraphics.RecordingGraphics are different types.
 		if (g instanceof CsvPageGraphics) {
 
 			CsvPageGraphics cg = (CsvPageGraphics) g;

@@ -20,7 +20,7 @@ import app.chart.expression.ExprParser;
 import graphics.RecordingGraphics;
 
 import hwpml.AlignedExportGraphics2D;
-import excel.ExcelGraphics;
+import odt.ExcelGraphics;
 import render.FormattedGraphics;
 import app.grid.BandedExportGraphics2D;
 import emf.EmfCanvas;

@@ -219,8 +219,8 @@ public class CRHeaderItem extends TextItem {
 
             pd.loadStyles(getBorderProps());
             pd.recordText(x, y, width, height, pd.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
-        } else if (g2d instanceof excel.ExcelGraphics) {
-            excel.ExcelGraphics pd = (excel.ExcelGraphics) g2d;
+        } else if (g2d instanceof odt.ExcelGraphics) {
+            odt.ExcelGraphics pd = (odt.ExcelGraphics) g2d;
             double x = (xShift * zoomLevel);
             double y = (yShift * zoomLevel);
             double width = getWidth() * zoomLevel;

@@ -203,8 +203,8 @@ public class CRRowItem extends ColumnItem {
 	    bg.setFilled(getTransparent());
 	    bg.loadStyles(getBorderProps());
 	    bg.recordText(px, py, pWidth, pHeight, bg.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
-	} else if (g instanceof excel.ExcelGraphics) {
-	    excel.ExcelGraphics xg = (excel.ExcelGraphics) g;
+	} else if (g instanceof odt.ExcelGraphics) {
+	    odt.ExcelGraphics xg = (odt.ExcelGraphics) g;
 	    double px = (double)(XOffset) * resorate;
 	    double py = (double)(YOffset) * resorate;
 	    double pWidth  = (double)getWidth() * resorate;

@@ -25,7 +25,7 @@ import hwpml.AlignedExportGraphics2D;
 
 import emf.EmfCanvas;
 
-import excel.ExcelGraphics;
+import odt.ExcelGraphics;
 
 import com.quadebex.common.util.FontCache;
 

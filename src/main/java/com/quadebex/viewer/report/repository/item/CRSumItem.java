@@ -16,7 +16,7 @@ import com.quadebex.common.util.FontCache;
 
 import hwpml.AlignedExportGraphics2D;
 
-import excel.ExcelGraphics;
+import odt.ExcelGraphics;
 
 import app.grid.BandedExportGraphics2D;
 

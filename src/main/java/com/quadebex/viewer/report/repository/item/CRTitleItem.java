@@ -25,7 +25,7 @@ import com.quadebex.viewer.report.export.urf.UrfGraphics;
 
 import render.FormattedRecordingGraphics;
 
-import excel.ExcelGraphics;
+import odt.ExcelGraphics;
 
 import emf.EmfCanvas;
 

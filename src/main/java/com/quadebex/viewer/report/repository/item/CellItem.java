@@ -22,7 +22,7 @@ import app.pdf.PdfGraphics;
 
 import recording.RecordingCanvas;
 
-import excel.ExcelGraphics;
+import odt.ExcelGraphics;
 
 import app.chart.expression.ChartFormulaEvaluator;
 import app.chart.expression.ExprParser;

@@ -141,8 +141,8 @@ public class CheckBoxItem extends TextItem
             recordinggraphics.setTransparent(getTransparent());
             recordinggraphics.setBorderProps(getBorderProps());
             recordinggraphics.addText(sx, sy, width, height, recordinggraphics.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
-		} else if((graphics instanceof excel.ExcelGraphics)) {
-            excel.ExcelGraphics textgraphics1 = (excel.ExcelGraphics)graphics;
+		} else if((graphics instanceof odt.ExcelGraphics)) {
+            odt.ExcelGraphics textgraphics1 = (odt.ExcelGraphics)graphics;
 			textgraphics1.clearText();
 			drawTextstring(textgraphics1, sx/pageMag_f, sy/pageMag_f, getCheckboxText(), pageMag_f);
             textgraphics1.setForeground(getForeground());

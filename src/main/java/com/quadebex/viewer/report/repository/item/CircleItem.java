@@ -63,7 +63,7 @@ public class CircleItem extends ReportItem
 					getExportLinkFileName(), getExportLinkArgs(), getLinkStyle(), getLinetype(), getThickness(), getIstableitem(), getBandtype());
        } else
         if(((graphics2d instanceof hwp.BorderedGraphics)) ||
-           ((graphics2d instanceof excel.ExcelGraphics)) ||
+           ((graphics2d instanceof odt.ExcelGraphics)) ||
            ((graphics2d instanceof report.render.RecordingGraphics)) ||
            ((graphics2d instanceof graphics.RecordingGraphics)))
         {

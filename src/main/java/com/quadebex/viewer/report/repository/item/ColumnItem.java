@@ -36,7 +36,7 @@ import com.quadebex.viewer.report.export.urf.UrfGraphics;
 
 import hwpml.AlignedExportGraphics2D;
 
-import excel.ExcelGraphics;
+import odt.ExcelGraphics;
 
 import emf.EmfCanvas;
 

@@ -16,7 +16,7 @@ import graphics.RecordingGraphics;
 
 import render.RenderGraphics;
 
-import excel.ExcelGraphics;
+import odt.ExcelGraphics;
 
 import app.htmltext.LinePropertyConverter;
 import app.htmltext.BorderPainter;

@@ -17,7 +17,7 @@ import emf.EmfCanvas;
 
 import hwpml.AlignedExportGraphics2D;
 
-import excel.ExcelGraphics;
+import odt.ExcelGraphics;
 
 import com.quadebex.common.util.ChartDefaults;
 import com.quadebex.export.pptx.PptxGraphics;
@@ -351,9 +351,9 @@ public class ImageColumnItem extends ReportItem{
 			eGraphics.addImage(sX + imx, sY + imy, imgwidth, imgheight, img, 0 );
 		}
 		
-		else if (g2d instanceof render.RecordingGraphics) {
+		else if (g2d instanceof report.render.RecordingGraphics) {
 
-			render.RecordingGraphics eGraphics = (render.RecordingGraphics)g2d;
+			report.render.RecordingGraphics eGraphics = (report.render.RecordingGraphics)g2d;
 
 			double sX = (getStartPoint().x + dX) * scale;
 			double sY = (getStartPoint().y + dY) * scale;

@@ -265,8 +265,8 @@ public class ImageItem extends ReportItem {
                     }
                 }
                 g.recordImage(xx + x2, yy + y2, imgwidth, imgheight, img, 0);
-            } else if (g2d instanceof excel.ExcelGraphics) {
-                excel.ExcelGraphics g = (excel.ExcelGraphics) g2d;
+            } else if (g2d instanceof odt.ExcelGraphics) {
+                odt.ExcelGraphics g = (odt.ExcelGraphics) g2d;
                 double xx = ((getStartPoint().x) + x) * factor;
                 double yy = ((getStartPoint().y) + y) * factor;
                 double ww = getWidth() * factor;

@@ -6,7 +6,7 @@ import hwpml.AlignedExportGraphics2D;
 
 import emf.EmfCanvas;
 
-import excel.ExcelGraphics;
+import odt.ExcelGraphics;
 
 import app.grid.BandedExportGraphics2D;
 

@@ -14,9 +14,9 @@ import hwp.BorderedGraphics;
 
 import hwpml.AlignedExportGraphics2D;
 
-import render.RecordingGraphics;
+import graphics.RecordingGraphics;
 
-import excel.ExcelGraphics;
+import odt.ExcelGraphics;
 
 import app.grid.BandedExportGraphics2D;
 

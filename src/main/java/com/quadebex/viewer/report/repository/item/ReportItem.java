@@ -40,7 +40,7 @@ import text.layout.WrappedTextLayout;
 import hwpml.AlignedExportGraphics2D;
 import hwp.BorderedGraphics;
 import emf.EmfCanvas;
-import excel.ExcelGraphics;
+import odt.ExcelGraphics;
 import graphics.TextRecordingGraphics;
 import app.grid.BandedExportGraphics2D;
 import app.image.HtmlGraphics;

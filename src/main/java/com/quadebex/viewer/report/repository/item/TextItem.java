@@ -21,7 +21,7 @@ import hwpml.AlignedExportGraphics2D;
 
 import graphics.RecordingGraphics;
 
-import excel.ExcelGraphics;
+import odt.ExcelGraphics;
 
 import app.grid.BandedExportGraphics2D;
 
@@ -229,8 +229,8 @@ public class TextItem extends ReportItem {
       dg.setBorderProps(getBorderProps());
       dg.drawText(x, y, w, h, dg.getText(), getLeftMargin(), getRightMargin(),
            getTopMargin(), getBottomMargin());
-    }else if (g instanceof render.RecordingGraphics) {
-      render.RecordingGraphics dg = (render.RecordingGraphics) g;
+    }else if (g instanceof report.render.RecordingGraphics) {
+      report.render.RecordingGraphics dg = (report.render.RecordingGraphics) g;
       double x = (getStartPoint().x + offsetX) * scale;
       double y = (getStartPoint().y + offsetY) * scale;
       double w = getWidth() * scale;
