@@ -50,14 +50,14 @@ public class ChartFormulaEvaluator {
 				form.prefix = prefix;
 				form.suffix = suffix;
 				form.currentItem = new PageSection(chart);
-				form.currentItem.setType("CHART");
+				form.currentItem.setItemName("CHART");
 			} else {
 				// A null form is replaced by a new ReportForm used only for this call.
 				form = new ReportForm();
 				form.prefix = prefix;
 				form.suffix = suffix;
 				form.currentItem = new PageSection(chart);
-				form.currentItem.setType("CHART");
+				form.currentItem.setItemName("CHART");
 			}
 			evaluatedValue = ExprParser.getValue(form, group);
 			// Every backspace in the result becomes a single quote. All four evaluators apply this
@@ -86,12 +86,12 @@ public class ChartFormulaEvaluator {
 				// Only the suffix is set here; prefix keeps whatever value the form already had.
 				form.suffix = text;
 				form.currentItem = new PageSection(chart);
-				form.currentItem.setType("CHART");
+				form.currentItem.setItemName("CHART");
 			} else {
 				form = new ReportForm();
 				form.suffix = text;
 				form.currentItem = new PageSection(chart);
-				form.currentItem.setType("CHART");
+				form.currentItem.setItemName("CHART");
 			}
 			evaluatedValue = ExprParser.getValue(form, group);
 			evaluatedValue = StringUtil.replace(evaluatedValue, "\b", "'");
