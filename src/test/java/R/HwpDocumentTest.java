@@ -48,12 +48,12 @@ public class HwpDocumentTest
 	{
 		HwpDocument document = new HwpDocument();
 		document.nextParagraph();
-		document.addCharShape(0, 10, 20, 200, 30, "합계 Total 힣", 1, 0, new byte[] { 1, 1, 1, 1 }, (byte) 0, "굴림", 0, 10);
+		document.addCharShape(0, 10, 20, 200, 30, "합계 Total 똠힣", 1, 0, new byte[] { 1, 1, 1, 1 }, (byte) 0, "굴림", 0, 10);
 		Path file = dir.resolve("a.hwp");
 		document.save(file.toString());
 
 		byte[] data = Files.readAllBytes(file);
 		assertEquals("HWP Document File V3.00", new String(data, 0, 23, StandardCharsets.US_ASCII));
-		assertTrue(indexOf(data, bodyText("합계 Total 힣")) > 0);
+		assertTrue(indexOf(data, bodyText("합계 Total 똠힣")) > 0);
 	}
 }
