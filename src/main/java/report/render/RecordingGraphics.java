@@ -449,6 +449,77 @@ public class RecordingGraphics extends Graphics2D
         this.italic = italic;
     }
 
+    // The names the report items use for the same settings: the cell style takes the alignments
+    // where it takes offsetX and offsetY, underline and strike-through where it takes bold and
+    // italic, and the transparent flag as clipping; the item type is the format and the raw value
+    // of a number the pending colour (see CRColumnItem).
+
+    public final void setHAlign(int align)
+    {
+        offsetX = align;
+    }
+
+    public final void setHorizontalAlign(int align)
+    {
+        offsetX = align;
+    }
+
+    public final void setVAlign(int align)
+    {
+        offsetY = align;
+    }
+
+    public final void setVerticalAlign(int align)
+    {
+        offsetY = align;
+    }
+
+    public final void setUnderline(boolean underline)
+    {
+        bold = underline;
+    }
+
+    public final void setStrike(boolean strike)
+    {
+        italic = strike;
+    }
+
+    public final void setForeground(Color color)
+    {
+        setTextColor(color);
+    }
+
+    public final void setTransparent(boolean transparent)
+    {
+        clipping = transparent;
+    }
+
+    public final void setBorderProps(Hashtable borders)
+    {
+        loadFontMetrics(borders);
+    }
+
+    public final void beginText()
+    {
+        clearText();
+    }
+
+    public final void setItemType(String type)
+    {
+        setFormat(type);
+    }
+
+    public final void setRawValue(String value)
+    {
+        setPendingColor(value);
+    }
+
+    /** A chart's picture. */
+    public final void placeImage(double x, double y, double w, double h, Image img)
+    {
+        addImage(x, y, w, h, img);
+    }
+
 	public final void loadFontMetrics(Hashtable fontSet)
 	{
 		// Previous borders are dropped. Each of the six keys must map to a LineStyle, or
