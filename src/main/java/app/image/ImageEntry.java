@@ -1,6 +1,6 @@
 package app.image;
 
-import encoder.ImageEncoder2;
+import encoding.ImageEncoder2;
 
 import report.xlsx.ShapeBase;
 
