@@ -143,7 +143,7 @@ public class SqlArgumentParser implements SqlFormatConstants {
   public final boolean parseArguments (String orgSql, ValueTable valTab) {
     this.sql              = "";
     this.arguments        = new Vector ();
-    Vector keyVector      = valTab.getClone (); // 조회조건변수를 얻어온다.
+    Vector keyVector      = valTab.getKeys (); // 조회조건변수를 얻어온다.
     StringBuffer tempSql  = new StringBuffer ();
     String inputStr       = "";
 

@@ -15,9 +15,10 @@ import javax.servlet.http.HttpSession;
 /** Requests, responses and sessions held in memory, for calling the server's handlers directly. */
 public class FakeHttp {
 
-	/** A ServerConfig on the settings shipped under src/main/webapp/WEB-INF. */
+	/** A ServerConfig on the settings shipped under src/main/webapp/WEB-INF, set up as the servlet's init does. */
 	public static ServerConfig shippedConfig() {
 		ServerConfig config = new ServerConfig();
+		config.setLogPath("jetty/9.4");
 		config.setUbiPath("src/main/webapp");
 		config.setAbsolutePath(false);
 		config.setConfigPath("WEB-INF");
