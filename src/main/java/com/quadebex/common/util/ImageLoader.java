@@ -1,7 +1,7 @@
 package com.quadebex.common.util;
 
 import imaging.BmpDecoder;
-import imaging.ChartElement2;
+import imaging.WmfDecoder;
 import lanrotor.TiffImages;
 
 import java.awt.Canvas;
@@ -44,7 +44,7 @@ public class ImageLoader {
 				switch(typeID){
 					case 4: ret= new BmpDecoder().decode(bis);break;
 					case 5: ret = TiffImages.read(bis); break;
-					case 6: ChartElement2 bwmfd2 = new ChartElement2(bis); ret = Toolkit.getDefaultToolkit().createImage(bwmfd2);bwmfd2=null; break;
+					case 6: WmfDecoder bwmfd2 = new WmfDecoder(bis); ret = Toolkit.getDefaultToolkit().createImage(bwmfd2);bwmfd2=null; break;
 					default : ret = Toolkit.getDefaultToolkit().createImage(byteImage);
 				}
 				if(ret == null) throw new Exception("Image is null");
@@ -95,7 +95,7 @@ public class ImageLoader {
 					// Decoder choice here follows the extension, not the leading bytes as in
 					// decodeImage.
 					if(fileExt.equals("WMF")){
-						ChartElement2 bwmfd2= new ChartElement2(new DataInputStream(new URL(urlStr).openStream()));
+						WmfDecoder bwmfd2= new WmfDecoder(new DataInputStream(new URL(urlStr).openStream()));
 						ret = Toolkit.getDefaultToolkit().createImage(bwmfd2);
 						bwmfd2=null;
 					}
@@ -110,7 +110,7 @@ public class ImageLoader {
 					}							
 				} else {
 					if(fileExt.equals("WMF")){
-						ChartElement2 bwmfd2 = new ChartElement2(urlStr); 
+						WmfDecoder bwmfd2 = new WmfDecoder(urlStr); 
 						ret = Toolkit.getDefaultToolkit().createImage(bwmfd2);
 						bwmfd2=null;
 					} else if(fileExt.equals("BMP")) {
