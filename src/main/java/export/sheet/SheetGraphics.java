@@ -119,6 +119,12 @@ public class SheetGraphics extends Graphics2D {
 	 * Applies to the next text cell only.
 	 */
 	private BorderWidth borderWidth = BorderWidth.NONE;
+	/**
+	 * Alignment of the text cells: horizontal 0 left, 1 centre, 2 right, 3 justified, 4
+	 * distributed; vertical 0 top, 1 middle, 2 bottom.
+	 */
+	private int hAlign = 0;
+	private int vAlign = 0;
 	int typeCode = 0;
 
 	/**
@@ -406,7 +412,7 @@ public class SheetGraphics extends Graphics2D {
 				colorName = "String2";
 			// The current style is reused when nothing changed. Otherwise an equal existing style
 			// is looked up before a new one is made, so styles holds each combination once.
-			if (cellStyle == null || !cellStyle.equals(fontSpec, lineStyle, lineType, borderWidth, backgroundColor, wrapText, borderStyles(), numberFormat, colorName)) {
+			if (cellStyle == null || !cellStyle.equals(fontSpec, lineStyle, lineType, borderWidth, backgroundColor, wrapText, borderStyles(), numberFormat, colorName) || !cellStyle.hasAlignment(hAlign, vAlign)) {
 				cellStyle = findCellStyle(fontSpec, lineStyle, lineType, borderWidth, backgroundColor, wrapText, borderStyles(), numberFormat, colorName);
 				if (cellStyle == null) {
 					// An empty format or "krnum" gets no formatter. A format the formatter rejects
@@ -422,6 +428,7 @@ public class SheetGraphics extends Graphics2D {
 						}
 					}
 					cellStyle.setBorderWidth(borderWidth);
+					cellStyle.setAlignment(hAlign, vAlign);
 					styles.addElement(cellStyle);
 				}
 			}
@@ -771,7 +778,7 @@ public class SheetGraphics extends Graphics2D {
 		CellStyle aCellStyle = null;
 		for (int index=0; index<styles.size(); index++) {
 			aCellStyle = (CellStyle)styles.elementAt(index);
-			if (aCellStyle.equals(fontSpec, this.lineStyle, this.lineType, borderWidth, backgroundColor, wrapMode, borders, numberFormat, hyperLink)) {
+			if (aCellStyle.equals(fontSpec, this.lineStyle, this.lineType, borderWidth, backgroundColor, wrapMode, borders, numberFormat, hyperLink) && aCellStyle.hasAlignment(hAlign, vAlign)) {
 				return aCellStyle;
 			}
 			aCellStyle = null;
@@ -874,6 +881,34 @@ public class SheetGraphics extends Graphics2D {
 	設定顏色資料名稱。
 	@param colorName 顏色資料名稱。
 	*/
+	public final void setHorizontalAlign(int align) {
+		hAlign = align;
+	}
+	public final void setVerticalAlign(int align) {
+		vAlign = align;
+	}
+	public final void setHorizontalAlignment(int align) {
+		hAlign = align;
+	}
+	public final void setVerticalAlignment(int align) {
+		vAlign = align;
+	}
+	/** The item type, as setColorName. */
+	public final void setItemType(String itemType) {
+		this.colorName = itemType;
+	}
+	public final void setCellType(String itemType) {
+		this.colorName = itemType;
+	}
+	public final void setCellColor(Color color) {
+		setFillColor(color);
+	}
+	public final void setLinkTarget(String numberFormat) {
+		this.numberFormat = numberFormat;
+	}
+	public final void placeImage(double x, double y, double append, double close, Image image) {
+		addImageCell(x, y, append, close, image);
+	}
 	public final void setColorName(String colorName) {
 		this.colorName = colorName;
 	}

@@ -19,6 +19,7 @@ import jxl.NumberCell;
 import jxl.Range;
 import jxl.Sheet;
 import jxl.Workbook;
+import jxl.format.Alignment;
 import jxl.format.Border;
 import jxl.format.BorderLineStyle;
 import jxl.format.CellFormat;
@@ -61,6 +62,7 @@ class XlsExportTest {
     g.setFont(new Font("Dialog", Font.BOLD, 12));
     g.setColorName("String");
     g.setCellProperties(topBorder());
+    g.setHorizontalAlign(1);
     g.addTextCell(0, 0, 200, 20, "Title");
 
     g.setFillColor(Color.black);
@@ -94,6 +96,7 @@ class XlsExportTest {
     assertEquals(700, title.getFont().getBoldWeight());
     assertEquals(11, title.getFont().getPointSize());
     assertEquals(Colour.RED, title.getFont().getColour());
+    assertEquals(Alignment.CENTRE, title.getAlignment());
     assertEquals(BorderLineStyle.THIN, title.getBorderLine(Border.TOP));
     assertEquals(BorderLineStyle.NONE, title.getBorderLine(Border.BOTTOM));
 

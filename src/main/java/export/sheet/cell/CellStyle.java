@@ -8,6 +8,8 @@ import export.sheet.style.LineStyle;
 import export.sheet.style.LineType;
 
 import jxl.biff.DisplayFormat;
+import jxl.format.Alignment;
+import jxl.format.VerticalAlignment;
 import jxl.format.Border;
 import jxl.format.BorderLineStyle;
 import jxl.write.WritableCellFormat;
@@ -34,6 +36,8 @@ public class CellStyle {
   private String numberFormat = "";
   private String hyperLink;
   private BorderWidth borderWidth = BorderWidth.NONE;
+  private int hAlign = -1;
+  private int vAlign = -1;
 
   public CellStyle(FontSpec font, LineStyle lineStyle, LineType lineType, ColorValue background, boolean wrap, Hashtable borders, String numberFormat, String hyperLink) throws WriteException {
     this(font, lineStyle, lineType, background, wrap, borders, numberFormat, hyperLink, null);
@@ -85,6 +89,25 @@ public class CellStyle {
     else if (lineStyle == LineStyle.DOTTED)
       line = BorderLineStyle.DOTTED;
     format.setBorder(Border.ALL, line);
+  }
+
+  /**
+   * Horizontal 0 left, 1 centre, 2 right, 3 justified, 4 distributed (written justified, the
+   * nearest the format has); vertical 0 top, 1 middle, 2 bottom.
+   */
+  public void setAlignment(int horizontal, int vertical) throws WriteException {
+    hAlign = horizontal;
+    vAlign = vertical;
+    Alignment[] across = {Alignment.LEFT, Alignment.CENTRE, Alignment.RIGHT, Alignment.JUSTIFY, Alignment.JUSTIFY};
+    VerticalAlignment[] down = {VerticalAlignment.TOP, VerticalAlignment.CENTRE, VerticalAlignment.BOTTOM};
+    if (horizontal >= 0 && horizontal < across.length)
+      format.setAlignment(across[horizontal]);
+    if (vertical >= 0 && vertical < down.length)
+      format.setVerticalAlignment(down[vertical]);
+  }
+
+  public boolean hasAlignment(int horizontal, int vertical) {
+    return hAlign == horizontal && vAlign == vertical;
   }
 
   public boolean equals(FontSpec font, LineStyle lineStyle, LineType lineType, BorderWidth borderWidth, ColorValue background, boolean wrap, Hashtable borders, String numberFormat, String hyperLink) {
