@@ -739,7 +739,7 @@ public class Chart extends BaseObject {
 		ret.tooltipBackgroundId = owner.addColor(chart.getLineColor());
 		pobj.addColorId(ret.tooltipBackgroundId);
 		ret.categorySort = chart.getOffsetX();
-		ret.seriesSort = chart.getSeriesSort();
+		ret.seriesSort = chart.getOffsetY();
 		Graph graphs[] = chart.getSeriesElements();
 		// Null entries are skipped, so graphs can end up shorter than the source array, with later
 		// entries shifted down. The axis loop below does the same.
@@ -763,7 +763,7 @@ public class Chart extends BaseObject {
 		ret.setTitle(DataLabel.fromModel(owner, pobj, chart.getGridRenderer()));
 		ret.setCategoryLabel(CategoryLabel.fromBuilder(owner, pobj, chart
 				.getBandRenderer()));
-		ret.setGrid(GridObject.fromGridData(owner, pobj, chart.getBarRenderer()));
+		ret.setGrid(GridObject.fromGridData(owner, pobj, chart.getGrid()));
 		ret.setLegendElement(LegendElement.createFromParams(owner, pobj,
 				chart.getAxisRenderer()));
 		LabeledHorizontalLine hlines[] = chart.getExtraRenderer()

@@ -149,7 +149,7 @@ public class Axis implements Cloneable {
     private Vector3[] points = new Vector3[8];
     private boolean autoRotate;
 
-    private ChartModel plot;
+    private ChartComponent plot;
 
     private Vector3 scratchPoint = new Vector3();
 
@@ -161,29 +161,29 @@ public class Axis implements Cloneable {
      * so update() picks the step itself and, with both adjust flags on, takes the range from the
      * data.
      */
-    public Axis(int axisPosition, ChartModel plot) {
-        this(axisPosition, ChartStyle.DEFAULT_LINE_WIDTH, ChartStyle.DEFAULT_LINE_COLOR, ChartStyle.DEFAULT_LINE_DASH, true, ChartStyle.DEFAULT_FONT_NAME, ChartStyle.DEFAULT_FONT_STYLE, ChartStyle.DEFAULT_FONT_SIZE, ChartStyle.DEFAULT_LABEL_COLOR, "", "", 0, false, ChartStyle.DEFAULT_TITLE, ChartStyle.DEFAULT_FONT_NAME, ChartStyle.DEFAULT_TITLE_FONT_STYLE, ChartStyle.DEFAULT_TITLE_FONT_SIZE, ChartStyle.DEFAULT_TITLE_COLOR, true, true, true, "0.0", "0.0", "0", "0", ChartStyle.DEFAULT_INDEX, ChartStyle.DEFAULT_INDEX, plot, false);
+    public Axis(int axisPosition, ChartComponent plot) {
+        this(axisPosition, ChartStyle.defaultLineWidth, ChartStyle.defaultAxisColor, ChartStyle.defaultBarStyle, true, ChartStyle.defaultFontName, ChartStyle.defaultLabelMode, ChartStyle.defaultFontSize, ChartStyle.defaultTextColor, "", "", 0, false, ChartStyle.defaultTitle, ChartStyle.defaultFontName, ChartStyle.defaultTitleStyle, ChartStyle.defaultTitleSize, ChartStyle.defaultTitleColor, true, true, true, "0.0", "0.0", "0", "0", ChartStyle.defaultMarkerStyle, ChartStyle.defaultMarkerStyle, plot, false);
     }
 
     /**
      * Adds label width 1, nice units, showLabels and clipping off, and no label step; autoRotate
      * is on only for axis position 0.
      */
-    public Axis(int axisPosition, int lineWidth, Color lineColor, int lineDash, boolean visible, String fontName, int fontStyle, int fontSize, Color labelColor, String pattern, String unitName, int fitMode, boolean inside, String titleText, String titleFontName, int titleFontStyle, int titleFontSize, Color titleColor, boolean zeroBased, boolean adjustMax, boolean adjustMin, String maxText, String minText, String majorUnitText, String minorUnitText, int index, int subIndex, ChartModel plot, boolean stacked) {
+    public Axis(int axisPosition, int lineWidth, Color lineColor, int lineDash, boolean visible, String fontName, int fontStyle, int fontSize, Color labelColor, String pattern, String unitName, int fitMode, boolean inside, String titleText, String titleFontName, int titleFontStyle, int titleFontSize, Color titleColor, boolean zeroBased, boolean adjustMax, boolean adjustMin, String maxText, String minText, String majorUnitText, String minorUnitText, int index, int subIndex, ChartComponent plot, boolean stacked) {
         this(axisPosition, lineWidth, lineColor, lineDash, visible, fontName, fontStyle, fontSize, labelColor, pattern, unitName, fitMode, inside, titleText, titleFontName, titleFontStyle, titleFontSize, titleColor, zeroBased, adjustMax, adjustMin, maxText, minText, majorUnitText, minorUnitText, index, subIndex, plot, stacked, 1, false, false, false, 1, axisPosition == 0, 0, false, 0);
     }
 
     /**
      * Delegates with rotation 0 and label width 1.
      */
-    public Axis(int axisPosition, int lineWidth, Color lineColor, int lineDash, boolean visible, String fontName, int fontStyle, int fontSize, Color labelColor, String pattern, String unitName, int fitMode, boolean inside, String titleText, String titleFontName, int titleFontStyle, int titleFontSize, Color titleColor, boolean zeroBased, boolean adjustMax, boolean adjustMin, String maxText, String minText, String majorUnitText, String minorUnitText, int index, int subIndex, ChartModel plot, boolean stacked, int labelWidth, boolean niceUnits, boolean showLabels, boolean clipLabels, int labelAlignment, boolean autoRotate, int labelStep, boolean reverseLabels, int labelAlign) {
+    public Axis(int axisPosition, int lineWidth, Color lineColor, int lineDash, boolean visible, String fontName, int fontStyle, int fontSize, Color labelColor, String pattern, String unitName, int fitMode, boolean inside, String titleText, String titleFontName, int titleFontStyle, int titleFontSize, Color titleColor, boolean zeroBased, boolean adjustMax, boolean adjustMin, String maxText, String minText, String majorUnitText, String minorUnitText, int index, int subIndex, ChartComponent plot, boolean stacked, int labelWidth, boolean niceUnits, boolean showLabels, boolean clipLabels, int labelAlignment, boolean autoRotate, int labelStep, boolean reverseLabels, int labelAlign) {
         this(axisPosition, lineWidth, lineColor, lineDash, visible, fontName, fontStyle, fontSize, labelColor, pattern, unitName, fitMode, 0, inside, titleText, titleFontName, titleFontStyle, titleFontSize, titleColor, zeroBased, adjustMax, adjustMin, maxText, minText, majorUnitText, minorUnitText, index, subIndex, plot, stacked, 1, niceUnits, showLabels, clipLabels, labelAlignment, autoRotate, labelStep, reverseLabels, labelAlign);
     }
 
     /**
      * Stores the settings and picks the layout mode. No range or labels exist until update() runs.
      */
-    public Axis(int axisPosition, int lineWidth, Color lineColor, int lineDash, boolean visible, String fontName, int fontStyle, int fontSize, Color labelColor, String pattern, String unitName, int fitMode, int rotation, boolean inside, String titleText, String titleFontName, int titleFontStyle, int titleFontSize, Color titleColor, boolean zeroBased, boolean adjustMax, boolean adjustMin, String maxText, String minText, String majorUnitText, String minorUnitText, int index, int subIndex, ChartModel plot, boolean stacked, int labelWidth, boolean niceUnits, boolean showLabels, boolean clipLabels, int labelAlignment, boolean autoRotate, int labelStep, boolean reverseLabels, int labelAlign) {
+    public Axis(int axisPosition, int lineWidth, Color lineColor, int lineDash, boolean visible, String fontName, int fontStyle, int fontSize, Color labelColor, String pattern, String unitName, int fitMode, int rotation, boolean inside, String titleText, String titleFontName, int titleFontStyle, int titleFontSize, Color titleColor, boolean zeroBased, boolean adjustMax, boolean adjustMin, String maxText, String minText, String majorUnitText, String minorUnitText, int index, int subIndex, ChartComponent plot, boolean stacked, int labelWidth, boolean niceUnits, boolean showLabels, boolean clipLabels, int labelAlignment, boolean autoRotate, int labelStep, boolean reverseLabels, int labelAlign) {
         this.axisPosition = axisPosition;
         this.lineWidth = lineWidth;
         this.lineColor = lineColor;
@@ -273,7 +273,7 @@ public class Axis implements Cloneable {
      */
     public final void setFontName(String fontName) {
         if ((fontName.equals("Dialog") || fontName.equals("DialogInput"))) {
-            fontName = ChartStyle.DEFAULT_FONT_NAME;
+            fontName = ChartStyle.defaultFontName;
         }
         this.fontName = fontName;
     }
@@ -331,7 +331,7 @@ public class Axis implements Cloneable {
      */
     public final void setTitleFontName(String fontName) {
         if ((fontName.equals("Dialog") || fontName.equals("DialogInput"))) {
-            fontName = ChartStyle.DEFAULT_FONT_NAME;
+            fontName = ChartStyle.defaultFontName;
         }
         this.titleFontName = fontName;
     }
@@ -508,16 +508,16 @@ public class Axis implements Cloneable {
         // category counts the labels of element [levels] in layout 4 when the visible flag is on,
         // and the series names otherwise.
         if (layoutMode == 4 && plot.isVisibleFlag()) {
-            category = plot.getSeriesElements()[levels].getLabels().length;
+            category = plot.getSeriesElements()[levels].getColumnLabels().length;
         } else {
             category = plot.getSeriesNames().length;
         }
         // item counts the series index of element 0 for every position except 2, which uses
         // element [levels]. For position 0 with data values off, the area series' label names are
         // counted instead, so element 0 must be an AreaSeries then.
-        item = axisPosition != 2 ? plot.getSeriesElements()[0].getSeriesIndex().length : plot.getSeriesElements()[levels].getSeriesIndex().length;
+        item = axisPosition != 2 ? plot.getSeriesElements()[0].getRowLabels().length : plot.getSeriesElements()[levels].getRowLabels().length;
         if (axisPosition == 0) {
-            if (!plot.shouldUseDataValues()) {
+            if (!plot.usesSeriesLayout()) {
                 item = ((AreaSeries) (plot.getSeriesElements()[0])).getLabelNames().length;
             }
         }
@@ -545,7 +545,7 @@ public class Axis implements Cloneable {
                     String[] values;
                     int dataCount;
                     if (layoutMode == 2) {
-                        values = plot.getValues();
+                        values = plot.getLabels();
                         dataCount = item;
                     } else {
                         values = plot.getSeriesNames();
@@ -677,8 +677,8 @@ public class Axis implements Cloneable {
                         // plot. Both bounds are widened even when only one adjust flag is set, and
                         // an empty evaluation counts as 0, which pulls zero into the range.
                         for (int n = 0; n < 3; n++) {
-                            if (plot.getExtraRenderer().getElement(n).isEnabled()) {
-                                String newVal = plot.getExtraRenderer().getElement(n).getLabel();
+                            if (plot.getExtraRenderer().getHorizontalLine(n).isVisible()) {
+                                String newVal = plot.getExtraRenderer().getHorizontalLine(n).getPrefix();
                                 newVal = ExpressionFormatter.evaluate(plot, "", newVal, "String");
                                 if (newVal.equals("") || newVal == null) {
                                     newVal = "0";
@@ -697,28 +697,28 @@ public class Axis implements Cloneable {
                     } else if (plot.getMode() == 11) {
                         FunctionChart f = (FunctionChart) plot.getSeriesElements()[0];
                         if (f.getMode2() == 0) {
-                            min = Curve.evaluateCurveA(0, f.getMinX(), f.getMinY(), f.getMaxY());
-                            max = Curve.evaluateCurveA(0, f.getMinY(), f.getMinY(), f.getMaxY());
+                            min = Curve.evaluate(0, f.getMinX(), f.getMinY(), f.getMaxY());
+                            max = Curve.evaluate(0, f.getMinY(), f.getMinY(), f.getMaxY());
                         } else {
-                            min = Curve.evaluateCurveA(1, f.getMinX(), f.getMinValue(), f.getMaxValue());
-                            max = Curve.evaluateCurveA(1, f.getMaxValue(), f.getMinValue(), f.getMaxValue());
+                            min = Curve.evaluate(1, f.getMinX(), f.getMinValue(), f.getMaxValue());
+                            max = Curve.evaluate(1, f.getMaxValue(), f.getMinValue(), f.getMaxValue());
                         }
                     } else if (plot.getMode() == 12) {
                         CurvePlot c = (CurvePlot) plot.getSeriesElements()[0];
-                        min = Curve.evaluateCurveB(1, c.getStart(), c.getAmplitude(), c.getOffset());
-                        max = Curve.evaluateCurveB(1, c.getEnd(), c.getAmplitude(), c.getOffset());
+                        min = Curve.valueAt(1, c.getStart(), c.getAmplitude(), c.getOffset());
+                        max = Curve.valueAt(1, c.getEnd(), c.getAmplitude(), c.getOffset());
                     } else if (plot.getMode() == 13) {
                         LineSeries d = (LineSeries) plot.getSeriesElements()[0];
                         min = Curve.evaluateCurveC(1, d.getRangeStart(), d.getScaleA(), d.getScaleB());
                         max = Curve.evaluateCurveC(1, d.getRangeEnd(), d.getScaleA(), d.getScaleB());
                     } else if (plot.getMode() == 14) {
                         LineChart l = (LineChart) plot.getSeriesElements()[0];
-                        min = Curve.evaluateLine(l.getXMin(), l.getYMin(), l.getYMax());
-                        max = Curve.evaluateLine(l.getYMax(), l.getYMin(), l.getYMax());
+                        min = Curve.evaluate(l.getXMin(), l.getYMin(), l.getYMax());
+                        max = Curve.evaluate(l.getYMax(), l.getYMin(), l.getYMax());
                     } else if (plot.getMode() == 15) {
                         FunctionSeries f = (FunctionSeries) plot.getSeriesElements()[0];
-                        min = Curve.evaluateLinear(f.getScaleA(), f.getRangeEnd());
-                        max = Curve.evaluateLinear(f.getRangeStart(), f.getRangeEnd());
+                        min = Curve.evaluate(f.getScaleA(), f.getRangeEnd());
+                        max = Curve.evaluate(f.getRangeStart(), f.getRangeEnd());
                     }
                 }
                 break;
@@ -757,9 +757,9 @@ public class Axis implements Cloneable {
 
             // values must hold at least item entries, since the loops read up to index (tickCount
             // - 1) * unit.
-            String[] values = plot.getValues();
+            String[] values = plot.getLabels();
             if (axisPosition == 0) {
-                if (!plot.shouldUseDataValues()) {
+                if (!plot.usesSeriesLayout()) {
                     values = ((AreaSeries) (plot.getSeriesElements()[0])).getLabelNames();
                 }
             }
@@ -768,7 +768,7 @@ public class Axis implements Cloneable {
                 try {
                     // If evaluation or formatting throws, the formatted text falls back to the raw
                     // value.
-                    formattedLabels[i] = ExpressionFormatter.format(ExpressionFormatter.evaluate(plot.getViewer().context, values[position], unitName, "STRING"), pattern);
+                    formattedLabels[i] = ExpressionFormatter.format(ExpressionFormatter.evaluate(plot.getViewer().reportForm, values[position], unitName, "STRING"), pattern);
                 } catch (Exception e) {
                     formattedLabels[i] = values[position];
                 }
@@ -802,7 +802,7 @@ public class Axis implements Cloneable {
             for (int i = 0, position = 0; i < this.tickCount; i++, position += (int) unit) {
                 this.labels[i] = values[position];
                 try {
-                    formattedLabels[i] = ExpressionFormatter.format(ExpressionFormatter.evaluate(plot.getViewer().context, values[position], unitName, "STRING"), pattern);
+                    formattedLabels[i] = ExpressionFormatter.format(ExpressionFormatter.evaluate(plot.getViewer().reportForm, values[position], unitName, "STRING"), pattern);
                 } catch (Exception e) {
                     formattedLabels[i] = values[position];
                 }
@@ -1019,7 +1019,7 @@ public class Axis implements Cloneable {
                                 value = new BigDecimal(Curve.SCALED_TICKS_A[i]).toString();
                             }
                             labels[i] = new Double(Curve.TICKS_A[i]).toString();
-                            this.formattedLabels[i] = ExpressionFormatter.format(ExpressionFormatter.evaluate(plot.getViewer().context, value, unitName, "NUMBER"), pattern);
+                            this.formattedLabels[i] = ExpressionFormatter.format(ExpressionFormatter.evaluate(plot.getViewer().reportForm, value, unitName, "NUMBER"), pattern);
                         } catch (Exception e) {
                             labels[i] = "";
                             this.formattedLabels[i] = "";
@@ -1043,7 +1043,7 @@ public class Axis implements Cloneable {
                                 value = new BigDecimal(Curve.SCALED_TICKS_B[i]).toString();
                             }
                             labels[i] = new Double(Curve.TICKS_B[i]).toString();
-                            formattedLabels[i] = ExpressionFormatter.format(ExpressionFormatter.evaluate(plot.getViewer().context, value, unitName, "NUMBER"), pattern);
+                            formattedLabels[i] = ExpressionFormatter.format(ExpressionFormatter.evaluate(plot.getViewer().reportForm, value, unitName, "NUMBER"), pattern);
                         } catch (Exception e) {
                             labels[i] = "";
                             formattedLabels[i] = "";
@@ -1081,7 +1081,7 @@ public class Axis implements Cloneable {
                     try {
                         String value = new BigDecimal(min).toString().indexOf(".") == -1 ? new BigDecimal(min).toString() : TextLayout2.trim(new BigDecimal(min).doubleValue());
                         this.labels[counter] = value;
-                        this.formattedLabels[counter] = ExpressionFormatter.format(ExpressionFormatter.evaluate(plot.getViewer().context, value, unitName, "NUMBER"), pattern);
+                        this.formattedLabels[counter] = ExpressionFormatter.format(ExpressionFormatter.evaluate(plot.getViewer().reportForm, value, unitName, "NUMBER"), pattern);
                         counter++;
                     } catch (Exception e) {
                         this.labels[counter] = "";
@@ -1096,7 +1096,7 @@ public class Axis implements Cloneable {
                     try {
                         String value = big.toString().indexOf(".") == -1 ? big.toString() : TextLayout2.trim(big.doubleValue());
                         this.labels[counter] = value;
-                        this.formattedLabels[counter] = ExpressionFormatter.format(ExpressionFormatter.evaluate(plot.getViewer().context, value, unitName, "NUMBER"), pattern);
+                        this.formattedLabels[counter] = ExpressionFormatter.format(ExpressionFormatter.evaluate(plot.getViewer().reportForm, value, unitName, "NUMBER"), pattern);
                         big = new BigDecimal(unit).add(new BigDecimal(i));
                         i = Double.valueOf(TextLayout2.trim(big.doubleValue())).doubleValue();
                     } catch (Exception e) {
@@ -1114,7 +1114,7 @@ public class Axis implements Cloneable {
                     try {
                         String value = new BigDecimal(max).toString().indexOf(".") == -1 ? new BigDecimal(max).toString() : TextLayout2.trim(new BigDecimal(max).doubleValue());
                         this.labels[counter] = value;
-                        this.formattedLabels[counter] = ExpressionFormatter.format(ExpressionFormatter.evaluate(plot.getViewer().context, value, unitName, "NUMBER"), pattern);
+                        this.formattedLabels[counter] = ExpressionFormatter.format(ExpressionFormatter.evaluate(plot.getViewer().reportForm, value, unitName, "NUMBER"), pattern);
                     } catch (Exception e) {
                         if (size >= counter) {
                             return;
@@ -1148,7 +1148,7 @@ public class Axis implements Cloneable {
                         }
                     }
                     for (int i = 0; i < labels.length; i++) {
-                        double value = Curve.snapToTick(new Double(labels[i]).doubleValue());
+                        double value = Curve.transform(new Double(labels[i]).doubleValue());
                         labels[i] = new Double(value).toString();
                         if (i == 0) {
                             min = value;
@@ -1685,14 +1685,14 @@ public class Axis implements Cloneable {
     public final int measureLabelWidth(Graphics g) {
         int sWidth = 0;
         int mWidth = paddingX;
-        if (plot.getExtraRenderer().getElement(0).isEnabled() || plot.getExtraRenderer().getElement(1).isEnabled() || plot.getExtraRenderer().getElement(2).isEnabled()) {
-            ExtraRendererProxy e = plot.getExtraRenderer();
+        if (plot.getExtraRenderer().getHorizontalLine(0).isVisible() || plot.getExtraRenderer().getHorizontalLine(1).isVisible() || plot.getExtraRenderer().getHorizontalLine(2).isVisible()) {
+            LineController e = plot.getExtraRenderer();
             for (int i = 0; i < 3; i++) {
-                if (e.getElement(i).isEnabled()) {
-                    Font exFont = new Font(e.getElement(i).getFontName(), e.getElement(i).getFontStyle(), e.getElement(i).getFontSize());
+                if (e.getHorizontalLine(i).isVisible()) {
+                    Font exFont = new Font(e.getHorizontalLine(i).getFontName(), e.getHorizontalLine(i).getFontStyle(), e.getHorizontalLine(i).getFontSize());
                     FontMetrics metrics = Toolkit.getDefaultToolkit().getFontMetrics(exFont);
-                    String value = e.getElement(i).getText();
-                    int tWidth = metrics.stringWidth(ExpressionFormatter.evaluate(plot.getViewer().context, plot, "", value, "String"));
+                    String value = e.getHorizontalLine(i).getTextExpression();
+                    int tWidth = metrics.stringWidth(ExpressionFormatter.evaluate(plot.getViewer().reportForm, plot, "", value, "String"));
                     if (tWidth > sWidth) {
                         sWidth = tWidth;
                     }
@@ -1796,7 +1796,7 @@ public class Axis implements Cloneable {
         int height = plot.getRenderArea().height;
         int depth = width - width / 7;
         int frontWidth = width - width / 4;
-        int frontHeight = height - height / 4 - plot.getMarkerRenderer().getBottomMargin();
+        int frontHeight = height - height / 4 - plot.getMarkerRenderer().getBottomSize();
         points[0].set(0.0, 0.0, 0.0);
         points[1].set(0.0, frontHeight, 0.0);
         points[2].set(frontWidth, 0.0, 0.0);
@@ -1911,8 +1911,8 @@ public class Axis implements Cloneable {
         maxYLabelWidth = plot.getWidth() / 3;
         maxXLabelHeight = plot.getHeight() / 3;
         maxYLabelHeight = plot.getHeight() / 3;
-        paddingX = plot.getWidth() / ChartStyle.PADDING_DIVISOR;
-        paddingY = plot.getHeight() / ChartStyle.PADDING_DIVISOR;
+        paddingX = plot.getWidth() / ChartStyle.axisSizeDivisor;
+        paddingY = plot.getHeight() / ChartStyle.axisSizeDivisor;
         if (axisPosition == 1) {
             if (mode == 18) {
                 layoutMode = 6;
@@ -1923,7 +1923,7 @@ public class Axis implements Cloneable {
             layoutMode = 2;
         } else if (axisPosition == 0 && mode == 19) {
             // numeric values give a value axis, anything else a category axis
-            String[] values = plot.getValues();
+            String[] values = plot.getLabels();
             if (values != null && values.length > 0) {
                 // A single value that does not parse makes this a category axis. Both outcomes
                 // return at once, so anything added after the mode chain is skipped on this path.
@@ -1985,10 +1985,10 @@ public class Axis implements Cloneable {
             int height = plot.getRenderArea().height;
             category = plot.getSeriesNames().length;
             series = plot.getCategories().length;
-            if (axisPosition == 0 && !plot.shouldUseDataValues()) {
+            if (axisPosition == 0 && !plot.usesSeriesLayout()) {
                 item = ((AreaSeries) plot.getSeriesElements()[0]).getLabelNames().length;
             } else {
-                item = plot.getSeriesElements()[0].getSeriesIndex().length;
+                item = plot.getSeriesElements()[0].getRowLabels().length;
             }
             // On a category axis, stepPixels is the size of one item and tickPixels of one minor
             // step within it. 600 pixels over 12 items gives 50; with unit 2 and minorStep 1,
@@ -2127,7 +2127,7 @@ public class Axis implements Cloneable {
                 return;
         }
         for (int i = 0; i < 5; i += 2) {
-            ShapeDrawer.drawLine(g, xs[i], ys[i], xs[i + 1], ys[i + 1], lineWidth, lineDash, lineColor, shiftX, shiftY, zoom);
+            ShapeDrawer.drawPaintedLine(g, xs[i], ys[i], xs[i + 1], ys[i + 1], lineWidth, lineDash, lineColor, shiftX, shiftY, zoom);
         }
     }
 
@@ -2161,19 +2161,19 @@ public class Axis implements Cloneable {
                     startY = y;
                     endY = y + height;
                 }
-                if (plot.getMarkers().getElements() != null) {
-                    int length = plot.getMarkers().getElements().length;
-                    plot.getMarkers().setSize(length);
+                if (plot.getOverlayRenderer().getLines() != null) {
+                    int length = plot.getOverlayRenderer().getLines().length;
+                    plot.getOverlayRenderer().allocatePoints(length);
                     for (int i = 0; i < length; i++) {
                         if (plot.getMode() != 2 && plot.getMode() != 7 && (plot.getMode() != 19 || layoutMode != 2) && plot.getMode() != 20 && plot.getMode() != 18) {
                             // Category modes place a marker at the slot whose series index name
                             // equals the evaluated label; a label with no match adds nothing.
                             if (plot.getMode() == 1 || plot.getMode() == 22 || plot.getMode() == 3 || plot.getMode() == 4 || plot.getMode() == 5) {
-                                String labelText = plot.getMarkers().getElement(i).getLabel();
+                                String labelText = plot.getOverlayRenderer().getLine(i).getLabel();
                                 String position = ExpressionFormatter.evaluate(plot, "", labelText, "STRING");
                                 boolean found = false;
                                 int foundIndex = 0;
-                                String[] names = plot.getSeriesElements()[0].getSeriesIndex();
+                                String[] names = plot.getSeriesElements()[0].getRowLabels();
                                 for (int n = 0; n < names.length; n++) {
                                     if (names[n].equals(position)) {
                                         found = true;
@@ -2186,9 +2186,9 @@ public class Axis implements Cloneable {
                                     // the third name (index 2) sits at 3 * 40 - 20 = 100 past axis
                                     // 0's offset.
                                     int offset = (int) (plot.getMarkerRenderer().getAxis(0).getAxisLength() + (foundIndex + 1) * unit * stepPixels - stepPixels / 2.0);
-                                    String fromText = plot.getMarkers().getElement(i).getFrom();
+                                    String fromText = plot.getOverlayRenderer().getLine(i).getTopText();
                                     String from = ExpressionFormatter.evaluate(plot, "", fromText, "NUMBER");
-                                    String toText = plot.getMarkers().getElement(i).getTo();
+                                    String toText = plot.getOverlayRenderer().getLine(i).getBottomText();
                                     String to = ExpressionFormatter.evaluate(plot, "", toText, "NUMBER");
                                     if (position == null || position.equals("") || position.equals("false")) {
                                         String fallback = "0";
@@ -2202,17 +2202,17 @@ public class Axis implements Cloneable {
                                     }
                                     int fromPixel = plot.getMarkerRenderer().getAxis(1).toPixel(Double.valueOf(from).doubleValue());
                                     int toPixel = plot.getMarkerRenderer().getAxis(1).toPixel(Double.valueOf(to).doubleValue());
-                                    plot.getMarkers().addLine(y + (fromPixel < toPixel ? fromPixel : toPixel), fromPixel < toPixel ? toPixel - fromPixel : fromPixel - toPixel, x + offset);
+                                    plot.getOverlayRenderer().addPoint(y + (fromPixel < toPixel ? fromPixel : toPixel), fromPixel < toPixel ? toPixel - fromPixel : fromPixel - toPixel, x + offset);
                                 }
                             }
                         } else {
                             // Value modes place the marker at the evaluated label, mapped through
                             // this axis.
-                            String labelText = plot.getMarkers().getElement(i).getLabel();
+                            String labelText = plot.getOverlayRenderer().getLine(i).getLabel();
                             String position = ExpressionFormatter.evaluate(plot, "", labelText, "NUMBER");
-                            String fromText = plot.getMarkers().getElement(i).getFrom();
+                            String fromText = plot.getOverlayRenderer().getLine(i).getTopText();
                             String from = ExpressionFormatter.evaluate(plot, "", fromText, "NUMBER");
-                            String toText = plot.getMarkers().getElement(i).getTo();
+                            String toText = plot.getOverlayRenderer().getLine(i).getBottomText();
                             String to = ExpressionFormatter.evaluate(plot, "", toText, "NUMBER");
                             if (position == null || position.equals("") || position.equals("false")) {
                                 position = "0";
@@ -2225,7 +2225,7 @@ public class Axis implements Cloneable {
                             }
                             int fromPixel = plot.getMarkerRenderer().getAxis(1).toPixel(Double.valueOf(from).doubleValue());
                             int toPixel = plot.getMarkerRenderer().getAxis(1).toPixel(Double.valueOf(to).doubleValue());
-                            plot.getMarkers().addLine(y + (fromPixel < toPixel ? fromPixel : toPixel), fromPixel < toPixel ? toPixel - fromPixel : fromPixel - toPixel,
+                            plot.getOverlayRenderer().addPoint(y + (fromPixel < toPixel ? fromPixel : toPixel), fromPixel < toPixel ? toPixel - fromPixel : fromPixel - toPixel,
                                     x + toPixel(Double.valueOf(position).doubleValue()));
                         }
                     }
@@ -2254,14 +2254,14 @@ public class Axis implements Cloneable {
                         angles[i + 1] = angles[i] - 6.283185307179586 / item;
                     }
                 }
-                int length = plot.getExtraRenderer().getElements().length;
-                plot.getExtraRenderer().setSize(length);
+                int length = plot.getExtraRenderer().getHorizontalLines().length;
+                plot.getExtraRenderer().allocateSegments(length);
                 for (int i = 0; i < length; i++) {
-                    String labelText = plot.getExtraRenderer().getElement(i).getLabel();
-                    String value = ExpressionFormatter.evaluate(plot.getViewer().context, plot, "", labelText, "NUMBER");
-                    String fromText = plot.getExtraRenderer().getElement(i).getFrom();
-                    String from = ExpressionFormatter.evaluate(plot.getViewer().context, plot, "", fromText, "NUMBER");
-                    String toText = plot.getExtraRenderer().getElement(i).getTo();
+                    String labelText = plot.getExtraRenderer().getHorizontalLine(i).getPrefix();
+                    String value = ExpressionFormatter.evaluate(plot.getViewer().reportForm, plot, "", labelText, "NUMBER");
+                    String fromText = plot.getExtraRenderer().getHorizontalLine(i).getSuffix();
+                    String from = ExpressionFormatter.evaluate(plot.getViewer().reportForm, plot, "", fromText, "NUMBER");
+                    String toText = plot.getExtraRenderer().getHorizontalLine(i).getUnit();
                     String to = ExpressionFormatter.evaluate(plot, "", toText, "NUMBER");
                     if (value == null || value.equals("") || value.equals("false")) {
                         value = "0";
@@ -2276,11 +2276,11 @@ public class Axis implements Cloneable {
                         // The first three extra elements are lines across the full width at their
                         // value; later ones span from..to on axis 0.
                         if (i < 3) {
-                            plot.getExtraRenderer().addLine(x, width, y + toPixel(Double.valueOf(value).doubleValue()));
+                            plot.getExtraRenderer().addSegment(x, width, y + toPixel(Double.valueOf(value).doubleValue()));
                         } else {
                             int fromPixel = plot.getMarkerRenderer().getAxis(0).toPixel(Double.valueOf(from).doubleValue());
                             int toPixel = plot.getMarkerRenderer().getAxis(0).toPixel(Double.valueOf(to).doubleValue());
-                            plot.getExtraRenderer().addLine(x + (fromPixel < toPixel ? fromPixel : toPixel), fromPixel < toPixel ? toPixel - fromPixel : fromPixel - toPixel,
+                            plot.getExtraRenderer().addSegment(x + (fromPixel < toPixel ? fromPixel : toPixel), fromPixel < toPixel ? toPixel - fromPixel : fromPixel - toPixel,
                                     y + toPixel(Double.valueOf(value).doubleValue()));
                         }
                     } else {
@@ -2297,7 +2297,7 @@ public class Axis implements Cloneable {
                             xs[n + 1] = Math.round((float) (centerX + (centerY - radiusY) * Math.cos(angles[n + 1])));
                             ys[n + 1] = Math.round((float) (centerY - (centerY - radiusY) * Math.sin(angles[n + 1])));
                         }
-                        plot.getExtraRenderer().addPolygon(xs, ys, item);
+                        plot.getExtraRenderer().addSegment(xs, ys, item);
                     }
                 }
                 break;
@@ -2338,7 +2338,7 @@ public class Axis implements Cloneable {
                 break;
         }
         if (plot.getMode() != 9) {
-            ShapeDrawer.drawLine(g, startX, startY, endX, endY, lineWidth, lineDash, lineColor, shiftX, shiftY, zoom);
+            ShapeDrawer.drawPaintedLine(g, startX, startY, endX, endY, lineWidth, lineDash, lineColor, shiftX, shiftY, zoom);
         } else {
             g.setColor(lineColor);
             if (width >= height) {
@@ -2351,7 +2351,7 @@ public class Axis implements Cloneable {
 
     public final void drawRadialLines(Graphics g, int centerX, int centerY, double[] angles, int width, int height, int shiftX, int shiftY, double zoom) {
         for (int i = 0; i < item; i++) {
-            ShapeDrawer.drawRadial(g, centerX, centerY, width, height, angles[i], lineWidth, lineDash, shiftX, shiftY, zoom);
+            ShapeDrawer.drawRotatedLine(g, centerX, centerY, width, height, angles[i], lineWidth, lineDash, shiftX, shiftY, zoom);
         }
     }
 
@@ -2401,14 +2401,14 @@ public class Axis implements Cloneable {
             default:
                 return;
         }
-        int depth = plot.getDepth();
-        if (plot.getViewMode() == 3) {
-            ShapeDrawer.drawLine(g, startX, startY, endX, endY, lineWidth, lineDash, lineColor, shiftX, shiftY, zoom);
-            ShapeDrawer.drawLine(g, startX + depth, startY - depth, endX + depth, endY - depth, lineWidth, lineDash, lineColor, shiftX, shiftY, zoom);
-            ShapeDrawer.drawLine(g, startX, startY, startX + depth, startY - depth, lineWidth, lineDash, lineColor, shiftX, shiftY, zoom);
-            ShapeDrawer.drawLine(g, endX, endY, endX + depth, endY - depth, lineWidth, lineDash, lineColor, shiftX, shiftY, zoom);
+        int depth = plot.getGap();
+        if (plot.getPreviousMode() == 3) {
+            ShapeDrawer.drawPaintedLine(g, startX, startY, endX, endY, lineWidth, lineDash, lineColor, shiftX, shiftY, zoom);
+            ShapeDrawer.drawPaintedLine(g, startX + depth, startY - depth, endX + depth, endY - depth, lineWidth, lineDash, lineColor, shiftX, shiftY, zoom);
+            ShapeDrawer.drawPaintedLine(g, startX, startY, startX + depth, startY - depth, lineWidth, lineDash, lineColor, shiftX, shiftY, zoom);
+            ShapeDrawer.drawPaintedLine(g, endX, endY, endX + depth, endY - depth, lineWidth, lineDash, lineColor, shiftX, shiftY, zoom);
         } else {
-            ShapeDrawer.drawLine(g, startX, startY, endX, endY, lineWidth, lineDash, lineColor, shiftX, shiftY, zoom);
+            ShapeDrawer.drawPaintedLine(g, startX, startY, endX, endY, lineWidth, lineDash, lineColor, shiftX, shiftY, zoom);
         }
     }
 
@@ -2421,11 +2421,11 @@ public class Axis implements Cloneable {
      */
     public final void drawLabels(Graphics g, int shiftX, int shiftY, double zoom) {
         int elementMode = plot.getSeriesElements()[0].getMode();
-        int bottomMargin = plot.getMarkerRenderer().getBottomMargin();
-        int leftMargin = plot.getMarkerRenderer().getLeftMargin();
-        int rightMargin = plot.getMarkerRenderer().getRightMargin();
+        int bottomMargin = plot.getMarkerRenderer().getBottomSize();
+        int leftMargin = plot.getMarkerRenderer().getLeftSize();
+        int rightMargin = plot.getMarkerRenderer().getRightSize();
         int mode = plot.getMode();
-        Rectangle chartArea = new Rectangle(plot.getChartArea());
+        Rectangle chartArea = new Rectangle(plot.getPlotArea());
         int x = chartArea.x;
         int y = chartArea.y;
         int width = chartArea.width;
@@ -2604,7 +2604,7 @@ public class Axis implements Cloneable {
                     tickEndX = tickX;
                     break;
                 }
-                labelX = plotX + plotWidth + paddingX + axesWidth + (plot.getViewMode() == 3 ? plot.getDepth() / 2 : 0);
+                labelX = plotX + plotWidth + paddingX + axesWidth + (plot.getPreviousMode() == 3 ? plot.getGap() / 2 : 0);
                 tickX = plotX + plotWidth + axesWidth;
                 tickEndX = tickX;
                 titleX = inside ? tickX + paddingX + labelSpan : titleX;
@@ -2615,7 +2615,7 @@ public class Axis implements Cloneable {
                 titleY = y;
                 titleWidth = titleFontSize + 4;
                 titleHeight = height - bottomMargin;
-                labelX = plotX + plotWidth + paddingX + plot.getDepth();
+                labelX = plotX + plotWidth + paddingX + plot.getGap();
                 labelY = (int) (plotY + plotHeight - bottomMargin + stepPixels / 2.0 - fontSize * maxXLabelLen / 2);
                 labelSpan = this.maxTextWidth;
                 labelHeight = fontSize * maxXLabelLen;
@@ -2635,18 +2635,18 @@ public class Axis implements Cloneable {
             String title = ExpressionFormatter.evaluate(plot, "", titleText, "String");
             if (axisPosition == 0) {
                 if (mode == 2) {
-                    TextLayout2.drawRotatedText(g, title, titleX, titleY, titleWidth, titleHeight, 1, 1, shiftX, shiftY, zoom);
+                    TextLayout2.drawScaledColumns(g, title, titleX, titleY, titleWidth, titleHeight, 1, 1, shiftX, shiftY, zoom);
                 } else {
-                    TextLayout2.drawText(g, title, titleX, titleY, titleWidth, titleHeight, labelAlign, 1, shiftX, shiftY, zoom);
+                    TextLayout2.drawFittedText(g, title, titleX, titleY, titleWidth, titleHeight, labelAlign, 1, shiftX, shiftY, zoom);
                 }
             } else if (mode == 2) {
-                TextLayout2.drawText(g, title, titleX, titleY, titleWidth, titleHeight, labelAlign, 1, shiftX, shiftY, zoom);
+                TextLayout2.drawFittedText(g, title, titleX, titleY, titleWidth, titleHeight, labelAlign, 1, shiftX, shiftY, zoom);
             } else if (rotation != 0) {
                 // A rotated title is centered along the axis height by its measured width.
                 titleY += (titleHeight - TextLayout2.measureWidth(g, g.getFontMetrics(), title)) / 2;
-                TextLayout2.drawTextFitted(g, title, titleX, titleY, titleWidth, titleHeight, 1, 1, shiftX, shiftY, zoom, rotation, true, 0);
+                TextLayout2.drawRotatedText(g, title, titleX, titleY, titleWidth, titleHeight, 1, 1, shiftX, shiftY, zoom, rotation, true, 0);
             } else {
-                TextLayout2.drawRotatedText(g, title, titleX, titleY, titleWidth, titleHeight, 1, labelAlign, shiftX, shiftY, zoom);
+                TextLayout2.drawScaledColumns(g, title, titleX, titleY, titleWidth, titleHeight, 1, labelAlign, shiftX, shiftY, zoom);
             }
         }
         int majorSkip = 0;
@@ -2903,7 +2903,7 @@ public class Axis implements Cloneable {
                             labelX += span / 2;
                         }
                         if (fitLabels) {
-                            TextLayout2.drawTextFitted(g, formattedLabels[n], labelX, labelY, fontSize + 1 > labelSpan ? fontSize + 1 : labelSpan, labelHeight + 4, 1, 0, shiftX, shiftY, zoom,
+                            TextLayout2.drawRotatedText(g, formattedLabels[n], labelX, labelY, fontSize + 1 > labelSpan ? fontSize + 1 : labelSpan, labelHeight + 4, 1, 0, shiftX, shiftY, zoom,
                                     fitMode, stacked, maxXLabelLen);
                         } else if (!showLabels || !stacked || (clipLabels || labelX >= plotX) && (!reverseLabels || n == labels.length - 1 || labelX + span <= lastLabelX)) {
                             // Stacked labels reach this point only when they start inside the plot
@@ -2917,12 +2917,12 @@ public class Axis implements Cloneable {
                             // drawn only by the call below.
                             if ((!clipLabels || labelX + textWidth <= tickEndX) && (!reverseLabels || n != labels.length - 1)
                                     && (n == 0 || firstLabelX <= labelX || labelX <= firstLabelX - maxLabelAreaW)) {
-                                TextLayout2.drawText(g, formattedLabels[n], labelX, labelY, span, labelHeight + 4, mode == 2 ? 2 : 1, 0, shiftX, shiftY, zoom);
+                                TextLayout2.drawFittedText(g, formattedLabels[n], labelX, labelY, span, labelHeight + 4, mode == 2 ? 2 : 1, 0, shiftX, shiftY, zoom);
                             }
                             if (reverseLabels && n == labels.length - 1) {
                                 // When right alignment would push the last label past the chart
                                 // width, it is centered on the plot's right edge instead.
-                                TextLayout2.drawText(g, formattedLabels[n], labelAlignment == 2 && labelX + span > plot.getWidth() ? plotX + plotWidth - span / 2 : labelX,
+                                TextLayout2.drawFittedText(g, formattedLabels[n], labelAlignment == 2 && labelX + span > plot.getWidth() ? plotX + plotWidth - span / 2 : labelX,
                                         labelY, span, labelHeight + 4, mode == 2 ? 2 : 1, 0, shiftX, shiftY, zoom);
                             }
                         }
@@ -2932,14 +2932,14 @@ public class Axis implements Cloneable {
                         } else if (labelAlignment == 2) {
                             labelY += labelHeight / 2;
                         }
-                        TextLayout2.drawText(g, formattedLabels[n], labelX, labelY, span, labelHeight + 4, mode == 2 ? 1 : 2, 0, shiftX, shiftY, zoom);
+                        TextLayout2.drawFittedText(g, formattedLabels[n], labelX, labelY, span, labelHeight + 4, mode == 2 ? 1 : 2, 0, shiftX, shiftY, zoom);
                     } else {
                         if (labelAlignment == 0) {
                             labelY -= labelHeight / 2;
                         } else if (labelAlignment == 2) {
                             labelY += labelHeight / 2;
                         }
-                        TextLayout2.drawText(g, formattedLabels[n], labelX, labelY, span, labelHeight + 4, side == 1 ? 0 : 2, 0, shiftX, shiftY, zoom);
+                        TextLayout2.drawFittedText(g, formattedLabels[n], labelX, labelY, span, labelHeight + 4, side == 1 ? 0 : 2, 0, shiftX, shiftY, zoom);
                     }
                 }
             }
@@ -2969,7 +2969,7 @@ public class Axis implements Cloneable {
                         } catch (Exception e) {
                         }
                         if (fitLabels) {
-                            TextLayout2.drawTextFitted(g, secondaryValues[n], secondaryX, secondaryY, fontSize + 1 > secondarySpan ? fontSize + 1 : secondarySpan, secondaryHeight + 4, 1, 0, shiftX, shiftY,
+                            TextLayout2.drawRotatedText(g, secondaryValues[n], secondaryX, secondaryY, fontSize + 1 > secondarySpan ? fontSize + 1 : secondarySpan, secondaryHeight + 4, 1, 0, shiftX, shiftY,
                                     zoom, fitMode, stacked, maxYLabelLen);
                         } else if (wrapMode == 1) {
                             // one character per line
@@ -2977,10 +2977,10 @@ public class Axis implements Cloneable {
                             for (int c = 0; c < secondaryValues[n].length(); c++) {
                                 vertical = vertical + secondaryValues[n].subSequence(c, c + 1) + "\n";
                             }
-                            TextLayout2.drawText(g, vertical, secondaryX, secondaryY, fontSize + 1 > secondarySpan ? fontSize + 1 : secondarySpan, secondaryHeight + 4, mode == 2 ? 2 : 1,
+                            TextLayout2.drawFittedText(g, vertical, secondaryX, secondaryY, fontSize + 1 > secondarySpan ? fontSize + 1 : secondarySpan, secondaryHeight + 4, mode == 2 ? 2 : 1,
                                     0, shiftX, shiftY, zoom);
                         } else {
-                            TextLayout2.drawText(g, secondaryValues[n], secondaryX, secondaryY, span, secondaryHeight + 4, mode == 2 ? 2 : 1, 0, shiftX, shiftY, zoom);
+                            TextLayout2.drawFittedText(g, secondaryValues[n], secondaryX, secondaryY, span, secondaryHeight + 4, mode == 2 ? 2 : 1, 0, shiftX, shiftY, zoom);
                         }
                     }
                 }
@@ -2988,16 +2988,16 @@ public class Axis implements Cloneable {
         }
         int minorTickX = tickX;
         int minorTickY = tickY;
-        GridLines grid = plot.getGrid();
+        Grid grid = plot.getGrid();
         if (axisPosition == 0) {
             // The grid area is set only by position 0.
-            grid.setArea(plotWidth, plotHeight, plotX, plotY);
+            grid.setBounds(plotWidth, plotHeight, plotX, plotY);
         }
-        boolean minorHidden = grid.isMinorHidden();
+        boolean minorHidden = grid.isShowSide();
         if (unit != 0.0) {
             if (axisPosition == 0) {
                 if (mode != 2) {
-                    grid.setVerticalCount(labels.length + 1);
+                    grid.allocateVerticalLines(labels.length + 1);
                     // For a horizontal tick, index 0 moves it back by its full length and 2 by
                     // half. Index 3 draws no tick, but the grid line is still added.
                     if (index == 0) {
@@ -3018,19 +3018,19 @@ public class Axis implements Cloneable {
                                 position = plotX + toPixel(Double.valueOf(labels[n]).doubleValue());
                             }
                             if (index != 3 && elementMode != 3) {
-                                ShapeDrawer.drawTick(g, position, tickY, position, tickY + tickLength, lineColor, shiftX, shiftY, zoom);
+                                ShapeDrawer.drawPaintLine(g, position, tickY, position, tickY + tickLength, lineColor, shiftX, shiftY, zoom);
                             }
-                            grid.addVertical(position, plotY);
+                            grid.addVerticalLine(position, plotY);
                         }
                     }
                     // Category modes close the grid with a line at the right edge, since each
                     // label marks the left edge of its slot.
                     if (mode != 2 && mode != 7 && (mode != 19 || layoutMode != 2) && mode != 20 && mode != 18 && mode != 10 && mode != 11
                             && mode != 12 && mode != 13 && mode != 14 && mode != 15) {
-                        grid.addVertical(plotX + plotWidth, plotY);
+                        grid.addVerticalLine(plotX + plotWidth, plotY);
                     }
                 } else {
-                    grid.setHorizontalCount(labels.length + 1);
+                    grid.allocateFrontLines(labels.length + 1);
                     if (index == 1) {
                         tickX -= tickLength;
                     } else if (index == 2) {
@@ -3040,16 +3040,16 @@ public class Axis implements Cloneable {
                         if (labels[n] != null && labels[n] != "") {
                             int position = (int) (tickY + n * unit * stepPixels);
                             if (index != 3) {
-                                ShapeDrawer.drawTick(g, tickX + plot.getMarkerRenderer().getAxis(1).getAxisLength(), position, tickX + plot.getMarkerRenderer().getAxis(1).getAxisLength() + tickLength, position, lineColor,
+                                ShapeDrawer.drawPaintLine(g, tickX + plot.getMarkerRenderer().getAxis(1).getAxisLength(), position, tickX + plot.getMarkerRenderer().getAxis(1).getAxisLength() + tickLength, position, lineColor,
                                         shiftX, shiftY, zoom);
                             }
-                            grid.addHorizontal(plotX, position);
+                            grid.addFrontLine(plotX, position);
                         }
                     }
                 }
             } else if (axisPosition == 1) {
                 if (mode != 2) {
-                    grid.setHorizontalCount(labels.length + 1);
+                    grid.allocateFrontLines(labels.length + 1);
                     if (plot.getMode() != 9) {
                         // For a vertical tick, index 1 moves it back by its full length and 2 by
                         // half.
@@ -3064,9 +3064,9 @@ public class Axis implements Cloneable {
                                     int position = mode != 2 ? plotY + toPixel(Double.valueOf(labels[n]).doubleValue())
                                             : (int) (tickY + n * unit * stepPixels);
                                     if (index != 3) {
-                                        ShapeDrawer.drawTick(g, tickX, position, tickX + tickLength, position, lineColor, shiftX, shiftY, zoom);
+                                        ShapeDrawer.drawPaintLine(g, tickX, position, tickX + tickLength, position, lineColor, shiftX, shiftY, zoom);
                                     }
-                                    grid.addHorizontal(plotX, position);
+                                    grid.addFrontLine(plotX, position);
                                 } else {
                                     // In element mode 3, each value gives one grid segment across
                                     // the front face and one along the depth face, with each end
@@ -3078,15 +3078,15 @@ public class Axis implements Cloneable {
                                     depthPositions[2] = scaleDepthPosition(Double.valueOf(labels[n]).doubleValue(),
                                             (int) points[5].y - ((int) points[1].y - axisLength),
                                             (int) points[5].y - ((int) points[1].y - axisLength) - points[4].y, (int) points[5].y);
-                                    grid.addSegment(interpolate((int) points[1].x, (int) points[0].x, n, labels.length - 1), depthPositions[0],
+                                    grid.addLeftSlant(interpolate((int) points[1].x, (int) points[0].x, n, labels.length - 1), depthPositions[0],
                                             interpolate((int) points[3].x, (int) points[2].x, n, labels.length - 1), depthPositions[1]);
-                                    grid.addDepthSegment(interpolate((int) points[3].x, (int) points[2].x, n, labels.length - 1), depthPositions[1],
+                                    grid.addRightSlant(interpolate((int) points[3].x, (int) points[2].x, n, labels.length - 1), depthPositions[1],
                                             interpolate((int) points[5].x, (int) points[4].x, n, labels.length - 1), depthPositions[2]);
                                 }
                             }
                         }
                         if (mode == 2) {
-                            grid.addHorizontal(plotX, plotY + plotHeight);
+                            grid.addFrontLine(plotX, plotY + plotHeight);
                         }
                     } else {
                         int[] radii = new int[labels.length];
@@ -3104,12 +3104,12 @@ public class Axis implements Cloneable {
                                     xs[k + 1] = Math.round((float) (centerX + (centerY - radii[n]) * Math.cos(angles[k + 1])));
                                     ys[k + 1] = Math.round((float) (centerY - (centerY - radii[n]) * Math.sin(angles[k + 1])));
                                 }
-                                grid.addPolygon(xs, ys, item);
+                                grid.addFrontLine(xs, ys, item);
                             }
                         }
                     }
                 } else {
-                    grid.setVerticalCount(labels.length + 1);
+                    grid.allocateVerticalLines(labels.length + 1);
                     if (index == 0) {
                         tickY -= tickLength;
                     } else if (index == 2) {
@@ -3119,9 +3119,9 @@ public class Axis implements Cloneable {
                         if (labels[n] != null && labels[n] != "") {
                             int position = plotX + toPixel(Double.valueOf(labels[n]).doubleValue());
                             if (index != 3) {
-                                ShapeDrawer.drawTick(g, position, tickY, position, tickY + tickLength, lineColor, shiftX, shiftY, zoom);
+                                ShapeDrawer.drawPaintLine(g, position, tickY, position, tickY + tickLength, lineColor, shiftX, shiftY, zoom);
                             }
-                            grid.addVertical(position, plotY);
+                            grid.addVerticalLine(position, plotY);
                         }
                     }
                 }
@@ -3135,7 +3135,7 @@ public class Axis implements Cloneable {
                     if (labels[n] != null && labels[n] != "") {
                         int position = mode != 2 ? plotY + toPixel(Double.valueOf(labels[n]).doubleValue()) : (int) (tickY + n * stepPixels);
                         if (index != 3) {
-                            ShapeDrawer.drawTick(g, tickX, position, tickX + tickLength, position, lineColor, shiftX, shiftY, zoom);
+                            ShapeDrawer.drawPaintLine(g, tickX, position, tickX + tickLength, position, lineColor, shiftX, shiftY, zoom);
                         }
                     }
                 }
@@ -3148,7 +3148,7 @@ public class Axis implements Cloneable {
             if (axisPosition == 0) {
                 if (mode != 2) {
                     if (!minorHidden) {
-                        grid.setVerticalCount(minorLabels.length + 1);
+                        grid.allocateVerticalLines(minorLabels.length + 1);
                     }
                     if (subIndex == 0) {
                         minorTickY -= minorTickLength;
@@ -3166,19 +3166,19 @@ public class Axis implements Cloneable {
                                 position = x + toPixel(Double.valueOf(minorLabels[n]).doubleValue());
                             }
                             if (subIndex != 3 && elementMode != 3) {
-                                ShapeDrawer.drawTick(g, position, minorTickY, position, minorTickY + minorTickLength, lineColor, shiftX, shiftY, zoom);
+                                ShapeDrawer.drawPaintLine(g, position, minorTickY, position, minorTickY + minorTickLength, lineColor, shiftX, shiftY, zoom);
                             }
                             if (!minorHidden) {
-                                grid.addVertical(position, plotY);
+                                grid.addVerticalLine(position, plotY);
                             }
                         }
                     }
                     if (!minorHidden) {
-                        grid.addVertical(plotX + plotWidth, plotY);
+                        grid.addVerticalLine(plotX + plotWidth, plotY);
                     }
                 } else {
                     if (!minorHidden) {
-                        grid.setMinorHorizontalCount(minorLabels.length + 1);
+                        grid.allocateBackLines(minorLabels.length + 1);
                     }
                     if (subIndex == 1) {
                         minorTickX -= minorTickLength;
@@ -3189,22 +3189,22 @@ public class Axis implements Cloneable {
                         if (minorLabels[n] != "") {
                             int position = (int) (minorTickY + n * stepPixels);
                             if (subIndex != 3) {
-                                ShapeDrawer.drawTick(g, minorTickX + plot.getMarkerRenderer().getAxis(1).getAxisLength(), position, minorTickX + plot.getMarkerRenderer().getAxis(1).getAxisLength() + minorTickLength, position, lineColor,
+                                ShapeDrawer.drawPaintLine(g, minorTickX + plot.getMarkerRenderer().getAxis(1).getAxisLength(), position, minorTickX + plot.getMarkerRenderer().getAxis(1).getAxisLength() + minorTickLength, position, lineColor,
                                         shiftX, shiftY, zoom);
                             }
                             if (!minorHidden) {
-                                grid.addMinorHorizontal(plotX, position);
+                                grid.addBackLine(plotX, position);
                             }
                         }
                     }
                     if (!minorHidden) {
-                        grid.addMinorHorizontal(plotX, plotY + plotHeight);
+                        grid.addBackLine(plotX, plotY + plotHeight);
                     }
                 }
             } else if (axisPosition == 1) {
                 if (mode != 2) {
                     if (!minorHidden) {
-                        grid.setMinorHorizontalCount(minorLabels.length + 1);
+                        grid.allocateBackLines(minorLabels.length + 1);
                     }
                     if (plot.getMode() != 9) {
                         if (subIndex == 1) {
@@ -3221,15 +3221,15 @@ public class Axis implements Cloneable {
                                 int position = mode != 2 ? plotY + toPixel(Double.valueOf(minorLabels[n]).doubleValue())
                                         : (int) (minorTickY + n * this.tickPixels);
                                 if (subIndex != 3) {
-                                    ShapeDrawer.drawTick(g, minorTickX, position, minorTickX + minorTickLength, position, lineColor, shiftX, shiftY, zoom);
+                                    ShapeDrawer.drawPaintLine(g, minorTickX, position, minorTickX + minorTickLength, position, lineColor, shiftX, shiftY, zoom);
                                 }
                                 if (!minorHidden) {
-                                    grid.addMinorHorizontal(plotX, position);
+                                    grid.addBackLine(plotX, position);
                                 }
                             }
                         }
                         if (!minorHidden) {
-                            grid.addMinorHorizontal(plotX, plotY + plotHeight);
+                            grid.addBackLine(plotX, plotY + plotHeight);
                         }
                     } else {
                         int[] radii = new int[minorLabels.length];
@@ -3247,14 +3247,14 @@ public class Axis implements Cloneable {
                                     ys[k + 1] = Math.round((float) (centerY - (centerY - radii[n]) * Math.sin(angles[k + 1])));
                                 }
                                 if (!minorHidden) {
-                                    grid.addMinorPolygon(xs, ys, item);
+                                    grid.addBackLine(xs, ys, item);
                                 }
                             }
                         }
                     }
                 } else {
                     if (!minorHidden) {
-                        grid.setVerticalCount(minorLabels.length + 1);
+                        grid.allocateVerticalLines(minorLabels.length + 1);
                     }
                     if (subIndex == 0) {
                         minorTickY -= minorTickLength;
@@ -3265,15 +3265,15 @@ public class Axis implements Cloneable {
                         if (minorLabels[n] != "") {
                             int position = plotX + toPixel(Double.valueOf(minorLabels[n]).doubleValue());
                             if (subIndex != 3) {
-                                ShapeDrawer.drawTick(g, position, minorTickY, position, minorTickY + minorTickLength, lineColor, shiftX, shiftY, zoom);
+                                ShapeDrawer.drawPaintLine(g, position, minorTickY, position, minorTickY + minorTickLength, lineColor, shiftX, shiftY, zoom);
                             }
                             if (!minorHidden) {
-                                grid.addVertical(position, plotY);
+                                grid.addVerticalLine(position, plotY);
                             }
                         }
                     }
                     if (!minorHidden) {
-                        grid.addVertical(plotX + plotWidth, plotY);
+                        grid.addVerticalLine(plotX + plotWidth, plotY);
                     }
                 }
             } else if (axisPosition == 2) {
@@ -3286,7 +3286,7 @@ public class Axis implements Cloneable {
                     if (minorLabels[n] != "") {
                         int position = plotY + toPixel(Double.valueOf(minorLabels[n]).doubleValue());
                         if (subIndex != 3) {
-                            ShapeDrawer.drawTick(g, minorTickX, position, minorTickX + minorTickLength, position, lineColor, shiftX, shiftY, zoom);
+                            ShapeDrawer.drawPaintLine(g, minorTickX, position, minorTickX + minorTickLength, position, lineColor, shiftX, shiftY, zoom);
                         }
                     }
                 }
@@ -3301,11 +3301,11 @@ public class Axis implements Cloneable {
      */
     public final void layoutLabels(Graphics g, int shiftX, int shiftY, double zoom, boolean layoutOnly) {
         int elementMode = plot.getSeriesElements()[0].getMode();
-        int bottomMargin = plot.getMarkerRenderer().getBottomMargin();
-        int leftMargin = plot.getMarkerRenderer().getLeftMargin();
-        int rightMargin = plot.getMarkerRenderer().getRightMargin();
+        int bottomMargin = plot.getMarkerRenderer().getBottomSize();
+        int leftMargin = plot.getMarkerRenderer().getLeftSize();
+        int rightMargin = plot.getMarkerRenderer().getRightSize();
         int mode = plot.getMode();
-        Rectangle chartArea = new Rectangle(plot.getChartArea());
+        Rectangle chartArea = new Rectangle(plot.getPlotArea());
         int x = chartArea.x;
         int y = chartArea.y;
         int width = chartArea.width;
@@ -3464,7 +3464,7 @@ public class Axis implements Cloneable {
                     tickEndX = tickX;
                     break;
                 }
-                labelX = plotX + plotWidth + paddingX + axesWidth + (plot.getViewMode() == 3 ? plot.getDepth() / 2 : 0);
+                labelX = plotX + plotWidth + paddingX + axesWidth + (plot.getPreviousMode() == 3 ? plot.getGap() / 2 : 0);
                 tickX = plotX + plotWidth + axesWidth;
                 tickEndX = tickX;
                 titleX = inside ? tickX + paddingX + labelSpan : titleX;
@@ -3473,7 +3473,7 @@ public class Axis implements Cloneable {
             case 3: {
                 titleY = y;
                 titleHeight = height - bottomMargin;
-                labelX = plotX + plotWidth + paddingX + plot.getDepth();
+                labelX = plotX + plotWidth + paddingX + plot.getGap();
                 labelY = (int) (plotY + plotHeight - bottomMargin + stepPixels / 2.0 - fontSize * maxXLabelLen / 2);
                 labelSpan = this.maxTextWidth;
                 labelHeight = fontSize * maxXLabelLen;
@@ -3767,15 +3767,15 @@ public class Axis implements Cloneable {
         }
         int minorTickX = tickX;
         int minorTickY = tickY;
-        GridLines grid = plot.getGrid();
+        Grid grid = plot.getGrid();
         if (axisPosition == 0) {
-            grid.setArea(plotWidth, plotHeight, plotX, plotY);
+            grid.setBounds(plotWidth, plotHeight, plotX, plotY);
         }
-        boolean minorHidden = grid.isMinorHidden();
+        boolean minorHidden = grid.isShowSide();
         if (unit != 0.0) {
             if (axisPosition == 0) {
                 if (mode != 2) {
-                    grid.setVerticalCount(labels.length + 1);
+                    grid.allocateVerticalLines(labels.length + 1);
                     if (index == 0) {
                         tickY -= tickLength;
                     } else if (index == 2) {
@@ -3792,17 +3792,17 @@ public class Axis implements Cloneable {
                                 position = plotX + toPixel(Double.valueOf(labels[n]).doubleValue());
                             }
                             if (index != 3 && elementMode != 3) {
-                                ShapeDrawer.drawTick(g, position, tickY, position, tickY + tickLength, lineColor, shiftX, shiftY, zoom);
+                                ShapeDrawer.drawPaintLine(g, position, tickY, position, tickY + tickLength, lineColor, shiftX, shiftY, zoom);
                             }
-                            grid.addVertical(position, plotY);
+                            grid.addVerticalLine(position, plotY);
                         }
                     }
                     if (mode != 2 && mode != 7 && (mode != 19 || layoutMode != 2) && mode != 20 && mode != 18 && mode != 10 && mode != 11
                             && mode != 12 && mode != 13 && mode != 14 && mode != 15) {
-                        grid.addVertical(plotX + plotWidth, plotY);
+                        grid.addVerticalLine(plotX + plotWidth, plotY);
                     }
                 } else {
-                    grid.setHorizontalCount(labels.length + 1);
+                    grid.allocateFrontLines(labels.length + 1);
                     if (index == 1) {
                         tickX -= tickLength;
                     } else if (index == 2) {
@@ -3812,16 +3812,16 @@ public class Axis implements Cloneable {
                         if (labels[n] != null && labels[n] != "") {
                             int position = (int) (tickY + n * unit * stepPixels);
                             if (index != 3) {
-                                ShapeDrawer.drawTick(g, tickX + plot.getMarkerRenderer().getAxis(1).getAxisLength(), position, tickX + plot.getMarkerRenderer().getAxis(1).getAxisLength() + tickLength, position, lineColor,
+                                ShapeDrawer.drawPaintLine(g, tickX + plot.getMarkerRenderer().getAxis(1).getAxisLength(), position, tickX + plot.getMarkerRenderer().getAxis(1).getAxisLength() + tickLength, position, lineColor,
                                         shiftX, shiftY, zoom);
                             }
-                            grid.addHorizontal(plotX, position);
+                            grid.addFrontLine(plotX, position);
                         }
                     }
                 }
             } else if (axisPosition == 1) {
                 if (mode != 2) {
-                    grid.setHorizontalCount(labels.length + 1);
+                    grid.allocateFrontLines(labels.length + 1);
                     if (plot.getMode() != 9) {
                         if (index == 1) {
                             tickX -= tickLength;
@@ -3834,9 +3834,9 @@ public class Axis implements Cloneable {
                                     int position = mode != 2 ? plotY + toPixel(Double.valueOf(labels[n]).doubleValue())
                                             : (int) (tickY + n * unit * stepPixels);
                                     if (index != 3) {
-                                        ShapeDrawer.drawTick(g, tickX, position, tickX + tickLength, position, lineColor, shiftX, shiftY, zoom);
+                                        ShapeDrawer.drawPaintLine(g, tickX, position, tickX + tickLength, position, lineColor, shiftX, shiftY, zoom);
                                     }
-                                    grid.addHorizontal(plotX, position);
+                                    grid.addFrontLine(plotX, position);
                                 } else {
                                     depthPositions[0] = scaleDepthPosition(Double.valueOf(labels[n]).doubleValue(), axisLength, axisLength - points[0].y, (int) points[1].y);
                                     depthPositions[1] = scaleDepthPosition(Double.valueOf(labels[n]).doubleValue(),
@@ -3845,15 +3845,15 @@ public class Axis implements Cloneable {
                                     depthPositions[2] = scaleDepthPosition(Double.valueOf(labels[n]).doubleValue(),
                                             (int) points[5].y - ((int) points[1].y - axisLength),
                                             (int) points[5].y - ((int) points[1].y - axisLength) - points[4].y, (int) points[5].y);
-                                    grid.addSegment(interpolate((int) points[1].x, (int) points[0].x, n, labels.length - 1), depthPositions[0],
+                                    grid.addLeftSlant(interpolate((int) points[1].x, (int) points[0].x, n, labels.length - 1), depthPositions[0],
                                             interpolate((int) points[3].x, (int) points[2].x, n, labels.length - 1), depthPositions[1]);
-                                    grid.addDepthSegment(interpolate((int) points[3].x, (int) points[2].x, n, labels.length - 1), depthPositions[1],
+                                    grid.addRightSlant(interpolate((int) points[3].x, (int) points[2].x, n, labels.length - 1), depthPositions[1],
                                             interpolate((int) points[5].x, (int) points[4].x, n, labels.length - 1), depthPositions[2]);
                                 }
                             }
                         }
                         if (mode == 2) {
-                            grid.addHorizontal(plotX, plotY + plotHeight);
+                            grid.addFrontLine(plotX, plotY + plotHeight);
                         }
                     } else {
                         int[] radii = new int[labels.length];
@@ -3870,12 +3870,12 @@ public class Axis implements Cloneable {
                                     xs[k + 1] = Math.round((float) (centerX + (centerY - radii[n]) * Math.cos(angles[k + 1])));
                                     ys[k + 1] = Math.round((float) (centerY - (centerY - radii[n]) * Math.sin(angles[k + 1])));
                                 }
-                                grid.addPolygon(xs, ys, item);
+                                grid.addFrontLine(xs, ys, item);
                             }
                         }
                     }
                 } else {
-                    grid.setVerticalCount(labels.length + 1);
+                    grid.allocateVerticalLines(labels.length + 1);
                     if (index == 0) {
                         tickY -= tickLength;
                     } else if (index == 2) {
@@ -3885,9 +3885,9 @@ public class Axis implements Cloneable {
                         if (labels[n] != null && labels[n] != "") {
                             int position = plotX + toPixel(Double.valueOf(labels[n]).doubleValue());
                             if (index != 3) {
-                                ShapeDrawer.drawTick(g, position, tickY, position, tickY + tickLength, lineColor, shiftX, shiftY, zoom);
+                                ShapeDrawer.drawPaintLine(g, position, tickY, position, tickY + tickLength, lineColor, shiftX, shiftY, zoom);
                             }
-                            grid.addVertical(position, plotY);
+                            grid.addVerticalLine(position, plotY);
                         }
                     }
                 }
@@ -3901,7 +3901,7 @@ public class Axis implements Cloneable {
                     if (labels[n] != null && labels[n] != "") {
                         int position = mode != 2 ? plotY + toPixel(Double.valueOf(labels[n]).doubleValue()) : (int) (tickY + n * stepPixels);
                         if (index != 3) {
-                            ShapeDrawer.drawTick(g, tickX, position, tickX + tickLength, position, lineColor, shiftX, shiftY, zoom);
+                            ShapeDrawer.drawPaintLine(g, tickX, position, tickX + tickLength, position, lineColor, shiftX, shiftY, zoom);
                         }
                     }
                 }
@@ -3912,7 +3912,7 @@ public class Axis implements Cloneable {
             if (axisPosition == 0) {
                 if (mode != 2) {
                     if (!minorHidden) {
-                        grid.setVerticalCount(minorLabels.length + 1);
+                        grid.allocateVerticalLines(minorLabels.length + 1);
                     }
                     if (subIndex == 0) {
                         minorTickY -= minorTickLength;
@@ -3930,19 +3930,19 @@ public class Axis implements Cloneable {
                                 position = x + toPixel(Double.valueOf(minorLabels[n]).doubleValue());
                             }
                             if (subIndex != 3 && elementMode != 3) {
-                                ShapeDrawer.drawTick(g, position, minorTickY, position, minorTickY + minorTickLength, lineColor, shiftX, shiftY, zoom);
+                                ShapeDrawer.drawPaintLine(g, position, minorTickY, position, minorTickY + minorTickLength, lineColor, shiftX, shiftY, zoom);
                             }
                             if (!minorHidden) {
-                                grid.addVertical(position, plotY);
+                                grid.addVerticalLine(position, plotY);
                             }
                         }
                     }
                     if (!minorHidden) {
-                        grid.addVertical(plotX + plotWidth, plotY);
+                        grid.addVerticalLine(plotX + plotWidth, plotY);
                     }
                 } else {
                     if (!minorHidden) {
-                        grid.setMinorHorizontalCount(minorLabels.length + 1);
+                        grid.allocateBackLines(minorLabels.length + 1);
                     }
                     if (subIndex == 1) {
                         minorTickX -= minorTickLength;
@@ -3953,22 +3953,22 @@ public class Axis implements Cloneable {
                         if (minorLabels[n] != "") {
                             int position = (int) (minorTickY + n * stepPixels);
                             if (subIndex != 3) {
-                                ShapeDrawer.drawTick(g, minorTickX + plot.getMarkerRenderer().getAxis(1).getAxisLength(), position, minorTickX + plot.getMarkerRenderer().getAxis(1).getAxisLength() + minorTickLength, position, lineColor,
+                                ShapeDrawer.drawPaintLine(g, minorTickX + plot.getMarkerRenderer().getAxis(1).getAxisLength(), position, minorTickX + plot.getMarkerRenderer().getAxis(1).getAxisLength() + minorTickLength, position, lineColor,
                                         shiftX, shiftY, zoom);
                             }
                             if (!minorHidden) {
-                                grid.addMinorHorizontal(plotX, position);
+                                grid.addBackLine(plotX, position);
                             }
                         }
                     }
                     if (!minorHidden) {
-                        grid.addMinorHorizontal(plotX, plotY + plotHeight);
+                        grid.addBackLine(plotX, plotY + plotHeight);
                     }
                 }
             } else if (axisPosition == 1) {
                 if (mode != 2) {
                     if (!minorHidden) {
-                        grid.setMinorHorizontalCount(minorLabels.length + 1);
+                        grid.allocateBackLines(minorLabels.length + 1);
                     }
                     if (plot.getMode() != 9) {
                         if (subIndex == 1) {
@@ -3984,15 +3984,15 @@ public class Axis implements Cloneable {
                                 int position = mode != 2 ? plotY + toPixel(Double.valueOf(minorLabels[n]).doubleValue())
                                         : (int) (minorTickY + n * this.tickPixels);
                                 if (subIndex != 3) {
-                                    ShapeDrawer.drawTick(g, minorTickX, position, minorTickX + minorTickLength, position, lineColor, shiftX, shiftY, zoom);
+                                    ShapeDrawer.drawPaintLine(g, minorTickX, position, minorTickX + minorTickLength, position, lineColor, shiftX, shiftY, zoom);
                                 }
                                 if (!minorHidden) {
-                                    grid.addMinorHorizontal(plotX, position);
+                                    grid.addBackLine(plotX, position);
                                 }
                             }
                         }
                         if (!minorHidden) {
-                            grid.addMinorHorizontal(plotX, plotY + plotHeight);
+                            grid.addBackLine(plotX, plotY + plotHeight);
                         }
                     } else {
                         int[] radii = new int[minorLabels.length];
@@ -4010,14 +4010,14 @@ public class Axis implements Cloneable {
                                     ys[k + 1] = Math.round((float) (centerY - (centerY - radii[n]) * Math.sin(angles[k + 1])));
                                 }
                                 if (!minorHidden) {
-                                    grid.addMinorPolygon(xs, ys, item);
+                                    grid.addBackLine(xs, ys, item);
                                 }
                             }
                         }
                     }
                 } else {
                     if (!minorHidden) {
-                        grid.setVerticalCount(minorLabels.length + 1);
+                        grid.allocateVerticalLines(minorLabels.length + 1);
                     }
                     if (subIndex == 0) {
                         minorTickY -= minorTickLength;
@@ -4028,15 +4028,15 @@ public class Axis implements Cloneable {
                         if (minorLabels[n] != "") {
                             int position = plotX + toPixel(Double.valueOf(minorLabels[n]).doubleValue());
                             if (subIndex != 3) {
-                                ShapeDrawer.drawTick(g, position, minorTickY, position, minorTickY + minorTickLength, lineColor, shiftX, shiftY, zoom);
+                                ShapeDrawer.drawPaintLine(g, position, minorTickY, position, minorTickY + minorTickLength, lineColor, shiftX, shiftY, zoom);
                             }
                             if (!minorHidden) {
-                                grid.addVertical(position, plotY);
+                                grid.addVerticalLine(position, plotY);
                             }
                         }
                     }
                     if (!minorHidden) {
-                        grid.addVertical(plotX + plotWidth, plotY);
+                        grid.addVerticalLine(plotX + plotWidth, plotY);
                     }
                 }
             } else if (axisPosition == 2) {
@@ -4049,7 +4049,7 @@ public class Axis implements Cloneable {
                     if (minorLabels[n] != "") {
                         int position = plotY + toPixel(Double.valueOf(minorLabels[n]).doubleValue());
                         if (subIndex != 3) {
-                            ShapeDrawer.drawTick(g, minorTickX, position, minorTickX + minorTickLength, position, lineColor, shiftX, shiftY, zoom);
+                            ShapeDrawer.drawPaintLine(g, minorTickX, position, minorTickX + minorTickLength, position, lineColor, shiftX, shiftY, zoom);
                         }
                     }
                 }
@@ -4107,7 +4107,7 @@ public class Axis implements Cloneable {
         return axis;
     }
 
-    public final void setPlot(ChartModel plot) {
+    public final void setPlot(ChartComponent plot) {
         this.plot = plot;
     }
 

@@ -113,7 +113,7 @@ public class AxisController implements Cloneable
         else {
             this.leftSize = this.axes[1].measureHeight(graphics);
             if (this.chart.getSeriesElements()[0].getChartType() != 3) {
-                if (!this.chart.getExtraRenderer().getLine(0).isVisible() && !this.chart.getExtraRenderer().getLine(1).isVisible() && !this.chart.getExtraRenderer().getLine(2).isVisible()) {
+                if (!this.chart.getExtraRenderer().getHorizontalLine(0).isVisible() && !this.chart.getExtraRenderer().getHorizontalLine(1).isVisible() && !this.chart.getExtraRenderer().getHorizontalLine(2).isVisible()) {
                     // Side axes stack: each slot from 2, skipping 3, adds to the right when its
                     // side is 1 and to the left otherwise.
                     for (int i = 2; i < this.axes.length; ++i) {
@@ -172,7 +172,7 @@ public class AxisController implements Cloneable
             }
             // Mode 9 uses the axis's fixed height instead of measuring.
             if (this.chart.getMode() == 9) {
-                this.bottomSize = this.axes[0].getFixedHeight();
+                this.bottomSize = this.axes[0].totalHeight();
             }
             else {
                 this.bottomSize = this.axes[0].measureAxis(graphics, rectangle2.width - this.leftSize - this.rightSize, n);
@@ -192,9 +192,9 @@ public class AxisController implements Cloneable
     public final void drawAxes(final Graphics graphics, final int n, final int n2, final double n3) {
         if (this.chart.getMode() != 9) {
             if (this.chart.getSeriesElements()[0].getChartType() == 3) {
-                this.axes[0].computeCorners();
-                this.axes[1].computeCorners();
-                this.axes[3].computeCorners();
+                this.axes[0].computePoints();
+                this.axes[1].computePoints();
+                this.axes[3].computePoints();
             }
             else {
                 this.axes[0].computeScale();
@@ -227,9 +227,9 @@ public class AxisController implements Cloneable
     public final void drawAxesFlagged(final Graphics graphics, final int n, final int n2, final double n3, final boolean b) {
         if (this.chart.getMode() != 9) {
             if (this.chart.getSeriesElements()[0].getChartType() == 3) {
-                this.axes[0].computeCorners();
-                this.axes[1].computeCorners();
-                this.axes[3].computeCorners();
+                this.axes[0].computePoints();
+                this.axes[1].computePoints();
+                this.axes[3].computePoints();
             }
             else {
                 this.axes[0].computeScale();
@@ -244,15 +244,15 @@ public class AxisController implements Cloneable
                     }
                 }
             }
-            this.axes[0].drawLabelsWithGrid(graphics, n, n2, n3, b);
-            this.axes[1].drawLabelsWithGrid(graphics, n, n2, n3, b);
+            this.axes[0].layoutLabels(graphics, n, n2, n3, b);
+            this.axes[1].layoutLabels(graphics, n, n2, n3, b);
             if (this.chart.getSeriesElements()[0].getChartType() == 3) {
-                this.axes[3].drawLabelsWithGrid(graphics, n, n2, n3, b);
+                this.axes[3].layoutLabels(graphics, n, n2, n3, b);
             }
         }
         else {
             this.axes[1].computeScale();
-            this.axes[1].drawLabelsWithGrid(graphics, n, n2, n3, b);
+            this.axes[1].layoutLabels(graphics, n, n2, n3, b);
         }
     }
     
@@ -276,26 +276,26 @@ public class AxisController implements Cloneable
     public final void drawLabels(final Graphics graphics, final int n, final int n2, final double n3) {
         if (this.chart.getMode() != 9) {
             if (this.chart.getSeriesElements()[0].getChartType() == 3) {
-                this.axes[0].drawLine(graphics, n, n2, n3);
-                this.axes[1].drawLine(graphics, n, n2, n3);
-                this.axes[3].drawLine(graphics, n, n2, n3);
+                this.axes[0].drawEdges(graphics, n, n2, n3);
+                this.axes[1].drawEdges(graphics, n, n2, n3);
+                this.axes[3].drawEdges(graphics, n, n2, n3);
             }
             else {
-                this.axes[0].drawTicks(graphics, n, n2, n3);
-                this.axes[1].drawTicks(graphics, n, n2, n3);
+                this.axes[0].drawBaseLine(graphics, n, n2, n3);
+                this.axes[1].drawBaseLine(graphics, n, n2, n3);
                 if (this.chart.getSeriesIndex() != -1 && this.chart.isIncluded()) {
-                    this.axes[2].drawTicks(graphics, n, n2, n3);
+                    this.axes[2].drawBaseLine(graphics, n, n2, n3);
                     final int length = this.chart.getMarkerRenderer().getAxes().length;
                     if (length > 4) {
                         for (int i = 4; i < length; ++i) {
-                            this.axes[i].drawTicks(graphics, n, n2, n3);
+                            this.axes[i].drawBaseLine(graphics, n, n2, n3);
                         }
                     }
                 }
             }
         }
         else {
-            this.axes[1].drawTicks(graphics, n, n2, n3);
+            this.axes[1].drawBaseLine(graphics, n, n2, n3);
         }
     }
     

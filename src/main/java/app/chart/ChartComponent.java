@@ -2,27 +2,27 @@ package app.chart;
 
 import com.quadebex.viewer.report.preview.UbiViewer;
 
-import app.chart2.AreaGraph;
-import app.chart2.BarGraph;
-import app.chart2.BubbleGraph;
-import app.chart2.CandleGraph;
-import app.chart2.CategoryBubbleGraph;
-import app.chart2.ContourGraph;
-import app.chart2.DoughnutGraph;
+import app.chart2.SeriesValuePainter;
+import app.chart2.BarRenderer;
+import app.chart2.PointSeries;
+import app.chart2.RangeBarSeries;
+import app.chart2.DotChart;
+import app.chart2.ContourFillRenderer;
+import app.chart2.PieChart;
 import app.chart2.Graph;
-import app.chart2.HistogramGraph;
-import app.chart2.LifeDistributionGraph;
+import app.chart2.ScatterChart;
+import app.chart2.LineChart;
+import app.chart2.BarChart;
+import app.chart2.AreaSeries;
+import app.chart2.FunctionChart;
+import app.chart2.TreemapChart;
+import app.chart2.RadarChart;
+import app.chart2.CandleSeries;
+import app.chart2.FunctionSeries;
 import app.chart2.LineGraph;
-import app.chart2.MultiLineGraph;
-import app.chart2.ParametricDistributionGraph;
-import app.chart2.PieGraph;
-import app.chart2.RadarGraph;
-import app.chart2.RangeBarGraph;
-import app.chart2.ScaleDistributionGraph;
-import app.chart2.ScatterGraph;
-import app.chart2.ShapeScaleCurveGraph;
-import app.chart2.ShapeScaleGraph;
-import app.chart2.StackedBarGraph;
+import app.chart2.LineSeries;
+import app.chart2.CurvePlot;
+import app.chart2.BarPlot;
 import app.data.BorderPainter;
 import app.data.ChartDataParser;
 import app.data.HistogramBuilder;
@@ -118,10 +118,10 @@ public class ChartComponent implements Cloneable {
      * the rest. Only this constructor creates the renderers itself.
      */
     public ChartComponent(int left, int top, int width, int height, int mode) {
-        this(left, top, width, height, 2, mode, -1, -1, false, false, ChartStyle.DEFAULT_BORDER_WIDTH,
-                ChartStyle.DEFAULT_BORDER_COLOR, ChartStyle.DEFAULT_BORDER_STYLE, ChartStyle.DEFAULT_DATA_INDEXES,
-                ChartStyle.DEFAULT_BACKGROUND_COLOR, false, false, 8, false, "", "", false, ChartStyle.DEFAULT_CAPTION,
-                ChartStyle.DEFAULT_MIN_VALUE, ChartStyle.DEFAULT_MAX_VALUE, ChartStyle.DEFAULT_FILL_COLOR, Color.yellow,
+        this(left, top, width, height, 2, mode, -1, -1, false, false, ChartStyle.defaultLineWidth,
+                ChartStyle.defaultBorderColor, ChartStyle.defaultBarStyle, ChartStyle.seriesPalette,
+                ChartStyle.defaultBackground, false, false, 8, false, "", "", false, ChartStyle.defaultFontName,
+                ChartStyle.defaultLabelMode, ChartStyle.defaultFontSize, ChartStyle.defaultTextColor, Color.yellow,
                 0, 0, "", false);
 
         // 개별 Renderer 초기화
@@ -188,7 +188,7 @@ public class ChartComponent implements Cloneable {
     /**
      * The array and renderers are kept as passed. They are not re-pointed to this chart here.
      */
-    public final void setComponents(Graph[] graphs, AxisController axisController, ChartTitleConfig titleConfig,
+    public final void setRenderers(Graph[] graphs, AxisController axisController, ChartTitleConfig titleConfig,
             DataLabelRenderer dataLabelRenderer, CategoryLabelConfig categoryLabelConfig, Grid grid, Legend legend,
             LineController lineController, VLineController vLineController) {
         seriesElements = graphs;
@@ -281,7 +281,7 @@ public class ChartComponent implements Cloneable {
         return colIndex;
     }
 
-    public final String getTitleLabel() {
+    public final String getTitle() {
         return titleLabel;
     }
 
@@ -337,7 +337,7 @@ public class ChartComponent implements Cloneable {
             seriesElements = new Graph[2];
             seriesElements[0] = newGraph(mode);
             seriesElements[1] = null;
-            getAxisController().reset();
+            getMarkerRenderer().copyAxes();
         }
         if ((mode == 8 || mode == 9 || mode == 17 || mode == 18) && chartType == 3) {
             setPreviousMode(chartType);
@@ -359,7 +359,7 @@ public class ChartComponent implements Cloneable {
             seriesElements[0] = convertGraph(mode, true);
             seriesElements[1] = convertGraph(seriesIndex, false);
             if (mode == 4 || mode == 21 || mode == 5) {
-                getDataLabelRenderer().setMode(0);
+                getGridRenderer().setMode(0);
             }
         } else {
             // All other modes cannot hold a secondary graph. Only the converted primary is kept,
@@ -368,7 +368,7 @@ public class ChartComponent implements Cloneable {
             seriesElements[0] = convertGraph(mode, true);
             seriesElements[1] = null;
             trimSeriesElements();
-            markerRenderer.reset();
+            markerRenderer.copyAxes();
             // The secondary type and current index are stored before being cleared, so the
             // previous pairing stays readable.
             previousDoubleValue = seriesIndex;
@@ -376,7 +376,7 @@ public class ChartComponent implements Cloneable {
             seriesIndex = -1;
             lastIndex = -1;
             currentIndex = -1;
-            getDataLabelRenderer().setMode(0);
+            getGridRenderer().setMode(0);
         }
         if (!ready) {}
     }
@@ -389,7 +389,7 @@ public class ChartComponent implements Cloneable {
         // A secondary graph is accepted only when mode is 1 or the primary layout type is 0, there
         // is more than one series name, and the data label mode is 0. Otherwise every secondary
         // slot state is cleared. seriesNames must not be null.
-        if (getMode() != 1 && seriesElements[0].getLayoutType() != 0 || seriesNames.length <= 1
+        if (getMode() != 1 && seriesElements[0].getChartType() != 0 || seriesNames.length <= 1
                 || gridRenderer.getMode() != 0) {
             this.seriesIndex = -1;
             lastIndex = -1;
@@ -406,7 +406,7 @@ public class ChartComponent implements Cloneable {
             seriesElements[0] = convertGraph(mode, true);
             seriesElements[1] = null;
             trimSeriesElements();
-            getAxisController().reset();
+            getMarkerRenderer().copyAxes();
             return;
         }
         // Type compatibility uses the same rules as setMode. A request that repeats the current
@@ -457,7 +457,7 @@ public class ChartComponent implements Cloneable {
         return currentIndex;
     }
 
-    public final int getLastIndex() {
+    public final int getPreviousIndex() {
         return lastIndex;
     }
 
@@ -543,7 +543,7 @@ public class ChartComponent implements Cloneable {
         return visible;
     }
 
-    public final String getTitle() {
+    public final String getTitleText() {
         return title;
     }
 
@@ -566,10 +566,10 @@ public class ChartComponent implements Cloneable {
     }
 
     /**
-     * Always builds a BarGraph. The type is only handed to it.
+     * Always builds a BarRenderer. The type is only handed to it.
      */
     private Graph newGraph(int type) {
-        return new BarGraph(type, this);
+        return new BarRenderer(type, this);
     }
 
     /**
@@ -591,129 +591,129 @@ public class ChartComponent implements Cloneable {
         // Types outside 1 to 21, including -1 and 0, leave graph null.
         switch (type) {
             case 1:
-                graph = new BarGraph(type, source.getColors(), source.getPatterns(), source.getLineStyles(),
-                        source.getLineWidths(), source.getMarkerTypes(), source.getMarkerSizes(),
-                        source.getValueFormat(), source.getValueFont(), source.getValuePosition(),
-                        source.getMarkerStyle(), source.getValueColor(), this);
+                graph = new BarRenderer(type, source.getMode(), source.getLeft(), source.getTop(),
+                        source.getRight(), source.getBottom(), source.getPointSize(),
+                        source.getLineWidth(), source.getGap(), source.isRounded(),
+                        source.isEnabled(), source.isVisible(), this);
                 break;
             case 2:
-                graph = new StackedBarGraph(type, source.getColors(), source.getPatterns(), source.getLineStyles(),
-                        source.getLineWidths(), source.getMarkerTypes(), source.getMarkerSizes(),
-                        source.getValueFormat(), source.getValueFont(), source.getValuePosition(),
-                        source.getMarkerStyle(), source.getValueColor(), this);
+                graph = new BarPlot(type, source.getMode(), source.getLeft(), source.getTop(),
+                        source.getRight(), source.getBottom(), source.getPointSize(),
+                        source.getLineWidth(), source.getGap(), source.isRounded(),
+                        source.isEnabled(), source.isVisible(), this);
                 break;
             case 3:
-                graph = new LineGraph(type, source.getColors(), source.getPatterns(), source.getLineStyles(),
-                        source.getLineWidths(), source.getMarkerTypes(), source.getMarkerSizes(),
-                        source.getValueFormat(), source.getValueFont(), source.getValuePosition(),
-                        source.getMarkerStyle(), source.getValueColor(), this);
+                graph = new BarChart(type, source.getMode(), source.getLeft(), source.getTop(),
+                        source.getRight(), source.getBottom(), source.getPointSize(),
+                        source.getLineWidth(), source.getGap(), source.isRounded(),
+                        source.isEnabled(), source.isVisible(), this);
                 break;
             case 4:
             case 21:
-                graph = new MultiLineGraph(type, source.getColors(), source.getPatterns(), source.getLineStyles(),
-                        source.getLineWidths(), source.getMarkerTypes(), source.getMarkerSizes(),
-                        source.getValueFormat(), source.getValueFont(), source.getValuePosition(),
-                        source.getMarkerStyle(), source.getValueColor(), this);
-                // Type 21 is the stacked form of the multi-line graph.
+                graph = new AreaSeries(type, source.getMode(), source.getLeft(), source.getTop(),
+                        source.getRight(), source.getBottom(), source.getPointSize(),
+                        source.getLineWidth(), source.getGap(), source.isRounded(),
+                        source.isEnabled(), source.isVisible(), this);
+                // Type 21 is the curved form of the multi-line graph.
                 if (type == 21) {
-                    graph.setStacked(true);
+                    graph.setExported(true);
                 }
                 break;
             case 5:
-                graph = new AreaGraph(type, source.getColors(), source.getPatterns(), source.getLineStyles(),
-                        source.getLineWidths(), source.getMarkerTypes(), source.getMarkerSizes(),
-                        source.getValueFormat(), source.getValueFont(), source.getValuePosition(),
-                        source.getMarkerStyle(), source.getValueColor(), this);
+                graph = new SeriesValuePainter(type, source.getMode(), source.getLeft(), source.getTop(),
+                        source.getRight(), source.getBottom(), source.getPointSize(),
+                        source.getLineWidth(), source.getGap(), source.isRounded(),
+                        source.isEnabled(), source.isVisible(), this);
                 break;
             case 6:
-                graph = new PieGraph(type, source.getColors(), source.getPatterns(), source.getLineStyles(),
-                        source.getLineWidths(), source.getMarkerTypes(), source.getMarkerSizes(),
-                        source.getValueFormat(), source.getValueFont(), source.getValuePosition(),
-                        source.getMarkerStyle(), source.getValueColor(), this);
+                graph = new TreemapChart(type, source.getMode(), source.getLeft(), source.getTop(),
+                        source.getRight(), source.getBottom(), source.getPointSize(),
+                        source.getLineWidth(), source.getGap(), source.isRounded(),
+                        source.isEnabled(), source.isVisible(), this);
                 break;
             case 7:
-                graph = new ScatterGraph(type, source.getColors(), source.getPatterns(), source.getLineStyles(),
-                        source.getLineWidths(), source.getMarkerTypes(), source.getMarkerSizes(),
-                        source.getValueFormat(), source.getValueFont(), source.getValuePosition(),
-                        source.getMarkerStyle(), source.getValueColor(), this);
+                graph = new LineGraph(type, source.getMode(), source.getLeft(), source.getTop(),
+                        source.getRight(), source.getBottom(), source.getPointSize(),
+                        source.getLineWidth(), source.getGap(), source.isRounded(),
+                        source.isEnabled(), source.isVisible(), this);
                 break;
             case 8:
-                graph = new CandleGraph(type, source.getColors(), source.getPatterns(), source.getLineStyles(),
-                        source.getLineWidths(), source.getMarkerTypes(), source.getMarkerSizes(),
-                        source.getValueFormat(), source.getValueFont(), source.getValuePosition(),
-                        source.getMarkerStyle(), source.getValueColor(), this);
+                graph = new RangeBarSeries(type, source.getMode(), source.getLeft(), source.getTop(),
+                        source.getRight(), source.getBottom(), source.getPointSize(),
+                        source.getLineWidth(), source.getGap(), source.isRounded(),
+                        source.isEnabled(), source.isVisible(), this);
                 break;
             case 9:
-                graph = new RadarGraph(type, source.getColors(), source.getPatterns(), source.getLineStyles(),
-                        source.getLineWidths(), source.getMarkerTypes(), source.getMarkerSizes(),
-                        source.getValueFormat(), source.getValueFont(), source.getValuePosition(),
-                        source.getMarkerStyle(), source.getValueColor(), this);
+                graph = new RadarChart(type, source.getMode(), source.getLeft(), source.getTop(),
+                        source.getRight(), source.getBottom(), source.getPointSize(),
+                        source.getLineWidth(), source.getGap(), source.isRounded(),
+                        source.isEnabled(), source.isVisible(), this);
                 break;
             case 10:
-                graph = new HistogramGraph(type, source.getColors(), source.getPatterns(), source.getLineStyles(),
-                        source.getLineWidths(), source.getMarkerTypes(), source.getMarkerSizes(),
-                        source.getValueFormat(), source.getValueFont(), source.getValuePosition(),
-                        source.getMarkerStyle(), source.getValueColor(), this);
+                graph = new ScatterChart(type, source.getMode(), source.getLeft(), source.getTop(),
+                        source.getRight(), source.getBottom(), source.getPointSize(),
+                        source.getLineWidth(), source.getGap(), source.isRounded(),
+                        source.isEnabled(), source.isVisible(), this);
                 break;
             case 11:
-                graph = new ParametricDistributionGraph(type, source.getColors(), source.getPatterns(),
-                        source.getLineStyles(), source.getLineWidths(), source.getMarkerTypes(),
-                        source.getMarkerSizes(), source.getValueFormat(), source.getValueFont(),
-                        source.getValuePosition(), source.getMarkerStyle(), source.getValueColor(), this);
+                graph = new FunctionChart(type, source.getMode(), source.getLeft(),
+                        source.getTop(), source.getRight(), source.getBottom(),
+                        source.getPointSize(), source.getLineWidth(), source.getGap(),
+                        source.isRounded(), source.isEnabled(), source.isVisible(), this);
                 break;
             case 12:
-                graph = new ShapeScaleGraph(type, source.getColors(), source.getPatterns(), source.getLineStyles(),
-                        source.getLineWidths(), source.getMarkerTypes(), source.getMarkerSizes(),
-                        source.getValueFormat(), source.getValueFont(), source.getValuePosition(),
-                        source.getMarkerStyle(), source.getValueColor(), this);
+                graph = new CurvePlot(type, source.getMode(), source.getLeft(), source.getTop(),
+                        source.getRight(), source.getBottom(), source.getPointSize(),
+                        source.getLineWidth(), source.getGap(), source.isRounded(),
+                        source.isEnabled(), source.isVisible(), this);
                 break;
             case 13:
-                graph = new ShapeScaleCurveGraph(type, source.getColors(), source.getPatterns(),
-                        source.getLineStyles(), source.getLineWidths(), source.getMarkerTypes(),
-                        source.getMarkerSizes(), source.getValueFormat(), source.getValueFont(),
-                        source.getValuePosition(), source.getMarkerStyle(), source.getValueColor(), this);
+                graph = new LineSeries(type, source.getMode(), source.getLeft(),
+                        source.getTop(), source.getRight(), source.getBottom(),
+                        source.getPointSize(), source.getLineWidth(), source.getGap(),
+                        source.isRounded(), source.isEnabled(), source.isVisible(), this);
                 break;
             case 14:
-                graph = new LifeDistributionGraph(type, source.getColors(), source.getPatterns(),
-                        source.getLineStyles(), source.getLineWidths(), source.getMarkerTypes(),
-                        source.getMarkerSizes(), source.getValueFormat(), source.getValueFont(),
-                        source.getValuePosition(), source.getMarkerStyle(), source.getValueColor(), this);
+                graph = new LineChart(type, source.getMode(), source.getLeft(),
+                        source.getTop(), source.getRight(), source.getBottom(),
+                        source.getPointSize(), source.getLineWidth(), source.getGap(),
+                        source.isRounded(), source.isEnabled(), source.isVisible(), this);
                 break;
             case 15:
-                graph = new ScaleDistributionGraph(type, source.getColors(), source.getPatterns(),
-                        source.getLineStyles(), source.getLineWidths(), source.getMarkerTypes(),
-                        source.getMarkerSizes(), source.getValueFormat(), source.getValueFont(),
-                        source.getValuePosition(), source.getMarkerStyle(), source.getValueColor(), this);
+                graph = new FunctionSeries(type, source.getMode(), source.getLeft(),
+                        source.getTop(), source.getRight(), source.getBottom(),
+                        source.getPointSize(), source.getLineWidth(), source.getGap(),
+                        source.isRounded(), source.isEnabled(), source.isVisible(), this);
                 break;
             case 16:
-                graph = new DoughnutGraph(type, source.getColors(), source.getPatterns(), source.getLineStyles(),
-                        source.getLineWidths(), source.getMarkerTypes(), source.getMarkerSizes(),
-                        source.getValueFormat(), source.getValueFont(), source.getValuePosition(),
-                        source.getMarkerStyle(), source.getValueColor(), this);
+                graph = new PieChart(type, source.getMode(), source.getLeft(), source.getTop(),
+                        source.getRight(), source.getBottom(), source.getPointSize(),
+                        source.getLineWidth(), source.getGap(), source.isRounded(),
+                        source.isEnabled(), source.isVisible(), this);
                 break;
             case 17:
-                graph = new RangeBarGraph(type, source.getColors(), source.getPatterns(), source.getLineStyles(),
-                        source.getLineWidths(), source.getMarkerTypes(), source.getMarkerSizes(),
-                        source.getValueFormat(), source.getValueFont(), source.getValuePosition(),
-                        source.getMarkerStyle(), source.getValueColor(), this);
+                graph = new CandleSeries(type, source.getMode(), source.getLeft(), source.getTop(),
+                        source.getRight(), source.getBottom(), source.getPointSize(),
+                        source.getLineWidth(), source.getGap(), source.isRounded(),
+                        source.isEnabled(), source.isVisible(), this);
                 break;
             case 18:
-                graph = new ContourGraph(type, source.getColors(), source.getPatterns(), source.getLineStyles(),
-                        source.getLineWidths(), source.getMarkerTypes(), source.getMarkerSizes(),
-                        source.getValueFormat(), source.getValueFont(), source.getValuePosition(),
-                        source.getMarkerStyle(), source.getValueColor(), this);
+                graph = new ContourFillRenderer(type, source.getMode(), source.getLeft(), source.getTop(),
+                        source.getRight(), source.getBottom(), source.getPointSize(),
+                        source.getLineWidth(), source.getGap(), source.isRounded(),
+                        source.isEnabled(), source.isVisible(), this);
                 break;
             case 19:
-                graph = new BubbleGraph(type, source.getColors(), source.getPatterns(), source.getLineStyles(),
-                        source.getLineWidths(), source.getMarkerTypes(), source.getMarkerSizes(),
-                        source.getValueFormat(), source.getValueFont(), source.getValuePosition(),
-                        source.getMarkerStyle(), source.getValueColor(), this);
+                graph = new PointSeries(type, source.getMode(), source.getLeft(), source.getTop(),
+                        source.getRight(), source.getBottom(), source.getPointSize(),
+                        source.getLineWidth(), source.getGap(), source.isRounded(),
+                        source.isEnabled(), source.isVisible(), this);
                 break;
             case 20:
-                graph = new CategoryBubbleGraph(type, source.getColors(), source.getPatterns(),
-                        source.getLineStyles(), source.getLineWidths(), source.getMarkerTypes(),
-                        source.getMarkerSizes(), source.getValueFormat(), source.getValueFont(),
-                        source.getValuePosition(), source.getMarkerStyle(), source.getValueColor(), this);
+                graph = new DotChart(type, source.getMode(), source.getLeft(),
+                        source.getTop(), source.getRight(), source.getBottom(),
+                        source.getPointSize(), source.getLineWidth(), source.getGap(),
+                        source.isRounded(), source.isEnabled(), source.isVisible(), this);
                 break;
             default:
                 break;
@@ -721,11 +721,11 @@ public class ChartComponent implements Cloneable {
         return graph;
     }
 
-    public final Legend getLegend() {
+    public final Legend getAxisRenderer() {
         return axisRenderer;
     }
 
-    public final ChartTitleConfig getTitleConfig() {
+    public final ChartTitleConfig getLegendRenderer() {
         return legendRenderer;
     }
 
@@ -733,19 +733,19 @@ public class ChartComponent implements Cloneable {
         return barRenderer;
     }
 
-    public final DataLabelRenderer getDataLabelRenderer() {
+    public final DataLabelRenderer getGridRenderer() {
         return gridRenderer;
     }
 
-    public final CategoryLabelConfig getCategoryLabelConfig() {
+    public final CategoryLabelConfig getBandRenderer() {
         return bandRenderer;
     }
 
-    public final AxisController getAxisController() {
+    public final AxisController getMarkerRenderer() {
         return markerRenderer;
     }
 
-    public final Graph[] getGraphs() {
+    public final Graph[] getSeriesElements() {
         return seriesElements;
     }
 
@@ -761,15 +761,15 @@ public class ChartComponent implements Cloneable {
         return renderArea;
     }
 
-    public final LineController getLineController() {
+    public final LineController getExtraRenderer() {
         return extraRenderer;
     }
 
-    public final VLineController getVLineController() {
+    public final VLineController getOverlayRenderer() {
         return vLineRenderer;
     }
 
-    public final void setData(String[] labels, String[] seriesNames, String[] categories, String[][][] dataValues) {
+    public final void setDataArrays(String[] labels, String[] seriesNames, String[] categories, String[][][] dataValues) {
         this.labels = labels;
         this.seriesNames = seriesNames;
         this.categories = categories;
@@ -815,7 +815,7 @@ public class ChartComponent implements Cloneable {
             dataValues = new String[1][1][vector.size()];
             seriesNames = new String[1];
             categories = new String[1];
-            HistogramBuilder.fill(vector, 1, ((HistogramGraph) seriesElements[0]).getClassCount(), labels, dataValues);
+            HistogramBuilder.fill(vector, 1, ((ScatterChart) seriesElements[0]).getScaleMode(), labels, dataValues);
         } else if (mode == 11) {
             seriesNames = new String[1];
             categories = new String[1];
@@ -825,39 +825,39 @@ public class ChartComponent implements Cloneable {
             double scale = 937.336;
             double mean = 874.194;
             double deviation = 171.501;
-            ParametricDistributionGraph graph = (ParametricDistributionGraph) seriesElements[0];
+            FunctionChart graph = (FunctionChart) seriesElements[0];
             // parameters are only evaluated when the data is not the built-in sample
             if (vector.size() != 15 || !((String[]) vector.elementAt(0))[0].equals("807")
                     || !((String[]) vector.elementAt(14))[0].equals("1050")) {
                 // Inside one block, a value that already parsed keeps its new value when a later
                 // one throws, and the rest stay at the defaults. With no viewer set, reading
-                // viewer.scriptContext throws, the exception is caught, and all defaults remain.
+                // viewer.reportForm throws, the exception is caught, and all defaults remain.
                 // Failures are only printed to stdout.
                 try {
-                    shape = Double.valueOf(ExpressionEvaluator.evaluate(viewer.scriptContext, this, "6.30634",
-                            graph.getShapeExpression(), "String"));
-                    scale = Double.valueOf(ExpressionEvaluator.evaluate(viewer.scriptContext, this, "937.336",
-                            graph.getScaleExpression(), "String"));
+                    shape = Double.valueOf(ExpressionFormatter.evaluate(viewer.reportForm, this, "6.30634",
+                            graph.getWidth(), "String"));
+                    scale = Double.valueOf(ExpressionFormatter.evaluate(viewer.reportForm, this, "937.336",
+                            graph.getCaption(), "String"));
                 } catch (Exception e) {
                     System.out.println("\ud615\uc0c1\ubaa8\uc218, \ucc99\ub3c4\ubaa8\uc218 \ubcc0\uacbd \uc2dc \uc5d0\ub7ec");
                 }
                 // This block is separate from the one above, so a bad mean or deviation expression
                 // does not undo a parsed shape or scale.
                 try {
-                    mean = Double.valueOf(ExpressionEvaluator.evaluate(viewer.scriptContext, this, "874.194",
-                            graph.getMeanExpression(), "String"));
-                    deviation = Double.valueOf(ExpressionEvaluator.evaluate(viewer.scriptContext, this, "171.501",
-                            graph.getDeviationExpression(), "String"));
+                    mean = Double.valueOf(ExpressionFormatter.evaluate(viewer.reportForm, this, "874.194",
+                            graph.getFormat(), "String"));
+                    deviation = Double.valueOf(ExpressionFormatter.evaluate(viewer.reportForm, this, "171.501",
+                            graph.getLegend(), "String"));
                 } catch (Exception e) {
                     System.out.println("\ud3c9\uade0, \ud45c\uc900\ud3b8\ucc28 \ubcc0\uacbd \uc2dc \uc5d0\ub7ec");
                 }
             }
             // The setters run on both paths, so the graph always holds the parameters used for
             // this load.
-            graph.setShape(shape);
-            graph.setScale(scale);
-            graph.setMean(mean);
-            graph.setDeviation(deviation);
+            graph.setMinValue(shape);
+            graph.setMaxValue(scale);
+            graph.setMinY(mean);
+            graph.setMaxY(deviation);
             ChartDataParser parser = new ChartDataParser();
             parser.parseDistribution(vector, 1, 1);
             labels = parser.getLabels();
@@ -867,20 +867,20 @@ public class ChartComponent implements Cloneable {
             categories = new String[1];
             double shape = 6.30634;
             double scale = 937.336;
-            ShapeScaleGraph graph = (ShapeScaleGraph) seriesElements[0];
+            CurvePlot graph = (CurvePlot) seriesElements[0];
             if (vector.size() != 15 || !((String[]) vector.elementAt(0))[0].equals("807")
                     || !((String[]) vector.elementAt(14))[0].equals("1050")) {
                 try {
-                    shape = Double.valueOf(ExpressionEvaluator.evaluate(viewer.scriptContext, this, "6.30634",
-                            graph.getShapeExpression(), "String"));
-                    scale = Double.valueOf(ExpressionEvaluator.evaluate(viewer.scriptContext, this, "937.336",
-                            graph.getScaleExpression(), "String"));
+                    shape = Double.valueOf(ExpressionFormatter.evaluate(viewer.reportForm, this, "6.30634",
+                            graph.getColor(), "String"));
+                    scale = Double.valueOf(ExpressionFormatter.evaluate(viewer.reportForm, this, "937.336",
+                            graph.getWidth(), "String"));
                 } catch (Exception e) {
                     System.out.println("\ud615\uc0c1\ubaa8\uc218, \ucc99\ub3c4\ubaa8\uc218 \ubcc0\uacbd \uc2dc \uc5d0\ub7ec");
                 }
             }
-            graph.setShape(shape);
-            graph.setScale(scale);
+            graph.setAmplitude(shape);
+            graph.setOffset(scale);
             ChartDataParser parser = new ChartDataParser();
             parser.parseDistribution(vector, 1, 1);
             labels = parser.getLabels();
@@ -890,20 +890,20 @@ public class ChartComponent implements Cloneable {
             categories = new String[1];
             double shape = 6.30634;
             double scale = 937.336;
-            ShapeScaleCurveGraph graph = (ShapeScaleCurveGraph) seriesElements[0];
+            LineSeries graph = (LineSeries) seriesElements[0];
             if (vector.size() != 15 || !((String[]) vector.elementAt(0))[0].equals("807")
                     || !((String[]) vector.elementAt(14))[0].equals("1050")) {
                 try {
-                    shape = Double.valueOf(ExpressionEvaluator.evaluate(viewer.scriptContext, this, "6.30634",
-                            graph.getShapeExpression(), "String"));
-                    scale = Double.valueOf(ExpressionEvaluator.evaluate(viewer.scriptContext, this, "937.336",
-                            graph.getScaleExpression(), "String"));
+                    shape = Double.valueOf(ExpressionFormatter.evaluate(viewer.reportForm, this, "6.30634",
+                            graph.getLabel(), "String"));
+                    scale = Double.valueOf(ExpressionFormatter.evaluate(viewer.reportForm, this, "937.336",
+                            graph.getDescription(), "String"));
                 } catch (Exception e) {
                     System.out.println("\ud615\uc0c1\ubaa8\uc218, \ucc99\ub3c4\ubaa8\uc218 \ubcc0\uacbd \uc2dc \uc5d0\ub7ec");
                 }
             }
-            graph.setShape(shape);
-            graph.setScale(scale);
+            graph.setScaleA(shape);
+            graph.setScaleB(scale);
             ChartDataParser parser = new ChartDataParser();
             parser.parseDistribution(vector, 1, 1);
             labels = parser.getLabels();
@@ -913,20 +913,20 @@ public class ChartComponent implements Cloneable {
             categories = new String[1];
             double scale = 5377.2692;
             double life = 13462.7;
-            LifeDistributionGraph graph = (LifeDistributionGraph) seriesElements[0];
+            LineChart graph = (LineChart) seriesElements[0];
             if (vector.size() != 11 || !((String[]) vector.elementAt(0))[0].equals("11875")
                     || !((String[]) vector.elementAt(10))[0].equals("18875")) {
                 try {
-                    scale = Double.valueOf(ExpressionEvaluator.evaluate(viewer.scriptContext, this, "5377.2692",
-                            graph.getScaleExpression(), "String"));
-                    life = Double.valueOf(ExpressionEvaluator.evaluate(viewer.scriptContext, this, "13462.7",
-                            graph.getLifeExpression(), "String"));
+                    scale = Double.valueOf(ExpressionFormatter.evaluate(viewer.reportForm, this, "5377.2692",
+                            graph.getTitle(), "String"));
+                    life = Double.valueOf(ExpressionFormatter.evaluate(viewer.reportForm, this, "13462.7",
+                            graph.getSubtitle(), "String"));
                 } catch (Exception e) {
                     System.out.println("\ucc99\ub3c4\ubaa8\uc218,\ud2b9\uc131\uc218\uba85 \ubcc0\uacbd \uc2dc \uc5d0\ub7ec");
                 }
             }
-            graph.setScale(scale);
-            graph.setLife(life);
+            graph.setYMin(scale);
+            graph.setYMax(life);
             ChartDataParser parser = new ChartDataParser();
             parser.parseDistribution(vector, 1, 1);
             labels = parser.getLabels();
@@ -935,17 +935,17 @@ public class ChartComponent implements Cloneable {
             seriesNames = new String[1];
             categories = new String[1];
             double scale = 7076.34;
-            ScaleDistributionGraph graph = (ScaleDistributionGraph) seriesElements[0];
+            FunctionSeries graph = (FunctionSeries) seriesElements[0];
             if (vector.size() != 30 || !((String[]) vector.elementAt(0))[0].equals("807")
                     || !((String[]) vector.elementAt(29))[0].equals("1050")) {
                 try {
-                    scale = Double.valueOf(ExpressionEvaluator.evaluate(viewer.scriptContext, this, "7076.34",
-                            graph.getScaleExpression(), "String"));
+                    scale = Double.valueOf(ExpressionFormatter.evaluate(viewer.reportForm, this, "7076.34",
+                            graph.getLabel(), "String"));
                 } catch (Exception e) {
                     System.out.println("\ucc99\ub3c4\ubaa8\uc218 \ubcc0\uacbd \uc2dc \uc5d0\ub7ec");
                 }
             }
-            graph.setScale(scale);
+            graph.setScaleA(scale);
             ChartDataParser parser = new ChartDataParser();
             parser.parseDistribution(vector, 1, 1);
             labels = parser.getLabels();
@@ -962,24 +962,21 @@ public class ChartComponent implements Cloneable {
                 if (mode == 18) {
                     ChartDataParser parser = new ChartDataParser();
                     parser.parsePoints(vector);
-                    ContourGraph graph = (ContourGraph) seriesElements[0];
+                    ContourFillRenderer graph = (ContourFillRenderer) seriesElements[0];
                     boolean filledLevels = true;
                     int levelCount = 10;
                     // If the fill setting fails to evaluate, the level count is not read and stays
                     // 10.
                     try {
-                        filledLevels = Boolean.valueOf(ExpressionEvaluator.evaluate(viewer.scriptContext, this, "true",
-                                String.valueOf(graph.getFillSetting()), "boolean"));
-                        levelCount = Integer.valueOf(ExpressionEvaluator.evaluate(viewer.scriptContext, this, "10",
-                                String.valueOf(graph.getLevelSetting()), "String"));
+                        filledLevels = Boolean.valueOf(ExpressionFormatter.evaluate(viewer.reportForm, this, "true",
+                                String.valueOf(graph.isSmooth()), "boolean"));
+                        levelCount = Integer.valueOf(ExpressionFormatter.evaluate(viewer.reportForm, this, "10",
+                                String.valueOf(graph.getLevelCount()), "String"));
                     } catch (Exception e) {
                         System.out.println("Contour Chart Error");
                     }
-                    graph.setFilled(filledLevels);
+                    graph.setSmooth(filledLevels);
                     graph.setLevelCount(levelCount);
-                    // Level colors are built after the level count is set, because they depend on
-                    // it.
-                    graph.setLevelColors(graph.createLevelColors());
                     labels = parser.getLabels();
                     seriesNames = parser.getSeriesNames();
                     dataValues = parser.getValues();
@@ -988,7 +985,7 @@ public class ChartComponent implements Cloneable {
                     ChartDataParser parser = new ChartDataParser();
                     // The offsets and the primary graph's orientation decide how rows map to
                     // labels, series and categories.
-                    parser.parse(vector, offsetX, offsetY, seriesElements[0].getDataOrientation());
+                    parser.parse(vector, offsetX, offsetY, seriesElements[0].getEmptyText());
                     labels = parser.getLabels();
                     seriesNames = parser.getSeriesNames();
                     dataValues = parser.getValues();
@@ -1001,7 +998,7 @@ public class ChartComponent implements Cloneable {
                 if (!usesSeriesLayout()) {
                     parser.parseByColumn(vector, offsetX, offsetY);
                 } else {
-                    parser.parse(vector, offsetX, offsetY, seriesElements[0].getDataOrientation());
+                    parser.parse(vector, offsetX, offsetY, seriesElements[0].getEmptyText());
                 }
                 labels = parser.getLabels();
                 seriesNames = parser.getSeriesNames();
@@ -1021,7 +1018,7 @@ public class ChartComponent implements Cloneable {
 
     public final void loadRowData(Vector vector) {
         ChartDataParser parser = new ChartDataParser();
-        parser.parseRows(vector, offsetX, offsetY, seriesElements[0].getDataOrientation());
+        parser.parseRows(vector, offsetX, offsetY, seriesElements[0].getEmptyText());
         labels = parser.getLabels();
         seriesNames = parser.getSeriesNames();
         dataValues = parser.getValues();
@@ -1030,7 +1027,7 @@ public class ChartComponent implements Cloneable {
 
     public final void loadColumnData(Vector vector, String[] columns) {
         ChartDataParser parser = new ChartDataParser();
-        parser.parseWithColumns(vector, columns, offsetX, offsetY, seriesElements[0].getDataOrientation());
+        parser.parseWithColumns(vector, columns, offsetX, offsetY, seriesElements[0].getEmptyText());
         labels = parser.getLabels();
         seriesNames = parser.getSeriesNames();
         dataValues = parser.getValues();
@@ -1350,7 +1347,7 @@ public class ChartComponent implements Cloneable {
         vector.addElement(row5);
         // Range and candle samples are loaded by the column names from ChartStyle rather than by
         // mode.
-        loadColumnData(vector, ChartStyle.RANGE_COLUMNS);
+        loadColumnData(vector, ChartStyle.statisticNames);
     }
 
     public final void loadCandleSample() {
@@ -1415,7 +1412,7 @@ public class ChartComponent implements Cloneable {
         vector.addElement(row27);
         vector.addElement(row28);
         vector.addElement(row29);
-        loadColumnData(vector, ChartStyle.CANDLE_COLUMNS);
+        loadColumnData(vector, ChartStyle.priceNames);
     }
 
     public final void loadGroupedSample() {
@@ -1457,16 +1454,16 @@ public class ChartComponent implements Cloneable {
 
     // computes the plot area from the legend position, the title and the label sizes
     public final void layout(Graphics graphics, double scale) {
-        bounds = axisRenderer.measure(graphics, scale);
-        int margin = width / ChartStyle.MARGIN_DIVISOR;
-        int bottomMargin = height / ChartStyle.MARGIN_DIVISOR;
+        bounds = axisRenderer.computeBounds(graphics, scale);
+        int margin = width / ChartStyle.axisSizeDivisor;
+        int bottomMargin = height / ChartStyle.axisSizeDivisor;
         // A visible title reserves its height and gap above the plot, in addition to the bottom
         // margin.
         int titleOffset = legendRenderer.isVisible()
                 ? legendRenderer.getHeight() + legendRenderer.getGap() + bottomMargin : bottomMargin;
         int xOffset = 0;
         // A type 3 chart adds gap below the data label band, which leaves room for the depth.
-        int plotTop = titleOffset + (chartType == 3 ? gridRenderer.getHeight() + gap : gridRenderer.getHeight());
+        int plotTop = titleOffset + (chartType == 3 ? gridRenderer.getLeaderHeight() + gap : gridRenderer.getLeaderHeight());
         int legendOffset = margin;
         int labelFactor = 1;
         // For radar, labels longer than 6 characters raise labelFactor to 6. For example, a band
@@ -1474,7 +1471,7 @@ public class ChartComponent implements Cloneable {
         // non-null here.
         if (mode == 9) {
             plotTop += legendRenderer.getGap();
-            if (getCategoryLabelConfig().isEnabled()) {
+            if (getBandRenderer().isEnabled()) {
                 for (int index = 0; index < labels.length; index++) {
                     if (labels[index].length() > 6) {
                         labelFactor = 6;
@@ -1491,7 +1488,7 @@ public class ChartComponent implements Cloneable {
         // Positions 1, 5 and 6 push the plot down by the legend height. Positions 2, 11 and 12
         // shift it right by the legend width. Positions 3, 9 and 10 only narrow it. Positions 4, 7
         // and 8 shorten it by the legend height and half the height of axis 0.
-        switch (axisRenderer.getPosition()) {
+        switch (axisRenderer.getAlignment()) {
             case 1:
             case 5:
             case 6:
@@ -1513,7 +1510,7 @@ public class ChartComponent implements Cloneable {
             case 7:
             case 8:
                 plotArea = new Rectangle(0, 0 + plotTop, width - gap, height - legendHeight - plotTop - bottomMargin
-                        - getAxisController().getAxes()[0].getHeight() / 2);
+                        - getMarkerRenderer().getAxes()[0].totalHeight() / 2);
                 break;
             default:
                 plotArea = new Rectangle(0, plotTop, width - gap, height - plotTop);
@@ -1524,10 +1521,10 @@ public class ChartComponent implements Cloneable {
     }
 
     public final void layoutGraphs(Graphics graphics, double scale) {
-        seriesElements[0].setPrimary(true);
+        seriesElements[0].recompute(true);
         for (int i = 1; i < seriesElements.length; i++) {
             if (seriesElements[i] != null) {
-                seriesElements[i].setPrimary(false);
+                seriesElements[i].recompute(false);
             }
         }
         // Pie and doughnut charts have no axes, so their render area is a copy of the plot area.
@@ -1540,16 +1537,16 @@ public class ChartComponent implements Cloneable {
      */
     public final String getSelectionLabel() {
         if (useFirstSeries) {
-            return seriesElements[0].getLabelText(selectedIndex);
+            return seriesElements[0].formatTotal(selectedIndex);
         }
-        return seriesElements[1].getLabelText(0);
+        return seriesElements[1].formatTotal(0);
     }
 
     public final String getSelectionValue() {
         if (useFirstSeries) {
-            return seriesElements[0].getValueText(colIndex);
+            return seriesElements[0].formatSum(colIndex);
         }
-        return seriesElements[1].getValueText(colIndex);
+        return seriesElements[1].formatSum(colIndex);
     }
 
     public final void draw(Graphics graphics, int x, int y, double scale) {
@@ -1560,7 +1557,7 @@ public class ChartComponent implements Cloneable {
         int scaledHeight = (int) (height * scale);
         chartBounds = new Rectangle(scaledLeft + x, scaledTop + y, scaledWidth, scaledHeight);
         if (!filled) {
-            ShapeRenderer.fill((Graphics2D) graphics, ShapeFactory.create(chartBounds, 0), 1, borderColor);
+            ShapeRenderer.fill((Graphics2D) graphics, ShapeFactory.shrinkRectangle(chartBounds, 0), 1, borderColor);
         }
         if (dataValues != null && labels != null && seriesNames.length != 0 && dataValues.length != 0
                 && labels.length != 0) {
@@ -1572,28 +1569,28 @@ public class ChartComponent implements Cloneable {
             layout(graphics, scale);
             // The title is given the chart width less one margin on each side and a tenth of the
             // height. This is set before it draws on every pass.
-            legendRenderer.setWidth(width - width * 2 / ChartStyle.MARGIN_DIVISOR);
+            legendRenderer.setWidth(width - width * 2 / ChartStyle.axisSizeDivisor);
             legendRenderer.setHeight(height / 10);
             legendRenderer.draw(graphics, scaledLeft + x, scaledTop + y, scale);
             if (mode != 6 && mode != 16) {
-                markerRenderer.drawBackground(graphics, scaledLeft + x, scaledTop + y, scale);
+                markerRenderer.drawTitles(graphics, scaledLeft + x, scaledTop + y, scale);
                 if (mode != 8 && mode != 17) {
                     // The 3D grid and walls appear only for chart type 3 outside radar, candle and
                     // range charts. Those three always take the flat grid.
                     if (mode != 9 && chartType == 3) {
-                        barRenderer.draw3D(graphics, scaledLeft + x, scaledTop + y, scale, gap, mode);
-                        markerRenderer.drawWalls(graphics, scaledLeft + x, scaledTop + y, scale);
+                        barRenderer.drawShadow(graphics, scaledLeft + x, scaledTop + y, scale, gap, mode);
+                        markerRenderer.drawLabels(graphics, scaledLeft + x, scaledTop + y, scale);
                     } else {
-                        barRenderer.draw(graphics, scaledLeft + x, scaledTop + y, scale, mode,
-                                seriesElements[0].getLayoutType());
+                        barRenderer.drawGrid(graphics, scaledLeft + x, scaledTop + y, scale, mode,
+                                seriesElements[0].getChartType());
                     }
                 } else {
-                    barRenderer.draw(graphics, scaledLeft + x, scaledTop + y, scale, mode,
-                            seriesElements[0].getLayoutType());
+                    barRenderer.drawGrid(graphics, scaledLeft + x, scaledTop + y, scale, mode,
+                            seriesElements[0].getChartType());
                 }
-                markerRenderer.drawGrid(graphics, scaledLeft + x, scaledTop + y, scale, false);
+                markerRenderer.drawAxesFlagged(graphics, scaledLeft + x, scaledTop + y, scale, false);
             }
-            if (seriesElements[0].getLayoutType() == 3) {
+            if (seriesElements[0].getChartType() == 3) {
                 markerRenderer.drawAxes(graphics, scaledLeft + x, scaledTop + y, scale);
             }
             // the secondary graph is drawn first when it would otherwise cover the primary one
@@ -1603,7 +1600,7 @@ public class ChartComponent implements Cloneable {
                 for (int index = 1; index < seriesElements.length; index++) {
                     // Secondary slots are drawn only for mode 1 or a primary with layout type 0.
                     // The same rule is used in the other branch.
-                    if (seriesElements[index] != null && (mode == 1 || seriesElements[0].getLayoutType() == 0)) {
+                    if (seriesElements[index] != null && (mode == 1 || seriesElements[0].getChartType() == 0)) {
                         seriesElements[index].draw(graphics, scaledLeft + x, scaledTop + y, scale);
                     }
                 }
@@ -1612,7 +1609,7 @@ public class ChartComponent implements Cloneable {
             } else {
                 seriesElements[0].draw(graphics, scaledLeft + x, scaledTop + y, scale);
                 for (int index = 1; index < seriesElements.length; index++) {
-                    if (seriesElements[index] != null && (mode == 1 || seriesElements[0].getLayoutType() == 0)) {
+                    if (seriesElements[index] != null && (mode == 1 || seriesElements[0].getChartType() == 0)) {
                         seriesElements[index].draw(graphics, scaledLeft + x, scaledTop + y, scale);
                     }
                 }
@@ -1621,38 +1618,38 @@ public class ChartComponent implements Cloneable {
             // legend, and modes 4, 21, 5, 7 and 10 to 15 draw one only when highlighted. Legend
             // position 0 means no legend is drawn.
             if (mode != 9) {
-                if (mode == 17 && axisRenderer.getPosition() != 0) {
-                    axisRenderer.drawRange(graphics, scaledLeft + x, scaledTop + y, scale);
-                } else if (mode == 18 && axisRenderer.getPosition() != 0) {
-                    axisRenderer.drawContour(graphics, scaledLeft + x, scaledTop + y, scale);
-                } else if (mode != 8 && axisRenderer.getPosition() != 0 && (mode != 4 && mode != 21 && mode != 5
+                if (mode == 17 && axisRenderer.getAlignment() != 0) {
+                    axisRenderer.paintShapes(graphics, scaledLeft + x, scaledTop + y, scale);
+                } else if (mode == 18 && axisRenderer.getAlignment() != 0) {
+                    axisRenderer.paintRange(graphics, scaledLeft + x, scaledTop + y, scale);
+                } else if (mode != 8 && axisRenderer.getAlignment() != 0 && (mode != 4 && mode != 21 && mode != 5
                         && mode != 7 && mode != 10 && mode != 11 && mode != 12 && mode != 13 && mode != 14
                         && mode != 15 || isHighlighted())) {
-                    axisRenderer.draw(graphics, scaledLeft + x, scaledTop + y, scale);
+                    axisRenderer.paintItems(graphics, scaledLeft + x, scaledTop + y, scale);
                 }
             }
             // Radar draws the standard legend whenever it has at least one series.
-            if (mode == 9 && seriesNames.length >= 1 && axisRenderer.getPosition() != 0) {
-                axisRenderer.draw(graphics, scaledLeft + x, scaledTop + y, scale);
+            if (mode == 9 && seriesNames.length >= 1 && axisRenderer.getAlignment() != 0) {
+                axisRenderer.paintItems(graphics, scaledLeft + x, scaledTop + y, scale);
             }
             if (seriesIndex != -1 && included) {
-                markerRenderer.drawSecondaryAxis(graphics, scaledLeft + x, scaledTop + y, scale);
+                markerRenderer.drawGrid(graphics, scaledLeft + x, scaledTop + y, scale);
             }
             if ((mode == 6 || mode == 16) && highlighted || mode == 9) {
                 bandRenderer.draw(graphics, scaledLeft + x, scaledTop + y, scale);
             }
-            gridRenderer.draw(graphics, scaledLeft + x, scaledTop + y, scale);
-            if (seriesElements[0].getLayoutType() != 3 && mode != 6 && mode != 16) {
+            gridRenderer.paint(graphics, scaledLeft + x, scaledTop + y, scale);
+            if (seriesElements[0].getChartType() != 3 && mode != 6 && mode != 16) {
                 markerRenderer.drawAxes(graphics, scaledLeft + x, scaledTop + y, scale);
             }
-            if (seriesElements[0].getLayoutType() != 3 && (mode == 1 || mode == 4 || mode == 21 || mode == 5
+            if (seriesElements[0].getChartType() != 3 && (mode == 1 || mode == 4 || mode == 21 || mode == 5
                     || mode == 3 || mode == 7 || mode == 19 || mode == 20 || mode == 17 || mode == 10 || mode == 11
                     || mode == 12 || mode == 13 || mode == 14 || mode == 15 || mode == 9)) {
                 extraRenderer.draw(graphics, scaledLeft + x, scaledTop + y, scale);
-                vLineRenderer.draw(graphics, scaledLeft + x, scaledTop + y, scale);
+                vLineRenderer.drawLines(graphics, scaledLeft + x, scaledTop + y, scale);
             }
             // The border is painted after all content so it lies on top of it.
-            BorderPainter.paint(graphics, ShapeFactory.create(chartBounds, 0), RoundUtil.round(heightValue * scale),
+            BorderPainter.paint(graphics, ShapeFactory.shrinkRectangle(chartBounds, 0), RoundUtil.round(heightValue * scale),
                     length, background);
             return;
         }
@@ -1667,38 +1664,38 @@ public class ChartComponent implements Cloneable {
                 boolean firstAxisVisible = markerRenderer.getAxes()[0].isVisible();
                 boolean secondAxisVisible = markerRenderer.getAxes()[1].isVisible();
                 boolean depthAxisVisible = false;
-                if (seriesElements[0].getLayoutType() == 3) {
+                if (seriesElements[0].getChartType() == 3) {
                     // Axis 3 is read and changed only for layout type 3, so shorter axis arrays
                     // are never indexed at 3.
                     depthAxisVisible = markerRenderer.getAxes()[3].isVisible();
                 }
                 markerRenderer.getAxes()[0].setVisible(false);
                 markerRenderer.getAxes()[1].setVisible(false);
-                if (seriesElements[0].getLayoutType() == 3) {
+                if (seriesElements[0].getChartType() == 3) {
                     markerRenderer.getAxes()[3].setVisible(false);
                 }
-                markerRenderer.drawBackground(graphics, scaledLeft + x, scaledTop + y, scale);
+                markerRenderer.drawTitles(graphics, scaledLeft + x, scaledTop + y, scale);
                 markerRenderer.getAxes()[0].setVisible(firstAxisVisible);
                 markerRenderer.getAxes()[1].setVisible(secondAxisVisible);
-                if (seriesElements[0].getLayoutType() == 3) {
+                if (seriesElements[0].getChartType() == 3) {
                     markerRenderer.getAxes()[3].setVisible(depthAxisVisible);
                 }
             } else {
                 layout(graphics, scale);
                 boolean secondAxisVisible = markerRenderer.getAxes()[1].isVisible();
                 markerRenderer.getAxes()[1].setVisible(false);
-                markerRenderer.drawBackground(graphics, scaledLeft + x, scaledTop + y, scale);
+                markerRenderer.drawTitles(graphics, scaledLeft + x, scaledTop + y, scale);
                 markerRenderer.getAxes()[1].setVisible(secondAxisVisible);
             }
         }
         if (mode != 6 && mode != 16) {
             if (mode == 9) {
                 markerRenderer.drawAxes(graphics, scaledLeft + x, scaledTop + y, scale);
-            } else if (seriesElements[0].getLayoutType() != 3) {
-                markerRenderer.drawWalls(graphics, scaledLeft + x, scaledTop + y, scale);
+            } else if (seriesElements[0].getChartType() != 3) {
+                markerRenderer.drawLabels(graphics, scaledLeft + x, scaledTop + y, scale);
             }
         }
-        BorderPainter.paint(graphics, ShapeFactory.create(chartBounds, 0), RoundUtil.round(heightValue * scale),
+        BorderPainter.paint(graphics, ShapeFactory.shrinkRectangle(chartBounds, 0), RoundUtil.round(heightValue * scale),
                 length, background);
         // Emptying these arrays makes the data check above fail on the next call too, so the chart
         // keeps drawing the sample placeholder until real data is loaded.
@@ -1733,11 +1730,11 @@ public class ChartComponent implements Cloneable {
             copy = (ChartComponent) super.clone();
             Graph[] graphs = new Graph[seriesElements.length];
             graphs[0] = (Graph) seriesElements[0].clone();
-            graphs[0].setChart(copy);
+            graphs[0].setDataSet(copy);
             for (int i = 1; i < graphs.length; i++) {
                 if (seriesElements[i] != null) {
                     graphs[i] = (Graph) seriesElements[i].clone();
-                    graphs[i].setChart(copy);
+                    graphs[i].setDataSet(copy);
                 } else {
                     graphs[i] = null;
                 }
@@ -1753,10 +1750,10 @@ public class ChartComponent implements Cloneable {
             copy.legendRenderer.setChart(copy);
             copy.gridRenderer.setChart(copy);
             copy.bandRenderer.setChart(copy);
-            copy.axisRenderer.setChart(copy);
+            copy.axisRenderer.setChartData(copy);
             if (extraRenderer != null) {
                 copy.extraRenderer = (LineController) extraRenderer.clone();
-                copy.extraRenderer.setChart(copy);
+                copy.extraRenderer.setPainter(copy);
             }
             if (vLineRenderer != null) {
                 copy.vLineRenderer = (VLineController) vLineRenderer.clone();
@@ -1780,22 +1777,22 @@ public class ChartComponent implements Cloneable {
     public final boolean equals(ChartComponent other) {
         if (left == other.getLeft() && top == other.getTop() && width == other.getWidth()
                 && height == other.getHeight() && chartType == other.getChartType() && mode == other.getMode()
-                && seriesIndex == other.getSeriesIndex() && lastIndex == other.getLastIndex()
+                && seriesIndex == other.getSeriesIndex() && lastIndex == other.getPreviousIndex()
                 && included == other.isIncluded() && visibleFlag == other.isVisibleFlag()
                 && heightValue == other.getHeightValue() && background.equals(other.getBackground())
                 && length == other.getLength() && Arrays.equals(values, other.getValues())
                 && borderColor.equals(other.getBorderColor()) && filled == other.isFilled()
                 && offsetX == other.getOffsetX() && offsetY == other.getOffsetY()) {
-            if (axisRenderer.equals(other.getLegend()) && legendRenderer.equals(other.getTitleConfig())
-                    && barRenderer.equals(other.getGrid()) && gridRenderer.equals(other.getDataLabelRenderer())
-                    && bandRenderer.equals(other.getCategoryLabelConfig())
-                    && markerRenderer.equals(other.getAxisController())
-                    && extraRenderer.equals(other.getLineController())
-                    && vLineRenderer.equals(other.getVLineController()) && labelStyle.equals(other.getLabelStyle())
-                    && (seriesElements[0] == null || seriesElements[0].equals(other.getGraphs()[0]))
-                    && (seriesElements[1] != null || other.getGraphs()[1] == null)
-                    && (seriesElements[1] == null || other.getGraphs()[1] != null)
-                    && (seriesElements[1] == null || seriesElements[1].equals(other.getGraphs()[1]))) {
+            if (axisRenderer.equals(other.getAxisRenderer()) && legendRenderer.equals(other.getLegendRenderer())
+                    && barRenderer.equals(other.getGrid()) && gridRenderer.equals(other.getGridRenderer())
+                    && bandRenderer.equals(other.getBandRenderer())
+                    && markerRenderer.equals(other.getMarkerRenderer())
+                    && extraRenderer.equals(other.getExtraRenderer())
+                    && vLineRenderer.equals(other.getOverlayRenderer()) && labelStyle.equals(other.getLabelStyle())
+                    && (seriesElements[0] == null || seriesElements[0].equals(other.getSeriesElements()[0]))
+                    && (seriesElements[1] != null || other.getSeriesElements()[1] == null)
+                    && (seriesElements[1] == null || other.getSeriesElements()[1] != null)
+                    && (seriesElements[1] == null || seriesElements[1].equals(other.getSeriesElements()[1]))) {
                 return true;
             }
             return false;
@@ -1808,7 +1805,7 @@ public class ChartComponent implements Cloneable {
      * asks for it or a secondary type is set.
      */
     final boolean usesSeriesLayout() {
-        if (mode != 4 && mode != 21 || seriesElements[0].isSeriesLayout() || seriesIndex != -1) {
+        if (mode != 4 && mode != 21 || seriesElements[0].isValueLabels() || seriesIndex != -1) {
             return true;
         }
         return false;

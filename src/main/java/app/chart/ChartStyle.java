@@ -45,6 +45,8 @@ public class ChartStyle
     public static int defaultGap;
     public static int defaultStackMode;
     public static int defaultStyleFlag;
+    /** Data label position that centres a label on its bar or point. */
+    public static final int POSITION_CENTER = 1;
     
     static {
         defaultGridColor = new Color(210, 210, 210);

@@ -55,21 +55,21 @@ public class DataLabelRenderer implements Cloneable {
         this.extraCount = 0;
         this.mode = 0;
         this.visible = true;
-        this.fontName = ChartStyle.DEFAULT_FONT_NAME;
-        this.fontStyle = ChartStyle.DEFAULT_FONT_STYLE;
-        this.fontSize = ChartStyle.DEFAULT_FONT_SIZE;
-        this.textColor = ChartStyle.DEFAULT_TEXT_COLOR;
-        this.padding = ChartStyle.DEFAULT_LINE_WIDTH;
-        this.borderColor = ChartStyle.DEFAULT_LINE_COLOR;
+        this.fontName = ChartStyle.defaultFontName;
+        this.fontStyle = ChartStyle.defaultLabelMode;
+        this.fontSize = ChartStyle.defaultFontSize;
+        this.textColor = ChartStyle.defaultTextColor;
+        this.padding = ChartStyle.defaultLineWidth;
+        this.borderColor = ChartStyle.defaultAxisColor;
         this.borderWidth = 0;
         this.backgroundColor = Color.white;
         this.transparent = true;
         this.numberPattern = "";
         this.format = "";
         this.radial = false;
-        this.leaderStroke = ChartStyle.DEFAULT_LINE_WIDTH;
-        this.leaderColor = ChartStyle.DEFAULT_LINE_COLOR;
-        this.leaderHeight = ChartStyle.DEFAULT_LEADER_HEIGHT;
+        this.leaderStroke = ChartStyle.defaultLineWidth;
+        this.leaderColor = ChartStyle.defaultAxisColor;
+        this.leaderHeight = ChartStyle.defaultBarStyle;
         this.angle = 0;
         this.rotation = 0;
         this.chart = chart;
@@ -119,14 +119,18 @@ public class DataLabelRenderer implements Cloneable {
         return this.mode;
     }
 
+    public final void setMode(int mode) {
+        this.mode = mode;
+    }
+
     public final boolean isVisible() {
         return this.visible;
     }
 
     public final void setFontName(String fontName) {
         // The logical font names Dialog and DialogInput are never stored;
-        // ChartStyle.DEFAULT_FONT_NAME takes their place. A null name throws NullPointerException.
-        this.fontName = (!fontName.equals("Dialog") && !fontName.equals("DialogInput")) ? fontName : ChartStyle.DEFAULT_FONT_NAME;
+        // ChartStyle.defaultFontName takes their place. A null name throws NullPointerException.
+        this.fontName = (!fontName.equals("Dialog") && !fontName.equals("DialogInput")) ? fontName : ChartStyle.defaultFontName;
     }
 
     public final String getFontName() {
@@ -270,7 +274,7 @@ public class DataLabelRenderer implements Cloneable {
                 // With stacking on, a zero value gets no label here. rawValue must parse as a
                 // double, because Double.valueOf runs outside the try. getSeriesElements() must
                 // hold at least one element.
-                if (this.chart.getSeriesElements()[0].getStackType() == 0
+                if (this.chart.getSeriesElements()[0].getMode() == 0
                         || Double.valueOf(rawValue) != 0.0) {
                     String trimmed = TextLayout2.trim(Double.valueOf(rawValue));
                     String displayValue = trimmed;
@@ -294,7 +298,7 @@ public class DataLabelRenderer implements Cloneable {
                     // stacked or at POSITION_CENTER, 2 px to the right for positive values, and
                     // ends 2 px to the left for zero or negative ones. For a 40 px string these
                     // give -20, 2 and -42.
-                    if (this.chart.getSeriesElements()[0].getStackType() != 0) {
+                    if (this.chart.getSeriesElements()[0].getMode() != 0) {
                         shiftX = -(stringWidth / 2);
                     } else if (this.position == ChartStyle.POSITION_CENTER) {
                         shiftX = -stringWidth / 2;
@@ -313,7 +317,7 @@ public class DataLabelRenderer implements Cloneable {
                     // size per wrapped line. With bounds x 300, start 260, padding 2 and font size
                     // 12, the wrap width is 42, and three lines give a 40 px box.
                     if (entry.x + shiftX + stringWidth > this.chart.getBounds().x
-                            && this.chart.getAxisRenderer().getLayoutType() == 3) {
+                            && this.chart.getAxisRenderer().getAlignment() == 3) {
                         bgWidth = this.chart.getBounds().x - (entry.x + shiftX) + this.padding;
                         int lineCount = TextLayout2.countLines(g, displayValue, bgWidth);
                         bgHeight = this.fontSize * lineCount + this.padding * 2;
@@ -326,15 +330,15 @@ public class DataLabelRenderer implements Cloneable {
 
                     int bgX;
                     if (entry.x + shiftX + stringWidth > this.chart.getBounds().x
-                            && this.chart.getAxisRenderer().getLayoutType() == 3) {
+                            && this.chart.getAxisRenderer().getAlignment() == 3) {
                         bgX = entry.x + shiftX;
                     } else if (entry.x + shiftX + stringWidth > this.chart.getLeft() + this.chart.getWidth()) {
                         int overflow = entry.x + shiftX + stringWidth
                                 - (this.chart.getLeft() + this.chart.getWidth());
                         bgX = entry.x + shiftX - overflow;
                     } else if (entry.x + shiftX < this.chart.getRenderArea().x) {
-                        int legendWidth = this.chart.getMarkerRenderer().getItem(1).getWidth()
-                                + this.chart.getMarkerRenderer().getItem(0).getOffset();
+                        int legendWidth = this.chart.getMarkerRenderer().getAxis(1).getWidth()
+                                + this.chart.getMarkerRenderer().getAxis(0).getOffset();
                         bgX = this.chart.getRenderArea().x + legendWidth;
                     } else {
                         bgX = entry.x + shiftX;
@@ -350,7 +354,7 @@ public class DataLabelRenderer implements Cloneable {
 
                     g.setColor(this.textColor);
                     if (entry.x + shiftX + stringWidth > this.chart.getBounds().x
-                            && this.chart.getAxisRenderer().getLayoutType() == 3) {
+                            && this.chart.getAxisRenderer().getAlignment() == 3) {
                         TextLayout2.drawFittedText(g, displayValue, bgX, entry.y - this.fontSize,
                                 this.chart.getBounds().x - bgX - this.padding, bgHeight, 3, 0,
                                 panelHeight, panelY, panelX);
@@ -366,7 +370,7 @@ public class DataLabelRenderer implements Cloneable {
                     }
 
                     g.setColor(this.borderColor);
-                    ShapeDrawer.drawLineSegment(g, bgX - this.padding, bgY, bgWidth, bgHeight,
+                    ShapeDrawer.drawColorLine(g, bgX - this.padding, bgY, bgWidth, bgHeight,
                             this.padding, this.borderWidth, panelHeight, panelY, panelX);
                 }
             }
@@ -406,7 +410,7 @@ public class DataLabelRenderer implements Cloneable {
                         entry.y - this.fontSize / 2 - 1, panelHeight, panelY, panelX);
 
                 g.setColor(this.borderColor);
-                ShapeDrawer.drawLineSegment(g,
+                ShapeDrawer.drawColorLine(g,
                         entry.x - w / 2 - this.padding,
                         entry.y - this.fontSize * 3 / 2 - 1 - this.padding,
                         w + this.padding * 2, this.fontSize + this.padding * 2,
@@ -415,7 +419,7 @@ public class DataLabelRenderer implements Cloneable {
 
             // Extra labels are drawn only when stacking is off, a series is selected, and the
             // chart mode equals getSeriesIndex().
-            if (this.chart.getSeriesElements()[0].getStackType() != 0 || this.chart.getSeriesIndex() == -1) {
+            if (this.chart.getSeriesElements()[0].getMode() != 0 || this.chart.getSeriesIndex() == -1) {
                 return;
             }
 
@@ -458,7 +462,7 @@ public class DataLabelRenderer implements Cloneable {
                         entry.y - this.fontSize / 2 - 1, panelHeight, panelY, panelX);
 
                 g.setColor(this.borderColor);
-                ShapeDrawer.drawLineSegment(g,
+                ShapeDrawer.drawColorLine(g,
                         entry.x - w / 2 - this.padding,
                         entry.y - this.fontSize / 2 - 1 - this.padding,
                         w + this.padding * 2, this.fontSize + this.padding * 2,
@@ -499,14 +503,14 @@ public class DataLabelRenderer implements Cloneable {
                                 entry.y - this.fontSize / 2 - 1, panelHeight, panelY, panelX);
 
                         g.setColor(this.borderColor);
-                        ShapeDrawer.drawLineSegment(g,
+                        ShapeDrawer.drawColorLine(g,
                                 entry.x - w / 2 - this.padding,
                                 entry.y - this.fontSize * 3 / 2 - 1 - this.padding,
                                 w + this.padding * 2, this.fontSize + this.padding * 2,
                                 this.padding, this.borderWidth, panelHeight, panelY, panelX);
                     }
 
-                    if (this.chart.getSeriesElements()[0].getStackType() != 0 || this.chart.getSeriesIndex() == -1) {
+                    if (this.chart.getSeriesElements()[0].getMode() != 0 || this.chart.getSeriesIndex() == -1) {
                         return;
                     }
 
@@ -546,7 +550,7 @@ public class DataLabelRenderer implements Cloneable {
                                     entry.y - this.fontSize / 2 - 1, panelHeight, panelY, panelX);
 
                             g.setColor(this.borderColor);
-                            ShapeDrawer.drawLineSegment(g,
+                            ShapeDrawer.drawColorLine(g,
                                     entry.x - w / 2 - this.padding,
                                     entry.y - this.fontSize / 2 - 1 - this.padding,
                                     w + this.padding * 2, this.fontSize + this.padding * 2,
@@ -600,7 +604,7 @@ public class DataLabelRenderer implements Cloneable {
                                     continue;
                                 }
 
-                                if (this.chart.getSeriesElements()[0].getStackType() == 0
+                                if (this.chart.getSeriesElements()[0].getMode() == 0
                                         || Double.valueOf(raw) != 0.0) {
                                     String trimmed = TextLayout2.trim(Double.valueOf(raw));
                                     String display = trimmed;
@@ -622,7 +626,7 @@ public class DataLabelRenderer implements Cloneable {
                                     // move up by the whole box. For a 12 px text height with
                                     // padding 2 the box is 16 px, so the half lift is 8 and the
                                     // full lift is 16.
-                                    if (this.chart.getSeriesElements()[0].getStackType() != 0) {
+                                    if (this.chart.getSeriesElements()[0].getMode() != 0) {
                                         entry.y -= (bounds.height + this.padding * 2) / 2;
                                     } else if (Double.valueOf(trimmed) == 0.0) {
                                         entry.y = entry.y - bounds.height - this.padding * 2;
@@ -698,7 +702,7 @@ public class DataLabelRenderer implements Cloneable {
                                         panelHeight, panelY, this.getAngle(), panelX);
 
                                 g.setColor(this.borderColor);
-                                ShapeDrawer.drawLineSegment(g, entry.x - entry.width / 2 - this.padding,
+                                ShapeDrawer.drawColorLine(g, entry.x - entry.width / 2 - this.padding,
                                         entry.y, entry.width + this.padding * 2, entry.height + this.padding * 2,
                                         this.padding, this.borderWidth, panelHeight, panelY, panelX);
                             }
@@ -711,7 +715,7 @@ public class DataLabelRenderer implements Cloneable {
                                 continue;
                             }
 
-                            if (this.chart.getSeriesElements()[0].getStackType() == 0
+                            if (this.chart.getSeriesElements()[0].getMode() == 0
                                     || Double.valueOf(rawValue) != 0.0) {
                                 String trimmed = TextLayout2.trim(Double.valueOf(rawValue));
                                 String display = trimmed;
@@ -728,7 +732,7 @@ public class DataLabelRenderer implements Cloneable {
                                 }
 
                                 Rectangle bounds = TextLayout2.measureText(g, display);
-                                if (this.chart.getSeriesElements()[0].getStackType() != 0) {
+                                if (this.chart.getSeriesElements()[0].getMode() != 0) {
                                     entry.y -= (bounds.height + this.padding * 2) / 2;
                                 } else if (Double.valueOf(trimmed) == 0.0) {
                                     entry.y = entry.y - bounds.height - this.padding * 2;
@@ -759,7 +763,7 @@ public class DataLabelRenderer implements Cloneable {
                                             bounds.height, bounds.width, 1, 0, panelHeight, panelY,
                                             panelX, this.rotation, false, 1);
                                     g.setColor(this.borderColor);
-                                    ShapeDrawer.drawLineSegment(g, entry.x - bounds.height / 2 - this.padding,
+                                    ShapeDrawer.drawColorLine(g, entry.x - bounds.height / 2 - this.padding,
                                             entry.y, bounds.height + this.padding * 2, bounds.width + this.padding * 2,
                                             this.padding, this.borderWidth, panelHeight, panelY, panelX);
                                 } else {
@@ -767,7 +771,7 @@ public class DataLabelRenderer implements Cloneable {
                                             entry.y + this.padding * 2, bounds.width, bounds.height,
                                             panelHeight, panelY, this.getAngle(), panelX);
                                     g.setColor(this.borderColor);
-                                    ShapeDrawer.drawLineSegment(g, entry.x - bounds.width / 2 - this.padding,
+                                    ShapeDrawer.drawColorLine(g, entry.x - bounds.width / 2 - this.padding,
                                             entry.y, bounds.width + this.padding * 2, bounds.height + this.padding * 2,
                                             this.padding, this.borderWidth, panelHeight, panelY, panelX);
                                 }
@@ -808,7 +812,7 @@ public class DataLabelRenderer implements Cloneable {
                         // positive values drop one font size and others sit 2 px up. Unstacked
                         // labels sit 2 px up unless centred, in which case they move down half the
                         // font's line height.
-                        if (this.chart.getSeriesElements()[0].getStackType() != 0) {
+                        if (this.chart.getSeriesElements()[0].getMode() != 0) {
                             offsetY = (Double.valueOf(entry.text) > 0.0) ? this.fontSize : -2;
                         } else if (this.position != ChartStyle.POSITION_CENTER) {
                             offsetY = -2;
@@ -834,7 +838,7 @@ public class DataLabelRenderer implements Cloneable {
                                     offsetY * 2, w, 1, 0, panelHeight, panelY, panelX,
                                     this.rotation, false, 1);
                             g.setColor(this.borderColor);
-                            ShapeDrawer.drawLineSegment(g, entry.x - this.fontSize / 2 - this.padding,
+                            ShapeDrawer.drawColorLine(g, entry.x - this.fontSize / 2 - this.padding,
                                     (entry.y - w < 0 ? 1 : entry.y - w + offsetY) - this.padding,
                                     this.fontSize + this.padding * 2, w + this.padding * 2,
                                     this.padding, this.borderWidth, panelHeight, panelY, panelX);
@@ -845,7 +849,7 @@ public class DataLabelRenderer implements Cloneable {
                                     panelHeight, panelY, this.getAngle(), panelX);
                             if (bounds.width > 0) {
                                 g.setColor(this.borderColor);
-                                ShapeDrawer.drawLineSegment(g, entry.x - bounds.width / 2 - this.padding,
+                                ShapeDrawer.drawColorLine(g, entry.x - bounds.width / 2 - this.padding,
                                         entry.y + offsetY - bounds.height - this.padding,
                                         bounds.width + this.padding * 2, bounds.height + this.padding * 2,
                                         this.padding, this.borderWidth, panelHeight, panelY, panelX);
@@ -874,7 +878,7 @@ public class DataLabelRenderer implements Cloneable {
                     // In the pie modes with stacking on, values at or below zero get no label,
                     // while the bar branches skip only exactly zero. rawValue must parse as a
                     // double, because Double.valueOf runs outside the try.
-                    if (this.chart.getSeriesElements()[0].getStackType() == 0 || !(Double.valueOf(rawValue) <= 0.0)) {
+                    if (this.chart.getSeriesElements()[0].getMode() == 0 || !(Double.valueOf(rawValue) <= 0.0)) {
                         String trimmed = TextLayout2.trim(Double.valueOf(rawValue));
                         String display = trimmed;
                         try {
@@ -1056,7 +1060,7 @@ public class DataLabelRenderer implements Cloneable {
 
                         if (bounds.width > 0) {
                             g.setColor(this.borderColor);
-                            ShapeDrawer.drawLineSegment(g, d - this.padding, e,
+                            ShapeDrawer.drawColorLine(g, d - this.padding, e,
                                     bounds.width + this.padding * 2, bounds.height + this.padding * 2,
                                     this.padding, this.borderWidth, panelHeight, panelY, panelX);
                         }
@@ -1070,7 +1074,7 @@ public class DataLabelRenderer implements Cloneable {
                         continue;
                     }
 
-                    if (this.chart.getSeriesElements()[0].getStackType() == 0 || !(Double.valueOf(rawValue) <= 0.0)) {
+                    if (this.chart.getSeriesElements()[0].getMode() == 0 || !(Double.valueOf(rawValue) <= 0.0)) {
                         String trimmed = TextLayout2.trim(Double.valueOf(rawValue));
                         String display = trimmed;
                         try {
@@ -1119,7 +1123,7 @@ public class DataLabelRenderer implements Cloneable {
                                 bounds.width, bounds.height, panelHeight, panelY, this.getAngle(), panelX);
 
                         g.setColor(this.borderColor);
-                        ShapeDrawer.drawLineSegment(g, boxX - this.padding,
+                        ShapeDrawer.drawColorLine(g, boxX - this.padding,
                                 centerY + ((this.borderWidth == 0) ? 0 : 2 * this.padding) - bounds.height / 2,
                                 bounds.width + this.padding * 2, bounds.height + this.padding * 2,
                                 this.padding, this.borderWidth, panelHeight, panelY, panelX);
@@ -1162,7 +1166,7 @@ public class DataLabelRenderer implements Cloneable {
 
                 if (w > 0) {
                     g.setColor(this.borderColor);
-                    ShapeDrawer.drawLineSegment(g,
+                    ShapeDrawer.drawColorLine(g,
                             entry.x - w / 2 - this.padding,
                             entry.y - this.fontSize * 3 / 2 - 1 - this.padding,
                             w + this.padding * 2, this.fontSize + this.padding * 2,
@@ -1170,7 +1174,7 @@ public class DataLabelRenderer implements Cloneable {
                 }
             }
 
-            if (this.chart.getSeriesElements()[0].getStackType() != 0 || this.chart.getSeriesIndex() == -1) {
+            if (this.chart.getSeriesElements()[0].getMode() != 0 || this.chart.getSeriesIndex() == -1) {
                 return;
             }
 
@@ -1209,7 +1213,7 @@ public class DataLabelRenderer implements Cloneable {
 
                 if (w > 0) {
                     g.setColor(this.borderColor);
-                    ShapeDrawer.drawLineSegment(g,
+                    ShapeDrawer.drawColorLine(g,
                             entry.x - w / 2 - this.padding,
                             entry.y - this.fontSize / 2 - 1 - this.padding,
                             w + this.padding * 2, this.fontSize + this.padding * 2,

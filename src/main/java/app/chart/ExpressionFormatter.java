@@ -34,14 +34,14 @@ public class ExpressionFormatter
 	 * @param dataType		the data type
      * @return the evaluated string				
      */
-	public static final String evaluate( ChartModel chartData, String label, String expression, String dataType )
+	public static final String evaluate( ChartComponent chartData, String label, String expression, String dataType )
 	{
 		// chartData must be non-null because its viewer supplies the report.
 		return evaluate( chartData.getViewer().reportForm, chartData, label, expression, dataType );
 	}
 
 
-	public static final String evaluate( ReportForm report, ChartModel chartData, String label, String expression, String dataType )
+	public static final String evaluate( ReportForm report, ChartComponent chartData, String label, String expression, String dataType )
 	{
 		// A null or empty expression returns the label unchanged.
 		if( expression != null && !expression.equals( "" ) )
@@ -55,12 +55,12 @@ public class ExpressionFormatter
      * Evaluates a condition expression.
      * @return the evaluated string, "false" when there is no condition				
      */
-	public static final String evaluateCondition( ChartModel chartData, String label, String expression )
+	public static final String evaluateCondition( ChartComponent chartData, String label, String expression )
 	{
 		return evaluateCondition( chartData.getViewer().reportForm, chartData, label, expression );
 	}
 
-	public static final String evaluateCondition( ReportForm report, ChartModel chartData, String label, String expression )
+	public static final String evaluateCondition( ReportForm report, ChartComponent chartData, String label, String expression )
 	{
 		// Here the label text is what gets parsed. A null or empty label yields "false" without
 		// any evaluation.

@@ -36,8 +36,8 @@ public class Grid implements Cloneable {
 	private int originY;
 
 	public Grid() {
-		this(true, true, true, ChartDefaults.DEFAULT_LINE_WIDTH, ChartDefaults.GRID_LINE_COLOR,
-				ChartDefaults.DEFAULT_LINE_STYLE);
+		this(true, true, true, ChartStyle.defaultLineWidth, ChartStyle.defaultGridColor,
+				ChartStyle.defaultBarStyle);
 	}
 
 	public Grid(boolean showTop, boolean showBottom, boolean showSide, int lineWidth, Color lineColor, int lineStyle) {
@@ -185,7 +185,7 @@ public class Grid implements Cloneable {
 					g.setColor(lineColor);
 					if (view != 3) {
 						for (int i = 0; i < verticalCount; i++)
-							ShapeDrawer.drawThickLineWithColor(g, verticalLines[i].x, verticalLines[i].y,
+							ShapeDrawer.drawPaintedLine(g, verticalLines[i].x, verticalLines[i].y,
 									verticalLines[i].x, verticalLines[i].y + height, lineWidth, lineStyle, lineColor,
 									topPad, leftPad, angle);
 					}

@@ -52,10 +52,10 @@ public class LabeledHorizontalLine implements Cloneable {
 	 * Defaults to an invisible line with an empty prefix and text expression.
 	 */
 	public LabeledHorizontalLine(int index, ChartComponent painter) {
-		this(index, false, ChartDefaults.DEFAULT_LINE_WIDTH, ChartDefaults.HORIZONTAL_LINE_COLOR,
-				ChartDefaults.DEFAULT_LINE_STYLE, "",
-				ChartDefaults.DEFAULT_FONT_NAME, ChartDefaults.DEFAULT_FONT_STYLE, ChartDefaults.DEFAULT_FONT_SIZE,
-				ChartDefaults.DEFAULT_TEXT_COLOR, "",
+		this(index, false, ChartStyle.defaultLineWidth, ChartStyle.defaultAxisColor,
+				ChartStyle.defaultBarStyle, "",
+				ChartStyle.defaultFontName, ChartStyle.defaultLabelMode, ChartStyle.defaultFontSize,
+				ChartStyle.defaultTextColor, "",
 				painter);
 	}
 
@@ -139,7 +139,7 @@ public class LabeledHorizontalLine implements Cloneable {
 	 * y 94.
 	 */
 	public final void draw(Graphics g, int topPad, int leftPad, double angle, int p1, int w, int p2) {
-		String txt = ExpressionFormatter.format(painter, "", textExpression, "String");
+		String txt = ExpressionFormatter.evaluate(painter, "", textExpression, "String");
 		g.setFont(new Font(fontName, fontStyle, fontSize));
 		int strWidth = TextLayout2.measureWidth(g, g.getFontMetrics(), txt);
 		if (visible) {

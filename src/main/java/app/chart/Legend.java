@@ -41,7 +41,7 @@ public class Legend implements Cloneable
 	private int 		itemHeight;
 	private int symbolSize;
 
-	private ChartModel 	chartData;
+	private ChartComponent 	chartData;
 
 	private final int 	itemGap = 3;
 
@@ -62,12 +62,12 @@ public class Legend implements Cloneable
      *	   
      */
 	public Legend( 
-				   ChartModel chartData )
+				   ChartComponent chartData )
 	{
-		this( 3, ChartDefaults.FONT_NAME, 
-			  	ChartDefaults.FONT_STYLE, ChartDefaults.FONT_SIZE, ChartDefaults.TEXT_COLOR,
-					true, ChartDefaults.PADDING, Color.black,
-					ChartDefaults.BORDER_WIDTH, Color.white,
+		this( 3, ChartStyle.defaultFontName, 
+			  	ChartStyle.defaultLabelMode, ChartStyle.defaultFontSize, ChartStyle.defaultTextColor,
+					true, ChartStyle.defaultPadding, Color.black,
+					ChartStyle.defaultLineWidth, Color.white,
 					"", "", 1, chartData );
 	}	
 
@@ -89,10 +89,10 @@ public class Legend implements Cloneable
 						int 	 padding, Color 	backgroundColor,
 						int 	 borderWidth, Color backgroundFrameColor,
 						String 	 format, String 	expression,
-						int 	 columns, ChartModel chartData )
+						int 	 columns, ChartComponent chartData )
 	{
-		this ( 3, ChartDefaults.FONT_NAME, ChartDefaults.FONT_STYLE, ChartDefaults.FONT_SIZE, ChartDefaults.TEXT_COLOR,
-				true, ChartDefaults.PADDING, ChartDefaults.BACKGROUND_COLOR, ChartDefaults.BORDER_WIDTH, Color.white, 
+		this ( 3, ChartStyle.defaultFontName, ChartStyle.defaultLabelMode, ChartStyle.defaultFontSize, ChartStyle.defaultTextColor,
+				true, ChartStyle.defaultPadding, ChartStyle.defaultBackground, ChartStyle.defaultLineWidth, Color.white, 
 				false, "", "", 1, 0, 0, chartData );
 	}		   
 	   
@@ -128,7 +128,7 @@ public class Legend implements Cloneable
 						int 	 padding, Color 	backgroundColor,
 						int 	 borderWidth, Color backgroundFrameColor,
 						boolean  reversed, String format, String expression, 
-						int 	 columns, int value, int sortMode, ChartModel chartData )
+						int 	 columns, int value, int sortMode, ChartComponent chartData )
 	{
 		this.alignment 		= alignment;
 		setFontName( fontName );
@@ -194,7 +194,7 @@ public class Legend implements Cloneable
 		// The logical fonts Dialog and DialogInput are replaced by the default font name. A null
 		// name throws.
 		this.fontName = (!fontName.equals( "Dialog") &&
-						!fontName.equals( "DialogInput" ) ) ? fontName : ChartDefaults.FONT_NAME;
+						!fontName.equals( "DialogInput" ) ) ? fontName : ChartStyle.defaultFontName;
 	}
 
    /**
@@ -663,8 +663,8 @@ public class Legend implements Cloneable
 								totalWidth, totalHeight );
 
 		// The margin from the chart edge is a fixed fraction of the chart size.
-		int deltaX = chartData.getWidth()/ChartDefaults.MARGIN_DIVISOR;
-		int deltaY = chartData.getHeight()/ChartDefaults.MARGIN_DIVISOR;
+		int deltaX = chartData.getWidth()/ChartStyle.axisSizeDivisor;
+		int deltaY = chartData.getHeight()/ChartStyle.axisSizeDivisor;
 		
 		switch ( alignment )
 		{
@@ -1010,7 +1010,7 @@ public class Legend implements Cloneable
 				else
 				{
 					ShapeDrawer.drawColoredLine( g, x, y, width, height, backgroundColor,
-						chartData.getSeriesElements()[seriesIndex].getFillPattern(), itemOrder[index], g.getColor(), 
+						chartData.getSeriesElements()[seriesIndex].getGap(), itemOrder[index], g.getColor(), 
 						xTrans, yTrans, zoomAmt  );
 				}
 
@@ -1078,7 +1078,7 @@ public class Legend implements Cloneable
 
 				// filled symbol in the level's color
 				ShapeDrawer.drawColoredLine( g, x, y, symbolSize, symbolSize, backgroundColor,
-					chartData.getSeriesElements()[0].getFillPattern(), itemOrder[index],
+					chartData.getSeriesElements()[0].getGap(), itemOrder[index],
 				 	series.colorAt( levels[index], min, max ), xTrans, yTrans, zoomAmt  ); 
 		
 				int x1 = x + (symbolSize+3);// increase the x position 3=itemgap
@@ -1152,7 +1152,7 @@ public class Legend implements Cloneable
 				g.setColor( textColor );
 				g.setFont( new Font( this.fontName, this.fontStyle, this.fontSize ) );
 
-				TextLayout2.drawFittedText( g, ChartDefaults.SHAPE_LABELS[index], x1, y, textWidth+4, 
+				TextLayout2.drawFittedText( g, ChartStyle.statisticNames[index], x1, y, textWidth+4, 
 											itemHeight * fontSize + 4, 0, 0, xTrans, yTrans, zoomAmt  );
 				index++;
 			}
@@ -1180,7 +1180,7 @@ public class Legend implements Cloneable
         return tmpLegend;
     }
 
-	public final void setChartData( ChartModel chartData )
+	public final void setChartData( ChartComponent chartData )
 	{	
 		this.chartData = chartData;
 	}	

@@ -56,7 +56,7 @@ public class BarChart extends Graph {
         areaWidth = bounds.width;
         areaHeight = bounds.height;
 
-        Axis valueAxis = !firstIncluded && dataSet.isIncluded() ? dataSet.getMarkerRenderer().getAxis(2) : dataSet.getMarkerRenderer().getAxis(1);
+        Axis valueAxis = !singleSeries && dataSet.isIncluded() ? dataSet.getMarkerRenderer().getAxis(2) : dataSet.getMarkerRenderer().getAxis(1);
 
         String result = "";
         /**
@@ -64,19 +64,19 @@ public class BarChart extends Graph {
          * elements get set up at rowCount*(columnCount-1) since the secondary
          * series isn't plotted for each position
          */
-        if (secondaryType != -1 && !stacked && firstIncluded) {
+        if (secondaryType != -1 && !stacked && singleSeries) {
             pointCount = (columnCount - 1) * rowCount;
         }
 
         // initialize 2d bounds
-        barBounds = new int[firstIncluded ? columnCount * seriesCount : activeIndex + 1][rowCount][3];
+        barBounds = new int[singleSeries ? columnCount * seriesCount : activeIndex + 1][rowCount][3];
 
         // initialize label text
-        labelTexts = new String[firstIncluded ? columnCount * seriesCount : activeIndex + 1][rowCount];
+        labelTexts = new String[singleSeries ? columnCount * seriesCount : activeIndex + 1][rowCount];
 
 
         //initialize grid array
-        for (int i = 0; i < (firstIncluded ? columnCount * seriesCount : activeIndex + 1); i++) {
+        for (int i = 0; i < (singleSeries ? columnCount * seriesCount : activeIndex + 1); i++) {
             for (int j = 0; j < rowCount; j++) {
                 labelTexts[i][j] = "";
                 for (int k = 0; k < 3; k++) {
@@ -88,18 +88,18 @@ public class BarChart extends Graph {
         int axisLength = valueAxis.getAxisLength(); // returns the length of the value axis
         int prevMode = dataSet.getPreviousMode();
 
-        if (firstIncluded) {
-            dataSet.getGridRenderer().initSeriesAreas(rowCount * columnCount * seriesCount);
+        if (singleSeries) {
+            dataSet.getGridRenderer().resetLabels(rowCount * columnCount * seriesCount);
         }
         else {
-            dataSet.getGridRenderer().initAreas(rowCount * columnCount * seriesCount);
+            dataSet.getGridRenderer().resetExtraLabels(rowCount * columnCount * seriesCount);
         }
 
         switch (mode) {
             case 0:
                 // This is the number of bar slots across the width. Elements from index 2 whose
                 // picked column is a real series name take their points out of it.
-                int threeDRights = (stacked && !firstIncluded) ? dataSet.getSeriesElements()[0].getPointCount() : pointCount;
+                int threeDRights = (stacked && !singleSeries) ? dataSet.getSeriesElements()[0].getPointCount() : pointCount;
                 //restrict to screen elements displayed
                 if (dataSet.getSeriesElements().length > 2) {
                     for (int i = 2; i < dataSet.getSeriesElements().length; i++) {
@@ -109,8 +109,8 @@ public class BarChart extends Graph {
                     }
                 }
 
-                barSize = (stacked && !firstIncluded) ? dataSet.getSeriesElements()[0].getLeft() : left;	// width of bars
-                int threeDUps = (columnCount == 1) ? 0 : (stacked && !firstIncluded) ? dataSet.getSeriesElements()[0].getTop() : top;   //3D height
+                barSize = (stacked && !singleSeries) ? dataSet.getSeriesElements()[0].getLeft() : left;	// width of bars
+                int threeDUps = (columnCount == 1) ? 0 : (stacked && !singleSeries) ? dataSet.getSeriesElements()[0].getTop() : top;   //3D height
 
                 // This is the gap left after all bars and 3D offsets, shared among threeDRights +
                 // 1 gaps. With areaWidth 600, no 3D height, 8 bars of 20: (600 - 160) / 9 = 48.
@@ -126,7 +126,7 @@ public class BarChart extends Graph {
                 // Only a negative width becomes 1; a zero width is kept.
                 if (barSize < 0) barSize = 1;
 
-                int groupSpacing = (!visible) ? 0 : space; // space between the bars of a group
+                int groupSpacing = (!showLabels) ? 0 : space; // space between the bars of a group
                 int convertedUps = 1;
 
                 // convertedUps starts at one less than the element count. Every element picking
@@ -150,16 +150,16 @@ public class BarChart extends Graph {
                 // This centres the group in each row's slot: half of what is left after n bars and
                 // n - 1 gaps. With areaWidth 600, rowCount 4, barSize 20, groupSpacing 10 and 3
                 // bars: (150 - 90 + 10) / 2 = 35.
-                int offset = (!stacked && secondaryType != -1) ? ((firstIncluded && secondaryType != -1) ? (areaWidth / rowCount - (groupSpacing + barSize) * (columnCount - convertedUps) + groupSpacing) / 2 : (areaWidth / rowCount - (groupSpacing + barSize) * columnCount + groupSpacing) / 2)
+                int offset = (!stacked && secondaryType != -1) ? ((singleSeries && secondaryType != -1) ? (areaWidth / rowCount - (groupSpacing + barSize) * (columnCount - convertedUps) + groupSpacing) / 2 : (areaWidth / rowCount - (groupSpacing + barSize) * columnCount + groupSpacing) / 2)
                         : (areaWidth / rowCount - (groupSpacing + barSize) * dataSet.getSeriesNames().length + groupSpacing) / 2;
 
-                if (prevMode == 3 && offset < depth && stacked) {
-                    offset = depth;
+                if (prevMode == 3 && offset < this.scale && stacked) {
+                    offset = this.scale;
                     groupSpacing = 0;
                     barSize = (areaWidth - (rowCount + 1) * offset) / (threeDRights);
                 }
-                if (prevMode == 3 && offset < depth && stacked) {
-                    offset = depth;
+                if (prevMode == 3 && offset < this.scale && stacked) {
+                    offset = this.scale;
                     groupSpacing = 0;
                     barSize = (areaWidth - (rowCount + 1) * offset) / (threeDRights);
                 }
@@ -181,20 +181,20 @@ public class BarChart extends Graph {
                         // A blank first-series value draws no bar and, with labels on, stores a
                         // null label. Readers of labelTexts must allow null. Under a secondary
                         // type a blank active column still counts in quant.
-                        if (firstIncluded && (values[0][j][i] == null ||
+                        if (singleSeries && (values[0][j][i] == null ||
                                 originalValues[0][j][i] == null ||
                                 values[0][j][i].trim().equals("") ||
                                 originalValues[0][j][i].trim().equals(""))) {
                             if (dataSet.isLabelsEnabled()) {
                                 labelTexts[j][i] = null;
                             }
-                            if (j == activeIndex) if (secondaryType != -1 && firstIncluded) quant += 1;
+                            if (j == activeIndex) if (secondaryType != -1 && singleSeries) quant += 1;
                         }
                         else {
                             try {
                                 // A value Double.valueOf cannot parse ends in the outer catch, so
                                 // this bar draws nothing and its bounds stay zero.
-                                int p = valueAxis.valueToAxis(Double.valueOf(values[0][j][i]).doubleValue());
+                                int p = valueAxis.toPixel(Double.valueOf(values[0][j][i]).doubleValue());
 
                                 // A column picked by any series element from index 1 on, with
                                 // picks past the last name clamped to it, is marked, and so is the
@@ -214,8 +214,8 @@ public class BarChart extends Graph {
                                     highted = 1;
                                 }
                                 int q;
-                                if (visible) {
-                                    if (stacked && !firstIncluded) {
+                                if (showLabels) {
+                                    if (stacked && !singleSeries) {
                                         int sr = dataSet.getSeriesNames().length - 1;
                                         int sl = dataSet.getSeriesElements()[0].emptyCounts[i];
                                         // A stacked bar of another series goes after all the
@@ -230,7 +230,7 @@ public class BarChart extends Graph {
                                         }
                                     }
                                     else {
-                                        if (secondaryType != -1 && firstIncluded && highted != 0) {
+                                        if (secondaryType != -1 && singleSeries && highted != 0) {
                                             quant += 1;
                                             continue;
                                         }
@@ -282,11 +282,11 @@ public class BarChart extends Graph {
                                     }
                                 }
                                 else {
-                                    if (stacked && !firstIncluded) {
+                                    if (stacked && !singleSeries) {
                                         q = areaX + (areaWidth * i / rowCount) + (groupSpacing + barSize) * (dataSet.getSeriesNames().length - 1) + offset;
                                     }
                                     else {
-                                        if (secondaryType != -1 && firstIncluded && highted != 0) {
+                                        if (secondaryType != -1 && singleSeries && highted != 0) {
                                             quant += 1;
                                             continue;
                                         }
@@ -307,7 +307,7 @@ public class BarChart extends Graph {
                                 // with no secondary type, and by-row colouring uses row i.
                                 // Indexing mod 30 means colours repeat after 30.
                                 if (dataSet.isColorBySeries()) {
-                                    if (columnCount == 1 && firstIncluded && secondaryType == -1) {
+                                    if (columnCount == 1 && singleSeries && secondaryType == -1) {
                                         colIndex = 0;
                                         g.setColor(new Color(colors[0]));
                                     }
@@ -334,8 +334,8 @@ public class BarChart extends Graph {
                                     if (!dataSet.getLabelStyle().getCondition(k).equals("")) {
                                         dataSet.setSelectedIndex(j);
                                         dataSet.setColIndex(i);
-                                        conditionResult = ExpressionFormatter.evaluate(dataSet, dataSet.getLabelStyle().getCondition(k), "String");
-                                        if (conditionResult.equals("true")) {
+                                        label = ExpressionFormatter.evaluate(dataSet, dataSet.getLabelStyle().getCondition(k), "String");
+                                        if (label.equals("true")) {
                                             g.setColor(new Color(Integer.parseInt(dataSet.getLabelStyle().getColorValue(k))));
                                         }
                                     }
@@ -343,29 +343,29 @@ public class BarChart extends Graph {
                                 // This keeps the colour of the last bar drawn in row i, reduced
                                 // mod 30. It reaches the data set through setDataIndexes after all
                                 // rows are drawn.
-                                colours[i % 30] = g.getColor().getRGB();
+                                baseColors[i % 30] = g.getColor().getRGB();
                                 // The edge colour is two steps darker than the fill. Flat shading
-                                // (shadeMode 0) reuses the fill, and borderMode 1 overrides both
+                                // (gap 0) reuses the fill, and depth 1 overrides both
                                 // because it is applied last.
                                 Color gridColor = g.getColor().darker().darker();
-                                if (shadeMode == 0) gridColor = g.getColor();
-                                if (borderMode == 1) gridColor = borderColor;
-                                ShapeDrawer.drawBar(g, q, ya, barSize, q1, prevMode, depth, shadeMode, colIndex, xShift, yShift, gridColor, true, xOffset, yOffset, scale);
+                                if (gap == 0) gridColor = g.getColor();
+                                if (depth == 1) gridColor = background;
+                                ShapeDrawer.drawBarbedLine(g, q, ya, barSize, q1, prevMode, this.scale, gap, colIndex, right, bottom, gridColor, true, xOffset, yOffset, scale);
                                 int yUseable = 0;
                                 // centered labels sit in the middle of the bar
-                                if (dataSet.getGridRenderer().getLabelPosition() == ChartStyle.CENTER) {
+                                if (dataSet.getGridRenderer().getPosition() == ChartStyle.POSITION_CENTER) {
                                     // The centred label goes half the bar height below the top for
                                     // positive values and above it otherwise. With p 50 and q1 150
                                     // it lands at areaY + 125.
                                     yUseable = areaY + p + ((Double.valueOf(originalValues[0][j][i]).doubleValue() > 0) ? q1 / 2 : -q1 / 2);
                                 }
                                 else {
-                                    // In prevMode 3, labels on positive bars are raised by depth.
+                                    // In prevMode 3, labels on positive bars are raised by the 3-D depth.
                                     yUseable = (prevMode == 3) ?
                                             (Double.valueOf(originalValues[0][j][i]).doubleValue() > 0) ?
-                                                    areaY + p - depth : areaY + p : areaY + p;
+                                                    areaY + p - this.scale : areaY + p : areaY + p;
                                 }
-                                if (firstIncluded) {
+                                if (singleSeries) {
 
                                     // Percent of the row: value * 100 / positiveSums[i], for
                                     // example 25 * 100 / 200 = 12.5. With one column or without
@@ -379,15 +379,15 @@ public class BarChart extends Graph {
                                         result = Double.toString(DecimalMath.divide(Double.valueOf(originalValues[0][0][i]).doubleValue() * 100, totals[0]));
 
                                     }
-                                    dataSet.getGridRenderer().addPoint(q + barSize / 2, yUseable, i, j, originalValues[0][j][i], result, true);
+                                    dataSet.getGridRenderer().addLabel(q + barSize / 2, yUseable, i, j, originalValues[0][j][i], result, true);
                                 }
                                 else
-                                    dataSet.getGridRenderer().addPoint(q + barSize / 2, yUseable, i, dataSet.getPreviousIndex(), originalValues[0][activeIndex][i], false);
+                                    dataSet.getGridRenderer().addExtraLabel(q + barSize / 2, yUseable, i, dataSet.getPreviousIndex(), originalValues[0][activeIndex][i], false);
 
 
-                                barBounds[firstIncluded ? j : activeIndex][i][0] = q;
-                                barBounds[firstIncluded ? j : activeIndex][i][1] = ya;
-                                barBounds[firstIncluded ? j : activeIndex][i][2] = q1;
+                                barBounds[singleSeries ? j : activeIndex][i][0] = q;
+                                barBounds[singleSeries ? j : activeIndex][i][1] = ya;
+                                barBounds[singleSeries ? j : activeIndex][i][2] = q1;
 
 
                                 if (dataSet.isLabelsEnabled()) {
@@ -395,18 +395,18 @@ public class BarChart extends Graph {
                                     // The label shows the raw value in value mode 0 or when the
                                     // first series is not included, otherwise the percentage. If
                                     // formatting fails it falls back to the trimmed number.
-                                    String l = ((dataSet.getGridRenderer().getValueMode() == 0) || !firstIncluded) ? TextLayout2.trim(Double.valueOf(originalValues[0][firstIncluded ? j : activeIndex][i]).doubleValue())
+                                    String l = ((dataSet.getGridRenderer().getMode() == 0) || !singleSeries) ? TextLayout2.trim(Double.valueOf(originalValues[0][singleSeries ? j : activeIndex][i]).doubleValue())
                                             : TextLayout2.trim(Double.valueOf(result).doubleValue());
 
                                     try {
 
-                                        dataSet.setUseFirstSeries(firstIncluded);
-                                        dataSet.setSelectedIndex(firstIncluded ? j : activeIndex);
+                                        dataSet.setUseFirstSeries(singleSeries);
+                                        dataSet.setSelectedIndex(singleSeries ? j : activeIndex);
                                         dataSet.setColIndex(i);
-                                        labelTexts[firstIncluded ? j : activeIndex][i] = ExpressionFormatter.format(ExpressionFormatter.evaluate(dataSet, l, dataSet.getLabelsText(), "NUMBER"), dataSet.getTitle());
+                                        labelTexts[singleSeries ? j : activeIndex][i] = ExpressionFormatter.format(ExpressionFormatter.evaluate(dataSet, l, dataSet.getLabelsText(), "NUMBER"), dataSet.getTitle());
                                     }
                                     catch (Exception e) {
-                                        labelTexts[firstIncluded ? j : activeIndex][i] = l;
+                                        labelTexts[singleSeries ? j : activeIndex][i] = l;
                                     }
 
                                 }
@@ -417,7 +417,7 @@ public class BarChart extends Graph {
                         }
                     }
                 }
-                dataSet.setDataIndexes(colours);
+                dataSet.setDataIndexes(baseColors);
                 break;
 
             case 1:
@@ -467,7 +467,7 @@ public class BarChart extends Graph {
                                     originalValues[j][m][i].trim().equals(""))
                                 continue;
 
-                            if (firstIncluded && secondaryType != -1)
+                            if (singleSeries && secondaryType != -1)
                                 if (m == activeIndex) {
                                     continue;
                                 }
@@ -519,7 +519,7 @@ public class BarChart extends Graph {
 
                                     continue;
                                 }
-                                value = valueAxis.valueToAxis(Double.valueOf(values[j][m][i]).doubleValue());
+                                value = valueAxis.toPixel(Double.valueOf(values[j][m][i]).doubleValue());
 
                                 // A single row centres all series bars in the full width.
                                 // Otherwise series j sits j bars into its row slot after offs.
@@ -539,40 +539,40 @@ public class BarChart extends Graph {
                                 if (Double.valueOf(originalValues[j][m][i]) >= 0) {
                                     yUseable = (lastPos[j][i] == m) ?
                                             (
-                                                    areaY + (valueAxis.valueToAxis(Double.valueOf(values[j][m][i]).doubleValue()) + axisLength) / 2) :
-                                            areaY + (valueAxis.valueToAxis(Double.valueOf(values[j][positions[j][k][i]][i]).doubleValue()) +
-                                                    valueAxis.valueToAxis(Double.valueOf(values[j][positions[j][k - 1][i]][i]).doubleValue())) / 2
+                                                    areaY + (valueAxis.toPixel(Double.valueOf(values[j][m][i]).doubleValue()) + axisLength) / 2) :
+                                            areaY + (valueAxis.toPixel(Double.valueOf(values[j][positions[j][k][i]][i]).doubleValue()) +
+                                                    valueAxis.toPixel(Double.valueOf(values[j][positions[j][k - 1][i]][i]).doubleValue())) / 2
                                     ;
                                     k--;
                                 }
                                 else {
                                     yUseable = (lastNeg[j][i] == m) ?
                                             (
-                                                    areaY + (valueAxis.valueToAxis(Double.valueOf(values[j][m][i]).doubleValue()) + axisLength) / 2) :
-                                            areaY + (valueAxis.valueToAxis(Double.valueOf(values[j][negPositions[j][l][i]][i]).doubleValue()) +
-                                                    valueAxis.valueToAxis(Double.valueOf(values[j][negPositions[j][l - 1][i]][i]).doubleValue())) / 2
+                                                    areaY + (valueAxis.toPixel(Double.valueOf(values[j][m][i]).doubleValue()) + axisLength) / 2) :
+                                            areaY + (valueAxis.toPixel(Double.valueOf(values[j][negPositions[j][l][i]][i]).doubleValue()) +
+                                                    valueAxis.toPixel(Double.valueOf(values[j][negPositions[j][l - 1][i]][i]).doubleValue())) / 2
                                     ;
                                     l--;
                                 }
 
-                                int colIndex = columnCount == 1 && firstIncluded && secondaryType == -1 ? i : m;
-                                g.setColor(columnCount == 1 && firstIncluded && secondaryType == -1 ? new Color(colors[m]) : new Color(colors[m % 30]));
+                                int colIndex = columnCount == 1 && singleSeries && secondaryType == -1 ? i : m;
+                                g.setColor(columnCount == 1 && singleSeries && secondaryType == -1 ? new Color(colors[m]) : new Color(colors[m % 30]));
 
                                 for (int k1 = 0; k1 < dataSet.getLabelStyle().getSize(); k1++) {
                                     if (!dataSet.getLabelStyle().getCondition(k1).equals("")) {
                                         dataSet.setSelectedIndex(m);
                                         dataSet.setColIndex(i);
-                                        conditionResult = ExpressionFormatter.evaluate(dataSet, dataSet.getLabelStyle().getCondition(k1), "String");
-                                        if (conditionResult.equals("true")) {
+                                        label = ExpressionFormatter.evaluate(dataSet, dataSet.getLabelStyle().getCondition(k1), "String");
+                                        if (label.equals("true")) {
                                             g.setColor(new Color(Integer.parseInt(dataSet.getLabelStyle().getColorValue(k1))));
                                         }
                                     }
                                 }
-                                colours[i % 30] = g.getColor().getRGB();
+                                baseColors[i % 30] = g.getColor().getRGB();
                                 Color gridColor = g.getColor().darker().darker();
-                                if (shadeMode == 0) gridColor = g.getColor();
-                                if (borderMode == 1) gridColor = borderColor;
-                                ShapeDrawer.drawBar(g, q, ya, barSize, q1, prevMode, depth, shadeMode, colIndex, xShift, yShift, gridColor, m == maxLocations[j][i], xOffset, yOffset, scale);
+                                if (gap == 0) gridColor = g.getColor();
+                                if (depth == 1) gridColor = background;
+                                ShapeDrawer.drawBarbedLine(g, q, ya, barSize, q1, prevMode, this.scale, gap, colIndex, right, bottom, gridColor, m == maxLocations[j][i], xOffset, yOffset, scale);
                                 if (legendVisible) {
                                     if (m == columnCount - 1 - r && mode == 1) {
                                         g.setColor(legendColor);
@@ -595,7 +595,7 @@ public class BarChart extends Graph {
                                         TextLayout2.drawFittedText(g, text, cellX,
                                                 ya -
                                                         ((legendPosition) +
-                                                                (prevMode == 3 ? (depth + 2) : 4)),
+                                                                (prevMode == 3 ? (this.scale + 2) : 4)),
                                                 legendLength, legendPosition,
                                                 1, 0, xOffset, yOffset, scale
                                         );
@@ -606,7 +606,7 @@ public class BarChart extends Graph {
                                         Double.toString(DecimalMath.divide(Double.valueOf(originalValues[j][m][i]).doubleValue() * 100, positiveSums[i]));
                                 // result is the data value in percentage
 
-                                dataSet.getGridRenderer().addPoint(q + barSize / 2, yUseable, i, m, j, originalValues[j][m][i], result, firstIncluded);
+                                dataSet.getGridRenderer().addIndexedLabel(q + barSize / 2, yUseable, i, m, j, originalValues[j][m][i], result, singleSeries);
                                 // registers the value shown in this row for the mouse over
 
                                 barBounds[n][i][0] = q;
@@ -616,12 +616,12 @@ public class BarChart extends Graph {
 
                                 // In stacked mode the label text is built even when labels are
                                 // disabled.
-                                String l1 = ((dataSet.getGridRenderer().getValueMode() == 0)) ?
+                                String l1 = ((dataSet.getGridRenderer().getMode() == 0)) ?
                                         TextLayout2.trim(Double.valueOf(originalValues[j][m][i]).doubleValue()) :
                                         TextLayout2.trim(Double.valueOf(result).doubleValue());
                                 try {
 
-                                    dataSet.setUseFirstSeries(firstIncluded);
+                                    dataSet.setUseFirstSeries(singleSeries);
                                     dataSet.setRowIndex(j);
                                     dataSet.setSelectedIndex(m);
                                     dataSet.setColIndex(i);
@@ -642,11 +642,11 @@ public class BarChart extends Graph {
                  */
 
                 //code for line graph in the bar chart
-                if (seriesCount == 1 && rowCount > 1 && showLabels) {
+                if (seriesCount == 1 && rowCount > 1 && labelsShown) {
 
                     // The connecting lines need exactly one series, so slot n equals column m and
                     // barBounds[j] is column j. zeroLocation is the y of value 0.
-                    value = valueAxis.valueToAxis(0.0);
+                    value = valueAxis.toPixel(0.0);
 
                     int zeroLocation = areaY + ((value < axisLength) ? value : axisLength);
 
@@ -692,7 +692,7 @@ public class BarChart extends Graph {
                             // colour.
                             Color color = (getHoverIndex() == 0) ? new Color(colors[j % 30]) : getGridColor();
 
-                            ShapeDrawer.drawLine(g, xx1, yy1, xx2, yy2, tickCount, labelSize, color, xOffset, yOffset, scale);
+                            ShapeDrawer.drawPaintedLine(g, xx1, yy1, xx2, yy2, tickCount, labelSize, color, xOffset, yOffset, scale);
 
                         }
 
@@ -735,7 +735,7 @@ public class BarChart extends Graph {
                             if (processId != null) {
                                 dataSet.setSelectedIndex(i);
                                 dataSet.setColIndex(k);
-                                content = ChartFormulaEvaluator.evaluateWithText(dataSet.getViewer().tooltipExpression, dataSet, processId, "String");
+                                content = ChartFormulaEvaluator.evaluateWithText(dataSet.getViewer().reportForm, dataSet, processId, "String");
                             }
 
                             if (addLabels) {

@@ -22,7 +22,7 @@ import java.awt.geom.Rectangle2D;
  * Horizontal bar plot. Each draw lays the bars out in row bands and keeps their bounds and label
  * texts, which drawWithContext later turns into SVG regions.
  */
-public class BarPlot extends ChartElement2
+public class BarPlot extends Graph
 {
 
 	/**
@@ -64,17 +64,17 @@ public class BarPlot extends ChartElement2
 	{
 
 		Rectangle rect = dataSet.getRenderArea();
-		renderX = rect.x;
-		renderY = rect.y;
-		renderWidth = rect.width;
-		renderHeight = rect.height;
+		areaX = rect.x;
+		areaY = rect.y;
+		areaWidth = rect.width;
+		areaHeight = rect.height;
 
-		// Both arrays are rebuilt on every draw, one cell per column and frequency group.
-		cellBounds = new int[columns * frequency][rows][3];
-		labelTexts = new String[columns * frequency][rows];
-		for (int c = 0; c < columns * frequency; c++)
+		// Both arrays are rebuilt on every draw, one cell per column and seriesCount group.
+		cellBounds = new int[columnCount * seriesCount][rowCount][3];
+		labelTexts = new String[columnCount * seriesCount][rowCount];
+		for (int c = 0; c < columnCount * seriesCount; c++)
 		{
-			for (int r = 0; r < rows; r++)
+			for (int r = 0; r < rowCount; r++)
 			{
 				labelTexts[c][r] = "";
 				for (int p = 0; p < 3; p++)
@@ -84,20 +84,20 @@ public class BarPlot extends ChartElement2
 
 		Axis R = dataSet.getMarkerRenderer().getAxis(1);
 		// The bar baseline on the value axis. A bar spans from min(addW, minX) for |minX - addW|
-		// pixels. With minX 200: addW 150 gives x = renderX + 150 and width 50; addW 260 gives x =
-		// renderX + 200 and width 60.
+		// pixels. With minX 200: addW 150 gives x = areaX + 150 and width 50; addW 260 gives x =
+		// areaX + 200 and width 60.
 		int minX = R.getAxisLength();
 		previousMode = dataSet.getPreviousMode();
 		// Reserves one label slot for every cell.
-		dataSet.getGridRenderer().reset(rows * columns * frequency);
+		dataSet.getGridRenderer().resetLabels(rowCount * columnCount * seriesCount);
 		switch (mode)
 		{
 			case 0 :
-				barHeight = dataBits;
-				int usedWidth = (columns == 1) ? 0 : (barSpacing);
-				// Spreads the free height evenly around pointCount bars. With renderHeight 400,
+				barHeight = left;
+				int usedWidth = (columnCount == 1) ? 0 : (top);
+				// Spreads the free height evenly around pointCount bars. With areaHeight 400,
 				// one column, barHeight 20 and pointCount 10: (400 - 200) / 11 = 18.
-				int spacing = (renderHeight - usedWidth + (-1) * (rows) * usedWidth - (barHeight
+				int spacing = (areaHeight - usedWidth + (-1) * (rowCount) * usedWidth - (barHeight
 						* pointCount))
 						/ (pointCount + (1));
 
@@ -106,18 +106,18 @@ public class BarPlot extends ChartElement2
 				if (spacing <= 0)
 				{
 					spacing = 0;
-					barHeight = (renderHeight - ((rows + (1)) * spacing)) / pointCount;
+					barHeight = (areaHeight - ((rowCount + (1)) * spacing)) / pointCount;
 				}
 				// Only a negative height is clamped. A zero height stays zero.
 				if (barHeight < 0)
 					barHeight = 1;
-				// Rows and columns are walked from last to first, and k counts the bars already
+				// Rows and columnCount are walked from last to first, and k counts the bars already
 				// drawn in this row.
-				for (int r = rows + (-1); r >= 0; r += -1)
+				for (int r = rowCount + (-1); r >= 0; r += -1)
 				{
 					int size = emptyCounts[r];
 					int k = 0;
-					for (int c = columns + (-1); c >= 0; c += -1)
+					for (int c = columnCount + (-1); c >= 0; c += -1)
 					{
 						// A cell is drawn only when both its scaled and original values are
 						// present and not blank. Otherwise its label becomes null.
@@ -131,17 +131,17 @@ public class BarPlot extends ChartElement2
 							{
 
 								int addW =
-									R.valueToAxis((double) (Double.valueOf(values[0][c][r]).doubleValue()));
+									R.toPixel((double) (Double.valueOf(values[0][c][r]).doubleValue()));
 								int width;
 								if (addW < minX)
 									width = minX - (addW);
 								else
 									width = -((minX - (addW)));
-								int x = renderX + (addW < minX ? addW : minX);
+								int x = areaX + (addW < minX ? addW : minX);
 
 								// This assignment persists for the later cells and for the trend
 								// line.
-								if (!visible)
+								if (!showLabels)
 									spacing = 0;
 								int y;
 
@@ -151,20 +151,20 @@ public class BarPlot extends ChartElement2
 								if (dataSet.isVisible() && (size > 0))
 								{
 									y =
-										(renderY + ((spacing + (barHeight)) / (2)) * size)
-												+ ((renderHeight * r) / rows)
+										(areaY + ((spacing + (barHeight)) / (2)) * size)
+												+ ((areaHeight * r) / rowCount)
 												+ ((spacing + barHeight) * k)
-												+ (((renderHeight / rows) - (((spacing + (barHeight)) * columns) + (-spacing))) / (2));
+												+ (((areaHeight / rowCount) - (((spacing + (barHeight)) * columnCount) + (-spacing))) / (2));
 									k = k + 1;
 								}
 								else
 								{
 									// Slot by column, centred in the band. Band 100 (300 / 3
-									// rows), 2 columns, barHeight 20, spacing 10: the bars use 2 *
+									// rowCount), 2 columnCount, barHeight 20, spacing 10: the bars use 2 *
 									// 30 - 10 = 50, so the offset is 25.
-									y = renderY + ((renderHeight * r) / rows)
+									y = areaY + ((areaHeight * r) / rowCount)
 											+ ((spacing + barHeight) * c)
-											+ (((renderHeight / rows) - (((spacing + (barHeight)) * columns) + (-spacing))) / (2));
+											+ (((areaHeight / rowCount) - (((spacing + (barHeight)) * columnCount) + (-spacing))) / (2));
 								}
 
 								Color color;
@@ -175,7 +175,7 @@ public class BarPlot extends ChartElement2
 								// on as the shape index.
 								if (dataSet.isHighlighted())
 								{
-									if (columns == 1)
+									if (columnCount == 1)
 									{
 										v = 0;
 										color = new Color(colors[0]);
@@ -201,12 +201,12 @@ public class BarPlot extends ChartElement2
 									{
 										dataSet.setSelectedIndex(c);
 										dataSet.setColIndex(r);
-										name =
+										label =
 											ExpressionFormatter.evaluate(
 												dataSet,
 												dataSet.getLabelStyle().getCondition(s),
 												"String");
-										if (name.equals("true"))
+										if (label.equals("true"))
 											color =
 												new Color(
 													Integer.parseInt(dataSet.getLabelStyle().getColor(s)));
@@ -226,12 +226,12 @@ public class BarPlot extends ChartElement2
 									width,
 									barHeight,
 									previousMode,
-									shadowSize,
-									minBubble,
+									this.scale,
+									gap,
 									v,
 									getOpacity(),
-									onePixel,
-									strokeStyle,
+									right,
+									bottom,
 									shadow,
 									true,
 									true,
@@ -247,7 +247,7 @@ public class BarPlot extends ChartElement2
 								// positiveSums[r], or the row's first-column value out of
 								// totals[0]. For example, 25 out of 200 gives 12.5.
 								String value =
-									(dataSet.isHighlighted() && (columns != 1)) ? Double
+									(dataSet.isHighlighted() && (columnCount != 1)) ? Double
 											.toString(DecimalMath.divide((Double.valueOf(
 												originalValues[0][c][r]).doubleValue() * 100),
 												positiveSums[r])) : Double.toString(DecimalMath
@@ -259,12 +259,12 @@ public class BarPlot extends ChartElement2
 								int labelY;
 								// In display mode 0 the label is anchored at the value end of the
 								// bar, and CENTER moves it half a width back toward the baseline.
-								// In other modes it is measured from renderX.
-								if (dataSet.getGridRenderer().getDisplayMode() == 0)
+								// In other modes it is measured from areaX.
+								if (dataSet.getGridRenderer().getMode() == 0)
 								{
-									if (dataSet.getGridRenderer().getPosition() == ChartStyle.CENTER)
+									if (dataSet.getGridRenderer().getPosition() == ChartStyle.POSITION_CENTER)
 									{
-										labelX = renderX + addW + (Double.valueOf(originalValues[0][c][r])
+										labelX = areaX + addW + (Double.valueOf(originalValues[0][c][r])
 												.doubleValue() > 0 ? -width / 2 : width / 2);
 										labelY = y + barHeight / 2;
 									}
@@ -272,9 +272,9 @@ public class BarPlot extends ChartElement2
 									{
 										// Mode 3 bars carry a shadow, so the label is moved right
 										// and up to clear it.
-										labelX = previousMode == 3 ? renderX + addW + shadowSize * 2 / 3 + 1
-												: renderX + addW;
-										labelY = previousMode == 3 ? y + barHeight / 2 - shadowSize / 2
+										labelX = previousMode == 3 ? areaX + addW + this.scale * 2 / 3 + 1
+												: areaX + addW;
+										labelY = previousMode == 3 ? y + barHeight / 2 - this.scale / 2
 												: y + barHeight / 2;
 									}
 									dataSet.getGridRenderer().addLabel(
@@ -288,17 +288,17 @@ public class BarPlot extends ChartElement2
 								}
 								else
 								{
-									if (dataSet.getGridRenderer().getPosition() == ChartStyle.CENTER)
+									if (dataSet.getGridRenderer().getPosition() == ChartStyle.POSITION_CENTER)
 									{
-										labelX = renderX + width / 2 + 1;
-										labelY = previousMode == 3 ? y + barHeight / 2 - shadowSize / 2 + 3
+										labelX = areaX + width / 2 + 1;
+										labelY = previousMode == 3 ? y + barHeight / 2 - this.scale / 2 + 3
 												: y + barHeight / 2;
 									}
 									else
 									{
-										labelX = previousMode == 3 ? renderX + width + shadowSize * 2 / 3 + 1
-												: renderX + width + 2;
-										labelY = previousMode == 3 ? y + barHeight / 2 - shadowSize / 2
+										labelX = previousMode == 3 ? areaX + width + this.scale * 2 / 3 + 1
+												: areaX + width + 2;
+										labelY = previousMode == 3 ? y + barHeight / 2 - this.scale / 2
 												: y + barHeight / 2;
 									}
 									dataSet.getGridRenderer().addLabel(
@@ -316,7 +316,7 @@ public class BarPlot extends ChartElement2
 								// kept.
 								if (dataSet.isLabelsEnabled())
 								{
-									if (dataSet.getGridRenderer().getDisplayMode() == 0)
+									if (dataSet.getGridRenderer().getMode() == 0)
 										value = TextLayout2.trim(Double
 												.valueOf(originalValues[0][c][r]).doubleValue());
 									else
@@ -328,7 +328,7 @@ public class BarPlot extends ChartElement2
 										dataSet.setSelectedIndex(c);
 										dataSet.setColIndex(r);
 										value =
-											ExpressionFormatter.format(ExpressionFormatter.evaluateLabel(
+											ExpressionFormatter.format(ExpressionFormatter.evaluate(
 												dataSet,
 												value,
 												dataSet.getLabelsText(),
@@ -355,33 +355,33 @@ public class BarPlot extends ChartElement2
 
 				}
 				dataSet.setDataIndexes(baseColors);
-				// The trend line needs a single column, at least two rows and chart type 2. It
+				// The trend line needs a single column, at least two rowCount and chart type 2. It
 				// fits the values against 1..rows.
-				if (showTrendLine && ((rows > 1) && (columns == 1)))
+				if (showTrendLine && ((rowCount > 1) && (columnCount == 1)))
 					if (dataSet.getChartType() == 2)
 					{
-						double[] x = new double[rows];
-						double[] y = new double[rows];
-						for (int i = 0; i < rows; i++)
+						double[] x = new double[rowCount];
+						double[] y = new double[rowCount];
+						for (int i = 0; i < rowCount; i++)
 						{
 							x[i] = i + (1);
 							// Unlike the bar loop, this has no try. A value that does not parse
 							// throws out of draw.
 							y[i] = Double.valueOf(values[0][0][i]);
 						}
-						LeastSquaresFit LSQ = new LeastSquaresFit(rows, x, y);
+						LeastSquaresFit LSQ = new LeastSquaresFit(rowCount, x, y);
 						double[] aVector = LSQ.solve();
-						int x1 = renderX + R.valueToAxis((aVector[1] * ((double) 1)) + aVector[0]);
-						int x2 = renderX + R.valueToAxis((aVector[1] * rows) + aVector[0]);
+						int x1 = areaX + R.toPixel((aVector[1] * ((double) 1)) + aVector[0]);
+						int x2 = areaX + R.toPixel((aVector[1] * rowCount) + aVector[0]);
 						// The line runs from the centre of the first bar to the centre of the last
 						// bar, using the spacing left by the loop.
 						int y1 =
-							(renderY + ((renderHeight * 0) / rows))
-									+ (((renderHeight / rows) - ((spacing + (barHeight)) * columns) + spacing) / 2)
+							(areaY + ((areaHeight * 0) / rowCount))
+									+ (((areaHeight / rowCount) - ((spacing + (barHeight)) * columnCount) + spacing) / 2)
 									+ (barHeight / 2);
 						int y2 =
-							(renderY + ((renderHeight * (rows - 1)) / rows))
-									+ (((renderHeight / rows) - ((spacing + (barHeight)) * columns) + spacing) / 2)
+							(areaY + ((areaHeight * (rowCount - 1)) / rowCount))
+									+ (((areaHeight / rowCount) - ((spacing + (barHeight)) * columnCount) + spacing) / 2)
 									+ (barHeight / 2);
 						g.setColor(trendColor);
 						ShapeDrawer.drawThickLine(
@@ -399,41 +399,41 @@ public class BarPlot extends ChartElement2
 				break;
 			case 1 :
 			case 2 :
-				barHeight = dataBits;
-				// If the bars do not fit at dataBits, each is shrunk to one band per row.
-				if (renderHeight - ((barHeight) * rows * frequency) < 0)
+				barHeight = left;
+				// If the bars do not fit at left, each is shrunk to one band per row.
+				if (areaHeight - ((barHeight) * rowCount * seriesCount) < 0)
 				{
 					spacing = 0;
-					barHeight = renderHeight / rows;
+					barHeight = areaHeight / rowCount;
 					if (barHeight < 0)
 						barHeight = 1;
 				}
-				// Centres the group's bars in the band. Band 100, barHeight 20, frequency 3 gives
+				// Centres the group's bars in the band. Band 100, barHeight 20, seriesCount 3 gives
 				// (100 - 60) / 2 = 20.
-				if (frequency > 1)
-					spacing = ((renderHeight / rows) - ((barHeight) * frequency)) / (2);
+				if (seriesCount > 1)
+					spacing = ((areaHeight / rowCount) - ((barHeight) * seriesCount)) / (2);
 				else
-					spacing = ((renderHeight / rows) - (barHeight)) / (2);
+					spacing = ((areaHeight / rowCount) - (barHeight)) / (2);
 
 				// This pre-pass, for each group and row, finds the column with the largest
-				// positive value (starting from column 0). It also lists the non-zero columns by
+				// positive value (starting from column 0). It also lists the non-zero columnCount by
 				// sign, filling from the last slot down. lastPIndex and lastNIndex end on the
 				// lowest such column.
-				int maxValue[][] = new int[frequency][rows];
-				int positiveIndices[][][] = new int[frequency][columns][rows];
-				int negativeIndices[][][] = new int[frequency][columns][rows];
+				int maxValue[][] = new int[seriesCount][rowCount];
+				int positiveIndices[][][] = new int[seriesCount][columnCount][rowCount];
+				int negativeIndices[][][] = new int[seriesCount][columnCount][rowCount];
 				int pi = 0;
 				int ni = 0;
-				int lastPIndex[][] = new int[frequency][rows];
-				int lastNIndex[][] = new int[frequency][rows];
+				int lastPIndex[][] = new int[seriesCount][rowCount];
+				int lastNIndex[][] = new int[seriesCount][rowCount];
 				int maxSize = 0;
-				for (int r = 0; r < rows; r++)
-					for (int c = frequency + (-1); c >= 0; c += -1)
+				for (int r = 0; r < rowCount; r++)
+					for (int c = seriesCount + (-1); c >= 0; c += -1)
 					{
 						maxValue[c][r] = 0;
-						pi = columns - 1;
-						ni = columns - 1;
-						for (int r1 = columns + (-1); r1 >= 0; r1 += -1)
+						pi = columnCount - 1;
+						ni = columnCount - 1;
+						for (int r1 = columnCount + (-1); r1 >= 0; r1 += -1)
 							if ((originalValues[c][r1][r] != null
 									&& Double.valueOf(originalValues[c][r1][r]).doubleValue() != 0)
 									&& (values[c][r1][r] != null
@@ -461,16 +461,16 @@ public class BarPlot extends ChartElement2
 							}
 					}
 				// cells counts down once per column, including skipped ones, so a cell lands at c
-				// * columns + c1.
-				for (int r = rows + (-1); r >= 0; r += -1)
+				// * columnCount + c1.
+				for (int r = rowCount + (-1); r >= 0; r += -1)
 				{
-					int cells = columns * frequency;
-					for (int c = frequency + (-1); c >= 0; c += -1)
+					int cells = columnCount * seriesCount;
+					for (int c = seriesCount + (-1); c >= 0; c += -1)
 					{
-						pi = columns - 1;
-						ni = columns - 1;
+						pi = columnCount - 1;
+						ni = columnCount - 1;
 						int l = 0;
-						for (int c1 = columns + (-1); c1 >= 0; c1 += -1)
+						for (int c1 = columnCount + (-1); c1 >= 0; c1 += -1)
 						{
 							try
 							{
@@ -485,14 +485,14 @@ public class BarPlot extends ChartElement2
 								{
 									// The draw order matches the pre-pass, so
 									// positiveIndices[c][pi][r] (or the negative list) is c1 here.
-									int addW = R.valueToAxis(Double.valueOf(values[c][c1][r]).doubleValue());
-									int x = renderX + (addW < minX ? addW : minX);
+									int addW = R.toPixel(Double.valueOf(values[c][c1][r]).doubleValue());
+									int x = areaX + (addW < minX ? addW : minX);
 									// With several groups, each group's bar sits c * barHeight
 									// lower in the band. A single group is centred in its band.
-									int y = (frequency != 1) ? ((renderY + ((rows == 1) ? 
-									(((renderHeight - (((barHeight) * frequency))) / (2)) + (c * barHeight))
-											: (((renderHeight * r) / rows) + (c * barHeight)) + spacing))) : (renderY
-											+ ((renderHeight * r) / rows) + (((renderHeight / rows) - ((barHeight) * frequency)) / (2 + (0 * (frequency + (-1))))));
+									int y = (seriesCount != 1) ? ((areaY + ((rowCount == 1) ? 
+									(((areaHeight - (((barHeight) * seriesCount))) / (2)) + (c * barHeight))
+											: (((areaHeight * r) / rowCount) + (c * barHeight)) + spacing))) : (areaY
+											+ ((areaHeight * r) / rowCount) + (((areaHeight / rowCount) - ((barHeight) * seriesCount)) / (2 + (0 * (seriesCount + (-1))))));
 									int width = addW < minX ? minX - addW : -(minX - addW);
 									int tp;
 									if (Double.valueOf(originalValues[c][c1][r]) >= 0)
@@ -501,12 +501,12 @@ public class BarPlot extends ChartElement2
 										// the end of the next lower-index bar of the same sign.
 										// The lowest such bar uses the baseline instead.
 										tp =
-											lastPIndex[c][r] == c1 ? renderX
-													+ ((R.valueToAxis(Double.valueOf(values[c][c1][r])
+											lastPIndex[c][r] == c1 ? areaX
+													+ ((R.toPixel(Double.valueOf(values[c][c1][r])
 															.doubleValue()) + minX) / 2)
-													: renderX
-															+ ((R.valueToAxis(Double.valueOf(values[c][positiveIndices[c][pi][r]][r])
-																	.doubleValue()) + R.valueToAxis(Double
+													: areaX
+															+ ((R.toPixel(Double.valueOf(values[c][positiveIndices[c][pi][r]][r])
+																	.doubleValue()) + R.toPixel(Double
 																	.valueOf(values[c][positiveIndices[c][pi - 1][r]][r])
 																	.doubleValue())) / 2);
 										pi = pi + (-1);
@@ -514,12 +514,12 @@ public class BarPlot extends ChartElement2
 									else
 									{
 										tp =
-											lastNIndex[c][r] == c1 ? renderX
-													+ ((R.valueToAxis(Double.valueOf(values[c][c1][r])
+											lastNIndex[c][r] == c1 ? areaX
+													+ ((R.toPixel(Double.valueOf(values[c][c1][r])
 															.doubleValue()) + minX) / 2)
-													: renderX
-															+ ((R.valueToAxis(Double.valueOf(values[c][negativeIndices[c][ni][r]][r])
-																	.doubleValue()) + R.valueToAxis(Double
+													: areaX
+															+ ((R.toPixel(Double.valueOf(values[c][negativeIndices[c][ni][r]][r])
+																	.doubleValue()) + R.toPixel(Double
 																	.valueOf(values[c][negativeIndices[c][ni - 1][r]][r])
 																	.doubleValue())) / 2);
 										ni = ni + (-1);
@@ -527,9 +527,9 @@ public class BarPlot extends ChartElement2
 									Color color;
 
 									// j is the row for a single column and the column otherwise.
-									int j = (columns == 1) ? r : c1;
+									int j = (columnCount == 1) ? r : c1;
 
-									if (columns == 1)
+									if (columnCount == 1)
 										color = new Color(colors[c1]);
 									else
 										color = new Color(colors[c1 % 30]);
@@ -541,12 +541,12 @@ public class BarPlot extends ChartElement2
 											dataSet.setGroupIndex(c);
 											dataSet.setSelectedIndex(c1);
 											dataSet.setColIndex(r);
-											name =
+											label =
 												ExpressionFormatter.evaluate(
 													dataSet,
 													dataSet.getLabelStyle().getCondition(s),
 													"String");
-											if (name.equals("true"))
+											if (label.equals("true"))
 												color =
 													new Color(
 														Integer.parseInt(dataSet.getLabelStyle().getColor(s)));
@@ -565,12 +565,12 @@ public class BarPlot extends ChartElement2
 										width,
 										barHeight,
 										previousMode,
-										shadowSize,
-										minBubble,
+										this.scale,
+										gap,
 										j,
 										getOpacity(),
-										onePixel,
-										strokeStyle,
+										right,
+										bottom,
 										shadow,
 
 										true,
@@ -581,7 +581,7 @@ public class BarPlot extends ChartElement2
 
 									// TOTAL NUMBER
 
-									if (showLabels && (c1 == ((columns - 1) - l)) && (mode == 1))
+									if (legendVisible && (c1 == ((columnCount - 1) - l)) && (mode == 1))
 									{
 										g.setColor(legendColor);
 										Font f = new Font(legendTitle, legendColumns, legendPosition);
@@ -591,19 +591,19 @@ public class BarPlot extends ChartElement2
 											ExpressionFormatter.format(
 												Double.toString(positiveSums[r]),
 												legendLabel);
-										int strWidth = TextLayout2.stringWidth(g, fm, s);
+										int strWidth = TextLayout2.measureWidth(g, fm, s);
 										int y2 = y;
 										if (legendPosition > barHeight)
 											y2 = y - ((legendPosition - barHeight) / 2);
 										else if (legendPosition < barHeight)
 											y2 = y + ((barHeight - legendPosition) / 2);
 										if (previousMode == 3)
-											y2 = y2 - shadowSize;
-										TextLayout2.drawString(
+											y2 = y2 - this.scale;
+										TextLayout2.drawFittedText(
 											g,
 											s,
 											(x
-														+ width + (previousMode == 3 ? (shadowSize + 3)
+														+ width + (previousMode == 3 ? (this.scale + 3)
 															: 4)), y2, strWidth, legendPosition, 0, 0, xShift, yShift, scale);
 									}
 
@@ -614,7 +614,7 @@ public class BarPlot extends ChartElement2
 											(Double.valueOf(originalValues[c][c1][r]).doubleValue() * 100),
 											positiveSums[r]));
 
-									dataSet.getGridRenderer().addStackedLabel(
+									dataSet.getGridRenderer().addIndexedLabel(
 										tp,
 										y + (barHeight / 2),
 										r,
@@ -630,7 +630,7 @@ public class BarPlot extends ChartElement2
 
 									if (dataSet.isLabelsEnabled())
 									{
-										if (dataSet.getGridRenderer().getDisplayMode() == 0)
+										if (dataSet.getGridRenderer().getMode() == 0)
 											value = TextLayout2.trim(Double
 													.valueOf(originalValues[c][c1][r]).doubleValue());
 										else
@@ -643,7 +643,7 @@ public class BarPlot extends ChartElement2
 											dataSet.setSelectedIndex(c1);
 											dataSet.setColIndex(r);
 											value =
-												ExpressionFormatter.format(ExpressionFormatter.evaluateLabel(
+												ExpressionFormatter.format(ExpressionFormatter.evaluate(
 													dataSet,
 													value,
 													dataSet.getLabelsText(),
@@ -674,30 +674,30 @@ public class BarPlot extends ChartElement2
 					}
 				}
 
-				// Connector lines between the bar ends of neighbouring rows
+				// Connector lines between the bar ends of neighbouring rowCount
 
 				int gp1 = 0;
 				int gp2 = 0;
 				int gk = 0;
 				int gl = 0;
 
-				// Connectors are drawn only with a single group and at least two rows. Each line
+				// Connectors are drawn only with a single group and at least two rowCount. Each line
 				// joins the end of a bar to the end of the bar in the next row.
-				if ((frequency == 1) && (rows > 1))
+				if ((seriesCount == 1) && (rowCount > 1))
 				{
 
-					if (showConnectors)
+					if (labelsShown)
 					{
-						int xV0 = R.valueToAxis(0);
-						int x0 = renderX + (xV0 < minX ? xV0 : minX);
-						// Shared by all columns, so a missing bar reuses the last end recorded for
+						int xV0 = R.toPixel(0);
+						int x0 = areaX + (xV0 < minX ? xV0 : minX);
+						// Shared by all columnCount, so a missing bar reuses the last end recorded for
 						// its row, or the zero position.
-						int[] xPrevious = new int[rows];
-						for (int i = 0; i < rows; i++)
+						int[] xPrevious = new int[rowCount];
+						for (int i = 0; i < rowCount; i++)
 							xPrevious[i] = x0;
 
-						for (int c = 0; c < columns; c++)
-							for (int r = 0; r < rows - 1; r++)
+						for (int c = 0; c < columnCount; c++)
+							for (int r = 0; r < rowCount - 1; r++)
 							{
 								if (cellBounds[c][r][0] > 0)
 								{
@@ -708,7 +708,7 @@ public class BarPlot extends ChartElement2
 								{
 									gp1 = xPrevious[r];
 									gl =
-										(renderY + (((renderHeight * r) / rows))) + spacing + (barHeight);
+										(areaY + (((areaHeight * r) / rowCount))) + spacing + (barHeight);
 								}
 								if (cellBounds[c][r + 1][0] > 0)
 								{
@@ -718,7 +718,7 @@ public class BarPlot extends ChartElement2
 								else
 								{
 									gp2 = xPrevious[r + 1];
-									gk = (renderY + (((renderHeight * (r + 1)) / rows))) + spacing;
+									gk = (areaY + (((areaHeight * (r + 1)) / rowCount))) + spacing;
 								}
 
 								xPrevious[r] = gp1;
@@ -787,7 +787,7 @@ public class BarPlot extends ChartElement2
 								dataSet.setColIndex(j);
 								v0 =
 									ChartFormulaEvaluator.evaluateWithText(
-										dataSet.getViewer().linkExpression,
+										dataSet.getViewer().reportForm,
 										dataSet,
 										context,
 										"String");

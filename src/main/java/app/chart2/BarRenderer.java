@@ -21,7 +21,7 @@ import java.awt.geom.Rectangle2D;
  * Draws the bars of a chart. Mode 0 places bars side by side, modes 1 and 2 stack segments per
  * series, and mode 3 draws 3D boxes. Positions and labels are recorded for drawWithContext.
  */
-public class BarRenderer extends ChartElement2 {
+public class BarRenderer extends Graph {
 	/**
 	 * positions[slot][row] holds x, top y and height. labels uses the same slots.
 	 */
@@ -48,7 +48,7 @@ public class BarRenderer extends ChartElement2 {
 
 	@Override
 	public final void draw(Graphics g, int offsetx, int offsety, double scale) {
-		Rectangle rect = this.chart.getRenderArea();
+		Rectangle rect = this.dataSet.getRenderArea();
 		this.areaX = rect.x;
 		this.areaY = rect.y;
 		areaWidth = rect.width;
@@ -56,7 +56,7 @@ public class BarRenderer extends ChartElement2 {
 		
 		int count = 0, top = 0;
 		// Axis 2 is used only for several series on an included chart, otherwise axis 1.
-		Axis axis = singleSeries == false && this.chart.isIncluded()? this.chart.getMarkerRenderer().getAxis(2) : this.chart.getMarkerRenderer().getAxis(1);
+		Axis axis = singleSeries == false && this.dataSet.isIncluded()? this.dataSet.getMarkerRenderer().getAxis(2) : this.dataSet.getMarkerRenderer().getAxis(1);
 		// One column is left out of the point count when another chart type shares it.
 		if (secondaryType != -1 && !stacked && singleSeries) pointCount = (columnCount-1)*rowCount;
 		
@@ -75,28 +75,28 @@ public class BarRenderer extends ChartElement2 {
 		// baseline of the bars on the axis
 		int direction = axis.getAxisLength();
 
-		// The value 3 selects depth drawing with depthOffset throughout.
-		darker = this.chart.getPreviousMode();
+		// The value 3 selects depth drawing with this.scale throughout.
+		darker = this.dataSet.getPreviousMode();
 		
 		if (singleSeries)
-			this.chart.getGridRenderer().setTotalSize(rowCount*columnCount*this.seriesCount);
+			this.dataSet.getGridRenderer().resetLabels(rowCount*columnCount*this.seriesCount);
 		else {
-			this.chart.getGridRenderer().setSize(rowCount*columnCount*this.seriesCount);
+			this.dataSet.getGridRenderer().resetExtraLabels(rowCount*columnCount*this.seriesCount);
 		}
 		switch (mode) {
 			case 0: {
 				// Series elements from index 2 that select an existing column are taken out of the
 				// bar count.
-				int _pointCount = stacked && !singleSeries? this.chart.getSeriesElements()[0].getPointCount() : pointCount;
-				if (this.chart.getSeriesElements().length > 2) {
-					for (int i = 2; i < this.chart.getSeriesElements().length; i++) {
-						if (this.chart.getSeriesElements()[i].getSelectedColumn() < this.chart.getSeriesNames().length)
-							_pointCount-=this.chart.getSeriesElements()[i].getPointCount();
+				int _pointCount = stacked && !singleSeries? this.dataSet.getSeriesElements()[0].getPointCount() : pointCount;
+				if (this.dataSet.getSeriesElements().length > 2) {
+					for (int i = 2; i < this.dataSet.getSeriesElements().length; i++) {
+						if (this.dataSet.getSeriesElements()[i].getSelectedColumn() < this.dataSet.getSeriesNames().length)
+							_pointCount-=this.dataSet.getSeriesElements()[i].getPointCount();
 					}
 				}
-				abs = stacked && !singleSeries? this.chart.getSeriesElements()[0].getLeft() : left;
+				abs = stacked && !singleSeries? this.dataSet.getSeriesElements()[0].getLeft() : left;
 				// A single column gets no spacing.
-				int relative = columnCount == 1? 0 : stacked && !singleSeries? this.chart.getSeriesElements()[0].getTop() : this.top;
+				int relative = columnCount == 1? 0 : stacked && !singleSeries? this.dataSet.getSeriesElements()[0].getTop() : this.top;
 				// bar width and spacing
 				int a2, a1 = (areaWidth - relative - (rowCount*relative) - abs*_pointCount)/(_pointCount+1);
 				// without room for spacing the bars take the whole width
@@ -106,21 +106,21 @@ public class BarRenderer extends ChartElement2 {
 				if (a1<=0) abs = (areaWidth - ((rowCount+1)*a2))/_pointCount;
 				// Keeps bars at least one pixel wide.
 				if (abs < 0) abs = 1;
-				// Bars touch when the chart is not visible.
-				int b1 = !visible? 0 : a2;
+				// Bars touch when the chart is not showLabels.
+				int b1 = !showLabels? 0 : a2;
 				int ab;
 				int chartIndex = 1;
 				// number of series drawn by other charts
-				if (this.chart.getSeriesElements().length > 2) {
-					chartIndex = this.chart.getSeriesElements().length-1;
+				if (this.dataSet.getSeriesElements().length > 2) {
+					chartIndex = this.dataSet.getSeriesElements().length-1;
 					int display = 0;
-					for (int i = 0; i < this.chart.getSeriesElements().length; i++) {
-						if (this.chart.getSeriesElements()[i].getSelectedColumn() >= this.chart.getSeriesNames().length-1)
+					for (int i = 0; i < this.dataSet.getSeriesElements().length; i++) {
+						if (this.dataSet.getSeriesElements()[i].getSelectedColumn() >= this.dataSet.getSeriesNames().length-1)
 							display++;
 					}
 					if (display >= 1) {
 						chartIndex-=display-1;
-						if (this.chart.getPreviousIndex() >= this.chart.getSeriesNames().length-1)
+						if (this.dataSet.getPreviousIndex() >= this.dataSet.getSeriesNames().length-1)
 							chartIndex--;
 					}
 				}
@@ -131,12 +131,12 @@ public class BarRenderer extends ChartElement2 {
 					else
 						ab = (areaWidth/rowCount - (b1+abs)*columnCount + b1)/2;
 				} else
-					ab = (areaWidth/rowCount - (b1+abs)*this.chart.getSeriesNames().length + b1)/2;
-				// In 3D stacked drawing the left offset must be at least depthOffset so the side
+					ab = (areaWidth/rowCount - (b1+abs)*this.dataSet.getSeriesNames().length + b1)/2;
+				// In 3D stacked drawing the left offset must be at least this.scale so the side
 				// face fits. Spacing is then dropped and the bar width is recomputed from that
 				// offset.
-				if (darker == 3 && ab < depthOffset && stacked) {
-					ab = depthOffset;
+				if (darker == 3 && ab < this.scale && stacked) {
+					ab = this.scale;
 					b1 = 0;
 					abs = (areaWidth - ((rowCount+1)*ab))/_pointCount;
 				}
@@ -152,7 +152,7 @@ public class BarRenderer extends ChartElement2 {
 							int selectedColumn = 0;
 							// empty cells are not drawn but keep their place
 							if (singleSeries && (this.values[0][j][i] == null || this.originalValues[0][j][i] == null ||this.values[0][j][i].trim().equals("") || this.originalValues[0][j][i].trim().equals(""))) {
-								if (this.chart.isLabelsEnabled())
+								if (this.dataSet.isLabelsEnabled())
 									labels[j][i] = null;
 								// The active column counts as selected even when empty. labelCount
 								// makes later columns move left by one slot in the j-labelCount
@@ -163,11 +163,11 @@ public class BarRenderer extends ChartElement2 {
 										labelCount++;
 								}
 							} else {
-								for (int k = 1; k < this.chart.getSeriesElements().length; k++) {
-									if (this.chart.getSeriesElements()[k] != null) {
-										int column = this.chart.getSeriesElements()[k].getSelectedColumn();
-										if (column >= this.chart.getSeriesNames().length)
-											column = this.chart.getSeriesNames().length-1;
+								for (int k = 1; k < this.dataSet.getSeriesElements().length; k++) {
+									if (this.dataSet.getSeriesElements()[k] != null) {
+										int column = this.dataSet.getSeriesElements()[k].getSelectedColumn();
+										if (column >= this.dataSet.getSeriesNames().length)
+											column = this.dataSet.getSeriesNames().length-1;
 										if (column == j)
 											selectedColumn = 1;
 									}
@@ -175,16 +175,16 @@ public class BarRenderer extends ChartElement2 {
 								if (j == activeIndex) {
 									selectedColumn = 1;
 								}
-								int t = axis.valueToAxis((Double.valueOf(values[0][j][i])).doubleValue());
+								int t = axis.toPixel((Double.valueOf(values[0][j][i])).doubleValue());
 								int rectangle1 = 0;
 								// stacked columns occupy only one spot
 								if (stacked && !singleSeries) {
-									int max_values = this.chart.getSeriesNames().length-1;
-									int index1 = this.chart.getSeriesElements()[0].emptyCounts[i];
-									if (this.chart.isVisible() && index1 > 0) {
+									int max_values = this.dataSet.getSeriesNames().length-1;
+									int index1 = this.dataSet.getSeriesElements()[0].emptyCounts[i];
+									if (this.dataSet.isVisible() && index1 > 0) {
 										rectangle1 = areaX+(((areaWidth*i/rowCount)))+(b1+abs)/2*index1+(b1+abs)*(max_values-index1)+ab;
 									} else {
-										rectangle1 = areaX+(((areaWidth*i/rowCount)))+(b1+abs)*(this.chart.getSeriesNames().length-1)+ab;
+										rectangle1 = areaX+(((areaWidth*i/rowCount)))+(b1+abs)*(this.dataSet.getSeriesNames().length-1)+ab;
 									}
 								} else {
 									// columns drawn by another chart are skipped
@@ -194,18 +194,18 @@ public class BarRenderer extends ChartElement2 {
 										// bars close up without a gap.
 										continue;
 									} else {
-										if (this.chart.isVisible() && requests > 0) {
+										if (this.dataSet.isVisible() && requests > 0) {
 											int index = 0;
-											if (this.chart.getSeriesIndex() != -1) {
+											if (this.dataSet.getSeriesIndex() != -1) {
 												String value = values[0][activeIndex][i];
 												String value2 = this.originalValues[0][activeIndex][i];
 												if (value == null || value2 == null || value.trim().equals("") || value2.trim().equals(""))
 													index++;
 												
-												if (this.chart.getSeriesElements().length >= 2) {
-													for (int k = 2; k < this.chart.getSeriesElements().length; k++) {
-														if (this.chart.getSeriesElements()[k] != null) {
-															int selectedColumn2 = this.chart.getSeriesElements()[k].getSelectedColumn();
+												if (this.dataSet.getSeriesElements().length >= 2) {
+													for (int k = 2; k < this.dataSet.getSeriesElements().length; k++) {
+														if (this.dataSet.getSeriesElements()[k] != null) {
+															int selectedColumn2 = this.dataSet.getSeriesElements()[k].getSelectedColumn();
 															String value1 = values[0][selectedColumn2][i];
 															value2 = this.originalValues[0][selectedColumn2][i];
 															if (value1 == null || value2 == null || value1.trim().equals("") || value2.trim().equals(""))
@@ -216,7 +216,7 @@ public class BarRenderer extends ChartElement2 {
 											}
 
 											int start;
-											if (this.chart.getSeriesIndex() != 1 && this.chart.getSeriesIndex() != 3)
+											if (this.dataSet.getSeriesIndex() != 1 && this.dataSet.getSeriesIndex() != 3)
 												start = this.areaX+(b1+abs)/2*(requests-index);
 											else
 												start = this.areaX+(b1+abs)/2*requests;
@@ -232,7 +232,7 @@ public class BarRenderer extends ChartElement2 {
 								int drawValue = t < direction? direction-t : -(direction - t);
 								int index  = 0;
 								int indexOffset = 0;
-								if (this.chart.isHighlighted()) {
+								if (this.dataSet.isHighlighted()) {
 									g.setColor(columnCount == 1 &&
 											singleSeries && (secondaryType == -1)? new Color(colors[0]) :
 												new Color(colors[(j)%30]));
@@ -249,13 +249,13 @@ public class BarRenderer extends ChartElement2 {
 								// cell selected. Each one that yields "true" sets the colour, so
 								// the last matching rule wins. The colour value must parse as an
 								// integer RGB.
-								for (int k = 0; k < this.chart.getLabelStyle().getSize(); k++) {
-									if (!this.chart.getLabelStyle().getExpression(k).equals("")) {
-										this.chart.setSelectedIndex(j);
-										this.chart.setColIndex(i);
-										colorCondition = ExpressionFormatter.evaluate(this.chart, this.chart.getLabelStyle().getExpression(k), "String");
-										if (colorCondition.equals("true"))
-											g.setColor(new Color(Integer.parseInt(this.chart.getLabelStyle().getColorValue(k))));
+								for (int k = 0; k < this.dataSet.getLabelStyle().getSize(); k++) {
+									if (!this.dataSet.getLabelStyle().getExpression(k).equals("")) {
+										this.dataSet.setSelectedIndex(j);
+										this.dataSet.setColIndex(i);
+										label = ExpressionFormatter.evaluate(this.dataSet, this.dataSet.getLabelStyle().getExpression(k), "String");
+										if (label.equals("true"))
+											g.setColor(new Color(Integer.parseInt(this.dataSet.getLabelStyle().getColorValue(k))));
 									}
 								}
 								// Keeps the last colour used for each row, wrapped at 30 like the
@@ -265,40 +265,40 @@ public class BarRenderer extends ChartElement2 {
 								// A depth of 1 paints the shadow in the background colour.
 								if (depth == 1)
 									shadowColor = background;
-								ShapeDrawer.drawArrowLine(g, rectangle1, coord, abs, drawValue, darker, depthOffset, gap, index, getOpacity(), right, bottom, shadowColor, true, true, offsetx, offsety, scale);
+								ShapeDrawer.drawArrowLine(g, rectangle1, coord, abs, drawValue, darker, this.scale, gap, index, getOpacity(), right, bottom, shadowColor, true, true, offsetx, offsety, scale);
 								// Slot for x, top y and height, which drawWithContext turns into
 								// SVG label rectangles.
 								positions[singleSeries ? j : activeIndex][i][0] = rectangle1;
 								positions[singleSeries ? j : activeIndex][i][1] = coord;
 								positions[singleSeries ? j : activeIndex][i][2] = drawValue;
 								int x1 = 0, y1 = 0;
-								if (this.chart.getGridRenderer().getStyle() == ChartStyle.HORIZONTAL) {
+								if (this.dataSet.getGridRenderer().getPosition() == ChartStyle.POSITION_CENTER) {
 									x1 = rectangle1 + abs / 2;
 									// Horizontal style puts the marker halfway along the bar.
 									y1 = areaY + t + (Double.valueOf(this.originalValues[0][j][i]).doubleValue() > 0? drawValue/2 : -drawValue/2);
 								} else {
-									// In depth mode a positive bar's marker moves by depthOffset
+									// In depth mode a positive bar's marker moves by this.scale
 									// onto the top face.
-									x1 = darker == 3? (Double.valueOf(this.originalValues[0][j][i]).doubleValue() > 0? rectangle1 + abs / 2 + depthOffset  :  rectangle1 + abs / 2) : rectangle1 + abs / 2;
-									y1 = darker == 3? (Double.valueOf(this.originalValues[0][j][i]).doubleValue() > 0? areaY+t-depthOffset : areaY+t) : areaY+t;
+									x1 = darker == 3? (Double.valueOf(this.originalValues[0][j][i]).doubleValue() > 0? rectangle1 + abs / 2 + this.scale  :  rectangle1 + abs / 2) : rectangle1 + abs / 2;
+									y1 = darker == 3? (Double.valueOf(this.originalValues[0][j][i]).doubleValue() > 0? areaY+t-this.scale : areaY+t) : areaY+t;
 								}
 								// register the value marker
 								if (singleSeries) {
 									// Percentage is value*100 over the row's positive sum when
 									// several columns are highlighted. Otherwise it is the first
 									// column's value over totals[0], so 25 of 200 gives 12.5.
-									calculated = (columnCount != 1 && this.chart.isHighlighted())? Double.toString(DecimalMath.divide(Double.valueOf(this.originalValues[0][j][i]).doubleValue() * 100, positiveSums[i])) : Double.toString(DecimalMath.divide(Double.valueOf(this.originalValues[0][0][i]).doubleValue() * 100, totals[0]));
-									this.chart.getGridRenderer().addValue(x1, y1, i, j, this.originalValues[0][j][i], calculated, singleSeries);
+									calculated = (columnCount != 1 && this.dataSet.isHighlighted())? Double.toString(DecimalMath.divide(Double.valueOf(this.originalValues[0][j][i]).doubleValue() * 100, positiveSums[i])) : Double.toString(DecimalMath.divide(Double.valueOf(this.originalValues[0][0][i]).doubleValue() * 100, totals[0]));
+									this.dataSet.getGridRenderer().addLabel(x1, y1, i, j, this.originalValues[0][j][i], calculated, singleSeries);
 								} else {
-									this.chart.getGridRenderer().addValue(x1, y1, i, this.chart.getPreviousIndex(), this.originalValues[0][activeIndex][i], singleSeries);
+									this.dataSet.getGridRenderer().addExtraLabel(x1, y1, i, this.dataSet.getPreviousIndex(), this.originalValues[0][activeIndex][i], singleSeries);
 								}
-								if (this.chart.isLabelsEnabled()) {
-									String calculated2 = this.chart.getGridRenderer().getCount() != 0 && singleSeries ? TextLayout2.trim(Double.valueOf(calculated).doubleValue()) : TextLayout2.trim(Double.valueOf(this.originalValues[0][singleSeries? j : activeIndex][i]).doubleValue());
+								if (this.dataSet.isLabelsEnabled()) {
+									String calculated2 = this.dataSet.getGridRenderer().getMode() != 0 && singleSeries ? TextLayout2.trim(Double.valueOf(calculated).doubleValue()) : TextLayout2.trim(Double.valueOf(this.originalValues[0][singleSeries? j : activeIndex][i]).doubleValue());
 									try {
-										this.chart.setUseFirstSeries(singleSeries);
-										this.chart.setSelectedIndex(singleSeries ? j : activeIndex);
-										this.chart.setColIndex(i);
-										labels[singleSeries? j : activeIndex][i] = ExpressionFormatter.format(ExpressionFormatter.evaluate(this.chart, calculated2, this.chart.getLabelsText(), "NUMBER"), this.chart.getTitle());
+										this.dataSet.setUseFirstSeries(singleSeries);
+										this.dataSet.setSelectedIndex(singleSeries ? j : activeIndex);
+										this.dataSet.setColIndex(i);
+										labels[singleSeries? j : activeIndex][i] = ExpressionFormatter.format(ExpressionFormatter.evaluate(this.dataSet, calculated2, this.dataSet.getLabelsText(), "NUMBER"), this.dataSet.getTitle());
 									} catch (Exception e) {
 										// If formatting throws, the label falls back to the plain
 										// number text.
@@ -309,12 +309,12 @@ public class BarRenderer extends ChartElement2 {
 						} catch (Exception e) {}
 					}
 				}
-				this.chart.setDataIndexes(baseColors);
+				this.dataSet.setDataIndexes(baseColors);
 				
 				// The trend line is drawn only for one column over several rows in chart type 2.
 				// It fits y = c0 + c1*x with x running 1..rowCount, so values 2, 4, 6 give slope 2
 				// and intercept 0.
-				if (showTrendLine && rowCount > 1 && columnCount == 1 && this.chart.getChartType() == 2) {
+				if (showTrendLine && rowCount > 1 && columnCount == 1 && this.dataSet.getChartType() == 2) {
 					double createXi[] = new double[rowCount];
 		            double createYi[] = new double[rowCount];
 		            for(int i = 0; i < rowCount; i++) {
@@ -325,8 +325,8 @@ public class BarRenderer extends ChartElement2 {
 		            }
 		            LeastSquaresFit fit = new LeastSquaresFit(rowCount, createXi, createYi);
 		            double coefficients[] = fit.solve(); 
-		            int y1 = areaY + axis.valueToAxis(coefficients[1]*1.0 + coefficients[0]);
-		            int y2 = areaY + axis.valueToAxis(coefficients[1]*rowCount + coefficients[0]);
+		            int y1 = areaY + axis.toPixel(coefficients[1]*1.0 + coefficients[0]);
+		            int y2 = areaY + axis.toPixel(coefficients[1]*rowCount + coefficients[0]);
 		            // The line runs from the centre of the first bar to the centre of the last
 		            // one.
 		            int x1 = (this.areaX)+((areaWidth*0/rowCount))+ab+abs/2;
@@ -396,7 +396,7 @@ public class BarRenderer extends ChartElement2 {
 								if (singleSeries && k == activeIndex) continue;
 								count2--;
 								if ((originalValues[j][k][i] != null) && (Double.valueOf(originalValues[j][k][i]).doubleValue() != 0) && (values[j][k][i] != null) && (Double.valueOf(values[j][k][i]).doubleValue() != 0) && !values[j][k][i].trim().equals("") && !originalValues[j][k][i].trim().equals("")) {
-									int localtop = axis.valueToAxis((Double.valueOf(values[j][k][i])).doubleValue());
+									int localtop = axis.toPixel((Double.valueOf(values[j][k][i])).doubleValue());
 									// With a single row the group is centred across the whole
 									// area.
 									int x = rowCount == 1? (areaX+(((areaWidth-(abs*this.seriesCount))/2)+j*abs)) : (areaX+(((areaWidth*i/rowCount))+(j*abs))+ab);
@@ -410,21 +410,21 @@ public class BarRenderer extends ChartElement2 {
 										// between its own top and the top of the next entry in
 										// indexesPositive, so indexPositive2 must fall in step
 										// with the drawing order.
-										t2 = lastPositive[j][i] == k? areaY+((axis.valueToAxis((Double.valueOf(values[j][k][i])).doubleValue())+direction)/2) : areaY+((axis.valueToAxis((Double.valueOf(values[j][indexesPositive[j][indexPositive2][i]][i])).doubleValue())+axis.valueToAxis((Double.valueOf(values[j][indexesPositive[j][indexPositive2-1][i]][i])).doubleValue()))/2);
+										t2 = lastPositive[j][i] == k? areaY+((axis.toPixel((Double.valueOf(values[j][k][i])).doubleValue())+direction)/2) : areaY+((axis.toPixel((Double.valueOf(values[j][indexesPositive[j][indexPositive2][i]][i])).doubleValue())+axis.toPixel((Double.valueOf(values[j][indexesPositive[j][indexPositive2-1][i]][i])).doubleValue()))/2);
 										indexPositive2--;
 									}  else {
-										t2 = lastNegative[j][i] == k? areaY+((axis.valueToAxis((Double.valueOf(values[j][k][i])).doubleValue())+direction)/2) : areaY+((axis.valueToAxis((Double.valueOf(values[j][indexesNegative[j][indexNegative2][i]][i])).doubleValue())+axis.valueToAxis((Double.valueOf(values[j][indexesNegative[j][indexNegative2-1][i]][i])).doubleValue()))/2);
+										t2 = lastNegative[j][i] == k? areaY+((axis.toPixel((Double.valueOf(values[j][k][i])).doubleValue())+direction)/2) : areaY+((axis.toPixel((Double.valueOf(values[j][indexesNegative[j][indexNegative2][i]][i])).doubleValue())+axis.toPixel((Double.valueOf(values[j][indexesNegative[j][indexNegative2-1][i]][i])).doubleValue()))/2);
 										indexNegative2--;
 									}
 									int findex = columnCount == 1 && singleSeries && (secondaryType == -1)? i : k;
 									g.setColor(columnCount == 1 && singleSeries && (secondaryType == -1)? new Color(colors[k]) : new Color(colors[(k)%30]));
-									for (int h = 0; h < this.chart.getLabelStyle().getSize(); h++) {
-										if (!this.chart.getLabelStyle().getExpression(h).equals("")) {
-											this.chart.setSelectedIndex(k);
-											this.chart.setColIndex(i);
-											colorCondition = ExpressionFormatter.evaluate(this.chart, this.chart.getLabelStyle().getExpression(h), "String");
-											if (colorCondition.equals("true"))
-												g.setColor(new Color(Integer.parseInt(this.chart.getLabelStyle().getColorValue(h))));
+									for (int h = 0; h < this.dataSet.getLabelStyle().getSize(); h++) {
+										if (!this.dataSet.getLabelStyle().getExpression(h).equals("")) {
+											this.dataSet.setSelectedIndex(k);
+											this.dataSet.setColIndex(i);
+											label = ExpressionFormatter.evaluate(this.dataSet, this.dataSet.getLabelStyle().getExpression(h), "String");
+											if (label.equals("true"))
+												g.setColor(new Color(Integer.parseInt(this.dataSet.getLabelStyle().getColorValue(h))));
 										}
 									}
 									baseColors[i%30] = g.getColor().getRGB();
@@ -433,7 +433,7 @@ public class BarRenderer extends ChartElement2 {
 										shadowColor = background;
 									// Only the segment holding the stack's largest positive value
 									// passes true.
-									ShapeDrawer.drawArrowLine(g, x, y, abs, drop, darker, depthOffset, gap, findex, getOpacity(), right, bottom, shadowColor, k == positive[j][i], true, offsetx, offsety, scale);
+									ShapeDrawer.drawArrowLine(g, x, y, abs, drop, darker, this.scale, gap, findex, getOpacity(), right, bottom, shadowColor, k == positive[j][i], true, offsetx, offsety, scale);
 									// sum above the topmost segment of a stacked column
 									if (legendVisible && k == columnCount-1-labelIndex && mode == 1) {
 										g.setColor(legendColor);
@@ -451,30 +451,30 @@ public class BarRenderer extends ChartElement2 {
 										else if ((offset) < abs)
 											x0 = x + (abs-(offset))/2;
 										if (darker == 3)
-											x0 = x0 + depthOffset;
+											x0 = x0 + this.scale;
 										TextLayout2.drawFittedText(g, str, x0,
-											y - (legendPosition+(darker == 3? (depthOffset+2) : 4)),
+											y - (legendPosition+(darker == 3? (this.scale+2) : 4)),
 											offset, legendPosition, 1, 0, offsetx, offsety, scale);
 									}
 									String calculated2 = Double.toString(DecimalMath.divide(Double.valueOf(this.originalValues[j][k][i]).doubleValue() * 100, positiveSums[i]));
-									this.chart.getGridRenderer().addValue(x + abs / 2, t2, i, k, j, this.originalValues[j][k][i], calculated2, singleSeries);
+									this.dataSet.getGridRenderer().addIndexedLabel(x + abs / 2, t2, i, k, j, this.originalValues[j][k][i], calculated2, singleSeries);
 									positions[count2][i][0] = x;
 									positions[count2][i][1] = y;
 									positions[count2][i][2] = drop;
 									// Raw value when the grid renderer holds no values, otherwise
 									// the percentage.
-									String calculated3 = this.chart.getGridRenderer().getCount() == 0 ? TextLayout2.trim(Double.valueOf(this.originalValues[j][k][i]).doubleValue()) : TextLayout2.trim(Double.valueOf(calculated2).doubleValue());
+									String calculated3 = this.dataSet.getGridRenderer().getMode() == 0 ? TextLayout2.trim(Double.valueOf(this.originalValues[j][k][i]).doubleValue()) : TextLayout2.trim(Double.valueOf(calculated2).doubleValue());
 									try {
-										this.chart.setUseFirstSeries(singleSeries);
-										this.chart.setRowIndex(j);
-										this.chart.setSelectedIndex(k);
-										this.chart.setColIndex(i);
-										labels[count2][i] = ExpressionFormatter.format(ExpressionFormatter.evaluate(this.chart, calculated3, this.chart.getLabelsText(), "NUMBER"), this.chart.getTitle());
+										this.dataSet.setUseFirstSeries(singleSeries);
+										this.dataSet.setRowIndex(j);
+										this.dataSet.setSelectedIndex(k);
+										this.dataSet.setColIndex(i);
+										labels[count2][i] = ExpressionFormatter.format(ExpressionFormatter.evaluate(this.dataSet, calculated3, this.dataSet.getLabelsText(), "NUMBER"), this.dataSet.getTitle());
 									} catch (Exception e) {
 										labels[count2][i] = calculated3;
 									}
 								} else {
-									if (this.chart.isLabelsEnabled())
+									if (this.dataSet.isLabelsEnabled())
 										labels[k][i] = null;
 									labelIndex++;
 								}
@@ -484,8 +484,8 @@ public class BarRenderer extends ChartElement2 {
 				}
 
 				// connecting lines between neighbouring bars
-				if (this.seriesCount == 1 && rowCount > 1 && showLabels) {
-					int r = axis.valueToAxis(0.0);
+				if (this.seriesCount == 1 && rowCount > 1 && labelsShown) {
+					int r = axis.toPixel(0.0);
 					int baseline = areaY + (r < direction? r : direction);
 					int yValues2[] = new int[rowCount];
 					for (int i = 0; i < rowCount; i++)
@@ -512,8 +512,8 @@ public class BarRenderer extends ChartElement2 {
 							yValues2[k] = y1;
 							yValues2[k+1] = y2;
 							// A grid colour of 0 means each column uses its palette colour.
-							Color c = getGridColor() == 0 ? new Color(colors[i % 30]) : getConnectorColor();
-							ShapeDrawer.drawLine(g, x1, y1, x2, y2, tickCount, labelSize, c, offsetx, offsety, scale);
+							Color c = getHoverIndex() == 0 ? new Color(colors[i % 30]) : getGridColor();
+							ShapeDrawer.drawPaintedLine(g, x1, y1, x2, y2, tickCount, labelSize, c, offsetx, offsety, scale);
 						}
 					}
 				}
@@ -525,7 +525,7 @@ public class BarRenderer extends ChartElement2 {
 				this.areaHeight = Math.abs((int)axis.getPoints()[1].y-(int)axis.getPoints()[3].y);
 				// Box depth starts at 10 px and shrinks when the columns would not fit.
 				int width = 10;
-				abs = stacked && !singleSeries? this.chart.getSeriesElements()[0].getLeft() : left;
+				abs = stacked && !singleSeries? this.dataSet.getSeriesElements()[0].getLeft() : left;
 				int relative = areaWidth - abs*rowCount;
 				int column = this.areaHeight - width*columnCount;
 				if (width > column) {
@@ -577,7 +577,7 @@ public class BarRenderer extends ChartElement2 {
 								int left1Y = yValuesO[0]-(this.areaHeight*j/columnCount+localleft2+width);
 								int left2Y = yValuesO[1]-(this.areaHeight*j/columnCount+localleft2+width);
 								int max2 = yValuesO[1]-(this.areaHeight*j/columnCount+localleft2);
-								int localtop = axis.valueToAxis((Double.valueOf(originalValues[0][j][h])).doubleValue(), direction, (direction-axis.getPoints()[0].y));
+								int localtop = axis.scalePosition((Double.valueOf(originalValues[0][j][h])).doubleValue(), direction, (direction-axis.getPoints()[0].y));
 								int x1 = this.areaX+(((areaWidth*h/rowCount)))+localleft1;
 								int x2 = left1+(((areaWidth*h/rowCount)))+localleft1;
 								g.setColor(columnCount == 1 && singleSeries && (secondaryType == -1)?
@@ -587,13 +587,13 @@ public class BarRenderer extends ChartElement2 {
 									g.setColor(new Color(colors[0]));
 								// bottom face
 								xValues[0] = x2;
-								yValues[0] = axis.scaleValue(left1, left1Y, left2, left2Y, x2);
+								yValues[0] = axis.projectY(left1, left1Y, left2, left2Y, x2);
 								xValues[1] = x1;
-								yValues[1] = axis.scaleValue(this.areaX, this.areaY, max_values, max2, x1);
+								yValues[1] = axis.projectY(this.areaX, this.areaY, max_values, max2, x1);
 								xValues[2] = x1+abs;
-								yValues[2] = axis.scaleValue(this.areaX, this.areaY, max_values, max2, x1+abs);
+								yValues[2] = axis.projectY(this.areaX, this.areaY, max_values, max2, x1+abs);
 								xValues[3] = x2+abs;
-								yValues[3] = axis.scaleValue(left1, left1Y, left2, left2Y, x2+abs);
+								yValues[3] = axis.projectY(left1, left1Y, left2, left2Y, x2+abs);
 								// top face lifted by the box height
 								int g2 = localtop > 0?  -(direction - localtop) : direction - localtop;
 								int t1 = axis.projectDepth((int)axis.getPoints()[0].x, (int)axis.getPoints()[0].y, (int)axis.getPoints()[1].x, (int)axis.getPoints()[1].y, yValues[0]+g2);
@@ -608,13 +608,13 @@ public class BarRenderer extends ChartElement2 {
 								int t10 = yValues[3]+g2;
 								// The last column's top face is moved one pixel right.
 								xValues[4] = t6+(j == columnCount-1? 1 : 0);
-								yValues[4] = axis.scaleValue(t1, t7, t4, t10, t6);
+								yValues[4] = axis.projectY(t1, t7, t4, t10, t6);
 								xValues[5] = t5+(j == columnCount-1? 1 : 0);
-								yValues[5] = axis.scaleValue(t2, t8, t3, t9, t5);
+								yValues[5] = axis.projectY(t2, t8, t3, t9, t5);
 								xValues[6] = t5+abs+(j == columnCount-1? 1 : 0);
-								yValues[6] = axis.scaleValue(t2, t8, t3, t9, t5+abs);
+								yValues[6] = axis.projectY(t2, t8, t3, t9, t5+abs);
 								xValues[7] = t6+abs+(j == columnCount-1? 1 : 0);
-								yValues[7] = axis.scaleValue(t1, t7, t4, t10, t6+abs);
+								yValues[7] = axis.projectY(t1, t7, t4, t10, t6+abs);
 								// a zero value collapses the box to its top face
 								if (Double.valueOf(values[0][j][h]).doubleValue() == 0) {
 									yValues[0] = yValues[4];
@@ -628,27 +628,27 @@ public class BarRenderer extends ChartElement2 {
 								positions[(singleSeries? j : activeIndex)][h][1] = _tmp;
 								positions[(singleSeries? j : activeIndex)][h][2] = g2;
 								if (singleSeries) {
-									calculated = (columnCount != 1 && this.chart.isHighlighted())? Double.toString(DecimalMath.divide(Double.valueOf(this.originalValues[0][j][h]).doubleValue() * 100, positiveSums[h])) : Double.toString(DecimalMath.divide(Double.valueOf(this.originalValues[0][0][h]).doubleValue() * 100, totals[0]));
+									calculated = (columnCount != 1 && this.dataSet.isHighlighted())? Double.toString(DecimalMath.divide(Double.valueOf(this.originalValues[0][j][h]).doubleValue() * 100, positiveSums[h])) : Double.toString(DecimalMath.divide(Double.valueOf(this.originalValues[0][0][h]).doubleValue() * 100, totals[0]));
 									// The sign of the first column's value decides whether the
 									// marker sits 8 px above the top face or 8 px below it.
 									if (Double.valueOf(this.originalValues[0][0][h]) > 0)
-										this.chart.getGridRenderer().addValue((xValues[4]+xValues[7])/2, yValues[7]-8, h, j, this.originalValues[0][j][h], calculated, singleSeries);
+										this.dataSet.getGridRenderer().addLabel((xValues[4]+xValues[7])/2, yValues[7]-8, h, j, this.originalValues[0][j][h], calculated, singleSeries);
 									else
-										this.chart.getGridRenderer().addValue((xValues[5]+xValues[6])/2, yValues[6]+8, h, j, this.originalValues[0][j][h], calculated, singleSeries);
+										this.dataSet.getGridRenderer().addLabel((xValues[5]+xValues[6])/2, yValues[6]+8, h, j, this.originalValues[0][j][h], calculated, singleSeries);
 								}
-								if (this.chart.isLabelsEnabled()) {
-									String calculated2 = this.chart.getGridRenderer().getCount() != 0 && singleSeries ? TextLayout2.trim(Double.valueOf(calculated).doubleValue()) : TextLayout2.trim(Double.valueOf(this.originalValues[0][j][h]).doubleValue());
+								if (this.dataSet.isLabelsEnabled()) {
+									String calculated2 = this.dataSet.getGridRenderer().getMode() != 0 && singleSeries ? TextLayout2.trim(Double.valueOf(calculated).doubleValue()) : TextLayout2.trim(Double.valueOf(this.originalValues[0][j][h]).doubleValue());
 									try {
-										this.chart.setUseFirstSeries(singleSeries);
-										this.chart.setSelectedIndex(singleSeries? j : activeIndex);
-										this.chart.setColIndex(h);
-										labels[singleSeries? j : activeIndex][h] = ExpressionFormatter.format(ExpressionFormatter.evaluate(this.chart, calculated2, this.chart.getLabelsText(), "NUMBER"), this.chart.getTitle());
+										this.dataSet.setUseFirstSeries(singleSeries);
+										this.dataSet.setSelectedIndex(singleSeries? j : activeIndex);
+										this.dataSet.setColIndex(h);
+										labels[singleSeries? j : activeIndex][h] = ExpressionFormatter.format(ExpressionFormatter.evaluate(this.dataSet, calculated2, this.dataSet.getLabelsText(), "NUMBER"), this.dataSet.getTitle());
 									} catch (Exception e) {
 										labels[j][h] = calculated2;
 									}
 								}
 							} else {
-								if (this.chart.isLabelsEnabled())
+								if (this.dataSet.isLabelsEnabled())
 									labels[j][h] = null;
 							}
 						} catch (Exception e) {}
@@ -678,11 +678,11 @@ public class BarRenderer extends ChartElement2 {
 							areaHeight = positions[i][j][2];
 							title = "";
 							if (group != null) {
-								this.chart.setSelectedIndex(i);
-								this.chart.setColIndex(j);
+								this.dataSet.setSelectedIndex(i);
+								this.dataSet.setColIndex(j);
 								// The title is evaluated per cell with that cell selected, and
 								// only when a group is given.
-								title = ChartFormulaEvaluator.evaluateWithText(this.chart.getViewer().context, this.chart, group, "String");
+								title = ChartFormulaEvaluator.evaluateWithText(this.dataSet.getViewer().reportForm, this.dataSet, group, "String");
 							}
 							// Without text every label stays empty.
 							if (hasText)

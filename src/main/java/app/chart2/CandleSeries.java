@@ -51,9 +51,9 @@ public class CandleSeries extends Graph {
 			}
 
 			if (chartType == primaryType)
-				dataSet.getGridRenderer().setGroupCount(rowCount * columnCount);
+				dataSet.getGridRenderer().resetLabels(rowCount * columnCount);
 			else
-				dataSet.getGridRenderer().setSlotCount(rowCount * columnCount);
+				dataSet.getGridRenderer().resetExtraLabels(rowCount * columnCount);
 
 			Color color;
 			int high, low, open, x, y;
@@ -68,11 +68,11 @@ public class CandleSeries extends Graph {
 						&& !values[0][1][a].equals("") && !values[0][2][a].equals("")) {
 
 					double v = Double.valueOf(values[0][0][a]).doubleValue();
-					open = areaY + aAxis.valueToAxis(v);
+					open = areaY + aAxis.toPixel(v);
 					v = Double.valueOf(values[0][1][a]).doubleValue();
-					high = areaY + aAxis.valueToAxis(v);
+					high = areaY + aAxis.toPixel(v);
 					v = Double.valueOf(values[0][2][a]).doubleValue();
-					low = areaY + aAxis.valueToAxis(v);
+					low = areaY + aAxis.toPixel(v);
 					x = areaX + (a * areaWidth / rowCount) + barGap;
 					// Centre of the row's slot, e.g. 400 px wide with 8 rows puts row 2 at 100 +
 					// 25 = 125 px from areaX.
@@ -98,9 +98,9 @@ public class CandleSeries extends Graph {
 					if (singleSeries) {
 						// Labels show the original text, placed 15 px right and 5 px below each
 						// marker.
-						dataSet.getGridRenderer().drawLabel(y + 15, open + 5, a, 0, originalValues[0][0][a], "0", singleSeries);
-						dataSet.getGridRenderer().drawLabel(y + 15, high + 5, a, 0, originalValues[0][1][a], "0", singleSeries);
-						dataSet.getGridRenderer().drawLabel(y + 15, low + 5, a, 0, originalValues[0][2][a], "0", singleSeries);
+						dataSet.getGridRenderer().addLabel(y + 15, open + 5, a, 0, originalValues[0][0][a], "0", singleSeries);
+						dataSet.getGridRenderer().addLabel(y + 15, high + 5, a, 0, originalValues[0][1][a], "0", singleSeries);
+						dataSet.getGridRenderer().addLabel(y + 15, low + 5, a, 0, originalValues[0][2][a], "0", singleSeries);
 					}
 
 					height[i][j++] = x;

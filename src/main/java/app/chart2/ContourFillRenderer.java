@@ -174,12 +174,12 @@ public class ContourFillRenderer extends Graph {
 		g.setColor(baseColor);
 		Axis xAxis = dataSet.getMarkerRenderer().getAxis(0);
 		Axis yAxis = dataSet.getMarkerRenderer().getAxis(1);
-		x[0] = xAxis.valueToAxis(first.x());
-		y[0] = yAxis.valueToAxis(first.y());
-		x[1] = xAxis.valueToAxis(second.x());
-		y[1] = yAxis.valueToAxis(second.y());
-		x[2] = xAxis.valueToAxis(third.x());
-		y[2] = yAxis.valueToAxis(third.y());
+		x[0] = xAxis.toPixel(first.x());
+		y[0] = yAxis.toPixel(first.y());
+		x[1] = xAxis.toPixel(second.x());
+		y[1] = yAxis.toPixel(second.y());
+		x[2] = xAxis.toPixel(third.x());
+		y[2] = yAxis.toPixel(third.y());
 		// Each corner's level index is the first band whose upper limit is at or above its z
 		// value.
 		int indexStart = levelIndex(first.z());

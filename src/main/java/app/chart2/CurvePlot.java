@@ -11,7 +11,7 @@ import java.awt.Rectangle;
 /**
  * Draws, for each column, a curve from Curve.valueAt sampled over start..end.
  */
-public class CurvePlot extends ChartElement2
+public class CurvePlot extends Graph
 {
 
 	int[][][] points;
@@ -108,18 +108,18 @@ public class CurvePlot extends ChartElement2
 	{
 
 		Rectangle rect = dataSet.getRenderArea();
-		renderX = rect.x;
-		renderY = rect.y;
-		renderWidth = rect.width;
-		renderHeight = rect.height;
+		areaX = rect.x;
+		areaY = rect.y;
+		areaWidth = rect.width;
+		areaHeight = rect.height;
 
 		Axis x = dataSet.getMarkerRenderer().getAxis(0);
 		Axis y = dataSet.getMarkerRenderer().getAxis(1);
-		points = new int[columns][rows][2];
-		pointLabels = new String[columns][rows];
-		for (int c = 0; c < columns; c++)
+		points = new int[columnCount][rowCount][2];
+		pointLabels = new String[columnCount][rowCount];
+		for (int c = 0; c < columnCount; c++)
 		{
-			for (int r = 0; r < rows; r++)
+			for (int r = 0; r < rowCount; r++)
 			{
 				pointLabels[c][r] = "";
 				for (int p = 0; p < 2; p++)
@@ -133,9 +133,9 @@ public class CurvePlot extends ChartElement2
 		// Single-series mode clears the grid labels. Otherwise it adds slots after the earlier
 		// ones.
 		if (singleSeries)
-			dataSet.getGridRenderer().reset(rows * columns);
+			dataSet.getGridRenderer().resetLabels(rowCount * columnCount);
 		else
-			dataSet.getGridRenderer().extend(rows * columns);
+			dataSet.getGridRenderer().growExtraLabels(rowCount * columnCount);
 
 		int lastX = -1;
 		int lastY = -1;
@@ -146,7 +146,7 @@ public class CurvePlot extends ChartElement2
 		// samples.
 		if (inc < 1)
 			inc = 1;
-		for (int c = 0; c < columns; c++)
+		for (int c = 0; c < columnCount; c++)
 		{
 			Color color = new Color(colors[c % 30]);
 			g.setColor(color);
@@ -157,19 +157,19 @@ public class CurvePlot extends ChartElement2
 			// start and end are truncated to whole numbers.
 			for (int t = ((int) (start)); t <= ((int) (end)); t += inc)
 			{
-				int addW = x.valueToAxis(t);
+				int addW = x.toPixel(t);
 				int width = addW;
-				int addH = y.valueToAxis(Curve.valueAt(1, t, amplitude, offset));
+				int addH = y.toPixel(Curve.valueAt(1, t, amplitude, offset));
 				int height = addH;
-				width = renderX + width;
-				height = renderY + height;
+				width = areaX + width;
+				height = areaY + height;
 				// The first sample starts its segment at itself, so no line comes from (-1, -1).
 				if (t == ((int) (start)))
 				{
 					lastX = width;
 					lastY = height;
 				}
-				ShapeDrawer.drawThickLine(g, lastX, lastY, width, height, onePixel, strokeStyle,
+				ShapeDrawer.drawThickLine(g, lastX, lastY, width, height, right, bottom,
 					xShift, yShift, scale);
 				if (lastX != -1 && lastY != -1)
 				{

@@ -66,10 +66,10 @@ public class DotChart extends Graph {
     boolean prevOverlay = primaryType == secondaryType;
 
     if (singleSeries) {
-      dataSet.getGridRenderer().resetSingleSeries(rowCount * columnCount);
+      dataSet.getGridRenderer().resetLabels(rowCount * columnCount);
 
     } else {
-      dataSet.getGridRenderer().reset(rowCount * columnCount);
+      dataSet.getGridRenderer().resetExtraLabels(rowCount * columnCount);
     }
     // Radii run from radiusMin up to radiusMin + d. A 400 px high area at scale 1 gives d = 400 /
     // 4 * 0.7 - 4 = 66, so shapes span 4 to 70 px.
@@ -120,13 +120,13 @@ public class DotChart extends Graph {
 
               if (!(xAxisValue.getMin() > dX || xAxisValue.getMax() < dX || yAxisValue.getMin() > dY || yAxisValue.getMax() < dY)) {
 
-                int xPos = areaX + xAxisValue.valueToAxis(dX);
-                int yPos = areaY + yAxisValue.valueToAxis(dY);
+                int xPos = areaX + xAxisValue.toPixel(dX);
+                int yPos = areaY + yAxisValue.toPixel(dY);
 
                 if (singleSeries) {
-                  dataSet.getGridRenderer().addPoint(xPos, yPos, rowIndex, colIndex, "(" + categories[rowIndex] + "," + values[0][colIndex][rowIndex] + ")", null, singleSeries);
+                  dataSet.getGridRenderer().addLabel(xPos, yPos, rowIndex, colIndex, "(" + categories[rowIndex] + "," + values[0][colIndex][rowIndex] + ")", null, singleSeries);
                 } else {
-                  dataSet.getGridRenderer().addSeriesPoint(xPos, yPos, rowIndex, dataSet.getPreviousIndex(), "(" + categories[rowIndex] + "," + values[0][colIndex][rowIndex] + ")", singleSeries);
+                  dataSet.getGridRenderer().addExtraLabel(xPos, yPos, rowIndex, dataSet.getPreviousIndex(), "(" + categories[rowIndex] + "," + values[0][colIndex][rowIndex] + ")", singleSeries);
                 }
 
                 // add hotspot to bounds
@@ -141,7 +141,7 @@ public class DotChart extends Graph {
                     dataSet.setUseFirstSeries(singleSeries);
                     dataSet.setSelectedIndex(colIndex);
                     dataSet.setColIndex(rowIndex);
-                    labelTexts[colIndex][rowIndex] = ExpressionFormatter.format(ExpressionFormatter.resolve(dataSet, labelText, dataSet.getLabelsText(), "STRING"), dataSet.getTitle());
+                    labelTexts[colIndex][rowIndex] = ExpressionFormatter.format(ExpressionFormatter.evaluate(dataSet, labelText, dataSet.getLabelsText(), "STRING"), dataSet.getTitle());
                   } catch (Exception ex) {
                     // If the label expression fails, the raw "(x,y)" text is used.
                     labelTexts[colIndex][rowIndex] = labelText;

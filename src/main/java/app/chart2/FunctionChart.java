@@ -8,7 +8,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 
-public class FunctionChart extends ChartElement2 {
+public class FunctionChart extends Graph {
     int[][][] hitBoxes;
     String[][] labels;
     int[] markerOrder = new int[]{2, 4, 7, 6, 5, 3};
@@ -142,9 +142,9 @@ public class FunctionChart extends ChartElement2 {
         }
         int sameType = primaryType == secondaryType ? 1 : 0;
         if (singleSeries) {
-            dataSet.getGridRenderer().prepareAreas(rowCount * columnCount);
+            dataSet.getGridRenderer().resetLabels(rowCount * columnCount);
         } else {
-            dataSet.getGridRenderer().prepareGroupAreas(rowCount * columnCount);
+            dataSet.getGridRenderer().resetExtraLabels(rowCount * columnCount);
         }
         for (int series = 0; series < columnCount; ++series) {
             graphics.setColor(new Color(colors[series % 30]));

@@ -90,9 +90,9 @@ public class FunctionSeries extends Graph {
 		// singleSeries is set.
 		boolean flag = primaryType == secondaryType ? true : false;
 		if (singleSeries) {
-			dataSet.getGridRenderer().setGroupCount(rowCount * columnCount);
+			dataSet.getGridRenderer().resetLabels(rowCount * columnCount);
 		} else {
-			dataSet.getGridRenderer().setSlotCount(rowCount * columnCount);
+			dataSet.getGridRenderer().resetExtraLabels(rowCount * columnCount);
 		}
 
 		int xo = -1, yo = -1;
@@ -106,9 +106,9 @@ public class FunctionSeries extends Graph {
 			}
 			// Both ends are truncated to int, so the sampled x values are whole numbers.
 			for (int i = (int) rangeStart; i <= (int) rangeEnd; i += dis) {
-				p = areaX + xaxis.valueToAxis(i);
+				p = areaX + xaxis.toPixel(i);
 
-				q = areaY + yaxis.valueToAxis(Curve.evaluate(i,scaleA));
+				q = areaY + yaxis.toPixel(Curve.evaluate(i,scaleA));
 
 				// Restarts the line at the first sample of each series so separate series are not
 				// joined.
@@ -117,7 +117,7 @@ public class FunctionSeries extends Graph {
 					yo = q;
 				}
 
-				ShapeDrawer.drawThickLine(g, xo, yo, p, q, lineWidth, unit, right, bottom, zoomFactor);
+				ShapeDrawer.drawThickLine(g, xo, yo, p, q, this.right, this.bottom, right, bottom, zoomFactor);
 
 				if (xo == -1 || yo == -1) {
 					xo = p;

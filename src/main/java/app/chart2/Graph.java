@@ -34,8 +34,8 @@ public class Graph implements Cloneable {
     }
 
     public Graph(int type, int mode, ChartComponent dataSet) {
-        this(type, mode, ChartStyle.DEFAULT_LEFT, ChartStyle.DEFAULT_TOP, ChartStyle.DEFAULT_RIGHT, ChartStyle.DEFAULT_BOTTOM, ChartStyle.DEFAULT_POINT_SIZE,
-                ChartStyle.DEFAULT_LINE_WIDTH, ChartStyle.DEFAULT_GAP, false, dataSet);
+        this(type, mode, ChartStyle.defaultGap, ChartStyle.defaultGap, ChartStyle.defaultMarkerSize, ChartStyle.defaultBarStyle, ChartStyle.defaultBarCount,
+                ChartStyle.defaultLineWidth, ChartStyle.defaultStackMode, false, dataSet);
     }
 
     public Graph(int type, int mode, int left, int top, int right, int bottom, int pointSize, int lwidth, int gap, boolean rounded, ChartComponent dataSet) {
@@ -45,8 +45,8 @@ public class Graph implements Cloneable {
     public Graph(int type, int mode, int left, int top, int right, int bottom, int pointSize, int lwidth, int gap, boolean rounded, boolean ready, boolean showLabels,
             ChartComponent dataSet) {
         this(type, mode, left, top, right, bottom, pointSize, lwidth, gap, rounded, ready, showLabels, false, 1, Color.black, 1, false, "true", 10, false, 1,
-                Color.black, 1, false, ChartStyle.DEFAULT_LEGEND_TITLE, ChartStyle.DEFAULT_LEGEND_POSITION, ChartStyle.DEFAULT_LEGEND_COLUMNS,
-                ChartStyle.DEFAULT_LEGEND_COLOR, "", 0, null, dataSet);
+                Color.black, 1, false, ChartStyle.defaultFontName, ChartStyle.defaultFontSize, ChartStyle.defaultLabelMode,
+                ChartStyle.defaultLegendColor, "", 0, null, dataSet);
     }
 
     public Graph(int gtype, int mode, int left, int top, int right, int bottom, int pointSize, int lwidth, int gap, boolean rounded, boolean ready, boolean showLabels,

@@ -80,8 +80,8 @@ public class LineChart extends Graph {
         // Drawing bounds are read again on every draw, so any change to the render area applies on
         // the next paint.
         Rectangle rect = this.dataSet.getRenderArea();
-        this.x = rect.x;
-        this.y = rect.y;
+        this.areaX = rect.x;
+        this.areaY = rect.y;
         this.areaWidth = rect.width;
         this.areaHeight = rect.height;
         Axis xAxis = this.dataSet.getMarkerRenderer().getAxis(0);
@@ -104,9 +104,9 @@ public class LineChart extends Graph {
         if (this.singleSeries) {
             // The grid gets one cell per data point, as rows when single-series and as columns
             // otherwise.
-            this.dataSet.getGridRenderer().setRowCount(this.rowCount * this.columnCount);
+            this.dataSet.getGridRenderer().resetLabels(this.rowCount * this.columnCount);
         } else {
-            this.dataSet.getGridRenderer().setColumnCount(this.rowCount * this.columnCount);
+            this.dataSet.getGridRenderer().resetExtraLabels(this.rowCount * this.columnCount);
         }
 
         for(int series = 0; series < this.columnCount; ++series) {
@@ -125,8 +125,8 @@ public class LineChart extends Graph {
                 // when the range is under 100. For example, xMin 0 and xMax 250 give step 2,
                 // sampling 0, 2, …, 250.
                 for(int value = (int)this.xMin; value <= (int)this.xMax; value += step) {
-                    int px = this.x + xAxis.valueToAxis((double)value);
-                    int py = this.y + yAxis.valueToAxis(Curve.evaluate(value, this.yMin, this.yMax));
+                    int px = this.areaX + xAxis.toPixel((double)value);
+                    int py = this.areaY + yAxis.toPixel(Curve.evaluate(value, this.yMin, this.yMax));
                     // The first sample becomes its own predecessor, so the first segment has zero
                     // length rather than starting at (-1, -1).
                     if (value == (int)this.xMin) {

@@ -81,9 +81,9 @@ public class LineGraph extends Graph {
         boolean samePrimarySecondary = primaryType == secondaryType;
         int px = 0, py = 0, next_px = 0, next_py = 0;
         if (singleSeries) {
-            dataSet.getGridRenderer().initPoints(rowCount * columnCount);
+            dataSet.getGridRenderer().resetLabels(rowCount * columnCount);
         } else {
-            dataSet.getGridRenderer().initActivePoints(rowCount * columnCount);
+            dataSet.getGridRenderer().resetExtraLabels(rowCount * columnCount);
         }
         //Draw each line here.
         int pointCount = 0;
@@ -117,13 +117,13 @@ public class LineGraph extends Graph {
                     try {
                         // Row labels must parse as numbers because x positions come from them. A
                         // parse failure ends up in the catch below.
-                        next_px = areaX + xAxis.valueToAxis(Double.valueOf(rowLabels[i]).doubleValue());
-                        next_py = areaY + axis.valueToAxis(Double.valueOf(values[0][j][i]).doubleValue());
+                        next_px = areaX + xAxis.toPixel(Double.valueOf(rowLabels[i]).doubleValue());
+                        next_py = areaY + axis.toPixel(Double.valueOf(values[0][j][i]).doubleValue());
                         if (singleSeries) {
-                            dataSet.getGridRenderer().addPoint(next_px, next_py, i, j, "(" + rowLabels[i] + "," + values[0][j][i] + ")", null,
+                            dataSet.getGridRenderer().addLabel(next_px, next_py, i, j, "(" + rowLabels[i] + "," + values[0][j][i] + ")", null,
                                     singleSeries);
                         } else {
-                            dataSet.getGridRenderer().addActivePoint(next_px, next_py, i, dataSet.getPreviousIndex(), "(" + rowLabels[i] + "," + values[0][j][i] + ")",
+                            dataSet.getGridRenderer().addExtraLabel(next_px, next_py, i, dataSet.getPreviousIndex(), "(" + rowLabels[i] + "," + values[0][j][i] + ")",
                                     singleSeries);
                         }
                         // The anchor is shifted 5 left and 5 down. drawWithContext adds these
@@ -209,10 +209,10 @@ public class LineGraph extends Graph {
             LeastSquaresFit fit = new LeastSquaresFit(rowCount, xs, ys);
             double[] coeff = fit.solve();
             //Now we have the linear params.
-            int y1 = areaY + axis.valueToAxis((coeff[1] * xAxis.getMin()) + coeff[0]);
-            int y2 = areaY + axis.valueToAxis((coeff[1] * xAxis.getMax()) + coeff[0]);
-            int x1 = areaX + xAxis.valueToAxis(xAxis.getMin());
-            int x2 = areaX + xAxis.valueToAxis(xAxis.getMax());
+            int y1 = areaY + axis.toPixel((coeff[1] * xAxis.getMin()) + coeff[0]);
+            int y2 = areaY + axis.toPixel((coeff[1] * xAxis.getMax()) + coeff[0]);
+            int x1 = areaX + xAxis.toPixel(xAxis.getMin());
+            int x2 = areaX + xAxis.toPixel(xAxis.getMax());
             dr.setColor(trendColor);
             ShapeDrawer.drawThickLine(dr, x1, y1, x2, y2, trendWidth, trendStyle, X, Y, scale);
         }
@@ -245,7 +245,7 @@ public class LineGraph extends Graph {
                                 dataSet.setColIndex(i);
                                 // Without a report group, fullLabel keeps the previous point's
                                 // text, or "" for the first point.
-                                fullLabel = ChartFormulaEvaluator.evaluateWithText(dataSet.getViewer().labelFormula, dataSet, arr, "String");
+                                fullLabel = ChartFormulaEvaluator.evaluateWithText(dataSet.getViewer().reportForm, dataSet, arr, "String");
                             }
                             if (addLabels) {
                                 labelText = pointLabels[j][i];

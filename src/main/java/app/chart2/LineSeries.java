@@ -119,9 +119,9 @@ public class LineSeries extends Graph {
 		boolean flag = primaryType == secondaryType ? true : false;
 
 		if (singleSeries) {
-			dataSet.getGridRenderer().setGroupCount(rowCount * columnCount);
+			dataSet.getGridRenderer().resetLabels(rowCount * columnCount);
 		} else {
-			dataSet.getGridRenderer().setSlotCount(rowCount * columnCount);
+			dataSet.getGridRenderer().resetExtraLabels(rowCount * columnCount);
 		}
 
 		int xo = -1, yo = -1;
@@ -138,9 +138,9 @@ public class LineSeries extends Graph {
 			}
 			// If rangeEnd is below rangeStart, no samples are drawn.
 			for (int i = (int) rangeStart; i <= (int) rangeEnd; i += dis) {
-				p = areaX + xaxis.valueToAxis(i);
+				p = areaX + xaxis.toPixel(i);
 
-				q = areaY + yaxis.valueToAxis(Curve.evaluate(1, i, scaleA, scaleB));
+				q = areaY + yaxis.toPixel(Curve.evaluateCurveC(1, i, scaleA, scaleB));
 
 				// The first sample of each series starts from itself, so the first segment is a
 				// single point and no line joins the previous series' last point.
@@ -149,7 +149,7 @@ public class LineSeries extends Graph {
 					yo = q;
 				}
 
-				ShapeDrawer.drawThickLine(g, xo, yo, p, q, lineWidth, unit, right, bottom, zoomFactor);
+				ShapeDrawer.drawThickLine(g, xo, yo, p, q, this.right, this.bottom, right, bottom, zoomFactor);
 
 				if (xo == -1 || yo == -1) {
 					xo = p;

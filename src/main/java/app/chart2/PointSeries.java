@@ -21,8 +21,8 @@ public class PointSeries extends Graph {
 
 	public PointSeries(int chartType, ChartComponent graphics) {
 		super(chartType, graphics);
-		// Only this constructor forces unit to 0.
-		unit=0;
+		// Only this constructor forces bottom to 0.
+		bottom=0;
 	}
 
 	public PointSeries(int chartType, int colCount, int subCol, int column, int xaxisAnnot, int yaxisAnnot, int sr, int st, int round,
@@ -54,9 +54,9 @@ public class PointSeries extends Graph {
 
 		boolean flag = primaryType == secondaryType ? true : false;
 		if (singleSeries) {
-			dataSet.getGridRenderer().setGroupCount(rowCount * columnCount);
+			dataSet.getGridRenderer().resetLabels(rowCount * columnCount);
 		} else {
-			dataSet.getGridRenderer().setSlotCount(rowCount * columnCount);
+			dataSet.getGridRenderer().resetExtraLabels(rowCount * columnCount);
 		}
 
 		// The largest dot radius is a quarter of the render area height, scaled by zoom.
@@ -101,16 +101,16 @@ public class PointSeries extends Graph {
 						if (aAxis.getLayoutMode() == 1) {
 							p = areaX + areaWidth * i / rowCount + offset;
 						} else {
-							double v = Double.valueOf(xLabels[i]).doubleValue();
-							p = areaX + aAxis.valueToAxis(v);
+							double v = Double.valueOf(rowLabels[i]).doubleValue();
+							p = areaX + aAxis.toPixel(v);
 						}
 						double v = Double.valueOf(values[0][k][i]).doubleValue();
-						q = areaY + bAxis.valueToAxis(v);
+						q = areaY + bAxis.toPixel(v);
 
 						if (singleSeries) {
-							dataSet.getGridRenderer().drawLabel(p, q, i, k, "(" + xLabels[i] + "," + values[0][k][i] + ")", null, singleSeries);
+							dataSet.getGridRenderer().addLabel(p, q, i, k, "(" + rowLabels[i] + "," + values[0][k][i] + ")", null, singleSeries);
 						} else {
-							dataSet.getGridRenderer().drawLabelAt(p, q, i, dataSet.getPreviousIndex(), "(" + xLabels[i] + "," + values[0][k][i] + ")",
+							dataSet.getGridRenderer().addExtraLabel(p, q, i, dataSet.getPreviousIndex(), "(" + rowLabels[i] + "," + values[0][k][i] + ")",
 									singleSeries);
 						}
 						// fill the link co-ordinates for a selected co-ordinate
@@ -118,7 +118,7 @@ public class PointSeries extends Graph {
 						height[k][i][1] = q + 5;
 
 						if(dataSet.isLabelsEnabled()){
-							str[k][i] = "(" + xLabels[i] + "," + values[0][k][i] + ")";
+							str[k][i] = "(" + rowLabels[i] + "," + values[0][k][i] + ")";
 							// If the label expression fails, the plain "(x,y)" text is kept.
 							try {
 								dataSet.setUseFirstSeries(singleSeries);
@@ -126,7 +126,7 @@ public class PointSeries extends Graph {
 								dataSet.setColIndex(i);
 								str[k][i] = ExpressionFormatter.format(ExpressionFormatter.evaluate(dataSet, str[k][i], dataSet.getLabelsText(), "STRING"), dataSet.getTitle());
 							}catch(Exception e){
-								str[k][i] = "(" + xLabels[i] + "," + values[0][k][i] + ")";
+								str[k][i] = "(" + rowLabels[i] + "," + values[0][k][i] + ")";
 							}
 						}
 
@@ -139,7 +139,7 @@ public class PointSeries extends Graph {
 						Color actualColor=g.getColor().darker();
 						// Depth 1 uses the background colour instead of a darker shade.
 						if(depth==1)actualColor=background;
-						ShapeDrawer.drawDot(g, (int)(right+p*zoomFactor), (int)(bottom+q*zoomFactor), (int)valued, st,value,round,lineWidth,unit,actualColor,zoomFactor);
+						ShapeDrawer.drawDot(g, (int)(right+p*zoomFactor), (int)(bottom+q*zoomFactor), (int)valued, gap,value,opacity,this.right,this.bottom,actualColor,zoomFactor);
 						xo = p;
 						yo = q;
 					} catch (Exception pm) {
@@ -162,7 +162,7 @@ public class PointSeries extends Graph {
 			double[] xcols = new double[rowCount];
 			double[] ycols = new double[rowCount];
 			for (int a = 0; a < rowCount; a++) {
-				xcols[a] = Double.valueOf(xLabels[a]).doubleValue();
+				xcols[a] = Double.valueOf(rowLabels[a]).doubleValue();
 				ycols[a] = Double.valueOf(values[0][0][a]).doubleValue();
 			}
 
@@ -173,12 +173,12 @@ public class PointSeries extends Graph {
 
 			// theta[1] is the slope and theta[0] the intercept; the line spans the full x-axis
 			// range from its min to its max.
-			double y = bAxis.valueToAxis(theta[1] * min1 + theta[0]);
-			double y1 = bAxis.valueToAxis(theta[1] * max1 + theta[0]);
-			double p1 = aAxis.valueToAxis(min1);
-			double q1 = aAxis.valueToAxis(max1);
+			double y = bAxis.toPixel(theta[1] * min1 + theta[0]);
+			double y1 = bAxis.toPixel(theta[1] * max1 + theta[0]);
+			double p1 = aAxis.toPixel(min1);
+			double q1 = aAxis.toPixel(max1);
 			g.setColor(trendColor);
-			ShapeDrawer.drawThickLine(g, areaX + (int) p1, areaY + (int) y, areaX + (int) q1, areaY + (int) y1, tlwidth, tlstyle, right, bottom, zoomFactor);
+			ShapeDrawer.drawThickLine(g, areaX + (int) p1, areaY + (int) y, areaX + (int) q1, areaY + (int) y1, trendWidth, trendStyle, right, bottom, zoomFactor);
 		}
 	}
 

@@ -91,7 +91,7 @@ public class RadarChart extends Graph {
 
     // Only single series mode resets the grid renderer here.
     if (singleSeries) {
-      dataSet.getGridRenderer().resetSingleSeries(rowCount * columnCount);
+      dataSet.getGridRenderer().resetLabels(rowCount * columnCount);
     }
 
     for (int colIndex = 0; colIndex < columnCount; colIndex++) {
@@ -111,9 +111,9 @@ public class RadarChart extends Graph {
             && !values[0][colIndex][rowIndex + 1].trim().equals("") && !originalValues[0][colIndex][rowIndex + 1].trim().equals("")) {
           try {
             dY = Double.valueOf(values[0][colIndex][rowIndex]);
-            yy = areaY + yAxisValue.valueToAxis(dY) + 2;  //to difference with 0 values show
+            yy = areaY + yAxisValue.toPixel(dY) + 2;  //to difference with 0 values show
 
-            if (enabled) {
+            if (ready) {
 
               // The distance from the center to the value's Y-axis position is the radius. Screen
               // Y grows downward, hence the minus on the sine term. For cY 200, yy 120 and angle
@@ -122,14 +122,14 @@ public class RadarChart extends Graph {
               yArray[colIndex][rowIndex] = Math.round((float) (cY - (cY - yy) * Math.sin(anglesArray[rowIndex])));
               // Every series writes the same angles again.
               anglesArray[rowIndex + 1] = anglesArray[rowIndex] - 2 * Math.PI / rowCount;
-              // With enabled, a point sits halfway between its spoke and the next one at the same
+              // With ready, a point sits halfway between its spoke and the next one at the same
               // radius. For radius 80, center (200,200) and angles π/2 and 0, the ends are
               // (200,120) and (280,200), so the point is (240,160).
               xArrayMid[colIndex][rowIndex] = (xArray[colIndex][rowIndex] + Math.round((float) (cX + (cY - yy) * Math.cos(anglesArray[rowIndex + 1])))) / 2;
               yArrayMid[colIndex][rowIndex] = (yArray[colIndex][rowIndex] + Math.round((float) (cY - (cY - yy) * Math.sin(anglesArray[rowIndex + 1])))) / 2;
 
               dY = Double.valueOf(values[0][colIndex][rowIndex + 1]);
-              yy = areaY + yAxisValue.valueToAxis(dY) + 2;//to difference with 0 values show
+              yy = areaY + yAxisValue.toPixel(dY) + 2;//to difference with 0 values show
 
               xArray[colIndex][rowIndex + 1] = Math.round((float) (cX + (cY - yy) * Math.cos(anglesArray[rowIndex + 1])));
               yArray[colIndex][rowIndex + 1] = Math.round((float) (cY - (cY - yy) * Math.sin(anglesArray[rowIndex + 1])));
@@ -148,7 +148,7 @@ public class RadarChart extends Graph {
               anglesArray[rowIndex + 1] = anglesArray[rowIndex] - 2 * Math.PI / rowCount;
 
               dY = Double.valueOf(values[0][colIndex][rowIndex + 1]);
-              yy = areaY + yAxisValue.valueToAxis(dY) + 2;//to difference with 0 values show
+              yy = areaY + yAxisValue.toPixel(dY) + 2;//to difference with 0 values show
               xArray[colIndex][rowIndex + 1] = Math.round((float) (cX + (cY - yy) * Math.cos(anglesArray[rowIndex + 1])));
               yArray[colIndex][rowIndex + 1] = Math.round((float) (cY - (cY - yy) * Math.sin(anglesArray[rowIndex + 1])));
 
@@ -160,24 +160,24 @@ public class RadarChart extends Graph {
             // Normalized number text, e.g. "5" becomes "5.0".
             valueText = Double.toString(Double.valueOf(values[0][colIndex][rowIndex]));
 
-            if (enabled) {
-              dataSet.getGridRenderer().addValuePoint(xArrayMid[colIndex][rowIndex], yArrayMid[colIndex][rowIndex],
+            if (ready) {
+              dataSet.getGridRenderer().addIndexedLabel(xArrayMid[colIndex][rowIndex], yArrayMid[colIndex][rowIndex],
                   rowIndex, colIndex, 0, originalValues[0][colIndex][rowIndex], valueText, singleSeries);
             } else {
-              dataSet.getGridRenderer().addValuePoint(xArray[colIndex][rowIndex], yArray[colIndex][rowIndex],
+              dataSet.getGridRenderer().addIndexedLabel(xArray[colIndex][rowIndex], yArray[colIndex][rowIndex],
                   rowIndex, colIndex, 0, originalValues[0][colIndex][rowIndex], valueText, singleSeries);
             }
 
             if (dataSet.isLabelsEnabled()) {
               // Shows the original value, except in single series mode with a non-zero display
               // mode, where 0 is shown.
-              String labelText = dataSet.getGridRenderer().getDisplayMode() == 0 || !singleSeries
+              String labelText = dataSet.getGridRenderer().getMode() == 0 || !singleSeries
                   ? TextLayout2.trim(Double.valueOf(originalValues[0][colIndex][rowIndex])) : TextLayout2.trim(Double.valueOf("0"));
               try {
                 dataSet.setUseFirstSeries(singleSeries);
                 dataSet.setSelectedIndex(colIndex);
                 dataSet.setColIndex(rowIndex); // use point as Index
-                labelTexts[colIndex][rowIndex] = ExpressionFormatter.format(ExpressionFormatter.resolve(
+                labelTexts[colIndex][rowIndex] = ExpressionFormatter.format(ExpressionFormatter.evaluate(
                     dataSet, labelText, dataSet.getLabelsText(), "NUMBER"), dataSet.getTitle());
               } catch (Exception ex) {
                 labelTexts[colIndex][rowIndex] = labelText;
@@ -186,7 +186,7 @@ public class RadarChart extends Graph {
 
             if (visible) {
 
-              if (enabled) {
+              if (ready) {
                 ShapeDrawer.drawThickLine(g, xArrayMid[colIndex][rowIndex], yArrayMid[colIndex][rowIndex], xArrayMid[colIndex][rowIndex + 1], yArrayMid[colIndex][rowIndex + 1], right, bottom, topLeftX, topLeftY, scale);
               } else {
                 ShapeDrawer.drawThickLine(g, xArray[colIndex][rowIndex], yArray[colIndex][rowIndex], xArray[colIndex][rowIndex + 1], yArray[colIndex][rowIndex + 1], right, bottom, topLeftX, topLeftY, scale);
@@ -195,7 +195,7 @@ public class RadarChart extends Graph {
               // edge.
               g.setColor(g.getColor().darker());
 
-              if (enabled) {
+              if (ready) {
                 // A selected chart takes the marker width from shade, cycling every 6 series.
                 ShapeDrawer.drawMarker(g, xArrayMid[colIndex][rowIndex], yArrayMid[colIndex][rowIndex],
                     getOpacity(), isSelected() ? shade[col2 % 6] : lineWidth, pointSize, shapesMode, topLeftX, topLeftY, scale);
@@ -207,7 +207,7 @@ public class RadarChart extends Graph {
 
               // Collects this series' vertices for the polyline. The arrays are shared, so the
               // next series overwrites them.
-              if (enabled) {
+              if (ready) {
                 xArrayPrev[rowIndex] = xArrayMid[colIndex][rowIndex];
                 yArrayPrev[rowIndex] = yArrayMid[colIndex][rowIndex];
               } else {
@@ -230,7 +230,7 @@ public class RadarChart extends Graph {
 
       // last point, closed back to the first one, per series
       try {
-        if (enabled) {
+        if (ready) {
           // The last vertex was computed by the final loop step as the second end of its pair.
           xArrayPrev[rowCount - 1] = xArrayMid[colIndex][rowCount - 1];
           yArrayPrev[rowCount - 1] = yArrayMid[colIndex][rowCount - 1];
@@ -239,20 +239,20 @@ public class RadarChart extends Graph {
           yArrayPrev[rowCount - 1] = yArray[colIndex][rowCount - 1];
         }
         dY = Double.valueOf(values[0][colIndex][rowCount - 1]);
-        yy = areaY + yAxisValue.valueToAxis(dY) + 2;//to difference with 0 values show
+        yy = areaY + yAxisValue.toPixel(dY) + 2;//to difference with 0 values show
         xArray[colIndex][rowCount - 1] = Math.round((float) (cX + (cY - yy) * Math.cos(anglesArray[rowCount - 1])));
         yArray[colIndex][rowCount - 1] = Math.round((float) (cY - (cY - yy) * Math.sin(anglesArray[rowCount - 1])));
 
         if (visible) {
 
-          if (enabled) {
+          if (ready) {
             // The closing edge runs from the last point back to the first.
             ShapeDrawer.drawThickLine(g, xArrayMid[colIndex][rowCount - 1], yArrayMid[colIndex][rowCount - 1], xArrayMid[colIndex][0], yArrayMid[colIndex][0], right, bottom, topLeftX, topLeftY, scale);
             g.setColor(g.getColor().darker());
             ShapeDrawer.drawMarker(g, xArrayMid[colIndex][rowCount - 1], yArrayMid[colIndex][rowCount - 1],
                 getOpacity(), isSelected() ? shade[col2 % 6] : lineWidth, pointSize, shapesMode, topLeftX, topLeftY, scale);
 
-            dataSet.getGridRenderer().addValuePoint(xArrayMid[colIndex][rowCount - 1], yArrayMid[colIndex][rowCount - 1],
+            dataSet.getGridRenderer().addIndexedLabel(xArrayMid[colIndex][rowCount - 1], yArrayMid[colIndex][rowCount - 1],
                 rowCount - 1, colIndex, 0, originalValues[0][colIndex][rowCount - 1], Double.toString(Double.valueOf(originalValues[0][colIndex][rowCount - 1])), singleSeries);
 
           } else {
@@ -262,7 +262,7 @@ public class RadarChart extends Graph {
             ShapeDrawer.drawMarker(g, xArray[colIndex][rowCount - 1], yArray[colIndex][rowCount - 1],
                 getOpacity(), isSelected() ? shade[col2 % 6] : lineWidth, pointSize, shapesMode, topLeftX, topLeftY, scale);
 
-            dataSet.getGridRenderer().addValuePoint(xArray[colIndex][rowCount - 1], yArray[colIndex][rowCount - 1], rowCount - 1,
+            dataSet.getGridRenderer().addIndexedLabel(xArray[colIndex][rowCount - 1], yArray[colIndex][rowCount - 1], rowCount - 1,
                 colIndex, 0, originalValues[0][colIndex][rowCount - 1], Double.toString(Double.valueOf(originalValues[0][colIndex][rowCount - 1])), singleSeries);
 
           }
@@ -272,13 +272,13 @@ public class RadarChart extends Graph {
         hitBounds[colIndex][rowCount - 1][0] = xArray[colIndex][rowCount - 1] - 5;
         hitBounds[colIndex][rowCount - 1][1] = yArray[colIndex][rowCount - 1] + 5;
         if (dataSet.isLabelsEnabled()) {
-          String labelText = dataSet.getGridRenderer().getDisplayMode() == 0 || !singleSeries
+          String labelText = dataSet.getGridRenderer().getMode() == 0 || !singleSeries
               ? TextLayout2.trim(Double.valueOf(originalValues[0][colIndex][rowCount - 1])) : TextLayout2.trim(Double.valueOf("0"));
           try {
             dataSet.setUseFirstSeries(singleSeries);
             dataSet.setSelectedIndex(colIndex);
             dataSet.setColIndex(rowCount - 1); // use point as Index
-            labelTexts[colIndex][rowCount - 1] = ExpressionFormatter.format(ExpressionFormatter.resolve(
+            labelTexts[colIndex][rowCount - 1] = ExpressionFormatter.format(ExpressionFormatter.evaluate(
                 dataSet, labelText, dataSet.getLabelsText(), "NUMBER"), dataSet.getTitle());
           } catch (Exception ex) {
             labelTexts[colIndex][rowCount - 1] = labelText;
@@ -310,7 +310,7 @@ public class RadarChart extends Graph {
     int maxW = dist <= rGap * 6 ? rGap * 6 : dist;
 
 // offset widths for all items and set first on first position
-    if (enabled) {
+    if (ready) {
       if (rEnabled) {
 // draw domain string
         dataSet.getBandRenderer().reset(rowCount);
@@ -471,7 +471,7 @@ public class RadarChart extends Graph {
 
               // Selected index and column index are set to the series and point so the formula
               // evaluates for this hotspot.
-              labelText = ChartFormulaEvaluator.evaluateWithText(dataSet.getViewer().model, dataSet, grp, "String");
+              labelText = ChartFormulaEvaluator.evaluateWithText(dataSet.getViewer().reportForm, dataSet, grp, "String");
             }
             // Without drawUfontValues the value text stays empty. For blank points it can be null.
             if (drawUfontValues) {

@@ -51,9 +51,9 @@ public class RangeBarSeries extends Graph {
 			}
 
 			if (chartType == primaryType) {
-				dataSet.getGridRenderer().setGroupCount(rowCount);
+				dataSet.getGridRenderer().resetLabels(rowCount);
 			} else {
-				dataSet.getGridRenderer().setSlotCount(rowCount);
+				dataSet.getGridRenderer().resetExtraLabels(rowCount);
 			}
 			Color color;
 			int high, low, start, end, x, y;
@@ -67,9 +67,9 @@ public class RangeBarSeries extends Graph {
 						&& !values[0][0][a].equals("") && !values[0][1][a].equals("") && !values[0][3][a].equals("") && !values[0][2][a].equals("")) {
 
 					double v = Double.valueOf(values[0][0][a]).doubleValue();
-					start = areaY + aAxis.valueToAxis(v);
+					start = areaY + aAxis.toPixel(v);
 					v = Double.valueOf(values[0][1][a]).doubleValue();
-					end = areaY + aAxis.valueToAxis(v);
+					end = areaY + aAxis.toPixel(v);
 
 					// Keeps the bar at least one pixel tall when both ends map to the same pixel.
 					if (start == end) {
@@ -77,10 +77,10 @@ public class RangeBarSeries extends Graph {
 					}
 
 					v = Double.valueOf(values[0][3][a]).doubleValue();
-					high = areaY + aAxis.valueToAxis(v);
+					high = areaY + aAxis.toPixel(v);
 
 					v = Double.valueOf(values[0][2][a]).doubleValue();
-					low = areaY + aAxis.valueToAxis(v);
+					low = areaY + aAxis.toPixel(v);
 
 					x = areaX + (a * areaWidth / rowCount) + barGap;
 					y = areaX + (a * areaWidth / rowCount) + (areaWidth / (rowCount * 2));
@@ -97,7 +97,7 @@ public class RangeBarSeries extends Graph {
 						color = Color.blue;
 					}
 					g.setColor(color);
-					ShapeDrawer.drawLineMode(g, x, start, areaWidth / rowCount - (2 * barGap), end - start, right, bottom, zoomFactor, st);
+					ShapeDrawer.drawLineMode(g, x, start, areaWidth / rowCount - (2 * barGap), end - start, right, bottom, zoomFactor, gap);
 					// Wicks run from the high end to one bar edge and from the other edge to the
 					// low end, along the slot centre.
 					ShapeDrawer.drawLine(g, y, high, y, start, right, bottom, zoomFactor);

@@ -9,7 +9,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 
-public class ScatterChart extends ChartElement2 {
+public class ScatterChart extends Graph {
     int[][][] hitBoxes;
     String[][] labels;
     int scaleMode = 1;
@@ -66,9 +66,9 @@ public class ScatterChart extends ChartElement2 {
         }
         int sameType = primaryType == secondaryType ? 1 : 0;
         if (singleSeries) {
-            dataSet.getGridRenderer().prepareAreas(rowCount * columnCount);
+            dataSet.getGridRenderer().resetLabels(rowCount * columnCount);
         } else {
-            dataSet.getGridRenderer().prepareGroupAreas(rowCount * columnCount);
+            dataSet.getGridRenderer().resetExtraLabels(rowCount * columnCount);
         }
         for (int series = 0; series < columnCount; ++series) {
             graphics.setColor(new Color(colors[series % 30]));
@@ -90,23 +90,23 @@ public class ScatterChart extends ChartElement2 {
                     // Category labels must parse as numbers. In scale mode 1 they pass through
                     // Curve.transform first. A parse failure clears ok and skips only that point.
                     if (scaleMode == 1) {
-                        screenX = areaX + xAxis.toPixel(Curve.transform(Double.valueOf(categoryLabels[point])));
+                        screenX = areaX + xAxis.toPixel(Curve.transform(Double.valueOf(rowLabels[point])));
                     } else {
-                        screenX = areaX + xAxis.toPixel(Double.valueOf(categoryLabels[point]));
+                        screenX = areaX + xAxis.toPixel(Double.valueOf(rowLabels[point]));
                     }
                     int screenY = areaY + yAxis.toPixel(Double.valueOf(values[0][series][point]));
                     if (singleSeries) {
                         // A single series records its own index. Otherwise the area is tied to
                         // dataSet.getPreviousIndex().
-                        dataSet.getGridRenderer().addPointArea(screenX, screenY, point, series, "(" + categoryLabels[point] + "," + values[0][series][point] + ")", null, this.singleSeries);
+                        dataSet.getGridRenderer().addLabel(screenX, screenY, point, series, "(" + rowLabels[point] + "," + values[0][series][point] + ")", null, this.singleSeries);
                     } else {
-                        dataSet.getGridRenderer().addIndexedPointArea(screenX, screenY, point, dataSet.getPreviousIndex(), "(" + categoryLabels[point] + "," + values[0][series][point] + ")", this.singleSeries);
+                        dataSet.getGridRenderer().addExtraLabel(screenX, screenY, point, dataSet.getPreviousIndex(), "(" + rowLabels[point] + "," + values[0][series][point] + ")", this.singleSeries);
                     }
                     // The hit box anchor is the point shifted 5 pixels left and 5 down.
                     hitBoxes[series][point][0] = screenX - 5;
                     hitBoxes[series][point][1] = screenY + 5;
                     if (dataSet.isLabelsEnabled()) {
-                        String label = "(" + categoryLabels[point] + "," + values[0][series][point] + ")";
+                        String label = "(" + rowLabels[point] + "," + values[0][series][point] + ")";
                         try {
                             dataSet.setUseFirstSeries(this.singleSeries);
                             dataSet.setSelectedIndex(series);

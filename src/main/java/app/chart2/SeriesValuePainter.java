@@ -78,9 +78,9 @@ public class SeriesValuePainter extends Graph {
 		// In axis coordinates, the baseline is the full axis length below areaY.
 		basePoint = axis.getAxisLength();
 		if (singleSeries) {
-			dataSet.getGridRenderer().setMode(rowCount * columnCount);
+			dataSet.getGridRenderer().resetLabels(rowCount * columnCount);
 		} else {
-			dataSet.getGridRenderer().setBottom(rowCount * columnCount);
+			dataSet.getGridRenderer().resetExtraLabels(rowCount * columnCount);
 		}
 		int bmch = dataSet.getPreviousMode();
 		try {
@@ -127,7 +127,7 @@ public class SeriesValuePainter extends Graph {
 							// If parsing or mapping fails, yy2 stays 0 and the point goes to the
 							// top edge at areaY.
 							try {
-								yy2 = axis.valueToAxis(Double.valueOf(values[0][i][k]).doubleValue());
+								yy2 = axis.toPixel(Double.valueOf(values[0][i][k]).doubleValue());
 							} catch (Exception e) {
 							}
 							x[k + 1] = xx;
@@ -137,29 +137,29 @@ public class SeriesValuePainter extends Graph {
 							// Stacked labels sit midway between this value and either the series
 							// below or the baseline. A negative value pairs with the series below
 							// only when that one is negative too.
-							if (stackMode != 0) {
+							if (mode != 0) {
 								// stacked values: the label goes to the middle of the value's segment
 								if (Double.valueOf(originalValues[0][i][k]) > 0) {
 									if (i == 0) {
-										textLine = (basePoint + axis.valueToAxis(Double.valueOf(values[0][i][k]).doubleValue())) / 2;
+										textLine = (basePoint + axis.toPixel(Double.valueOf(values[0][i][k]).doubleValue())) / 2;
 										yy2 = areaY + textLine;
 									} else {
-										textLine = ((axis.valueToAxis(Double.valueOf(values[0][i][k]).doubleValue()) +
-												axis.valueToAxis(Double.valueOf(values[0][i - 1][k]).doubleValue())) / 2);
+										textLine = ((axis.toPixel(Double.valueOf(values[0][i][k]).doubleValue()) +
+												axis.toPixel(Double.valueOf(values[0][i - 1][k]).doubleValue())) / 2);
 										yy2 = areaY + textLine;
 									}
 								} else {
 									if (i != 0) {
 										if (Double.valueOf(originalValues[0][i - 1][k]) < 0d) {
-											textLine = ((axis.valueToAxis(Double.valueOf(values[0][i][k]).doubleValue()) + axis
-													.valueToAxis(Double.valueOf(values[0][i - 1][k]).doubleValue())) / 2);
+											textLine = ((axis.toPixel(Double.valueOf(values[0][i][k]).doubleValue()) + axis
+													.toPixel(Double.valueOf(values[0][i - 1][k]).doubleValue())) / 2);
 											yy2 = areaY + textLine;
 										} else {
-											textLine = ((basePoint + axis.valueToAxis(Double.valueOf(values[0][i][k]).doubleValue())) / 2);
+											textLine = ((basePoint + axis.toPixel(Double.valueOf(values[0][i][k]).doubleValue())) / 2);
 											yy2 = areaY + textLine;
 										}
 									} else {
-										textLine = ((basePoint + axis.valueToAxis(Double.valueOf(values[0][i][k]).doubleValue())) / 2);
+										textLine = ((basePoint + axis.toPixel(Double.valueOf(values[0][i][k]).doubleValue())) / 2);
 										yy2 = areaY + textLine;
 									}
 								}
@@ -168,7 +168,7 @@ public class SeriesValuePainter extends Graph {
 								yy2 = yy + 2;
 							}
 							if (!(singleSeries)) {
-								dataSet.getGridRenderer().drawValue(xx, yy2, k, dataSet.getPreviousIndex(),
+								dataSet.getGridRenderer().addExtraLabel(xx, yy2, k, dataSet.getPreviousIndex(),
 										originalValues[0][activeIndex][k], singleSeries);
 							} else {
 								// For example, a value of 25 against a total of 200 gives 12.5.
@@ -179,7 +179,7 @@ public class SeriesValuePainter extends Graph {
 									percentText = Double.toString(DecimalMath.divide(
 											Double.valueOf(originalValues[0][i][k]).doubleValue() * 100, positiveSums[k]));
 								}
-								dataSet.getGridRenderer().drawValue(xx, yy2, k, i, originalValues[0][i][k], percentText, singleSeries);
+								dataSet.getGridRenderer().addLabel(xx, yy2, k, i, originalValues[0][i][k], percentText, singleSeries);
 							}
 							// This is the stored SVG anchor, 5 px left of and 5 px below the
 							// point.
@@ -222,9 +222,9 @@ public class SeriesValuePainter extends Graph {
 							if (!(dataSet.getLabelStyle().getText(p).equals(""))) {
 								dataSet.setSelectedIndex(i);
 								dataSet.setColIndex(k);
-								conditionResult = ExpressionFormatter.evaluate(dataSet, dataSet.getLabelStyle().getText(p),
+								label = ExpressionFormatter.evaluate(dataSet, dataSet.getLabelStyle().getText(p),
 										"String");
-								if (conditionResult.equals("true")) {
+								if (label.equals("true")) {
 									// The colour code is parsed as a decimal int. A bad code
 									// throws to the outer catch, which ends drawing of all
 									// remaining series.
@@ -274,7 +274,7 @@ public class SeriesValuePainter extends Graph {
 						if (myContext != null) {
 							dataSet.setSelectedIndex(i);
 							dataSet.setColIndex(j);
-							value = ChartFormulaEvaluator.evaluateWithText(dataSet.getViewer().formatter, dataSet, myContext, "String");
+							value = ChartFormulaEvaluator.evaluateWithText(dataSet.getViewer().reportForm, dataSet, myContext, "String");
 						}
 						if (isCommon) {
 							svgValue = labels[i][j];

@@ -17,7 +17,7 @@ import java.awt.geom.Arc2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
-public class TreemapChart extends ChartElement2 {
+public class TreemapChart extends Graph {
     double[][][] cellGeometry;
     String[] labels;
     int columns;
@@ -63,7 +63,7 @@ public class TreemapChart extends ChartElement2 {
             }
         }
         // Reserves one hit area per series/point pair before any arcs are added.
-        dataSet.getGridRenderer().prepareAreas(rowCount * columnCount);
+        dataSet.getGridRenderer().resetLabels(rowCount * columnCount);
         String empty = "";
         // Highlighted mode draws one small chart per point, laid out in a grid. The loop below can
         // only leave through one of the returns, so every highlighted draw ends inside it.
@@ -98,15 +98,15 @@ public class TreemapChart extends ChartElement2 {
                     // The margins are a fixed share of the cell. A 120-pixel-wide cell gets 15
                     // pixels a side when compact and 12 otherwise. The height share is 1/10 when
                     // compact and 1/11 otherwise.
-                    insetX = dataSet.getGridRenderer().isCompact() ? areaWidth / 8 : areaWidth / 10;
-                    insetY = dataSet.getGridRenderer().isCompact() ? areaHeight / 10 : areaHeight / 11;
+                    insetX = dataSet.getGridRenderer().isRadial() ? areaWidth / 8 : areaWidth / 10;
+                    insetY = dataSet.getGridRenderer().isRadial() ? areaHeight / 10 : areaHeight / 11;
                     areaWidth -= insetX * 2;
                     // scale is taken off the height as well, so the depth drawn below the chart
                     // stays inside the cell.
                     areaHeight -= insetY * 2 + scale;
                     int labelLines = 1;
                     if (labelsOn) {
-                        dataSet.getBandRenderer().layoutLabels(categoryLabels, areaWidth);
+                        dataSet.getBandRenderer().layoutLabels(rowLabels, areaWidth);
                         labelLines = dataSet.getBandRenderer().getLineCount(graphics);
                         dataSet.getBandRenderer().setHeight(dataSet.getBandRenderer().getLineHeight() * labelLines);
                         // Room for the category label lines is taken from the top of every cell.
@@ -240,12 +240,12 @@ public class TreemapChart extends ChartElement2 {
                                         }
                                         // The hit area uses the unshrunk cell box, not the
                                         // bordered one.
-                                        dataSet.getGridRenderer().addArcArea(cellX, cellY, cellW, cellH, prevAngle, endAngle, point, series, TextLayout2.trim(Double.valueOf(originalValues[0][series][point])), pctText, this.singleSeries);
+                                        dataSet.getGridRenderer().addArcLabel(cellX, cellY, cellW, cellH, prevAngle, endAngle, point, series, TextLayout2.trim(Double.valueOf(originalValues[0][series][point])), pctText, this.singleSeries);
                                         if (dataSet.isLabelsEnabled()) {
                                             // The text is shown as a percentage only when a label
                                             // mode is set and there is a single series. Otherwise
                                             // the raw value is used.
-                                            String valueText = dataSet.getGridRenderer().getLabelMode() != 0 && this.singleSeries ? pctText : TextLayout2.trim(Double.valueOf(originalValues[0][series][point]));
+                                            String valueText = dataSet.getGridRenderer().getMode() != 0 && this.singleSeries ? pctText : TextLayout2.trim(Double.valueOf(originalValues[0][series][point]));
                                             try {
                                                 dataSet.setUseFirstSeries(this.singleSeries);
                                                 dataSet.setSelectedIndex(series);
@@ -272,7 +272,7 @@ public class TreemapChart extends ChartElement2 {
                                     // The category label sits above the cell's top edge, raised by
                                     // the extra lines.
                                     int labelY = (int)Math.round(cellRect.y - (double)(dataSet.getBandRenderer().getLineHeight() * (labelLines - 1)));
-                                    dataSet.getBandRenderer().addLabel(labelX, labelY, point, categoryLabels[point], 0);
+                                    dataSet.getBandRenderer().addLabel(labelX, labelY, point, rowLabels[point], 0);
                                 }
                                 // Slices are painted from index 0 forward until one ends past 180
                                 // degrees. Painting then restarts from the last index and runs
@@ -334,8 +334,8 @@ public class TreemapChart extends ChartElement2 {
             }
         }
         // In single-chart mode, compact uses 1/8 on both axes.
-        insetX = dataSet.getGridRenderer().isCompact() ? areaWidth / 8 : areaWidth / 10;
-        insetY = dataSet.getGridRenderer().isCompact() ? areaHeight / 8 : areaHeight / 10;
+        insetX = dataSet.getGridRenderer().isRadial() ? areaWidth / 8 : areaWidth / 10;
+        insetY = dataSet.getGridRenderer().isRadial() ? areaHeight / 8 : areaHeight / 10;
         areaWidth -= insetX * 2;
         areaHeight -= insetY * 2 + scale;
         // If the margins leave no room, nothing is drawn.
@@ -416,9 +416,9 @@ public class TreemapChart extends ChartElement2 {
                         catch (Exception exception) {
                         }
                     }
-                    dataSet.getGridRenderer().addArcArea(cellX, cellY, cellW, cellH, startAngle, endAngle, point, 0, TextLayout2.trim(Double.valueOf(originalValues[0][0][point])), pctText, this.singleSeries);
+                    dataSet.getGridRenderer().addArcLabel(cellX, cellY, cellW, cellH, startAngle, endAngle, point, 0, TextLayout2.trim(Double.valueOf(originalValues[0][0][point])), pctText, this.singleSeries);
                     if (dataSet.isLabelsEnabled()) {
-                        String valueText = dataSet.getGridRenderer().getLabelMode() != 0 && this.singleSeries ? pctText : TextLayout2.trim(Double.valueOf(originalValues[0][0][point]));
+                        String valueText = dataSet.getGridRenderer().getMode() != 0 && this.singleSeries ? pctText : TextLayout2.trim(Double.valueOf(originalValues[0][0][point]));
                         try {
                             dataSet.setUseFirstSeries(this.singleSeries);
                             dataSet.setSelectedIndex(0);
@@ -465,8 +465,8 @@ public class TreemapChart extends ChartElement2 {
                     if (dataSet.getLabelStyle().getCondition(entry).equals("")) continue;
                     dataSet.setSelectedIndex(0);
                     dataSet.setColIndex(idx);
-                    name = ExpressionFormatter.evaluateCondition(dataSet, dataSet.getLabelStyle().getCondition(entry), "String");
-                    if (!name.equals("true")) continue;
+                    label = ExpressionFormatter.evaluateCondition(dataSet, dataSet.getLabelStyle().getCondition(entry), "String");
+                    if (!label.equals("true")) continue;
                     // The colour must parse as an integer RGB value. Otherwise the outer catch
                     // stops the draw.
                     graphics.setColor(new Color(Integer.parseInt(dataSet.getLabelStyle().getColor(entry))));
@@ -544,7 +544,7 @@ public class TreemapChart extends ChartElement2 {
                         if (group != null) {
                             dataSet.setSelectedIndex(col);
                             dataSet.setColIndex(row);
-                            formula = ChartFormulaEvaluator.evaluate(dataSet.getViewer().context, dataSet, group, "String");
+                            formula = ChartFormulaEvaluator.evaluate(dataSet.getViewer().reportForm, dataSet, group, "String");
                         }
                         if (withLabels) {
                             // With one series the flat label index equals the point. Otherwise it

@@ -19,7 +19,7 @@ public class DecimalMath {
 		return x.add(y).doubleValue();
 	}
 
-	final public static double subtract2(double d1, double d2) {
+	final public static double subtract(double d1, double d2) {
 		BigDecimal x = new BigDecimal(d1);
 		BigDecimal y = new BigDecimal(d2);
 		return x.subtract(y).doubleValue();

@@ -110,7 +110,7 @@ public class TextLayout2 {
      * Rounds through NumberRounder.round(value, 7) and writes the result without an exponent or
      * trailing zeros.
      */
-    final public static String formatNumber(double value)
+    final public static String trim(double value)
     {
     	// Values that Double.toString writes in exponent form go through BigDecimal.toPlainString
     	// to get plain digits.

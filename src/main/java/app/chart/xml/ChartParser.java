@@ -1,7 +1,7 @@
 package app.chart.xml;
 
-import app.chart.ChartDefaults;
-import app.chart.ChartModel;
+import app.chart.ChartStyle;
+import app.chart.ChartComponent;
 import app.chart.ColorRuleSet;
 import app.chart.VerticalLine;
 
@@ -20,7 +20,7 @@ import app.chart2.LineGraph;
 import app.chart2.LineSeries;
 import app.chart2.PieChart;
 import app.chart2.PointSeries;
-import app.chart2.ProfileChart;
+import app.chart2.AreaSeries;
 import app.chart2.RadarChart;
 import app.chart2.RangeBarSeries;
 import app.chart2.ScatterChart;
@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Vector;
 
 /**
- * Turns one chart XML element into a ChartModel, with its graphs, axes, title, labels, grid,
+ * Turns one chart XML element into a ChartComponent, with its graphs, axes, title, labels, grid,
  * legend and reference lines. It keeps no state, so one parser serves any number of charts.
  */
 public class ChartParser {
@@ -59,7 +59,7 @@ public class ChartParser {
 	 * child must have LabelExpression and Title children. CategoryLabel, ToolTipProperty,
 	 * Foreground, ColorInfo, Graph, HorizontalLine and VerticalLine may be absent.
 	 */
-	public static final ChartModel parseChart(final Element reportChart, final int width, final int height) {
+	public static final ChartComponent parseChart(final Element reportChart, final int width, final int height) {
 
 		final int x = 0;
 		final int y = 0;
@@ -97,7 +97,7 @@ public class ChartParser {
 		} else {
 			// The clone gives this model its own array, so changes through the model leave the
 			// shared default untouched.
-			foreground = (int[]) ChartDefaults.defaultForeground.clone();
+			foreground = (int[]) ChartStyle.seriesPalette.clone();
 		}
 		final int depth = ElementAttributes.getInt(reportChart, "depth");
 		final boolean transparent = ElementAttributes.getBoolean(reportChart, "transparent");
@@ -127,10 +127,10 @@ public class ChartParser {
 			tooltipFontColor = ElementAttributes.getColor(ttProperty, "tooltipfontcolor");
 			tipBackground = ElementAttributes.getColor(ttProperty, "tooltipbackground");
 		} else {
-			tooltipFontName = ChartDefaults.defaultFontName;
-			tooltipFontStyle = ChartDefaults.defaultFontStyle;
-			tooltipFontSize = ChartDefaults.defaultFontSize;
-			tooltipFontColor = ChartDefaults.defaultFontColor;
+			tooltipFontName = ChartStyle.defaultFontName;
+			tooltipFontStyle = ChartStyle.defaultLabelMode;
+			tooltipFontSize = ChartStyle.defaultFontSize;
+			tooltipFontColor = ChartStyle.defaultTextColor;
 			tipBackground = Color.yellow;
 		}
 		// A sort value of -1 is treated as unset and becomes 0. Any other value, including other
@@ -162,7 +162,7 @@ public class ChartParser {
 		// The model is built before graphs, axes and the other parts because each of their
 		// constructors takes it. It must exist first; the parts are attached to it only at the
 		// end.
-		final ChartModel plot = new ChartModel(x, y, width, height, dimension, majorGraphType, minorGraphType,
+		final ChartComponent plot = new ChartComponent(x, y, width, height, dimension, majorGraphType, minorGraphType,
 				minorGraphMatch, secondaryAxisVisible, secondaryAxisVisible, borderThickness, borderColor, borderStyle,
 				foreground, background, transparent, viewerControl, depth, tooltip, tooltipFormat, toolTipExpression, printModified,
 				tooltipFontName, tooltipFontStyle, tooltipFontSize, tooltipFontColor, tipBackground, categorySort, seriesSort,
@@ -236,11 +236,11 @@ public class ChartParser {
 				final int minorAxisIndex = ElementAttributes.getInt(graphElement, "minorAxisIndex", 2);
 				final boolean valueShown = ElementAttributes.getBoolean(graphElement, "showaccumvalue", false);
 				final String accValueFontName = StringEscapes.unescapeUnicode(ElementAttributes.getString(graphElement,
-						"accumvalueFontname", ChartDefaults.defaultFontName));
+						"accumvalueFontname", ChartStyle.defaultFontName));
 				final int valueFontSize = ElementAttributes.getInt(graphElement, "accumvalueFontsize",
-						ChartDefaults.defaultFontSize);
+						ChartStyle.defaultFontSize);
 				final int valueFontStyle = ElementAttributes.getInt(graphElement, "accumvalueFontstyle",
-						ChartDefaults.defaultFontStyle);
+						ChartStyle.defaultLabelMode);
 				// The accumulated-value colour defaults to black. Font name, size and style fall
 				// back to the library defaults.
 				Color accValueFontColor = ElementAttributes.getColor(graphElement, "accumvalueFontcolor");
@@ -268,7 +268,7 @@ public class ChartParser {
 					break;
 				case 4:
 				case 21:
-					gp = new LineChart(type, subtype, barGap, barGroupGap, lineThickness, lineStyle, pointSize,
+					gp = new AreaSeries(type, subtype, barGap, barGroupGap, lineThickness, lineStyle, pointSize,
 							pointStyle, fillType, division, radarRotation, seriesGap, plot);
 					// Types 4 and 21 build the same class. Only type 21 takes the curve flag, and
 					// type 4 leaves it at the constructor's value.
@@ -348,10 +348,10 @@ public class ChartParser {
 					// scalestr becomes the title and clifestr becomes the subtitle.
 					final String scaleStr2 = ElementAttributes.getString(graphElement, "scalestr");
 					final String cliffStr2 = ElementAttributes.getString(graphElement, "clifestr");
-					gp = new ProfileChart(type, subtype, barGap, barGroupGap, lineThickness, lineStyle, pointSize,
+					gp = new LineChart(type, subtype, barGap, barGroupGap, lineThickness, lineStyle, pointSize,
 							pointStyle, fillType, division, radarRotation, seriesGap, plot);
-					((ProfileChart) gp).setTitle(scaleStr2);
-					((ProfileChart) gp).setSubtitle(cliffStr2);
+					((LineChart) gp).setTitle(scaleStr2);
+					((LineChart) gp).setSubtitle(cliffStr2);
 					break;
 				case 15:
 					final String scaleStr3 = ElementAttributes.getString(graphElement, "scalestr");
@@ -522,13 +522,13 @@ public class ChartParser {
 				// The filler axis has type 3, default thickness, colour, style and fonts, auto
 				// max/min and "0.0" range bounds. This is done only when exactly three axes are
 				// defined; any other count is left as is.
-				axis[3] = new Axis(3, ChartDefaults.defaultAxisThickness, ChartDefaults.defaultAxisColor,
-						ChartDefaults.defaultAxisStyle, true, ChartDefaults.defaultFontName,
-						ChartDefaults.defaultFontStyle, ChartDefaults.defaultFontSize,
-						ChartDefaults.defaultFontColor, "", "", 0, 0, false, ChartDefaults.defaultAxisTitle,
-						ChartDefaults.defaultFontName, ChartDefaults.defaultTitleFontStyle,
-						ChartDefaults.defaultTitleFontSize, ChartDefaults.defaultTitleColor, true, true, true, "0.0",
-						"0.0", "0", "0", ChartDefaults.defaultMarkType, ChartDefaults.defaultMarkType, plot, false, 1,
+				axis[3] = new Axis(3, ChartStyle.defaultLineWidth, ChartStyle.defaultAxisColor,
+						ChartStyle.defaultBarStyle, true, ChartStyle.defaultFontName,
+						ChartStyle.defaultLabelMode, ChartStyle.defaultFontSize,
+						ChartStyle.defaultTextColor, "", "", 0, 0, false, ChartStyle.defaultTitle,
+						ChartStyle.defaultFontName, ChartStyle.defaultTitleStyle,
+						ChartStyle.defaultTitleSize, ChartStyle.defaultTitleColor, true, true, true, "0.0",
+						"0.0", "0", "0", ChartStyle.defaultMarkerStyle, ChartStyle.defaultMarkerStyle, plot, false, 1,
 						false, false, false, 1, false, 0, false, 0);
 			}
 		}
@@ -583,7 +583,7 @@ public class ChartParser {
 		// too.
 		int labelPosition = ElementAttributes.getInt(labels, "labelPosition");
 		if (labelPosition == -1) {
-			labelPosition = ElementAttributes.getInt(labels, "labelposition", ChartDefaults.defaultLabelPosition);
+			labelPosition = ElementAttributes.getInt(labels, "labelposition", ChartStyle.defaultOffset);
 		}
 		final int halign2 = ElementAttributes.getInt(labels, "halign");
 		final int halign2_ = halign2 == -1 ? 0 : halign2;
@@ -699,19 +699,19 @@ public class ChartParser {
 		} else {
 			horizontalLines = new LabeledHorizontalLine[3];
 			horizontalLines[0] = new LabeledHorizontalLine(0, false,
-					ChartDefaults.defaultBorderThickness, ChartDefaults.defaultBorderColor,
-					ChartDefaults.defaultBorderStyle, "", ChartDefaults.defaultFontName,
-					ChartDefaults.defaultFontStyle, ChartDefaults.defaultFontSize, ChartDefaults.defaultFontColor, "",
+					ChartStyle.defaultLineWidth, ChartStyle.defaultBorderColor,
+					ChartStyle.defaultBarStyle, "", ChartStyle.defaultFontName,
+					ChartStyle.defaultLabelMode, ChartStyle.defaultFontSize, ChartStyle.defaultTextColor, "",
 					plot);
 			horizontalLines[1] = new LabeledHorizontalLine(1, false,
-					ChartDefaults.defaultBorderThickness, ChartDefaults.defaultBorderColor,
-					ChartDefaults.defaultBorderStyle, "", ChartDefaults.defaultFontName,
-					ChartDefaults.defaultFontStyle, ChartDefaults.defaultFontSize, ChartDefaults.defaultFontColor, "",
+					ChartStyle.defaultLineWidth, ChartStyle.defaultBorderColor,
+					ChartStyle.defaultBarStyle, "", ChartStyle.defaultFontName,
+					ChartStyle.defaultLabelMode, ChartStyle.defaultFontSize, ChartStyle.defaultTextColor, "",
 					plot);
 			horizontalLines[2] = new LabeledHorizontalLine(2, false,
-					ChartDefaults.defaultBorderThickness, ChartDefaults.defaultBorderColor,
-					ChartDefaults.defaultBorderStyle, "", ChartDefaults.defaultFontName,
-					ChartDefaults.defaultFontStyle, ChartDefaults.defaultFontSize, ChartDefaults.defaultFontColor, "",
+					ChartStyle.defaultLineWidth, ChartStyle.defaultBorderColor,
+					ChartStyle.defaultBarStyle, "", ChartStyle.defaultFontName,
+					ChartStyle.defaultLabelMode, ChartStyle.defaultFontSize, ChartStyle.defaultTextColor, "",
 					plot);
 		}
 		final LineController hlt = new LineController(plot);

@@ -24,7 +24,7 @@ import svg.SvgGraphics;
  * otherwise a single pie is drawn.
  */
 
-public class ColorRuleSet extends ChartElement2
+public class PieChart extends Graph
 {
 
     /**
@@ -57,7 +57,7 @@ public class ColorRuleSet extends ChartElement2
      *            the ChartComponent instance for this chart
      */
 
-    public ColorRuleSet(int nType, ChartComponent swingChart)
+    public PieChart(int nType, ChartComponent swingChart)
     {
         super(nType, swingChart);
     }
@@ -75,7 +75,7 @@ public class ColorRuleSet extends ChartElement2
      *            the ChartComponent instance for this chart
      */
 
-    public ColorRuleSet(int nType, int nRows, int nColumns, int dataDepth,
+    public PieChart(int nType, int nRows, int nColumns, int dataDepth,
             int bandSizePixels, int divX, int divY, int gap, int spacing,
             boolean grids, boolean wide, boolean pie, ChartComponent swingChart)
     {
@@ -104,90 +104,88 @@ public class ColorRuleSet extends ChartElement2
         bounds = dataSet.getRenderArea();
         int nMode = dataSet.getPreviousMode();
 
-        m_nX = bounds.x;
-        m_nY = bounds.y;
-        m_nWidth = bounds.width;
-        m_nHeight = bounds.height;
+        areaX = bounds.x;
+        areaY = bounds.y;
+        areaWidth = bounds.width;
+        areaHeight = bounds.height;
 
         sliceRows = 1;
         sliceCols = 1;
         // Every cell starts with the whole render area, a zero-width arc and an empty label. Only
         // cells reached below get real values.
-        sliceData = new double[m_nRows][m_nCols][6];
-        labels = new String[m_nData];
+        sliceData = new double[rowCount][columnCount][6];
+        labels = new String[pointCount];
 
-        for (int c = 0, i = 0; c < m_nCols; c++)
-            for (int r = 0; r < m_nRows; r++, i++)
+        for (int c = 0, i = 0; c < columnCount; c++)
+            for (int r = 0; r < rowCount; r++, i++)
             {
-                setSliceBounds(sliceData, c, r, m_nX, m_nY, m_nWidth,
-                        m_nHeight);
+                setSliceBounds(sliceData, c, r, areaX, areaY, areaWidth,
+                        areaHeight);
                 setSlicePoint(sliceData, c, r, 0, 0);
                 labels[i] = "";
             }
 
-        // The cell count set here is what later makes the percentage label choice depend on
-        // getCount() being non-zero.
-        dataSet.getGridRenderer().setCount(m_nRows * m_nCols);
+        dataSet.getGridRenderer().resetLabels(rowCount * columnCount);
         String isPushed = "";
         if (dataSet.isHighlighted())
         {
             boolean showLabels = dataSet.getBandRenderer().isShowLabels();
-            sliceFlags = new int[m_nRows];
+            sliceFlags = new int[rowCount];
 
             //
             // Compute number of rows and columns
             //
             for (double n = 1.0; true; n++)
             {
-                if (m_nWidth >= m_nHeight)
+                if (areaWidth >= areaHeight)
                 {
                     sliceRows = (int) n;
-                    sliceCols = (int) ((n * m_nWidth) / m_nHeight);
+                    sliceCols = (int) ((n * areaWidth) / areaHeight);
                 }
                 else
                 {
                     sliceCols = (int) n;
-                    sliceRows = (int) ((n * m_nHeight) / m_nWidth);
+                    sliceRows = (int) ((n * areaHeight) / areaWidth);
                 }
 
-                if (sliceRows * sliceCols >= m_nRows)
+                if (sliceRows * sliceCols >= rowCount)
                 {
-                    while (sliceCols * (sliceRows - 1) >= m_nRows)
+                    while (sliceCols * (sliceRows - 1) >= rowCount)
                         sliceRows--;
-                    while ((sliceCols - 1) * sliceRows >= m_nRows)
+                    while ((sliceCols - 1) * sliceRows >= rowCount)
                         sliceCols--;
 
                     // Define Region for this band
-                    m_nWidth = m_nWidth / sliceCols;
-                    m_nHeight = m_nHeight / sliceRows;
+                    areaWidth = areaWidth / sliceCols;
+                    areaHeight = areaHeight / sliceRows;
 
                     // Margins depend on whether the pie is wide
-                    m_nLeftMargin = dataSet.getGridRenderer().isWide() ? m_nWidth / 8
-                            : m_nWidth / 10;
-                    m_nTopMargin = dataSet.getGridRenderer().isWide() ? m_nHeight / 10
-                            : m_nHeight / 11;
+                    m_nLeftMargin = dataSet.getGridRenderer().isRadial() ? areaWidth / 8
+                            : areaWidth / 10;
+                    m_nTopMargin = dataSet.getGridRenderer().isRadial() ? areaHeight / 10
+                            : areaHeight / 11;
 
-                    m_nWidth = m_nWidth - 2 * m_nLeftMargin;
+                    areaWidth = areaWidth - 2 * m_nLeftMargin;
                     // Height also gives up scale, room for the pie depth.
-                    m_nHeight = m_nHeight - 2 * m_nTopMargin - scale;
+                    areaHeight = areaHeight - 2 * m_nTopMargin - scale;
 
                     int nLineCount = 1;
                     if (showLabels)
                     {
-                        dataSet.getBandRenderer().setLabelSizes(labelSizes,
-                                m_nWidth);
+                        dataSet.getBandRenderer().setLabelSizes(rowLabels,
+                                areaWidth);
                         nLineCount = dataSet.getBandRenderer().measureHeight(g);
                         // The stored line height is multiplied by the line count here, so later
                         // reads of getLineHeight() return the full label block height.
                         dataSet.getBandRenderer().setLineHeight(
                                 dataSet.getBandRenderer().getLineHeight()
                                         * nLineCount);
-                        m_nHeight = m_nHeight
+                        areaHeight = areaHeight
                                 - (dataSet.getBandRenderer().getLineHeight() * nLineCount);
                     }
 
                     // Leaves without drawing when the margins or labels use up the cell.
-                    if (m_nWidth < 0 || m_nHeight < 0)
+                    if (areaWidth < 0 || areaHeight < 0)
                         return;
 
                     int nSquareShifterX = 0;
@@ -196,15 +194,15 @@ public class ColorRuleSet extends ChartElement2
 
                     // Forces a square drawing area and remembers how far to shift it so the pie is
                     // centred. bWide tells which axis gets the shift.
-                    if (m_nWidth < m_nHeight)
+                    if (areaWidth < areaHeight)
                     {
-                        nSquareShifterY = (m_nHeight - m_nWidth) / 2;
-                        m_nHeight = m_nWidth;
+                        nSquareShifterY = (areaHeight - areaWidth) / 2;
+                        areaHeight = areaWidth;
                     }
-                    else if (m_nHeight < m_nWidth)
+                    else if (areaHeight < areaWidth)
                     {
-                        nSquareShifterX = (m_nWidth - m_nHeight) / 2;
-                        m_nWidth = m_nHeight;
+                        nSquareShifterX = (areaWidth - areaHeight) / 2;
+                        areaWidth = areaHeight;
                         bWide = true;
                     }
 
@@ -213,9 +211,9 @@ public class ColorRuleSet extends ChartElement2
                         int band;
 
                         // Bands fill the grid row by row. currIdx is not reset per band, so label
-                        // indexes run band * m_nCols + column, the same order drawWithContext
+                        // indexes run band * columnCount + column, the same order drawWithContext
                         // reads back.
-                        for (int band_x = 0, band_y = 0, currIdx = 0, band_idx = 0; band_idx < m_nRows; band_idx++, band_x++)
+                        for (int band_x = 0, band_y = 0, currIdx = 0, band_idx = 0; band_idx < rowCount; band_idx++, band_x++)
                         {
                             // band_idx is the index of the current band starting
                             // from 0;
@@ -235,14 +233,14 @@ public class ColorRuleSet extends ChartElement2
                             // Define drawing area for this pie
                             //
 
-                            m_nX = bounds.x + m_nLeftMargin + band_x
+                            areaX = bounds.x + m_nLeftMargin + band_x
                                     * bounds.width / sliceCols;
 
                             if (showLabels)
                             {
                                 // With labels on, the pie is pushed down by the label block
-                                // height, which was also taken off m_nHeight above.
-                                m_nY = bounds.y
+                                // height, which was also taken off areaHeight above.
+                                areaY = bounds.y
                                         + m_nTopMargin
                                         + band_y
                                         * bounds.height
@@ -251,18 +249,18 @@ public class ColorRuleSet extends ChartElement2
                             }
                             else
                             {
-                                m_nY = bounds.y + m_nTopMargin + (band_y)
+                                areaY = bounds.y + m_nTopMargin + (band_y)
                                         * bounds.height / sliceRows;
                             }
 
                             if (bWide)
-                                m_nX += nSquareShifterX;
+                                areaX += nSquareShifterX;
                             else
-                                m_nY += nSquareShifterY;
+                                areaY += nSquareShifterY;
 
                             // Mode 3 lifts the pie by scale.
                             if (nMode == 3)
-                                m_nY -= scale;
+                                areaY -= scale;
 
                             double dSum = 0;
                             band = band_idx;
@@ -276,24 +274,24 @@ public class ColorRuleSet extends ChartElement2
                             // Keeps the unshrunk cell. It is the limit for offsetRectangle and the
                             // value that restores the size for the next band.
                             Rectangle2D.Double clipRect = new Rectangle2D.Double(
-                                    m_nX, m_nY, m_nWidth, m_nHeight);
+                                    areaX, areaY, areaWidth, areaHeight);
 
                             if (isBordered())
                             {
-                                double dWMargin = m_nWidth * shrink;
-                                double dHMargin = m_nHeight * shrink;
+                                double dWMargin = areaWidth * shrink;
+                                double dHMargin = areaHeight * shrink;
 
-                                m_nX += (int) Math.round(dWMargin / 2);
-                                m_nY += (int) Math.round(dHMargin / 2);
-                                m_nWidth = (int) Math.round(m_nWidth - dWMargin);
-                                m_nHeight = (int) Math.round(m_nHeight
+                                areaX += (int) Math.round(dWMargin / 2);
+                                areaY += (int) Math.round(dHMargin / 2);
+                                areaWidth = (int) Math.round(areaWidth - dWMargin);
+                                areaHeight = (int) Math.round(areaHeight
                                         - dHMargin);
                             }
 
-                            for (int col_idx = 0; col_idx < m_nCols; col_idx++)
+                            for (int col_idx = 0; col_idx < columnCount; col_idx++)
                             {
                                 setSliceBounds(sliceData, col_idx, band_idx,
-                                        m_nX, m_nY, m_nWidth, m_nHeight);
+                                        areaX, areaY, areaWidth, areaHeight);
                                 setSlicePoint(sliceData, col_idx, band_idx, 0, 0);
                             }
 
@@ -302,7 +300,7 @@ public class ColorRuleSet extends ChartElement2
                             //
                             double dAngle1 = 0;
                             double dAngle2 = 0;
-                            for (int col_idx = 0; col_idx < m_nCols; col_idx++, currIdx++)
+                            for (int col_idx = 0; col_idx < columnCount; col_idx++, currIdx++)
                             {
                                 // When not rounded, a slice whose value or original value is null,
                                 // blank or not above zero gets a zero-width arc at the current
@@ -341,7 +339,7 @@ public class ColorRuleSet extends ChartElement2
                                     // whole degrees. With 7 slices each adds round(51.43) = 51, so
                                     // the last slice ends at 357, not 360.
                                     dSum += Math.round(DecimalMath
-                                            .divide(360.0, m_nCols));
+                                            .divide(360.0, columnCount));
                                     dAngle2 = (int) Math
                                             .round(DecimalMath.divide(360.0 * ((new Double(dSum))
                                                     .doubleValue()), 360.0));
@@ -355,7 +353,7 @@ public class ColorRuleSet extends ChartElement2
                                 String s = TextLayout2.trim(DecimalMath.divide(ddd * 100.0,
                                                 totals[band]));
 
-                                int cellWidth = m_nWidth, cellHeight = m_nHeight, ox = m_nX, oy = m_nY;
+                                int cellWidth = areaWidth, cellHeight = areaHeight, ox = areaX, oy = areaY;
                                 
                                
                                 if(isBordered())
@@ -380,7 +378,7 @@ public class ColorRuleSet extends ChartElement2
 									catch (Exception e){}
 								}
                                
-                                dataSet.getGridRenderer().drawCell(
+                                dataSet.getGridRenderer().addArcLabel(
                                         ox,
                                         oy,
                                         cellWidth,
@@ -398,7 +396,7 @@ public class ColorRuleSet extends ChartElement2
                                 	// Shows the percentage only for a single series with a
                                 	// non-zero cell count; otherwise it shows the raw original
                                 	// value.
-                                	String text = dataSet.getGridRenderer().getCount() != 0 && singleSeries ? s
+                                	String text = dataSet.getGridRenderer().getMode() != 0 && singleSeries ? s
                                             : TextLayout2.trim(ddd);
                                     
                                     try
@@ -443,7 +441,7 @@ public class ColorRuleSet extends ChartElement2
                                                 .getLineHeight() * (nLineCount - 1)));
 
                                 dataSet.getBandRenderer().drawLabel(xx, yy,
-                                        band_idx, labelSizes[band_idx], 0);
+                                        band_idx, rowLabels[band_idx], 0);
                             }
 
                             //
@@ -458,7 +456,7 @@ public class ColorRuleSet extends ChartElement2
                             // Because later arcs overlap earlier ones where they meet, the slices
                             // on the far side of 180 are painted in reverse. The counter i ensures
                             // each slice is visited once, whatever the walk direction.
-                            while (i < m_nCols)
+                            while (i < columnCount)
                             {
                                 Point2D.Double p = slicePoint(sliceData, j,
                                         band_idx);
@@ -474,7 +472,7 @@ public class ColorRuleSet extends ChartElement2
                                 {
                                     // Transition to the second half of the pie
                                     bSoFar = true;
-                                    j = m_nCols - 1;
+                                    j = columnCount - 1;
                                     continue;
                                 }
 
@@ -511,10 +509,10 @@ public class ColorRuleSet extends ChartElement2
                             // Restore the cell size for the next band
                             if (isBordered())
                             {
-                                // Only width and height need restoring, because m_nX and m_nY are
+                                // Only width and height need restoring, because areaX and areaY are
                                 // recomputed from bounds for every band.
-                                m_nWidth = (int) clipRect.width;
-                                m_nHeight = (int) clipRect.height;
+                                areaWidth = (int) clipRect.width;
+                                areaHeight = (int) clipRect.height;
                             }
 
                         } // for
@@ -532,37 +530,37 @@ public class ColorRuleSet extends ChartElement2
         else
         {
             // Single-pie margins: width/8 and height/8 when wide, otherwise a tenth of each.
-            m_nLeftMargin = dataSet.getGridRenderer().isWide() ? m_nWidth / 8
-                    : m_nWidth / 10;
-            m_nTopMargin = dataSet.getGridRenderer().isWide() ? m_nHeight / 8
-                    : m_nHeight / 10;
-            m_nWidth = m_nWidth - 2 * m_nLeftMargin;
-            m_nHeight = m_nHeight - 2 * m_nTopMargin - scale;
+            m_nLeftMargin = dataSet.getGridRenderer().isRadial() ? areaWidth / 8
+                    : areaWidth / 10;
+            m_nTopMargin = dataSet.getGridRenderer().isRadial() ? areaHeight / 8
+                    : areaHeight / 10;
+            areaWidth = areaWidth - 2 * m_nLeftMargin;
+            areaHeight = areaHeight - 2 * m_nTopMargin - scale;
 
-            if (m_nWidth < 0 || m_nHeight < 0)
+            if (areaWidth < 0 || areaHeight < 0)
                 return;
 
             try
             {
-                m_nX = bounds.x + m_nLeftMargin;
+                areaX = bounds.x + m_nLeftMargin;
                 // Places the pie below half of the vertical allowance, which is both top margins
                 // plus the depth.
-                m_nY = bounds.y + RoundUtil.round((2 * m_nTopMargin + scale)
+                areaY = bounds.y + RoundUtil.round((2 * m_nTopMargin + scale)
                         / 2.0);
 
-                if (m_nWidth < m_nHeight)
+                if (areaWidth < areaHeight)
                 { // Taller than wide: center vertically
-                    m_nY += (m_nHeight - m_nWidth) / 2;
-                    m_nHeight = m_nWidth;
+                    areaY += (areaHeight - areaWidth) / 2;
+                    areaHeight = areaWidth;
                 }
-                else if (m_nHeight < m_nWidth)
+                else if (areaHeight < areaWidth)
                 { // Wider than tall: center horizontally
-                    m_nX += (m_nWidth - m_nHeight) / 2;
-                    m_nWidth = m_nHeight;
+                    areaX += (areaWidth - areaHeight) / 2;
+                    areaWidth = areaHeight;
                 }
 
                 if (nMode == 3)
-                    m_nY -= scale;
+                    areaY -= scale;
 
                 double dSum = 0;
 
@@ -571,17 +569,17 @@ public class ColorRuleSet extends ChartElement2
                 double ratio = 0.5 * (getFontSize() / 100.0);
                 double shrink = 0.5 * (ratio / (1.0 + ratio));
 
-                Rectangle2D.Double clipRect = new Rectangle2D.Double(m_nX,
-                        m_nY, m_nWidth, m_nHeight);
+                Rectangle2D.Double clipRect = new Rectangle2D.Double(areaX,
+                        areaY, areaWidth, areaHeight);
 
-                Rectangle2D newRect = new Rectangle2D.Double(m_nX,
-                        m_nY, m_nWidth, m_nHeight);
+                Rectangle2D newRect = new Rectangle2D.Double(areaX,
+                        areaY, areaWidth, areaHeight);
                 if (isBordered())
                    newRect = ShapeFactory.insetRectangle(newRect, shrink);
 
                 // All slices share one rectangle (inset when bordered) and start empty. Slice k is
                 // stored at row k, column 0.
-                for (int col_idx = 0; col_idx < m_nRows; col_idx++)
+                for (int col_idx = 0; col_idx < rowCount; col_idx++)
                 {
                     setSliceRect(sliceData, 0, col_idx, newRect);
                     setSlicePoint(sliceData, 0, col_idx, 0, 0);
@@ -593,7 +591,7 @@ public class ColorRuleSet extends ChartElement2
                 double dAngle1 = 0;
                 double dAngle2 = 0;
 
-                for (int col_idx = 0; col_idx < m_nRows; col_idx++, currIdx++)
+                for (int col_idx = 0; col_idx < rowCount; col_idx++, currIdx++)
                 {
                     // Same skip rule as the banded case. Such a slice keeps a zero-width arc and a
                     // null label, and an unparsable value ends drawing through the outer catch.
@@ -618,21 +616,21 @@ public class ColorRuleSet extends ChartElement2
                         // Same running-sum rounding as the banded case, against the first series
                         // total.
                         dAngle2 = RoundUtil.round((360
-                                * (new Double(dSum).doubleValue()) / seriesTotals[0]));
+                                * (new Double(dSum).doubleValue()) / totals[0]));
                     }
                     else
                     {
                         dSum += Math
-                                .round(DecimalMath.divide(360.0, m_nRows));
+                                .round(DecimalMath.divide(360.0, rowCount));
                         dAngle2 = RoundUtil.round((360
                                 * (new Double(dSum).doubleValue()) / (double) 360));
                     }
                     setSlicePoint(sliceData, 0, col_idx, dAngle1, dAngle2);
                     double ddd = Double.valueOf(originalValues[0][0][col_idx]).doubleValue();
                     String s = TextLayout2.trim(DecimalMath.divide(ddd * 100.0,
-                                    seriesTotals[0]));
+                                    totals[0]));
                     
-                    int cellWidth = m_nWidth, cellHeight = m_nHeight, ox = m_nX, oy = m_nY;
+                    int cellWidth = areaWidth, cellHeight = areaHeight, ox = areaX, oy = areaY;
                     
                     if(isBordered())
                     {
@@ -652,7 +650,7 @@ public class ColorRuleSet extends ChartElement2
 					}
                     
 
-                    dataSet.getGridRenderer().drawCell(ox, oy, cellWidth,
+                    dataSet.getGridRenderer().addArcLabel(ox, oy, cellWidth,
                             cellHeight, dAngle1, dAngle2, col_idx, 0,
                             TextLayout2.trim(Double.valueOf(
                                     originalValues[0][0][col_idx])
@@ -660,7 +658,7 @@ public class ColorRuleSet extends ChartElement2
                    
                     if (dataSet.isLabelsEnabled())
                     {                 	
-                    	String text = dataSet.getGridRenderer().getCount() != 0 && singleSeries ? s
+                    	String text = dataSet.getGridRenderer().getMode() != 0 && singleSeries ? s
                                 : TextLayout2.trim(ddd);
                     	
                         try
@@ -668,7 +666,7 @@ public class ColorRuleSet extends ChartElement2
                         	dataSet.setUseFirstSeries(singleSeries);
 							dataSet.setSelectedIndex(0);
 							dataSet.setColIndex(col_idx);
-							// currIdx equals col_idx in this loop, so both indexes name the same
+							// currIdx equals col_idx in this loop, so both indexes label the same
 							// label.
 							labels[col_idx] = ExpressionFormatter.format(
 									ExpressionFormatter.evaluate(dataSet, text,
@@ -689,7 +687,7 @@ public class ColorRuleSet extends ChartElement2
                 int i = 0;
                 // Same paint order as the banded case: forward until an end angle passes 180, then
                 // backward from the last slice. Empty slices only advance the walk.
-                while (i < m_nRows)
+                while (i < rowCount)
                 {
                     Point2D.Double p = slicePoint(sliceData, 0, col_idx);
                     if (p.x == p.y)
@@ -706,7 +704,7 @@ public class ColorRuleSet extends ChartElement2
                     if (!bSoFar && p.y > 180)
                     {   // Transition to the second half of the pie
                         bSoFar = true;
-                        col_idx = m_nRows - 1;
+                        col_idx = rowCount - 1;
                         continue;
                     }
 
@@ -721,11 +719,11 @@ public class ColorRuleSet extends ChartElement2
                 		if (!dataSet.getLabelStyle().getLabelAt(j).equals("")) {
 							dataSet.setSelectedIndex(0);
 							dataSet.setColIndex(col_idx);
-							name = ExpressionFormatter.evaluateExpression(dataSet,
+							label = ExpressionFormatter.evaluateExpression(dataSet,
 									dataSet.getLabelStyle().getLabelAt(j), "String");
 							
 
-							if (name.equals("true"))
+							if (label.equals("true"))
 								g.setColor(new java.awt.Color(Integer
 										.parseInt(dataSet.getLabelStyle()
 												.getColorAt(j))));
@@ -859,7 +857,7 @@ public class ColorRuleSet extends ChartElement2
 								dataSet.setSelectedIndex(col_idx);
 								dataSet.setColIndex(band_idx);
 								eval = ChartFormulaEvaluator.evaluateWithText(
-										dataSet.getViewer().model, 
+										dataSet.getViewer().reportForm, 
 										dataSet, rg, "String");
 							}
                             
@@ -867,10 +865,10 @@ public class ColorRuleSet extends ChartElement2
 								// Labels are read in the row-major order draw filled them. With
 								// one column, the band index alone is the slot. A skipped slice
 								// has a null label, and with labels off the label stays empty.
-								if (m_nCols == 1)
+								if (columnCount == 1)
 									label = labels[band_idx];
 								else
-									label = labels[(m_nCols * band_idx)
+									label = labels[(columnCount * band_idx)
 											+ col_idx];
 							}
                             
