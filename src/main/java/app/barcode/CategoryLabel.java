@@ -188,7 +188,7 @@ public class CategoryLabel extends BaseObject {
     Color backgroundColor = getOwner().findColor(this.backgroundId).getColor();
 
     return new CategoryLabelConfig(visible,
-                                   fontName, fontSize, fontStyle,
+                                   fontName, fontStyle, fontSize,
                                    fontColor,
                                    lineWidth, lineColor, lineType,
                                    backgroundColor, transparent,

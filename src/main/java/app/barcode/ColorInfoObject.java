@@ -141,7 +141,7 @@ public class ColorInfoObject extends BaseObject
     for (int j = 0; j < size; j++)
     {
       colorInfoObject.getConditionColors().add(colorRuleSet.getColor(j));
-      colorInfoObject.getExpressions().add(colorRuleSet.getExpression(j));
+      colorInfoObject.getExpressions().add(colorRuleSet.getCondition(j));
     }
 
     return colorInfoObject;
@@ -163,7 +163,7 @@ public class ColorInfoObject extends BaseObject
       exprs.add(this.expressions.get(i));
     }
 
-    ruleSet.setColors(colors);
+    ruleSet.setConditionColors(colors);
     ruleSet.setExpressions(exprs);
 
     return ruleSet;

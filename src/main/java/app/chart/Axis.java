@@ -1000,7 +1000,7 @@ public class Axis implements Cloneable {
             if (axisPosition == 1 && plot.getMode() == 10) {
                 ScatterChart c = (ScatterChart) plot.getSeriesElements()[0];
                 int mode = c.getScaleMode();
-                int mode2 = c.getGap();
+                int mode2 = c.getMarkerGap();
                 if (mode == 0) {
                     int length = Curve.SCALED_TICKS_A.length;
                     labels = new String[length + 1];

@@ -23,12 +23,11 @@ import app.chart2.LineGraph;
 import app.chart2.LineSeries;
 import app.chart2.CurvePlot;
 import app.chart2.BarPlot;
-import app.data.BorderPainter;
-import app.data.ChartDataParser;
+import app.draw.ChartDataParser;
 import app.data.HistogramBuilder;
 import text.layout.ShapeFactory;
 import text.layout.ShapeRenderer;
-import app.export.HotspotCollector;
+import app.render.ReportGroup;
 import app.log.AppLog;
 import app.util.RoundUtil;
 import report.component.PageSection;
@@ -1471,7 +1470,7 @@ public class ChartComponent implements Cloneable {
         // non-null here.
         if (mode == 9) {
             plotTop += legendRenderer.getGap();
-            if (getBandRenderer().isEnabled()) {
+            if (getBandRenderer().isVisible()) {
                 for (int index = 0; index < labels.length; index++) {
                     if (labels[index].length() > 6) {
                         labelFactor = 6;
@@ -1649,8 +1648,8 @@ public class ChartComponent implements Cloneable {
                 vLineRenderer.drawLines(graphics, scaledLeft + x, scaledTop + y, scale);
             }
             // The border is painted after all content so it lies on top of it.
-            BorderPainter.paint(graphics, ShapeFactory.shrinkRectangle(chartBounds, 0), RoundUtil.round(heightValue * scale),
-                    length, background);
+            ShapeRenderer.drawShape((Graphics2D) graphics, ShapeFactory.shrinkRectangle(chartBounds, 0),
+                    RoundUtil.round(heightValue * scale) / 2f, length - 1, background, 0, null);
             return;
         }
         // without data the chart is drawn once with sample rows and the data is cleared afterwards
@@ -1695,8 +1694,8 @@ public class ChartComponent implements Cloneable {
                 markerRenderer.drawLabels(graphics, scaledLeft + x, scaledTop + y, scale);
             }
         }
-        BorderPainter.paint(graphics, ShapeFactory.shrinkRectangle(chartBounds, 0), RoundUtil.round(heightValue * scale),
-                length, background);
+        ShapeRenderer.drawShape((Graphics2D) graphics, ShapeFactory.shrinkRectangle(chartBounds, 0),
+                RoundUtil.round(heightValue * scale) / 2f, length - 1, background, 0, null);
         // Emptying these arrays makes the data check above fail on the next call too, so the chart
         // keeps drawing the sample placeholder until real data is loaded.
         seriesNames = new String[0];
@@ -1708,11 +1707,11 @@ public class ChartComponent implements Cloneable {
      * Null slots are skipped, and labelsEnabled is passed on so each graph decides whether its
      * labels become hotspots.
      */
-    public final void collectAreas(Graphics graphics, int x, int y, double scale, HotspotCollector collector) {
+    public final void collectAreas(Graphics graphics, int x, int y, double scale, ReportGroup collector) {
         if (seriesElements != null) {
             for (int i = 0; i < seriesElements.length; i++) {
                 if (seriesElements[i] != null) {
-                    seriesElements[i].collectAreas(graphics, x, y, scale, collector, labelsEnabled);
+                    seriesElements[i].drawWithContext(graphics, x, y, scale, collector, labelsEnabled);
                 }
             }
         }

@@ -337,8 +337,8 @@ public class DataLabelRenderer implements Cloneable {
                                 - (this.chart.getLeft() + this.chart.getWidth());
                         bgX = entry.x + shiftX - overflow;
                     } else if (entry.x + shiftX < this.chart.getRenderArea().x) {
-                        int legendWidth = this.chart.getMarkerRenderer().getAxis(1).getWidth()
-                                + this.chart.getMarkerRenderer().getAxis(0).getOffset();
+                        int legendWidth = this.chart.getMarkerRenderer().getAxis(1).getLabelWidth()
+                                + this.chart.getMarkerRenderer().getAxis(0).getLineWidth();
                         bgX = this.chart.getRenderArea().x + legendWidth;
                     } else {
                         bgX = entry.x + shiftX;

@@ -472,7 +472,7 @@ public class Legend implements Cloneable
 	
 		ChartTitleConfig chartTitle = chartData.getLegendRenderer();
 		int titleHeight = (chartTitle.isVisible() )?
-						   chartTitle.getHeight() + chartTitle.getSpacing() : 0;
+						   chartTitle.getHeight() + chartTitle.getGap() : 0;
 					   
 		leftRightTotalHeight = chartData.getHeight();
 		topBottomTotalHeight = chartData.getHeight();

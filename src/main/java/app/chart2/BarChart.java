@@ -306,7 +306,7 @@ public class BarChart extends Graph {
                                 // By-series colouring uses column j, or colour 0 for a lone column
                                 // with no secondary type, and by-row colouring uses row i.
                                 // Indexing mod 30 means colours repeat after 30.
-                                if (dataSet.isColorBySeries()) {
+                                if (dataSet.isHighlighted()) {
                                     if (columnCount == 1 && singleSeries && secondaryType == -1) {
                                         colIndex = 0;
                                         g.setColor(new Color(colors[0]));
@@ -334,9 +334,9 @@ public class BarChart extends Graph {
                                     if (!dataSet.getLabelStyle().getCondition(k).equals("")) {
                                         dataSet.setSelectedIndex(j);
                                         dataSet.setColIndex(i);
-                                        label = ExpressionFormatter.evaluate(dataSet, dataSet.getLabelStyle().getCondition(k), "String");
+                                        label = ExpressionFormatter.evaluateCondition(dataSet, dataSet.getLabelStyle().getCondition(k), "String");
                                         if (label.equals("true")) {
-                                            g.setColor(new Color(Integer.parseInt(dataSet.getLabelStyle().getColorValue(k))));
+                                            g.setColor(new Color(Integer.parseInt(dataSet.getLabelStyle().getColor(k))));
                                         }
                                     }
                                 }
@@ -371,7 +371,7 @@ public class BarChart extends Graph {
                                     // example 25 * 100 / 200 = 12.5. With one column or without
                                     // colour by series, column 0 is measured against totals[0]
                                     // instead.
-                                    if (columnCount != 1 && dataSet.isColorBySeries()) {
+                                    if (columnCount != 1 && dataSet.isHighlighted()) {
                                         result = Double.toString(DecimalMath.divide(Double.valueOf(originalValues[0][j][i]).doubleValue() * 100, positiveSums[i]));
                                     }
                                     else {
@@ -562,9 +562,9 @@ public class BarChart extends Graph {
                                     if (!dataSet.getLabelStyle().getCondition(k1).equals("")) {
                                         dataSet.setSelectedIndex(m);
                                         dataSet.setColIndex(i);
-                                        label = ExpressionFormatter.evaluate(dataSet, dataSet.getLabelStyle().getCondition(k1), "String");
+                                        label = ExpressionFormatter.evaluateCondition(dataSet, dataSet.getLabelStyle().getCondition(k1), "String");
                                         if (label.equals("true")) {
-                                            g.setColor(new Color(Integer.parseInt(dataSet.getLabelStyle().getColorValue(k1))));
+                                            g.setColor(new Color(Integer.parseInt(dataSet.getLabelStyle().getColor(k1))));
                                         }
                                     }
                                 }
@@ -747,7 +747,7 @@ public class BarChart extends Graph {
                             // 1.5 gives 150. The width comes from barSize as set by the last draw.
                             Rectangle2D r =
                                     new Rectangle2D.Double(x * scale, y * scale, barSize * (scale), height * (scale)).getBounds2D();
-                            svgGraphics.addRegion(r, content, labelText);
+                            svgGraphics.addArea(r, content, labelText);
                         }
 
                     }

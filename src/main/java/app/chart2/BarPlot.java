@@ -202,7 +202,7 @@ public class BarPlot extends Graph
 										dataSet.setSelectedIndex(c);
 										dataSet.setColIndex(r);
 										label =
-											ExpressionFormatter.evaluate(
+											ExpressionFormatter.evaluateCondition(
 												dataSet,
 												dataSet.getLabelStyle().getCondition(s),
 												"String");
@@ -538,11 +538,11 @@ public class BarPlot extends Graph
 									{
 										if (!dataSet.getLabelStyle().getCondition(s).equals(""))
 										{
-											dataSet.setGroupIndex(c);
+											dataSet.setRowIndex(c);
 											dataSet.setSelectedIndex(c1);
 											dataSet.setColIndex(r);
 											label =
-												ExpressionFormatter.evaluate(
+												ExpressionFormatter.evaluateCondition(
 													dataSet,
 													dataSet.getLabelStyle().getCondition(s),
 													"String");
@@ -639,7 +639,7 @@ public class BarPlot extends Graph
 										try
 										{
 											dataSet.setUseFirstSeries(singleSeries);
-											dataSet.setGroupIndex(c);
+											dataSet.setRowIndex(c);
 											dataSet.setSelectedIndex(c1);
 											dataSet.setColIndex(r);
 											value =
@@ -800,7 +800,7 @@ public class BarPlot extends Graph
 									y * scale,
 									s * scale,
 									barHeight * scale).getBounds2D();
-							SVG.addRegion(bounds, v0, v1);
+							SVG.addArea(bounds, v0, v1);
 						}
 					}
 			}

@@ -250,12 +250,12 @@ public class BarRenderer extends Graph {
 								// the last matching rule wins. The colour value must parse as an
 								// integer RGB.
 								for (int k = 0; k < this.dataSet.getLabelStyle().getSize(); k++) {
-									if (!this.dataSet.getLabelStyle().getExpression(k).equals("")) {
+									if (!this.dataSet.getLabelStyle().getCondition(k).equals("")) {
 										this.dataSet.setSelectedIndex(j);
 										this.dataSet.setColIndex(i);
-										label = ExpressionFormatter.evaluate(this.dataSet, this.dataSet.getLabelStyle().getExpression(k), "String");
+										label = ExpressionFormatter.evaluateCondition(this.dataSet, this.dataSet.getLabelStyle().getCondition(k), "String");
 										if (label.equals("true"))
-											g.setColor(new Color(Integer.parseInt(this.dataSet.getLabelStyle().getColorValue(k))));
+											g.setColor(new Color(Integer.parseInt(this.dataSet.getLabelStyle().getColor(k))));
 									}
 								}
 								// Keeps the last colour used for each row, wrapped at 30 like the
@@ -419,12 +419,12 @@ public class BarRenderer extends Graph {
 									int findex = columnCount == 1 && singleSeries && (secondaryType == -1)? i : k;
 									g.setColor(columnCount == 1 && singleSeries && (secondaryType == -1)? new Color(colors[k]) : new Color(colors[(k)%30]));
 									for (int h = 0; h < this.dataSet.getLabelStyle().getSize(); h++) {
-										if (!this.dataSet.getLabelStyle().getExpression(h).equals("")) {
+										if (!this.dataSet.getLabelStyle().getCondition(h).equals("")) {
 											this.dataSet.setSelectedIndex(k);
 											this.dataSet.setColIndex(i);
-											label = ExpressionFormatter.evaluate(this.dataSet, this.dataSet.getLabelStyle().getExpression(h), "String");
+											label = ExpressionFormatter.evaluateCondition(this.dataSet, this.dataSet.getLabelStyle().getCondition(h), "String");
 											if (label.equals("true"))
-												g.setColor(new Color(Integer.parseInt(this.dataSet.getLabelStyle().getColorValue(h))));
+												g.setColor(new Color(Integer.parseInt(this.dataSet.getLabelStyle().getColor(h))));
 										}
 									}
 									baseColors[i%30] = g.getColor().getRGB();
@@ -687,7 +687,7 @@ public class BarRenderer extends Graph {
 							// Without text every label stays empty.
 							if (hasText)
 								label = labels[i][j];
-							g.drawLabel(new Rectangle2D.Double(x*scale, y*scale, abs*scale, areaHeight*scale).getBounds2D(), title, label);
+							g.addArea(new Rectangle2D.Double(x*scale, y*scale, abs*scale, areaHeight*scale).getBounds2D(), title, label);
 						}
 					}
 				}

@@ -39,7 +39,7 @@ public class CandleSeries extends Graph {
 			areaHeight = rectangle.height;
 			// Zero rows throws here and the catch ends the draw silently.
 			barGap = (areaWidth / (rowCount * 5));
-			Axis aAxis = dataSet.getMarkerRenderer().setLabelSide(1);
+			Axis aAxis = dataSet.getMarkerRenderer().getAxis(1);
 
 			height = new int[rowCount][3];
 

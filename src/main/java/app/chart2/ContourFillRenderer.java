@@ -138,7 +138,7 @@ public class ContourFillRenderer extends Graph {
 		Iterator iterator = triangleGrid.triangles();
 		while (iterator.hasNext()) {
 			Triangle currentTriangle = (Triangle) iterator.next();
-			if (!currentTriangle.isValid()) {
+			if (currentTriangle.isValid()) {
 				paintTriangle(g, areaX, areaY, ratio, currentTriangle);
 			}
 		}

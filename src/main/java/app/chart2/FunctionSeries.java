@@ -72,8 +72,8 @@ public class FunctionSeries extends Graph {
 		areaY = rectangle.y;
 		areaWidth = rectangle.width;
 		areaHeight = rectangle.height;
-		Axis xaxis = dataSet.getMarkerRenderer().setLabelSide(0);
-		Axis yaxis = dataSet.getMarkerRenderer().setLabelSide(1);
+		Axis xaxis = dataSet.getMarkerRenderer().getAxis(0);
+		Axis yaxis = dataSet.getMarkerRenderer().getAxis(1);
 		height = new int[columnCount][rowCount][2];
 		str = new String[columnCount][rowCount];
 		for (int i = 0; i < columnCount; i++) {

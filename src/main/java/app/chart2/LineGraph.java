@@ -253,7 +253,7 @@ public class LineGraph extends Graph {
                             // Each hit area is a 5 by 5 circle scaled with the drawing. For
                             // example, a point at x 100 with scale 1 gives an anchor of 95, and
                             // the circle starts at 100.
-                            svg.addShape(new Ellipse2D.Double((xpos * scale) + 5, (ypos * scale) - (5 * scale) - 5, 5 * scale, 5 * scale),
+                            svg.addArea(new Ellipse2D.Double((xpos * scale) + 5, (ypos * scale) - (5 * scale) - 5, 5 * scale, 5 * scale),
                                     fullLabel, labelText);
                         }
                     }

@@ -99,8 +99,8 @@ public class LineSeries extends Graph {
 		areaY = rectangle.y;
 		areaWidth = rectangle.width;
 		areaHeight = rectangle.height;
-		Axis xaxis = dataSet.getMarkerRenderer().setLabelSide(0);
-		Axis yaxis = dataSet.getMarkerRenderer().setLabelSide(1);
+		Axis xaxis = dataSet.getMarkerRenderer().getAxis(0);
+		Axis yaxis = dataSet.getMarkerRenderer().getAxis(1);
 		// Rebuilt on every draw, so sizes follow the current column and row counts.
 		height = new int[columnCount][rowCount][2];
 		str = new String[columnCount][rowCount];

@@ -16,8 +16,8 @@ import app.draw.TextLayout2;
 import app.draw.DecimalMath;
 import app.render.ReportGroup;
 import text.layout.ShapeFactory;
-import util.RoundUtil;
-import svg.SvgGraphics;
+import app.util.RoundUtil;
+import app.svg.SvgGraphics;
 
 /**
  * Pie chart element. When highlighted, one pie is drawn per band in a grid;
@@ -129,7 +129,7 @@ public class PieChart extends Graph
         String isPushed = "";
         if (dataSet.isHighlighted())
         {
-            boolean showLabels = dataSet.getBandRenderer().isShowLabels();
+            boolean showLabels = dataSet.getBandRenderer().isVisible();
             sliceFlags = new int[rowCount];
 
             //
@@ -172,9 +172,9 @@ public class PieChart extends Graph
                     int nLineCount = 1;
                     if (showLabels)
                     {
-                        dataSet.getBandRenderer().setLabelSizes(rowLabels,
+                        dataSet.getBandRenderer().layoutLabels(rowLabels,
                                 areaWidth);
-                        nLineCount = dataSet.getBandRenderer().measureHeight(g);
+                        nLineCount = dataSet.getBandRenderer().getLineCount(g);
                         // The stored line height is multiplied by the line count here, so later
                         // reads of getLineHeight() return the full label block height.
                         dataSet.getBandRenderer().setLineHeight(
@@ -370,7 +370,7 @@ public class PieChart extends Graph
 										
 										if (apng)
 										{
-											Rectangle2D rect = ShapeFactory.offsetRectangle(sliceBounds(sliceData, col_idx, band), clipRect, slicePoint(sliceData, col_idx, band));
+											Rectangle2D rect = ShapeFactory.translatedRectangle(sliceBounds(sliceData, col_idx, band), clipRect, slicePoint(sliceData, col_idx, band));
 											setSliceRect(sliceData, col_idx, band, rect);
                                     
 										 }
@@ -440,7 +440,7 @@ public class PieChart extends Graph
                                         - (dataSet.getBandRenderer()
                                                 .getLineHeight() * (nLineCount - 1)));
 
-                                dataSet.getBandRenderer().drawLabel(xx, yy,
+                                dataSet.getBandRenderer().addLabel(xx, yy,
                                         band_idx, rowLabels[band_idx], 0);
                             }
 
@@ -492,7 +492,7 @@ public class PieChart extends Graph
                                     borderColor = background;
 
                                 ShapeDrawer
-                                        .drawArc(g, sliceBounds(sliceData, j,
+                                        .drawArcShape(g, sliceBounds(sliceData, j,
                                                 band_idx), slicePoint(
                                                 sliceData, j, band_idx),
                                                 dataOffset, nMode, scale, gap,
@@ -642,7 +642,7 @@ public class PieChart extends Graph
 							
 							if (apng)
 							{
-								Rectangle2D rect = ShapeFactory.offsetRectangle(sliceBounds(sliceData, 0, col_idx), clipRect, slicePoint(sliceData, 0, col_idx));
+								Rectangle2D rect = ShapeFactory.translatedRectangle(sliceBounds(sliceData, 0, col_idx), clipRect, slicePoint(sliceData, 0, col_idx));
 								setSliceRect(sliceData, 0, col_idx, rect);
 							}
 						}
@@ -716,17 +716,17 @@ public class PieChart extends Graph
                     // that yields "true" replaces the fill colour, so the last match wins. The
                     // colour string must parse as a decimal int, or the outer catch stops drawing.
                     for (int j = 0; j < dataSet.getLabelStyle().getSize(); j++) {
-                		if (!dataSet.getLabelStyle().getLabelAt(j).equals("")) {
+                		if (!dataSet.getLabelStyle().getCondition(j).equals("")) {
 							dataSet.setSelectedIndex(0);
 							dataSet.setColIndex(col_idx);
-							label = ExpressionFormatter.evaluateExpression(dataSet,
-									dataSet.getLabelStyle().getLabelAt(j), "String");
+							label = ExpressionFormatter.evaluateCondition(dataSet,
+									dataSet.getLabelStyle().getCondition(j), "String");
 							
 
 							if (label.equals("true"))
 								g.setColor(new java.awt.Color(Integer
 										.parseInt(dataSet.getLabelStyle()
-												.getColorAt(j))));
+												.getColor(j))));
 						}
 					}                  	
                    
@@ -741,7 +741,7 @@ public class PieChart extends Graph
                     if (depth == 1)
                         borderColor = background;
 
-                    ShapeDrawer.drawArc(g, sliceBounds(sliceData, 0, col_idx),
+                    ShapeDrawer.drawArcShape(g, sliceBounds(sliceData, 0, col_idx),
                             slicePoint(sliceData, 0, col_idx), dataOffset,
                             nMode, scale, gap, cellColor, right, bottom,
                             borderColor, x1, y1, dScale);
@@ -850,7 +850,7 @@ public class PieChart extends Graph
                             Shape slice = ShapeFactory.rectangle(offx + b.getX(), offy + b.getY(), 
                                     b.getWidth(), b.getHeight());
                             
-                            slice = ShapeFactory.translatedShape(slice, dataOffset, p.getX(), p.getY(), dFactor);
+                            slice = ShapeFactory.roundedBorder((Rectangle2D) slice, dataOffset, p.getX(), p.getY(), dFactor);
 
                             // Without a report group, eval stays empty for every slice.
                             if (rg != null) {
@@ -872,7 +872,7 @@ public class PieChart extends Graph
 											+ col_idx];
 							}
                             
-                            svgGraphics.drawLabelledShape(slice, eval, label);
+                            svgGraphics.addArea(slice, eval, label);
                         }
         }
         

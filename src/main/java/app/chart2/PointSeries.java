@@ -38,8 +38,8 @@ public class PointSeries extends Graph {
 		areaY = rectangle.y;
 		areaWidth = rectangle.width;
 		areaHeight = rectangle.height;
-		Axis aAxis = dataSet.getMarkerRenderer().setLabelSide(0);
-		Axis bAxis = dataSet.getMarkerRenderer().setLabelSide(1);
+		Axis aAxis = dataSet.getMarkerRenderer().getAxis(0);
+		Axis bAxis = dataSet.getMarkerRenderer().getAxis(1);
 		int p = 0, q = 0, xo = 0, yo = 0, value;
 		height = new int[columnCount][rowCount][2];
 		str = new String[columnCount][rowCount];

@@ -297,7 +297,7 @@ public class RadarChart extends Graph {
     }
 
     int rGap = dataSet.getBandRenderer().getGap();
-    boolean rEnabled = dataSet.getBandRenderer().isEnabled();
+    boolean rEnabled = dataSet.getBandRenderer().isVisible();
     // The shorter side of the render area. Labels sit on a circle of radius (area2 + area2 / 25) /
     // 2, so 400 gives 208.
     int area2 = areaWidth >= areaHeight ? areaHeight : areaWidth;

@@ -40,7 +40,7 @@ public class RangeBarSeries extends Graph {
 			// Gap on each side of a bar is a fifth of a row slot, e.g. 500 px wide with 10 rows
 			// gives 10 px; zero rows throws and the catch below ends the draw.
 			barGap = (areaWidth / (rowCount * 5));
-			Axis aAxis = dataSet.getMarkerRenderer().setLabelSide(1);
+			Axis aAxis = dataSet.getMarkerRenderer().getAxis(1);
 			height = new int[rowCount][3];
 			labels = new String[rowCount];
 			for (int i = 0; i < rowCount; i++) {

@@ -37,7 +37,7 @@ public class ScatterChart extends Graph {
         this.markerGap = markerGap;
     }
 
-    public final int getGap() {
+    public final int getMarkerGap() {
         return markerGap;
     }
 

@@ -92,7 +92,7 @@ public class SeriesValuePainter extends Graph {
 				// the last series.
 				for (int l = 1; l < dataSet.getSeriesElements().length; l++) {
 					if (dataSet.getSeriesElements()[l] != null) {
-						int index = dataSet.getSeriesElements()[l].getSeriesIndex();
+						int index = dataSet.getSeriesElements()[l].getSelectedColumn();
 						if (index >= dataSet.getSeriesNames().length)
 							index = dataSet.getSeriesNames().length - 1;
 						if (index == i) {
@@ -219,16 +219,16 @@ public class SeriesValuePainter extends Graph {
 						}
 						// conditional label styles may change the series color
 						for (int p = 0; p < dataSet.getLabelStyle().getSize(); p++) {
-							if (!(dataSet.getLabelStyle().getText(p).equals(""))) {
+							if (!(dataSet.getLabelStyle().getCondition(p).equals(""))) {
 								dataSet.setSelectedIndex(i);
 								dataSet.setColIndex(k);
-								label = ExpressionFormatter.evaluate(dataSet, dataSet.getLabelStyle().getText(p),
+								label = ExpressionFormatter.evaluateCondition(dataSet, dataSet.getLabelStyle().getCondition(p),
 										"String");
 								if (label.equals("true")) {
 									// The colour code is parsed as a decimal int. A bad code
 									// throws to the outer catch, which ends drawing of all
 									// remaining series.
-									graphics.setColor(new Color(Integer.parseInt(dataSet.getLabelStyle().getColorCode(p))));
+									graphics.setColor(new Color(Integer.parseInt(dataSet.getLabelStyle().getColor(p))));
 								}
 							}
 						}
@@ -282,7 +282,7 @@ public class SeriesValuePainter extends Graph {
 						// With ratio 1 and no delta, the 5 px ellipse's box starts at the point's
 						// own x and 5 px above it, because the stored anchor was already shifted
 						// by -5 and +5.
-						sg.drawElement(new Ellipse2D.Double(xx * ratio + 5, yy * ratio - 5 * ratio - 5, 5 * ratio,
+						sg.addArea(new Ellipse2D.Double(xx * ratio + 5, yy * ratio - 5 * ratio - 5, 5 * ratio,
 								5 * ratio), (value), svgValue);
 					}
 				}

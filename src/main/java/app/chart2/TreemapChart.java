@@ -7,8 +7,8 @@ import app.draw.DecimalMath;
 import app.draw.ShapeDrawer;
 import app.draw.TextLayout2;
 import app.render.ReportGroup;
-import util.RoundUtil;
-import svg.SvgGraphics;
+import app.util.RoundUtil;
+import app.svg.SvgGraphics;
 import text.layout.ShapeFactory;
 import java.awt.Color;
 import java.awt.Graphics;
@@ -544,7 +544,7 @@ public class TreemapChart extends Graph {
                         if (group != null) {
                             dataSet.setSelectedIndex(col);
                             dataSet.setColIndex(row);
-                            formula = ChartFormulaEvaluator.evaluate(dataSet.getViewer().reportForm, dataSet, group, "String");
+                            formula = ChartFormulaEvaluator.evaluateWithText(dataSet.getViewer().reportForm, dataSet, group, "String");
                         }
                         if (withLabels) {
                             // With one series the flat label index equals the point. Otherwise it

@@ -595,7 +595,7 @@ private static final BasicStroke DASH_STROKE = new BasicStroke(1, BasicStroke.CA
   public static final void drawPolyline(Graphics g, Vector pointList,
       int fillWidth, int randWidth, int strokeColor, int transX, int transY, double scale) {
 
-    // Elements must be ChartElement, otherwise the cast below throws ClassCastException.
+    // Elements must be Point2, otherwise the cast below throws ClassCastException.
     int numPoints = 20;
     int i = pointList.size();
     float[] ypts = new float[i];
@@ -625,7 +625,7 @@ private static final BasicStroke DASH_STROKE = new BasicStroke(1, BasicStroke.CA
     // set vertices coordinates
     if (i > 0) {
       for (int s = 0; s < i; s++) {
-    	  ChartElement element = (ChartElement) pointList.elementAt(s);
+    	  Point2 element = (Point2) pointList.elementAt(s);
         xpts[s] = RoundUtil.round(element.x * scale) + transX;
         ypts[s] = RoundUtil.round(element.y * scale) + transY;
       }
@@ -694,7 +694,7 @@ private static final BasicStroke DASH_STROKE = new BasicStroke(1, BasicStroke.CA
     // set vertices coordinates
     if (i>0){
     	for(int s=0;s<i;s++){
-        ChartElement element = (ChartElement)pointList.
+        Point2 element = (Point2)pointList.
                     elementAt(s);
     		xpts[s]=RoundUtil.round(element.x*scale)+transX;
         ypts[s]=RoundUtil.round(element.y*scale)+transY;

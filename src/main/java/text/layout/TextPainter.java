@@ -4,7 +4,7 @@ import app.htmltext.BorderPainter;
 import app.htmltext.FontFallback;
 import app.log.GlobalSettings;
 import app.pdf.PdfGraphics;
-import svg.SvgGraphics;
+import app.svg.SvgGraphics;
 
 import com.quadebex.common.util.EmptyMarker;
 import com.quadebex.common.util.UnitConverter;

@@ -335,13 +335,13 @@ public class ChartParser {
 					break;
 				/** Line Series **/
 				case 13:
-					// shapestr goes to setSetColor and scalestr goes to setWidth.
+					// shapestr goes to setLabel and scalestr goes to setDescription.
 					final String shapeStr1 = ElementAttributes.getString(graphElement, "shapestr");
 					final String scaleStr1 = ElementAttributes.getString(graphElement, "scalestr");
 					gp = new LineSeries(type, subtype, barGap, barGroupGap, lineThickness, lineStyle, pointSize,
 							pointStyle, fillType, division, radarRotation, seriesGap, plot);
-					((LineSeries) gp).setSetColor(shapeStr1);
-					((LineSeries) gp).setWidth(scaleStr1);
+					((LineSeries) gp).setLabel(shapeStr1);
+					((LineSeries) gp).setDescription(scaleStr1);
 					break;
 				/** Profile Chart **/
 				case 14:

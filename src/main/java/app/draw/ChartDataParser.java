@@ -5,18 +5,18 @@ import com.quadebex.common.util.SortUtils;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class PivotTable
+public class ChartDataParser
 {
   private String[]   rowLabels;
   private String[]   columnLabels;
   private String[]   pageLabels;
   /**
-   * Indexed as [page][column][row]. It is null until a build or load method runs on non-empty
+   * Indexed as [page][column][row]. It is null until a parse method runs on non-empty
    * input.
    */
   private String[][][] cells;
   /**
-   * Only loadWithNotes sets this. The other build methods leave notes from an earlier call in
+   * Only parseBubbles sets this. The other parse methods leave notes from an earlier call in
    * place.
    */
   private String[][][] notes = null;
@@ -69,16 +69,16 @@ public class PivotTable
    * Note: column set of input table needs to be in the order of row labels, column labels,
    *       cell data, and page labels
    */
-  public final void build ( Vector value, int sortx, int sorty )
+  public final void parseByColumn ( Vector value, int sortx, int sorty )
   {
     // Default aggreation rule is "SUM"
-    buildAggregated ( value, sortx, sorty, "Sum" );
+    parseRows ( value, sortx, sorty, "Sum" );
   }
 
   /**
    * Pivot table in the cube can have five modes: sum, avg, min, max and count.
    */
-  public final void buildAggregated ( Vector value, int sortx, int sorty, String aggreationMode )
+  public final void parseRows ( Vector value, int sortx, int sorty, String aggreationMode )
   {
     int amode = aggregationCode ( aggreationMode );
 
@@ -301,7 +301,7 @@ public class PivotTable
    * Builds the table without aggregation; a record whose cell is already filled
    * moves on to the next free row.
    */
-  public final void buildKeepingDuplicates ( Vector value, int sortx, int sorty )
+  public final void parseDistribution ( Vector value, int sortx, int sorty )
   {
     // Enable sorting if required
     Vector sortingRows = null;
@@ -462,7 +462,7 @@ public class PivotTable
    * Note: column set of input table needs to be in order of row labels, column labels, <br>
    * cell data, and page labels
    */
-  public final void buildAggregated3D ( Vector value, int sortx, int sorty, String aggreationMode )
+  public final void parse ( Vector value, int sortx, int sorty, String aggreationMode )
   {
     int amode = aggregationCode ( aggreationMode );
 
@@ -662,7 +662,7 @@ public class PivotTable
   }
 
   // Builds a single-page table whose columns are the record fields after the row label
-  public final void buildWithColumns ( Vector value, String[] columnz, int sortx, int sorty, String aggreationMode )
+  public final void parseWithColumns ( Vector value, String[] columnz, int sortx, int sorty, String aggreationMode )
   {
     int amode = aggregationCode ( aggreationMode );
 
@@ -825,7 +825,7 @@ public class PivotTable
   }
 
   // Loads one row per record without aggregation
-  public final void load(Vector value)
+  public final void parsePoints(Vector value)
   {
       if (value.size () > 0)
       {
@@ -889,7 +889,7 @@ public class PivotTable
   }
 
   // Loads one row per record without aggregation, together with a note per cell
-  public final void loadWithNotes ( Vector value )
+  public final void parseBubbles ( Vector value )
   {
     // Check pre-condition
     if ( value.size () > 0 )
@@ -954,27 +954,27 @@ public class PivotTable
   /**
    * The getters return the internal arrays, so changes made by the caller show up in this table.
    */
-  public final String[] getRowLabels ()
+  public final String[] getLabels ()
   {
     return rowLabels;
   }
 
-  public final String[] getColumnLabels ()
+  public final String[] getSeriesNames ()
   {
     return columnLabels;
   }
 
-  public final String[] getPageLabels ()
+  public final String[] getCategories ()
   {
     return pageLabels;
   }
 
-  public final String[][][] getCells ()
+  public final String[][][] getValues ()
   {
     return cells;
   }
 
-  public final String[][][] getNotes()
+  public final String[][][] getExtraValues()
   {
     return notes;
   }
