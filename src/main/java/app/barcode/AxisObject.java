@@ -252,14 +252,14 @@ public class AxisObject extends BaseObject{
 		obj.type=data.getAxisPosition();
 		// Each resolved id is registered on the page. The line's color is registered as well as
 		// the line itself.
-		String colorId=doc.mapColorId(data.getLineColor());
+		String colorId=doc.addColor(data.getLineColor());
 		page.addColorId(colorId);
-		obj.lineId = doc.resolveLineId(data.getLineDash(), data.getLineWidth(), colorId);
+		obj.lineId = doc.addLine(data.getLineDash(), data.getLineWidth(), colorId);
 		page.addLineId(obj.lineId);
 		obj.labelVisible=data.isVisible();
-		obj.fontId = doc.resolveFontId(data.getFontName(), data.getFontStyle(), data.getFontSize());
+		obj.fontId = doc.addFont(data.getFontName(), data.getFontStyle(), data.getFontSize());
 		page.addFontId(obj.fontId);
-		obj.labelColorId=doc.mapColorId(data.getLabelColor());
+		obj.labelColorId=doc.addColor(data.getLabelColor());
 		page.addColorId(obj.labelColorId);
 		obj.labelFormat=data.getPattern();
 
@@ -271,9 +271,9 @@ public class AxisObject extends BaseObject{
 		obj.titleHAlign=data.getLabelAlign();
         obj.titleVisible=data.isInside();
         obj.title=data.getTitleText();
-        obj.titleFontId = doc.resolveFontId(data.getTitleFontName(), data.getTitleFontStyle(), data.getTitleFontSize());
+        obj.titleFontId = doc.addFont(data.getTitleFontName(), data.getTitleFontStyle(), data.getTitleFontSize());
         page.addFontId(obj.titleFontId);
-        obj.titleColorId=doc.mapColorId(data.getTitleColor());
+        obj.titleColorId=doc.addColor(data.getTitleColor());
 		page.addColorId(obj.titleColorId);
 		obj.zeroStart=data.isZeroBased();
 		obj.usingMainZero=data.isFixedRange();
@@ -314,22 +314,22 @@ public class AxisObject extends BaseObject{
 	final Axis toAxisData(ChartComponent chart){
 		// Every id must resolve in the owner document, because the lookups below are dereferenced
 		// without null checks.
-		LineObject lo=getOwner().findLine(lineId);
+		LineObject lo=getOwner().getLine(lineId);
 		int lineWidth=lo.getThickness();
 		// The axis line color is taken through the LineObject's colorId, not through a separate
 		// axis field.
-		Color lineColor=getOwner().findColor(lo.getColorId()).getColor();
+		Color lineColor=getOwner().getColor(lo.getColorId()).getColor();
 		int lineDash=lo.getType();
-		FontObject labelFO=getOwner().findFont(fontId);
+		FontObject labelFO=getOwner().getFont(fontId);
 		String fontName=labelFO.getFontName();
 		int fontStyle=labelFO.getFontStyle();
 		int fontSize=labelFO.getFontSize();
-		Color labelColor=getOwner().findColor(labelColorId).getColor();
-		FontObject titleFO=getOwner().findFont(titleFontId);
+		Color labelColor=getOwner().getColor(labelColorId).getColor();
+		FontObject titleFO=getOwner().getFont(titleFontId);
 		String titleFontName=titleFO.getFontName();
 		int titleFontStyle=titleFO.getFontStyle();
 		int titleFontSize=titleFO.getFontSize();
-		Color titleColor=getOwner().findColor(titleColorId).getColor();
+		Color titleColor=getOwner().getColor(titleColorId).getColor();
 		Axis axisData;
 
 		// Arguments are positional and must follow the Axis constructor's order; titleHAlign comes

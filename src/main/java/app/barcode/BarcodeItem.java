@@ -342,7 +342,7 @@ public class BarcodeItem extends ItemBase {
         writer.write("loadtype=\"" + this.loadType + "\" ");
         writer.write("borderid=\"" + borderId + "\">");
 
-        writer.write(StrUtil.C(text) + "</" + "Barcode" + ">\n");
+        writer.write(StrUtil.sanitizeXml(text) + "</" + "Barcode" + ">\n");
 
         writer.write("</Item>\n");
     }
@@ -463,7 +463,7 @@ public class BarcodeItem extends ItemBase {
         header += "loadtype=\"" + this.loadType + "\" ";
         header += "borderid=\"" + borderId + "\">";
 
-        header += StrUtil.C(text) + "</" + "Barcode" + ">\n";
+        header += StrUtil.sanitizeXml(text) + "</" + "Barcode" + ">\n";
         header += "</Item>\n";
 
         // Header holds the rest of the item, from ">" after the base attributes through "</Item>".
@@ -634,9 +634,9 @@ public class BarcodeItem extends ItemBase {
      * owner.
      */
     private final void buildBarCode() {
-        ColorObject foreColor = getOwner().findColor(getForeColorId());
-        ColorObject fontColor = getOwner().findColor(this.foreColorId);
-        FontObject fontObject = getOwner().findFont(this.fontId);
+        ColorObject foreColor = getOwner().getColor(getForeColorId());
+        ColorObject fontColor = getOwner().getColor(this.foreColorId);
+        FontObject fontObject = getOwner().getFont(this.fontId);
 
         this.barCode = new BarCode(this.barcodeType, this.subtype, foreColor.getColor(), null, fontColor.getColor(),
                 new Font(fontObject.getFontName(), fontObject.getFontStyle(), fontObject.getFontSize()), this.hAlign,
@@ -653,14 +653,14 @@ public class BarcodeItem extends ItemBase {
      * pdf417, dataMatrix and qrCode alongside barCode.
      */
     private final void buildPdf417() {
-        ColorObject foreColor = getOwner().findColor(getForeColorId());
+        ColorObject foreColor = getOwner().getColor(getForeColorId());
         this.pdf417 = new PDF417(foreColor.getColor(), this.hAlign, this.vAlign, getX(), getY(), this.text);
         this.pdf417.setHeightScale(this.barHeightScale);
         this.pdf417.setPDFColumns(this.pdfColumns);
     }
 
     private final void buildDataMatrix() {
-        ColorObject dataMatrixColor = getOwner().findColor(getForeColorId());
+        ColorObject dataMatrixColor = getOwner().getColor(getForeColorId());
         this.dataMatrix = new DataMatrix(this.subtype, dataMatrixColor.getColor(), this.hAlign, this.vAlign, getX(), getY(), this.text);
         this.dataMatrix.setDotPixels(this.datamatrixCellSize);
         this.dataMatrix.setAutoScale(this.autoScale);
@@ -669,7 +669,7 @@ public class BarcodeItem extends ItemBase {
     }
 
     private final void buildQrCode() {
-        ColorObject qrCodeColor = getOwner().findColor(getForeColorId());
+        ColorObject qrCodeColor = getOwner().getColor(getForeColorId());
         this.qrCode = new QRCode(qrCodeColor.getColor(), this.hAlign, this.vAlign, getX(), getY(), this.text);
         this.qrCode.setQrcodeErrorCorrect(this.qrcodeErrorCorrection);
         this.qrCode.setCellSize(this.qrcodeCellSize);

@@ -63,7 +63,7 @@ public class CategoryLabel extends BaseObject {
     // element, not an attribute.
     w.write("format=\""        + this.format        + "\">");
     w.write("<Expression>");
-    w.write(StrUtil.C(expression));
+    w.write(StrUtil.sanitizeXml(expression));
     w.write("</Expression>");
     w.write("</Categorylabel>");
   }
@@ -82,7 +82,7 @@ public class CategoryLabel extends BaseObject {
     s += "transparent=\""   + this.transparent   + "\" ";
     s += "format=\""        + this.format        + "\">";
     s += "<Expression>";
-    s += StrUtil.C(expression);
+    s += StrUtil.sanitizeXml(expression);
     s += "</Expression>";
     s += "</Categorylabel>";
 
@@ -146,7 +146,7 @@ public class CategoryLabel extends BaseObject {
     ret.setOwner(doc);
     ret.visible = config.isVisible();
 
-    ret.fontId = doc.addFont(config.getFontName(), config.getFontSize(), config.getFontStyle());
+    ret.fontId = doc.addFont(config.getFontName(), config.getFontStyle(), config.getFontSize());
     page.addFontId(ret.fontId);
 
     ret.fontColorId = doc.addColor(config.getFontColor());
@@ -173,19 +173,19 @@ public class CategoryLabel extends BaseObject {
    * the lookups fail with an exception.
    */
   final CategoryLabelConfig toBuilder(ChartComponent parent) {
-    FontObject fo = getOwner().findFont(this.fontId);
+    FontObject fo = getOwner().getFont(this.fontId);
     String fontName = fo.getFontName();
     int fontSize = fo.getFontSize();
     int fontStyle = fo.getFontStyle();
 
-    Color fontColor = getOwner().findColor(this.fontColorId).getColor();
+    Color fontColor = getOwner().getColor(this.fontColorId).getColor();
 
-    LineObject lo = getOwner().findLine(this.lineId);
+    LineObject lo = getOwner().getLine(this.lineId);
     int lineWidth = lo.getThickness();
-    Color lineColor = getOwner().findColor(lo.getColorId()).getColor();
+    Color lineColor = getOwner().getColor(lo.getColorId()).getColor();
     int lineType = lo.getType();
 
-    Color backgroundColor = getOwner().findColor(this.backgroundId).getColor();
+    Color backgroundColor = getOwner().getColor(this.backgroundId).getColor();
 
     return new CategoryLabelConfig(visible,
                                    fontName, fontStyle, fontSize,

@@ -621,7 +621,7 @@ public class Chart extends BaseObject {
 		ret.title = DataLabel.fromElement(ele, owner);
 		ret.categoryLabel = CategoryLabel.fromXml(ele, owner);
 		ret.grid = GridObject.parse(ele, owner);
-		ret.legendElement = LegendElement.parseLegend(ele, owner);
+		ret.legendElement = LegendElement.fromXml(ele, owner);
 		list = ele.getChildren("Hline");
 		for (int i = 0; i < list.size(); i++) {
 			Element ele0 = (Element) list.get(i);
@@ -840,22 +840,22 @@ public class Chart extends BaseObject {
 		// resolve in the owner document. No lookup result is checked for null here.
 		LineObject lineObj = getOwner().getLine(lineId);
 		int strokeWidth = lineObj.getThickness();
-		Color lineColor = getOwner().getColorObject(lineObj.getColorId()).toColor();
+		Color lineColor = getOwner().getColor(lineObj.getColorId()).getColor();
 		int strokeType = lineObj.getType();
 		// There are always 30 slots. fromData fills foregrounds with exactly 30 ids; more than 30
 		// would overflow this array. Slots past the end of a shorter list stay 0.
 		int ccolors[] = new int[30];
 		for (int i = 0; i < foregrounds.size(); i++) {
-			ccolors[i] = getOwner().getColorObject((String) foregrounds.get(i)).toColor()
+			ccolors[i] = getOwner().getColor((String) foregrounds.get(i)).getColor()
 					.getRGB();
 		}
-		Color bg = getOwner().getColorObject(backgroundId).toColor();
-		FontObject fobj = getOwner().getFontObject(tooltipFontId);
+		Color bg = getOwner().getColor(backgroundId).getColor();
+		FontObject fobj = getOwner().getFont(tooltipFontId);
 		String family = fobj.getFontName();
 		int style = fobj.getFontStyle();
 		int size = fobj.getFontSize();
-		Color fontColor = getOwner().getColorObject(tooltipFontColorId).toColor();
-		Color bgColor = getOwner().getColorObject(tooltipBackgroundId).toColor();
+		Color fontColor = getOwner().getColor(tooltipFontColorId).getColor();
+		Color bgColor = getOwner().getColor(tooltipBackgroundId).getColor();
 		ChartComponent ret = new ChartComponent(x, y, width, height, dimension,
 				majorGraphType, minorGraphType, minorGraphMatch,
 				secondaryAxisVisible, secondaryAxisUse, strokeWidth, lineColor,

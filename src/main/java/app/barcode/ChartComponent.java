@@ -488,14 +488,14 @@ public class ChartComponent extends BaseObject {
      */
     public final void applySeriesStyle(TextItem2 item) {
 		page.addFontId(item.getFontId());
-		page.addColorId(item.getColorId());
+		page.addColorId(item.getForeColorId());
 		page.addColorId(item.getBackColorId());
-		page.setHeight(item.getBorder());
+		page.addBorderId(item.getBorder());
 		items.addItem(item);
 	}
         
     public final void applyAxisStyle(LineRefObject item) {
-		page.addColorId(item.getColorId());
+		page.addColorId(item.getForeColorId());
 		page.addLineId(item.getLineId());
 		items.addItem(item);
 	}
@@ -507,9 +507,9 @@ public class ChartComponent extends BaseObject {
     
     public final void applyBarStyle(BarcodeItem item) {
     	page.addFontId(item.getFontId());
-    	page.addColorId(item.getColorId());
+    	page.addColorId(item.getForeColorId());
     	page.addColorId(item.getBackColorId());
-    	page.setHeight(item.getBorderId());
+    	page.addBorderId(item.getBorderId());
     	items.addItem(item);
     }
     

@@ -40,7 +40,7 @@ public class ColorObject extends IdElement
 		org.jdom.Element element = new org.jdom.Element("Colorobj");
 		parent.addContent(element);
 		super.writeXml(element);
-		XmlAttributes.setColor(element, "color", this.color);
+		XmlAttrs.setColor(element, "color", this.color);
 	}
 
 	@Override
@@ -93,8 +93,8 @@ public class ColorObject extends IdElement
 	{
 		ColorObject color = new ColorObject();
 
-		color.setObjectId(XmlAttributes.getString(parent, "id"));
-		color.setColor(XmlAttributes.getColor(parent, "color"));
+		color.setObjectId(XmlAttrs.getString(parent, "id"));
+		color.setColor(XmlAttrs.getColor(parent, "color"));
 		return color;
 	}
 

@@ -55,20 +55,20 @@ public class DataLabel extends BaseObject
 	{
 		org.jdom.Element element = new org.jdom.Element("Datalabel");
 		parent.addContent(element);
-		XmlAttributes.setInt(element, "type", this.type);
-		XmlAttributes.setBoolean(element, "visible", this.visible);
-		XmlAttributes.setString(element, "fontid", this.fontId);
-		XmlAttributes.setString(element, "fontcolorid", this.fontColorId);
-		XmlAttributes.setString(element, "lineid", this.lineId);
-		XmlAttributes.setString(element, "backgroundid", this.backgroundId);
-		XmlAttributes.setBoolean(element, "transparent", this.transparent);
-		XmlAttributes.setString(element, "format", this.format);
-		XmlAttributes.setString(element, "expression", this.expression);
-		XmlAttributes.setBoolean(element, "leadervisible", this.leaderVisible);
-		XmlAttributes.setString(element, "leaderlineid", this.leaderLineId);
-		XmlAttributes.setInt(element, "labelposition", this.labelPosition);
-		XmlAttributes.setInt(element, "labelrotation", this.labelRotation);
-		XmlAttributes.setInt(element, "halign", this.hAlign);
+		XmlAttrs.setInt(element, "type", this.type);
+		XmlAttrs.setBoolean(element, "visible", this.visible);
+		XmlAttrs.setString(element, "fontid", this.fontId);
+		XmlAttrs.setString(element, "fontcolorid", this.fontColorId);
+		XmlAttrs.setString(element, "lineid", this.lineId);
+		XmlAttrs.setString(element, "backgroundid", this.backgroundId);
+		XmlAttrs.setBoolean(element, "transparent", this.transparent);
+		XmlAttrs.setString(element, "format", this.format);
+		XmlAttrs.setString(element, "expression", this.expression);
+		XmlAttrs.setBoolean(element, "leadervisible", this.leaderVisible);
+		XmlAttrs.setString(element, "leaderlineid", this.leaderLineId);
+		XmlAttrs.setInt(element, "labelposition", this.labelPosition);
+		XmlAttrs.setInt(element, "labelrotation", this.labelRotation);
+		XmlAttrs.setInt(element, "halign", this.hAlign);
 	}
 
 	/**
@@ -149,14 +149,14 @@ public class DataLabel extends BaseObject
 		org.jdom.Element element = parent.getChild("Datalabel");
 		DataLabel label = new DataLabel();
 		label.setOwner(owner);
-		label.type = XmlAttributes.getInt(element, "type");
-		label.visible = XmlAttributes.getBoolean(element, "visible");
-		label.fontId = XmlAttributes.getString(element, "fontid");
-		label.fontColorId = XmlAttributes.getString(element, "fontcolorid");
-		label.lineId = XmlAttributes.getString(element, "lineid");
-		label.backgroundId = XmlAttributes.getString(element, "backgroundid");
-		label.transparent = XmlAttributes.getBoolean(element, "transparent");
-		label.format = XmlAttributes.getString(element, "format");
+		label.type = XmlAttrs.getInt(element, "type");
+		label.visible = XmlAttrs.getBoolean(element, "visible");
+		label.fontId = XmlAttrs.getString(element, "fontid");
+		label.fontColorId = XmlAttrs.getString(element, "fontcolorid");
+		label.lineId = XmlAttrs.getString(element, "lineid");
+		label.backgroundId = XmlAttrs.getString(element, "backgroundid");
+		label.transparent = XmlAttrs.getBoolean(element, "transparent");
+		label.format = XmlAttrs.getString(element, "format");
 		org.jdom.Element temp = element.getChild("Expression");
 		// A missing Expression child leaves the expression empty before arguments and then meta
 		// columns are applied.
@@ -166,17 +166,17 @@ public class DataLabel extends BaseObject
 			exp = temp.getText();
 		}
 		label.expression = ReportDocument.applyMetaColumns(ReportDocument.applyArguments(exp));
-		label.leaderVisible = XmlAttributes.getBoolean(element, "leadervisible");
-		label.leaderLineId = XmlAttributes.getString(element, "leaderlineid");
-		label.labelPosition = XmlAttributes.getInt(element, "labelposition");
+		label.leaderVisible = XmlAttrs.getBoolean(element, "leadervisible");
+		label.leaderLineId = XmlAttrs.getString(element, "leaderlineid");
+		label.labelPosition = XmlAttrs.getInt(element, "labelposition");
 		// Only rotation and alignment fall back to 0 when absent. The other attributes are read
 		// with no default here.
-		label.labelRotation = XmlAttributes.getIntOrDefault(element, "labelrotation", 0);
-		label.hAlign = XmlAttributes.getIntOrDefault(element, "halign", 0);
+		label.labelRotation = XmlAttrs.getIntOrDefault(element, "labelrotation", 0);
+		label.hAlign = XmlAttrs.getIntOrDefault(element, "halign", 0);
 		return label;
 	}
 
-	static final DataLabel fromModel(ReportDocument owner, UbiPage page, ModelTypes.DataLabelModel label)
+	static final DataLabel fromModel(ReportDocument owner, UbiPage page, app.chart.DataLabelRenderer label)
 	{
 		DataLabel dl = new DataLabel();
 		dl.setOwner(owner);
@@ -184,18 +184,18 @@ public class DataLabel extends BaseObject
 		// getNumberPattern, expression from getFormat and leaderVisible from isRadial.
 		dl.type = label.getMode();
 		dl.visible = label.isVisible();
-		dl.fontId = owner.composeId(label.getFontName(), label.getFontStyle(), label.getFontSize());
+		dl.fontId = owner.addFont(label.getFontName(), label.getFontStyle(), label.getFontSize());
 		page.addFontId(dl.fontId);
-		dl.fontColorId = owner.registerColor(label.getTextColor());
+		dl.fontColorId = owner.addColor(label.getTextColor());
 		page.addColorId(dl.fontColorId);
 		// The border colour is registered before the line id is composed from it.
-		String str = owner.registerColor(label.getBorderColor());
+		String str = owner.addColor(label.getBorderColor());
 		page.addColorId(str);
-		dl.lineId = owner.composeId(label.getBorderWidth(), label.getPadding(), str);
+		dl.lineId = owner.addLine(label.getBorderWidth(), label.getPadding(), str);
 
 		page.addLineId(dl.lineId);
 
-		dl.backgroundId = owner.registerColor(label.getBackgroundColor());
+		dl.backgroundId = owner.addColor(label.getBackgroundColor());
 		page.addColorId(dl.backgroundId);
 		dl.transparent = label.isTransparent();
 		dl.format = label.getNumberPattern();
@@ -203,9 +203,9 @@ public class DataLabel extends BaseObject
 		dl.leaderVisible = label.isRadial();
 		// str is reused for the leader colour, which is registered before the leader line id is
 		// composed from it.
-		str = owner.registerColor(label.getLeaderColor());
+		str = owner.addColor(label.getLeaderColor());
 		page.addColorId(str);
-		dl.leaderLineId = owner.composeId(label.getLeaderHeight(), label.getLeaderStroke(), str);
+		dl.leaderLineId = owner.addLine(label.getLeaderHeight(), label.getLeaderStroke(), str);
 		page.addLineId(dl.leaderLineId);
 		dl.labelPosition = label.getPosition();
 		// hAlign is not set here and keeps its field value of 0.
@@ -218,28 +218,28 @@ public class DataLabel extends BaseObject
 	 * Every id, including both lines' colour ids, must resolve in the owner. The lookups are
 	 * dereferenced without null checks.
 	 */
-	final ModelTypes.DataLabelModel toModel(ModelTypes.ChartContext context)
+	final app.chart.DataLabelRenderer toModel(app.chart.ChartComponent context)
 	{
 		FontObject font = getOwner().getFont(this.fontId);
 		String name = font.getFontName();
 		int style = font.getFontStyle();
 		int size = font.getFontSize();
 
-		Color textColor = getOwner().getColorObject(this.fontColorId).getColor();
+		Color textColor = getOwner().getColor(this.fontColorId).getColor();
 
 		LineObject line = getOwner().getLine(this.lineId);
 		int lineSize = line.getThickness();
-		Color lineColor = getOwner().getColorObject(line.getColorId()).getColor();
+		Color lineColor = getOwner().getColor(line.getColorId()).getColor();
 		int lineType = line.getType();
 
-		Color bgColor = getOwner().getColorObject(this.backgroundId).getColor();
+		Color bgColor = getOwner().getColor(this.backgroundId).getColor();
 
 		LineObject leader = getOwner().getLine(this.leaderLineId);
 		int leaderSize = leader.getThickness();
-		Color leaderColor = getOwner().getColorObject(leader.getColorId()).getColor();
+		Color leaderColor = getOwner().getColor(leader.getColorId()).getColor();
 		int leaderType = leader.getType();
 
 		// The constructor takes hAlign before labelRotation, the reverse of the field order.
-		return new ModelTypes.DataLabelModel(this.type, this.visible, name, style, size, textColor, lineSize, lineColor, lineType, bgColor, this.transparent, this.format, this.expression, this.leaderVisible, leaderSize, leaderColor, leaderType, this.labelPosition, this.hAlign, this.labelRotation, context);
+		return new app.chart.DataLabelRenderer(this.type, this.visible, name, style, size, textColor, lineSize, lineColor, lineType, bgColor, this.transparent, this.format, this.expression, this.leaderVisible, leaderSize, leaderColor, leaderType, this.labelPosition, this.hAlign, this.labelRotation, context);
 	}
 }

@@ -243,7 +243,7 @@ public class GraphObject extends BaseObject {
     graphobject.style = chart.getBottom();
     graphobject.pointSize = chart.getPointSize();
     graphobject.pointStyle = chart.getLineWidth();
-    graphobject.fillType = chart.getFillType();
+    graphobject.fillType = chart.getGap();
     graphobject.division = chart.isRounded();
     graphobject.seriesGap = chart.isVisible();
     graphobject.linePoint = chart.isSelected();

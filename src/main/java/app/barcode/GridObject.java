@@ -88,9 +88,9 @@ public class GridObject extends BaseObject {
     gridobject.major = grid.isShowSide();
     // The color is registered first because the line entry refers to its id. Both ids are added to
     // the page.
-    String s = doc.registerColor(grid.getLineColor());
+    String s = doc.addColor(grid.getLineColor());
     page.addColorId(s);
-    gridobject.lineId = doc.registerLine(grid.getLineStyle(), grid.getLineWidth(), s);
+    gridobject.lineId = doc.addLine(grid.getLineStyle(), grid.getLineWidth(), s);
     page.addLineId(gridobject.lineId);
     return gridobject;
   }
@@ -101,7 +101,7 @@ public class GridObject extends BaseObject {
   final Grid toGridData(ChartComponent chartcomponent) {
     LineObject lineobject = getOwner().getLine(lineId);
     int i = lineobject.getThickness();
-    Color color = getOwner().getColorObject(lineobject.getColorId()).getColor();
+    Color color = getOwner().getColor(lineobject.getColorId()).getColor();
     int j = lineobject.getType();
     return new Grid(verticalVisible, horizontalVisible, major, i, color, j);
   }

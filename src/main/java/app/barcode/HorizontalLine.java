@@ -110,15 +110,15 @@ public class HorizontalLine extends BaseObject
         hline.setOwner(reportdocument);
         hline.type = labeledhorizontalline.getIndex();
         hline.visible = labeledhorizontalline.isVisible();
-        String s = reportdocument.registerColor(labeledhorizontalline.getLineColor());
+        String s = reportdocument.addColor(labeledhorizontalline.getLineColor());
         ubipage.addColorId(s);
-        hline.lineId = reportdocument.createLineId(labeledhorizontalline.getLineStyle(), labeledhorizontalline.getLineWidth(), s);
+        hline.lineId = reportdocument.addLine(labeledhorizontalline.getLineStyle(), labeledhorizontalline.getLineWidth(), s);
         ubipage.addLineId(hline.lineId);
         labeledhorizontalline.setPrefix(ReportDocument.applyMetaColumns(ReportDocument.applyArguments(labeledhorizontalline.getPrefix())));
         hline.valueExpr = labeledhorizontalline.getPrefix();
-        hline.fontId = reportdocument.createFontId(labeledhorizontalline.getFontName(), labeledhorizontalline.getFontStyle(), labeledhorizontalline.getFontSize());
+        hline.fontId = reportdocument.addFont(labeledhorizontalline.getFontName(), labeledhorizontalline.getFontStyle(), labeledhorizontalline.getFontSize());
         ubipage.addFontId(hline.fontId);
-        hline.colorId = reportdocument.registerColor(labeledhorizontalline.getTextColor());
+        hline.colorId = reportdocument.addColor(labeledhorizontalline.getTextColor());
         labeledhorizontalline.setTextExpression(ReportDocument.applyMetaColumns(ReportDocument.applyArguments(labeledhorizontalline.getTextExpression())));
         hline.expr = labeledhorizontalline.getTextExpression();
         hline.startExpr = labeledhorizontalline.getSuffix();
@@ -130,13 +130,13 @@ public class HorizontalLine extends BaseObject
     {
         LineObject lineobject = getOwner().getLine(lineId);
         int i = lineobject.getThickness();
-        Color color = getOwner().findColor(lineobject.getColorId()).toColor();
+        Color color = getOwner().getColor(lineobject.getColorId()).getColor();
         int j = lineobject.getType();
-        FontObject fontobject = getOwner().findFont(fontId);
+        FontObject fontobject = getOwner().getFont(fontId);
         String s = fontobject.getFontName();
         int k = fontobject.getFontStyle();
         int l = fontobject.getFontSize();
-        Color textColor = getOwner().findColor(colorId).toColor();
+        Color textColor = getOwner().getColor(colorId).getColor();
         LabeledHorizontalLine labeledhorizontalline = new LabeledHorizontalLine(type, visible, i, color, j, valueExpr, s, k, l, textColor, expr, chartComponent);
         labeledhorizontalline.setSuffix(startExpr);
         labeledhorizontalline.setUnit(endExpr);

@@ -26,22 +26,22 @@ public class IdElement extends BaseObject {
     }
 
     @Override
-    final boolean sameAs(BaseObject obj) {
+    boolean sameAs(BaseObject obj) {
         return false;
     }
 
     @Override
-    final void writeXml(Element element) {
+    void writeXml(Element element) {
         XmlAttrs.setString(element, "id", this.objectId);
     }
     
     @Override
-    final void writeText(Writer w) throws IOException {
+    void writeText(Writer w) throws IOException {
         w.write("id=\"" + objectId + "\" ");
     }    
 	
 	@Override
-	final long writeTo(OutputStream w) throws IOException {
+	long writeTo(OutputStream w) throws IOException {
 		int len=0;
 		String s="";
 		s += "id=\"" + objectId + "\" ";

@@ -4,10 +4,10 @@ import org.jdom.Element;
 import com.quadebex.common.util.StrUtil;
 import com.quadebex.common.util.StringUtil;
 
-import app.codec.Base64Decoder;
-import app.codec.Base64Encoder;
+import codec.Base64Decoder;
+import codec.Base64Encoder;
 import app.htmltext.ImageUtils;
-import app.imaging.ImageEncoder2;
+import encoding.ImageEncoder2;
 
 import java.awt.Image;
 import java.awt.image.BufferedImage;
@@ -328,7 +328,7 @@ public class ImageObject extends IdElement
             {
                 if(!imageobject.loadSrc.equals("") && isPlainFileName(imageobject.loadSrc))
                     if(reportdocument.getViewer() != null)
-                        imageobject.image = ImageUtils.fetchImage(reportdocument.getViewer().openStream(path), path, reportdocument.getViewer().sessionid);
+                        imageobject.image = ImageUtils.fetchImage(reportdocument.getViewer().getImageHttpConnection(path), path, reportdocument.getViewer().sessionid);
                     else
                         imageobject.image = ImageUtils.loadImage(path);
             }
@@ -344,7 +344,7 @@ public class ImageObject extends IdElement
             try
             {
                 if(!imageobject.loadSrc.equals("") && imageobject.loadSrc.indexOf("brivovik") < 0 && reportdocument.getViewer() != null && reportdocument.getViewer() != null)
-                    imageobject.image = ImageUtils.fetchImage(reportdocument.getViewer().openStream(src), src, reportdocument.getViewer().sessionid);
+                    imageobject.image = ImageUtils.fetchImage(reportdocument.getViewer().getImageHttpConnection(src), src, reportdocument.getViewer().sessionid);
             }
             catch(Exception e)
             {

@@ -194,31 +194,31 @@ public class LegendElement extends BaseObject
 	}
 
 	final static LegendElement createFromParams(
-			ReportDocument document , ReportPage page, Legend legend)
+			ReportDocument document , UbiPage page, Legend legend)
 	{
 		//신규 생성용
 		LegendElement element1 = new  LegendElement ( );
 
 		element1.setOwner( document );
 		element1.position = legend.getAlignment( );
-		element1.fontId = document.findFontId(legend.getFontName( ),
+		element1.fontId = document.addFont(legend.getFontName( ),
 				legend.getFontStyle( ), legend.getFontSize( ));
 		// Each registered id is also added to the page, so the page lists every resource the
 		// legend uses.
 		page.addFontId( element1.fontId );
-		element1.fontColorId = document.registerColor(legend.getTextColor( ));
+		element1.fontColorId = document.addColor(legend.getTextColor( ));
 		page.addColorId( element1.fontColorId );
 		element1.borderVisible = legend.isVisible( );
 
 		// The legend's background color becomes the line's color, and the frame color becomes
 		// backgroundId. toParams reads color1 from the line and color2 from backgroundId, so this
 		// and that method must change together.
-		String s = document.registerColor(legend.getBackgroundColor( ));
+		String s = document.addColor(legend.getBackgroundColor( ));
 		page.addColorId( s );
-		element1.lineId = document.registerLine(legend.getBorderWidth( ),
+		element1.lineId = document.addLine(legend.getBorderWidth( ),
 				legend.getPadding( ), s);
 		page.addLineId( element1.lineId );
-		element1.backgroundId = document.registerColor(legend.getFrameColor( ));
+		element1.backgroundId = document.addColor(legend.getFrameColor( ));
 		page.addColorId( element1.backgroundId );
 		element1.transparent = legend.isReversed( );
 		element1.format = legend.getFormat( );
@@ -253,14 +253,14 @@ public class LegendElement extends BaseObject
 		fontName = font.getFontName( );
 		fontStyle = font.getFontStyle( );
 		fontSize = font.getFontSize( );
-		color = getOwner( ).getColorInfo(this.fontColorId ).getColor( );
+		color = getOwner( ).getColor(this.fontColorId ).getColor( );
 
 		lineObject = getOwner( ).getLine(this.lineId );
 		som = lineObject.getThickness( );
-		color1 = getOwner( ).getColorInfo(lineObject.getColorId( )).getColor( );
+		color1 = getOwner( ).getColor(lineObject.getColorId( )).getColor( );
 		lineStyle = lineObject.getType( );
 
-		color2 = getOwner( ).getColorInfo(this.backgroundId).getColor( );
+		color2 = getOwner( ).getColor(this.backgroundId).getColor( );
 
 
 		//범례 컬러

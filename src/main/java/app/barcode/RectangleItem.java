@@ -43,8 +43,8 @@ public class RectangleItem extends LineRefObject
 		item.addContent(shape);
 		// The inherited attributes go on the nested Shape element, not on Item.
 		super.writeXml(shape);
-		XmlAttributes.setInt(shape, "edgetype", this.edgeType);
-		XmlAttributes.setInt(shape, "edgewidth", this.edgeWidth);
+		XmlAttrs.setInt(shape, "edgetype", this.edgeType);
+		XmlAttrs.setInt(shape, "edgewidth", this.edgeWidth);
 	}
 
 	/**
@@ -142,8 +142,8 @@ public class RectangleItem extends LineRefObject
 		ItemBase.loadFromElement(item, parent);
 		org.jdom.Element shape = parent.getChild("Shape");
 		LineRefObject.readLineId(item, shape);
-		item.edgeType = XmlAttributes.getInt(shape, "edgetype");
-		item.edgeWidth = XmlAttributes.getInt(shape, "edgewidth");
+		item.edgeType = XmlAttrs.getInt(shape, "edgetype");
+		item.edgeWidth = XmlAttrs.getInt(shape, "edgewidth");
 		return item;
 	}
 

@@ -99,13 +99,13 @@ public class ReportDocument extends BaseObject {
 	 * images that page references are included, while pagecount still reports the whole document.
 	 */
 	public final void writeFiltered(Element elem, UbiPage page) {
-		XmlUtil.setString(elem, "version", version);
-		XmlUtil.setInt(elem, "pagecount", getPageCount());
-		XmlUtil.setBoolean(elem, "fontRevision", fontRevision);
-		XmlUtil.setString(elem, "serviceid", serviceId);
-		XmlUtil.setBoolean(elem, "enableNoPage", enableNoPage);
-		XmlUtil.setBoolean(elem, "isconverthtml", convertHtml);
-		XmlUtil.setString(elem, "docname", docName);
+		XmlAttrs.setString(elem, "version", version);
+		XmlAttrs.setInt(elem, "pagecount", getPageCount());
+		XmlAttrs.setBoolean(elem, "fontRevision", fontRevision);
+		XmlAttrs.setString(elem, "serviceid", serviceId);
+		XmlAttrs.setBoolean(elem, "enableNoPage", enableNoPage);
+		XmlAttrs.setBoolean(elem, "isconverthtml", convertHtml);
+		XmlAttrs.setString(elem, "docname", docName);
 
 		pageProperties.writeXml(elem);
 
@@ -149,7 +149,7 @@ public class ReportDocument extends BaseObject {
 			ImageObject obj = (ImageObject) images.valueAt(i);
 
 			if (page.hasObjectId(name)) {
-				obj.appendXml(elem, embedImages, baseUrl);
+				obj.writeXml(elem, embedImages, baseUrl);
 			}
 		}
 
@@ -176,13 +176,13 @@ public class ReportDocument extends BaseObject {
 	 */
 	@Override
 	public final void writeXml(Element elem) {
-		XmlUtil.setString(elem, "version", version);
-		XmlUtil.setInt(elem, "pagecount", pageCount);
-		XmlUtil.setBoolean(elem, "fontRevision", fontRevision);
-		XmlUtil.setString(elem, "serviceid", serviceId);
-		XmlUtil.setBoolean(elem, "enableNoPage", enableNoPage);
-		XmlUtil.setBoolean(elem, "isconverthtml", convertHtml);
-		XmlUtil.setString(elem, "docname", docName);
+		XmlAttrs.setString(elem, "version", version);
+		XmlAttrs.setInt(elem, "pagecount", pageCount);
+		XmlAttrs.setBoolean(elem, "fontRevision", fontRevision);
+		XmlAttrs.setString(elem, "serviceid", serviceId);
+		XmlAttrs.setBoolean(elem, "enableNoPage", enableNoPage);
+		XmlAttrs.setBoolean(elem, "isconverthtml", convertHtml);
+		XmlAttrs.setString(elem, "docname", docName);
 
 		pageProperties.writeXml(elem);
 
@@ -208,7 +208,7 @@ public class ReportDocument extends BaseObject {
 
 		for (int i = 0; i < images.size(); i++) {
 			ImageObject obj = (ImageObject) images.valueAt(i);
-			obj.appendXml(elem, embedImages, baseUrl);
+			obj.writeXml(elem, embedImages, baseUrl);
 		}
 
 		Enumeration e = refValues.keys();
@@ -456,7 +456,7 @@ public class ReportDocument extends BaseObject {
 			fonts.put(name, obj);
 		}
 
-		doc.fonts.clear2();
+		doc.fonts.clearAll();
 
 		for (int i = 0; i < doc.lines.size(); i++) {
 			String name = doc.lines.nameAt(i);
@@ -465,7 +465,7 @@ public class ReportDocument extends BaseObject {
 			lines.put(name, obj);
 		}
 
-		doc.lines.clear2();
+		doc.lines.clearAll();
 
 		for (int i = 0; i < doc.colors.size(); i++) {
 			String name = doc.colors.nameAt(i);
@@ -474,7 +474,7 @@ public class ReportDocument extends BaseObject {
 			colors.put(name, obj);
 		}
 
-		doc.colors.clear2();
+		doc.colors.clearAll();
 
 		for (int i = 0; i < doc.borders.size(); i++) {
 			String name = doc.borders.nameAt(i);
@@ -483,7 +483,7 @@ public class ReportDocument extends BaseObject {
 			borders.put(name, obj);
 		}
 
-		doc.borders.clear2();
+		doc.borders.clearAll();
 
 		for (int i = 0; i < doc.images.size(); i++) {
 			String name = doc.images.nameAt(i);
@@ -492,7 +492,7 @@ public class ReportDocument extends BaseObject {
 			images.put(name, obj);
 		}
 
-		doc.images.clear2();
+		doc.images.clearAll();
 
 		for (int i = 0; i < doc.pages.getSize(); i++) {
 			UbiPage page = (UbiPage) doc.pages.getItem(i);
@@ -604,10 +604,10 @@ public class ReportDocument extends BaseObject {
 		ReportDocument doc = new ReportDocument();
 
 		doc.baseUrl = baseUrl;
-		doc.version = XmlUtil.getString(e, "version");
-		doc.pageCount = XmlUtil.getInt(e, "pagecount");
-		doc.fontRevision = XmlUtil.getBoolean(e, "fontRevision");
-		doc.docName = XmlUtil.getString(e, "docname");
+		doc.version = XmlAttrs.getString(e, "version");
+		doc.pageCount = XmlAttrs.getInt(e, "pagecount");
+		doc.fontRevision = XmlAttrs.getBoolean(e, "fontRevision");
+		doc.docName = XmlAttrs.getString(e, "docname");
 
 		doc.setPageProperties(PageProperties.parseFrom(e, doc));
 
@@ -654,8 +654,8 @@ public class ReportDocument extends BaseObject {
 			metaColumns = new Hashtable();
 		for (int i = 0; i < children.size(); i++) {
 			Element child = (Element) children.get(i);
-			String id = XmlUtil.getString(child, "id");
-			String val = XmlUtil.getString(child, "value");
+			String id = XmlAttrs.getString(child, "id");
+			String val = XmlAttrs.getString(child, "value");
 			metaColumns.put(id, val);
 		}
 
@@ -665,8 +665,8 @@ public class ReportDocument extends BaseObject {
 			arguments = new Hashtable();
 		for (int i = 0; i < children.size(); i++) {
 			Element child = (Element) children.get(i);
-			String id = XmlUtil.getString(child, "id");
-			String val = XmlUtil.getString(child, "value");
+			String id = XmlAttrs.getString(child, "id");
+			String val = XmlAttrs.getString(child, "value");
 			arguments.put(id, val);
 		}
 
@@ -912,8 +912,8 @@ public class ReportDocument extends BaseObject {
 		this.docName = docName;
 	}
 
-	public final String addFont(String fontName, int fontSize, int fontStyle) {
-		FontObject obj = new FontObject(fontName, fontSize, fontStyle);
+	public final String addFont(String fontName, int fontStyle, int fontSize) {
+		FontObject obj = new FontObject(fontName, fontStyle, fontSize);
 		String name = fonts.nameOf(obj);
 
 		if (name == null) {
@@ -938,8 +938,8 @@ public class ReportDocument extends BaseObject {
 		return obj;
 	}
 
-	public final String addLine(int width, int styleType, String colorId) {
-		LineObject obj = new LineObject(width, styleType, colorId);
+	public final String addLine(int styleType, int width, String colorId) {
+		LineObject obj = new LineObject(styleType, width, colorId);
 		String lineId = lines.nameOf(obj);
 
 		if (lineId == null) {
@@ -1276,10 +1276,10 @@ public class ReportDocument extends BaseObject {
 		String mKey = ":[M:";
 		String values[][] = null;
 		try {
-			if (viewer.reportForm == null || viewer.reportForm.getQueryMap() == null)
+			if (viewer.reportForm == null || viewer.reportForm.getDataSources() == null)
 				return content;
 
-			Hashtable queryMap = viewer.reportForm.getQueryMap();
+			Hashtable queryMap = viewer.reportForm.getDataSources();
 			Enumeration enu = queryMap.keys();
 			while (enu.hasMoreElements()) {
 				String sqlId = (String) enu.nextElement();
@@ -1319,17 +1319,17 @@ public class ReportDocument extends BaseObject {
 	public final String getArgumentXml() {
 		String content = "";
 		try {
-			if (viewer.reportForm == null || viewer.reportForm.getValueTable() == null)
+			if (viewer.reportForm == null || viewer.reportForm.getValues() == null)
 				return content;
 
-			ValueTable vtable = viewer.reportForm.getValueTable();
+			ValueTable vtable = viewer.reportForm.getValues();
 			if (vtable == null)
 				return content;
 
-			Vector items = vtable.getClone();
+			Vector items = vtable.getKeys();
 			for (int i = 0; i < items.size(); i++) {
 				String key = items.elementAt(i).toString();
-				String value = escapeXml(vtable.getValue(key));
+				String value = escapeXml(vtable.getValueByKey(key));
 				String line = "<Argument id=\":[A]" + key + "\" value=\"" + value + "\" />\n";
 				content += line;
 			}

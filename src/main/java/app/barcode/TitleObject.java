@@ -54,18 +54,18 @@ public class TitleObject extends BaseObject
 	{
 		org.jdom.Element element = new org.jdom.Element("Title");
 		parent.addContent(element);
-		XmlAttributes.setInt(element, "x", this.x);
-		XmlAttributes.setInt(element, "y", this.y);
-		XmlAttributes.setInt(element, "width", this.width);
-		XmlAttributes.setInt(element, "height", this.height);
-		XmlAttributes.setBoolean(element, "visible", this.visible);
-		XmlAttributes.setString(element, "fontid", this.fontId);
-		XmlAttributes.setString(element, "fontcolorid", this.fontColorId);
-		XmlAttributes.setString(element, "lineid", this.lineId);
-		XmlAttributes.setString(element, "backgroundid", this.backgroundId);
-		XmlAttributes.setBoolean(element, "transparent", this.transparent);
-		XmlAttributes.setString(element, "expression", this.expression);
-		XmlAttributes.setInt(element, "halign", this.hAlign);
+		XmlAttrs.setInt(element, "x", this.x);
+		XmlAttrs.setInt(element, "y", this.y);
+		XmlAttrs.setInt(element, "width", this.width);
+		XmlAttrs.setInt(element, "height", this.height);
+		XmlAttrs.setBoolean(element, "visible", this.visible);
+		XmlAttrs.setString(element, "fontid", this.fontId);
+		XmlAttrs.setString(element, "fontcolorid", this.fontColorId);
+		XmlAttrs.setString(element, "lineid", this.lineId);
+		XmlAttrs.setString(element, "backgroundid", this.backgroundId);
+		XmlAttrs.setBoolean(element, "transparent", this.transparent);
+		XmlAttrs.setString(element, "expression", this.expression);
+		XmlAttrs.setInt(element, "halign", this.hAlign);
 	}
 
 	/**
@@ -143,16 +143,16 @@ public class TitleObject extends BaseObject
 		org.jdom.Element element = parent.getChild("Title");
 		TitleObject title = new TitleObject();
 		title.setOwner(owner);
-		title.x = XmlAttributes.getInt(element, "x");
-		title.y = XmlAttributes.getInt(element, "y");
-		title.width = XmlAttributes.getInt(element, "width");
-		title.height = XmlAttributes.getInt(element, "height");
-		title.visible = XmlAttributes.getBoolean(element, "visible");
-		title.fontId = XmlAttributes.getString(element, "fontid");
-		title.fontColorId = XmlAttributes.getString(element, "fontcolorid");
-		title.lineId = XmlAttributes.getString(element, "lineid");
-		title.backgroundId = XmlAttributes.getString(element, "backgroundid");
-		title.transparent = XmlAttributes.getBoolean(element, "transparent");
+		title.x = XmlAttrs.getInt(element, "x");
+		title.y = XmlAttrs.getInt(element, "y");
+		title.width = XmlAttrs.getInt(element, "width");
+		title.height = XmlAttrs.getInt(element, "height");
+		title.visible = XmlAttrs.getBoolean(element, "visible");
+		title.fontId = XmlAttrs.getString(element, "fontid");
+		title.fontColorId = XmlAttrs.getString(element, "fontcolorid");
+		title.lineId = XmlAttrs.getString(element, "lineid");
+		title.backgroundId = XmlAttrs.getString(element, "backgroundid");
+		title.transparent = XmlAttrs.getBoolean(element, "transparent");
 		org.jdom.Element temp = element.getChild("Expression");
 		// A missing Expression child leaves the expression empty before substitution.
 		String exp = "";
@@ -162,7 +162,7 @@ public class TitleObject extends BaseObject
 		}
 		// Arguments are applied first, then meta columns; keep this order.
 		title.expression = ReportDocument.applyMetaColumns(ReportDocument.applyArguments(exp));
-		title.hAlign = XmlAttributes.getInt(element, "halign");
+		title.hAlign = XmlAttrs.getInt(element, "halign");
 		return title;
 	}
 
@@ -170,7 +170,7 @@ public class TitleObject extends BaseObject
 	 * Each font, colour and line id is registered with doc and also added to page, so the page
 	 * lists every resource the title refers to.
 	 */
-	static final TitleObject fromModel(ReportDocument doc, UbiPage page, ModelTypes.RectangleItemModel item)
+	static final TitleObject fromModel(ReportDocument doc, UbiPage page, app.chart.ChartTitleConfig item)
 	{
 		TitleObject title = new TitleObject();
 		title.setOwner(doc);
@@ -179,17 +179,17 @@ public class TitleObject extends BaseObject
 		title.width = item.getWidth();
 		title.height = item.getHeight();
 		title.visible = item.isVisible();
-		title.fontId = doc.composeId(item.getFontName(), item.getFontSize(), item.getFontStyle());
+		title.fontId = doc.addFont(item.getFontName(), item.getFontStyle(), item.getFontSize());
 		page.addFontId(title.fontId);
-		title.fontColorId = doc.registerColor(item.getFontColor());
+		title.fontColorId = doc.addColor(item.getFontColor());
 		page.addColorId(title.fontColorId);
 		// The border colour must be registered first, because the line id is composed from the
 		// colour id.
-		String str = doc.registerColor(item.getBorderColor());
+		String str = doc.addColor(item.getBorderColor());
 		page.addColorId(str);
-		title.lineId = doc.composeId(item.getBorderWidth(), item.getBorderStyle(), str);
+		title.lineId = doc.addLine(item.getBorderStyle(), item.getBorderWidth(), str);
 		page.addLineId(title.lineId);
-		title.backgroundId = doc.registerColor(item.getBackgroundColor());
+		title.backgroundId = doc.addColor(item.getBackgroundColor());
 		page.addColorId(title.backgroundId);
 		title.transparent = item.isTransparent();
 		title.expression = item.getExpression();
@@ -201,22 +201,22 @@ public class TitleObject extends BaseObject
 	 * Every id, including the line's own colour id, must resolve in the owner. The lookups are
 	 * dereferenced without null checks.
 	 */
-	final ModelTypes.RectangleItemModel toModel(ModelTypes.ChartContext context)
+	final app.chart.ChartTitleConfig toModel(app.chart.ChartComponent context)
 	{
 		FontObject font = getOwner().getFont(this.fontId);
 		String name = font.getFontName();
 		int style = font.getFontStyle();
 		int size = font.getFontSize();
 
-		Color textColor = getOwner().getColorObject(this.fontColorId).getColor();
+		Color textColor = getOwner().getColor(this.fontColorId).getColor();
 
 		LineObject line = getOwner().getLine(this.lineId);
 		int lineSize = line.getThickness();
-		Color lineColor = getOwner().getColorObject(line.getColorId()).getColor();
+		Color lineColor = getOwner().getColor(line.getColorId()).getColor();
 		int lineType = line.getType();
 
-		Color bgColor = getOwner().getColorObject(this.backgroundId).getColor();
+		Color bgColor = getOwner().getColor(this.backgroundId).getColor();
 
-		return new ModelTypes.RectangleItemModel(this.x, this.y, this.width, this.height, this.visible, name, style, size, textColor, lineSize, lineColor, lineType, bgColor, this.transparent, this.expression, this.hAlign, context);
+		return new app.chart.ChartTitleConfig(this.x, this.y, this.width, this.height, this.visible, name, style, size, textColor, lineSize, lineColor, lineType, bgColor, this.transparent, this.expression, this.hAlign, context);
 	}
 }

@@ -366,13 +366,13 @@ public class UbiPage extends BaseObject implements SqlFormatConstants {
       page.height = doc.getPageHeight();
       // The printable area is the page minus its margins. For example, a width of 2100 with left
       // 100 and right 150 gives 1850.
-      page.imageWidth = doc.getPageWidth() - doc.getLeftMargin() - doc.getRightMargin();
-      page.imageHeight = doc.getPageHeight() - doc.getTopMargin() - doc.getBottomMargin();
+      page.imageWidth = doc.getPageWidth() - doc.getMarginLeft() - doc.getMarginRight();
+      page.imageHeight = doc.getPageHeight() - doc.getMarginTop() - doc.getMarginBottom();
       // The printable area starts at the top-left margin.
-      page.posX = doc.getLeftMargin();
-      page.posY = doc.getTopMargin();
-      page.pageSize = doc.getDefaultPageSize();
-      page.orientation = doc.getDefaultOrientation();
+      page.posX = doc.getMarginLeft();
+      page.posY = doc.getMarginTop();
+      page.pageSize = doc.getPageSize();
+      page.orientation = doc.getOrientation();
       wkwd = null;
     } else {
       page.width = XmlAttrs.getInt(pageElem, "width");
@@ -472,8 +472,8 @@ public class UbiPage extends BaseObject implements SqlFormatConstants {
    */
   public final void addTextItem(TextItem2 item) {
     this.addFontId(item.getFontId());
-    this.addColorId(item.getStrikeColor());
-    this.addColorId(item.getUnderlineColor());
+    this.addColorId(item.getForeColorId());
+    this.addColorId(item.getBackColorId());
     this.addBorderId(item.getBorder());
     this.items.addItem(item);
   }
@@ -529,7 +529,7 @@ public class UbiPage extends BaseObject implements SqlFormatConstants {
    */
   final void addLineId(String val) {
 
-    LineObject lookup = getOwner().findLine(val);
+    LineObject lookup = getOwner().getLine(val);
     if (lookup != null) {
       String cid = lookup.getColorId();
       this.addColorId(cid);
@@ -550,7 +550,7 @@ public class UbiPage extends BaseObject implements SqlFormatConstants {
   final void addBorderId(String val) {
     String borderId = val;
 
-    BorderObject border = getOwner().findBorder(borderId);
+    BorderObject border = getOwner().getBorder(borderId);
     if (border != null) {
       String lineId = border.getLeft();
       if (!lineId.equals("")) {

@@ -45,15 +45,15 @@ public class VerticalLine extends BaseObject
 	{
 		org.jdom.Element element = new org.jdom.Element("Vline");
 		parent.addContent(element);
-		XmlAttributes.setInt(element, "type", this.type);
-		XmlAttributes.setBoolean(element, "visible", this.visible);
-		XmlAttributes.setString(element, "lineid", this.lineId);
-		XmlAttributes.setString(element, "valueexpr", this.valueExpr);
-		XmlAttributes.setString(element, "fontid", this.fontId);
-		XmlAttributes.setString(element, "colorid", this.colorId);
-		XmlAttributes.setString(element, "expr", this.expr);
-		XmlAttributes.setString(element, "startexpr", this.startExpr);
-		XmlAttributes.setString(element, "endexpr", this.endExpr);
+		XmlAttrs.setInt(element, "type", this.type);
+		XmlAttrs.setBoolean(element, "visible", this.visible);
+		XmlAttrs.setString(element, "lineid", this.lineId);
+		XmlAttrs.setString(element, "valueexpr", this.valueExpr);
+		XmlAttrs.setString(element, "fontid", this.fontId);
+		XmlAttrs.setString(element, "colorid", this.colorId);
+		XmlAttrs.setString(element, "expr", this.expr);
+		XmlAttrs.setString(element, "startexpr", this.startExpr);
+		XmlAttrs.setString(element, "endexpr", this.endExpr);
 	}
 
 	/**
@@ -109,15 +109,15 @@ public class VerticalLine extends BaseObject
 	{
 		VerticalLine vLine = new VerticalLine();
 		vLine.setOwner(owner);
-		vLine.type = XmlAttributes.getInt(parent, "type");
-		vLine.visible = XmlAttributes.getBoolean(parent, "visible");
-		vLine.lineId = XmlAttributes.getString(parent, "lineid");
-		vLine.valueExpr = ReportDocument.applyMetaColumns(ReportDocument.applyArguments(XmlAttributes.getString(parent, "valueexpr")));
-		vLine.fontId = XmlAttributes.getString(parent, "fontid");
-		vLine.colorId = XmlAttributes.getString(parent, "colorid");
-		vLine.expr = ReportDocument.applyMetaColumns(ReportDocument.applyArguments(XmlAttributes.getString(parent, "expr")));
-		vLine.startExpr = ReportDocument.applyMetaColumns(ReportDocument.applyArguments(XmlAttributes.getString(parent, "startexpr")));
-		vLine.endExpr = ReportDocument.applyMetaColumns(ReportDocument.applyArguments(XmlAttributes.getString(parent, "endexpr")));
+		vLine.type = XmlAttrs.getInt(parent, "type");
+		vLine.visible = XmlAttrs.getBoolean(parent, "visible");
+		vLine.lineId = XmlAttrs.getString(parent, "lineid");
+		vLine.valueExpr = ReportDocument.applyMetaColumns(ReportDocument.applyArguments(XmlAttrs.getString(parent, "valueexpr")));
+		vLine.fontId = XmlAttrs.getString(parent, "fontid");
+		vLine.colorId = XmlAttrs.getString(parent, "colorid");
+		vLine.expr = ReportDocument.applyMetaColumns(ReportDocument.applyArguments(XmlAttrs.getString(parent, "expr")));
+		vLine.startExpr = ReportDocument.applyMetaColumns(ReportDocument.applyArguments(XmlAttrs.getString(parent, "startexpr")));
+		vLine.endExpr = ReportDocument.applyMetaColumns(ReportDocument.applyArguments(XmlAttrs.getString(parent, "endexpr")));
 		return vLine;
 	}
 
@@ -126,7 +126,7 @@ public class VerticalLine extends BaseObject
 	 * their processed forms before being copied. Calling this twice on one model runs the texts
 	 * through again.
 	 */
-	static final VerticalLine fromModel(ReportDocument owner, UbiPage page, ModelTypes.VerticalLineModel vLine)
+	static final VerticalLine fromModel(ReportDocument owner, UbiPage page, app.chart.VerticalLine vLine)
 	{
 		VerticalLine vl = new VerticalLine();
 		vl.setOwner(owner);
@@ -134,15 +134,15 @@ public class VerticalLine extends BaseObject
 		vl.type = vLine.getIndex();
 		vl.visible = vLine.isVisible();
 		// The colour is registered first, because the line id is composed from the colour id.
-		String str = owner.registerColor(vLine.getColor());
+		String str = owner.addColor(vLine.getColor());
 		page.addColorId(str);
-		vl.lineId = owner.composeId(vLine.getDashStyle(), vLine.getThickness(), str);
+		vl.lineId = owner.addLine(vLine.getDashStyle(), vLine.getThickness(), str);
 		page.addLineId(vl.lineId);
 		vLine.setLabel(ReportDocument.applyMetaColumns(ReportDocument.applyArguments(vLine.getLabel())));
 		vl.valueExpr = vLine.getLabel();
-		vl.fontId = owner.composeId(vLine.getName(), vLine.getPrecision(), vLine.getOffset());
+		vl.fontId = owner.addFont(vLine.getName(), vLine.getPrecision(), vLine.getOffset());
 		page.addFontId(vl.fontId);
-		vl.colorId = owner.registerColor(vLine.getTextColor());
+		vl.colorId = owner.addColor(vLine.getTextColor());
 		vLine.setValueText(ReportDocument.applyMetaColumns(ReportDocument.applyArguments(vLine.getValueText())));
 		vLine.setTopText(ReportDocument.applyMetaColumns(ReportDocument.applyArguments(vLine.getTopText())));
 		vLine.setBottomText(ReportDocument.applyMetaColumns(ReportDocument.applyArguments(vLine.getBottomText())));
@@ -156,12 +156,12 @@ public class VerticalLine extends BaseObject
 	 * Every id, including the line's colour id, must resolve in the owner. The lookups are
 	 * dereferenced without null checks.
 	 */
-	final ModelTypes.VerticalLineModel toModel(ModelTypes.ChartContext context)
+	final app.chart.VerticalLine toModel(app.chart.ChartComponent context)
 	{
 		LineObject line = getOwner().getLine(this.lineId);
 		int size = line.getThickness();
 
-		Color lineColor = getOwner().getColorObject(line.getColorId()).getColor();
+		Color lineColor = getOwner().getColor(line.getColorId()).getColor();
 
 		int dashStyle = line.getType();
 
@@ -170,9 +170,9 @@ public class VerticalLine extends BaseObject
 		int fontStyle = font.getFontStyle();
 		int fontSize = font.getFontSize();
 
-		Color textColor = getOwner().getColorObject(this.colorId).getColor();
+		Color textColor = getOwner().getColor(this.colorId).getColor();
 
-		ModelTypes.VerticalLineModel vLine = new ModelTypes.VerticalLineModel(this.type, this.visible, size, lineColor, dashStyle, this.valueExpr, fontName, fontStyle, fontSize, textColor, this.expr, context);
+		app.chart.VerticalLine vLine = new app.chart.VerticalLine(this.type, this.visible, size, lineColor, dashStyle, this.valueExpr, fontName, fontStyle, fontSize, textColor, this.expr, context);
 
 		// The top and bottom texts are set after construction because the constructor takes only
 		// the value expression.

@@ -70,7 +70,7 @@ import com.lowagie.text.pdf.PdfCopy;
 import com.lowagie.text.pdf.PdfReader;
 import com.quadebex.common.util.StringUtil;
 import app.barcode.UbiPage;
-import svg.SvgGraphics;
+import app.svg.SvgGraphics;
 import svg.SvgSender;
 import com.lowagie.text.pdf.PushbuttonField;
 import com.lowagie.text.pdf.PdfContentByte;
