@@ -167,7 +167,7 @@ public class UbiPage extends BaseObject implements SqlFormatConstants {
     w.write("y=\""            + this.posY          + "\" ");
     w.write("pagesize=\""     + this.pageSize      + "\" ");
     if (this.bgColor != null) {
-      w.write("bgcolor=\"" + com.quadebex.common.util.C_2.Z(this.bgColor) + "\" ");
+      w.write("bgcolor=\"" + com.quadebex.common.util.ColorUtil.toHexString(this.bgColor) + "\" ");
     }
     // orientation must stay the last attribute because it closes the start tag. That is why
     // bgcolor goes before it.
@@ -206,7 +206,7 @@ public class UbiPage extends BaseObject implements SqlFormatConstants {
           // This overwrites the item's text. Later writes see the number instead of the
           // placeholder, so the page count has to be final before this runs. writeXml and writeTo
           // do not make this substitution.
-          String newVal = com.quadebex.common.util.B_2.replace(val, "^totalpage^", "" + getOwner().getPageCount());
+          String newVal = com.quadebex.common.util.StringUtil.replace(val, "^totalpage^", "" + getOwner().getPageCount());
           ((TextItem2)item).setText(newVal);
         }
       }
@@ -239,7 +239,7 @@ public class UbiPage extends BaseObject implements SqlFormatConstants {
     sb.append("y=\""            + this.posY          + "\" ");
     sb.append("pagesize=\""     + this.pageSize      + "\" ");
     if (this.bgColor != null) {
-      sb.append("bgcolor=\"" + com.quadebex.common.util.C_2.Z(this.bgColor) + "\" ");
+      sb.append("bgcolor=\"" + com.quadebex.common.util.ColorUtil.toHexString(this.bgColor) + "\" ");
     }
     sb.append("orientation=\""  + this.orientation   + "\">\n");
 

@@ -3,7 +3,6 @@ package app.htmltext;
 import app.log.SqlFormatConstants;
 import com.quadebex.common.util.DateFormatter;
 import com.quadebex.common.util.FormatUtil;
-import com.quadebex.common.util.TextUtil;
 import css.StringUtil;
 
 import java.util.StringTokenizer;
@@ -200,14 +199,14 @@ public class ValueFormatter implements SqlFormatConstants {
 
 			// First Replace With Special Character
 			if (!n.equals(""))
-				mask = TextUtil.replace(mask, n, "\b");
+				mask = StringUtil.replaceAll(mask, n, "\b");
 
 			if (!f.equals(""))
-				mask = TextUtil.replace(mask, f, groupSeparator);
+				mask = StringUtil.replaceAll(mask, f, groupSeparator);
 
 			// Restore The Special Decimal Point With The Actual One
 			if (!n.equals(""))
-				mask = TextUtil.replace(mask, "\b", decimalSeparator);
+				mask = StringUtil.replaceAll(mask, "\b", decimalSeparator);
 		}
 
 		if (!buf.equals("")) {
@@ -225,9 +224,9 @@ public class ValueFormatter implements SqlFormatConstants {
 			if (cnt > 0) {
 				// This maps the result back, so "1,234.50" becomes "1.234,50" for group "." and
 				// decimal ",".
-				token = TextUtil.replace(token, decimalSeparator, "\b");
-				token = TextUtil.replace(token, groupSeparator, f);
-				token = TextUtil.replace(token, "\b", n);
+				token = StringUtil.replaceAll(token, decimalSeparator, "\b");
+				token = StringUtil.replaceAll(token, groupSeparator, f);
+				token = StringUtil.replaceAll(token, "\b", n);
 			}
 			return token;
 
@@ -239,18 +238,18 @@ public class ValueFormatter implements SqlFormatConstants {
 				if (i == 0) {
 					formatted = FormatUtil.formatNumber(value, mask.substring(i + token.length()));
 					if (cnt > 0) {
-						formatted = TextUtil.replace(formatted, decimalSeparator, "\b");
-						formatted = TextUtil.replace(formatted, groupSeparator, f);
-						formatted = TextUtil.replace(formatted, "\b", n);
+						formatted = StringUtil.replaceAll(formatted, decimalSeparator, "\b");
+						formatted = StringUtil.replaceAll(formatted, groupSeparator, f);
+						formatted = StringUtil.replaceAll(formatted, "\b", n);
 					}
 					return token + formatted;
 
 				} else {
 					formatted = FormatUtil.formatNumber(value, mask.substring(0, i));
 					if (cnt > 0) {
-						formatted = TextUtil.replace(formatted, decimalSeparator, "\b");
-						formatted = TextUtil.replace(formatted, groupSeparator, f);
-						formatted = TextUtil.replace(formatted, "\b", n);
+						formatted = StringUtil.replaceAll(formatted, decimalSeparator, "\b");
+						formatted = StringUtil.replaceAll(formatted, groupSeparator, f);
+						formatted = StringUtil.replaceAll(formatted, "\b", n);
 					}
 					return formatted + token;
 				}
@@ -263,9 +262,9 @@ public class ValueFormatter implements SqlFormatConstants {
 			int startIndex = mask.indexOf(token2);
 			String formatted = FormatUtil.formatNumber(value, mask.substring(token.length(), startIndex));
 			if (cnt > 0) {
-				formatted = TextUtil.replace(formatted, decimalSeparator, "\b");
-				formatted = TextUtil.replace(formatted, groupSeparator, f);
-				formatted = TextUtil.replace(formatted, "\b", n);
+				formatted = StringUtil.replaceAll(formatted, decimalSeparator, "\b");
+				formatted = StringUtil.replaceAll(formatted, groupSeparator, f);
+				formatted = StringUtil.replaceAll(formatted, "\b", n);
 			}
 			return token + formatted + token2;
 		}
@@ -384,11 +383,11 @@ public class ValueFormatter implements SqlFormatConstants {
 		// by hand after the grouped leading part.
 		p = val.indexOf(decimalSeparator);
 		nv = val.substring(0, p);
-		fraction = TextUtil.replace(val.substring(p, val.length()), decimalSeparator, replac);
+		fraction = StringUtil.replaceAll(val.substring(p, val.length()), decimalSeparator, replac);
 
 		if (nv.length() > 3) {
 			String tmp = FormatUtil.formatNumber(nv.substring(0, nv.length() - 3), tp);
-			tmp = TextUtil.replace(tmp, groupSeparator, separate);
+			tmp = StringUtil.replaceAll(tmp, groupSeparator, separate);
 			tmp += separate;
 			tmp += nv.substring(nv.length() - 3, nv.length());
 			nv = tmp;
