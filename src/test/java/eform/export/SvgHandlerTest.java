@@ -1,0 +1,46 @@
+package eform.export;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.pdf.ExportConfig;
+import app.pdf.PdfGraphics;
+import app.pdf.PdfWriter;
+
+import com.lowagie.text.Document;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.junit.jupiter.api.Test;
+
+class SvgHandlerTest {
+
+	@Test
+	void svgPageIsDrawnAtHalfItsSize() throws Exception {
+		String svg = "<svg width=\"1190\" height=\"1684\"><g>"
+				+ "<text x=\"100\" y=\"200\" style=\"fill: rgb(0,0,255); font-family: Helvetica; font-size: 40px; \">Form title</text></g>"
+				+ "<g style=\"fill: rgb(0,0,0); stroke: none\"><path d=\"M 84 746 L 424 746 L 424 748 L 84 748 L 84 746\"/></g>"
+				+ "<g><line x1=\"0\" y1=\"1000\" x2=\"400\" y2=\"1000\" style=\"stroke: rgb(255,0,0); stroke-width: 3\"/></g></svg>";
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Document document = new Document(new Rectangle(595, 842));
+		PdfWriter writer = PdfWriter.getInstance(document, out);
+		document.open();
+		SvgHandler handler = new SvgHandler();
+		handler.attach((PdfGraphics) writer.getDirectContent().createGraphics(595, 842, new ExportConfig()));
+		SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(svg.getBytes("UTF-8")), handler);
+		document.close();
+
+		PdfReader reader = new PdfReader(out.toByteArray());
+		assertTrue(new PdfTextExtractor(reader).getTextFromPage(1).contains("Form title"));
+		String content = new String(reader.getPageContent(1), "ISO-8859-1");
+		assertTrue(content.contains("/F1 20 Tf"), content);
+		assertTrue(content.contains("1 0 0 1 50 742 Tm"), content);
+		assertTrue(content.contains("42 469 m\n212 469 l\n212 468 l\n42 468 l\n42 469 l\nf"), content);
+		assertTrue(content.contains("3 w") && content.contains("0 342 m\n200 342 l\nS"), content);
+	}
+}
