@@ -628,7 +628,7 @@ public class ChartElement extends ReportComponent {
 		
 		PageSection pageSection=(PageSection)this;
 		
-		chart.setListener(pageSection);
+		chart.setOwner(pageSection);
 		
 		// These are in image-scale units. Image-based targets ignore them and draw at 0,0.
 		int x = (int)((sx + getAbsoluteX()) * imageScale);
@@ -640,18 +640,18 @@ public class ChartElement extends ReportComponent {
 
 		// a title expression names the chart type to draw instead of the configured one
 		if (! chart.getTitleText().equals("")) {
-			String mode = ExpressionFormatter.format(chart, chart.getTitleText(), "String");
+			String mode = ExpressionFormatter.evaluateCondition(chart, chart.getTitleText(), "String");
 
 			resize = true;	
 			tempMode = chart.getMode();			
 			originalBorder =  chart.getSeriesIndex();
-			originalOpaque = chart.getSeriesElements()[0].getFillStyle();
+			originalOpaque = chart.getSeriesElements()[0].getOpacity();
 			
 			// The title-named type applies only when the series index is 0 or -1. It does not
 			// apply to a single series on axes asking for Line, Area or Radar, and unrecognized
 			// names cancel it.
 			if ((originalBorder == 0) || (originalBorder == -1)) {
-				if (chart.getSeriesNames() != null && chart.getSeriesNames().length == 1 && chart.getAxisRenderer().getAxisCount() != 0)
+				if (chart.getSeriesNames() != null && chart.getSeriesNames().length == 1 && chart.getAxisRenderer().getAlignment() != 0)
 					if (mode.compareToIgnoreCase("Line") == 0 || mode.compareToIgnoreCase("Area") == 0 || mode.compareToIgnoreCase("Radar") == 0)
 						resize = false;
 			}
@@ -675,8 +675,8 @@ public class ChartElement extends ReportComponent {
 					tempMode = 4;
 	
 					if (reverted3) {
-						originalInnerRadius = chart.getSeriesElements()[0].getLineStyle();
-						chart.getSeriesElements()[0].setLineStyle(1);
+						originalInnerRadius = chart.getSeriesElements()[0].getBottom();
+						chart.getSeriesElements()[0].setBottom(1);
 					}
 				}
 				else if (mode.compareToIgnoreCase("Area") == 0)
@@ -690,8 +690,8 @@ public class ChartElement extends ReportComponent {
 					tempMode = 16;
 	
 					if (reverted4) {
-						originalHoleSize = chart.getSeriesElements()[0].getHoleSize();
-						chart.getSeriesElements()[0].setHoleSize(50);
+						originalHoleSize = chart.getSeriesElements()[0].getDataOffset();
+						chart.getSeriesElements()[0].setDataOffset(50);
 					}
 				}
 				else if (mode.compareToIgnoreCase("Radar") == 0) {
@@ -712,10 +712,10 @@ public class ChartElement extends ReportComponent {
 
 		if (sourceName != null && valueColumns != null) {
 			if (valueColumns.length > 1) 
-				chart.loadDataWithNames(series, seriesNames);
+				chart.loadColumnData(series, seriesNames);
 			else 
 				if (this.imageColumn != null && !this.imageColumn.equals(""))
-					chart.loadDataWithBounds(series);
+					chart.loadRowData(series);
 				else
 					chart.loadData(series);
 
@@ -723,7 +723,7 @@ public class ChartElement extends ReportComponent {
 			// handling is written back.
 			if (resize) {
 				chart.setMode(tempMode);					
-				chart.getSeriesElements()[0].setFillStyle(originalOpaque);
+				chart.getSeriesElements()[0].setOpacity(originalOpaque);
 			}
 			
 			
@@ -747,7 +747,7 @@ public class ChartElement extends ReportComponent {
 					if (valueColumns != null) 
 					{
 						if (valueColumns.length > 1)
-							tempchart.loadDataWithNames(series, seriesNames);
+							tempchart.loadColumnData(series, seriesNames);
 						else
 						        tempchart.loadData(series);
 					}
@@ -756,18 +756,18 @@ public class ChartElement extends ReportComponent {
 					urfg.addGroupElement(getItemId(), sx + getAbsoluteX(), sy + getZ(), getAvailableHeight(), getHeight2(), flagged, fillName, "", elementId,tempchart);
 				}
 				else
-					chart.drawChart(g, x, y, imageScale);
+					chart.draw(g, x, y, imageScale);
 			}
 			else {
 				Graphics ig = image.getGraphics();
-				chart.drawChart(ig, 0, 0, imageScale);
+				chart.draw(ig, 0, 0, imageScale);
 			}
 			
 			// Link areas are recorded only for stacked, labelled or flagged charts. The rectangle
 			// is shifted by the link-area offsets and sized in image-scale units.
 			if (ExportSettings.recordLinks && (chart.isStacked() || chart.isLabelsEnabled() || isFlagged())) {
 				ExportSettings.LinkAreas.components.addElement((PageSection) clone());
-				ExportSettings.LinkAreas.bounds.addElement(new Rectangle(x + ExportSettings.LinkAreas.offsetX, y + ExportSettings.LinkAreas.offsetY, (int)(chart.getChartWidth() * imageScale), (int)(chart.getChartHeight() * imageScale)));
+				ExportSettings.LinkAreas.bounds.addElement(new Rectangle(x + ExportSettings.LinkAreas.offsetX, y + ExportSettings.LinkAreas.offsetY, (int)(chart.getWidth() * imageScale), (int)(chart.getHeight() * imageScale)));
 			}
 			
 		}
@@ -775,7 +775,7 @@ public class ChartElement extends ReportComponent {
 			// Without source or value columns the chart is drawn empty straight onto g, even for
 			// image-based targets, so their placed image carries only the items.
 			chart.setDataArrays(null, null, null, (String[][][]) null);
-			chart.drawChart(g, x, y, imageScale);
+			chart.draw(g, x, y, imageScale);
 		}
 		
 		int rx = sx + getAbsoluteX();
@@ -872,7 +872,7 @@ public class ChartElement extends ReportComponent {
 					if (valueColumns != null) 
 					{
 						if (valueColumns.length > 1)
-							tempchart.loadDataWithNames(series, seriesNames);
+							tempchart.loadColumnData(series, seriesNames);
 						else
 						        tempchart.loadData(series);
 					}
@@ -897,10 +897,10 @@ public class ChartElement extends ReportComponent {
 		// Restores the first-series settings changed for the title-named type. An exception before
 		// this point leaves them changed.
 		if (reverted3)
-			chart.getSeriesElements()[0].setLineStyle(originalInnerRadius);	
+			chart.getSeriesElements()[0].setBottom(originalInnerRadius);	
 		
 		if (reverted4)
-			chart.getSeriesElements()[0].setHoleSize(originalHoleSize);	
+			chart.getSeriesElements()[0].setDataOffset(originalHoleSize);	
 
 		if (reverted5)
 			chart.getSeriesElements()[0].setAreaFilled(originalAreaFilled);	
@@ -923,12 +923,12 @@ public class ChartElement extends ReportComponent {
 	
 		if (sourceName != null && valueColumns != null) {
 			if (valueColumns.length > 1) 
-				chart.loadDataWithNames(series, seriesNames);
+				chart.loadColumnData(series, seriesNames);
 			else {
 				chart.loadData(series);
 			}
 
-			chart.drawChart(graphics,x, y, scale);
+			chart.draw(graphics,x, y, scale);
 		}
 
 		int rx = sx - getZ() - getAvailableHeight();
