@@ -61,7 +61,7 @@ public class AxisController implements Cloneable
     
     /**
      * Each axis runs computeLayout before update. Axis 2 is prepared only with a series index, and
-     * axis 3 only when the first series element has chart type 3. At least one series element is
+     * axis 3 only when the first series element is in mode 3. At least one series element is
      * needed.
      */
     public final void prepareAxes() {
@@ -73,7 +73,7 @@ public class AxisController implements Cloneable
             this.axes[2].computeLayout();
             this.axes[2].update();
         }
-        if (this.chart.getSeriesElements()[0].getChartType() == 3) {
+        if (this.chart.getSeriesElements()[0].getMode() == 3) {
             this.axes[3].computeLayout();
             this.axes[3].update();
         }
@@ -112,7 +112,7 @@ public class AxisController implements Cloneable
         }
         else {
             this.leftSize = this.axes[1].measureHeight(graphics);
-            if (this.chart.getSeriesElements()[0].getChartType() != 3) {
+            if (this.chart.getSeriesElements()[0].getMode() != 3) {
                 if (!this.chart.getExtraRenderer().getHorizontalLine(0).isVisible() && !this.chart.getExtraRenderer().getHorizontalLine(1).isVisible() && !this.chart.getExtraRenderer().getHorizontalLine(2).isVisible()) {
                     // Side axes stack: each slot from 2, skipping 3, adds to the right when its
                     // side is 1 and to the left otherwise.
@@ -166,7 +166,7 @@ public class AxisController implements Cloneable
                 }
             }
             else {
-                // For chart type 3 only axis 3 sizes the right side, and no other side axes are
+                // In mode 3 only axis 3 sizes the right side, and no other side axes are
                 // added.
                 this.rightSize = this.axes[3].measureLineHeight(graphics);
             }
@@ -191,7 +191,7 @@ public class AxisController implements Cloneable
      */
     public final void drawAxes(final Graphics graphics, final int n, final int n2, final double n3) {
         if (this.chart.getMode() != 9) {
-            if (this.chart.getSeriesElements()[0].getChartType() == 3) {
+            if (this.chart.getSeriesElements()[0].getMode() == 3) {
                 this.axes[0].computePoints();
                 this.axes[1].computePoints();
                 this.axes[3].computePoints();
@@ -211,7 +211,7 @@ public class AxisController implements Cloneable
             }
             this.axes[0].drawLabels(graphics, n, n2, n3);
             this.axes[1].drawLabels(graphics, n, n2, n3);
-            if (this.chart.getSeriesElements()[0].getChartType() == 3) {
+            if (this.chart.getSeriesElements()[0].getMode() == 3) {
                 this.axes[3].drawLabels(graphics, n, n2, n3);
             }
         }
@@ -226,7 +226,7 @@ public class AxisController implements Cloneable
      */
     public final void drawAxesFlagged(final Graphics graphics, final int n, final int n2, final double n3, final boolean b) {
         if (this.chart.getMode() != 9) {
-            if (this.chart.getSeriesElements()[0].getChartType() == 3) {
+            if (this.chart.getSeriesElements()[0].getMode() == 3) {
                 this.axes[0].computePoints();
                 this.axes[1].computePoints();
                 this.axes[3].computePoints();
@@ -246,7 +246,7 @@ public class AxisController implements Cloneable
             }
             this.axes[0].layoutLabels(graphics, n, n2, n3, b);
             this.axes[1].layoutLabels(graphics, n, n2, n3, b);
-            if (this.chart.getSeriesElements()[0].getChartType() == 3) {
+            if (this.chart.getSeriesElements()[0].getMode() == 3) {
                 this.axes[3].layoutLabels(graphics, n, n2, n3, b);
             }
         }
@@ -270,12 +270,12 @@ public class AxisController implements Cloneable
     }
     
     /**
-     * Draws lines for chart type 3 and ticks otherwise. Axis 2 and the extra axes are drawn only
+     * Draws lines in mode 3 and ticks otherwise. Axis 2 and the extra axes are drawn only
      * when a series index is set and the chart is included.
      */
     public final void drawLabels(final Graphics graphics, final int n, final int n2, final double n3) {
         if (this.chart.getMode() != 9) {
-            if (this.chart.getSeriesElements()[0].getChartType() == 3) {
+            if (this.chart.getSeriesElements()[0].getMode() == 3) {
                 this.axes[0].drawEdges(graphics, n, n2, n3);
                 this.axes[1].drawEdges(graphics, n, n2, n3);
                 this.axes[3].drawEdges(graphics, n, n2, n3);

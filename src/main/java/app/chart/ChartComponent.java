@@ -388,7 +388,7 @@ public class ChartComponent implements Cloneable {
         // A secondary graph is accepted only when mode is 1 or the primary layout type is 0, there
         // is more than one series name, and the data label mode is 0. Otherwise every secondary
         // slot state is cleared. seriesNames must not be null.
-        if (getMode() != 1 && seriesElements[0].getChartType() != 0 || seriesNames.length <= 1
+        if (getMode() != 1 && seriesElements[0].getMode() != 0 || seriesNames.length <= 1
                 || gridRenderer.getMode() != 0) {
             this.seriesIndex = -1;
             lastIndex = -1;
@@ -1572,7 +1572,7 @@ public class ChartComponent implements Cloneable {
             legendRenderer.setHeight(height / 10);
             legendRenderer.draw(graphics, scaledLeft + x, scaledTop + y, scale);
             if (mode != 6 && mode != 16) {
-                markerRenderer.drawTitles(graphics, scaledLeft + x, scaledTop + y, scale);
+                markerRenderer.drawAxes(graphics, scaledLeft + x, scaledTop + y, scale);
                 if (mode != 8 && mode != 17) {
                     // The 3D grid and walls appear only for chart type 3 outside radar, candle and
                     // range charts. Those three always take the flat grid.
@@ -1581,16 +1581,16 @@ public class ChartComponent implements Cloneable {
                         markerRenderer.drawLabels(graphics, scaledLeft + x, scaledTop + y, scale);
                     } else {
                         barRenderer.drawGrid(graphics, scaledLeft + x, scaledTop + y, scale, mode,
-                                seriesElements[0].getChartType());
+                                seriesElements[0].getMode());
                     }
                 } else {
                     barRenderer.drawGrid(graphics, scaledLeft + x, scaledTop + y, scale, mode,
-                            seriesElements[0].getChartType());
+                            seriesElements[0].getMode());
                 }
                 markerRenderer.drawAxesFlagged(graphics, scaledLeft + x, scaledTop + y, scale, false);
             }
-            if (seriesElements[0].getChartType() == 3) {
-                markerRenderer.drawAxes(graphics, scaledLeft + x, scaledTop + y, scale);
+            if (seriesElements[0].getMode() == 3) {
+                markerRenderer.drawTitles(graphics, scaledLeft + x, scaledTop + y, scale);
             }
             // the secondary graph is drawn first when it would otherwise cover the primary one
             if (mode != 5 && seriesIndex == 5
@@ -1599,7 +1599,7 @@ public class ChartComponent implements Cloneable {
                 for (int index = 1; index < seriesElements.length; index++) {
                     // Secondary slots are drawn only for mode 1 or a primary with layout type 0.
                     // The same rule is used in the other branch.
-                    if (seriesElements[index] != null && (mode == 1 || seriesElements[0].getChartType() == 0)) {
+                    if (seriesElements[index] != null && (mode == 1 || seriesElements[0].getMode() == 0)) {
                         seriesElements[index].draw(graphics, scaledLeft + x, scaledTop + y, scale);
                     }
                 }
@@ -1608,7 +1608,7 @@ public class ChartComponent implements Cloneable {
             } else {
                 seriesElements[0].draw(graphics, scaledLeft + x, scaledTop + y, scale);
                 for (int index = 1; index < seriesElements.length; index++) {
-                    if (seriesElements[index] != null && (mode == 1 || seriesElements[0].getChartType() == 0)) {
+                    if (seriesElements[index] != null && (mode == 1 || seriesElements[0].getMode() == 0)) {
                         seriesElements[index].draw(graphics, scaledLeft + x, scaledTop + y, scale);
                     }
                 }
@@ -1638,10 +1638,10 @@ public class ChartComponent implements Cloneable {
                 bandRenderer.draw(graphics, scaledLeft + x, scaledTop + y, scale);
             }
             gridRenderer.paint(graphics, scaledLeft + x, scaledTop + y, scale);
-            if (seriesElements[0].getChartType() != 3 && mode != 6 && mode != 16) {
-                markerRenderer.drawAxes(graphics, scaledLeft + x, scaledTop + y, scale);
+            if (seriesElements[0].getMode() != 3 && mode != 6 && mode != 16) {
+                markerRenderer.drawTitles(graphics, scaledLeft + x, scaledTop + y, scale);
             }
-            if (seriesElements[0].getChartType() != 3 && (mode == 1 || mode == 4 || mode == 21 || mode == 5
+            if (seriesElements[0].getMode() != 3 && (mode == 1 || mode == 4 || mode == 21 || mode == 5
                     || mode == 3 || mode == 7 || mode == 19 || mode == 20 || mode == 17 || mode == 10 || mode == 11
                     || mode == 12 || mode == 13 || mode == 14 || mode == 15 || mode == 9)) {
                 extraRenderer.draw(graphics, scaledLeft + x, scaledTop + y, scale);
@@ -1663,34 +1663,34 @@ public class ChartComponent implements Cloneable {
                 boolean firstAxisVisible = markerRenderer.getAxes()[0].isVisible();
                 boolean secondAxisVisible = markerRenderer.getAxes()[1].isVisible();
                 boolean depthAxisVisible = false;
-                if (seriesElements[0].getChartType() == 3) {
+                if (seriesElements[0].getMode() == 3) {
                     // Axis 3 is read and changed only for layout type 3, so shorter axis arrays
                     // are never indexed at 3.
                     depthAxisVisible = markerRenderer.getAxes()[3].isVisible();
                 }
                 markerRenderer.getAxes()[0].setVisible(false);
                 markerRenderer.getAxes()[1].setVisible(false);
-                if (seriesElements[0].getChartType() == 3) {
+                if (seriesElements[0].getMode() == 3) {
                     markerRenderer.getAxes()[3].setVisible(false);
                 }
-                markerRenderer.drawTitles(graphics, scaledLeft + x, scaledTop + y, scale);
+                markerRenderer.drawAxes(graphics, scaledLeft + x, scaledTop + y, scale);
                 markerRenderer.getAxes()[0].setVisible(firstAxisVisible);
                 markerRenderer.getAxes()[1].setVisible(secondAxisVisible);
-                if (seriesElements[0].getChartType() == 3) {
+                if (seriesElements[0].getMode() == 3) {
                     markerRenderer.getAxes()[3].setVisible(depthAxisVisible);
                 }
             } else {
                 layout(graphics, scale);
                 boolean secondAxisVisible = markerRenderer.getAxes()[1].isVisible();
                 markerRenderer.getAxes()[1].setVisible(false);
-                markerRenderer.drawTitles(graphics, scaledLeft + x, scaledTop + y, scale);
+                markerRenderer.drawAxes(graphics, scaledLeft + x, scaledTop + y, scale);
                 markerRenderer.getAxes()[1].setVisible(secondAxisVisible);
             }
         }
         if (mode != 6 && mode != 16) {
             if (mode == 9) {
-                markerRenderer.drawAxes(graphics, scaledLeft + x, scaledTop + y, scale);
-            } else if (seriesElements[0].getChartType() != 3) {
+                markerRenderer.drawTitles(graphics, scaledLeft + x, scaledTop + y, scale);
+            } else if (seriesElements[0].getMode() != 3) {
                 markerRenderer.drawLabels(graphics, scaledLeft + x, scaledTop + y, scale);
             }
         }

@@ -115,7 +115,7 @@ public class DotChart extends Graph {
             // point. Its hotspot and grid point may already be recorded by then.
             try {
               // points outside the axis ranges are not drawn
-              double dX = Double.valueOf(categories[rowIndex]);
+              double dX = Double.valueOf(rowLabels[rowIndex]);
               double dY = Double.valueOf(values[0][colIndex][rowIndex]);
 
               if (!(xAxisValue.getMin() > dX || xAxisValue.getMax() < dX || yAxisValue.getMin() > dY || yAxisValue.getMax() < dY)) {
@@ -124,9 +124,9 @@ public class DotChart extends Graph {
                 int yPos = areaY + yAxisValue.toPixel(dY);
 
                 if (singleSeries) {
-                  dataSet.getGridRenderer().addLabel(xPos, yPos, rowIndex, colIndex, "(" + categories[rowIndex] + "," + values[0][colIndex][rowIndex] + ")", null, singleSeries);
+                  dataSet.getGridRenderer().addLabel(xPos, yPos, rowIndex, colIndex, "(" + rowLabels[rowIndex] + "," + values[0][colIndex][rowIndex] + ")", null, singleSeries);
                 } else {
-                  dataSet.getGridRenderer().addExtraLabel(xPos, yPos, rowIndex, dataSet.getPreviousIndex(), "(" + categories[rowIndex] + "," + values[0][colIndex][rowIndex] + ")", singleSeries);
+                  dataSet.getGridRenderer().addExtraLabel(xPos, yPos, rowIndex, dataSet.getPreviousIndex(), "(" + rowLabels[rowIndex] + "," + values[0][colIndex][rowIndex] + ")", singleSeries);
                 }
 
                 // add hotspot to bounds
@@ -134,7 +134,7 @@ public class DotChart extends Graph {
                 hitBounds[colIndex][rowIndex][1] = yPos + 5;
 
                 if (dataSet.isLabelsEnabled()) {
-                  String labelText = "(" + categories[rowIndex] + "," + values[0][colIndex][rowIndex] + ")";
+                  String labelText = "(" + rowLabels[rowIndex] + "," + values[0][colIndex][rowIndex] + ")";
                   try {
                     // The series goes into the selected index and the point into the column index,
                     // so the label expression resolves against this point.

@@ -34,8 +34,8 @@ public class Graph implements Cloneable {
     }
 
     public Graph(int type, int mode, ChartComponent dataSet) {
-        this(type, mode, ChartStyle.defaultGap, ChartStyle.defaultGap, ChartStyle.defaultMarkerSize, ChartStyle.defaultBarStyle, ChartStyle.defaultBarCount,
-                ChartStyle.defaultLineWidth, ChartStyle.defaultStackMode, false, dataSet);
+        this(type, mode, ChartStyle.defaultPadding, ChartStyle.defaultBarCount, ChartStyle.defaultLineWidth, ChartStyle.defaultBarStyle, ChartStyle.defaultMarkerSize,
+                ChartStyle.defaultMarkerStyle, ChartStyle.defaultStyleFlag, false, dataSet);
     }
 
     public Graph(int type, int mode, int left, int top, int right, int bottom, int pointSize, int lwidth, int gap, boolean rounded, ChartComponent dataSet) {

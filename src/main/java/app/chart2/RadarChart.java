@@ -323,7 +323,7 @@ public class RadarChart extends Graph {
           for (int kk = 1; kk < rowCount; kk++) {
 
             FontMetrics fontMetrics = g.getFontMetrics();
-            strLength[kk] = TextLayout2.measureWidth(g, fontMetrics, categories[kk]);
+            strLength[kk] = TextLayout2.measureWidth(g, fontMetrics, rowLabels[kk]);
 
             double angles = anglesArray[kk] - 2 * Math.PI / rowCount;
 
@@ -360,15 +360,15 @@ public class RadarChart extends Graph {
                 // The last argument is the width available: up to the left edge on the left side,
                 // and up to the mirrored right edge less two gaps on the right side.
                 dataSet.getBandRenderer().addLabel(xArrayMid[0][kk],
-                    yArrayMid[0][kk], kk, categories[kk], rint - 10);
+                    yArrayMid[0][kk], kk, rowLabels[kk], rint - 10);
               } else {
                 dataSet.getBandRenderer().addLabel(xArrayMid[0][kk],
-                    yArrayMid[0][kk], kk, categories[kk], cX * 2 - xArrayMid[0][kk] - rGap * 2);
+                    yArrayMid[0][kk], kk, rowLabels[kk], cX * 2 - xArrayMid[0][kk] - rGap * 2);
               }
             }
           }
 
-          xArray[0][0] = Math.round(cX) - TextLayout2.measureWidth(g, g.getFontMetrics(), categories[0]) / 2;
+          xArray[0][0] = Math.round(cX) - TextLayout2.measureWidth(g, g.getFontMetrics(), rowLabels[0]) / 2;
           // Top of the label circle, raised by one gap.
           yArray[0][0] = Math.round((float) (cY - (area2 + area2 / 25) * Math.sin(Math.PI / 2) / 2)) - rGap;
           // Needs a second category. With only one, the index is out of range and the handler
@@ -377,7 +377,7 @@ public class RadarChart extends Graph {
           yArrayMid[0][0] = (yArray[0][0] + yArray[0][1]) / 2;
 
           dataSet.getBandRenderer().addLabel(xArrayMid[0][0],
-              yArrayMid[0][0], 0, categories[0], cX * 2 - xArrayMid[0][0] - rGap * 2);
+              yArrayMid[0][0], 0, rowLabels[0], cX * 2 - xArrayMid[0][0] - rGap * 2);
 
         } catch (Exception ex) {
           xx = 0;
@@ -393,7 +393,7 @@ public class RadarChart extends Graph {
 
           for (int kk = 1; kk < rowCount; kk++) {
             FontMetrics fontMetrics = g.getFontMetrics();
-            strLength[kk] = TextLayout2.measureWidth(g, fontMetrics, categories[kk]);
+            strLength[kk] = TextLayout2.measureWidth(g, fontMetrics, rowLabels[kk]);
 
             double angles = anglesArray[kk] - 2 * Math.PI / rowCount;
 
@@ -416,25 +416,25 @@ public class RadarChart extends Graph {
             if (visible) {
               if (xArray[0][kk] < cX) {
                 dataSet.getBandRenderer().addLabel(xArray[0][kk],
-                    yArray[0][kk], kk, categories[kk], rint - 10);
+                    yArray[0][kk], kk, rowLabels[kk], rint - 10);
               } else if (xArray[0][kk] == cX) {
                 // A label exactly at the center is centered on it and may use the whole area
                 // width.
-                xArray[0][kk] = Math.round(cX) - TextLayout2.measureWidth(g, g.getFontMetrics(), categories[kk]) / 2;
+                xArray[0][kk] = Math.round(cX) - TextLayout2.measureWidth(g, g.getFontMetrics(), rowLabels[kk]) / 2;
                 dataSet.getBandRenderer().addLabel(xArray[0][kk],
-                    yArray[0][kk], kk, categories[kk], areaWidth);
+                    yArray[0][kk], kk, rowLabels[kk], areaWidth);
               } else {
                 dataSet.getBandRenderer().addLabel(xArray[0][kk],
-                    yArray[0][kk], kk, categories[kk], cX * 2 - xArray[0][kk] - rGap * 2);
+                    yArray[0][kk], kk, rowLabels[kk], cX * 2 - xArray[0][kk] - rGap * 2);
               }
             }
           }
 
 // draw first domain string
-          xArray[0][0] = Math.round(cX) - TextLayout2.measureWidth(g, g.getFontMetrics(), categories[0]) / 2;
+          xArray[0][0] = Math.round(cX) - TextLayout2.measureWidth(g, g.getFontMetrics(), rowLabels[0]) / 2;
           yArray[0][0] = Math.round((float) (cY - (area2 + area2 / 25) * Math.sin(Math.PI / 2) / 2)) - rGap;
           dataSet.getBandRenderer().addLabel(xArray[0][0],
-              yArray[0][0], 0, categories[0], areaWidth);
+              yArray[0][0], 0, rowLabels[0], areaWidth);
         } catch (Exception ex) {
           xx = 0;
         }

@@ -393,7 +393,8 @@ public class ChartDataParser
         sortingRows = SortUtils.sortDistinct ( sortingRows, sortCriteria );
         
         rowz.clear();
-        for ( int r = 0 ; r < rmax ; r ++ )
+        // sortingRows holds each key once, while rmax counts every record.
+        for ( int r = 0 ; r < sortingRows.size () ; r ++ )
         {
           rowz.put ( sortingRows.get(r), Integer.toString(r) );
         }

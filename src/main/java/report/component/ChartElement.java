@@ -549,7 +549,7 @@ public class ChartElement extends ReportComponent {
 			return;
 		
 		if (chart != null){
-			chart.applySettings(ExportSettings);
+			chart.setViewer(ExportSettings);
 		}
 		
 

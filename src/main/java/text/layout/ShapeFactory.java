@@ -1,6 +1,6 @@
 package text.layout;
 
-import util.RoundUtil;
+import app.util.RoundUtil;
 
 import java.awt.Rectangle;
 import java.awt.Shape;
