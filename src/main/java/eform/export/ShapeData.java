@@ -12,7 +12,7 @@ class ShapeData {
      public String style;                         //그외 style
      public String name;                  //field name
 
-     public ArrayList children;                             //그룹 객체 정보
+     public ArrayList<FormItem> children;                             //그룹 객체 정보
 
     final EformPdfExporter owner;
 
