@@ -1,6 +1,6 @@
 package eform;
 
-import svg.SvgGraphics;
+import app.svg.SvgGraphics;
 
 import com.quadebex.viewer.report.export.urf.UbiDocument;
 import com.quadebex.viewer.report.preview.UbiViewer;
