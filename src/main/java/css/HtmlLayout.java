@@ -35,7 +35,6 @@ public class HtmlLayout {
     private final int baseDepth = 0;
 
     private Vector[] attrs;
-    CodeItem codeItem;
     private Vector[] pendingTexts = new Vector[2];
     private Vector[] tokens;				// raw tokens from HTML document
     private Vector blockStack;
@@ -633,7 +632,7 @@ public class HtmlLayout {
                 pendingStyle.setForeground(bgColor);
                 pendingStyle.setBackground(curColor);
                 pendingStyle.setShadowColor(fgColor);
-                pendingStyle.setPosition(ts.getPosition());
+                pendingStyle.setPosition(ts.getLineHeight());
                 pendingStyle.setHidden(ts.isUnderline());
                 pairLine.addRun(pendingStyle);
                 if (lineHeight > maxLength) {
@@ -662,7 +661,7 @@ public class HtmlLayout {
                             newX, endX + numFit,
                             numFit, newY + netHeight,
                             wrapText, noWrapFlag, centered);
-                    textStyle.setPosition(ts.getPosition());
+                    textStyle.setPosition(ts.getLineHeight());
                     textStyle.setHidden(ts.isUnderline());
                     pairLine.addRun(textStyle);
                     endX += (strWidth + numFit);
@@ -1238,7 +1237,7 @@ public class HtmlLayout {
                                 runCount, endX + numFit2,
                                 numFit2, newY + yOffset,
                                 wrapText, noWrapFlag, centered);
-                        textStyle.setPosition(ts.getPosition());
+                        textStyle.setPosition(ts.getLineHeight());
                         textStyle.setHidden(ts.isUnderline());
                         runs.addElement(textStyle);
                     }
@@ -1268,7 +1267,7 @@ public class HtmlLayout {
                                                   runCount, tempX, numFit2,
                                                   newY + yOffset, wrapText,
                                                   noWrapFlag, centered);
-                    ts3.setPosition(ts.getPosition());
+                    ts3.setPosition(ts.getLineHeight());
                     ts3.setHidden(ts.isUnderline());
                     runs.addElement(ts3);
                     endX += strWidth;
@@ -1286,7 +1285,7 @@ public class HtmlLayout {
                                                   newY + yOffset, wrapText,
                                                   noWrapFlag, centered);
 
-                    ts2.setPosition(ts.getPosition());
+                    ts2.setPosition(ts.getLineHeight());
                     ts2.setHidden(ts.isUnderline());
                     runs.addElement(ts2);
                     endX += strWidth;
@@ -1535,7 +1534,6 @@ public class HtmlLayout {
         listCounters = new Vector();
         blockStack = new Vector();
         listTypes = new Vector();
-        codeItem = new CodeItem();
         pendingCount = 0;
         boxCount = 0;
         fontFamily = fontF;

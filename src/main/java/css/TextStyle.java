@@ -369,10 +369,10 @@ public class TextStyle
         {underline=b;}
 
     /**
-     * Accessor method.
+     * True for the last run of its line, which HtmlLayout marks through setUnderline.
      *
      */
-    public final boolean getUnderline()
+    public final boolean isLineEnd()
         {return underline;}
 
     /**

@@ -782,6 +782,38 @@ public class RecordingGraphics extends Graphics2D {
 		this.fontStyle = fontStyle;
 	}
 
+	/*
+	 * The report items set the same state, and record text and images, under these names.
+	 */
+	public final void setHAlign(int hAlign) { setOffsetX(hAlign); }
+	public final void setHorizontalAlign(int hAlign) { setOffsetX(hAlign); }
+	public final void setVAlign(int vAlign) { setOffsetY(vAlign); }
+	public final void setVerticalAlign(int vAlign) { setOffsetY(vAlign); }
+	public final void setUnderline(boolean underline) { setBold(underline); }
+	public final void setStrike(boolean strike) { setItalic(strike); }
+	public final void setStrikethrough(boolean strike) { setItalic(strike); }
+	public final void setTextColor(Color color) { setForeground(color); }
+	public final void setTransparent(boolean transparent) { setFilled(transparent); }
+	public final void setBorderProps(Hashtable borders) { loadStyles(borders); }
+	public final void setBorder(Hashtable borders) { loadStyles(borders); }
+	public final void resetText() { clearText(); }
+
+	public final void addText(double x, double y, double w, double h, String text, int align, int hAlign, int vAlign, int placement) {
+		recordText(x, y, w, h, text, align, hAlign, vAlign, placement);
+	}
+
+	public final void drawText(double x, double y, double w, double h, String text, int align, int hAlign, int vAlign, int placement) {
+		recordText(x, y, w, h, text, align, hAlign, vAlign, placement);
+	}
+
+	public final void addImage(double x, double y, int w, int h, Image img, int align) {
+		recordImage(x, y, w, h, img, align);
+	}
+
+	public final void placeImage(int x, int y, int w, int h, Image img, int align) {
+		recordImage(x, y, w, h, img, align);
+	}
+
 	/**
 	 * Set font bold.
 	 *

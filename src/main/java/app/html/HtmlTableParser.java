@@ -63,12 +63,12 @@ class HtmlTableParser extends HTMLEditorKit.ParserCallback {
             if(colSpanArray != null && !colSpanArray.equals("null"))  colSpan = Integer.parseInt(colSpanArray);
 
             TableCell currentCell = new TableCell();
-            currentCell.rowSpan = colSpan;
-            currentCell.colSpan = rowSpan;
-            currentCell.borderWidth = 1 ;
-            currentCell.paddingTop = 1 ;
+            currentCell.rowspan = rowSpan;
+            currentCell.colspan = colSpan;
+            currentCell.textAlign = 1 ;
+            currentCell.fontStyle = 1 ;
             currentCell.text = s.replaceAll("\bbr\b", "\n");
-            currentCell.cssClass = headerClass;
+            currentCell.className = headerClass;
             currentCell.tagName = "th";
             currentRow.add(currentCell);
 
@@ -197,9 +197,9 @@ class HtmlTableParser extends HTMLEditorKit.ParserCallback {
                 int colSpan = 1;
                 if(this.cellRowSpan != null && !this.cellRowSpan.equals("null"))  rowSpan = Integer.parseInt(this.cellRowSpan);
                 if(this.cellColSpan != null && !this.cellColSpan.equals("null"))  colSpan = Integer.parseInt(this.cellColSpan);
-                currentCell.rowSpan = colSpan;
-                currentCell.colSpan = rowSpan;
-                currentCell.cssClass = this.cellClass;
+                currentCell.rowspan = rowSpan;
+                currentCell.colspan = colSpan;
+                currentCell.className = this.cellClass;
                 currentCell.tagName = "td";
 
                 cellOpen = 1;
@@ -231,7 +231,7 @@ class HtmlTableParser extends HTMLEditorKit.ParserCallback {
                 if(this.cellColSpan != null && !this.cellColSpan.equals("null"))  colSpan = Integer.parseInt(this.cellColSpan);
 
                 currentCell.text = src;
-                currentCell.imageSource = src;
+                currentCell.imageUrl = src;
             }
         }
 
@@ -247,7 +247,7 @@ class HtmlTableParser extends HTMLEditorKit.ParserCallback {
                 if(this.cellColSpan != null && !this.cellColSpan.equals("null"))  colSpan = Integer.parseInt(this.cellColSpan);
 
                 currentCell.text = src;
-                currentCell.imageSource = src;
+                currentCell.imageUrl = src;
             }
 
         }

@@ -3,54 +3,48 @@ package app.html;
 import java.awt.Color;
 
 /**
- * A mutable cell record filled by HtmlTableParser. Each default stands until the parser writes
- * that field.
+ * A mutable cell record filled by HtmlTableParser and laid out by HtmlTableConverter. Each default
+ * stands until one of them writes that field; a th cell is bold (fontStyle 1).
  */
 public class TableCell {
 
-   public int row = 0 ;
-   public int column = 0 ;
+   public int x ;
+   public int y ;
+   public int width = 0;
+   public int height = -1;
    /**
     * A cell with no span attributes covers one row and one column.
     */
-   public int colSpan = 1 ;
-   public int rowSpan = 1 ;
-   public int x ;
-   public int y ;
+   public int colspan = 1 ;
+   public int rowspan = 1 ;
 
-   public int paddingTop = 0;
-   public int borderWidth = 1;
-   public boolean bold = false;
-   public boolean black = false;
    public String fontName = "돋움";
-   public int alignment = 0;
+   public int fontStyle = 0;
    public int fontSize = 9;
+   public int textAlign = 1;
    public int verticalAlign = 0;
+   public int lineSpace = 0;
+   public boolean textFormat = false;
 
-
-   public String tag = "";
    public String text = "";
-   public String imageSource = "";
+   public String imageUrl = "";
+   public String columnName = "";
    public Color backgroundColor = Color.white;
-   public Color textColor = Color.black;
-   public int leftPadding = 0;
+   public Color foregroundColor = Color.black;
 
-   public int borderStyle = 1;
-   public Color borderColor =  Color.black;
+   public int topBorderWidth = 1;
+   public int topBorderStyle = 0;
+   public Color topBorderColor = Color.black;
+   public int rightBorderWidth = 1;
+   public int rightBorderStyle = 0;
+   public Color rightBorderColor = Color.black;
+   public int bottomBorderWidth = 1;
+   public int bottomBorderStyle = 0;
+   public Color bottomBorderColor = Color.black;
+   public int leftBorderWidth = 1;
+   public int leftBorderStyle = 0;
+   public Color leftBorderColor = Color.black;
 
-   public int height = -1;
-
-   public int rightPadding = 1;
-   public Color gridColor = Color.black;
-
-   public int spacing = 0;
-   public int lineWidth = 1;
-   public Color shadowColor = Color.black;
-
-   public int indent = 0;
-   public int lineSpacing = 1;
-   public Color fillColor =  Color.black;
-
-   public String cssClass = "";
+   public String className = "";
    public String tagName = "";
 }

@@ -1,5 +1,7 @@
 package app.htmltext;
 
+import app.dom.HtmlElement;
+
 import com.quadebex.common.util.StrUtil;
 
 import java.awt.Color;
@@ -36,7 +38,7 @@ class BlockContainer extends RenderElement {
     * Lays out the element within width, which is also kept in align so draw can centre or
     * right-align against the same width.
     */
-   public final void layout(HtmlDom.HtmlElement element, int width) {
+   public final void layout(HtmlElement element, int width) {
       int availableWidth = width;
       this.align = width;
       int vAlign;
@@ -89,10 +91,10 @@ class BlockContainer extends RenderElement {
          String margin = "";
          if(!StrUtil.isNull(margin = (String)this.styleMap.get("margin"))) {
             spacing = HtmlLayout.spacingOf(this.htmlLayout, margin);
-            this.marginTop = spacing.bottom;
-            this.marginRight = spacing.left;
-            this.marginBottom = spacing.right;
-            this.marginLeft = spacing.top;
+            this.marginTop = spacing.top;
+            this.marginRight = spacing.right;
+            this.marginBottom = spacing.bottom;
+            this.marginLeft = spacing.left;
          }
 
          // Each explicit side margin is at least 1, so a value of 0 still yields 1; it replaces

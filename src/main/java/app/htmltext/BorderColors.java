@@ -1,24 +1,26 @@
 package app.htmltext;
 
+import app.report.model.LineStyle;
+
 import java.awt.Color;
 
 /**
- * Each side gets its own BorderSide, starting as (-1, 0, black), so changing one side leaves the
- * others as they are.
+ * Each side gets its own LineStyle, starting as (width 0, style -1 = none, black), so changing one
+ * side leaves the others as they are.
  */
 class BorderColors {
 	final HtmlLayout context;
 
-	public BorderUtil.BorderSide borderTop;
-	public BorderUtil.BorderSide borderRight;
-	public BorderUtil.BorderSide borderBottom;
-	public BorderUtil.BorderSide borderLeft;
+	public LineStyle borderTop;
+	public LineStyle borderRight;
+	public LineStyle borderBottom;
+	public LineStyle borderLeft;
 
 	public BorderColors(HtmlLayout htmlLayout) {
 		this.context = htmlLayout;
-		this.borderTop = new BorderUtil.BorderSide(-1, 0, Color.black);
-		this.borderRight = new BorderUtil.BorderSide(-1, 0, Color.black);
-		this.borderBottom = new BorderUtil.BorderSide(-1, 0, Color.black);
-		this.borderLeft = new BorderUtil.BorderSide(-1, 0, Color.black);
+		this.borderTop = new LineStyle(0, -1, Color.black);
+		this.borderRight = new LineStyle(0, -1, Color.black);
+		this.borderBottom = new LineStyle(0, -1, Color.black);
+		this.borderLeft = new LineStyle(0, -1, Color.black);
 	}
 }

@@ -1,5 +1,7 @@
 package app.htmltext;
 
+import app.dom.HtmlElement;
+
 import com.quadebex.viewer.report.repository.item.TextItem;
 
 import java.awt.Color;
@@ -23,7 +25,7 @@ class BorderedBox extends RenderElement {
       this.htmlLayout = htmlLayout;
    }
 
-   public final void layout(HtmlDom.HtmlElement element, int width) {
+   public final void layout(HtmlElement element, int width) {
       this.align = width;
       this.applyStyle(element);
       // With no style, the box is a full-width bar 1 unit high with a black background.
@@ -32,8 +34,8 @@ class BorderedBox extends RenderElement {
          this.count = width;
          this.widthType = 1;
          this.border = new BorderColors(this.htmlLayout);
-         this.border.borderTop.I(0);
-         this.border.borderTop.Z(1);
+         this.border.borderTop.setStyle(0);
+         this.border.borderTop.setWidth(1);
          this.background = new Color(0, 0, 0);
       } else {
          this.depth = this.htmlLayout.getSize((String)this.styleMap.get("height"));
@@ -71,9 +73,9 @@ class BorderedBox extends RenderElement {
 
          if(this.border != null) {
             item.setBorder("T", this.border.borderTop);
-            item.setBorder("B", this.border.borderRight);
-            item.setBorder("L", this.border.borderBottom);
-            item.setBorder("R", this.border.borderLeft);
+            item.setBorder("B", this.border.borderBottom);
+            item.setBorder("L", this.border.borderLeft);
+            item.setBorder("R", this.border.borderRight);
          }
 
          // Padding goes above and below the box, and the returned y includes both.

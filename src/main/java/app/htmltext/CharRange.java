@@ -4,9 +4,9 @@ package app.htmltext;
 class CharRange {
     public char start;
     public char end;
-    final RtfExportContext owner;
+    final FontFallback owner;
 
-    CharRange(RtfExportContext owner) {
+    CharRange(FontFallback owner) {
         this.owner = owner;
     }
 }

@@ -5,9 +5,9 @@ import java.util.ArrayList;
 class CharRangeList {
     public String label;
     public ArrayList ranges;
-    final RtfExportContext owner;
+    final FontFallback owner;
 
-    public CharRangeList(RtfExportContext owner) {
+    public CharRangeList(FontFallback owner) {
         this.owner = owner;
         label = "";
         ranges = new ArrayList();

@@ -77,7 +77,7 @@ public class FontFallback {
      * Renames the font of a known language. An unknown language is appended last with no ranges.
      * Always returns true.
      */
-    public final boolean setFontName(String lang, String name) {
+    public final boolean addFontName(String lang, String name) {
         if (fontsByLang.get(lang) != null)
             ((CharRangeList) fontsByLang.get(lang)).label = name;
         else {
@@ -90,9 +90,9 @@ public class FontFallback {
     }
 
     /**
-     * An unknown language adds nothing and returns false, so call setFontName first.
+     * An unknown language adds nothing and returns false, so call addFontName first.
      */
-    public final boolean addRange(String lang, char start, char end) {
+    public final boolean addUnicodeRange(String lang, char start, char end) {
         if (fontsByLang.get(lang) != null) {
             ((CharRangeList) fontsByLang.get(lang)).addRange(start, end);
             return true;

@@ -1,5 +1,8 @@
 package app.htmltext;
 
+import app.dom.HtmlElement;
+
+import codec.Base64Decoder;
 import com.quadebex.common.util.ImageLoader;
 import com.quadebex.common.util.StrUtil;
 import com.quadebex.viewer.report.repository.item.ImageColumnItem;
@@ -25,19 +28,19 @@ class ImageBox extends RenderElement {
    * Style width and height take priority, then the attributes. A negative size counts as not
    * given.
    */
-  public final void parseAttributes(HtmlDom.HtmlElement e, int maxSpace) {
+  public final void parseAttributes(HtmlElement e, int maxSpace) {
     this.applyStyle(e);
     align = maxSpace;
 
-    src = e.F("src");
+    src = e.getAttribute("src");
     originalSrc = src;
     count = (int) Math.ceil(htmlLayout.getSize((String) this.styleMap.get("width")));
     depth = (int) Math.ceil(htmlLayout.getSize((String) this.styleMap.get("height")));
 
-    if (count < 0 && e.F("width") != null)
-      count = (int) Math.ceil(htmlLayout.getSize(e.F("width")));
-    if (depth < 0 && e.F("height") != null)
-      depth = (int) Math.ceil(htmlLayout.getSize(e.F("height")));
+    if (count < 0 && e.getAttribute("width") != null)
+      count = (int) Math.ceil(htmlLayout.getSize(e.getAttribute("width")));
+    if (depth < 0 && e.getAttribute("height") != null)
+      depth = (int) Math.ceil(htmlLayout.getSize(e.getAttribute("height")));
 
     // size missing: take it from the image itself
     if (!StrUtil.isNull(src) && (count < 0 || depth < 0)) {
@@ -52,7 +55,7 @@ class ImageBox extends RenderElement {
         if (src.indexOf("base64,") > 0) {
           isBase64 = true;
           src = src.substring(src.indexOf("base64,") + 7);
-          byte[] decimg = (new ImageUtil.Base64Decoder()).decode(src);
+          byte[] decimg = (new Base64Decoder()).decode(src);
           image = ImageLoader.decodeImage(decimg);
 
           // The pixel size is scaled by 0.75, e.g. a 200x100 image gives 150x75.

@@ -24,7 +24,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import app.log.AppLog;
-import imaging.ImageLoader;
+import imaging.BmpDecoder;
 import imaging.WmfDecoder;
 import lombok.SneakyThrows;
 import lanrotor.TiffImages;
@@ -74,7 +74,7 @@ public class ImageUtils {
                     wmf = null;
                     break;
                 case 4: // BMP
-                    image = new ImageLoader().loadStream(input);
+                    image = new BmpDecoder().decode(input);
                     break;
                 case 5: // TIFF
                     image = TiffImages.read(input);
@@ -278,7 +278,7 @@ public class ImageUtils {
                             image = Toolkit.getDefaultToolkit().createImage(wmf);
                             wmf = null;
                         } else if (fileExtension.equals("BMP")) {
-                            image = new ImageLoader().loadStream(new URL(filePath).openStream());
+                            image = new BmpDecoder().decode(new URL(filePath).openStream());
                         } else if (fileExtension.equals("TIF") || fileExtension.equals("TIFF")) {
                             image = TiffImages.read(new URL(filePath));
                         } else {
@@ -294,7 +294,7 @@ public class ImageUtils {
                             image = Toolkit.getDefaultToolkit().createImage(wmf);
                             wmf = null;
                         } else if (fileExtension.equals("BMP")) {
-                            image = new ImageLoader().loadStream(new URL(filePath).openStream());
+                            image = new BmpDecoder().decode(new URL(filePath).openStream());
                         } else if (fileExtension.equals("TIF") || fileExtension.equals("TIFF")) {
                             image = TiffImages.read(new URL(filePath));
                         } else {
@@ -307,7 +307,7 @@ public class ImageUtils {
                     image = Toolkit.getDefaultToolkit().createImage(wmf);
                     wmf = null;
                 } else if (fileExtension.equals("BMP")) {
-                    image = new ImageLoader().loadFile(filePath);
+                    image = new BmpDecoder().decode(filePath);
                 } else if (fileExtension.equals("TIF") || fileExtension.equals("TIFF")) {
                     image = TiffImages.read(new File(filePath));
                 } else {
@@ -319,7 +319,7 @@ public class ImageUtils {
                 image = Toolkit.getDefaultToolkit().createImage(wmf);
                 wmf = null;
             } else if (fileExtension.equals("BMP")) {
-                image = new ImageLoader().loadFile(filePath);
+                image = new BmpDecoder().decode(filePath);
             } else if (fileExtension.equals("TIF") || fileExtension.equals("TIFF")) {
                 image = TiffImages.read(new File(filePath));
             } else {

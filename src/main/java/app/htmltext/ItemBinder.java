@@ -52,6 +52,11 @@ public class ItemBinder  implements SqlFormatConstants {
 	    } // End while
 	} // End loadValues
 
+	/** The name SubDataComponent restores the cell values under; the same as loadValues. */
+	public static final void restoreValues(ReportForm doc,Hashtable values) {
+		loadValues(doc,values);
+	}
+
 	public static final String evaluate(ReportForm doc,ReportComponent h,ReportGroup expr) {
 		return ChartFormulaEvaluator.evaluateInComponent(doc,h,expr);
 	} // End evaluate
@@ -110,6 +115,11 @@ public class ItemBinder  implements SqlFormatConstants {
 	public static final void applyItem(ReportForm doc,ReportComponent h,ReportItem obj) {
 		applyItemValue(doc,h,obj,"");
 	} // End applyItem
+
+	/** The name SubDataComponent binds an item's value under; the same as applyItemValue. */
+	public static final void bindItem(ReportForm doc,ReportComponent h,ReportItem obj,String prefVal) {
+		applyItemValue(doc,h,obj,prefVal);
+	}
 
 	public static final void applyItemValue(ReportForm doc,ReportComponent h,ReportItem obj,String prefVal) {
 		int    key;

@@ -2,8 +2,8 @@ package app.htmltext;
 
 import com.quadebex.common.util.StrUtil;
 
-import htmldom.HtmlElement;
-import htmlnodes.ElementList;
+import app.collection.ElementList;
+import app.dom.HtmlElement;
 
 import java.awt.Graphics2D;
 import java.util.ArrayList;
@@ -160,11 +160,11 @@ class ListBox extends RenderElement {
 	public final int draw(Graphics2D graphics, int posX, int posY,
 			int pageBottom, double skewX, boolean printing) {
 		this.filled = true;
+		int lineBottom = 0;
 
 		if (this.rows != null) {
 			ArrayList list = null;
 			RenderElement element = null;
-			int lineBottom = 0;
 			int offsetY = 0;
 			int startX = posX;
 			int offsetX = 0;

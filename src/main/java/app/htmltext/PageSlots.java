@@ -26,14 +26,14 @@ public class PageSlots {
 		return ready;
 	}
 
-	public final int getSize() {
+	public final int getPageCount() {
 		return size;
 	}
 
 	/**
 	 * Resets the flags but not pending; only setViewer clears pending.
 	 */
-	public final void allocate(int size) {
+	public final void setPageCount(int size) {
 		clearLoaded();		// 기존의 배열을 제거하고
 		this.size = size;
 		loaded = new boolean[size];
@@ -45,9 +45,9 @@ public class PageSlots {
 	/* 대기 중인 요청이 많으면 기다렸다가 페이지를 로드한다.
 	 *
 	 */
-	public final boolean loadPage(int currentPageNo, String htmlDoc) {
-		// Polls every 5 ms while ten loads are unreleased. Each loadPage must be paired with
-		// release, or later calls wait forever.
+	public final boolean putPage(int currentPageNo, String htmlDoc) {
+		// Polls every 5 ms while ten loads are unreleased. Each putPage must be paired with
+		// removePage, or later calls wait forever.
 		while (pending >= MAX_PENDING_LOAD) {
 			try {
 				Thread.sleep(5);
@@ -62,11 +62,18 @@ public class PageSlots {
 		return result;
 	}
 
-	public final boolean isLoaded(int currentPageNo) {
+	public final boolean isPageLoaded(int currentPageNo) {
 		return loaded[currentPageNo - 1];
 	}
 
-	public final void release(int currentPageNo) {
+	/**
+	 * The exporters wait on this until a page is loaded; the same as isPageLoaded.
+	 */
+	public final boolean isPageReady(int currentPageNo) {
+		return isPageLoaded(currentPageNo);
+	}
+
+	public final void removePage(int currentPageNo) {
 		loaded[currentPageNo - 1] = false;
 		pending--;
 	}

@@ -1,6 +1,6 @@
 package app.htmltext;
 
-import dom.HtmlElement;
+import app.dom.HtmlElement;
 
 import java.awt.Graphics2D;
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package app.htmltext;
 import com.quadebex.common.util.StrUtil;
 import com.quadebex.viewer.report.repository.item.TextItem;
 
-import app.htmldom.HtmlElement;
+import app.dom.HtmlElement;
 import app.report.model.CellFormat;
 import app.report.model.FormatSet;
 import text.layout.LabelRenderer;

@@ -36,6 +36,11 @@ class TableBox extends RenderElement
      */
     boolean[] skipRows = null;
 
+    /** First row still to draw, whether it is part drawn, and whether it was deferred once. */
+    int startRow = 0;
+    boolean continued = false;
+    boolean rowDeferred = false;
+
     public int marginTop = 0;          //Top margin
     public int marginBottom = 0;       //Bottom margin
     public int marginLeft = 0;        //Left margin
@@ -187,10 +192,10 @@ class TableBox extends RenderElement
         String margin = "";
         if (!StrUtil.isNull(margin = (String) styleMap.get("margin"))) {
         	Spacing ims = HtmlLayout.spacingOf(layout, margin);
-            marginTop = ims.bottom;
-            marginRight = ims.left;
-            marginBottom = ims.right;
-            marginLeft = ims.top;
+            marginTop = ims.top;
+            marginRight = ims.right;
+            marginBottom = ims.bottom;
+            marginLeft = ims.left;
         }
 
         // A single side overrides the shorthand and is kept at 1 pixel at least, so 0 becomes 1.
@@ -371,16 +376,16 @@ class TableBox extends RenderElement
                     if(tableData.colSpan > 1 && j + tableData.colSpan > columnCount) tableData.colSpan = columnCount - j;
 
                     //각 행의 높이를 파악한다. 이때 에러 발생할 가능성 있음.
-                    if(tableData.rowSpan == 1 && tableData.height > 0){
-                        rowH[i] = Math.max(rowH[i],tableData.height);
+                    if(tableData.rowSpan == 1 && tableData.depth > 0){
+                        rowH[i] = Math.max(rowH[i],tableData.depth);
                     }
                     //각 줄의 길이를 파악한다.
-                    if(tableData.colSpan == 1 && tableData.width > 0){
-                        colW[tableData.leftOffset] = Math.max(colW[tableData.leftOffset], tableData.width);
+                    if(tableData.colSpan == 1 && tableData.count > 0){
+                        colW[tableData.leftOffset] = Math.max(colW[tableData.leftOffset], tableData.count);
                     }
 
                     rowSpan[i][tableData.leftOffset] = tableData.rowSpan;
-                    colG[i][tableData.leftOffset] = tableData.height;
+                    colG[i][tableData.leftOffset] = tableData.depth;
                     colSpan[i][tableData.leftOffset] = tableData.colSpan;
 
                     // rowH2[n-1] counts the cells with colspan n. The span pass below skips span
@@ -434,10 +439,10 @@ class TableBox extends RenderElement
                     for(int c = 0; c < cells.length; c++){
                         for(int r = 0; r < cells[c].length; r++){
                             if(colW[r] == -1){
-                                if(cells[c][r] != null && cells[c][r].autoSized == true){
+                                if(cells[c][r] != null && cells[c][r].visible == true){
                                     cells[c][r].layoutNested();
                                     if(cells[c][r].nestedTable != null){
-                                        cells[c][r].nestedTable.layoutContent();
+                                        cells[c][r].nestedTable.computeSize();
                                         dTemp[r] = Math.max(dTemp[r], cells[c][r].nestedTable.count);
                                     }
                                 }
@@ -492,8 +497,8 @@ class TableBox extends RenderElement
                                         ccc.layoutNested();
 
                                         if(ccc.nestedTable != null){
-                                            ccc.nestedTable.layoutContent();
-                                            spanMinHeight[c][r] = Math.max(ccc.width, ccc.nestedTable.count);
+                                            ccc.nestedTable.computeSize();
+                                            spanMinHeight[c][r] = Math.max(ccc.count, ccc.nestedTable.count);
                                         }
                                     }
                                 }
@@ -560,7 +565,7 @@ class TableBox extends RenderElement
                     {
                         if(cells[i][j] != null)
                         {
-                            if(!cells[i][j].autoSized)
+                            if(!cells[i][j].visible)
                             {
                                 booTemp2 = false;
                                 break;
@@ -573,8 +578,8 @@ class TableBox extends RenderElement
                     }
                 }
 
-                // When no column has a width and every cell is autoSized, the inner width is
-                // shared evenly. Example: width 200 over 3 columns rounds to 67 each, for 201 in
+                // When no column has a width and no cell has a width of its own (visible), the
+                // inner width is shared evenly. Example: width 200 over 3 columns rounds to 67 each, for 201 in
                 // all. The shrink below then makes them 66 each.
                 if(width > 0 && booTemp2){
                     int dSize = 0;
@@ -624,7 +629,7 @@ class TableBox extends RenderElement
                         for(int k = cells[i][j].leftOffset; k < cells[i][j].leftOffset + cells[i][j].colSpan; k++)
                             dWidth += colW[k];
 
-                        cells[i][j].width = dWidth;
+                        cells[i][j].count = dWidth;
                         cells[i][j].layoutNested();
 
                     }
@@ -648,7 +653,7 @@ class TableBox extends RenderElement
                         {
                             if(k == 1)
                             {
-                                rowH[i] = Math.max(rowH[i], cells[i][j].height);
+                                rowH[i] = Math.max(rowH[i], cells[i][j].depth);
                             }
                             else
                             {
@@ -659,9 +664,9 @@ class TableBox extends RenderElement
                                     dWidth += rowH[k2];
                                 }
 
-                                if(dWidth < cells[i][j].height)
+                                if(dWidth < cells[i][j].depth)
                                 {
-                                    dRate = (float)cells[i][j].height/dWidth;
+                                    dRate = (float)cells[i][j].depth/dWidth;
 
                                     for(int k3 = cells[i][j].topOffset; k3 < cells[i][j].topOffset + k; k3++)
                                     {
@@ -669,7 +674,7 @@ class TableBox extends RenderElement
                                         dWidth += rowH[k3];
                                     }
 
-                                    dCalculation = cells[i][j].height - dWidth;
+                                    dCalculation = cells[i][j].depth - dWidth;
 
                                     if(dCalculation > 0){
                                         rowH[cells[i][j].topOffset + k - 1] += dCalculation;
@@ -701,7 +706,7 @@ class TableBox extends RenderElement
                                 cells[l][j].cachedHeight = j;
                             }
                         }
-                        cells[i][j].height = dCalculation;
+                        cells[i][j].depth = dCalculation;
                     }
                 }
             }
@@ -882,34 +887,34 @@ class TableBox extends RenderElement
                         // added for each slot.
                         if(!spentCells[deboss.topOffset][deboss.leftOffset])
                         {
-                            TextItem d = new TextItem("TEXT","",new Point(0,0), new Point(deboss.width,iTemp) , Color.black, new Hashtable(), true, Color.white, true, "", layout.font ,0,0,false,false,0,0,0,"","","","",0,false,"",new Hashtable(),"","H",new Hashtable(),0);
+                            TextItem d = new TextItem("TEXT","",new Point(0,0), new Point(deboss.count,iTemp) , Color.black, new Hashtable(), true, Color.white, true, "", layout.font ,0,0,false,false,0,0,0,"","","","",0,false,"",new Hashtable(),"","H",new Hashtable(),0);
                             d.setUbiViewer(HtmlLayout.viewerOf(layout));
 
                             d.setIsHtmlItem(true);
                             d.setBorderProps(d.makeBorderProperties());
 
 
-                            d.setTransparent(deboss.transparent);
+                            d.setTransparent(deboss.highlightTransparent);
 
                             if (deboss.foreground != null) d.setForeground(deboss.foreground);
                             if (deboss.bgColor != null) d.setBackground(deboss.bgColor);
-                            if(deboss.border != null){
-                                d.setBorder("T", deboss.border.top);
-                                d.setBorder("B", deboss.border.bottom);
-                                d.setBorder("L", deboss.border.left);
-                                d.setBorder("R", deboss.border.right);
+                            if(deboss.borderColors != null){
+                                d.setBorder("T", deboss.borderColors.borderTop);
+                                d.setBorder("B", deboss.borderColors.borderBottom);
+                                d.setBorder("L", deboss.borderColors.borderLeft);
+                                d.setBorder("R", deboss.borderColors.borderRight);
 
                                 // A row that carries on from the previous call hides its top
                                 // border. A row cut here, or a span cut short, hides its bottom
                                 // border, so no line is drawn at the page break.
                                 if(rowContinued){
-                                    LineStyle line = (LineStyle)deboss.border.top.clone();
+                                    LineStyle line = (LineStyle)deboss.borderColors.borderTop.clone();
                                     line.setStyle(0);
                                     d.setBorder("T", line);
                                 }
 
                                 if(continued || !booDraw){
-                                    LineStyle line = (LineStyle)deboss.border.bottom.clone();
+                                    LineStyle line = (LineStyle)deboss.borderColors.borderBottom.clone();
                                     line.setStyle(0);
                                     d.setBorder("B", line);
                                 }

@@ -1,5 +1,7 @@
 package app.htmltext;
 
+import app.dom.HtmlElement;
+
 import com.quadebex.common.util.StrUtil;
 import com.quadebex.viewer.report.repository.item.ImageColumnItem;
 
@@ -14,7 +16,7 @@ import java.util.Hashtable;
  * value. Content with images or tables is held in a nested BlockContainer.
  */
 class TableCellBox extends StyledTextRun {
-	public HtmlDom.HtmlElement element = null;
+	public HtmlElement element = null;
 	public int colSpan = 1;
 	public int rowSpan = 1;
 	public int leftOffset = 0;
@@ -49,7 +51,7 @@ class TableCellBox extends StyledTextRun {
 	 * Later assignments overwrite earlier ones. Style properties therefore win over the matching
 	 * HTML attributes, and background-color wins over bgcolor.
 	 */
-	public final void parseAttributes(HtmlDom.HtmlElement e, int maxWidth, HashMap cellStyle) {
+	public final void parseAttributes(HtmlElement e, int maxWidth, HashMap cellStyle) {
 		super.initialize(e, maxWidth);
 		HashMap tdMap = null;
 		if (cellStyle != null) {
@@ -63,17 +65,17 @@ class TableCellBox extends StyledTextRun {
 		// Zero means no declared size. The checks below set count and depth only when a width or
 		// height is given.
 		count = depth = 0;
-		HashMap styleMap = htmlLayout.parseStyle(e.F("style"), null);
-		if (!StrUtil.isNull(e.F("width"))) {
-			count = htmlLayout.getSize(e.F("width"), maxWidth, true);
+		HashMap styleMap = htmlLayout.parseStyle(e.getAttribute("style"), null);
+		if (!StrUtil.isNull(e.getAttribute("width"))) {
+			count = htmlLayout.getSize(e.getAttribute("width"), maxWidth, true);
 			visible = false;
 		}
 		if (!StrUtil.isNull((String) styleMap.get("width"))) {
 			count = htmlLayout.getSize((String) this.styleMap.get("width"), maxWidth, true);
 			visible = false;
 		}
-		if (!StrUtil.isNull(e.F("height"))) {
-			depth = htmlLayout.getSize(e.F("height"), maxWidth, true);
+		if (!StrUtil.isNull(e.getAttribute("height"))) {
+			depth = htmlLayout.getSize(e.getAttribute("height"), maxWidth, true);
 			enabled = false;
 		}
 		if (!StrUtil.isNull((String) styleMap.get("height"))) {
@@ -81,19 +83,19 @@ class TableCellBox extends StyledTextRun {
 			enabled = false;
 		}
 
-		if (!StrUtil.isNull(e.F("colspan"))) {
+		if (!StrUtil.isNull(e.getAttribute("colspan"))) {
 			// A non-numeric colspan or rowspan throws NumberFormatException out of this method.
-			colSpan =new Integer(e.F("colspan"));
+			colSpan =new Integer(e.getAttribute("colspan"));
 		}
-		if (!StrUtil.isNull(e.F("rowspan"))) {
-			rowSpan =new Integer(e.F("rowspan"));
+		if (!StrUtil.isNull(e.getAttribute("rowspan"))) {
+			rowSpan =new Integer(e.getAttribute("rowspan"));
 		}
 
 		borderColors = htmlLayout.parseBorder(this.styleMap);
 		borderColors = htmlLayout.applyBorder(borderColors, styleMap);
 
-		if (!StrUtil.isNull(e.F("bgcolor")))
-			bgColor = htmlLayout.parseColor(e.F("bgcolor"));
+		if (!StrUtil.isNull(e.getAttribute("bgcolor")))
+			bgColor = htmlLayout.parseColor(e.getAttribute("bgcolor"));
 		if (!StrUtil.isNull((String) this.styleMap.get("background-color")))
 			bgColor = htmlLayout.parseColor((String) this.styleMap.get("background-color")); 
 		// "background" is used as a colour only when neither bgcolor nor background-color gave
@@ -103,13 +105,13 @@ class TableCellBox extends StyledTextRun {
 		if (bgColor != null)
 			highlightTransparent = false;
         
-        if (!StrUtil.isNull(e.F("valign")))
-            vAlign = htmlLayout.verticalAlignOf(e.F("valign"));
+        if (!StrUtil.isNull(e.getAttribute("valign")))
+            vAlign = htmlLayout.verticalAlignOf(e.getAttribute("valign"));
         if (!StrUtil.isNull((String) this.styleMap.get("vertical-align")))
             vAlign = htmlLayout.verticalAlignOf((String) this.styleMap.get("vertical-align")); 
 
-        if (!StrUtil.isNull(e.F("align")))
-        	hAlign2 = htmlLayout.verticalAlignOf(e.F("align"));
+        if (!StrUtil.isNull(e.getAttribute("align")))
+        	hAlign2 = htmlLayout.verticalAlignOf(e.getAttribute("align"));
         if (!StrUtil.isNull((String) this.styleMap.get("text-align")))
         	hAlign2 = htmlLayout.verticalAlignOf((String) this.styleMap.get("text-align")); 
 
@@ -118,7 +120,7 @@ class TableCellBox extends StyledTextRun {
 		// is passed to backgroundOf as the starting value, and the result fields drive the image
 		// drawn when printing.
 		if (bgColor == null) {
-			if (!StrUtil.isNull((bgUrl = e.F("background"))))
+			if (!StrUtil.isNull((bgUrl = e.getAttribute("background"))))
 				borderText = bgUrl;
 			Token bgImg = htmlLayout.backgroundOf(this.styleMap, borderText);
 			if (bgImg != null) {
@@ -131,10 +133,10 @@ class TableCellBox extends StyledTextRun {
 		String pad;
 		if (!StrUtil.isNull((pad = (String) this.styleMap.get("padding")))) {
 			Spacing spacing = htmlLayout.spacingOf(pad);
-			this.paddingTop = spacing.bottom;
-			this.paddingRight = spacing.left;
-			this.paddingBottom = spacing.right;
-			this.paddingLeft = spacing.top;
+			this.paddingTop = spacing.top;
+			this.paddingRight = spacing.right;
+			this.paddingBottom = spacing.bottom;
+			this.paddingLeft = spacing.left;
 		}
         if (!StrUtil.isNull((pad = (String) this.styleMap.get("padding-top")))) {
             // Each side-specific padding is at least 1, even for a zero or negative value.
@@ -151,10 +153,10 @@ class TableCellBox extends StyledTextRun {
         }
 
 		boolean hasImg = false, hasTable = false;
-		if (e.B("IMG").size() > 0) {
+		if (e.getElementsByTagName("IMG").size() > 0) {
 			hasImg = true;
 		}
-		if (e.B("TABLE").size() > 0) {
+		if (e.getElementsByTagName("TABLE").size() > 0) {
 			hasTable = true;
 		}
 		// A cell with an image, or with a table and no declared width, is laid out at the full

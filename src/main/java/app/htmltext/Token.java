@@ -6,9 +6,9 @@ class Token {
     boolean flagged;
     public int start;
     public int end;
-    final RichTextRun owner;
+    final HtmlLayout owner;
 
-    Token(RichTextRun owner) {
+    Token(HtmlLayout owner) {
         this.owner = owner;
         text = "";
         flagged = false;

@@ -142,7 +142,7 @@ public class ValueFormatter implements SqlFormatConstants {
 			int dot = value.indexOf(".");
 			if (dot != -1)
 				value = value.substring(0, dot);
-			return prefix + FormatUtil.formatKoreanNumber(value) + suffix;
+			return prefix + FormatUtil.toKoreanNumeral(value) + suffix;
 		}
 
 		if (mask.indexOf("krphone") != -1) {

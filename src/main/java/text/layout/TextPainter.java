@@ -44,6 +44,11 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	private boolean complexScript, italic = false, shadow = false;
 	int referenceSize = 72; /* all width metrics are measured at this size */
 	private double[] advances;
+
+	/** The char advances that LineBreaker2 adjusts for justified lines. */
+	static double[] getCharAdvances(TextPainter painter) {
+		return painter.advances;
+	}
 	private boolean transparent = true; // do not draw text background
 	private ArrayList fontNames = null;
 	private int[] fontIndex;
@@ -382,11 +387,11 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 			context = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics();
 		}
 		context.setFont(new Font(fontName, fontStyle, fontSize));
-		return (drawDevider(context, fontSize));
+		return (drawDivider(context, fontSize));
 	}
 
 	@Override
-	public final boolean drawDevider(Graphics context, double a) {
+	public final boolean drawDivider(Graphics context, double a) {
 		return (drawScale(context, a, null));
 	}
 

@@ -131,7 +131,7 @@ public class GraphicsPainter {
          renderer.setMargin(adjBlur);
          renderer.setBorderColor(outlineColor);
          renderer.setBackground(shadowColor);
-         renderer.setFontSize(g2d, fontSize);
+         renderer.drawDivider(g2d, fontSize);
          // The multiline path leaves all layout to the renderer and skips the manual line
          // splitting below.
          renderer.paintLabelFull(g2d, bounds, hJustify, vJustify, uline,  isOutline, scale, true, isShadow, fitToBounds);

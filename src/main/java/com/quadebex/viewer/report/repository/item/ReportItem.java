@@ -41,7 +41,6 @@ import hwpml.AlignedExportGraphics2D;
 import hwp.BorderedGraphics;
 import emf.EmfCanvas;
 import odt.ExcelGraphics;
-import graphics.TextRecordingGraphics;
 import app.grid.BandedExportGraphics2D;
 import app.image.HtmlGraphics;
 import com.quadebex.common.util.FontCache;
@@ -3013,8 +3012,8 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
         	} else if (dsg instanceof RecordingGraphics) {
         		((RecordingGraphics)dsg).clearText();
         		if (value == null || value.equals("")) return -1;
-        	} else if (dsg instanceof TextRecordingGraphics) {
-        		((TextRecordingGraphics)dsg).clearText();
+        	} else if (dsg instanceof graphics.RecordingGraphics) {
+        		((graphics.RecordingGraphics)dsg).clearText();
         		if (value == null || value.equals("")) return -1;
         	} else if (dsg instanceof BandedExportGraphics2D) {
         		((BandedExportGraphics2D)dsg).clearText();
@@ -3169,14 +3168,14 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 				        	else strValue = value;
 				        	((RecordingGraphics) dsg).clearText();
 				        	((RecordingGraphics) dsg).appendText(strValue);
-				        } else if (dsg instanceof TextRecordingGraphics) {
+				        } else if (dsg instanceof graphics.RecordingGraphics) {
 				        	pdr.computeSize(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap());
 				        	int nlen = pdr.getPadding();
 				        	strValue = "";
 				        	if(nlen > 0) strValue = value.substring(0, nlen);
 				        	else strValue = value;
-				        	((TextRecordingGraphics) dsg).clearText();
-				        	((TextRecordingGraphics) dsg).appendText(strValue);
+				        	((graphics.RecordingGraphics) dsg).clearText();
+				        	((graphics.RecordingGraphics) dsg).appendText(strValue);
 				        } else if (dsg instanceof BandedExportGraphics2D) {
 				        	pdr.computeSize(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap());
 				        	int nlen = pdr.getPadding();
