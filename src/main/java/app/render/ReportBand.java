@@ -28,6 +28,8 @@ public class ReportBand implements Cloneable {
 	private String subtype;
 	private int position;
 	private int size;
+	private int baseSize;
+	private boolean pageBreak = false;
 
 	private Vector styles;
 	private Vector autosizeRules;
@@ -78,6 +80,7 @@ public class ReportBand implements Cloneable {
 		this.name = name;
 		this.label = label;
 		size = height;
+		baseSize = height;
 
 		printable = false;
 		fixedHeight = false;
@@ -113,6 +116,7 @@ public class ReportBand implements Cloneable {
 		this.subtype = subtype;
 		this.position = position;
 		this.size = size;
+		this.baseSize = size;
 
 		this.styles = styles;
 		this.autosizeRules = autosizeRules;
@@ -748,6 +752,38 @@ public class ReportBand implements Cloneable {
 
 	public final int getIndex() {
 		return index;
+	}
+
+	public final void setAvailable(boolean available) {
+		this.available = available;
+	}
+
+	public final void setPrintable(boolean printable) {
+		this.printable = printable;
+	}
+
+	/** The band's height as the form gives it, before any growth. */
+	public final int getBaseSize() {
+		return baseSize;
+	}
+
+	/** The band's column names: the group's key columns, or on the data band the columns whose repeated values are blanked. */
+	public final Vector getColumnNames() {
+		return styles;
+	}
+
+	/** A group header that starts a new page for each group. */
+	public final boolean isPageBreak() {
+		return pageBreak;
+	}
+
+	public final void setPageBreak(boolean pageBreak) {
+		this.pageBreak = pageBreak;
+	}
+
+	/** A band with neither items nor components. */
+	public final boolean isEmpty() {
+		return itemCount() == 0 && elementCount() == 0;
 	}
 
 	public final boolean isAvailable() {

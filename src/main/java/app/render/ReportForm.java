@@ -82,6 +82,8 @@ public class ReportForm implements Cloneable, SqlFormatConstants{
 	//일시 정보변수 시작 ────────────────────────────────────────────────────────
 		public transient int scale= 1; //크기조절 스케일
 		public transient int pageIndex= 0; //출력시 현재 페이지 순서
+		public transient int currentPage= 0; //출력중인 페이지 번호 (1부터)
+		public transient int exportType= 0; //내보내기 종류 (18: URF)
 		public transient int rowIndex= 0; //출력시 현재 행 번호
 		public transient int[] pageBreaks= null; //출력시 페이지 구분 정보
 		public transient boolean dirty= false; //사양 변경 여부
@@ -116,6 +118,9 @@ public class ReportForm implements Cloneable, SqlFormatConstants{
 		private boolean locked= false; //잠금 여부
 		public Hashtable properties= new Hashtable(); //사용자 속성
 		public Hashtable images= new Hashtable(); //이미지 정보
+		/** The rows of the queries once fetched (BlobImageLoader) and the images of BLOB columns. */
+		public FormData dataSource= new FormData();
+		public FormData resources= dataSource;
 		private int nextId= 0;
 		public ArrayList extraRows= null; //추가 rowId정보
 		public ArrayList extraColumns= null; //추가 columnId정보

@@ -24,13 +24,13 @@ import app.render.ReportForm;
 import app.grid.BandedExportGraphics2D;
 import app.image.HtmlGraphics;
 import export.sheet.SheetGraphics;
-import emf.EmfCanvas;
+import report.EmfCanvas;
 import hwp.BorderedGraphics;
 import hwpml.AlignedExportGraphics2D;
 import odt.ExcelGraphics;
 import com.quadebex.export.pptx.PptxGraphics;
 import com.quadebex.viewer.report.export.urf.UrfGraphics;
-import measure.MeasuringGraphics;
+import report.CsvPageGraphics;
 
 /**
  * Chart element: binds rows per form, narrows them to one band per draw, turns "DA" rows into
@@ -309,7 +309,7 @@ public class ChartElement extends ReportComponent {
 	 */
 	public final int columnIndex(ReportForm R, String columnName) {
 		try {
-			int index = R.getDataSet(getText()).getColumnIndex(columnName);
+			int index = R.findObject(getText()).indexOfColumn(columnName);
 			
 			return index + 1;
 		}
@@ -330,8 +330,8 @@ public class ChartElement extends ReportComponent {
 		String text = "";
 		
 		try {
-			if (isComponentReference(expr)) {
-				ReportComponent comp = R.findComponent(expr.substring(3));
+			if (isImage(expr)) {
+				ReportComponent comp = R.getItemHandle(expr.substring(3));
 				
 				if (this != comp) {
 					if (comp instanceof DataComponent)
@@ -346,10 +346,10 @@ public class ChartElement extends ReportComponent {
 						return ((ReportContainer)comp).getValue(R, expr);
 				}
 				
-				String sql = R.getFieldExpression(expr.substring(3));
+				String sql = R.getDisplayText(expr.substring(3));
 				
-				if ((columnIndex(R, sql) == 0) && (! isParameterReference(expr)) && (! isPropertyReference(expr))) {
-					String temp = R.getFieldText(expr.substring(3));
+				if ((columnIndex(R, sql) == 0) && (! isAggregate(expr)) && (! isCrossTab(expr))) {
+					String temp = R.getFormattedValue(expr.substring(3));
 					String temp2 = ChartFormulaEvaluator.evaluateInComponent(R, this, ExprParser.parse(sql));
 					
 					if (! sql.equals(temp2))
@@ -361,11 +361,11 @@ public class ChartElement extends ReportComponent {
 				expr = sql;
 			}
 			
-			if (isParameterReference(expr))
-				text = R.getParameters().getValue(expr.substring(3));
-			else if (isPropertyReference(expr))
-				text = ExportSettings.ConfigProperties.getProperty(expr.substring(4));
-			else if (isImageReference(expr)) {
+			if (isAggregate(expr))
+				text = R.getValues().getValue(expr.substring(3));
+			else if (isCrossTab(expr))
+				text = viewer.properties.getProperty(expr.substring(4));
+			else if (isMaster(expr)) {
 				// The column name runs from index 3 to the first "]", and the rest is the viewer.
 				// Without a "]", substring throws and "" is returned.
 				int startIndex = expr.indexOf("]");
@@ -444,8 +444,8 @@ public class ChartElement extends ReportComponent {
 		String text = "";
 		
 		try {
-			if (isComponentReference(expr)) {
-				ReportComponent comp = R.findComponent(expr.substring(3));
+			if (isImage(expr)) {
+				ReportComponent comp = R.getItemHandle(expr.substring(3));
 				
 				if (this != comp) {
 					if (comp instanceof DataComponent)
@@ -460,10 +460,10 @@ public class ChartElement extends ReportComponent {
 						return ((ReportContainer) comp).getValue(R, expr);
 				}
 				
-				String sql = R.getFieldExpression(expr.substring(3));
+				String sql = R.getDisplayText(expr.substring(3));
 				
-				if ((columnIndex(R, sql) == 0) && (! isParameterReference(expr)) && (! isPropertyReference(expr))) {
-					String temp = R.getFieldText(expr.substring(3));
+				if ((columnIndex(R, sql) == 0) && (! isAggregate(expr)) && (! isCrossTab(expr))) {
+					String temp = R.getFormattedValue(expr.substring(3));
 					String temp2 = ChartFormulaEvaluator.evaluateInComponent(R, this, ExprParser.parse(sql));
 					
 					if (! sql.equals(temp2))
@@ -475,11 +475,11 @@ public class ChartElement extends ReportComponent {
 				expr = sql;
 			}
 			
-			if (isParameterReference(expr))
-				text = R.getParameters().getValue(expr.substring(3));
-			else if (isPropertyReference(expr) == true)
-				text = ExportSettings.ConfigProperties.getProperty(expr.substring(4));
-			else if (isImageReference(expr)) {
+			if (isAggregate(expr))
+				text = R.getValues().getValue(expr.substring(3));
+			else if (isCrossTab(expr) == true)
+				text = viewer.properties.getProperty(expr.substring(4));
+			else if (isMaster(expr)) {
 				int startIndex = expr.indexOf("]"); 
 				String columnName = expr.substring(3, startIndex);   
 				String viewer = expr.substring(startIndex + 1); 
@@ -539,17 +539,17 @@ public class ChartElement extends ReportComponent {
 		double oldScale = scale;
 		// && binds tighter than ||, so the chart-image flag gates only PdfGraphics. EmfCanvas and
 		// BandedExportGraphics2D always render at 3.
-		double imageScale = (ExportSettings.isExportChartImage && g instanceof PdfGraphics || g instanceof EmfCanvas || g instanceof BandedExportGraphics2D) ? 3 : scale;
+		double imageScale = (viewer.isExportChartImage && g instanceof PdfGraphics || g instanceof EmfCanvas || g instanceof BandedExportGraphics2D) ? 3 : scale;
 		
 		Image image = null;
 		
 		// Returns before items are re-cloned or rows filtered, so a measuring pass leaves this
 		// element's state unchanged.
-		if (g instanceof MeasuringGraphics)
+		if (g instanceof CsvPageGraphics)
 			return;
 		
 		if (chart != null){
-			chart.setViewer(ExportSettings);
+			chart.setViewer(viewer);
 		}
 		
 
@@ -581,7 +581,7 @@ public class ChartElement extends ReportComponent {
 			else
 				ig.fillRect(0, 0, (int)(getAvailableHeight() * imageScale), (int)(getHeight2() * imageScale));
 		}
-		else if (ExportSettings.isExportChartImage && g instanceof PdfGraphics || 
+		else if (viewer.isExportChartImage && g instanceof PdfGraphics || 
 			g instanceof BorderedGraphics || 
 			g instanceof AlignedExportGraphics2D || 
 			g instanceof PptxGraphics || 
@@ -730,7 +730,7 @@ public class ChartElement extends ReportComponent {
 			// Targets that are not image-based draw directly. UrfGraphics outside export type 18
 			// gets a group element carrying its own loaded chart clone instead of pixels.
 			if (!(g instanceof SheetGraphics || g instanceof HtmlGraphics) 
-					&& !(ExportSettings.isExportChartImage && g instanceof PdfGraphics)
+					&& !(viewer.isExportChartImage && g instanceof PdfGraphics)
 					&& !(g instanceof BorderedGraphics)
 					&& !(g instanceof AlignedExportGraphics2D)
 					&& !(g instanceof PptxGraphics)
@@ -765,9 +765,9 @@ public class ChartElement extends ReportComponent {
 			
 			// Link areas are recorded only for stacked, labelled or flagged charts. The rectangle
 			// is shifted by the link-area offsets and sized in image-scale units.
-			if (ExportSettings.recordLinks && (chart.isStacked() || chart.isLabelsEnabled() || isFlagged())) {
-				ExportSettings.LinkAreas.components.addElement((PageSection) clone());
-				ExportSettings.LinkAreas.bounds.addElement(new Rectangle(x + ExportSettings.LinkAreas.offsetX, y + ExportSettings.LinkAreas.offsetY, (int)(chart.getWidth() * imageScale), (int)(chart.getHeight() * imageScale)));
+			if (viewer.isLinkEnabled && (chart.isStacked() || chart.isLabelsEnabled() || isFlagged())) {
+				viewer.linkRegistry.components.addElement((PageSection) clone());
+				viewer.linkRegistry.bounds.addElement(new Rectangle(x + viewer.linkRegistry.offsetX, y + viewer.linkRegistry.offsetY, (int)(chart.getWidth() * imageScale), (int)(chart.getHeight() * imageScale)));
 			}
 			
 		}
@@ -787,7 +787,7 @@ public class ChartElement extends ReportComponent {
 			// The same target split as for the chart applies: items go onto g at the element's
 			// position, or into the image at 0,0.
 			if (!(g instanceof SheetGraphics || g instanceof HtmlGraphics)
-					&& !(ExportSettings.isExportChartImage && g instanceof PdfGraphics)
+					&& !(viewer.isExportChartImage && g instanceof PdfGraphics)
 					&& !(g instanceof BorderedGraphics)
 					&& !(g instanceof AlignedExportGraphics2D)
 					&& !(g instanceof PptxGraphics)
@@ -812,16 +812,15 @@ public class ChartElement extends ReportComponent {
 			
 			// Color, font, alignment, link and properties are reset so settings left by earlier
 			// cells do not apply to the image cell.
-			sg.setCellColor((Color)null);
+			sg.setFillColor((Color)null);
 			sg.setFont(null);
-			sg.setHorizontalAlignment(0);
-			sg.setVerticalAlignment(0);
-			sg.setCellType("Image");
+			sg.setLineStyle(0);
+			sg.setLineType(0);
+			sg.setColorName("Image");
 			
-			sg.setLinkTarget(null);
 			sg.setCellProperties((Hashtable)null);
 			
-			sg.placeImage(rx, ry, getAvailableHeight(), getHeight2(), image);
+			sg.addImageCell(rx, ry, getAvailableHeight(), getHeight2(), image);
 		}
 		else if (g instanceof HtmlGraphics) {
 			HtmlGraphics hg = (HtmlGraphics)g;
@@ -844,7 +843,7 @@ public class ChartElement extends ReportComponent {
 		else if (g instanceof PptxGraphics)
 			((PptxGraphics)g).placeImage(rx, ry, getAvailableHeight(), getHeight2(), image, 0);
 		else if (g instanceof graphics.RecordingGraphics)
-			((graphics.RecordingGraphics)g).placeImage(rx, ry, getAvailableHeight(), getHeight2(), image, 0);
+			((graphics.RecordingGraphics)g).recordImage(rx, ry, getAvailableHeight(), getHeight2(), image, 0);
 		else if (g instanceof ExcelGraphics)  
 			((ExcelGraphics)g).placeImage(rx, ry, getAvailableHeight(), getHeight2(), image, 0);
 		else if (g instanceof report.render.RecordingGraphics)
@@ -853,7 +852,7 @@ public class ChartElement extends ReportComponent {
 			((BandedExportGraphics2D)g).placeImage(rx, ry, getAvailableHeight(), getHeight2(), image, 0, false, -1);
 		else if (g instanceof EmfCanvas)
 			((EmfCanvas)g).placeImage(rx, ry, getAvailableHeight(), getHeight2(), image);
-		else if (ExportSettings.isExportChartImage && g instanceof PdfGraphics) {
+		else if (viewer.isExportChartImage && g instanceof PdfGraphics) {
 			((PdfGraphics)g).scale(oldScale, oldScale);
 			((PdfGraphics)g).drawImage(image, rx, ry, getAvailableHeight(), getHeight2(), null, null); 
 			((PdfGraphics)g).scale(1.0/oldScale, 1.0/oldScale);
@@ -865,7 +864,7 @@ public class ChartElement extends ReportComponent {
 			// the image is added. Other export types only close the group opened earlier.
 			if (R.exportType == 18)
 			{
-				if (!ExportSettings.isExportChartImage)
+				if (!viewer.isExportChartImage)
 				{
 					UrfGraphics urfg = (UrfGraphics)g;
 					ChartComponent tempchart = (ChartComponent) chart.clone();
@@ -877,7 +876,7 @@ public class ChartElement extends ReportComponent {
 						        tempchart.loadData(series);
 					}
 					urfg.addGroupElementImage(getItemId(), sx + getAbsoluteX(), sy + getZ(), getAvailableHeight(), getHeight2(), flagged, fillName, "", elementId,tempchart, image);
-					ucrg.applySettings(ExportSettings);
+					ucrg.applySettings(viewer);
 					// 写入表项
 					for (int i = 0; i < items.size(); i++)
 					{
@@ -966,7 +965,7 @@ public class ChartElement extends ReportComponent {
 	@Override
 	public final void setFilter(Vector f) {
 		
-		updateFilter(f);
+		filteredRows = f;
 	}
 
 	

@@ -7,7 +7,6 @@ import app.log.AppLog;
 import app.render.ReportBand;
 import app.render.ReportForm;
 import app.render.ReportGroup;
-import util.Domain;
 import com.quadebex.viewer.report.repository.item.ReportItem;
 
 import java.math.BigDecimal;
@@ -22,6 +21,24 @@ import java.util.Vector;
  */
 public class DataComponent extends ReportContainer implements DataContext {
     private String secondaryType;
+
+    private String itemType;
+
+    /**
+     * Band layout that computeLayout reads off the bands: the column header band (DH), the data
+     * band (DA), the group headers (GHn) and footers (GFn) by level, the total height of the
+     * fixed-height group headers and footers, and whether rows can be counted without drawing
+     * (plainLayout; layoutMode 1 without groups, 2 with them, 29 when a band must be drawn).
+     */
+    protected boolean plainLayout = false;
+    protected int layoutMode = 0;
+    protected int extraHeight = 0;
+    protected int extraDepth = 0;
+    protected int dataCount = 0;
+    protected ReportBand headerBand = null;
+    protected ReportBand footerBand = null;
+    protected Vector detailBands = new Vector();
+    protected Vector groupBands = new Vector();
 
     protected Vector columns;
 
@@ -255,7 +272,7 @@ public class DataComponent extends ReportContainer implements DataContext {
         String text = "";
         int tempRow = 0;
         try {
-            if (isComponentRef(parameter)) {
+            if (isImage(parameter)) {
                 ReportComponent handle =
                         form.getItemHandle(parameter.substring(3));
                 // A reference to this component itself skips the dispatch and is resolved through
@@ -283,7 +300,7 @@ public class DataComponent extends ReportContainer implements DataContext {
                 // reference, is evaluated as an expression. When the evaluation returns the text
                 // unchanged, the formatted value is returned instead.
                 if (columnIndex(form, text) == 0 &&
-                        !isVariableRef(parameter) && !isPropertyRef(parameter)) {
+                        !isAggregate(parameter) && !isCrossTab(parameter)) {
                     String mask =
                             form.getFormattedValue(parameter.substring(3));
                     String result =
@@ -295,11 +312,11 @@ public class DataComponent extends ReportContainer implements DataContext {
                 // checks as a direct reference.
                 parameter = text;
             }
-            if (isVariableRef(parameter)) {
+            if (isAggregate(parameter)) {
                 return form.getValues().getValue(parameter.substring(3));
-            } else if (isPropertyRef(parameter)) {
-                return Domain.getProperty(parameter.substring(4));
-            } else if (isFormulaRef(parameter)) {
+            } else if (isCrossTab(parameter)) {
+                return viewer.properties.getProperty(parameter.substring(4));
+            } else if (isMaster(parameter)) {
                 // The text between offset 3 and the first ] is the name, and the rest after ] is
                 // the second argument. A parameter without ] makes substring throw, which yields
                 // the empty string.
@@ -899,6 +916,17 @@ public class DataComponent extends ReportContainer implements DataContext {
         return text;
     }
 
+    /** Sets the master row values that footer rows answer from; null clears them. */
+    public final void setValues(Vector values) {
+        this.values = values;
+        useValues = values != null;
+    }
+
+    /** ExprParser's name for {@link #resolveValueText}: the groups of a level counted back from the current row. */
+    public final String countRowsByName(ReportForm form, String parameter) {
+        return resolveValueText(form, parameter);
+    }
+
     public String resolveValueText(ReportForm form, String parameter) {
         int cnt = findColumnIndex(parameter);
         return columnIndexText(form, cnt);
@@ -1386,4 +1414,23 @@ public class DataComponent extends ReportContainer implements DataContext {
         }
     }
 
+
+    /** ExprParser's groupPage for a table: {@link #getColumnIndex}. */
+    public final int indexOfItem(ReportForm form, String name) {
+        return getColumnIndex(form, name);
+    }
+
+    /** ExprParser's groupTotalPage for a table: {@link #findColumn}. */
+    public final int pageCountOf(ReportForm form, String name) {
+        return findColumn(form, name);
+    }
+
+    /**
+     * Whether another column of a multi-column list fits right of the one that starts at x: the
+     * columns are getAvailableWidth() / getLevel() wide, counted from getOriginX() + dx.
+     */
+    protected final boolean canFit(int x, int dx) {
+        int column = getAvailableWidth() / Math.max(getLevel(), 1);
+        return x - getOriginX() - dx + 2 * column <= getAvailableWidth();
+    }
 }

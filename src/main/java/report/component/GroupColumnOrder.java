@@ -11,16 +11,16 @@ class GroupColumnOrder {
     private Vector remaining;
     private Vector sortedColumns;
     private Vector columnOrder;
-    final GroupedBand band;
+    final GroupedTable band;
 
-    public GroupColumnOrder(GroupedBand owner, String groupName) {
+    public GroupColumnOrder(GroupedTable owner, String groupName) {
         band = owner;
         this.groupName = groupName;
-        depth = owner.getGroupDefinition(groupName).getDepth();
+        depth = owner.getBandByName(groupName).getLevel();
         // The column list is cloned, so removing codes in buildColumns leaves the group
         // definition's own list untouched.
-        remaining = (Vector) owner.getGroupDefinition(groupName).getColumns().clone();
-        sortedColumns = owner.getGroupDefinition(groupName).getSortColumns();
+        remaining = (Vector) owner.getBandByName(groupName).getStyles().clone();
+        sortedColumns = owner.getBandByName(groupName).getAutosizeRules();
         buildColumns();
     }
 

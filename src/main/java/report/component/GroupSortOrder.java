@@ -48,11 +48,11 @@ class GroupSortOrder
     this.fieldName = fldName;
     // count holds the section's level count, but getSortCount reports the size of sortItems
     // instead.
-    count = owner.getSection(fldName).getLevelCount();
+    count = owner.getBandByName(fldName).getLevel();
     // The list is cloned so that removing covered fields leaves the section's own field list
     // unchanged.
-    remaining = (Vector)owner.getSection(fldName).getFieldNames().clone();
-    originalItems = owner.getSection(fldName).getSortItems();
+    remaining = (Vector)owner.getBandByName(fldName).getStyles().clone();
+    originalItems = owner.getBandByName(fldName).getAutosizeRules();
     buildSortItems();
   }
 

@@ -57,7 +57,7 @@ public class GroupedTable extends ReportDataComponent
 	@Override
 	public final void setSharedVector(Vector p_vector)
 	{
-		storeSharedVector(p_vector);
+		setShared(p_vector);
 		for (int i = 0; i < getBandCount(); i++) {
 			ReportBand p_band = getBand(i);
 			for (int j = 0; j < p_band.elementCount(); j++) {
@@ -108,7 +108,7 @@ public class GroupedTable extends ReportDataComponent
 				// Every GH band gets a sort builder in band order, and its position gives the
 				// level number in the GH/GF markers. Band names need at least two characters here.
 				if (p_band.getName().substring(0, 2).equals("GH")) {
-					SortOrderBuilder sb = new SortOrderBuilder(this, p_band.getName());
+					GroupColumnOrder sb = new GroupColumnOrder(this, p_band.getName());
 					sortBuilders.addElement(sb);
 				}
 			}
@@ -222,12 +222,12 @@ public class GroupedTable extends ReportDataComponent
 
 								if (!nomore) {
 									for (int l = 0; l < sortBuilders.size(); l++) {
-										SortOrderBuilder sb = (SortOrderBuilder)sortBuilders.elementAt(l);
+										GroupColumnOrder sb = (GroupColumnOrder)sortBuilders.elementAt(l);
 										// levelChanged becomes the outermost sort level whose key
 										// differs from the previous row. Inner levels are not
 										// checked once one is found.
-										for (int k = 0; k < sb.getOrderCount(); k++) {
-											String ch = ((CodeDescription)sb.getSortOrder().elementAt(k)).getCode();
+										for (int k = 0; k < sb.getSortedColumnCount(); k++) {
+											String ch = ((CodeDescription)sb.getSortedColumns().elementAt(k)).getCode();
 											String value = t_values[i][indexOfColumn(form, ch) - 1];
 											// Null sort values compare as empty strings, matching
 											// how data rows store them.
@@ -359,6 +359,11 @@ public class GroupedTable extends ReportDataComponent
 		return "";
 	}
 
+	/** Whether the last page drawn left rows for the next one. */
+	public final boolean isOverflow() {
+		return overflowed;
+	}
+
 	@Override
 	public final int getDepth2()
 	{
@@ -479,8 +484,8 @@ public class GroupedTable extends ReportDataComponent
 			int level = sortBuilders.size() + 1;
 			ReportBand p_band = getBandByName(sy);
 			for (int i = 0; i < sortBuilders.size(); i++) {
-				SortOrderBuilder sb = (SortOrderBuilder)sortBuilders.elementAt(i);
-				if (sy.equals(sb.getFieldName())) {
+				GroupColumnOrder sb = (GroupColumnOrder)sortBuilders.elementAt(i);
+				if (sy.equals(sb.getGroupName())) {
 					level = i + 1;
 				}
 			}
@@ -566,7 +571,7 @@ public class GroupedTable extends ReportDataComponent
 						originalItems.addElement(p_item);
 					}
 					if (sy.equals("DA") && srcBand.itemCount() > 0 && printing) {
-						Vector changeFilter = srcBand.getChangeColumns();
+						Vector changeFilter = srcBand.getColumnNames();
 						for (int j = 0; j < changeFilter.size(); j++) {
 							ReportItem changeItem = (ReportItem)originalItems.elementAt(0);
 							for (int k = 0; k < srcBand.itemCount(); k++) {
@@ -768,7 +773,7 @@ public class GroupedTable extends ReportDataComponent
 				}
 			} else if (p_component instanceof ReportSection) {
 				ReportSection p_section = (ReportSection)p_component;
-				p_section.drawSection(form, g, autosizeBase + getAvailableHeight() - currentY + 1, printing, this, p_double, depth, p_int);
+				p_section.drawPageSimple(form, g, autosizeBase + getAvailableHeight() - currentY + 1, printing, this, p_double, depth, p_int);
 				p_component.setContinued(p_section.isContinued());
 				p_component.setFirstPage(p_section.isFirstPage());
 			} else {
@@ -803,7 +808,7 @@ public class GroupedTable extends ReportDataComponent
 				}
 			} else if (p_component instanceof ReportSection) {
 				ReportSection p_section = (ReportSection)p_component;
-				p_section.drawSection(form, g, autosizeBase + getAvailableHeight() - currentY + 1, printing, this, p_double, depth, p_int);
+				p_section.drawPageSimple(form, g, autosizeBase + getAvailableHeight() - currentY + 1, printing, this, p_double, depth, p_int);
 				p_component.setContinued(p_section.isContinued());
 				p_component.setFirstPage(p_section.isFirstPage());
 			} else {

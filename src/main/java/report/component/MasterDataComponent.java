@@ -49,6 +49,10 @@ public class MasterDataComponent extends DataComponent {
   private int savedDepth;
 
   boolean overflowed = false;
+  /** Height the footers of the current page need below the rows. */
+  private int measured = 0;
+  /** Set once a fixed group has been laid out on the page. */
+  private boolean fixedFlag = false;
 
   /**
    * Number of value columns in each DA row.
@@ -92,13 +96,13 @@ public class MasterDataComponent extends DataComponent {
                              boolean groupFlagB) {
     super(itemId, itemName, left, top, right, bottom, level, dataName, data);
 
-    setGroupLevel(groupLevel);
-    setGroupIndex(groupIndex);
-    setGroupOrder(groupOrder);
-    setKeepFlag(keepFlag);
-    setOrderFlag(orderFlag);
-    setGroupFlag(groupFlag);
-    setGroupFlagB(groupFlagB);
+    setLevel(groupLevel);
+    setFirstRow(groupIndex);
+    setLastRow(groupOrder);
+    setRepeat(keepFlag);
+    setLast(orderFlag);
+    setSummary(groupFlag);
+    setGrouped(groupFlagB);
   }
 
   /**
@@ -112,7 +116,7 @@ public class MasterDataComponent extends DataComponent {
 
     // 서브 데이터 컴포넌트에 데이터값 할당한다.
 
-    for (int i=0; i<bandCount(); i++) {
+    for (int i=0; i<getBandCount(); i++) {
 
       ReportBand band = getBand(i);
 
@@ -142,7 +146,7 @@ public class MasterDataComponent extends DataComponent {
     reset(form);
 
     // 각 밴드 초기화
-    for (int i=0; i<bandCount(); i++) {
+    for (int i=0; i<getBandCount(); i++) {
       // form.printing aborts between bands and elements. Group elements are bound without that
       // check.
       if (form.printing) return;
@@ -186,7 +190,7 @@ public class MasterDataComponent extends DataComponent {
     prepareBands(form);
 
     // 각 밴드에 포함된 서브 데이터 컴포넌트에 대해 변수값 초기화
-    for (int i=0; i<bandCount(); i++) {
+    for (int i=0; i<getBandCount(); i++) {
       if (form.printing) return;
 
       ReportBand band = getBand(i);
@@ -224,7 +228,7 @@ public class MasterDataComponent extends DataComponent {
 
     // In chained mode the rows are loaded on a separate thread and this method returns at once.
     // drawPage then waits for rows that are not loaded yet.
-    if (viewerInfo.chainedMode) {
+    if (viewer.chainedMode) {
       startChainedDraw(form);
       return;
     }
@@ -238,7 +242,7 @@ public class MasterDataComponent extends DataComponent {
 
     if (program != null && !program.equals("")) {
       // 각 컬럼의 header 밴드 이름을 획득한다.
-      for (int i=0; i<bandCount(); i++) {
+      for (int i=0; i<getBandCount(); i++) {
         if (form.printing) return;
 
         ReportBand band = getBand(i);
@@ -262,10 +266,10 @@ public class MasterDataComponent extends DataComponent {
       Vector itemNo = new Vector();
 
       // 정렬에 사용되는 컬럼들을 저장한다.
-      for (int i=0; i<getBandByName("DA").getSortItems().size(); i++) {
+      for (int i=0; i<getBandByName("DA").getAutosizeRules().size(); i++) {
         if (form.printing) return;
         CodeDescription cd
-            = (CodeDescription) getBandByName("DA").getSortItems().elementAt(i);
+            = (CodeDescription) getBandByName("DA").getAutosizeRules().elementAt(i);
 
         int no = columnIndex(form, cd.getCode());
         if (!itemNo.contains(new Integer(no))) {
@@ -366,21 +370,21 @@ public class MasterDataComponent extends DataComponent {
             if (columnIndex != -1) {
 
               // 이전 그룹에 채울 빈 행이 남아 있다면
-              if (lastRowNo > 0) {
+              if (lastRow > 0) {
                 // currentRowNo was already incremented for the row that opened the new group, so
                 // the previous group holds currentRowNo - 1 rows. Outside summary mode the loop
-                // fills up to lastRowNo: with lastRowNo 5 and currentRowNo 3, rows 3, 4 and 5 are
+                // fills up to lastRow: with lastRow 5 and currentRowNo 3, rows 3, 4 and 5 are
                 // added, giving the group 5 rows.
-                int lastNo = lastRowNo;
+                int lastNo = lastRow;
 
                 if (isSummary()) {
                   // In summary mode the previous group is padded up to the next multiple of
-                  // lastRowNo. With lastRowNo 5 and 7 rows already in the group (currentRowNo 8),
+                  // lastRow. With lastRow 5 and 7 rows already in the group (currentRowNo 8),
                   // ceil(7/5) is 2, lastNo becomes 10 and rows 8 to 10 are added as blanks. A
                   // group of exactly 5 rows sets lastNo to 0 and gets no padding.
                   if (currentRowNo - 1 == lastNo) lastNo = 0;
-                  else lastNo = lastRowNo *
-                                   (int) Math.ceil((double) (currentRowNo - 1)/lastRowNo);
+                  else lastNo = lastRow *
+                                   (int) Math.ceil((double) (currentRowNo - 1)/lastRow);
                 }
 
                 for (int k=currentRowNo; k<=lastNo; k++) {
@@ -443,16 +447,16 @@ public class MasterDataComponent extends DataComponent {
 
 
           // 마지막 그룹에 채울 빈 행이 남아 있다면
-          if (lastRowNo > 0) {
+          if (lastRow > 0) {
             // After the last row no further row is pending, so currentRowNo itself is the size of
-            // the final group and the fill loop uses < instead of <=. With lastRowNo 5 and
+            // the final group and the fill loop uses < instead of <=. With lastRow 5 and
             // currentRowNo 3, two blank rows are added.
-            int lastNo = lastRowNo;
+            int lastNo = lastRow;
 
             if (isSummary()) {
               if (currentRowNo == lastNo) lastNo = 0;
-              else lastNo = lastRowNo *
-                               (int) Math.ceil((double) currentRowNo/lastRowNo);
+              else lastNo = lastRow *
+                               (int) Math.ceil((double) currentRowNo/lastRow);
             }
 
             for (int k=currentRowNo; k<lastNo; k++) {
@@ -469,8 +473,8 @@ public class MasterDataComponent extends DataComponent {
         }
 
         // 데이터가 하나도 없으면 빈 행만 채운다.
-        if (lastRowNo > 0) {
-          for (int i=0; i<lastRowNo; i++) {
+        if (lastRow > 0) {
+          for (int i=0; i<lastRow; i++) {
             columns.addElement(valueRow);
           }
         }
@@ -504,7 +508,7 @@ public class MasterDataComponent extends DataComponent {
 
 
     // 각 밴드에 대해 컴포넌트를 초기화한다.
-    for (int i = 0; i < bandCount(); i++) {
+    for (int i = 0; i < getBandCount(); i++) {
       if (form.printing) return;
       ReportBand band = getBand(i);
 
@@ -536,7 +540,7 @@ public class MasterDataComponent extends DataComponent {
     }
 
     // 아직 페이지에 출력된 적이 없다면
-    if (form.lastRow == 0) {
+    if (form.pageIndex == 0) {
       if (headers != null && headers.size() > 0) {
         rowLists = new ArrayList[headers.size()];
       }
@@ -619,7 +623,7 @@ public class MasterDataComponent extends DataComponent {
 
       // In chained mode the list is shared, because the loader keeps appending to columns while
       // drawing goes on.
-      if (viewerInfo.chainedMode) rows = columns;
+      if (viewer.chainedMode) rows = columns;
       else rows = (Vector) columns.clone();
 
       // 해당 페이지의 푸터 밴드 크기를 미리 계산한다.
@@ -689,7 +693,7 @@ public class MasterDataComponent extends DataComponent {
       // Called with lastGroup 1, addTextStyleBands draws no group headers and draws the column
       // header only when there are no group levels (1 == 0 + 1). So an empty non-chained component
       // continues only in that case.
-      if (viewerInfo.chainedMode || columns.size() != 0 || addTextStyleBands(form, g, 1, draw, zoom)) {
+      if (viewer.chainedMode || columns.size() != 0 || addTextStyleBands(form, g, 1, draw, zoom)) {
 
         startRow = currentRow;
         rowCount = 0;
@@ -749,12 +753,12 @@ public class MasterDataComponent extends DataComponent {
 
         // Until loading ends, the loop bound is the total announced in viewerInfo; after that it
         // is the real row count.
-        if (viewerInfo.chainedMode && !loadDone) {
-          realCount = viewerInfo.chainedTotal;
+        if (viewer.chainedMode && !loadDone) {
+          realCount = viewer.chainedTotal;
         }
 
         while (currentRow < realCount) {
-          if (viewerInfo.chainedMode) {
+          if (viewer.chainedMode) {
             // 아직 읽히지 않은 행은 기다린다.
             while (!loadDone && currentRow >= columns.size()) {
               Thread.currentThread().sleep(5);
@@ -766,7 +770,7 @@ public class MasterDataComponent extends DataComponent {
               // 행이 하나도 없으면 헤더만이라도 출력한다.
               if (realCount == 0 && !addTextStyleBands(form, g, 1, draw, zoom)) return 0;
 
-              viewerInfo.chainedDone = true;
+              viewer.chainedDone = true;
               break;
             }
           }
@@ -782,39 +786,39 @@ public class MasterDataComponent extends DataComponent {
 
           String key = (String) ((Vector) columns.elementAt(currentRow)).elementAt(0);
 
-          int direction = ReportBand.parseIndex(key);
-          int currentOrder = ReportBand.getTypeFromName(key);
+          int direction = ReportBand.getTypeFromName(key);
+          int currentOrder = ReportBand.parseIndex(key);
           int floatAdjust = 0;
 
           // The layout-only pass for chained output measures heights from spacers and header and
           // footer bands, and advances currentRow without drawing. It stops at the first entry
           // that does not fit in getAvailableHeight().
-          if (!draw && chainedEnabled) {
+          if (!draw && plainLayout) {
 
-            // In layout mode 1, direction 3 rows add titleSpacer and every other row adds
-            // rowSpacer. titleSpacer is also added before the first rowSpacer of a page.
+            // In layout mode 1, direction 3 rows add headerBand and every other row adds
+            // footerBand. headerBand is also added before the first footerBand of a page.
             if (layoutMode == 1) {
               if (direction == 3) {
                 newPage = false;
 
-                if (!titleSpacer.isEmpty()) {
-                  if (maxLevel + titleSpacer.getSize() > getAvailableHeight()) break;
+                if (!headerBand.isEmpty()) {
+                  if (maxLevel + headerBand.getSize() > getAvailableHeight()) break;
 
-                  maxLevel += titleSpacer.getSize();
+                  maxLevel += headerBand.getSize();
 
                   currentRow++;
                   continue;
                 }
-              } else if (!rowSpacer.isEmpty()) {
-                if (maxLevel + rowSpacer.getSize() > getAvailableHeight()) break;
+              } else if (!footerBand.isEmpty()) {
+                if (maxLevel + footerBand.getSize() > getAvailableHeight()) break;
 
                 if (newPage) {
-                  maxLevel += titleSpacer.getSize();
+                  maxLevel += headerBand.getSize();
                   newPage = false;
                 }
 
                 // 각 행의 간격을 출력한다
-                maxLevel += rowSpacer.getSize();
+                maxLevel += footerBand.getSize();
 
                 currentRow++;
                 continue;
@@ -852,22 +856,22 @@ public class MasterDataComponent extends DataComponent {
               }
 
               // In layout mode 29, the first row after a break adds the fixed-height header bands
-              // above it plus extraOffset. For a direction 3 or 4 row that is all of headerBands;
+              // above it plus extraDepth. For a direction 3 or 4 row that is all of detailBands;
               // otherwise it is the levels below currentOrder.
               if (layoutMode == 29) {
                 if (testFlag) {
                   if (direction != 4 && direction != 3) {
                     floatAdjust = currentOrder-1;
                   } else {
-                    floatAdjust = headerBands.size();
+                    floatAdjust = detailBands.size();
                   }
 
                   for (int j=0; j<floatAdjust; j++) {
-                    if (((ReportBand) headerBands.get(j)).isFixedHeight()) {
-                      maxLevel += ((ReportBand) headerBands.get(j)).getSize();
+                    if (((ReportBand) detailBands.get(j)).isFixedHeight()) {
+                      maxLevel += ((ReportBand) detailBands.get(j)).getSize();
                     }
                   }
-                  maxLevel += extraOffset;
+                  maxLevel += extraDepth;
                 }
 
                 testFlag = false;
@@ -878,17 +882,17 @@ public class MasterDataComponent extends DataComponent {
 
               if (direction == 4) {
                 if (newPage) {
-                  valid += titleSpacer.getSize();
+                  valid += headerBand.getSize();
                 }
 
-                valid += rowSpacer.getSize();
+                valid += footerBand.getSize();
                 newPage = false;
 
               } else {
                 // Direction 5 charges the header band of its level and loads the next row as
                 // values. At the last row, values is cleared.
                 if (direction == 5) {
-                  valid += ((ReportBand) headerBands.get(currentOrder - 1)).getSize();
+                  valid += ((ReportBand) detailBands.get(currentOrder - 1)).getSize();
 
                   if (currentRow + 1 >= columns.size()) {
                     values = null;
@@ -909,9 +913,9 @@ public class MasterDataComponent extends DataComponent {
                   useValues = true;
 
                 } else if (direction == 6) {
-                  // Direction 6 charges the footer band of its level only when extraOffset is 0.
-                  if (extraOffset == 0)
-                    valid += ((ReportBand) footerBands.get(currentOrder - 1)).getSize();
+                  // Direction 6 charges the footer band of its level only when extraDepth is 0.
+                  if (extraDepth == 0)
+                    valid += ((ReportBand) groupBands.get(currentOrder - 1)).getSize();
 
                   if (floatAdjust == headers.size()) {
                     useValues = false;
@@ -935,10 +939,10 @@ public class MasterDataComponent extends DataComponent {
               // firstFlag is set, or when the next row is another direction 6 row at a level above
               // 1.
               if (layoutMode == 29 && direction == 6
-                  && ((ReportBand) headerBands.get(currentOrder-1)).isFloating()
+                  && ((ReportBand) detailBands.get(currentOrder-1)).isFloating()
                   && firstFlag == 0 && currentRow < columns.size()
                   && (currentOrder == 1
-                      || ReportBand.parseIndex(((Vector) columns.elementAt(currentRow)).elementAt(0).toString()) != 6)) {
+                      || ReportBand.getTypeFromName(((Vector) columns.elementAt(currentRow)).elementAt(0).toString()) != 6)) {
                 break;
               }
 
@@ -998,7 +1002,7 @@ public class MasterDataComponent extends DataComponent {
 
           // A footer already done is made unavailable and skipped. Under a floating header with
           // firstFlag 0, the header's order cycles to its next group instead.
-          if (parentBand.getName().substring(0, 2).equals("GF") && parentBand.isDone()) {
+          if (parentBand.getName().substring(0, 2).equals("GF") && parentBand.isDrawn()) {
             parentBand.setAvailable(false);
 
             ReportBand header = getBandByName("GH" + parentBand.getName().substring(2, 3));
@@ -1037,14 +1041,14 @@ public class MasterDataComponent extends DataComponent {
             // flag is cleared once the band fits.
             if (key.equals("DA")) {
               // 최소 높이만큼의 공간이 없으면 다음 페이지로 넘긴다.
-              if (!parentBand.isSuppressed() && parentBand.getMinHeight() > 0
-                  && maxLevel + parentBand.getMinHeight() > bandHeight) {
-                parentBand.setDeferred(true);
+              if (!parentBand.isSuppressed() && parentBand.getSize() > 0
+                  && maxLevel + parentBand.getSize() > bandHeight) {
+                parentBand.setMarked(true);
 
                 break;
               }
 
-              parentBand.setDeferred(false);
+              parentBand.setMarked(false);
             }
 
             // Macros run on a clone first, so a macro size of 0 can be told apart from the design
@@ -1280,7 +1284,7 @@ public class MasterDataComponent extends DataComponent {
               if (!autofitPending) {
                 int itemCount;
                 if ( subOrder > 1 ) {
-                  itemCount = band.getGroup(subOrder-2).getItemTotal();
+                  itemCount = band.getGroup(subOrder-2).itemTotal();
                 }
                 else {
                   itemCount = band.itemCount();
@@ -1338,7 +1342,7 @@ public class MasterDataComponent extends DataComponent {
               int itemCount;
 
               if ( subOrder > 1 ) {
-                itemCount = band.getGroup(subOrder-2).getItemTotal();
+                itemCount = band.getGroup(subOrder-2).itemTotal();
               }
               else {
                 itemCount = band.itemCount();
@@ -1390,7 +1394,7 @@ public class MasterDataComponent extends DataComponent {
                   }
 
                   if (item.getTextStyleExprInfo() != null &&
-                      item.getTextStyleExprInfo().getCount() > 0 ) {
+                      item.getTextStyleExprInfo().getEntryCount() > 0 ) {
                     item.addTextStyle(this, g);
                   }
 
@@ -1461,7 +1465,7 @@ public class MasterDataComponent extends DataComponent {
                   int loop;
 
                   if ( subOrder > 1 ) {
-                    loop = clone.getGroup(subOrder-2).getItemTotal();
+                    loop = clone.getGroup(subOrder-2).itemTotal();
                   }
                   else {
                     loop = clone.itemCount();
@@ -1584,7 +1588,7 @@ public class MasterDataComponent extends DataComponent {
                 Vector vec = new Vector();
 
                 if ( subOrder > 1 ) {
-                  itemCount = band.getGroup(subOrder-2).getItemTotal();
+                  itemCount = band.getGroup(subOrder-2).itemTotal();
                 }
                 else {
                   itemCount = band.itemCount();
@@ -1634,7 +1638,7 @@ public class MasterDataComponent extends DataComponent {
 
                     int count;
                     if ( subOrder > 1 ) {
-                      count = band.getGroup(subOrder-2).getItemTotal();
+                      count = band.getGroup(subOrder-2).itemTotal();
                     }
                     else {
                       count = band.itemCount();
@@ -1653,13 +1657,13 @@ public class MasterDataComponent extends DataComponent {
 
                     if (item.getType().equals("COLUMN")
                         || item.getType().equals("USERCOLUMN")) {
-                      setUseValuesFor(item);
+                      applyItem(item);
                     }
                   }
                 }
 
                 if ( subOrder > 1 ) {
-                  itemCount = band.getGroup(subOrder-2).getItemTotal();
+                  itemCount = band.getGroup(subOrder-2).itemTotal();
                 }
                 else {
                   itemCount = band.itemCount();
@@ -1706,7 +1710,7 @@ public class MasterDataComponent extends DataComponent {
                     }
 
                     if (item.getTextStyleExprInfo() != null &&
-                        item.getTextStyleExprInfo().getCount() > 0 ) {
+                        item.getTextStyleExprInfo().getEntryCount() > 0 ) {
                       // 아직 복제하지 않았다면 복제본에 스타일을 적용한다.
                       if (!needUpdate) {
                         needUpdate = true;
@@ -1900,7 +1904,7 @@ public class MasterDataComponent extends DataComponent {
               }
 
               // 다단 출력인 경우 다음 단의 위치로 이동한다.
-              if (last && band.getSize() > 0 && hasNewPageFlag()) {
+              if (last && band.getSize() > 0 && isRepeat()) {
                 if (groupIndex == 0) {
                   maxLevel += band.getSize();
                   drawX = baseX;
@@ -1924,7 +1928,7 @@ public class MasterDataComponent extends DataComponent {
               int loop;
 
               if ( subOrder > 1 ) {
-                loop = clone.getGroup(subOrder-2).getItemTotal();
+                loop = clone.getGroup(subOrder-2).itemTotal();
               }
               else {
                 loop = clone.itemCount();
@@ -2113,7 +2117,7 @@ public class MasterDataComponent extends DataComponent {
                   // that group skips the overflow check.
                   if (subOrder < band.getOrder()) {
                     try {
-                      if (band.getGroup(band.getOrder()-2).isFixed() && band.isAvailable()) fixedGroup = true;
+                      if (band.getGroup(band.getOrder()-2).isPrintable() && band.isAvailable()) fixedGroup = true;
                     }
                     catch (Exception ignore) {
                     }
@@ -2243,7 +2247,7 @@ public class MasterDataComponent extends DataComponent {
 
           }
 
-          form.modified = form.getRepository().isFlag();
+          form.modified = form.getRepository().hasAutoFitItems();
 
           if((form.modified) || (overflowed)) {
             footVisible = false;
@@ -2260,8 +2264,8 @@ public class MasterDataComponent extends DataComponent {
           return levelSnapshot;
 
         // chainedDone is set only once loading has finished and every row has been consumed.
-        if (viewerInfo.chainedMode && loadDone && currentRow >= realCount) {
-          viewerInfo.chainedDone = true;
+        if (viewer.chainedMode && loadDone && currentRow >= realCount) {
+          viewer.chainedDone = true;
         }
 
         return maxLevel;
@@ -2322,7 +2326,7 @@ public class MasterDataComponent extends DataComponent {
       if (band.isFixedHeight()) {
         if (draw) {
           if ( subOrder > 1 ) {
-            itemCount = band.getGroup(subOrder-2).getItemTotal();
+            itemCount = band.getGroup(subOrder-2).itemTotal();
           }
           else {
             itemCount = band.itemCount();
@@ -2350,7 +2354,7 @@ public class MasterDataComponent extends DataComponent {
 
             // 설정된 스타일에 대한 식을 적용하도록 한다.
             if (report.getTextStyleExprInfo() != null &&
-                report.getTextStyleExprInfo().getCount() > 0 ) {
+                report.getTextStyleExprInfo().getEntryCount() > 0 ) {
               report = (ReportItem) report.clone();
               report.addTextStyle(this, g);
             }
@@ -2426,7 +2430,7 @@ public class MasterDataComponent extends DataComponent {
           }
         }
 
-        if (last && band.getSize() > 0 &&  hasNewPageFlag()) {
+        if (last && band.getSize() > 0 &&  isRepeat()) {
           if (groupIndex == 0) {
             maxLevel += band.getSize();
             drawX = baseX;
@@ -2474,7 +2478,7 @@ public class MasterDataComponent extends DataComponent {
       // 이 밴드에 속한 아이템을 출력한다.
       if (draw) {
         if ( subOrder > 1 ) {
-          itemCount = band.getGroup(subOrder-2).getItemTotal();
+          itemCount = band.getGroup(subOrder-2).itemTotal();
         }
         else {
           itemCount = band.itemCount();
@@ -2510,7 +2514,7 @@ public class MasterDataComponent extends DataComponent {
         }
       }
 
-      if (last && band.getSize() > 0 &&  hasNewPageFlag()) {
+      if (last && band.getSize() > 0 &&  isRepeat()) {
 
         if (groupIndex == 0) {
           maxLevel += band.getSize();
@@ -2566,7 +2570,7 @@ public class MasterDataComponent extends DataComponent {
 
         ReportBand band = getBandByName(key);
 
-        if (band.isReserved() && !band.isDone()) printFooter = false;
+        if (band.isFloating() && !band.isDrawn()) printFooter = false;
 
       }
       // The level number is every character after "GF".
@@ -2601,7 +2605,7 @@ public class MasterDataComponent extends DataComponent {
 
       if (band.isFixedHeight()) {
         flag = true;
-      } else if (band.isReserved() && !band.isDone()) {
+      } else if (band.isFloating() && !band.isDrawn()) {
 
         if (getLevel() > 1 && !last && canFit(drawX, 0)) flag = false;
         else flag = true;
@@ -2611,7 +2615,7 @@ public class MasterDataComponent extends DataComponent {
       if (flag) {
         if (draw) {
           if ( subOrder > 1 ) {
-            itemCount = band.getGroup(subOrder-2).getItemTotal();
+            itemCount = band.getGroup(subOrder-2).itemTotal();
           }
           else {
             itemCount = band.itemCount();
@@ -2651,7 +2655,7 @@ public class MasterDataComponent extends DataComponent {
 
             // 설정된 스타일에 대한 식을 적용하도록 한다.
             if (report.getTextStyleExprInfo() != null &&
-                report.getTextStyleExprInfo().getCount() > 0 ) {
+                report.getTextStyleExprInfo().getEntryCount() > 0 ) {
               report = (ReportItem) report.clone();
               report.addTextStyle(this, g);
             }
@@ -2718,7 +2722,7 @@ public class MasterDataComponent extends DataComponent {
           }
         }
 
-        if (last && band.getSize() > 0 &&  hasNewPageFlag()) {
+        if (last && band.getSize() > 0 &&  isRepeat()) {
           if (groupIndex == 0) {
             maxLevel += band.getSize();
             drawX = baseX;
@@ -2732,7 +2736,7 @@ public class MasterDataComponent extends DataComponent {
         else maxLevel += band.getSize();
 
         // A reserved footer drawn early is marked available.
-        if (band.isReserved() && !band.isDone()) band.setAvailable(true);
+        if (band.isFloating() && !band.isDrawn()) band.setAvailable(true);
       }
     }
 
@@ -2861,8 +2865,8 @@ public class MasterDataComponent extends DataComponent {
         element = band.getElement(i);
       }
 
-      if (element instanceof BoundComponent) {
-        BoundComponent bound = (BoundComponent) element;
+      if (element instanceof PageSection) {
+        PageSection bound = (PageSection) element;
 
         bound.drawPage(form, g, ceilY + maxLevel, draw,
                        captureValues(form, bound), zoom,dx,dy);
@@ -2893,12 +2897,12 @@ public class MasterDataComponent extends DataComponent {
       ReportComponent lastComponent = null;
       boolean b = false;
       int temp = 0;
-      int m = (ordered > 1)?band.getGroup(ordered-2).getCount():band.getCount();
+      int m = (ordered > 1)?band.getGroup(ordered-2).elementCount():band.elementCount();
 
       // 새 출력 단위에서는 행 컴포넌트의 레벨을 초기화한다.
       if (!form.modified && lastFrame != form.scale) {
         for (int i=0; i<m; i++) {
-          element = (ordered > 1)?band.getGroup(ordered-2).getRow(i):band.getRow(i);
+          element = (ordered > 1)?band.getGroup(ordered-2).getElement(i):band.getElement(i);
           element.setMaxLevel(0);
         }
       }
@@ -2908,7 +2912,7 @@ public class MasterDataComponent extends DataComponent {
       int u = 0;
 
       for (int i=0; i<m; i++) {
-        element = (ordered > 1)?band.getGroup(ordered-2).getRow(i):band.getRow(i);
+        element = (ordered > 1)?band.getGroup(ordered-2).getElement(i):band.getElement(i);
 
         if (element.isVisibleFlag()) {
           if (form.modified)
@@ -2932,7 +2936,7 @@ public class MasterDataComponent extends DataComponent {
 
               for (int j=0; j<i; j++) {
                 ReportComponent prior =
-                    (ordered > 1)?band.getGroup(ordered-2).getRow(j):band.getRow(j);
+                    (ordered > 1)?band.getGroup(ordered-2).getElement(j):band.getElement(j);
 
                 if (!prior.isVisibleFlag() &&
                     (!(prior instanceof CrossTabComponent) || !((CrossTabComponent) prior).isNewPage())) {
@@ -2958,7 +2962,7 @@ public class MasterDataComponent extends DataComponent {
 
           // 일단 처음 열의 위치값으로 설정한다.
           element.setOffsetY(
-              (ordered > 1)?band.getGroup(ordered-2).getRow(0).getZ():band.getRow(0).getZ());
+              (ordered > 1)?band.getGroup(ordered-2).getElement(0).getZ():band.getElement(0).getZ());
 
           if (element instanceof SubDataComponent) {
             SubDataComponent subData = (SubDataComponent) element;
@@ -2979,7 +2983,7 @@ public class MasterDataComponent extends DataComponent {
           }
 
           lastComponent =
-            (ordered > 1)?band.getGroup(ordered-2).getRow(i):band.getRow(i);
+            (ordered > 1)?band.getGroup(ordered-2).getElement(i):band.getElement(i);
         }
       }
 
@@ -2990,7 +2994,7 @@ public class MasterDataComponent extends DataComponent {
       }
 
       for (int i=0; i<m; i++) {
-        element = (ordered > 1)?band.getGroup(ordered-2).getRow(i):band.getRow(i);
+        element = (ordered > 1)?band.getGroup(ordered-2).getElement(i):band.getElement(i);
 
         if (!element.isVisibleFlag()) {
           modified = false;
@@ -3007,27 +3011,27 @@ public class MasterDataComponent extends DataComponent {
           int base, bottom;
 
           if (ordered > 1) {
-            base = band.getGroup(ordered-2).getRow(0).getZ();
-            bottom = band.getGroup(ordered-2).getRow(band.getGroup(ordered-2).getCount() - 1).getAvailableHeight();
+            base = band.getGroup(ordered-2).getElement(0).getZ();
+            bottom = band.getGroup(ordered-2).getElement(band.getGroup(ordered-2).elementCount() - 1).getAvailableHeight();
 
             try {
               // getGroup past the last group throws and is caught here. When ordered - 1 equals
               // groupCount and the current group is fixed, the last row's max level is used.
-              if (band.getGroup(ordered-1).isFixed() && band.isAvailable()) {
-                bottom = band.getGroup(ordered-2).getRow(band.getGroup(ordered-2).getCount() - 1).getMaxLevel();
+              if (band.getGroup(ordered-1).isPrintable() && band.isAvailable()) {
+                bottom = band.getGroup(ordered-2).getElement(band.getGroup(ordered-2).elementCount() - 1).getMaxLevel();
                 bodySize = 0;
               }
             }
             catch (Exception e) {
-              if (band.groupCount() == ordered - 1 && band.getGroup(ordered-2).isFixed() && band.isAvailable()) {
-                bottom = band.getGroup(ordered-2).getRow(band.getGroup(ordered-2).getCount() - 1).getMaxLevel();
+              if (band.groupCount() == ordered - 1 && band.getGroup(ordered-2).isPrintable() && band.isAvailable()) {
+                bottom = band.getGroup(ordered-2).getElement(band.getGroup(ordered-2).elementCount() - 1).getMaxLevel();
                 bodySize = 0;
               }
             }
           }
           else {
-            base = band.getRow(0).getZ();
-            bottom = band.getRow(band.getCount() - 1).getAvailableHeight();
+            base = band.getElement(0).getZ();
+            bottom = band.getElement(band.elementCount() - 1).getAvailableHeight();
 
             if (element != null) {
               bottom = element.getMaxLevel();
@@ -3035,8 +3039,8 @@ public class MasterDataComponent extends DataComponent {
             }
 
             try {
-              if (band.getGroup(ordered-1).isFixed() && band.isAvailable()) {
-                bottom = band.getRow(band.getCount() - 1).getMaxLevel();
+              if (band.getGroup(ordered-1).isPrintable() && band.isAvailable()) {
+                bottom = band.getElement(band.elementCount() - 1).getMaxLevel();
                 bodySize = 0;
               }
             }
@@ -3068,20 +3072,20 @@ public class MasterDataComponent extends DataComponent {
     int m = 0;
 
     if ( ordered > 1 ) {
-      m = band.getGroup(ordered-2).getCount();
+      m = band.getGroup(ordered-2).elementCount();
     }
     else {
-      m = band.getCount();
+      m = band.elementCount();
     }
 
     for (int i=0; i<m; i++) {
       ReportComponent element ;
 
       if ( ordered > 1 ) {
-        element = band.getGroup(ordered-2).getRow(i);
+        element = band.getGroup(ordered-2).getElement(i);
       }
       else {
-        element = band.getRow(i);
+        element = band.getElement(i);
       }
 
       if (element instanceof SubDataComponent) {
@@ -3236,7 +3240,7 @@ public class MasterDataComponent extends DataComponent {
 
       ReportBand band = getBandByName("GF" + i);
 
-      if (band.isReserved() && !band.isDone()) {
+      if (band.isFloating() && !band.isDrawn()) {
         starts[i-1] = band.getSize();
         size += band.getSize();
       }
@@ -3297,7 +3301,7 @@ public class MasterDataComponent extends DataComponent {
     // The array is replaced each time an item is added, so callers must keep the returned array.
     int x = getOriginX() + dx;
 
-    for (int i=0; i<bandCount(); i++) {
+    for (int i=0; i<getBandCount(); i++) {
       int z = x;
 
       ReportBand band = getBand(i);
@@ -3320,7 +3324,7 @@ public class MasterDataComponent extends DataComponent {
                 report = band.getItem(l);
 
                 // LINE items are left out unless excelExportLineItem is set.
-                boolean ignore = report.getType().equals("LINE") && !viewerInfo.excelExportLineItem;
+                boolean ignore = report.getType().equals("LINE") && !viewer.excelExportLineItem;
 
                 if (!ignore) {
                   if (form.pageNo == 26 || !report.getType().equals("RECTANGLE")) {
@@ -3385,7 +3389,7 @@ public class MasterDataComponent extends DataComponent {
               for (int l=0; l<group.itemCount(); l++) {
                 report = group.getItem(l);
 
-                boolean ignore = report.getType().equals("LINE") && !viewerInfo.excelExportLineItem;
+                boolean ignore = report.getType().equals("LINE") && !viewer.excelExportLineItem;
 
                 if (!ignore) {
                   if (form.pageNo == 26 || !report.getType().equals("RECTANGLE")) {
@@ -3451,7 +3455,7 @@ public class MasterDataComponent extends DataComponent {
             for (int l=0; l<band.itemCount(); l++) {
               report = band.getItem(l);
 
-              boolean ignore = report.getType().equals("LINE") && !viewerInfo.excelExportLineItem;
+              boolean ignore = report.getType().equals("LINE") && !viewer.excelExportLineItem;
 
               if (!ignore) {
                 if (form.pageNo == 26 || !report.getType().equals("RECTANGLE")) {
@@ -3511,7 +3515,7 @@ public class MasterDataComponent extends DataComponent {
             for (int l=0; l<group.itemCount(); l++) {
               report = group.getItem(l);
 
-              boolean ignore = report.getType().equals("LINE") && !viewerInfo.excelExportLineItem;
+              boolean ignore = report.getType().equals("LINE") && !viewer.excelExportLineItem;
 
               if (!ignore) {
                 if (form.pageNo == 26 || !report.getType().equals("RECTANGLE")) {
@@ -3587,8 +3591,18 @@ public class MasterDataComponent extends DataComponent {
    * 내부행 데이터를 채우기 위한 filler 스레드를 구동시킨다.
    * @param form Form 객체
    */
+  /** Whether every row has been read: always outside chained mode, else once the loader is done. */
+  private boolean isDataExhausted() {
+    return !viewer.chainedMode || loadDone;
+  }
+
+  /** Whether the last page drawn left rows for the next one. */
+  public final boolean isOverflow() {
+    return overflowed;
+  }
+
   public final void startChainedDraw(ReportForm form) {
-    new DataFiller(this, form).start();
+    new PageDrawThread(this, form).start();
   }
 
   /**
@@ -3607,7 +3621,7 @@ public class MasterDataComponent extends DataComponent {
 
     if (program != null && !program.equals("")) {
       // 각 컬럼의 header 밴드 이름을 획득한다.
-      for (int i=0; i<bandCount(); i++) {
+      for (int i=0; i<getBandCount(); i++) {
         if (form.printing) return;
 
         ReportBand band = getBand(i);
@@ -3629,10 +3643,10 @@ public class MasterDataComponent extends DataComponent {
       Vector itemNo = new Vector();
 
       // 정렬에 사용되는 컬럼들을 저장한다.
-      for (int i=0; i<getBandByName("DA").getSortItems().size(); i++) {
+      for (int i=0; i<getBandByName("DA").getAutosizeRules().size(); i++) {
         if (form.printing) return;
         CodeDescription cd
-            = (CodeDescription) getBandByName("DA").getSortItems().elementAt(i);
+            = (CodeDescription) getBandByName("DA").getAutosizeRules().elementAt(i);
 
         int no = columnIndex(form, cd.getCode());
         if (!itemNo.contains(new Integer(no))) {
@@ -3665,7 +3679,7 @@ public class MasterDataComponent extends DataComponent {
         }
 
         // 데이터 행을 읽어 채운다.
-        new BlobImageLoader().readChained(viewerInfo, this);
+        new BlobImageLoader().readChained(viewer, this);
 
         for (int i=headers.size(); i>0; i--) {
           Vector row = new Vector();

@@ -633,7 +633,7 @@ public class ReportComponent extends JComponent implements Cloneable, SqlFormatC
 	/**
 	 * Gets the flagged flag
 	 */
-	public final boolean isFlagged() {
+	public boolean isFlagged() {
 		return flagged;
 	}
 
@@ -644,4 +644,267 @@ public class ReportComponent extends JComponent implements Cloneable, SqlFormatC
 		flagged = aBool;
 	}
 
+
+	// ============================================================================
+	// Paging state and hooks that the container, the bands and the data components call on
+	// every element; the components that page override them.
+	// ============================================================================
+
+	/** Row (or column) where the next page continues this grid; 0 starts it from the top. */
+	protected int rowOffset = 0;
+	protected int layoutId = 0;
+	protected int startPosition = 0;
+	protected int extent = 0;
+	protected int maxLevel = 0;
+	protected int offsetY = 0;
+	protected boolean completed = false;
+	protected boolean continued = false;
+	protected boolean firstPage = true;
+	protected boolean layoutFlag = false;
+	protected boolean layoutValue = false;
+	protected boolean printed = false;
+	protected boolean available = false;
+	/** Set by the components that hold report items; a band with an empty table cannot be laid out plainly. */
+	public boolean hasItems = false;
+	/** Names of the parent row's columns this component reads (the master-detail link). */
+	protected Vector linkColumns = new Vector();
+
+	public void setBand(ReportBand band) {
+		currentBand = band;
+	}
+
+	public final ReportBand currentBand() {
+		return currentBand;
+	}
+
+	public void setSharedVector(Vector shared) {
+		setShared(shared);
+	}
+
+	public final void setShared(Vector shared) {
+		pending = shared;
+	}
+
+	public void applySettings(Vector settings) {
+	}
+
+	public void prepare(ReportForm form) {
+		bindData(form);
+	}
+
+	public void resetPrint(ReportForm form) {
+		resetDrawing(form);
+	}
+
+	public void computeLayout() {
+	}
+
+	public void computeNoTextRule() {
+	}
+
+	public int getMaxLevel() {
+		return maxLevel;
+	}
+
+	public void setMaxLevel(int maxLevel) {
+		this.maxLevel = maxLevel;
+	}
+
+	public int getDrawTop() {
+		return offsetY;
+	}
+
+	public final void setOffsetY(int offsetY) {
+		this.offsetY = offsetY;
+	}
+
+	/** The element's row in its band: elements with the same value stand side by side. */
+	public final int getHeightValue() {
+		return itemY;
+	}
+
+	public final int getAbsoluteY() {
+		return offsetY + itemY;
+	}
+
+	public void setEnabled2(boolean visible) {
+		visibleFlag = visible;
+	}
+
+	public int getDepth2() {
+		return 0;
+	}
+
+	public void setCurrentPage(int page) {
+	}
+
+	public Vector getColumnItems() {
+		return new Vector();
+	}
+
+	public Vector getSortColumns() {
+		return new Vector();
+	}
+
+	public Vector getAggregateColumns() {
+		return new Vector();
+	}
+
+	public Vector getGroupColumns() {
+		return new Vector();
+	}
+
+	public Vector getColumnNames() {
+		return linkColumns;
+	}
+
+	public Vector getLabels() {
+		return new Vector();
+	}
+
+	public void setFilter(Vector filter) {
+	}
+
+	public int[] extendBounds(ReportForm form, int indent, int y, int[] bounds) {
+		return bounds;
+	}
+
+	public int[] collectColumnBounds(ReportForm form, int index, int y, int[] bounds) {
+		return bounds;
+	}
+
+	public final Vector getRows() {
+		return linkColumns;
+	}
+
+	public final Vector getValues() {
+		return linkColumns;
+	}
+
+	public boolean isCompleted() {
+		return completed;
+	}
+
+	public final void setCompleted(boolean completed) {
+		this.completed = completed;
+	}
+
+	public final int getRowOffset() {
+		return rowOffset;
+	}
+
+	public final void setRowOffset(int rowOffset) {
+		this.rowOffset = rowOffset;
+	}
+
+	public final int getLayoutId() {
+		return layoutId;
+	}
+
+	public final void setLayoutId(int layoutId) {
+		this.layoutId = layoutId;
+	}
+
+	public final int getStartPosition() {
+		return startPosition;
+	}
+
+	public final void setStartPosition(int startPosition) {
+		this.startPosition = startPosition;
+	}
+
+	public final int getExtent() {
+		return extent;
+	}
+
+	public final void setExtent(int extent) {
+		this.extent = extent;
+	}
+
+	public final boolean isContinued() {
+		return continued;
+	}
+
+	public final void setContinued(boolean continued) {
+		this.continued = continued;
+	}
+
+	public final boolean isFirstPage() {
+		return firstPage;
+	}
+
+	public final void setFirstPage(boolean firstPage) {
+		this.firstPage = firstPage;
+	}
+
+	public final void setLayoutFlag(boolean layoutFlag) {
+		this.layoutFlag = layoutFlag;
+	}
+
+	public final boolean isLayoutFlag() {
+		return layoutFlag;
+	}
+
+	public final void setLayoutValue(boolean layoutValue) {
+		this.layoutValue = layoutValue;
+	}
+
+	public final boolean isLayoutValue() {
+		return layoutValue;
+	}
+
+	public void setPrinted(boolean printed) {
+		this.printed = printed;
+	}
+
+	public final boolean isPrinted() {
+		return printed;
+	}
+
+	public void setAvailable(boolean available) {
+		this.available = available;
+	}
+
+	public final boolean isAvailable() {
+		return available;
+	}
+
+	/** Whether rows are left to draw on a later page. */
+	public boolean hasRemaining() {
+		return !completed;
+	}
+
+	public boolean hasContent() {
+		return hasItems;
+	}
+
+	/** The component's kind as ExprParser dispatches on it: MDC, SDC, TABLE, CROSSTAB, CHART... */
+	public final String getComponentType() {
+		return itemName;
+	}
+
+	public final int getAvailableWidth() {
+		return itemWidth;
+	}
+
+	/** The x where the component's contents start: its stored x position. */
+	public final int getOriginX() {
+		return getIndent();
+	}
+
+	public final int getLeftOffset() {
+		return getIndent();
+	}
+
+	public final int getOffsetX() {
+		return getIndent();
+	}
+
+	public final int getTopOffset() {
+		return itemY;
+	}
+
+	public final int getItemTop(ReportItem item) {
+		return item.getStartPoint().y;
+	}
 }

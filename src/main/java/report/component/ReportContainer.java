@@ -174,6 +174,12 @@ public class ReportContainer extends ReportComponent
     	return getBand(index.getFirst());
     }
 
+    /** The band of that name; the data components' name for getBandByName. */
+    public final ReportBand getBand(final String name)
+    {
+    	return getBandByName(name);
+    }
+
     public final ReportBand getBand(final int i) 
     {
     	return (ReportBand) bands.elementAt(i);
@@ -402,16 +408,16 @@ public class ReportContainer extends ReportComponent
 		}
 		catch(final Exception e)
 		{
-			if("".equals(ViewerConfig.logId))
+			if("".equals(viewer.logId))
 			{
 				AppLog.error("BaseComponent : "+e.getMessage());
 			}
 			else
 			{
-				if(ViewerConfig.isDebug)
+				if(viewer.isDebug)
 				{
 					final StringBuffer errorLog = new StringBuffer();
-					errorLog.append(AppLog.format(ViewerConfig.logId, "UBIVIEWLIB")).append("[E]").append(ViewerConfig.logPrefix).append("[BASE COMPONENT][CLONE] > EXCEPTION : "+e.getMessage());
+					errorLog.append(AppLog.format(viewer.logId, "UBIVIEWLIB")).append("[E]").append(viewer.logPrefix).append("[BASE COMPONENT][CLONE] > EXCEPTION : "+e.getMessage());
 					AppLog.log(errorLog);
 					
 					errorLog.setLength(0);
@@ -508,7 +514,7 @@ public class ReportContainer extends ReportComponent
 	{
 		try
 		{
-			if("".equals(ViewerConfig.logId) && ViewerConfig.isDebug)
+			if("".equals(viewer.logId) && viewer.isDebug)
 			{
 	            System.out.println("drawPage");
 			}
@@ -528,16 +534,16 @@ public class ReportContainer extends ReportComponent
 			// returns 0.
 			if(getItemId() == null || getItemId().equals(""))
 			{
-				if(ViewerConfig.isDebug)
+				if(viewer.isDebug)
 				{
-					if("".equals(ViewerConfig.logId))
+					if("".equals(viewer.logId))
 					{
 						System.out.println("getId() == null");
 					}
 					else
 					{
 						final StringBuffer errorLog = new StringBuffer();
-						errorLog.append(AppLog.format(ViewerConfig.logId, "UBIVIEWLIB")).append("[E]").append(ViewerConfig.logPrefix).append("[BASE COMPONENT][DRAW PAGE] > ERROR : getId() IS NULL");
+						errorLog.append(AppLog.format(viewer.logId, "UBIVIEWLIB")).append("[E]").append(viewer.logPrefix).append("[BASE COMPONENT][DRAW PAGE] > ERROR : getId() IS NULL");
 						AppLog.log(errorLog);
 						
 						errorLog.setLength(0);
@@ -562,7 +568,7 @@ public class ReportContainer extends ReportComponent
 				int bSize = 0;
 				
 				// In compact mode only band 1 is drawn; otherwise every band from 0.
-				if(ViewerConfig.compactMode)
+				if(viewer.isCompact)
 	    		{
 	    			bIndex = 1;
 	    			bSize = 2;
@@ -576,7 +582,7 @@ public class ReportContainer extends ReportComponent
 				// Band 1 is read even in normal mode, so at least two bands must exist. With
 				// fewer, elementAt throws and the handler below drops the whole pass.
 				ReportBand band = getBand(1);
-				if(band != null && band.getName().equals("MP") && ViewerConfig.activeTarget == null && autofontActive == false && isPrint)
+				if(band != null && band.getName().equals("MP") && viewer.printOptions == null && autofontActive == false && isPrint)
 				{
 					gc.setColor(band.getBackground());
 					gc.fill(new Rectangle2D.Double(0, 0, (double)getAvailableHeight() * scale, (double)getHeight2() * scale));
@@ -665,10 +671,10 @@ public class ReportContainer extends ReportComponent
 				 			else if(band.getName().equals("MP"))
 				 			{ // 메인페이지에 있다.
 				 				item.setBandtype(2);
-				 				item.setItemToImage(ViewerConfig.masterItemToImage);
+				 				item.setItemToImage(viewer.masterItemToImage);
 				 			}
 
-				 			if(item.getTextStyleExprInfo() != null && item.getTextStyleExprInfo().getCount() > 0)
+				 			if(item.getTextStyleExprInfo() != null && item.getTextStyleExprInfo().getEntryCount() > 0)
 				 			{
 				 				item.addTextStyle(this, gc);
 				 			}
@@ -783,7 +789,7 @@ public class ReportContainer extends ReportComponent
 					
 					if(band.isNoData()) // 데이터가 아닌 경우
 					{
-						if("".equals(ViewerConfig.logId) && ViewerConfig.isDebug)
+						if("".equals(viewer.logId) && viewer.isDebug)
 						{
 							System.out.println("Extend Start");
 						}
@@ -994,7 +1000,7 @@ public class ReportContainer extends ReportComponent
 							  			// While form.modified is set, a data component is drawn
 							  			// with isPrint false unless it is master data that has
 							  			// overflowed.
-							  			if(form.modified && (!(bottomline instanceof MasterDataComponent) || !((MasterDataComponent)bottomline).isOverflowed()))
+							  			if(form.modified && (!(bottomline instanceof MasterDataComponent) || !((MasterDataComponent)bottomline).isOverflow()))
 							  			{
 											sectHeight = bottomline.getZ() + ((DataComponent)bottomline).drawPage(form, gc, h, false, scale, 0, height2);
 										} 
@@ -1088,13 +1094,13 @@ public class ReportContainer extends ReportComponent
 							{	
 			 					// Master data, grouped bands and crosstabs get the caller's
 			 					// isPrint under form.modified only when they have overflowed.
-			 					if(form.modified && !((MasterDataComponent)comp).isOverflowed())
+			 					if(form.modified && !((MasterDataComponent)comp).isOverflow())
 			 					{
 			 						comp.drawPage(form, gc, h, false, scale, 0, height2);
 			 					}
 			   					else
 			   					{
-			   						if( "".equals(ViewerConfig.logId) && ViewerConfig.isDebug)
+			   						if( "".equals(viewer.logId) && viewer.isDebug)
 			   						{
 			   							System.out.println("BaseComponent : comp.drawPage");
 			   						}
@@ -1104,9 +1110,9 @@ public class ReportContainer extends ReportComponent
 			 					needListPage = true;
 			   				}
 			 				
-		    				if(comp instanceof GroupedBand)
+		    				if(comp instanceof GroupedTable)
 		    				{
-		    					if(form.modified && !((GroupedBand)comp).isOverflowed())
+		    					if(form.modified && !((GroupedTable)comp).isOverflow())
 		    					{ // 화면에 그리자
 		    						comp.drawPage(form, gc, h, false, scale, 0, height2);
 		    					} 
@@ -1160,10 +1166,10 @@ public class ReportContainer extends ReportComponent
 			}
 			catch (final HeadlessException e)
 			{
-				if(!("".equals(ViewerConfig.logId)) && ViewerConfig.isDebug)
+				if(!("".equals(viewer.logId)) && viewer.isDebug)
 				{
 					final StringBuffer errorLog = new StringBuffer();
-					errorLog.append(AppLog.format(ViewerConfig.logId, "UBIVIEWLIB")).append("[E]").append(ViewerConfig.logPrefix).append("[BASE COMPONENT][DRAW PAGE] > HEADLESS_EXCEPTION : "+e.getMessage());
+					errorLog.append(AppLog.format(viewer.logId, "UBIVIEWLIB")).append("[E]").append(viewer.logPrefix).append("[BASE COMPONENT][DRAW PAGE] > HEADLESS_EXCEPTION : "+e.getMessage());
 					AppLog.log(errorLog);
 					
 					errorLog.setLength(0);
@@ -1175,10 +1181,10 @@ public class ReportContainer extends ReportComponent
 			}
 			catch(final Exception e)
 			{
-				if(!("".equals(ViewerConfig.logId)) && ViewerConfig.isDebug)
+				if(!("".equals(viewer.logId)) && viewer.isDebug)
 				{
 					final StringBuffer errorLog = new StringBuffer();
-					errorLog.append(AppLog.format(ViewerConfig.logId, "UBIVIEWLIB")).append("[E]").append(ViewerConfig.logPrefix).append("[BASE COMPONENT][DRAW PAGE] > EXCEPTION : "+e.getMessage());
+					errorLog.append(AppLog.format(viewer.logId, "UBIVIEWLIB")).append("[E]").append(viewer.logPrefix).append("[BASE COMPONENT][DRAW PAGE] > EXCEPTION : "+e.getMessage());
 					AppLog.log(errorLog);
 					
 					errorLog.setLength(0);
@@ -1251,7 +1257,7 @@ public class ReportContainer extends ReportComponent
 				}
 				else if(component instanceof MasterDataComponent)
 				{
-					ret = ret || ((MasterDataComponent)component).isOverflowed();
+					ret = ret || ((MasterDataComponent)component).isOverflow();
 				}
 			}
 	
@@ -1267,7 +1273,7 @@ public class ReportContainer extends ReportComponent
 					}
 					else if(component instanceof MasterDataComponent)
 					{
-						ret = ret || ((MasterDataComponent)component).isOverflowed();
+						ret = ret || ((MasterDataComponent)component).isOverflow();
 					}
 				}
 			}
@@ -1419,20 +1425,20 @@ public class ReportContainer extends ReportComponent
 				// below. It can therefore itself be a value, property or meta reference, or an
 				// expression. Value, display and meta references drop a 3-character prefix;
 				// property references drop a 4-character one.
-				if(isDisplayReference(para) == true)
+				if(isImage(para) == true)
 				{
 					para = form.getDisplayText(para.substring(3));
 				}
 			
-				if(isValueReference(para) == true)
+				if(isAggregate(para) == true)
 				{
 					val = form.getValues().getValue(para.substring(3));
 				}
-				else if(isPropertyReference(para) == true)
+				else if(isCrossTab(para) == true)
 				{
-					val = ViewerConfig.configProperties.getProperty(para.substring(4));
+					val = viewer.properties.getProperty(para.substring(4));
 				}
-				else if(isMetaReference(para) == true)
+				else if(isMaster(para) == true)
 				{
 					// A meta reference holds the meta id between the prefix and the first "]", and
 					// the column name after it.
@@ -1453,16 +1459,16 @@ public class ReportContainer extends ReportComponent
 			}
 			catch(final Exception e)
 			{
-				if("".equals(ViewerConfig.logId))
+				if("".equals(viewer.logId))
 				{
 					AppLog.error("BaseComponent : "+e.getMessage());
 				}
 				else
 				{
-					if(ViewerConfig.isDebug)
+					if(viewer.isDebug)
 					{
 						final StringBuffer errorLog = new StringBuffer();
-						errorLog.append(AppLog.format(ViewerConfig.logId, "UBIVIEWLIB")).append("[E]").append(ViewerConfig.logPrefix).append("[BASE COMPONENT][GET VALUE] > EXCEPTION : "+e.getMessage());
+						errorLog.append(AppLog.format(viewer.logId, "UBIVIEWLIB")).append("[E]").append(viewer.logPrefix).append("[BASE COMPONENT][GET VALUE] > EXCEPTION : "+e.getMessage());
 						AppLog.log(errorLog);
 						
 						errorLog.setLength(0);
@@ -1627,7 +1633,7 @@ public class ReportContainer extends ReportComponent
 				{
 					final ReportPage page = band.getGroup(j-1);
 					
-					for(int k = 0; k < page.getItemCount(); k++)
+					for(int k = 0; k < page.itemCount(); k++)
 					{
 						final ReportItem tItem = page.getItem(k);
 						if(tItem.getId().equalsIgnoreCase(id))
@@ -1698,7 +1704,7 @@ public class ReportContainer extends ReportComponent
 								// Lines are left out unless excelExportLineItem is set. Circles
 								// are left out except on pageNo 26, where rectangles also take the
 								// plain two-value form.
-								final boolean isLine = (item.getType().equals("LINE") && !ViewerConfig.excelExportLineItem);
+								final boolean isLine = (item.getType().equals("LINE") && !viewer.excelExportLineItem);
 								
 								if(isLine == false)
 								{
@@ -1772,10 +1778,10 @@ public class ReportContainer extends ReportComponent
 						else
 						{
 		                    
-		                    for(int k = 0; k < page.getItemCount(); k++)
+		                    for(int k = 0; k < page.itemCount(); k++)
 							{
 								final ReportItem item = page.getItem(k);
-								final boolean isLine = (item.getType().equals("LINE") && !ViewerConfig.excelExportLineItem);
+								final boolean isLine = (item.getType().equals("LINE") && !viewer.excelExportLineItem);
 								
 								if(isLine == false)
 								{
@@ -1863,7 +1869,7 @@ public class ReportContainer extends ReportComponent
 							{
 								final ReportItem item = band.getItem(k);
 								
-								final boolean isLine = (item.getType().equals("LINE") && !ViewerConfig.excelExportLineItem);
+								final boolean isLine = (item.getType().equals("LINE") && !viewer.excelExportLineItem);
 								
 								// In the single-layer path, band items also need getIsPrint; group
 								// items below are not filtered by it.
@@ -1929,12 +1935,12 @@ public class ReportContainer extends ReportComponent
 					{
 						final ReportPage page = band.getGroup(tmp - 1);
 						
-						for(int k = 0; k < page.getItemCount(); k++)
+						for(int k = 0; k < page.itemCount(); k++)
 						{
 							if(!band.getName().equals("MP") || (form.pageNo != 28 && form.pageNo != 10 && form.pageNo != 11 && form.pageNo != 14 && form.pageNo != 16 && form.pageNo != 31))
 							{
 								final ReportItem item = page.getItem(k);
-								final boolean isLine = (item.getType().equals("LINE") && !ViewerConfig.excelExportLineItem);
+								final boolean isLine = (item.getType().equals("LINE") && !viewer.excelExportLineItem);
 								
 								if(isLine == false)
 								{

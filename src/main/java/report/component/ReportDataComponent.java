@@ -77,7 +77,7 @@ public class ReportDataComponent extends RightAlignedComponent implements DataCo
     }
 
     public int indexOfColumn(ReportForm form, String columnName) {
-        return form.findSection(currentBand()).indexOfName(columnName) + 1;
+        return form.findObject(getText()).indexOfColumn(columnName) + 1;
     }
 
     @Override
@@ -87,11 +87,11 @@ public class ReportDataComponent extends RightAlignedComponent implements DataCo
             // Expressions with a prefix are first resolved through the form's display text,
             // reading from the fourth character on. If the result is not a column of the current
             // band and not a form or config reference, it is evaluated as a formula.
-            if (isPrefixed(expression)) {
+            if (isImage(expression)) {
                 String resolved = form.getDisplayText(expression.substring(3));
                 // indexOfColumn returns 0 when the name is absent, because it adds one to the
                 // section's index of the name.
-                if (indexOfColumn(form, resolved) == 0 && !isFormRef(expression) && !isConfigRef(expression)) {
+                if (indexOfColumn(form, resolved) == 0 && !isAggregate(expression) && !isCrossTab(expression)) {
                     String formatted = form.getFormattedValue(expression.substring(3));
                     value = ChartFormulaEvaluator.evaluateInComponent(form, this, ExprParser.parse(resolved));
                     // An evaluation that only echoes its input counts as unresolved, so the form's
@@ -106,12 +106,12 @@ public class ReportDataComponent extends RightAlignedComponent implements DataCo
                 expression = resolved;
             }
 
-            if (isFormRef(expression)) {
+            if (isAggregate(expression)) {
                 value = form.getValues().getValue(expression.substring(3));
-            } else if (isConfigRef(expression)) {
+            } else if (isCrossTab(expression)) {
                 // Config references drop a four-character prefix, while form references drop
                 // three.
-                value = ExportSettings.configProperties.getProperty(expression.substring(4));
+                value = viewer.properties.getProperty(expression.substring(4));
             } else {
                 int row;
                 // A selectedIndex of -1 means no row is pinned, so the nearest data row is looked
@@ -378,7 +378,7 @@ public class ReportDataComponent extends RightAlignedComponent implements DataCo
      * no earlier grouping column has changed.
      */
     public final void applyChangeFilter(ReportItem item) {
-        Vector columns = getGroup("DA").getColumnNames();
+        Vector columns = getBandByName("DA").getColumnNames();
         if (columns.contains(item.getColumnName())) {
             if (previousValues.get(item.getColumnName()) != null) {
                 if (((String) previousValues.get(item.getColumnName())).equals(item.getValue())) {
@@ -431,8 +431,8 @@ public class ReportDataComponent extends RightAlignedComponent implements DataCo
      * returned if that fails.
      */
     public int indexOfGroup(String key) {
-        for (int i = 0; i < getGroupCount(); i++) {
-            String pattern = getGroupAt(i).getCode();
+        for (int i = 0; i < getBandCount(); i++) {
+            String pattern = getBand(i).getSubtype();
             if (pattern.length() == 7 && pattern.substring(6, 7).equals(key)) {
                 return i + 1;
             } else if (pattern.length() == 0 && key.equals("DA")) {

@@ -64,6 +64,13 @@ public class ReportSection extends ReportComponent {
 	private Vector footerItems = new Vector();
 	private boolean eformIdSet = false;
 
+	/** The row grew past the page bottom and is drawn again, the rest on the next page. */
+	private boolean overflowed = false;
+	/** The items still need their values from the data context before they are drawn. */
+	private boolean needsBinding = true;
+	/** No background, autosize rule or autosizing item: the section draws the same on every row. */
+	private boolean noTextRule = false;
+
 	/**
 	 * -1 means unset; drawPage applies it to body items only when it is above -1.
 	 */
@@ -913,7 +920,7 @@ public class ReportSection extends ReportComponent {
 				if (printFlag) {
 					// TextStyle対応
 					if (pitem.getTextStyleExprInfo() != null
-							&& pitem.getTextStyleExprInfo().Z() > 0) {
+							&& pitem.getTextStyleExprInfo().getEntryCount() > 0) {
 						if (!cloned) {
 							cloned = true;
 							pitem = (ReportItem) pitem.clone();
@@ -1000,7 +1007,7 @@ public class ReportSection extends ReportComponent {
 				if (printFlag) {
 					// TextStyle対応
 					if (pitem.getTextStyleExprInfo() != null
-							&& pitem.getTextStyleExprInfo().Z() > 0) {
+							&& pitem.getTextStyleExprInfo().getEntryCount() > 0) {
 						if (!cloned) {
 							cloned = true;
 							pitem = (ReportItem) pitem.clone();
@@ -1086,7 +1093,7 @@ public class ReportSection extends ReportComponent {
 				if (printFlag) {
 					// TextStyle対応
 					if (pitem.getTextStyleExprInfo() != null
-							&& pitem.getTextStyleExprInfo().Z() > 0) {
+							&& pitem.getTextStyleExprInfo().getEntryCount() > 0) {
 						if (!cloned) {
 							cloned = true;
 							pitem = (ReportItem) pitem.clone();
@@ -1153,10 +1160,10 @@ public class ReportSection extends ReportComponent {
 		ReportBand band = null;
 		if (expandSpace instanceof DataComponent) {
 		     DataComponent dc = (DataComponent) expandSpace;
-		     band = dc.findBand(getItemId());
+		     band = dc.getBandOfComponent(getItemId());
 	    } else if (expandSpace instanceof ReportDataComponent) {
 	    	ReportDataComponent dc = (ReportDataComponent) expandSpace;
-			  band = dc.findBand(getItemId());
+			  band = dc.getBandOfComponent(getItemId());
 	    }
 
 		// Detail header (DH) and group headers (names longer than 2 starting with GH) always
@@ -1190,7 +1197,7 @@ public class ReportSection extends ReportComponent {
 		int expand = 0;
 
 		// Fresh row: only autosize items are bound here, plus merged items when
-		// ExportSettings.isRuntimeReport is set, because they must hold their values before growth
+		// viewer.isRuntimeReport is set, because they must hold their values before growth
 		// is measured. Other items are bound later, just before drawing.
 		if (overflowed == false) {
 
@@ -1199,7 +1206,7 @@ public class ReportSection extends ReportComponent {
 				ReportItem pitem = (ReportItem) getItem(itemi);
 
 				if (pitem.getAutosize() == false
-						&& !(ExportSettings.isRuntimeReport && pitem.getIsMerge())) {
+						&& !(viewer.isRuntimeReport && pitem.getIsMerge())) {
 					continue;
 				}
 
@@ -1495,7 +1502,7 @@ public class ReportSection extends ReportComponent {
 
 					// テキストスタイル
 					if (pitem.getTextStyleExprInfo() != null
-							&& pitem.getTextStyleExprInfo().Z() > 0) {
+							&& pitem.getTextStyleExprInfo().getEntryCount() > 0) {
 						pitem.addTextStyle(this, g);
 					}
 
@@ -1504,6 +1511,7 @@ public class ReportSection extends ReportComponent {
 					if (grow > 0) {
 
 						expand = grow;
+						resized = true;
 
 						// Since bandTop - getZ() is index, this tests index - rowCount + getZ() +
 						// height + dif + growth against showLength. Example: index 400, rowCount
@@ -1684,7 +1692,7 @@ public class ReportSection extends ReportComponent {
 			if ((band.getName().equals("DA")) && (getItemCount() > 0)
 					&& printFlag) {
 
-				Vector keyFields = band.getKeyFields();
+				Vector keyFields = band.getColumnNames();
 
 				for (int i = 0; i < keyFields.size(); i++) {
 
@@ -1827,7 +1835,7 @@ public class ReportSection extends ReportComponent {
 
 						// TextStyle対応
 						if (pitem.getTextStyleExprInfo() != null
-								&& pitem.getTextStyleExprInfo().Z() > 0) {
+								&& pitem.getTextStyleExprInfo().getEntryCount() > 0) {
 							if (!itemCloned) {
 								itemCloned = true;
 								pitem = (ReportItem) pitem.clone();
@@ -2001,7 +2009,7 @@ public class ReportSection extends ReportComponent {
 
 						// TextStyle対応
 						if (pitem.getTextStyleExprInfo() != null
-								&& pitem.getTextStyleExprInfo().Z() > 0) {
+								&& pitem.getTextStyleExprInfo().getEntryCount() > 0) {
 							if (!itemCloned) {
 								itemCloned = true;
 								pitem = (ReportItem) pitem.clone();
@@ -2072,7 +2080,7 @@ public class ReportSection extends ReportComponent {
 			if ((band.getName().equals("DA")) && (e1.size() > 0)
 					&& printFlag) {
 
-				Vector keyFields = band.getKeyFields();
+				Vector keyFields = band.getColumnNames();
 
 				for (int i = 0; i < keyFields.size(); i++) {
 
@@ -2197,10 +2205,10 @@ public class ReportSection extends ReportComponent {
 		ReportBand band = null;
 		if (expandSpace instanceof DataComponent) {
 		     DataComponent dc = (DataComponent) expandSpace;
-		     band = dc.findBand(getItemId());
+		     band = dc.getBandOfComponent(getItemId());
 	    } else if (expandSpace instanceof ReportDataComponent) {
 	    	ReportDataComponent dc = (ReportDataComponent) expandSpace;
-			  band = dc.findBand(getItemId());
+			  band = dc.getBandOfComponent(getItemId());
 	    }
 
 		// Copy kept so the band size can be restored when clipping produces a negative expand.
@@ -2391,7 +2399,7 @@ public class ReportSection extends ReportComponent {
 				if ((band.getName().equals("DA")) && (getItemCount() > 0)
 						&& printFlag) {
 
-					Vector keyFields = band.getKeyFields();
+					Vector keyFields = band.getColumnNames();
 
 					ReportItem prefi = null;
 
@@ -2569,10 +2577,10 @@ public class ReportSection extends ReportComponent {
 		Vector keyFields = null;
 
 		if (expandSpace instanceof DataComponent) {
-			keyFields = ((DataComponent) expandSpace).getBand("DA").getKeyFields();
+			keyFields = ((DataComponent) expandSpace).getBand("DA").getColumnNames();
 
 		} else if (expandSpace instanceof ReportDataComponent) {
-			keyFields = ((ReportDataComponent) expandSpace).getBand("DA").getKeyFields();
+			keyFields = ((ReportDataComponent) expandSpace).getBand("DA").getColumnNames();
 		}
 
 		if (keyFields.contains(pitem.getColumnName()))
@@ -3028,7 +3036,7 @@ public class ReportSection extends ReportComponent {
 
 		if (dt instanceof DataComponent) {
 			DataComponent m = (DataComponent) dt;
-			grid = m.findBand(getItemId());
+			grid = m.getBandOfComponent(getItemId());
 
 			if (grid.itemCount() > 0) {
 				return res;
@@ -3386,5 +3394,72 @@ public class ReportSection extends ReportComponent {
 				return;
 			}
 		}
+	}
+
+	/** Whether an autosize item of the last row drawn grew the section. */
+	public final boolean hasExpanded() {
+		return resized;
+	}
+
+	/** Whether an item names a column to take its value from. */
+	private boolean hasColumnName(String name) {
+		return name != null && !name.equals("");
+	}
+
+	public final void setHeight2(int height) {
+		setItemHeight(height);
+	}
+
+	public final void setAvailableHeight(int width) {
+		setItemWidth(width);
+	}
+
+	@Override
+	public final boolean hasContent() {
+		return getItemCount() > 0 || getHeaderCount() > 0 || getFooterCount() > 0;
+	}
+
+	/** Whether the last row drawn grew past the page bottom. */
+	public final boolean hasBottomMargin() {
+		return overflowed;
+	}
+
+	/** The data component the section takes its rows from, when it is one (for groupPage/groupTotalPage). */
+	public final DataComponent getLookup() {
+		return expandSpace instanceof DataComponent ? (DataComponent) expandSpace : null;
+	}
+
+	// The names ExprParser calls for a table ("TABLE"); each answers from the data context.
+
+	public final String pageSum(ReportForm form, ReportGroup group) {
+		return format(form, group);
+	}
+
+	public final String groupAggregate(ReportForm form, String name, ReportGroup group, int function, boolean keep) {
+		return evaluateNamedText(form, name, group, function, keep);
+	}
+
+	public final String valueAt(ReportForm form, ReportGroup group, int function, boolean keep) {
+		return evaluateText(form, group, function, keep);
+	}
+
+	public final String aggregate(ReportForm form, ReportGroup group, int function) {
+		return evaluateFieldAt(form, group, function);
+	}
+
+	public final String aggregateTotal(ReportForm form, ReportGroup group, int function, boolean keep) {
+		return evaluateField(form, group, function, keep);
+	}
+
+	public final String countGroup(ReportForm form, String name) {
+		return resolveText(form, name);
+	}
+
+	public final String groupCount(ReportForm form, String name) {
+		return resolveValue(form, name);
+	}
+
+	public final String groupTotal(ReportForm form, String name, boolean keep) {
+		return resolveValue(form, name, keep);
 	}
 }

@@ -5,7 +5,6 @@ import com.quadebex.viewer.report.repository.item.CellItem;
 import com.quadebex.viewer.report.repository.item.ReportItem;
 
 import app.chart.expression.ChartFormulaEvaluator;
-import app.export.ExportSettings;
 import app.htmltext.ItemBinder;
 import app.log.AppLog;
 import app.render.ReportBand;
@@ -31,7 +30,7 @@ public class SubDataComponent extends DataComponent {
     private Vector bands2;
     private Vector sortColumns;
     /**
-     * Holds cells collected during RichTextRun drawing in drawPage, drawn after the row loop. It
+     * Holds cells collected during ReportSection drawing in drawPage, drawn after the row loop. It
      * is recreated on every drawPage.
      */
     private Hashtable pendingCells = new Hashtable();
@@ -59,11 +58,13 @@ public class SubDataComponent extends DataComponent {
     int maxY;
     int topY;
     /**
-     * dataSeen is set at the first "DA" row of a drawPage call and stays set until a RichTextRun
+     * dataSeen is set at the first "DA" row of a drawPage call and stays set until a ReportSection
      * expands, which sets expandSeen instead.
      */
     boolean dataSeen = false;
     boolean expandSeen = false;
+    /** Set once the column headers have been drawn on the page. */
+    boolean firstRowFlag = false;
 
     public SubDataComponent() {
     }
@@ -97,10 +98,10 @@ public class SubDataComponent extends DataComponent {
 
     @Override
     public final void applySettings(Vector vConfig) {
-        this.applyBaseSettings(vConfig);
+        super.applySettings(vConfig);
 
         for(int i = 0; i < this.getBandCount(); ++i) {
-            ReportBand band = this.getBandAt(i);
+            ReportBand band = this.getBand(i);
 
             int b;
             for(b = 0; b < band.elementCount(); ++b) {
@@ -124,8 +125,8 @@ public class SubDataComponent extends DataComponent {
         this.bindData(form);
 
         for(int i = 0; i < this.getBandCount(); ++i) {
-            ReportBand band = this.getBandAt(i);
-            this.prepareBand(form, band);
+            ReportBand band = this.getBand(i);
+            this.bindBandMetaColumns(form, band);
 
             int b;
             for(b = 0; b < band.elementCount(); ++b) {
@@ -134,7 +135,7 @@ public class SubDataComponent extends DataComponent {
 
             for(b = 0; b < band.groupCount(); ++b) {
                 ReportPage page = band.getGroup(b);
-                this.preparePage(form, page);
+                this.bindSubBandMetaColumns(form, page);
 
                 for(int e = 0; e < page.elementCount(); ++e) {
                     page.getElement(e).prepare(form);
@@ -149,7 +150,7 @@ public class SubDataComponent extends DataComponent {
         this.resetState(form);
 
         for(int i = 0; i < this.getBandCount(); ++i) {
-            ReportBand band = this.getBandAt(i);
+            ReportBand band = this.getBand(i);
 
             int b;
             for(b = 0; b < band.elementCount(); ++b) {
@@ -180,7 +181,7 @@ public class SubDataComponent extends DataComponent {
         super.bindData(form);
         this.headers = new Vector();
         this.columns = new Vector();
-        String itemName = this.getDatasetName();
+        String itemName = this.getText();
         if (itemName != null && !itemName.equals("")) {
             for(int b = 0; b < this.getBandCount(); ++b) {
                 // bindData stops as soon as form.printing is set. headers, rowLists and columns
@@ -189,7 +190,7 @@ public class SubDataComponent extends DataComponent {
                     return;
                 }
 
-                ReportBand band = this.getBandAt(b);
+                ReportBand band = this.getBand(b);
                 // Every band whose name starts with "GH" becomes one group level, in getBandAt
                 // order.
                 if (band.getName().substring(0, 2).equals("GH")) {
@@ -220,8 +221,8 @@ public class SubDataComponent extends DataComponent {
                 vCols.addElement(cols);
             }
 
-            for(int b = 0; b < this.getBand("DA").getOrderItems().size(); ++b) {
-                CodeDescription cd = (CodeDescription)this.getBand("DA").getOrderItems().elementAt(b);
+            for(int b = 0; b < this.getBandByName("DA").getAutosizeRules().size(); ++b) {
+                CodeDescription cd = (CodeDescription)this.getBandByName("DA").getAutosizeRules().elementAt(b);
                 int colIndex = this.columnIndex(form, cd.getCode());
                 if (!sIdxes.contains(new Integer(colIndex))) {
                     String sortOption = cd.getDescription();
@@ -233,7 +234,7 @@ public class SubDataComponent extends DataComponent {
 
             try {
                 BlobImageLoader ti = new BlobImageLoader();
-                String[][] data = ti.load(this.getQueryItems(), form, itemName, vCols);
+                String[][] data = ti.load(this.getSortColumns(), form, itemName, vCols);
                 // With sort columns, the list opens with a "BND" marker, which buildRows uses to
                 // find where each block starts.
                 if (this.sortColumns.size() > 0) {
@@ -486,12 +487,12 @@ public class SubDataComponent extends DataComponent {
     }
 
     /**
-     * Clears per-print state and stops early if form.printing is set. RichTextRun elements are
+     * Clears per-print state and stops early if form.printing is set. ReportSection elements are
      * disabled and made available again. rowLists are recreated only for pageIndex 0, so spans
      * recorded during a run are kept on later pages.
      */
     private void resetState(ReportForm form) {
-        this.setDirty(false);
+        this.setVisibleFlag(false);
         this.currentRow = 0;
         this.groupIndex = 0;
         this.excelLineItem = false;
@@ -505,7 +506,7 @@ public class SubDataComponent extends DataComponent {
                 return;
             }
 
-            ReportBand band = this.getBandAt(b);
+            ReportBand band = this.getBand(b);
 
             int g;
             for(g = 0; g < band.elementCount(); ++g) {
@@ -514,7 +515,7 @@ public class SubDataComponent extends DataComponent {
                 }
 
                 ReportComponent elem = band.getElement(g);
-                if (elem instanceof RichTextRun) {
+                if (elem instanceof ReportSection) {
                     elem.setEnabled(false);
                     elem.setAvailable(true);
                 }
@@ -533,7 +534,7 @@ public class SubDataComponent extends DataComponent {
                     }
 
                     ReportComponent elem = page.getElement(e);
-                    if (elem instanceof RichTextRun) {
+                    if (elem instanceof ReportSection) {
                         elem.setEnabled(false);
                         elem.setAvailable(true);
                     }
@@ -591,7 +592,7 @@ public class SubDataComponent extends DataComponent {
             this.rowLists = new ArrayList[this.headers.size()];
         }
 
-        this.setDirty(false);
+        this.setVisibleFlag(false);
         // A continued call keeps rows and currentRow from the previous call. Otherwise rows are
         // rebuilt from columns and the position is reset.
         if (!this.continued) {
@@ -612,7 +613,7 @@ public class SubDataComponent extends DataComponent {
         int originalPageHeight = this.pageSize;
         this.currentY = minY;
         this.rowEndY = this.currentY;
-        this.drawTop = startY + this.getTop();
+        this.drawTop = startY + this.getItemY();
         if (!resize) {
             this.availableHeight = this.getHeight();
         } else {
@@ -625,19 +626,19 @@ public class SubDataComponent extends DataComponent {
             }
 
             ReportBand band = form.getRepository().getBand(1);
-            if (band != null && band.hasRepeat()) {
+            if (band != null && band.getCopies() > 1) {
                 int order = band.getOrder();
                 int chartRows;
                 if (order > 1) {
-                    chartRows = band.getGroup(order - 2).getPageRepeatCount();
+                    chartRows = band.getCopies();
                 } else {
-                    chartRows = band.getRepeatCount();
+                    chartRows = band.getCopies();
                 }
 
                 if (chartRows > 1) {
                     int chartYPos;
                     if (order > 1) {
-                        chartYPos = band.getGroup(order - 2).getCrosstab(0).getZ();
+                        chartYPos = band.getGroup(order - 2).findGridByRank(0).getZ();
                     } else {
                         chartYPos = band.findCrosstab(0).getZ();
                     }
@@ -649,14 +650,14 @@ public class SubDataComponent extends DataComponent {
 
         this.maxY = this.availableHeight;
         this.topY = this.drawTop;
-        this.startX = this.getLeft() + marginX;
+        this.startX = this.getIndent() + marginX;
         this.groupIndex = 0;
         this.baseX = this.startX;
         // If rows hold only one "GH" and one "GF" per level, there is no data row. With
         // empty-hiding on, nothing is drawn and the return value is not clamped at zero.
-        if (this.isEmptyHidden() && this.rows.size() == this.headers.size() * 2) {
-            if (!this.isRepeatMode()) {
-                this.setDirty(true);
+        if (this.isGrouped() && this.rows.size() == this.headers.size() * 2) {
+            if (!this.isRepeat()) {
+                this.setVisibleFlag(true);
                 this.continued = false;
             } else if (!resize) {
                 this.continued = false;
@@ -685,19 +686,19 @@ public class SubDataComponent extends DataComponent {
         this.pendingCells = new Hashtable();
         // bi is the height left after DH and every visible GH and GF band. With height 500, DH 20,
         // GH1 30 and GF1 25 it is 425. It is passed to generateHtmlDext5.
-        int bi = this.getHeight() - this.getBand("DH").getSize();
+        int bi = this.getHeight() - this.getBandByName("DH").getSize();
 
         for(int i = 0; i < this.headers.size(); ++i) {
             // Only the third character of the header name is read, so group numbers must be single
             // digits.
-            String groupNo = ((GroupSortOrder)this.headers.elementAt(i)).getName().substring(2, 3);
-            ReportBand band = this.getBand("GH" + groupNo);
-            if (band.isVisible()) {
+            String groupNo = ((GroupSortOrder)this.headers.elementAt(i)).getFieldName().substring(2, 3);
+            ReportBand band = this.getBandByName("GH" + groupNo);
+            if (band.isVisibleFlag()) {
                 bi -= band.getSize();
             }
 
             band = this.getBand("GF" + groupNo);
-            if (band.isVisible()) {
+            if (band.isVisibleFlag()) {
                 bi -= band.getSize();
             }
         }
@@ -716,7 +717,7 @@ public class SubDataComponent extends DataComponent {
             }
 
             int nextLevel = this.headers.size() + 1;
-            ReportBand band = this.getBand(bandName);
+            ReportBand band = this.getBandByName(bandName);
             // This is recomputed on each pass because the branch below subtracts pageSize from it.
             // Reusing the previous value would subtract the reserve again for every row.
             if (!resize) {
@@ -729,19 +730,19 @@ public class SubDataComponent extends DataComponent {
                 }
 
                 ReportBand rs = form.getRepository().getBand(1);
-                if (rs != null && rs.hasRepeat()) {
+                if (rs != null && rs.getCopies() > 1) {
                     int order = rs.getOrder();
                     int chartRows;
                     if (order > 1) {
-                        chartRows = rs.getGroup(order - 2).getPageRepeatCount();
+                        chartRows = rs.getCopies();
                     } else {
-                        chartRows = rs.getRepeatCount();
+                        chartRows = rs.getCopies();
                     }
 
                     if (chartRows > 1) {
                         int chartYPos;
                         if (order > 1) {
-                            chartYPos = rs.getGroup(order - 2).getCrosstab(0).getZ();
+                            chartYPos = rs.getGroup(order - 2).findGridByRank(0).getZ();
                         } else {
                             chartYPos = rs.findCrosstab(0).getZ();
                         }
@@ -757,7 +758,7 @@ public class SubDataComponent extends DataComponent {
             // because footers come deepest first. With footers of 10, 20 and 30 for levels 1 to 3,
             // drawing GF2 leaves pageSize 60 - 20 - 30 = 10 for GF1. Other rows take the full
             // reserve out of availableHeight.
-            if (band.isVisible() && band.getName().length() > 2 && band.getName().substring(0, 2).equals("GF")) {
+            if (band.isVisibleFlag() && band.getName().length() > 2 && band.getName().substring(0, 2).equals("GF")) {
                 notset = this.getHeight();
 
                 for(int k = (new Integer(band.getName().substring(2))).intValue() - 1; k < this.widths.length; ++k) {
@@ -775,7 +776,7 @@ public class SubDataComponent extends DataComponent {
             if (band.getName().equals("DA")) {
                 // If a "DA" band may not split and its minimum height does not fit, it is marked
                 // and the page ends without consuming the row.
-                if (!band.isSplitAllowed() && band.getMinHeight() > 0 && this.currentY + band.getMinHeight() > this.availableHeight) {
+                if (!band.isSplittable() && band.getSize() > 0 && this.currentY + band.getSize() > this.availableHeight) {
                     band.setMarked(true);
                     break;
                 }
@@ -806,7 +807,7 @@ public class SubDataComponent extends DataComponent {
             // headers.size() + 1. nextLevel == headers.size() marks the innermost header, after
             // which DH is due.
             for(int j = 0; j < this.headers.size(); ++j) {
-                if (bandName.equals(((GroupSortOrder)this.headers.elementAt(j)).getName())) {
+                if (bandName.equals(((GroupSortOrder)this.headers.elementAt(j)).getFieldName())) {
                     nextLevel = j + 1;
                 }
             }
@@ -815,7 +816,7 @@ public class SubDataComponent extends DataComponent {
             ItemBinder.applyBlock(form, this, realBand);
             if (realBand.getSize() > 0) {
                 int group = realBand.getSize();
-                realBand = this.getBand(bandName);
+                realBand = this.getBandByName(bandName);
                 realBand.setSize(group);
                 if (realBand.getName().equals("DA")) {
                     for(int alt = 0; alt < realBand.itemCount(); ++alt) {
@@ -827,7 +828,7 @@ public class SubDataComponent extends DataComponent {
                 if (realBand.getSize() == 0 && origHeight == 0 && realBand.itemCount() < 1 && realBand.elementCount() < 1 && bandName.length() > 2 && bandName.substring(0, 2).equals("DA")) {
                     if (bandName.length() > 2 && bandName.substring(0, 2).equals("GF") && this.currentRow < this.rows.size() - 1) {
                         String other = bandName.substring(2, 3);
-                        ReportBand gh = this.getBand("GH" + other);
+                        ReportBand gh = this.getBandByName("GH" + other);
                         if (gh.isPageBreak() && form.pageNo != 6 && form.pageNo != 5 && form.pageNo != 8 && form.pageNo != 27 && form.pageNo != 31) {
                             if (Integer.parseInt(bandName.substring(2, 3)) == 1) {
                                 if (gh.getOrder() - 1 < gh.groupCount()) {
@@ -862,13 +863,13 @@ public class SubDataComponent extends DataComponent {
 
                     ++this.currentRow;
                     if (nextLevel == this.headers.size()) {
-                        ReportBand detailHeader = this.getBand("DH");
+                        ReportBand detailHeader = this.getBandByName("DH");
                         if (this.currentY + detailHeader.getSize() > this.availableHeight) {
-                            if (!this.last && this.canContinue(this.startX, marginX)) {
+                            if (!this.last && this.canFit(this.startX, marginX)) {
                                 // Move to the next column. Each column is getTotalWidth() /
                                 // getLevel() wide, so a total of 600 over 3 levels moves startX by
                                 // 200.
-                                this.startX += this.getTotalWidth() / this.getLevel();
+                                this.startX += this.getAvailableWidth() / this.getLevel();
                                 this.rowEndY = this.currentY;
                                 this.currentY = minY;
                                 continue;
@@ -889,10 +890,10 @@ public class SubDataComponent extends DataComponent {
                 if (origHeight > 0) {
                     ++this.currentRow;
                     if (nextLevel == this.headers.size()) {
-                        ReportBand detailHeader = this.getBand("DH");
+                        ReportBand detailHeader = this.getBandByName("DH");
                         if (this.currentY + detailHeader.getSize() > this.availableHeight) {
-                            if (!this.last && this.canContinue(this.startX, marginX)) {
-                                this.startX += this.getTotalWidth() / this.getLevel();
+                            if (!this.last && this.canFit(this.startX, marginX)) {
+                                this.startX += this.getAvailableWidth() / this.getLevel();
                                 this.rowEndY = this.currentY;
                                 this.currentY = minY;
                                 continue;
@@ -912,14 +913,14 @@ public class SubDataComponent extends DataComponent {
                 ++this.rowCount;
             }
 
-            if (bandName.equals("DA") && realBand.itemCount() == 0 && realBand.elementCount() == 1 && realBand.getElement(0) instanceof RichTextRun) {
-                RichTextRun re = (RichTextRun)realBand.getElement(0);
+            if (bandName.equals("DA") && realBand.itemCount() == 0 && realBand.elementCount() == 1 && realBand.getElement(0) instanceof ReportSection) {
+                ReportSection re = (ReportSection)realBand.getElement(0);
                 // This applies when the band holds a single splittable run that does not fit. A
                 // clone is laid out without drawing to see whether text would remain, and the band
                 // size is put back afterwards.
                 if (re.isSplittable() && this.currentY + realBand.getSize() > this.availableHeight) {
                     int realHeight = realBand.getSize();
-                    RichTextRun reDraw = (RichTextRun)re.clone();
+                    ReportSection reDraw = (ReportSection)re.clone();
                     reDraw.drawPage(form, g2, this.drawTop + this.currentY, false, this, rate, marginX, 0, this.dataSeen, this.pendingCells);
                     if (!reDraw.hasRemaining()) {
                         if (realBand.getSize() == 0) {
@@ -940,7 +941,7 @@ public class SubDataComponent extends DataComponent {
             // At the top of a column the outer headers are repeated, along with DH before a "DA"
             // row. If even this row cannot fit there, the page ends instead.
             if (this.currentY == 0 || this.currentRow == 0 && realBand.getOrder() == 1) {
-                if (this.currentY + realBand.getSize() > this.availableHeight || bandName.equals("DA") && this.currentY + this.getBand("DH").getSize() > this.availableHeight) {
+                if (this.currentY + realBand.getSize() > this.availableHeight || bandName.equals("DA") && this.currentY + this.getBandByName("DH").getSize() > this.availableHeight) {
                     break;
                 }
 
@@ -977,7 +978,7 @@ public class SubDataComponent extends DataComponent {
                         }
 
                         item.setValue(this.getValue(form, item.getColumnName()));
-                        ItemBinder.bindItem(form, this, item, realBand.getName());
+                        ItemBinder.applyItemValue(form, this, item, realBand.getName());
                         item.setOrgValue(item.getValue());
                     }
                 }
@@ -1039,7 +1040,7 @@ public class SubDataComponent extends DataComponent {
                         }
                     }
 
-                    if (item.getTextStyleExprInfo() != null && item.getTextStyleExprInfo().getCount() > 0) {
+                    if (item.getTextStyleExprInfo() != null && item.getTextStyleExprInfo().getEntryCount() > 0) {
                         item.addTextStyle(this, g2);
                     }
 
@@ -1098,7 +1099,7 @@ public class SubDataComponent extends DataComponent {
                 }
 
                 if (!this.last || this.currentY + this.pageSize > this.maxY) {
-                    if (!this.last && this.canContinue(this.startX, marginX)) {
+                    if (!this.last && this.canFit(this.startX, marginX)) {
                         // Step back one row while appendRow draws the closing footers, then step
                         // forward again and restore bound values to the snapshot. The footers are
                         // drawn only if they fit in the reserved space.
@@ -1115,12 +1116,12 @@ public class SubDataComponent extends DataComponent {
                             this.appendRow(form, g2, isDraw, rate, bandName);
                             ++this.currentRow;
                             ++this.rowCount;
-                            ItemBinder.restoreValues(form, bindOldValues);
+                            ItemBinder.loadValues(form, bindOldValues);
                         } else if (this.currentRow > 0 && previousBand.substring(0, 2).equals("GF")) {
                             this.appendRow(form, g2, isDraw, rate, previousBand);
                         }
 
-                        this.startX += this.getTotalWidth() / this.getLevel();
+                        this.startX += this.getAvailableWidth() / this.getLevel();
                         this.rowEndY = this.currentY;
                         this.currentY = 0;
                         continue;
@@ -1138,7 +1139,7 @@ public class SubDataComponent extends DataComponent {
                         this.appendRow(form, g2, isDraw, rate, bandName);
                         ++this.currentRow;
                         ++this.rowCount;
-                        ItemBinder.restoreValues(form, bindOldValues);
+                        ItemBinder.loadValues(form, bindOldValues);
                         break;
                     }
 
@@ -1163,7 +1164,7 @@ public class SubDataComponent extends DataComponent {
                     this.appendRow(form, g2, isDraw, rate, bandName);
                     ++this.currentRow;
                     ++this.rowCount;
-                    ItemBinder.restoreValues(form, bindOldValues);
+                    ItemBinder.loadValues(form, bindOldValues);
                     break;
                 }
 
@@ -1205,7 +1206,7 @@ public class SubDataComponent extends DataComponent {
                         }
 
                         if (!item.getType().equals("COMMONTEXT") && !item.getType().equals("COMMONIMAGE") && !item.getType().equals("ARGUMENT")) {
-                            ItemBinder.bindItem(form, this, item, realBand.getName());
+                            ItemBinder.applyItemValue(form, this, item, realBand.getName());
                             item.setOrgValue(item.getValue());
                         }
                     }
@@ -1279,10 +1280,10 @@ public class SubDataComponent extends DataComponent {
                         if (item.getType().equals("COMMONTEXT") || item.getType().equals("COMMONIMAGE") || item.getType().equals("ARGUMENT")) {
                             cloned = true;
                             item = (ReportItem)item.clone();
-                            ItemBinder.bindItem(form, this, item, realBand.getName());
+                            ItemBinder.applyItemValue(form, this, item, realBand.getName());
                         }
 
-                        if (item.getTextStyleExprInfo() != null && item.getTextStyleExprInfo().getCount() > 0) {
+                        if (item.getTextStyleExprInfo() != null && item.getTextStyleExprInfo().getEntryCount() > 0) {
                             if (!cloned) {
                                 cloned = true;
                                 item = (ReportItem)item.clone();
@@ -1339,7 +1340,7 @@ public class SubDataComponent extends DataComponent {
                 }
             }
 
-            this.drawBandItems(form, g2, realBand, isDraw, rate, this.startX - this.getLeft(), 0);
+            this.drawBandItems(form, g2, realBand, isDraw, rate, this.startX - this.getIndent(), 0);
             // This runs only on a measuring pass with pageNo 9999. Band type 5 opens a new entry
             // in rowLists[index - 1], with top and bottom holding the start row and page and left
             // and right the end, all set to the current row and page. Type 6 moves the end of the
@@ -1368,7 +1369,7 @@ public class SubDataComponent extends DataComponent {
             // In expanding last mode, rows in columns after the first sit beside earlier ones, so
             // only rowEndY and expandedY advance. currentY moves only back in column 0, to the
             // tallest row end seen.
-            if (this.last && realBand.getSize() > 0 && this.canExpand()) {
+            if (this.last && realBand.getSize() > 0 && this.isRepeat()) {
                 if (this.groupIndex == 0) {
                     this.currentY += realBand.getSize();
                     this.startX = this.baseX;
@@ -1378,7 +1379,7 @@ public class SubDataComponent extends DataComponent {
                 } else {
                     this.rowEndY = this.currentY + realBand.getSize();
                     expandedY = Math.max(this.rowEndY, expandedY);
-                    this.startX = this.baseX + this.groupIndex * (this.getTotalWidth() / this.getLevel());
+                    this.startX = this.baseX + this.groupIndex * (this.getAvailableWidth() / this.getLevel());
                 }
             } else {
                 this.currentY += realBand.getSize();
@@ -1435,8 +1436,8 @@ public class SubDataComponent extends DataComponent {
                 }
 
                 if (sKey) {
-                    if (!this.last && this.canContinue(this.startX, marginX)) {
-                        this.startX += this.getTotalWidth() / this.getLevel();
+                    if (!this.last && this.canFit(this.startX, marginX)) {
+                        this.startX += this.getAvailableWidth() / this.getLevel();
                         this.rowEndY = this.currentY;
                         this.currentY = 0;
                         continue;
@@ -1449,9 +1450,9 @@ public class SubDataComponent extends DataComponent {
                 }
 
                 if (nextLevel == this.headers.size()) {
-                    realBand = this.getBand("DH");
+                    realBand = this.getBandByName("DH");
                     if (this.currentY + realBand.getSize() > this.availableHeight) {
-                        if (!this.last && this.canContinue(this.startX, marginX)) {
+                        if (!this.last && this.canFit(this.startX, marginX)) {
                             if (this.currentY + this.pageSize <= this.maxY) {
                                 this.excelLineItem = false;
                                 --this.currentRow;
@@ -1463,10 +1464,10 @@ public class SubDataComponent extends DataComponent {
                                 this.appendRow(form, g2, isDraw, rate, bandName);
                                 ++this.currentRow;
                                 ++this.rowCount;
-                                ItemBinder.restoreValues(form, bindOldValues);
+                                ItemBinder.loadValues(form, bindOldValues);
                             }
 
-                            this.startX += this.getTotalWidth() / this.getLevel();
+                            this.startX += this.getAvailableWidth() / this.getLevel();
                             this.rowEndY = this.currentY;
                             this.currentY = minY;
                             ++this.currentRow;
@@ -1485,7 +1486,7 @@ public class SubDataComponent extends DataComponent {
                 // the last row, and the listed pageNo values skip it.
                 if (bandName.length() > 2 && bandName.substring(0, 2).equals("GF") && this.currentRow < this.rows.size() - 1) {
                     String other = bandName.substring(2, 3);
-                    realBand = this.getBand("GH" + other);
+                    realBand = this.getBandByName("GH" + other);
                     if (realBand.isPageBreak() && form.pageNo != 6 && form.pageNo != 5 && form.pageNo != 8 && form.pageNo != 27 && form.pageNo != 31) {
                         if (Integer.parseInt(bandName.substring(2, 3)) == 1) {
                             if (realBand.getOrder() - 1 < realBand.groupCount()) {
@@ -1519,7 +1520,7 @@ public class SubDataComponent extends DataComponent {
                 }
 
                 if (!this.excelLineItem) {
-                    realBand = this.getBand(bandName);
+                    realBand = this.getBandByName(bandName);
                     // Band order cycles through 1, which uses the band's own items, and 2 to
                     // groupCount() + 1, which use getGroup(order - 2). The row is consumed only
                     // when the cycle wraps. A band with 2 groups therefore draws each row 3 times,
@@ -1543,8 +1544,8 @@ public class SubDataComponent extends DataComponent {
 
             // This is reached when the row was clamped. Move to the next column, or close with
             // footers if they fit and end the page.
-            if (!this.last && this.canContinue(this.startX, marginX)) {
-                this.startX += this.getTotalWidth() / this.getLevel();
+            if (!this.last && this.canFit(this.startX, marginX)) {
+                this.startX += this.getAvailableWidth() / this.getLevel();
                 this.rowEndY = this.currentY;
                 this.currentY = 0;
                 continue;
@@ -1556,7 +1557,7 @@ public class SubDataComponent extends DataComponent {
             break;
         }
 
-        // Cells gathered during RichTextRun drawing are drawn once after all rows, with no offset.
+        // Cells gathered during ReportSection drawing are drawn once after all rows, with no offset.
         // They get the same font fitting as above, except width shrinking starts from the cell's
         // own text width.
         if (isDraw && this.pendingCells != null && this.pendingCells.size() > 0) {
@@ -1603,8 +1604,8 @@ public class SubDataComponent extends DataComponent {
 
         // If all rows are used and the component is not repeating, mark it dirty so the next call
         // starts afresh. Otherwise only a resize call resumes at currentRow.
-        if (this.currentRow >= this.rows.size() && !this.isRepeatMode()) {
-            this.setDirty(true);
+        if (this.currentRow >= this.rows.size() && !this.isRepeat()) {
+            this.setVisibleFlag(true);
             this.continued = false;
         } else if (!resize) {
             this.continued = false;
@@ -1626,22 +1627,22 @@ public class SubDataComponent extends DataComponent {
      * currentY by its size.
      */
     private void drawGroupHeaders(ReportForm form, Graphics2D g2, int groupLevel, boolean isDraw, double rate) {
-        boolean isVariableHeightBand = this.isVariableHeight();
+        boolean isVariableHeightBand = this.hasAutoFitItems();
 
         for(int i = 1; i < groupLevel; ++i) {
-            ReportBand varHeightBand = (ReportBand)this.getBand("GH" + i).clone();
+            ReportBand varHeightBand = (ReportBand)this.getBandByName("GH" + i).clone();
             int b = varHeightBand.getSize();
             ItemBinder.applyBlock(form, this, varHeightBand);
             if (varHeightBand.getSize() > 0) {
                 int size = varHeightBand.getSize();
-                varHeightBand = this.getBand("GH" + i);
+                varHeightBand = this.getBandByName("GH" + i);
                 varHeightBand.setSize(size);
             } else if (b > 0) {
                 continue;
             }
 
             b = varHeightBand.getOrder();
-            if (varHeightBand.isVisible()) {
+            if (varHeightBand.isVisibleFlag()) {
                 if (isDraw) {
                     int bottom;
                     if (b > 1) {
@@ -1662,7 +1663,7 @@ public class SubDataComponent extends DataComponent {
                             item = (ReportItem)item.clone();
                         }
 
-                        ItemBinder.bindItem(form, this, item, varHeightBand.getName());
+                        ItemBinder.applyItemValue(form, this, item, varHeightBand.getName());
                         boolean print = true;
                         // With variable height in several columns, only the first column prints
                         // header items. Later columns still reserve the space.
@@ -1680,17 +1681,17 @@ public class SubDataComponent extends DataComponent {
                         alt = false;
                     }
 
-                    this.drawElements(form, g2, varHeightBand, alt, rate, this.startX - this.getLeft(), 0);
+                    this.drawElements(form, g2, varHeightBand, alt, rate, this.startX - this.getIndent(), 0);
                 }
 
-                if (this.last && varHeightBand.getSize() > 0 && this.canExpand()) {
+                if (this.last && varHeightBand.getSize() > 0 && this.isRepeat()) {
                     if (this.groupIndex == 0) {
                         this.currentY += varHeightBand.getSize();
                         this.rowEndY = this.currentY;
                         this.startX = this.baseX;
                     } else {
                         this.rowEndY = this.currentY + varHeightBand.getSize();
-                        this.startX = this.baseX + this.groupIndex * (this.getTotalWidth() / this.getLevel());
+                        this.startX = this.baseX + this.groupIndex * (this.getAvailableWidth() / this.getLevel());
                     }
                 } else {
                     this.currentY += varHeightBand.getSize();
@@ -1699,11 +1700,11 @@ public class SubDataComponent extends DataComponent {
         }
 
         if (groupLevel == -1 || groupLevel == this.headers.size() + 1) {
-            ReportBand headerBand = (ReportBand)this.getBand("DH").clone();
+            ReportBand headerBand = (ReportBand)this.getBandByName("DH").clone();
             ItemBinder.applyBlock(form, this, headerBand);
             if (headerBand.getSize() > 0) {
                 int size = headerBand.getSize();
-                headerBand = this.getBand("DH");
+                headerBand = this.getBandByName("DH");
                 headerBand.setSize(size);
             }
 
@@ -1731,14 +1732,14 @@ public class SubDataComponent extends DataComponent {
                             item = (ReportItem)item.clone();
                         }
 
-                        ItemBinder.bindItem(form, this, item, headerBand.getName());
+                        ItemBinder.applyItemValue(form, this, item, headerBand.getName());
                         item.drawAtPrint(g2, this.startX, this.drawTop + this.currentY, rate);
                     }
 
-                    this.drawElements(form, g2, headerBand, isDraw, rate, this.startX - this.getLeft(), 0);
+                    this.drawElements(form, g2, headerBand, isDraw, rate, this.startX - this.getIndent(), 0);
                 }
 
-                if (this.last && headerBand.getSize() > 0 && this.canExpand()) {
+                if (this.last && headerBand.getSize() > 0 && this.isRepeat()) {
                     if (this.groupIndex == 0) {
                         this.currentY += headerBand.getSize();
                         this.rowEndY = this.currentY;
@@ -1749,7 +1750,7 @@ public class SubDataComponent extends DataComponent {
                         this.startX = this.baseX;
                     } else {
                         this.rowEndY = this.currentY + headerBand.getSize();
-                        this.startX = this.baseX + this.groupIndex * (this.getTotalWidth() / this.getLevel());
+                        this.startX = this.baseX + this.groupIndex * (this.getAvailableWidth() / this.getLevel());
                     }
                 } else {
                     this.currentY += headerBand.getSize();
@@ -1785,7 +1786,7 @@ public class SubDataComponent extends DataComponent {
             }
 
             b = band.getOrder();
-            if (band.isVisible()) {
+            if (band.isVisibleFlag()) {
                 if (isDraw) {
                     int bottom;
                     if (b > 1) {
@@ -1810,21 +1811,21 @@ public class SubDataComponent extends DataComponent {
                             item.setValue(this.getValue(form, item.getColumnName()));
                         }
 
-                        ItemBinder.bindItem(form, this, item, band.getName());
+                        ItemBinder.applyItemValue(form, this, item, band.getName());
                         item.drawAtPrint(g2, this.startX, this.drawTop + this.currentY, rate);
                     }
 
-                    this.drawElements(form, g2, band, isDraw, rate, this.startX - this.getLeft(), 0);
+                    this.drawElements(form, g2, band, isDraw, rate, this.startX - this.getIndent(), 0);
                 }
 
-                if (this.last && band.getSize() > 0 && this.canExpand()) {
+                if (this.last && band.getSize() > 0 && this.isRepeat()) {
                     if (this.groupIndex == 0) {
                         this.currentY += band.getSize();
                         this.rowEndY = this.currentY;
                         this.startX = this.baseX;
                     } else {
                         this.rowEndY = this.currentY + band.getSize();
-                        this.startX = this.baseX + this.groupIndex * (this.getTotalWidth() / this.getLevel());
+                        this.startX = this.baseX + this.groupIndex * (this.getAvailableWidth() / this.getLevel());
                     }
                 } else {
                     this.currentY += band.getSize();
@@ -1854,18 +1855,18 @@ public class SubDataComponent extends DataComponent {
                 element = band.getElement(i);
             }
 
-            if (element instanceof ChartElement) {
-                ChartElement chartElement = (ChartElement)element;
+            if (element instanceof PageSection) {
+                PageSection chartElement = (PageSection)element;
                 // Here charts with parameter columns receive an empty parameter list, not row
                 // values.
-                if (chartElement.getParameterColumns().size() > 0) {
+                if (chartElement.getRows().size() > 0) {
                     Vector vPageParam = new Vector();
                     chartElement.drawPage(form, g2, this.drawTop + this.currentY, isDraw, vPageParam, rate, margin1, margin2);
                 } else {
                     chartElement.drawPage(form, g2, this.drawTop + this.currentY, isDraw, (Vector)null, rate, margin1, margin2);
                 }
-            } else if (element instanceof RichTextRun) {
-                RichTextRun rt = (RichTextRun)element;
+            } else if (element instanceof ReportSection) {
+                ReportSection rt = (ReportSection)element;
                 rt.drawPage(form, g2, this.drawTop + this.currentY, isDraw, this, rate, margin1, margin2, this.dataSeen, this.pendingCells);
                 // dataSeen switches to expandSeen at the first run that expands after data.
                 // drawPage does not set dataSeen again for the rest of that call.
@@ -1902,29 +1903,29 @@ public class SubDataComponent extends DataComponent {
                 element = band.getElement(i);
             }
 
-            // On a measuring pass the loop stops at the first element that is not a RichTextRun,
+            // On a measuring pass the loop stops at the first element that is not a ReportSection,
             // and elements after it are not visited.
-            if (!isDraw && !(element instanceof RichTextRun)) {
+            if (!isDraw && !(element instanceof ReportSection)) {
                 break;
             }
 
-            if (element instanceof ChartElement) {
-                ChartElement chart = (ChartElement)element;
+            if (element instanceof PageSection) {
+                PageSection chart = (PageSection)element;
                 // Charts with parameter bindings receive this row's values for their parameter
                 // columns.
-                if (chart.getParameterBindings().size() > 0) {
+                if (chart.getValues().size() > 0) {
                     Vector vPageParam = new Vector();
 
-                    for(int j = 0; j < chart.getParameterColumns().size(); ++j) {
-                        vPageParam.addElement(this.getValue(form, (String)chart.getParameterColumns().elementAt(j)));
+                    for(int j = 0; j < chart.getRows().size(); ++j) {
+                        vPageParam.addElement(this.getValue(form, (String)chart.getRows().elementAt(j)));
                     }
 
                     chart.drawPage(form, g2, this.drawTop + this.currentY, isDraw, vPageParam, rate, margin1, margin2);
                 } else {
                     chart.drawPage(form, g2, this.drawTop + this.currentY, isDraw, (Vector)null, rate, margin1, margin2);
                 }
-            } else if (element instanceof RichTextRun) {
-                RichTextRun ct = (RichTextRun)element;
+            } else if (element instanceof ReportSection) {
+                ReportSection ct = (ReportSection)element;
                 ct.drawPage(form, g2, this.drawTop + this.currentY, isDraw, this, rate, margin1, margin2, this.dataSeen, this.pendingCells);
                 if (this.dataSeen && ct.hasExpanded()) {
                     this.expandSeen = true;
@@ -1970,7 +1971,7 @@ public class SubDataComponent extends DataComponent {
 
         for(int groupLevel = 1; groupLevel < this.headers.size() + 1; ++groupLevel) {
             ReportBand band = this.getBand("GF" + groupLevel);
-            if (band.isVisible()) {
+            if (band.isVisibleFlag()) {
                 ReportBand rc = (ReportBand)band.clone();
                 ItemBinder.applyBlock(form, this, rc);
                 if (rc.getSize() > 0) {
@@ -2099,18 +2100,18 @@ public class SubDataComponent extends DataComponent {
     @Override
     public final int[] collectXPositions(ReportForm form, int startY, int startX, int[] positions) {
         int[] xs = positions;
-        int sx = this.getLeft() + startX;
+        int sx = this.getIndent() + startX;
 
         for(int b = 0; b < this.getBandCount(); ++b) {
             int curX = sx;
-            ReportBand band = this.getBandAt(b);
+            ReportBand band = this.getBand(b);
             int groupCount = band.groupCount();
 
             int j;
             if (this.getLevel() > 1) {
                 for(int i = 0; i < this.getLevel(); ++i) {
                     if (i > 0) {
-                        curX += this.getTotalWidth() / this.getLevel();
+                        curX += this.getAvailableWidth() / this.getLevel();
                     }
 
                     // j 0 is the band's own items and j > 0 is getGroup(j - 1), matching the band
@@ -2120,8 +2121,8 @@ public class SubDataComponent extends DataComponent {
                         if (j == 0) {
                             for(k = 0; k < band.itemCount(); ++k) {
                                 ReportItem item = band.getItem(k);
-                                // Lines count only when ExportSettings.excelExportLineItem is set.
-                                boolean isSkipItem = item.getType().equals("LINE") && !ExportSettings.excelExportLineItem;
+                                // Lines count only when viewer.excelExportLineItem is set.
+                                boolean isSkipItem = item.getType().equals("LINE") && !viewer.excelExportLineItem;
                                 if (!isSkipItem) {
                                     int[] p;
                                     // Unless pageNo is 26, a rectangle adds eight edges from its
@@ -2153,15 +2154,15 @@ public class SubDataComponent extends DataComponent {
                             }
 
                             for(k = 0; k < band.elementCount(); ++k) {
-                                xs = band.getElement(k).collectXPositions(form, startY, curX - this.getLeft(), xs);
+                                xs = band.getElement(k).collectXPositions(form, startY, curX - this.getIndent(), xs);
                             }
                         } else {
                             ReportPage rpage = band.getGroup(j - 1);
 
                             int v;
-                            for(v = 0; v < rpage.totalItemCount(); ++v) {
+                            for(v = 0; v < rpage.itemTotal(); ++v) {
                                 ReportItem item = rpage.getItem(v);
-                                boolean isSkipItem = item.getType().equals("LINE") && !ExportSettings.excelExportLineItem;
+                                boolean isSkipItem = item.getType().equals("LINE") && !viewer.excelExportLineItem;
                                 if (!isSkipItem) {
                                     int[] rc;
                                     if (form.pageNo != 26 && item.getType().equals("RECTANGLE")) {
@@ -2189,7 +2190,7 @@ public class SubDataComponent extends DataComponent {
                             }
 
                             for(v = 0; v < rpage.elementCount(); ++v) {
-                                xs = rpage.getElement(v).collectXPositions(form, startY, curX - this.getLeft(), xs);
+                                xs = rpage.getElement(v).collectXPositions(form, startY, curX - this.getIndent(), xs);
                             }
                         }
                     }
@@ -2200,7 +2201,7 @@ public class SubDataComponent extends DataComponent {
                     if (j == 0) {
                         for(k = 0; k < band.itemCount(); ++k) {
                             ReportItem item = band.getItem(k);
-                            boolean isSkipItem = item.getType().equals("LINE") && !ExportSettings.excelExportLineItem;
+                            boolean isSkipItem = item.getType().equals("LINE") && !viewer.excelExportLineItem;
                             if (!isSkipItem) {
                                 int[] q;
                                 if (form.pageNo != 26 && item.getType().equals("RECTANGLE")) {
@@ -2233,9 +2234,9 @@ public class SubDataComponent extends DataComponent {
                     } else {
                         ReportPage rpage = band.getGroup(j - 1);
 
-                        for(k = 0; k < rpage.totalItemCount(); ++k) {
+                        for(k = 0; k < rpage.itemTotal(); ++k) {
                             ReportItem item = rpage.getItem(k);
-                            boolean isSkipItem = item.getType().equals("LINE") && !ExportSettings.excelExportLineItem;
+                            boolean isSkipItem = item.getType().equals("LINE") && !viewer.excelExportLineItem;
                             if (!isSkipItem) {
                                 int[] q;
                                 if (form.pageNo != 26 && item.getType().equals("RECTANGLE")) {

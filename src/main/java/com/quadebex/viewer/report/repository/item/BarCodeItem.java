@@ -16,9 +16,8 @@ import app.pdf.PdfGraphics;
 
 import app.image.HtmlGraphics;
 
-import recording.RecordingGraphics;
+import graphics.RecordingGraphics;
 
-import render.RenderGraphics;
 
 import app.grid.BandedExportGraphics2D;
 
@@ -26,7 +25,7 @@ import odt.ExcelGraphics;
 
 import hwpml.AlignedExportGraphics2D;
 
-import emf.EmfCanvas;
+import report.EmfCanvas;
 
 import com.quadebex.export.pptx.PptxGraphics;
 
@@ -806,8 +805,8 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
              pg.loadStyles(this.getBorderProps());
              pg.addImageCell(fromx + 1, fromy + 1, pwidth - 1, pheight - 1,
                              rotateImage2, 0);
-        }else if (g instanceof RenderGraphics) {
-            RenderGraphics rg = (RenderGraphics) g;
+        }else if (g instanceof report.render.RecordingGraphics) {
+            report.render.RecordingGraphics rg = (report.render.RecordingGraphics) g;
             int fromx = (int) ((super.getStartPoint().x + x) * scale);
             int fromy = (int) ((super.getStartPoint().y + y) * scale);
             int pwidth = (int) (super.getWidth() * scale);

@@ -21,7 +21,7 @@ import hwpml.AlignedExportGraphics2D;
 
 import odt.ExcelGraphics;
 
-import emf.EmfCanvas;
+import report.EmfCanvas;
 
 import report.render.RecordingGraphics;
 
@@ -112,7 +112,7 @@ public class CRColumnItem extends ColumnItem {
 		}
 
 		// The instanceof chain takes the first match, so a subclass must be tested before its
-		// parent. report.render.RecordingGraphics and textgraphics.RecordingGraphics are different types.
+		// parent. report.render.RecordingGraphics and report.render.RecordingGraphics are different types.
 		if (g instanceof CsvPageGraphics) {
 
 			CsvPageGraphics cg = (CsvPageGraphics) g;
@@ -287,9 +287,9 @@ public class CRColumnItem extends ColumnItem {
 				getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getTextDirection2() 		, getIsWordWrap() , getHAlign() , getVAlign() , -1       );
 
  
-		} else if (g instanceof textgraphics.RecordingGraphics) { 
+		} else if (g instanceof report.render.RecordingGraphics) { 
 
-			textgraphics.RecordingGraphics cg = (textgraphics.RecordingGraphics) g;
+			report.render.RecordingGraphics cg = (report.render.RecordingGraphics) g;
 
 			nsx = x1 * xs;
 			nsy = y1 * xs;

@@ -21,9 +21,8 @@ import graphics.RecordingGraphics;
 
 import hwpml.AlignedExportGraphics2D;
 import odt.ExcelGraphics;
-import render.FormattedGraphics;
 import app.grid.BandedExportGraphics2D;
-import emf.EmfCanvas;
+import report.EmfCanvas;
 
 import com.quadebex.export.pptx.PptxGraphics;
 import com.quadebex.viewer.report.export.urf.UrfGraphics;
@@ -259,8 +258,8 @@ public class CRDataItem extends ColumnItem {
             excelGraphics.setTransparent(getTransparent());
             excelGraphics.setBorder(getBorderProps());
             excelGraphics.drawText(x, y, w, h, excelGraphics.getText (), getLeftMargin(), this.getRightMargin(), this.getTopMargin(), this.getBottomMargin());
-        } else if (g2D instanceof FormattedGraphics) {
-            final FormattedGraphics recordingGraphics = (FormattedGraphics)g2D;
+        } else if (g2D instanceof report.render.RecordingGraphics) {
+            final report.render.RecordingGraphics recordingGraphics = (report.render.RecordingGraphics)g2D;
             final double x = offX * scale;
             final double y = offY * scale;
             final double w = getWidth() * scale;

@@ -316,8 +316,8 @@ public class CRHeaderItem extends TextItem {
             pd.setBorderProps(getBorderProps());
 
             pd.addText(x, y, width, height, pd.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
-        } else if (g2d instanceof emf.EmfCanvas) {
-            emf.EmfCanvas pd = (emf.EmfCanvas) g2d;
+        } else if (g2d instanceof report.EmfCanvas) {
+            report.EmfCanvas pd = (report.EmfCanvas) g2d;
             double x = (xShift * zoomLevel);
             double y = (yShift * zoomLevel);
             double width = getWidth() * zoomLevel;

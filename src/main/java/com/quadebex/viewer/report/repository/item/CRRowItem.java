@@ -225,8 +225,8 @@ public class CRRowItem extends ColumnItem {
 	    // The text comes from xg.getText(), which relies on the drawTextstring call above.
 	    xg.addText(px, py, pWidth, pHeight, xg.getText(),
 		       getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
-	} else if (g instanceof render.TypedRecordingGraphics) {
-	    render.TypedRecordingGraphics bg = (render.TypedRecordingGraphics) g;
+	} else if (g instanceof report.render.RecordingGraphics) {
+	    report.render.RecordingGraphics bg = (report.render.RecordingGraphics) g;
 	    double px = (double)(XOffset) * resorate;
 	    double py = (double)(YOffset) * resorate;
 	    double pWidth  = (double)getWidth() * resorate;
@@ -293,9 +293,9 @@ public class CRRowItem extends ColumnItem {
 	    p.setBorderProps(getBorderProps());
 	    p.addText(px, py, pWidth, pHeight, p.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
 
-	} else if (g instanceof emf.EmfCanvas) {
+	} else if (g instanceof report.EmfCanvas) {
 
-	    emf.EmfCanvas emg = (emf.EmfCanvas)g;
+	    report.EmfCanvas emg = (report.EmfCanvas)g;
 	    double px = (double)(XOffset) * resorate;
 	    double py = (double)(YOffset) * resorate;
 	    double pWidth  = (double)getWidth() * resorate;

@@ -19,11 +19,10 @@ import app.grid.BandedExportGraphics2D;
 
 import graphics.RecordingGraphics;
 
-import render.TypedTextGraphics;
 
 import hwpml.AlignedExportGraphics2D;
 
-import emf.EmfCanvas;
+import report.EmfCanvas;
 
 import odt.ExcelGraphics;
 
@@ -333,9 +332,9 @@ public class CRSumHeaderItem extends TextItem
             
             cg.addText( x1, y1,w,h, cg.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin() );
         }
-        else if( g instanceof TypedTextGraphics )
+        else if( g instanceof report.render.RecordingGraphics )
         {
-            TypedTextGraphics cg = (TypedTextGraphics)g;
+            report.render.RecordingGraphics cg = (report.render.RecordingGraphics)g;
             double x1 = x*scale;
             double y1 = y*scale;
             double w = getWidth()*scale;

@@ -20,14 +20,13 @@ import odt.ExcelGraphics;
 
 import app.grid.BandedExportGraphics2D;
 
-import emf.EmfCanvas;
+import report.EmfCanvas;
 
 import app.chart.expression.ChartFormulaEvaluator;
 import app.chart.expression.ExprParser;
 
 import graphics.RecordingGraphics;
 
-import render.CellRecordingGraphics;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -286,8 +285,8 @@ public class CRSumItem extends ColumnItem{
             hanGraphics.setBorderProps(getBorderProps());
             hanGraphics.drawText(x1, y1, width1, height1, hanGraphics.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
 
-        } else if (g2d instanceof CellRecordingGraphics) {
-        	CellRecordingGraphics hanGraphics = (CellRecordingGraphics) g2d;
+        } else if (g2d instanceof report.render.RecordingGraphics) {
+        	report.render.RecordingGraphics hanGraphics = (report.render.RecordingGraphics) g2d;
 
             double x1 = (double) iBx * dCCellWd;
             double y1 = (double) iBy * dCCellWd;

@@ -23,11 +23,10 @@ import com.quadebex.export.pptx.PptxGraphics;
 
 import com.quadebex.viewer.report.export.urf.UrfGraphics;
 
-import render.FormattedRecordingGraphics;
 
 import odt.ExcelGraphics;
 
-import emf.EmfCanvas;
+import report.EmfCanvas;
 
 import hwpml.AlignedExportGraphics2D;
 
@@ -317,9 +316,9 @@ public class CRTitleItem extends TextItem
 
 			g.drawText(ex_x, ex_y, ex_w, ex_h, g.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
 		}
-		else if(g1 instanceof FormattedRecordingGraphics)
+		else if(g1 instanceof report.render.RecordingGraphics)
 		{
-			FormattedRecordingGraphics g = (FormattedRecordingGraphics) g1;
+			report.render.RecordingGraphics g = (report.render.RecordingGraphics) g1;
 			double r_x = x * scaleRatio2;
 			double r_y = y * scaleRatio2;
 			double r_w = getWidth() * scaleRatio2;

@@ -20,14 +20,13 @@ import app.htmltext.ImageUtils;
 
 import app.pdf.PdfGraphics;
 
-import recording.RecordingCanvas;
 
 import odt.ExcelGraphics;
 
 import app.chart.expression.ChartFormulaEvaluator;
 import app.chart.expression.ExprParser;
 
-import html.HtmlCellLayout;
+import css.HtmlLayout;
 
 import com.quadebex.common.util.FontCache;
 
@@ -465,9 +464,9 @@ public class CellItem extends ReportItem{
        	   		bsheet.addImage(x + dx, y + dy, imgwidth, imgheight, img, 0);
 	        }
 			
-	    }else if(g2d instanceof RecordingCanvas){
+	    }else if(g2d instanceof graphics.RecordingGraphics){
 	    	
-	    	RecordingCanvas rsheet = (RecordingCanvas) g2d;
+	    	graphics.RecordingGraphics rsheet = (graphics.RecordingGraphics) g2d;
 	    	
 	        double x = (getStartPoint().x + offsetX) * scale;
 	        double y = (getStartPoint().y + offsetY) * scale;
@@ -973,8 +972,8 @@ public class CellItem extends ReportItem{
            	   
            }
 			
-	    }else if(g2d instanceof emf.EmfCanvas){
-	    	emf.EmfCanvas p2d = (emf.EmfCanvas) g2d;
+	    }else if(g2d instanceof report.EmfCanvas){
+	    	report.EmfCanvas p2d = (report.EmfCanvas) g2d;
 	    	
 	        double x = (getStartPoint().x + offsetX) * scale;
 	        double y = (getStartPoint().y + offsetY) * scale;
@@ -1485,7 +1484,7 @@ public class CellItem extends ReportItem{
 				    	                                scale);	
 				    	                       
 				                            }else{
-				                            	HtmlCellLayout layout = new HtmlCellLayout();
+				                            	HtmlLayout layout = new HtmlLayout();
 				                            	int topLine = getLineThickness("T");
 				                            	int bottomLine = getLineThickness("B");
 				                            	int leftLine = getLineThickness("L");
@@ -1753,9 +1752,9 @@ public class CellItem extends ReportItem{
 				}
 	       }           	
 			
-	    }else if(g2d instanceof RecordingCanvas){
+	    }else if(g2d instanceof graphics.RecordingGraphics){
 	    	
-	    	RecordingCanvas rsheet = (RecordingCanvas) g2d;    		
+	    	graphics.RecordingGraphics rsheet = (graphics.RecordingGraphics) g2d;    		
 	    	
 	        double x = (getStartPoint().x + offsetX) * scale;
 	        double y = (getStartPoint().y + offsetY) * scale;
@@ -1946,9 +1945,9 @@ public class CellItem extends ReportItem{
 				}
 	       }           	
 			
-	    }else if(g2d instanceof emf.EmfCanvas){
+	    }else if(g2d instanceof report.EmfCanvas){
 	    	
-	    	emf.EmfCanvas p2d = (emf.EmfCanvas) g2d;
+	    	report.EmfCanvas p2d = (report.EmfCanvas) g2d;
 	    	
 	        double x = (getStartPoint().x + offsetX) * scale;
 	        double y = (getStartPoint().y + offsetY) * scale;

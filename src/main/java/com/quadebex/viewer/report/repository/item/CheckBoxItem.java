@@ -237,8 +237,8 @@ public class CheckBoxItem extends TextItem
 			// HTML receives the raw checkbox text together with its item type and format. No
 			// pre-rendered buffer is used.
 			htmlgraphics.addText(sx, sy, width, height, getCheckboxText());
-        } else if((graphics instanceof emf.EmfCanvas)) {
-            emf.EmfCanvas emfcanvas = (emf.EmfCanvas)graphics;
+        } else if((graphics instanceof report.EmfCanvas)) {
+            report.EmfCanvas emfcanvas = (report.EmfCanvas)graphics;
             emfcanvas.clearText();
             // EMF takes word wrap from isWordWrap(), while the aligned exporter uses
             // getIsWordWrap().

@@ -70,8 +70,8 @@ public class CircleItem extends ReportItem
 			// These targets produce no output at all for a circle.
 			return;
         }else
-          if((graphics2d instanceof emf.EmfCanvas)) {
-              emf.EmfCanvas emfcanvas = (emf.EmfCanvas)graphics2d;
+          if((graphics2d instanceof report.EmfCanvas)) {
+              report.EmfCanvas emfcanvas = (report.EmfCanvas)graphics2d;
               double x = (double)(getStartPoint().x + dx) * pageMag_f;
               double y = (double)(getStartPoint().y + dy) * pageMag_f;
               double width = (double)getWidth() * pageMag_f;

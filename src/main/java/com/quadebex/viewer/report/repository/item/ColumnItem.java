@@ -38,7 +38,7 @@ import hwpml.AlignedExportGraphics2D;
 
 import odt.ExcelGraphics;
 
-import emf.EmfCanvas;
+import report.EmfCanvas;
 
 import java.awt.Color;
 import java.awt.Font;

@@ -14,7 +14,6 @@ import app.grid.BandedExportGraphics2D;
 
 import graphics.RecordingGraphics;
 
-import render.RenderGraphics;
 
 import odt.ExcelGraphics;
 
@@ -324,9 +323,9 @@ public final void resizeImage(double scale) {
 		        		correctY += (h-imgheight);
 		        }
 		        G.addImage(x+correctX,y+correctY,imgwidth,imgheight,img,0);
-			}else if(g instanceof RenderGraphics)
+			}else if(g instanceof report.render.RecordingGraphics)
 		    {
-				RenderGraphics  G = (RenderGraphics)g;
+				report.render.RecordingGraphics  G = (report.render.RecordingGraphics)g;
 		        double x = ((getStartPoint().x + movedX)* scale);
 		        double y = ((getStartPoint().y + movedY)* scale);
 		        double w = getWidth() * scale ;

@@ -13,7 +13,7 @@ import report.CsvPageGraphics;
 
 import hwp.BorderedGraphics;
 
-import emf.EmfCanvas;
+import report.EmfCanvas;
 
 import hwpml.AlignedExportGraphics2D;
 

@@ -2,7 +2,7 @@ package com.quadebex.viewer.report.repository.item;
 
 import report.CsvPageGraphics;
 
-import imaging.ImageEncoder2;
+import encoding.ImageEncoder2;
 
 import export.sheet.SheetGraphics;
 
@@ -234,8 +234,8 @@ public class ImageItem extends ReportItem {
                     }
                 }
                 g.addImage(xx + x2, yy + y2, imgwidth, imgheight, img, false, getBandtype());
-            } else if (g2d instanceof recording.RecordingGraphics) {
-                recording.RecordingGraphics g = (recording.RecordingGraphics) g2d;
+            } else if (g2d instanceof graphics.RecordingGraphics) {
+                graphics.RecordingGraphics g = (graphics.RecordingGraphics) g2d;
                 double xx = ((getStartPoint().x) + x) * factor;
                 double yy = ((getStartPoint().y) + y) * factor;
                 double ww = getWidth() * factor;
@@ -295,8 +295,8 @@ public class ImageItem extends ReportItem {
                     }
                 }
                 g.addImage(xx + x2, yy + y2, imgwidth, imgheight, img, 0);
-            } else if (g2d instanceof formatted.RecordingGraphics) {
-                formatted.RecordingGraphics g = (formatted.RecordingGraphics) g2d;
+            } else if (g2d instanceof report.render.RecordingGraphics) {
+                report.render.RecordingGraphics g = (report.render.RecordingGraphics) g2d;
                 double xx = (((getStartPoint().x) + x) * factor);
                 double yy = (((getStartPoint().y) + y) * factor);
                 double w = getWidth() * factor;
@@ -394,8 +394,8 @@ public class ImageItem extends ReportItem {
                     }
                 }
                 g.addImage(xx + x2, yy + y2, imgwidth, imgheight, img, 0);
-            } else if (g2d instanceof emf.EmfCanvas) {
-                emf.EmfCanvas g = (emf.EmfCanvas) g2d;
+            } else if (g2d instanceof report.EmfCanvas) {
+                report.EmfCanvas g = (report.EmfCanvas) g2d;
                 double xx = ((getStartPoint().x) + x) * factor;
                 double yy = ((getStartPoint().y) + y) * factor;
                 double w = getWidth() * factor;

@@ -4,7 +4,7 @@ import hwp.BorderedGraphics;
 
 import hwpml.AlignedExportGraphics2D;
 
-import emf.EmfCanvas;
+import report.EmfCanvas;
 
 import odt.ExcelGraphics;
 
@@ -14,13 +14,12 @@ import export.sheet.SheetGraphics;
 
 import app.image.HtmlGraphics;
 
-import noline.NoLineGraphics;
 
 import app.htmltext.BorderPainter;
 
 import app.pdf.PdfGraphics;
 
-import recording.RecordingGraphics;
+import graphics.RecordingGraphics;
 
 import com.quadebex.viewer.report.export.urf.UrfGraphics;
 
@@ -252,7 +251,7 @@ public class LineItem extends ReportItem
         {
             // skip
         }
-        else if (g2 instanceof NoLineGraphics)
+        else if (g2 instanceof report.render.RecordingGraphics)
         {
             // skip
         }        

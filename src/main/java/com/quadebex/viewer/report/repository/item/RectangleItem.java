@@ -1,12 +1,11 @@
 package com.quadebex.viewer.report.repository.item;
 
+import app.htmltext.BorderPainter;
 import export.sheet.SheetGraphics;
 
 import app.image.HtmlGraphics;
 
-import view.ViewGraphics;
 
-import drawing.LineDrawing;
 
 import app.pdf.PdfGraphics;
 
@@ -20,7 +19,7 @@ import odt.ExcelGraphics;
 
 import app.grid.BandedExportGraphics2D;
 
-import emf.EmfCanvas;
+import report.EmfCanvas;
 
 import com.quadebex.export.pptx.PptxGraphics;
 
@@ -64,7 +63,7 @@ public class RectangleItem extends ReportItem {
             return;
         }
         // The view target receives nothing from this item.
-        if (g2d instanceof ViewGraphics) {
+        if (g2d instanceof report.render.RecordingGraphics) {
             return;
         }
         // URF receives the item's geometry without applying ratio. Only the la1/la2 offsets are
@@ -112,7 +111,7 @@ public class RectangleItem extends ReportItem {
                 g.setPaint(Color.WHITE);
                 g.fillRect(0, 0, _width, height);
                 g.setPaint(this.getForeground());
-                LineDrawing.drawLineEnds(g, 0.0D, 0.0D, _width, 0.0D, _lineStyleIndex * 2, this.getLinetype(), this.getArrowStartType(), this.getArrowEndType(), this.getArrowSize());
+                BorderPainter.drawLineEnds(g, 0.0D, 0.0D, _width, 0.0D, _lineStyleIndex * 2, this.getLinetype(), this.getArrowStartType(), this.getArrowEndType(), this.getArrowSize());
                 // Every sheet property this item does not use is cleared before the image is
                 // added. The color name marks the strips as "Line".
                 SheetGraphics sg = (SheetGraphics)g2d;
@@ -133,7 +132,7 @@ public class RectangleItem extends ReportItem {
                 g.setPaint(Color.WHITE);
                 g.fillRect(0, 0, height, _height + _lineStyleIndex);
                 g.setPaint(this.getForeground());
-                LineDrawing.drawLineEnds(g, 0.0D, 0.0D, 0.0D, _height, _lineStyleIndex * 2, this.getLinetype(), this.getArrowStartType(), this.getArrowEndType(), this.getArrowSize());
+                BorderPainter.drawLineEnds(g, 0.0D, 0.0D, 0.0D, _height, _lineStyleIndex * 2, this.getLinetype(), this.getArrowStartType(), this.getArrowEndType(), this.getArrowSize());
                 sg.addImageIfNotNull(_x, _y, height, _height, bImg);
                 // The right strip is placed at x plus width, mirroring the left one.
                 sg.addImageIfNotNull(_x + _width, _y, height, _height, bImg);
@@ -146,7 +145,7 @@ public class RectangleItem extends ReportItem {
                     g.setPaint(this.getBackground());
                     g.fill(tRect);
                     g.setPaint(this.getForeground());
-                    LineDrawing.drawRect(g, tRect, this.getLinetype(), (int)_width2);
+                    BorderPainter.drawRect(g, tRect, this.getLinetype(), (int)_width2);
                 } else {
                     // The bitmap cannot be transparent, so a transparent rounded rectangle gets a
                     // white interior.
@@ -155,10 +154,10 @@ public class RectangleItem extends ReportItem {
                         g.fillRect(0, 0, _width, _height);
                     } else {
                         g.setPaint(this.getBackground());
-                        LineDrawing.fillRoundRect(g, tRect, (int)_edgeWidth);
+                        BorderPainter.fillRoundRect(g, tRect, (int)_edgeWidth);
                     }
                     g.setPaint(this.getForeground());
-                    LineDrawing.drawRoundRect(g, tRect, this.getLinetype(), (int)_width2, (int)_edgeWidth);
+                    BorderPainter.drawRoundRect(g, tRect, this.getLinetype(), (int)_width2, (int)_edgeWidth);
                 }
                 SheetGraphics sg = (SheetGraphics)g2d;
                 // Here the color name is "Image", unlike the four-strip case above.
@@ -327,14 +326,14 @@ public class RectangleItem extends ReportItem {
                 if (this.getEdgeType() == 0) {
                     g2d.fill(rect);
                 } else {
-                    LineDrawing.fillRoundRect(g2d, rect, (int)drawEdgeWidth);
+                    BorderPainter.fillRoundRect(g2d, rect, (int)drawEdgeWidth);
                 }
             }
             g2d.setPaint(this.getForeground());
             if (this.getEdgeType() == 0) {
-                LineDrawing.drawRect(g2d, rect, this.getLinetype(), (int)drawLineStyleIndex2);
+                BorderPainter.drawRect(g2d, rect, this.getLinetype(), (int)drawLineStyleIndex2);
             } else {
-                LineDrawing.drawRoundRect(g2d, rect, this.getLinetype(), (int)drawLineStyleIndex2, (int)drawEdgeWidth);
+                BorderPainter.drawRoundRect(g2d, rect, this.getLinetype(), (int)drawLineStyleIndex2, (int)drawEdgeWidth);
             }
         }
     }

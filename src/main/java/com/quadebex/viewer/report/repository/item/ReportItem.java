@@ -39,7 +39,7 @@ import text.layout.TextPainter;
 import text.layout.WrappedTextLayout;
 import hwpml.AlignedExportGraphics2D;
 import hwp.BorderedGraphics;
-import emf.EmfCanvas;
+import report.EmfCanvas;
 import odt.ExcelGraphics;
 import app.grid.BandedExportGraphics2D;
 import app.image.HtmlGraphics;

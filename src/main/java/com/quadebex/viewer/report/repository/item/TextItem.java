@@ -29,7 +29,7 @@ import com.quadebex.common.util.FontCache;
 
 import com.quadebex.export.pptx.PptxGraphics;
 
-import emf.EmfCanvas;
+import report.EmfCanvas;
 
 import com.quadebex.viewer.report.export.urf.UrfGraphics;
 
