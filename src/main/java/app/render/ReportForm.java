@@ -121,6 +121,8 @@ public class ReportForm implements Cloneable, SqlFormatConstants{
 		/** The rows of the queries once fetched (BlobImageLoader) and the images of BLOB columns. */
 		public FormData dataSource= new FormData();
 		public FormData resources= dataSource;
+		/** Keys of the images of BLOB cells by cell value, so equal values share one image in the output. */
+		public transient Hashtable blobKeys= new Hashtable();
 		private int nextId= 0;
 		public ArrayList extraRows= null; //추가 rowId정보
 		public ArrayList extraColumns= null; //추가 columnId정보
@@ -1200,4 +1202,50 @@ public class ReportForm implements Cloneable, SqlFormatConstants{
 
 
 	//───────────────────────────────────────────────────────────────────────────
-	} //end class ReportForm
+	
+		// The names the viewer and the exporters use for the tables above.
+
+		/** The page setup (paper, orientation, margins, title). */
+		public final PageSetup getToString() {
+			return this.pageSetup;
+		}
+
+		/** The repository that lays the report out into pages. */
+		public final ReportContainer getRenderer() {
+			return this.repository;
+		}
+
+		/** The main data sources, by dbid. */
+		public final Hashtable getMainDatasets() {
+			return this.elements;
+		}
+
+		/** The sub data sources, by dbid. */
+		public final Hashtable getSubDatasets() {
+			return this.variables;
+		}
+
+		public final Hashtable getQueries(String pDbid) {
+			return getSectionsByDbid(pDbid);
+		}
+
+		public final Hashtable getSubQueries(String pDbid) {
+			return getObjectsByDbid(pDbid);
+		}
+
+		public final Hashtable getGlobalQueries() {
+			return this.sections;
+		}
+
+		public final Hashtable getGlobalSubQueries() {
+			return this.objects;
+		}
+
+		public final Hashtable getQueryMap() {
+			return this.sections;
+		}
+
+		public final ValueTable getValueTable() {
+			return this.values;
+		}
+} //end class ReportForm

@@ -34,8 +34,9 @@ import javax.imageio.ImageIO;
  * String[] per row in the query's column order. A query's rows come from, in this order: the
  * result table already filled; the data handed to the viewer for that name (UbiViewer.setDataset,
  * kept in its cacheTable as 0x1E type 0x1E data, rows split on the viewer's row delimiter and
- * values on its column delimiter); or the query's SQL, run on the JDBC URL that the query's data
- * source (DataSourceInfo.getDataSource(), looked up by the query's dbid) names.
+ * values on its column delimiter); or the query's SQL, run on the JDBC URL of the query's data
+ * source (the DataSourceInfo of the query's dbid: its label field is the URL, its key field the
+ * driver class).
  */
 public class BlobImageLoader {
 
@@ -350,10 +351,18 @@ public class BlobImageLoader {
 	/** Runs the query's SQL as the form gives it on the JDBC URL of its data source. */
 	private String[][] runSql(ReportForm form, SqlQuery q) throws Exception {
 		DataSourceInfo source = form.findElement(q.getDbid());
-		if (source == null || source.getDataSource() == null || !source.getDataSource().startsWith("jdbc:")) {
+		String url = source == null ? null : source.getLabelField();
+		if (url == null || !url.startsWith("jdbc:")) {
 			return null;
 		}
-		Connection connection = DriverManager.getConnection(source.getDataSource());
+		if (source.keyField != null && !source.keyField.equals("")) {
+			try {
+				Class.forName(source.keyField);
+			} catch (ClassNotFoundException e) {
+				AppLog.error("BlobImageLoader : driver " + source.keyField + " not found");
+			}
+		}
+		Connection connection = DriverManager.getConnection(url);
 		try {
 			Statement statement = connection.createStatement();
 			ResultSet rs = statement.executeQuery(q.getEffectiveSql());

@@ -19,6 +19,9 @@ public class FormatSet implements Cloneable
     public boolean defaultStrikeThrough;
     public boolean defaultShrinkToFit;
     public boolean defaultHidden;
+    public boolean defaultHighlightTransparent;
+    public boolean defaultSuperscript;
+    public boolean defaultSubscript;
     public int defaultAlignment;
     private Vector formats;
 

@@ -57,7 +57,7 @@ public class UbiConnectionConfig extends DataSourceInfo implements Cloneable {
 
     this.userName  = userName;           
     if (streamPath == null) {
-      this.setUrl(buildFileUrl(dataSourceType, dataHeader, charset, format, dsn, rdParam, cdParam));
+      this.setLabelField(buildFileUrl(dataSourceType, dataHeader, charset, format, dsn, rdParam, cdParam));
     }
   }
   public UbiConnectionConfig(String dataSourceType, String dsName,String userName, String charset, String dataFilter,
@@ -88,7 +88,7 @@ public class UbiConnectionConfig extends DataSourceInfo implements Cloneable {
 
     this.userName  = userName;           
     if (streamPath == null) {
-      this.setUrl(buildUrl(dataSourceType, dataHeader, charset, format, dsn, rootName,cnName,defColumn,extraOption,extra));
+      this.setLabelField(buildUrl(dataSourceType, dataHeader, charset, format, dsn, rootName,cnName,defColumn,extraOption,extra));
     }
 
   }
@@ -118,7 +118,7 @@ public class UbiConnectionConfig extends DataSourceInfo implements Cloneable {
      this.userName  = userName;  
     String servletUrl = buildServletUrl(dataSourceType,dataHeader,charset,servletFormat,servletHost, servletPort,servletData,rdParam, cdParam);
     // The COLUMNLIST part must stay last, because updateUrl rebuilds the URL the same way.
-    this.setUrl(servletUrl+buildColumnListParam());
+    this.setLabelField(servletUrl+buildColumnListParam());
   }  
   public UbiConnectionConfig(String dataSourceType, String dsName,String userName, String charset, String dataFilter,
                              String format, String dataHeader,
@@ -148,7 +148,7 @@ public class UbiConnectionConfig extends DataSourceInfo implements Cloneable {
 
     this.userName  = userName;
     if (streamPath == null) {
-      this.setUrl(buildXmlUrl(dataSourceType,dataHeader,charset,format,servletHost, servletPort,servletData, rootName,cnName,defColumn,extraOption));
+      this.setLabelField(buildXmlUrl(dataSourceType,dataHeader,charset,format,servletHost, servletPort,servletData, rootName,cnName,defColumn,extraOption));
     }
 
   }
@@ -183,7 +183,7 @@ public class UbiConnectionConfig extends DataSourceInfo implements Cloneable {
     
       this.userName  = userName;
       if(streamPath == null){         
-        this.setUrl(buildStreamUrl(dataSourceType,charset,rdParam, cdParam,data,null));
+        this.setLabelField(buildStreamUrl(dataSourceType,charset,rdParam, cdParam,data,null));
       }
   }
 
@@ -219,7 +219,7 @@ public class UbiConnectionConfig extends DataSourceInfo implements Cloneable {
       this.userName  = userName;
       if(streamPath == null){         
         // Data header and format are fixed to "Yes" and "XML" for this source.
-        this.setUrl(buildXslUrl(dataSourceType,"Yes",charset,"XML",servletHost,servletPort,xmlPath,rootName,cnName,defColumn,extraOption,xslPath,xslParam));
+        this.setLabelField(buildXslUrl(dataSourceType,"Yes",charset,"XML",servletHost,servletPort,xmlPath,rootName,cnName,defColumn,extraOption,xslPath,xslParam));
       }
   }
   
@@ -246,7 +246,7 @@ public class UbiConnectionConfig extends DataSourceInfo implements Cloneable {
     
     String colList = buildColumnListParam();
     transUrl += colList;
-    this.setUrl(transUrl);
+    this.setLabelField(transUrl);
     // The field is updated after the URL is built. The URL always comes from the argument, never
     // from the old field.
     this.servletData =servletData;

@@ -1126,7 +1126,7 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
               // from the data.
               if (g instanceof UrfGraphics) {
                   UrfGraphics pg = (UrfGraphics) g;
-                  if (ubiviewer.exportState.exportType == 18) {
+                  if (ubiviewer.reportForm.exportType == 18) {
                       double curScale = scale;
                       scale = 3.0;
                       int pwidth = (int)(getWidth()*scale);
@@ -1365,7 +1365,7 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
 
               // A clone is registered so that later setRect calls on this item do not move the
               // link area. The link rect is offset by the registry's own origin.
-              if (ubiviewer.linkEnabled && this.getLinked()) {
+              if (ubiviewer.isLinkEnabled && this.getLinked()) {
                   ReportItem tempItem = (ReportItem) this.clone();
                   Rectangle2D.Double linkRect = new Rectangle2D.Double(
                           fromx + ubiviewer.linkRegistry.offsetX,

@@ -287,9 +287,9 @@ public class CRColumnItem extends ColumnItem {
 				getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getTextDirection2() 		, getIsWordWrap() , getHAlign() , getVAlign() , -1       );
 
  
-		} else if (g instanceof report.render.RecordingGraphics) { 
+		} else if (g instanceof graphics.RecordingGraphics) { 
 
-			report.render.RecordingGraphics cg = (report.render.RecordingGraphics) g;
+			graphics.RecordingGraphics cg = (graphics.RecordingGraphics) g;
 
 			nsx = x1 * xs;
 			nsy = y1 * xs;
@@ -299,19 +299,19 @@ public class CRColumnItem extends ColumnItem {
 
 			drawTextstring(cg, nsx / xs, nsy / xs, getValue(), xs);
 
-			cg.setTextColor(getForeground());
+			cg.setForeground(getForeground());
 			cg.setFontInfo(    getFontName() , getFontStyle() , getFontSize()    );
-			cg.setUnderline(getUnderlined());
-			cg.setStrike(getStrike());
-			cg.setHAlign(getHAlign());
-			cg.setVAlign(getVAlign());
+			cg.setBold(getUnderlined());
+			cg.setItalic(getStrike());
+			cg.setOffsetX(getHAlign());
+			cg.setOffsetY(getVAlign());
 			// Here the background is always passed, with transparency as a separate flag. Other
 			// branches skip setBackground when the item is transparent.
 			cg.setBackground(getBackground());
-			cg.setTransparent(getTransparent());
-			cg.setBorderProps(getBorderProps());
+			cg.setFilled(getTransparent());
+			cg.loadStyles(getBorderProps());
 
-		 	cg.drawText(nsx, nsy, nsw, nsh, cg.getText(),
+		 	cg.recordText(nsx, nsy, nsw, nsh, cg.getText(),
 			            getLeftMargin(), getRightMargin(), getTopMargin(),
 			            getBottomMargin());
 
@@ -512,9 +512,7 @@ public class CRColumnItem extends ColumnItem {
 			cg.setFont(oFont);
 
  
-			String xTitle = ExprParser.parse(getBrivovikTitle());
-
-			xTitle = ChartFormulaEvaluator.evaluateInComponent(ubiviewer.reportForm, ubiviewer.reportForm.getContext(), xTitle);
+			String xTitle = ChartFormulaEvaluator.evaluateInComponent(ubiviewer.reportForm, ubiviewer.reportForm.currentItem, ExprParser.parse(getBrivovikTitle()));
 
 			cg.addTextElement(
 			            getId(), x1, y1, getWidth(), getHeight(),
@@ -546,10 +544,10 @@ public class CRColumnItem extends ColumnItem {
 			// callback's offsets: nsx 150 with offsetX 20 gives 170.
 			if ((ubiviewer.isOpen) && getLinked()) {
 
-				ubiviewer.callback.addLinkArea(getId(),
+				ubiviewer.linkRegistry.register(getId(),
 				             new Rectangle2D.Double(
-				                 dr.getX() + ubiviewer.callback.offsetX,
-				                 dr.getY() + ubiviewer.callback.offsetY, dr.getWidth(),
+				                 dr.getX() + ubiviewer.linkRegistry.offsetX,
+				                 dr.getY() + ubiviewer.linkRegistry.offsetY, dr.getWidth(),
 				                 dr.getHeight()));
 			}
 			

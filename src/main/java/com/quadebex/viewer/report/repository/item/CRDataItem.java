@@ -227,18 +227,18 @@ public class CRDataItem extends ColumnItem {
             // As in the PDF branch, drawTextstring runs before drawText, which takes its text from
             // getText().
             drawTextstring(recordingGraphics, x /scale, y /scale, this.getValue(), scale);
-            recordingGraphics.setTextColor(getForeground());
+            recordingGraphics.setForeground(getForeground());
             recordingGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-            recordingGraphics.setUnderline(getUnderlined());
-            recordingGraphics.setStrikethrough(getStrike());
-            recordingGraphics.setHorizontalAlign(getHAlign());
-            recordingGraphics.setVerticalAlign(getVAlign());
+            recordingGraphics.setBold(getUnderlined());
+            recordingGraphics.setItalic(getStrike());
+            recordingGraphics.setOffsetX(getHAlign());
+            recordingGraphics.setOffsetY(getVAlign());
             // This graphics always gets the background together with the transparent flag, instead
             // of having the background skipped.
             recordingGraphics.setBackground(getBackground());
-            recordingGraphics.setTransparent(getTransparent());
-            recordingGraphics.setBorder(getBorderProps());
-            recordingGraphics.drawText(x, y, w, h, recordingGraphics.getText (), getLeftMargin(), this.getRightMargin(), this.getTopMargin(), this.getBottomMargin());            
+            recordingGraphics.setFilled(getTransparent());
+            recordingGraphics.loadStyles(getBorderProps());
+            recordingGraphics.recordText(x, y, w, h, recordingGraphics.getText (), getLeftMargin(), this.getRightMargin(), this.getTopMargin(), this.getBottomMargin());            
         } else if (g2D instanceof ExcelGraphics) {
             final ExcelGraphics excelGraphics = (ExcelGraphics)g2D;
             final double x = offX * scale;
@@ -278,12 +278,12 @@ public class CRDataItem extends ColumnItem {
             recordingGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
             recordingGraphics.setOffsetX(getHAlign());
             recordingGraphics.setItalic(getStrike());
-            recordingGraphics.setPendingText(getVAlign());
-            recordingGraphics.setClipping(getUnderlined());
+            recordingGraphics.setOffsetY(getVAlign());
+            recordingGraphics.setBold(getUnderlined());
             recordingGraphics.setBackground(getBackground());
             recordingGraphics.setTransparent(getTransparent());
             recordingGraphics.loadFontMetrics(getBorderProps());
-            recordingGraphics.setFormatPattern(this.getFormat());
+            recordingGraphics.setPendingText(this.getFormat());
             recordingGraphics.addText(x, y, w, h, recordingGraphics.getText());
         } else if (g2D instanceof BandedExportGraphics2D) {
             final BandedExportGraphics2D pdfgraphics = (BandedExportGraphics2D)g2D;
@@ -366,7 +366,7 @@ public class CRDataItem extends ColumnItem {
             urfgraphics.setFont(orgfont);
             // The brivovik title is parsed as an expression and evaluated against the current
             // report's component before it is passed on.
-            String title = ChartFormulaEvaluator.evaluateInComponent(ubiviewer.currentReport, ubiviewer.currentReport.getComponent(), ExprParser.parse(getBrivovikTitle()));
+            String title = ChartFormulaEvaluator.evaluateInComponent(ubiviewer.reportForm, ubiviewer.reportForm.currentItem, ExprParser.parse(getBrivovikTitle()));
             // Unlike the other branches, position and size go out unscaled, in item units.
             urfgraphics.addTextElement(this.getId(), offX, offY, getWidth(), getHeight(), 
             this.getIsPreview(), this.getIsPrint(), this.getIsBrivovik(), title, this.getForeground(), 
@@ -387,7 +387,7 @@ public class CRDataItem extends ColumnItem {
             // Link areas are recorded only while link collection is on, and only for linked items.
             // The rectangle is the scaled cell shifted by the registry's offset, so x 60 with
             // offsetX 10 is recorded at 70.
-            if (ubiviewer.collectLinks) {
+            if (ubiviewer.isLinkEnabled) {
                 if(getLinked()) {
                     ubiviewer.linkRegistry.register(this.getId(), 
                     new Rectangle2D.Double(x+ubiviewer.linkRegistry.offsetX, y+ubiviewer.linkRegistry.offsetY, w, h));
@@ -400,7 +400,7 @@ public class CRDataItem extends ColumnItem {
                     g2D.setPaint(getBackground());
                     g2D.fill(bd);
                 }
-                BorderPainter.drawBordersRect(g2D, bd, this.getBorderProps(), scale, true);
+                BorderPainter.drawBordersRect(g2D, (Rectangle2D.Double) bd, this.getBorderProps(), scale, true);
             }
             // Any print type other than "Data" or "Form" gets both passes. The background and
             // borders are drawn first, so the text lands on top of them.

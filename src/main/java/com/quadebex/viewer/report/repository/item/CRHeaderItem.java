@@ -372,7 +372,7 @@ public class CRHeaderItem extends TextItem {
 
             // The title passed to addTextItem is computed by parsing and evaluating the item's
             // brivovik title expression against the viewer.
-            String title = ChartFormulaEvaluator.evaluate(ubiviewer.viewer, ubiviewer.viewer.getComponent(), ExprParser.parse(getBrivovikTitle()));
+            String title = ChartFormulaEvaluator.evaluateInComponent(ubiviewer.reportForm, ubiviewer.reportForm.currentItem, ExprParser.parse(getBrivovikTitle()));
 
             // Unlike the other export branches, this one passes the unscaled position and size.
             pd.addTextItem(getId(), xShift, yShift, getWidth(), getHeight(),
@@ -398,7 +398,7 @@ public class CRHeaderItem extends TextItem {
             // The link area is registered only when linking is enabled and the item is linked. It
             // is shifted by the registry offset and keeps the zoomed size. This happens before the
             // print-type check, so "Data" items still register a link area.
-            if (ubiviewer.linkEnabled && getLinked()) {
+            if (ubiviewer.isLinkEnabled && getLinked()) {
                 Rectangle2D r2dForAnchor = new Rectangle2D.Double(
                         x + ubiviewer.linkRegistry.offsetX,
                         y + ubiviewer.linkRegistry.offsetY,
@@ -418,7 +418,7 @@ public class CRHeaderItem extends TextItem {
                 }
                 // Borders are painted before the foreground color is set, so the text color does
                 // not depend on the border painting.
-                BorderPainter.drawBordersRect(g2d, r2d, getBorderProps(), zoomLevel, true);
+                BorderPainter.drawBordersRect(g2d, (Rectangle2D.Double) r2d, getBorderProps(), zoomLevel, true);
                 g2d.setColor(getForeground());
                 drawTextstring(g2d, x / zoomLevel, y / zoomLevel, getValue(), zoomLevel);
             }

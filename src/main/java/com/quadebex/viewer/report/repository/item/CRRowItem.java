@@ -343,7 +343,7 @@ public class CRRowItem extends ColumnItem {
 	    cg.setFont(tempFont); // UrfGraphicsのフォントを戻す
 	    // The title is evaluated as an expression against the current report before it is
 	    // exported.
-	    String brivovikTitle = ChartFormulaEvaluator.evaluateInComponent(ubiviewer.viewer, ubiviewer.viewer.getCurrentReport(), ExprParser.parse(getBrivovikTitle()));
+	    String brivovikTitle = ChartFormulaEvaluator.evaluateInComponent(ubiviewer.reportForm, ubiviewer.reportForm.currentItem, ExprParser.parse(getBrivovikTitle()));
 
 	    // Unlike the other branches, this one gets unscaled position and size and leaves scaling
 	    // to the receiver.
@@ -362,13 +362,13 @@ public class CRRowItem extends ColumnItem {
 	    Rectangle2D.Double cr = new Rectangle2D.Double(px, py, pWidth, pHeight);
 
 	    // リンク情報を登録
-	    if (ubiviewer.linkEnabled && getLinked()) {
+	    if (ubiviewer.isLinkEnabled && getLinked()) {
 		// The link area is registered with the registry's own offsets added, so it matches the
 		// link coordinates rather than the page coordinates.
-		ubiviewer.LinkRegistry.register(
+		ubiviewer.linkRegistry.register(
 			getId(),
 			new Rectangle2D.Double(
-				(px + ubiviewer.LinkRegistry.offsetX), (py +  ubiviewer.LinkRegistry.offsetY )
+				(px + ubiviewer.linkRegistry.offsetX), (py +  ubiviewer.linkRegistry.offsetY )
 				,pWidth, pHeight)
 			);
 	    }

@@ -475,7 +475,7 @@ public class CRSumHeaderItem extends TextItem
                 String brivovikText;
                 // The brivovik title is parsed as an expression and evaluated against the report on
                 // every draw.
-                brivovikText = ChartFormulaEvaluator.evaluate( ubiviewer.report, ubiviewer.report.getComponent(), ExprParser.parse( getBrivovikTitle() ) );
+                brivovikText = ChartFormulaEvaluator.evaluateInComponent( ubiviewer.reportForm, ubiviewer.reportForm.currentItem, ExprParser.parse( getBrivovikTitle() ) );
                 
                 // Position and size are passed unscaled, unlike the other targets, which receive
                 // values multiplied by scale.
@@ -540,7 +540,7 @@ public class CRSumHeaderItem extends TextItem
             
             // A link region is recorded only when links are enabled and the item is linked. It is
             // recorded even when the "Data" check below skips all painting.
-            if( ubiviewer.linkEnabled && getLinked() )
+            if( ubiviewer.isLinkEnabled && getLinked() )
             {
                 // The registry offset shifts only the position, not the size. For example, x1=150
                 // with offsetX=20 registers x=170.
@@ -549,7 +549,7 @@ public class CRSumHeaderItem extends TextItem
                     y1 + ubiviewer.linkRegistry.offsetY, 
                     w, h );
                 
-                ubiviewer.linkRegistry.add( getId(), linkRect );
+                ubiviewer.linkRegistry.register( getId(), linkRect );
             }
             
             // The font is applied before the print-type check, so it is set even when nothing is

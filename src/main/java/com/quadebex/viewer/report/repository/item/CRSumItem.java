@@ -422,7 +422,7 @@ public class CRSumItem extends ColumnItem{
             hanGraphics.setFont(oldFont);
 
             String voicetext = ChartFormulaEvaluator.evaluateInComponent(
-            		ubiviewer.current, ubiviewer.current.getScope(),
+            		ubiviewer.reportForm, ubiviewer.reportForm.currentItem,
                     ExprParser.parse(getBrivovikTitle())
             );
             // This element is registered in unscaled item units (iBx, iBy, getWidth(),
@@ -442,7 +442,7 @@ public class CRSumItem extends ColumnItem{
             // Generic Graphics2D path, used for screen or print.
             Rectangle2D.Double rect = new Rectangle2D.Double(x1, y1, width1, height1);
             //링크 영역 등록
-            if (ubiviewer.linkEnabled && getLinked()) {
+            if (ubiviewer.isLinkEnabled && getLinked()) {
                 // The link hit area is the scaled box shifted by the registry's offset, and it is
                 // registered only when linking is on and the item is linked.
                 ubiviewer.linkRegistry.register(getId(), new Rectangle2D.Double(x1 + ubiviewer.linkRegistry.offsetX, y1 + ubiviewer.linkRegistry.offsetY, width1, height1));

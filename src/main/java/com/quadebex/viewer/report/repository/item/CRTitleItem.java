@@ -460,7 +460,7 @@ public class CRTitleItem extends TextItem
 
 			// Evaluates the expression from getBrivovikTitle() in the report engine's current
 			// scope. The result is passed on as chartUrlParams.
-			String chartUrlParams = ChartFormulaEvaluator.evaluate(ubiviewer.reportEngine, ubiviewer.reportEngine.getScope(), ExprParser.parse(getBrivovikTitle()));
+			String chartUrlParams = ChartFormulaEvaluator.evaluateInComponent(ubiviewer.reportForm, ubiviewer.reportForm.currentItem, ExprParser.parse(getBrivovikTitle()));
 
 			// Position and size are passed unscaled here, while every other branch multiplies them
 			// by scaleRatio2.
@@ -479,9 +479,9 @@ public class CRTitleItem extends TextItem
 			Rectangle2D.Double rect = new Rectangle2D.Double(x_pdf, y_pdf, w_pdf, h_pdf);
 
 			// Register the clickable area of a linked item
-			if(ubiviewer.linkEnabled && getLinked())
+			if(ubiviewer.isLinkEnabled && getLinked())
 			{
-				ubiviewer.linkRegistry.addLinkArea(getId(), new Rectangle2D.Double(x_pdf + ubiviewer.linkRegistry.offsetX, y_pdf + ubiviewer.linkRegistry.offsetY, w_pdf, h_pdf));
+				ubiviewer.linkRegistry.register(getId(), new Rectangle2D.Double(x_pdf + ubiviewer.linkRegistry.offsetX, y_pdf + ubiviewer.linkRegistry.offsetY, w_pdf, h_pdf));
 			}
 
 			setG2DFont(g1);

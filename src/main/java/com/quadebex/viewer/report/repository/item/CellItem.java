@@ -4,7 +4,7 @@ import report.CsvPageGraphics;
 
 import export.sheet.SheetGraphics;
 
-import app.barcode.TextItem;
+import app.barcode.TextItem2;
 
 import hwp.BorderedGraphics;
 
@@ -1048,7 +1048,7 @@ public class CellItem extends ReportItem{
            	   p2d.addImage(x + dx, y + dy, imgwidth, imgheight, img);          		  			
            }
 	    } else if(g2d instanceof com.quadebex.viewer.report.export.urf.UrfGraphics){
-    		final int viewIndex = ubiviewer.getViewIndex();
+    		final int viewIndex = ubiviewer.reportForm.nextSequence();
     		 
 	    	com.quadebex.viewer.report.export.urf.UrfGraphics urf = (com.quadebex.viewer.report.export.urf.UrfGraphics) g2d;	    	
 			if(
@@ -1062,19 +1062,19 @@ public class CellItem extends ReportItem{
 		    		img = getBlobImage(3.0);
 		    		String key = "";
 			    	// A column name that starts with "[M:" gets one key per distinct cell value,
-			    	// kept in ubiviewer.blobImageKeys, so later cells with the same value reuse
+			    	// kept in ubiviewer.reportForm.blobKeys, so later cells with the same value reuse
 			    	// the first key instead of hashing their own image. A null image still stores
 			    	// an empty key, and every later cell with that value reuses it.
 			    	if(this.getColumnName().indexOf("[M:") == 0 ){
 			    		String cValue = this.getValue();
-			    		Object obj = ubiviewer.blobImageKeys.get(cValue);
+			    		Object obj = ubiviewer.reportForm.blobKeys.get(cValue);
 			    		if(obj == null){
 			    		    if(img !=null){
 			    		        // The key is the image hash code in hex; for example, a hash code
 			    		        // of 255 gives the key "ff".
 			    		        key = Integer.toHexString(img.hashCode());
 			    		    }
-				    		ubiviewer.blobImageKeys.put(cValue, key);
+				    		ubiviewer.reportForm.blobKeys.put(cValue, key);
 			    		}else{
 			    			key = (String) obj;
 			    		}	    		
@@ -1214,8 +1214,8 @@ public class CellItem extends ReportItem{
 		    	
 		    	// The accessible title is the voice title, parsed as a formula and evaluated
 		    	// against the current formula element.
-		    	String uUserTitle = ChartFormulaEvaluator.evaluate(ubiviewer.formulaContext,
-		    			ubiviewer.formulaContext.getCurrentElement(), ExprParser.parse(getBrivovikTitle()));
+		    	String uUserTitle = ChartFormulaEvaluator.evaluateInComponent(ubiviewer.reportForm,
+		    			ubiviewer.reportForm.currentItem, ExprParser.parse(getBrivovikTitle()));
 		  		
 		        // HTML type 2 is rendered through the Dext5 path; any other HTML setting falls
 		        // through to plain text below.
@@ -1302,7 +1302,7 @@ public class CellItem extends ReportItem{
 	        		drawTextstring(urf, x/scale, y/scale, getValue(), scale);
 					// The rendered text is taken from urf.getOutput(), so drawTextstring must run
 					// before this call.
-					TextItem textItem = urf.addTextElement(getId(), 
+					TextItem2 textItem = urf.addTextElement(getId(), 
 						getStartPoint().x + offsetX, 
 						getStartPoint().y + offsetY, 
 						getWidth(), 
@@ -1406,12 +1406,12 @@ public class CellItem extends ReportItem{
 
                 // Area tracking records edit and link areas in scaled coordinates, shifted by the
                 // registry offset.
-                if(ubiviewer.areaTracking && getIseditable()){
-	                ubiviewer.areaRegistry.addEditArea(getId(), new Rectangle2D.Double(x + ubiviewer.areaRegistry.offsetX, y + ubiviewer.areaRegistry.offsetY, w, h));
+                if(ubiviewer.isLinkEnabled && getIseditable()){
+	                ubiviewer.linkRegistry.registerEditable(getId(), new Rectangle2D.Double(x + ubiviewer.linkRegistry.offsetX, y + ubiviewer.linkRegistry.offsetY, w, h));
                 }
                 
-                if(ubiviewer.areaTracking && getLinked()){
-	                ubiviewer.areaRegistry.addLinkArea(getId(), new Rectangle2D.Double(x + ubiviewer.areaRegistry.offsetX, y + ubiviewer.areaRegistry.offsetY, w, h));
+                if(ubiviewer.isLinkEnabled && getLinked()){
+	                ubiviewer.linkRegistry.register(getId(), new Rectangle2D.Double(x + ubiviewer.linkRegistry.offsetX, y + ubiviewer.linkRegistry.offsetY, w, h));
                 }
                 
 	       		if(
@@ -1433,7 +1433,7 @@ public class CellItem extends ReportItem{
 			                    }
 			                    
 			                    // editable cells get a red corner mark
-			                    if(ubiviewer.areaTracking && getIseditable()){
+			                    if(ubiviewer.isLinkEnabled && getIseditable()){
 	                                // The mark's side is 10 units, or half the width when the
 	                                // width is 10 or less, and it is multiplied by scale again.
 	                                // For example, w = 40 and scale 1.5 give 15; w = 8 and scale 1
@@ -2012,10 +2012,10 @@ public class CellItem extends ReportItem{
 			drawTextstringChained(urf, x/scale, y/scale, scale, chained);
 			urf.setFont(tfont);
 	        
-	    	String uUserTitle = ChartFormulaEvaluator.evaluate(ubiviewer.formulaContext,
-	    			ubiviewer.formulaContext.getCurrentElement(), ExprParser.parse(getBrivovikTitle()));
+	    	String uUserTitle = ChartFormulaEvaluator.evaluateInComponent(ubiviewer.reportForm,
+	    			ubiviewer.reportForm.currentItem, ExprParser.parse(getBrivovikTitle()));
 	    	
-	    	TextItem textItem = null;
+	    	TextItem2 textItem = null;
 		        // HTML type 2 always emits an element with empty text, chained or not. Plain text
 		        // is emitted only when chained.
 		        if	(
@@ -2136,8 +2136,8 @@ public class CellItem extends ReportItem{
 	        double h = getHeight() * scale;
 	        setG2DFont(g2d);
 	        // Chained drawing registers only the link area, never an edit area.
-	        if(ubiviewer.areaTracking && getLinked()){
-                ubiviewer.areaRegistry.addLinkArea(getId(), new Rectangle2D.Double(x + ubiviewer.areaRegistry.offsetX, y + ubiviewer.areaRegistry.offsetY, w, h));
+	        if(ubiviewer.isLinkEnabled && getLinked()){
+                ubiviewer.linkRegistry.register(getId(), new Rectangle2D.Double(x + ubiviewer.linkRegistry.offsetX, y + ubiviewer.linkRegistry.offsetY, w, h));
 	        }
 			// Background, borders and the foreground paint are set only for the chained part. The
 			// text below is drawn either way, unless the print type is "Form".
@@ -2271,7 +2271,7 @@ public class CellItem extends ReportItem{
 	{    	
 		try{
 			BlobImageLoader loader = new BlobImageLoader();
-			originImg = loader.load(ubiviewer, getValue());
+			originImg = loader.loadImage(ubiviewer, getValue());
 			if (originImg==null) {
 				return null;
 			}	

@@ -133,14 +133,14 @@ public class CheckBoxItem extends TextItem
             drawTextstring(recordinggraphics, sx/pageMag_f, sy/pageMag_f, getCheckboxText(), pageMag_f);
             recordinggraphics.setForeground(getForeground());
             recordinggraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-            recordinggraphics.setUnderline(getUnderlined());
-            recordinggraphics.setStrike(getStrike());
-            recordinggraphics.setHAlign(getHAlign());
-            recordinggraphics.setVAlign(getVAlign());
+            recordinggraphics.setBold(getUnderlined());
+            recordinggraphics.setItalic(getStrike());
+            recordinggraphics.setOffsetX(getHAlign());
+            recordinggraphics.setOffsetY(getVAlign());
             recordinggraphics.setBackground(getBackground());
-            recordinggraphics.setTransparent(getTransparent());
-            recordinggraphics.setBorderProps(getBorderProps());
-            recordinggraphics.addText(sx, sy, width, height, recordinggraphics.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
+            recordinggraphics.setFilled(getTransparent());
+            recordinggraphics.loadStyles(getBorderProps());
+            recordinggraphics.recordText(sx, sy, width, height, recordinggraphics.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
 		} else if((graphics instanceof odt.ExcelGraphics)) {
             odt.ExcelGraphics textgraphics1 = (odt.ExcelGraphics)graphics;
 			textgraphics1.clearText();
@@ -267,7 +267,7 @@ public class CheckBoxItem extends TextItem
           	urfgraphics.setFont(pgfont);
 			// The accessible title is parsed as an expression and evaluated in the viewer
 			// component's context. The result is the string stored with the element.
-			String evalValue = ChartFormulaEvaluator.evaluateInComponent(ubiviewer.viewerComponent, ubiviewer.viewerComponent.getContext(), ExprParser.parse(getBrivovikTitle()));
+			String evalValue = ChartFormulaEvaluator.evaluateInComponent(ubiviewer.reportForm, ubiviewer.reportForm.currentItem, ExprParser.parse(getBrivovikTitle()));
 			// URF takes unscaled item coordinates rather than sx and sy, plus the full item
 			// description.
 			urfgraphics.addTextElementFull(getId(), getStartPoint().x + dx, getStartPoint().y + dy, getWidth(), getHeight(), getIsPreview(), getIsPrint(), getIsBrivovik(), evalValue,
@@ -286,8 +286,8 @@ public class CheckBoxItem extends TextItem
             java.awt.geom.Rectangle2D.Double double1 = new java.awt.geom.Rectangle2D.Double(sx, sy, width, height);
             // The link area is recorded before the "Data" print-type check, so links are collected
             // even when nothing is painted.
-            if(ubiviewer.collectLinks && getLinked())
-                ubiviewer.linkAreas.addArea(getId(), new Rectangle2D.Double(sx + ubiviewer.linkAreas.offsetX, sy + ubiviewer.linkAreas.offsetY, width, height));
+            if(ubiviewer.isLinkEnabled && getLinked())
+                ubiviewer.linkRegistry.register(getId(), new Rectangle2D.Double(sx + ubiviewer.linkRegistry.offsetX, sy + ubiviewer.linkRegistry.offsetY, width, height));
             // With print type "Data" nothing is painted on the plain graphics path.
             if(!getPrintType().equals("Data"))
             {

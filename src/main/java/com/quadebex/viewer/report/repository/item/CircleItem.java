@@ -136,8 +136,8 @@ public class CircleItem extends ReportItem
             Ellipse2D.Double ellipse2d = new java.awt.geom.Ellipse2D.Double(x, y, width, height);
             // The link area is recorded before the "Data" print-type check, so links are collected
             // even when nothing is painted.
-            if(ubiviewer.collectLinks && getLinked())
-                ubiviewer.linkAreas.addArea(getId(), new Rectangle2D.Double(x + ubiviewer.linkAreas.offsetX, y + ubiviewer.linkAreas.offsetY, width, height));
+            if(ubiviewer.isLinkEnabled && getLinked())
+                ubiviewer.linkRegistry.register(getId(), new Rectangle2D.Double(x + ubiviewer.linkRegistry.offsetX, y + ubiviewer.linkRegistry.offsetY, width, height));
             java.awt.Stroke stroke1 = graphics2d.getStroke();
             // Antialiasing and the item's stroke are set before the print-type check.
             graphics2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);

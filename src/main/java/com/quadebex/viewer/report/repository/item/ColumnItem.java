@@ -484,7 +484,7 @@ public class ColumnItem extends ReportItem{
 
                 rg.recordImage(sx + posX, sy + posY, imgwidth, imgheight, img, 0);
             } else {
-            	rg.resetText();
+            	rg.clearText();
 
                 drawTextstring(rg, sx/scaleRate, sy/scaleRate, getValue(), scaleRate);
             	rg.setForeground(getForeground());
@@ -866,7 +866,7 @@ public class ColumnItem extends ReportItem{
                 
                 // Every image item gets a fresh index appended to its id, so repeated rows of the
                 // same column produce distinct ids, for example "col1_7" and "col1_8".
-                int rval = ubiviewer.nextImageIndex();
+                int rval = ubiviewer.reportForm.nextSequence();
                 String xref = "";
                 
                 // For METACOLUMN items the image reference is shared per value. The first time a
@@ -875,11 +875,11 @@ public class ColumnItem extends ReportItem{
                 // its own image differs.
                 if(getType().equalsIgnoreCase("METACOLUMN")) {
                 	String s = getValue();
-                	if(ubiviewer.blobImageRefs.get(s) == null) {
+                	if(ubiviewer.reportForm.blobKeys.get(s) == null) {
                             if(img != null) xref = Integer.toHexString(img.hashCode());
-                            ubiviewer.blobImageRefs.put(s, xref);
+                            ubiviewer.reportForm.blobKeys.put(s, xref);
                         }
-                	else xref = (String)ubiviewer.blobImageRefs.get(s);
+                	else xref = (String)ubiviewer.reportForm.blobKeys.get(s);
                 } else {
                     if(img != null) xref = Integer.toHexString(img.hashCode());
                 }
@@ -933,7 +933,7 @@ public class ColumnItem extends ReportItem{
                 
            		// The voiceEye title expression is evaluated against the report's data context for
            		// every text item, whichever branch follows.
-           		String voiceEye = ChartFormulaEvaluator.evaluateInComponent(ubiviewer.reportComponent, ubiviewer.reportComponent.getDataContext(), ExprParser.parse(getBrivovikTitle()));
+           		String voiceEye = ChartFormulaEvaluator.evaluateInComponent(ubiviewer.reportForm, ubiviewer.reportForm.currentItem, ExprParser.parse(getBrivovikTitle()));
 
            		if(!getHtmlCodeProc() || (getHtmlCodeProc() && getHtmlCodeProcType() != 2)) { /// Dext5가 아닌경우...
 	                Font old = ug.getFont();
@@ -964,25 +964,25 @@ public class ColumnItem extends ReportItem{
 		     		// Eform details are attached only when the viewer is in eform mode, this item
 		     		// is an eform item and its eform id is not empty.
 		     		if((item!= null) && ubiviewer.isEForm  && isEformItem() && !"".equals(getEformId()) ) {
-		     			item.setEformInfo(getEformId(), getEformType(), getEformText(), getEformDescription(),  isEformReadonly(), isEformRequired(), getEformGuideString(), getEformDatasetId(), getEformCodeColumn(), getEformDataColumn(), getEformBatchInputIds()); 
-		     			item.setEformGroupName(getEformGroupName());
-		    			item.setEformMultiLine(isEformMultiLine());
-		    			item.setEformMinLength(getEformMinLength());
-		    			item.setEformMaxLength(getEformMaxLength());
-		    			item.setEformCallEvent(getEformCallEvent());
-		    			item.setEformCallUrl(getEformCallUrl());
-		    			item.setEformPopupTop(getEformPopupTop());
-		    			item.setEformPopupLeft(getEformPopupLeft());
-		    			item.setEformPopupWidth(getEformPopupWidth());
-		    			item.setEformPopupHeight(getEformPopupHeight());
-		    			item.setEformTitle(getEformTitle());
-		    			item.setEformInitValue(isEfromInitvalue());
-		    			item.setEformColumnType(getEformColumnType());
-		    			item.setEformOnblurEvent(getEformOnblurEvent());
-		    			item.setEformBatchInputIdActions(getEformBatchInputIdActions());
+		     			item.setEForm(getEformId(), getEformType(), getEformText(), getEformDescription(),  isEformReadonly(), isEformRequired(), getEformGuideString(), getEformDatasetId(), getEformCodeColumn(), getEformDataColumn(), getEformBatchInputIds()); 
+		     			item.setGroup(getEformGroupName());
+		    			item.setMultiline(isEformMultiLine());
+		    			item.setMinLength(getEformMinLength());
+		    			item.setMaxLength(getEformMaxLength());
+		    			item.setCallEvent(getEformCallEvent());
+		    			item.setCallUrl(getEformCallUrl());
+		    			item.setPopupTop(getEformPopupTop());
+		    			item.setPopupLeft(getEformPopupLeft());
+		    			item.setPopupWidth(getEformPopupWidth());
+		    			item.setPopupHeight(getEformPopupHeight());
+		    			item.setEFormTitle(getEformTitle());
+		    			item.setInitValue(isEfromInitvalue());
+		    			item.setColType(getEformColumnType());
+		    			item.setOnblurEvent(getEformOnblurEvent());
+		    			item.setCheckList(getEformBatchInputIdActions());
 		     		}
            		}
-           		else if (ubiviewer.dext5AsImage) {
+           		else if (ubiviewer.useDext5Html) {
            			try {
            				generateHtmlDext5(getHeight());
 						HtmlStringDext5(getValue(), g2D, sx/scaleRate + getLeftMargin(), sy/scaleRate + getTopMargin(),  scaleRate);
@@ -1028,9 +1028,9 @@ public class ColumnItem extends ReportItem{
 
         // The link rectangle is shifted by the link map's offsets, while the drawing itself uses
         // the unshifted sx and sy.
-        if (ubiviewer.linkMapEnabled && getLinked()) {
+        if (ubiviewer.isLinkEnabled && getLinked()) {
             // Add to URL map
-            ( ubiviewer.linkMap ).addLink( getId(), new Rectangle2D.Double( sx + ubiviewer.linkMap.offsetX, sy + ubiviewer.linkMap.offsetY , sw, sh ));
+            ( ubiviewer.linkRegistry ).register( getId(), new Rectangle2D.Double( sx + ubiviewer.linkRegistry.offsetX, sy + ubiviewer.linkRegistry.offsetY , sw, sh ));
         }
 
         setG2DFont(g2D);
@@ -1309,7 +1309,7 @@ public class ColumnItem extends ReportItem{
             sw = (getWidth()) * scaleRate;
             sh = (getHeight()) * scaleRate;
                     
-            rg.resetText();
+            rg.clearText();
             drawTextstringChained(rg, sx/scaleRate, sy/scaleRate, scaleRate, chained);
             
             if(!chained) return;
@@ -1504,7 +1504,7 @@ public class ColumnItem extends ReportItem{
             double sx = (getStartPoint().x + tx  ) * scaleRate;
             double sy = (getStartPoint().y + ty ) * scaleRate;
             
-       		String voiceEye = ChartFormulaEvaluator.evaluateInComponent(ubiviewer.reportComponent, ubiviewer.reportComponent.getDataContext(), ExprParser.parse(getBrivovikTitle()));
+       		String voiceEye = ChartFormulaEvaluator.evaluateInComponent(ubiviewer.reportForm, ubiviewer.reportForm.currentItem, ExprParser.parse(getBrivovikTitle()));
        		
       		// With HTML code processing of type 2, a chained call first adds an empty text item.
       		// The HTML is then drawn through drawHtmlStringChainedDext5 on every call, and
@@ -1582,9 +1582,9 @@ public class ColumnItem extends ReportItem{
 
         Rectangle2D.Double rc2d = new Rectangle2D.Double(sx, sy, sw, sh);
 
-        if (ubiviewer.linkMapEnabled && getLinked()) {
+        if (ubiviewer.isLinkEnabled && getLinked()) {
             // Add to URL map
-            ( ubiviewer.linkMap ).addLink( getId(), new Rectangle2D.Double( sx + ubiviewer.linkMap.offsetX, sy + ubiviewer.linkMap.offsetY , sw, sh ));
+            ( ubiviewer.linkRegistry ).register( getId(), new Rectangle2D.Double( sx + ubiviewer.linkRegistry.offsetX, sy + ubiviewer.linkRegistry.offsetY , sw, sh ));
         }
 
         setG2DFont(g2D);
@@ -1734,7 +1734,7 @@ public class ColumnItem extends ReportItem{
      */
     public final Image getBlobImage(double scaleRate) {
         try{
-         originImg = new BlobImageLoader().load(ubiviewer, getValue());
+         originImg = new BlobImageLoader().loadImage(ubiviewer, getValue());
        
             if (originImg == null) return null;
 

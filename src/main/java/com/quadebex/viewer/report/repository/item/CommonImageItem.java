@@ -91,10 +91,10 @@ public final String getImgName() {
   public final String getCommonImageUrl() {
     String source = "";
     String imgName = getImgName();
-    if (ubiviewer.useSharedImagePath) {
-      source = ubiviewer.getBaseUrl() + ubiviewer.sharedImagePath + imgName;
+    if (ubiviewer.commonImageDir != null && !ubiviewer.commonImageDir.equals("")) {
+      source = ubiviewer.baseURL + ubiviewer.commonImageDir + imgName;
     } else {
-      source = ubiviewer.getBaseUrl() + ubiviewer.imagePath + imgName;
+      source = ubiviewer.baseURL + ubiviewer.imagePath + imgName;
     }
     return source;
   }
@@ -446,7 +446,7 @@ public final void resizeImage(double scale) {
 			com.quadebex.viewer.report.export.urf.UrfGraphics G = (com.quadebex.viewer.report.export.urf.UrfGraphics)g;
 			// A new serial is taken on every draw, so each emitted image id is distinct even when
 			// the same item is drawn more than once.
-			int serial = ubiviewer.nextSerial();
+			int serial = ubiviewer.reportForm.nextSequence();
 			// In this mode only the common-image URL is sent, with a null image. Coordinates and
 			// size here are unscaled.
 			if (G.getDepth()==com.quadebex.viewer.report.export.urf.UrfGraphics.MODE_UNUSED)
@@ -517,9 +517,9 @@ public final void resizeImage(double scale) {
 			
 			// A link area is registered only when links are enabled and the item is linked. It
 			// uses the scaled box before alignment, plus the registry offsets.
-			if (ubiviewer.linkEnabled) {
+			if (ubiviewer.isLinkEnabled) {
 				if(getLinked()) {
-				ubiviewer.LinkRegistry.register(getId(), new Rectangle2D.Double((x + ubiviewer.LinkRegistry.offsetX), (y + ubiviewer.LinkRegistry.offsetY),w,h));
+				ubiviewer.linkRegistry.register(getId(), new Rectangle2D.Double((x + ubiviewer.linkRegistry.offsetX), (y + ubiviewer.linkRegistry.offsetY),w,h));
 				}
 			}
 			

@@ -266,14 +266,14 @@ public class ImageColumnItem extends ReportItem{
 			double h = getHeight() * scale;
 
 			eGraphics.setFontInfo("", -1, -1);
-			eGraphics.setHAlign(0);
-			eGraphics.setVAlign(0);
-			eGraphics.setBorderProps(getBorderProps());
+			eGraphics.setOffsetX(0);
+			eGraphics.setOffsetY(0);
+			eGraphics.loadStyles(getBorderProps());
 			 eGraphics.setBackground(getBackground());
-			 eGraphics.setTransparent(getTransparent());
+			 eGraphics.setFilled(getTransparent());
 			 // Table items get no empty text cell under the image. All other items do.
 			 if(!getIstableitem()){
-				 eGraphics.addText(sX, sY, w, h, "", 0, 0, 0, 0);
+				 eGraphics.recordText(sX, sY, w, h, "", 0, 0, 0, 0);
 				 
 			 }
 			resizeImage(scale);
@@ -301,7 +301,7 @@ public class ImageColumnItem extends ReportItem{
 	 				}
 				}
 			}
-			eGraphics.addImage(sX + imx, sY + imy, imgwidth, imgheight, img, 0 );
+			eGraphics.recordImage(sX + imx, sY + imy, imgwidth, imgheight, img, 0 );
 		}		
 		//--------------- EXCEL RENDERER ---------------    	
 		else if (g2d instanceof ExcelGraphics) {
@@ -529,7 +529,7 @@ public class ImageColumnItem extends ReportItem{
 			
 			// A new id is taken on every URF draw, before the branch is chosen, so frame elements
 			// consume one even though they do not use it.
-			int imTemp = ubiviewer.nextId();	
+			int imTemp = ubiviewer.reportForm.nextSequence();	
 			// Column names are matched without regard to case. A null column name throws here.
 			if(getColumnName().compareToIgnoreCase("drmBarcode()")==0){
 				// URF coordinates are passed in unscaled report units. Only the numeric element
@@ -604,7 +604,7 @@ public class ImageColumnItem extends ReportItem{
 
 			// The link area is registered in scaled coordinates plus the registry offsets, whether
 			// or not an image exists.
-			if (ubiviewer.linkEnabled) {
+			if (ubiviewer.isLinkEnabled) {
 				if (getLinked()) {
 					ubiviewer.linkRegistry.register(getId(), new Rectangle2D.Double(sX
 							+ ubiviewer.linkRegistry.offsetX, sY

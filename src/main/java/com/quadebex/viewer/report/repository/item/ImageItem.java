@@ -73,7 +73,7 @@ public class ImageItem extends ReportItem {
         if (getIsEmbeddedImage()) {
             imgUrl = imgName;
         } else {
-            imgUrl = ubiviewer.getBaseUrl() + ubiviewer.pathSeparator + imgName;
+            imgUrl = ubiviewer.baseURL + ubiviewer.imageDir + imgName;
         }
         return imgUrl;
     }
@@ -433,12 +433,12 @@ public class ImageItem extends ReportItem {
                     com.quadebex.viewer.report.export.urf.UrfGraphics g = (com.quadebex.viewer.report.export.urf.UrfGraphics) g2d;
                     // The sequence is appended to the item id, as id_sequence, in every URF record
                     // written below.
-                    int sequence = ubiviewer.getSequence();
+                    int sequence = ubiviewer.reportForm.nextSequence();
                     if (getIsEmbeddedImage()) {
                         String base64 = "";
                         // The embedded image comes from the viewer's cache keyed by the raw value.
                         // When the cache returns null, no image record is written for this item.
-                        img = ubiviewer.imageCache.getImage(getValue());
+                        img = (java.awt.Image) ubiviewer.imageCache.get(getValue());
 
                         //base64 encoding
                         byte[] data = null;
@@ -481,7 +481,7 @@ public class ImageItem extends ReportItem {
                         // Only this depth mode with a non-animated image may reference the file by
                         // URL. Every other case embeds pixels resized at factor 3.0.
                         if (g.getDepth() == com.quadebex.viewer.report.export.urf.UrfGraphics.MODE_UNUSED && !(getGifani())) {
-                            String baseUrl = ubiviewer.getBaseUrl();
+                            String baseUrl = ubiviewer.baseURL;
                             // The length checks keep substring from throwing on short base URLs,
                             // and the prefix test ignores case.
                             if ((baseUrl.length() >= 7 && (baseUrl.substring(0, 7).equalsIgnoreCase("HTTP://")))
@@ -525,7 +525,7 @@ public class ImageItem extends ReportItem {
 
                 Rectangle2D.Double r = new Rectangle2D.Double(xx, yy, w, h);
 
-                if (ubiviewer.linkEnabled) {
+                if (ubiviewer.isLinkEnabled) {
                     if (getLinked()) {
                         // The link area is registered with the registry's offsets added, and only
                         // for linked items while links are enabled.

@@ -375,7 +375,7 @@ public class LineItem extends ReportItem
             int thick = getThickness();
 
             //register link area
-            if (ubiviewer.linksEnabled && getLinked()) ubiviewer.LinkRegistry.register(getId(), new Rectangle2D.Double(x0+ubiviewer.LinkRegistry.offsetX, y0+ubiviewer.LinkRegistry.offsetY, w0, h0));
+            if (ubiviewer.isLinkEnabled && getLinked()) ubiviewer.linkRegistry.register(getId(), new Rectangle2D.Double(x0+ubiviewer.linkRegistry.offsetX, y0+ubiviewer.linkRegistry.offsetY, w0, h0));
 
             // The stroke width scales with zoom but never drops below 1 unless the thickness is 0.
             // For example, zoom 0.5 and thickness 1 give 0.5, which is raised to 1. The later int

@@ -305,7 +305,7 @@ public class RectangleItem extends ReportItem {
         // The link area is registered before the "Data" print-type check below. A linked item
         // therefore keeps its hit area even when its shape is not drawn. The area is shifted into
         // the registry's own offset space.
-        if (ubiviewer.linkEnabled && this.getLinked()) {
+        if (ubiviewer.isLinkEnabled && this.getLinked()) {
             ubiviewer.linkRegistry.register(this.getId(), new Rectangle2D.Double((double)draX + ubiviewer.linkRegistry.offsetX, (double)draY + ubiviewer.linkRegistry.offsetY, draWidth, draHeight));
         }
         double drawEdgeWidth = ratio * (double)this.getEdgeWidth();

@@ -55,7 +55,6 @@ import java.awt.PrintGraphics;
 import java.awt.geom.AffineTransform;
 import java.awt.print.PrinterGraphics;
 import report.render.RecordingGraphics;
-import layout.ColorRuleSet;
 import app.report.model.Dimension2;
 import com.quadebex.common.util.StringTokenizer;
 import java.awt.Dimension;
@@ -65,7 +64,6 @@ import app.htmltext.BorderPainter;
 import css.TableLayout;
 import css.TextBlock;
 import css.TextLine;
-import report.ExportChartElement;
 import app.pdf.PdfGraphics;
 import org.jdom.Element;
 import com.quadebex.common.util.UnicodeFormatter;
@@ -2334,7 +2332,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
     public void resizeImage2(String relname) {
         try {
             if (isEmbeddedImage == true) {
-                originImg = this.ubiviewer.reportForm.getEmbeddedImage(relname);
+                originImg = this.ubiviewer.reportForm.getImage(relname);
             } else {
                 originImg = ImageUtils.fetchImage(this.ubiviewer.getImageHttpConnection(relname), relname,
                         this.ubiviewer.sessionid);
@@ -2443,7 +2441,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                     flagImgHtml = true;
             }
             if (isEmbeddedImage == true) {
-                originImg = this.ubiviewer.reportForm.getEmbeddedImage(relname);
+                originImg = this.ubiviewer.reportForm.getImage(relname);
             } else if (flagImgHtml) {
                 // data:image/jpg;base64,... 형식에서 base64 데이터만 추출
                 String data = relname.substring((relname.indexOf("base64,")) + 7);
@@ -2697,7 +2695,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 			Rectangle bounds=new Rectangle(textx, texty, linescnt, linehgt);						
 			
 			TextPainter pdr = new TextPainter(value, 0);
-			pdr.drawDivider(dsg, fontsize);
+			pdr.drawDevider(dsg, fontsize);
 			
 			// URF output gets text instead of pixels: the first getPadding() characters when that
 			// is positive, otherwise the whole value.
@@ -2819,7 +2817,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 						for (int i=0;i<rstr.length();i++) {
 							String tmp = rstr.substring(i,i+1);
 							
-							drawString(g, tmp, xx+(int)( (linehgt-ARROWENDTYPE(g,fm,tmp))/2.0*(scaleFactor)),yy+ (deltay)*i, underlined, strike);
+							drawString(g, tmp, xx+(int)( (linehgt-measureTabbedWidth(g,fm,tmp))/2.0*(scaleFactor)),yy+ (deltay)*i, underlined, strike);
 						}
 					}
 					currOffsetX -= linehgt;
@@ -2842,7 +2840,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 				for (int i=0;i<rstr.length();i++) {
 					String tmp = rstr.substring(i,i+1);
 					
-					drawString(g, tmp, xx+(int)( (linehgt-ARROWENDTYPE(g,fm,tmp))/2.0*(scaleFactor)),yy+ (deltay)*i, underlined, strike);
+					drawString(g, tmp, xx+(int)( (linehgt-measureTabbedWidth(g,fm,tmp))/2.0*(scaleFactor)),yy+ (deltay)*i, underlined, strike);
 				}
 	    	}catch(Exception e){
 	    	}
@@ -2948,7 +2946,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 						for (int i=0;i<rstr.length();i++) {
 							String tmp = rstr.substring(i,i+1);
 							
-							drawString(g, tmp, xx+(int)( (linehgt-ARROWENDTYPE(g,fm,tmp))/2.0*(scaleFactor)),yy+ (deltay)*i, underlined, strike);
+							drawString(g, tmp, xx+(int)( (linehgt-measureTabbedWidth(g,fm,tmp))/2.0*(scaleFactor)),yy+ (deltay)*i, underlined, strike);
 						}
 					}
 					
@@ -2977,7 +2975,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 					for (int i=0;i<rstr.length();i++) {
 						String tmp = rstr.substring(i,i+1);
 						
-						drawString(g, tmp, xx+(int)( (linehgt-ARROWENDTYPE(g,fm,tmp))/2.0*(scaleFactor)),yy+ (deltay)*i, underlined, strike);
+						drawString(g, tmp, xx+(int)( (linehgt-measureTabbedWidth(g,fm,tmp))/2.0*(scaleFactor)),yy+ (deltay)*i, underlined, strike);
 					}
 				}
 			}
@@ -3482,7 +3480,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                 raw_str = uv_value; // drawString's input value
                 // Nothing is drawn when the text is empty or its first character alone is wider
                 // than the box.
-                if (raw_str.length() > 0 && (innerwidth > (double) textWidth(urfg.graphics, udx_fminfo, raw_str.substring(0, 1)))) {
+                if (raw_str.length() > 0 && (innerwidth > (double) measureTabbedWidth(urfg.graphics, udx_fminfo, raw_str.substring(0, 1)))) {
                     // The line count is used only for vertical alignment.
                     lineiterator = getLinecnt(urfg.graphics, raw_str, udx_font, (int) innerwidth);
 
@@ -3519,7 +3517,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
                     // The loop runs while a newline remains or the rest is too wide for the box.
                     // The last piece that fits on one line is placed after the loop.
-                    while (raw_str.indexOf("\n") != -1 || (double) textWidth(urfg.graphics, udx_fminfo, raw_str) > innerwidth) {
+                    while (raw_str.indexOf("\n") != -1 || (double) measureTabbedWidth(urfg.graphics, udx_fminfo, raw_str) > innerwidth) {
                         if (raw_str.indexOf("\n") != -1) {
                             s_chunk = raw_str.substring(0, raw_str.indexOf("\n"));
                         } else {
@@ -3530,13 +3528,13 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                         // a time until its unscaled width fits innerwidth.
                         s_chunk = s_chunk.substring
                                 (0, Math.min(nlinechars, s_chunk.length()));
-                        i_lineheight = textWidth(urfg.graphics, fminfo, s_chunk);
-                        chunkwidth = textWidth(urfg.graphics, udx_fminfo, s_chunk);
+                        i_lineheight = measureTabbedWidth(urfg.graphics, fminfo, s_chunk);
+                        chunkwidth = measureTabbedWidth(urfg.graphics, udx_fminfo, s_chunk);
                         if ((double) chunkwidth > innerwidth) {
                             while ((double) (chunkwidth) > innerwidth) {
                                 s_chunk = s_chunk.substring(0, (s_chunk.length() - 1));
-                                i_lineheight = textWidth(urfg.graphics, fminfo, s_chunk);
-                                chunkwidth = textWidth(urfg.graphics, udx_fminfo, s_chunk);
+                                i_lineheight = measureTabbedWidth(urfg.graphics, fminfo, s_chunk);
+                                chunkwidth = measureTabbedWidth(urfg.graphics, udx_fminfo, s_chunk);
                             }
                             // If not even one character fits, stop drawing entirely. A zero-length
                             // chunk consumes nothing from raw_str, so the loop would otherwise
@@ -3561,7 +3559,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                                 Font updatefont = FontCache.getFont(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
                                 Font tmpFont = urfg.getFont();
                                 urfg.setFont(updatefont);
-                                xoffset1 = (v_innerwidth * (int) n_mag - textWidth(urfg.graphics, urfg.graphics.getFontMetrics(updatefont), s_chunk)) / ((int) n_mag * 2);
+                                xoffset1 = (v_innerwidth * (int) n_mag - measureTabbedWidth(urfg.graphics, urfg.graphics.getFontMetrics(updatefont), s_chunk)) / ((int) n_mag * 2);
                                 urfg.setFont(tmpFont);
                             } else {
                                 xoffset1 = (v_innerwidth - (double) i_lineheight) / 2.0;
@@ -3575,7 +3573,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                                 Font updatefont = FontCache.getFont(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
                                 Font tmpFont = urfg.getFont();
                                 urfg.setFont(updatefont);
-                                xoffset1 = (v_innerwidth * (int) n_mag - textWidth(urfg.graphics, urfg.graphics.getFontMetrics(updatefont), s_chunk)) / (int) n_mag;
+                                xoffset1 = (v_innerwidth * (int) n_mag - measureTabbedWidth(urfg.graphics, urfg.graphics.getFontMetrics(updatefont), s_chunk)) / (int) n_mag;
                                 urfg.setFont(tmpFont);
                             } else {
                                 xoffset1 = (v_innerwidth - (double) i_lineheight);
@@ -3617,12 +3615,12 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                             Font updatefont = FontCache.getFont(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
                             Font tmpFont = urfg.getFont();
                             urfg.setFont(updatefont);
-                            xoffset1 = (v_innerwidth * (int) n_mag - textWidth(urfg.graphics, urfg.graphics.getFontMetrics(updatefont), raw_str)) / ((int) n_mag * 2);
+                            xoffset1 = (v_innerwidth * (int) n_mag - measureTabbedWidth(urfg.graphics, urfg.graphics.getFontMetrics(updatefont), raw_str)) / ((int) n_mag * 2);
                             urfg.setFont(tmpFont);
                         } else {
-                            xoffset1 = (v_innerwidth - (double) textWidth(urfg.graphics, fminfo, raw_str)) / 2.0;
+                            xoffset1 = (v_innerwidth - (double) measureTabbedWidth(urfg.graphics, fminfo, raw_str)) / 2.0;
                         }
-                        if ((innerwidth - textWidth(urfg.graphics, udx_fminfo, raw_str)) / 2.0 < 0) {
+                        if ((innerwidth - measureTabbedWidth(urfg.graphics, udx_fminfo, raw_str)) / 2.0 < 0) {
                             xoffset1 = 0;
                             xvalue = 0;
                         }
@@ -3631,13 +3629,13 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                             Font updatefont = FontCache.getFont(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
                             Font tmpFont = urfg.getFont();
                             urfg.setFont(updatefont);
-                            xoffset1 = (v_innerwidth * (int) n_mag - textWidth(urfg.graphics, urfg.graphics.getFontMetrics(updatefont), raw_str)) / (int) n_mag;
+                            xoffset1 = (v_innerwidth * (int) n_mag - measureTabbedWidth(urfg.graphics, urfg.graphics.getFontMetrics(updatefont), raw_str)) / (int) n_mag;
                             urfg.setFont(tmpFont);
                         } else {
-                            xoffset1 = (v_innerwidth - (double) textWidth(urfg.graphics, fminfo, raw_str));
+                            xoffset1 = (v_innerwidth - (double) measureTabbedWidth(urfg.graphics, fminfo, raw_str));
                         }
                         // For right alignment, xvalue keeps the unscaled gap.
-                        xvalue = (innerwidth - textWidth(urfg.graphics, udx_fminfo, raw_str));
+                        xvalue = (innerwidth - measureTabbedWidth(urfg.graphics, udx_fminfo, raw_str));
                         if (xoffset1 < 0) {
                             xvalue = 0;
                             xoffset1 = 0;
@@ -3705,7 +3703,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                 xstart = 0;
 
                 raw_str = uv_value; // drawString's input value
-                if (raw_str.length() > 0 && (innerwidth > (double) textWidth(g, udx_fminfo, raw_str.substring(0, 1)))) {
+                if (raw_str.length() > 0 && (innerwidth > (double) measureTabbedWidth(g, udx_fminfo, raw_str.substring(0, 1)))) {
                     lineiterator = getLinecnt(g, raw_str, udx_font, (int) innerwidth);
 
                     g.setFont(myfont);
@@ -3732,7 +3730,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                         }
                     }
 
-                    while (raw_str.indexOf("\n") != -1 || (double) textWidth(g, udx_fminfo, raw_str) > innerwidth) {
+                    while (raw_str.indexOf("\n") != -1 || (double) measureTabbedWidth(g, udx_fminfo, raw_str) > innerwidth) {
                         if (raw_str.indexOf("\n") != -1) {
                             s_chunk = raw_str.substring(0, raw_str.indexOf("\n"));
                         } else {
@@ -3741,13 +3739,13 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
                         s_chunk = s_chunk.substring
                                 (0, Math.min(nlinechars, s_chunk.length()));
-                        i_lineheight = textWidth(g, fminfo, s_chunk);
-                        chunkwidth = textWidth(g, udx_fminfo, s_chunk);
+                        i_lineheight = measureTabbedWidth(g, fminfo, s_chunk);
+                        chunkwidth = measureTabbedWidth(g, udx_fminfo, s_chunk);
                         if ((double) chunkwidth > innerwidth) {
                             while ((double) (chunkwidth) > innerwidth) {
                                 s_chunk = s_chunk.substring(0, (s_chunk.length() - 1));
-                                i_lineheight = textWidth(g, fminfo, s_chunk);
-                                chunkwidth = textWidth(g, udx_fminfo, s_chunk);
+                                i_lineheight = measureTabbedWidth(g, fminfo, s_chunk);
+                                chunkwidth = measureTabbedWidth(g, udx_fminfo, s_chunk);
                             }
                             if (s_chunk.length() == 0 && raw_str.length() != 0) {
                                 return;
@@ -3767,7 +3765,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                                 Font updatefont = new Font(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
                                 Font tmpFont = g.getFont();
                                 g.setFont(updatefont);
-                                xoffset1 = (v_innerwidth * (int) n_mag - textWidth(g, g.getFontMetrics(updatefont), s_chunk)) / ((int) n_mag * 2);
+                                xoffset1 = (v_innerwidth * (int) n_mag - measureTabbedWidth(g, g.getFontMetrics(updatefont), s_chunk)) / ((int) n_mag * 2);
                                 g.setFont(tmpFont);
                             } else {
                                 xoffset1 = (v_innerwidth - (double) i_lineheight) / 2.0;
@@ -3781,7 +3779,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                                 Font updatefont = new Font(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
                                 Font tmpFont = g.getFont();
                                 g.setFont(updatefont);
-                                xoffset1 = (v_innerwidth * (int) n_mag - textWidth(g, g.getFontMetrics(updatefont), s_chunk)) / (int) n_mag;
+                                xoffset1 = (v_innerwidth * (int) n_mag - measureTabbedWidth(g, g.getFontMetrics(updatefont), s_chunk)) / (int) n_mag;
                                 g.setFont(tmpFont);
                             } else {
                                 xoffset1 = (v_innerwidth - (double) i_lineheight);
@@ -3820,12 +3818,12 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                             Font updatefont = new Font(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
                             Font tmpFont = g.getFont();
                             g.setFont(updatefont);
-                            xoffset1 = (v_innerwidth * (int) n_mag - textWidth(g, g.getFontMetrics(updatefont), raw_str)) / ((int) n_mag * 2);
+                            xoffset1 = (v_innerwidth * (int) n_mag - measureTabbedWidth(g, g.getFontMetrics(updatefont), raw_str)) / ((int) n_mag * 2);
                             g.setFont(tmpFont);
                         } else {
-                            xoffset1 = (v_innerwidth - (double) textWidth(g, fminfo, raw_str)) / 2.0;
+                            xoffset1 = (v_innerwidth - (double) measureTabbedWidth(g, fminfo, raw_str)) / 2.0;
                         }
-                        if ((innerwidth - textWidth(g, udx_fminfo, raw_str)) / 2.0 < 0) {
+                        if ((innerwidth - measureTabbedWidth(g, udx_fminfo, raw_str)) / 2.0 < 0) {
                             xoffset1 = 0;
                             xvalue = 0;
                         }
@@ -3834,12 +3832,12 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                             Font updatefont = new Font(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
                             Font tmpFont = g.getFont();
                             g.setFont(updatefont);
-                            xoffset1 = (v_innerwidth * (int) n_mag - textWidth(g, g.getFontMetrics(updatefont), raw_str)) / (int) n_mag;
+                            xoffset1 = (v_innerwidth * (int) n_mag - measureTabbedWidth(g, g.getFontMetrics(updatefont), raw_str)) / (int) n_mag;
                             g.setFont(tmpFont);
                         } else {
-                            xoffset1 = (v_innerwidth - (double) textWidth(g, fminfo, raw_str));
+                            xoffset1 = (v_innerwidth - (double) measureTabbedWidth(g, fminfo, raw_str));
                         }
-                        xvalue = (innerwidth - textWidth(g, udx_fminfo, raw_str));
+                        xvalue = (innerwidth - measureTabbedWidth(g, udx_fminfo, raw_str));
                         if (xoffset1 < 0) {
                             xvalue = 0;
                             xoffset1 = 0;
@@ -3977,7 +3975,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
             // Text is laid out only when its first character fits the unzoomed width. Otherwise
             // nothing is drawn and the value stays as it was.
-            if ((tmpText.length() > 0) && (rectWidth > measureWidth(gg.graphics, fontMetrics, tmpText.substring(0, 1)))){
+            if ((tmpText.length() > 0) && (rectWidth > measureTabbedWidth(gg.graphics, fontMetrics, tmpText.substring(0, 1)))){
                 // The line count is taken with the unzoomed font and width, matching the rect
                 // track used for vertical placement.
                 linecnt = getLinecnt(gg.graphics, tmpText, f, (int)rectWidth);
@@ -4020,7 +4018,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                 int data_cnt = 0;
 
                 // 라인 맞춤 강제 설정.
-                while ((tmpText.indexOf("\n") != -1) || (measureWidth(gg.graphics, fontMetrics, tmpText) > rectWidth)){
+                while ((tmpText.indexOf("\n") != -1) || (measureTabbedWidth(gg.graphics, fontMetrics, tmpText) > rectWidth)){
                     String remeaureText;
 
                     if (tmpText.indexOf("\n") != -1) {
@@ -4033,16 +4031,16 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                     // below until it fits, but it is never lengthened.
                     String sub = remeaureText.substring(0, Math.min(splitCharCnt, remeaureText.length()));
 
-                    int zoomLen = measureWidth(gg.graphics, zoomFontMetrics, sub);
-                    int wLen = measureWidth(gg.graphics, fontMetrics, sub);
+                    int zoomLen = measureTabbedWidth(gg.graphics, zoomFontMetrics, sub);
+                    int wLen = measureTabbedWidth(gg.graphics, fontMetrics, sub);
 
                     // This trims one character at a time until the unzoomed width fits. If not
                     // even one character fits, the method returns early: the value is left
                     // unchanged and no further lines are output.
                     if(wLen > rectWidth){
-                        for (; wLen > rectWidth; wLen = measureWidth(gg.graphics, fontMetrics, sub)){
+                        for (; wLen > rectWidth; wLen = measureTabbedWidth(gg.graphics, fontMetrics, sub)){
                             sub = sub.substring(0, sub.length() - 1);
-                            zoomLen = measureWidth(gg.graphics, zoomFontMetrics, sub);
+                            zoomLen = measureTabbedWidth(gg.graphics, zoomFontMetrics, sub);
                         }
     
                         if ((sub.length() == 0) && (tmpText.length() != 0)){
@@ -4077,7 +4075,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                             // For example, rWidth 100 at zoom 2 with a measured width of 120 gives
                             // (200 - 120) / 4 = 20.
                             charPosX = ((rWidth * (int)fontPrintZoom) -
-                            measureWidth(gg.graphics, gg.graphics.getFontMetrics(grTmp), sub)) /
+                            measureTabbedWidth(gg.graphics, gg.graphics.getFontMetrics(grTmp), sub)) /
                             (2 * (int)fontPrintZoom);
                             
                             gg.setFont(orgFont);
@@ -4107,7 +4105,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                             // the full free width is divided back by the integer scale, not
                             // halved.
                             charPosX = ((rWidth * (int)fontPrintZoom) -
-                            measureWidth(gg.graphics, gg.graphics.getFontMetrics(grTmp), sub)) /
+                            measureTabbedWidth(gg.graphics, gg.graphics.getFontMetrics(grTmp), sub)) /
                             (int)fontPrintZoom;
                             
                             gg.setFont(orgFont);
@@ -4161,16 +4159,16 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                             Font orgFont = gg.getFont();
                             gg.setFont(grTmp);
 
-                            charPosX = ((rWidth * (int)fontPrintZoom) - measureWidth(gg.graphics, gg.graphics.getFontMetrics(grTmp), tmpText)) /
+                            charPosX = ((rWidth * (int)fontPrintZoom) - measureTabbedWidth(gg.graphics, gg.graphics.getFontMetrics(grTmp), tmpText)) /
                             (2 * (int)fontPrintZoom);
                             
                             gg.setFont(orgFont);
                             
                         }else{
-                            charPosX = (rWidth - measureWidth(gg.graphics, zoomFontMetrics, tmpText)) / 2;    
+                            charPosX = (rWidth - measureTabbedWidth(gg.graphics, zoomFontMetrics, tmpText)) / 2;    
                         }
                         // 가로중앙 정렬 방식
-                        rectX = ((rectWidth) - measureWidth(gg.graphics, fontMetrics,tmpText)) / 2;
+                        rectX = ((rectWidth) - measureTabbedWidth(gg.graphics, fontMetrics,tmpText)) / 2;
 
                         if (rectX < 0) {
                             charPosX = rectX = 0;
@@ -4186,16 +4184,16 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                             gg.setFont(grTmp);
 
                             charPosX = ((rWidth * (int)fontPrintZoom) -
-                            measureWidth(gg.graphics, gg.graphics.getFontMetrics(grTmp), tmpText)) /
+                            measureTabbedWidth(gg.graphics, gg.graphics.getFontMetrics(grTmp), tmpText)) /
                             (int)fontPrintZoom;
                             
                             gg.setFont(orgFont);
                             
                         }else{
-                            charPosX = rWidth - measureWidth(gg.graphics, zoomFontMetrics, tmpText);    
+                            charPosX = rWidth - measureTabbedWidth(gg.graphics, zoomFontMetrics, tmpText);    
                         }
                         
-                        rectX = rectWidth - measureWidth(gg.graphics, fontMetrics, tmpText);
+                        rectX = rectWidth - measureTabbedWidth(gg.graphics, fontMetrics, tmpText);
 
                         if (charPosX < 0) {
                             charPosX = rectX = 0;
@@ -4282,7 +4280,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
             int linecnt = 0;
 
-            if ((tmpText.length() > 0) && (rectWidth > measureWidth(g, fontMetrics, tmpText.substring(0, 1)))){
+            if ((tmpText.length() > 0) && (rectWidth > measureTabbedWidth(g, fontMetrics, tmpText.substring(0, 1)))){
                 linecnt = getLinecnt(g, tmpText, f, (int) rectWidth);
                 g.setFont(tmpFont);
                 
@@ -4318,7 +4316,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                 int data_cnt = 0;
 
                 // 라인 맞춤 강제 설정.
-                while ((tmpText.indexOf("\n") != -1) || (measureWidth(g, fontMetrics, tmpText) > rectWidth)){
+                while ((tmpText.indexOf("\n") != -1) || (measureTabbedWidth(g, fontMetrics, tmpText) > rectWidth)){
                     String remeaureText;
 
                     if (tmpText.indexOf("\n") != -1) {
@@ -4329,13 +4327,13 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
                     String sub = remeaureText.substring(0, Math.min(splitCharCnt, remeaureText.length()));
 
-                    int zoomLen = measureWidth(g, zoomFontMetrics, sub);
-                    int wLen = measureWidth(g, fontMetrics, sub);
+                    int zoomLen = measureTabbedWidth(g, zoomFontMetrics, sub);
+                    int wLen = measureTabbedWidth(g, fontMetrics, sub);
 
                     if(wLen > rectWidth){
-                        for (; wLen > rectWidth; wLen = measureWidth(g, fontMetrics, sub)){
+                        for (; wLen > rectWidth; wLen = measureTabbedWidth(g, fontMetrics, sub)){
                             sub = sub.substring(0, sub.length() - 1);
-                            zoomLen = measureWidth(g, zoomFontMetrics, sub);
+                            zoomLen = measureTabbedWidth(g, zoomFontMetrics, sub);
                         }
     
                         if ((sub.length() == 0) && (tmpText.length() != 0)){
@@ -4364,7 +4362,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                             g.setFont(grTmp);
                             
                             charPosX = ((rWidth * (int)fontPrintZoom) -
-                            measureWidth(g, g.getFontMetrics(grTmp), sub)) /
+                            measureTabbedWidth(g, g.getFontMetrics(grTmp), sub)) /
                             (2 * (int)fontPrintZoom);
                             
                             g.setFont(orgFont);
@@ -4391,7 +4389,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                             g.setFont(grTmp);
                             
                             charPosX = ((rWidth * (int)fontPrintZoom) -
-                            measureWidth(g, g.getFontMetrics(grTmp), sub)) /
+                            measureTabbedWidth(g, g.getFontMetrics(grTmp), sub)) /
                             (int)fontPrintZoom;
                             
                             g.setFont(orgFont);
@@ -4441,16 +4439,16 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                             Font orgFont = g.getFont();
                             g.setFont(grTmp);
 
-                            charPosX = ((rWidth * (int)fontPrintZoom) - measureWidth(g, g.getFontMetrics(grTmp), tmpText)) /
+                            charPosX = ((rWidth * (int)fontPrintZoom) - measureTabbedWidth(g, g.getFontMetrics(grTmp), tmpText)) /
                             (2 * (int)fontPrintZoom);
                             
                             g.setFont(orgFont);
                             
                         }else{
-                            charPosX = (rWidth - measureWidth(g, zoomFontMetrics, tmpText)) / 2;    
+                            charPosX = (rWidth - measureTabbedWidth(g, zoomFontMetrics, tmpText)) / 2;    
                         }
                         // 가로중앙 정렬 방식
-                        rectX = ((rectWidth) - measureWidth(g, fontMetrics,tmpText)) / 2;
+                        rectX = ((rectWidth) - measureTabbedWidth(g, fontMetrics,tmpText)) / 2;
 
                         if (rectX < 0) {
                             charPosX = rectX = 0;
@@ -4466,16 +4464,16 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                             g.setFont(grTmp);
 
                             charPosX = ((rWidth * (int)fontPrintZoom) -
-                            measureWidth(g, g.getFontMetrics(grTmp), tmpText)) /
+                            measureTabbedWidth(g, g.getFontMetrics(grTmp), tmpText)) /
                             (int)fontPrintZoom;
                             
                             g.setFont(orgFont);
                             
                         }else{
-                            charPosX = rWidth - measureWidth(g, zoomFontMetrics, tmpText);    
+                            charPosX = rWidth - measureTabbedWidth(g, zoomFontMetrics, tmpText);    
                         }
                         
-                        rectX = rectWidth - measureWidth(g, fontMetrics, tmpText);
+                        rectX = rectWidth - measureTabbedWidth(g, fontMetrics, tmpText);
 
                         if (charPosX < 0) {
                             charPosX = rectX = 0;
@@ -4541,8 +4539,8 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
 		if (text.length() > 0) {
 			// A width that cannot hold the first character yields 0 lines.
-			if (width > measureWidth(gr, fontMetrics, text.substring(0, 1))) {
-				for (int k = 0; ((text.indexOf("\n") != -1) || (measureWidth(gr, fontMetrics, text) > width)); k++) {
+			if (width > measureTabbedWidth(gr, fontMetrics, text.substring(0, 1))) {
+				for (int k = 0; ((text.indexOf("\n") != -1) || (measureTabbedWidth(gr, fontMetrics, text) > width)); k++) {
 
 					// process the string as specified
 					// ... check for carriage returns before wrapping
@@ -4555,13 +4553,13 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
 					// check to see if the subString has a length greater than
 					// the allowed length
-					if (measureWidth(gr, fontMetrics, sub) > width) {
+					if (measureTabbedWidth(gr, fontMetrics, sub) > width) {
 						// sub is a prefix of text, so cutting text here gives the same start as
 						// cutting sub.
 						sub = text.substring(0, Math.min(nCharacter, sub.length()));
 
-						for (int wLen = measureWidth(gr, fontMetrics, sub); wLen > width;
-							wLen = measureWidth(gr, fontMetrics, sub)) {
+						for (int wLen = measureTabbedWidth(gr, fontMetrics, sub); wLen > width;
+							wLen = measureTabbedWidth(gr, fontMetrics, sub)) {
 							sub = sub.substring(0, sub.length() - 1);
 						}
 
@@ -4639,8 +4637,8 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 		final int nCharacter = width / spaceW;
 
 		if (text.length() > 0) {
-			if (width > measureWidth(gr, fontMetrics, text.substring(0, 1))) {
-				while ((text.indexOf("\n") != -1) || (measureWidth(gr, fontMetrics, text) > width)) {
+			if (width > measureTabbedWidth(gr, fontMetrics, text.substring(0, 1))) {
+				while ((text.indexOf("\n") != -1) || (measureTabbedWidth(gr, fontMetrics, text) > width)) {
 
 					// process the string as specified
 					// ... check for carriage returns before wrapping
@@ -4654,11 +4652,11 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 					String subString = sub;
 					// check to see if the subString has a length greater than
 					// the allowed length
-					if (measureWidth(gr, fontMetrics, subString) > width) {
+					if (measureTabbedWidth(gr, fontMetrics, subString) > width) {
 						subString = text.substring(0, Math.min(nCharacter, sub.length()));
 
-						for (int wLen = measureWidth(gr, fontMetrics, subString); wLen > width;
-							wLen = measureWidth(gr, fontMetrics, subString)) {
+						for (int wLen = measureTabbedWidth(gr, fontMetrics, subString); wLen > width;
+							wLen = measureTabbedWidth(gr, fontMetrics, subString)) {
 							subString = subString.substring(0, subString.length() - 1);
 						}
 
@@ -4732,12 +4730,12 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 		g.setFont(new Font(getFontName(), getFontStyle(), (int) fontOverSizeUp));
 
 		Rectangle newRectangle = new Rectangle(startX, startY, lineWidth, lineHeight);
-		ColorRuleSet rule = new ColorRuleSet(getValue(), lineSpace, textWidth, textSpace);
+		TextPainter rule = new TextPainter(getValue(), lineSpace, textWidth, textSpace);
 		rule.setItalic(superscript);
 		rule.setShadow(subscript);
 		rule.setIndent(lineheight);
 		rule.setMargin(indent);
-		rule.drawDivider(g, fontOverSizeUp);
+		rule.drawDevider(g, fontOverSizeUp);
 		int computeHeight = rule.computeHeight(g, newRectangle, true);
 
 		// In horizontal mode the rule's height is compared against the usable width. Otherwise the
@@ -4880,7 +4878,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 		dt.setShadow(this.subscript);
 		dt.setIndent(this.lineheight);
 		dt.setMargin(this.indent);
-		dt.drawDivider(g2d, currentFontSize);
+		dt.drawDevider(g2d, currentFontSize);
 		int reqH = dt.computeSize(g2d, dummy, true, false, false, this.isWordWrap);
 
 		boolean available = true;
@@ -5980,7 +5978,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
 							tpy = paintTextRow(textRun,g, tpx, tpy, spacing, cellpad, interval, rowcount);
 							
-							if(textRun.isLineEnd())
+							if(textRun.getWrap())
 							{
 								// A line-end run fits if its bottom is within the clip bound; a
 								// mid-line run also needs its position added. Fitting runs are
@@ -5991,7 +5989,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 									textRun.setLineHeight(0);
 									textRun.setText("");
 									line.setRun(textRun,j);
-									if(textRun.isLineEnd())
+									if(textRun.getWrap())
 									{
 										line.reduceRemaining(textRun.getPosition());						
 									}
@@ -6005,7 +6003,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 									textRun.setLineHeight(0);
 									textRun.setText("");
 									line.setRun(textRun,j);
-									if(textRun.isLineEnd())
+									if(textRun.getWrap())
 									{
 										line.reduceRemaining(textRun.getPosition());					
 									}
@@ -6125,7 +6123,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 					}
 
 				
-					if(textRun.isLineEnd())
+					if(textRun.getWrap())
 					{
 						y += horizon/4;
 					}
@@ -6141,7 +6139,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 						g.setColor(textRun.getForeground());
 					}
 
-					if(textRun.isLineEnd())
+					if(textRun.getWrap())
 					{
 						y += horizon/4;
 					}
@@ -6197,7 +6195,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 				g.setFont(f);
 				}
 			}
-			if(textRun.isLineEnd())
+			if(textRun.getWrap())
 			{
 				// Only a line-end run moves the cursor; other runs share the line with the next
 				// run.
@@ -6260,7 +6258,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 			}
     		cpy = paintTextRow(contentPaint, g, calJstx, cpy, -1,-1,-1,-1);
 			// mark runs that fit inside the visible area as painted
-				if(contentPaint.isLineEnd())
+				if(contentPaint.getWrap())
 				{
 					// cpy is already in device pixels, so it is compared to the bound unscaled.
 					if(cpy <= boundaryY)
@@ -6316,7 +6314,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
     		if(paintedCheck)
     		{
     			// mark runs that fit inside the visible area as painted
-				if(contentPaint.isLineEnd())
+				if(contentPaint.getWrap())
 				{
 					if((int)Math.round(cpy*htmlds) + y <= boundaryY)
 					{
@@ -6423,7 +6421,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 							
 							if(paintedCheck)
 							{
-								if(textRun.isLineEnd())
+								if(textRun.getWrap())
 								{
 									// Unscaled y is scaled and placed at orgY before comparing
 									// with the clip bound.
@@ -6433,7 +6431,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 										textRun.setLineHeight(0);
 										textRun.setText("");
 										line.setRun(textRun,j);
-										if(textRun.isLineEnd())
+										if(textRun.getWrap())
 										{
 											line.reduceRemaining(textRun.getPosition());						
 										}
@@ -6447,7 +6445,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 										textRun.setLineHeight(0);
 										textRun.setText("");
 										line.setRun(textRun,j);
-										if(textRun.isLineEnd())
+										if(textRun.getWrap())
 										{
 											line.reduceRemaining(textRun.getPosition());					
 										}
@@ -6526,21 +6524,21 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 				// end.
 				if (x == -1)
 				{
-					if(textRun.isLineEnd())
+					if(textRun.getWrap())
 					{
 						y += 25;
 					}
 				}
 				else
 				{
-					if(textRun.isLineEnd())
+					if(textRun.getWrap())
 					{
 						y += 15;
 					}
 				}
 				return y;
 			}
-			if(textRun.isLineEnd())
+			if(textRun.getWrap())
 			{
 				y		+= ypos;
 			}
@@ -6684,7 +6682,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 			ubiviewer.exportType.equalsIgnoreCase("URFIPGA")) &&
 			g instanceof UrfGraphics) {
 			return true; 
-		} else if (g instanceof ExportChartElement || g instanceof BorderedGraphics ||
+		} else if (g instanceof graphics.RecordingGraphics || g instanceof BorderedGraphics ||
 				   g instanceof AlignedExportGraphics2D || g instanceof PptxGraphics ||
 				   g instanceof EmfCanvas || g instanceof SheetGraphics ||
 				   g instanceof PdfGraphics || g instanceof HtmlGraphics ||
@@ -6774,7 +6772,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 			!getFontName().equals("") &&
 			getFontSize() != -1 &&
 			getFontStyle() != -1) {
-			ubiviewer.reportForm.writeFont(root, iElement, getFontNameProp(), getFontSize(), getFontStyle());
+			ubiviewer.reportForm.writeFontInfo(root, iElement, getFontNameProp(), getFontSize(), getFontStyle());
 		}
 		
 		XmlUtil.setAttributeUnlessDefault(iElement, "halign", getHAlign(), 0);
@@ -6860,7 +6858,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 			
 		// Border properties
 		Hashtable props = getBorderProps();
-		ubiviewer.reportForm.writeBorderProps(root, iElement, props);
+		ubiviewer.reportForm.writeBorderInfo(root, iElement, props);
 
 		Element el = new Element("ItemValue");
 		// For item types starting with "CR" that have a column name, ItemValue holds the already

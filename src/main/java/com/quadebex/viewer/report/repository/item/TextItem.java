@@ -197,8 +197,8 @@ public class TextItem extends ReportItem {
 
       dg.setBold(getUnderlined()); //ボールド
       dg.setItalic(getStrike()); //イタリック
-      dg.setHorizontalAlign(getHAlign());
-      dg.setVerticalAlign(getVAlign());
+      dg.setOffsetX(getHAlign());
+      dg.setOffsetY(getVAlign());
 
       // This target always receives the background colour, and transparency is passed as a
       // separate flag.
@@ -334,8 +334,8 @@ public class TextItem extends ReportItem {
       // The title is parsed as an expression and evaluated in the viewer's script scope on every
       // draw.
       String _voiceEyeTitle = ChartFormulaEvaluator
-          .evaluateInComponent(ubiviewer.scriptContext
-          , ubiviewer.scriptContext.getScope(),
+          .evaluateInComponent(ubiviewer.reportForm
+          , ubiviewer.reportForm.currentItem,
           ExprParser.parse(getBrivovikTitle()));
       // Unlike the other branches, position and size go in unscaled, with only the offset added.
       TextItem2 textItem = urfG.addTextElementFull(getId(),
@@ -363,24 +363,24 @@ public class TextItem extends ReportItem {
       // Eform properties are attached only when the viewer is in eform mode and this item is an
       // eform item.
       if (textItem != null && ubiviewer.isEForm && isEformItem()) {
-        textItem.setEformProperties(getEformId(), getEformType(), getEformText(),
+        textItem.setEForm(getEformId(), getEformType(), getEformText(),
               getEformDescription(), isEformReadonly(), isEformRequired(),
               getEformGuideString(), getEformDatasetId(), getEformCodeColumn(), getEformDataColumn(), getEformBatchInputIds());
-          textItem.setEformGroupName(getEformGroupName());
-          textItem.setEformMultiLine(isEformMultiLine());
-          textItem.setEformMinLength(getEformMinLength());
-          textItem.setEformMaxLength(getEformMaxLength());
-          textItem.setEformCallEvent(getEformCallEvent());
-          textItem.setEformCallUrl(getEformCallUrl());
-          textItem.setEformPopupTop(getEformPopupTop());
-          textItem.setEformPopupLeft(getEformPopupLeft());
-          textItem.setEformPopupWidth(getEformPopupWidth());
-          textItem.setEformPopupHeight(getEformPopupHeight());
-          textItem.setEformTitle(getEformTitle());
-          textItem.setEformInitValue(isEfromInitvalue());
-          textItem.setEformColumnType(getEformColumnType());
-          textItem.setEformOnblurEvent(getEformOnblurEvent());
-          textItem.setEformBatchInputIdActions(getEformBatchInputIdActions());
+          textItem.setGroup(getEformGroupName());
+          textItem.setMultiline(isEformMultiLine());
+          textItem.setMinLength(getEformMinLength());
+          textItem.setMaxLength(getEformMaxLength());
+          textItem.setCallEvent(getEformCallEvent());
+          textItem.setCallUrl(getEformCallUrl());
+          textItem.setPopupTop(getEformPopupTop());
+          textItem.setPopupLeft(getEformPopupLeft());
+          textItem.setPopupWidth(getEformPopupWidth());
+          textItem.setPopupHeight(getEformPopupHeight());
+          textItem.setEFormTitle(getEformTitle());
+          textItem.setInitValue(isEfromInitvalue());
+          textItem.setColType(getEformColumnType());
+          textItem.setOnblurEvent(getEformOnblurEvent());
+          textItem.setCheckList(getEformBatchInputIdActions());
       }
     }else {
       double x = (getStartPoint().x + offsetX) * scale;
@@ -391,12 +391,12 @@ public class TextItem extends ReportItem {
 
       // Registered areas are shifted by the registry's own offsets, while painting below uses the
       // unshifted rect.
-      if (ubiviewer.linkingEnabled && getIseditable()) {
-        ubiviewer.linkRegistry.registerEditableArea(getId(), new Rectangle2D.Double(
+      if (ubiviewer.isLinkEnabled && getIseditable()) {
+        ubiviewer.linkRegistry.registerEditable(getId(), new Rectangle2D.Double(
              x + ubiviewer.linkRegistry.offsetX, y + ubiviewer.linkRegistry.offsetY, w, h));
       }
-      if (ubiviewer.linkingEnabled && getLinked()) {
-        ubiviewer.linkRegistry.registerLinkArea(getId(), new Rectangle2D.Double(
+      if (ubiviewer.isLinkEnabled && getLinked()) {
+        ubiviewer.linkRegistry.register(getId(), new Rectangle2D.Double(
              x + ubiviewer.linkRegistry.offsetX, y + ubiviewer.linkRegistry.offsetY, w, h));
       }
 
@@ -414,7 +414,7 @@ public class TextItem extends ReportItem {
         // Editable items get a red triangle in the top-left corner. Its leg is w / 2 up to 10,
         // then multiplied by scale. Example: w = 8 at scale 2 gives 4 * 2 = 8. w = 30 at scale 2
         // gives 10 * 2 = 20.
-        if (ubiviewer.linkingEnabled && getIseditable()) {
+        if (ubiviewer.isLinkEnabled && getIseditable()) {
           double pointWidth;
           if (w <= 10) {
             pointWidth = w / 2;
