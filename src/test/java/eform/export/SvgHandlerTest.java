@@ -12,7 +12,11 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import java.io.ByteArrayInputStream;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.Base64;
+
+import javax.imageio.ImageIO;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -22,10 +26,14 @@ class SvgHandlerTest {
 
 	@Test
 	void svgPageIsDrawnAtHalfItsSize() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(8, 4, BufferedImage.TYPE_INT_RGB), "png", png);
 		String svg = "<svg width=\"1190\" height=\"1684\"><g>"
 				+ "<text x=\"100\" y=\"200\" style=\"fill: rgb(0,0,255); font-family: Helvetica; font-size: 40px; \">Form title</text></g>"
 				+ "<g style=\"fill: rgb(0,0,0); stroke: none\"><path d=\"M 84 746 L 424 746 L 424 748 L 84 748 L 84 746\"/></g>"
-				+ "<g><line x1=\"0\" y1=\"1000\" x2=\"400\" y2=\"1000\" style=\"stroke: rgb(255,0,0); stroke-width: 3\"/></g></svg>";
+				+ "<g><line x1=\"0\" y1=\"1000\" x2=\"400\" y2=\"1000\" style=\"stroke: rgb(255,0,0); stroke-width: 3\"/></g>"
+				+ "<image x=\"200\" y=\"400\" width=\"100\" height=\"50\" xlink:href=\"data:image/png;base64,"
+				+ Base64.getEncoder().encodeToString(png.toByteArray()) + "\"/></svg>";
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		Document document = new Document(new Rectangle(595, 842));
 		PdfWriter writer = PdfWriter.getInstance(document, out);
@@ -41,6 +49,7 @@ class SvgHandlerTest {
 		assertTrue(content.contains("/F1 20 Tf"), content);
 		assertTrue(content.contains("1 0 0 1 50 742 Tm"), content);
 		assertTrue(content.contains("42 469 m\n212 469 l\n212 468 l\n42 468 l\n42 469 l\nf"), content);
+		assertTrue(content.contains("50 0 0 25 100 617 cm") && content.contains("Do"), content);
 		assertTrue(content.contains("3 w") && content.contains("0 342 m\n200 342 l\nS"), content);
 	}
 }
