@@ -177,7 +177,7 @@ class HwpmlExporter
 				// code.
 				ho.setPageTable(isPageTable);
 				ho.setTableProtect(owner.viewer.hml_TableProtect);
-				ho.setOptions(owner.viewer.hmlOptions);
+				ho.setOptions(owner.viewer.textWrap);
 
 				if(pagehori)
 				{

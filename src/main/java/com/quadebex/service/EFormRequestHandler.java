@@ -305,7 +305,7 @@ public class EFormRequestHandler extends ResponseWriter implements Runnable {
 			}
 			
 			boolean ready2 = true;
-			if (!socketMode) viewer.setHandler(logger.logger);
+			if (!socketMode) viewer.setLogger(logger.logger);
 			
 			try {
 				viewer.isStreaming = false;

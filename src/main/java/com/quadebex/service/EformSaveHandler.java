@@ -110,7 +110,7 @@ public class EformSaveHandler extends ResponseWriter implements Runnable {
             this.viewer.logPrefix = "[EFORMSAVE]";
 
             if (! this.viaSocket) {
-                this.viewer.setHandler(this.logger.logger);
+                this.viewer.setLogger(this.logger.logger);
             }
 
             // SET FONT PATH

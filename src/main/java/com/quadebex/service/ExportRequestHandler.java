@@ -335,8 +335,8 @@ public class ExportRequestHandler extends ResponseWriter implements Runnable {
 
             // hml설정
             viewer.hml_TableProtect = hmlTableProtectTmp;
-            viewer.contentType = contentType;
-            viewer.hmlTextWrap = hmlTextWrap;
+            viewer.exportFormat = contentType;
+            viewer.textWrap = hmlTextWrap;
 
             viewer.exportAsOrgImage = exportasorgimageTmp;
             if (!exportasorgimageTmp)
@@ -416,7 +416,7 @@ public class ExportRequestHandler extends ResponseWriter implements Runnable {
         boolean isLoaded = false;
 
         if(!socketMode){
-            viewer.setHandler(logger.logger);
+            viewer.setLogger(logger.logger);
         }
         try {
             if(socketMode){

@@ -574,7 +574,7 @@ public class ReportRequestHandler extends ResponseWriter implements Runnable {
       }
 
       if (!this.useSocket) {
-         viewer.setHandler(this.logger.logger);
+         viewer.setLogger(this.logger.logger);
       }
 
       String streamData = this.getParam(this.requestParams, "STREAMDATA");
@@ -636,8 +636,8 @@ public class ReportRequestHandler extends ResponseWriter implements Runnable {
             viewer.excelSheetPerPageCount = sheetPerPageCount;
             viewer.excelOrgItemType = orgItemType;
             viewer.hml_TableProtect = hmlTableProtect;
-            viewer.hmlExportType = hmlExportType;
-            viewer.hmlTextWrap = hmlTextWrap;
+            viewer.exportFormat = hmlExportType;
+            viewer.textWrap = hmlTextWrap;
             viewer.exportAsOrgImage = exportAsOrgImage;
             if (!exportAsOrgImage) {
                viewer.exportScale = exportDs;
@@ -675,7 +675,7 @@ public class ReportRequestHandler extends ResponseWriter implements Runnable {
             viewer.setImageScale(imageScale);
             if (resizeImage) {
                viewer.resizeImage = resizeImage;
-               viewer.resizeImageWidth = resizeWidth;
+               viewer.resizeWidth = resizeWidth;
                viewer.pageCount = resizeHeight;
             }
 
@@ -1379,7 +1379,7 @@ public class ReportRequestHandler extends ResponseWriter implements Runnable {
       }
 
       if (!this.useSocket) {
-         viewer.setHandler(this.logger.logger);
+         viewer.setLogger(this.logger.logger);
       }
 
       if (config.logEnabled) {

@@ -222,7 +222,7 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
                 }
                 UbiViewer ubiViewer = new UbiViewer(false, false);
                 if (!this.isSocket) {
-                    ubiViewer.setHandler(this.serviceLogger.logger);
+                    ubiViewer.setLogger(this.serviceLogger.logger);
                 }
 
                 boolean retChk;
@@ -1096,7 +1096,7 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
                         try {
                             UbiViewer ubiViewer = new UbiViewer(false, false);
                             if (!this.isSocket) {
-                                ubiViewer.setHandler(this.serviceLogger.logger);
+                                ubiViewer.setLogger(this.serviceLogger.logger);
                             }
                             boolean retChk = ubiViewer.sendGzipUrf(dos, urf, infoFile, isStreaming);
                             if (!retChk) {

@@ -520,7 +520,7 @@ public class UrfRequestHandler extends ResponseWriter implements Runnable {
                 else            viewer.setExportParams("URFIA", exportFilePath);
             }
 
-            if(!useSocket) viewer.setHandler(logger.logger);
+            if(!useSocket) viewer.setLogger(logger.logger);
 
             int offsetIndex                   = 0;
             boolean shouldCreate              = true;

@@ -13,7 +13,7 @@ class ViewerRenderThread extends Thread {
 	@Override
 	public final void run() {
 		try {
-			this.viewer.exportEForm();
+			this.viewer.exportEformXml();
 			this.result = this.viewer.getLastError();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,7 +1,6 @@
 package com.quadebex.viewer.report.preview;
 
 import barcode.BarcodeBase;
-import chart.ChartContext;
 import com.quadebex.common.util.HttpConnectionImpl;
 import com.quadebex.common.util.UrlConnectionOpener;
 import com.quadebex.viewer.report.export.urf.UbiDocument;
@@ -11,7 +10,7 @@ import app.log.SqlFormatConstants;
 import report.export.ExportManager;
 import app.htmltext.PageSlots;
 import app.htmltext.PaperSize;
-import logging.AppLogger;
+import org.apache.log4j.Logger;
 import app.render.ReportForm;
 import app.brivovik.BrivovikWriter;
 import java.io.IOException;
@@ -37,7 +36,6 @@ import app.error.PdfException;
 import com.quadebex.common.util.ChartDefaults;
 import com.quadebex.common.util.UnicodeFormatter;
 import app.report.model.KeyValuePair;
-import model.PropertyStore;
 import reader.FormFileReader;
 import app.script.ScriptProgram;
 import stream.StreamUtil;
@@ -71,7 +69,7 @@ import com.lowagie.text.pdf.PdfReader;
 import com.quadebex.common.util.StringUtil;
 import app.barcode.UbiPage;
 import app.svg.SvgGraphics;
-import svg.SvgSender;
+import app.svg.SvgSender;
 import com.lowagie.text.pdf.PushbuttonField;
 import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfImportedPage;
@@ -171,10 +169,9 @@ public class UbiViewer implements SqlFormatConstants {
 
 	public UbiViewer viewer;
 	public javax.swing.JFrame frame;
-	public PreviewPanel previewPanel;
+	public ReportPreviewPanel previewPanel;
 	// Global Variables logic
 	public ReportForm reportForm;
-	private ChartContext chartContext;
 	public ReportForm currentLoader;
 	/**
 	 * One cached form per report in the multi path, indexed like the loop counter.
@@ -433,8 +430,8 @@ public class UbiViewer implements SqlFormatConstants {
 		this.exectype = exectype;
 		this.resource = resource;
 		this.isUTF8 = isUTF8;
-		this.rowdim = parseDelimiter(rowdim);
-		this.coldim = parseDelimiter(coldim);
+		this.rowdim = decodeDelimiter(rowdim);
+		this.coldim = decodeDelimiter(coldim);
 		this.isBase64 = isBase64;
 		// Fields must all be assigned before init, because init goes on to check the client and
 		// load the report.
@@ -444,7 +441,7 @@ public class UbiViewer implements SqlFormatConstants {
 	/**
 	 * AppLog.logger is static, so this sets the logger for every viewer, not just this one.
 	 */
-	public final void setLogger(AppLogger logger) {
+	public final void setLogger(Logger logger) {
 		AppLog.logger = logger;
 	}
 
@@ -523,8 +520,8 @@ public class UbiViewer implements SqlFormatConstants {
 		if ((GlobalSettings.table == null)
 				|| (GlobalSettings.table.size() < 1)) {
 			GlobalSettings.table = new java.util.Hashtable();
-			for (int i = 0; i < PAPER_SIZE_NAMES.length; i++) {
-				GlobalSettings.table.put(PAPER_SIZE_NAMES[i], new PaperSize(PAPER_SIZE_NAMES[i]));
+			for (int i = 0; i < paperSizeCodes.length; i++) {
+				GlobalSettings.table.put(paperSizeCodes[i], new PaperSize(paperSizeCodes[i]));
 			}
 		}
 
@@ -907,7 +904,7 @@ public class UbiViewer implements SqlFormatConstants {
                         pageEdIdx = actInfoRaf.readLong();
                     }
 
-                    String str = readFileRange(f, pageStIdx, pageEdIdx - pageStIdx);
+                    String str = readGzipText(f, pageStIdx, pageEdIdx - pageStIdx);
 
                     // An empty page range is skipped and nothing is written for it.
                     if((str == null) || str.equals("")) {
@@ -948,7 +945,7 @@ public class UbiViewer implements SqlFormatConstants {
                 }
 
             } else {
-                buf = readFileRange(f, 0, f.length());
+                buf = readGzipText(f, 0, f.length());
 
                 // An empty file returns false with lastError still empty.
                 if((buf == null) || buf.equals("")) {
@@ -1091,7 +1088,7 @@ public class UbiViewer implements SqlFormatConstants {
                         brivovikWriter.setDebug(document.getSource());
                     }
 
-                    generateReport();
+                    executeByType();
 
                 } catch(Exception e) {
                     lastError = "ER0868#Error creating file";
@@ -1238,7 +1235,7 @@ public class UbiViewer implements SqlFormatConstants {
 				}
 			}
 	
-			setupDataSource(this.dataSource);
+			makeHashtableDatasource(this.dataSource);
 	
 			if(isURF && (this.jrfFileName.substring(this.jrfFileName.length() - 4).compareToIgnoreCase(".jrf") == 0 || this.jrfFileName.substring(this.jrfFileName.length() - 4).compareToIgnoreCase(".jef") == 0)) {
 				// A single .jrf/.jef name with no comma and no multi flag is turned into a URF
@@ -1297,9 +1294,9 @@ public class UbiViewer implements SqlFormatConstants {
 					groupCode = dataSource;
 				}
 	
-				Hashtable ht_exportFileName = parseDataSource(dataSource);
+				Hashtable ht_exportFileName = makeHashtableDatasource(dataSource);
 	
-				argTable = parseArguments(arg);
+				argTable = parseDecodedKeyValues(arg);
 	
 				UbiDocument documentTemp = null;
 	
@@ -1315,8 +1312,8 @@ public class UbiViewer implements SqlFormatConstants {
 				// In multi mode the count comes from multiCount and there is no file or image
 				// list.
 				if (!isMultiReport) {
-					listFile = getFileList(this.jrfFileName);
-					imageList = getImageList(this.serviceApiUrl);
+					listFile = splitByComma(this.jrfFileName);
+					imageList = splitListByComma(this.serviceApiUrl);
 					multicount = listFile.size();
 				} else {
 					multicount = this.multiCount;
@@ -1364,7 +1361,7 @@ public class UbiViewer implements SqlFormatConstants {
 						 * ReportForm 생성
 						 **********************************************************************/
 						ReportForm formTemp = null;
-						this.prepareReport(j, true);
+						this.preparePageArgs(j, true);
 						
 						if (isLoaderCloned) {
 							formTemp = (ReportForm) this.loaders[j].clone();
@@ -1377,9 +1374,9 @@ public class UbiViewer implements SqlFormatConstants {
 	
 							try {
 								if (this.useFormReader) {
-									formTemp = readReportForm(jrfName);
+									formTemp = makeReportFormWithNewKey(jrfName);
 								} else {
-									formTemp = createReportForm(jrfName);
+									formTemp = makeReportForm(jrfName, false);
 								}
 							} catch (Exception e) {
 								if ("".equals(errorMessage)) {
@@ -1437,9 +1434,9 @@ public class UbiViewer implements SqlFormatConstants {
 									if (this.servletURL2.substring(0, 6).equalsIgnoreCase("LDfile")) {
 										isBlobLoaderLocal = true;
 									}
-									this.applyValues(formTemp.getElements(), ht_exportFileName);
+									this.setDbInfos(formTemp.getElements(), ht_exportFileName);
 	
-									this.applyValues(formTemp.getVariables(), ht_exportFileName);
+									this.setDbInfos(formTemp.getVariables(), ht_exportFileName);
 	
 									ht_exportFileName = new BlobImageLoader().load(this, this.servletURL2.substring(7), isBlobLoaderLocal);
 	
@@ -1453,18 +1450,18 @@ public class UbiViewer implements SqlFormatConstants {
 							} else {
 								ht_exportFileName = new BlobImageLoader().load(this, this.dataSource);
 	
-								this.bindDataSource(formTemp, formTemp.getElements(), ht_exportFileName);
+								this.applyLocalValues(formTemp.getElements(), ht_exportFileName);
 	
-								this.bindDataSource(formTemp, formTemp.getVariables(), ht_exportFileName);
+								this.applyLocalValues(formTemp.getVariables(), ht_exportFileName);
 							}
 						} else {
-							this.applyValues(formTemp.getElements(), ht_exportFileName);
+							this.setDbInfos(formTemp.getElements(), ht_exportFileName);
 	
-							this.applyValues(formTemp.getVariables(), ht_exportFileName);
+							this.setDbInfos(formTemp.getVariables(), ht_exportFileName);
 						}
 	
 						if (argTable != null) {
-							this.bindArguments(formTemp, formTemp.getValues(), argTable);
+							this.setArgInfos(formTemp, formTemp.getValues(), argTable);
 						}
 	
 						formTemp.viewer = this;
@@ -1501,10 +1498,10 @@ public class UbiViewer implements SqlFormatConstants {
 							// once any later form's basic page setup differs, and it stays true
 							// for the rest of this load.
 							if(this.basePageSetup == null) {
-								this.basePageSetup = (PageSetup)((PageSetup)this.reportForm.getToString().clone()); 
+								this.basePageSetup = (PageSetup)((PageSetup)this.reportForm.getPageSetup().clone()); 
 							} else { 
 								if(!changed) {
-									changed = !this.reportForm.getToString().equalsBasic(this.basePageSetup);
+									changed = !this.reportForm.getPageSetup().equalsBasic(this.basePageSetup);
 								}
 							}
 							
@@ -1758,7 +1755,7 @@ public class UbiViewer implements SqlFormatConstants {
 				}
 	
 				try {
-					this.createFile();
+					this.executeByType();
 				} catch (Exception e) {
 					if ("".equals(errorMessage)) {
 						errorMessage = "ER0851#An unknown error occurred while processing export";
@@ -1842,7 +1839,7 @@ public class UbiViewer implements SqlFormatConstants {
 			// creation with the current reportForm.
 			if ("talrifen".equalsIgnoreCase(clientType) || "grid".equalsIgnoreCase(clientType) || "xframe".equalsIgnoreCase(clientType)) {
 				try {
-					reportForm = createRuntimeForm(this.jrfFileName);
+					reportForm = makeReportForm(this.jrfFileName, false);
 					
 					if (reportForm == null) {
 						if ("".equals(errorMessage)) {
@@ -1898,7 +1895,7 @@ public class UbiViewer implements SqlFormatConstants {
 				}
 			} else if ("html".equalsIgnoreCase(clientType)) {
 				try {
-					reportForm = createRuntimeForm(this.jrfFileName);
+					reportForm = makeReportForm(this.jrfFileName, false);
 					
 					if (reportForm == null) {
 						if ("".equals(errorMessage)) {
@@ -1951,7 +1948,7 @@ public class UbiViewer implements SqlFormatConstants {
 		 * 파일생성
 		 ****************************************/
 		try {
-			this.createFile();
+			this.executeByType();
 		} catch (Exception e) {
 			if ("".equals(errorMessage)) {
 				errorMessage = "ER0829#An Unknown error occurred while creating file";
@@ -2310,7 +2307,7 @@ public class UbiViewer implements SqlFormatConstants {
       try {
         // reload the form only when another file was requested
         if(!loadedJrfFileName.equals(jrfFileName)) {
-          reportForm = loadReportForm(jrfFileName);
+          reportForm = makeReportForm(jrfFileName, false);
           if(reportForm == null) {
             // Only the first error is kept: a non-empty lastError suppresses later messages and
             // their log lines. Callers reusing an instance must clear it with setLastError("")
@@ -2329,7 +2326,7 @@ public class UbiViewer implements SqlFormatConstants {
         }
         // Read from the form on every call, including when a cached form is reused, so it
         // overwrites any exportMode set earlier.
-        exportMode = reportForm.getInfo().getExportMode();
+        if(reportForm.getProperties().get("exportMode") != null) exportMode = reportForm.getProperties().get("exportMode").toString();
       }
       catch(Exception exception) {
         if("".equals(lastError)) {
@@ -2355,7 +2352,7 @@ public class UbiViewer implements SqlFormatConstants {
       if(dataSource != null && new StringTokenizer(dataSource, "#").countTokens() == 1) {
         groupCode = dataSource;
       }
-      Hashtable dataInfo = parseDataSource(dataSource);
+      Hashtable dataInfo = makeHashtableDatasource(dataSource);
       if(isLocalData) {
         if(servletURL2 != null && !servletURL2.equals("")) {
           // The prefix must be followed by at least one more character. substring(7) below skips
@@ -2373,27 +2370,27 @@ public class UbiViewer implements SqlFormatConstants {
             }
             // Dataset info is applied before the local file data, and main datasets before sub
             // datasets, in both data paths.
-            applyDataInfo(reportForm.getMainDatasets(), dataInfo);
-            applyDataInfo(reportForm.getSubDatasets(), dataInfo);
+            setDbInfos(reportForm.getElements(), dataInfo);
+            setDbInfos(reportForm.getVariables(), dataInfo);
             Hashtable localData = new BlobImageLoader().load(this, servletURL2.substring(7), isLDFile);
-            applyLocalFileData(reportForm.getMainDatasets(), localData);
-            applyLocalFileData(reportForm.getSubDatasets(), localData);
+            applyLocalValues(reportForm.getElements(), localData);
+            applyLocalValues(reportForm.getVariables(), localData);
           }
           else if(!servletURL2.equalsIgnoreCase("array") && servletURL2.equalsIgnoreCase("vector")) {
-            applyVectorData(this.cacheTable);
+            bindVector(this.cacheTable);
           }
         }
         else {
           // With no servletURL2, the local data is loaded using dataSource itself, and the dataset
           // info parsed above is not applied.
           Hashtable localData = new BlobImageLoader().load(this, dataSource);
-          applyLocalData(reportForm.getMainDatasets(), localData);
-          applyLocalData(reportForm.getSubDatasets(), localData);
+          applyLocalValues(reportForm.getElements(), localData);
+          applyLocalValues(reportForm.getVariables(), localData);
         }
       }
       else {
-        applyDataInfo(reportForm.getMainDatasets(), dataInfo);
-        applyDataInfo(reportForm.getSubDatasets(), dataInfo);
+        setDbInfos(reportForm.getElements(), dataInfo);
+        setDbInfos(reportForm.getVariables(), dataInfo);
       }
       applyReportSettings();
       return true;
@@ -2498,7 +2495,7 @@ public class UbiViewer implements SqlFormatConstants {
   private void execType2() {}
 
   private void execType3() {
-    printReport();
+    printPreview();
   }
 
   private void execType4() {}
@@ -2507,7 +2504,7 @@ public class UbiViewer implements SqlFormatConstants {
     // The flag is set on the instance and never reset here, so later prints by this viewer also
     // run without auto-scaling.
     autoScale = false;
-    printReport();
+    printPreview();
   }
 
   private void execType6() throws ExportException, PdfException, IOException, InterruptedException {
@@ -2529,7 +2526,7 @@ public class UbiViewer implements SqlFormatConstants {
     ReportForm reportForm = null;
     try {
       dsInfo = ChartDefaults.getDefaultInfo();
-      reportForm = loadReportForm(jrfFileName);
+      reportForm = makeReportForm(jrfFileName, false);
     }
     catch(Exception ex) {
       // Rethrown unchanged so the restore below still runs and the caller sees the original
@@ -2547,7 +2544,6 @@ public class UbiViewer implements SqlFormatConstants {
 
 
 
-	private PropertyStore				propertyStore;
 
 	public String						formImageDir			= "/work/images/";
 	private String						masterFileList			= "";
@@ -2911,7 +2907,7 @@ public class UbiViewer implements SqlFormatConstants {
 						}
 						
 						
-						finishFormLoading();
+						loadCommonPropertiesFromFile();
 
 						// The path is empty when no 0x05 record arrived or its save failed.
 						if(commonXmlFile != null && !commonXmlFile.equals("")) {
@@ -2984,11 +2980,11 @@ public class UbiViewer implements SqlFormatConstants {
 			// A dataSource without "#", such as "ds1", is one token and becomes the group code.
 			// "ds1#ds2" leaves groupCode unchanged.
 			if( new StringTokenizer(dataSource, "#").countTokens() == 1 ) groupCode = dataSource;
-			Hashtable v = parseDataSource(dataSource);
-			applyExcelPrintFit(form.getElements(), v);  
-			applyExcelPrintFit(form.getVariables(), v);
-			Hashtable fpage = parseArg(arg);
-			applySheetPerMasterPage(form, form.getValues(), fpage);
+			Hashtable v = makeHashtableDatasource(dataSource);
+			setDbInfos(form.getElements(), v);  
+			setDbInfos(form.getVariables(), v);
+			Hashtable fpage = parseDecodedKeyValues(arg);
+			setArgInfos(form, form.getValues(), fpage);
 			
 			loadFormData(form);
 			
@@ -3039,7 +3035,7 @@ public class UbiViewer implements SqlFormatConstants {
 		bil.load(form, vClass);
 		
 		runScriptTag(form, "sqlPost");
-		form.getRepository().bind(form);
+		form.getRepository().bindData(form);
 	}
 	
 	
@@ -3058,12 +3054,12 @@ public class UbiViewer implements SqlFormatConstants {
 	private String resolveDataType(String dataType) {
 		String defaultType = "";
 		// A null or empty type defaults to "STREAM". A match returns the entry's own spelling from
-		// DATA_TYPES. An unknown type returns "", which callers treat as rejection.
+		// exportTypes. An unknown type returns "", which callers treat as rejection.
 		if(dataType == null || "".equals(dataType)) defaultType = "STREAM";
 
-		for(int i=0; i < DATA_TYPES.length; i++) {
-			if(dataType != null && dataType.equalsIgnoreCase(DATA_TYPES[i])) {
-				defaultType = DATA_TYPES[i];
+		for(int i=0; i < exportTypes.length; i++) {
+			if(dataType != null && dataType.equalsIgnoreCase(exportTypes[i])) {
+				defaultType = exportTypes[i];
 				break;
 			}
 		}
@@ -3144,7 +3140,7 @@ public class UbiViewer implements SqlFormatConstants {
 	 * @param masterTag
 	 */
 	private ReportForm readMasterForm(String masterTag) throws IOException {
-		return readForm(masterTag,false);
+		return makeReportForm(masterTag,false);
 	}
 
   /** Report 명 */
@@ -3232,7 +3228,7 @@ public class UbiViewer implements SqlFormatConstants {
 
         // Parameter names and values are both Base64-encoded and then URL-encoded; only the procid
         // value FORM is sent as is. Every pair ends with "&".
-        ImageUtil.Base64Encoder imgEncoder = new ImageUtil.Base64Encoder();
+        codec.Base64Encoder imgEncoder = new codec.Base64Encoder();
         sFormFile = imgEncoder.encode(sFormFile.getBytes("UTF-8"));
         sFormFile = URLEncoder.encode(sFormFile);
 
@@ -3630,16 +3626,6 @@ public class UbiViewer implements SqlFormatConstants {
   }
 
   /**
-   * prepare must run before getLineCount, since lineCount is taken from the prepared context.
-   */
-  private void prepareExportItems() {
-    ChartContext css = reportForm.getToString();
-    css.prepare();
-
-    lineCount = css.getLineCount();
-  }
-
-  /**
    * Arguments are applied before printing so that variable values are in place. Print exceptions
    * are swallowed.
    */
@@ -3699,7 +3685,7 @@ public class UbiViewer implements SqlFormatConstants {
    * Arguments parsed from arg go to the main form first, then to currentLoader if one is set.
    */
   public final void applyPageArgs() {
-	  Hashtable ht = parseArgs(arg);
+	  Hashtable ht = parseDecodedKeyValues(arg);
       applyValueTable(reportForm.getValues(), ht);
       if(currentLoader != null) {
     	  ValueTable vt = currentLoader.getValues();
@@ -3778,8 +3764,8 @@ public class UbiViewer implements SqlFormatConstants {
         }
       }
 
-      Vector varNames = values.getClone();
-      Vector varEquals = values.getEquals();
+      Vector varNames = values.getKeys();
+      Vector varEquals = values.getValues();
       // Rebuilt in the same order as varNames so position i matches. A missing argument becomes
       // "". For names [A, B] and arguments {B=1} the result is ["", "1"].
       varEquals.removeAllElements();
@@ -3829,7 +3815,7 @@ public class UbiViewer implements SqlFormatConstants {
 				// that same SQL.
 				if( sqlTable.get( dataSource ) != null )
 				{
-					Hashtable queries = reportForm.getQueries( key );
+					Hashtable queries = reportForm.getSectionsByDbid( key );
 					Enumeration enum2 = queries.keys();
 					while( enum2.hasMoreElements() )
 					{
@@ -3837,7 +3823,7 @@ public class UbiViewer implements SqlFormatConstants {
 						if( query != null )
 							query.setSql( (String)sqlTable.get( dataSource ) );
 					}
-					Hashtable subQueries = reportForm.getSubQueries( key );
+					Hashtable subQueries = reportForm.getObjectsByDbid( key );
 					Enumeration enum3 = subQueries.keys();
 					while( enum3.hasMoreElements() )
 					{
@@ -3853,7 +3839,7 @@ public class UbiViewer implements SqlFormatConstants {
 			while( enum4.hasMoreElements() )
 			{
 				String key = enum4.nextElement().toString().trim();
-				Hashtable queries = reportForm.getGlobalQueries();
+				Hashtable queries = reportForm.getSections();
 				Enumeration enum5 = queries.keys();
 				while( enum5.hasMoreElements() )
 				{
@@ -3868,7 +3854,7 @@ public class UbiViewer implements SqlFormatConstants {
 						break;
 					}
 				}
-				Hashtable subQueries = reportForm.getGlobalSubQueries();
+				Hashtable subQueries = reportForm.getObjects();
 				Enumeration enum6 = subQueries.keys();
 				while( enum6.hasMoreElements() )
 				{
@@ -3912,7 +3898,7 @@ public class UbiViewer implements SqlFormatConstants {
 					// other key is matched against the global query names.
 					if( (DataSourceInfo)dataSourceTable.get( key ) != null )
 					{
-						Hashtable queries = form.getQueries( key );
+						Hashtable queries = form.getSectionsByDbid( key );
 						Enumeration enum2 = queries.keys();
 						while( enum2.hasMoreElements() )
 						{
@@ -3920,7 +3906,7 @@ public class UbiViewer implements SqlFormatConstants {
 							if( query != null )
 								query.setSql( (String)sqlTable.get( key ) );
 						}
-						Hashtable subQueries = form.getSubQueries( key );
+						Hashtable subQueries = form.getObjectsByDbid( key );
 						Enumeration enum3 = subQueries.keys();
 						while( enum3.hasMoreElements() )
 						{
@@ -3930,7 +3916,7 @@ public class UbiViewer implements SqlFormatConstants {
 						}
 						continue;
 					}
-					Hashtable queries = form.getGlobalQueries();
+					Hashtable queries = form.getSections();
 					Enumeration enum2 = queries.keys();
 					while( enum2.hasMoreElements() )
 					{
@@ -3942,7 +3928,7 @@ public class UbiViewer implements SqlFormatConstants {
 							break;
 						}
 					}
-					Hashtable subQueries = form.getGlobalSubQueries();
+					Hashtable subQueries = form.getObjects();
 					Enumeration enum3 = subQueries.keys();
 					while( enum3.hasMoreElements() )
 					{
@@ -4218,7 +4204,7 @@ public class UbiViewer implements SqlFormatConstants {
 		if( reportForm == null )
 			return "";
 		else
-			return reportForm.getToString().getOrientation();
+			return reportForm.getPageSetup().getOrientation();
 	}
 	/**
 	 * 리포트를 파일로 내보낸다.<br>
@@ -4232,7 +4218,7 @@ public class UbiViewer implements SqlFormatConstants {
 		ReportForm reportForm = (ReportForm)this.reportForm.clone();
 		setArg(exportArg);
   		Hashtable hash = parseDecodedKeyValues( exportArg );
-		applyExportArgs( reportForm.getValues() , hash );
+		applyValueTable( reportForm.getValues() , hash );
 		// encrypt stays false on this viewer after the export returns.
 		this.encrypt = false;
 		ExportManager tmanager = null;
@@ -4266,7 +4252,7 @@ public class UbiViewer implements SqlFormatConstants {
 		ReportForm reportForm = (ReportForm)this.reportForm.clone();
 		setArg(exportArg);
   		Hashtable hash = parseDecodedKeyValues( exportArg );
-		applyExportArgs( reportForm.getValues() , hash );
+		applyValueTable( reportForm.getValues() , hash );
 		this.encrypt = false;
 		ExportManager tmanager = null;
 			tmanager = new ExportManager(this , null );
@@ -5412,7 +5398,7 @@ public class UbiViewer implements SqlFormatConstants {
                 		
                 	// argTable is parsed from arg once and reused on later calls.
                 	if(this.argTable == null && !this.arg.equals("")){
-                		this.argTable = this.parseArgs(this.arg);
+                		this.argTable = this.parseDecodedKeyValues(this.arg);
                 	}
                 	
     	            export = fdrm.exportEnd(exportPrefix, "", fileNames, this.argTable);
@@ -5448,7 +5434,7 @@ public class UbiViewer implements SqlFormatConstants {
 			
 			lang = lang.trim().toUpperCase();
 			font = font.trim();
-			this.printOptions.addFontName(lang, font);
+			this.printOptions.setFontName(lang, font);
 		} catch(Exception ex) {}
 	}
 	
@@ -5458,7 +5444,7 @@ public class UbiViewer implements SqlFormatConstants {
 			if(lang == null || "".equals(lang)) return;
 			
 			lang = lang.trim().toUpperCase();			
-			this.printOptions.addUnicodeRange(lang, strt, endd);
+			this.printOptions.addRange(lang, strt, endd);
 			
 		} catch(Exception ex) {}
 	}
@@ -5497,11 +5483,11 @@ public class UbiViewer implements SqlFormatConstants {
 	    		// 100 ms.
 	    		new PageLoader(this, this, jrfURL, repType, pname).start();		        
 	            while(!outlineItems.isReady()) Thread.sleep(10);
-	            if(outlineItems.getPageCount() > 0){
+	            if(outlineItems.getSize() > 0){
 	            	int firstPage = 1;
 	            	// exportPageFrom of 0 means start at page 1.
 	            	if(exportPageFrom != 0) firstPage = exportPageFrom;
-	            	while(!outlineItems.isPageLoaded(firstPage)) Thread.sleep(100);
+	            	while(!outlineItems.isLoaded(firstPage)) Thread.sleep(100);
   
 	            	reportForm = new ReportForm(this);
 			        // document is used without a null check, so it must exist once the first page
@@ -5515,7 +5501,7 @@ public class UbiViewer implements SqlFormatConstants {
 		                brivovikWriter = new BrivovikWriter(this);
 		                brivovikWriter.setDebug(document.getPageData());
 		            }
-		            runHtmlExport();
+		            exportReport();
 	            }
 				
 				isSearchable = false;
@@ -5571,8 +5557,8 @@ public class UbiViewer implements SqlFormatConstants {
 				document = new UbiDocument(jrfFileName);
 			}
 			isRead = document.load(new StringReader(strHtml));
-			document.setPageCount(this.outlineItems.getPageCount());
-			document.getPageList().setSize(outlineItems.getPageCount());
+			document.setPageCount(this.outlineItems.getSize());
+			document.getPageList().setSize(outlineItems.getSize());
 			document.setMultiLanguageSupport(isCached);
 			document.setFontFallback(printOptions);
 		}else {
@@ -5589,7 +5575,7 @@ public class UbiViewer implements SqlFormatConstants {
 		
 		if(document != null)
 			document.getPageList().set(pageNumber, (UbiPage) null);
-		outlineItems.removePage(pageNumber);
+		outlineItems.release(pageNumber);
 	}
     
     /**
@@ -5667,6 +5653,145 @@ public class UbiViewer implements SqlFormatConstants {
     	return true;
     }
     
+    /** The viewer's own settings go on the form just received: the viewer and the report name. */
+    private void applyReportSettings() {
+        reportForm.viewer = this;
+        if (reportName != null && !"".equals(reportName)) reportForm.setReportName(reportName);
+    }
+
+    /** The user header the service passes with a request. */
+    public String userHeader = "";
+    /** Image export: scale each page image to resizeWidth x pageCount pixels. */
+    public boolean resizeImage = false;
+    public int resizeWidth = 0;
+
+    /**
+     * The row and column delimiters come in their escaped form ("^n", "^t", or a \\uXXXX escape);
+     * escapes of characters are turned into the characters, "^n" and "^t" stay as the data
+     * tokenizer reads them.
+     */
+    private static String decodeDelimiter(String text) {
+        return text == null ? null : UnicodeFormatter.toUnicode(text);
+    }
+
+    /**
+     * Works out where the form and the data come from, from the start values: with no servletURL1
+     * the form file is read from jrfFileDir on this machine, else servletURL1 is the server that
+     * sends it (procid=FORM). The data is local when servletURL2 names a local data file
+     * (LDfile:/LRfile:) or the data source holds rows (the row delimiter). A headless start may
+     * name an export type (system property exportType, and exportFileName for the file); the
+     * report is then exported (TYPE6).
+     */
+    private void setUpClient() {
+        clearCaches();
+        lastError = "";
+        isLocalFile = servletURL1 == null || "".equals(servletURL1.trim());
+        if (!isLocalFile) ubiServerURL = servletURL1;
+        if (servletURL2 != null && servletURL2.length() > 6 && (servletURL2.substring(0, 6).equalsIgnoreCase("LDfile")
+                || servletURL2.substring(0, 6).equalsIgnoreCase("LRfile"))) {
+            isLocalData = true;
+        } else if (dataSource != null && rowdim != null && !"".equals(rowdim) && dataSource.indexOf(rowdim) >= 0) {
+            isLocalData = true;
+        }
+        String type = System.getProperty("exportType");
+        if (type != null && !"".equals(type) && jrfFileName != null && jrfFileName.indexOf('.') > 0) {
+            setExportParams(type);
+            if (System.getProperty("exportFileName") != null) exportFileName = System.getProperty("exportFileName");
+            exectype = "TYPE6";
+        }
+    }
+
+    /** A start needs the name of a report file. */
+    private boolean checkClient() {
+        if (jrfFileName == null || "".equals(jrfFileName.trim())) {
+            lastError = "ER0800#Report file name is none";
+            if ("".equals(logId)) AppLog.error(lastError);
+            return false;
+        }
+        return true;
+    }
+
+    /** The shared paper sizes must be in place before a report is laid out. */
+    private boolean checkReady() {
+        return GlobalSettings.table != null && GlobalSettings.table.size() > 0;
+    }
+
+    private void displayReport() {
+        loadReport();
+    }
+
+    /** The cached form of the report now selected in a multi-report run, or null. */
+    private ReportForm getCurrentLoader() {
+        if (loaders == null || selectedIndex < 0 || selectedIndex >= loaders.length) return null;
+        return loaders[selectedIndex];
+    }
+
+    /**
+     * Hands local data to the data sets it names: each data set of the form whose name has data
+     * in localData gets it in the viewer's data set table (as setDataset does), where the data
+     * loader reads it.
+     */
+    private void applyLocalValues(Hashtable datasets, Hashtable localData) {
+        if (datasets == null || localData == null) return;
+        Enumeration en = datasets.keys();
+        while (en.hasMoreElements()) {
+            Object key = en.nextElement();
+            Object data = localData.get(key);
+            if (data != null) {
+                initCacheTable();
+                cacheTable.put(key, data);
+            }
+        }
+    }
+
+    /** Data sets handed in as a table (servletURL2 "vector") join the viewer's data set table. */
+    private void bindVector(Hashtable table) {
+        if (table == null) return;
+        initCacheTable();
+        if (table != cacheTable) cacheTable.putAll(table);
+    }
+
+    /** After each form of a multi-report run: its page, link and image caches go. */
+    private void afterRender() {
+        processedCount++;
+        clearCaches();
+    }
+
+    /**
+     * Loads a URF file as the document and exports it. A .xml file holds the same document as
+     * XML; UbiDocument reads both.
+     */
+    private boolean loadFile(String fileName, boolean isXml) {
+        String path = fileName;
+        if (jrfFileDir != null && !new File(fileName).isAbsolute()) path = jrfFileDir + fileName;
+        return loadDocument(path, false);
+    }
+
+    /** Reads the form (from this machine or the server) with its data set settings and common items. */
+    private boolean initialize() {
+        lastError = "";
+        return receiveReportForm() && receiveCommonProperties();
+    }
+
+    /** Fills the form: arguments, the sqlPre script, the data, the sqlPost script, then binding. */
+    private boolean formatReport() {
+        try {
+            applyPageArgs();
+            loadFormData(reportForm);
+            return true;
+        } catch (Exception e) {
+            if ("".equals(lastError)) lastError = "ER0819#An unknown error occurred while filling the report";
+            if ("".equals(logId)) {
+                System.out.println(lastError + " - " + e.getMessage());
+            } else {
+                StringBuffer sb = new StringBuffer();
+                sb.append(AppLog.format(logId, "UBIVIEWLIB")).append("[E]" + logPrefix + "[FORMAT REPORT] > EXCEPTION : " + lastError + " - " + e.getMessage());
+                AppLog.log(sb);
+            }
+            return false;
+        }
+    }
+
     public final int getStatus()
     {
         return status;
