@@ -18,7 +18,7 @@ import javax.swing.JFrame;
  * Export state for one PDF run. Export is delegated to PdfExporter, and a null exportFileName
  * makes it show a save dialog.
  */
-public class PdfExportViewer extends ColorRuleSet implements SqlFormatConstants {
+public class PdfExportViewer extends ExportTask implements SqlFormatConstants {
 
     /**
      * Static, so it is shared by every instance and serializes document.close across concurrent

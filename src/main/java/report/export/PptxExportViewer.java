@@ -12,7 +12,7 @@ import javax.swing.JFrame;
 /**
  * Export state for one PPTX run. A null exportFileName makes PptxExporter ask for a path.
  */
-public class PptxExportViewer extends ColorRuleSet {
+public class PptxExportViewer extends ExportTask {
 
     /**
      * Static, so every instance shares it to serialize document.finish.
