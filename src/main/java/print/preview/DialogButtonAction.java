@@ -20,7 +20,7 @@ class DialogButtonAction extends AbstractAction {
         // Only "Ok" marks the dialog as confirmed. "Exit" closes it and leaves the print
         // cancelled.
         if (label.equals("Ok")) {
-            owner.setWhite(true);
+            PrintDialog.setConfirmed(owner, true);
             owner.close();
         } else if (label.equals("Exit")) {
             owner.close();

@@ -107,7 +107,7 @@ public class PrintJobRunner implements SqlFormatConstants, Printable {
         Graphics g = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).getGraphics();
         Graphics2D g2d = (Graphics2D) g;
         for (int i = 0; i < copies; i++) {
-            report.getRepository().resetPaging(report);
+            report.getRepository().resetDrawing(report);
             currentPage = 1;
             int cp = 1;
             // lay out the pages before the first printed one off-screen

@@ -108,7 +108,7 @@ public class PrintPreviewController implements SqlFormatConstants {
             copies = prtDialog.getCopies();
             chromaticity = prtDialog.getChromaticity();
             printType = prtDialog.getPrintType();
-            if (prtDialog.isWhite()) {
+            if (prtDialog.isConfirmed()) {
                 // The range must lie within 1..pageCount and have first <= last. Otherwise nothing
                 // is printed.
                 if (pageRange == null || (pageRange[0] < 1 || pageRange[1] > pageCount) || pageRange[0] > pageRange[1]) {
@@ -129,7 +129,7 @@ public class PrintPreviewController implements SqlFormatConstants {
             // Without the dialog every page is printed once. pageIndex holds the page count that
             // countPages set.
             chromaticity = PrinterLookup.getDefaultChromaticity();
-            setupPage(this.report.getToString().getPaperSize());
+            setupPage(this.report.getPageSetup().getPaperSize());
             firstPage = 0;
             lastPage = this.report.pageIndex;
             copies = 1;
@@ -155,7 +155,7 @@ public class PrintPreviewController implements SqlFormatConstants {
         scale = 1.0;
 
         //get paper size
-        PageSetup page = report.getToString();
+        PageSetup page = report.getPageSetup();
         String orientation = page.getOrientation();
         String psize = page.getPaperSize();
         // An empty or missing report paper size is treated as "D", so the comparisons with
@@ -301,8 +301,8 @@ public class PrintPreviewController implements SqlFormatConstants {
     private void queryData() {
         runScript("sqlPre");
         Vector vector = new Vector();
-        report.getRepository().fetchData(vector);
-        new BlobImageLoader().loadImages(report, vector);
+        report.getRepository().collectNames(vector);
+        new BlobImageLoader().load(report, vector);
         runScript("sqlPost");
         report.getRepository().bindData(report);
     }
@@ -318,11 +318,11 @@ public class PrintPreviewController implements SqlFormatConstants {
         report.scale = 0;
         report.pageIndex = 0;
         report.rowIndex = 0;
-        report.getRepository().resetPaging(report);
+        report.getRepository().resetDrawing(report);
         report.dirty = false;
         image = new BufferedImage(
-                report.getToString().getPaperWidth(),
-                report.getToString().getPageHeight(),
+                report.getPageSetup().getPaperWidth(),
+                report.getPageSetup().getPageHeight(),
                 BufferedImage.TYPE_INT_RGB);
         graphics = image.getGraphics();
         Graphics2D g = (Graphics2D) graphics;

@@ -25,7 +25,7 @@ class PrinterCellRenderer extends JLabel implements ListCellRenderer {
 		
 		this.dialog = dialog;
 		
-		icon = new ImageIcon(PrintDialog.getViewer(dialog).I("/images/print.gif", PrintDialog.getViewer(dialog).P));
+		icon = new ImageIcon(PrintDialog.getViewer(dialog).loadImage("/images/print.gif", PrintDialog.getViewer(dialog).isBatchMode));
 		
 		// One label is reused for every cell, and it must be opaque or the selection background
 		// set below is never painted.

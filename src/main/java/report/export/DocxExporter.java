@@ -111,7 +111,7 @@ class DocxExporter {
             	owner.scale = 1.0D;
                 Image image_ = new BufferedImage(10, 10, 1);
                 boolean isLandscape = false;
-                if (owner.report.getToString().getOrientation().equals("Landscape")) isLandscape = true;
+                if (owner.report.getPageSetup().getOrientation().equals("Landscape")) isLandscape = true;
                 int type = 2007;
                 int paperId = 0;
                 int customWidth = 0;
@@ -125,8 +125,8 @@ class DocxExporter {
                 	 paperHeight = owner.report.getRepository().getItem("PH").getValue();
                      paperWidth = owner.report.getRepository().getItem("PT").getValue();
                 }
-               String paperName =owner.viewer.isURF? owner.viewer.document.getPaperName(): owner.report.getToString().getPaperName();
-                final Canvas2 canvas = new Canvas2(type, savePath + filterName,owner.report.getToString().getPaperId(), isLandscape, paperName,
+               String paperName =owner.viewer.isURF? owner.viewer.document.getPaperName(): owner.report.getPageSetup().getPaperName();
+                final Canvas2 canvas = new Canvas2(type, savePath + filterName,owner.report.getPageSetup().getPaperId(), isLandscape, paperName,
                     (int)owner.pageWidth,(int)owner.pageHeight,(int)owner.clipWidth, (int)owner.clipHeight, (int)owner.offsetX, (int)owner.offsetY, paperHeight, paperWidth,DocxExportTask.getEnabled(owner));
                 DocxExportTask.setExportFileName(owner, canvas.createGraphics());
                 if(owner.viewer.isURF){
@@ -145,7 +145,7 @@ class DocxExporter {
                         if(!owner.viewer.isURF) owner.report.getRepository().drawPage(owner.report, (Graphics2D) image_.getGraphics(), 0, false, owner.scale, 0, 0);
                     } else {
                     	if(owner.viewer.isSearchable)
-                			while(owner.viewer.outlineItems.isPageReady(i)==false){
+                			while(owner.viewer.outlineItems.isLoaded(i)==false){
                 				Thread.sleep(10);
                 			}
                     	
@@ -168,11 +168,11 @@ class DocxExporter {
 	                    	  }
 	                        } else {
 	                        	if(owner.viewer.currentLoader!=null){
-		        					owner.viewer.currentLoader.getRepository().attach(owner.viewer.currentLoader); 
+		        					owner.viewer.currentLoader.getRepository().resetDrawing(owner.viewer.currentLoader); 
 		        					owner.viewer.currentLoader.scale = i;
 		        					owner.viewer.currentLoader.pageIndex = owner.report.pageIndex;
 		        					owner.viewer.currentLoader.getRepository().drawPage(owner.viewer.currentLoader, DocxExportTask.getExportFileName(owner), 0,true, owner.scale, 0, 0);
-		        					owner.viewer.currentLoader.getRepository().getItem("MP").setValue(0);
+		        					owner.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(1);
 		        				}
 		                    	owner.report.getRepository().drawPage(owner.report, DocxExportTask.getExportFileName(owner), 0,true, owner.scale, 0, 0);
 	                        

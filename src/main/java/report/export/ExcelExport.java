@@ -54,7 +54,7 @@ class ExcelExport {
 			}
 		}
 
-		String def_file_path = context.viewer.getDefaultFilePath();
+		String def_file_path = context.viewer.getJrfFileName();
 		String file_name = context.getFileName(def_file_path);
 		// The last extension is dropped so the dialog can suggest name + filter extension, for
 		// example "a.b.rpt" becomes "a.b" and then "a.b.xls".
@@ -78,7 +78,7 @@ class ExcelExport {
 			fc.rescanCurrentDirectory();
 			String ext = ((FileExtensionFilter) fc.getFileFilter()).getExtension();
 			fc.setSelectedFile(new File(fc.getCurrentDirectory(), file_name + ext));
-			status = fc.showSaveDialog(context.viewer.parentComponent);
+			status = fc.showSaveDialog(context.viewer.frame);
 		}
 
 		if (outputPath != null || status == JFileChooser.APPROVE_OPTION) {
@@ -145,41 +145,41 @@ class ExcelExport {
 				// pause list, while the split modes start from an empty list.
 				if (sheetPerPageSplit == false && sheetPerPageSet == false) {
 
-					if (context.viewer.isURF && sheetPerReport == true && context.viewer.urfDocument.hasSubReports()) { // 보고서별 시트나누기
-						pauseList = context.viewer.urfDocument.getPauseList(0);
-						context.viewer.urfDocument.prepare();
-						pauseString = context.viewer.urfDocument.getSheetName();
+					if (context.viewer.isURF && sheetPerReport == true && context.viewer.document.hasSubReports()) { // 보고서별 시트나누기
+						pauseList = context.viewer.document.getPauseList(0);
+						context.viewer.document.prepare();
+						pauseString = context.viewer.document.getSheetName();
 						if (pauseString == null || pauseString.equals(""))
 							pauseString = context.viewer.sheetName.equals("") ? "QuadeBex" : context.viewer.sheetName;
 						ns = UniqueSorter.uniqueSorted(pauseList);
 					} else {
 						if (context.viewer.isURF) {
-							pauseList = context.viewer.urfDocument.getPauseList(-1);
-							context.viewer.urfDocument.prepare();
-							pauseString = context.viewer.urfDocument.getSheetName();
+							pauseList = context.viewer.document.getPauseList(-1);
+							context.viewer.document.prepare();
+							pauseString = context.viewer.document.getSheetName();
 						} else {
 							if (context.exportType.equalsIgnoreCase("Excel_NO") || context.exportType.equalsIgnoreCase("Excel_NO_FOR") || context.exportType.equalsIgnoreCase("EXCEL_NO_OMIT") || context.exportType.equalsIgnoreCase("EXCEL_NO_OMIT_FOR"))
-								pauseList = context.report.getRenderer().getPauseList(context.report, 1, 0, pauseList);
+								pauseList = context.report.getRepository().getPauseList(context.report, 1, 0, pauseList);
 							else	// pause ubi 등(EXCEL)
-								pauseList = context.report.getRenderer().getPauseList(context.report, -1, 0, pauseList);
-							pauseString = context.report.getRenderer().getValue(context.report, context.report.getSettings().getSheetName());
+								pauseList = context.report.getRepository().getPauseList(context.report, -1, 0, pauseList);
+							pauseString = context.report.getRepository().getValue(context.report, context.report.getSettings().getSheetName());
 						}
 						ns = UniqueSorter.uniqueSorted(pauseList);
 					}
 				} else {
 					ns = new ArrayList();
 					if (context.viewer.isURF)
-						context.viewer.urfDocument.prepare();
+						context.viewer.document.prepare();
 					if (context.viewer.isURF)
-						pauseString = context.viewer.urfDocument.getSheetName();
+						pauseString = context.viewer.document.getSheetName();
 					else
-						pauseString = context.report.getRenderer().getValue(context.report, context.report.getSettings().getSheetName());
+						pauseString = context.report.getRepository().getValue(context.report, context.report.getSettings().getSheetName());
 					if (sheetPerPageSet) {
 						String xlssn = "";
 						if (context.viewer.isURF)
-							xlssn = context.viewer.urfDocument.getMasterSheetName(1);
+							xlssn = context.viewer.document.getMasterSheetName(1);
 						else
-							xlssn = context.report.getRenderer().getValue(context.report, context.report.masterPageSheetNames.get(0).toString());
+							xlssn = context.report.getRepository().getValue(context.report, context.report.masterPageSheetNames.get(0).toString());
 						if (!xlssn.equals(""))
 							pauseString = xlssn;
 					}
@@ -198,18 +198,18 @@ class ExcelExport {
 				for (int index = 1; index <= context.endPage; index++) {
 					if (!context.viewer.isURF) {
 						context.report.userObjects = new Hashtable();
-						context.report.currentPage = index;
+						context.report.scale = index;
 					}
 					if (index < context.startPage) {
 						if (!context.viewer.isURF)
-							context.report.getRenderer().drawPage(context.report, (Graphics2D) canvas.getGraphics(), 0, false, context.scale, 0, 0);
+							context.report.getRepository().drawPage(context.report, (Graphics2D) canvas.getGraphics(), 0, false, context.scale, 0, 0);
 					} else {
 						if (context.viewer.isStreaming) {
 							// When streaming, this polls every 10 ms until the stream reports the
 							// page ready. There is no timeout, so a page that never becomes ready
 							// blocks here.
 							while (true) {
-								if (context.viewer.pageStream.isPageReady(index)) break;
+								if (context.viewer.outlineItems.isLoaded(index)) break;
 								Thread.sleep(10);
 							}
 						}
@@ -219,7 +219,7 @@ class ExcelExport {
 							if ("".equals(context.viewer.logId)) {
 								System.out.println("Exporting  : Page " + index + " / " + printpage);
 							} else {
-								if (context.viewer.logEachPage) {
+								if (context.viewer.isWatermarked) {
 									l.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append("[I]" + context.viewer.logPrefix + "[MAKE XLS] > PAGE : " + index + " / " + printpage);
 									AppLog.log(l);
 									l.setLength(0);
@@ -230,19 +230,19 @@ class ExcelExport {
 						builder.setPageNumber(XlsxExportJob.getExportFileName(context));
 
 						if (context.viewer.isURF) {
-							if (context.viewer.urfDocument != null) context.viewer.urfDocument.drawPage(XlsxExportJob.getExportFileName(context), context.scale, index);
+							if (context.viewer.document != null) context.viewer.document.drawPage(XlsxExportJob.getExportFileName(context), context.scale, index);
 						} else {
 							// The master report is reset and given this page number and the shared
 							// data before it is drawn under the body. Its "MP" item goes back to
 							// state 0 after every page.
-							if (context.viewer.masterReport != null) {
-							    context.viewer.masterReport.getRenderer().reset(context.viewer.masterReport);
-								context.viewer.masterReport.currentPage = index;
-								context.viewer.masterReport.sharedData = context.report.sharedData;
-								context.viewer.masterReport.getRenderer().drawPage(context.viewer.masterReport, XlsxExportJob.getExportFileName(context), 0, true, context.scale, 0, 0);
-								context.viewer.masterReport.getRenderer().getItem("MP").setState(0);
+							if (context.viewer.currentLoader != null) {
+							    context.viewer.currentLoader.getRepository().reset(context.viewer.currentLoader);
+								context.viewer.currentLoader.scale = index;
+								context.viewer.currentLoader.styles = context.report.styles;
+								context.viewer.currentLoader.getRepository().drawPage(context.viewer.currentLoader, XlsxExportJob.getExportFileName(context), 0, true, context.scale, 0, 0);
+								context.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(1);
 							}
-							context.report.getRenderer().drawPage(context.report, XlsxExportJob.getExportFileName(context), 0, true, context.scale, 0, 0);
+							context.report.getRepository().drawPage(context.report, XlsxExportJob.getExportFileName(context), 0, true, context.scale, 0, 0);
 						}
 
                         builder.drawPage2(XlsxExportJob.getExportFileName(context));
@@ -273,14 +273,14 @@ class ExcelExport {
                                 } else {
                                     // URF mode never looks past endPage for a master page start.
                                     if (index < context.endPage)
-                                        isPageBreak = context.viewer.urfDocument.isMasterPageStart(index + 1);
+                                        isPageBreak = context.viewer.document.isMasterPageStart(index + 1);
                                 }
 
                                 if (isPageBreak) {
                                     // 페이지 지정
                                     ns = new ArrayList();
-                                    if (context.viewer.isURF) pauseString = context.viewer.urfDocument.getMasterSheetName(index + 1);
-                                    else pauseString = context.report.getRenderer().getValue(context.report, context.report.masterPageSheetNames.get(sheetCount).toString());
+                                    if (context.viewer.isURF) pauseString = context.viewer.document.getMasterSheetName(index + 1);
+                                    else pauseString = context.report.getRepository().getValue(context.report, context.report.masterPageSheetNames.get(sheetCount).toString());
                                     XlsxExportJob.setExportFileName(context, builder.createPageAt(sheetCount,pauseString , ns)); // new page 를 지정한다
 
                                     // 페이지 셑의 현재 페이지 카운트
@@ -290,15 +290,15 @@ class ExcelExport {
                                 // No sheet is added after the last page, or when a single page is
                                 // exported.
                                 if (context.startPage != context.endPage && index != context.endPage) {
-                                    if (context.viewer.isURF && context.viewer.urfDocument.hasSubReports()) {
+                                    if (context.viewer.isURF && context.viewer.document.hasSubReports()) {
                                         // The next page moves into the next sub-report once it
                                         // reaches start + page count of the current one. For
                                         // example, sub-report 0 starts at 1 with 3 pages; after
                                         // page 3, 4 >= 1 + 3, so urf_sub advances and realCount
                                         // restarts at 1.
-                                        if (index + 1 >= context.viewer.urfDocument.getSubReportStart(urf_sub) + context.viewer.urfDocument.getSubReportPageCount(urf_sub)) {
+                                        if (index + 1 >= context.viewer.document.getSubReportStart(urf_sub) + context.viewer.document.getSubReportPageCount(urf_sub)) {
                                             urf_sub++;
-                                            pauseString = context.viewer.urfDocument.getSubReportName(urf_sub);
+                                            pauseString = context.viewer.document.getSubReportName(urf_sub);
                                             realCount = 1;
                                         } else
                                             realCount++;
@@ -315,11 +315,11 @@ class ExcelExport {
                                     XlsxExportJob.setExportFileName(context, builder.createPageAt(index,sheetName , ns)); // new page 를 지정한다
                                     page++;
                                 }
-                            } else if (context.viewer.isURF && sheetPerReport && context.viewer.urfDocument.hasSubReports()) {
+                            } else if (context.viewer.isURF && sheetPerReport && context.viewer.document.hasSubReports()) {
                                 if (context.startPage != context.endPage && index != context.endPage) {
-                                    if (index + 1 >= context.viewer.urfDocument.getSubReportStart(urf_sub) + context.viewer.urfDocument.getSubReportPageCount(urf_sub)) {
+                                    if (index + 1 >= context.viewer.document.getSubReportStart(urf_sub) + context.viewer.document.getSubReportPageCount(urf_sub)) {
                                         urf_sub++;
-                                        String sheetName = context.viewer.urfDocument.getSubReportName(urf_sub);
+                                        String sheetName = context.viewer.document.getSubReportName(urf_sub);
                                         // A non-empty sub-report name replaces pauseString.
                                         // Otherwise the sheet is named pauseString + urf_sub and
                                         // pauseString is kept.
@@ -329,7 +329,7 @@ class ExcelExport {
                                             sheetName = pauseString + urf_sub;
                                         realCount = 1;
                                         // 해당페이지에 대한 카운트셑을 가져온다
-                                        pauseList = context.viewer.urfDocument.getPauseList(urf_sub);
+                                        pauseList = context.viewer.document.getPauseList(urf_sub);
                                         // pauseList 를 처리한다..
                                         ns = UniqueSorter.uniqueSorted(pauseList);
                                         XlsxExportJob.setExportFileName(context, builder.createPageAt(index,sheetName , ns)); // new page 를 지정한다
@@ -344,7 +344,7 @@ class ExcelExport {
                                     // The NO types add a sheet after every page except the last,
                                     // using the pause list of the next page.
                                     if (context.exportType.equalsIgnoreCase("Excel_NO") || context.exportType.equalsIgnoreCase("Excel_NO_FOR") || context.exportType.equalsIgnoreCase("EXCEL_NO_OMIT") || context.exportType.equalsIgnoreCase("EXCEL_NO_OMIT_FOR")) {
-                                        pauseList = context.report.getRenderer().getPauseList(context.report, index + 1, 0, pauseList);
+                                        pauseList = context.report.getRepository().getPauseList(context.report, index + 1, 0, pauseList);
                                         ns = UniqueSorter.uniqueSorted(pauseList);
                                         XlsxExportJob.setExportFileName(context, builder.createPageAt(index,pauseString , ns)); // new page 를 지정한다
                                     } else {

@@ -70,22 +70,22 @@ class HtmlExport {
 						html_paging=true;
 						// For HTML_NO the rows per page are raised to 90,000,000 so the body is in
 						// practice not split, and html_paging is passed on to the writer.
-						context.report.getRenderer().setRowsPerPage(90000000);
+						context.report.getRepository().setRowsPerPage(90000000);
 					}
 
 					// Rendering every page moves rowNumber on, so it is saved here. It is restored
 					// only on normal completion; after an exception it keeps the value it reached.
-					int rn_back = context.viewer.navigator.rowNumber;	// 행 번호 값 보존
+					int rn_back = context.report.rowIndex;	// 행 번호 값 보존
 
 					for (int index = 1; index <= context.endPage; index++) {
 						// 페이지마다 사용자 객체를 초기화한다.
 						context.report.userObjects = new Hashtable();
-						context.report.currentPage = index;
+						context.report.scale = index;
 
 						// Pages before startPage are drawn to the scratch canvas only, so the
 						// renderer reaches startPage with the state of the earlier pages.
 						if (index < context.startPage) {
-							context.report.getRenderer().drawPage(context.report, (Graphics2D) canvas.getGraphics(), 0, false, context.scale, 0, 0);
+							context.report.getRepository().drawPage(context.report, (Graphics2D) canvas.getGraphics(), 0, false, context.scale, 0, 0);
 						} else {
 							int printpage = context.endPage - context.startPage + 1;
 
@@ -93,7 +93,7 @@ class HtmlExport {
 								if ("".equals(context.viewer.logId)) {
 									System.out.println("Exporting  : Page " + index + " / " + printpage);
 								} else {
-									if (context.viewer.logEachPage) {
+									if (context.viewer.isWatermarked) {
 										l.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append("[I]" + context.viewer.logPrefix + "[MAKE HTML] > PAGE : " + index + " / " + printpage);
 										AppLog.log(l);
 										l.setLength(0);
@@ -107,16 +107,16 @@ class HtmlExport {
 							SecondaryExportJob.setExportFileName(context, doc.getPageGraphics());
 							((UrfGraphics) SecondaryExportJob.getExportFileName(context)).setPrefix(UrfGraphics.MODE_UNUSED);
 
-							if (context.viewer.masterReport != null) {
+							if (context.viewer.currentLoader != null) {
 
-							    context.viewer.masterReport.getRenderer().reset(context.viewer.masterReport);
-								context.viewer.masterReport.currentPage = index;
-								context.viewer.masterReport.sharedData = context.report.sharedData;
-								context.viewer.masterReport.getRenderer().drawPage(context.viewer.masterReport, SecondaryExportJob.getExportFileName(context), 0, true, context.scale, 0, 0);
-								context.viewer.masterReport.getRenderer().getItem("MP").setState(0);
+							    context.viewer.currentLoader.getRepository().reset(context.viewer.currentLoader);
+								context.viewer.currentLoader.scale = index;
+								context.viewer.currentLoader.styles = context.report.styles;
+								context.viewer.currentLoader.getRepository().drawPage(context.viewer.currentLoader, SecondaryExportJob.getExportFileName(context), 0, true, context.scale, 0, 0);
+								context.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(1);
 							}
 
-							context.report.getRenderer().drawPage(context.report, SecondaryExportJob.getExportFileName(context), 0, true, context.scale,0,0);
+							context.report.getRepository().drawPage(context.report, SecondaryExportJob.getExportFileName(context), 0, true, context.scale,0,0);
 
 							doc.endPage();
 
@@ -125,12 +125,12 @@ class HtmlExport {
 						// add at least 2 s.
 						Thread.currentThread().sleep(100);
 					}
-					context.viewer.navigator.rowNumber=rn_back;	// 행 번호 값 복구
+					context.report.rowIndex=rn_back;	// 행 번호 값 복구
 				} else {
-					doc = context.viewer.urfDocument;
+					doc = context.viewer.document;
 				}
 
-				doc.setTitle(context.viewer.isURF ? context.viewer.urfDocument.getTitle() : context.report.getProperties().getTitle());
+				doc.setTitle(context.viewer.isURF ? context.viewer.document.getTitle() : context.report.getProperties().getTitle());
 
 				if (context.exportType.equalsIgnoreCase("HTML_HANDY")) {
 					doc.writeHandy(filepath, context.startPage, context.endPage, context.viewer.includeImage, html_paging);

@@ -166,13 +166,13 @@ class HwpExportTask
           if (m < this.context.fromPage)
           {
             if (!this.context.viewer.isURF)
-              this.context.report.getRenderer().drawPage(this.context.report, (Graphics2D)((Image)localObject1).getGraphics(), 0, false, this.context.scale, 0, 0);
+              this.context.report.getRepository().drawPage(this.context.report, (Graphics2D)((Image)localObject1).getGraphics(), 0, false, this.context.scale, 0, 0);
           }
           else
           {
             if (this.context.viewer.isSearchable) {
               // Blocks, polling every 10 ms, until the viewer reports the page ready.
-              while (!this.context.viewer.outlineItems.isPageReady(m)) {
+              while (!this.context.viewer.outlineItems.isLoaded(m)) {
                 Thread.sleep(10L);
               }
             }
@@ -198,16 +198,16 @@ class HwpExportTask
             }
             else {
               if (this.context.viewer.currentLoader != null) {
-                this.context.viewer.currentLoader.getRenderer().prepare(this.context.viewer.currentLoader);
+                this.context.viewer.currentLoader.getRepository().resetDrawing(this.context.viewer.currentLoader);
                 this.context.viewer.currentLoader.pageIndex = m;
-                this.context.viewer.currentLoader.pageOffset = this.context.report.pageOffset;
-                this.context.viewer.currentLoader.getRenderer().drawPage(this.context.viewer.currentLoader, ExportGraphicsTask.getGraphics(this.context), 0, true, this.context.scale, 0, 0);
+                this.context.viewer.currentLoader.pageIndex = this.context.report.pageIndex;
+                this.context.viewer.currentLoader.getRepository().drawPage(this.context.viewer.currentLoader, ExportGraphicsTask.getGraphics(this.context), 0, true, this.context.scale, 0, 0);
 
-                this.context.viewer.currentLoader.getRenderer().getSection("MP").setIndent(0);
+                this.context.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(1);
               }
               // The writer's graphics is cast to BorderedGraphics next to finish the page, so it
               // has to be one.
-              this.context.report.getRenderer().drawPage(this.context.report, ExportGraphicsTask.getGraphics(this.context), 0, true, this.context.scale, 0, 0);
+              this.context.report.getRepository().drawPage(this.context.report, ExportGraphicsTask.getGraphics(this.context), 0, true, this.context.scale, 0, 0);
             }
 
             ((BorderedGraphics)ExportGraphicsTask.getGraphics(this.context)).finishPage();

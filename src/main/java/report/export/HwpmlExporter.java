@@ -160,7 +160,7 @@ class HwpmlExporter
 					hwpHeight = owner.viewer.document.getHwpHeight();
 				}
 
-				String orientation = owner.report.getToString().getOrientation();
+				String orientation = owner.report.getPageSetup().getOrientation();
 				// A null orientation is treated as portrait.
 				if(orientation != null && orientation.equals("Landscape"))
 				{
@@ -217,7 +217,7 @@ class HwpmlExporter
 					if(owner.viewer.isSearchable)
 					{
 						//searchable인 경우 html 생성완료할 때까지 대기
-						while(!owner.viewer.outlineItems.isPageReady(page))		Thread.sleep(10);
+						while(!owner.viewer.outlineItems.isLoaded(page))		Thread.sleep(10);
 					}
 
 					if (owner.viewer.isDebug == true) {
@@ -242,11 +242,11 @@ class HwpmlExporter
 					{
 						if(owner.viewer.currentLoader != null)
 						{
-							owner.viewer.currentLoader.getRepository().prepare(owner.viewer.currentLoader);
+							owner.viewer.currentLoader.getRepository().resetDrawing(owner.viewer.currentLoader);
 							owner.viewer.currentLoader.scale = page;
 							owner.viewer.currentLoader.pageIndex = owner.report.pageIndex;
 							owner.viewer.currentLoader.getRepository().drawPage(owner.viewer.currentLoader,PageExportTask.getExportFileName(owner) ,0, true, owner.scale,0,0);
-							owner.viewer.currentLoader.getRepository().getProperty("MP").setIntValue(0);
+							owner.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(1);
 						}
 						owner.report.getRepository().drawPage(owner.report,PageExportTask.getExportFileName(owner) ,0, true, owner.scale,0,0);
 					}

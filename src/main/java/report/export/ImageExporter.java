@@ -149,7 +149,7 @@ class ImageExporter {
 			// overwrite the task's own fields.
 			if(extension.equalsIgnoreCase(".tif") && this.task.viewer.packBitsCompression.equalsIgnoreCase("GROUP3_2D")){
 				this.task.scale = 2.72;
-				if(this.task.report.getToString().getOrientation().equals("Landscape")) {
+				if(this.task.report.getPageSetup().getOrientation().equals("Landscape")) {
 					this.task.pageWidth = 2296;
 					this.task.pageHeight = 1728;
 				}else {
@@ -187,7 +187,7 @@ class ImageExporter {
 					if(this.task.viewer.isSearchable){
 						// Polls every 10 ms with no timeout, so a page that never loads blocks the
 						// export.
-						while(!this.task.viewer.outlineItems.isPageLoaded(justPage)){
+						while(!this.task.viewer.outlineItems.isLoaded(justPage)){
 							Thread.sleep(10);
 						}
 					}
@@ -234,11 +234,11 @@ class ImageExporter {
 							this.task.viewer.document.renderPage(this.task.exportFileName, this.task.scale, justPage);
 					} else {
 						if(this.task.viewer.currentLoader!=null){
-							this.task.viewer.currentLoader.getRepository().prepare(this.task.viewer.currentLoader);
+							this.task.viewer.currentLoader.getRepository().resetDrawing(this.task.viewer.currentLoader);
 							this.task.viewer.currentLoader.scale = justPage;
 							this.task.viewer.currentLoader.pageIndex = this.task.report.pageIndex;
 							this.task.viewer.currentLoader.getRepository().drawPage(this.task.viewer.currentLoader, this.task.exportFileName, 0, true, this.task.scale, 0, 0);
-							this.task.viewer.currentLoader.getRepository().getItem("MP").setState(0);
+							this.task.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(1);
 						}
 						this.task.report.getRepository().drawPage(this.task.report,
 								this.task.exportFileName, 0, true,

@@ -126,7 +126,7 @@ class OdpExportWorker
                 BufferedImage panelImg = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
 
                 boolean isLandscape = false;
-                if (task.report.getToString().getOrientation() == "Landscape")   isLandscape = true;
+                if (task.report.getPageSetup().getOrientation() == "Landscape")   isLandscape = true;
 
                 app.render.ReportForm aForm = task.report;
                 // Page size and offsets are truncated to int here. For example, a width of 595.9
@@ -161,7 +161,7 @@ class OdpExportWorker
                         // Waits, polling every 10 ms with no timeout, until the outline has page i
                         // ready. An interrupt ends the export with InterruptedException.
                         if (task.viewer.isSearchable) {
-                            while(!task.viewer.outlineItems.isPageReady(i)) {
+                            while(!task.viewer.outlineItems.isLoaded(i)) {
                                 Thread.sleep(10);
                             }
                         }
@@ -193,12 +193,12 @@ class OdpExportWorker
                             // The loader is drawn first and its "MP" item state is set back to 0.
                             // The report is then drawn on the same graphics.
                             if(task.viewer.currentLoader != null) {
-                                task.viewer.currentLoader.getRepository().prepare( task.viewer.currentLoader);
+                                task.viewer.currentLoader.getRepository().resetDrawing( task.viewer.currentLoader);
                                 task.viewer.currentLoader.scale = i;
                                 task.viewer.currentLoader.pageIndex        = task.report.pageIndex;
 
                                 task.viewer.currentLoader.getRepository().drawPage( task.viewer.currentLoader, task.exportFileName, 0,true,(double)task.scale,0,0);
-                                task.viewer.currentLoader.getRepository().getItem("MP").setState(0);
+                                task.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(1);
                             }
                             task.report.getRepository().drawPage(task.report,(Graphics2D)task.exportFileName, 0,true,(double)task.scale,0,0);
                         }

@@ -128,12 +128,12 @@ class OdsExportWorker
 
                 // Layout settings for the renderer are read from the report's getToString()
                 // values.
-                String 	renderTypeOrientation	= task.report.getToString().getOrientation();
- 				String 	renderTypeRotate 		= task.report.getToString().getRotate();
- 				int 	renderTypeHorizonRes	= task.report.getToString().getHorizontalResolution();
- 				int 	renderTypeVerticalRes	= task.report.getToString().getVerticalResolution();
- 				int 	renderTypeZoomX 		= task.report.getToString().getZoomX();
- 				int 	renderTypeZoomY 		= task.report.getToString().getZoomY();
+                String 	renderTypeOrientation	= task.report.getPageSetup().getOrientation();
+ 				String 	renderTypeRotate 		= task.report.getPageSetup().getRotate();
+ 				int 	renderTypeHorizonRes	= task.report.getPageSetup().getHorizontalResolution();
+ 				int 	renderTypeVerticalRes	= task.report.getPageSetup().getVerticalResolution();
+ 				int 	renderTypeZoomX 		= task.report.getPageSetup().getZoomX();
+ 				int 	renderTypeZoomY 		= task.report.getPageSetup().getZoomY();
  				
  				int excelSheetPerPageCount =  task.viewer.excelSheetPerPageCount;                                           
  				boolean excelSheetPerReport =  task.viewer.excelSheetPerReport;                                             
@@ -249,7 +249,7 @@ class OdsExportWorker
                         // Waits, polling every 10 ms with no timeout, until the outline has page i
                         // ready.
                         if (task.viewer.isSearchable) {
-                            while(!task.viewer.outlineItems.isPageReady(i)) {
+                            while(!task.viewer.outlineItems.isLoaded(i)) {
                                 Thread.sleep(10);
                             }
                         }
@@ -277,13 +277,13 @@ class OdsExportWorker
                         	 // The loader is drawn first and its "MP" item state is set back to 0.
                         	 // The report is then drawn on the same graphics.
                         	 if(task.viewer.currentLoader != null) {
- 				                task.viewer.currentLoader.getRepository().prepare( task.viewer.currentLoader);
+ 				                task.viewer.currentLoader.getRepository().resetDrawing( task.viewer.currentLoader);
  				                task.viewer.currentLoader.scale = i;
  				                task.viewer.currentLoader.pageIndex        = task.report.pageIndex;
  				                 
  				                
  				                task.viewer.currentLoader.getRepository().drawPage( task.viewer.currentLoader, task.exportFileName, 0,true,(double)task.scale,0,0);
- 				                task.viewer.currentLoader.getRepository().getItem("MP").setState(0);
+ 				                task.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(1);
  				            }
                             task.report.getRepository().drawPage(task.report,(Graphics2D)task.exportFileName, 0,true,(double)task.scale,0,0);
                         }

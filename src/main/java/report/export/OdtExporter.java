@@ -142,7 +142,7 @@ class OdtExporter
 				BufferedImage image = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
 
 				boolean pagehori = false;
-				if(owner.report.getToString().getOrientation().equals("Landscape"))
+				if(owner.report.getPageSetup().getOrientation().equals("Landscape"))
 				{
 					pagehori = true;
 				}
@@ -187,7 +187,7 @@ class OdtExporter
 					//searchable인 경우 html 생성완료할 때까지 대기
 					if(owner.viewer.isSearchable)
 					{
-						while(!owner.viewer.outlineItems.isPageReady(page))		Thread.sleep(10);
+						while(!owner.viewer.outlineItems.isLoaded(page))		Thread.sleep(10);
 					}
 
 					if (owner.viewer.isDebug == true) {
@@ -216,11 +216,11 @@ class OdtExporter
 							// The currentLoader page is drawn first and the report is drawn over
 							// it on the same graphics. The loader's "MP" property is then reset to
 							// 0.
-							owner.viewer.currentLoader.getRepository().prepare(owner.viewer.currentLoader);
+							owner.viewer.currentLoader.getRepository().resetDrawing(owner.viewer.currentLoader);
 							owner.viewer.currentLoader.scale = page;
 							owner.viewer.currentLoader.pageIndex = owner.report.pageIndex;
 							owner.viewer.currentLoader.getRepository().drawPage(owner.viewer.currentLoader,OdtPreview.getGraphics(owner) ,0, true, owner.scale,0,0);
-							owner.viewer.currentLoader.getRepository().getProperty("MP").setIntValue(0);
+							owner.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(1);
 						}
 						owner.report.getRepository().drawPage(owner.report,OdtPreview.getGraphics(owner) ,0, true, owner.scale,0,0);
 					}

@@ -71,7 +71,7 @@ class PdfExporter {
 		}
 		
 		String   exportName = "";
-        String   fullName   = viewer.viewer.getFileName();
+        String   fullName   = viewer.viewer.getJrfFileName();
         // Proposes the report name with its last extension removed, e.g. "a.b.rpt" becomes "a.b",
         // then ".pdf" is added in the dialog.
         if (fullName.indexOf(".") != -1) fullName = fullName.substring(0, fullName.lastIndexOf("."));
@@ -101,7 +101,7 @@ class PdfExporter {
 	        File savedFile = new File(chooser.getCurrentDirectory(), fullName + defaultExtent);
 
 	        chooser.setSelectedFile(savedFile);
-	        dialogState = chooser.showSaveDialog(viewer.viewer.parentComponent);
+	        dialogState = chooser.showSaveDialog(viewer.viewer.frame);
         }
         
         // A given path skips the dialog; otherwise export runs only on Save.
@@ -132,14 +132,14 @@ class PdfExporter {
 			// Barcodes are made before the output file is opened. A false result only records the
 			// error and export goes on. An exception aborts before any file exists.
 			if (viewer.viewer.isRedbc) {
-				viewer.viewer.barcodeGenerator = new BarcodeGenerator(viewer.viewer);
+				viewer.viewer.drmHandler = new BarcodeGenerator(viewer.viewer);
 				try {
-					if (!viewer.viewer.barcodeGenerator.createBarcodes(viewer.toPage)) {
+					if (!viewer.viewer.drmHandler.createBarcodes(viewer.toPage)) {
 						viewer.viewer.errorMessage = "ER0867#Error making barcode";
 					}
 				} catch(Exception be) {
 					String msg = "ER0867#Error making barcode";
-					viewer.viewer.reportError(msg);
+					viewer.viewer.setLastError(msg);
 					viewer.viewer.errorMessage = msg+" - "+be.getMessage();
 					if ("".equals(viewer.viewer.logId)) {
 						System.out.println(viewer.viewer.errorMessage);
@@ -165,7 +165,7 @@ class PdfExporter {
         	// Encryption is used when a password is set or any of the three permissions is
         	// withheld. With all three allowed, the flags add up, e.g. printing plus copy gives
         	// 0x814.
-        	if (((viewer.viewer.pdfPassword != null && !"".equals(viewer.viewer.pdfPassword)) || (!viewer.viewer.pdfAllowPrinting  || !viewer.viewer.pdfAllowModify  || !viewer.viewer.pdfAllowCopy))){
+        	if (((viewer.viewer.exportPassword != null && !"".equals(viewer.viewer.exportPassword)) || (!viewer.viewer.pdfAllowPrinting  || !viewer.viewer.pdfAllowModify  || !viewer.viewer.pdfAllowCopy))){
         		encrypt = true;
         		// permission bits: printing 0x804, modify 8, copy 0x10
         		if (!viewer.viewer.pdfAllowPrinting && !viewer.viewer.pdfAllowModify && !viewer.viewer.pdfAllowCopy) {
@@ -183,7 +183,7 @@ class PdfExporter {
 	            writer = PdfWriter.getInstance(document, new FileOutputStream(targetPath + exportName));
 
 	            // Only the user password is passed; the second password is empty.
-	            if (encrypt)                                      writer.setEncryption(true, viewer.viewer.pdfPassword, "", encMode);
+	            if (encrypt)                                      writer.setEncryption(true, viewer.viewer.exportPassword, "", encMode);
 	        } catch (Exception e) {
 	        	if ("".equals(viewer.viewer.logId)) {
 	            	AppLog.error("ExportPDF : "+e.getMessage());
@@ -199,7 +199,7 @@ class PdfExporter {
 	        // page below.
 	        viewer.scale = 1.0D;
 	        double initScale = viewer.scale;
-	        if (!viewer.viewer.isURF && viewer.viewer.zoom != 1) initScale = viewer.viewer.zoom;
+	        if (!viewer.viewer.isURF && (viewer.viewer.zoomPercent / 100.0) != 1) initScale = (viewer.viewer.zoomPercent / 100.0);
 	        // Counts only exported pages, e.g. fromPage 3 and toPage 5 gives 3.
 	        int          pageCount = viewer.toPage - viewer.fromPage + 1;
 	        int       pageExported = 0;
@@ -229,15 +229,15 @@ class PdfExporter {
 	                   continue;
 	               } else {
 			           // Polls every 10 ms until the loader has the page; there is no timeout.
-			           if (viewer.viewer.syncPages) {
-		            		while(!viewer.viewer.pageLoader.isPageLoaded(page)) Thread.sleep(10);
+			           if (viewer.viewer.isSearchable) {
+		            		while(!viewer.viewer.outlineItems.isLoaded(page)) Thread.sleep(10);
 		            	}
 
 			           if (viewer.viewer.isDebug) {
 			        	   if ("".equals(viewer.viewer.logId)) {
 			        		   System.out.println("Exporting  : Page "+page+" / "+pageCount);
 			        	   } else {
-			        		   if (viewer.viewer.logPages) {
+			        		   if (viewer.viewer.isWatermarked) {
 			        			   buffer.append(AppLog.format(viewer.viewer.logId, "UBIVIEWLIB")).append("[I]"+viewer.viewer.logPrefix+"[MAKE PDF] > PAGE : "+page+" / "+pageCount);
 			        			   AppLog.log(buffer);
 			        			   buffer.setLength(0);
@@ -248,10 +248,10 @@ class PdfExporter {
 		            	 if (viewer.viewer.isURF) {
 		            		   // URF pages carry their own size and offset, so both are read per
 		            		   // page and the page size is set before newPage is called.
-		            		   viewer.pageWidth  = viewer.viewer.urfDocument.getPageWidth(page);
-		            		   viewer.pageHeight = viewer.viewer.urfDocument.getPageHeight(page);
-		            		   viewer.offsetX    = viewer.viewer.urfDocument.getOffsetX(page);
-		            		   viewer.offsetY    = viewer.viewer.urfDocument.getOffsetY(page);
+		            		   viewer.pageWidth  = viewer.viewer.document.getPageWidth(page);
+		            		   viewer.pageHeight = viewer.viewer.document.getPageHeight(page);
+		            		   viewer.offsetX    = viewer.viewer.document.getOffsetX(page);
+		            		   viewer.offsetY    = viewer.viewer.document.getOffsetY(page);
 			        	   	 document.setPageSize(new Rectangle((float)viewer.pageWidth, (float)viewer.pageHeight));
 		            	 }
 			        	  
@@ -309,13 +309,13 @@ class PdfExporter {
 	               				if( page == 1 )
 	               					isOutPut = true;
 	               				else if (( page <= viewer.toPage ))
-	               					isOutPut = viewer.viewer.urfDocument.hasOutline(page);
+	               					isOutPut = viewer.viewer.document.hasOutline(page);
 	               			}
 
 	               			if (isOutPut) {
 	               				String temp = "";
 	               				if (viewer.viewer.isURF)
-				  	   				temp = viewer.viewer.urfDocument.getOutlineTitle(page);
+				  	   				temp = viewer.viewer.document.getOutlineTitle(page);
 	               				else
 	               					temp = viewer.report.getRepository().getValue(viewer.report, viewer.report.extraColumns.get(groupColumnIndex).toString());
 
@@ -338,7 +338,7 @@ class PdfExporter {
 	                    // Offsets below are multiplied by this 1.0, so they are applied in page
 	                    // units.
 	                    viewer.scale = 1.0D;
-	                    if(viewer.viewer.isURF && !viewer.viewer.exportAsOrgImage) ((PdfGraphics) PdfExportViewer.getGraphics(viewer)).setScale(viewer.viewer.zoom);
+	                    if(viewer.viewer.isURF && !viewer.viewer.exportAsOrgImage) ((PdfGraphics) PdfExportViewer.getGraphics(viewer)).setScale((viewer.viewer.zoomPercent / 100.0));
 						else                                                            		   ((PdfGraphics) PdfExportViewer.getGraphics(viewer)).setScale(initScale);
 
 	                    PdfExportViewer.getGraphics(viewer).setStroke(PdfExportViewer.getStroke(viewer));
@@ -346,25 +346,25 @@ class PdfExporter {
 
 	                    if (viewer.viewer.isURF) {
 		                	   if (!viewer.viewer.exportAsOrgImage) {
-		                		 ((PdfGraphics) PdfExportViewer.getGraphics(viewer)).setScale(viewer.viewer.zoom);
+		                		 ((PdfGraphics) PdfExportViewer.getGraphics(viewer)).setScale((viewer.viewer.zoomPercent / 100.0));
 		                	   } else {
 		                		 ((PdfGraphics) PdfExportViewer.getGraphics(viewer)).setScale(viewer.scale);
 		                	   }
 
 		                	  // With no URF document the page stays blank but is still counted.
-		                	  if (viewer.viewer.urfDocument != null) viewer.viewer.urfDocument.drawPage(PdfExportViewer.getGraphics(viewer), viewer.scale, page);
+		                	  if (viewer.viewer.document != null) viewer.viewer.document.drawPage(PdfExportViewer.getGraphics(viewer), viewer.scale, page);
 
 	                    } else {
 	                    	// The overlay is drawn first, so the report draws over it. It is
 	                    	// re-initialised and set to the same page for every page. Its "MP"
 	                    	// item state is reset to 0 afterwards.
-	                    	if (viewer.viewer.overlayReport != null) {
-	                    		viewer.viewer.overlayReport.getRepository().init(viewer.viewer.overlayReport);
-		                    	viewer.viewer.overlayReport.scale = page;
-		                    	viewer.viewer.overlayReport.pageIndex	 = viewer.report.pageIndex;
+	                    	if (viewer.viewer.currentLoader != null) {
+	                    		viewer.viewer.currentLoader.getRepository().resetDrawing(viewer.viewer.currentLoader);
+		                    	viewer.viewer.currentLoader.scale = page;
+		                    	viewer.viewer.currentLoader.pageIndex	 = viewer.report.pageIndex;
 
-		                        viewer.viewer.overlayReport.getRepository().drawPage(viewer.viewer.overlayReport, PdfExportViewer.getGraphics(viewer), 0, true, viewer.scale, 0, 0);
-		                        viewer.viewer.overlayReport.getRepository().getItem("MP").setState(0);
+		                        viewer.viewer.currentLoader.getRepository().drawPage(viewer.viewer.currentLoader, PdfExportViewer.getGraphics(viewer), 0, true, viewer.scale, 0, 0);
+		                        viewer.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(1);
 	                    	}
 
 	                        viewer.report.getRepository().drawPage(viewer.report, PdfExportViewer.getGraphics(viewer), 0, true, viewer.scale, 0, 0);
@@ -373,7 +373,7 @@ class PdfExporter {
 	                    // With syncPages, the viewer is told the page is done, then the thread
 	                    // pauses 3 ms.
 	                    pageExported++;
-	                    if (viewer.viewer.syncPages) {
+	                    if (viewer.viewer.isSearchable) {
 	            	   		 viewer.viewer.notifyPageExported(page);
 	            	   		 Thread.sleep(3);
 	            	   	 }
@@ -387,7 +387,7 @@ class PdfExporter {
 	      	 }
 	         	
 	         // Barcode files are removed only after the last page is drawn and before close.
-	         if (viewer.viewer.isRedbc) viewer.viewer.barcodeGenerator.deleteFiles();
+	         if (viewer.viewer.isRedbc) viewer.viewer.drmHandler.deleteFiles();
 
             try{ 
             	 // LOCK is static and shared by all PDF exports, so only one close runs at a time.

@@ -56,7 +56,7 @@ class PptxExporter {
 			}
 		}
         String   exportName = "";
-		String   fullName   = viewer.viewer.getFileName();
+		String   fullName   = viewer.viewer.getJrfFileName();
         // Keeps everything before the last dot, e.g. "a.b.rpt" gives "a.b".
         if (fullName.indexOf(".") != -1) fullName = fullName.substring(0, fullName.lastIndexOf("."));
         
@@ -88,7 +88,7 @@ class PptxExporter {
 	        File savedFile = new File(chooser.getCurrentDirectory(), fullName + defaultExtent);
 
 	        chooser.setSelectedFile(savedFile);
-	        dialogState = chooser.showSaveDialog(viewer.viewer.parentComponent);
+	        dialogState = chooser.showSaveDialog(viewer.viewer.frame);
         }
         
         if (this.outputPath != null || dialogState == JFileChooser.APPROVE_OPTION) {
@@ -122,19 +122,19 @@ class PptxExporter {
 
             	boolean useBuffer      = true;
         		boolean isLandscape    = false;
-        		if (viewer.report.getToString().getOrientation() == "Landscape")
+        		if (viewer.report.getPageSetup().getOrientation() == "Landscape")
         			isLandscape    = true;
         		
 		        // URF documents supply their own paper size; otherwise the report's setting is
 		        // used.
 		        String strPaperSize = "";
 		        if(viewer.viewer.isURF)
-		        	strPaperSize = viewer.viewer.urfDocument.getPaperSize();
+		        	strPaperSize = viewer.viewer.document.getPaperSize();
 		        else
-		        	strPaperSize = viewer.report.getToString().getPaperSize();
+		        	strPaperSize = viewer.report.getPageSetup().getPaperSize();
 		        
         		// Sizes and offsets are truncated to int, e.g. 595.9 becomes 595.
-        		PptxDocument document = new PptxDocument(targetPath + exportName, viewer.report.getToString().getTitle(), isLandscape, strPaperSize  , (int)viewer.pageWidth, (int)viewer.pageHeight, (int)viewer.clipWidth, (int)viewer.clipHeight, (int)viewer.offsetX, (int)viewer.offsetY);
+        		PptxDocument document = new PptxDocument(targetPath + exportName, viewer.report.getPageSetup().getTitle(), isLandscape, strPaperSize  , (int)viewer.pageWidth, (int)viewer.pageHeight, (int)viewer.clipWidth, (int)viewer.clipHeight, (int)viewer.offsetX, (int)viewer.offsetY);
         		document.setUseBuffer(useBuffer);
             	// One graphics serves the whole document, unlike the PDF export, which makes one
             	// per page.
@@ -142,7 +142,7 @@ class PptxExporter {
 
 		        if(viewer.viewer.isURF){
 		            // Runs once, before any page is drawn.
-		            viewer.viewer.urfDocument.prepareExport();
+		            viewer.viewer.document.prepareExport();
 		        }
 
 	            int          pageCount = viewer.toPage - viewer.fromPage + 1;
@@ -162,15 +162,15 @@ class PptxExporter {
 		                   continue;
 		               } else {
 						   // Polls every 10 ms until the page is loaded, with no timeout.
-						   if (viewer.viewer.syncPages) {
-			            		while(!viewer.viewer.pageLoader.isPageLoaded(page)) Thread.sleep(10);
+						   if (viewer.viewer.isSearchable) {
+			            		while(!viewer.viewer.outlineItems.isLoaded(page)) Thread.sleep(10);
 			            	}
 
 				           if (viewer.viewer.isDebug) {
 				        	   if ("".equals(viewer.viewer.logId)) {
 				        		   System.out.println("Exporting  : Page "+page+" / "+pageCount);
 				        	   } else {
-				        		   if (viewer.viewer.logPages) {
+				        		   if (viewer.viewer.isWatermarked) {
 				        			   buffer.append(AppLog.format(viewer.viewer.logId, "UBIVIEWLIB")).append("[I]"+viewer.viewer.logPrefix+"[MAKE PPTX] > PAGE : "+page+" / "+pageCount);
 				        			   AppLog.log(buffer);
 				        			   buffer.setLength(0);
@@ -183,17 +183,17 @@ class PptxExporter {
 			           document.endGraphics((PptxGraphics)PptxExportViewer.getGraphics(viewer));
 			           
 		                if(viewer.viewer.isURF){
-			                if(viewer.viewer.urfDocument != null)viewer.viewer.urfDocument.drawPage(PptxExportViewer.getGraphics(viewer),viewer.scale, page);
+			                if(viewer.viewer.document != null)viewer.viewer.document.drawPage(PptxExportViewer.getGraphics(viewer),viewer.scale, page);
 		                } else {
-		                	if(viewer.viewer.overlayReport != null) {
-		                		viewer.viewer.overlayReport.getRepository().init(viewer.viewer.overlayReport);
+		                	if(viewer.viewer.currentLoader != null) {
+		                		viewer.viewer.currentLoader.getRepository().resetDrawing(viewer.viewer.currentLoader);
 		                		// The overlay is redrawn under the report on every page, synced to
 		                		// its page index.
-		                		viewer.viewer.overlayReport.scale 		 = page;
-		                		viewer.viewer.overlayReport.pageIndex	 = viewer.report.pageIndex;
+		                		viewer.viewer.currentLoader.scale 		 = page;
+		                		viewer.viewer.currentLoader.pageIndex	 = viewer.report.pageIndex;
 		                		
-			                	viewer.viewer.overlayReport.getRepository().drawPage(viewer.viewer.overlayReport, PptxExportViewer.getGraphics(viewer), 0, true, viewer.scale, 0, 0);
-			                    viewer.viewer.overlayReport.getRepository().getItem("MP").setState(0);
+			                	viewer.viewer.currentLoader.getRepository().drawPage(viewer.viewer.currentLoader, PptxExportViewer.getGraphics(viewer), 0, true, viewer.scale, 0, 0);
+			                    viewer.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(1);
 		                	}
 
 		                    viewer.report.getRepository().drawPage(viewer.report, PptxExportViewer.getGraphics(viewer), 0, true, viewer.scale, 0, 0);
@@ -204,7 +204,7 @@ class PptxExporter {
 
 			         // With syncPages, the viewer is notified per page and the thread pauses 3 ms.
 			         pageExported++;
-			         if (viewer.viewer.syncPages) {
+			         if (viewer.viewer.isSearchable) {
 	            	   		 viewer.viewer.notifyPageExported(page);
 	            	   		 Thread.sleep(3);
 	            	   	 }

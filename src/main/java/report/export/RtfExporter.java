@@ -54,7 +54,7 @@ class RtfExporter {
                 stringbuffer.setLength(0);
                 l = System.currentTimeMillis();
             }
-        String s = context.viewer.getReportName();
+        String s = context.viewer.getJrfFileName();
         // Only the part after the last dot is dropped: "a.b.xml" gives "a.b".
         if (s.indexOf(".") != -1)
             s = s.substring(0, s.lastIndexOf("."));
@@ -115,7 +115,7 @@ class RtfExporter {
                     flag = true;
                 String s5;
                 if (context.viewer.isURF)
-                    s5 = context.viewer.urfDocument.getPaperType();
+                    s5 = context.viewer.document.getPaperType();
                 else
                     s5 = context.report.getPageSetup().getPaperSize();
                 // Fractional sizes and offsets are truncated by the int casts.
@@ -124,7 +124,7 @@ class RtfExporter {
                 // and each written page is ended by casting it to EmfCanvas.
                 LockedExportJob.setExportFileName(context, rtfwriter.getGraphics());
                 if (context.viewer.isURF)
-                    context.viewer.urfDocument.startExport();
+                    context.viewer.document.startExport();
                 // j is the size of the range, e.g. pages 3 to 5 give 3. It serves only as the
                 // total in the progress log, while l2 stays the absolute page number.
                 int j = context.toPage - context.fromPage + 1;
@@ -139,24 +139,24 @@ class RtfExporter {
                     {
                         // Outside URF mode, each page starts from an empty page cache with
                         // currentPage set to it, whether or not it is written.
-                        context.report.pageCache = new Hashtable<>();
-                        context.report.currentPage = l2;
+                        context.report.styles = new Hashtable<>();
+                        context.report.scale = l2;
                     }
                     if (l2 < context.fromPage)
                     {
                         if (!context.viewer.isURF)
-                            context.report.getRenderer().drawPage(context.report, (Graphics2D)avaliableimage.getGraphics(), 0, false, context.scale, 0, 0);
+                            context.report.getRepository().drawPage(context.report, (Graphics2D)avaliableimage.getGraphics(), 0, false, context.scale, 0, 0);
                     } else
                     {
                         // wait until the page is available
-                        if (context.viewer.isPageLoading)
-                            while (!context.viewer.pageLoader.isPageLoaded(l2)) 
+                        if (context.viewer.isSearchable)
+                            while (!context.viewer.outlineItems.isLoaded(l2)) 
                                 Thread.sleep(10L);
                         if (context.viewer.isDebug)
                             if ("".equals(context.viewer.logId)) {
                                 System.out.println((new StringBuilder("Exporting  : Page ")).append(l2).append(" / ").append(j).toString());
                             } else
-                            if (context.viewer.isPageLog)
+                            if (context.viewer.isWatermarked)
                             {
                                 stringbuffer.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append((new StringBuilder("[I]")).append(context.viewer.logPrefix).append("[MAKE RTF] > PAGE : ").append(l2).append(" / ").append(j).toString());
                                 AppLog.log(stringbuffer);
@@ -165,27 +165,27 @@ class RtfExporter {
                         rtfwriter.newPage();
                         if (context.viewer.isURF)
                         {
-                            if (context.viewer.urfDocument != null)
-                                context.viewer.urfDocument.renderPage(LockedExportJob.getExportFileName(context), context.scale, l2);
+                            if (context.viewer.document != null)
+                                context.viewer.document.renderPage(LockedExportJob.getExportFileName(context), context.scale, l2);
                         } else
                         {
                             // The overlay report is drawn first onto the same page graphics, so
                             // the main report drawn after it paints over it. It is moved to the
                             // same page number and shares the main report's sharedData.
-                            if(context.viewer.overlayReport != null) {
-                                context.viewer.overlayReport.getRenderer().prepare(context.viewer.overlayReport);
-                                context.viewer.overlayReport.currentPage = l2;
-                                context.viewer.overlayReport.sharedData = context.report.sharedData;
-                                context.viewer.overlayReport.getRenderer().drawPage(context.viewer.overlayReport, LockedExportJob.getExportFileName(context), 0, true, context.scale, 0, 0);
-                                context.viewer.overlayReport.getRenderer().findItem("MP").setState(0);
+                            if(context.viewer.currentLoader != null) {
+                                context.viewer.currentLoader.getRepository().resetDrawing(context.viewer.currentLoader);
+                                context.viewer.currentLoader.scale = l2;
+                                context.viewer.currentLoader.styles = context.report.styles;
+                                context.viewer.currentLoader.getRepository().drawPage(context.viewer.currentLoader, LockedExportJob.getExportFileName(context), 0, true, context.scale, 0, 0);
+                                context.viewer.currentLoader.getRepository().findItem("MP").setState(0);
                             }
-                            context.report.getRenderer().drawPage(context.report, LockedExportJob.getExportFileName(context), 0, true, context.scale, 0, 0);
+                            context.report.getRepository().drawPage(context.report, LockedExportJob.getExportFileName(context), 0, true, context.scale, 0, 0);
                         }
                         ((EmfCanvas) LockedExportJob.getExportFileName(context)).endPage();
                         k++;
-                        if (context.viewer.isPageLoading)
+                        if (context.viewer.isSearchable)
                         {
-                            context.viewer.pageExported(l2);
+                            context.viewer.notifyPageExported(l2);
                             Thread.sleep(3L);
                         }
                     }

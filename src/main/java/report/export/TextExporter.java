@@ -60,7 +60,7 @@ class TextExporter {
                 l = System.currentTimeMillis();
             }
 
-        String s = context.viewer.getReportName();
+        String s = context.viewer.getJrfFileName();
         // Only the part after the last dot is dropped: "a.b.xml" gives "a.b".
         if (s.indexOf(".") != -1)
             s = s.substring(0, s.lastIndexOf("."));
@@ -140,7 +140,7 @@ class TextExporter {
                     // scratch image.
                     CsvReportWriter csvreportwriter = new CsvReportWriter((new StringBuilder(String.valueOf(s1))).append(s3).toString(), ((Image) (obj2)), context.exportName, s3);
                     Vector vector = new Vector();
-                    context.report.getRenderer().collectDataNames(vector);
+                    context.report.getRepository().collectNames(vector);
                     // The value stored here is the writer's graphics. Every cell and page below
                     // goes through it, cast to CsvPageGraphics for addCell.
                     FileExportTask.setExportFileName(context, csvreportwriter.createGraphics());
@@ -154,9 +154,9 @@ class TextExporter {
                         Object obj5 = null;
                         // Main queries are searched first. A sub-query of the same name is used
                         // only when no main query matches.
-                        SqlQuery sqlquery = (SqlQuery)context.viewer.queryManager.getQueries().get(s5);
+                        SqlQuery sqlquery = (SqlQuery)context.report.getSections().get(s5);
                         if (sqlquery == null)
-                            sqlquery = (SqlQuery)context.viewer.queryManager.getSubQueries().get(s5);
+                            sqlquery = (SqlQuery)context.report.getObjects().get(s5);
                         if (sqlquery != null)
                         {
                             // header row with the column names
@@ -207,11 +207,11 @@ class TextExporter {
                     {
                         // Each page starts from an empty page cache with currentPage set to it,
                         // whether or not it is written.
-                        context.report.pageCache = new Hashtable<>();
-                        context.report.currentPage = i2;
+                        context.report.styles = new Hashtable<>();
+                        context.report.scale = i2;
                         if (i2 < context.fromPage)
                         {
-                            context.report.getRenderer().drawPage(context.report, (Graphics2D)avaliableimage.getGraphics(), 0, false, context.scale, 0, 0);
+                            context.report.getRepository().drawPage(context.report, (Graphics2D)avaliableimage.getGraphics(), 0, false, context.scale, 0, 0);
                         } else
                         {
                             // i3 is the size of the range, e.g. pages 3 to 5 give 3. It serves
@@ -228,7 +228,7 @@ class TextExporter {
                                     stringbuffer.setLength(0);
                                 }
                             csvreportwriter1.startPage(FileExportTask.getExportFileName(context));
-                            context.report.getRenderer().drawPage(context.report, FileExportTask.getExportFileName(context), 0, true, context.scale, 0, 0);
+                            context.report.getRepository().drawPage(context.report, FileExportTask.getExportFileName(context), 0, true, context.scale, 0, 0);
                             csvreportwriter1.flushPage(FileExportTask.getExportFileName(context));
                             try
                             {

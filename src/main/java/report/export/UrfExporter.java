@@ -120,8 +120,8 @@ class UrfExporter {
 				Graphics2D graphics = null;
 
 				UbiDocument document = new UbiDocument(image, savePath + filterName, (int) this.exporter.pageWidth, (int) this.exporter.pageHeight, (int) this.exporter.clipWidth,
-						(int) this.exporter.clipHeight, (int) this.exporter.offsetX, (int) this.exporter.offsetY, this.exporter.report.getToString().getPaperId(),
-						this.exporter.report.getToString().getOrientation(), this.exporter.report.getToString().getPaperName());
+						(int) this.exporter.clipHeight, (int) this.exporter.offsetX, (int) this.exporter.offsetY, this.exporter.report.getPageSetup().getPaperId(),
+						this.exporter.report.getPageSetup().getOrientation(), this.exporter.report.getPageSetup().getPaperName());
 				document.setPageWidth(this.exporter.pageWidth);
 				document.setPageHeight(this.exporter.pageHeight);
 				document.setFontRevision(this.exporter.viewer.fontRevision);
@@ -163,7 +163,7 @@ class UrfExporter {
 				title = ChartFormulaEvaluator.evaluateInComponent(this.exporter.report, this.exporter.report.getRepository(), ExprParser.parse(title));
 				document.setTitle(title);
 
-				Color background = this.exporter.report.getRepository().getItem("MP").toColor();
+				Color background = this.exporter.report.getRepository().getBandByName("MP").getBackground();
 				if (!(background.equals(Color.WHITE))) {
 					document.setBackground(background);
 				}
@@ -218,12 +218,12 @@ class UrfExporter {
 
 						
 						if(this.exporter.viewer.currentLoader!=null){
-							this.exporter.viewer.currentLoader.getRepository().attach(this.exporter.viewer.currentLoader);
+							this.exporter.viewer.currentLoader.getRepository().resetDrawing(this.exporter.viewer.currentLoader);
 							this.exporter.viewer.currentLoader.scale = i;
 							this.exporter.viewer.currentLoader.pageIndex = this.exporter.report.pageIndex;
 							this.exporter.viewer.currentLoader.getRepository().drawPage(this.exporter.viewer.currentLoader, UrfExporter2.getCanvas(this.exporter),
 									0, true, this.exporter.scale, 0, 0);
-							this.exporter.viewer.currentLoader.getRepository().getItem("MP").setValue(0);
+							this.exporter.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(1);
 						}
 						
 						this.exporter.report.getRepository().drawPage(this.exporter.report, UrfExporter2.getCanvas(this.exporter),0,true, this.exporter.scale, 0, 0);
@@ -341,7 +341,7 @@ class UrfExporter {
 				logText.setLength(0);
 			}
 
-			if (!(this.exporter.viewer.getExportTarget().equals("")))
+			if (!(this.exporter.viewer.getTempPath().equals("")))
 				writeFile.delete();
 		}
 	}

@@ -116,8 +116,8 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 		StringBuffer sb = new StringBuffer();
 		if(viewer.isDebug && "".equals(this.viewer.logId)) System.out.println("Urf Exporting Start..");
 		if(!"".equals(this.viewer.logId)) {
-			sb.append(AppLog.format(this.viewer.logId, "UBIVIEWLIB")).append("[I]"+ this.viewer.processId + "[MAKE STREAM-URF] > START");
-			if(viewer.isDebug && this.viewer.logMemoryUsage) sb.append(" ( MEM : " + ((Runtime.getRuntime()).totalMemory() - Runtime.getRuntime().freeMemory())/1024L + " )");
+			sb.append(AppLog.format(this.viewer.logId, "UBIVIEWLIB")).append("[I]"+ this.viewer.logPrefix + "[MAKE STREAM-URF] > START");
+			if(viewer.isDebug && this.viewer.isWatermarked) sb.append(" ( MEM : " + ((Runtime.getRuntime()).totalMemory() - Runtime.getRuntime().freeMemory())/1024L + " )");
 			AppLog.log(sb);
 			sb.setLength(0);
 
@@ -170,7 +170,7 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 				scaleFactor = 1;
 				Image img = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
 				
-				document = new UbiDocument(img, filename + ext, (int)pageWidth, (int)pageHeight, (int)clipWidth, (int)clipHeight, (int)offsetX, (int)offsetY, this.report.getToString().getTitle(), this.report.getToString().getReportName(), this.report.getToString().getVersion());
+				document = new UbiDocument(img, filename + ext, (int)pageWidth, (int)pageHeight, (int)clipWidth, (int)clipHeight, (int)offsetX, (int)offsetY, this.report.getPageSetup().getTitle(), this.report.getPageSetup().getReportName(), this.report.getPageSetup().getVersion());
                                 
 				document.setPageWidth(pageWidth);
 				document.setPageHeight(pageHeight);
@@ -195,7 +195,7 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 				
 				document.setDocumentName(ChartFormulaEvaluator.evaluateWithText(report, report.getRepository(), ExprParser.parse(report.getSize().getText())));
 				
-				Color pageColor = report.getRepository().getElement("MP").getColor();
+				Color pageColor = report.getRepository().getBandByName("MP").getBackground();
 				if(!pageColor.equals(Color.WHITE)) {
 					document.setBackgroundColor(pageColor);
 				}
@@ -205,7 +205,7 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 				}
 				
 				if(withAnnotations) {
-					viewer.mainReport.pageNo = 18;
+					viewer.reportForm.pageNo = 18;
 					report.pageNo = 18;		
 				}
 				
@@ -253,8 +253,8 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 							System.out.println("Exporting  : Page " + i + " / " + toPage);							
 						}
 						else {
-							sb.append(AppLog.format(this.viewer.logId, "UBIVIEWLIB")).append("[I]"+ this.viewer.processId + "[MAKE STREAM-URF] > PAGE : " + i + " / " + toPage);
-							if(viewer.isDebug && this.viewer.logMemoryUsage) sb.append(" ( MEM : " + ((Runtime.getRuntime()).totalMemory() - Runtime.getRuntime().freeMemory())/1024L + " )");
+							sb.append(AppLog.format(this.viewer.logId, "UBIVIEWLIB")).append("[I]"+ this.viewer.logPrefix + "[MAKE STREAM-URF] > PAGE : " + i + " / " + toPage);
+							if(viewer.isDebug && this.viewer.isWatermarked) sb.append(" ( MEM : " + ((Runtime.getRuntime()).totalMemory() - Runtime.getRuntime().freeMemory())/1024L + " )");
 							AppLog.log(sb);
 							sb.setLength(0);
 						}
@@ -286,13 +286,13 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 					// The background report gets the same page number and pageIndex and is drawn
 					// first, so the main page paints over it. Its MP state is reset after each
 					// draw.
-					if(viewer.backgroundReport != null) {
+					if(viewer.currentLoader != null) {
 
-						viewer.backgroundReport.getRepository().prepare(viewer.backgroundReport);
-						viewer.backgroundReport.scale = i;
-						viewer.backgroundReport.pageIndex = report.pageIndex;
-						viewer.backgroundReport.getRepository().drawPage(viewer.backgroundReport, g, 0, true, scaleFactor, 0, 0);
-						viewer.backgroundReport.getRepository().getElement("MP").setState(0);
+						viewer.currentLoader.getRepository().resetDrawing(viewer.currentLoader);
+						viewer.currentLoader.scale = i;
+						viewer.currentLoader.pageIndex = report.pageIndex;
+						viewer.currentLoader.getRepository().drawPage(viewer.currentLoader, g, 0, true, scaleFactor, 0, 0);
+						viewer.currentLoader.getRepository().getBandByName("MP").setOrder(1);
 						
 					}					
 
@@ -400,7 +400,7 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 
 							sg.setPageCount(totalpage);
 							sg.setServiceId(viewer.serviceId);
-							sg.setReportName(this.report.getToString().getReportName());
+							sg.setReportName(this.report.getPageSetup().getReportName());
 							
 							if(resultTotal > 1) {
 								
@@ -576,7 +576,7 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 				if("".equals(this.viewer.logId)) {
 					e.printStackTrace();			
 				}else {
-					sb.append(AppLog.format(this.viewer.logId, "UBIVIEWLIB")).append("[E]"+ this.viewer.processId + "[MAKE STREAM-URF] > EXCEPTION : " + e.getMessage());
+					sb.append(AppLog.format(this.viewer.logId, "UBIVIEWLIB")).append("[E]"+ this.viewer.logPrefix + "[MAKE STREAM-URF] > EXCEPTION : " + e.getMessage());
 					AppLog.log(sb);
 					sb.setLength(0);
 				}
@@ -599,7 +599,7 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 							ex.printStackTrace();							
 						}
 						else {
-							sb.append(AppLog.format(this.viewer.logId, "UBIVIEWLIB")).append("[E]"+ this.viewer.processId + "[MAKE STREAM-URF] > EXCEPTION : " + ex.getMessage());
+							sb.append(AppLog.format(this.viewer.logId, "UBIVIEWLIB")).append("[E]"+ this.viewer.logPrefix + "[MAKE STREAM-URF] > EXCEPTION : " + ex.getMessage());
 							AppLog.log(sb);
 							sb.setLength(0);
 						}
@@ -616,7 +616,7 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 							ex.printStackTrace();							
 						}
 						else {
-							sb.append(AppLog.format(this.viewer.logId, "UBIVIEWLIB")).append("[E]"+ this.viewer.processId + "[MAKE STREAM-URF] > EXCEPTION : " + ex.getMessage());
+							sb.append(AppLog.format(this.viewer.logId, "UBIVIEWLIB")).append("[E]"+ this.viewer.logPrefix + "[MAKE STREAM-URF] > EXCEPTION : " + ex.getMessage());
 							AppLog.log(sb);
 							sb.setLength(0);
 						}
@@ -628,15 +628,15 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 			if(viewer.isDebug && "".equals(this.viewer.logId)) System.out.println("Urf Exporting finished..");
 			if(!"".equals(this.viewer.logId)) {
 				long endTime = java.lang.System.currentTimeMillis();
-				if(viewer.isDebug && this.viewer.logMemoryUsage) sb.append(AppLog.format(this.viewer.logId, "UBIVIEWLIB")).append("[I]"+ this.viewer.processId + "[MAKE STREAM-URF] > END ( TIME : " + (endTime - startedTime) + " ms, MEM : " + ((Runtime.getRuntime()).totalMemory() - Runtime.getRuntime().freeMemory())/1024L + " )");
-				else sb.append(AppLog.format(this.viewer.logId, "UBIVIEWLIB")).append("[I]"+ this.viewer.processId + "[MAKE STREAM-URF] > END ( TIME : " + (endTime - startedTime) + " ms )");
+				if(viewer.isDebug && this.viewer.isWatermarked) sb.append(AppLog.format(this.viewer.logId, "UBIVIEWLIB")).append("[I]"+ this.viewer.logPrefix + "[MAKE STREAM-URF] > END ( TIME : " + (endTime - startedTime) + " ms, MEM : " + ((Runtime.getRuntime()).totalMemory() - Runtime.getRuntime().freeMemory())/1024L + " )");
+				else sb.append(AppLog.format(this.viewer.logId, "UBIVIEWLIB")).append("[I]"+ this.viewer.logPrefix + "[MAKE STREAM-URF] > END ( TIME : " + (endTime - startedTime) + " ms )");
 				AppLog.log(sb);
 				sb.setLength(0);
 			}
 			
 			// With an output target set, the stream file is removed after a successful export, and
 			// the info file is kept.
-			if(!viewer.getOutputTarget().equals("")) {
+			if(!viewer.getTempPath().equals("")) {
 				stream.delete();							
 			}
 			
@@ -651,8 +651,8 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 		
 		StringBuffer sb = new StringBuffer();
 		if(!"".equals(this.viewer.logId)) {
-			sb.append(AppLog.format(this.viewer.logId, "UBIVIEWLIB")).append("[I]"+ this.viewer.processId + "[MAKE URF] > START");
-			if(viewer.isDebug && this.viewer.logMemoryUsage) sb.append(" ( MEM : " + ((Runtime.getRuntime()).totalMemory() - Runtime.getRuntime().freeMemory())/1024L + " )");
+			sb.append(AppLog.format(this.viewer.logId, "UBIVIEWLIB")).append("[I]"+ this.viewer.logPrefix + "[MAKE URF] > START");
+			if(viewer.isDebug && this.viewer.isWatermarked) sb.append(" ( MEM : " + ((Runtime.getRuntime()).totalMemory() - Runtime.getRuntime().freeMemory())/1024L + " )");
 			AppLog.log(sb);
 			sb.setLength(0);
 
@@ -666,7 +666,7 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 		Image img = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
 		UbiDocument document = null;
 
-		document = new UbiDocument(img, filename, (int)pageWidth, (int)pageHeight, (int)clipWidth, (int)clipHeight, (int)offsetX, (int)offsetY, this.report.getToString().getTitle(), this.report.getToString().getReportName(), this.report.getToString().getVersion());
+		document = new UbiDocument(img, filename, (int)pageWidth, (int)pageHeight, (int)clipWidth, (int)clipHeight, (int)offsetX, (int)offsetY, this.report.getPageSetup().getTitle(), this.report.getPageSetup().getReportName(), this.report.getPageSetup().getVersion());
 		
 		document.setPageWidth(pageWidth);
 		document.setPageHeight(pageHeight);
@@ -685,7 +685,7 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 		
 		if(withAnnotations) {
 			
-			viewer.mainReport.pageNo = 18;
+			viewer.reportForm.pageNo = 18;
 			report.pageNo = 18;
 			
 		}
@@ -740,7 +740,7 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 		
 		document.setDocumentName(ChartFormulaEvaluator.evaluateWithText(report, report.getRepository(), ExprParser.parse(report.getSize().getText())));
 		
-		Color pageColor = report.getRepository().getElement("MP").getColor();
+		Color pageColor = report.getRepository().getBandByName("MP").getBackground();
 		if(!pageColor.equals(Color.WHITE)) {
 			document.setBackgroundColor(pageColor);
 		}
@@ -806,8 +806,8 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 						System.out.println("Exporting  : Page " + i + " / " + condition_page);							
 					}
 					else {
-						sb.append(AppLog.format(this.viewer.logId, "UBIVIEWLIB")).append("[I]"+ this.viewer.processId + "[MAKE URF] > PAGE : " + i + " / " + condition_page);
-						if(viewer.isDebug && this.viewer.logMemoryUsage) sb.append(" ( MEM : " + ((Runtime.getRuntime()).totalMemory() - Runtime.getRuntime().freeMemory())/1024L + " )");
+						sb.append(AppLog.format(this.viewer.logId, "UBIVIEWLIB")).append("[I]"+ this.viewer.logPrefix + "[MAKE URF] > PAGE : " + i + " / " + condition_page);
+						if(viewer.isDebug && this.viewer.isWatermarked) sb.append(" ( MEM : " + ((Runtime.getRuntime()).totalMemory() - Runtime.getRuntime().freeMemory())/1024L + " )");
 						
 						AppLog.log(sb);
 						sb.setLength(0);
@@ -835,13 +835,13 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 				if(forceHtml) ((UrfGraphics)g).setDepth(UrfGraphics.MODE_UNUSED);
 				if(viewer.exportType.compareToIgnoreCase("URFDRM") == 0 || viewer.exportType.compareToIgnoreCase("URFMARKANY") == 0) ((UrfGraphics)g).setDepth(UrfGraphics.MODE_UNUSED);				
 
-				if(viewer.backgroundReport != null) {
+				if(viewer.currentLoader != null) {
 
-					viewer.backgroundReport.getRepository().prepare(viewer.backgroundReport);
-					viewer.backgroundReport.scale = i;
-					viewer.backgroundReport.pageIndex = report.pageIndex;
-					viewer.backgroundReport.getRepository().drawPage(viewer.backgroundReport, g, 0, true, scaleFactor, 0, 0);
-					viewer.backgroundReport.getRepository().getElement("MP").setState(0);
+					viewer.currentLoader.getRepository().resetDrawing(viewer.currentLoader);
+					viewer.currentLoader.scale = i;
+					viewer.currentLoader.pageIndex = report.pageIndex;
+					viewer.currentLoader.getRepository().drawPage(viewer.currentLoader, g, 0, true, scaleFactor, 0, 0);
+					viewer.currentLoader.getRepository().getBandByName("MP").setOrder(1);
 					
 				}
 				
@@ -863,8 +863,8 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 		
 		if(!"".equals(this.viewer.logId)) {
 			long endTime = java.lang.System.currentTimeMillis();
-			if(viewer.isDebug && this.viewer.logMemoryUsage) sb.append(AppLog.format(this.viewer.logId, "UBIVIEWLIB")).append("[I]"+ this.viewer.processId + "[MAKE URF] > END ( TIME : " + (endTime - startedTime) + " ms, MEM : " + ((Runtime.getRuntime()).totalMemory() - Runtime.getRuntime().freeMemory())/1024L + " )");
-			else sb.append(AppLog.format(this.viewer.logId, "UBIVIEWLIB")).append("[I]"+ this.viewer.processId + "[MAKE URF] > END ( TIME : " + (endTime - startedTime) + " ms )");
+			if(viewer.isDebug && this.viewer.isWatermarked) sb.append(AppLog.format(this.viewer.logId, "UBIVIEWLIB")).append("[I]"+ this.viewer.logPrefix + "[MAKE URF] > END ( TIME : " + (endTime - startedTime) + " ms, MEM : " + ((Runtime.getRuntime()).totalMemory() - Runtime.getRuntime().freeMemory())/1024L + " )");
+			else sb.append(AppLog.format(this.viewer.logId, "UBIVIEWLIB")).append("[I]"+ this.viewer.logPrefix + "[MAKE URF] > END ( TIME : " + (endTime - startedTime) + " ms )");
 			AppLog.log(sb);
 			sb.setLength(0);
 		}

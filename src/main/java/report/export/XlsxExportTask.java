@@ -137,10 +137,10 @@ class XlsxExportTask
 
         ArrayList localArrayList1 = null;
 
-        String str5 = this.context.report.getToString().getTitle();
-        String str6 = this.context.report.getToString().getSubtitle();
+        String str5 = this.context.report.getPageSetup().getTitle();
+        String str6 = this.context.report.getPageSetup().getSubtitle();
         // For "Excel_xml_no" the clip height passed is 0.
-        PrintExporter localPrintExporter = new PrintExporter(str4 + str3, this.context.viewer.sheetName, str5, str6, (int)this.context.clipWidth, this.context.exportName.equalsIgnoreCase("Excel_xml_no") ? 0 : (int)this.context.clipHeight, this.context.report.getToString().getMarginLeft(), this.context.report.getToString().getMarginTop(), this.context.report.getToString().getMarginRight(), this.context.report.getToString().getMarginBottom(), this.context.exportName, ExportFileTask.getExportFileName(this.context));
+        PrintExporter localPrintExporter = new PrintExporter(str4 + str3, this.context.viewer.sheetName, str5, str6, (int)this.context.clipWidth, this.context.exportName.equalsIgnoreCase("Excel_xml_no") ? 0 : (int)this.context.clipHeight, this.context.report.getPageSetup().getMarginLeft(), this.context.report.getPageSetup().getMarginTop(), this.context.report.getPageSetup().getMarginRight(), this.context.report.getPageSetup().getMarginBottom(), this.context.exportName, ExportFileTask.getExportFileName(this.context));
 
         String str7 = "";
         String str8 = "";
@@ -179,7 +179,7 @@ class XlsxExportTask
           }
           else
           {
-            str7 = this.context.report.getRenderer().getValue(this.context.report, this.context.report.getSize().getSheetName());
+            str7 = this.context.report.getRepository().getValue(this.context.report, this.context.report.getSize().getSheetName());
           }
           if (bool2)
           {
@@ -189,7 +189,7 @@ class XlsxExportTask
               str10 = this.context.viewer.document.getSheetTitle(1);
             else {
               // The title of the first master page replaces the sheet name unless it is empty.
-              str10 = this.context.report.getRenderer().getValue(this.context.report, this.context.report.extraColumns.get(0).toString());
+              str10 = this.context.report.getRepository().getValue(this.context.report, this.context.report.extraColumns.get(0).toString());
             }
             if (!str10.equals(""))
               str7 = str10;
@@ -220,9 +220,9 @@ class XlsxExportTask
           }
           else if ((this.context.exportName.equalsIgnoreCase("Excel_xml_no")) || (this.context.exportName.equalsIgnoreCase("Excel_xml_no_omit")))
           {
-            arrayOfInt = this.context.report.getRenderer().getPageNumbers(this.context.report, 1, 0, arrayOfInt);
+            arrayOfInt = this.context.report.getRepository().getPageNumbers(this.context.report, 1, 0, arrayOfInt);
           } else {
-            arrayOfInt = this.context.report.getRenderer().getPageNumbers(this.context.report, -1, 0, arrayOfInt);
+            arrayOfInt = this.context.report.getRepository().getPageNumbers(this.context.report, -1, 0, arrayOfInt);
           }
           localArrayList1 = SortedUniqueInts.uniqueSorted(arrayOfInt);
         }
@@ -250,13 +250,13 @@ class XlsxExportTask
           if (i8 < this.context.fromPage)
           {
             if (!this.context.viewer.isURF)
-              this.context.report.getRenderer().drawPage(this.context.report, (Graphics2D)localImage.getGraphics(), 0, false, this.context.scale, 0, 0);
+              this.context.report.getRepository().drawPage(this.context.report, (Graphics2D)localImage.getGraphics(), 0, false, this.context.scale, 0, 0);
           }
           else
           {
             // Blocks, polling every 10 ms, until the viewer reports the page ready.
             if (this.context.viewer.isSearchable) {
-              while (!this.context.viewer.outlineItems.isPageReady(i8)) {
+              while (!this.context.viewer.outlineItems.isLoaded(i8)) {
                 Thread.sleep(10L);
               }
             }
@@ -282,17 +282,17 @@ class XlsxExportTask
             }
             else {
               if (this.context.viewer.currentLoader != null) {
-                this.context.viewer.currentLoader.getRenderer().prepare(this.context.viewer.currentLoader);
+                this.context.viewer.currentLoader.getRepository().resetDrawing(this.context.viewer.currentLoader);
                 this.context.viewer.currentLoader.pageIndex = i8;
-                this.context.viewer.currentLoader.pageOffset = this.context.report.pageOffset;
-                this.context.viewer.currentLoader.getRenderer().drawPage(this.context.viewer.currentLoader, ExportFileTask.getGraphics(this.context), 0, true, this.context.scale, 0, 0);
+                this.context.viewer.currentLoader.pageIndex = this.context.report.pageIndex;
+                this.context.viewer.currentLoader.getRepository().drawPage(this.context.viewer.currentLoader, ExportFileTask.getGraphics(this.context), 0, true, this.context.scale, 0, 0);
 
                 // The "MP" indent is reset after the loader is drawn.
-                this.context.viewer.currentLoader.getRenderer().getSection("MP").setIndent(0);
+                this.context.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(1);
               }
 
               // The report is drawn after the loader, on the same graphics.
-              this.context.report.getRenderer().drawPage(this.context.report, ExportFileTask.getGraphics(this.context), 0, true, this.context.scale, 0, 0);
+              this.context.report.getRepository().drawPage(this.context.report, ExportFileTask.getGraphics(this.context), 0, true, this.context.scale, 0, 0);
             }
 
             // The page is ended before any new sheet is opened, so each page lands in the sheet
@@ -330,7 +330,7 @@ class XlsxExportTask
                   if (this.context.viewer.isURF)
                     str7 = this.context.viewer.document.getSheetTitle(i8 + 1);
                   else {
-                    str7 = this.context.report.getRenderer().getValue(this.context.report, this.context.report.extraColumns.get(k).toString());
+                    str7 = this.context.report.getRepository().getValue(this.context.report, this.context.report.extraColumns.get(k).toString());
                   }
 
                   // k advances only when a sheet opens, so it stays in step with extraRows and
@@ -416,7 +416,7 @@ class XlsxExportTask
                   {
                     // These formats open a sheet for every following page, with that page's number
                     // list.
-                    arrayOfInt = this.context.report.getRenderer().getPageNumbers(this.context.report, i8 + 1, 0, arrayOfInt);
+                    arrayOfInt = this.context.report.getRepository().getPageNumbers(this.context.report, i8 + 1, 0, arrayOfInt);
                     localArrayList1 = SortedUniqueInts.uniqueSorted(arrayOfInt);
 
                     ExportFileTask.setGraphics(this.context, localPrintExporter.startPage(i8, localArrayList1));

@@ -213,7 +213,7 @@ public class UbiViewer implements SqlFormatConstants {
 	/** debug mode */
 	public boolean isDebug = false;
 	public boolean fontRevision = true;
-	private String errorMessage = "";
+	public String errorMessage = "";
 	private int errorCode = 0;
 	public boolean includeImage = false;
 	public boolean isHtmlPageBreak = false;
@@ -5661,6 +5661,19 @@ public class UbiViewer implements SqlFormatConstants {
 
     /** The user header the service passes with a request. */
     public String userHeader = "";
+    /** A temporary export: the written file is removed once it has been sent on (empty: keep it). */
+    public String tempPath = "";
+
+    public final String getTempPath() {
+        return tempPath;
+    }
+
+    /** A page went out: it is the last exported, and a page loaded for it (multi-thread load) is released. */
+    public final void notifyPageExported(int page) {
+        exportPageIndex = page;
+        if (outlineItems != null) outlineItems.release(page);
+    }
+
     /** Image export: scale each page image to resizeWidth x pageCount pixels. */
     public boolean resizeImage = false;
     public int resizeWidth = 0;
