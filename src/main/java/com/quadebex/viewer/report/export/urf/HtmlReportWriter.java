@@ -1,7 +1,7 @@
 package com.quadebex.viewer.report.export.urf;
 
 import app.barcode.BorderObject;
-import model.ChartComponent;
+import app.barcode.ChartComponent;
 import app.barcode.ColorObject;
 import app.barcode.FontObject;
 import app.barcode.ImageItem;
@@ -18,7 +18,7 @@ import app.barcode.TextItem2;
 import app.barcode.UbiPage;
 import app.barcode.Utf8FileWriter;
 
-import chart.Chart;
+import app.barcode.Chart;
 
 import codec.Base64Encoder;
 
@@ -886,7 +886,7 @@ public class HtmlReportWriter {
 			a = "<table id=\"ubittext\"><tr><td class=\"fcolor_" + imageItem.getForeColorId() + "\" style=\"padding:" + 0 +"pt; " + "text-align: " + horizontalAlign(imageItem.getHAlign()) + "; vertical-align: " + verticalAlign(imageItem.getVAlign()) + ";\">";
 			writer.writeUtf8(a);
 
-			ImageObject imageObject = report.getImageObject(imageItem.getImageId());
+			ImageObject imageObject = report.getImage(imageItem.getImageId());
 
 			StringBuffer sbImage = new StringBuffer();
 			if(embedImages) {
@@ -1008,7 +1008,7 @@ public class HtmlReportWriter {
 				//cellspacing 적용안됨. td cell에서 설정함.
 				sb.append("\" ").append(szColRow).append(">");
 			}
-			ImageObject imageObject = report.getImageObject(imageItem.getImageId());
+			ImageObject imageObject = report.getImage(imageItem.getImageId());
 			Image image = imageObject.getImage();
 
 			boolean isRenderImage = true;
@@ -1299,7 +1299,7 @@ public class HtmlReportWriter {
 	}
 
 	private final String borderValue(LineObject line, int step, boolean outside){
-		ColorObject border = this.report.getColorObject(line.getColorId());
+		ColorObject border = this.report.getColor(line.getColorId());
 		return borderStyle(line.getType()) +  " " + toHexColor(border.getColor()) + " " + NumberRounder.round(UnitConverter.pointsToMm((short)(outside ? 1 : (line.getThickness() + step))), 2) + "pt";
 	}
 
@@ -1451,16 +1451,16 @@ public class HtmlReportWriter {
 			int _x = tmp_r.getX();
 			int _y = tmp_r.getY();
 
-			tmp_r.startColumn = indexOfBound(xBounds, _x);
-			tmp_r.endColumn = indexOfBound(xBounds, (_x + tmp_r.getWidth()));
-			tmp_r.startRow = indexOfBound(yBounds, _y);
-			tmp_r.endRow = indexOfBound(yBounds, (_y + tmp_r.getHeight()));
+			tmp_r.reservedA = indexOfBound(xBounds, _x);
+			tmp_r.reservedE = indexOfBound(xBounds, (_x + tmp_r.getWidth()));
+			tmp_r.reservedG = indexOfBound(yBounds, _y);
+			tmp_r.reservedH = indexOfBound(yBounds, (_y + tmp_r.getHeight()));
 
 			//overlapping 된 객체의 순서를 체크하기 위해 추가.
-			tmp_r.order = i;
+			tmp_r.reservedK = i;
 
-			for(int ins = tmp_r.startRow; ins < tmp_r.endRow; ins++){
-				for(int d = tmp_r.startColumn; d < tmp_r.endColumn; d++){
+			for(int ins = tmp_r.reservedG; ins < tmp_r.reservedH; ins++){
+				for(int d = tmp_r.reservedA; d < tmp_r.reservedE; d++){
 					if(a_pos[ins][d] == null)
 						a_pos[ins][d] = new ArrayList();
 					a_pos[ins][d].add(tmp_r);
@@ -1488,11 +1488,11 @@ public class HtmlReportWriter {
 						boolean isN = true;
 
 						//위쪽에 맞닿은 객체가 있는지 확인
-						if(temrg.startRow != 0 && a_pos[(temrg.startRow -1)][col]!=null &&  a_pos[(temrg.startRow -1)][col].size()!=0 ){
+						if(temrg.reservedG != 0 && a_pos[(temrg.reservedG -1)][col]!=null &&  a_pos[(temrg.reservedG -1)][col].size()!=0 ){
 							isN = false;
-							for(int i=0;i<a_pos[(temrg.startRow -1)][col].size();i++){
-								ItemBase temrg_color = (ItemBase)a_pos[(temrg.startRow -1)][col].get(i);
-								if(temrg_color.endRow == temrg.startRow){
+							for(int i=0;i<a_pos[(temrg.reservedG -1)][col].size();i++){
+								ItemBase temrg_color = (ItemBase)a_pos[(temrg.reservedG -1)][col].get(i);
+								if(temrg_color.reservedH == temrg.reservedG){
 									isN = true;
 									break;
 								}
@@ -1503,11 +1503,11 @@ public class HtmlReportWriter {
 
 						//아래쪽에 맞닿은 객체가 있는지 확인
 						if(!isN){
-							if(temrg.endRow != h-1 &&  a_pos[temrg.endRow][col]!=null &&  a_pos[temrg.endRow][col].size()!=0){
+							if(temrg.reservedH != h-1 &&  a_pos[temrg.reservedH][col]!=null &&  a_pos[temrg.reservedH][col].size()!=0){
 								isN = false;
-								for(int i=0;i<a_pos[temrg.endRow][col].size();i++){
-									ItemBase temrg_color = (ItemBase)a_pos[temrg.endRow][col].get(i);
-									if(temrg_color.startRow == temrg.endRow){
+								for(int i=0;i<a_pos[temrg.reservedH][col].size();i++){
+									ItemBase temrg_color = (ItemBase)a_pos[temrg.reservedH][col].get(i);
+									if(temrg_color.reservedG == temrg.reservedH){
 										isN = true;
 										break;
 									}
@@ -1519,13 +1519,13 @@ public class HtmlReportWriter {
 
 						if(!isN){
 							int chk_idx = 0;
-							for(int i = temrg.endColumn; i < w && a_pos[temrg.startRow][i] != null; i++){}
+							for(int i = temrg.reservedE; i < w && a_pos[temrg.reservedG][i] != null; i++){}
 
 							if(chk_idx == 0){
 								al.remove(temrg);
 								al_arlist.add(temrg);
-								for (int r = temrg.startRow; r < temrg.endRow; r++){
-									for (int c = temrg.startColumn; c < temrg.endColumn; c++){
+								for (int r = temrg.reservedG; r < temrg.reservedH; r++){
+									for (int c = temrg.reservedA; c < temrg.reservedE; c++){
 										a_pos[r][c].remove(temrg);
 									}
 								}
@@ -1537,18 +1537,18 @@ public class HtmlReportWriter {
 						// 완전히 같은 영역이거나 포함 관계인 객체 확인
 						for (int next = temrg_idx+1; next < a_pos[row][col].size(); next++){
 							ItemBase temrg2 = (ItemBase)a_pos[row][col].get(next);
-							if((temrg.startColumn == temrg2.startColumn ) && (temrg.endColumn == temrg2.endColumn) && (temrg.startRow == temrg2.startRow) && (temrg.endRow == temrg2.endRow) ){
+							if((temrg.reservedA == temrg2.reservedA ) && (temrg.reservedE == temrg2.reservedE) && (temrg.reservedG == temrg2.reservedG) && (temrg.reservedH == temrg2.reservedH) ){
 								al.remove(temrg);
 								al_arlist.add(temrg);
-								for (int r = temrg.startRow; r < temrg.endRow; r++){
-									for (int c = temrg.startColumn; c < temrg.endColumn; c++){
+								for (int r = temrg.reservedG; r < temrg.reservedH; r++){
+									for (int c = temrg.reservedA; c < temrg.reservedE; c++){
 										a_pos[r][c].remove(temrg);
 									}
 								}
 								temrg_idx--;
 							}
-							else if ((temrg.startColumn >= temrg2.startColumn && temrg.endColumn <= temrg2.endColumn && temrg.startRow >= temrg2.startRow	&&  temrg.endRow <= temrg2.endRow )
-									 ||(temrg2.startColumn >=temrg.startColumn && temrg2.endColumn <= temrg.endColumn	&& temrg2.startRow >= temrg.startRow && temrg2.endRow <= temrg.endRow)) {
+							else if ((temrg.reservedA >= temrg2.reservedA && temrg.reservedE <= temrg2.reservedE && temrg.reservedG >= temrg2.reservedG	&&  temrg.reservedH <= temrg2.reservedH )
+									 ||(temrg2.reservedA >=temrg.reservedA && temrg2.reservedE <= temrg.reservedE	&& temrg2.reservedG >= temrg.reservedG && temrg2.reservedH <= temrg.reservedH)) {
 								if(group==null) group = new ArrayList();
 								group.add(temrg2);
 							}
@@ -1564,7 +1564,7 @@ public class HtmlReportWriter {
 								ItemBase temrg2 = (ItemBase)group.get(i);
 								if(it==null)
 									it = temrg2;
-								else if((it.startColumn <= temrg2.startColumn )&& (it.endColumn >= temrg2.endColumn) && (it.startRow <= temrg2.startRow) && (it.endRow >= temrg2.endRow) ){
+								else if((it.reservedA <= temrg2.reservedA )&& (it.reservedE >= temrg2.reservedE) && (it.reservedG <= temrg2.reservedG) && (it.reservedH >= temrg2.reservedH) ){
 									it=temrg2;
 								}
 							}
@@ -1575,8 +1575,8 @@ public class HtmlReportWriter {
 								ItemBase temrg2 = (ItemBase)group.get(i);
 								goGroup.add(temrg2);
 								al.remove(temrg2);
-								for (int r = temrg2.startRow; r < temrg2.endRow; r++){
-									for (int c = temrg2.startColumn; c < temrg2.endColumn; c++){
+								for (int r = temrg2.reservedG; r < temrg2.reservedH; r++){
+									for (int c = temrg2.reservedA; c < temrg2.reservedE; c++){
 										a_pos[r][c].remove(temrg2);
 									}
 								}
@@ -1600,7 +1600,7 @@ public class HtmlReportWriter {
 					for(int k=0;k<goGroup.size();k++){
 						ItemBase c2 = (ItemBase)goGroup.get(k);
 
-						if(c.order <= c2.order){
+						if(c.reservedK <= c2.reservedK){
 							goGroup.add(k, c);
 							isIn = true;
 							break;
