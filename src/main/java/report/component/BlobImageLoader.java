@@ -182,8 +182,8 @@ public class BlobImageLoader {
 	 * the value given when there is none; "" when neither is set.
 	 */
 	public final String resolveMeta(UbiViewer viewer, String name, String value) {
-		if (viewer != null && viewer.settings != null && viewer.settings.getProperty(name) != null) {
-			return viewer.settings.getProperty(name);
+		if (viewer != null && viewer.properties != null && viewer.properties.getProperty(name) != null) {
+			return viewer.properties.getProperty(name);
 		}
 		return value == null ? "" : value;
 	}

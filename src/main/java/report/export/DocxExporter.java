@@ -130,7 +130,7 @@ class DocxExporter {
                     (int)owner.pageWidth,(int)owner.pageHeight,(int)owner.clipWidth, (int)owner.clipHeight, (int)owner.offsetX, (int)owner.offsetY, paperHeight, paperWidth,DocxExportTask.getEnabled(owner));
                 DocxExportTask.setExportFileName(owner, canvas.createGraphics());
                 if(owner.viewer.isURF){
-               	 	owner.viewer.document.begin();
+               	 	owner.viewer.document.prepare();
                 }
 
                 int count=0;
@@ -164,7 +164,7 @@ class DocxExporter {
                         canvas.paint((BandedExportGraphics2D)DocxExportTask.getExportFileName(owner));
                        if (owner.viewer.isURF) {
 	                    	  if(owner.viewer.document!=null){
-	                    			  owner.viewer.document.renderPage(DocxExportTask.getExportFileName(owner), owner.scale,i);
+	                    			  owner.viewer.document.drawPage(DocxExportTask.getExportFileName(owner), owner.scale,i);
 	                    	  }
 	                        } else {
 	                        	if(owner.viewer.currentLoader!=null){

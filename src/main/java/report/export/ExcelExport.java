@@ -145,7 +145,7 @@ class ExcelExport {
 				// pause list, while the split modes start from an empty list.
 				if (sheetPerPageSplit == false && sheetPerPageSet == false) {
 
-					if (context.viewer.isURF && sheetPerReport == true && context.viewer.document.hasSubReports()) { // 보고서별 시트나누기
+					if (context.viewer.isURF && sheetPerReport == true && context.viewer.document.hasSheets()) { // 보고서별 시트나누기
 						pauseList = context.viewer.document.getPauseList(0);
 						context.viewer.document.prepare();
 						pauseString = context.viewer.document.getSheetName();
@@ -177,7 +177,7 @@ class ExcelExport {
 					if (sheetPerPageSet) {
 						String xlssn = "";
 						if (context.viewer.isURF)
-							xlssn = context.viewer.document.getMasterSheetName(1);
+							xlssn = context.viewer.document.getOutlineTitle(1);
 						else
 							xlssn = context.report.getRepository().getValue(context.report, context.report.masterPageSheetNames.get(0).toString());
 						if (!xlssn.equals(""))
@@ -273,13 +273,13 @@ class ExcelExport {
                                 } else {
                                     // URF mode never looks past endPage for a master page start.
                                     if (index < context.endPage)
-                                        isPageBreak = context.viewer.document.isMasterPageStart(index + 1);
+                                        isPageBreak = context.viewer.document.isSheetBreak(index + 1);
                                 }
 
                                 if (isPageBreak) {
                                     // 페이지 지정
                                     ns = new ArrayList();
-                                    if (context.viewer.isURF) pauseString = context.viewer.document.getMasterSheetName(index + 1);
+                                    if (context.viewer.isURF) pauseString = context.viewer.document.getOutlineTitle(index + 1);
                                     else pauseString = context.report.getRepository().getValue(context.report, context.report.masterPageSheetNames.get(sheetCount).toString());
                                     XlsxExportJob.setExportFileName(context, builder.createPageAt(sheetCount,pauseString , ns)); // new page 를 지정한다
 
@@ -290,15 +290,15 @@ class ExcelExport {
                                 // No sheet is added after the last page, or when a single page is
                                 // exported.
                                 if (context.startPage != context.endPage && index != context.endPage) {
-                                    if (context.viewer.isURF && context.viewer.document.hasSubReports()) {
+                                    if (context.viewer.isURF && context.viewer.document.hasSheets()) {
                                         // The next page moves into the next sub-report once it
                                         // reaches start + page count of the current one. For
                                         // example, sub-report 0 starts at 1 with 3 pages; after
                                         // page 3, 4 >= 1 + 3, so urf_sub advances and realCount
                                         // restarts at 1.
-                                        if (index + 1 >= context.viewer.document.getSubReportStart(urf_sub) + context.viewer.document.getSubReportPageCount(urf_sub)) {
+                                        if (index + 1 >= context.viewer.document.getSheetStart(urf_sub) + context.viewer.document.getSheetSize(urf_sub)) {
                                             urf_sub++;
-                                            pauseString = context.viewer.document.getSubReportName(urf_sub);
+                                            pauseString = context.viewer.document.getSheetNameAt(urf_sub);
                                             realCount = 1;
                                         } else
                                             realCount++;
@@ -315,11 +315,11 @@ class ExcelExport {
                                     XlsxExportJob.setExportFileName(context, builder.createPageAt(index,sheetName , ns)); // new page 를 지정한다
                                     page++;
                                 }
-                            } else if (context.viewer.isURF && sheetPerReport && context.viewer.document.hasSubReports()) {
+                            } else if (context.viewer.isURF && sheetPerReport && context.viewer.document.hasSheets()) {
                                 if (context.startPage != context.endPage && index != context.endPage) {
-                                    if (index + 1 >= context.viewer.document.getSubReportStart(urf_sub) + context.viewer.document.getSubReportPageCount(urf_sub)) {
+                                    if (index + 1 >= context.viewer.document.getSheetStart(urf_sub) + context.viewer.document.getSheetSize(urf_sub)) {
                                         urf_sub++;
-                                        String sheetName = context.viewer.document.getSubReportName(urf_sub);
+                                        String sheetName = context.viewer.document.getSheetNameAt(urf_sub);
                                         // A non-empty sub-report name replaces pauseString.
                                         // Otherwise the sheet is named pauseString + urf_sub and
                                         // pauseString is kept.

@@ -64,7 +64,7 @@ class HtmlExport {
 				if (!context.viewer.isURF) {
 					doc = new UbiDocument(canvas, filepath, (int) context.pageWidth, (int) context.pageHeight, (int) context.marginLeft, (int) context.marginTop, (int) context.marginRight, (int) context.marginBottom, context.report.getProperties().getFooterImage(), context.report.getProperties().getHeaderImage(), context.report.getProperties().getTitle());
 					doc.setFontRevision(context.viewer.fontRevision);
-					doc.setPageBreak(context.viewer.isHtmlPageBreak);
+					doc.pageBreaks = context.viewer.isHtmlPageBreak;
 
 					if(context.exportType.equalsIgnoreCase("HTML_NO")){
 						html_paging=true;
@@ -118,7 +118,7 @@ class HtmlExport {
 
 							context.report.getRepository().drawPage(context.report, SecondaryExportJob.getExportFileName(context), 0, true, context.scale,0,0);
 
-							doc.endPage();
+							doc.nextPage();
 
 						}
 						// This sleeps 100 ms for every page, skipped ones included, so 20 pages

@@ -194,7 +194,7 @@ class HwpExportTask
             if (this.context.viewer.isURF)
             {
               if (this.context.viewer.document != null)
-                this.context.viewer.document.renderPage(ExportGraphicsTask.getGraphics(this.context), this.context.scale, m);
+                this.context.viewer.document.drawPage(ExportGraphicsTask.getGraphics(this.context), this.context.scale, m);
             }
             else {
               if (this.context.viewer.currentLoader != null) {

@@ -156,7 +156,7 @@ class HwpmlExporter
 				}
 				else
 				{
-					hwpWidth =  owner.viewer.document.getHwpWidth();
+					hwpWidth =  owner.viewer.document.getPageWidth();
 					hwpHeight = owner.viewer.document.getHwpHeight();
 				}
 
@@ -189,7 +189,7 @@ class HwpmlExporter
 				// returns it for every draw call below.
 				PageExportTask.setExportFileName(owner, ho.getGraphics());
 
-				if(owner.viewer.isURF)   owner.viewer.document.beginExport();
+				if(owner.viewer.isURF)   owner.viewer.document.prepare();
 
 				int  pageCount = 0;
 				int exportedPageCount = 0;
@@ -236,7 +236,7 @@ class HwpmlExporter
 					if(owner.viewer.isURF)
 					{
 						if(owner.viewer.document != null)
-							owner.viewer.document.renderPage(PageExportTask.getExportFileName(owner), owner.scale, page);
+							owner.viewer.document.drawPage(PageExportTask.getExportFileName(owner), owner.scale, page);
 					}
 					else
 					{

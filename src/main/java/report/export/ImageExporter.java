@@ -231,7 +231,7 @@ class ImageExporter {
 					// page is drawn first and the report is drawn over it on the same graphics.
 					if (this.task.viewer.isURF) {
 						if(this.task.viewer.document!=null)
-							this.task.viewer.document.renderPage(this.task.exportFileName, this.task.scale, justPage);
+							this.task.viewer.document.drawPage(this.task.exportFileName, this.task.scale, justPage);
 					} else {
 						if(this.task.viewer.currentLoader!=null){
 							this.task.viewer.currentLoader.getRepository().resetDrawing(this.task.viewer.currentLoader);

@@ -136,7 +136,7 @@ class OdpExportWorker
                 task.exportFileName = aPage.getGraphics();
 
                 // The URF document is reset so its page drawing starts again from the beginning.
-                if ( task.viewer.isURF ) task.viewer.document.reset();
+                if ( task.viewer.isURF ) task.viewer.document.prepare();
                 int count = 0;
                 int totalPage = task.toPage - task.fromPage + 1;
 

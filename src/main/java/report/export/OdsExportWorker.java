@@ -173,11 +173,11 @@ class OdsExportWorker
 				
 				 // This branch applies to URF documents with a sheet per report. It reads sheet
 				 // 0's pages, and pageBreakList stays null here.
-				 if (task.viewer.isURF && excelSheetPerReport && task.viewer.document.hasReportSheets()){          // Report 마다 Sheet 생성
+				 if (task.viewer.isURF && excelSheetPerReport && task.viewer.document.hasSheets()){          // Report 마다 Sheet 생성
 		                   sheetmaxcount = 0;
 		                    
-		                   pageBreaks = task.viewer.document.getSheetPages(sheetmaxcount);
-		                   task.viewer.document.reset();
+		                   pageBreaks = task.viewer.document.getPauseList(sheetmaxcount);
+		                   task.viewer.document.prepare();
 		                   
 		                   defaultSheet = task.viewer.document.getSheetName();
 		                    
@@ -201,8 +201,8 @@ class OdsExportWorker
 						  
 				            // Other URF exports pass -1 instead of 0 to getSheetPages.
 				            sheetmaxcount = -1;
-			                pageBreaks = task.viewer.document.getSheetPages(sheetmaxcount);
-			                task.viewer.document.reset(); 
+			                pageBreaks = task.viewer.document.getPauseList(sheetmaxcount);
+			                task.viewer.document.prepare(); 
 			                defaultSheet = task.viewer.document.getSheetName();
 				          	  
 				    

@@ -155,7 +155,7 @@ class OdtExporter
 				// back through getGraphics.
 				OdtPreview.setGraphics(owner, ow.getGraphics());
 
-				if(owner.viewer.isURF)   owner.viewer.document.beginExport();
+				if(owner.viewer.isURF)   owner.viewer.document.prepare();
 
 				int  pageCount = 0;
 				int exportedPageCount = 0;
@@ -207,7 +207,7 @@ class OdtExporter
 					if(owner.viewer.isURF)
 					{
 						if(owner.viewer.document != null)
-							owner.viewer.document.renderPage(OdtPreview.getGraphics(owner) ,owner.scale, page);
+							owner.viewer.document.drawPage(OdtPreview.getGraphics(owner) ,owner.scale, page);
 					}
 					else
 					{

@@ -129,7 +129,7 @@ class PptxExporter {
 		        // used.
 		        String strPaperSize = "";
 		        if(viewer.viewer.isURF)
-		        	strPaperSize = viewer.viewer.document.getPaperSize();
+		        	strPaperSize = viewer.viewer.document.getPaperName();
 		        else
 		        	strPaperSize = viewer.report.getPageSetup().getPaperSize();
 		        
@@ -142,7 +142,7 @@ class PptxExporter {
 
 		        if(viewer.viewer.isURF){
 		            // Runs once, before any page is drawn.
-		            viewer.viewer.document.prepareExport();
+		            viewer.viewer.document.prepare();
 		        }
 
 	            int          pageCount = viewer.toPage - viewer.fromPage + 1;

@@ -124,7 +124,7 @@ class RtfExporter {
                 // and each written page is ended by casting it to EmfCanvas.
                 LockedExportJob.setExportFileName(context, rtfwriter.getGraphics());
                 if (context.viewer.isURF)
-                    context.viewer.document.startExport();
+                    context.viewer.document.prepare();
                 // j is the size of the range, e.g. pages 3 to 5 give 3. It serves only as the
                 // total in the progress log, while l2 stays the absolute page number.
                 int j = context.toPage - context.fromPage + 1;
@@ -166,7 +166,7 @@ class RtfExporter {
                         if (context.viewer.isURF)
                         {
                             if (context.viewer.document != null)
-                                context.viewer.document.renderPage(LockedExportJob.getExportFileName(context), context.scale, l2);
+                                context.viewer.document.drawPage(LockedExportJob.getExportFileName(context), context.scale, l2);
                         } else
                         {
                             // The overlay report is drawn first onto the same page graphics, so

@@ -165,7 +165,7 @@ class UrfExporter {
 
 				Color background = this.exporter.report.getRepository().getBandByName("MP").getBackground();
 				if (!(background.equals(Color.WHITE))) {
-					document.setBackground(background);
+					document.setBackgroundColor(background);
 				}
 
 				for (int i = 1; i <= this.exporter.toPage; i++) {

@@ -413,7 +413,7 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 								
 							}
 
-							document.renderTo(sg, ratio_of_send_image, 1);
+							document.drawPage(sg, ratio_of_send_image, 1);
 							
 							SvgSender.send(viewer.socketOutput, sg.getMessage());
 							
@@ -849,7 +849,7 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 				
 				if(viewer.hasOutline) {
 					
-					document.closeOutlinedPage(outlineParentID);
+					document.closePage();
 					
 				}else document.closePage();
 				

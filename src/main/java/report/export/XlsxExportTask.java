@@ -186,7 +186,7 @@ class XlsxExportTask
             String str10 = "";
 
             if (this.context.viewer.isURF)
-              str10 = this.context.viewer.document.getSheetTitle(1);
+              str10 = this.context.viewer.document.getSheetNameAt(1);
             else {
               // The title of the first master page replaces the sheet name unless it is empty.
               str10 = this.context.report.getRepository().getValue(this.context.report, this.context.report.extraColumns.get(0).toString());
@@ -199,7 +199,7 @@ class XlsxExportTask
         }
         else if ((this.context.viewer.isURF) && (bool1) && (this.context.viewer.document.hasSheets()))
         {
-          arrayOfInt = this.context.viewer.document.getSheetRows(0);
+          arrayOfInt = this.context.viewer.document.getPauseList(0);
           this.context.viewer.document.prepare();
           str7 = this.context.viewer.document.getSheetName();
 
@@ -214,7 +214,7 @@ class XlsxExportTask
         {
           if (this.context.viewer.isURF)
           {
-            arrayOfInt = this.context.viewer.document.getSheetRows(-1);
+            arrayOfInt = this.context.viewer.document.getPauseList(-1);
             this.context.viewer.document.prepare();
             str7 = this.context.viewer.document.getSheetName();
           }
@@ -278,7 +278,7 @@ class XlsxExportTask
             if (this.context.viewer.isURF)
             {
               if (this.context.viewer.document != null)
-                this.context.viewer.document.renderPage(ExportFileTask.getGraphics(this.context), this.context.scale, i8);
+                this.context.viewer.document.drawPage(ExportFileTask.getGraphics(this.context), this.context.scale, i8);
             }
             else {
               if (this.context.viewer.currentLoader != null) {
@@ -328,7 +328,7 @@ class XlsxExportTask
                   localArrayList1 = new ArrayList();
 
                   if (this.context.viewer.isURF)
-                    str7 = this.context.viewer.document.getSheetTitle(i8 + 1);
+                    str7 = this.context.viewer.document.getSheetNameAt(i8 + 1);
                   else {
                     str7 = this.context.report.getRepository().getValue(this.context.report, this.context.report.extraColumns.get(k).toString());
                   }
@@ -395,7 +395,7 @@ class XlsxExportTask
                     if ((str8 != null) && (!str8.equals("")))
                       str7 = str8;
                     i3 = 1;
-                    arrayOfInt = this.context.viewer.document.getSheetRows(i2);
+                    arrayOfInt = this.context.viewer.document.getPauseList(i2);
                     localArrayList1 = SortedUniqueInts.uniqueSorted(arrayOfInt);
 
                     ExportFileTask.setGraphics(this.context, localPrintExporter.startPage(i8, str8, localArrayList1));

@@ -7,6 +7,7 @@ import com.quadebex.viewer.report.export.urf.UbiDocument;
 import app.log.AppLog;
 import app.log.GlobalSettings;
 import app.log.SqlFormatConstants;
+import com.quadebex.viewer.report.repository.item.LinkRegistry;
 import report.export.ExportManager;
 import app.htmltext.PageSlots;
 import app.htmltext.PaperSize;
@@ -151,11 +152,11 @@ public class UbiViewer implements SqlFormatConstants {
 	public String rowdim = "^n", coldim = "^t";
 
 	/** 설정 값 */
-	public Properties settings;
+	public Properties properties;
 	/** 기본 값 */
-	public Properties defaults;
+	public Properties commonTexts;
 	/** 오버라이딩 값 */
-	public Properties overrideProps = null;
+	public Properties commonImages = null;
 	public String fontElement = null;
 	/** 폰트 설정값 */
 	public String fontName = "Dialog";
@@ -751,7 +752,7 @@ public class UbiViewer implements SqlFormatConstants {
 				java.io.StringReader reader = new java.io.StringReader(xml);
 				pageDocument = new UbiDocument(urfFileName);
 				if (pageDocument != null) {
-					pageDocument.isStreamPage = true;
+					pageDocument.pageFragment = true;
 					pageDocument.load(reader);
 				}
 			}
@@ -1085,7 +1086,7 @@ public class UbiViewer implements SqlFormatConstants {
                     // creation.
                     if(isBrivovik && (brivovikWriter == null)) {
                         brivovikWriter = new BrivovikWriter(this);
-                        brivovikWriter.setDebug(document.getSource());
+                        brivovikWriter.setDebug(document.getContent());
                     }
 
                     executeByType();
@@ -3493,7 +3494,7 @@ public class UbiViewer implements SqlFormatConstants {
       try {
         if(isDocs == false) {
           // prepare common properties
-          if((commonItemContent != null && !commonItemContent.equals("")) && (settings == null && defaults == null && overrideProps == null)) {
+          if((commonItemContent != null && !commonItemContent.equals("")) && (properties == null && commonTexts == null && commonImages == null)) {
             loadCommonProperties();
           }
 
@@ -3554,11 +3555,11 @@ public class UbiViewer implements SqlFormatConstants {
 
   /**
    * Does nothing if any of the three property sets already exists or the content is empty.
-   * Otherwise plist entries 0, 1 and 2 become settings, defaults and overrideProps. Failures are
+   * Otherwise plist entries 0, 1 and 2 become properties, commonTexts and commonImages. Failures are
    * swallowed and leave all three null.
    */
   private void loadCommonProperties() {
-    if(settings != null || defaults != null || overrideProps != null) {
+    if(properties != null || commonTexts != null || commonImages != null) {
       return;
     }
     try{
@@ -3569,9 +3570,9 @@ public class UbiViewer implements SqlFormatConstants {
       Properties[] plist = CommonItemLoader.load(commonItemContent, this);
  
       if(plist != null) {
-        settings = plist[0];
-        defaults = plist[1];
-        overrideProps = plist[2];
+        properties = plist[0];
+        commonTexts = plist[1];
+        commonImages = plist[2];
       }
     } catch(Exception e) {
     	if(isDebug) {            
@@ -3593,7 +3594,7 @@ public class UbiViewer implements SqlFormatConstants {
    * That file is deleted in every case, whether loading succeeded or not.
    */
   private void loadCommonPropertiesFromFile() {
-    if(settings != null || defaults != null || overrideProps != null) {
+    if(properties != null || commonTexts != null || commonImages != null) {
       return;
     }
     File tmpFile = null;
@@ -3603,9 +3604,9 @@ public class UbiViewer implements SqlFormatConstants {
       Properties[] plist = CommonItemLoader.load(tmpFile, this);
       
       if(plist != null) {
-        settings = plist[0];
-        defaults = plist[1];
-        overrideProps = plist[2];
+        properties = plist[0];
+        commonTexts = plist[1];
+        commonImages = plist[2];
       }
     } catch(Exception e) {
       if("".equals(logId) == false && isDebug) {
@@ -5059,7 +5060,7 @@ public class UbiViewer implements SqlFormatConstants {
 					        if(isBrivovik == true && brivovikWriter == null)
 				            {
 				                brivovikWriter = new BrivovikWriter(this);
-				                brivovikWriter.setDebug(document.getPageData());
+				                brivovikWriter.setDebug(document.getContent());
 				            }
 				            // The page is drawn at twice its size, for example 595 x 842 becomes
 				            // 1190 x 1684. The offset is scaled by the same factor so content
@@ -5068,7 +5069,7 @@ public class UbiViewer implements SqlFormatConstants {
 				            SvgGraphics graphic2d = new SvgGraphics((int)((double)document.getPageWidth() * dimension4), (int)((double)document.getPageHeight() * dimension4));
 				            graphic2d.setOffset((double)document.getOffsetX() * dimension4, (double)document.getOffsetY() * dimension4);
 				            graphic2d.setMode(1);
-				            document.draw(graphic2d, dimension4, 1);
+				            document.drawPage(graphic2d, dimension4, 1);
 				            SvgSender.send(socket, graphic2d.getSvg());
 						}catch (Exception e) {
 							errorMessage = e.getMessage();
@@ -5499,7 +5500,7 @@ public class UbiViewer implements SqlFormatConstants {
 		            if(isBrivovik == true && brivovikWriter == null)
 		            {
 		                brivovikWriter = new BrivovikWriter(this);
-		                brivovikWriter.setDebug(document.getPageData());
+		                brivovikWriter.setDebug(document.getContent());
 		            }
 		            exportReport();
 	            }
@@ -5658,6 +5659,19 @@ public class UbiViewer implements SqlFormatConstants {
         reportForm.viewer = this;
         if (reportName != null && !"".equals(reportName)) reportForm.setReportName(reportName);
     }
+
+    /** Link and edit areas the items register while a page is drawn (when isLinkEnabled). */
+    public LinkRegistry linkRegistry = new LinkRegistry();
+    /** A master report read in chained parts: the rows in all (chainedTotal), and whether the last part is in. */
+    public boolean chainedMode = false, chainedDone = false;
+    public int chainedTotal = 0;
+    /** Runtime reports: the rows of each query of an HTML table, the data sets of a talrifen report. */
+    public Hashtable queryResults = null;
+    public Hashtable datasetValues = null;
+    /** Width of a runtime HTML table when the page does not give one (0: the page width). */
+    public int defaultTableWidth = 0;
+    /** HTML text of cells is written by the DEXT5 editor's rules. */
+    public boolean useDext5Html = false;
 
     /** The user header the service passes with a request. */
     public String userHeader = "";
