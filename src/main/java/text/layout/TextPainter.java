@@ -378,7 +378,7 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	}
 
 	/**
-	 * Wrapper around drawDevider.
+	 * Wrapper around drawDivider.
 	 */
 	@Override
 	public final boolean drawText(Graphics context, String fontName, int fontStyle, int fontSize) {

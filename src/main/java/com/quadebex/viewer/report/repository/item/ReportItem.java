@@ -2695,7 +2695,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 			Rectangle bounds=new Rectangle(textx, texty, linescnt, linehgt);						
 			
 			TextPainter pdr = new TextPainter(value, 0);
-			pdr.drawDevider(dsg, fontsize);
+			pdr.drawDivider(dsg, fontsize);
 			
 			// URF output gets text instead of pixels: the first getPadding() characters when that
 			// is positive, otherwise the whole value.
@@ -4735,7 +4735,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 		rule.setShadow(subscript);
 		rule.setIndent(lineheight);
 		rule.setMargin(indent);
-		rule.drawDevider(g, fontOverSizeUp);
+		rule.drawDivider(g, fontOverSizeUp);
 		int computeHeight = rule.computeHeight(g, newRectangle, true);
 
 		// In horizontal mode the rule's height is compared against the usable width. Otherwise the
@@ -4878,7 +4878,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 		dt.setShadow(this.subscript);
 		dt.setIndent(this.lineheight);
 		dt.setMargin(this.indent);
-		dt.drawDevider(g2d, currentFontSize);
+		dt.drawDivider(g2d, currentFontSize);
 		int reqH = dt.computeSize(g2d, dummy, true, false, false, this.isWordWrap);
 
 		boolean available = true;

@@ -1,0 +1,62 @@
+package app.html;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import com.quadebex.viewer.report.preview.UbiViewer;
+
+import app.render.ReportBand;
+import app.render.ReportForm;
+import report.component.DataComponent;
+import report.component.ReportContainer;
+import report.component.ReportSection;
+
+class HtmlTableConverterTest {
+
+	static final String CSS = ".grid th { background-color: #cccccc; } .grid td { text-align: right; }";
+	static final String HTML = "<table class=\"grid\" width=\"600px\"><tr><th>Name</th><th>Qty</th></tr>"
+			+ "<tr><td>apple</td><td>3</td></tr><tr><td>pear</td><td>12</td></tr></table>";
+
+	/** A form whose master band holds one data component with the bands the converter fills. */
+	static DataComponent form(ReportForm form) {
+		ReportContainer repository = form.getRepository();
+		repository.addBand(new ReportBand("MP", "MP", 800));
+		DataComponent data = new DataComponent("COMP1", "DATA", 0, 0, 600, 400);
+		data.addBand(new ReportBand("DH", "DH", 20));
+		data.addBand(new ReportBand("DA", "DA", 20));
+		repository.addComponent(repository.getBandIndex("MP"), data);
+		return data;
+	}
+
+	@Test
+	void tableBecomesHeaderAndDataSections() {
+		UbiViewer viewer = new UbiViewer();
+		ReportForm form = new ReportForm(viewer);
+		DataComponent data = form(form);
+		HtmlTableConverter converter = new HtmlTableConverter();
+		converter.setTemplateParts(CSS + (char) 31 + HTML);
+		assertSame(form, converter.convertReport(form, ""));
+
+		ReportSection header = (ReportSection) data.getComponent(data.getBandIndex("DH"), 0);
+		assertEquals(2, header.getItemCount());
+		// the columns are scaled to the component's width, each rounded down
+		int width = header.getItem(0).getWidth() + header.getItem(1).getWidth();
+		assertTrue(Math.abs(data.getAvailableWidth() - width) <= 2, data.getAvailableWidth() + " / " + width);
+		ReportSection rows = (ReportSection) data.getComponent(data.getBandIndex("DA"), 0);
+		assertEquals(2, rows.getItemCount());
+		String[][] values = (String[][]) viewer.queryResults.get("SQL01");
+		assertEquals("apple", values[0][0].trim());
+		assertEquals("12", values[1][1].trim());
+		assertTrue(form.getSections().containsKey("SQL01"));
+	}
+
+	@Test
+	void formWithoutTemplateIsLeftAlone() {
+		ReportForm form = new ReportForm(new UbiViewer());
+		assertNull(new HtmlTableConverter().convertReport(form, ""));
+	}
+}
