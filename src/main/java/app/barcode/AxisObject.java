@@ -48,12 +48,12 @@ public class AxisObject extends BaseObject{
         XmlAttrs.setString(child, "fontid", fontId);
         XmlAttrs.setString(child, "labelcolorid", labelColorId);
         XmlAttrs.setString(child, "labelformat", labelFormat);
-		XmlAttrs.setString(child, "labelexpression", labelExpression);
+		XmlAttrs.addChildText(child, "LabelExpression", labelExpression);
         XmlAttrs.setInt(child, "labelrotation", labelRotation);
         XmlAttrs.setInt(child, "titlerotation", titleRotation);
         XmlAttrs.setInt(child, "titlehalign", titleHAlign);
         XmlAttrs.setBoolean(child, "titlevisible", titleVisible);
-        XmlAttrs.setString(child, "title", title);
+        XmlAttrs.addChildText(child, "Title", title);
         XmlAttrs.setString(child, "titlefontid", titleFontId);
         XmlAttrs.setString(child, "titlecolorid", titleColorId);
         XmlAttrs.setBoolean(child, "zerostart", zeroStart);

@@ -258,18 +258,10 @@ public class BarcodeItem extends ItemBase {
             // written as Java's "true" or "false". Keep each spelling as it is, because it is what
             // reaches the document.
             writer.write("textvisible=\"" + (textVisible ? "1" : "0") + "\" ");
-            writer.write("borderid=\"" + borderId + "\" ");
 
             writer.write("barwidthscale=\"" + barWidthScale + "\" ");
             writer.write("barheightscale=\"" + barHeightScale + "\" ");
             writer.write("pdfcolumns=\"" + pdfColumns + "\" ");
-            writer.write("barheightoption=\"" + barHeightOption + "\" ");
-
-            writer.write("qrcodeerrorcorrection=\"" + qrcodeErrorCorrection + "\" ");
-            writer.write("qrcodecellsize=\"" + qrcodeCellSize + "\" ");
-
-            writer.write("barwidthscale=\"" + barWidthScale + "\" ");
-            writer.write("barheightscale=\"" + barHeightScale + "\" ");
             writer.write("barheightoption=\"" + barHeightOption + "\" ");
 
             writer.write("qrcodeerrorcorrection=\"" + qrcodeErrorCorrection + "\" ");
@@ -382,18 +374,10 @@ public class BarcodeItem extends ItemBase {
             header += "halign=\"" + this.hAlign + "\" ";
             header += "valign=\"" + vAlign + "\" ";
             header += "textvisible=\"" + (textVisible ? "1" : "0") + "\" ";
-            header += "borderid=\"" + borderId + "\" ";
 
             header += "barwidthscale=\"" + barWidthScale + "\" ";
             header += "barheightscale=\"" + barHeightScale + "\" ";
             header += "pdfcolumns=\"" + pdfColumns + "\" ";
-            header += "barheightoption=\"" + barHeightOption + "\" ";
-
-            header += "qrcodeerrorcorrection=\"" + qrcodeErrorCorrection + "\" ";
-            header += "qrcodecellsize=\"" + qrcodeCellSize + "\" ";
-
-            header += "barwidthscale=\"" + barWidthScale + "\" ";
-            header += "barheightscale=\"" + barHeightScale + "\" ";
             header += "barheightoption=\"" + barHeightOption + "\" ";
 
             header += "qrcodeerrorcorrection=\"" + qrcodeErrorCorrection + "\" ";

@@ -47,7 +47,7 @@ public class CategoryLabel extends BaseObject {
     XmlAttrs.setString(e, "backgroundid", backgroundId);
     XmlAttrs.setBoolean(e, "transparent", transparent);
     XmlAttrs.setString(e, "format", format);
-    XmlAttrs.setString(e, "expression", expression);
+    XmlAttrs.addChildText(e, "Expression", expression);
   }
 
   @Override

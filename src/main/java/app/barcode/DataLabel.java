@@ -63,7 +63,7 @@ public class DataLabel extends BaseObject
 		XmlAttrs.setString(element, "backgroundid", this.backgroundId);
 		XmlAttrs.setBoolean(element, "transparent", this.transparent);
 		XmlAttrs.setString(element, "format", this.format);
-		XmlAttrs.setString(element, "expression", this.expression);
+		XmlAttrs.addChildText(element, "Expression", this.expression);
 		XmlAttrs.setBoolean(element, "leadervisible", this.leaderVisible);
 		XmlAttrs.setString(element, "leaderlineid", this.leaderLineId);
 		XmlAttrs.setInt(element, "labelposition", this.labelPosition);

@@ -67,7 +67,7 @@ public class LegendElement extends BaseObject
 		XmlAttrs.setString( element ,"backgroundid",this.backgroundId );
 		XmlAttrs.setBoolean( element ,"transparent",this.transparent );
 		XmlAttrs.setString( element ,"format",this.format );
-		XmlAttrs.setString( element ,"expression",this.expression );
+		XmlAttrs.addChildText( element ,"Expression",this.expression );
 		XmlAttrs.setInt( element ,"numperrow",this.numPerRow );
 		XmlAttrs.setInt( element ,"value",this.value );
 		XmlAttrs.setInt( element ,"sort",this.sort );

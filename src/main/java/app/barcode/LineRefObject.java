@@ -32,7 +32,7 @@ public class LineRefObject extends ItemBase{
     void writeXml(Element element) {
         // Base attributes go on the parent of element, and lineid goes on element itself, so
         // element must already have a parent.
-        super.writeXml(element.getParent());
+        super.writeXml((Element) element.getParent());
         XmlAttrs.setString(element, "lineid", lineId);
     }
 

@@ -52,7 +52,7 @@ public class RectangleItem extends LineRefObject
 	 * Shape. writeToStream must emit the same sequence.
 	 */
 	@Override
-	final void writeText(Writer out, boolean isChartItem) throws IOException
+	final void writeXml(Writer out, boolean isChartItem) throws IOException
 	{
 		if (isChartItem)
 		{

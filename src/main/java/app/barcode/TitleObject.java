@@ -64,7 +64,7 @@ public class TitleObject extends BaseObject
 		XmlAttrs.setString(element, "lineid", this.lineId);
 		XmlAttrs.setString(element, "backgroundid", this.backgroundId);
 		XmlAttrs.setBoolean(element, "transparent", this.transparent);
-		XmlAttrs.setString(element, "expression", this.expression);
+		XmlAttrs.addChildText(element, "Expression", this.expression);
 		XmlAttrs.setInt(element, "halign", this.hAlign);
 	}
 

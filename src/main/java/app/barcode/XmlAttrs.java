@@ -129,6 +129,13 @@ public class XmlAttrs {
         setBoolean(elem, attrname, value);
     }
 
+    /** Adds a child element holding the text, as the text writers write it and the readers read it. */
+    public static final void addChildText(Element elem, String childname, String value){
+        Element child = new Element(childname);
+        child.setText(value == null ? "" : value);
+        elem.addContent(child);
+    }
+
     public static final void setBoolean(Element elem, String attrname, boolean value){
         elem.setAttribute(attrname, (value) ? "1" : "0");
     }
