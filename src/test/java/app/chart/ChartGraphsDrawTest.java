@@ -492,6 +492,17 @@ class ChartGraphsDrawTest {
     }
 
     @Test
+    void barGraphOnSvgAddsAHitAreaPerBar() {
+        ChartComponent c = chart(1, new String[] {"a", "S", "10", ""}, new String[] {"b", "S", "40", ""});
+        app.svg.SvgGraphics svg = new app.svg.SvgGraphics(W, H);
+        c.draw(svg, 0, 0, 1.0);
+        c.collectAreas(svg, 0, 0, 1.0, null);
+        String doc = svg.getSvg();
+        assertEquals(2, doc.split("class=\"area\"", -1).length - 1);
+        assertTrue(doc.contains("<path d="), "the bars are drawn as paths");
+    }
+
+    @Test
     void chartWithoutDataDrawsNoGraph() {
         ChartComponent c = new ChartComponent(0, 0, W, H, 1);
         c.setViewer(new UbiViewer());
