@@ -10,7 +10,7 @@ import app.barcode.ImageObject;
 import app.barcode.LineItem;
 import app.barcode.RectangleItem;
 import app.barcode.ReportDocument;
-import app.barcode.RichTextRun;
+import app.barcode.DrmItem;
 import app.barcode.TextItem2;
 
 import app.report.model.FormatSet;
@@ -384,13 +384,13 @@ public class UrfGraphics extends Graphics2D {
     /**
      * 프레임컴포넌트 추가
      */
-    public final RichTextRun addFrameElement(String s, int i, int j, int k, int l, int i1, int j1, int frameType_1 ) {
+    public final DrmItem addFrameElement(String s, int i, int j, int k, int l, int i1, int j1, int frameType_1 ) {
 
-        RichTextRun richtextrun = new RichTextRun(s, i, j, k, l,
+        DrmItem richtextrun = new DrmItem(s, i, j, k, l,
                 i1, j1, frameType_1);
 
         // Frames always go to the current page, even while a chart group is open.
-        document.getCurrentPage().addElement(richtextrun);
+        document.getCurrentPage().addDrmItem(richtextrun);
 
         return richtextrun;
     }
