@@ -187,7 +187,7 @@ class ImageExporter {
 					if(this.task.viewer.isSearchable){
 						// Polls every 10 ms with no timeout, so a page that never loads blocks the
 						// export.
-						while(!this.task.viewer.outlineItems.isLoaded(justPage)){
+						while(!this.task.viewer.outlineItems.isPageLoaded(justPage)){
 							Thread.sleep(10);
 						}
 					}

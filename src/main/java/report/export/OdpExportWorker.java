@@ -161,7 +161,7 @@ class OdpExportWorker
                         // Waits, polling every 10 ms with no timeout, until the outline has page i
                         // ready. An interrupt ends the export with InterruptedException.
                         if (task.viewer.isSearchable) {
-                            while(!task.viewer.outlineItems.isLoaded(i)) {
+                            while(!task.viewer.outlineItems.isPageLoaded(i)) {
                                 Thread.sleep(10);
                             }
                         }

@@ -230,7 +230,7 @@ class PdfExporter {
 	               } else {
 			           // Polls every 10 ms until the loader has the page; there is no timeout.
 			           if (viewer.viewer.isSearchable) {
-		            		while(!viewer.viewer.outlineItems.isLoaded(page)) Thread.sleep(10);
+		            		while(!viewer.viewer.outlineItems.isPageLoaded(page)) Thread.sleep(10);
 		            	}
 
 			           if (viewer.viewer.isDebug) {

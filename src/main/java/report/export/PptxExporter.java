@@ -163,7 +163,7 @@ class PptxExporter {
 		               } else {
 						   // Polls every 10 ms until the page is loaded, with no timeout.
 						   if (viewer.viewer.isSearchable) {
-			            		while(!viewer.viewer.outlineItems.isLoaded(page)) Thread.sleep(10);
+			            		while(!viewer.viewer.outlineItems.isPageLoaded(page)) Thread.sleep(10);
 			            	}
 
 				           if (viewer.viewer.isDebug) {

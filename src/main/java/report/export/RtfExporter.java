@@ -150,7 +150,7 @@ class RtfExporter {
                     {
                         // wait until the page is available
                         if (context.viewer.isSearchable)
-                            while (!context.viewer.outlineItems.isLoaded(l2)) 
+                            while (!context.viewer.outlineItems.isPageLoaded(l2)) 
                                 Thread.sleep(10L);
                         if (context.viewer.isDebug)
                             if ("".equals(context.viewer.logId)) {

@@ -5435,7 +5435,7 @@ public class UbiViewer implements SqlFormatConstants {
 			
 			lang = lang.trim().toUpperCase();
 			font = font.trim();
-			this.printOptions.setFontName(lang, font);
+			this.printOptions.addFontName(lang, font);
 		} catch(Exception ex) {}
 	}
 	
@@ -5445,7 +5445,7 @@ public class UbiViewer implements SqlFormatConstants {
 			if(lang == null || "".equals(lang)) return;
 			
 			lang = lang.trim().toUpperCase();			
-			this.printOptions.addRange(lang, strt, endd);
+			this.printOptions.addUnicodeRange(lang, strt, endd);
 			
 		} catch(Exception ex) {}
 	}
@@ -5484,11 +5484,11 @@ public class UbiViewer implements SqlFormatConstants {
 	    		// 100 ms.
 	    		new PageLoader(this, this, jrfURL, repType, pname).start();		        
 	            while(!outlineItems.isReady()) Thread.sleep(10);
-	            if(outlineItems.getSize() > 0){
+	            if(outlineItems.getPageCount() > 0){
 	            	int firstPage = 1;
 	            	// exportPageFrom of 0 means start at page 1.
 	            	if(exportPageFrom != 0) firstPage = exportPageFrom;
-	            	while(!outlineItems.isLoaded(firstPage)) Thread.sleep(100);
+	            	while(!outlineItems.isPageLoaded(firstPage)) Thread.sleep(100);
   
 	            	reportForm = new ReportForm(this);
 			        // document is used without a null check, so it must exist once the first page
@@ -5558,8 +5558,8 @@ public class UbiViewer implements SqlFormatConstants {
 				document = new UbiDocument(jrfFileName);
 			}
 			isRead = document.load(new StringReader(strHtml));
-			document.setPageCount(this.outlineItems.getSize());
-			document.getPageList().setSize(outlineItems.getSize());
+			document.setPageCount(this.outlineItems.getPageCount());
+			document.getPageList().setSize(outlineItems.getPageCount());
 			document.setMultiLanguageSupport(isCached);
 			document.setFontFallback(printOptions);
 		}else {
@@ -5576,7 +5576,7 @@ public class UbiViewer implements SqlFormatConstants {
 		
 		if(document != null)
 			document.getPageList().set(pageNumber, (UbiPage) null);
-		outlineItems.release(pageNumber);
+		outlineItems.removePage(pageNumber);
 	}
     
     /**
@@ -5685,7 +5685,7 @@ public class UbiViewer implements SqlFormatConstants {
     /** A page went out: it is the last exported, and a page loaded for it (multi-thread load) is released. */
     public final void notifyPageExported(int page) {
         exportPageIndex = page;
-        if (outlineItems != null) outlineItems.release(page);
+        if (outlineItems != null) outlineItems.removePage(page);
     }
 
     /** Image export: scale each page image to resizeWidth x pageCount pixels. */
@@ -5755,8 +5755,7 @@ public class UbiViewer implements SqlFormatConstants {
 
     /**
      * Hands local data to the data sets it names: each data set of the form whose name has data
-     * in localData gets it in the viewer's data set table (as setDataset does), where the data
-     * loader reads it.
+     * in localData gets it through setDataset (as STREAM data), where the data loader reads it.
      */
     private void applyLocalValues(Hashtable datasets, Hashtable localData) {
         if (datasets == null || localData == null) return;
@@ -5764,10 +5763,7 @@ public class UbiViewer implements SqlFormatConstants {
         while (en.hasMoreElements()) {
             Object key = en.nextElement();
             Object data = localData.get(key);
-            if (data != null) {
-                initCacheTable();
-                cacheTable.put(key, data);
-            }
+            if (data != null) setDataset(key.toString(), data.toString());
         }
     }
 
