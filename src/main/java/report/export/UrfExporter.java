@@ -120,8 +120,8 @@ class UrfExporter {
 				Graphics2D graphics = null;
 
 				UbiDocument document = new UbiDocument(image, savePath + filterName, (int) this.exporter.pageWidth, (int) this.exporter.pageHeight, (int) this.exporter.clipWidth,
-						(int) this.exporter.clipHeight, (int) this.exporter.offsetX, (int) this.exporter.offsetY, this.exporter.report.getPageSetup().getPaperId(),
-						this.exporter.report.getPageSetup().getOrientation(), this.exporter.report.getPageSetup().getPaperName());
+						(int) this.exporter.clipHeight, (int) this.exporter.offsetX, (int) this.exporter.offsetY, this.exporter.report.getPageSetup().getTitle(),
+						this.exporter.report.getPageSetup().getOrientation(), this.exporter.report.getPageSetup().getPaperSize());
 				document.setPageWidth(this.exporter.pageWidth);
 				document.setPageHeight(this.exporter.pageHeight);
 				document.setFontRevision(this.exporter.viewer.fontRevision);
@@ -159,7 +159,7 @@ class UrfExporter {
 				}
 				
 				boolean withParameter = false;
-				String title = this.exporter.report.getSize().getValue();
+				String title = this.exporter.report.getSize().getText();
 				title = ChartFormulaEvaluator.evaluateInComponent(this.exporter.report, this.exporter.report.getRepository(), ExprParser.parse(title));
 				document.setTitle(title);
 

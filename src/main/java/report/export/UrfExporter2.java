@@ -167,15 +167,15 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 
 											
 				// The constructor's scale is ignored; pages are always drawn at 1.
-				scaleFactor = 1;
+				scale = 1;
 				Image img = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
 				
-				document = new UbiDocument(img, filename + ext, (int)pageWidth, (int)pageHeight, (int)clipWidth, (int)clipHeight, (int)offsetX, (int)offsetY, this.report.getPageSetup().getTitle(), this.report.getPageSetup().getReportName(), this.report.getPageSetup().getVersion());
+				document = new UbiDocument(img, filename + ext, (int)pageWidth, (int)pageHeight, (int)clipWidth, (int)clipHeight, (int)offsetX, (int)offsetY, this.report.getPageSetup().getTitle(), this.report.getReportName(), "");
                                 
 				document.setPageWidth(pageWidth);
 				document.setPageHeight(pageHeight);
-				int ph = report.getRepository().getElement("PH").getIntValue();
-				int pt = report.getRepository().getElement("PT").getIntValue();
+				int ph = report.getPageSetup().getPageHeight();
+				String pt = report.getPageSetup().getPaperSize();
 				document.setPaperHeight(ph);
 				document.setPaperType(pt);
 				document.setFontRevision(viewer.fontRevision);
@@ -191,9 +191,9 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 					
 					document.hasLongPage = false;
 					
-				}else document.hasLongPage = DialogButtonListener.hasLongPage(this.report);
+				}else document.hasLongPage = false;
 				
-				document.setDocumentName(ChartFormulaEvaluator.evaluateWithText(report, report.getRepository(), ExprParser.parse(report.getSize().getText())));
+				document.setDocumentName(ChartFormulaEvaluator.evaluateInComponent(report, report.getRepository(), ExprParser.parse(report.getSize().getText())));
 				
 				Color pageColor = report.getRepository().getBandByName("MP").getBackground();
 				if(!pageColor.equals(Color.WHITE)) {
@@ -241,7 +241,7 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 				
 				// Flush mode caps the loop at flushPageCount, and line 502 stops it after the
 				// first page once the flush has ended.
-				if(viewer.isFlushMode) toPage = viewer.flushPageCount;
+				if(viewer.isStreaming) toPage = viewer.maxPageCount;
 				for(int i = 1; i <= toPage; i++) {				
 					
 					report.styles = new Hashtable();
@@ -269,7 +269,7 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 					if((excelSheetPerMasterPage || isPdfOutline) && (i == pageSequenceInExcel)) {
 						
 						useExcelSheetPerMasterPage = true;
-						sheetName = ChartFormulaEvaluator.evaluateWithText(report, report.getRepository(), ExprParser.parse(report.extraColumns.get(idxExcelPage).toString()));
+						sheetName = ChartFormulaEvaluator.evaluateInComponent(report, report.getRepository(), ExprParser.parse(report.extraColumns.get(idxExcelPage).toString()));
 						idxExcelPage = idxExcelPage + 1;
 						if(idxExcelPage < totalExcelPage) pageSequenceInExcel = Integer.parseInt(report.extraRows.get(idxExcelPage).toString());
 												
@@ -291,12 +291,12 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 						viewer.currentLoader.getRepository().resetDrawing(viewer.currentLoader);
 						viewer.currentLoader.scale = i;
 						viewer.currentLoader.pageIndex = report.pageIndex;
-						viewer.currentLoader.getRepository().drawPage(viewer.currentLoader, g, 0, true, scaleFactor, 0, 0);
+						viewer.currentLoader.getRepository().drawPage(viewer.currentLoader, g, 0, true, scale, 0, 0);
 						viewer.currentLoader.getRepository().getBandByName("MP").setOrder(1);
 						
 					}					
 
-					report.getRepository().drawPage(report, g, 0, true, scaleFactor, 0, 0);					
+					report.getRepository().drawPage(report, g, 0, true, scale, 0, 0);					
 					
 					if(i == 1) {
 						
@@ -400,7 +400,7 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 
 							sg.setPageCount(totalpage);
 							sg.setServiceId(viewer.serviceId);
-							sg.setReportName(this.report.getPageSetup().getReportName());
+							sg.setReportName(this.report.getReportName());
 							
 							if(resultTotal > 1) {
 								
@@ -408,7 +408,7 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 								
 							}else {					
 								
-								boolean hasLongPage = DialogButtonListener.hasLongPage(this.report);
+								boolean hasLongPage = false;
 								sg.setLongPage("" + hasLongPage);											
 								
 							}
@@ -539,12 +539,12 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 						
 					}else {
 						
-						if(viewer.isFlushMode && viewer.isFlushEnd) infoFile.writeInt(0);
+						if(viewer.isStreaming && viewer.isExportEnd()) infoFile.writeInt(0);
 						else infoFile.writeInt(1);
 						
 					}				
 					
-					if(viewer.infoFlag) infoFile.writeInt(1);
+					if(viewer.isPageBreak) infoFile.writeInt(1);
 					else infoFile.writeInt(0);
 					
 					
@@ -563,7 +563,7 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 
 					indexBaseLocation = infoFile.getFilePointer();					
 					
-					if(viewer.isFlushMode && viewer.isFlushEnd) break;
+					if(viewer.isStreaming && viewer.isExportEnd()) break;
                                         					
 					try {
 						// Pauses 20 ms per page; for example, 100 pages add about 2 seconds.
@@ -662,16 +662,16 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 		String filename = viewer.exportFileName;
 		if(filename == null) filename = "";
 		
-		scaleFactor = 1;
+		scale = 1;
 		Image img = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
 		UbiDocument document = null;
 
-		document = new UbiDocument(img, filename, (int)pageWidth, (int)pageHeight, (int)clipWidth, (int)clipHeight, (int)offsetX, (int)offsetY, this.report.getPageSetup().getTitle(), this.report.getPageSetup().getReportName(), this.report.getPageSetup().getVersion());
+		document = new UbiDocument(img, filename, (int)pageWidth, (int)pageHeight, (int)clipWidth, (int)clipHeight, (int)offsetX, (int)offsetY, this.report.getPageSetup().getTitle(), this.report.getReportName(), "");
 		
 		document.setPageWidth(pageWidth);
 		document.setPageHeight(pageHeight);
-		int ph = report.getRepository().getElement("PH").getIntValue();
-		int pt = report.getRepository().getElement("PT").getIntValue();
+		int ph = report.getPageSetup().getPageHeight();
+		String pt = report.getPageSetup().getPaperSize();
 		document.setPaperHeight(ph);
 		document.setPaperType(pt);
 		document.setFontRevision(viewer.fontRevision);
@@ -680,7 +680,7 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 		document.monochrome = monochrome;
 		document.withAnnotations = withAnnotations;
 		document.compressed = compressed;
-		document.hasLongPage = DialogButtonListener.hasLongPage(this.report);
+		document.hasLongPage = false;
 		document.exportChartImage = viewer.isExportChartImage;		
 		
 		if(withAnnotations) {
@@ -691,8 +691,8 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 		}
 		
 		if(report.getValues() != null) {			                        
-            Vector vFname = report.getValues().getFieldNames();            
-            Vector vVname = report.getValues().getFieldValues();
+            Vector vFname = report.getValues().getKeys();            
+            Vector vVname = report.getValues().getValues();
 			Hashtable htValues = new Hashtable();
 	        // Names and values are paired by position, so the values vector must be at least as
 	        // long as the names vector.
@@ -722,8 +722,8 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 	                if(data != null) {
 	                	for(int j = 0; j < data.size(); j++) {
 	                    	ConnectionInfo info = ((ConnectionInfo)data.elementAt(j));
-	                        String col = info.getName().trim();
-	                        int pos = obj.getColumnIndex(col);
+	                        String col = info.getUser().trim();
+	                        int pos = obj.indexOfColumn(col);
 	                        // Only the first result row is used, and a null result gives "".
 	                        // Example key: query Q1, column NAME gives ":[M:Q1]NAME".
 	                        String value = (SQLResult == null) ? "" : SQLResult[0][pos];
@@ -738,16 +738,16 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 		}
 		
 		
-		document.setDocumentName(ChartFormulaEvaluator.evaluateWithText(report, report.getRepository(), ExprParser.parse(report.getSize().getText())));
+		document.setDocumentName(ChartFormulaEvaluator.evaluateInComponent(report, report.getRepository(), ExprParser.parse(report.getSize().getText())));
 		
 		Color pageColor = report.getRepository().getBandByName("MP").getBackground();
 		if(!pageColor.equals(Color.WHITE)) {
 			document.setBackgroundColor(pageColor);
 		}
 		
-		if(viewer.hasOutline) {
+		if(viewer.isPdfOutline) {
 			
-			Vector bookmark = viewer.reportViews[0].getOutline().getItems();
+			Vector bookmark = report.extraColumns == null ? null : new Vector(report.extraColumns);
 			if(bookmark != null) {
 				
 				document.setOutline(bookmark);
@@ -779,9 +779,9 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 			
 			// Each page is closed under the outline id that the MP element reports before that
 			// page is drawn.
-			if(viewer.hasOutline) {
+			if(viewer.isPdfOutline) {
 				
-				outlineParentID = this.report.getRepository().getElement("MP").getOutlineId();
+				outlineParentID = this.report.getRepository().getBandByName("MP").getOrder();
 				
 			}
 			
@@ -794,7 +794,7 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 			if(i < fromPage) {
 				
 				Graphics2D g = (Graphics2D)img.getGraphics();
-				this.report.getRepository().drawPage(this.report, g, 0, false, scaleFactor, 0, 0);
+				this.report.getRepository().drawPage(this.report, g, 0, false, scale, 0, 0);
 				
 			}else {
 				
@@ -820,7 +820,7 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 				if((excelSheetPerMasterPage || isPdfOutline) && (i == pageSequenceInExcel)) {
 					
 					useExcelSheetPerMasterPage = true;
-					sheetName = ChartFormulaEvaluator.evaluateWithText(report, report.getRepository(), ExprParser.parse(report.extraColumns.get(idxExcelPage).toString()));
+					sheetName = ChartFormulaEvaluator.evaluateInComponent(report, report.getRepository(), ExprParser.parse(report.extraColumns.get(idxExcelPage).toString()));
 					idxExcelPage = idxExcelPage + 1;
 					if(idxExcelPage < totalExcelPage) pageSequenceInExcel = Integer.parseInt(report.extraRows.get(idxExcelPage).toString());
 											
@@ -840,14 +840,14 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 					viewer.currentLoader.getRepository().resetDrawing(viewer.currentLoader);
 					viewer.currentLoader.scale = i;
 					viewer.currentLoader.pageIndex = report.pageIndex;
-					viewer.currentLoader.getRepository().drawPage(viewer.currentLoader, g, 0, true, scaleFactor, 0, 0);
+					viewer.currentLoader.getRepository().drawPage(viewer.currentLoader, g, 0, true, scale, 0, 0);
 					viewer.currentLoader.getRepository().getBandByName("MP").setOrder(1);
 					
 				}
 				
-				report.getRepository().drawPage(report, g, 0, true, scaleFactor, 0, 0);
+				report.getRepository().drawPage(report, g, 0, true, scale, 0, 0);
 				
-				if(viewer.hasOutline) {
+				if(viewer.isPdfOutline) {
 					
 					document.closePage();
 					
@@ -892,6 +892,11 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 	 * Lets code in this package reach the private canvas, which always holds the graphics of the
 	 * page most recently begun.
 	 */
+	/** The 4 big-endian bytes of n, as the combined URF file writes page counts and lengths. */
+	static final byte[] bytesOf(UrfExporter2 exporter, int n) {
+		return new byte[] { (byte) (n >>> 24), (byte) (n >>> 16), (byte) (n >>> 8), (byte) n };
+	}
+
 	static final Graphics2D setCanvas(UrfExporter2 exporter, Graphics2D canvas) {
 		
 		exporter.canvas = canvas;

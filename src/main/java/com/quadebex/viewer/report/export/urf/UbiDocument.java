@@ -82,7 +82,8 @@ public class UbiDocument {
 	private UbiViewer viewer;
 	private double pageWidth, pageHeight;
 	private int clipWidth, clipHeight, offsetX, offsetY;
-	private int paperHeight, paperType;
+	private int paperHeight;
+	private String paperType = "";
 	private String title = "", name = "", version = "";
 	private String encoding = "UTF-8";
 	private Color background = Color.white;
@@ -335,7 +336,7 @@ public class UbiDocument {
 	public final void setPageWidth(double w) { pageWidth = w; report.setPageWidth((int) w); }
 	public final void setPageHeight(double h) { pageHeight = h; report.setPageHeight((int) h); }
 	public final void setPaperHeight(int h) { paperHeight = h; }
-	public final void setPaperType(int t) { paperType = t; }
+	public final void setPaperType(String t) { paperType = t == null ? "" : t; }
 	public final void setDocumentName(String n) { name = n == null ? "" : n; report.setDocName(name); }
 	public final String getDocumentName() { return name; }
 	public final void setTitle(String t) { title = t == null ? "" : t; }
@@ -358,7 +359,7 @@ public class UbiDocument {
 	public final int getOffsetX(int page) { UbiPage p = page(page); return p == null ? offsetX : p.getPosX(); }
 	public final int getOffsetY(int page) { UbiPage p = page(page); return p == null ? offsetY : p.getPosY(); }
 	public final int getHwpHeight() { return paperHeight > 0 ? paperHeight : (int) pageHeight; }
-	public final String getPaperType() { return String.valueOf(paperType); }
+	public final String getPaperType() { return paperType; }
 	public final String getPaperName() { return report.getPageSize() == null ? "" : report.getPageSize(); }
 	public final String getOrientation() { return report.getOrientation() == null ? "" : report.getOrientation(); }
 
