@@ -1,6 +1,6 @@
 package barcode;
 
-import imageutil.ImageLoader;
+import com.quadebex.common.util.ImageLoader;
 
 import app.log.AppLog;
 import app.pdf.PdfGraphics;
@@ -107,7 +107,7 @@ public class BarcodeGenerator extends BarcodeBase {
 				pageDir = viewer.jrfFileName.substring( 0, viewer.jrfFileName.lastIndexOf('.'));
 				htmlFileName = viewer.jrfFileDir + pageDir + "_" + serialNo + ".html";
 				viewer.document.setEncoding("UTF-8");
-				viewer.document.saveAsHtml( htmlFileName, 1, pageCount, false, false);		// html 형식으로 저장, DRM_html 파일명
+				viewer.document.write( htmlFileName, 1, pageCount, false, false);		// html 형식으로 저장, DRM_html 파일명
 				toBeSigneds = "HTML%" + htmlFileName + "$";
 			}
 
@@ -329,7 +329,7 @@ public class BarcodeGenerator extends BarcodeBase {
 			double scale = 1.0;
 
 			// image 객체 생성.
-			Image img = new ImageLoader().load( viewer.drmCopyProtectFileName);
+			Image img = ImageLoader.loadImage( viewer.drmCopyProtectFileName);
 			// The wait matters because getWidth returns -1 until the image size is known.
 			MediaTracker mt = new MediaTracker( new Canvas());
 			mt.addImage( img, 0);
@@ -382,7 +382,7 @@ public class BarcodeGenerator extends BarcodeBase {
 			double scale = 1.0;
 
 			// image 객체 생성.
-			Image img = new ImageLoader().load( tempBarcodeFile);
+			Image img = ImageLoader.loadImage( tempBarcodeFile);
 			MediaTracker mt = new MediaTracker( new Canvas());
 			mt.addImage( img, 0);
 			try {

@@ -131,7 +131,7 @@ public class CsvPageGraphics extends Graphics2D {
 
 		// Column grid built from the widest row's x positions; columnPosition expects this list in
 		// ascending order.
-		columns = BandRenderer.toSortedList(tmpint);		
+		columns = com.quadebex.common.util.SortedUniqueInts.uniqueSorted(tmpint);		
 		
 		writeRows(al);
 		// Clearing comes after writing because writeRows still reads rows, maxCells and columns.
@@ -177,7 +177,7 @@ public class CsvPageGraphics extends Graphics2D {
 				tmpint[m] = Integer.parseInt(en.nextElement().toString());
 			}
 			
-			ArrayList columnsA = BandRenderer.toSortedList(tmpint);		
+			ArrayList columnsA = com.quadebex.common.util.SortedUniqueInts.uniqueSorted(tmpint);		
 			
 			String value = "";
 			
@@ -309,7 +309,7 @@ public class CsvPageGraphics extends Graphics2D {
 			}
 		}
 
-		return BandRenderer.toSortedList(tmpint);
+		return com.quadebex.common.util.SortedUniqueInts.uniqueSorted(tmpint);
 
 	}
 

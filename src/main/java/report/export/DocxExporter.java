@@ -122,11 +122,11 @@ class DocxExporter {
                 	paperHeight=owner.viewer.document.getPageHeight();
                 	paperWidth=owner.viewer.document.getPageWidth();
                 }else{
-                	 paperHeight = owner.report.getRepository().getItem("PH").getValue();
-                     paperWidth = owner.report.getRepository().getItem("PT").getValue();
+                	 paperHeight = owner.report.getPageSetup().getPageHeight();
+                     paperWidth = owner.report.getPageSetup().getPaperWidth();
                 }
-               String paperName =owner.viewer.isURF? owner.viewer.document.getPaperName(): owner.report.getPageSetup().getPaperName();
-                final Canvas2 canvas = new Canvas2(type, savePath + filterName,owner.report.getPageSetup().getPaperId(), isLandscape, paperName,
+               String paperName =owner.viewer.isURF? owner.viewer.document.getPaperName(): owner.report.getPageSetup().getPaperSize();
+                final Canvas2 canvas = new Canvas2(type, savePath + filterName,owner.report.getPageSetup().getPaperSize(), isLandscape, paperName,
                     (int)owner.pageWidth,(int)owner.pageHeight,(int)owner.clipWidth, (int)owner.clipHeight, (int)owner.offsetX, (int)owner.offsetY, paperHeight, paperWidth,DocxExportTask.getEnabled(owner));
                 DocxExportTask.setExportFileName(owner, canvas.createGraphics());
                 if(owner.viewer.isURF){

@@ -41,4 +41,17 @@ public class ExportFileTask extends ExportTask {
 		// actual writing.
 		new XlsxExportTask(this, this.viewer.exportFileName).export();
 	}
+
+	static final Graphics2D setGraphics(ExportFileTask task, Graphics2D graphics) {
+		task.graphics = graphics;
+		return graphics;
+	}
+
+	static final Graphics2D getGraphics(ExportFileTask task) {
+		return task.graphics;
+	}
+
+	static final boolean getExportFileName(ExportFileTask task) {
+		return task.exportFileName;
+	}
 }

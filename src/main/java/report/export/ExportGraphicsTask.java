@@ -32,4 +32,13 @@ public class ExportGraphicsTask extends ExportTask {
 	}
 
 
+
+	static final Graphics2D setGraphics(ExportGraphicsTask task, Graphics2D graphics) {
+		task.exportFileName = graphics;
+		return graphics;
+	}
+
+	static final Graphics2D getGraphics(ExportGraphicsTask task) {
+		return task.exportFileName;
+	}
 }

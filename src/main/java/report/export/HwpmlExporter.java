@@ -151,8 +151,8 @@ class HwpmlExporter
 				// URF or searchable, where it comes from the document.
 				if(!owner.viewer.isURF && !owner.viewer.isSearchable)
 				{
-					hwpWidth =  owner.report.getRepository().getProperty("PH").getIntValue();
-					hwpHeight =  owner.report.getRepository().getProperty("PT").getIntValue();
+					hwpWidth =  owner.report.getPageSetup().getPaperWidth();
+					hwpHeight =  owner.report.getPageSetup().getPageHeight();
 				}
 				else
 				{

@@ -24,7 +24,7 @@ public class LockedExportJob extends ExportTask
 
   @Override
   public final void export() throws IOException, InterruptedException {
-    new RtfExporter(this, this.viewer.exportFileName).run();
+    new RtfExporter(this, this.viewer.exportFileName).export();
   }
 
   static final Graphics2D setExportFileName(LockedExportJob paramLockedExportJob, Graphics2D paramGraphics2D) {

@@ -210,9 +210,9 @@ class OdsExportWorker
 			          	 // For non-URF reports, "Ods_no" asks for breaks starting at page 1 and
 			          	 // other names pass -1, both starting from the empty array s.
 			          	 if (task.exportName.equalsIgnoreCase("Ods_no"))
-			          		pageBreaks = task.report.getRepository().getPageBreaks(task.report,1,0,s);
+			          		pageBreaks = task.report.getRepository().collectXPositions(task.report,1,0,s);
 			          	 else
-			          		pageBreaks = task.report.getRepository().getPageBreaks(task.report,-1,0,s);
+			          		pageBreaks = task.report.getRepository().collectXPositions(task.report,-1,0,s);
 			          	
 					  }
 		                
@@ -305,7 +305,7 @@ class OdsExportWorker
                         		 // the previous breaks, and makes new graphics after every page.
                         		 if ( task.exportName.equalsIgnoreCase("Ods_no") ) {
                      	   				
-                             			pageBreaks = task.report.getRepository().getPageBreaks(task.report,i+1,0,pageBreaks);
+                             			pageBreaks = task.report.getRepository().collectXPositions(task.report,i+1,0,pageBreaks);
                                         pageBreakList =  SortedUniqueInts.uniqueSorted(pageBreaks);
                                         task.exportFileName = aPageDrawRenderer.createPageGraphics(i,pageBreakList);
                      			

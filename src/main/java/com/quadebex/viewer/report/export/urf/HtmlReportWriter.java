@@ -532,7 +532,7 @@ public class HtmlReportWriter {
 			int fontSize = ((FontObject)report.getFonts().getByName(textItem.getFontId())).getFontSize();
 			//border 처리
 			String szBorder = textItem.getBorder();
-			BorderObject border = report.getBorderObject(szBorder);
+			BorderObject border = report.getBorder(szBorder);
 			String szCssBorder = "";
 			int top = 0;
 			int bottom = 0;
@@ -969,7 +969,7 @@ public class HtmlReportWriter {
 			boolean rectangle = false;
 			//border 처리
 			String szBorder = imageItem.getBorderId();
-	        BorderObject border = report.getBorderObject(szBorder);
+	        BorderObject border = report.getBorder(szBorder);
 	        int top = 0;
 			int bottom = 0;
 	        if(report.getLine(border.getTop()).getType() >= 0)

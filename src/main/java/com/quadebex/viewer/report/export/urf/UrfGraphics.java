@@ -151,17 +151,17 @@ public class UrfGraphics extends Graphics2D {
             int l1, boolean flag6, Color shadowColor, boolean flag7, Color outlineColor, String s10, Hashtable hashtable, int i2, int j2, int k2, int l2, int i3, FormatSet formatset, boolean flag8, int j3, boolean flag9, boolean flag10, boolean pickblankrow_1, boolean flag11, Color accentColor, boolean flag12, boolean flag13, int j4, int k4) {
         TextItem2 textitem2;
 
-        String s11 = document.getFontKey(s9, i1, j1);
+        String s11 = document.addFont(s9, i1, j1);
         String s12 = borderStyle(hashtable);
-        String fcolor = document.getColorKey(foreColor);
-        String s14 = document.getColorKey(backColor);
+        String fcolor = document.addColor(foreColor);
+        String s14 = document.addColor(backColor);
         // s10 must be non-null. Only the exact value "H" sets this flag.
         textitem2 = new TextItem2(prefix, s, i, j, k, l, fcolor, s14, flag3, flag4, flag5, s2, s3, s4, s5, s6, s7, s8, s11, k1, l1, flag6, flag7, s10.equals("H"),
                 s12, i2, j2, k2, l2, i3, formatset, flag8, j3, flag9, flag11, accentColor, flag12, flag13, j4, k4);
         textitem2.setShadowColor(shadowColor);
         textitem2.setOutlineColor(outlineColor);
-        textitem2.setVisible(flag);
-        textitem2.setPrintable(flag1);
+        textitem2.setPreview(flag);
+        textitem2.setPrint(flag1);
         textitem2.setEditable(flag2);
         textitem2.setExpression(s1);
 
@@ -174,9 +174,9 @@ public class UrfGraphics extends Graphics2D {
         // The mode field is assigned only in the constructor, pushGroup and popGroup, so it always
         // holds MODE_APPEND or MODE_BRIGHTER. MODE_DARKER and MODE_DISPOSE share those two values.
         if (this.mode == MODE_APPEND) {
-            document.getCurrentPage().addElement(textitem2);
+            document.getCurrentPage().addTextItem(textitem2);
         } else if (this.mode == MODE_BRIGHTER) {
-            chart.addElement(textitem2);
+            chart.addTextItem(textitem2);
         }
 
         return textitem2;
@@ -185,16 +185,16 @@ public class UrfGraphics extends Graphics2D {
     public final void addShapeElement(String s, int i, int j, int k, int l, boolean flag, boolean flag1, Color lineColor, boolean flag2,
             boolean flag3, String s1, String s2, String s3, int i1, int j1, int k1, int l1, int linestyle, int j2, boolean flag4, int k2) {
 
-        String s6 = document.getColorKey(lineColor);
-        String s7 = document.getLineKey(i1, j1, s6);
+        String s6 = document.addColor(lineColor);
+        String s7 = document.addLine(i1, j1, s6);
         LineItem lineitem = new LineItem(prefix, s, i, j, k, l, flag2, flag3, s1, s2, s3, s7, k1, l1, linestyle, j2, flag4);
-        lineitem.setVisible(flag);
-        lineitem.setPrintable(flag1);
+        lineitem.setPreview(flag);
+        lineitem.setPrint(flag1);
         lineitem.setLayer(k2);
         if (this.mode == MODE_APPEND) {
-            document.getCurrentPage().addElement(lineitem);
+            document.getCurrentPage().addLineRef(lineitem);
         } else if (this.mode == MODE_BRIGHTER) {
-            chart.addElement(lineitem);
+            chart.addLineRef(lineitem);
         }
     }
 
@@ -202,12 +202,12 @@ public class UrfGraphics extends Graphics2D {
      * 라인 출력
      */
     public final void addLineElement(String s, int i, int j, int k, int l, boolean flag, boolean flag1, Color lineColor, Color backColor, boolean flag2, boolean flag3, boolean flag4, String s1, String s2, String s3, int i1, int j1, boolean flag5, int k1) {
-        String s6 = document.getColorKey(lineColor);
-        String s7 = document.getColorKey(backColor);
-        String s8 = document.getLineKey(i1, j1, s6);
+        String s6 = document.addColor(lineColor);
+        String s7 = document.addColor(backColor);
+        String s8 = document.addLine(i1, j1, s6);
         ChartDefaults chartdefaults = new ChartDefaults(prefix, s, i, j, k, l, s7, flag2, flag3, flag4, s1, s2, s3, s8, flag5);
-        chartdefaults.setVisible(flag);
-        chartdefaults.setPrintable(flag1);
+        chartdefaults.setPreview(flag);
+        chartdefaults.setPrint(flag1);
         chartdefaults.setLayer(k1);
         if (this.mode == MODE_APPEND) {
             document.getCurrentPage().addElement(chartdefaults);
@@ -220,17 +220,17 @@ public class UrfGraphics extends Graphics2D {
             Color lineColor, Color backColor, boolean flag2, boolean flag3, boolean flag4, String s1, String s2, String s3,
             int i1, int j1, int k1, int l1, boolean flag5, int i2) {
 
-        String s6 = document.getColorKey(lineColor);
-        String s7 = document.getColorKey(backColor);
-        String s8 = document.getLineKey(i1, j1, s6);
+        String s6 = document.addColor(lineColor);
+        String s7 = document.addColor(backColor);
+        String s8 = document.addLine(i1, j1, s6);
         RectangleItem rectangleitem = new RectangleItem(prefix, s, i, j, k, l, s7, flag2, flag3, flag4, s1, s2, s3, s8, k1, l1, flag5);
-        rectangleitem.setVisible(flag);
-        rectangleitem.setPrintable(flag1);
+        rectangleitem.setPreview(flag);
+        rectangleitem.setPrint(flag1);
         rectangleitem.setLayer(i2);
         if (this.mode == MODE_APPEND) {
-            document.getCurrentPage().addElement(rectangleitem);
+            document.getCurrentPage().addLineRef(rectangleitem);
         } else if (this.mode == MODE_BRIGHTER) {
-            chart.addElement(rectangleitem);
+            chart.addLineRef(rectangleitem);
         }
     }
 
@@ -294,7 +294,7 @@ public class UrfGraphics extends Graphics2D {
         }
         //복사할 이미지일경우 Image Object의 B64를 넣음
         if (isBarcode) {
-            ImageObject imgObj = document.getImageObject(imageKey);
+            ImageObject imgObj = document.getImage(imageKey);
             // A data URL keeps only the text after "base64,", which is 7 characters long; for
             // example "data:image/png;base64,AAAA" becomes "AAAA".
             if (b64.indexOf("data:image") >= 0) {
@@ -304,22 +304,22 @@ public class UrfGraphics extends Graphics2D {
             // imageKey, then stored back under the same key.
             imgObj.setBase64Data(b64);
             imgObj.setType(3);
-            document.putImageObject(imageKey, imgObj);
+            document.putImage(imageKey, imgObj);
         }
 
         ImageItem imageitem;
 
         imageitem = new ImageItem(prefix, s, i, j, k, l, flag2, flag3, s1, s2, s3, imageKey, i1, j1, s6, printTypeFlag);
-        imageitem.setVisible(flag);
-        imageitem.setPrintable(flag1);
+        imageitem.setPreview(flag);
+        imageitem.setPrint(flag1);
         imageitem.setLayer(i2);
         if (optionFlag) {
             imageitem.setOptionFlag(optionFlag);
         }
         if (this.mode == MODE_APPEND) {
-            document.getCurrentPage().addElement(imageitem);
+            document.getCurrentPage().addImageItem(imageitem);
         } else if (this.mode == MODE_BRIGHTER) {
-            chart.addElement(imageitem);
+            chart.addImageItem(imageitem);
         }
     }
 
@@ -333,23 +333,23 @@ public class UrfGraphics extends Graphics2D {
             String barconlimit, Color foreColor, String s13, int i1,
             int j1, Hashtable hashtable) {
 
-        String s15 = document.getFontKey(s13, i1, j1);
+        String s15 = document.addFont(s13, i1, j1);
         String s6 = borderStyle(hashtable);
-        String fColor = document.getColorKey(forcolor);
-        String bColor = document.getColorKey(bk);
-        String fColor2 = document.getColorKey(foreColor);
+        String fColor = document.addColor(forcolor);
+        String bColor = document.addColor(bk);
+        String fColor2 = document.addColor(foreColor);
 
         BarcodeItem barcodeitem = new BarcodeItem(
                 document, s, i, j, k, l,
                 fColor, bColor, transparent, flag4, image, cleanseharcode,
                 baroption, bartype, barcodetype, barconlimit, fColor2,
                 s15, s6);
-        barcodeitem.setVisible(flag);
-        barcodeitem.setPrintable(flag1);
+        barcodeitem.setPreview(flag);
+        barcodeitem.setPrint(flag1);
         if (this.mode == MODE_APPEND) {
-            document.getCurrentPage().addElement(barcodeitem);
+            document.getCurrentPage().addBarcodeItem(barcodeitem);
         } else if (this.mode == MODE_BRIGHTER) {
-            chart.addElement(barcodeitem);
+            chart.addBarcodeItem(barcodeitem);
         }
     }
 
@@ -357,11 +357,11 @@ public class UrfGraphics extends Graphics2D {
      * 차트 컴포넌트 추가
      */
     public final BarcodeItem addChartElementResult(String s, int i, int j, int k, int l, boolean flag, boolean flag1, Color foreColor, Color backColor, boolean flag2, boolean flag3, boolean flag4, String s1, String s2, String s3, int m, String s7, int i1, String s8, Color foreColor2, String s9, int j1, int k1, int l1, int i2, boolean flag5, java.util.Hashtable hashtable, double d, double d1, int j2, String s10, int j3, String s11, String s13, int seriesname_conuse_yn_len, boolean piechartOnlyValue_1, String s12, int j4, boolean flag7, int k2, int l2, boolean direct_view_yn) {
-        String s14 = document.getFontKey(s9, j1, k1);
+        String s14 = document.addFont(s9, j1, k1);
         String s6 = borderStyle(hashtable);
-        String fColor = document.getColorKey(foreColor);
-        String bColor = document.getColorKey(backColor);
-        String fColor2 = document.getColorKey(foreColor2);
+        String fColor = document.addColor(foreColor);
+        String bColor = document.addColor(backColor);
+        String fColor2 = document.addColor(foreColor2);
         BarcodeItem barcodeitem = new BarcodeItem(document, s, i, j, k,
                 l, fColor, bColor, flag2, flag3, flag4, s1, s2, s3, m, s7, i1, s8,
                 fColor2, s14, l1, i2, flag5, s6, d, d1, j2, s10, j3,
@@ -370,12 +370,12 @@ public class UrfGraphics extends Graphics2D {
                 j4, flag7, k2, l2,
                 direct_view_yn);
 
-        barcodeitem.setVisible(flag);
-        barcodeitem.setPrintable(flag1);
+        barcodeitem.setPreview(flag);
+        barcodeitem.setPrint(flag1);
         if (this.mode == MODE_APPEND) {
-            document.getCurrentPage().addElement(barcodeitem);
+            document.getCurrentPage().addBarcodeItem(barcodeitem);
         } else if (this.mode == MODE_BRIGHTER) {
-            chart.addElement(barcodeitem);
+            chart.addBarcodeItem(barcodeitem);
         }
 
         return barcodeitem;
@@ -485,8 +485,8 @@ public class UrfGraphics extends Graphics2D {
                 break;
             }
             LineStyle linestyle = (LineStyle) hashtable.get(s2);
-            String thiscolor = document.getColorKey(linestyle.getColor());
-            String combined = document.getLineKey(linestyle.getStyle(), linestyle.getWidth(),
+            String thiscolor = document.addColor(linestyle.getColor());
+            String combined = document.addLine(linestyle.getStyle(), linestyle.getWidth(),
                     thiscolor);
             // Only the keys T, B, L, R, DD and DU are used; any other key is converted and then
             // ignored. A side with no entry stays an empty string in the border key.
@@ -504,7 +504,7 @@ public class UrfGraphics extends Graphics2D {
                 style_6 = combined;
             }
         } while (true);
-        String s4 = document.getBorderKey(style_1, style_2, style_3, style_4, style_5,
+        String s4 = document.addBorder(style_1, style_2, style_3, style_4, style_5,
                 style_6);
         return s4;
     }
