@@ -55,7 +55,7 @@ class ExcelExport {
 		}
 
 		String def_file_path = context.viewer.getJrfFileName();
-		String file_name = context.getFileName(def_file_path);
+		String file_name = context.getBaseName(def_file_path);
 		// The last extension is dropped so the dialog can suggest name + filter extension, for
 		// example "a.b.rpt" becomes "a.b" and then "a.b.xls".
 		if (file_name.indexOf('.') != -1)
@@ -76,7 +76,7 @@ class ExcelExport {
 			fc.setApproveButtonMnemonic('s');
 			fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
 			fc.rescanCurrentDirectory();
-			String ext = ((FileExtensionFilter) fc.getFileFilter()).getExtension();
+			String ext = ((FileExtensionFilter) fc.getFileFilter()).getSuffix();
 			fc.setSelectedFile(new File(fc.getCurrentDirectory(), file_name + ext));
 			status = fc.showSaveDialog(context.viewer.frame);
 		}
@@ -85,10 +85,10 @@ class ExcelExport {
 			File setfile = null;
 			String ext = "";
 			if (outputPath == null) {
-				if (!context.confirmSave(fc))
+				if (!context.confirmOverwrite(fc))
 					return;
 				setfile = fc.getSelectedFile();
-				ext = ((FileExtensionFilter) fc.getFileFilter()).getExtension();
+				ext = ((FileExtensionFilter) fc.getFileFilter()).getSuffix();
 			} else {
 				setfile = new File(outputPath);
 				ext = ".xls";
@@ -107,9 +107,9 @@ class ExcelExport {
 				// their output is discarded.
 				Image canvas = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
 				Image origin = null;
-				String headerimg = context.report.getProperties().getHeaderImage();
-				String footerimg = context.report.getProperties().getFooterImage();
-				ReportBuilder builder = new ReportBuilder(fpath + ext,canvas ,context.viewer.sheetName, XlsxExportJob.getExportFlag(context) , headerimg, footerimg, (int) context.pageWidth, (int) context.pageHeight, (int) context.marginLeft, (int) context.marginTop, (int) context.marginRight, (int) context.marginBottom, context.exportType,context.report.getProperties().getPaperSize(), context.report.getProperties().getOrientation(), context.report.getProperties().getZoom(),context.report.getProperties().getPrintMode());
+				// ReportBuilder takes orientation, paper size, the clip size, page size and offset, the
+				// export type and the four margins, in that order.
+				ReportBuilder builder = new ReportBuilder(fpath + ext,canvas ,context.viewer.sheetName, XlsxExportJob.getExportFlag(context) , context.report.getPageSetup().getOrientation(), context.report.getPageSetup().getPaperSize(), (int) context.clipWidth, (int) context.clipHeight, (int) context.pageWidth, (int) context.pageHeight, (int) context.offsetX, (int) context.offsetY, context.exportName, context.offsetX, context.offsetY, context.pageWidth - context.offsetX - context.clipWidth, context.pageHeight - context.offsetY - context.clipHeight);
 				String pauseXPath = "";
 				int sheetPerPage = context.viewer.excelSheetPerPageCount;
 				boolean sheetPerReport = context.viewer.excelSheetPerReport;
@@ -137,7 +137,7 @@ class ExcelExport {
 
 				// xlspagesize stays 0 except in non-URF master page mode.
 				if (sheetPerPageSet && !context.viewer.isURF) {
-					xlspagesize = context.report.masterPageStarts.size(); // 마스터페이지가 하나면 한장의 시트로, 아니면 페이지셑당 하나의 시트로
+					xlspagesize = context.report.extraRows.size(); // 마스터페이지가 하나면 한장의 시트로, 아니면 페이지셑당 하나의 시트로
 				}
 				ArrayList ns = null;
 				String pauseString = "";
@@ -158,11 +158,11 @@ class ExcelExport {
 							context.viewer.document.prepare();
 							pauseString = context.viewer.document.getSheetName();
 						} else {
-							if (context.exportType.equalsIgnoreCase("Excel_NO") || context.exportType.equalsIgnoreCase("Excel_NO_FOR") || context.exportType.equalsIgnoreCase("EXCEL_NO_OMIT") || context.exportType.equalsIgnoreCase("EXCEL_NO_OMIT_FOR"))
-								pauseList = context.report.getRepository().getPauseList(context.report, 1, 0, pauseList);
+							if (context.exportName.equalsIgnoreCase("Excel_NO") || context.exportName.equalsIgnoreCase("Excel_NO_FOR") || context.exportName.equalsIgnoreCase("EXCEL_NO_OMIT") || context.exportName.equalsIgnoreCase("EXCEL_NO_OMIT_FOR"))
+								pauseList = context.report.getRepository().collectXPositions(context.report, 1, 0, pauseList);
 							else	// pause ubi 등(EXCEL)
-								pauseList = context.report.getRepository().getPauseList(context.report, -1, 0, pauseList);
-							pauseString = context.report.getRepository().getValue(context.report, context.report.getSettings().getSheetName());
+								pauseList = context.report.getRepository().collectXPositions(context.report, -1, 0, pauseList);
+							pauseString = context.report.getRepository().getValue(context.report, context.report.getSize().getText());
 						}
 						ns = UniqueSorter.uniqueSorted(pauseList);
 					}
@@ -173,13 +173,13 @@ class ExcelExport {
 					if (context.viewer.isURF)
 						pauseString = context.viewer.document.getSheetName();
 					else
-						pauseString = context.report.getRepository().getValue(context.report, context.report.getSettings().getSheetName());
+						pauseString = context.report.getRepository().getValue(context.report, context.report.getSize().getText());
 					if (sheetPerPageSet) {
 						String xlssn = "";
 						if (context.viewer.isURF)
 							xlssn = context.viewer.document.getOutlineTitle(1);
 						else
-							xlssn = context.report.getRepository().getValue(context.report, context.report.masterPageSheetNames.get(0).toString());
+							xlssn = context.report.getRepository().getValue(context.report, context.report.extraColumns.get(0).toString());
 						if (!xlssn.equals(""))
 							pauseString = xlssn;
 					}
@@ -195,12 +195,12 @@ class ExcelExport {
 				// The loop starts at page 1, not startPage. Non-URF pages before startPage are
 				// still drawn onto the scratch canvas, with the output thrown away, so the
 				// renderer reaches startPage in the state the earlier pages leave it in.
-				for (int index = 1; index <= context.endPage; index++) {
+				for (int index = 1; index <= context.toPage; index++) {
 					if (!context.viewer.isURF) {
-						context.report.userObjects = new Hashtable();
+						context.report.styles = new Hashtable();
 						context.report.scale = index;
 					}
-					if (index < context.startPage) {
+					if (index < context.fromPage) {
 						if (!context.viewer.isURF)
 							context.report.getRepository().drawPage(context.report, (Graphics2D) canvas.getGraphics(), 0, false, context.scale, 0, 0);
 					} else {
@@ -214,7 +214,7 @@ class ExcelExport {
 							}
 						}
 
-						int printpage = context.endPage - context.startPage + 1;
+						int printpage = context.toPage - context.fromPage + 1;
 						if (context.viewer.isDebug) {
 							if ("".equals(context.viewer.logId)) {
 								System.out.println("Exporting  : Page " + index + " / " + printpage);
@@ -236,7 +236,7 @@ class ExcelExport {
 							// data before it is drawn under the body. Its "MP" item goes back to
 							// state 0 after every page.
 							if (context.viewer.currentLoader != null) {
-							    context.viewer.currentLoader.getRepository().reset(context.viewer.currentLoader);
+							    context.viewer.currentLoader.getRepository().resetDrawing(context.viewer.currentLoader);
 								context.viewer.currentLoader.scale = index;
 								context.viewer.currentLoader.styles = context.report.styles;
 								context.viewer.currentLoader.getRepository().drawPage(context.viewer.currentLoader, XlsxExportJob.getExportFileName(context), 0, true, context.scale, 0, 0);
@@ -266,13 +266,13 @@ class ExcelExport {
                                     // page 3 sheetCount is 1 and 4 matches, so a sheet is added.
                                     // sheetCount then becomes 2 and the next match is 9.
                                     if (xlspagesize > 1 && sheetCount < xlspagesize
-                                            && (index + 1) == Integer.parseInt(context.report.masterPageStarts.get(sheetCount).toString())) {
+                                            && (index + 1) == Integer.parseInt(context.report.extraRows.get(sheetCount).toString())) {
                                         // 현재페이지의 동일한페이지셋중 next Page 가 존재한다면
                                         isPageBreak = true;
                                     }
                                 } else {
                                     // URF mode never looks past endPage for a master page start.
-                                    if (index < context.endPage)
+                                    if (index < context.toPage)
                                         isPageBreak = context.viewer.document.isSheetBreak(index + 1);
                                 }
 
@@ -280,7 +280,7 @@ class ExcelExport {
                                     // 페이지 지정
                                     ns = new ArrayList();
                                     if (context.viewer.isURF) pauseString = context.viewer.document.getOutlineTitle(index + 1);
-                                    else pauseString = context.report.getRepository().getValue(context.report, context.report.masterPageSheetNames.get(sheetCount).toString());
+                                    else pauseString = context.report.getRepository().getValue(context.report, context.report.extraColumns.get(sheetCount).toString());
                                     XlsxExportJob.setExportFileName(context, builder.createPageAt(sheetCount,pauseString , ns)); // new page 를 지정한다
 
                                     // 페이지 셑의 현재 페이지 카운트
@@ -289,7 +289,7 @@ class ExcelExport {
                             } else if (sheetPerPageSplit) { //page 별 시트 나누기
                                 // No sheet is added after the last page, or when a single page is
                                 // exported.
-                                if (context.startPage != context.endPage && index != context.endPage) {
+                                if (context.fromPage != context.toPage && index != context.toPage) {
                                     if (context.viewer.isURF && context.viewer.document.hasSheets()) {
                                         // The next page moves into the next sub-report once it
                                         // reaches start + page count of the current one. For
@@ -316,7 +316,7 @@ class ExcelExport {
                                     page++;
                                 }
                             } else if (context.viewer.isURF && sheetPerReport && context.viewer.document.hasSheets()) {
-                                if (context.startPage != context.endPage && index != context.endPage) {
+                                if (context.fromPage != context.toPage && index != context.toPage) {
                                     if (index + 1 >= context.viewer.document.getSheetStart(urf_sub) + context.viewer.document.getSheetSize(urf_sub)) {
                                         urf_sub++;
                                         String sheetName = context.viewer.document.getSheetNameAt(urf_sub);
@@ -340,11 +340,11 @@ class ExcelExport {
                                 }
                             } else {
                                 page++;
-                                if (context.startPage != context.endPage && index != context.endPage) {
+                                if (context.fromPage != context.toPage && index != context.toPage) {
                                     // The NO types add a sheet after every page except the last,
                                     // using the pause list of the next page.
-                                    if (context.exportType.equalsIgnoreCase("Excel_NO") || context.exportType.equalsIgnoreCase("Excel_NO_FOR") || context.exportType.equalsIgnoreCase("EXCEL_NO_OMIT") || context.exportType.equalsIgnoreCase("EXCEL_NO_OMIT_FOR")) {
-                                        pauseList = context.report.getRepository().getPauseList(context.report, index + 1, 0, pauseList);
+                                    if (context.exportName.equalsIgnoreCase("Excel_NO") || context.exportName.equalsIgnoreCase("Excel_NO_FOR") || context.exportName.equalsIgnoreCase("EXCEL_NO_OMIT") || context.exportName.equalsIgnoreCase("EXCEL_NO_OMIT_FOR")) {
+                                        pauseList = context.report.getRepository().collectXPositions(context.report, index + 1, 0, pauseList);
                                         ns = UniqueSorter.uniqueSorted(pauseList);
                                         XlsxExportJob.setExportFileName(context, builder.createPageAt(index,pauseString , ns)); // new page 를 지정한다
                                     } else {
@@ -374,7 +374,7 @@ class ExcelExport {
 
 					// After each exported page the running count is sent as UTF-8 text, for
 					// example "^page#2". Pages before startPage send nothing.
-					if (context.viewer.socketOutput != null && index >= context.startPage) {
+					if (context.viewer.socketOutput != null && index >= context.fromPage) {
 						// 소켓으로 출력된 페이지 수를 보낸다.
 						context.viewer.socketOutput.write(("^page#" + exportedPages).getBytes("UTF-8"));
 						context.viewer.socketOutput.flush();

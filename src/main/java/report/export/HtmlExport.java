@@ -62,11 +62,11 @@ class HtmlExport {
 				// Non-URF reports are rendered here page by page, while URF reuses the viewer's
 				// existing document.
 				if (!context.viewer.isURF) {
-					doc = new UbiDocument(canvas, filepath, (int) context.pageWidth, (int) context.pageHeight, (int) context.marginLeft, (int) context.marginTop, (int) context.marginRight, (int) context.marginBottom, context.report.getProperties().getFooterImage(), context.report.getProperties().getHeaderImage(), context.report.getProperties().getTitle());
+					doc = new UbiDocument(canvas, filepath, (int) context.pageWidth, (int) context.pageHeight, (int) context.offsetX, (int) context.offsetY, (int) (context.pageWidth - context.offsetX - context.clipWidth), (int) (context.pageHeight - context.offsetY - context.clipHeight), context.report.getPageSetup().getTitle(), context.report.getReportName(), "");
 					doc.setFontRevision(context.viewer.fontRevision);
 					doc.pageBreaks = context.viewer.isHtmlPageBreak;
 
-					if(context.exportType.equalsIgnoreCase("HTML_NO")){
+					if(context.exportName.equalsIgnoreCase("HTML_NO")){
 						html_paging=true;
 						// For HTML_NO the rows per page are raised to 90,000,000 so the body is in
 						// practice not split, and html_paging is passed on to the writer.
@@ -77,17 +77,17 @@ class HtmlExport {
 					// only on normal completion; after an exception it keeps the value it reached.
 					int rn_back = context.report.rowIndex;	// 행 번호 값 보존
 
-					for (int index = 1; index <= context.endPage; index++) {
+					for (int index = 1; index <= context.toPage; index++) {
 						// 페이지마다 사용자 객체를 초기화한다.
-						context.report.userObjects = new Hashtable();
+						context.report.styles = new Hashtable();
 						context.report.scale = index;
 
 						// Pages before startPage are drawn to the scratch canvas only, so the
 						// renderer reaches startPage with the state of the earlier pages.
-						if (index < context.startPage) {
+						if (index < context.fromPage) {
 							context.report.getRepository().drawPage(context.report, (Graphics2D) canvas.getGraphics(), 0, false, context.scale, 0, 0);
 						} else {
-							int printpage = context.endPage - context.startPage + 1;
+							int printpage = context.toPage - context.fromPage + 1;
 
 							if (context.viewer.isDebug) {
 								if ("".equals(context.viewer.logId)) {
@@ -105,11 +105,11 @@ class HtmlExport {
 							// become the export target before the master and body are drawn.
 							doc.beginPage();
 							SecondaryExportJob.setExportFileName(context, doc.getPageGraphics());
-							((UrfGraphics) SecondaryExportJob.getExportFileName(context)).setPrefix(UrfGraphics.MODE_UNUSED);
+							((UrfGraphics) SecondaryExportJob.getExportFileName(context)).setDepth(UrfGraphics.MODE_UNUSED);
 
 							if (context.viewer.currentLoader != null) {
 
-							    context.viewer.currentLoader.getRepository().reset(context.viewer.currentLoader);
+							    context.viewer.currentLoader.getRepository().resetDrawing(context.viewer.currentLoader);
 								context.viewer.currentLoader.scale = index;
 								context.viewer.currentLoader.styles = context.report.styles;
 								context.viewer.currentLoader.getRepository().drawPage(context.viewer.currentLoader, SecondaryExportJob.getExportFileName(context), 0, true, context.scale, 0, 0);
@@ -130,12 +130,12 @@ class HtmlExport {
 					doc = context.viewer.document;
 				}
 
-				doc.setTitle(context.viewer.isURF ? context.viewer.document.getTitle() : context.report.getProperties().getTitle());
+				doc.setTitle(context.viewer.isURF ? context.viewer.document.getTitle() : context.report.getPageSetup().getTitle());
 
-				if (context.exportType.equalsIgnoreCase("HTML_HANDY")) {
-					doc.writeHandy(filepath, context.startPage, context.endPage, context.viewer.includeImage, html_paging);
+				if (context.exportName.equalsIgnoreCase("HTML_HANDY")) {
+					doc.writeHandy(filepath, context.fromPage, context.toPage, context.viewer.includeImage, html_paging);
 				} else {
-					doc.write(filepath, context.startPage, context.endPage, context.viewer.includeImage, html_paging);
+					doc.write(filepath, context.fromPage, context.toPage, context.viewer.includeImage, html_paging);
 				}
 
 			} catch (Exception e) {

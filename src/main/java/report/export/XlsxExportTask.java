@@ -137,10 +137,10 @@ class XlsxExportTask
 
         ArrayList localArrayList1 = null;
 
-        String str5 = this.context.report.getPageSetup().getTitle();
-        String str6 = this.context.report.getPageSetup().getSubtitle();
+        String str5 = this.context.report.getPageSetup().getOrientation();
+        String str6 = this.context.report.getPageSetup().getPaperSize();
         // For "Excel_xml_no" the clip height passed is 0.
-        PrintExporter localPrintExporter = new PrintExporter(str4 + str3, this.context.viewer.sheetName, str5, str6, (int)this.context.clipWidth, this.context.exportName.equalsIgnoreCase("Excel_xml_no") ? 0 : (int)this.context.clipHeight, this.context.report.getPageSetup().getMarginLeft(), this.context.report.getPageSetup().getMarginTop(), this.context.report.getPageSetup().getMarginRight(), this.context.report.getPageSetup().getMarginBottom(), this.context.exportName, ExportFileTask.getExportFileName(this.context));
+        PrintExporter localPrintExporter = new PrintExporter(str4 + str3, this.context.viewer.sheetName, str5, str6, (int)this.context.clipWidth, this.context.exportName.equalsIgnoreCase("Excel_xml_no") ? 0 : (int)this.context.clipHeight, this.context.report.getPageSetup().getLeftMargin(), this.context.report.getPageSetup().getTopMargin(), this.context.report.getPageSetup().getRightMargin(), this.context.report.getPageSetup().getBottomMargin(), this.context.exportName, ExportFileTask.getExportFileName(this.context));
 
         String str7 = "";
         String str8 = "";
@@ -179,7 +179,7 @@ class XlsxExportTask
           }
           else
           {
-            str7 = this.context.report.getRepository().getValue(this.context.report, this.context.report.getSize().getSheetName());
+            str7 = this.context.report.getRepository().getValue(this.context.report, this.context.report.getSize().getText());
           }
           if (bool2)
           {
@@ -220,9 +220,9 @@ class XlsxExportTask
           }
           else if ((this.context.exportName.equalsIgnoreCase("Excel_xml_no")) || (this.context.exportName.equalsIgnoreCase("Excel_xml_no_omit")))
           {
-            arrayOfInt = this.context.report.getRepository().getPageNumbers(this.context.report, 1, 0, arrayOfInt);
+            arrayOfInt = this.context.report.getRepository().collectXPositions(this.context.report, 1, 0, arrayOfInt);
           } else {
-            arrayOfInt = this.context.report.getRepository().getPageNumbers(this.context.report, -1, 0, arrayOfInt);
+            arrayOfInt = this.context.report.getRepository().collectXPositions(this.context.report, -1, 0, arrayOfInt);
           }
           localArrayList1 = SortedUniqueInts.uniqueSorted(arrayOfInt);
         }
@@ -297,7 +297,7 @@ class XlsxExportTask
 
             // The page is ended before any new sheet is opened, so each page lands in the sheet
             // that was current while it was drawn.
-            localPrintExporter.endPage(ExportFileTask.getGraphics(this.context));
+            localPrintExporter.closePage(ExportFileTask.getGraphics(this.context));
             // A failure while opening the next sheet is logged, and the loop goes on with the next
             // page.
             try
@@ -416,7 +416,7 @@ class XlsxExportTask
                   {
                     // These formats open a sheet for every following page, with that page's number
                     // list.
-                    arrayOfInt = this.context.report.getRepository().getPageNumbers(this.context.report, i8 + 1, 0, arrayOfInt);
+                    arrayOfInt = this.context.report.getRepository().collectXPositions(this.context.report, i8 + 1, 0, arrayOfInt);
                     localArrayList1 = SortedUniqueInts.uniqueSorted(arrayOfInt);
 
                     ExportFileTask.setGraphics(this.context, localPrintExporter.startPage(i8, localArrayList1));
