@@ -1,6 +1,6 @@
 package com.quadebex.viewer.report.export.urf;
 
-import app.chart.ChartModel;
+
 
 import app.barcode.BarcodeItem;
 import app.barcode.ChartComponent;
@@ -399,14 +399,14 @@ public class UrfGraphics extends Graphics2D {
      * 차트
      */
     public final void addGroupElement(String s, int i, int j, int k, int l, boolean flag, String s13, String s5,
-            String s6, ChartModel chartmodel) {
+            String s6, app.chart.ChartComponent chartmodel) {
 
         // The chart itself is added to the page before pushGroup, so the elements that follow
         // reach the page only through the chart.
         ChartComponent chartcomponent;
         chartcomponent = new ChartComponent(document, document.getCurrentPage(), s, i, j, k, l,
                 flag, s13, s5, s6, chartmodel);
-        document.getCurrentPage().addElement(chartcomponent);
+        document.getCurrentPage().addChartComponent(chartcomponent);
         pushGroup(chartcomponent);
     }
 
@@ -420,18 +420,18 @@ public class UrfGraphics extends Graphics2D {
         ChartComponent chartcomponent = new ChartComponent(document, document.getCurrentPage(), s, i, j, k, l,
                 flag, s8, s9, s10, image);
 
-        document.getCurrentPage().addElement(chartcomponent);
+        document.getCurrentPage().addChartComponent(chartcomponent);
     }
 
     /**
      * 차트 컴포넌트 추가
      */
     public final void addGroupElementImage(String name, int left, int top, int w, int h,
-            boolean transparent, String imgName, String thickness, String type, ChartModel chartModel, Image image) {
+            boolean transparent, String imgName, String thickness, String type, app.chart.ChartComponent chartModel, Image image) {
 
         ChartComponent chartComp = new ChartComponent(document, document.getCurrentPage(), name, left, top, w, h,
                 transparent, imgName, thickness, type, chartModel, image);
-        document.getCurrentPage().addElement(chartComp);
+        document.getCurrentPage().addChartComponent(chartComp);
         pushGroup(chartComp);
 
     }
