@@ -178,7 +178,7 @@ public class BlobImageLoader {
 	}
 
 	/**
-	 * A meta value (getMetaValue in expressions): the viewer's common property of that name, or
+	 * A meta value (getMetaValue in expressions): the common item property of that name, or
 	 * the value given when there is none; "" when neither is set.
 	 */
 	public final String resolveMeta(UbiViewer viewer, String name, String value) {

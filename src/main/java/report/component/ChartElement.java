@@ -876,7 +876,7 @@ public class ChartElement extends ReportComponent {
 						        tempchart.loadData(series);
 					}
 					urfg.addGroupElementImage(getItemId(), sx + getAbsoluteX(), sy + getZ(), getAvailableHeight(), getHeight2(), flagged, fillName, "", elementId,tempchart, image);
-					ucrg.applySettings(viewer);
+					ucrg.setViewer(viewer);
 					// 写入表项
 					for (int i = 0; i < items.size(); i++)
 					{
@@ -887,7 +887,7 @@ public class ChartElement extends ReportComponent {
 					ucrg.popGroup();
 				}
 				else 
-					ucrg.addGroupImage(getItemId(), sx + getAbsoluteX(), sy + getZ(), getAvailableHeight(), getHeight2(), flagged, fillName, "", elementId, image); 
+					ucrg.addGroupElementImage(getItemId(), sx + getAbsoluteX(), sy + getZ(), getAvailableHeight(), getHeight2(), flagged, fillName, "", elementId, image); 
 			}
 			else
 				ucrg.popGroup();

@@ -2,6 +2,7 @@ package report.component;
 
 import app.chart.expression.ExprParser;
 import app.log.AppLog;
+import app.render.ReportBand;
 import app.render.ReportForm;
 import app.render.ReportGroup;
 import app.report.model.SqlQuery;
@@ -44,6 +45,8 @@ public class CrossTabComponent extends ReportContainer {
 	/** "rowKey\u0001colKey" to the indexes (Integer) of the data rows of that cell. */
 	private Hashtable cells = new Hashtable();
 
+	/** The row where the current page started, drawn again when the page is laid out again (form.modified). */
+	private int pageStart = 0;
 	private int currentRowKey = -1;
 	private int currentColKey = -1;
 	private boolean overflow = false;
@@ -356,6 +359,11 @@ public class CrossTabComponent extends ReportContainer {
 		}
 		int limit = bodyHeight > 0 ? bodyHeight : getHeight2();
 		int y = headerHeight;
+		if (form.modified) {
+			rowOffset = pageStart;
+		} else {
+			pageStart = rowOffset;
+		}
 
 		// corner and column headers
 		if (title != null) {
@@ -420,11 +428,34 @@ public class CrossTabComponent extends ReportContainer {
 		} else if (!overflow && sumItem != null) {
 			overflow = true;
 		}
-		if (draw) {
-			rowOffset = overflow ? r : rowKeys.size();
-			setVisibleFlag(!overflow);
+		rowOffset = overflow ? r : rowKeys.size();
+		boolean wasDone = isVisibleFlag();
+		setVisibleFlag(!overflow);
+		if (!overflow && !wasDone) {
+			advanceMainPage(form);
 		}
 		return y;
+	}
+
+	/**
+	 * Once every grid of the main page band's current layout (master data components and cross
+	 * tabs) is done, the band goes on to its next layout, as MasterDataComponent does when it
+	 * finishes; past the last one the form is done.
+	 */
+	private void advanceMainPage(ReportForm form) {
+		ReportBand mp = form.getRepository().getBandByName("MP");
+		if (mp == null || form.modified) {
+			return;
+		}
+		int order = mp.getOrder();
+		int count = order > 1 ? mp.getGroup(order - 2).elementCount() : mp.elementCount();
+		for (int i = 0; i < count; i++) {
+			ReportComponent c = order > 1 ? mp.getGroup(order - 2).getElement(i) : mp.getElement(i);
+			if ((c instanceof MasterDataComponent || c instanceof CrossTabComponent) && !c.isVisibleFlag()) {
+				return;
+			}
+		}
+		mp.setOrder(order + 1);
 	}
 
 	/** Draws a copy of a template item at a cell, with the given value (null keeps its own). */
@@ -432,13 +463,15 @@ public class CrossTabComponent extends ReportContainer {
 		if (!draw) {
 			return;
 		}
+		// The cross-tab items draw at the offsets they are given, not at their own start point;
+		// their size is the cell's.
 		ReportItem item = (ReportItem) template.clone();
-		item.setStartPoint(new Point(x, y));
-		item.setEndPoint(new Point(x + w, y + h));
+		item.setStartPoint(new Point(0, 0));
+		item.setEndPoint(new Point(w, h));
 		if (value != null) {
 			item.setValue(value);
 		}
-		item.drawAtPrint(g, x0, y0, zoom);
+		item.drawAtPrint(g, x0 + x, y0 + y, zoom);
 	}
 
 	@Override

@@ -662,7 +662,6 @@ public class ReportComponent extends JComponent implements Cloneable, SqlFormatC
 	protected boolean firstPage = true;
 	protected boolean layoutFlag = false;
 	protected boolean layoutValue = false;
-	protected boolean printed = false;
 	protected boolean available = false;
 	/** Set by the components that hold report items; a band with an empty table cannot be laid out plainly. */
 	public boolean hasItems = false;
@@ -853,12 +852,13 @@ public class ReportComponent extends JComponent implements Cloneable, SqlFormatC
 		return layoutValue;
 	}
 
+	/** A component that has drawn all it holds is printed; its visible flag says so to the page loop. */
 	public void setPrinted(boolean printed) {
-		this.printed = printed;
+		setVisibleFlag(printed);
 	}
 
 	public final boolean isPrinted() {
-		return printed;
+		return isVisibleFlag();
 	}
 
 	public void setAvailable(boolean available) {

@@ -1311,6 +1311,40 @@ public class ReportContainer extends ReportComponent
 	}
 	
 	/**
+	 * Collects the names of the queries that the components of every band and page group read
+	 * (their text), each once, nested containers included.
+	 * @param names - 이름 목록
+	 */
+	public final void collectNames(final Vector names)
+	{
+		for(int i = 0; i < getBandCount(); i++)
+		{
+			final ReportBand band = getBand(i);
+			for(int k = 0; k < band.elementCount(); k++)
+			{
+				collectNames(band.getElement(k), names);
+			}
+			for(int j = 0; j < band.groupCount(); j++)
+			{
+				final ReportPage page = band.getGroup(j);
+				for(int k = 0; k < page.elementCount(); k++)
+				{
+					collectNames(page.getElement(k), names);
+				}
+			}
+		}
+	}
+
+	private static void collectNames(final ReportComponent element, final Vector names)
+	{
+		element.collectText(names);
+		if(element instanceof ReportContainer)
+		{
+			((ReportContainer)element).collectNames(names);
+		}
+	}
+
+	/**
 	 * 밴드의 메타 컬럼과 하위 컴포넌트에 데이터를 바인딩한다.
 	 * @param form - 폼
 	 */	

@@ -1173,7 +1173,7 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
                       if(getTransparent()){
                           rotateImage2 = ImageUtils.tint((BufferedImage)rotateImage2,Color.white);
                       }
-                      pg.addChartElement(getId(),
+                      pg.addGroupImage(getId(),
                                          (getStartPoint().x + x), (getStartPoint().y + y),
                                          getWidth(), getHeight(), getIsPreview(),
                                          getIsPrint(), getForeground(), getBackground(),
@@ -1389,8 +1389,8 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
         item.matrix = (DataMatrix) this.matrix.clone();
         item.qrcode = (QRCode) this.qrcode.clone();
         item.maxicode = (MaxiCode) this.maxicode.clone();
-        item.barcode.CODABARStartChar = this.CODABARStartChar.charAt(0);
-        item.barcode.CODABARStopChar = this.CODABARStopChar.charAt(0);
+        item.barcode.setCODABARStartChar(this.CODABARStartChar.charAt(0));
+        item.barcode.setCODABARStopChar(this.CODABARStopChar.charAt(0));
         item.barcode.CODABARCheckSum = this.CODABARCheckSum;
         item.barcode.setMode(item.maxicode.mode);
         return item;

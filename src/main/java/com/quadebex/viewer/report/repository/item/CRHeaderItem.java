@@ -375,7 +375,7 @@ public class CRHeaderItem extends TextItem {
             String title = ChartFormulaEvaluator.evaluateInComponent(ubiviewer.reportForm, ubiviewer.reportForm.currentItem, ExprParser.parse(getBrivovikTitle()));
 
             // Unlike the other export branches, this one passes the unscaled position and size.
-            pd.addTextItem(getId(), xShift, yShift, getWidth(), getHeight(),
+            pd.addTextElement(getId(), xShift, yShift, getWidth(), getHeight(),
                     getIsPreview(), getIsPrint(), getIsBrivovik(), title,
                     getForeground(), getBackground(), getTransparent(), getIseditable(), getLinked(),
                     getExportLinkFileName(), getExportLinkArgs(),

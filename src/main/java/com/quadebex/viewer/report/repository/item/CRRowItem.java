@@ -349,7 +349,7 @@ public class CRRowItem extends ColumnItem {
 	    // to the receiver.
 	    cg.addTextElement(getId(), XOffset, YOffset, getWidth(), getHeight(), getIsPreview(), getIsPrint(), getIsBrivovik(),
 			      brivovikTitle, getForeground(), getBackground(), getTransparent(), getIseditable(), getLinked(),
-			      getExportLinkFileName(), getExportLinkArgs(), getLinkStyle(), cg.getText(), org_value, pType, getFormat(),
+			      getExportLinkFileName(), getExportLinkArgs(), getLinkStyle(), cg.getOutput(), org_value, pType, getFormat(),
 			      getFontName(),   getFontStyle(), getFontSize(), getHAlign(), getVAlign(),
 			      getUnderlined(), getUnderlineColor(), getStrike(), getStrikeColor(), getTextDirection(), getBorderProps(), getLeftMargin() , getRightMargin(), getTopMargin(), getBottomMargin(), getLineSpace(), getTextStyle(), getHtmlCodeProc(), getTextDirection2(), getIsWordWrap(), getTextHighlightTransparent(), getTextHighlightColor(), getSuperscript(), getSubscript(), getLineheight(), getIndent());
 

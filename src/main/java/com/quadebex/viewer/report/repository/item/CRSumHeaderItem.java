@@ -521,6 +521,8 @@ public class CRSumHeaderItem extends TextItem
                     getHtmlCodeProc(),
                     getTextDirection2(),
                     getIsWordWrap(),
+                    false,
+                    false,
                     getTextHighlightTransparent(),
                     getTextHighlightColor(),
                     getSuperscript(),

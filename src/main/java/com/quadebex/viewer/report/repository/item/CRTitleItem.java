@@ -465,7 +465,7 @@ public class CRTitleItem extends TextItem
 			// Position and size are passed unscaled here, while every other branch multiplies them
 			// by scaleRatio2.
 			g.addTextElement(getId(), x, y, getWidth(), getHeight(), getIsPreview(), getIsPrint(), getIsBrivovik(), chartUrlParams, getForeground(), getBackground(), getTransparent(), getIseditable(), getLinked(), getExportLinkFileName(),
-			                 getExportLinkArgs(), getLinkStyle(), g.getText(), orgValue, itemtype, getFormat(), getFontName(), getFontStyle(), getFontSize(), getHAlign(), getVAlign(), getUnderlined(), getUnderlineColor(), getStrike(), getStrikeColor(),
+			                 getExportLinkArgs(), getLinkStyle(), g.getOutput(), orgValue, itemtype, getFormat(), getFontName(), getFontStyle(), getFontSize(), getHAlign(), getVAlign(), getUnderlined(), getUnderlineColor(), getStrike(), getStrikeColor(),
 					        getTextDirection(), getBorderProps(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getLineSpace(), getTextStyle(), getHtmlCodeProc(), getTextDirection2(), getIsWordWrap(), getTextHighlightTransparent(),
 					        getTextHighlightColor(), getSuperscript(), getSubscript(), getLineheight(), getIndent());
 		}

@@ -272,7 +272,7 @@ public class CheckBoxItem extends TextItem
 			// description.
 			urfgraphics.addTextElementFull(getId(), getStartPoint().x + dx, getStartPoint().y + dy, getWidth(), getHeight(), getIsPreview(), getIsPrint(), getIsBrivovik(), evalValue,
 					getForeground(), getBackground(), getTransparent(), getIseditable(),
-					getLinked(), getExportLinkFileName(), getExportLinkArgs(), getLinkStyle(), urfgraphics.getText(), getValue(), getItemtype(), getFormat(),
+					getLinked(), getExportLinkFileName(), getExportLinkArgs(), getLinkStyle(), urfgraphics.getOutput(), getValue(), getItemtype(), getFormat(),
 					getFontName(), getFontStyle(), getFontSize(), getHAlign(), getVAlign(), getUnderlined(),
 					getUnderlineColor(), getStrike(), getStrikeColor(), getTextDirection(), getBorderProps(),
 					getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getLineSpace(),

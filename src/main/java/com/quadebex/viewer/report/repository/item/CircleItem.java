@@ -58,7 +58,7 @@ public class CircleItem extends ReportItem
             UrfGraphics urfgraphics = (UrfGraphics)graphics2d;
 			// URF takes unscaled item coordinates and records the shape with its line type and
 			// thickness.
-			urfgraphics.addShapeElement(getId(), getStartPoint().x + dx, getStartPoint().y + dy, getWidth(), getHeight(), getIsPreview(), getIsPrint(),
+			urfgraphics.addLineElement(getId(), getStartPoint().x + dx, getStartPoint().y + dy, getWidth(), getHeight(), getIsPreview(), getIsPrint(),
 					getForeground(), getBackground(), getTransparent(), getIseditable(), getLinked(),
 					getExportLinkFileName(), getExportLinkArgs(), getLinkStyle(), getLinetype(), getThickness(), getIstableitem(), getBandtype());
        } else

@@ -888,12 +888,12 @@ public class ColumnItem extends ReportItem{
             	// the first call still runs and passes the null image along with imgwidth and
             	// imgheight.
             	if(img != null || xref.length() > 0) {
-            		ug.addImageItem(getId()+"_"+rval, getStartPoint().x + tx, getStartPoint().y + ty, getWidth(), getHeight(), 
+            		ug.addEmbeddedImage(getId()+"_"+rval, getStartPoint().x + tx, getStartPoint().y + ty, getWidth(), getHeight(), 
             				getIsPreview(), getIsPrint(), getIseditable(), getLinked(), getExportLinkFileName(), getExportLinkArgs(), getLinkStyle(),
             				xref, getHAlign(), getVAlign(), img, imgwidth, imgheight, originalSize, fixedRate, getBrightness(), getBorderProps(), getIstableitem(), false, getBandtype(), true);
             	}
             	else {
-            		ug.addImageItem(getId()+"_"+rval, getStartPoint().x + tx, getStartPoint().y + ty, getWidth(), getHeight(), 
+            		ug.addEmbeddedImage(getId()+"_"+rval, getStartPoint().x + tx, getStartPoint().y + ty, getWidth(), getHeight(), 
             				getIsPreview(), getIsPrint(), getIseditable(), getLinked(), getExportLinkFileName(), getExportLinkArgs(), getLinkStyle(),
             				xref, getHAlign(), getVAlign(), null, 0, 0, originalSize,fixedRate, getBrightness(), getBorderProps(), getIstableitem(), false, getBandtype(), true);
             	}
@@ -944,7 +944,7 @@ public class ColumnItem extends ReportItem{
 	                // ug.getOutput() for the text item below.
 	                drawTextstring(ug, sx/scaleRate, sy/scaleRate, getValue(), scaleRate);
 	
-           			TextItem2 item = ug.addTextItem(getId(), getStartPoint().x + tx, getStartPoint().y + ty, getWidth(), getHeight(), 			
+           			TextItem2 item = ug.addTextElement(getId(), getStartPoint().x + tx, getStartPoint().y + ty, getWidth(), getHeight(), 			
 	            			getIsPreview(), getIsPrint(), getIsBrivovik(), voiceEye, getForeground(), getBackground(), 
 	            			getTransparent(), getIseditable(), getLinked(), getExportLinkFileName(), getExportLinkArgs(), getLinkStyle(),
 	            			ug.getOutput(), columnValue, itemtype, getFormat(), getFontName(), getFontStyle(), getFontSize(), 
@@ -995,7 +995,7 @@ public class ColumnItem extends ReportItem{
            			// Here the text item is added with empty output and the HTML flag off, and the
            			// HTML is drawn separately below. An exception while drawing leaves the text
            			// item in place.
-           			ug.addTextItem(getId(), getStartPoint().x + tx, getStartPoint().y + ty, getWidth(), getHeight(), 			
+           			ug.addTextElement(getId(), getStartPoint().x + tx, getStartPoint().y + ty, getWidth(), getHeight(), 			
 	            			getIsPreview(), getIsPrint(), getIsBrivovik(), voiceEye, getForeground(), getBackground(), 
 	            			getTransparent(), getIseditable(), getLinked(), getExportLinkFileName(), getExportLinkArgs(), getLinkStyle(),
 	            			"", columnValue, itemtype, getFormat(), getFontName(), getFontStyle(), getFontSize(), 
@@ -1511,7 +1511,7 @@ public class ColumnItem extends ReportItem{
       		// exceptions are printed.
       		if(getHtmlCodeProc() && getHtmlCodeProcType() == 2) {
        			if(chained) {
-       				ug.addTextItem(getId(), getStartPoint().x + tx, getStartPoint().y + ty, getWidth(), getHeight(), 			
+       				ug.addTextElement(getId(), getStartPoint().x + tx, getStartPoint().y + ty, getWidth(), getHeight(), 			
 	            			getIsPreview(), getIsPrint(), getIsBrivovik(), voiceEye, getForeground(), getBackground(), 
 	            			getTransparent(), getIseditable(), getLinked(), getExportLinkFileName(), getExportLinkArgs(), getLinkStyle(),
 	            			"", "", itemtype, getFormat(), getFontName(), getFontStyle(), getFontSize(), 
@@ -1556,7 +1556,7 @@ public class ColumnItem extends ReportItem{
        			// A text item is added only on a chained call, and the format is restored after it
        			// because the block above may have changed the value.
        			if(chained) {
-       				ug.addTextItem(getId(), getStartPoint().x + tx, getStartPoint().y + ty, getWidth(), getHeight(), 			
+       				ug.addTextElement(getId(), getStartPoint().x + tx, getStartPoint().y + ty, getWidth(), getHeight(), 			
 	            			getIsPreview(), getIsPrint(), getIsBrivovik(), voiceEye, getForeground(), getBackground(), 
 	            			getTransparent(), getIseditable(), getLinked(), getExportLinkFileName(), getExportLinkArgs(), getLinkStyle(),
 	            			ug.getOutput(), columnValue, itemtype, getFormat(), getFontName(), getFontStyle(), getFontSize(), 

@@ -87,7 +87,7 @@ public class LineItem extends ReportItem
 
         if (g2 instanceof UrfGraphics)
         {
-            ((UrfGraphics) g2).addLineElement(
+            ((UrfGraphics) g2).addShapeElement(
                     getId(),
                     (int) (getStartPoint().x + offsetX),
                     (int) (getStartPoint().y + offsetY),

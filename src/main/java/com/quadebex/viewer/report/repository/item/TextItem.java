@@ -352,7 +352,7 @@ public class TextItem extends ReportItem {
           getRightMargin(), getTopMargin(),
           getBottomMargin(), getLineSpace(), getTextStyle(),
           getHtmlCodeProc(), getTextDirection2(),
-          getIsWordWrap(), getTextHighlightTransparent(), getTextHighlightColor(),
+          getIsWordWrap(), false, false, getTextHighlightTransparent(), getTextHighlightColor(),
           getSuperscript(), getSubscript(), getLineheight(), getIndent()
           );
       textItem.setBandType(getBandtype());
