@@ -18,7 +18,6 @@ import app.barcode.TextItem2;
 import app.barcode.UbiPage;
 import app.barcode.Utf8FileWriter;
 
-import app.barcode.Chart;
 
 import codec.Base64Encoder;
 
@@ -778,7 +777,7 @@ public class HtmlReportWriter {
 		double wd = (chartItem.getWidth() * ratio );
 		double ht = (chartItem.getHeight() * ratio );
 
-		Chart chart = chartItem.getImageMap();
+		app.chart.ChartComponent chart = chartItem.getImageMap();
 
 		Image image = null;
 		Graphics g2d = null;
@@ -789,7 +788,7 @@ public class HtmlReportWriter {
 		g2d.setColor(Color.white);
 		g2d.fillRect(0, 0, (int)wd, (int) ht);
 
-		chart.drawChart(image.getGraphics(),0,0,ratio);
+		chart.draw(image.getGraphics(),0,0,ratio);
 
 		g2d = image.getGraphics();
 		if(chart.isFilled())
