@@ -41,7 +41,7 @@ public class EformExporter {
 				SvgGraphics svg = new SvgGraphics((int) (width * SVG_SCALE), (int) (height * SVG_SCALE));
 				svg.setOffset(document.getOffsetX(page) * SVG_SCALE, document.getOffsetY(page) * SVG_SCALE);
 				svg.setMode(1);
-				document.draw(svg, SVG_SCALE, page);
+				document.drawPage(svg, SVG_SCALE, page);
 				String title = document.hasOutline(page) ? document.getOutlineTitle(page) : "";
 				writer.write("<Page orientation=\"" + (width > height ? "landscape" : "portrait")
 						+ "\" x=\"0\" y=\"0\" width=\"" + (int) width + "\" height=\"" + (int) height

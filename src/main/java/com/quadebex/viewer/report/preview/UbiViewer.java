@@ -51,6 +51,7 @@ import app.report.model.DataSourceInfo;
 import app.report.model.UbiConnectionConfig;
 import filter.CommonItemLoader;
 import filter.ReportFormParser;
+import filter.ReportFormException;
 import print.preview.PrintPreviewController;
 import java.awt.Image;
 import java.awt.Toolkit;
@@ -2556,7 +2557,7 @@ public class UbiViewer implements SqlFormatConstants {
 	 * 새 임시 키로 레포트 폼을 생성한 뒤 기존 키를 복원한다.
 	 * @param jrfFileName
 	 */
-	private ReportForm makeReportFormWithNewKey(String jrfFileName) throws PdfException, IOException {
+	private ReportForm makeReportFormWithNewKey(String jrfFileName) throws PdfException, IOException, ReportFormException {
 		// The caller's key is restored in finally, so it comes back even when the load throws. The
 		// fresh key gives this load its own download, extract and JRF file paths.
 		String pGroupCode = this.tempKey;
@@ -2575,7 +2576,7 @@ public class UbiViewer implements SqlFormatConstants {
 	 * 레포트 서블릿을 통한 최종적 결과물 생성(form) 작업
 	 * @param jrfFileName
 	 */
-	private ReportForm makeReportForm(String jrfFileName) throws PdfException, IOException {
+	private ReportForm makeReportForm(String jrfFileName) throws PdfException, IOException, ReportFormException {
 		
 		ReportForm form = null;
 		URLConnection conn = null;
