@@ -106,7 +106,7 @@ public class ExportManager implements SqlFormatConstants {
 		sb.append("title=").append(ps.getTitle() == null ? "" : ps.getTitle());
 		sb.append(";paper=").append(ps.getPaperSize() == null ? "" : ps.getPaperSize());
 		sb.append(";orientation=").append(ps.getOrientation() == null ? "" : ps.getOrientation());
-		sb.append(";width=").append(ps.getPaperWidth()).append(";height=").append(ps.getPageHeight());
+		sb.append(";width=").append((int) pt(ps.getPaperWidth())).append(";height=").append((int) pt(ps.getPageHeight()));
 		return sb.toString();
 	}
 
@@ -153,7 +153,7 @@ public class ExportManager implements SqlFormatConstants {
 	 */
 	final int countPages(ReportForm form) {
 		PageSetup ps = form.getPageSetup();
-		BufferedImage image = new BufferedImage(Math.max(1, ps.getPaperWidth()), Math.max(1, ps.getPageHeight()),
+		BufferedImage image = new BufferedImage(Math.max(1, (int) pt(ps.getPaperWidth())), Math.max(1, (int) pt(ps.getPageHeight())),
 				BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
 		form.pageNo = 9999;
@@ -174,12 +174,17 @@ public class ExportManager implements SqlFormatConstants {
 		return pages;
 	}
 
+	/** Page setup lengths are millimetres; the page is laid out in points (1/72 inch). */
+	static double pt(double mm) {
+		return mm * 72.0 / 25.4;
+	}
+
 	/** The task of an export type, or null for a type no writer takes. */
 	private ExportTask newTask(ReportForm form, String exportType, int from, int to) {
 		PageSetup ps = form.getPageSetup();
-		double pw = ps.getPaperWidth(), ph = ps.getPageHeight();
-		double cw = ps.getPrintableWidth(), ch = ps.getPrintableHeight();
-		double ox = ps.getLeftMargin(), oy = ps.getTopMargin();
+		double pw = pt(ps.getPaperWidth()), ph = pt(ps.getPageHeight());
+		double cw = pt(ps.getPrintableWidth()), ch = pt(ps.getPrintableHeight());
+		double ox = pt(ps.getLeftMargin()), oy = pt(ps.getTopMargin());
 		double sc = viewer.exportScale > 0 ? viewer.exportScale : 1.0;
 		String name = viewer.exportFileName;
 		String t = exportType == null ? "" : exportType.toUpperCase();

@@ -5755,16 +5755,16 @@ public class UbiViewer implements SqlFormatConstants {
     }
 
     /**
-     * Hands local data to the data sets it names: each data set of the form whose name has data
-     * in localData gets it through setDataset (as STREAM data), where the data loader reads it.
+     * Hands local data on to the queries it names (query name to data text): each goes through
+     * setDataset (as STREAM data) into the viewer's data set table, where the data loader reads it
+     * in place of the query's database (datasets is the form's table the call is made for).
      */
     private void applyLocalValues(Hashtable datasets, Hashtable localData) {
-        if (datasets == null || localData == null) return;
-        Enumeration en = datasets.keys();
+        if (localData == null) return;
+        Enumeration en = localData.keys();
         while (en.hasMoreElements()) {
             Object key = en.nextElement();
-            Object data = localData.get(key);
-            if (data != null) setDataset(key.toString(), data.toString());
+            setDataset(key.toString(), localData.get(key).toString());
         }
     }
 
