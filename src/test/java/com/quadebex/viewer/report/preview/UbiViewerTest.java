@@ -1,29 +1,76 @@
 package com.quadebex.viewer.report.preview;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quadebex.common.util.StrUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** UbiViewer's start: the form from a local file or from the server (procid=FORM), and its errors. */
+/**
+ * UbiViewer's start: the sample form from a local file or from the server (procid=FORM), filled from
+ * its database or from local data, paged and exported (text output, read back); and its errors.
+ */
 class UbiViewerTest {
 
 	@TempDir
 	Path dir;
+
+	static String formDir() throws Exception {
+		return Paths.get(UbiViewerTest.class.getResource("/forms/sample.jrf").toURI()).getParent().toString() + "/";
+	}
+
+	private File exportAs(String type) {
+		File out = dir.resolve("out." + type).toFile();
+		System.setProperty("exportType", type);
+		System.setProperty("exportFileName", out.getPath());
+		return out;
+	}
+
+	@AfterEach
+	void clearStart() {
+		System.clearProperty("exportType");
+		System.clearProperty("exportFileName");
+	}
+
+	@Test
+	void mainReadsTheLocalFormFillsItFromItsDatabaseAndExports() throws Exception {
+		File out = exportAs("text");
+		UbiViewer.main(new String[] { "", "", "", formDir(), "sample.jrf", "" });
+		String text = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+		assertTrue(text.contains("Staff by department"), text);
+		assertTrue(text.contains("Kang") && text.contains("Park") && text.contains("8300"), text);
+	}
+
+	@Test
+	void localDataTakesThePlaceOfTheDatabase() throws Exception {
+		File out = exportAs("text");
+		UbiViewer viewer = new UbiViewer("", "", "", formDir(), "sample.jrf", "EMP#Sales^tKim^t3000^nAdmin^tLee^t100");
+		assertTrue(viewer.isLocalData);
+		String text = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+		assertTrue(text.contains("Lee") && text.contains("Kim"), text);
+		assertFalse(text.contains("Park"), text);
+		assertEquals(1, viewer.pageCount);
+	}
 
 	@Test
 	void missingLocalFormGivesTheViewersError() {
@@ -38,10 +85,9 @@ class UbiViewerTest {
 		assertTrue(viewer.getLastError().startsWith("ER0800#"), viewer.getLastError());
 	}
 
-	/** The server answers FORM with its error (status 0, then the deflated message). */
-	@Test
-	void serverFormRequestAndItsError() throws Exception {
-		Map<String, String> seen = new HashMap<>();
+	/** A server that answers FORM with the sample form, or with an error for any other file. */
+	private HttpServer formServer(Map<String, String> seen) throws Exception {
+		byte[] form = Files.readAllBytes(Paths.get(formDir() + "sample.jrf"));
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/form", ex -> {
 			InputStream in = ex.getRequestBody();
@@ -55,20 +101,51 @@ class UbiViewerTest {
 				seen.put(k, k.equals("procid") ? v : new String(Base64.getDecoder().decode(v), "UTF-8"));
 			}
 			ByteArrayOutputStream reply = new ByteArrayOutputStream();
-			reply.write(0);
-			reply.write(StrUtil.deflateToBytes("ER0601#Report file not found"));
+			DataOutputStream data = new DataOutputStream(reply);
+			if ("forms/sample.jrf".equals(seen.get("filename"))) {
+				// status, then the deflated form and the (empty) common items, each after its length
+				data.write(1);
+				data.writeInt(form.length);
+				data.write(form);
+				data.writeInt(0);
+			} else {
+				data.write(0);
+				data.write(StrUtil.deflateToBytes("ER0601#Report file not found"));
+			}
+			data.flush();
 			ex.sendResponseHeaders(200, reply.size());
 			try (OutputStream out = ex.getResponseBody()) {
 				out.write(reply.toByteArray());
 			}
 		});
 		server.start();
+		return server;
+	}
+
+	@Test
+	void formFromTheServerIsFilledAndExported() throws Exception {
+		Map<String, String> seen = new HashMap<>();
+		HttpServer server = formServer(seen);
+		try {
+			File out = exportAs("text");
+			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/form";
+			UbiViewer viewer = new UbiViewer("", url, "", "forms/", "sample.jrf", "");
+			assertEquals("FORM", seen.get("procid"));
+			assertEquals("forms/property/commonitem.xml", seen.get("commonFileName"));
+			assertEquals("", viewer.getLastError());
+			String text = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+			assertTrue(text.contains("Kang"), text);
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	void serverErrorIsTheViewersError() throws Exception {
+		HttpServer server = formServer(new HashMap<>());
 		try {
 			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/form";
-			UbiViewer viewer = new UbiViewer("", url, "", "forms/", "sales.jrf", "");
-			assertEquals("FORM", seen.get("procid"));
-			assertEquals("forms/sales.jrf", seen.get("filename"));
-			assertEquals("forms/property/commonitem.xml", seen.get("commonFileName"));
+			UbiViewer viewer = new UbiViewer("", url, "", "forms/", "other.jrf", "");
 			assertEquals("ER0601#Report file not found", viewer.getLastError());
 		} finally {
 			server.stop(0);
