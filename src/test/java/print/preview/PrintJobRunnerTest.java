@@ -1,0 +1,52 @@
+package print.preview;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.render.ReportForm;
+import com.quadebex.viewer.report.preview.UbiViewer;
+
+import java.awt.print.PrinterJob;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import javax.print.DocFlavor;
+import javax.print.StreamPrintServiceFactory;
+import javax.print.attribute.standard.Chromaticity;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The sample report printed through PrintJobRunner to a PostScript file (no printer needed). */
+class PrintJobRunnerTest {
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void reportPagesArePrintedToAFile() throws Exception {
+		String forms = Paths.get(getClass().getResource("/forms/sample.jrf").toURI()).getParent() + "/";
+		UbiViewer viewer = new UbiViewer("", "", "", forms, "sample.jrf", "");
+		assertEquals("", viewer.getLastError());
+
+		File ps = dir.resolve("report.ps").toFile();
+		StreamPrintServiceFactory[] factories = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
+				DocFlavor.SERVICE_FORMATTED.PRINTABLE, "application/postscript");
+		assertTrue(factories.length > 0);
+		try (FileOutputStream out = new FileOutputStream(ps)) {
+			PrinterJob job = PrinterJob.getPrinterJob();
+			job.setPrintService(factories[0].getPrintService(out));
+			new PrintJobRunner(viewer).startPrinting((ReportForm) viewer.reportForm.clone(), 1, 1, 1.0, 0, 0, 1, job,
+					job.defaultPage(), Chromaticity.MONOCHROME, "All");
+		}
+		String text = new String(Files.readAllBytes(ps.toPath()), StandardCharsets.ISO_8859_1);
+		assertTrue(text.startsWith("%!PS"), text.substring(0, Math.min(40, text.length())));
+		// one page of the report was drawn
+		assertTrue(text.contains("showpage"));
+		assertTrue(ps.length() > 2000);
+	}
+}
