@@ -5713,6 +5713,8 @@ public class UbiViewer implements SqlFormatConstants {
     private void setUpClient() {
         clearCaches();
         lastError = "";
+        // the items resolve their image files against baseURL: the start's file URL
+        if (baseURL == null) baseURL = fileURL == null ? "" : fileURL;
         isLocalFile = servletURL1 == null || "".equals(servletURL1.trim());
         if (!isLocalFile) ubiServerURL = servletURL1;
         if (servletURL2 != null && servletURL2.length() > 6 && (servletURL2.substring(0, 6).equalsIgnoreCase("LDfile")
