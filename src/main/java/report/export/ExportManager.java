@@ -130,7 +130,6 @@ public class ExportManager implements SqlFormatConstants {
 			form.rowIndex = 0;
 			form.dirty = false;
 			task.export();
-			viewer.pageCount = pages;
 			status = STATUS_DONE;
 			return to - from + 1;
 		} catch (Exception e) {

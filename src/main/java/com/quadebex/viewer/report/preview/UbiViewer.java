@@ -3675,6 +3675,7 @@ public class UbiViewer implements SqlFormatConstants {
 	  exportManager.startExport(reportForm, reportForm.scale, exportType);
 	  // Status is copied after startExport returns and reflects that run only.
 	  exportStatus = exportManager.getStatus();
+	  totalPages = reportForm.pageCount;
 	
 	  if (!"".equals(logId)) {
 	    sLog.append(AppLog.format(logId, "UBIVIEWLIB")).append("[I]" + logPrefix + "[EXEC EXPORT] > END");
@@ -3794,7 +3795,6 @@ public class UbiViewer implements SqlFormatConstants {
   }
 
 	public Hashtable pageArgTable = null;
-	private int totalPage = 0;
 	public int extraOption = 0;
 
 	/**
@@ -4193,7 +4193,7 @@ public class UbiViewer implements SqlFormatConstants {
 	 */
 	public final int getTotalPage()
 	{
-		return( totalPage );
+		return( totalPages );
 	}
  	/**
 	 * Orientation값을 반환

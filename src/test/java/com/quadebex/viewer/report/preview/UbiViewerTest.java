@@ -69,7 +69,7 @@ class UbiViewerTest {
 		String text = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
 		assertTrue(text.contains("Lee") && text.contains("Kim"), text);
 		assertFalse(text.contains("Park"), text);
-		assertEquals(1, viewer.pageCount);
+		assertEquals(1, viewer.getTotalPage());
 	}
 
 	@Test
