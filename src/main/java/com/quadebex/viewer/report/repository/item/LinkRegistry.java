@@ -15,7 +15,7 @@ public class LinkRegistry {
 	public int offsetX = 0;
 	public int offsetY = 0;
 
-	/** Item id to the Vector of its link areas (Rectangle2D.Double). */
+	/** Item id to the Vector of its link areas (Rectangle2D). */
 	public final Hashtable links = new Hashtable();
 	/** Item id to the Vector of its editable areas. */
 	public final Hashtable editables = new Hashtable();
@@ -25,15 +25,15 @@ public class LinkRegistry {
 	public final Vector components = new Vector();
 	public final Vector bounds = new Vector();
 
-	public final void register(String id, Rectangle2D.Double area) {
+	public final void register(String id, Rectangle2D area) {
 		add(links, id, area);
 	}
 
-	public final void registerEditable(String id, Rectangle2D.Double area) {
+	public final void registerEditable(String id, Rectangle2D area) {
 		add(editables, id, area);
 	}
 
-	private static void add(Hashtable table, String id, Rectangle2D.Double area) {
+	private static void add(Hashtable table, String id, Rectangle2D area) {
 		Vector list = (Vector) table.get(id);
 		if (list == null) {
 			table.put(id, list = new Vector());
