@@ -200,6 +200,14 @@ public class ReportFormParser {
 		if (repository.getBandByName("MP") == null) {
 			throw new ReportFormException("damaged report form: no main page band (MP)");
 		}
+		// The page is laid out as header, main part and tail; a form that leaves the header or
+		// the tail out gets an empty one.
+		if (repository.getBandByName("PH") == null) {
+			repository.insertBand(0, new ReportBand("PH", "", 0));
+		}
+		if (repository.getBandByName("PT") == null) {
+			repository.addBand(new ReportBand("PT", "", 0));
+		}
 		form.fonts = fontTable;
 		form.borders = borderTable;
 		return form;
@@ -288,6 +296,7 @@ public class ReportFormParser {
 			component = new SubDataComponent(type, id, x, y, w, h, z, query, new Vector(), new Vector(), list(attr(e, "link", "")),
 					num(e, "level", 1), num(e, "firstrow", 0), num(e, "lastrow", 0), bool(e, "summary", false),
 					bool(e, "repeat", false), bool(e, "last", false), bool(e, "grouped", false));
+			component.getRows().addAll(list(attr(e, "link", "")));
 			readBands((ReportContainer) component, e);
 		} else if (type.equals("TABLE")) {
 			ReportSection section = new ReportSection(type, id, x, y, w, h, z);
@@ -337,10 +346,24 @@ public class ReportFormParser {
 		for (Iterator i = e.getChildren("Band").iterator(); i.hasNext();) {
 			readBand(owner, (Element) i.next());
 		}
-		owner.relayoutBands();
 		if (owner.getBandByName("DA") == null) {
 			throw new ReportFormException("damaged report form: data component " + owner.getItemId() + " without DA band");
 		}
+		// A data component without a column header, or a group header without its footer, gets an
+		// empty one.
+		if (owner.getBandByName("DH") == null) {
+			owner.insertBand(0, new ReportBand("DH", "", 0));
+		}
+		int groups = 0;
+		while (owner.getBandByName("GH" + (groups + 1)) != null) {
+			groups++;
+		}
+		for (int level = groups; level > 0; level--) {
+			if (owner.getBandByName("GF" + level) == null) {
+				owner.addBand(new ReportBand("GF" + level, "", 0));
+			}
+		}
+		owner.relayoutBands();
 	}
 
 	private static List children(Element e, String name) {

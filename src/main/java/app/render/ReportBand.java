@@ -772,6 +772,16 @@ public class ReportBand implements Cloneable {
 		return styles;
 	}
 
+	/** The band's column names under the name the report builders use. */
+	public final Vector getNames() {
+		return styles;
+	}
+
+	/** The band's height, as setSize. */
+	public final void setHeight(int height) {
+		size = height;
+	}
+
 	/** A group header that starts a new page for each group. */
 	public final boolean isPageBreak() {
 		return pageBreak;

@@ -1433,4 +1433,14 @@ public class DataComponent extends ReportContainer implements DataContext {
         int column = getAvailableWidth() / Math.max(getLevel(), 1);
         return x - getOriginX() - dx + 2 * column <= getAvailableWidth();
     }
+
+    /** The query the component reads (its text). */
+    public final void setDataSource(String queryName) {
+        setItemText(queryName);
+    }
+
+    /** The query the component reads, under the name the report builders use. */
+    public final void setDataSetId(String queryName) {
+        setItemText(queryName);
+    }
 }

@@ -726,7 +726,7 @@ public class MasterDataComponent extends DataComponent {
 
         // margin is the height left after the column header and every fixed-height group header
         // and footer. It is passed to generateHtmlDext5 for HTML items.
-        int margin = getAvailableHeight() - getBandByName("DH").getSize();
+        int margin = getHeight2() - getBandByName("DH").getSize();
         // 고정 높이의 그룹 헤더, 푸터 영역을 뺀다.
         for (int k=0; k<headers.size(); k++) {
 
@@ -792,7 +792,7 @@ public class MasterDataComponent extends DataComponent {
 
           // The layout-only pass for chained output measures heights from spacers and header and
           // footer bands, and advances currentRow without drawing. It stops at the first entry
-          // that does not fit in getAvailableHeight().
+          // that does not fit in getHeight2().
           if (!draw && plainLayout) {
 
             // In layout mode 1, direction 3 rows add headerBand and every other row adds
@@ -802,7 +802,7 @@ public class MasterDataComponent extends DataComponent {
                 newPage = false;
 
                 if (!headerBand.isEmpty()) {
-                  if (maxLevel + headerBand.getSize() > getAvailableHeight()) break;
+                  if (maxLevel + headerBand.getSize() > getHeight2()) break;
 
                   maxLevel += headerBand.getSize();
 
@@ -810,7 +810,7 @@ public class MasterDataComponent extends DataComponent {
                   continue;
                 }
               } else if (!footerBand.isEmpty()) {
-                if (maxLevel + footerBand.getSize() > getAvailableHeight()) break;
+                if (maxLevel + footerBand.getSize() > getHeight2()) break;
 
                 if (newPage) {
                   maxLevel += headerBand.getSize();
@@ -927,7 +927,7 @@ public class MasterDataComponent extends DataComponent {
               }
 
               // 참으로 판정되면 영역을 출력할 수 없다.
-              if (valid > getAvailableHeight()) {
+              if (valid > getHeight2()) {
                 break;
               }
 
@@ -978,7 +978,7 @@ public class MasterDataComponent extends DataComponent {
           if (parentBand.isFixedHeight()
               && parentBand.getName().length() > 2
               && parentBand.getName().substring(0, 2).equals("GF")) {
-            bandHeight = getAvailableHeight();
+            bandHeight = getHeight2();
 
             for (int l = new Integer(parentBand.getName().substring(2)).intValue()-1; l<widths.length; l++) {
               measured -= widths[l];
@@ -990,7 +990,7 @@ public class MasterDataComponent extends DataComponent {
             // Other bands must stop above the fixed footers and above the reserved footers not yet
             // done. In multi-column output the reserved space is only taken when last is set and
             // groupIndex is the last column.
-            bandHeight = getAvailableHeight() - measured;
+            bandHeight = getHeight2() - measured;
 
             // 푸터밴드의 출력을 위해, 공간을 확보한다.
             if (getLevel() > 1) {
@@ -1144,7 +1144,7 @@ public class MasterDataComponent extends DataComponent {
                     if (maxLevel + headerBand.getSize() > bandHeight) {
                       // 최대 여백을 고려해서 레벨을 증가해야 하는지를 판단한다.
                       if (!last && canFit(drawX, dx)) {
-                        if (maxLevel + measured <= getAvailableHeight()) {
+                        if (maxLevel + measured <= getHeight2()) {
                           autofitPending = false;
                           currentRow--;
                           rowCount--;
@@ -1166,7 +1166,7 @@ public class MasterDataComponent extends DataComponent {
                         continue;
                       }
 
-                      if (maxLevel + measured <= getAvailableHeight()) {
+                      if (maxLevel + measured <= getHeight2()) {
                         drawFooters(form, g, draw, zoom, key);
                       }
                       break;
@@ -1229,7 +1229,7 @@ public class MasterDataComponent extends DataComponent {
                     if (maxLevel + headerBand.getSize() > bandHeight) {
                       // 최대 여백을 고려해서 레벨을 증가해야 하는지를 판단한다.
                       if (!last && canFit(drawX, dx)) {
-                        if (maxLevel + measured <= getAvailableHeight()) {
+                        if (maxLevel + measured <= getHeight2()) {
                           autofitPending = false;
                           currentRow--;
                           rowCount--;
@@ -1251,7 +1251,7 @@ public class MasterDataComponent extends DataComponent {
                         continue;
                       }
 
-                      if (maxLevel + measured <= getAvailableHeight()) {
+                      if (maxLevel + measured <= getHeight2()) {
                         drawFooters(form, g, draw, zoom, key);
                       }
                       break;
@@ -1491,7 +1491,7 @@ public class MasterDataComponent extends DataComponent {
                 }
 
                 if (!keepFlag) {
-                  if (last && maxLevel + measured <= getAvailableHeight()) {
+                  if (last && maxLevel + measured <= getHeight2()) {
 
                     if (groupIndex == getLevel()-1) {
                       autofitPending = false;
@@ -1519,7 +1519,7 @@ public class MasterDataComponent extends DataComponent {
                     // 최대 여백을 고려해서 레벨을 증가해야 하는지를 판단한다.
                     if (!last && canFit(drawX, dx)) {
 
-                      if (maxLevel + measured <= getAvailableHeight()) {
+                      if (maxLevel + measured <= getHeight2()) {
                         autofitPending = false;
                         currentRow--;
                         rowCount--;
@@ -1547,9 +1547,9 @@ public class MasterDataComponent extends DataComponent {
                     // A footer band that still fits in the full height is drawn in the space kept
                     // for footers. Any other band that does not fit ends the page, after footers
                     // are drawn if they fit.
-                    if (maxLevel + band.getSize() > getAvailableHeight() || !key.substring(0,2).equals("GF")) {
+                    if (maxLevel + band.getSize() > getHeight2() || !key.substring(0,2).equals("GF")) {
                       // 최대 여백을 고려해서 현재 페이지에 라인을 하나 더 출력할 여지가 있는가?
-                      if (maxLevel + measured <= getAvailableHeight()) {
+                      if (maxLevel + measured <= getHeight2()) {
                         autofitPending = false;
                         currentRow--;
                         rowCount--;
@@ -1826,7 +1826,7 @@ public class MasterDataComponent extends DataComponent {
 
                   maxLevel += band.getSize();
                   band.setSize(clone.getSize());
-                  if (maxLevel + measured <= getAvailableHeight()) {
+                  if (maxLevel + measured <= getHeight2()) {
                     drawFooters(form, g, draw, zoom, key);
                   }
 
@@ -1992,7 +1992,7 @@ public class MasterDataComponent extends DataComponent {
                     continue;
                   }
 
-                  if (maxLevel + measured <= getAvailableHeight())
+                  if (maxLevel + measured <= getHeight2())
                     drawFooters(form, g, draw, zoom, key);
 
                   break;
@@ -2003,10 +2003,10 @@ public class MasterDataComponent extends DataComponent {
 
                   if (testFlag) {
                     if (maxLevel + band.getSize() > bandHeight) {
-                      if (!last || maxLevel + measured > getAvailableHeight()) {
+                      if (!last || maxLevel + measured > getHeight2()) {
                         // 최대 여백을 고려해서 레벨을 증가해야 하는지를 판단한다.
                         if (!last && canFit(drawX, dx)) {
-                          if (maxLevel + measured <= getAvailableHeight()) {
+                          if (maxLevel + measured <= getHeight2()) {
                             autofitPending = false;
                             currentRow--;
                             rowCount--;
@@ -2031,7 +2031,7 @@ public class MasterDataComponent extends DataComponent {
                         }
 
                         // 최대 여백을 고려해서 현재 페이지에 라인을 하나 더 출력할 여지가 있는가?
-                        if (maxLevel + measured <= getAvailableHeight()) {
+                        if (maxLevel + measured <= getHeight2()) {
                           drawFooters(form, g, draw, zoom, key);
                         }
 
@@ -2151,7 +2151,7 @@ public class MasterDataComponent extends DataComponent {
               }
 
               // 최대 여백을 고려해서 현재 페이지에 라인을 하나 더 출력할 여지가 있는가?
-              if (maxLevel + measured <= getAvailableHeight()) {
+              if (maxLevel + measured <= getHeight2()) {
                 drawFooters(form, g, draw, zoom, key);
               }
             }
@@ -2291,7 +2291,7 @@ public class MasterDataComponent extends DataComponent {
                                     int lastGroup, boolean draw, double zoom) {
     // Draws fixed-height group headers GH1 to GH(lastGroup - 1), then the column header when
     // lastGroup is -1 or headers.size() + 1. It returns false as soon as one does not fit in
-    // getAvailableHeight(), otherwise the result of the last drawBandFrom. Group headers without
+    // getHeight2(), otherwise the result of the last drawBandFrom. Group headers without
     // fixed height add no height.
     boolean grouped = isGrouped();
     boolean normal = true;
@@ -2316,7 +2316,7 @@ public class MasterDataComponent extends DataComponent {
         if (tempSize > 0) continue;
       }
 
-      if (maxLevel + band.getSize() > getAvailableHeight())
+      if (maxLevel + band.getSize() > getHeight2())
         return false;
 
       int subOrder = band.getOrder();
@@ -2460,7 +2460,7 @@ public class MasterDataComponent extends DataComponent {
       }
 
 
-      if (maxLevel + band.getSize() > getAvailableHeight())
+      if (maxLevel + band.getSize() > getHeight2())
         return false;
 
       // 다단 출력 중 첫 단이 아니면 높이만 반영한다.
@@ -2781,12 +2781,12 @@ public class MasterDataComponent extends DataComponent {
         && band.getName().length() > 2
         && band.getName().substring(0, 2).equals("GF")) {
 
-      bodyHeight = getAvailableHeight();
+      bodyHeight = getHeight2();
 
     }
     else {
 
-      bodyHeight = getAvailableHeight() - measured - sumFooterHeights(form);
+      bodyHeight = getHeight2() - measured - sumFooterHeights(form);
     }
 
     int bodySize = 0;
@@ -3012,7 +3012,7 @@ public class MasterDataComponent extends DataComponent {
 
           if (ordered > 1) {
             base = band.getGroup(ordered-2).getElement(0).getZ();
-            bottom = band.getGroup(ordered-2).getElement(band.getGroup(ordered-2).elementCount() - 1).getAvailableHeight();
+            bottom = band.getGroup(ordered-2).getElement(band.getGroup(ordered-2).elementCount() - 1).getHeight2();
 
             try {
               // getGroup past the last group throws and is caught here. When ordered - 1 equals
@@ -3031,7 +3031,7 @@ public class MasterDataComponent extends DataComponent {
           }
           else {
             base = band.getElement(0).getZ();
-            bottom = band.getElement(band.elementCount() - 1).getAvailableHeight();
+            bottom = band.getElement(band.elementCount() - 1).getHeight2();
 
             if (element != null) {
               bottom = element.getMaxLevel();
@@ -3097,7 +3097,7 @@ public class MasterDataComponent extends DataComponent {
       else if (element instanceof DefaultReportComponent) {
         DefaultReportComponent defaultVector = (DefaultReportComponent) element;
 
-        bodyHeight = element.getAvailableHeight();
+        bodyHeight = element.getHeight2();
 
       }
       else if (element instanceof CrossTabComponent) {

@@ -1,0 +1,105 @@
+package com.quadebex.viewer.report.repository.item;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.render.ReportForm;
+import com.quadebex.viewer.report.preview.UbiViewer;
+import filter.ReportFormParser;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import org.junit.jupiter.api.Test;
+
+class ItemDrawTest {
+
+	private static final int RED = 0xff0000, BLUE = 0x0000ff, WHITE = 0xffffff, BLACK = 0;
+
+	private final UbiViewer viewer = new UbiViewer(false, false);
+
+	/** Draws the one item of a form on a white 200 x 100 image. */
+	private BufferedImage draw(String item) throws Exception {
+		ReportForm form = new ReportFormParser(viewer, false).parse("<ReportForm id='f'>"
+				+ "<FontInfos><FontInfo name='SansSerif' size='14' style='1'/></FontInfos>"
+				+ "<BorderInfos><BorderInfo><Property id='L' type='0' thickness='2'/><Property id='R' type='0' thickness='2'/>"
+				+ "<Property id='T' type='0' thickness='2'/><Property id='B' type='0' thickness='2'/></BorderInfo></BorderInfos>"
+				+ "<Band name='MP' height='100'>" + item + "</Band></ReportForm>");
+		viewer.reportForm = form;
+		BufferedImage image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, 200, 100);
+		form.getRepository().getBandByName("MP").getItem(0).drawAtPrint(g, 0, 0, 1.0);
+		return image;
+	}
+
+	private static int rgb(BufferedImage image, int x, int y) {
+		return image.getRGB(x, y) & 0xffffff;
+	}
+
+	/** Pixels in the columns x1 to x2 near the colour (anti-aliased edges count). */
+	private static int count(BufferedImage image, int x1, int x2, int rgb) {
+		int n = 0;
+		for (int x = x1; x < x2; x++) {
+			for (int y = 0; y < image.getHeight(); y++) {
+				int p = rgb(image, x, y);
+				boolean near = true;
+				for (int shift = 0; shift < 24; shift += 8) {
+					near &= Math.abs(((p >> shift) & 0xff) - ((rgb >> shift) & 0xff)) < 100;
+				}
+				n += near ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	void textDrawsBackgroundBorderAndAlignedText() throws Exception {
+		BufferedImage image = draw("<Item id='t' type='TEXT' x1='10' y1='10' x2='190' y2='90' font='0' border='0' transparent='false' "
+				+ "bgcolor='255.0.0' fgcolor='0.0.255' halign='2'><ItemValue>WWW</ItemValue></Item>");
+		assertEquals(RED, rgb(image, 40, 20));
+		assertTrue(count(image, 8, 12, BLACK) > 60, "left border");
+		assertEquals(WHITE, rgb(image, 5, 5));
+		assertTrue(count(image, 120, 190, BLUE) > 20, "right-aligned text on the right");
+		assertEquals(0, count(image, 12, 100, BLUE), "nothing on the left");
+	}
+
+	@Test
+	void columnDrawsItsValue() throws Exception {
+		BufferedImage image = draw("<Item id='c' type='COLUMN' x1='0' y1='0' x2='200' y2='100' font='0' fgcolor='0.0.255' colname='X'><ItemValue>MMMM</ItemValue></Item>");
+		assertTrue(count(image, 0, 100, BLUE) > 20);
+	}
+
+	@Test
+	void lineRectangleAndCircleDrawTheirShapes() throws Exception {
+		BufferedImage line = draw("<Item id='l' type='LINE' x1='10' y1='50' x2='190' y2='50' thickness='3' fgcolor='255.0.0'><ItemValue></ItemValue></Item>");
+		assertEquals(RED, rgb(line, 100, 50));
+		assertEquals(WHITE, rgb(line, 100, 40));
+
+		BufferedImage box = draw("<Item id='r' type='RECTANGLE' x1='20' y1='20' x2='180' y2='80' thickness='2' fgcolor='0.0.255' "
+				+ "transparent='false' bgcolor='255.0.0'><ItemValue></ItemValue></Item>");
+		assertEquals(RED, rgb(box, 100, 50));
+		assertEquals(WHITE, rgb(box, 10, 10));
+		assertTrue(count(box, 19, 23, BLUE) > 40, "left edge");
+
+		BufferedImage circle = draw("<Item id='o' type='CIRCLE' x1='50' y1='0' x2='150' y2='100' thickness='2' fgcolor='0.0.255'><ItemValue></ItemValue></Item>");
+		assertTrue(count(circle, 48, 53, WHITE) < 5 * 100, "left of the circle");
+		assertTrue((rgb(circle, 50, 50) & 0xff) > ((rgb(circle, 50, 50) >> 16) & 0xff), "the circle's left edge is blue");
+		assertEquals(WHITE, rgb(circle, 52, 2), "corner outside the circle");
+	}
+
+	@Test
+	void barcodeDrawsBars() throws Exception {
+		BufferedImage image = draw("<Item id='b' type='BARCODE' x1='10' y1='10' x2='190' y2='90' bartype='0' transparent='false'><ItemValue>12345678</ItemValue></Item>");
+		int dark = count(image, 10, 190, BLACK);
+		int light = count(image, 10, 190, WHITE);
+		assertTrue(dark > 500 && light > 500, dark + " dark, " + light + " light");
+	}
+
+	@Test
+	void cellDrawsBorderAndText() throws Exception {
+		BufferedImage image = draw("<Item id='c' type='CELL' x1='10' y1='10' x2='190' y2='90' font='0' border='0' fgcolor='0.0.255'><ItemValue>Cell</ItemValue></Item>");
+		assertTrue(count(image, 8, 12, BLACK) > 60, "left border");
+		assertTrue(count(image, 12, 188, BLUE) > 20);
+	}
+}

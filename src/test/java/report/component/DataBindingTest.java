@@ -1,0 +1,65 @@
+package report.component;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import org.junit.jupiter.api.Test;
+
+class DataBindingTest {
+
+	private static final String EMP = "Sales^tKim^t3000^nSales^tLee^t2500^nR&D^tChoi^t4000^nAdmin^tKang^t2200^nR&D^tJung^t3700";
+
+	private static FormRun run(String bands) throws Exception {
+		FormRun run = new FormRun(FormRun.form(bands));
+		run.viewer.setDataset("EMP", EMP);
+		run.viewer.setDataset("DEPTS", "Sales^nR&D^nAdmin");
+		return run.bind();
+	}
+
+	/** Rows grouped by department, sorted by salary within it, with group sums and an expression column. */
+	@Test
+	void masterGroupsSortsSumsAndExpressions() throws Exception {
+		String text = String.join("", run("<Band name='MP' height='800'><Component type='MDC' id='m' x='0' y='0' width='500' height='700' query='EMP'>"
+				+ "<Band name='GH1' height='20' columns='DEPT'><Item id='g' type='COLUMN' x1='0' y1='0' x2='100' y2='20' colname='DEPT'><ItemValue>DEPT</ItemValue></Item></Band>"
+				+ "<Band name='DA' height='20' sort='DEPT:ASC,SAL:DESC'>"
+				+ "<Item id='n' type='COLUMN' x1='100' y1='0' x2='200' y2='20' colname='NAME'><ItemValue>NAME</ItemValue></Item>"
+				+ "<Item id='d' type='TEXT' x1='200' y1='0' x2='300' y2='20'><ItemValue></ItemValue><ItemExpr prop='0'>:SAL * 2</ItemExpr></Item></Band>"
+				+ "<Band name='GF1' height='20'><Item id='s' type='TEXT' x1='200' y1='0' x2='300' y2='20'><ItemValue></ItemValue><ItemExpr prop='0'>sum(:SAL)</ItemExpr></Item></Band>"
+				+ "</Component></Band>").pages());
+		assertTrue(text.matches("(?s)Admin.*Kang.*4400.*2200.*R&D.*Choi.*8000.*Jung.*7400.*7700.*Sales.*Kim.*6000.*Lee.*5000.*5500.*"), text);
+	}
+
+	/** A sub data component in the master's data band lists the rows of its own query that match the master row. */
+	@Test
+	void subComponentFollowsTheMasterRow() throws Exception {
+		String text = String.join("", run("<Band name='MP' height='800'><Component type='MDC' id='m' x='0' y='0' width='500' height='700' query='DEPTS'>"
+				+ "<Band name='DA' height='60' sort='DEPT:ASC'><Item id='d' type='COLUMN' x1='0' y1='0' x2='100' y2='20' colname='DEPT'><ItemValue>DEPT</ItemValue></Item>"
+				+ "<Component type='SDC' id='s' x='100' y='0' width='300' height='60' query='EMP' link='DEPT'>"
+				+ "<Band name='DA' height='20' sort='NAME:ASC'><Item id='n' type='COLUMN' x1='0' y1='0' x2='100' y2='20' colname='NAME'><ItemValue>NAME</ItemValue></Item></Band>"
+				+ "</Component></Band></Component></Band>").pages());
+		assertTrue(text.matches("(?s)Admin.*Kang.*R&D.*Choi.*Jung.*Sales.*Kim.*Lee.*"), text);
+		assertTrue(!text.matches("(?s).*Admin.*Choi.*R&D.*"), text);
+	}
+
+	/** A cross tab sums each department and name cell, with row and column totals. */
+	@Test
+	void crossTabSumsCellsAndTotals() throws Exception {
+		FormRun run = run("<Band name='MP' height='800'><Component type='CROSSTAB' id='x' x='0' y='0' width='500' height='300' query='EMP'>"
+				+ "<Item id='c' type='CRCOLUMN' x1='80' y1='0' x2='160' y2='20' colname='DEPT' index='1'><ItemValue>DEPT</ItemValue></Item>"
+				+ "<Item id='r' type='CRROW' x1='0' y1='20' x2='80' y2='40' colname='NAME' index='1'><ItemValue>NAME</ItemValue></Item>"
+				+ "<Item id='v' type='CRDATA' x1='80' y1='20' x2='160' y2='40' colname='SAL' index='1'><ItemValue>SAL</ItemValue></Item>"
+				+ "<Item id='t' type='CRSUM' x1='400' y1='20' x2='480' y2='40' colname='SAL' index='1'><ItemValue>SAL</ItemValue></Item>"
+				+ "</Component></Band>");
+		CrossTabComponent tab = (CrossTabComponent) run.form.getRepository().getBandByName("MP").getElement(0);
+		assertEquals("2200", tab.getCellValue(2, 0));
+		assertEquals("3700", tab.getCellValue(1, 1));
+		assertEquals("0", tab.getCellValue(0, 0));
+		List<String> pages = run.pages();
+		assertEquals(1, pages.size());
+		String[] lines = pages.get(0).split("\n");
+		assertEquals("Admin,R&D,Sales", lines[0].replaceAll("^,+|,+$", ""));
+		assertTrue(pages.get(0).contains("Kim,0,0,3000,3000"), pages.get(0));
+		assertTrue(pages.get(0).contains("2200,7700,5500,15400"), pages.get(0));
+	}
+}
