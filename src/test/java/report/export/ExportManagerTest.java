@@ -157,6 +157,12 @@ class ExportManagerTest {
 		assertTrue(files.length >= 1);
 		BufferedImage img = ImageIO.read(files[0]);
 		assertEquals(595, img.getWidth(), 2);
+		// the page's barcode item (Code 39) reads back from the image
+		int[] px = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+		com.google.zxing.Result code = new com.google.zxing.MultiFormatReader().decode(new com.google.zxing.BinaryBitmap(
+				new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(img.getWidth(), img.getHeight(), px))),
+				java.util.Map.of(com.google.zxing.DecodeHintType.TRY_HARDER, Boolean.TRUE));
+		assertEquals("SAMPLE-2024", code.getText());
 	}
 
 	@Test
