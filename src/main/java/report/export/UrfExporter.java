@@ -121,7 +121,7 @@ class UrfExporter {
 
 				UbiDocument document = new UbiDocument(image, savePath + filterName, (int) this.exporter.pageWidth, (int) this.exporter.pageHeight, (int) this.exporter.clipWidth,
 						(int) this.exporter.clipHeight, (int) this.exporter.offsetX, (int) this.exporter.offsetY, this.exporter.report.getPageSetup().getTitle(),
-						this.exporter.report.getPageSetup().getOrientation(), this.exporter.report.getPageSetup().getPaperSize());
+						this.exporter.report.getReportName(), "");
 				document.setPageWidth(this.exporter.pageWidth);
 				document.setPageHeight(this.exporter.pageHeight);
 				document.setFontRevision(this.exporter.viewer.fontRevision);
