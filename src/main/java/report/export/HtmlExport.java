@@ -62,7 +62,7 @@ class HtmlExport {
 				// Non-URF reports are rendered here page by page, while URF reuses the viewer's
 				// existing document.
 				if (!context.viewer.isURF) {
-					doc = new UbiDocument(canvas, filepath, (int) context.pageWidth, (int) context.pageHeight, (int) context.offsetX, (int) context.offsetY, (int) (context.pageWidth - context.offsetX - context.clipWidth), (int) (context.pageHeight - context.offsetY - context.clipHeight), context.report.getPageSetup().getTitle(), context.report.getReportName(), "");
+					doc = new UbiDocument(canvas, filepath, (int) context.pageWidth, (int) context.pageHeight, (int) context.clipWidth, (int) context.clipHeight, (int) context.offsetX, (int) context.offsetY, context.report.getPageSetup().getTitle(), context.report.getReportName(), "");
 					doc.setFontRevision(context.viewer.fontRevision);
 					doc.pageBreaks = context.viewer.isHtmlPageBreak;
 
