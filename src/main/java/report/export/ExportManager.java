@@ -116,7 +116,9 @@ public class ExportManager implements SqlFormatConstants {
 		errorMessage = "";
 		status = STATUS_NONE;
 		try {
-			int pages = countPages(form);
+			// a URF document has its pages already; a form is laid out to count them
+			boolean urf = viewer.isURF && viewer.document != null;
+			int pages = urf ? viewer.document.getPageCount() : countPages(form);
 			int from = viewer.exportPageFrom > 0 ? Math.min(viewer.exportPageFrom, pages) : 1;
 			int to = viewer.exportPageTo > 0 ? Math.min(viewer.exportPageTo, pages) : pages;
 			ExportTask task = newTask(form, exportType, from, to);
@@ -125,10 +127,13 @@ public class ExportManager implements SqlFormatConstants {
 				status = STATUS_FAILED;
 				return 0;
 			}
-			form.getRepository().resetDrawing(form);
-			form.pageIndex = 0;
-			form.rowIndex = 0;
-			form.dirty = false;
+			if (!urf) {
+				form.getRepository().resetDrawing(form);
+				form.pageIndex = 0;
+				form.rowIndex = 0;
+				form.dirty = false;
+			}
+			form.pageCount = pages;
 			task.export();
 			status = STATUS_DONE;
 			return to - from + 1;

@@ -73,6 +73,26 @@ class UbiViewerTest {
 	}
 
 	@Test
+	void urfFileIsReadBackAndExportedAsPdfAndHtml() throws Exception {
+		File urf = exportAs("urf");
+		new UbiViewer("", "", "", formDir(), "sample.jrf", "");
+		assertTrue(urf.exists() || new File(urf.getPath() + ".urf").exists());
+		String name = urf.exists() ? urf.getName() : urf.getName() + ".urf";
+
+		File pdf = exportAs("pdf");
+		UbiViewer fromUrf = new UbiViewer("", "", "", dir.toString() + "/", name, "");
+		assertEquals("", fromUrf.getLastError());
+		assertTrue(fromUrf.isURF);
+		com.lowagie.text.pdf.PdfReader reader = new com.lowagie.text.pdf.PdfReader(pdf.getPath());
+		assertTrue(new com.lowagie.text.pdf.parser.PdfTextExtractor(reader).getTextFromPage(1).contains("Staff by department"));
+
+		File html = exportAs("html");
+		new UbiViewer("", "", "", dir.toString() + "/", name, "");
+		File written = html.exists() ? html : new File(html.getPath() + ".html");
+		assertTrue(new String(Files.readAllBytes(written.toPath()), StandardCharsets.UTF_8).replace("&nbsp;", " ").contains("Staff by department"));
+	}
+
+	@Test
 	void missingLocalFormGivesTheViewersError() {
 		UbiViewer viewer = new UbiViewer("", "", "", dir.toString() + "/", "missing.jrf", "");
 		assertTrue(viewer.getLastError().startsWith("ER0803#"), viewer.getLastError());

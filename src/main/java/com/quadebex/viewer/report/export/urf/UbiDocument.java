@@ -523,6 +523,13 @@ public class UbiDocument {
 
 	// ---------------------------------------------------------------- HTML and text
 
+	/** The HTML writer of this document, in the document's language (none: the default). */
+	private HtmlReportWriter htmlWriter(String path, boolean includeImage) {
+		HtmlReportWriter w = new HtmlReportWriter(this, report, path, includeImage);
+		w.setLanguage(report.getLanguage() == null ? "" : report.getLanguage());
+		return w;
+	}
+
 	/** Each page as one HTML document (images inline when includeImage). */
 	public final String[] toHtmlPages(boolean includeImage) {
 		String[] out = new String[pageList.size()];
@@ -530,7 +537,7 @@ public class UbiDocument {
 			try {
 				File f = File.createTempFile("urfpage", ".html");
 				try {
-					new HtmlReportWriter(this, report, f.getPath(), includeImage).writePages(i, i, false);
+					htmlWriter(f.getPath(), includeImage).writePages(i, i, false);
 					out[i - 1] = readText(f);
 				} finally {
 					f.delete();
@@ -545,7 +552,7 @@ public class UbiDocument {
 	/** Writes pages from..to as one HTML file at path. */
 	public final void write(String path, int from, int to, boolean includeImage, boolean paging) throws IOException {
 		pageBreaks = paging;
-		new HtmlReportWriter(this, report, path, includeImage).writePages(from, to, false);
+		htmlWriter(path, includeImage).writePages(from, to, false);
 	}
 
 	public final void writeHandy(String path, int from, int to, boolean includeImage, boolean paging) throws IOException {
