@@ -37,6 +37,13 @@ public class PageSetup implements Cloneable {
 
 	private String title = "";
 	private Color background = java.awt.Color.white;
+	// how the page is rendered into a sheet: rotation, resolution of the form's units (points, 72
+	// per inch) and zoom in percent
+	private String rotate = "0";
+	private int horizontalResolution = 72;
+	private int verticalResolution = 72;
+	private int zoomX = 100;
+	private int zoomY = 100;
 
 	// list of elements the page contains
 	private java.util.Vector elements = new java.util.Vector();
@@ -432,4 +439,14 @@ public class PageSetup implements Cloneable {
 			return false;
 		return true;
 	}
+
+	public final String getRotate() { return this.rotate; }
+
+	public final int getHorizontalResolution() { return this.horizontalResolution; }
+
+	public final int getVerticalResolution() { return this.verticalResolution; }
+
+	public final int getZoomX() { return this.zoomX; }
+
+	public final int getZoomY() { return this.zoomY; }
 }
