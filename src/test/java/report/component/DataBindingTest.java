@@ -42,6 +42,25 @@ class DataBindingTest {
 		assertTrue(!text.matches("(?s).*Admin.*Choi.*R&D.*"), text);
 	}
 
+	/** The sample form's query runs on the JDBC URL of its data source; read() sorts the rows it gives. */
+	@Test
+	void queryRowsComeFromTheDataSource() throws Exception {
+		app.render.ReportForm form;
+		try (java.io.InputStream in = getClass().getResourceAsStream("/forms/sample.jrf")) {
+			form = new reader.FormFileReader(new com.quadebex.viewer.report.preview.UbiViewer(false, false)).read(in);
+		}
+		java.util.Vector names = new java.util.Vector();
+		form.getRepository().collectNames(names);
+		assertTrue(names.contains("EMP"));
+		new BlobImageLoader().load(form, names);
+		assertEquals(6, ((String[][]) form.dataSource.resultTables.get("EMP")).length);
+		java.util.Vector keys = new java.util.Vector();
+		keys.addElement(new String[] { "3", "DESC" });
+		String[][] rows = new BlobImageLoader().read("staff", form, "EMP", keys);
+		assertEquals("Choi", rows[0][1]);
+		assertEquals("Kang", rows[5][1]);
+	}
+
 	/** A cross tab sums each department and name cell, with row and column totals. */
 	@Test
 	void crossTabSumsCellsAndTotals() throws Exception {

@@ -97,6 +97,21 @@ class ItemDrawTest {
 	}
 
 	@Test
+	void imageDrawsTheFileItNames() throws Exception {
+		viewer.imageDir = "";
+		viewer.baseURL = getClass().getResource("/forms/logo.png").toString().replace("forms/logo.png", "");
+		BufferedImage image = draw("<Item id='i' type='IMAGE' x1='0' y1='0' x2='60' y2='36' originalsize='false'><ItemValue>forms/logo.png</ItemValue></Item>");
+		assertEquals(0x1f4e9e, rgb(image, 5, 5));
+	}
+
+	@Test
+	void checkBoxDrawsItsMark() throws Exception {
+		BufferedImage box = draw("<Item id='x' type='CHECKBOX' x1='10' y1='10' x2='110' y2='40' font='0' fgcolor='0.0.255'><ItemValue>true</ItemValue></Item>");
+		assertTrue(count(box, 10, 40, 0x404040) > 20, "the box");
+		assertTrue(count(box, 10, 40, BLACK) > 3, "the tick of a true value");
+	}
+
+	@Test
 	void cellDrawsBorderAndText() throws Exception {
 		BufferedImage image = draw("<Item id='c' type='CELL' x1='10' y1='10' x2='190' y2='90' font='0' border='0' fgcolor='0.0.255'><ItemValue>Cell</ItemValue></Item>");
 		assertTrue(count(image, 8, 12, BLACK) > 60, "left border");
