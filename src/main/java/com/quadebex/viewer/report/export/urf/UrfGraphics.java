@@ -4,7 +4,7 @@ package com.quadebex.viewer.report.export.urf;
 
 import app.barcode.BarcodeItem;
 import app.barcode.ChartComponent;
-import app.barcode.ChartDefaults;
+import app.barcode.CircleItem;
 import app.barcode.ImageItem;
 import app.barcode.ImageObject;
 import app.barcode.LineItem;
@@ -176,7 +176,7 @@ public class UrfGraphics extends Graphics2D {
         if (this.mode == MODE_APPEND) {
             document.getCurrentPage().addTextItem(textitem2);
         } else if (this.mode == MODE_BRIGHTER) {
-            chart.addTextItem(textitem2);
+            chart.applySeriesStyle(textitem2);
         }
 
         return textitem2;
@@ -190,11 +190,11 @@ public class UrfGraphics extends Graphics2D {
         LineItem lineitem = new LineItem(prefix, s, i, j, k, l, flag2, flag3, s1, s2, s3, s7, k1, l1, linestyle, j2, flag4);
         lineitem.setPreview(flag);
         lineitem.setPrint(flag1);
-        lineitem.setLayer(k2);
+        lineitem.setBandType(k2);
         if (this.mode == MODE_APPEND) {
             document.getCurrentPage().addLineRef(lineitem);
         } else if (this.mode == MODE_BRIGHTER) {
-            chart.addLineRef(lineitem);
+            chart.applyAxisStyle(lineitem);
         }
     }
 
@@ -205,14 +205,14 @@ public class UrfGraphics extends Graphics2D {
         String s6 = document.addColor(lineColor);
         String s7 = document.addColor(backColor);
         String s8 = document.addLine(i1, j1, s6);
-        ChartDefaults chartdefaults = new ChartDefaults(prefix, s, i, j, k, l, s7, flag2, flag3, flag4, s1, s2, s3, s8, flag5);
+        CircleItem chartdefaults = new CircleItem(prefix, s, i, j, k, l, s7, flag2, flag3, flag4, s1, s2, s3, s8, flag5);
         chartdefaults.setPreview(flag);
         chartdefaults.setPrint(flag1);
-        chartdefaults.setLayer(k1);
+        chartdefaults.setBandType(k1);
         if (this.mode == MODE_APPEND) {
-            document.getCurrentPage().addElement(chartdefaults);
+            document.getCurrentPage().addLineRef(chartdefaults);
         } else if (this.mode == MODE_BRIGHTER) {
-            chart.addElement(chartdefaults);
+            chart.applyAxisStyle(chartdefaults);
         }
     }
 
@@ -226,11 +226,11 @@ public class UrfGraphics extends Graphics2D {
         RectangleItem rectangleitem = new RectangleItem(prefix, s, i, j, k, l, s7, flag2, flag3, flag4, s1, s2, s3, s8, k1, l1, flag5);
         rectangleitem.setPreview(flag);
         rectangleitem.setPrint(flag1);
-        rectangleitem.setLayer(i2);
+        rectangleitem.setBandType(i2);
         if (this.mode == MODE_APPEND) {
             document.getCurrentPage().addLineRef(rectangleitem);
         } else if (this.mode == MODE_BRIGHTER) {
-            chart.addLineRef(rectangleitem);
+            chart.applyAxisStyle(rectangleitem);
         }
     }
 
@@ -274,12 +274,12 @@ public class UrfGraphics extends Graphics2D {
         // document.
         if (isBarcode) {
             b64 = s4;
-            s4 = "_EMBEDDED_" + document.nextEmbeddedId();
+            s4 = "_EMBEDDED_" + document.nextRefId();
         }
         // A null or empty name gets a generated "IMAGE_" name, because the image key below is
         // built from the name joined with s4.
         if (s == null || "".equals(s)) {
-            s = "IMAGE_" + document.nextImageId();
+            s = "IMAGE_" + document.nextNodeId();
         }
 
         String s6 = borderStyle(brdStyle);
@@ -288,7 +288,7 @@ public class UrfGraphics extends Graphics2D {
         // With no Image object the picture is registered from the s4 file reference with zero
         // size; otherwise the given Image is registered at size k1 by l1.
         if (image == null) {
-            imageKey = document.addImageFile(s + s4, s4, 0, 0, flag4, fdireng, j4);
+            imageKey = document.addImage(s + s4, s4, 0, 0, flag4, fdireng, j4);
         } else {
             imageKey = document.addImage(s + s4, image, k1, l1, flag4, fdireng);
         }
@@ -302,8 +302,8 @@ public class UrfGraphics extends Graphics2D {
             }
             // The embedded data is written onto the image object already registered under
             // imageKey, then stored back under the same key.
-            imgObj.setBase64Data(b64);
-            imgObj.setType(3);
+            imgObj.setLoadSrc("base64," + b64);
+            imgObj.setLoadType(3);
             document.putImage(imageKey, imgObj);
         }
 
@@ -312,14 +312,14 @@ public class UrfGraphics extends Graphics2D {
         imageitem = new ImageItem(prefix, s, i, j, k, l, flag2, flag3, s1, s2, s3, imageKey, i1, j1, s6, printTypeFlag);
         imageitem.setPreview(flag);
         imageitem.setPrint(flag1);
-        imageitem.setLayer(i2);
+        imageitem.setBandType(i2);
         if (optionFlag) {
-            imageitem.setOptionFlag(optionFlag);
+            imageitem.setChart(optionFlag);
         }
         if (this.mode == MODE_APPEND) {
             document.getCurrentPage().addImageItem(imageitem);
         } else if (this.mode == MODE_BRIGHTER) {
-            chart.addImageItem(imageitem);
+            chart.applyLegendStyle(imageitem);
         }
     }
 
@@ -349,7 +349,7 @@ public class UrfGraphics extends Graphics2D {
         if (this.mode == MODE_APPEND) {
             document.getCurrentPage().addBarcodeItem(barcodeitem);
         } else if (this.mode == MODE_BRIGHTER) {
-            chart.addBarcodeItem(barcodeitem);
+            chart.applyBarStyle(barcodeitem);
         }
     }
 
@@ -375,7 +375,7 @@ public class UrfGraphics extends Graphics2D {
         if (this.mode == MODE_APPEND) {
             document.getCurrentPage().addBarcodeItem(barcodeitem);
         } else if (this.mode == MODE_BRIGHTER) {
-            chart.addBarcodeItem(barcodeitem);
+            chart.applyBarStyle(barcodeitem);
         }
 
         return barcodeitem;
