@@ -158,12 +158,12 @@ public class UrfGraphics extends Graphics2D {
         // s10 must be non-null. Only the exact value "H" sets this flag.
         textitem2 = new TextItem2(prefix, s, i, j, k, l, fcolor, s14, flag3, flag4, flag5, s2, s3, s4, s5, s6, s7, s8, s11, k1, l1, flag6, flag7, s10.equals("H"),
                 s12, i2, j2, k2, l2, i3, formatset, flag8, j3, flag9, flag11, accentColor, flag12, flag13, j4, k4);
-        textitem2.setShadowColor(shadowColor);
-        textitem2.setOutlineColor(outlineColor);
+        textitem2.setUnderlineColor(shadowColor);
+        textitem2.setStrikeColor(outlineColor);
         textitem2.setPreview(flag);
         textitem2.setPrint(flag1);
-        textitem2.setEditable(flag2);
-        textitem2.setExpression(s1);
+        textitem2.setVoiceEye(flag2);
+        textitem2.setVoiceEyeTitle(s1);
 
         // When flag10 is false, neither pick-blank-row setter is called, and the item keeps
         // whatever TextItem2 sets on its own.
