@@ -494,6 +494,15 @@ public class Graph implements Cloneable {
         return opacity;
     }
 
+    // The area fill is the fill type (gap, 0 = none). Turning it back on without one gives the solid type 1.
+    public final boolean isAreaFilled() {
+        return gap != 0;
+    }
+
+    public final void setAreaFilled(boolean filled) {
+        gap = filled ? (gap != 0 ? gap : 1) : 0;
+    }
+
     /*
      Recomputes the values to display from the data set;
      when single is false only the active column is used
