@@ -1505,4 +1505,9 @@ public class TextItem2 extends ItemBase {
 	public final void setOnblurEvent(String onblurEvent) {
 		this.onblurEvent = onblurEvent;
 	}	
+
+	// A main-page item takes the viewer's master item-to-image flag as its own itemtoimage.
+	public final void setMasterItemToImage(boolean value) {
+		setItemToImage(value);
+	}
 }
