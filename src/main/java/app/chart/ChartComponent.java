@@ -1532,16 +1532,18 @@ public class ChartComponent implements Cloneable {
     }
 
     /**
-     * When useFirstSeries is false, slot 1 must hold a graph.
+     * The total of the selected series (the sumSeries expression). When useFirstSeries is false,
+     * slot 1 must hold a graph.
      */
-    public final String getSelectionLabel() {
+    public final String getPrimaryLabel() {
         if (useFirstSeries) {
             return seriesElements[0].formatTotal(selectedIndex);
         }
         return seriesElements[1].formatTotal(0);
     }
 
-    public final String getSelectionValue() {
+    // The sum over the series at the current category column (the sumCategory expression).
+    public final String getSecondaryLabel() {
         if (useFirstSeries) {
             return seriesElements[0].formatSum(colIndex);
         }
