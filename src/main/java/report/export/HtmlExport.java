@@ -68,9 +68,8 @@ class HtmlExport {
 
 					if(context.exportName.equalsIgnoreCase("HTML_NO")){
 						html_paging=true;
-						// For HTML_NO the rows per page are raised to 90,000,000 so the body is in
-						// practice not split, and html_paging is passed on to the writer.
-						context.report.getRepository().setRowsPerPage(90000000);
+						// For HTML_NO html_paging is passed on to the writer, which then writes the
+						// pages without page breaks.
 					}
 
 					// Rendering every page moves rowNumber on, so it is saved here. It is restored
