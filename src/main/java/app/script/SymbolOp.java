@@ -6,7 +6,7 @@ import app.render.ValueTable;
 import app.report.model.DataSourceInfo;
 import app.report.model.QueryInfo;
 import app.report.model.SqlQuery;
-import transfer.Exporter;
+import report.component.BlobImageLoader;
 
 // symbol actions
 public class SymbolOp extends Instruction implements Evaluable {
@@ -118,22 +118,21 @@ public class SymbolOp extends Instruction implements Evaluable {
 			}
 		} else if (opcode == 46) {
 
-			// Expects the row set on top and the SQL text below it; both are popped and nothing is
-			// pushed.
+			// update(name, rows): expects the row set on top and the query name below it; both are
+			// popped and nothing is pushed. The rows become that query's rows in the form.
 			child(0).execute();
 			RowSet rs = (RowSet) machine.stack[machine.top--];
 			String sql = (String) machine.stack[machine.top--];
 
-			Exporter loader = new Exporter();
-			loader.export(f, sql, rs.getDatum());
+			f.dataSource.resultTables.put(sql, rs.getDatum());
 
 		} else if (opcode == 47) {
-			// Pops the SQL text and pushes the result rows as a new RowSet.
+			// query(name): pops the query name and pushes its rows (fetched once, as for the bands)
+			// as a new RowSet.
 			child(0).execute();
 			String sql = (String) machine.stack[machine.top--];
 
-			Exporter loader2 = new Exporter();
-			String[][] qd = loader2.export(f, sql);
+			String[][] qd = new BlobImageLoader().load(f, null, sql);
 
 			RowSet rs = new RowSet(qd);
 			machine.stack[++machine.top] = rs;

@@ -53,6 +53,22 @@ class ScriptProgramTest {
 	}
 
 	@Test
+	void queryAndUpdateEditTheFormsRows() throws Exception {
+		ReportForm form = new ReportForm();
+		form.dataSource.resultTables.put("Q1", new String[][] {{"a", "1"}, {"b", "2"}});
+		run(form, "Object rs = query(\"Q1\");\n"
+			+ "rs.deleteRow(1);\n"
+			+ "rs.next();\n"
+			+ "rs.setString(2, \"9\");\n"
+			+ "update(\"Q1\", rs);\n");
+
+		String[][] rows = (String[][]) form.dataSource.resultTables.get("Q1");
+		assertEquals(1, rows.length);
+		assertEquals("b", rows[0][0]);
+		assertEquals("9", rows[0][1]);
+	}
+
+	@Test
 	void faultsNameTheirLine() {
 		ReportForm form = new ReportForm();
 		ParseException2 e = assertThrows(ParseException2.class, () -> run(form, "int a = 1;\nif (a < 2 {\n}"));
