@@ -854,8 +854,8 @@ public class TalrifenReportBuilder implements SqlFormatConstants {
         }
 
         int dst_Index = parent_Comp.getBandIndex( r_bandID );
-        // The table section is inserted at the position of the band it was built for.
-        parent_Comp.insertBand( dst_Index, itm_table );
+        // The table section is added to the band it was built for.
+        parent_Comp.addComponent( dst_Index, itm_table );
     }
     private void putExpression( Hashtable<String,Object> view, int index, String strval ) {
 
