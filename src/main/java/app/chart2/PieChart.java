@@ -271,7 +271,7 @@ public class PieChart extends Graph
                             double ratio = 0.5 * (getFontSize() / 100.0);
                             double shrink = 0.5 * (ratio / (1.0 + ratio));
 
-                            // Keeps the unshrunk cell. It is the limit for offsetRectangle and the
+                            // Keeps the unshrunk cell. It is the limit for translatedRectangle and the
                             // value that restores the size for the next band.
                             Rectangle2D.Double clipRect = new Rectangle2D.Double(
                                     areaX, areaY, areaWidth, areaHeight);

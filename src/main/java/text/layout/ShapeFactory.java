@@ -9,7 +9,6 @@ import java.awt.geom.GeneralPath;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
-import java.awt.geom.RoundRectangle2D;
 
 /**
  * Static helpers that build java.awt shapes. Appending with connect set to true joins the new
@@ -290,24 +289,6 @@ public class ShapeFactory {
         return rectangle(rect.getX()-xDiff, rect.getY()-yDiff, rect.getWidth(), rect.getHeight());
     }
     
-    /** Returns the rectangle as a shape, with corners rounded by arcSize when it is above 0. */
-    public final static Shape create(Rectangle rect, int arcSize) {
-        if (arcSize > 0) {
-            return new RoundRectangle2D.Double(rect.x, rect.y, rect.width, rect.height, arcSize, arcSize);
-        }
-        return new Rectangle(rect);
-    }
-
-    /** The name the doughnut chart uses for translatedRectangle. */
-    public final static Rectangle2D offsetRectangle(Rectangle2D rect, Rectangle2D roundRect, Point2D startPoint) {
-        return translatedRectangle(rect, roundRect, startPoint);
-    }
-
-    /** Returns the ring slice (see roundedBorder) over the bounds of shape. */
-    public final static Shape translatedShape(Shape shape, int insetPct, double startAngle, double extentAngle, double modelScale) {
-        return roundedBorder(shape.getBounds2D(), insetPct, startAngle, extentAngle, modelScale);
-    }
-
     public final static Shape roundedBorder(Rectangle2D rect, int insetPct, double startAngle, double extentAngle, double modelScale) {
         // percent clamps the value to 0..1, and half of it is applied on each side. For example,
         // insetPct 20 gives 0.1 per side and an inner rectangle 80% of the outer size.

@@ -11,6 +11,7 @@ import java.awt.Shape;
 import java.awt.Stroke;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Arc2D;
+import java.awt.geom.Area;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Line2D;
@@ -18,7 +19,7 @@ import java.awt.geom.PathIterator;
 import java.awt.geom.Rectangle2D;
 
 /**
- * Stroke, box, arrow, 3D and marker drawing for charts and drawn shapes. Line widths are given as
+ * Stroke, box, bar, 3D and marker drawing for charts and drawn shapes. Line widths are given as
  * half widths; line styles are 0 solid, 1 dashed, 2 dotted, 3 dash-dot, 4 dash-dot-dot, and a
  * negative style draws no line. A fill style of 0 draws no fill. The graphics' paint and stroke
  * are restored after each call.
@@ -114,61 +115,47 @@ public final class ShapeRenderer {
 	}
 
 	/**
-	 * A line from 1 to 2 with a head at 2 sized from the line width; the head takes the fill (or
-	 * the line colour when there is none).
+	 * The bar with corners 1 and 2: filled with fillPaint (fill style not 0), outlined in
+	 * lineColor.
 	 */
 	public static void drawArrow(Graphics2D g, int x1, int y1, int x2, int y2, float halfWidth, int style, Color lineColor,
 			int fillStyle, Paint fillPaint) {
-		double length = Math.hypot(x2 - x1, y2 - y1);
-		if (length == 0)
-			return;
-		double headLength = Math.min(length, Math.max(8, halfWidth * 6));
-		double headHalf = Math.max(4, halfWidth * 3);
-		AffineTransform along = along(x1, y1, x2, y2);
-		Shape shaft = along.createTransformedShape(new Line2D.Double(0, 0, length - headLength, 0));
-		GeneralPath head = new GeneralPath();
-		head.moveTo(length, 0);
-		head.lineTo(length - headLength, -headHalf);
-		head.lineTo(length - headLength, headHalf);
-		head.closePath();
-		Shape headShape = along.createTransformedShape(head);
-		paint(g, shaft, null, lineStroke(halfWidth, style), lineColor);
-		Paint headFill = fillStyle != 0 && fillPaint != null ? fillPaint : lineColor;
-		paint(g, headShape, headFill, lineStroke(Math.min(halfWidth, 0.5f), style), lineColor);
+		drawShape(g, bar(x1, y1, x2, y2), halfWidth, style, lineColor, fillStyle, fillPaint);
 	}
 
 	/**
-	 * A block arrow arrowWidth wide from 1 to 2, with heads at the ends asked for, over a shadow
-	 * in darkColor moved down and right, and a highlight edge in lightColor.
+	 * The bar with corners 1 and 2 as a box arrowWidth deep, up and to the right: with startArrow
+	 * its top face in lightColor, with endArrow its right face in darkColor, all outlined in
+	 * edgeColor.
 	 */
 	public static void drawArrow3D(Graphics2D g, int x1, int y1, int x2, int y2, int arrowWidth, float halfWidth, int style,
 			Color edgeColor, int fillStyle, Paint fillPaint, Color lightColor, Color darkColor, boolean startArrow, boolean endArrow) {
-		Shape body = blockArrow(x1, y1, x2, y2, arrowWidth, startArrow, endArrow, false);
-		if (body == null)
-			return;
-		draw3D(g, body, arrowWidth, halfWidth, style, edgeColor, fillStyle != 0 ? fillPaint : null, lightColor, darkColor);
+		Rectangle r = bar(x1, y1, x2, y2);
+		int d = arrowWidth;
+		Stroke stroke = lineStroke(halfWidth, style);
+		paint(g, r, fillStyle != 0 ? fillPaint : null, stroke, edgeColor);
+		if (startArrow)
+			paint(g, new Polygon(new int[] { r.x, r.x + r.width, r.x + r.width + d, r.x + d }, new int[] { r.y, r.y, r.y - d, r.y - d }, 4),
+					lightColor, stroke, edgeColor);
+		if (endArrow)
+			paint(g, new Polygon(new int[] { r.x + r.width, r.x + r.width + d, r.x + r.width + d, r.x + r.width },
+					new int[] { r.y, r.y - d, r.y + r.height - d, r.y + r.height }, 4), darkColor, stroke, edgeColor);
 	}
 
 	/**
-	 * A block arrow with a notched tail, shaded as drawArrow3D; with stripe two bars cross the
-	 * tail.
+	 * The bar with corners 1 and 2 as a cylinder whose ends are ellipses arrowWidth high: the body
+	 * filled with fillPaint and outlined in lineColor; with stripe its top in lightColor.
 	 */
 	public static void drawBarbedArrow3D(Graphics2D g, int x1, int y1, int x2, int y2, int arrowWidth, float halfWidth, int style,
 			Color lineColor, int fillStyle, Paint fillPaint, Color lightColor, boolean stripe) {
-		Shape body = blockArrow(x1, y1, x2, y2, arrowWidth, false, true, true);
-		if (body == null)
-			return;
-		Color dark = lightColor == null ? null : lightColor.darker().darker();
-		draw3D(g, body, arrowWidth, halfWidth, style, lineColor, fillStyle != 0 ? fillPaint : null, lightColor, dark);
-		if (stripe) {
-			double shaftHalf = arrowWidth / 4.0;
-			AffineTransform along = along(x1, y1, x2, y2);
-			for (int i = 1; i <= 2; i++) {
-				double at = arrowWidth / 4.0 + i * Math.max(2, arrowWidth / 6.0);
-				Shape bar = along.createTransformedShape(new Rectangle2D.Double(at, -shaftHalf, Math.max(1, arrowWidth / 12.0), 2 * shaftHalf));
-				paint(g, bar, lineColor != null ? lineColor : g.getColor(), null, null);
-			}
-		}
+		Rectangle r = bar(x1, y1, x2, y2);
+		int d = arrowWidth;
+		Stroke stroke = lineStroke(halfWidth, style);
+		Area body = new Area(new Rectangle2D.Double(r.x, r.y - d / 2.0, r.width, r.height));
+		body.add(new Area(new Ellipse2D.Double(r.x, r.y + r.height - d, r.width, d)));
+		paint(g, body, fillStyle != 0 ? fillPaint : null, stroke, lineColor);
+		if (stripe)
+			paint(g, new Ellipse2D.Double(r.x, r.y - d, r.width, d), lightColor != null ? lightColor : fillStyle != 0 ? fillPaint : null, stroke, lineColor);
 	}
 
 	/**
@@ -253,59 +240,9 @@ public final class ShapeRenderer {
 		return new GradientPaint(x, 0, color.darker(), x + Math.max(width, 2) / 2f, 0, color.brighter(), true);
 	}
 
-	/** Rotates and moves the x axis onto the line from 1 to 2. */
-	private static AffineTransform along(int x1, int y1, int x2, int y2) {
-		AffineTransform t = AffineTransform.getTranslateInstance(x1, y1);
-		t.rotate(Math.atan2(y2 - y1, x2 - x1));
-		return t;
-	}
-
-	/** A block arrow outline, null for a zero length. */
-	private static Shape blockArrow(int x1, int y1, int x2, int y2, int arrowWidth, boolean startHead, boolean endHead, boolean notched) {
-		double length = Math.hypot(x2 - x1, y2 - y1);
-		if (length == 0)
-			return null;
-		double shaft = Math.max(1, arrowWidth / 4.0);
-		double head = Math.max(2, arrowWidth / 2.0);
-		double headLength = Math.min(length / 2, Math.max(4, arrowWidth));
-		double start = startHead ? headLength : 0;
-		double end = endHead ? length - headLength : length;
-		GeneralPath p = new GeneralPath();
-		if (startHead) {
-			p.moveTo(0, 0);
-			p.lineTo(start, -head);
-			p.lineTo(start, -shaft);
-		} else {
-			p.moveTo(0, -shaft);
-		}
-		p.lineTo(end, -shaft);
-		if (endHead) {
-			p.lineTo(end, -head);
-			p.lineTo(length, 0);
-			p.lineTo(end, head);
-		}
-		p.lineTo(end, shaft);
-		if (startHead) {
-			p.lineTo(start, shaft);
-			p.lineTo(start, head);
-		} else {
-			p.lineTo(0, shaft);
-			if (notched)
-				p.lineTo(shaft, 0);
-		}
-		p.closePath();
-		return along(x1, y1, x2, y2).createTransformedShape(p);
-	}
-
-	private static void draw3D(Graphics2D g, Shape body, int arrowWidth, float halfWidth, int style, Color edge, Paint fill,
-			Color light, Color dark) {
-		double depth = Math.max(2, arrowWidth / 6.0);
-		Stroke stroke = lineStroke(halfWidth, style);
-		if (dark != null)
-			paint(g, AffineTransform.getTranslateInstance(depth, depth).createTransformedShape(body), dark, null, null);
-		paint(g, body, fill, stroke, edge);
-		if (light != null)
-			paint(g, body, null, createStroke(1f, 0, BasicStroke.JOIN_ROUND), light);
+	/** The rectangle with corners 1 and 2. */
+	private static Rectangle bar(int x1, int y1, int x2, int y2) {
+		return new Rectangle(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1));
 	}
 
 	/** The band between an open edge and the same edge moved down by depth. */
