@@ -6,6 +6,9 @@ import app.report.model.DataSourceInfo;
 import app.report.model.SqlQuery;
 import codec.Base64Decoder;
 import com.quadebex.viewer.report.preview.UbiViewer;
+import dataset.DatumExtractor;
+import dataset.LocalDatasetParser;
+import dataset.RemoteDatasetFetcher;
 
 import java.awt.Image;
 import java.io.ByteArrayInputStream;
@@ -34,7 +37,8 @@ import javax.imageio.ImageIO;
  * String[] per row in the query's column order. A query's rows come from, in this order: the
  * result table already filled; the data handed to the viewer for that name (UbiViewer.setDataset,
  * kept in its cacheTable as 0x1E type 0x1E data, rows split on the viewer's row delimiter and
- * values on its column delimiter); or the query's SQL, run on the JDBC URL of the query's data
+ * values on its column delimiter); the data a client platform handed over whole (read by the
+ * dataset parsers); or the query's SQL, run on the JDBC URL of the query's data
  * source (the DataSourceInfo of the query's dbid: its label field is the URL, its key field the
  * driver class).
  */
@@ -293,7 +297,7 @@ public class BlobImageLoader {
 			String given = givenData(form, query);
 			if (given != null) {
 				data = parse(form.viewer, given, q == null ? 0 : q.getColumns().size());
-			} else if (q != null) {
+			} else if ((data = platformData(form, query)) == null && q != null) {
 				data = runSql(form, q);
 			}
 		} catch (Exception e) {
@@ -315,6 +319,29 @@ public class BlobImageLoader {
 			text = text.substring(text.indexOf((char) 0x1E, 1) + 1);
 		}
 		return text;
+	}
+
+	/**
+	 * The query's rows in the data a client platform handed to the viewer whole (kept by the viewer
+	 * in its cacheTable): a talrifen or grid local data set, an xframe object list, or JSON under
+	 * the service data node. Null when there is none or it holds no rows for the query.
+	 */
+	private String[][] platformData(ReportForm form, String query) {
+		Hashtable cache = form.viewer == null ? null : form.viewer.cacheTable;
+		if (cache == null) {
+			return null;
+		}
+		Vector names = new Vector();
+		names.addElement(query);
+		Hashtable tables = null;
+		if (cache.get("talrifen_localdata") != null) {
+			tables = new LocalDatasetParser().getDatum(form, names, cache.get("talrifen_localdata").toString());
+		} else if (cache.get("xframe_localdata") != null) {
+			tables = new DatumExtractor().getDatum(form, names, cache.get("xframe_localdata").toString());
+		} else if (cache.get("json_localdata") != null) {
+			tables = new RemoteDatasetFetcher().getDatum(form, cache.get("json_localdata").toString(), form.viewer.serviceDatanodeName);
+		}
+		return tables == null ? null : (String[][]) tables.get(query);
 	}
 
 	/** Rows on the viewer's row delimiter, values on its column delimiter, padded to the query's width. */

@@ -61,6 +61,20 @@ class DataBindingTest {
 		assertEquals("Kang", rows[5][1]);
 	}
 
+	/** A talrifen client's local data set (SSV), kept whole by the viewer, gives the query its rows. */
+	@Test
+	void queryRowsComeFromAPlatformsLocalData() throws Exception {
+		FormRun run = new FormRun(FormRun.form("<Band name='MP' height='800'/>"));
+		char rs = 30, us = 31;
+		run.viewer.cacheTable = new java.util.Hashtable();
+		run.viewer.cacheTable.put("talrifen_localdata", "LOCALDATASET:" + rs + "EMP" + us + "ds" + rs + "SSV:utf-8" + rs + "Dataset:ds" + rs
+				+ "_RowType_" + us + "NAME:STRING(10)" + us + "SAL:INT" + rs + "N" + us + "Kim" + us + "3000" + rs + "N" + us + "Lee" + us + "2500");
+		String[][] rows = new BlobImageLoader().read(null, run.form, "EMP", null);
+		assertEquals(2, rows.length);
+		assertEquals("Lee", rows[1][1]);
+		assertEquals("2500", rows[1][2]);
+	}
+
 	/** A cross tab sums each department and name cell, with row and column totals. */
 	@Test
 	void crossTabSumsCellsAndTotals() throws Exception {
