@@ -165,12 +165,8 @@ public class UrfGraphics extends Graphics2D {
         textitem2.setVoiceEye(flag2);
         textitem2.setVoiceEyeTitle(s1);
 
-        // When flag10 is false, neither pick-blank-row setter is called, and the item keeps
-        // whatever TextItem2 sets on its own.
-        if (flag10) {
-            textitem2.setPickBlankRowUsed(flag10);
-            textitem2.setPickBlankRow(pickblankrow_1);
-        }
+        // The pick-blank-row flags (flag10, pickblankrow_1) have no place in the URF text item, so
+        // they are not recorded.
         // The mode field is assigned only in the constructor, pushGroup and popGroup, so it always
         // holds MODE_APPEND or MODE_BRIGHTER. MODE_DARKER and MODE_DISPOSE share those two values.
         if (this.mode == MODE_APPEND) {
