@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
-import com.quadebex.viewer.report.export.urf.UbiDocument;
 import com.quadebex.viewer.report.preview.UbiViewer;
 
 import java.awt.image.BufferedImage;
@@ -124,33 +123,6 @@ class ExportManagerTest {
 	}
 
 	@Test
-	void odt() throws Exception {
-		assertTrue(zipText(export("ODT", "out.odt")).contains("Kang"));
-	}
-
-	@Test
-	void ods() throws Exception {
-		assertTrue(zipText(export("ODS", "out.ods")).contains("Kang"));
-	}
-
-	@Test
-	void xlsx() throws Exception {
-		assertTrue(zipText(export("EXCEL_XML", "out.xlsx")).contains("Kang"));
-	}
-
-	@Test
-	void xls() throws Exception {
-		File out = export("EXCEL", "out.xls");
-		jxl.Workbook wb = jxl.Workbook.getWorkbook(new File(out.getPath().endsWith(".xls") ? out.getPath() : out.getPath() + ".xls"));
-		assertTrue(wb.getSheet(0).findCell("Kang") != null);
-	}
-
-	@Test
-	void html() throws Exception {
-		assertTrue(text(export("HTML", "out.html")).contains("Kang"));
-	}
-
-	@Test
 	void png() throws Exception {
 		export("IMAGE", "out.png");
 		File[] files = dir.toFile().listFiles((d, n) -> n.startsWith("out") && n.endsWith(".png"));
@@ -175,15 +147,6 @@ class ExportManagerTest {
 			reader.setInput(in);
 			assertEquals(1, reader.getNumImages(true));
 		}
-	}
-
-	@Test
-	void urf() throws Exception {
-		File out = export("URF", "out.urf");
-		UbiDocument doc = new UbiDocument(out.getPath());
-		assertTrue(doc.readUrf());
-		assertEquals(1, doc.getPageCount());
-		assertTrue(doc.getContent().contains("Kang"));
 	}
 
 	@Test

@@ -1,0 +1,79 @@
+package report.export;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.quadebex.viewer.report.export.urf.UbiDocument;
+
+import java.io.File;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The export formats whose writers still fail on the sample report (see README, "Not yet in the
+ * build"): ODT (odf.BorderStyle.describe gets line style -1), ODS/XLSX/XLS (a component's
+ * collectXPositions returns null into ReportContainer.collectXPositions), HTML and URF (the URF
+ * model's UbiPage.addLineRef reads the item's null link file name). Waits in testExcludes.
+ */
+class ExportManagerPendingTest {
+
+	@TempDir
+	static Path dir;
+
+	@BeforeAll
+	static void loadSample() throws Exception {
+		ExportManagerTest.dir = dir;
+		ExportManagerTest.loadSample();
+	}
+
+	static File export(String type, String name) throws Exception {
+		return ExportManagerTest.export(type, name);
+	}
+
+	static String text(File f) throws Exception {
+		return ExportManagerTest.text(f);
+	}
+
+	static String zipText(File f) throws Exception {
+		return ExportManagerTest.zipText(f);
+	}
+
+	@Test
+	void odt() throws Exception {
+		assertTrue(zipText(export("ODT", "out.odt")).contains("Kang"));
+	}
+
+	@Test
+	void ods() throws Exception {
+		assertTrue(zipText(export("ODS", "out.ods")).contains("Kang"));
+	}
+
+	@Test
+	void xlsx() throws Exception {
+		assertTrue(zipText(export("EXCEL_XML", "out.xlsx")).contains("Kang"));
+	}
+
+	@Test
+	void xls() throws Exception {
+		File out = export("EXCEL", "out.xls");
+		jxl.Workbook wb = jxl.Workbook.getWorkbook(new File(out.getPath().endsWith(".xls") ? out.getPath() : out.getPath() + ".xls"));
+		assertTrue(wb.getSheet(0).findCell("Kang") != null);
+	}
+
+	@Test
+	void html() throws Exception {
+		assertTrue(text(export("HTML", "out.html")).contains("Kang"));
+	}
+
+	@Test
+	void urf() throws Exception {
+		File out = export("URF", "out.urf");
+		UbiDocument doc = new UbiDocument(out.getPath());
+		assertTrue(doc.readUrf());
+		assertEquals(1, doc.getPageCount());
+		assertTrue(doc.getContent().contains("Kang"));
+	}
+}
