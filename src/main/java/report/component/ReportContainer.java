@@ -1827,7 +1827,9 @@ public class ReportContainer extends ReportComponent
 
 						for(int k = 0; k < band.elementCount(); k++)
 						{
-							xPositions = band.getElement(k).collectXPositions(form, loop, 0, xPositions);
+							// a component without columns answers null (ReportComponent's default)
+							final int[] found1 = band.getElement(k).collectXPositions(form, loop, 0, xPositions);
+							if (found1 != null) xPositions = found1;
 						}
 					}
 					else
@@ -1896,7 +1898,9 @@ public class ReportContainer extends ReportComponent
 
 						for(int k = 0; k < page.elementCount(); k++)
 						{
-							xPositions = page.getElement(k).collectXPositions(form, loop, 0, xPositions);
+							// a component without columns answers null (ReportComponent's default)
+							final int[] found2 = page.getElement(k).collectXPositions(form, loop, 0, xPositions);
+							if (found2 != null) xPositions = found2;
 						}
 					}
 				}
@@ -1990,7 +1994,9 @@ public class ReportContainer extends ReportComponent
 							// TABLE elements are skipped here for the listed pageNo values.
 							if(!component.getComponentType().equals("TABLE") || (form.pageNo != 10 && form.pageNo != 11 && form.pageNo != 14 && form.pageNo != 16 && form.pageNo != 28 && form.pageNo != 31))
 							{
-								xPositions = component.collectXPositions(form, loop, 0, xPositions);
+								// a component without columns answers null (ReportComponent's default)
+								final int[] found3 = component.collectXPositions(form, loop, 0, xPositions);
+								if (found3 != null) xPositions = found3;
 							}
 						}
 					}
@@ -2056,7 +2062,9 @@ public class ReportContainer extends ReportComponent
 						for(int k = 0; k < page.elementCount(); k++)
 						{
 							final ReportComponent component = page.getElement(k);
-							xPositions = component.collectXPositions(form, loop, 0, xPositions);
+							// a component without columns answers null (ReportComponent's default)
+							final int[] found4 = component.collectXPositions(form, loop, 0, xPositions);
+							if (found4 != null) xPositions = found4;
 						
 						}
 					}

@@ -14,9 +14,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The export formats whose writers still fail on the sample report (see README, "Not yet in the
- * build"): ODT (odf.BorderStyle.describe gets line style -1), ODS/XLSX/XLS (a component's
- * collectXPositions returns null into ReportContainer.collectXPositions), HTML and URF (the URF
- * model's UbiPage.addLineRef reads the item's null link file name). Waits in testExcludes.
+ * build"): ODT (odf.BorderStyle.describe gets line style -1), HTML and URF (the URF model's
+ * UbiPage.addLineRef reads the item's null link file name). Waits in testExcludes.
  */
 class ExportManagerPendingTest {
 
@@ -44,23 +43,6 @@ class ExportManagerPendingTest {
 	@Test
 	void odt() throws Exception {
 		assertTrue(zipText(export("ODT", "out.odt")).contains("Kang"));
-	}
-
-	@Test
-	void ods() throws Exception {
-		assertTrue(zipText(export("ODS", "out.ods")).contains("Kang"));
-	}
-
-	@Test
-	void xlsx() throws Exception {
-		assertTrue(zipText(export("EXCEL_XML", "out.xlsx")).contains("Kang"));
-	}
-
-	@Test
-	void xls() throws Exception {
-		File out = export("EXCEL", "out.xls");
-		jxl.Workbook wb = jxl.Workbook.getWorkbook(new File(out.getPath().endsWith(".xls") ? out.getPath() : out.getPath() + ".xls"));
-		assertTrue(wb.getSheet(0).findCell("Kang") != null);
 	}
 
 	@Test

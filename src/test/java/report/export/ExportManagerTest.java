@@ -123,6 +123,23 @@ class ExportManagerTest {
 	}
 
 	@Test
+	void ods() throws Exception {
+		assertTrue(zipText(export("ODS", "out.ods")).contains("Kang"));
+	}
+
+	@Test
+	void xlsx() throws Exception {
+		assertTrue(zipText(export("EXCEL_XML", "out.xlsx")).contains("Kang"));
+	}
+
+	@Test
+	void xls() throws Exception {
+		File out = export("EXCEL", "out.xls");
+		jxl.Workbook wb = jxl.Workbook.getWorkbook(new File(out.getPath().endsWith(".xls") ? out.getPath() : out.getPath() + ".xls"));
+		assertTrue(wb.getSheet(0).findCell("Kang") != null);
+	}
+
+	@Test
 	void png() throws Exception {
 		export("IMAGE", "out.png");
 		File[] files = dir.toFile().listFiles((d, n) -> n.startsWith("out") && n.endsWith(".png"));
