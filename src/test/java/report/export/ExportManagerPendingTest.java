@@ -14,8 +14,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The export formats whose writers still fail on the sample report (see README, "Not yet in the
- * build"): ODT (odf.BorderStyle.describe gets line style -1), HTML and URF (the URF model's
- * UbiPage.addLineRef reads the item's null link file name). Waits in testExcludes.
+ * build"): ODT (odf.BorderStyle.describe gets line style -1), HTML and URF (the sample's chart
+ * recorded into the URF model adds a null axis colour). Waits in testExcludes.
  */
 class ExportManagerPendingTest {
 

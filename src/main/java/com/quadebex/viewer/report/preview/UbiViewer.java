@@ -1185,6 +1185,10 @@ public class UbiViewer implements SqlFormatConstants {
 
 		errorMessage = "";
 
+		// the items resolve their image files against baseURL: the file URL the start or the
+		// service gives
+		if (baseURL == null) baseURL = fileURL == null ? "" : fileURL;
+
 		changed = false;
 
 		basePageSetup = null;
@@ -5713,8 +5717,6 @@ public class UbiViewer implements SqlFormatConstants {
     private void setUpClient() {
         clearCaches();
         lastError = "";
-        // the items resolve their image files against baseURL: the start's file URL
-        if (baseURL == null) baseURL = fileURL == null ? "" : fileURL;
         isLocalFile = servletURL1 == null || "".equals(servletURL1.trim());
         if (!isLocalFile) ubiServerURL = servletURL1;
         if (servletURL2 != null && servletURL2.length() > 6 && (servletURL2.substring(0, 6).equalsIgnoreCase("LDfile")

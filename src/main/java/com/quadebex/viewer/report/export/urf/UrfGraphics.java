@@ -85,6 +85,11 @@ public class UrfGraphics extends Graphics2D {
         output = "";
     }
 
+    /** The link values of an item without a link are recorded empty: a URF attribute holds text. */
+    private static String text(String s) {
+        return s == null ? "" : s;
+    }
+
     public final void setPrefix(String s) {
         prefix = s;
     }
@@ -156,7 +161,7 @@ public class UrfGraphics extends Graphics2D {
         String fcolor = document.addColor(foreColor);
         String s14 = document.addColor(backColor);
         // s10 must be non-null. Only the exact value "H" sets this flag.
-        textitem2 = new TextItem2(prefix, s, i, j, k, l, fcolor, s14, flag3, flag4, flag5, s2, s3, s4, s5, s6, s7, s8, s11, k1, l1, flag6, flag7, s10.equals("H"),
+        textitem2 = new TextItem2(prefix, s, i, j, k, l, fcolor, s14, flag3, flag4, flag5, text(s2), text(s3), text(s4), s5, s6, s7, s8, s11, k1, l1, flag6, flag7, s10.equals("H"),
                 s12, i2, j2, k2, l2, i3, formatset, flag8, j3, flag9, flag11, accentColor, flag12, flag13, j4, k4);
         textitem2.setUnderlineColor(shadowColor);
         textitem2.setStrikeColor(outlineColor);
@@ -183,7 +188,7 @@ public class UrfGraphics extends Graphics2D {
 
         String s6 = document.addColor(lineColor);
         String s7 = document.addLine(i1, j1, s6);
-        LineItem lineitem = new LineItem(prefix, s, i, j, k, l, flag2, flag3, s1, s2, s3, s7, k1, l1, linestyle, j2, flag4);
+        LineItem lineitem = new LineItem(prefix, s, i, j, k, l, flag2, flag3, text(s1), text(s2), text(s3), s7, k1, l1, linestyle, j2, flag4);
         lineitem.setPreview(flag);
         lineitem.setPrint(flag1);
         lineitem.setBandType(k2);
@@ -201,7 +206,7 @@ public class UrfGraphics extends Graphics2D {
         String s6 = document.addColor(lineColor);
         String s7 = document.addColor(backColor);
         String s8 = document.addLine(i1, j1, s6);
-        CircleItem chartdefaults = new CircleItem(prefix, s, i, j, k, l, s7, flag2, flag3, flag4, s1, s2, s3, s8, flag5);
+        CircleItem chartdefaults = new CircleItem(prefix, s, i, j, k, l, s7, flag2, flag3, flag4, text(s1), text(s2), text(s3), s8, flag5);
         chartdefaults.setPreview(flag);
         chartdefaults.setPrint(flag1);
         chartdefaults.setBandType(k1);
@@ -219,7 +224,7 @@ public class UrfGraphics extends Graphics2D {
         String s6 = document.addColor(lineColor);
         String s7 = document.addColor(backColor);
         String s8 = document.addLine(i1, j1, s6);
-        RectangleItem rectangleitem = new RectangleItem(prefix, s, i, j, k, l, s7, flag2, flag3, flag4, s1, s2, s3, s8, k1, l1, flag5);
+        RectangleItem rectangleitem = new RectangleItem(prefix, s, i, j, k, l, s7, flag2, flag3, flag4, text(s1), text(s2), text(s3), s8, k1, l1, flag5);
         rectangleitem.setPreview(flag);
         rectangleitem.setPrint(flag1);
         rectangleitem.setBandType(i2);
@@ -305,7 +310,7 @@ public class UrfGraphics extends Graphics2D {
 
         ImageItem imageitem;
 
-        imageitem = new ImageItem(prefix, s, i, j, k, l, flag2, flag3, s1, s2, s3, imageKey, i1, j1, s6, printTypeFlag);
+        imageitem = new ImageItem(prefix, s, i, j, k, l, flag2, flag3, text(s1), text(s2), text(s3), imageKey, i1, j1, s6, printTypeFlag);
         imageitem.setPreview(flag);
         imageitem.setPrint(flag1);
         imageitem.setBandType(i2);
@@ -359,7 +364,7 @@ public class UrfGraphics extends Graphics2D {
         String bColor = document.addColor(backColor);
         String fColor2 = document.addColor(foreColor2);
         BarcodeItem barcodeitem = new BarcodeItem(document, s, i, j, k,
-                l, fColor, bColor, flag2, flag3, flag4, s1, s2, s3, m, s7, i1, s8,
+                l, fColor, bColor, flag2, flag3, flag4, text(s1), text(s2), text(s3), m, s7, i1, s8,
                 fColor2, s14, l1, i2, flag5, s6, d, d1, j2, s10, j3,
                 s11, s13, seriesname_conuse_yn_len
                 , piechartOnlyValue_1, s12,
