@@ -963,7 +963,8 @@ public class ReportDocument extends BaseObject {
 	}
 
 	public final String addColor(Color color) {
-		ColorObject obj = new ColorObject(color);
+		// a colour left unset (an axis or label without one) is drawn black
+		ColorObject obj = new ColorObject(color == null ? Color.black : color);
 		String colorId = colors.nameOf(obj);
 
 		if (colorId == null) {

@@ -3,7 +3,6 @@ package report.export;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.quadebex.viewer.report.export.urf.UbiDocument;
 
 import java.io.File;
 import java.nio.file.Path;
@@ -14,8 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The export formats whose writers still fail on the sample report (see README, "Not yet in the
- * build"): ODT (odf.BorderStyle.describe gets line style -1), HTML and URF (the sample's chart
- * recorded into the URF model adds a null axis colour). Waits in testExcludes.
+ * build"): ODT (odf.BorderStyle.describe gets line style -1). Waits in testExcludes.
  */
 class ExportManagerPendingTest {
 
@@ -43,19 +41,5 @@ class ExportManagerPendingTest {
 	@Test
 	void odt() throws Exception {
 		assertTrue(zipText(export("ODT", "out.odt")).contains("Kang"));
-	}
-
-	@Test
-	void html() throws Exception {
-		assertTrue(text(export("HTML", "out.html")).contains("Kang"));
-	}
-
-	@Test
-	void urf() throws Exception {
-		File out = export("URF", "out.urf");
-		UbiDocument doc = new UbiDocument(out.getPath());
-		assertTrue(doc.readUrf());
-		assertEquals(1, doc.getPageCount());
-		assertTrue(doc.getContent().contains("Kang"));
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
+import com.quadebex.viewer.report.export.urf.UbiDocument;
 import com.quadebex.viewer.report.preview.UbiViewer;
 
 import java.awt.image.BufferedImage;
@@ -137,6 +138,20 @@ class ExportManagerTest {
 		File out = export("EXCEL", "out.xls");
 		jxl.Workbook wb = jxl.Workbook.getWorkbook(new File(out.getPath().endsWith(".xls") ? out.getPath() : out.getPath() + ".xls"));
 		assertTrue(wb.getSheet(0).findCell("Kang") != null);
+	}
+
+	@Test
+	void html() throws Exception {
+		assertTrue(text(export("HTML", "out.html")).contains("Kang"));
+	}
+
+	@Test
+	void urf() throws Exception {
+		File out = export("URF", "out.urf");
+		UbiDocument doc = new UbiDocument(out.getPath());
+		assertTrue(doc.readUrf());
+		assertEquals(1, doc.getPageCount());
+		assertTrue(doc.getContent().contains("Kang"));
 	}
 
 	@Test
