@@ -31,13 +31,13 @@ public class BorderStyle {
 
 	/**
 	 * Return CSS attribute value: width in cm, style name and hex colour,
-	 * or "none" for style 0.
+	 * or "none" for style 0 or no style (-1, a border side the item does not draw).
 	 */
 	public final String describe() {
 		String ret = "";
 		StringBuffer sb = new StringBuffer();
 
-		if (styleIndex == 0) {
+		if (styleIndex <= 0) {
 			sb.append("none");
 		} else {
 			sb.append(Double.toString(width / 100.0) + "cm ");

@@ -155,6 +155,11 @@ class ExportManagerTest {
 	}
 
 	@Test
+	void odt() throws Exception {
+		assertTrue(zipText(export("ODT", "out.odt")).contains("Kang"));
+	}
+
+	@Test
 	void png() throws Exception {
 		export("IMAGE", "out.png");
 		File[] files = dir.toFile().listFiles((d, n) -> n.startsWith("out") && n.endsWith(".png"));
