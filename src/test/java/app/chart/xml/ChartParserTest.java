@@ -39,7 +39,7 @@ class ChartParserTest {
             + "<Axis type=\"1\" " + AXIS + "><LabelExpression/><Title>\"Sales\"</Title></Axis>"
             + "<Axis type=\"2\" " + AXIS + "><LabelExpression/><Title>\"Count\"</Title></Axis>"
             + "<ChartTitle x=\"5\" y=\"3\" width=\"200\" height=\"20\" visible=\"true\" fontname=\"Arial\" fontstyle=\"1\" fontsize=\"14\""
-            + " fontcolor=\"0.0.0\" borderthickness=\"0\" halign=\"-1\" transparent=\"true\"><Expression>\"Yearly sales\"</Expression></ChartTitle>"
+            + " fontcolor=\"0.0.0\" borderthickness=\"0\" halign=\"-1\" transparent=\"true\"><Expression>'Yearly sales'</Expression></ChartTitle>"
             + "<Label type=\"0\" visible=\"true\" fontname=\"Arial\" fontstyle=\"0\" fontsize=\"8\" fontcolor=\"0.0.0\" format=\"#,##0\""
             + " labelposition=\"1\"><Expression/></Label>"
             + "<CategoryLabel visible=\"true\" fontname=\"Dotum\" fontstyle=\"2\" fontsize=\"11\" fontcolor=\"0.0.0\"><Expression/></CategoryLabel>"
@@ -84,7 +84,7 @@ class ChartParserTest {
         assertEquals(3, axes[3].getAxisPosition());
 
         assertTrue(chart.getLegendRenderer().isVisible());
-        assertEquals("\"Yearly sales\"", chart.getLegendRenderer().getExpression());
+        assertEquals("'Yearly sales'", chart.getLegendRenderer().getExpression());
         assertEquals(1, chart.getLegendRenderer().getHAlign());
         assertTrue(chart.getGridRenderer().isVisible());
         assertEquals("#,##0", chart.getGridRenderer().getNumberPattern());
