@@ -17,9 +17,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
-import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Enumeration;
@@ -375,7 +375,11 @@ public class BlobImageLoader {
 		return (String[]) parts.toArray(new String[parts.size()]);
 	}
 
-	/** Runs the query's SQL as the form gives it on the JDBC URL of its data source. */
+	/**
+	 * Runs the query's SQL on the JDBC URL of its data source. Its :name arguments (outside quoted
+	 * text) are bound as parameters to the form's values of those names, as the local data sets
+	 * read them.
+	 */
 	private String[][] runSql(ReportForm form, SqlQuery q) throws Exception {
 		DataSourceInfo source = form.findElement(q.getDbid());
 		String url = source == null ? null : source.getLabelField();
@@ -391,8 +395,34 @@ public class BlobImageLoader {
 		}
 		Connection connection = DriverManager.getConnection(url);
 		try {
-			Statement statement = connection.createStatement();
-			ResultSet rs = statement.executeQuery(q.getEffectiveSql());
+			String sql = q.getEffectiveSql();
+			StringBuilder text = new StringBuilder();
+			Vector args = new Vector();
+			boolean quoted = false;
+			for (int i = 0; i < sql.length(); i++) {
+				char c = sql.charAt(i);
+				int end = i + 1;
+				if (c == '\'') {
+					quoted = !quoted;
+				} else if (c == ':' && !quoted) {
+					while (end < sql.length() && Character.isJavaIdentifierPart(sql.charAt(end))) {
+						end++;
+					}
+					boolean cast = (i > 0 && sql.charAt(i - 1) == ':') || (end < sql.length() && sql.charAt(end) == ':');
+					if (end > i + 1 && !cast) {
+						args.addElement(sql.substring(i + 1, end));
+						text.append('?');
+						i = end - 1;
+						continue;
+					}
+				}
+				text.append(c);
+			}
+			PreparedStatement statement = connection.prepareStatement(text.toString());
+			for (int a = 0; a < args.size(); a++) {
+				statement.setString(a + 1, form.getValues().getValue((String) args.elementAt(a)));
+			}
+			ResultSet rs = statement.executeQuery();
 			ResultSetMetaData meta = rs.getMetaData();
 			int width = Math.max(meta.getColumnCount(), q.getColumns().size());
 			Vector result = new Vector();

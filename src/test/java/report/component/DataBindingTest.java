@@ -61,6 +61,19 @@ class DataBindingTest {
 		assertEquals("Kang", rows[5][1]);
 	}
 
+	/** A query's :name arguments are bound to the form's values; quoted text and casts stay as given. */
+	@Test
+	void queryArgumentsAreBoundAsParameters() throws Exception {
+		app.render.ReportForm form = new FormRun("<ReportForm id='a'><DataSource dbid='db' driver='org.h2.Driver' "
+				+ "url=\"jdbc:h2:mem:args;DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM 'classpath:forms/sample.sql'\"/>"
+				+ "<Query name='EMP' dbid='db' type='db'><Sql>SELECT NAME, ':x' FROM EMP WHERE DEPT = :dept AND SAL > '1000'::INT ORDER BY NAME</Sql>"
+				+ "<Column name='NAME'/><Column name='X'/></Query><Argument name='dept' value='R&amp;D'/><Band name='MP' height='10'/></ReportForm>").form;
+		String[][] rows = new BlobImageLoader().read(null, form, "EMP", null);
+		assertEquals(2, rows.length);
+		assertEquals("Choi", rows[0][0]);
+		assertEquals(":x", rows[1][1]);
+	}
+
 	/** A talrifen client's local data set (SSV), kept whole by the viewer, gives the query its rows. */
 	@Test
 	void queryRowsComeFromAPlatformsLocalData() throws Exception {

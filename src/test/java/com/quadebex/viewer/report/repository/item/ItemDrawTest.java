@@ -9,6 +9,7 @@ import filter.ReportFormParser;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import org.junit.jupiter.api.Test;
 
 class ItemDrawTest {
@@ -99,7 +100,8 @@ class ItemDrawTest {
 	@Test
 	void imageDrawsTheFileItNames() throws Exception {
 		viewer.imageDir = "";
-		viewer.baseURL = getClass().getResource("/forms/logo.png").toString().replace("forms/logo.png", "");
+		// a local base is a folder path (ImageUtils.fetchImage reads http(s) URLs, and other names as files)
+		viewer.baseURL = new File(getClass().getResource("/forms/logo.png").toURI()).getParentFile().getParent() + "/";
 		BufferedImage image = draw("<Item id='i' type='IMAGE' x1='0' y1='0' x2='60' y2='36' originalsize='false'><ItemValue>forms/logo.png</ItemValue></Item>");
 		assertEquals(0x1f4e9e, rgb(image, 5, 5));
 	}
