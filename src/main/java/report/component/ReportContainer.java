@@ -582,7 +582,7 @@ public class ReportContainer extends ReportComponent
 				// Band 1 is read even in normal mode, so at least two bands must exist. With
 				// fewer, elementAt throws and the handler below drops the whole pass.
 				ReportBand band = getBand(1);
-				if(band != null && band.getName().equals("MP") && viewer.printOptions == null && autofontActive == false && isPrint)
+				if(band != null && band.getName().equals("MP") && viewer.activeTarget == null && autofontActive == false && isPrint)
 				{
 					gc.setColor(band.getBackground());
 					gc.fill(new Rectangle2D.Double(0, 0, (double)getAvailableHeight() * scale, (double)getHeight2() * scale));

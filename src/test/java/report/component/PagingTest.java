@@ -37,4 +37,14 @@ class PagingTest {
 		assertEquals("N01N02N03N04N05N06N07N08N09N10", rows.toString());
 		assertTrue(run.form.dirty);
 	}
+
+	/** A printed page is filled with the main band's background before the bands draw. */
+	@Test
+	void printedPageTakesTheMainBandsBackground() throws Exception {
+		FormRun run = new FormRun(FormRun.form("<Band name='MP' height='200' bgcolor='0.255.0'/>"));
+		java.awt.image.BufferedImage page = new java.awt.image.BufferedImage(100, 100, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		run.form.getRepository().resetDrawing(run.form);
+		run.form.getRepository().drawPage(run.form, page.createGraphics(), 0, true, 1.0, 0, 0);
+		assertEquals(0x00ff00, page.getRGB(50, 50) & 0xffffff);
+	}
 }

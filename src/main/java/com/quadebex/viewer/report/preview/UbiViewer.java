@@ -285,6 +285,8 @@ public class UbiViewer implements SqlFormatConstants {
 	public HttpConnectionImpl httpConnection = new UrlConnectionOpener();
 
 	public boolean masterItemToImage = false;
+	/** ReportContainer.drawPage fills a printed page with the main band's background while no target is set here. */
+	public Object activeTarget = null;
 	public boolean isPrintable = false;
 	public boolean isEForm = false;
 	public boolean isUrlImage = false;
