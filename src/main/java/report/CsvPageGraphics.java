@@ -314,7 +314,7 @@ public class CsvPageGraphics extends Graphics2D {
 	}
 
 	public final void setFont(Font arg0) {
-
+		font = arg0;
 	}
 
 	public final void setBackground(Color arg0) {
@@ -571,9 +571,12 @@ public class CsvPageGraphics extends Graphics2D {
 		;
 	}
 
+	/** The font last set (the item layout reads it back). */
+	private Font font;
+
 	public final Font getFont() {
 
-		return null;
+		return font;
 	}
 
 	public final FontMetrics getFontMetrics() {

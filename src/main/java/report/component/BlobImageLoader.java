@@ -327,6 +327,9 @@ public class BlobImageLoader {
 	 * the service data node. Null when there is none or it holds no rows for the query.
 	 */
 	private String[][] platformData(ReportForm form, String query) {
+		if (form.viewer != null && form.viewer.datasetValues != null && form.viewer.datasetValues.get(query) != null) {
+			return (String[][]) form.viewer.datasetValues.get(query); // a talrifen runtime report's grid data (TalrifenReportBuilder)
+		}
 		Hashtable cache = form.viewer == null ? null : form.viewer.cacheTable;
 		if (cache == null) {
 			return null;

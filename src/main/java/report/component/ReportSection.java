@@ -3414,9 +3414,10 @@ public class ReportSection extends ReportComponent {
 		setItemWidth(width);
 	}
 
+	/** Whether the row drawn last left output for the next page (the data component then ends its page). */
 	@Override
 	public final boolean hasContent() {
-		return getItemCount() > 0 || getHeaderCount() > 0 || getFooterCount() > 0;
+		return overflowed;
 	}
 
 	/** Whether the last row drawn grew past the page bottom. */

@@ -1878,6 +1878,7 @@ public class UbiViewer implements SqlFormatConstants {
 					talrifen.setDatasetText(runtimeReportSrc);
 	
 					talrifen.buildReport(reportForm, "");
+					loadFormData(reportForm); // the built grid's data set (datasetValues) into its rows
 	
 					talrifen = null;
 				} catch (Exception e) {
