@@ -1,16 +1,22 @@
 package eform.export;
 
+import app.pdf.ExportConfig;
 import app.pdf.PdfGraphics;
+import app.pdf.PdfWriter;
 
 import codec.Base64Decoder;
 
 import com.quadebex.common.util.ImageLoader;
 import com.quadebex.common.util.StrUtil;
 
+import com.lowagie.text.Document;
+import com.lowagie.text.Rectangle;
+
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Image;
 import java.io.ByteArrayInputStream;
+import java.io.FileOutputStream;
 import java.net.URLDecoder;
 import java.util.HashMap;
 
@@ -55,8 +61,14 @@ public class SvgHandler extends DefaultHandler {
 
             ByteArrayInputStream is = new ByteArrayInputStream(STR.getBytes("UTF-8"));
 
+            // the page is drawn at half its size onto an A4 page of the PDF named by the first argument
+            Document document = new Document(new Rectangle(595, 842));
+            PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(args.length > 0 ? args[0] : "target/svg.pdf"));
+            document.open();
+            handler.attach((PdfGraphics) writer.getDirectContent().createGraphics(595, 842, new ExportConfig()));
             parser.parse(is, handler);
             is.close();
+            document.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

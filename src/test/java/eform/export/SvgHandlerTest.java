@@ -52,4 +52,13 @@ class SvgHandlerTest {
 		assertTrue(content.contains("50 0 0 25 100 617 cm") && content.contains("Do"), content);
 		assertTrue(content.contains("3 w") && content.contains("0 342 m\n200 342 l\nS"), content);
 	}
+
+	@Test
+	void mainDrawsItsSamplePageIntoAPdf() throws Exception {
+		java.io.File pdf = java.io.File.createTempFile("svg", ".pdf");
+		SvgHandler.main(new String[] { pdf.getPath() });
+		String text = new PdfTextExtractor(new PdfReader(pdf.getPath())).getTextFromPage(1);
+		pdf.delete();
+		assertTrue(text.contains("Sample Page") && text.contains("Congratulations!"), text);
+	}
 }
