@@ -14,14 +14,15 @@ public class FontMetricsUtil {
 
 	/**
 	 * Width of text in the font, measured with g's metrics, or with an image's metrics when g is
-	 * null.
+	 * null. It is measured as text.layout.TextPainter lays text out (at 72 points, scaled to the
+	 * size), rounded up, so a run laid out at this width is painted on one line.
 	 */
 	public static int stringWidth(Graphics g, String fontName, int fontStyle, int fontSize, String text) {
-		Font font = new Font(fontName, fontStyle, fontSize);
+		Font font = new Font(fontName, fontStyle, 72);
 		if (g != null)
-			return g.getFontMetrics(font).stringWidth(text);
+			return (int) Math.ceil(g.getFontMetrics(font).stringWidth(text) * fontSize / 72.0);
 		synchronized (scratch) {
-			return scratch.getFontMetrics(font).stringWidth(text);
+			return (int) Math.ceil(scratch.getFontMetrics(font).stringWidth(text) * fontSize / 72.0);
 		}
 	}
 }

@@ -53,6 +53,7 @@ final class FormRun {
 
 	static String form(String bands) {
 		return "<ReportForm id='t'><FontInfos><FontInfo name='SansSerif' size='10' style='0'/></FontInfos>"
+				+ "<BorderInfos><BorderInfo><Property id='L' type='0'/><Property id='R' type='0'/><Property id='T' type='0'/><Property id='B' type='0'/></BorderInfo></BorderInfos>"
 				+ "<Query name='EMP' dbid='db'><Column name='DEPT'/><Column name='NAME'/><Column name='SAL'/></Query>"
 				+ "<Query name='DEPTS' dbid='db'><Column name='DEPT'/></Query>" + bands + "</ReportForm>";
 	}

@@ -5978,7 +5978,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
 							tpy = paintTextRow(textRun,g, tpx, tpy, spacing, cellpad, interval, rowcount);
 							
-							if(textRun.getWrap())
+							if(textRun.isLineEnd())
 							{
 								// A line-end run fits if its bottom is within the clip bound; a
 								// mid-line run also needs its position added. Fitting runs are
@@ -5989,7 +5989,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 									textRun.setLineHeight(0);
 									textRun.setText("");
 									line.setRun(textRun,j);
-									if(textRun.getWrap())
+									if(textRun.isLineEnd())
 									{
 										line.reduceRemaining(textRun.getPosition());						
 									}
@@ -6003,7 +6003,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 									textRun.setLineHeight(0);
 									textRun.setText("");
 									line.setRun(textRun,j);
-									if(textRun.getWrap())
+									if(textRun.isLineEnd())
 									{
 										line.reduceRemaining(textRun.getPosition());					
 									}
@@ -6123,7 +6123,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 					}
 
 				
-					if(textRun.getWrap())
+					if(textRun.isLineEnd())
 					{
 						y += horizon/4;
 					}
@@ -6139,7 +6139,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 						g.setColor(textRun.getForeground());
 					}
 
-					if(textRun.getWrap())
+					if(textRun.isLineEnd())
 					{
 						y += horizon/4;
 					}
@@ -6195,7 +6195,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 				g.setFont(f);
 				}
 			}
-			if(textRun.getWrap())
+			if(textRun.isLineEnd())
 			{
 				// Only a line-end run moves the cursor; other runs share the line with the next
 				// run.
@@ -6242,7 +6242,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
     				}
 				}
 
-				calJstx = orgX;     // 初期化
+				calJstx = 0;     // 初期化: the runs hold their page x already (HtmlLayout lays them out from the item's x)
 
     			// Alignment 1 centres and 2 right-aligns the group: browserWidth 200 and groupJLen
     			// 120 give 40 and 80.
@@ -6258,7 +6258,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 			}
     		cpy = paintTextRow(contentPaint, g, calJstx, cpy, -1,-1,-1,-1);
 			// mark runs that fit inside the visible area as painted
-				if(contentPaint.getWrap())
+				if(contentPaint.isLineEnd())
 				{
 					// cpy is already in device pixels, so it is compared to the bound unscaled.
 					if(cpy <= boundaryY)
@@ -6314,7 +6314,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
     		if(paintedCheck)
     		{
     			// mark runs that fit inside the visible area as painted
-				if(contentPaint.getWrap())
+				if(contentPaint.isLineEnd())
 				{
 					if((int)Math.round(cpy*htmlds) + y <= boundaryY)
 					{
@@ -6421,7 +6421,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 							
 							if(paintedCheck)
 							{
-								if(textRun.getWrap())
+								if(textRun.isLineEnd())
 								{
 									// Unscaled y is scaled and placed at orgY before comparing
 									// with the clip bound.
@@ -6431,7 +6431,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 										textRun.setLineHeight(0);
 										textRun.setText("");
 										line.setRun(textRun,j);
-										if(textRun.getWrap())
+										if(textRun.isLineEnd())
 										{
 											line.reduceRemaining(textRun.getPosition());						
 										}
@@ -6445,7 +6445,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 										textRun.setLineHeight(0);
 										textRun.setText("");
 										line.setRun(textRun,j);
-										if(textRun.getWrap())
+										if(textRun.isLineEnd())
 										{
 											line.reduceRemaining(textRun.getPosition());					
 										}
@@ -6524,21 +6524,21 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 				// end.
 				if (x == -1)
 				{
-					if(textRun.getWrap())
+					if(textRun.isLineEnd())
 					{
 						y += 25;
 					}
 				}
 				else
 				{
-					if(textRun.getWrap())
+					if(textRun.isLineEnd())
 					{
 						y += 15;
 					}
 				}
 				return y;
 			}
-			if(textRun.getWrap())
+			if(textRun.isLineEnd())
 			{
 				y		+= ypos;
 			}

@@ -21,7 +21,7 @@ class ItemDrawTest {
 	/** Draws the one item of a form on a white 200 x 100 image. */
 	private BufferedImage draw(String item) throws Exception {
 		ReportForm form = new ReportFormParser(viewer, false).parse("<ReportForm id='f'>"
-				+ "<FontInfos><FontInfo name='SansSerif' size='14' style='1'/></FontInfos>"
+				+ "<FontInfos><FontInfo name='SansSerif' size='14' style='1'/><FontInfo name='SansSerif' size='10' style='0'/></FontInfos>"
 				+ "<BorderInfos><BorderInfo><Property id='L' type='0' thickness='2'/><Property id='R' type='0' thickness='2'/>"
 				+ "<Property id='T' type='0' thickness='2'/><Property id='B' type='0' thickness='2'/></BorderInfo></BorderInfos>"
 				+ "<Band name='MP' height='100'>" + item + "</Band></ReportForm>");
@@ -111,6 +111,29 @@ class ItemDrawTest {
 		BufferedImage box = draw("<Item id='x' type='CHECKBOX' x1='10' y1='10' x2='110' y2='40' font='0' fgcolor='0.0.255'><ItemValue>true</ItemValue></Item>");
 		assertTrue(count(box, 10, 40, 0x404040) > 20, "the box");
 		assertTrue(count(box, 10, 40, BLACK) > 3, "the tick of a true value");
+	}
+
+	/** HTML text lays its runs out in the item's box: styled runs share the first line whole, a br starts the next. */
+	@Test
+	void htmlTextDrawsItsRunsInTheBox() throws Exception {
+		BufferedImage image = draw("<Item id='h' type='CELL' x1='20' y1='0' x2='200' y2='100' font='1' colname='NOTE' htmlcodeproc='true' htmlcodeproctype='1'>"
+				+ "<ItemValue>&lt;b&gt;Net:&lt;/b&gt; salaries in &lt;i&gt;USD&lt;/i&gt;&lt;br&gt;&lt;font color='red'&gt;RED&lt;/font&gt;</ItemValue></Item>");
+		int blackTop = 100, blackBottom = -1, redTop = 100;
+		for (int x = 0; x < 200; x++) {
+			for (int y = 0; y < 100; y++) {
+				int p = rgb(image, x, y);
+				if (p == BLACK) {
+					blackTop = Math.min(blackTop, y);
+					blackBottom = Math.max(blackBottom, y);
+				} else if (p == RED) {
+					redTop = Math.min(redTop, y);
+				}
+			}
+		}
+		assertEquals(0, count(image, 0, 18, BLACK), "nothing left of the box");
+		assertTrue(count(image, 20, 40, BLACK) > 5, "the first line starts at the box's left");
+		assertTrue(blackBottom - blackTop < 14, "the first line is one line: " + blackTop + " to " + blackBottom);
+		assertTrue(redTop > blackBottom, "the br starts a new line");
 	}
 
 	@Test
