@@ -45,7 +45,10 @@ public class CrossTabComponent extends ReportContainer {
 	/** "rowKey\u0001colKey" to the indexes (Integer) of the data rows of that cell. */
 	private Hashtable cells = new Hashtable();
 
-	/** The row where the current page started, drawn again when the page is laid out again (form.modified). */
+	/**
+	 * The row where the current page started, drawn again when the page is laid out again without
+	 * drawing (form.modified while another cross tab goes on over the next page).
+	 */
 	private int pageStart = 0;
 	private int currentRowKey = -1;
 	private int currentColKey = -1;
@@ -338,7 +341,7 @@ public class CrossTabComponent extends ReportContainer {
 		Vector dataItems = sorted(CRDataItem.class);
 		ReportItem sumItem = first(CRSumItem.class);
 		ReportItem sumHeader = first(CRSumHeaderItem.class);
-		if (dataItems.isEmpty()) {
+		if (dataItems.isEmpty() || isVisibleFlag() && !form.modified) {
 			setVisibleFlag(true);
 			return 0;
 		}
@@ -359,7 +362,7 @@ public class CrossTabComponent extends ReportContainer {
 		}
 		int limit = bodyHeight > 0 ? bodyHeight : getHeight2();
 		int y = headerHeight;
-		if (form.modified) {
+		if (form.modified && !overflow) {
 			rowOffset = pageStart;
 		} else {
 			pageStart = rowOffset;

@@ -127,14 +127,23 @@ public class ExportManager implements SqlFormatConstants {
 				status = STATUS_FAILED;
 				return 0;
 			}
+			// the count stays where totalpage() and reporttotalpage() read it (pageIndex, rowIndex), as
+			// the print preview leaves it; with the pages counted first, totalpage() gives it, not the
+			// paging marker (^totalpage^) that only the URF pages replace
+			boolean paging = viewer.isPaging;
 			if (!urf) {
 				form.getRepository().resetDrawing(form);
-				form.pageIndex = 0;
-				form.rowIndex = 0;
+				form.pageIndex = pages;
+				form.rowIndex = pages;
 				form.dirty = false;
+				viewer.isPaging = paging && exportType.toUpperCase().startsWith("URF");
 			}
 			form.pageCount = pages;
-			task.export();
+			try {
+				task.export();
+			} finally {
+				viewer.isPaging = paging;
+			}
 			status = STATUS_DONE;
 			return to - from + 1;
 		} catch (Exception e) {

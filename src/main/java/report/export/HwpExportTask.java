@@ -161,7 +161,7 @@ class HwpExportTask
           if (!this.context.viewer.isURF)
           {
             this.context.report.styles = new Hashtable();
-            this.context.report.pageIndex = m;
+            this.context.report.scale = m;
           }
           if (m < this.context.fromPage)
           {
@@ -199,7 +199,7 @@ class HwpExportTask
             else {
               if (this.context.viewer.currentLoader != null) {
                 this.context.viewer.currentLoader.getRepository().resetDrawing(this.context.viewer.currentLoader);
-                this.context.viewer.currentLoader.pageIndex = m;
+                this.context.viewer.currentLoader.scale = m;
                 this.context.viewer.currentLoader.pageIndex = this.context.report.pageIndex;
                 this.context.viewer.currentLoader.getRepository().drawPage(this.context.viewer.currentLoader, ExportGraphicsTask.getGraphics(this.context), 0, true, this.context.scale, 0, 0);
 

@@ -245,7 +245,7 @@ class XlsxExportTask
           {
             // Styles are cleared on every page, for skipped pages as well.
             this.context.report.styles = new Hashtable();
-            this.context.report.pageIndex = i8;
+            this.context.report.scale = i8;
           }
           if (i8 < this.context.fromPage)
           {
@@ -283,7 +283,7 @@ class XlsxExportTask
             else {
               if (this.context.viewer.currentLoader != null) {
                 this.context.viewer.currentLoader.getRepository().resetDrawing(this.context.viewer.currentLoader);
-                this.context.viewer.currentLoader.pageIndex = i8;
+                this.context.viewer.currentLoader.scale = i8;
                 this.context.viewer.currentLoader.pageIndex = this.context.report.pageIndex;
                 this.context.viewer.currentLoader.getRepository().drawPage(this.context.viewer.currentLoader, ExportFileTask.getGraphics(this.context), 0, true, this.context.scale, 0, 0);
 

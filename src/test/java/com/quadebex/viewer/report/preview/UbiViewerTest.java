@@ -2,6 +2,7 @@ package com.quadebex.viewer.report.preview;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quadebex.common.util.StrUtil;
@@ -18,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -90,6 +92,57 @@ class UbiViewerTest {
 		new UbiViewer("", "", "", dir.toString() + "/", name, "");
 		File written = html.exists() ? html : new File(html.getPath() + ".html");
 		assertTrue(new String(Files.readAllBytes(written.toPath()), StandardCharsets.UTF_8).replace("&nbsp;", " ").contains("Staff by department"));
+	}
+
+	/** Local data of n staff rows over three departments (Dept0 to Dept2), salaries 100 + row. */
+	static String staffRows(int n) {
+		StringBuilder sb = new StringBuilder("EMP#");
+		for (int i = 0; i < n; i++) {
+			sb.append(i > 0 ? "^n" : "").append("Dept").append(i % 3).append("^tName").append(i).append("^t").append(100 + i);
+		}
+		return sb.toString();
+	}
+
+	@Test
+	void reportLongerThanAPageIsPagedToItsEnd() throws Exception {
+		File pdf = exportAs("pdf");
+		// the staff list and the cross tab overflow their boxes: the cross tab goes on over the
+		// next pages, then the list
+		UbiViewer viewer = assertTimeoutPreemptively(Duration.ofSeconds(60),
+				() -> new UbiViewer("", "", "", formDir(), "sample.jrf", staffRows(40)));
+		int pages = viewer.getTotalPage();
+		assertTrue(pages > 1, "pages " + pages);
+		com.lowagie.text.pdf.PdfReader reader = new com.lowagie.text.pdf.PdfReader(pdf.getPath());
+		assertEquals(pages, reader.getNumberOfPages());
+		StringBuilder all = new StringBuilder();
+		for (int p = 1; p <= pages; p++) {
+			String page = new com.lowagie.text.pdf.parser.PdfTextExtractor(reader).getTextFromPage(p);
+			assertTrue(page.contains("Page " + p + " / " + pages), page);
+			all.append(page);
+		}
+		// the last group's footer, and the cross tab's totals once (not again on the list's pages)
+		assertTrue(all.indexOf("Total 1560") >= 0 && all.indexOf("Name38") >= 0, all.toString());
+		assertEquals(all.indexOf("1673 1547 1560 4780"), all.lastIndexOf("1673 1547 1560 4780"));
+		assertTrue(all.indexOf("1673 1547 1560 4780") >= 0, all.toString());
+	}
+
+	@Test
+	void hwpAndXlsxPagesCarryTheirNumbers() throws Exception {
+		File hwp = exportAs("hwp");
+		int pages = new UbiViewer("", "", "", formDir(), "sample.jrf", staffRows(40)).getTotalPage();
+		byte[] b = Files.readAllBytes(hwp.toPath());
+		// the HWP text is UTF-16LE, at an even or odd offset
+		String text = new String(b, StandardCharsets.UTF_16LE) + new String(b, 1, b.length - 1, StandardCharsets.UTF_16LE);
+		File xlsx = dir.resolve("out.xlsx").toFile();
+		exportAs("excel_xml");
+		System.setProperty("exportFileName", xlsx.getPath());
+		new UbiViewer("", "", "", formDir(), "sample.jrf", staffRows(40));
+		try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(xlsx)) {
+			text += new String(zip.getInputStream(zip.getEntry("xl/sharedStrings.xml")).readAllBytes(), StandardCharsets.UTF_8);
+		}
+		for (int p = 1; p <= pages; p++) {
+			assertEquals(2, text.split("Page " + p + " / " + pages + "\\b", -1).length - 1, "page " + p);
+		}
 	}
 
 	@Test
