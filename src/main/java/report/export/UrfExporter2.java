@@ -297,6 +297,8 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 					}					
 
 					report.getRepository().drawPage(report, g, 0, true, scale, 0, 0);					
+					// a streamed export ends with the page that ends the layout
+					if(viewer.isStreaming && report.dirty) toPage = i;
 					
 					if(i == 1) {
 						

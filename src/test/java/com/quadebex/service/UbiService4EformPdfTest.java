@@ -1,0 +1,22 @@
+package com.quadebex.service;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** REQTYPE 60: the eform XML of REQTYPE 50 saved as PDF (waits, like UbiViewerEformPdfTest, for SvgHandler to read SvgGraphics' SVG). */
+class UbiService4EformPdfTest {
+	@Test
+	void theEformOfTheSampleFormIsSavedAsPdf(@TempDir Path dir) throws Exception {
+		String key = "k" + System.nanoTime();
+		String eform = UbiService4Test.text(UbiService4Test.ask(key, "REQTYPE", "50", "STREAMDATA", UbiService4Test.DATA));
+		Path pdf = dir.resolve("eform.pdf");
+		assertEquals("true", UbiService4Test.text(UbiService4Test.ask(key, "REQTYPE", "60", "EFORMREPORTXML", eform, "EFORMSAVEPATH", pdf.toString())));
+		assertTrue(new String(Files.readAllBytes(pdf), "ISO-8859-1").startsWith("%PDF-"));
+	}
+}
