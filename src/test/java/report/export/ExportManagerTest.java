@@ -142,7 +142,13 @@ class ExportManagerTest {
 
 	@Test
 	void html() throws Exception {
-		assertTrue(text(export("HTML", "out.html")).contains("Kang"));
+		File out = export("HTML", "out.html");
+		String html = text(out);
+		assertTrue(html.contains("Kang"));
+		// the chart's image file, where the page's <img> finds it
+		java.util.regex.Matcher img = java.util.regex.Pattern.compile("<img src=\"([^\"]*salChart[^\"]*)\"").matcher(html);
+		assertTrue(img.find(), html);
+		assertTrue(new File(out.toURI().resolve(img.group(1))).isFile(), img.group(1));
 	}
 
 	@Test

@@ -825,7 +825,7 @@ public class HtmlReportWriter {
 					aBuffer.append(new Base64Encoder().encode(memory));
 				}
 			}else {
-				String imagePath = this.path.substring(0, this.path.lastIndexOf(".") + 1) + "files\\";
+				String imagePath = this.path.substring(0, this.path.lastIndexOf(".") + 1) + "files" + File.separator;
 
 				File imageDir = new File(imagePath);
 				if(!imageDir.exists()) {
