@@ -254,15 +254,23 @@ public class SvgGraphics extends Graphics2D {
 
     private String fillAttributes() {
         Color c = paint instanceof Color ? (Color) paint : color;
+        return fillAttributes("");
+    }
+
+    /**
+     * The paint, and the text's font (fontStyle), as the style attribute that the program's own SVG
+     * reader (eform.export.SvgHandler) reads, as in the page it shows: "fill: rgb(0,0,0);
+     * fill-opacity: 1.0; font-family: ...; font-size: 80px; ".
+     */
+    private String fillAttributes(String fontStyle) {
+        Color c = paint instanceof Color ? (Color) paint : color;
         StringBuilder sb = new StringBuilder();
-        sb.append(" fill=\"rgb(").append(c.getRed()).append(',').append(c.getGreen()).append(',').append(c.getBlue()).append(")\"");
         float alpha = c.getAlpha() / 255f;
         if (composite instanceof AlphaComposite) {
             alpha *= ((AlphaComposite) composite).getAlpha();
         }
-        if (alpha < 1f) {
-            sb.append(" fill-opacity=\"").append(num(alpha)).append('"');
-        }
+        sb.append(" style=\"fill: rgb(").append(c.getRed()).append(',').append(c.getGreen()).append(',').append(c.getBlue())
+                .append("); fill-opacity: ").append(num(alpha)).append("; ").append(fontStyle).append('"');
         if (clipId != null) {
             sb.append(" clip-path=\"url(#").append(clipId).append(")\"");
         }
@@ -301,11 +309,26 @@ public class SvgGraphics extends Graphics2D {
         if (font.isTransformed()) {
             at.concatenate(font.getTransform());
         }
-        String style = (font.isBold() ? " font-weight=\"bold\"" : "") + (font.isItalic() ? " font-style=\"italic\"" : "");
-        doc.body.append("<text x=\"0\" y=\"0\" transform=\"matrix(").append(num(at.getScaleX())).append(' ').append(num(at.getShearY()))
-                .append(' ').append(num(at.getShearX())).append(' ').append(num(at.getScaleY())).append(' ').append(num(at.getTranslateX()))
-                .append(' ').append(num(at.getTranslateY())).append(")\" font-family=\"").append(escape(font.getFamily()))
-                .append("\" font-size=\"").append(num(font.getSize2D())).append('"').append(style).append(fillAttributes())
+        // the text stands at its device point with its size scaled (the SVG reader takes x, y and the
+        // style's font alone); a turned text turns about that point
+        double scale = Math.sqrt(Math.abs(at.getDeterminant()));
+        double px = at.getTranslateX(), py = at.getTranslateY();
+        if (scale == 0) {
+            return;
+        }
+        at.preConcatenate(AffineTransform.getTranslateInstance(-px, -py));
+        at.scale(1 / scale, 1 / scale);
+        at.preConcatenate(AffineTransform.getTranslateInstance(px, py));
+        at.translate(-px, -py);
+        String style = "font-family: " + escape(font.getFamily()) + "; font-size: " + num(font.getSize2D() * scale) + "px; "
+                + (font.isBold() ? "font-weight: bold; " : "") + (font.isItalic() ? "font-style: italic; " : "");
+        doc.body.append("<text x=\"").append(num(px)).append("\" y=\"").append(num(py)).append('"');
+        if (Math.abs(at.getShearX()) + Math.abs(at.getShearY()) + Math.abs(at.getScaleX() - 1) + Math.abs(at.getScaleY() - 1) > 1e-6) {
+            doc.body.append(" transform=\"matrix(").append(num(at.getScaleX())).append(' ').append(num(at.getShearY())).append(' ')
+                    .append(num(at.getShearX())).append(' ').append(num(at.getScaleY())).append(' ').append(num(at.getTranslateX()))
+                    .append(' ').append(num(at.getTranslateY())).append(")\"");
+        }
+        doc.body.append(fillAttributes(style))
                 .append(" data-rotation=\"").append(rotation).append("\" data-halign=\"").append(horizontalAlignment)
                 .append("\" data-valign=\"").append(verticalAlignment).append("\" xml:space=\"preserve\">").append(escape(str))
                 .append("</text>\n");
@@ -346,10 +369,18 @@ public class SvgGraphics extends Graphics2D {
         } catch (IOException e) {
             return false;
         }
-        doc.body.append("<image x=\"0\" y=\"0\" width=\"").append(bi.getWidth()).append("\" height=\"").append(bi.getHeight())
+        // an image that is not turned stands in its device box (x, y, width, height: what the SVG
+        // reader takes), any other under its transform
+        if (at.getShearX() == 0 && at.getShearY() == 0 && at.getScaleX() > 0 && at.getScaleY() > 0) {
+            doc.body.append("<image x=\"").append(num(at.getTranslateX())).append("\" y=\"").append(num(at.getTranslateY()))
+                    .append("\" width=\"").append(num(bi.getWidth() * at.getScaleX())).append("\" height=\"").append(num(bi.getHeight() * at.getScaleY())).append('"');
+        } else {
+            doc.body.append("<image x=\"0\" y=\"0\" width=\"").append(bi.getWidth()).append("\" height=\"").append(bi.getHeight())
                 .append("\" transform=\"matrix(").append(num(at.getScaleX())).append(' ').append(num(at.getShearY())).append(' ')
                 .append(num(at.getShearX())).append(' ').append(num(at.getScaleY())).append(' ').append(num(at.getTranslateX())).append(' ')
-                .append(num(at.getTranslateY())).append(")\"").append(clipId != null ? " clip-path=\"url(#" + clipId + ")\"" : "")
+                .append(num(at.getTranslateY())).append(")\"");
+        }
+        doc.body.append(clipId != null ? " clip-path=\"url(#" + clipId + ")\"" : "")
                 .append(" xlink:href=\"data:image/png;base64,").append(Base64.getEncoder().encodeToString(out.toByteArray())).append("\"/>\n");
         return true;
     }

@@ -127,15 +127,10 @@ public class ExportManager implements SqlFormatConstants {
 				status = STATUS_FAILED;
 				return 0;
 			}
-			// the count stays where totalpage() and reporttotalpage() read it (pageIndex, rowIndex), as
-			// the print preview leaves it; with the pages counted first, totalpage() gives it, not the
-			// paging marker (^totalpage^) that only the URF pages replace
+			// with the pages counted first, totalpage() gives their count, not the paging marker
+			// (^totalpage^) that only the URF pages replace
 			boolean paging = viewer.isPaging;
 			if (!urf) {
-				form.getRepository().resetDrawing(form);
-				form.pageIndex = pages;
-				form.rowIndex = pages;
-				form.dirty = false;
 				viewer.isPaging = paging && exportType.toUpperCase().startsWith("URF");
 			}
 			form.pageCount = pages;
@@ -182,8 +177,13 @@ public class ExportManager implements SqlFormatConstants {
 			form.getRepository().drawPage(form, g, 0, false, 1.0, 0, 0);
 		}
 		g.dispose();
+		// the count stays where totalpage() and reporttotalpage() read it (pageIndex, rowIndex), as
+		// the print preview leaves it, and the report starts again at its first page
 		form.pageIndex = pages;
+		form.rowIndex = pages;
 		form.pageCount = pages;
+		form.getRepository().resetDrawing(form);
+		form.dirty = false;
 		return pages;
 	}
 

@@ -42,12 +42,14 @@ class SvgGraphicsTest {
         Element rect = (Element) root.getElementsByTagName("path").item(0);
         // the rectangle is moved by the page offset
         assertEquals("M10 20L40 20L40 60L10 60L10 20Z", rect.getAttribute("d"));
-        assertEquals("rgb(255,0,0)", rect.getAttribute("fill"));
+        assertTrue(rect.getAttribute("style").startsWith("fill: rgb(255,0,0); fill-opacity: 1;"), rect.getAttribute("style"));
 
         Element text = (Element) root.getElementsByTagName("text").item(0);
         assertEquals("a<b", text.getTextContent());
-        assertEquals("bold", text.getAttribute("font-weight"));
-        assertTrue(text.getAttribute("transform").endsWith("15 35)"));
+        // at its page point, its font in the style (as eform.export.SvgHandler reads them)
+        assertEquals("15", text.getAttribute("x"));
+        assertEquals("35", text.getAttribute("y"));
+        assertTrue(text.getAttribute("style").endsWith("font-size: 12px; font-weight: bold; "), text.getAttribute("style"));
 
         NodeList paths = root.getElementsByTagName("path");
         Element area = (Element) paths.item(paths.getLength() - 1);

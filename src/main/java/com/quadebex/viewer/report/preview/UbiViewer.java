@@ -1473,6 +1473,8 @@ public class UbiViewer implements SqlFormatConstants {
 						}
 	
 						formTemp.viewer = this;
+						// the data sets and arguments in place, the form reads its data, as the master form does
+						this.loadFormData(formTemp);
 	
 						if (formTemp.getValues()  == null) {
 							formTemp = null;

@@ -13,8 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The second step of the eform export: the form XML as a PDF (EformSaveHandler's
- * exportEformPdfWithPermissions). Waits in testExcludes: eform.export.SvgHandler reads the style
- * attribute of the SVG text, which app.svg.SvgGraphics writes as presentation attributes.
+ * exportEformPdfWithPermissions): the pages' SVG (app.svg.SvgGraphics) read by eform.export.SvgHandler.
  */
 class UbiViewerEformPdfTest {
 
@@ -27,6 +26,9 @@ class UbiViewerEformPdfTest {
 		UbiViewer viewer = new UbiViewer(false, false);
 		File pdf = dir.resolve("form.pdf").toFile();
 		assertTrue(viewer.exportEformPdfWithPermissions(xml, pdf.getPath(), 1), viewer.errorMessage);
-		assertEquals(1, new PdfReader(pdf.getPath()).getNumberOfPages());
+		PdfReader reader = new PdfReader(pdf.getPath());
+		assertEquals(1, reader.getNumberOfPages());
+		String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(reader).getTextFromPage(1);
+		assertTrue(text.contains("Staff by department") && text.contains("Kang") && text.contains("Page 1 / 1"), text);
 	}
 }

@@ -36,6 +36,7 @@ class UbiViewerEformTest {
 	void formXmlHoldsThePages() throws Exception {
 		String xml = formXml();
 		assertTrue(xml.contains("<Pages>") && xml.contains("<Page ") && xml.contains("&lt;svg"), xml);
-		assertTrue(xml.contains("Staff by department"));
+		// the form with its data: the staff list's rows
+		assertTrue(xml.contains("Staff by department") && xml.contains("Kang"), xml);
 	}
 }

@@ -483,7 +483,8 @@ public class UbiDocument {
 			g.setFont(f);
 			g.setColor(fore);
 			FontMetrics fm = g.getFontMetrics();
-			String text = t.getText2() == null ? "" : t.getText2();
+			// the total pages, unknown while the pages were made, as the written URF pages give it (UbiPage)
+			String text = t.getText2() == null ? "" : t.getText2().replace("^totalpage^", "" + getPageCount());
 			String[] lines = text.split("\n", -1);
 			double lh = fm.getHeight();
 			double top = t.getVAlign() == 1 ? y + (h - lh * lines.length) / 2 : t.getVAlign() == 2 ? y + h - lh * lines.length : y;
