@@ -330,6 +330,9 @@ public class BlobImageLoader {
 		if (form.viewer != null && form.viewer.datasetValues != null && form.viewer.datasetValues.get(query) != null) {
 			return (String[][]) form.viewer.datasetValues.get(query); // a talrifen runtime report's grid data (TalrifenReportBuilder)
 		}
+		if (form.viewer != null && form.viewer.queryResults != null && form.viewer.queryResults.get(query) != null) {
+			return (String[][]) form.viewer.queryResults.get(query); // an HTML runtime report's table rows (HtmlTableConverter)
+		}
 		Hashtable cache = form.viewer == null ? null : form.viewer.cacheTable;
 		if (cache == null) {
 			return null;

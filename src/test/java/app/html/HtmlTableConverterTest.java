@@ -1,5 +1,13 @@
 package app.html;
 
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.zip.DeflaterOutputStream;
+import org.junit.jupiter.api.io.TempDir;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -52,6 +60,31 @@ class HtmlTableConverterTest {
 		assertEquals("apple", values[0][0].trim());
 		assertEquals("12", values[1][1].trim());
 		assertTrue(form.getSections().containsKey("SQL01"));
+	}
+
+	/** The HTML runtime report as the viewer runs it (client type html): the table's rows reach the exported page. */
+	@Test
+	void viewersHtmlRuntimeReportShowsTheTablesRows(@TempDir Path dir) throws Exception {
+		String template = "<ReportForm id='t'><FontInfos><FontInfo name='SansSerif' size='10' style='0'/></FontInfos>"
+				+ "<Band name='MP' height='800'><Component type='MDC' id='m' x='0' y='0' width='600' height='700'>"
+				+ "<Band name='DH' height='20'/><Band name='DA' height='20'/></Component></Band></ReportForm>";
+		try (OutputStream out = new DeflaterOutputStream(Files.newOutputStream(dir.resolve("t.jrf")))) {
+			out.write(template.getBytes(StandardCharsets.UTF_8));
+		}
+		UbiViewer viewer = new UbiViewer(false, false);
+		viewer.fileURL = viewer.servletURL1 = viewer.servletURL2 = viewer.dataSource = viewer.arg = "";
+		viewer.jrfFileDir = dir + "/";
+		viewer.jrfFileName = "t.jrf";
+		viewer.isLocalFile = true;
+		viewer.clientType = "html";
+		viewer.isRuntimeReport = true;
+		viewer.runtimeReportSrc = CSS + (char) 31 + HTML;
+		File text = dir.resolve("out.txt").toFile();
+		viewer.setExportParams("text", text.getPath());
+		viewer.exectype = "TYPE6";
+		assertTrue(viewer.loadReport(), viewer.errorMessage);
+		String page = Files.readString(text.toPath());
+		assertTrue(page.contains("Name") && page.contains("apple") && page.contains("pear") && page.contains("12"), page);
 	}
 
 	@Test

@@ -1931,7 +1931,7 @@ public class UbiViewer implements SqlFormatConstants {
 					html.setTemplateParts(runtimeReportSrc);
 	
 					html.convertReport(reportForm, "");
-	
+					loadFormData(reportForm); // the table's rows (queryResults) into its section
 					html = null;
 				} catch (Exception e) {
 					if ("".equals(errorMessage)) {
