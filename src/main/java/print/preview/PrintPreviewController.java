@@ -100,7 +100,7 @@ public class PrintPreviewController implements SqlFormatConstants {
             int[] pageRange = new int[2];
             PrintDialog prtDialog = new PrintDialog(viewer, frame, pageCount, startPage, exportEngine);
             Dimension getSize = prtDialog.getSize();
-            Dimension scrSize = frame.getToolkit().getScreenSize();
+            Dimension scrSize = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
             int x = Math.max((scrSize.width - getSize.width) / 2, 0);
             int y = Math.max((scrSize.height - getSize.height) / 2, 0);
             prtDialog.setBounds(x, y, getSize.width, getSize.height);

@@ -104,8 +104,9 @@ public class UbiViewer implements SqlFormatConstants {
 
 	static {
 		// Set in the static initializer so headless mode is in effect before any AWT class is used
-		// by an instance, letting rendering run without a display.
-		System.setProperty("java.awt.headless", "true");
+		// by an instance, letting rendering run without a display. Where a display is named, it is
+		// left on, so that print preview (TYPE3) can open its dialog.
+		if (System.getenv("DISPLAY") == null) System.setProperty("java.awt.headless", "true");
 	}
 	/** 파일 URL */
 	public String fileURL, baseURL, servletURL1, servletURL2;
