@@ -150,11 +150,11 @@ public class AlignedExportGraphics2D extends CellGridGraphics {
             int pictureId) {
         Color fill = takeBackground();
         if ("LINE".equals(kind)) {
-            Color color = this.lineType < 0 ? null : this.lineColor;
+            Color color = this.lineType < 0 ? null : this.color;
             if (color != null)
                 this.body.addShape(1, (int) x, (int) y, (int) w, (int) h, "", 0, 0, 0, 0, 0, 0,
                         new CellBorders(), 0, null, color, false, this.lineDirection, 0, 0, 0, 0,
-                        null, 0, Math.max(this.lineWidth, 1) - 1, 0, false, this.arrowStart,
+                        null, 0, Math.max(this.thickness, 1) - 1, 0, false, this.arrowStart,
                         this.arrowEnd, target(band), text);
         } else if ("RECTANGLE".equals(kind) || "CIRCLE".equals(kind)) {
             Color line = this.lineType < 0 ? null : this.foreground;
@@ -162,11 +162,11 @@ public class AlignedExportGraphics2D extends CellGridGraphics {
                 if ("RECTANGLE".equals(kind))
                     this.body.addShape(3, (int) x, (int) y, (int) w, (int) h, "", 0, 0, 0, 0, 0, 0,
                             new CellBorders(), 0, line, fill, false, 0, 0, 0, 0, 0, null,
-                            this.edgeWidth, Math.max(this.lineWidth, 1) - 1, 0, false, 0, 0,
+                            this.edgeWidth, Math.max(this.thickness, 1) - 1, 0, false, 0, 0,
                             target(band), text);
                 else
                     this.body.addShape(2, (int) x, (int) y, (int) w, (int) h, "", 0, 0, 0, 0, 0, 0,
-                            new CellBorders(0, Math.max(this.lineWidth, 1), line), 0, line, fill,
+                            new CellBorders(0, Math.max(this.thickness, 1), line), 0, line, fill,
                             false, 0, 0, 0, 0, 0, null, 0, 0, 0, false, 0, 0, target(band), text);
             }
         } else {
@@ -242,12 +242,12 @@ public class AlignedExportGraphics2D extends CellGridGraphics {
         int borderFill = this.document.addCellBorderFill(0, lineType(t), lineType(r), lineType(b),
                 lineType(l), lineType(dd), lineType(du), 0, lineWidth(t), lineWidth(r),
                 lineWidth(b), lineWidth(l), diagonalWidth, fill, lineColor(t), lineColor(r),
-                lineColor(b), lineColor(l), diagonalColor, this.lineColor, false);
+                lineColor(b), lineColor(l), diagonalColor, this.color, false);
         if (borderFill == -1)
             borderFill = this.document.addCellBorderFallback(0, lineType(t), lineType(r),
                     lineType(b), lineType(l), lineType(dd), lineType(du), 0, lineWidth(t),
                     lineWidth(r), lineWidth(b), lineWidth(l), diagonalWidth, fill, lineColor(t),
-                    lineColor(r), lineColor(b), lineColor(l), diagonalColor, this.lineColor, false);
+                    lineColor(r), lineColor(b), lineColor(l), diagonalColor, this.color, false);
 
         ReportContext run = new ReportContext();
         run.setName(this.fontName);

@@ -30,7 +30,8 @@ import java.util.Map;
 /**
  * Common ground of the page graphics that the document exporters hand to the report items
  * (app.grid.BandedExportGraphics2D for DOCX, report.EmfCanvas for RTF, odt.ExcelGraphics for ODT,
- * com.quadebex.export.pptx.PptxGraphics for PPTX). The items set the style of the next element
+ * com.quadebex.export.pptx.PptxGraphics for PPTX, app.image.HtmlGraphics, and through
+ * hwp.CellGridGraphics the HWP ones). The items set the style of the next element
  * (font, colours, alignment, borders, text buffer) and then call one of the subclass's add or
  * draw methods. Plain Graphics2D calls go to the graphics of a scratch image, so text can be
  * measured and transforms kept; they leave nothing in the document.
@@ -108,7 +109,7 @@ public abstract class PageGraphics extends Graphics2D {
 		resetStyle();
 	}
 
-	public final void resetStyle() {
+	public void resetStyle() {
 		fontName = "";
 		fontStyle = 0;
 		fontSize = 10;
@@ -132,7 +133,7 @@ public abstract class PageGraphics extends Graphics2D {
 	// style of the next element
 
 	/** An empty name or a negative size leaves the font as it was. */
-	public final void setFontInfo(String name, int style, int size) {
+	public void setFontInfo(String name, int style, int size) {
 		if (name != null && name.length() > 0) fontName = name;
 		if (style >= 0) fontStyle = style;
 		if (size > 0) fontSize = size;
@@ -233,7 +234,7 @@ public abstract class PageGraphics extends Graphics2D {
 	}
 
 	/** Outline of the next shape: line type (LineStyle codes) and thickness. */
-	public final void setBorder(int lineType, int thickness) {
+	public void setBorder(int lineType, int thickness) {
 		this.lineType = lineType;
 		this.thickness = thickness;
 	}
@@ -247,7 +248,7 @@ public abstract class PageGraphics extends Graphics2D {
 	}
 
 	/** The border of one side, or null when the side has no line. */
-	protected final LineStyle side(String key) {
+	protected LineStyle side(String key) {
 		Object o = borders.get(key);
 		if (!(o instanceof LineStyle)) return null;
 		LineStyle line = (LineStyle) o;
