@@ -978,7 +978,7 @@ public class SubDataComponent extends DataComponent {
                         }
 
                         item.setValue(this.getValue(form, item.getColumnName()));
-                        ItemBinder.applyItemValue(form, this, item, realBand.getName());
+                        ItemBinder.bindItem(form, this, item, realBand.getName());
                         item.setOrgValue(item.getValue());
                     }
                 }
@@ -1116,7 +1116,7 @@ public class SubDataComponent extends DataComponent {
                             this.appendRow(form, g2, isDraw, rate, bandName);
                             ++this.currentRow;
                             ++this.rowCount;
-                            ItemBinder.loadValues(form, bindOldValues);
+                            ItemBinder.restoreValues(form, bindOldValues);
                         } else if (this.currentRow > 0 && previousBand.substring(0, 2).equals("GF")) {
                             this.appendRow(form, g2, isDraw, rate, previousBand);
                         }
@@ -1139,7 +1139,7 @@ public class SubDataComponent extends DataComponent {
                         this.appendRow(form, g2, isDraw, rate, bandName);
                         ++this.currentRow;
                         ++this.rowCount;
-                        ItemBinder.loadValues(form, bindOldValues);
+                        ItemBinder.restoreValues(form, bindOldValues);
                         break;
                     }
 
@@ -1164,7 +1164,7 @@ public class SubDataComponent extends DataComponent {
                     this.appendRow(form, g2, isDraw, rate, bandName);
                     ++this.currentRow;
                     ++this.rowCount;
-                    ItemBinder.loadValues(form, bindOldValues);
+                    ItemBinder.restoreValues(form, bindOldValues);
                     break;
                 }
 
@@ -1206,7 +1206,7 @@ public class SubDataComponent extends DataComponent {
                         }
 
                         if (!item.getType().equals("COMMONTEXT") && !item.getType().equals("COMMONIMAGE") && !item.getType().equals("ARGUMENT")) {
-                            ItemBinder.applyItemValue(form, this, item, realBand.getName());
+                            ItemBinder.bindItem(form, this, item, realBand.getName());
                             item.setOrgValue(item.getValue());
                         }
                     }
@@ -1280,7 +1280,7 @@ public class SubDataComponent extends DataComponent {
                         if (item.getType().equals("COMMONTEXT") || item.getType().equals("COMMONIMAGE") || item.getType().equals("ARGUMENT")) {
                             cloned = true;
                             item = (ReportItem)item.clone();
-                            ItemBinder.applyItemValue(form, this, item, realBand.getName());
+                            ItemBinder.bindItem(form, this, item, realBand.getName());
                         }
 
                         if (item.getTextStyleExprInfo() != null && item.getTextStyleExprInfo().getEntryCount() > 0) {
@@ -1464,7 +1464,7 @@ public class SubDataComponent extends DataComponent {
                                 this.appendRow(form, g2, isDraw, rate, bandName);
                                 ++this.currentRow;
                                 ++this.rowCount;
-                                ItemBinder.loadValues(form, bindOldValues);
+                                ItemBinder.restoreValues(form, bindOldValues);
                             }
 
                             this.startX += this.getAvailableWidth() / this.getLevel();
@@ -1663,7 +1663,7 @@ public class SubDataComponent extends DataComponent {
                             item = (ReportItem)item.clone();
                         }
 
-                        ItemBinder.applyItemValue(form, this, item, varHeightBand.getName());
+                        ItemBinder.bindItem(form, this, item, varHeightBand.getName());
                         boolean print = true;
                         // With variable height in several columns, only the first column prints
                         // header items. Later columns still reserve the space.
@@ -1732,7 +1732,7 @@ public class SubDataComponent extends DataComponent {
                             item = (ReportItem)item.clone();
                         }
 
-                        ItemBinder.applyItemValue(form, this, item, headerBand.getName());
+                        ItemBinder.bindItem(form, this, item, headerBand.getName());
                         item.drawAtPrint(g2, this.startX, this.drawTop + this.currentY, rate);
                     }
 
@@ -1811,7 +1811,7 @@ public class SubDataComponent extends DataComponent {
                             item.setValue(this.getValue(form, item.getColumnName()));
                         }
 
-                        ItemBinder.applyItemValue(form, this, item, band.getName());
+                        ItemBinder.bindItem(form, this, item, band.getName());
                         item.drawAtPrint(g2, this.startX, this.drawTop + this.currentY, rate);
                     }
 

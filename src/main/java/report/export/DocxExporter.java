@@ -145,7 +145,7 @@ class DocxExporter {
                         if(!owner.viewer.isURF) owner.report.getRepository().drawPage(owner.report, (Graphics2D) image_.getGraphics(), 0, false, owner.scale, 0, 0);
                     } else {
                     	if(owner.viewer.isSearchable)
-                			while(owner.viewer.outlineItems.isPageLoaded(i)==false){
+                			while(owner.viewer.outlineItems.isPageReady(i)==false){
                 				Thread.sleep(10);
                 			}
                     	

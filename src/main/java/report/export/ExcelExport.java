@@ -209,7 +209,7 @@ class ExcelExport {
 							// page ready. There is no timeout, so a page that never becomes ready
 							// blocks here.
 							while (true) {
-								if (context.viewer.outlineItems.isPageLoaded(index)) break;
+								if (context.viewer.outlineItems.isPageReady(index)) break;
 								Thread.sleep(10);
 							}
 						}

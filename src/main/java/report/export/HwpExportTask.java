@@ -172,7 +172,7 @@ class HwpExportTask
           {
             if (this.context.viewer.isSearchable) {
               // Blocks, polling every 10 ms, until the viewer reports the page ready.
-              while (!this.context.viewer.outlineItems.isPageLoaded(m)) {
+              while (!this.context.viewer.outlineItems.isPageReady(m)) {
                 Thread.sleep(10L);
               }
             }

@@ -217,7 +217,7 @@ class HwpmlExporter
 					if(owner.viewer.isSearchable)
 					{
 						//searchable인 경우 html 생성완료할 때까지 대기
-						while(!owner.viewer.outlineItems.isPageLoaded(page))		Thread.sleep(10);
+						while(!owner.viewer.outlineItems.isPageReady(page))		Thread.sleep(10);
 					}
 
 					if (owner.viewer.isDebug == true) {

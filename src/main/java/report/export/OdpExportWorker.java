@@ -161,7 +161,7 @@ class OdpExportWorker
                         // Waits, polling every 10 ms with no timeout, until the outline has page i
                         // ready. An interrupt ends the export with InterruptedException.
                         if (task.viewer.isSearchable) {
-                            while(!task.viewer.outlineItems.isPageLoaded(i)) {
+                            while(!task.viewer.outlineItems.isPageReady(i)) {
                                 Thread.sleep(10);
                             }
                         }

@@ -249,7 +249,7 @@ class OdsExportWorker
                         // Waits, polling every 10 ms with no timeout, until the outline has page i
                         // ready.
                         if (task.viewer.isSearchable) {
-                            while(!task.viewer.outlineItems.isPageLoaded(i)) {
+                            while(!task.viewer.outlineItems.isPageReady(i)) {
                                 Thread.sleep(10);
                             }
                         }

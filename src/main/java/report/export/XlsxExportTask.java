@@ -256,7 +256,7 @@ class XlsxExportTask
           {
             // Blocks, polling every 10 ms, until the viewer reports the page ready.
             if (this.context.viewer.isSearchable) {
-              while (!this.context.viewer.outlineItems.isPageLoaded(i8)) {
+              while (!this.context.viewer.outlineItems.isPageReady(i8)) {
                 Thread.sleep(10L);
               }
             }
