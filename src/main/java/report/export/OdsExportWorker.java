@@ -126,14 +126,14 @@ class OdsExportWorker
                 // This image only absorbs the drawing of pages before fromPage.
                 BufferedImage panelImg = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
 
-                // Layout settings for the renderer: the orientation from the page setup, the
-                // rotation and zoom from the viewer, the resolution of the layout (points, 72 dpi).
-                String 	renderTypeOrientation	= task.report.getPageSetup().getOrientation();
- 				String 	renderTypeRotate 		= task.viewer.isRotated ? "90" : "0";
- 				int 	renderTypeHorizonRes	= 72;
- 				int 	renderTypeVerticalRes	= 72;
- 				int 	renderTypeZoomX 		= task.viewer.zoomPercent;
- 				int 	renderTypeZoomY 		= task.viewer.zoomPercent;
+                // Layout settings for the renderer are read from the report's getToString()
+                // values.
+                String 	renderTypeOrientation	= task.report.getToString().getOrientation();
+ 				String 	renderTypeRotate 		= task.report.getToString().getRotate();
+ 				int 	renderTypeHorizonRes	= task.report.getToString().getHorizontalResolution();
+ 				int 	renderTypeVerticalRes	= task.report.getToString().getVerticalResolution();
+ 				int 	renderTypeZoomX 		= task.report.getToString().getZoomX();
+ 				int 	renderTypeZoomY 		= task.report.getToString().getZoomY();
  				
  				int excelSheetPerPageCount =  task.viewer.excelSheetPerPageCount;                                           
  				boolean excelSheetPerReport =  task.viewer.excelSheetPerReport;                                             
