@@ -172,7 +172,7 @@ class DocxExporter {
 		        					owner.viewer.currentLoader.scale = i;
 		        					owner.viewer.currentLoader.pageIndex = owner.report.pageIndex;
 		        					owner.viewer.currentLoader.getRepository().drawPage(owner.viewer.currentLoader, DocxExportTask.getExportFileName(owner), 0,true, owner.scale, 0, 0);
-		        					owner.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(1);
+		        					owner.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(0);
 		        				}
 		                    	owner.report.getRepository().drawPage(owner.report, DocxExportTask.getExportFileName(owner), 0,true, owner.scale, 0, 0);
 	                        

@@ -240,7 +240,7 @@ class ExcelExport {
 								context.viewer.currentLoader.scale = index;
 								context.viewer.currentLoader.styles = context.report.styles;
 								context.viewer.currentLoader.getRepository().drawPage(context.viewer.currentLoader, XlsxExportJob.getExportFileName(context), 0, true, context.scale, 0, 0);
-								context.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(1);
+								context.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(0);
 							}
 							context.report.getRepository().drawPage(context.report, XlsxExportJob.getExportFileName(context), 0, true, context.scale, 0, 0);
 						}

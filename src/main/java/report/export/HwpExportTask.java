@@ -203,7 +203,7 @@ class HwpExportTask
                 this.context.viewer.currentLoader.pageIndex = this.context.report.pageIndex;
                 this.context.viewer.currentLoader.getRepository().drawPage(this.context.viewer.currentLoader, ExportGraphicsTask.getGraphics(this.context), 0, true, this.context.scale, 0, 0);
 
-                this.context.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(1);
+                this.context.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(0);
               }
               // The writer's graphics is cast to BorderedGraphics next to finish the page, so it
               // has to be one.

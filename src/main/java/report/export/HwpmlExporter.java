@@ -246,7 +246,7 @@ class HwpmlExporter
 							owner.viewer.currentLoader.scale = page;
 							owner.viewer.currentLoader.pageIndex = owner.report.pageIndex;
 							owner.viewer.currentLoader.getRepository().drawPage(owner.viewer.currentLoader,PageExportTask.getExportFileName(owner) ,0, true, owner.scale,0,0);
-							owner.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(1);
+							owner.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(0);
 						}
 						owner.report.getRepository().drawPage(owner.report,PageExportTask.getExportFileName(owner) ,0, true, owner.scale,0,0);
 					}

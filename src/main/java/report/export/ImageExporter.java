@@ -238,7 +238,7 @@ class ImageExporter {
 							this.task.viewer.currentLoader.scale = justPage;
 							this.task.viewer.currentLoader.pageIndex = this.task.report.pageIndex;
 							this.task.viewer.currentLoader.getRepository().drawPage(this.task.viewer.currentLoader, this.task.exportFileName, 0, true, this.task.scale, 0, 0);
-							this.task.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(1);
+							this.task.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(0);
 						}
 						this.task.report.getRepository().drawPage(this.task.report,
 								this.task.exportFileName, 0, true,

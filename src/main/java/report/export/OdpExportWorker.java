@@ -198,7 +198,7 @@ class OdpExportWorker
                                 task.viewer.currentLoader.pageIndex        = task.report.pageIndex;
 
                                 task.viewer.currentLoader.getRepository().drawPage( task.viewer.currentLoader, task.exportFileName, 0,true,(double)task.scale,0,0);
-                                task.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(1);
+                                task.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(0);
                             }
                             task.report.getRepository().drawPage(task.report,(Graphics2D)task.exportFileName, 0,true,(double)task.scale,0,0);
                         }

@@ -283,7 +283,7 @@ class OdsExportWorker
  				                 
  				                
  				                task.viewer.currentLoader.getRepository().drawPage( task.viewer.currentLoader, task.exportFileName, 0,true,(double)task.scale,0,0);
- 				                task.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(1);
+ 				                task.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(0);
  				            }
                             task.report.getRepository().drawPage(task.report,(Graphics2D)task.exportFileName, 0,true,(double)task.scale,0,0);
                         }

@@ -220,7 +220,7 @@ class OdtExporter
 							owner.viewer.currentLoader.scale = page;
 							owner.viewer.currentLoader.pageIndex = owner.report.pageIndex;
 							owner.viewer.currentLoader.getRepository().drawPage(owner.viewer.currentLoader,OdtPreview.getGraphics(owner) ,0, true, owner.scale,0,0);
-							owner.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(1);
+							owner.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(0);
 						}
 						owner.report.getRepository().drawPage(owner.report,OdtPreview.getGraphics(owner) ,0, true, owner.scale,0,0);
 					}

@@ -364,7 +364,7 @@ class PdfExporter {
 		                    	viewer.viewer.currentLoader.pageIndex	 = viewer.report.pageIndex;
 
 		                        viewer.viewer.currentLoader.getRepository().drawPage(viewer.viewer.currentLoader, PdfExportViewer.getGraphics(viewer), 0, true, viewer.scale, 0, 0);
-		                        viewer.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(1);
+		                        viewer.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(0);
 	                    	}
 
 	                        viewer.report.getRepository().drawPage(viewer.report, PdfExportViewer.getGraphics(viewer), 0, true, viewer.scale, 0, 0);

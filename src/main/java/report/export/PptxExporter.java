@@ -193,7 +193,7 @@ class PptxExporter {
 		                		viewer.viewer.currentLoader.pageIndex	 = viewer.report.pageIndex;
 		                		
 			                	viewer.viewer.currentLoader.getRepository().drawPage(viewer.viewer.currentLoader, PptxExportViewer.getGraphics(viewer), 0, true, viewer.scale, 0, 0);
-			                    viewer.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(1);
+			                    viewer.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(0);
 		                	}
 
 		                    viewer.report.getRepository().drawPage(viewer.report, PptxExportViewer.getGraphics(viewer), 0, true, viewer.scale, 0, 0);

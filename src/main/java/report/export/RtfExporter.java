@@ -177,7 +177,7 @@ class RtfExporter {
                                 context.viewer.currentLoader.scale = l2;
                                 context.viewer.currentLoader.styles = context.report.styles;
                                 context.viewer.currentLoader.getRepository().drawPage(context.viewer.currentLoader, LockedExportJob.getExportFileName(context), 0, true, context.scale, 0, 0);
-                                context.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(1);
+                                context.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(0);
                             }
                             context.report.getRepository().drawPage(context.report, LockedExportJob.getExportFileName(context), 0, true, context.scale, 0, 0);
                         }

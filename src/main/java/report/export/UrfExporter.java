@@ -223,7 +223,7 @@ class UrfExporter {
 							this.exporter.viewer.currentLoader.pageIndex = this.exporter.report.pageIndex;
 							this.exporter.viewer.currentLoader.getRepository().drawPage(this.exporter.viewer.currentLoader, UrfExporter2.getCanvas(this.exporter),
 									0, true, this.exporter.scale, 0, 0);
-							this.exporter.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(1);
+							this.exporter.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(0);
 						}
 						
 						this.exporter.report.getRepository().drawPage(this.exporter.report, UrfExporter2.getCanvas(this.exporter),0,true, this.exporter.scale, 0, 0);

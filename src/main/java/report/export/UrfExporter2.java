@@ -292,7 +292,7 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 						viewer.currentLoader.scale = i;
 						viewer.currentLoader.pageIndex = report.pageIndex;
 						viewer.currentLoader.getRepository().drawPage(viewer.currentLoader, g, 0, true, scale, 0, 0);
-						viewer.currentLoader.getRepository().getBandByName("MP").setOrder(1);
+						viewer.currentLoader.getRepository().getBandByName("MP").setOrder(0);
 						
 					}					
 
@@ -843,7 +843,7 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 					viewer.currentLoader.scale = i;
 					viewer.currentLoader.pageIndex = report.pageIndex;
 					viewer.currentLoader.getRepository().drawPage(viewer.currentLoader, g, 0, true, scale, 0, 0);
-					viewer.currentLoader.getRepository().getBandByName("MP").setOrder(1);
+					viewer.currentLoader.getRepository().getBandByName("MP").setOrder(0);
 					
 				}
 				

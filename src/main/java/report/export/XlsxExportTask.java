@@ -288,7 +288,7 @@ class XlsxExportTask
                 this.context.viewer.currentLoader.getRepository().drawPage(this.context.viewer.currentLoader, ExportFileTask.getGraphics(this.context), 0, true, this.context.scale, 0, 0);
 
                 // The "MP" indent is reset after the loader is drawn.
-                this.context.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(1);
+                this.context.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(0);
               }
 
               // The report is drawn after the loader, on the same graphics.
