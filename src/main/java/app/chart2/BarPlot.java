@@ -111,7 +111,7 @@ public class BarPlot extends Graph
 				// Only a negative height is clamped. A zero height stays zero.
 				if (barHeight < 0)
 					barHeight = 1;
-				// Rows and columnCount are walked from last to first, and k counts the bars already
+				// Rows and columns are walked from last to first, and k counts the bars already
 				// drawn in this row.
 				for (int r = rowCount + (-1); r >= 0; r += -1)
 				{
@@ -160,7 +160,7 @@ public class BarPlot extends Graph
 								else
 								{
 									// Slot by column, centred in the band. Band 100 (300 / 3
-									// rowCount), 2 columnCount, barHeight 20, spacing 10: the bars use 2 *
+									// rows), 2 columns, barHeight 20, spacing 10: the bars use 2 *
 									// 30 - 10 = 50, so the offset is 25.
 									y = areaY + ((areaHeight * r) / rowCount)
 											+ ((spacing + barHeight) * c)
@@ -355,7 +355,7 @@ public class BarPlot extends Graph
 
 				}
 				dataSet.setDataIndexes(baseColors);
-				// The trend line needs a single column, at least two rowCount and chart type 2. It
+				// The trend line needs a single column, at least two rows and chart type 2. It
 				// fits the values against 1..rows.
 				if (showTrendLine && ((rowCount > 1) && (columnCount == 1)))
 					if (dataSet.getChartType() == 2)
@@ -400,7 +400,7 @@ public class BarPlot extends Graph
 			case 1 :
 			case 2 :
 				barHeight = left;
-				// If the bars do not fit at left, each is shrunk to one band per row.
+				// If the bars do not fit at dataBits, each is shrunk to one band per row.
 				if (areaHeight - ((barHeight) * rowCount * seriesCount) < 0)
 				{
 					spacing = 0;
@@ -416,7 +416,7 @@ public class BarPlot extends Graph
 					spacing = ((areaHeight / rowCount) - (barHeight)) / (2);
 
 				// This pre-pass, for each group and row, finds the column with the largest
-				// positive value (starting from column 0). It also lists the non-zero columnCount by
+				// positive value (starting from column 0). It also lists the non-zero columns by
 				// sign, filling from the last slot down. lastPIndex and lastNIndex end on the
 				// lowest such column.
 				int maxValue[][] = new int[seriesCount][rowCount];
@@ -674,14 +674,14 @@ public class BarPlot extends Graph
 					}
 				}
 
-				// Connector lines between the bar ends of neighbouring rowCount
+				// Connector lines between the bar ends of neighbouring rows
 
 				int gp1 = 0;
 				int gp2 = 0;
 				int gk = 0;
 				int gl = 0;
 
-				// Connectors are drawn only with a single group and at least two rowCount. Each line
+				// Connectors are drawn only with a single group and at least two rows. Each line
 				// joins the end of a bar to the end of the bar in the next row.
 				if ((seriesCount == 1) && (rowCount > 1))
 				{
@@ -690,7 +690,7 @@ public class BarPlot extends Graph
 					{
 						int xV0 = R.toPixel(0);
 						int x0 = areaX + (xV0 < minX ? xV0 : minX);
-						// Shared by all columnCount, so a missing bar reuses the last end recorded for
+						// Shared by all columns, so a missing bar reuses the last end recorded for
 						// its row, or the zero position.
 						int[] xPrevious = new int[rowCount];
 						for (int i = 0; i < rowCount; i++)

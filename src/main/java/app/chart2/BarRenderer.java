@@ -75,7 +75,7 @@ public class BarRenderer extends Graph {
 		// baseline of the bars on the axis
 		int direction = axis.getAxisLength();
 
-		// The value 3 selects depth drawing with this.scale throughout.
+		// The value 3 selects depth drawing with depthOffset throughout.
 		darker = this.dataSet.getPreviousMode();
 		
 		if (singleSeries)
@@ -106,7 +106,7 @@ public class BarRenderer extends Graph {
 				if (a1<=0) abs = (areaWidth - ((rowCount+1)*a2))/_pointCount;
 				// Keeps bars at least one pixel wide.
 				if (abs < 0) abs = 1;
-				// Bars touch when the chart is not showLabels.
+				// Bars touch when the chart is not visible.
 				int b1 = !showLabels? 0 : a2;
 				int ab;
 				int chartIndex = 1;
@@ -132,7 +132,7 @@ public class BarRenderer extends Graph {
 						ab = (areaWidth/rowCount - (b1+abs)*columnCount + b1)/2;
 				} else
 					ab = (areaWidth/rowCount - (b1+abs)*this.dataSet.getSeriesNames().length + b1)/2;
-				// In 3D stacked drawing the left offset must be at least this.scale so the side
+				// In 3D stacked drawing the left offset must be at least depthOffset so the side
 				// face fits. Spacing is then dropped and the bar width is recomputed from that
 				// offset.
 				if (darker == 3 && ab < this.scale && stacked) {
@@ -277,7 +277,7 @@ public class BarRenderer extends Graph {
 									// Horizontal style puts the marker halfway along the bar.
 									y1 = areaY + t + (Double.valueOf(this.originalValues[0][j][i]).doubleValue() > 0? drawValue/2 : -drawValue/2);
 								} else {
-									// In depth mode a positive bar's marker moves by this.scale
+									// In depth mode a positive bar's marker moves by depthOffset
 									// onto the top face.
 									x1 = darker == 3? (Double.valueOf(this.originalValues[0][j][i]).doubleValue() > 0? rectangle1 + abs / 2 + this.scale  :  rectangle1 + abs / 2) : rectangle1 + abs / 2;
 									y1 = darker == 3? (Double.valueOf(this.originalValues[0][j][i]).doubleValue() > 0? areaY+t-this.scale : areaY+t) : areaY+t;
