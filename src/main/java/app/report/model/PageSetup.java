@@ -47,6 +47,8 @@ public class PageSetup implements Cloneable {
 
 	// list of elements the page contains
 	private java.util.Vector elements = new java.util.Vector();
+	// the number of element lines, counted by prepare
+	private int lineCount;
 
 	/**
 	 * default constructor
@@ -449,4 +451,11 @@ public class PageSetup implements Cloneable {
 	public final int getZoomX() { return this.zoomX; }
 
 	public final int getZoomY() { return this.zoomY; }
+
+	/**
+	 * counts the page's elements, one line each, for getLineCount
+	 */
+	public final void prepare() { this.lineCount = this.elements.size(); }
+
+	public final int getLineCount() { return this.lineCount; }
 }

@@ -175,6 +175,7 @@ public class UbiViewer implements SqlFormatConstants {
 	public ReportPreviewPanel previewPanel;
 	// Global Variables logic
 	public ReportForm reportForm;
+	private PageSetup chartContext;
 	public ReportForm currentLoader;
 	/**
 	 * One cached form per report in the multi path, indexed like the loop counter.
@@ -1152,6 +1153,7 @@ public class UbiViewer implements SqlFormatConstants {
 
 	private PageSetup basePageSetup;
 
+	private Properties				propertyStore;
 	private int currentIndex;
 
 	private String execText = "";
@@ -3182,6 +3184,16 @@ public class UbiViewer implements SqlFormatConstants {
   public String commonFilePath = "";
   /** Export Status */
   private int exportStatus = 0;
+
+  /**
+   * prepare must run before getLineCount, since lineCount is taken from the prepared context.
+   */
+  private void prepareExportItems() {
+    PageSetup css = reportForm.getToString();
+    css.prepare();
+
+    lineCount = css.getLineCount();
+  }
 
   /**
    * makeReportForm
