@@ -1203,49 +1203,10 @@ public class ReportForm implements Cloneable, SqlFormatConstants{
 
 	//───────────────────────────────────────────────────────────────────────────
 	
-		// The names the viewer and the exporters use for the tables above.
+		// The name the viewer and the exporters read the page setup under.
 
 		/** The page setup (paper, orientation, margins, title). */
 		public final PageSetup getToString() {
 			return this.pageSetup;
-		}
-
-		/** The repository that lays the report out into pages. */
-		public final ReportContainer getRenderer() {
-			return this.repository;
-		}
-
-		/** The main data sources, by dbid. */
-		public final Hashtable getMainDatasets() {
-			return this.elements;
-		}
-
-		/** The sub data sources, by dbid. */
-		public final Hashtable getSubDatasets() {
-			return this.variables;
-		}
-
-		public final Hashtable getQueries(String pDbid) {
-			return getSectionsByDbid(pDbid);
-		}
-
-		public final Hashtable getSubQueries(String pDbid) {
-			return getObjectsByDbid(pDbid);
-		}
-
-		public final Hashtable getGlobalQueries() {
-			return this.sections;
-		}
-
-		public final Hashtable getGlobalSubQueries() {
-			return this.objects;
-		}
-
-		public final Hashtable getQueryMap() {
-			return this.sections;
-		}
-
-		public final ValueTable getValueTable() {
-			return this.values;
 		}
 } //end class ReportForm

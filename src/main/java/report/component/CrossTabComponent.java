@@ -86,10 +86,6 @@ public class CrossTabComponent extends ReportContainer {
 		this.stopped = stopped;
 	}
 
-	public final boolean isStopped() {
-		return stopped;
-	}
-
 	@Override
 	public boolean isCompleted() {
 		return isVisibleFlag();

@@ -784,10 +784,6 @@ public class ReportComponent extends JComponent implements Cloneable, SqlFormatC
 		return completed;
 	}
 
-	public final void setCompleted(boolean completed) {
-		this.completed = completed;
-	}
-
 	public final int getRowOffset() {
 		return rowOffset;
 	}
@@ -804,16 +800,8 @@ public class ReportComponent extends JComponent implements Cloneable, SqlFormatC
 		this.layoutId = layoutId;
 	}
 
-	public final int getStartPosition() {
-		return startPosition;
-	}
-
 	public final void setStartPosition(int startPosition) {
 		this.startPosition = startPosition;
-	}
-
-	public final int getExtent() {
-		return extent;
 	}
 
 	public final void setExtent(int extent) {
@@ -840,10 +828,6 @@ public class ReportComponent extends JComponent implements Cloneable, SqlFormatC
 		this.layoutFlag = layoutFlag;
 	}
 
-	public final boolean isLayoutFlag() {
-		return layoutFlag;
-	}
-
 	public final void setLayoutValue(boolean layoutValue) {
 		this.layoutValue = layoutValue;
 	}
@@ -855,10 +839,6 @@ public class ReportComponent extends JComponent implements Cloneable, SqlFormatC
 	/** A component that has drawn all it holds is printed; its visible flag says so to the page loop. */
 	public void setPrinted(boolean printed) {
 		setVisibleFlag(printed);
-	}
-
-	public final boolean isPrinted() {
-		return isVisibleFlag();
 	}
 
 	public void setAvailable(boolean available) {
