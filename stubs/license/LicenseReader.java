@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the product's licence-file reader, which is not part of this source. It always
+ * refuses: no key, file, setting or date makes it valid, so LicenseChecker keeps every request
+ * behind the licence (FORM, DATA, GATEWAY, ...) refused with its message.
+ */
 package license;
 
 import java.io.File;
 
-/**
- * STAND-IN for the product's licence-file reader, which is not part of this source. It always
- * refuses: no key, file, setting or date makes it valid, so LicenseChecker keeps every request
- * behind the licence (FORM, DATA, GATEWAY, ...) refused with this message.
- */
 public class LicenseReader {
 	public String product = "";
 	public String message = "ER0102#License not verified: this build has no licence reader";

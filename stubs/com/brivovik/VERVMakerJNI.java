@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the voice-code maker, a native library (JNI) that no registry serves. It offers the
+ * members app.brivovik.BrivovikWriter calls by reflection, holds the tables and texts added under
+ * each handle, and writes them to the voice-code file as plain UTF-8 text (one line per item,
+ * "TABLE" or "TEXT", the field names and the data, tab-separated) instead of the voice-code image
+ * the library renders. Every call answers 10000, the library's success code, or 10010 for an
+ * unknown handle.
+ */
 package com.brivovik;
 
 import java.io.IOException;
@@ -11,14 +19,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the voice-code maker, a native library (JNI) that no registry serves. It offers the
- * members app.brivovik.BrivovikWriter calls by reflection, holds the tables and texts added under
- * each handle, and writes them to the voice-code file as plain UTF-8 text (one line per item,
- * "TABLE" or "TEXT", the field names and the data, tab-separated) instead of the voice-code image
- * the library renders. Every call answers 10000, the library's success code, or 10010 for an
- * unknown handle.
- */
 public class VERVMakerJNI {
 	private static final int OK = 10000;
 	private static final int INVALID_HANDLE = 10010;

@@ -9,7 +9,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** REQTYPE 60: the eform XML of REQTYPE 50 saved as PDF (waits, like UbiViewerEformPdfTest, for SvgHandler to read SvgGraphics' SVG). */
+/** REQTYPE 60: the eform XML of REQTYPE 50 saved as PDF (SvgHandler reads the pages SvgGraphics writes as SVG). */
 class UbiService4EformPdfTest {
 	@Test
 	void theEformOfTheSampleFormIsSavedAsPdf(@TempDir Path dir) throws Exception {
