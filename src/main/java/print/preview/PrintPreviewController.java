@@ -81,7 +81,14 @@ public class PrintPreviewController implements SqlFormatConstants {
             System.out.println("Printing..");
         }
 
-        preparePrinter(startPage, viewer.exportMode);
+        // with the pages counted, totalpage() gives their count, not the paging marker ^totalpage^
+        boolean paging = viewer.isPaging;
+        viewer.isPaging = false;
+        try {
+            preparePrinter(startPage, viewer.exportMode);
+        } finally {
+            viewer.isPaging = paging;
+        }
     }
 
     /**
