@@ -11,6 +11,7 @@ import app.script.ScriptProgram;
 
 import report.component.BlobImageLoader;
 
+import com.quadebex.common.util.UnitConverter;
 import com.quadebex.viewer.report.preview.UbiViewer;
 
 import java.awt.Dimension;
@@ -161,8 +162,11 @@ public class PrintPreviewController implements SqlFormatConstants {
 
         scale = 1.0;
 
-        //get paper size
-        PageSetup page = report.getPageSetup();
+        //get paper size: the form's page setup is in millimetres, the page format in points
+        PageSetup mm = report.getPageSetup();
+        PageSetup page = new PageSetup(mm.getOrientation(), UnitConverter.mmToPoints(mm.getWidthMm()), UnitConverter.mmToPoints(mm.getHeightMm()),
+                UnitConverter.mmToPoints(mm.getTopMarginMm()), UnitConverter.mmToPoints(mm.getBottomMarginMm()),
+                UnitConverter.mmToPoints(mm.getLeftMarginMm()), UnitConverter.mmToPoints(mm.getRightMarginMm()), mm.getPaperSize());
         String orientation = page.getOrientation();
         String psize = page.getPaperSize();
         // An empty or missing report paper size is treated as "D", so the comparisons with
