@@ -313,7 +313,7 @@ public class PrintPreviewController implements SqlFormatConstants {
         runScript("sqlPre");
         Vector vector = new Vector();
         report.getRepository().collectNames(vector);
-        new BlobImageLoader().load(report, vector);
+        new BlobImageLoader().loadImages(report, vector);
         runScript("sqlPost");
         report.getRepository().bindData(report);
     }
