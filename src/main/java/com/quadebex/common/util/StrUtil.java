@@ -36,15 +36,16 @@ public class StrUtil {
 	}
 	
 	/**
-	 * Null, empty or same-named charsets short-circuit before the US7ASCII alias is applied, so
-	 * "US7ASCII" to "8859_1" still goes through the byte path.
+	 * A null or empty string, an empty charset (none, as a dburl's data has) or same-named charsets
+	 * short-circuit before the US7ASCII alias is applied, so "US7ASCII" to "8859_1" still goes
+	 * through the byte path.
 	 */
 	public static final String convertCharSet(String s, String srcCharSet, String destCharSet) throws UnsupportedEncodingException {
 		if(s == null) {
 			return null;
 		}else if(s.equals("")) {
 			return "";
-		}else if(srcCharSet.equalsIgnoreCase(destCharSet)){
+		}else if(srcCharSet.equals("") || destCharSet.equals("") || srcCharSet.equalsIgnoreCase(destCharSet)){
 			return s;
 		}
 		

@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -17,6 +20,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** DATA and DATA2 against the H2 data source of the shipped settings. */
 class DataResponderTest {
@@ -37,8 +41,12 @@ class DataResponderTest {
 	}
 
 	private static HttpServletRequest query(String dataSource, String sql) {
+		return query(dataSource, sql, "");
+	}
+
+	private static HttpServletRequest query(String dataSource, String sql, String dburl) {
 		return FakeHttp.request(FakeHttp.session(), b64("dbid"), b64("1"), b64("sqlid"), b64("emp"),
-				b64("dataSource"), b64(dataSource), b64("dbCharset"), "", b64("qry"), b64(sql), b64("dburl"), "",
+				b64("dataSource"), b64(dataSource), b64("dbCharset"), "", b64("qry"), b64(sql), b64("dburl"), b64(dburl),
 				b64("type"), b64("sql"), b64("coldim"), b64("^t"));
 	}
 
@@ -74,6 +82,26 @@ class DataResponderTest {
 		data2.writeReport(query("h2", sql), FakeHttp.response(body2));
 		assertEquals("", data2.getErrorMessage());
 		assertEquals(expected, rows(body2.toByteArray()));
+	}
+
+	/** A dburl names the ubi driver's data (no charset: the rows pass unconverted). */
+	@Test
+	void dataAndData2AnswerTheRowsOfUbiDriverData(@TempDir Path dir) throws Exception {
+		Path file = dir.resolve("emp.csv");
+		Files.write(file, "Kim,41\nLee,29\n".getBytes(StandardCharsets.UTF_8));
+		String sql = "SELECT Col0, Col1 FROM emp WHERE Col1 > 30";
+
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		DataResponder data = new DataResponder(FakeHttp.shippedConfig(), "key_DATA");
+		data.responseData(query("", sql, "jdbc:ubi:uds:File;TYPE=CSV;PATH=" + file + ";RD=enter;CD=comma;DH=no"), FakeHttp.response(body));
+		assertEquals("", data.getErrorMessage());
+		assertEquals(List.of("emp", "Kim^t41^t"), rows(body.toByteArray()));
+
+		ByteArrayOutputStream body2 = new ByteArrayOutputStream();
+		DataResponder data2 = new DataResponder(FakeHttp.shippedConfig(), "key_DATA2");
+		data2.writeReport(query("", sql, "jdbc:ubi:uds:Stream;RD=^n;CD=^t;DATA=Park^t35^t^nCho^t22^t^n"), FakeHttp.response(body2));
+		assertEquals("", data2.getErrorMessage());
+		assertEquals(List.of("emp", "Park^t35^t"), rows(body2.toByteArray()));
 	}
 
 	@Test
