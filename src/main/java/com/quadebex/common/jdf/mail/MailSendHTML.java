@@ -1,6 +1,5 @@
 package com.quadebex.common.jdf.mail;
 
-import java.io.File;
 import java.util.Date;
 import java.util.Properties;
 import java.util.Vector;
@@ -262,7 +261,6 @@ public class MailSendHTML {
             if (bccList != null)
                 mimemessage.setRecipients(javax.mail.Message.RecipientType.BCC, InternetAddress.parse(bccList, false));
             mimemessage.setSubject(subject, "utf-8");
-            new File(filePath);
             // With attachments, the HTML body is the first part, followed by one part per file in
             // the order they were added.
             if (files.size() > 0) {
@@ -334,7 +332,6 @@ public class MailSendHTML {
             if (bccList != null)
                 mimemessage.setRecipients(javax.mail.Message.RecipientType.BCC, InternetAddress.parse(bccList, false));
             mimemessage.setSubject(subject, "utf-8");
-            new File(filePath);
             if (files.size() > 0) {
                 MimeBodyPart mimebodypart = new MimeBodyPart();
                 setPartBody(text, mimebodypart);

@@ -53,6 +53,28 @@ class MailSendHTMLTest {
 		assertTrue(((String) received[0].getContent()).contains("line one<BR>"));
 	}
 
+	/** A mail built with the setters and no attachment, to one receiver and to a list. */
+	@Test
+	void sendsAMailWithoutAttachmentFromTheSetters() throws Exception {
+		MailSendHTML mail = new MailSendHTML();
+		mail.setMailHost("127.0.0.1");
+		mail.setPort(String.valueOf(smtp.getSmtp().getPort()));
+		mail.setSender("reports@localhost", "Reports");
+		mail.setReceiver("user@localhost");
+		mail.setReceivers(new String[] { "a@localhost", "b@localhost" });
+		mail.setSubject("Plain");
+		mail.setText("no file");
+		mail.sendMailHtml();
+		mail.sendMultiMailHtml();
+
+		MimeMessage[] received = smtp.getReceivedMessages();
+		assertEquals(3, received.length);
+		for (MimeMessage m : received) {
+			assertEquals("Plain", m.getSubject());
+			assertTrue(((String) m.getContent()).contains("no file"));
+		}
+	}
+
 	@Test
 	void sendsAnAttachmentAfterLoggingIn(@TempDir Path dir) throws Exception {
 		smtp.setUser("reports@localhost", "reports@localhost", "secret");
