@@ -334,6 +334,7 @@ public class ReportFormParser {
 					values, (String[]) list(attr(e, "seriesnames", "")).toArray(new String[0]), chart, items, false, "",
 					new Hashtable(), "REPORT");
 			section.getRows().addAll(list(attr(e, "labels", "")));
+			section.setGroupField(attr(e, "group", ""));
 			component = section;
 		} else {
 			throw new ReportFormException("damaged report form: unknown component type " + type);

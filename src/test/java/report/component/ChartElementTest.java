@@ -18,6 +18,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.DeflaterOutputStream;
 import javax.imageio.ImageIO;
 import org.jdom.input.SAXBuilder;
 import org.junit.jupiter.api.BeforeAll;
@@ -45,6 +46,10 @@ class ChartElementTest {
     }
 
     static File export(String type, String name) throws Exception {
+        return export(viewer, type, name);
+    }
+
+    static File export(UbiViewer viewer, String type, String name) throws Exception {
         String out = dir.resolve(name).toString();
         viewer.setExportParams(type, out);
         ExportManager manager = new ExportManager(viewer, null);
@@ -106,6 +111,47 @@ class ChartElementTest {
         Matcher m = Pattern.compile("<img src=\"([^\"]*salChart[^\"]*)\"").matcher(html);
         assertTrue(m.find(), "no chart image");
         assertBars(ImageIO.read(new File(m.group(1))));
+    }
+
+    /**
+     * A bubble chart (graph type 19) of a form of its own: the form's group column places each
+     * bubble (one series a row) on the value axis and its value column sizes it, the radius going
+     * as the value (1, 2, 4), the area as its square.
+     */
+    @Test
+    void bubbleChartSizesItsBubblesByTheValueColumn() throws Exception {
+        StringBuilder axes = new StringBuilder();
+        for (int type = 0; type < 3; type++) {
+            axes.append("<Axis type='" + type + "' labelvisible='true' labelfontname='SansSerif' labelfontstyle='0' labelfontsize='8'"
+                    + " labelcolor='0.0.0' labelrotation='0' titlerotation='0' labelareaheight='1' thickness='1' color='0.0.0' style='1'"
+                    + " titlevisible='false' zerostart='true' automax='true' automin='true'><LabelExpression/><Title/></Axis>");
+        }
+        String form = "<ReportForm id='bubble'><PageSetup width='210' height='297' papersize='A4'/>"
+                + "<Query name='B' dbid='none' type='db'><Sql>SELECT 1</Sql><Column name='X'/><Column name='NAME'/><Column name='Y'/>"
+                + "<Column name='SZ'/></Query><Band name='MP' height='700'>"
+                + "<Component type='CHART' id='bub' x='0' y='0' width='400' height='300' query='B' category='X' series='NAME' values='SZ' group='Y'>"
+                + "<Chart dimension='2' majorgraphtype='19' minorgraphtype='-1' minorgraphmatch='-1' borderthickness='0' background='255.255.255'>"
+                + "<Graph type='19' subtype='0' filltype='1'/>" + axes
+                + "<ChartTitle visible='false'><Expression/></ChartTitle><Label type='0' visible='false'><Expression/></Label>"
+                + "<CategoryLabel visible='true'><Expression/></CategoryLabel><Grid horizontalvisible='false'/><Legend position='0' numberperrow='1'><Expression/></Legend>"
+                + "</Chart></Component></Band></ReportForm>";
+        try (DeflaterOutputStream out = new DeflaterOutputStream(Files.newOutputStream(dir.resolve("bubble.jrf")))) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        UbiViewer bubbles = new UbiViewer("", "", "", dir + "/", "bubble.jrf", "B#1^tA^t10^t1^n2^tB^t20^t2^n3^tC^t15^t4");
+        assertEquals("", bubbles.getLastError());
+        BufferedImage img = ImageIO.read(export(bubbles, "IMAGE", "bubble.png"));
+        int[] count = new int[3];
+        for (int p : img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth())) {
+            for (int i = 0; i < 3; i++) {
+                if ((p & 0xffffff) == ChartStyle.seriesPalette[i]) {
+                    count[i]++;
+                }
+            }
+        }
+        assertTrue(count[0] > 20, "no bubble for A");
+        assertEquals(4, (double) count[1] / count[0], 1);
+        assertEquals(16, (double) count[2] / count[0], 4);
     }
 
     @Test
