@@ -5730,6 +5730,13 @@ public class UbiViewer implements SqlFormatConstants {
             isLocalData = true;
         } else if (dataSource != null && rowdim != null && !"".equals(rowdim) && dataSource.indexOf(rowdim) >= 0) {
             isLocalData = true;
+        } else if (dataSource != null) {
+            // a query's data named as a file, which BlobImageLoader.load reads in its place
+            java.util.StringTokenizer pairs = new java.util.StringTokenizer(dataSource, "#");
+            while (pairs.hasMoreTokens()) {
+                pairs.nextToken();
+                if (pairs.hasMoreTokens() && new File(pairs.nextToken().trim()).isFile()) isLocalData = true;
+            }
         }
         String type = System.getProperty("exportType");
         if (type != null && !"".equals(type) && jrfFileName != null && jrfFileName.indexOf('.') > 0) {

@@ -74,6 +74,17 @@ class UbiViewerTest {
 		assertEquals(1, viewer.getTotalPage());
 	}
 
+	/** The data source names a file that holds the query's rows. */
+	@Test
+	void localDataFileTakesThePlaceOfTheDatabase() throws Exception {
+		Path rows = Files.write(dir.resolve("rows.txt"), "Ops^tHan^t999^nOps^tYoon^t1234".getBytes(StandardCharsets.UTF_8));
+		File out = exportAs("text");
+		new UbiViewer("", "", "", formDir(), "sample.jrf", "EMP#" + rows);
+		String text = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+		assertTrue(text.contains("Yoon") && text.contains("2233"), text);
+		assertFalse(text.contains("Park"), text);
+	}
+
 	@Test
 	void urfFileIsReadBackAndExportedAsPdfAndHtml() throws Exception {
 		File urf = exportAs("urf");
