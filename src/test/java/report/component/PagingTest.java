@@ -48,7 +48,7 @@ class PagingTest {
 		assertEquals(0x00ff00, page.getRGB(50, 50) & 0xffffff);
 	}
 
-	/** The sample form, filled from its database, draws its one page whole: its chart's bars and the page tail. */
+	/** The sample form, filled from its database, draws its one page whole within the printable page: its chart's bars and the page tail. */
 	@Test
 	void sampleFormDrawsItsChartAndTail() throws Exception {
 		app.render.ReportForm form;
@@ -75,13 +75,18 @@ class PagingTest {
 				bar += Math.max(c.getRed(), Math.max(c.getGreen(), c.getBlue())) - Math.min(c.getRed(), Math.min(c.getGreen(), c.getBlue())) > 60 ? 1 : 0;
 			}
 		}
-		for (int x = 400; x < 565; x++) {
-			for (int y = 790; y < 830; y++) {
-				tail += (page.getRGB(x, y) & 0xffffff) == 0 ? 1 : 0;
+		// the printable page of A4 with 10 mm margins: 538 x 785
+		int outside = 0;
+		for (int x = 0; x < 590; x++) {
+			for (int y = 0; y < 835; y++) {
+				boolean dark = (page.getRGB(x, y) & 0xffffff) == 0;
+				tail += dark && x >= 380 && y >= 740 && y < 785 ? 1 : 0;
+				outside += dark && (x > 538 || y > 785) ? 1 : 0;
 			}
 		}
 		assertTrue(bar > 1000, bar + " coloured pixels of the bars");
 		assertTrue(tail > 20, "the page tail's text");
+		assertEquals(0, outside, "drawn outside the printable page");
 	}
 
 	/** The cross tab's items draw on the page with their background, borders and right-aligned values. */
