@@ -31,6 +31,15 @@ public class PdfPage extends PdfContentByte {
 		return g;
 	}
 
+	/**
+	 * Text keeps its PDF font's own widths, with which the report's layout measures it
+	 * (PdfGraphics.getStringWidth, getFontMetrics): the library's graphics would space its
+	 * letters out to the screen font's width.
+	 */
+	@Override
+	public void setCharacterSpacing(float charSpace) {
+	}
+
 	/** Closes the page's graphics, which balances the graphics states they saved. */
 	final void endPage() {
 		for (PdfGraphics g : graphics) g.dispose();

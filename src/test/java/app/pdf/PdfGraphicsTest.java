@@ -13,6 +13,10 @@ import com.lowagie.text.pdf.PdfOutline;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.SimpleBookmark;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
+import com.quadebex.viewer.report.preview.UbiViewer;
+
+import app.render.ReportForm;
+import filter.ReportFormParser;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -22,6 +26,8 @@ import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -132,5 +138,19 @@ class PdfGraphicsTest {
 			assertEquals(30.0, g.getStringWidth("abcde"), 0.001);
 			assertEquals(30, g.getFontMetrics(g.getFont()).stringWidth("abcde"));
 		});
+	}
+
+	@Test
+	void rightAlignedItemTextEndsAtItsBoxInThePdfFontsWidth() throws Exception {
+		UbiViewer viewer = new UbiViewer(false, false);
+		ReportForm form = new ReportFormParser(viewer, false).parse("<ReportForm id='f'><FontInfos><FontInfo name='SansSerif' size='10' style='1'/></FontInfos>"
+				+ "<Band name='MP' height='100'><Item id='q' type='TEXT' x1='100' y1='10' x2='160' y2='30' font='0' halign='2'><ItemValue>Quantity</ItemValue></Item></Band></ReportForm>");
+		viewer.reportForm = form;
+		String pdf = content(export(null, g -> form.getRepository().getBandByName("MP").getItem(0).drawAtPrint(g, 0, 0, 1.0)));
+		Matcher text = Pattern.compile("1 0 0 1 ([\\d.]+) [\\d.]+ Tm\n(.*\n)?\\(Quantity\\)Tj").matcher(pdf);
+		assertTrue(text.find(), pdf);
+		assertEquals(null, text.group(2), "no spacing stretches the text past its measure");
+		float width = new ExportConfig().awtToPdf(new Font("SansSerif", Font.BOLD, 10)).getWidthPoint("Quantity", 10);
+		assertEquals(160, Float.parseFloat(text.group(1)) + width, 0.01);
 	}
 }
