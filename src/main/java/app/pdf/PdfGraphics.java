@@ -69,6 +69,17 @@ public class PdfGraphics extends PdfGraphics2D {
 		this.scale = scale;
 	}
 
+	/** Draws the image rendered at the scale (setScale) in its page size: its pixel size over the scale. */
+	@Override
+	public boolean drawImage(Image img, int x, int y, ImageObserver observer) {
+		AffineTransform old = getTransform();
+		translate(x, y);
+		scale(1 / scale, 1 / scale);
+		boolean drawn = super.drawImage(img, 0, 0, observer);
+		setTransform(old);
+		return drawn;
+	}
+
 	public final double getScale() {
 		return scale;
 	}

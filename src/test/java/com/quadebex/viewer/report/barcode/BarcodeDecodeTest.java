@@ -7,6 +7,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -19,6 +20,18 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
+import com.lowagie.text.Document;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PRStream;
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfReader;
+import com.quadebex.viewer.report.preview.UbiViewer;
+
+import app.pdf.ExportConfig;
+import app.pdf.PdfWriter;
+import app.render.ReportForm;
+import filter.ReportFormParser;
 
 /** Each barcode type draws a symbol that ZXing reads back (for the types ZXing reads). */
 class BarcodeDecodeTest {
@@ -61,6 +74,32 @@ class BarcodeDecodeTest {
 		DataMatrix d = new DataMatrix("", Color.black, 1, 1, 150, 150, "DataMatrix 2024");
 		d.setAutoScale(true);
 		assertEquals("DataMatrix 2024", decode(150, 150, (g, x, y, w, h) -> d.paint(g, x, y, 1.0, w, h), false));
+	}
+
+	@Test
+	void dataMatrixItemReadsBackFromThePdfAtItsSize() throws Exception {
+		UbiViewer viewer = new UbiViewer(false, false);
+		viewer.reportForm = new ReportFormParser(viewer, false).parse("<ReportForm id='f'><Band name='MP' height='200'><Item id='m' type='BARCODE' "
+				+ "x1='20' y1='20' x2='150' y2='150' bartype='19' transparent='false'><ItemValue>DataMatrix 2024</ItemValue></Item></Band></ReportForm>");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Document document = new Document(new Rectangle(200, 200));
+		PdfWriter writer = PdfWriter.getInstance(document, out);
+		document.open();
+		Graphics2D g = writer.getDirectContent().createGraphics(200, 200, new ExportConfig());
+		viewer.reportForm.getRepository().getBandByName("MP").getItem(0).drawAtPrint(g, 0, 0, 1.0);
+		document.close();
+
+		PdfReader reader = new PdfReader(out.toByteArray());
+		// the symbol, rendered at 3 times its size, fills the item's box: 130 x 130 from page y 200 - 150
+		String content = new String(reader.getPageContent(1), "ISO-8859-1");
+		assertTrue(content.contains("130 0 0 130 20 50 cm"), content);
+		PdfDictionary images = reader.getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
+		PRStream image = (PRStream) PdfReader.getPdfObject(images.get(images.getKeys().iterator().next()));
+		int w = image.getAsNumber(PdfName.WIDTH).intValue(), h = image.getAsNumber(PdfName.HEIGHT).intValue();
+		byte[] rgb = PdfReader.getStreamBytes(image);
+		BufferedImage symbol = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < w * h; i++) symbol.setRGB(i % w, i / w, (rgb[3 * i] & 0xff) << 16 | (rgb[3 * i + 1] & 0xff) << 8 | rgb[3 * i + 2] & 0xff);
+		assertEquals("DataMatrix 2024", decode(130, 130, (pg, x, y, pw, ph) -> pg.drawImage(symbol, x, y, pw, ph, null), false));
 	}
 
 	@Test
