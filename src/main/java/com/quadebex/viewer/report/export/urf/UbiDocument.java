@@ -1,5 +1,6 @@
 package com.quadebex.viewer.report.export.urf;
 
+import app.barcode.BorderObject;
 import app.barcode.ColorObject;
 import app.barcode.FontObject;
 import app.barcode.ImageItem;
@@ -485,6 +486,9 @@ public class UbiDocument {
 			FontMetrics fm = g.getFontMetrics();
 			// the total pages, unknown while the pages were made, as the written URF pages give it (UbiPage)
 			String text = t.getText2() == null ? "" : t.getText2().replace("^totalpage^", "" + getPageCount());
+			// HTML text shows its words: the tags go, the entities become their characters
+			if (t.isHtmlCodeProc()) text = text.replaceAll("<[^>]*>", "").replace("&nbsp;", " ").replace("&lt;", "<")
+					.replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&");
 			String[] lines = text.split("\n", -1);
 			double lh = fm.getHeight();
 			double top = t.getVAlign() == 1 ? y + (h - lh * lines.length) / 2 : t.getVAlign() == 2 ? y + h - lh * lines.length : y;
@@ -492,6 +496,17 @@ public class UbiDocument {
 				double tw = fm.stringWidth(lines[i]);
 				double tx = t.getHAlign() == 1 ? x + (w - tw) / 2 : t.getHAlign() == 2 ? x + w - tw : x;
 				g.drawString(lines[i], (float) tx, (float) (top + i * lh + fm.getAscent()));
+			}
+			// the border's sides whose line shows (type -1: none), as the HTML writer reads them
+			BorderObject b = t.getBorder() == null ? null : report.getBorder(t.getBorder());
+			String[] sides = b == null ? new String[0] : new String[] {b.getTop(), b.getBottom(), b.getLeft(), b.getRight()};
+			Line2D[] edges = {new Line2D.Double(x, y, x + w, y), new Line2D.Double(x, y + h, x + w, y + h), new Line2D.Double(x, y, x, y + h), new Line2D.Double(x + w, y, x + w, y + h)};
+			for (int i = 0; i < sides.length; i++) {
+				LineObject lo = report.getLine(sides[i]);
+				if (lo == null || lo.getType() < 0) continue;
+				g.setColor(color(lo.getColorId(), fore));
+				g.setStroke(new BasicStroke((float) Math.max(1, lo.getThickness() * s)));
+				g.draw(edges[i]);
 			}
 		} else if (it instanceof LineRefObject) {
 			LineObject lo = ((LineRefObject) it).getLineId() == null ? null : report.getLine(((LineRefObject) it).getLineId());
