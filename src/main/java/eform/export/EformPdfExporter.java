@@ -169,13 +169,13 @@ public class EformPdfExporter extends DefaultHandler {
 				if(draw){
 					String bookMarkTitle = "목 차";
 					if(pageIndex == 0){
-						// An outline entry targets the page being drawn; the number is the view's
-						// top (FitH), counted from the page's bottom.
-						topDestination = new PdfDestination(1, pageIndex + 1);
+						// An outline entry targets the page being drawn, the view's top (FitH) at
+						// the page's top: its height, which the width field holds.
+						topDestination = new PdfDestination(PdfDestination.FITH, page.width);
 						rootOutline = new PdfOutline(pp.getRootOutline(), topDestination, bookMarkTitle);
 					}
 					String chapterTitle = page.style;
-					PdfDestination northDestination = new PdfDestination(1, pageIndex + 1);
+					PdfDestination northDestination = new PdfDestination(PdfDestination.FITH, page.width);
 					// Only pages with a non-empty mastertitle get a chapter bookmark; it nests
 					// under the root created on page 0.
 					if (!chapterTitle.equals("")) {

@@ -48,6 +48,9 @@ class EformPdfExporterTest {
 		@SuppressWarnings("unchecked")
 		List<Map<String, Object>> chapters = (List<Map<String, Object>>) outline.get(0).get("Kids");
 		assertEquals("Chapter", chapters.get(0).get("Title"));
+		// each opens its page at the page's top
+		assertEquals("1 FitH 842", outline.get(0).get("Page"));
+		assertEquals("1 FitH 842", chapters.get(0).get("Page"));
 		assertEquals(1, chapters.size(), "a page without a master title gets no bookmark");
 	}
 
