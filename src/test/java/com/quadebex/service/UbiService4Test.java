@@ -91,5 +91,8 @@ class UbiService4Test {
 				text(ServiceFixture.request("RESID", "ubi", "JRFFILE", "sample.jrf", "REQTYPE", "93", "REQSUBTYPE", "10")));
 		assertEquals("ER0612#Jrf file not found [none.jrf]", text(ServiceFixture.request("RESID", "ubi", "JRFFILE", "none.jrf", "REQTYPE", "0")));
 		assertEquals("ER0701#File not found [none.png]", text(ask("k" + System.nanoTime(), "REQTYPE", "3", "IMAGEID", "none.png")));
+		// an eform of forms one of which is missing: the form reader's error
+		assertEquals("ER0803#An error occurred while receiving the jrf file [none.jrf]", text(ServiceFixture.request("RESID", "ubi",
+				"JRFFILE", "sample.jrf,none.jrf", "KEY", "k" + System.nanoTime(), "EXPORTSEQ", "1", "REQTYPE", "50", "STREAMDATA", DATA)));
 	}
 }

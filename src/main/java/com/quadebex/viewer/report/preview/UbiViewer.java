@@ -1407,8 +1407,9 @@ public class UbiViewer implements SqlFormatConstants {
 							}
 	
 							// The cache gets a clone, so the binding below works on formTemp and
-							// not on the cached entry.
-							this.loaders[j] = (ReportForm) formTemp.clone();
+							// not on the cached entry. A form the reader could not read (null, its
+							// error in lastError) stops the load below.
+							if (formTemp != null) this.loaders[j] = (ReportForm) formTemp.clone();
 						}
 	
 						// This is reached when the reader returns null without throwing.
