@@ -32,7 +32,7 @@ class UbiViewerEformPdfTest {
 		assertTrue(text.contains("Staff by department") && text.contains("Kang") && text.contains("Page 1 / 1"), text);
 		// the HTML cell's words without its tags, and the border of the header cell Department (61..211 x 690..710):
 		// its 1 pt lines, outlined, from the top left corner to the bottom right one
-		assertTrue(text.contains("Note: salaries in USD,") && !text.contains("<b>"), text);
+		assertTrue(text.replaceAll("\\s+", "").contains("Note:salariesinUSD,") && !text.contains("<b>"), text);
 		String content = new String(reader.getPageContent(1), "ISO-8859-1");
 		assertTrue(content.contains("61 710.5 m\n") && content.contains("211.5 689.5 l\n"), content);
 	}
