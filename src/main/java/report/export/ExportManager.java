@@ -203,9 +203,11 @@ public class ExportManager implements SqlFormatConstants {
 		String t = exportType == null ? "" : exportType.toUpperCase();
 		if (t.startsWith("URF")) return new UrfExporter2(viewer, frame, form, from, to, pw, ph, cw, ch, ox, oy, sc, exportType);
 		if (t.equals("PDF")) return new PdfExportViewer(viewer, frame, form, from, to, pw, ph, cw, ch, ox, oy, sc, name);
+		// the spreadsheet, HTML and text writers test the export name for their modes (Excel_NO,
+		// Excel_xml_no, HTML_NO, TEXT_DATA); they write to the viewer's export file
 		if (t.equals("EXCEL") || t.equals("EXCEL_NO"))
-			return new XlsxExportJob(viewer, frame, form, from, to, pw, ph, cw, ch, ox, oy, sc, name, t.equals("EXCEL"));
-		if (t.startsWith("EXCEL_XML")) return new ExportFileTask(viewer, frame, form, from, to, pw, ph, cw, ch, ox, oy, sc, name);
+			return new XlsxExportJob(viewer, frame, form, from, to, pw, ph, cw, ch, ox, oy, sc, exportType, t.equals("EXCEL"));
+		if (t.startsWith("EXCEL_XML")) return new ExportFileTask(viewer, frame, form, from, to, pw, ph, cw, ch, ox, oy, sc, exportType);
 		if (t.equals("HWP")) return new ExportGraphicsTask(viewer, frame, form, from, to, pw, ph, cw, ch, ox, oy, sc, name);
 		if (t.equals("HML")) return new PageExportTask(viewer, frame, form, from, to, pw, ph, cw, ch, ox, oy, sc, name);
 		if (t.equals("DOCX")) return new DocxExportTask(viewer, frame, form, from, to, pw, ph, cw, ch, ox, oy, sc, name, viewer.isExportChartImage);
@@ -214,9 +216,9 @@ public class ExportManager implements SqlFormatConstants {
 		if (t.equals("ODS") || t.equals("ODS_NO")) return new OdsExportTask(viewer, frame, form, from, to, pw, ph, cw, ch, ox, oy, sc, exportType);
 		if (t.equals("ODP")) return new OdpExportTask(viewer, frame, form, from, to, pw, ph, cw, ch, ox, oy, sc, exportType);
 		if (t.equals("PPTX")) return new PptxExportViewer(viewer, frame, form, from, to, pw, ph, cw, ch, ox, oy, sc, name);
-		if (t.equals("HTML") || t.equals("HTML_NO")) return new SecondaryExportJob(viewer, frame, form, from, to, pw, ph, cw, ch, ox, oy, sc, name);
+		if (t.equals("HTML") || t.equals("HTML_NO")) return new SecondaryExportJob(viewer, frame, form, from, to, pw, ph, cw, ch, ox, oy, sc, exportType);
 		if (t.equals("TEXT") || t.equals("TEXT_NO") || t.equals("DATA"))
-			return new FileExportTask(viewer, frame, form, from, to, pw, ph, cw, ch, ox, oy, sc, name);
+			return new FileExportTask(viewer, frame, form, from, to, pw, ph, cw, ch, ox, oy, sc, t.equals("DATA") ? "TEXT_DATA" : exportType);
 		if (t.equals("IMAGE")) return new PresentationExportTask(viewer, frame, form, from, to, pw, ph, cw, ch, ox, oy, sc, exportType);
 		return null;
 	}

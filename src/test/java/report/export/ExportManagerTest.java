@@ -17,6 +17,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Enumeration;
+import java.util.regex.Pattern;
+import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -199,5 +201,79 @@ class ExportManagerTest {
 		manager.export((app.render.ReportForm) viewer.reportForm.clone(), 1, dir.resolve("x").toString());
 		assertEquals(ExportManager.STATUS_FAILED, manager.getStatus());
 		assertTrue(manager.getErrorMessage().startsWith("ER0852#"));
+	}
+
+	// A form of its own over several pages: a grouped list of 69 rows whose cells are bordered
+	// (the group heads not), a cross tab and a page tail with the page count.
+
+	static UbiViewer parts;
+	static int pages;
+
+	@BeforeAll
+	static void loadParts() throws Exception {
+		String form = "<ReportForm id='parts'><PageSetup width='210' height='297' topmargin='10' bottommargin='10' leftmargin='10' rightmargin='10'/>"
+				+ "<FontInfos><FontInfo name='SansSerif' size='10' style='0'/></FontInfos>"
+				+ "<BorderInfos><BorderInfo><Property id='L' type='0'/><Property id='R' type='0'/><Property id='T' type='0'/><Property id='B' type='0'/></BorderInfo></BorderInfos>"
+				+ "<Query name='EMP' dbid='none'><Column name='DEPT' type='VARCHAR'/><Column name='NAME' type='VARCHAR'/><Column name='SAL' type='INTEGER'/></Query>"
+				+ "<Query name='PARTS' dbid='none'><Column name='PART' type='VARCHAR'/><Column name='DEPOT' type='VARCHAR'/><Column name='QTY' type='INTEGER'/></Query>"
+				+ "<Band name='PH' height='60' y='0'><Item id='title' type='TEXT' x1='10' y1='20' x2='400' y2='50' font='0'><ItemValue>Parts by depot</ItemValue></Item></Band>"
+				+ "<Band name='MP' height='660' y='60'><Component type='MDC' id='list' x='10' y='0' width='500' height='300' query='EMP'>"
+				+ "<Band name='GH1' height='20' columns='DEPT' sort='DEPT:ASC'><Item id='g' type='COLUMN' x1='0' y1='0' x2='500' y2='20' font='0' colname='DEPT'><ItemValue>DEPT</ItemValue></Item></Band>"
+				+ "<Band name='DA' height='18' sort='DEPT:ASC,NAME:ASC'><Item id='n' type='COLUMN' x1='150' y1='0' x2='330' y2='18' font='0' border='0' colname='NAME'><ItemValue>NAME</ItemValue></Item>"
+				+ "<Item id='s' type='COLUMN' x1='330' y1='0' x2='500' y2='18' font='0' border='0' colname='SAL' halign='2'><ItemValue>SAL</ItemValue></Item></Band></Component>"
+				+ "<Component type='CROSSTAB' id='x' x='10' y='310' width='500' height='160' query='PARTS'>"
+				+ "<Item id='xt' type='CRTITLE' x1='0' y1='0' x2='120' y2='20' font='0' border='0'><ItemValue>Part</ItemValue></Item>"
+				+ "<Item id='xc' type='CRCOLUMN' x1='120' y1='0' x2='220' y2='20' font='0' border='0' colname='DEPOT' index='1'><ItemValue>DEPOT</ItemValue></Item>"
+				+ "<Item id='xr' type='CRROW' x1='0' y1='20' x2='120' y2='38' font='0' border='0' colname='PART' index='1'><ItemValue>PART</ItemValue></Item>"
+				+ "<Item id='xd' type='CRDATA' x1='120' y1='20' x2='220' y2='38' font='0' border='0' colname='QTY' halign='2' index='1'><ItemValue>QTY</ItemValue></Item>"
+				+ "</Component></Band><Band name='PT' height='40' y='740'><Item id='tail' type='TEXT' x1='250' y1='10' x2='510' y2='30' font='0' halign='2'>"
+				+ "<ItemValue></ItemValue><ItemExpr prop='0'>'Sheet ' + page() + ' / ' + totalpage()</ItemExpr></Item></Band></ReportForm>";
+		try (DeflaterOutputStream z = new DeflaterOutputStream(Files.newOutputStream(dir.resolve("parts.jrf")))) {
+			z.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		String[] depots = { "Depot North", "Depot South", "Depot East", "Depot West", "Depot Central" };
+		StringBuilder rows = new StringBuilder("EMP#");
+		for (int i = 1; i <= 69; i++)
+			rows.append(i > 1 ? "^n" : "").append(depots[i % 5]).append(String.format("^tClerk %02d^t%d", i, 100 + i));
+		rows.append("#PARTS#Axle^tN^t10^nAxle^tS^t11^nAxle^tE^t12^nBolt^tN^t20^nBolt^tS^t21^nBolt^tE^t22");
+		parts = new UbiViewer("", "", "", dir + "/", "parts.jrf", rows.toString());
+		assertEquals("", parts.getLastError());
+		pages = new ExportManager(parts, null).countPages((app.render.ReportForm) parts.reportForm.clone());
+		assertTrue(pages > 2, "" + pages);
+	}
+
+	static File exportParts(String type, String name) throws Exception {
+		File out = dir.resolve(name).toFile();
+		parts.setExportParams(type, out.getPath());
+		ExportManager manager = new ExportManager(parts, null);
+		manager.export((app.render.ReportForm) parts.reportForm.clone(), 1, out.getPath());
+		assertEquals(ExportManager.STATUS_DONE, manager.getStatus(), manager.getErrorMessage());
+		return out;
+	}
+
+	/** One XML part of a package. */
+	static String part(File f, String name) throws Exception {
+		try (ZipFile zip = new ZipFile(f)) {
+			return new String(zip.getInputStream(zip.getEntry(name)).readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	static int count(String s, String what) {
+		return s.split(Pattern.quote(what), -1).length - 1;
+	}
+
+	/** The modes without page breaks write a sheet a page, and HTML with its page breaks; data writes the data sets' rows. */
+	@Test
+	void noBreakModesAndData() throws Exception {
+		assertEquals(pages, jxl.Workbook.getWorkbook(exportParts("EXCEL_NO", "nb.xls")).getNumberOfSheets());
+		assertEquals(1, jxl.Workbook.getWorkbook(exportParts("EXCEL", "one.xls")).getNumberOfSheets());
+		assertEquals(pages, count(part(exportParts("EXCEL_XML_NO", "nb.xlsx"), "xl/workbook.xml"), "<sheet "));
+		String html = text(exportParts("HTML_NO", "nb.html"));
+		assertTrue(count(html, "<!-- page break -->") >= pages - 1, html);
+		assertEquals(69, count(html, "Clerk&nbsp;"));
+		assertEquals(0, count(text(exportParts("HTML", "paged.html")), "<!-- page break -->"));
+		String data = text(exportParts("DATA", "rows.csv"));
+		assertTrue(data.contains("Depot South,Clerk 01,101") && data.contains("Depot North,Clerk 65,165") && data.contains("Bolt,E,22"), data);
+		assertTrue(!data.contains("Sheet 1"), data);
 	}
 }
