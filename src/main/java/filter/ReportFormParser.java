@@ -226,18 +226,20 @@ public class ReportFormParser {
 			Hashtable props = noBorder();
 			for (Iterator p = e.getChildren("Property").iterator(); p.hasNext();) {
 				Element side = (Element) p.next();
-				props.put(attr(side, "id", ""), new LineStyle(num(side, "thickness", 1), num(side, "type", -1), color(side, "color", BLACK)));
+				// a side's LineStyle holds the line type (-1 none) as its width and the thickness as its
+				// style, as ReportItem.setLineProperty/getLineThickness and LinePropertyConverter read it
+				props.put(attr(side, "id", ""), new LineStyle(num(side, "type", -1), num(side, "thickness", 1), color(side, "color", BLACK)));
 			}
 			borderTable.addElement(new StyleMap(props));
 		}
 	}
 
-	/** Every side without a line (style -1), as an item without a border attribute has it. */
+	/** Every side without a line (type -1), as an item without a border attribute has it. */
 	private static Hashtable noBorder() {
 		Hashtable props = new Hashtable();
 		String[] sides = { "L", "R", "T", "B", "DD", "DU" };
 		for (int i = 0; i < sides.length; i++) {
-			props.put(sides[i], new LineStyle(1, -1, Color.black));
+			props.put(sides[i], new LineStyle(-1, 1, Color.black));
 		}
 		return props;
 	}

@@ -162,7 +162,7 @@ public abstract class CellGridGraphics extends PageGraphics {
 		this.borders = new Hashtable();
 		String[] sides = { "L", "R", "T", "B" };
 		for (int i = 0; i < sides.length; i++)
-			this.borders.put(sides[i], new LineStyle(thickness, type, this.color));
+			this.borders.put(sides[i], new LineStyle(type, thickness, this.color));
 	}
 
 	public final void setThickness(int thickness) {
@@ -195,13 +195,16 @@ public abstract class CellGridGraphics extends PageGraphics {
 		this.arrowEnd = type;
 	}
 
-	/** The border of one side when it shows: a style of 0 or more and a width above 0. */
+	/**
+	 * The border of one side when it shows: a line type (the LineStyle's width) of 0 or more and
+	 * a thickness (its style) above 0.
+	 */
 	@Override
 	protected final LineStyle side(String name) {
 		Object value = this.borders.get(name);
 		if (value instanceof LineStyle) {
 			LineStyle line = (LineStyle) value;
-			if (line.getStyle() >= 0 && line.getWidth() > 0)
+			if (line.getWidth() >= 0 && line.getStyle() > 0)
 				return line;
 		}
 		return null;

@@ -399,9 +399,9 @@ public class HtmlLayout {
 		String[] colors = fourSides((String) styles.get("border-color"));
 		for (int i = 0; i < 4; i++) {
 			if (widths != null)
-				sides[i].setWidth(lineWidth(widths[i]));
+				sides[i].setStyle(lineWidth(widths[i]));
 			if (kinds != null)
-				sides[i].setStyle(lineKind(kinds[i]));
+				sides[i].setWidth(lineKind(kinds[i]));
 			if (colors != null)
 				sides[i].setColor(parseColor(colors[i]));
 		}
@@ -412,7 +412,10 @@ public class HtmlLayout {
 		return border;
 	}
 
-	/** A border side from "width style color" in any order; no style means no line. */
+	/**
+	 * A border side from "width style color" in any order; no style means no line. The LineStyle
+	 * holds the line's kind as its width and its width as its style, as BorderPainter reads them.
+	 */
 	private LineStyle parseLine(String value) {
 		int width = 2;
 		int kind = -1;
@@ -426,7 +429,7 @@ public class HtmlLayout {
 			else if (getSize(parts[i]) >= 0)
 				width = lineWidth(parts[i]);
 		}
-		return kind == -1 ? new LineStyle(0, -1, color) : new LineStyle(width, kind, color);
+		return new LineStyle(kind, width, color);
 	}
 
 	private int lineWidth(String value) {

@@ -234,14 +234,15 @@ public class PdfGraphics extends PdfGraphics2D {
 		setStroke(old);
 	}
 
-	private static BasicStroke styledStroke(float w, int lineStyle) {
+	/** A line of no width draws nothing: its stroke outlines no area. */
+	private static Stroke styledStroke(float w, int lineStyle) {
+		if (w <= 0) return shape -> new Path2D.Float();
 		float[] dash = null;
 		switch (lineStyle) {
 		case 1: dash = new float[] {w, 2 * w}; break;
 		case 2: dash = new float[] {2 * w, 2 * w}; break;
 		case 3: dash = new float[] {5 * w, 3 * w, w, 3 * w}; break;
 		}
-		if (dash != null && w <= 0) dash = null;
 		return new BasicStroke(w, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10f, dash, 0f);
 	}
 }

@@ -72,9 +72,10 @@ public class ExcelUtil implements ColorPalette
 			{
 				key = keys.nextElement().toString();
 
-				// L : left, R : right, T : top, B : bottom, DU / DD : diagonal
-				int style = ((LineStyle) borders.get(key)).getStyle();
-				int width = ((LineStyle) borders.get(key)).getWidth();
+				// L : left, R : right, T : top, B : bottom, DU / DD : diagonal; the LineStyle holds
+				// the line type as its width and the thickness as its style
+				int style = ((LineStyle) borders.get(key)).getWidth();
+				int width = ((LineStyle) borders.get(key)).getStyle();
 				Color c = ((LineStyle) borders.get(key)).getColor();
 
 				// fold wider lines into 2 (medium) or 3 (thick)

@@ -55,6 +55,9 @@ class HtmlLayoutTest {
 		HtmlLayout layout = layout("<p>Hello <b style='color:#ff0000'>red and bold</b></p>"
 				+ "<table border=1><tr><td>A</td><td>B</td></tr></table><img src='data:image/png;base64," + PNG + "'>", 300);
 		layout.renderItems(g, 0, 0, 300, 200, 1.0, true);
+		// a run has no border: nothing is drawn along the top of the first line
+		for (int x = 0; x < 300; x++)
+			assertEquals(0xffffff, image.getRGB(x, 0) & 0xffffff, "x " + x);
 		assertTrue(has(image, 0xff0000), "red text");
 		assertTrue(has(image, 0x000000), "black text and borders");
 		assertTrue(has(image, 0x0000ff), "image");

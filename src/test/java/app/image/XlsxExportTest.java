@@ -64,7 +64,7 @@ class XlsxExportTest {
     g.setFontInfo("Arial", Font.BOLD, 12);
     g.setItemType("String");
     Hashtable borders = new Hashtable();
-    borders.put("T", new LineStyle(1, 0, Color.blue));
+    borders.put("T", new LineStyle(0, 1, Color.blue));
     g.setBorderProps(borders);
     g.drawText(0, 0, 200, 20, "Title & more");
 

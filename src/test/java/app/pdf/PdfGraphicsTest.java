@@ -94,11 +94,26 @@ class PdfGraphicsTest {
 			g.strokeLine(10, 110, 200, 110, 2, 2);
 			g.strokeLine(10, 120, 200, 120, 1, 3);
 			g.strokeLine(10, 130, 200, 130, 7, -1);
+			g.strokeRect(10, 140, 100, 20, -1, 0);
 		}));
 		assertTrue(pdf.contains("[2 4 ]0 d"), pdf);
 		assertTrue(pdf.contains("[4 4 ]0 d"));
 		assertTrue(pdf.contains("[5 3 1 3 ]0 d"));
 		assertTrue(!pdf.contains("7 w"), "style -1 strokes nothing");
+		assertTrue(!pdf.contains("-1 w"), "a line of no width strokes nothing");
+	}
+
+	/** HTML text of type 2 puts all its words into the PDF (its runs have no border to stroke). */
+	@Test
+	void htmlTextOfType2IsWritten() throws Exception {
+		byte[] pdf = export(null, g -> {
+			app.htmltext.HtmlLayout layout = new app.htmltext.HtmlLayout(new com.quadebex.viewer.report.preview.UbiViewer());
+			layout.setHtml("<p><b>Remark:</b> counted by <i>hand</i></p><ul><li>first</li></ul><ol><li>second</li></ol>", 300, 500);
+			layout.renderItems(g, 50, 100, 300, 500, 1.0, true);
+		});
+		String text = new PdfTextExtractor(new PdfReader(pdf)).getTextFromPage(1);
+		for (String word : new String[] {"Remark", "counted", "hand", "first", "second"})
+			assertTrue(text.contains(word), word + " in " + text);
 	}
 
 	@Test

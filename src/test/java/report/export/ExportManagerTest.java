@@ -12,11 +12,13 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Enumeration;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
@@ -275,5 +277,53 @@ class ExportManagerTest {
 		String data = text(exportParts("DATA", "rows.csv"));
 		assertTrue(data.contains("Depot South,Clerk 01,101") && data.contains("Depot North,Clerk 65,165") && data.contains("Bolt,E,22"), data);
 		assertTrue(!data.contains("Sheet 1"), data);
+	}
+
+	/** The sides a bordered cell has, as the DOCX cell holding text gives them. */
+	static String docxBorders(String doc, String text) {
+		Matcher cell = Pattern.compile("<w:tc>(?:(?!</w:tc>).)*>" + text + "<").matcher(doc);
+		assertTrue(cell.find(), text);
+		Matcher side = Pattern.compile("<w:(\\w+) w:val=\"(?!nil)").matcher(cell.group().replaceAll("(?s).*<w:tcBorders>|</w:tcBorders>.*", ""));
+		String sides = "";
+		while (side.find()) sides += side.group(1) + " ";
+		return sides.trim();
+	}
+
+	/** The XLSX left border style of the cell holding text, or "". */
+	static String xlsxLeft(File f, String text) throws Exception {
+		String[] strings = part(f, "xl/sharedStrings.xml").split("<si>");
+		int index = 0;
+		while (!strings[index].contains(">" + text + "<")) index++;
+		Matcher cell = Pattern.compile("s=\"(\\d+)\" t=\"s\"><v>" + (index - 1) + "</v>").matcher(part(f, "xl/worksheets/sheet1.xml"));
+		assertTrue(cell.find(), text);
+		String styles = part(f, "xl/styles.xml");
+		String xf = styles.substring(styles.indexOf("<cellXfs")).split("<xf ")[Integer.parseInt(cell.group(1)) + 1];
+		String border = styles.split("<border[ >]")[Integer.parseInt(xf.replaceAll("(?s).*borderId=\"(\\d+)\".*", "$1")) + 1];
+		Matcher left = Pattern.compile("^[^>]*><left style=\"(\\w+)\"").matcher(border);
+		return left.find() ? left.group(1) : "";
+	}
+
+	/** DOCX, XLS and XLSX cells show the borders the form gives them and none where it gives none. */
+	@Test
+	void cellBordersAsTheFormGivesThem() throws Exception {
+		String doc = part(exportParts("DOCX", "lines.docx"), "word/document.xml");
+		assertEquals("top left bottom right", docxBorders(doc, "Clerk 05"));
+		assertEquals("", docxBorders(doc, "Depot Central"));
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed));
+		File xls;
+		try {
+			xls = exportParts("EXCEL", "lines.xls");
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(!printed.toString().contains("Exception"), printed.toString());
+		jxl.Sheet sheet = jxl.Workbook.getWorkbook(xls).getSheet(0);
+		assertEquals(jxl.format.BorderLineStyle.THIN, sheet.findCell("Clerk 05").getCellFormat().getBorderLine(jxl.format.Border.LEFT));
+		assertEquals(jxl.format.BorderLineStyle.NONE, sheet.findCell("Depot Central").getCellFormat().getBorderLine(jxl.format.Border.LEFT));
+		File xlsx = exportParts("EXCEL_XML", "lines.xlsx");
+		assertEquals("thin", xlsxLeft(xlsx, "Clerk 05"));
+		assertEquals("", xlsxLeft(xlsx, "Depot Central"));
 	}
 }

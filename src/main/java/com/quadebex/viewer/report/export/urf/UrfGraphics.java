@@ -487,7 +487,9 @@ public class UrfGraphics extends Graphics2D {
             }
             LineStyle linestyle = (LineStyle) hashtable.get(s2);
             String thiscolor = document.addColor(linestyle.getColor());
-            String combined = document.addLine(linestyle.getStyle(), linestyle.getWidth(),
+            // the line's type (the LineStyle's width) and thickness (its style), as
+            // ReportDocument.getLineStyle reads them back
+            String combined = document.addLine(linestyle.getWidth(), linestyle.getStyle(),
                     thiscolor);
             // Only the keys T, B, L, R, DD and DU are used; any other key is converted and then
             // ignored. A side with no entry stays an empty string in the border key.
