@@ -15,10 +15,11 @@ import java.util.Vector;
 
 /**
  * The DOCX page graphics. Report items draw a page on it: text and empty cells are kept as grid
- * cells and, at endBand, laid out as one table per band (body, page header, page tail); pictures,
- * lines, rectangles and ellipses go to the document area at once. Band types are those of the
- * items: 0 page header, 1 page tail, anything else the body. The header and the tail repeat on
- * every page of the document, so they are taken from the first page only.
+ * cells and, at endBand, laid out as one table per band (the body with the page tail, the page
+ * header); pictures, lines, rectangles and ellipses go to the document area at once. Band types
+ * are those of the items: 0 page header, 1 page tail, anything else the body. The header repeats
+ * on every page of the document, so it is taken from the first page only; the page tail (its
+ * page number differs from page to page) is laid out with each page's body.
  */
 public class BandedExportGraphics2D extends PageGraphics {
 
@@ -52,10 +53,9 @@ public class BandedExportGraphics2D extends PageGraphics {
 		area.getBody().assignShapesToCells();
 	}
 
-	/** -1 body, 0 header, 1 footer; -2 for a header or tail element after the first page. */
+	/** -1 body (the page tail too), 0 header; -2 for a header element after the first page. */
 	private int section(int bandType) {
 		if (bandType == 0 && config.hasHeader()) return page > 1 ? -2 : 0;
-		if (bandType == 1 && config.hasFooter()) return page > 1 ? -2 : 1;
 		return -1;
 	}
 

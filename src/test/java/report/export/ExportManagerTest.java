@@ -326,4 +326,15 @@ class ExportManagerTest {
 		assertEquals("thin", xlsxLeft(xlsx, "Clerk 05"));
 		assertEquals("", xlsxLeft(xlsx, "Depot Central"));
 	}
+
+	/** Each DOCX page's tail shows its own page number (the document-wide footer holds none). */
+	@Test
+	void docxPageTailsCarryTheirOwnNumbers() throws Exception {
+		File docx = exportParts("DOCX", "tails.docx");
+		String[] body = part(docx, "word/document.xml").split("<w:br w:type=\"page\"/>");
+		assertEquals(pages, body.length);
+		for (int i = 0; i < pages; i++)
+			assertEquals(1, count(body[i], "Sheet " + (i + 1) + " / " + pages), "page " + (i + 1));
+		assertTrue(!part(docx, "word/footer1.xml").contains("Sheet"));
+	}
 }
