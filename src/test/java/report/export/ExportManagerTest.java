@@ -337,4 +337,11 @@ class ExportManagerTest {
 			assertEquals(1, count(body[i], "Sheet " + (i + 1) + " / " + pages), "page " + (i + 1));
 		assertTrue(!part(docx, "word/footer1.xml").contains("Sheet"));
 	}
+
+	/** The ODT cross tab shows its values, not the row label again. */
+	@Test
+	void odtCrossTabShowsItsValues() throws Exception {
+		String content = part(exportParts("ODT", "cross.odt"), "content.xml").replaceAll("<[^>]+>", " ").replaceAll("\\s+", " ");
+		assertTrue(content.contains("Axle 12 10 11 Bolt 22 20 21"), content);
+	}
 }

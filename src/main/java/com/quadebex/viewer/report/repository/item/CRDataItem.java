@@ -245,6 +245,7 @@ public class CRDataItem extends ColumnItem {
             final double y = offY * scale;
             final double w = getWidth() * scale;
             final double h = getHeight() * scale;
+            drawTextstring(excelGraphics, x /scale, y /scale, this.getValue(), scale);
             excelGraphics.setTextColor(getForeground());
             excelGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
             excelGraphics.setUnderline(getUnderlined());
