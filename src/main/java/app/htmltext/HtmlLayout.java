@@ -162,6 +162,8 @@ public class HtmlLayout {
 			} else if ("ul".equals(tag) || "ol".equals(tag)) {
 				ListBox list = new ListBox(this);
 				list.layout(child, width);
+				// a list takes the whole width, so the block puts it on rows of its own
+				list.count = width;
 				items.add(list);
 			} else if ("img".equals(tag)) {
 				ImageBox image = new ImageBox(this);

@@ -39,6 +39,8 @@ class HtmlLayoutTest {
 		// list items are rows of at least 19 points, with their markers
 		assertEquals(3 * 19, height("<ul><li>one</li><li>two</li><li>three</li></ul>", 300));
 		assertEquals(2 * 19, height("<ol start=3><li>one<li>two</ol>", 300));
+		// lists side by side in the content each take rows of their own
+		assertEquals(2 * 19, height("<ul><li>one</li></ul><ol><li>two</li></ol>", 300));
 		int oneRow = height("<table border=1><tr><td>A</td><td>B</td></tr></table>", 300);
 		assertTrue(height("<table border=1><tr><td>A</td><td>B</td></tr><tr><td>C</td><td>D</td></tr></table>", 300) > oneRow);
 		// images count pixels as 0.75 points and keep their aspect ratio
