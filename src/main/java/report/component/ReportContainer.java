@@ -1311,35 +1311,6 @@ public class ReportContainer extends ReportComponent
 	}
 	
 	/**
-	 * Lets each master data component of the bands hold that many data rows on one page (HTML
-	 * without paging asks for more than any report has): its height grows to rows times its data
-	 * band's height.
-	 * @param rows - 페이지당 행 수
-	 */
-	public final void setRowsPerPage(final int rows)
-	{
-		for(int i = 0; i < getBandCount(); i++)
-		{
-			final ReportBand band = getBand(i);
-			final Vector elements = new Vector(band.getElements());
-			for(int j = 0; j < band.groupCount(); j++)
-			{
-				elements.addAll(band.getGroup(j).getElements());
-			}
-			for(int k = 0; k < elements.size(); k++)
-			{
-				if(elements.elementAt(k) instanceof MasterDataComponent)
-				{
-					final MasterDataComponent grid = (MasterDataComponent)elements.elementAt(k);
-					final ReportBand data = grid.getBandByName("DA");
-					final long height = (long)rows * (data == null ? 1 : Math.max(1, data.getSize()));
-					grid.setItemHeight((int)Math.min(Integer.MAX_VALUE / 2, Math.max(height, grid.getHeight2())));
-				}
-			}
-		}
-	}
-
-	/**
 	 * Collects the names of the queries that the components of every band and page group read
 	 * (their text), each once, nested containers included.
 	 * @param names - 이름 목록

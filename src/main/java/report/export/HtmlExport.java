@@ -68,8 +68,8 @@ class HtmlExport {
 
 					if(context.exportName.equalsIgnoreCase("HTML_NO")){
 						html_paging=true;
-						// For HTML_NO html_paging is passed on to the writer, which then writes the
-						// pages without page breaks.
+						// For HTML_NO html_paging is passed on to the writer, which then fills each
+						// page to its height (page-break spacers).
 					}
 
 					// Rendering every page moves rowNumber on, so it is saved here. It is restored
