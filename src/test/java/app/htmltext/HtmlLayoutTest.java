@@ -40,10 +40,21 @@ class HtmlLayoutTest {
 		assertEquals(3 * 19, height("<ul><li>one</li><li>two</li><li>three</li></ul>", 300));
 		assertEquals(2 * 19, height("<ol start=3><li>one<li>two</ol>", 300));
 		int oneRow = height("<table border=1><tr><td>A</td><td>B</td></tr></table>", 300);
-		assertTrue(height("<table border=1><tr><td>A</td><td>B</td></tr><tr><td>C</td><td>D</td></tr></table>", 300) > oneRow);
+		int twoRows = height("<table border=1><tr><td>A</td><td>B</td></tr><tr><td>C</td><td>D</td></tr></table>", 300);
+		assertTrue(twoRows > oneRow);
+		// cells and rows left open close where HTML closes them
+		assertEquals(twoRows, height("<table border=1><tr><td>A<td>B<tr><td>C<td>D</table>", 300));
 		// images count pixels as 0.75 points and keep their aspect ratio
 		assertEquals(15, height("<p><img src='data:image/png;base64," + PNG + "'></p>", 300));
 		assertEquals(30, height("<img src='data:image/png;base64," + PNG + "' width='80'>", 300));
+	}
+
+	/** The text of the HTML, as the exports take it: entities decoded, head, style, script and comments left out. */
+	@Test
+	void textIsDecodedAndHiddenContentLeftOut() {
+		String text = new HtmlLayout(new UbiViewer()).setHtmlText("<head><title>T</title><style>p{}</style></head>"
+				+ "a&nbsp;&lt;b&gt; &#44032;&amp;co<!-- note --><script>x<y</script> &unknown;", 300, 1000);
+		assertEquals("a\u00a0<b> \uac00&co &unknown;", text);
 	}
 
 	@Test
