@@ -30,5 +30,14 @@ class UbiViewerEformPdfTest {
 		assertEquals(1, reader.getNumberOfPages());
 		String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(reader).getTextFromPage(1);
 		assertTrue(text.contains("Staff by department") && text.contains("Kang") && text.contains("Page 1 / 1"), text);
+		// the SVG's styles reach the PDF: the title in its 16-point bold font, the column heads' grey (220)
+		String content = new String(reader.getPageContent(1), "ISO-8859-1");
+		java.util.regex.Matcher title = java.util.regex.Pattern.compile("/(\\w+) 16 Tf").matcher(content);
+		assertTrue(title.find(), content);
+		com.lowagie.text.pdf.PdfDictionary fonts = reader.getPageN(1).getAsDict(com.lowagie.text.pdf.PdfName.RESOURCES)
+				.getAsDict(com.lowagie.text.pdf.PdfName.FONT);
+		assertEquals("/Helvetica-Bold", fonts.getAsDict(new com.lowagie.text.pdf.PdfName(title.group(1)))
+				.get(com.lowagie.text.pdf.PdfName.BASEFONT).toString());
+		assertTrue(content.contains("0.86275 0.86275 0.86275 rg"), content);
 	}
 }
