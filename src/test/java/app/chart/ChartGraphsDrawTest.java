@@ -24,7 +24,6 @@ import app.chart2.RangeBarSeries;
 import app.chart2.ScatterChart;
 import app.chart2.SeriesValuePainter;
 import app.chart2.TreemapChart;
-import app.draw.Curve;
 import com.quadebex.viewer.report.preview.UbiViewer;
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -384,7 +383,8 @@ class ChartGraphsDrawTest {
             assertTrue(Double.parseDouble(values[0][0][i]) > Double.parseDouble(values[0][0][i - 1]), "ranks rise");
         }
         for (int i = 0; i < labels.length; i++) {
-            int x = pixel(c, 0, Curve.transform(Double.parseDouble(labels[i])));
+            // the x axis is logarithmic: log10 of the value
+            int x = pixel(c, 0, Math.log10(Double.parseDouble(labels[i])));
             assertTrue(near(x, pixel(c, 1, Double.parseDouble(values[0][0][i])), color(c, 0), 4), "point " + i);
         }
     }
@@ -435,10 +435,10 @@ class ChartGraphsDrawTest {
         assertTrue(high.getRed() > high.getBlue(), "high values are red: " + high);
     }
 
-    /** The curve of a distribution graph passes through (x, f(x)) on the chart's axes. */
-    private void assertCurve(ChartComponent c, java.util.function.DoubleUnaryOperator f, double... xs) {
-        for (double x : xs) {
-            assertTrue(near(pixel(c, 0, x), pixel(c, 1, f.applyAsDouble(x)), color(c, 0), 3), "curve at " + x);
+    /** The curve of a distribution graph passes through the points x1, y1, x2, y2, ... on the chart's axes. */
+    private void assertCurve(ChartComponent c, double... points) {
+        for (int i = 0; i < points.length; i += 2) {
+            assertTrue(near(pixel(c, 0, points[i]), pixel(c, 1, points[i + 1]), color(c, 0), 3), "curve at " + points[i]);
         }
     }
 
@@ -451,44 +451,55 @@ class ChartGraphsDrawTest {
         return rows;
     }
 
+    // The Weibull graphs (11 to 13) draw with the chart's own shape k = 6.30634 and scale l = 937.336
+    // (no form gives others); u = x / l, k / l = 0.0067279. u and its powers at the x values used:
+    //   x  800: u 0.853483, u^(k-1) 0.431415, u^k 0.368206, e^-u^k 0.691975
+    //   x  900: u 0.960168, u^(k-1) 0.805987, u^k 0.773883, e^-u^k 0.461219
+    //   x 1000: u 1.066853, u^(k-1) 1.409721, u^k 1.503965, e^-u^k 0.222247
+    //   x 1040: u 1.109527, u^(k-1) 1.735872, u^k 1.925998, e^-u^k 0.145730
+    //   x 1100: u 1.173539, u^(k-1) 2.337635
+
     @Test
     void parametricDistributionGraphDrawsTheWeibullDensity() {
         ChartComponent c = draw(chart(11, failures()));
         assertTrue(c.getSeriesElements()[0] instanceof FunctionChart);
-        FunctionChart g = (FunctionChart) c.getSeriesElements()[0];
-        assertCurve(c, x -> Curve.evaluate(1, x, g.getMinValue(), g.getMaxValue()), 800, 1000, 1040);
+        // f = k / l * u^(k-1) * e^-u^k: 800: 0.0067279 * 0.431415 * 0.691975 = 0.0020085
+        assertCurve(c, 800, 0.0020085, 1000, 0.0021079, 1040, 0.0017020);
     }
 
     @Test
     void shapeScaleGraphDrawsTheCumulativeFailureProbability() {
         ChartComponent c = draw(chart(12, failures()));
         assertTrue(c.getSeriesElements()[0] instanceof CurvePlot);
-        CurvePlot g = (CurvePlot) c.getSeriesElements()[0];
-        assertCurve(c, x -> Curve.valueAt(1, x, g.getAmplitude(), g.getOffset()), 800, 900, 1000);
+        // F = 1 - e^-u^k: 800: 1 - 0.691975 = 0.308025
+        assertCurve(c, 800, 0.308025, 900, 0.538781, 1000, 0.777753);
     }
 
     @Test
     void shapeScaleCurveGraphDrawsTheHazardRate() {
         ChartComponent c = draw(chart(13, failures()));
         assertTrue(c.getSeriesElements()[0] instanceof LineSeries);
-        LineSeries g = (LineSeries) c.getSeriesElements()[0];
-        assertCurve(c, x -> Curve.evaluateCurveC(1, x, g.getScaleA(), g.getScaleB()), 900, 1000, 1100);
+        // h = k / l * u^(k-1): 900: 0.0067279 * 0.805987 = 0.0054226
+        assertCurve(c, 900, 0.0054226, 1000, 0.0094845, 1100, 0.0157275);
     }
 
     @Test
     void lifeDistributionGraphDrawsTheNormalLifeDensity() {
         ChartComponent c = draw(chart(14, new String[] {"11875", "1", "1", ""}, new String[] {"15000", "1", "1", ""}, new String[] {"18875", "1", "1", ""}));
         assertTrue(c.getSeriesElements()[0] instanceof LineChart);
-        LineChart g = (LineChart) c.getSeriesElements()[0];
-        assertCurve(c, x -> Curve.evaluate(x, g.getYMin(), g.getYMax()), 10000, 13462, 20000);
+        // normal density around the life 13462.7 with deviation 5377.2692 (the chart's defaults):
+        // peak 1 / (5377.2692 * sqrt(2 pi)) = 7.4190e-5; z = (x - 13462.7) / 5377.2692, f = peak * e^(-z^2 / 2):
+        // 10000: z -0.64395, e 0.81275, f 6.0298e-5; 13462: at the peak; 20000: z 1.21573, e 0.47759, f 3.5433e-5
+        assertCurve(c, 10000, 6.0298e-5, 13462, 7.4190e-5, 20000, 3.5433e-5);
     }
 
     @Test
     void scaleDistributionGraphDrawsTheExponentialDensity() {
         ChartComponent c = draw(chart(15, failures()));
         assertTrue(c.getSeriesElements()[0] instanceof FunctionSeries);
-        FunctionSeries g = (FunctionSeries) c.getSeriesElements()[0];
-        assertCurve(c, x -> Curve.evaluate(x, g.getScaleA()), 500, 1500, 2200);
+        // f = e^(-x / m) / m with the mean life m = 7076.34 (the chart's default), 1 / m = 1.4132e-4:
+        // 500: e^-0.07066 = 0.93178, f 1.3168e-4; 1500: e^-0.21197 = 0.80899, f 1.1432e-4; 2200: e^-0.31090 = 0.73279, f 1.0356e-4
+        assertCurve(c, 500, 1.3168e-4, 1500, 1.1432e-4, 2200, 1.0356e-4);
     }
 
     @Test
