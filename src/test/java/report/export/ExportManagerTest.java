@@ -8,21 +8,44 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.quadebex.viewer.report.export.urf.UbiDocument;
 import com.quadebex.viewer.report.preview.UbiViewer;
 
+import R.HwpDocumentTest;
+import report.render.PackageReader;
+
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.StringReader;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.Enumeration;
+import java.util.HexFormat;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPathFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -30,11 +53,21 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The sample report exported to each format through ExportManager (one test a format), each file
- * read back: its text, the parts of its package, or its images.
+ * read back: its text, the parts of its package, or its images. The document formats export the
+ * sample over three pages and are read back for its values, page breaks and pictures.
  */
 class ExportManagerTest {
 
 	static UbiViewer viewer;
+
+	/**
+	 * The sample filled with eight staff rows of local data, over three pages: the cross tab runs on to
+	 * page 2, the staff list to page 3 (Park, 2,800). R&D, the braces and the Hangul name are what each
+	 * format must escape or encode.
+	 */
+	static UbiViewer pages;
+
+	static final String[] STAFF = {"R&D", "Lee {2}", "홍길동", "2,800"};
 
 	@TempDir
 	static Path dir;
@@ -45,13 +78,20 @@ class ExportManagerTest {
 		// without an export type the viewer only reads and fills the form
 		viewer = new UbiViewer("", "", "", forms, "sample.jrf", "");
 		assertEquals("", viewer.getLastError());
+		pages = new UbiViewer("", "", "", forms, "sample.jrf", "EMP#R&D^t홍길동^t4000^nR&D^tChoi^t3700^nSales^tKim^t3000"
+				+ "^nSales^tLee {2}^t2500^nSales^tPark^t2800^nAdmin^tKang^t2200^nAdmin^tYoon^t2100^nAdmin^tHan^t1900");
+		assertEquals("", pages.getLastError());
 	}
 
 	static File export(String type, String name) throws Exception {
+		return export(viewer, type, name);
+	}
+
+	static File export(UbiViewer from, String type, String name) throws Exception {
 		File out = dir.resolve(name).toFile();
-		viewer.setExportParams(type, out.getPath());
-		ExportManager manager = new ExportManager(viewer, null);
-		manager.export((app.render.ReportForm) viewer.reportForm.clone(), 1, out.getPath());
+		from.setExportParams(type, out.getPath());
+		ExportManager manager = new ExportManager(from, null);
+		manager.export((app.render.ReportForm) from.reportForm.clone(), 1, out.getPath());
 		assertEquals(ExportManager.STATUS_DONE, manager.getStatus(), manager.getErrorMessage());
 		return out;
 	}
@@ -77,6 +117,50 @@ class ExportManagerTest {
 		return sb.toString();
 	}
 
+	/** The package's parts by name with their text (each XML part must be well-formed), holding the staff values. */
+	static Map<String, String> parts(File f) throws Exception {
+		Map<String, String> parts = PackageReader.read(f);
+		String all = String.join("|", parts.values());
+		for (String value : STAFF)
+			assertTrue(all.contains(value), value + " in " + all);
+		return parts;
+	}
+
+	/** One part of the package as written. */
+	static String xml(File f, String name) throws Exception {
+		try (ZipFile zip = new ZipFile(f)) {
+			return new String(zip.getInputStream(zip.getEntry(name)).readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** The package's PNG images. */
+	static List<byte[]> media(File f) throws Exception {
+		List<byte[]> images = new ArrayList<>();
+		try (ZipFile zip = new ZipFile(f)) {
+			for (ZipEntry e : Collections.list(zip.entries()))
+				if (e.getName().endsWith(".png")) images.add(zip.getInputStream(e).readAllBytes());
+		}
+		return images;
+	}
+
+	/** How many of the images are the barcode item's picture (190 x 50, at any resolution): one a page. */
+	static long barcodes(List<byte[]> images) throws Exception {
+		long n = 0;
+		for (byte[] b : images) {
+			BufferedImage img = ImageIO.read(new ByteArrayInputStream(b));
+			if (img != null && img.getWidth() * 50 == img.getHeight() * 190) n++;
+		}
+		return n;
+	}
+
+	static int count(String text, String part) {
+		return text.split(Pattern.quote(part), -1).length - 1;
+	}
+
+	static String xpath(String xml, String expression) throws Exception {
+		return XPathFactory.newInstance().newXPath().evaluate(expression, new InputSource(new StringReader(xml)));
+	}
+
 	@Test
 	void pdf() throws Exception {
 		PdfReader reader = new PdfReader(export("PDF", "out.pdf").getPath());
@@ -92,52 +176,166 @@ class ExportManagerTest {
 
 	@Test
 	void rtf() throws Exception {
-		assertTrue(text(export("RTF", "out.rtf")).contains("Kang"));
+		String rtf = text(export(pages, "RTF", "pages.rtf"));
+		assertTrue(rtf.startsWith("{\\rtf1"));
+		// braces escaped, Hangul as Unicode escapes
+		assertTrue(rtf.contains("R&D") && rtf.contains("Lee \\{2\\}") && rtf.contains("\\u54861?\\u44600?\\u46041?") && rtf.contains("2,800"));
+		// a break to each next page, the barcode's picture on each page
+		assertEquals(2, count(rtf, "\\page\\"));
+		List<byte[]> pictures = new ArrayList<>();
+		for (Matcher m = Pattern.compile("\\\\pngblip[^}]*\\}([0-9a-f\\s]+)\\}").matcher(rtf); m.find();)
+			pictures.add(HexFormat.of().parseHex(m.group(1).replaceAll("\\s", "")));
+		assertEquals(3, barcodes(pictures));
+		// every group closed
+		int depth = 0;
+		for (int i = 0; i < rtf.length(); i++) {
+			char c = rtf.charAt(i);
+			if (c == '\\') i++;
+			else if (c == '{') depth++;
+			else if (c == '}') depth--;
+			assertTrue(depth >= 0);
+		}
+		assertEquals(0, depth);
 	}
 
 	@Test
 	void hml() throws Exception {
-		assertTrue(text(export("HML", "out.hml")).contains("Kang"));
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(export(pages, "HML", "pages.hml"));
+		assertEquals("HWPML", doc.getDocumentElement().getTagName());
+		for (String value : STAFF)
+			assertTrue(doc.getDocumentElement().getTextContent().contains(value), value);
+		// the page header on each page, a paragraph breaking to each next page
+		assertEquals(3, doc.getElementsByTagName("HEADER").getLength());
+		int breaks = 0, grids = 0;
+		NodeList list = doc.getElementsByTagName("P");
+		for (int i = 0; i < list.getLength(); i++)
+			breaks += "true".equals(((Element) list.item(i)).getAttribute("PageBreak")) ? 1 : 0;
+		assertEquals(2, breaks);
+		// the cross tab's cells, tiling a rectangle, are one table a page: 8 rows of 5 on page 1, 3 on page 2
+		list = doc.getElementsByTagName("TABLE");
+		for (int i = 0; i < list.getLength(); i++) {
+			Element table = (Element) list.item(i);
+			String size = table.getAttribute("RowCount") + "x" + table.getAttribute("ColCount");
+			grids += size.equals("8x5") || size.equals("3x5") ? 1 : 0;
+		}
+		assertEquals(2, grids);
+		// the pictures' data, Base64 PNG of the size given
+		List<byte[]> pictures = new ArrayList<>();
+		list = doc.getElementsByTagName("BINDATA");
+		for (int i = 0; i < list.getLength(); i++) {
+			byte[] png = Base64.getDecoder().decode(list.item(i).getTextContent().trim());
+			assertEquals(Integer.toString(png.length), ((Element) list.item(i)).getAttribute("Size"));
+			pictures.add(png);
+		}
+		assertEquals(3, barcodes(pictures));
 	}
 
 	@Test
 	void hwp() throws Exception {
-		byte[] b = Files.readAllBytes(export("HWP", "out.hwp").toPath());
-		// the HWP 3 file signature, then the document
+		byte[] b = Files.readAllBytes(export(pages, "HWP", "pages.hwp").toPath());
+		// the HWP 3 file signature, then the document: its text two bytes a character, Hangul in Johab
 		assertTrue(new String(b, 0, 23, StandardCharsets.ISO_8859_1).equals("HWP Document File V3.00"));
-		assertTrue(b.length > 1000);
+		for (String value : STAFF)
+			assertTrue(HwpDocumentTest.indexOf(b, HwpDocumentTest.bodyText(value)) > 0, value);
+		// the pictures, embedded as BMP files
+		List<byte[]> pictures = new ArrayList<>();
+		for (int i = 0; i + 54 < b.length; i++) {
+			int size = ByteBuffer.wrap(b, i + 2, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
+			if (b[i] == 'B' && b[i + 1] == 'M' && b[i + 14] == 40 && size > 54 && i + size <= b.length)
+				pictures.add(Arrays.copyOfRange(b, i, i + size));
+		}
+		assertEquals(3, barcodes(pictures));
 	}
 
 	@Test
 	void docx() throws Exception {
-		assertTrue(zipText(export("DOCX", "out.docx")).contains("Kang"));
+		File out = export(pages, "DOCX", "pages.docx");
+		Map<String, String> parts = parts(out);
+		// a break to each next page; the page header goes to the Word header, not into the body
+		assertEquals(2, count(xml(out, "word/document.xml"), "<w:br w:type=\"page\"/>"));
+		assertTrue(parts.get("word/header1.xml").contains("Staff by department"));
+		assertTrue(!parts.get("word/document.xml").contains("Staff by department"));
+		assertTrue(parts.containsKey("word/footer1.xml") && parts.containsKey("word/fontTable.xml"));
+		assertEquals(3, barcodes(media(out)));
 	}
 
 	@Test
 	void pptx() throws Exception {
-		assertTrue(zipText(export("PPTX", "out.pptx")).contains("Kang"));
+		File out = export(pages, "PPTX", "pages.pptx");
+		Map<String, String> parts = parts(out);
+		// a slide a page, titled with the form's title
+		assertTrue(parts.get("ppt/slides/slide3.xml").contains("2,800") && !parts.containsKey("ppt/slides/slide4.xml"));
+		assertTrue(parts.containsKey("ppt/theme/theme1.xml"));
+		assertEquals("Staff by department", parts.get("docProps/core.xml"));
+		assertEquals(3, barcodes(media(out)));
 	}
 
 	@Test
 	void odp() throws Exception {
-		assertTrue(zipText(export("ODP", "out.odp")).contains("Kang"));
+		File out = export(pages, "ODP", "pages.odp");
+		Map<String, String> parts = parts(out);
+		assertTrue(parts.containsKey("styles.xml") && parts.containsKey("META-INF/manifest.xml"));
+		// a slide a page
+		assertEquals(3, count(xml(out, "content.xml"), "<draw:page "));
+		assertEquals(3, barcodes(media(out)));
 	}
 
 	@Test
 	void ods() throws Exception {
-		assertTrue(zipText(export("ODS", "out.ods")).contains("Kang"));
+		File out = export(pages, "ODS", "pages.ods");
+		Map<String, String> parts = parts(out);
+		assertTrue(parts.containsKey("styles.xml") && parts.containsKey("META-INF/manifest.xml"));
+		assertEquals(3, barcodes(media(out)));
 	}
 
 	@Test
 	void xlsx() throws Exception {
-		assertTrue(zipText(export("EXCEL_XML", "out.xlsx")).contains("Kang"));
+		File out = export(pages, "EXCEL_XML", "pages.xlsx");
+		parts(out);
+		String sheet = xml(out, "xl/worksheets/sheet1.xml");
+		String styles = xml(out, "xl/styles.xml");
+		// the sums are numbers
+		assertTrue(Pattern.compile("<c r=\"[A-Z]+\\d+\" s=\"\\d+\"><v>8300.0</v>").matcher(sheet).find(), sheet);
+		// the pages one below the other on the sheet, a row break before each next page; A4 portrait
+		assertEquals(2, count(sheet, "<brk "));
+		assertTrue(sheet.contains("<pageSetup paperSize=\"9\" orientation=\"portrait\"/>"), sheet);
+		// the title (the first shared string) merged over the cells it spans, in bold
+		String title = "//*[local-name()='c'][@t='s'][*[local-name()='v']='0']";
+		assertTrue(xpath(sheet, "//*[local-name()='mergeCell']/@ref[starts-with(., concat(" + title + "/@r, ':'))]").length() > 0);
+		int style = Integer.parseInt(xpath(sheet, title + "/@s")) + 1;
+		int font = Integer.parseInt(xpath(styles, "//*[local-name()='cellXfs']/*[" + style + "]/@fontId")) + 1;
+		assertEquals("1", xpath(styles, "count(//*[local-name()='fonts']/*[" + font + "]/*[local-name()='b'])"));
+		// each picture of the drawing with its image
+		assertEquals(media(out).size(), count(xml(out, "xl/drawings/drawing1.xml"), "<xdr:pic>"));
+		assertEquals(3, barcodes(media(out)));
 	}
 
 	@Test
 	void xls() throws Exception {
-		File out = export("EXCEL", "out.xls");
+		File out = export(pages, "EXCEL", "pages.xls");
 		jxl.Workbook wb = jxl.Workbook.getWorkbook(new File(out.getPath().endsWith(".xls") ? out.getPath() : out.getPath() + ".xls"));
-		assertTrue(wb.getSheet(0).findCell("Kang") != null);
+		jxl.Sheet sheet = wb.getSheet(0);
+		for (String value : STAFF)
+			assertTrue(sheet.findCell(value) != null, value);
+		// Park's salary on page 3, its group's sum below it a number; the row as high as its band (18 points)
+		jxl.Cell park = sheet.findCell("2,800");
+		assertEquals(8300, ((jxl.NumberCell) sheet.getCell(park.getColumn(), park.getRow() + 1)).getValue(), 0);
+		assertEquals(18 * 20, sheet.getRowView(park.getRow()).getSize());
+		// the pages one below the other on the sheet, a row break before each next page; A4 portrait
+		assertEquals(1, wb.getNumberOfSheets());
+		assertEquals(2, sheet.getRowPageBreaks().length);
+		assertEquals(jxl.format.PaperSize.A4, sheet.getSettings().getPaperSize());
+		assertEquals(jxl.format.PageOrientation.PORTRAIT, sheet.getSettings().getOrientation());
+		// the title merged over the cells it spans, in bold
+		jxl.Cell title = sheet.findCell("Staff by department");
+		assertEquals(700, title.getCellFormat().getFont().getBoldWeight());
+		assertTrue(Arrays.stream(sheet.getMergedCells()).anyMatch(r -> r.getTopLeft().getRow() == title.getRow()
+				&& r.getTopLeft().getColumn() == title.getColumn() && r.getBottomRight().getColumn() > title.getColumn()));
+		List<byte[]> pictures = new ArrayList<>();
+		for (int i = 0; i < sheet.getNumberOfImages(); i++)
+			pictures.add(sheet.getDrawing(i).getImageData());
+		assertEquals(3, barcodes(pictures));
+		wb.close();
 	}
 
 	@Test
@@ -162,7 +360,15 @@ class ExportManagerTest {
 
 	@Test
 	void odt() throws Exception {
-		assertTrue(zipText(export("ODT", "out.odt")).contains("Kang"));
+		File out = export(pages, "ODT", "pages.odt");
+		Map<String, String> parts = parts(out);
+		assertTrue(parts.containsKey("styles.xml") && parts.containsKey("META-INF/manifest.xml"));
+		// each next page opens with a paragraph whose style breaks the page
+		String content = xml(out, "content.xml");
+		Matcher style = Pattern.compile("style:name=\"(\\w+)\"[^>]*><style:paragraph-properties fo:break-before=\"page\"").matcher(content);
+		assertTrue(style.find(), content);
+		assertEquals(2, count(content, "<text:p text:style-name=\"" + style.group(1) + "\""));
+		assertEquals(3, barcodes(media(out)));
 	}
 
 	@Test

@@ -4,9 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.awt.Color;
 import java.util.Enumeration;
-import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -14,9 +12,7 @@ import java.util.zip.ZipFile;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import app.report.model.LineStyle;
-
-/** Test helpers of the export tests: reading a written zip package, an item's border table. */
+/** Test helper of the export tests: reading a written zip package. */
 public final class PackageReader {
 	private PackageReader() {
 	}
@@ -43,13 +39,5 @@ public final class PackageReader {
 			}
 		}
 		return parts;
-	}
-
-	/** A report item's border table: the four sides in the given LineStyle style, no diagonals. */
-	public static Hashtable borders(int style) {
-		Hashtable t = new Hashtable();
-		for (String side : new String[] {"T", "B", "L", "R", "DU", "DD"})
-			t.put(side, new LineStyle(0, side.startsWith("D") ? 0 : style, Color.black));
-		return t;
 	}
 }
