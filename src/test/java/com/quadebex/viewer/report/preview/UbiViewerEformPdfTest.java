@@ -35,5 +35,13 @@ class UbiViewerEformPdfTest {
 		assertTrue(text.replaceAll("\\s+", "").contains("Note:salariesinUSD,") && !text.contains("<b>"), text);
 		String content = new String(reader.getPageContent(1), "ISO-8859-1");
 		assertTrue(content.contains("61 710.5 m\n") && content.contains("211.5 689.5 l\n"), content);
+		// the SVG's styles reach the PDF: the title in its 16-point bold font, the column heads' grey (220)
+		java.util.regex.Matcher title = java.util.regex.Pattern.compile("/(\\w+) 16 Tf").matcher(content);
+		assertTrue(title.find(), content);
+		com.lowagie.text.pdf.PdfDictionary fonts = reader.getPageN(1).getAsDict(com.lowagie.text.pdf.PdfName.RESOURCES)
+				.getAsDict(com.lowagie.text.pdf.PdfName.FONT);
+		assertEquals("/Helvetica-Bold", fonts.getAsDict(new com.lowagie.text.pdf.PdfName(title.group(1)))
+				.get(com.lowagie.text.pdf.PdfName.BASEFONT).toString());
+		assertTrue(content.contains("0.86275 0.86275 0.86275 rg"), content);
 	}
 }
