@@ -429,26 +429,17 @@ class ExportManagerTest {
 		assertTrue(partsPages > 2, "" + partsPages);
 	}
 
-	static File exportParts(String type, String name) throws Exception {
-		File out = dir.resolve(name).toFile();
-		parts.setExportParams(type, out.getPath());
-		ExportManager manager = new ExportManager(parts, null);
-		manager.export((app.render.ReportForm) parts.reportForm.clone(), 1, out.getPath());
-		assertEquals(ExportManager.STATUS_DONE, manager.getStatus(), manager.getErrorMessage());
-		return out;
-	}
-
 	/** The modes without page breaks write a sheet a page, and HTML with its page breaks; data writes the data sets' rows. */
 	@Test
 	void noBreakModesAndData() throws Exception {
-		assertEquals(partsPages, jxl.Workbook.getWorkbook(exportParts("EXCEL_NO", "nb.xls")).getNumberOfSheets());
-		assertEquals(1, jxl.Workbook.getWorkbook(exportParts("EXCEL", "one.xls")).getNumberOfSheets());
-		assertEquals(partsPages, count(xml(exportParts("EXCEL_XML_NO", "nb.xlsx"), "xl/workbook.xml"), "<sheet "));
-		String html = text(exportParts("HTML_NO", "nb.html"));
+		assertEquals(partsPages, jxl.Workbook.getWorkbook(export(parts, "EXCEL_NO", "nb.xls")).getNumberOfSheets());
+		assertEquals(1, jxl.Workbook.getWorkbook(export(parts, "EXCEL", "one.xls")).getNumberOfSheets());
+		assertEquals(partsPages, count(xml(export(parts, "EXCEL_XML_NO", "nb.xlsx"), "xl/workbook.xml"), "<sheet "));
+		String html = text(export(parts, "HTML_NO", "nb.html"));
 		assertTrue(count(html, "<!-- page break -->") >= partsPages - 1, html);
 		assertEquals(69, count(html, "Clerk&nbsp;"));
-		assertEquals(0, count(text(exportParts("HTML", "paged.html")), "<!-- page break -->"));
-		String data = text(exportParts("DATA", "rows.csv"));
+		assertEquals(0, count(text(export(parts, "HTML", "paged.html")), "<!-- page break -->"));
+		String data = text(export(parts, "DATA", "rows.csv"));
 		assertTrue(data.contains("Depot South,Clerk 01,101") && data.contains("Depot North,Clerk 65,165") && data.contains("Bolt,E,22"), data);
 		assertTrue(!data.contains("Sheet 1"), data);
 	}
@@ -480,7 +471,7 @@ class ExportManagerTest {
 	/** DOCX, XLS and XLSX cells show the borders the form gives them and none where it gives none. */
 	@Test
 	void cellBordersAsTheFormGivesThem() throws Exception {
-		String doc = xml(exportParts("DOCX", "lines.docx"), "word/document.xml");
+		String doc = xml(export(parts, "DOCX", "lines.docx"), "word/document.xml");
 		assertEquals("top left bottom right", docxBorders(doc, "Clerk 05"));
 		assertEquals("", docxBorders(doc, "Depot Central"));
 		PrintStream err = System.err;
@@ -488,7 +479,7 @@ class ExportManagerTest {
 		System.setErr(new PrintStream(printed));
 		File xls;
 		try {
-			xls = exportParts("EXCEL", "lines.xls");
+			xls = export(parts, "EXCEL", "lines.xls");
 		} finally {
 			System.setErr(err);
 		}
@@ -496,7 +487,7 @@ class ExportManagerTest {
 		jxl.Sheet sheet = jxl.Workbook.getWorkbook(xls).getSheet(0);
 		assertEquals(jxl.format.BorderLineStyle.THIN, sheet.findCell("Clerk 05").getCellFormat().getBorderLine(jxl.format.Border.LEFT));
 		assertEquals(jxl.format.BorderLineStyle.NONE, sheet.findCell("Depot Central").getCellFormat().getBorderLine(jxl.format.Border.LEFT));
-		File xlsx = exportParts("EXCEL_XML", "lines.xlsx");
+		File xlsx = export(parts, "EXCEL_XML", "lines.xlsx");
 		assertEquals("thin", xlsxLeft(xlsx, "Clerk 05"));
 		assertEquals("", xlsxLeft(xlsx, "Depot Central"));
 	}
@@ -504,7 +495,7 @@ class ExportManagerTest {
 	/** Each DOCX page's tail shows its own page number (the document-wide footer holds none). */
 	@Test
 	void docxPageTailsCarryTheirOwnNumbers() throws Exception {
-		File docx = exportParts("DOCX", "tails.docx");
+		File docx = export(parts, "DOCX", "tails.docx");
 		String[] body = xml(docx, "word/document.xml").split("<w:br w:type=\"page\"/>");
 		assertEquals(partsPages, body.length);
 		for (int i = 0; i < partsPages; i++)
@@ -515,7 +506,7 @@ class ExportManagerTest {
 	/** The ODT cross tab shows its values, not the row label again. */
 	@Test
 	void odtCrossTabShowsItsValues() throws Exception {
-		String content = xml(exportParts("ODT", "cross.odt"), "content.xml").replaceAll("<[^>]+>", " ").replaceAll("\\s+", " ");
+		String content = xml(export(parts, "ODT", "cross.odt"), "content.xml").replaceAll("<[^>]+>", " ").replaceAll("\\s+", " ");
 		assertTrue(content.contains("Axle 12 10 11 Bolt 22 20 21"), content);
 	}
 }
