@@ -140,7 +140,7 @@ class XlsxExportTask
         String str5 = this.context.report.getPageSetup().getOrientation();
         String str6 = this.context.report.getPageSetup().getPaperSize();
         // For "Excel_xml_no" the clip height passed is 0.
-        PrintExporter localPrintExporter = new PrintExporter(str4 + str3, this.context.viewer.sheetName, str5, str6, (int)this.context.clipWidth, this.context.exportName.equalsIgnoreCase("Excel_xml_no") ? 0 : (int)this.context.clipHeight, this.context.report.getPageSetup().getLeftMargin(), this.context.report.getPageSetup().getTopMargin(), this.context.report.getPageSetup().getRightMargin(), this.context.report.getPageSetup().getBottomMargin(), this.context.exportName, ExportFileTask.getExportFileName(this.context));
+        PrintExporter localPrintExporter = new PrintExporter(str4 + str3, this.context.viewer.sheetName, str5, str6, (int)this.context.clipWidth, this.context.exportName.equalsIgnoreCase("Excel_xml_no") ? 0 : (int)this.context.clipHeight, this.context.report.getToString().getMarginLeft(), this.context.report.getToString().getMarginTop(), this.context.report.getToString().getMarginRight(), this.context.report.getToString().getMarginBottom(), this.context.exportName, ExportFileTask.getExportFileName(this.context));
 
         String str7 = "";
         String str8 = "";

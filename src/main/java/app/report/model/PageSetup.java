@@ -309,6 +309,18 @@ public class PageSetup implements Cloneable {
 	public final int getLeftMargin() { return this.leftMargin; }
 
 	/**
+	 * get the margins of the page in points (72 a inch), as the spreadsheet page setup takes them
+	 * @return the margin in points
+	 */
+	public final double getMarginLeft() { return this.leftMargin * 72.0 / 25.4; }
+
+	public final double getMarginTop() { return this.topMargin * 72.0 / 25.4; }
+
+	public final double getMarginRight() { return this.rightMargin * 72.0 / 25.4; }
+
+	public final double getMarginBottom() { return this.bottomMargin * 72.0 / 25.4; }
+
+	/**
 	 * get right margin of the page
 	 * @return the right margin of the page
 	 */
