@@ -282,6 +282,15 @@ class ExportManagerTest {
 		// the pages one below the other on the sheet, a row break before each next page; A4 portrait
 		assertEquals(2, count(sheet, "<brk "));
 		assertTrue(sheet.contains("<pageSetup paperSize=\"9\" orientation=\"portrait\"/>"), sheet);
+		// each page margin as the XLS export of the form states it (10 and 11 mm, about 0.4 inch)
+		File xls = export(pages, "EXCEL", "margins.xls");
+		jxl.Workbook wb = jxl.Workbook.getWorkbook(new File(xls.getPath().endsWith(".xls") ? xls.getPath() : xls.getPath() + ".xls"));
+		jxl.SheetSettings settings = wb.getSheet(0).getSettings();
+		double[] inches = {settings.getLeftMargin(), settings.getRightMargin(), settings.getTopMargin(), settings.getBottomMargin()};
+		String[] sides = {"left", "right", "top", "bottom"};
+		for (int i = 0; i < sides.length; i++)
+			assertEquals(inches[i], Double.parseDouble(xpath(sheet, "//*[local-name()='pageMargins']/@" + sides[i])), 0.05, sides[i]);
+		wb.close();
 		// the title (the first shared string) merged over the cells it spans, in bold
 		String title = "//*[local-name()='c'][@t='s'][*[local-name()='v']='0']";
 		assertTrue(xpath(sheet, "//*[local-name()='mergeCell']/@ref[starts-with(., concat(" + title + "/@r, ':'))]").length() > 0);
