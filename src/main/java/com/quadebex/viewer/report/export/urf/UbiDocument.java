@@ -489,17 +489,25 @@ public class UbiDocument {
 			// HTML text shows its words: the tags go, the entities become their characters
 			if (t.isHtmlCodeProc()) text = text.replaceAll("<[^>]*>", "").replace("&nbsp;", " ").replace("&lt;", "<")
 					.replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&");
-			String[] lines = text.split("\n", -1);
-			double lh = fm.getHeight();
-			double top = t.getVAlign() == 1 ? y + (h - lh * lines.length) / 2 : t.getVAlign() == 2 ? y + h - lh * lines.length : y;
-			for (int i = 0; i < lines.length; i++) {
-				double tw = fm.stringWidth(lines[i]);
-				double tx = t.getHAlign() == 1 ? x + (w - tw) / 2 : t.getHAlign() == 2 ? x + w - tw : x;
-				g.drawString(lines[i], (float) tx, (float) (top + i * lh + fm.getAscent()));
-			}
 			// the border's sides whose line shows (type -1: none), as the HTML writer reads them
 			BorderObject b = t.getBorder() == null ? null : report.getBorder(t.getBorder());
 			String[] sides = b == null ? new String[0] : new String[] {b.getTop(), b.getBottom(), b.getLeft(), b.getRight()};
+			// the text stands inside those sides' thickness and the item's margins, as the viewer lays out a cell's text
+			double[] in = {t.getMarginTop(), t.getMarginBottom(), t.getMarginLeft(), t.getMarginRight()};
+			for (int i = 0; i < sides.length; i++) {
+				LineObject lo = report.getLine(sides[i]);
+				if (lo != null && lo.getType() >= 0) in[i] += lo.getThickness();
+			}
+			double bx = x + in[2] * s, by = y + in[0] * s, bw = w - (in[2] + in[3]) * s, bh = h - (in[0] + in[1]) * s;
+			String[] lines = text.split("\n", -1);
+			double lh = fm.getHeight();
+			double top = t.getVAlign() == 1 ? by + (bh - lh * lines.length) / 2 : t.getVAlign() == 2 ? by + bh - lh * lines.length : by;
+			for (int i = 0; i < lines.length; i++) {
+				// on a PDF page the PDF font's width, as the viewer's text painter aligns there
+				double tw = g instanceof app.pdf.PdfGraphics ? ((app.pdf.PdfGraphics) g).getStringWidth(lines[i]) : fm.stringWidth(lines[i]);
+				double tx = t.getHAlign() == 1 ? bx + (bw - tw) / 2 : t.getHAlign() == 2 ? bx + bw - tw : bx;
+				g.drawString(lines[i], (float) tx, (float) (top + i * lh + fm.getAscent()));
+			}
 			Line2D[] edges = {new Line2D.Double(x, y, x + w, y), new Line2D.Double(x, y + h, x + w, y + h), new Line2D.Double(x, y, x, y + h), new Line2D.Double(x + w, y, x + w, y + h)};
 			for (int i = 0; i < sides.length; i++) {
 				LineObject lo = report.getLine(sides[i]);
