@@ -1,6 +1,8 @@
 package com.quadebex.viewer.report.export.urf;
 
+import app.barcode.BarcodeItem;
 import app.barcode.BorderObject;
+import app.barcode.ChartComponent;
 import app.barcode.ColorObject;
 import app.barcode.FontObject;
 import app.barcode.ImageItem;
@@ -15,6 +17,7 @@ import app.barcode.ReportDocument;
 import app.barcode.TextItem2;
 import app.barcode.UbiPage;
 import app.htmltext.FontFallback;
+import app.htmltext.ImageUtils;
 
 import com.quadebex.viewer.report.preview.UbiViewer;
 
@@ -456,7 +459,7 @@ public class UbiDocument {
 
 	// ---------------------------------------------------------------- drawing
 
-	/** Draws page (1-based) onto g at scale; text, lines, boxes, circles and images. */
+	/** Draws page (1-based) onto g at scale; text, lines, boxes, circles, images, barcodes and charts. */
 	public final void drawPage(Graphics2D g, double scale, int page) {
 		UbiPage p = page(page);
 		if (p == null) return;
@@ -466,6 +469,14 @@ public class UbiDocument {
 		for (int k = 0; k < p.getItems().getSize(); k++) {
 			Object o = p.getItems().getItem(k);
 			if (o instanceof ItemBase) drawItem(g, (ItemBase) o, scale);
+		}
+		// each chart at its place, drawn by its chart as the HTML writer draws it into its picture; a chart
+		// read from a file has no viewer to evaluate its labels with and takes the document's
+		for (int k = 0; k < p.getChartComponents().getSize(); k++) {
+			ChartComponent c = (ChartComponent) p.getChartComponents().getItem(k);
+			if (c.getImageMap() == null) continue;
+			if (c.getImageMap().getViewer() == null) c.getImageMap().setViewer(viewer);
+			c.getImageMap().draw(g, (int) (c.getX() * scale), (int) (c.getY() * scale), scale);
 		}
 	}
 
@@ -526,6 +537,21 @@ public class UbiDocument {
 			ImageObject io = ((ImageItem) it).getImageId() == null ? null : report.getImage(((ImageItem) it).getImageId());
 			Image img = io == null ? null : io.getImage();
 			if (img != null) g.drawImage(img, (int) x, (int) y, (int) w, (int) h, null);
+		} else if (it instanceof BarcodeItem) {
+			// the saved picture, or the encoder of the code's type as the viewer's barcode item chooses it;
+			// a turned code is painted upright on a picture of the swapped sides and turned
+			BarcodeItem b = (BarcodeItem) it;
+			boolean turn = b.getImage() == null && b.getRotate() != 0;
+			BufferedImage bi = turn ? new BufferedImage((int) h, (int) w, BufferedImage.TYPE_INT_ARGB) : null;
+			Graphics2D bg = turn ? bi.createGraphics() : g;
+			int bx = turn ? 0 : (int) x, by = turn ? 0 : (int) y;
+			int bw = turn ? it.getHeight() : it.getWidth(), bh = turn ? it.getWidth() : it.getHeight();
+			if (b.getImage() != null) g.drawImage(b.getImage(), (int) x, (int) y, (int) w, (int) h, null);
+			else if (b.getBarcodeType() <= 17) b.getBarCode().paint(bg, bx, by, s, bw, bh);
+			else if (b.getBarcodeType() == 18) b.getPdf417().paint(bg, bx, by, s, bw, bh);
+			else if (b.getBarcodeType() == 19) b.getDataMatrix().paint(bg, bx, by, s, bw, bh);
+			else if (b.getBarcodeType() == 20) b.getQrCode().paint(bg, bx, by, s, bw, bh);
+			if (turn) g.drawImage(ImageUtils.rotate(bi, b.getRotate()), (int) x, (int) y, null);
 		}
 	}
 
