@@ -195,7 +195,10 @@ public class ExportManager implements SqlFormatConstants {
 	/** The task of an export type, or null for a type no writer takes. */
 	private ExportTask newTask(ReportForm form, String exportType, int from, int to) {
 		PageSetup ps = form.getPageSetup();
-		double pw = pt(ps.getPaperWidth()), ph = pt(ps.getPageHeight());
+		// a loaded URF document states its own page, in points; a form's page setup is in millimetres
+		boolean urf = viewer.isURF && viewer.document != null;
+		double pw = urf ? viewer.document.getPageWidth(from) : pt(ps.getPaperWidth());
+		double ph = urf ? viewer.document.getPageHeight(from) : pt(ps.getPageHeight());
 		double cw = pt(ps.getPrintableWidth()), ch = pt(ps.getPrintableHeight());
 		double ox = pt(ps.getLeftMargin()), oy = pt(ps.getTopMargin());
 		double sc = viewer.exportScale > 0 ? viewer.exportScale : 1.0;

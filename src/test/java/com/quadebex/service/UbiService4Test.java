@@ -3,6 +3,7 @@ package com.quadebex.service;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.nio.file.Files;
@@ -10,11 +11,30 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.InflaterInputStream;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
+import org.apache.pdfbox.rendering.PDFRenderer;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.TextPosition;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 
 class UbiService4Test {
 	/** The local data of the sample form's query EMP: rows ^n, columns ^t. */
@@ -32,6 +52,70 @@ class UbiService4Test {
 
 	static String text(byte[] answer) throws Exception {
 		return new String(answer, "UTF-8");
+	}
+
+	/**
+	 * The sample's page as the viewer draws it straight to PDF: an A4 page with the logo, the chart's two bars, a
+	 * barcode that reads SAMPLE-2024 and each glyph of a cell's text within a text item of the URF (set off by its
+	 * page margins, to a hundredth of a point) that holds the glyph's centre.
+	 */
+	static void assertSamplePage(byte[] pdf, String urf) throws Exception {
+		try (PDDocument doc = Loader.loadPDF(pdf)) {
+			PDPage page = doc.getPage(0);
+			assertEquals(595, page.getMediaBox().getWidth(), 1);
+			assertEquals(841, page.getMediaBox().getHeight(), 1.5);
+			int pictures = 0;
+			for (COSName name : page.getResources().getXObjectNames())
+				if (page.getResources().getXObject(name) instanceof PDImageXObject) pictures++;
+			assertEquals(1, pictures);
+
+			Matcher margins = Pattern.compile("<DocProperty [^>]*margintop=\"(\\d+)\"[^>]*marginleft=\"(\\d+)\"").matcher(urf);
+			assertTrue(margins.find(), urf);
+			int top = Integer.parseInt(margins.group(1)), left = Integer.parseInt(margins.group(2));
+			float scale = 300 / 72f;
+			BufferedImage image = new PDFRenderer(doc).renderImageWithDPI(0, 300);
+			// the barcode item (310, 570, 190 x 50) with 10 points around it
+			BufferedImage code = image.getSubimage((int) ((left + 300) * scale), (int) ((top + 560) * scale), (int) (210 * scale), (int) (70 * scale));
+			Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+			hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+			assertEquals("SAMPLE-2024", new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(),
+					code.getRGB(0, 0, code.getWidth(), code.getHeight(), null, 0, code.getWidth())))), hints).getText());
+			// the chart (30, 560, 260 x 120): on some row, two runs of coloured pixels, its two bars
+			int bars = 0;
+			for (int y = (int) ((top + 560) * scale); y < (top + 680) * scale; y++) {
+				int runs = 0;
+				boolean in = false;
+				for (int x = (int) ((left + 30) * scale); x < (left + 290) * scale; x++) {
+					int rgb = image.getRGB(x, y), r = rgb >> 16 & 255, g = rgb >> 8 & 255, b = rgb & 255;
+					boolean coloured = Math.max(r, Math.max(g, b)) - Math.min(r, Math.min(g, b)) > 60;
+					if (coloured && !in) runs++;
+					in = coloured;
+				}
+				bars = Math.max(bars, runs);
+			}
+			assertEquals(2, bars);
+
+			List<double[]> cells = new ArrayList<>();
+			Matcher item = Pattern.compile("<Item classname=\"UbiTextItem\" id=\"\\w+\" x=\"(\\d+)\" y=\"(\\d+)\" width=\"(\\d+)\" height=\"(\\d+)\"").matcher(urf);
+			while (item.find())
+				cells.add(new double[] {left + Integer.parseInt(item.group(1)), top + Integer.parseInt(item.group(2)),
+						Integer.parseInt(item.group(3)), Integer.parseInt(item.group(4))});
+			List<String> outside = new ArrayList<>();
+			new PDFTextStripper() {
+				@Override
+				protected void processTextPosition(TextPosition t) {
+					double x0 = t.getXDirAdj(), x1 = x0 + t.getWidthDirAdj(), cx = (x0 + x1) / 2, y = t.getYDirAdj() - t.getHeightDir() / 2;
+					boolean held = false, within = false;
+					for (double[] c : cells) {
+						if (cx < c[0] || cx > c[0] + c[2] || y < c[1] || y > c[1] + c[3]) continue;
+						held = true;
+						within |= x0 >= c[0] - 0.01 && x1 <= c[0] + c[2] + 0.01;
+					}
+					if (held && !within) outside.add(t.getUnicode() + " " + x0 + ".." + x1);
+				}
+			}.getText(doc);
+			assertEquals(List.of(), outside);
+		}
 	}
 
 	@Test
@@ -57,7 +141,7 @@ class UbiService4Test {
 		DataInputStream pdf = new DataInputStream(new ByteArrayInputStream(ask(key, "REQTYPE", "2")));
 		byte[] pdfBytes = new byte[pdf.readInt()];
 		pdf.readFully(pdfBytes);
-		assertTrue(text(pdfBytes).startsWith("%PDF-"));
+		assertSamplePage(pdfBytes, firstPage);
 
 		assertEquals("\u0000^page#1^filename#sample.pdf", text(ask(key, "REQTYPE", "93", "REQSUBTYPE", "11")));
 		assertTrue(text(ask(key, "REQTYPE", "94", "EXPORTFILENAME", "sample.pdf")).startsWith("%PDF-"));
@@ -73,6 +157,9 @@ class UbiService4Test {
 		Path saved = dir.resolve("saved.xml");
 		assertEquals("true", text(ask(key, "REQTYPE", "61", "EFORMREPORTXML", eform, "EFORMSAVEPATH", saved.toString())));
 		assertEquals(eform, new String(Files.readAllBytes(saved), "UTF-8"));
+		Path eformPdf = dir.resolve("eform.pdf");
+		assertEquals("true", text(ask(key, "REQTYPE", "60", "EFORMREPORTXML", eform, "EFORMSAVEPATH", eformPdf.toString())));
+		assertSamplePage(Files.readAllBytes(eformPdf), firstPage);
 
 		Path exported = dir.resolve("export.pdf");
 		assertEquals("\u0000^page#1true", text(ask(key, "REQTYPE", "70", "REQSUBTYPE", "11", "EFORMSAVEPATH", exported.toString(),
