@@ -1,5 +1,6 @@
 package R;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -59,15 +60,29 @@ public class HwpBody
 			byte bytes[] = null;
 			try{
 				FileInputStream f = new FileInputStream(filename);
-				bytes = new byte[sectionSize];
-				f.read(bytes, 0, sectionSize);
-				f.close();
+				try{
+					bytes = new byte[sectionSize];
+					new DataInputStream(f).readFully(bytes, 0, sectionSize);
+				}
+				finally{
+					f.close();
+				}
 			}
-			catch(Exception e){}
+			catch(IOException e){
+				new File(filename).delete();
+				throw e;
+			}
 			// The temp file is deleted whether or not reading it succeeded.
 			new File(filename).delete();
 			output.writeBytes(bytes, sectionSize);
 		} // END TEMP C=========================
+
+		i = 0; length = records.size();
+		while(i < length)
+		{
+			((HwpSection)records.get(i)).write(output);
+			++i;
+		}
 
 		//--- 현재 구역의 컨트롤을 수집하고 구역을 쓴다.
 		if(section != null) {
@@ -159,7 +174,8 @@ public class HwpBody
 				}
 				++i;
 			}
-			section.write(tempFile);
+			if(tempFile != null) section.write(tempFile);
+			else records.add(section);
 		}
 			
 		section = new HwpSection();
