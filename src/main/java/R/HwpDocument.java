@@ -14,15 +14,18 @@ public class HwpDocument {
 	private HwpBody body;
 
     /**
-     * This list is shared by all instances. Constructing any document replaces it.
+     * This list is shared by all instances. It points to the font list of the document that was
+     * last constructed, given a font or saved.
      */
     public static ArrayList fontNames = null;
+
+    private final ArrayList fonts = new ArrayList();
 
     int counter;
     int currentId;
 
 	public HwpDocument() {
-        fontNames = new ArrayList();
+        fontNames = this.fonts;
 	    // These three defaults take indexes 0 to 2, so added fonts start at index 3.
 	    fontNames.add("바탕");
 	    fontNames.add("굴림");
@@ -56,6 +59,7 @@ public class HwpDocument {
 	 public final void save(String paramString)
 	  throws IOException
 	  {
+	    fontNames = this.fonts;
 	    ByteFileWriter localByteFileWriter = new ByteFileWriter(paramString);
 	    this.header.write(localByteFileWriter);
 	    this.faceNames.writeFaceNames(localByteFileWriter);
@@ -120,6 +124,7 @@ public class HwpDocument {
 	   * shared list and in the face-name table.
 	   */
 	  public final void addFontGroup(int paramInt, Table paramTable) {
+		    fontNames = this.fonts;
 		    String str = "";
 		    ArrayList localArrayList = paramTable.getCells();
 		    for (int i = 0; i < localArrayList.size(); ++i) {
@@ -135,6 +140,7 @@ public class HwpDocument {
 	  public final void addCharShape(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, String paramString1, int paramInt6, int paramInt7, byte[] paramArrayOfByte, byte paramByte, String paramString2, int paramInt8, int paramInt9)
 	  {
 	    // A new font name is registered in both places before the text box is added.
+	    fontNames = this.fonts;
 	    if (indexOfFont(paramString2) == -1) {
 	      fontNames.add(paramString2);
 	      this.faceNames.addFaceName(paramString2);
