@@ -87,7 +87,7 @@ public class AxisObject extends BaseObject{
         out.write("labelvisible=\""+labelVisible+"\" ");
         out.write("fontid=\""+fontId+"\" ");
         out.write("labelcolorid=\""+labelColorId+"\" ");
-        out.write("labelformat=\""+labelFormat+"\" ");
+        out.write("labelformat=\""+StrUtil.sanitizeXml(labelFormat)+"\" ");
         out.write("labelrotation=\""+labelRotation+"\" ");
         out.write("titlerotation=\""+titleRotation+"\" ");
         out.write("titlehalign=\""+titleHAlign+"\" ");
@@ -137,7 +137,7 @@ public class AxisObject extends BaseObject{
 		strOut+="labelvisible=\""+labelVisible+"\" ";
 		strOut+="fontid=\""+fontId+"\" ";
 		strOut+="labelcolorid=\""+labelColorId+"\" ";
-		strOut+="labelformat=\""+labelFormat+"\" ";
+		strOut+="labelformat=\""+StrUtil.sanitizeXml(labelFormat)+"\" ";
 		strOut+="labelrotation=\""+labelRotation+"\" ";
 		strOut+="titlerotation=\""+titleRotation+"\" ";
 		strOut+="titlehalign=\""+titleHAlign+"\" ";
