@@ -182,6 +182,8 @@ public class BarcodeItem extends ItemBase {
             XmlAttrs.setBoolean(elemBarcode, "isgs1", this.isGs1);
             XmlAttrs.setInt(elemBarcode, "maxicodemode", this.maxicodeMode);
             XmlAttrs.setBoolean(elemBarcode, "isautoscale", this.autoScale);
+            if (this.loadType == 1 && this.loadSrc != null)
+                XmlAttrs.setString(elemBarcode, "loadsrc", this.loadSrc);
         } else {
             // Writing switches the item to image mode, so a reload reads loadsrc instead of the
             // encoding attributes. Each write asks findFreeImageName again and replaces loadSrc.
@@ -192,10 +194,18 @@ public class BarcodeItem extends ItemBase {
                 if (this.image != null) {
                     ByteArrayOutputStream imageStream = new ByteArrayOutputStream();
                     ImageEncoder encoder = ImageCodec.createImageEncoder("PNG", imageStream, new PNGEncodeParam.RGB());
-                    // This branch casts directly, so the image must be a BufferedImage. Any other
-                    // Image throws here, the catch leaves imageBytes null, and no file or loadsrc
-                    // is written while loadtype is still 1.
-                    encoder.encode((BufferedImage)this.image);
+                    if (this.image instanceof BufferedImage)
+                        encoder.encode((BufferedImage)this.image);
+                    else {
+                        // Other images are drawn into a TYPE_INT_ARGB buffer first.
+                        BufferedImage bufferedImage = new BufferedImage(this.image.getWidth(null), this.image.getHeight(null), 2);
+
+                        Graphics2D g2D = bufferedImage.createGraphics();
+                        g2D.drawImage(this.image, 0, 0, null);
+                        g2D.dispose();
+
+                        encoder.encode(bufferedImage);
+                    }
                     imageStream.close();
                     imageBytes = imageStream.toByteArray();
                 }
@@ -277,6 +287,8 @@ public class BarcodeItem extends ItemBase {
             writer.write("isgs1=\"" + this.isGs1 + "\" ");
             writer.write("maxicodemode=\"" + this.maxicodeMode + "\" ");
             writer.write("isautoscale=\"" + this.autoScale + "\" ");
+            if (this.loadType == 1 && this.loadSrc != null)
+                writer.write("loadsrc=\"" + loadSrc + "\" ");
         } else {
             this.loadType = 1;
 
@@ -290,8 +302,8 @@ public class BarcodeItem extends ItemBase {
                     else {
                         // Type 2 is BufferedImage.TYPE_INT_ARGB, which keeps alpha while redrawing
                         // a non-buffered image. getWidth(null) and getHeight(null) return -1 until
-                        // the size is known, which makes this constructor throw and leaves
-                        // imageBytes null.
+                        // the size is known, which makes this constructor throw and the write
+                        // fail with an IOException.
                         BufferedImage bufferedImage = new BufferedImage(this.image.getWidth(null), this.image.getHeight(null), 2);
 
                         Graphics2D g2D = bufferedImage.createGraphics();
@@ -304,6 +316,7 @@ public class BarcodeItem extends ItemBase {
                     imageBytes = imageStream.toByteArray();
                 }
             } catch (Exception e) {
+                throw new IOException("Can't encode Image[" + getItemId() + "]", e);
             }
 
             if (imageBytes != null) {
@@ -393,6 +406,8 @@ public class BarcodeItem extends ItemBase {
             header += "isgs1=\"" + this.isGs1 + "\" ";
             header += "maxicodemode=\"" + this.maxicodeMode + "\" ";
             header += "isautoscale=\"" + this.autoScale + "\" ";
+            if (this.loadType == 1 && this.loadSrc != null)
+                header += "loadsrc=\"" + loadSrc + "\" ";
         } else {
             this.loadType = 1;
 
@@ -416,6 +431,7 @@ public class BarcodeItem extends ItemBase {
                     imageBytes = imageStream.toByteArray();
                 }
             } catch (Exception e) {
+                throw new IOException("Can't encode Image[" + getItemId() + "]", e);
             }
 
             if (imageBytes != null) {
@@ -494,7 +510,8 @@ public class BarcodeItem extends ItemBase {
             // name is constrained. When it fails, image stays null.
             if (isBelowBase(item.loadSrc)) {
                 try {
-                    if (url.length() >= 7 && url.substring(0, 7).equalsIgnoreCase("HTTP://")) {
+                    if ((url.length() >= 7 && url.substring(0, 7).equalsIgnoreCase("HTTP://"))
+                            || (url.length() >= 8 && url.substring(0, 8).equalsIgnoreCase("HTTPS://"))) {
                         // ImageIO.read returns null when no registered reader understands the
                         // data, so image can still be null after a read that throws nothing.
                         item.image = ImageIO.read(new URL(url));
