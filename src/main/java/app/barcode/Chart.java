@@ -347,7 +347,7 @@ public class Chart extends BaseObject {
 		w.write("<Category>");
 		for (int i = 0; i < categories.size(); i++) {
 			w.write("<Value>");
-			w.write((String) categories.get(i));
+			w.write(StrUtil.sanitizeXml((String) categories.get(i)));
 			w.write("</Value>");
 		}
 		w.write("</Category>");
@@ -355,14 +355,14 @@ public class Chart extends BaseObject {
 		w.write("<Series>");
 		for (int i = 0; i < series.size(); i++) {
 			w.write("<Value>");
-			w.write((String) series.get(i));
+			w.write(StrUtil.sanitizeXml((String) series.get(i)));
 			w.write("</Value>");
 		}
 		w.write("</Series>");
 		w.write("<MSeries>");
 		for (int i = 0; i < multiSeriesValues.size(); i++) {
 			w.write("<Value>");
-			w.write((String) multiSeriesValues.get(i));
+			w.write(StrUtil.sanitizeXml((String) multiSeriesValues.get(i)));
 			w.write("</Value>");
 		}
 		w.write("</MSeries>");
@@ -378,7 +378,7 @@ public class Chart extends BaseObject {
 					w.write("<Value>");
 					String categoryStr = (String) categories.get(k);
 					if (categoryStr != null)
-						w.write(categoryStr);
+						w.write(StrUtil.sanitizeXml(categoryStr));
 					w.write("</Value>");
 				}
 				w.write("</Row>");
@@ -475,8 +475,8 @@ public class Chart extends BaseObject {
 		str += "<Category>";
 		for (int i = 0; i < categories.size(); i++) {
 			str += "<Value>";
-			// Category, series and multi-series values go through StrUtil.sanitizeXml in this
-			// method, while data cell values below are appended as they are.
+			// Category, series, multi-series and data cell values go through StrUtil.sanitizeXml
+			// in this method.
 			str += StrUtil.sanitizeXml((String) categories.get(i));
 			str += "</Value>";
 		}
@@ -509,7 +509,7 @@ public class Chart extends BaseObject {
 					// A null cell is written as an empty Value, so reading it back through fromXml
 					// gives an empty string instead of null.
 					if (categoryStr != null)
-						str += categoryStr;
+						str += StrUtil.sanitizeXml(categoryStr);
 					str += "</Value>";
 				}
 				str += "</Row>";
@@ -539,6 +539,9 @@ public class Chart extends BaseObject {
 			foregrounds.set(i, foreground);
 		}
 		backgroundId = prefix + "_" + backgroundId;
+		tooltipFontId = prefix + "_" + tooltipFontId;
+		tooltipFontColorId = prefix + "_" + tooltipFontColorId;
+		tooltipBackgroundId = prefix + "_" + tooltipBackgroundId;
 		for (int i = 0; i < graphs.getSize(); i++) {
 			GraphObject obj = (GraphObject) graphs.getItem(i);
 			obj.prefixIds(prefix);
@@ -859,8 +862,8 @@ public class Chart extends BaseObject {
 		ChartComponent ret = new ChartComponent(x, y, width, height, dimension,
 				majorGraphType, minorGraphType, minorGraphMatch,
 				secondaryAxisVisible, secondaryAxisUse, strokeWidth, lineColor,
-				strokeType, ccolors, bg, transparent, false, depth, false,
-				tooltipFormat, tooltipExpression, false, family, style, size,
+				strokeType, ccolors, bg, transparent, viewerControl, depth, tooltip,
+				tooltipFormat, tooltipExpression, printModified, family, style, size,
 				fontColor, bgColor, categorySort, seriesSort, typeExpression,
 				skipNullData);
 		Graph graphs_[] = new Graph[graphs.getSize()];

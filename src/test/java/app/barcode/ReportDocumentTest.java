@@ -101,4 +101,37 @@ class ReportDocumentTest {
         Element root = new org.jdom.input.SAXBuilder().build(new java.io.StringReader(out.toString())).getRootElement();
         assertPage(ReportDocument.fromXml(root, ""));
     }
+
+    /** A page holding one chart whose first label is label. */
+    private static ReportDocument chartPage(String label) {
+        ReportDocument doc = new ReportDocument();
+        doc.addPage();
+        UbiPage page = doc.getCurrentPage();
+        app.chart.ChartComponent chart = new app.chart.ChartComponent(0, 0, 300, 200, 1);
+        Vector rows = new Vector();
+        rows.addElement(new String[] {label, "S", "10", ""});
+        chart.loadData(rows);
+        page.addChartComponent(new ChartComponent(doc, page, "chart1", 200, 120, 300, 200, false, "", "", "", chart));
+        return doc;
+    }
+
+    @Test
+    void mergedDocumentWithAChartIsReadBack() throws Exception {
+        ReportDocument doc = new ReportDocument();
+        doc.mergeFrom(chartPage("Q1"));
+        Element root = new org.jdom.input.SAXBuilder().build(new java.io.StringReader(xml(doc))).getRootElement();
+        ChartComponent chart = (ChartComponent) ReportDocument.fromXml(root, "").getPage(1).getChartComponents().getItem(0);
+        assertEquals("Q1", chart.getImageMap().getLabels()[0]);
+    }
+
+    @Test
+    void chartLabelWithAnAmpersandIsWrittenAsTextAndReadBack() throws Exception {
+        ReportDocument doc = chartPage("R&D");
+        java.io.StringWriter out = new java.io.StringWriter();
+        doc.writeText(out);
+        out.write("</Doc>");
+        Element root = new org.jdom.input.SAXBuilder().build(new java.io.StringReader(out.toString())).getRootElement();
+        ChartComponent back = (ChartComponent) ReportDocument.fromXml(root, "").getPage(1).getChartComponents().getItem(0);
+        assertEquals("R&D", back.getImageMap().getLabels()[0]);
+    }
 }
