@@ -39,10 +39,12 @@ public class ChartComponent extends BaseObject {
     private UbiPage page;
 
     /**
-     * The write methods overwrite this field and nothing resets it to 0, so once an image has been
-     * written the value sticks for later writes.
+     * The write methods overwrite this field and only a failed image save in writeXml resets it to
+     * 0, so once an image has been written the value sticks for later writes.
      */
     private int loadType = 0;// 0: chart,1: Image,2: ChartComponent + Image
+    /** Set by parseFrom, which moves the items from component-relative to page coordinates. */
+    private boolean itemsOnPage = false;
     private String loadSrc = "";
     private Image image = null;
     
@@ -144,14 +146,16 @@ public class ChartComponent extends BaseObject {
         XmlAttrs.setString(chartComponentElement, "linkarg", linkArg);
         
         // In XML form an image takes precedence: loadType becomes 1 and neither items nor chart
-        // are written, even when chartComponent is also set.
+        // are written, even when chartComponent is also set, unless the image cannot be saved.
         if(image==null) {
+            shiftItems(-x, -y);
 	        for (int i = 0; i < items.getSize(); i++) {
 	            ItemBase item = (ItemBase)items.getItem(i);
 	            item.writeXml(chartComponentElement);
 	        }
+            shiftItems(x, y);
 	  
-	        chart.writeXml(chartComponentElement);
+	        if(chart != null) chart.writeXml(chartComponentElement);
         } else {
             loadType = 1;
             try {
@@ -161,13 +165,22 @@ public class ChartComponent extends BaseObject {
                 loadSrc = XmlAttrs.findFreeImageName(relativePath, getContentId());
                 
                 File imageFile=new File(relativePath,loadSrc);
-				// The cast requires a BufferedImage; any other Image type throws here, the catch
-				// below swallows it, and the element then carries loadtype 1 with no loadsrc.
+				// The cast requires a BufferedImage; any other Image type throws here, and the catch
+				// below then writes the chart data instead when there is any.
 				ImageIO.write((BufferedImage)image, "PNG", imageFile);
 				
 				XmlAttrs.setString(chartComponentElement, "loadsrc", loadSrc);
 			} catch (Exception e) {
 				System.out.println("Can't save Image["+getContentId()+"]"+e.getMessage());
+				if(chart != null) {
+					loadType = 0;
+					shiftItems(-x, -y);
+					for (int i = 0; i < items.getSize(); i++) {
+						((ItemBase)items.getItem(i)).writeXml(chartComponentElement);
+					}
+					shiftItems(x, y);
+					chart.writeXml(chartComponentElement);
+				}
 			}
         }
         
@@ -215,9 +228,14 @@ public class ChartComponent extends BaseObject {
 	        // Chart-only and combined forms carry items and chart; image-only leaves the element
 	        // empty. Errors are printed and swallowed so the closing tag is always written.
 	        if(image == null || (image != null && chartComponent != null)) {
+		        shiftItems(-x, -y);
+		        try {
 		        for (int i = 0; i < items.getSize(); i++) {
 		            ItemBase item = (ItemBase)items.getItem(i);
 		            item.writeXml(w, true);
+		        }
+		        } finally {
+		            shiftItems(x, y);
 		        }
 		  
 		        chart.writeText(w);
@@ -281,9 +299,14 @@ public class ChartComponent extends BaseObject {
 	        // Same body rule as writeText; nested writers return their own byte counts, which are
 	        // added to len.
 	        if(image == null || (image != null && chartComponent != null)) {
+		        shiftItems(-x, -y);
+		        try {
 		        for (int i = 0; i < items.getSize(); i++) {
 		            ItemBase item = (ItemBase)items.getItem(i);
 		            len += item.writeToStream(w, true);
+		        }
+		        } finally {
+		            shiftItems(x, y);
 		        }		  
 		        len += chart.writeTo(w);
 	        }
@@ -343,7 +366,8 @@ public class ChartComponent extends BaseObject {
             // "reports/c1.png".
             String imgFile =doc.baseUrl + chartComponent.loadSrc;            
 			try {
-				boolean remote = imgFile.length()>=7 && imgFile.substring(0,7).equalsIgnoreCase("HTTP://");
+				boolean remote = (imgFile.length()>=7 && imgFile.substring(0,7).equalsIgnoreCase("HTTP://"))
+						|| (imgFile.length()>=8 && imgFile.substring(0,8).equalsIgnoreCase("HTTPS://"));
 				// Only loadSrc is checked; baseUrl is used as given.
 				if(!isRelativeName(chartComponent.loadSrc, remote))
 					throw new IOException("Invalid image path: " + chartComponent.loadSrc);
@@ -367,6 +391,7 @@ public class ChartComponent extends BaseObject {
 	            item.setY(item.getY() + chartComponent.getY());
 	            chartComponent.items.addItem(item);
 	        }
+	        chartComponent.itemsOnPage = true;
 	
 	        chartComponent.chart = Chart.fromXml(chartComponentElement, doc);
 
@@ -397,6 +422,15 @@ public class ChartComponent extends BaseObject {
 
     private static final app.chart.ChartComponent dataOf(Chart chart) {
         return chart.toData();
+    }
+
+    private void shiftItems(int dx, int dy) {
+        if (!itemsOnPage) return;
+        for (int i = 0; i < items.getSize(); i++) {
+            ItemBase item = (ItemBase)items.getItem(i);
+            item.setX(item.getX() + dx);
+            item.setY(item.getY() + dy);
+        }
     }
 
     private final void setContentId(String contentId) {
