@@ -126,12 +126,12 @@ public class GraphObject extends BaseObject {
     writer.write("doughnutthickness=\"" + doughnutThickness + "\" ");
     writer.write("dtransparent=\"" + dTransparent + "\" ");
     writer.write("showaccumvalue=\"" + showAccumValue + "\" ");
-    writer.write("accumvaluefontname=\"" + accumValueFontName + "\" ");
+    writer.write("accumvaluefontname=\"" + StrUtil.sanitizeXml(accumValueFontName) + "\" ");
     writer.write("accumvaluefontstyle=\"" + accumValueFontStyle + "\" ");
     writer.write("accumvaluefontsize=\"" + accumValueFontSize + "\" ");
     writer.write("accumvaluefontcolor=\"" + ColorUtil.toHexString(accumValueFontColor) + "\" ");
     // The element closes with "/>" and no trailing newline, unlike Fontobj.
-    writer.write("accumvalueformat=\"" + accumValueFormat + "\"/>");
+    writer.write("accumvalueformat=\"" + StrUtil.sanitizeXml(accumValueFormat) + "\"/>");
   }
 
   // Returns the number of bytes written.
@@ -166,12 +166,12 @@ public class GraphObject extends BaseObject {
     s += "doughnutthickness=\"" + doughnutThickness + "\" ";
     s += "dtransparent=\"" + dTransparent + "\" ";
     s += "showaccumvalue=\"" + showAccumValue + "\" ";
-    s += "accumvaluefontname=\"" + accumValueFontName + "\" ";
+    s += "accumvaluefontname=\"" + StrUtil.sanitizeXml(accumValueFontName) + "\" ";
     s += "accumvaluefontstyle=\"" + accumValueFontStyle + "\" ";
     s += "accumvaluefontsize=\"" + accumValueFontSize + "\" ";
     s += "accumvaluefontcolor=\"" + ColorUtil.toHexString(accumValueFontColor) + "\" ";
     // Attribute order here must match writeText so both outputs produce the same text.
-    byte bytes[] = (s + "accumvalueformat=\"" + accumValueFormat + "\"/>").getBytes("UTF-8");
+    byte bytes[] = (s + "accumvalueformat=\"" + StrUtil.sanitizeXml(accumValueFormat) + "\"/>").getBytes("UTF-8");
     s = null;
     outputstream.write(bytes);
     int j = bytes.length;
