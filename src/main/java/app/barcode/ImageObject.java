@@ -54,12 +54,16 @@ public class ImageObject extends IdElement
                 BufferedImage bufferedimage = new BufferedImage(image.getWidth(null), image.getHeight(null), 2);
                 java.awt.Graphics2D graphics2d = bufferedimage.createGraphics();
                 graphics2d.drawImage(image, null, null);
+                graphics2d.dispose();
                 ImageIO.write(bufferedimage, "PNG", bytearrayoutputstream);
                 byte bytes[] = bytearrayoutputstream.toByteArray();
                 if(bytes != null)
                     srcElement.setText((new Base64Encoder()).encode(bytes));
             }
-            catch(Exception e) { }
+            catch(Exception e)
+            {
+                System.out.println((new StringBuilder("Can't save Image[")).append(getObjectId()).append("]").toString());
+            }
             finally
             {
                 try
@@ -111,6 +115,9 @@ public class ImageObject extends IdElement
         } else
         if(loadType == 2)
             XmlAttrs.setString(imageElement, "loadsrc", loadSrc);
+        else
+        if(loadType == 3)
+            srcElement.setText(loadSrc);
     }
 
     final void writeText(Writer writer, boolean saveExternal, String s)
@@ -136,7 +143,7 @@ public class ImageObject extends IdElement
                 try
                 {
                     bytearrayoutputstream = new ByteArrayOutputStream();
-                    ImageIO.write((BufferedImage)image, "PNG", bytearrayoutputstream);
+                    ImageIO.write(toBufferedImage(image), "PNG", bytearrayoutputstream);
                     byte bytes[] = bytearrayoutputstream.toByteArray();
                     if(bytes != null)
                         writer.write((new Base64Encoder()).encode(bytes));
@@ -189,6 +196,7 @@ public class ImageObject extends IdElement
                 catch(Exception e)
                 {
                     System.out.println((new StringBuilder("Can't save Image[")).append(getObjectId()).append("]").toString());
+                    writer.write("/>\n");
                 }
                 finally
                 {
@@ -199,6 +207,9 @@ public class ImageObject extends IdElement
                     }
                     catch(Exception ignored) { }
                 }
+            } else
+            {
+                writer.write("/>\n");
             }
         } else
         if(loadType == 2)
@@ -234,7 +245,7 @@ public class ImageObject extends IdElement
                 try
                 {
                     bytearrayoutputstream = new ByteArrayOutputStream();
-                    ImageIO.write((BufferedImage)image, "PNG", bytearrayoutputstream);
+                    ImageIO.write(toBufferedImage(image), "PNG", bytearrayoutputstream);
                     byte imageBytes[] = bytearrayoutputstream.toByteArray();
                     if(imageBytes != null)
                         stringbuffer.append((new Base64Encoder()).encode(imageBytes));
@@ -288,6 +299,7 @@ public class ImageObject extends IdElement
                 catch(Exception e)
                 {
                     System.out.println((new StringBuilder("Can't save Image[")).append(getObjectId()).append("]").toString());
+                    stringbuffer.append("/>\n");
                 }
                 finally
                 {
@@ -298,6 +310,9 @@ public class ImageObject extends IdElement
                     }
                     catch(Exception ignored) { }
                 }
+            } else
+            {
+                stringbuffer.append("/>\n");
             }
         } else
         if(loadType == 2)
@@ -355,7 +370,10 @@ public class ImageObject extends IdElement
             String text = element.getChild("src").getText();
             // inline data: only the part after the first comma is Base64
             if(imageobject.loadType == 3)
+            {
+                imageobject.loadSrc = text;
                 text = text.substring(text.indexOf(',') + 1);
+            }
             byte data[] = null;
             if(text != null && !text.equals(""))
                 data = (new Base64Decoder()).decode(text);
@@ -382,6 +400,17 @@ public class ImageObject extends IdElement
     private static boolean isPlainFileName(String name)
     {
         return name.indexOf('/') < 0 && name.indexOf('\\') < 0 && name.indexOf(':') < 0;
+    }
+
+    private static BufferedImage toBufferedImage(Image img)
+    {
+        if(img instanceof BufferedImage)
+            return (BufferedImage)img;
+        BufferedImage bufferedimage = new BufferedImage(img.getWidth(null), img.getHeight(null), 2);
+        java.awt.Graphics2D graphics2d = bufferedimage.createGraphics();
+        graphics2d.drawImage(img, 0, 0, null);
+        graphics2d.dispose();
+        return bufferedimage;
     }
 
     public final void setImage(Image image)
