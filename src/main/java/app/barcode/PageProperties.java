@@ -69,9 +69,8 @@ public class PageProperties extends BaseObject {
         XmlAttrs.setInt(e, "marginfooter", this.marginFooter);
         XmlAttrs.setString(e, "pagesize", this.pageSize);
         XmlAttrs.setString(e, "orientation", this.orientation);
-        // language goes through setStringIfChanged with "Korean" as the compared value, while the
-        // text writers always emit it.
-        XmlAttrs.setStringIfChanged(e, "language", this.language, "Korean");                
+        // language is always written, as the text writers also always emit it.
+        XmlAttrs.setString(e, "language", this.language);                
     }
 
     @Override

@@ -40,4 +40,23 @@ class XlsExportTest {
     assertEquals("AVERAGE(C1)", ((FormulaCell) book.getSheet(0).getCell(2, 1)).getFormula());
     book.close();
   }
+
+  /** A transparent rectangle without border lines (thickness 0) draws nothing on the sheet and the page is still written. */
+  @Test
+  void borderlessTransparentRectangleLeavesThePageWritable() throws Exception {
+    com.quadebex.viewer.report.preview.UbiViewer viewer = new com.quadebex.viewer.report.preview.UbiViewer(false, false);
+    app.render.ReportForm form = new filter.ReportFormParser(viewer, false).parse("<ReportForm id='f'><Band name='MP' height='100'>"
+        + "<Item id='r' type='RECTANGLE' x1='20' y1='20' x2='180' y2='80' thickness='0' transparent='true'><ItemValue></ItemValue></Item></Band></ReportForm>");
+    viewer.reportForm = form;
+    File file = new File(dir, "rect.xls");
+    ReportBuilder builder = new ReportBuilder(file, new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB), "Report", false, "Portrait", "A4",
+        0, 0, 0, 600, 0, 0, "EXCEL", 36, 72, 36, 72);
+    SheetGraphics g = (SheetGraphics) builder.createPage("", columns(0, 100, 200, 300));
+    form.getRepository().getBandByName("MP").getItem(0).drawAtPrint(g, 0, 0, 1.0);
+    builder.drawPage2(g);
+    builder.writeDocument(g);
+    Workbook book = Workbook.getWorkbook(file);
+    assertEquals(1, book.getNumberOfSheets());
+    book.close();
+  }
 }
