@@ -219,6 +219,7 @@ public class BrivovikWriter {
 								else
 									objs1[0] = new Integer((int) handle);
 								releaseMethod.invoke(brivovikObject, objs1);
+								available = false;
 							}
 
 							return code;
@@ -251,6 +252,7 @@ public class BrivovikWriter {
 								else
 									objs1[0] = new Integer((int) handle);
 								releaseMethod.invoke(brivovikObject, objs1);
+								available = false;
 							}
 
 							return code;
@@ -297,11 +299,21 @@ public class BrivovikWriter {
 				} else {
 					System.out.println("[Brivovik] CreateVoiceCodeFile Error : [" + code + "] " + errorMessage(code));
 
+					if (releaseMethod != null) {
+						Object[] objs1 = new Object[1];
+						if (use64Bit)
+							objs1[0] = new Long(handle);
+						else
+							objs1[0] = new Integer((int) handle);
+						releaseMethod.invoke(brivovikObject, objs1);
+						available = false;
+					}
+
 					return code;
 				}
 			}
 
-			// The handle is released only when curType equals mode. Otherwise it is left open
+			// On success the handle is released only when curType equals mode. Otherwise it is left open
 			// after the file is written.
 			if (curType == mode) {
 				if (releaseMethod != null) {
@@ -311,10 +323,12 @@ public class BrivovikWriter {
 					else
 						objs1[0] = new Integer((int) handle);
 					releaseMethod.invoke(brivovikObject, objs1);
+					available = false;
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			code = 10002;
 		}
 
 		return code;
@@ -569,7 +583,7 @@ public class BrivovikWriter {
 							region.setFixed(true);
 							break;
 						} else if (startCol > newECol != endCol > newSCol) {
-							for (int k = newSCol; k >= startCol && k <= endCol; k++) {
+							for (int k = Math.max(newSCol, startCol); k >= startCol && k <= endCol; k++) {
 								// The same object in this row and the row above means one cell
 								// spans both rows, so the two regions must be joined here.
 								if (grid[k * this.yCount + rowIndex] == grid[k * this.yCount + (rowIndex - 1)]) {

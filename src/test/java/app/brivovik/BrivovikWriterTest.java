@@ -75,4 +75,19 @@ class BrivovikWriterTest {
 		assertFalse(writer.generateCode(1, 1, file.toString()));
 		assertEquals(5, Library.calls.size());
 	}
+
+	/** A cell spanning two rows, with a cell left of it in the second row only: both reach the voice code. */
+	@Test
+	void cellSpanningTwoRowsIsKept() throws Exception {
+		Library.calls.clear();
+		UbiViewer viewer = new UbiViewer(false, false);
+		viewer.brivovikClassName = Library.class.getName();
+		BrivovikWriter writer = new BrivovikWriter(viewer);
+		writer.setDebug("page 1");
+		writer.addItem(1, 0, 1, 2, "SUM", "500");
+		writer.addItem(0, 1, 1, 1, "NAME", "Kim");
+		Path file = dir.resolve("page1.vc");
+		assertTrue(writer.generateCode(1, 1, file.toString()));
+		assertEquals(List.of("object 1", "text 1 SUM 500", "text 1 NAME Kim", "file 1 page 1 1 1 " + file, "release 1"), Library.calls);
+	}
 }
