@@ -89,7 +89,7 @@ public class CellLayout {
            for (int j = startCol; j < maxCol; j++) 
     	   {
                offsetX = 0;
-               if (j > startCol)offsetX += columnStart[j] - columnStart[j - 1];
+               if (j > startCol)offsetX = columnStart[j] - columnStart[startCol];
                // 获取指定位置的单元格信息
                CellValue cv = cellLayout[j * maxRow + i];
                if (cv != null) {
