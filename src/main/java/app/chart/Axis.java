@@ -680,7 +680,7 @@ public class Axis implements Cloneable {
                             if (plot.getExtraRenderer().getHorizontalLine(n).isVisible()) {
                                 String newVal = plot.getExtraRenderer().getHorizontalLine(n).getPrefix();
                                 newVal = ExpressionFormatter.evaluate(plot, "", newVal, "String");
-                                if (newVal.equals("") || newVal == null) {
+                                if (newVal == null || newVal.equals("")) {
                                     newVal = "0";
                                 }
                                 // A non-numeric evaluation throws NumberFormatException out of
@@ -950,7 +950,7 @@ public class Axis implements Cloneable {
             }
         }
         if (max < 0) {
-            if (max != max * unit * unit) {
+            if (max != max / unit * unit) {
                 activeMax -= unit;
             }
         }
@@ -4139,16 +4139,20 @@ public class Axis implements Cloneable {
                 || (this.zeroBased != axisElement.isZeroBased())
                 || (this.adjustMax != axisElement.isAdjustMax())
                 || (this.adjustMin != axisElement.isAdjustMin())
-                || (this.maxText != axisElement.getMaxText())
-                || (this.minText != axisElement.getMinText())
-                || (this.majorUnitText != axisElement.getMajorUnitText())
-                || (this.minorUnitText != axisElement.getMinorUnitText())
+                || !sameText(this.maxText, axisElement.getMaxText())
+                || !sameText(this.minText, axisElement.getMinText())
+                || !sameText(this.majorUnitText, axisElement.getMajorUnitText())
+                || !sameText(this.minorUnitText, axisElement.getMinorUnitText())
                 || (this.index != axisElement.getIndex())
                 || (this.subIndex != axisElement.getSubIndex())) {
             return false;
         } else {
             return true;
         }
+    }
+
+    private static boolean sameText(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     /**
