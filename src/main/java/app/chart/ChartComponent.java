@@ -935,8 +935,8 @@ public class ChartComponent implements Cloneable {
             categories = new String[1];
             double scale = 7076.34;
             FunctionSeries graph = (FunctionSeries) seriesElements[0];
-            if (vector.size() != 30 || !((String[]) vector.elementAt(0))[0].equals("807")
-                    || !((String[]) vector.elementAt(29))[0].equals("1050")) {
+            if (vector.size() != 30 || !((String[]) vector.elementAt(0))[0].equals("13")
+                    || !((String[]) vector.elementAt(29))[0].equals("18875")) {
                 try {
                     scale = Double.valueOf(ExpressionFormatter.evaluate(viewer.reportForm, this, "7076.34",
                             graph.getLabel(), "String"));
@@ -1296,7 +1296,6 @@ public class ChartComponent implements Cloneable {
         vector.addElement(row18);
         vector.addElement(row19);
         vector.addElement(row20);
-        vector.addElement(row21);
         vector.addElement(row21);
         vector.addElement(row22);
         vector.addElement(row23);
