@@ -1110,7 +1110,8 @@ public class DataLabelRenderer implements Cloneable {
 
                         if (!this.transparent && bounds.width > 0) {
                             g.setColor(this.backgroundColor);
-                            ShapeDrawer.fillScaledRect(g, boxX - this.padding, centerY,
+                            ShapeDrawer.fillScaledRect(g, boxX - this.padding,
+                                    centerY + ((this.borderWidth == 0) ? 0 : 2 * this.padding) - bounds.height / 2,
                                     bounds.width + this.padding * 2, bounds.height + this.padding * 2,
                                     panelHeight, panelY, panelX);
                         }
