@@ -35,9 +35,13 @@ public class LineController implements Cloneable {
 		case 0:
 			return horizontalLines[0];
 		case 1:
-			return horizontalLines[1];
+			if (horizontalLines.length > 1)
+				return horizontalLines[1];
+			break;
 		case 2:
-			return horizontalLines[2];
+			if (horizontalLines.length > 2)
+				return horizontalLines[2];
+			break;
 		default:
 			if (index <= horizontalLines.length - 1)
 				return horizontalLines[index];
