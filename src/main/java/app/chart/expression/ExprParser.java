@@ -489,9 +489,9 @@ public class ExprParser implements SqlFormatConstants {
             op.value = parserOps;
             op.precedence = precedence;
             // As a sign, '+' or '-' pushes the number +1 or -1 and turns into '*' with precedence
-            // 5, and lastIsOperand stays true for the operand that follows. The folding loop below
-            // still uses the original precedence 3. So '2 * -3' first folds '2 * -1' and then
-            // multiplies by 3, giving -6, and a leading '-5' evaluates to '-5'.
+            // 5, and lastIsOperand stays true for the operand that follows. The sign node is pushed
+            // without folding, so it binds to that operand: '2 * -3' is 2 * (-1 * 3), giving -6,
+            // and a leading '-5' evaluates to '-5'.
             if (lastIsOperand && (parserOps.equals("+") || parserOps.equals("-"))) {
                 // unary sign: -32768 , +32768 become (-1 * x), (+1 * x)
                 operand = new ReportGroup(3);
@@ -499,6 +499,8 @@ public class ExprParser implements SqlFormatConstants {
                 operands.push(operand);
                 op.value = "*";
                 op.precedence = 5;
+                operators.push(op);
+                continue;
             } else {
                 lastIsOperand = true;
             }
@@ -2223,7 +2225,11 @@ public class ExprParser implements SqlFormatConstants {
                         categoryName = chart.getLabels()[col_index];
                     }
 
-                    String value = ((PageSection) reportForm.currentItem).getValue(reportForm, reportGroup.value, categoryName, seriesName, chart.getDataValues()[0][sel_index][col_index]);
+                    String dataValue = "";
+                    if (sel_index != -1) {
+                        dataValue = chart.getDataValues()[chart.getRowIndex()][sel_index][col_index];
+                    }
+                    String value = ((PageSection) reportForm.currentItem).getValue(reportForm, reportGroup.value, categoryName, seriesName, dataValue);
                     if (value.equals(""))
                         reportGroup1.value = reportForm.prefix;
                     else

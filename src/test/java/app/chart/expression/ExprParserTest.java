@@ -73,4 +73,10 @@ class ExprParserTest {
 		assertEquals("12,0,false,none,b,\n", page("Sales^tKim^t3000",
 				"'1' + 2", ":SAL / 0", "1 && 1", "decode(:DEPT, 'X', 'x', 'none')", "if(:SAL, 'a', 'b')"));
 	}
+
+	/** A sign after an operator binds to its own operand. */
+	@Test
+	void signAfterAnOperator() throws Exception {
+		assertEquals("-1,2500,\n", page("Sales^tKim^t3000", "2 + -3", ":SAL + -500"));
+	}
 }
