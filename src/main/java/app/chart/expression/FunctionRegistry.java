@@ -102,7 +102,7 @@ public class FunctionRegistry {
 		addFunction("format(S,S,S)", "format", 3);
 		addFunction("formatnls(S,S<,S>)", "formatnls", -1);
 		addFunction("getMetaValue(S<, I or S>)", "getMetaValue", -1);
-		addFunction("getValue(I, I)", "getValue", 1);
+		addFunction("getValue(I, I)", "getValue", 2);
 		addFunction("groupaccumsum(S,C)", "groupaccumsum", 2);
 		addFunction("groupcount(S)", "groupcount", 1);
 		addFunction("groupcount2(S)", "groupcount2", 1);
