@@ -196,7 +196,7 @@ public class LinkedObjectList {
 		if (isValidNode(startNode)) {
 			currentNode = startNode;
 		} else {
-			currentNode = firstCursor().node;
+			currentNode = isEmpty() ? null : firstCursor().node;
 		}
 
 		cursor = new ListCursor(this, currentNode);
