@@ -69,14 +69,15 @@ public class ChartParser {
 		final int minorGraphType = ElementAttributes.getInt(reportChart, "minorgraphtype");
 		final int minorGraphMatch = ElementAttributes.getInt(reportChart, "minorgraphmatch");
 		final boolean secondaryAxisVisible = ElementAttributes.getBoolean(reportChart, "secondaryaxisvisible");
-		ElementAttributes.getBoolean(reportChart, "secondaryaxisuse");
+		final boolean secondaryAxisUse = ElementAttributes.getBoolean(reportChart, "secondaryaxisuse");
 		final String secondaryAxisUseStr = ElementAttributes.getString(reportChart, "secondaryaxisuse");
 
 		int borderThickness;
-		if (secondaryAxisUseStr.equals("") || secondaryAxisUseStr == null) {
-			borderThickness = 1;
+		if (secondaryAxisUseStr == null || secondaryAxisUseStr.equals("")) {
+			borderThickness = ElementAttributes.getInt(reportChart, "borderthickness", 1);
+		} else {
+			borderThickness = ElementAttributes.getInt(reportChart, "borderthickness");
 		}
-		borderThickness = ElementAttributes.getInt(reportChart, "borderthickness");
 		final Color borderColor = ElementAttributes.getColor(reportChart, "bordercolor");
 		final int borderStyle = ElementAttributes.getInt(reportChart, "borderstyle");
 
@@ -90,7 +91,7 @@ public class ChartParser {
 		int[] foreground = new int[30];
 		final List foregroundList = reportChart.getChildren("Foreground");
 		if (foregroundList != null && foregroundList.size() > 0) {
-			for (int i = 0; i < foregroundList.size(); i++) {
+			for (int i = 0; i < foregroundList.size() && i < foreground.length; i++) {
 				final Element ele1 = (Element) foregroundList.get(i);
 				foreground[i] = Integer.parseInt(ele1.getTextTrim());
 			}
@@ -163,7 +164,7 @@ public class ChartParser {
 		// constructors takes it. It must exist first; the parts are attached to it only at the
 		// end.
 		final ChartComponent plot = new ChartComponent(x, y, width, height, dimension, majorGraphType, minorGraphType,
-				minorGraphMatch, secondaryAxisVisible, secondaryAxisVisible, borderThickness, borderColor, borderStyle,
+				minorGraphMatch, secondaryAxisVisible, secondaryAxisUse, borderThickness, borderColor, borderStyle,
 				foreground, background, transparent, viewerControl, depth, tooltip, tooltipFormat, toolTipExpression, printModified,
 				tooltipFontName, tooltipFontStyle, tooltipFontSize, tooltipFontColor, tipBackground, categorySort, seriesSort,
 				typeExpression, skipNullData);
