@@ -256,6 +256,9 @@ public class BarChart extends Graph {
                                                     for (int k = 2; k < dataSet.getSeriesElements().length; k++) {
                                                         if (dataSet.getSeriesElements()[k] != null) {
                                                             int column = dataSet.getSeriesElements()[k].getSelectedColumn();
+                                                            if (column >= dataSet.getSeriesNames().length) {
+                                                                column = dataSet.getSeriesNames().length - 1;
+                                                            }
                                                             String seriesValue = values[0][column][i];
                                                             String seriesOriginal = originalValues[0][column][i];
                                                             if (seriesValue == null || seriesOriginal == null || seriesValue.trim().equals("")
@@ -460,11 +463,11 @@ public class BarChart extends Graph {
                         int k = columnCount - 1, l = columnCount - 1;
                         for (int m = columnCount - 1; m >= 0; m--) {//column actual
                             if (originalValues[j][m][i] == null ||
-                                    Double.valueOf(originalValues[j][m][i]).doubleValue() == 0 ||
                                     values[j][m][i] == null ||
-                                    Double.valueOf(values[j][m][i]).doubleValue() == 0 ||
                                     values[j][m][i].trim().equals("") ||
-                                    originalValues[j][m][i].trim().equals(""))
+                                    originalValues[j][m][i].trim().equals("") ||
+                                    Double.valueOf(originalValues[j][m][i]).doubleValue() == 0 ||
+                                    Double.valueOf(values[j][m][i]).doubleValue() == 0)
                                 continue;
 
                             if (singleSeries && secondaryType != -1)
@@ -472,7 +475,8 @@ public class BarChart extends Graph {
                                     continue;
                                 }
 
-                            if (Double.valueOf(values[j][m][i]) > Double.valueOf(values[j][maxLocations[j][i]][i]) &&
+                            if ((values[j][maxLocations[j][i]][i] == null || values[j][maxLocations[j][i]][i].trim().equals("") ||
+                                    Double.valueOf(values[j][m][i]) > Double.valueOf(values[j][maxLocations[j][i]][i])) &&
                                     originalValues[j][m][i] !=
                                             null &&
                                     Double.valueOf(values[j][m][i]) > 0)
@@ -510,13 +514,17 @@ public class BarChart extends Graph {
                                         originalValues[j][m][i].trim().equals("")) {
 
                                     if (dataSet.isLabelsEnabled()) {
-                                        labelTexts[m][i] = null;
+                                        labelTexts[n][i] = null;
                                     }
                                     // r counts cells skipped so far in this series, scanning down.
                                     // The legend total below is drawn only in mode 1, on the cell
                                     // at column columnCount - 1 - r.
                                     r++;
 
+                                    continue;
+                                }
+                                if (singleSeries && secondaryType != -1 && m == activeIndex) {
+                                    r++;
                                     continue;
                                 }
                                 value = valueAxis.toPixel(Double.valueOf(values[j][m][i]).doubleValue());
@@ -628,7 +636,7 @@ public class BarChart extends Graph {
                                     labelTexts[n][i] = ExpressionFormatter.format(ExpressionFormatter.evaluate(dataSet, l1, dataSet.getLabelsText(), "NUMBER"), dataSet.getTitle());
                                 }
                                 catch (Exception e) {
-                                    labelTexts[m][i] = l1;
+                                    labelTexts[n][i] = l1;
                                 }
                             }
                             catch (Exception e) {
