@@ -434,15 +434,16 @@ public class BarPlot extends Graph
 						pi = columnCount - 1;
 						ni = columnCount - 1;
 						for (int r1 = columnCount + (-1); r1 >= 0; r1 += -1)
-							if ((originalValues[c][r1][r] != null
-									&& Double.valueOf(originalValues[c][r1][r]).doubleValue() != 0)
-									&& (values[c][r1][r] != null
-											&& (Double.valueOf(values[c][r1][r]).doubleValue() != 0))
+							if ((originalValues[c][r1][r] != null && values[c][r1][r] != null)
 									&& (values[c][r1][r].trim().equals("") == false && originalValues[c][r1][r]
-											.trim().equals("") == false))
+											.trim().equals("") == false)
+									&& (Double.valueOf(originalValues[c][r1][r]).doubleValue() != 0)
+									&& (Double.valueOf(values[c][r1][r]).doubleValue() != 0))
 							{
-								if (Double.valueOf(values[c][r1][r]) > Double
-										.valueOf(values[c][maxValue[c][r]][r])
+								if ((values[c][maxValue[c][r]][r] == null
+										|| values[c][maxValue[c][r]][r].trim().equals("")
+										|| Double.valueOf(values[c][r1][r]) > Double
+												.valueOf(values[c][maxValue[c][r]][r]))
 										&& (originalValues[c][r1][r] != null && (Double
 												.valueOf(values[c][r1][r]) > 0)))
 									maxValue[c][r] = r1;
@@ -661,7 +662,7 @@ public class BarPlot extends Graph
 								{
 									
 									if (dataSet.isLabelsEnabled())
-										labelTexts[c1][r] = null;
+										labelTexts[cells][r] = null;
 									l = l + (1);
 									continue;
 								}
