@@ -16,6 +16,7 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
+import java.util.Arrays;
 
 /**
  * Draws the bars of a chart. Mode 0 places bars side by side, modes 1 and 2 stack segments per
@@ -105,7 +106,7 @@ public class BarRenderer extends Graph {
 				// a2 is 0 here, so this reduces to areaWidth/_pointCount.
 				if (a1<=0) abs = (areaWidth - ((rowCount+1)*a2))/_pointCount;
 				// Keeps bars at least one pixel wide.
-				if (abs < 0) abs = 1;
+				if (abs <= 0) abs = 1;
 				// Bars touch when the chart is not visible.
 				int b1 = !showLabels? 0 : a2;
 				int ab;
@@ -206,6 +207,8 @@ public class BarRenderer extends Graph {
 													for (int k = 2; k < this.dataSet.getSeriesElements().length; k++) {
 														if (this.dataSet.getSeriesElements()[k] != null) {
 															int selectedColumn2 = this.dataSet.getSeriesElements()[k].getSelectedColumn();
+															if (selectedColumn2 >= this.dataSet.getSeriesNames().length)
+																selectedColumn2 = this.dataSet.getSeriesNames().length-1;
 															String value1 = values[0][selectedColumn2][i];
 															value2 = this.originalValues[0][selectedColumn2][i];
 															if (value1 == null || value2 == null || value1.trim().equals("") || value2.trim().equals(""))
@@ -302,7 +305,7 @@ public class BarRenderer extends Graph {
 									} catch (Exception e) {
 										// If formatting throws, the label falls back to the plain
 										// number text.
-										labels[j][i] = calculated2;
+										labels[singleSeries? j : activeIndex][i] = calculated2;
 									}
 								}
 							}
@@ -317,13 +320,18 @@ public class BarRenderer extends Graph {
 				if (showTrendLine && rowCount > 1 && columnCount == 1 && this.dataSet.getChartType() == 2) {
 					double createXi[] = new double[rowCount];
 		            double createYi[] = new double[rowCount];
+		            int n = 0;
 		            for(int i = 0; i < rowCount; i++) {
-		            	createXi[i] = i+1;
-		            	// Every row of the first column has to parse as a number here, because
-		            	// this loop has no per-cell catch.
-		            	createYi[i] = Double.valueOf(values[0][0][i]);
+		            	// Rows of the first column that do not parse as a number are left out
+		            	// of the fit.
+		            	try {
+		            		createYi[n] = Double.valueOf(values[0][0][i]);
+		            		createXi[n] = i+1;
+		            		n++;
+		            	} catch (Exception e) {}
 		            }
-		            LeastSquaresFit fit = new LeastSquaresFit(rowCount, createXi, createYi);
+		            if (n > 1) {
+		            LeastSquaresFit fit = new LeastSquaresFit(n, Arrays.copyOf(createXi, n), Arrays.copyOf(createYi, n));
 		            double coefficients[] = fit.solve(); 
 		            int y1 = areaY + axis.toPixel(coefficients[1]*1.0 + coefficients[0]);
 		            int y2 = areaY + axis.toPixel(coefficients[1]*rowCount + coefficients[0]);
@@ -333,6 +341,7 @@ public class BarRenderer extends Graph {
 		            int x2 = (this.areaX)+((areaWidth*(rowCount-1)/rowCount))+ab+abs/2;
 		            g.setColor(trendColor);
 		        	ShapeDrawer.drawThickLine(g, x1, y1, x2, y2, trendWidth, trendStyle, offsetx, offsety, scale);
+		            }
 				}
 			}
 			break;
@@ -340,9 +349,9 @@ public class BarRenderer extends Graph {
 			case 2: {
 				abs = left;
 				if (areaWidth - abs*rowCount*this.seriesCount < 0) {
-					// Bars that would overflow are narrowed to one row slot each.
-					abs = (areaWidth/rowCount);
-					if (abs < 0) abs = 1;
+					// Bars that would overflow are narrowed so each series group fits one row slot.
+					abs = (areaWidth/rowCount/this.seriesCount);
+					if (abs <= 0) abs = 1;
 				}
 				int ab = this.seriesCount > 1? ((areaWidth/rowCount)-(abs*this.seriesCount))/2 : ((areaWidth/rowCount)-(abs))/2;
 				int positive[][] = new int[this.seriesCount][rowCount];
@@ -364,8 +373,8 @@ public class BarRenderer extends Graph {
 						// separate positive and negative values and find the largest one
 						for (int k = columnCount-1; k >= 0; k--) {
 							if (!singleSeries || k != activeIndex) {
-								if (originalValues[j][k][i] != null && originalValues[j][k][i] != "" && Double.valueOf(originalValues[j][k][i]).doubleValue() != 0 && values[j][k][i] != null && Double.valueOf(values[j][k][i]).doubleValue() != 0 && !values[j][k][i].trim().equals("") && !originalValues[j][k][i].trim().equals("")) {
-									if ((Double.valueOf(values[j][k][i]) > (Double.valueOf(values[j][positive[j][i]][i]))) && (originalValues[j][k][i] != null) && Double.valueOf(values[j][k][i]) > 0)
+								if (originalValues[j][k][i] != null && originalValues[j][k][i] != "" && parseOrZero(originalValues[j][k][i]) != 0 && values[j][k][i] != null && parseOrZero(values[j][k][i]) != 0 && !values[j][k][i].trim().equals("") && !originalValues[j][k][i].trim().equals("")) {
+									if ((Double.valueOf(values[j][k][i]) > parseOrZero(values[j][positive[j][i]][i])) && (originalValues[j][k][i] != null) && Double.valueOf(values[j][k][i]) > 0)
 										positive[j][i] = k;
 									if (Double.valueOf(this.originalValues[j][k][i]) >= 0) {
 										indexesPositive[j][valuePositive][i] = k;
@@ -629,9 +638,9 @@ public class BarRenderer extends Graph {
 								positions[(singleSeries? j : activeIndex)][h][2] = g2;
 								if (singleSeries) {
 									calculated = (columnCount != 1 && this.dataSet.isHighlighted())? Double.toString(DecimalMath.divide(Double.valueOf(this.originalValues[0][j][h]).doubleValue() * 100, positiveSums[h])) : Double.toString(DecimalMath.divide(Double.valueOf(this.originalValues[0][0][h]).doubleValue() * 100, totals[0]));
-									// The sign of the first column's value decides whether the
+									// The sign of this column's value decides whether the
 									// marker sits 8 px above the top face or 8 px below it.
-									if (Double.valueOf(this.originalValues[0][0][h]) > 0)
+									if (Double.valueOf(this.originalValues[0][j][h]) > 0)
 										this.dataSet.getGridRenderer().addLabel((xValues[4]+xValues[7])/2, yValues[7]-8, h, j, this.originalValues[0][j][h], calculated, singleSeries);
 									else
 										this.dataSet.getGridRenderer().addLabel((xValues[5]+xValues[6])/2, yValues[6]+8, h, j, this.originalValues[0][j][h], calculated, singleSeries);
@@ -644,7 +653,7 @@ public class BarRenderer extends Graph {
 										this.dataSet.setColIndex(h);
 										labels[singleSeries? j : activeIndex][h] = ExpressionFormatter.format(ExpressionFormatter.evaluate(this.dataSet, calculated2, this.dataSet.getLabelsText(), "NUMBER"), this.dataSet.getTitle());
 									} catch (Exception e) {
-										labels[j][h] = calculated2;
+										labels[singleSeries? j : activeIndex][h] = calculated2;
 									}
 								}
 							} else {
@@ -659,6 +668,14 @@ public class BarRenderer extends Graph {
 		}
 	}
 	
+	private static double parseOrZero(String s) {
+		try {
+			return Double.valueOf(s).doubleValue();
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
 	@Override
 	public final void drawWithContext(Graphics graphics, int offsetx, int offsety, double scale, ReportGroup group, boolean hasText) {
 		// Only SVG output gets label areas, and it must follow draw, which fills positions, labels
