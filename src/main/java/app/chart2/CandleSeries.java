@@ -106,6 +106,7 @@ public class CandleSeries extends Graph {
 					height[i][j++] = x;
 					height[i][j++] = high;
 					height[i][j++] = low;
+					i++;
 				}
 			}
 		} catch (Exception e) {
