@@ -517,14 +517,14 @@ public class ContourFillRenderer extends Graph {
 	}
 
 	/**
-	 * Returns the minimum of all non-null values, starting from the first
-	 * value. The values are interpreted as float values.
+	 * Returns the minimum of all non-null values. The values are interpreted as
+	 * float values.
 	 */
 	public final float minValue() {
 
 		float minimum;
-		// The first cell seeds the minimum, so it must hold a number; a null there throws.
-		minimum = new Float(values[0][0][0]).floatValue();
+		// The minimum starts at positive infinity, so any non-null cell replaces it.
+		minimum = Float.POSITIVE_INFINITY;
 		for (int i = 0; i < this.rowCount; i++) {
 			for (int j = 0; j < this.columnCount; j++) {
 				if (values[0][j][i] != null) {
@@ -536,14 +536,14 @@ public class ContourFillRenderer extends Graph {
 	}
 
 	/**
-	 * Returns the maximum of all non-null values, starting from the first
-	 * value. The values are interpreted as float values.
+	 * Returns the maximum of all non-null values. The values are interpreted as
+	 * float values.
 	 */
 	public final float maxValue() {
 
 		float maximum;
-		// As in minValue, the first cell must hold a number.
-		maximum = new Float(values[0][0][0]).floatValue();
+		// The maximum starts at negative infinity, so any non-null cell replaces it.
+		maximum = Float.NEGATIVE_INFINITY;
 		for (int i = 0; i < this.rowCount; i++) {
 			for (int j = 0; j < this.columnCount; j++) {
 				if (values[0][j][i] != null) {
