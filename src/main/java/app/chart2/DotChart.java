@@ -7,6 +7,8 @@ import app.draw.ShapeDrawer;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Rectangle;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Draws each point at numeric category (X) and value (Y), with a size taken from its extra value.
@@ -98,6 +100,7 @@ public class DotChart extends Graph {
     double sYY = 0;
     double sww = 0;
     boolean noBlackStars = false;
+    List<double[]> blackStars = new ArrayList<>();
 
     for (int colIndex = 0; colIndex < columnCount; colIndex++) {
       // The palette repeats every 30 series.
@@ -165,6 +168,7 @@ public class DotChart extends Graph {
                   sXX = topLeftX + (xPos * scale);
                   sYY = topLeftY + (yPos * scale);
                   sww = vrelative;
+                  blackStars.add(new double[] {sXX, sYY, sww});
                 } else {
                   ShapeDrawer.drawCross(g, (int) (topLeftX + (xPos * scale)), (int) (topLeftY + (yPos * scale)), (int) vrelative, right, bottom, null, max2, scale);
                 }
@@ -182,11 +186,13 @@ public class DotChart extends Graph {
       }
     }
 
-    // Drawn after every other shape so it is painted on top; its color can be changed through
-    // setBlack.
+    // Drawn after every other shape so they are painted on top; their color can be changed
+    // through setBlack.
     if (noBlackStars) {
       g.setColor(black);
-      ShapeDrawer.drawCross(g, (int) sXX, (int) sYY, (int) sww, right, bottom, null, true, scale);
+      for (double[] star : blackStars) {
+        ShapeDrawer.drawCross(g, (int) star[0], (int) star[1], (int) star[2], right, bottom, null, true, scale);
+      }
     }
 
   }
