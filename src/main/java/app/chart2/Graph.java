@@ -690,7 +690,7 @@ public class Graph implements Cloneable {
                         for (int i = 0; i < rowCount; i++) {
                             if (originalValues[x][j][i] == null || originalValues[x][j][i].equals("")) {
                                 continue;
-                            } else if (secondaryType != -1 && i == activeIndex) {
+                            } else if (secondaryType != -1 && j == activeIndex) {
                                 continue;
                             }
                             totals[j] += Double.valueOf(originalValues[x][j][i]).doubleValue();
@@ -706,10 +706,10 @@ public class Graph implements Cloneable {
      Helper method to format the sum of the values of a row
      */
     public final String formatSum(int i) {
-        // The integer format is chosen from positiveSums alone. For example, 5.0 and -2.0 give
+        // The integer format is chosen when the row sum is whole. For example, 5.0 and -2.0 give
         // "3". This needs negativeSums, which only the multi-column path of recompute builds.
-        if (positiveSums[i] - (int) positiveSums[i] == 0) {
-            return Integer.toString((int) positiveSums[i] + (int) negativeSums[i]);
+        if (positiveSums[i] + negativeSums[i] - (int) (positiveSums[i] + negativeSums[i]) == 0) {
+            return Integer.toString((int) (positiveSums[i] + negativeSums[i]));
         }
         return Double.toString(positiveSums[i] + negativeSums[i]);
     }
