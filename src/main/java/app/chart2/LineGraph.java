@@ -200,21 +200,30 @@ public class LineGraph extends Graph {
             //Only try to draw trend lines with only one series.
             double[] xs = new double[rowCount];
             double[] ys = new double[rowCount];
+            int n = 0;
             for (int i = 0; i < rowCount; i++) {
-                // Every row label and value must parse. An empty or non-numeric one throws out of
-                // draw, as nothing catches it here.
-                xs[i] = Double.valueOf(rowLabels[i]).doubleValue();
-                ys[i] = Double.valueOf(values[0][0][i]).doubleValue();
+                // Rows whose label or value is empty or non-numeric are left out of the fit, as
+                // the main loop skips them.
+                try {
+                    double xv = Double.valueOf(rowLabels[i]).doubleValue();
+                    double yv = Double.valueOf(values[0][0][i]).doubleValue();
+                    xs[n] = xv;
+                    ys[n] = yv;
+                    n++;
+                } catch (Exception e) {
+                }
             }
-            LeastSquaresFit fit = new LeastSquaresFit(rowCount, xs, ys);
-            double[] coeff = fit.solve();
-            //Now we have the linear params.
-            int y1 = areaY + axis.toPixel((coeff[1] * xAxis.getMin()) + coeff[0]);
-            int y2 = areaY + axis.toPixel((coeff[1] * xAxis.getMax()) + coeff[0]);
-            int x1 = areaX + xAxis.toPixel(xAxis.getMin());
-            int x2 = areaX + xAxis.toPixel(xAxis.getMax());
-            dr.setColor(trendColor);
-            ShapeDrawer.drawThickLine(dr, x1, y1, x2, y2, trendWidth, trendStyle, X, Y, scale);
+            if (n > 1) {
+                LeastSquaresFit fit = new LeastSquaresFit(n, java.util.Arrays.copyOf(xs, n), java.util.Arrays.copyOf(ys, n));
+                double[] coeff = fit.solve();
+                //Now we have the linear params.
+                int y1 = areaY + axis.toPixel((coeff[1] * xAxis.getMin()) + coeff[0]);
+                int y2 = areaY + axis.toPixel((coeff[1] * xAxis.getMax()) + coeff[0]);
+                int x1 = areaX + xAxis.toPixel(xAxis.getMin());
+                int x2 = areaX + xAxis.toPixel(xAxis.getMax());
+                dr.setColor(trendColor);
+                ShapeDrawer.drawThickLine(dr, x1, y1, x2, y2, trendWidth, trendStyle, X, Y, scale);
+            }
         }
     }
 
@@ -238,6 +247,9 @@ public class LineGraph extends Graph {
                 for (int j = 0; j < pointBounds.length; j++) {
                     if (pointBounds[j] != null) {
                         for (int i = 0; i < pointBounds[j].length; i++) {
+                            if (pointBounds[j][i][0] == 0 && pointBounds[j][i][1] == 0) {
+                                continue;
+                            }
                             xpos = pointBounds[j][i][0] + X;
                             ypos = pointBounds[j][i][1] + Y;
                             if (arr != null) {
@@ -253,7 +265,7 @@ public class LineGraph extends Graph {
                             // Each hit area is a 5 by 5 circle scaled with the drawing. For
                             // example, a point at x 100 with scale 1 gives an anchor of 95, and
                             // the circle starts at 100.
-                            svg.addArea(new Ellipse2D.Double((xpos * scale) + 5, (ypos * scale) - (5 * scale) - 5, 5 * scale, 5 * scale),
+                            svg.addArea(new Ellipse2D.Double((xpos * scale) + (5 * scale), (ypos * scale) - (5 * scale) - 5, 5 * scale, 5 * scale),
                                     fullLabel, labelText);
                         }
                     }
