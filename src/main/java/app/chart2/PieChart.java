@@ -175,11 +175,6 @@ public class PieChart extends Graph
                         dataSet.getBandRenderer().layoutLabels(rowLabels,
                                 areaWidth);
                         nLineCount = dataSet.getBandRenderer().getLineCount(g);
-                        // The stored line height is multiplied by the line count here, so later
-                        // reads of getLineHeight() return the full label block height.
-                        dataSet.getBandRenderer().setLineHeight(
-                                dataSet.getBandRenderer().getLineHeight()
-                                        * nLineCount);
                         areaHeight = areaHeight
                                 - (dataSet.getBandRenderer().getLineHeight() * nLineCount);
                     }
@@ -467,6 +462,7 @@ public class PieChart extends Graph
                                         j--;
                                     else
                                         j++;
+                                    continue;
                                 }
                                 else if (!bSoFar && p.y > 180)
                                 {
