@@ -8,6 +8,7 @@ import app.draw.ShapeDrawer;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Rectangle;
+import java.util.Arrays;
 
 /**
  * Draws each data point as a dot sized by its extra value, with an optional
@@ -157,16 +158,20 @@ public class PointSeries extends Graph {
 
 		// with a single column, draw a least-squares trend line for it
 		if (showTrendLine && rowCount > 1 && columnCount == 1 && dataSet.getChartType() == 2) {
-			// Every x label and value must parse as a number here; nothing catches a failure, so
-			// draw throws.
+			// Empty or missing values are skipped; every other x label and value must parse as a
+			// number here; nothing catches a failure, so draw throws.
 			double[] xcols = new double[rowCount];
 			double[] ycols = new double[rowCount];
+			int n = 0;
 			for (int a = 0; a < rowCount; a++) {
-				xcols[a] = Double.valueOf(rowLabels[a]).doubleValue();
-				ycols[a] = Double.valueOf(values[0][0][a]).doubleValue();
+				if (values[0][0][a] == null || values[0][0][a].trim().equals("")) continue;
+				xcols[n] = Double.valueOf(rowLabels[a]).doubleValue();
+				ycols[n] = Double.valueOf(values[0][0][a]).doubleValue();
+				n++;
 			}
+			if (n < 2) return;
 
-			LeastSquaresFit lt = new LeastSquaresFit(rowCount, xcols, ycols);
+			LeastSquaresFit lt = new LeastSquaresFit(n, Arrays.copyOf(xcols, n), Arrays.copyOf(ycols, n));
 			double[] theta = lt.solve();
 			double min1 = aAxis.getMin();
 			double max1 = aAxis.getMax();
