@@ -105,6 +105,7 @@ public class RadarChart extends Graph {
       // last point is finished after this loop.
       for (int rowIndex = 0; rowIndex < rowCount - 1; rowIndex++) {
 
+        anglesArray[rowIndex + 1] = anglesArray[rowIndex] - 2 * Math.PI / rowCount;
         if (values[0][colIndex][rowIndex] != null && originalValues[0][colIndex][rowIndex] != null
             && !values[0][colIndex][rowIndex].trim().equals("") && !originalValues[0][colIndex][rowIndex].trim().equals("")
             && values[0][colIndex][rowIndex + 1] != null && originalValues[0][colIndex][rowIndex + 1] != null
@@ -253,7 +254,7 @@ public class RadarChart extends Graph {
                 getOpacity(), isSelected() ? shade[col2 % 6] : lineWidth, pointSize, shapesMode, topLeftX, topLeftY, scale);
 
             dataSet.getGridRenderer().addIndexedLabel(xArrayMid[colIndex][rowCount - 1], yArrayMid[colIndex][rowCount - 1],
-                rowCount - 1, colIndex, 0, originalValues[0][colIndex][rowCount - 1], Double.toString(Double.valueOf(originalValues[0][colIndex][rowCount - 1])), singleSeries);
+                rowCount - 1, colIndex, 0, originalValues[0][colIndex][rowCount - 1], Double.toString(Double.valueOf(values[0][colIndex][rowCount - 1])), singleSeries);
 
           } else {
             ShapeDrawer.drawThickLine(g, xArray[colIndex][rowCount - 1], yArray[colIndex][rowCount - 1], xArray[colIndex][0], yArray[colIndex][0], right, bottom, topLeftX, topLeftY, scale);
@@ -263,14 +264,14 @@ public class RadarChart extends Graph {
                 getOpacity(), isSelected() ? shade[col2 % 6] : lineWidth, pointSize, shapesMode, topLeftX, topLeftY, scale);
 
             dataSet.getGridRenderer().addIndexedLabel(xArray[colIndex][rowCount - 1], yArray[colIndex][rowCount - 1], rowCount - 1,
-                colIndex, 0, originalValues[0][colIndex][rowCount - 1], Double.toString(Double.valueOf(originalValues[0][colIndex][rowCount - 1])), singleSeries);
+                colIndex, 0, originalValues[0][colIndex][rowCount - 1], Double.toString(Double.valueOf(values[0][colIndex][rowCount - 1])), singleSeries);
 
           }
         }
 
         // add hotspot to bounds
-        hitBounds[colIndex][rowCount - 1][0] = xArray[colIndex][rowCount - 1] - 5;
-        hitBounds[colIndex][rowCount - 1][1] = yArray[colIndex][rowCount - 1] + 5;
+        hitBounds[colIndex][rowCount - 1][0] = (ready ? xArrayMid : xArray)[colIndex][rowCount - 1] - 5;
+        hitBounds[colIndex][rowCount - 1][1] = (ready ? yArrayMid : yArray)[colIndex][rowCount - 1] + 5;
         if (dataSet.isLabelsEnabled()) {
           String labelText = dataSet.getGridRenderer().getMode() == 0 || !singleSeries
               ? TextLayout2.trim(Double.valueOf(originalValues[0][colIndex][rowCount - 1])) : TextLayout2.trim(Double.valueOf("0"));
@@ -463,6 +464,9 @@ public class RadarChart extends Graph {
       for (int i = 0; i < hitBounds.length; i++) {
         if (hitBounds[i] != null) {
           for (int j = 0; j < hitBounds[i].length; j++) {
+            if (hitBounds[i][j][0] == 0 && hitBounds[i][j][1] == 0) {
+              continue;
+            }
             ww = (int) hitBounds[i][j][0] + topLeftX;
             hh = (int) hitBounds[i][j][1] + topLeftY;
             if (grp != null) {
