@@ -105,6 +105,7 @@ public class RangeBarSeries extends Graph {
 					height[i][j++] = x;
 					height[i][j++] = high;
 					height[i][j++] = low;
+					i++;
 				}
 			}
 		} catch (Exception e) {
