@@ -77,6 +77,7 @@ public class ScatterChart extends Graph {
             if (sameType != 0 && activeIndex == series && singleSeries) continue;
             int prevX = -1;
             int prevY = -1;
+            boolean lastDrawn = false;
             for (int point = 0; point < rowCount; ++point) {
                 // Blank or missing points are not plotted. Their label is set to null only when
                 // labels are enabled.
@@ -118,10 +119,12 @@ public class ScatterChart extends Graph {
                         }
                     }
                     // Markers lag one point behind: each plotted point draws the previous point's
-                    // marker. Only the point at index rowCount - 1 also draws its own.
+                    // marker. The point at index rowCount - 1 also draws its own; otherwise the
+                    // last plotted point's marker is drawn after the loop.
                     if (prevX != -1 && prevY != -1) {
                         if (point == rowCount - 1) {
                             ShapeDrawer.drawMarker(graphics, screenX, screenY, this.getOpacity(), lineWidth, pointSize, lineScale, offsetX, offsetY, zoom);
+                            lastDrawn = true;
                         }
                         ShapeDrawer.drawMarker(graphics, prevX, prevY, this.getOpacity(), lineWidth, pointSize, lineScale, offsetX, offsetY, zoom);
                         prevX = screenX;
@@ -134,6 +137,9 @@ public class ScatterChart extends Graph {
                 catch (Exception e) {
                     ok = 0;
                 }
+            }
+            if (prevX != -1 && prevY != -1 && !lastDrawn) {
+                ShapeDrawer.drawMarker(graphics, prevX, prevY, this.getOpacity(), lineWidth, pointSize, lineScale, offsetX, offsetY, zoom);
             }
         }
     }
