@@ -66,7 +66,7 @@ public class SeriesValuePainter extends Graph {
 		// In multi-series mode, only the activeIndex slot is written, so the arrays stop there.
 		values2 = new int[singleSeries ? columnCount : activeIndex + 1][rowCount][2];
 		labels = new String[singleSeries ? columnCount : activeIndex + 1][rowCount];
-		for (int k = 0; k < columnCount; k++) {
+		for (int k = 0; k < values2.length; k++) {
 			for (int j = 0; j < rowCount; j++)
 				labels[k][j] = "";
 			for (int i = 0; i < rowCount; i++) {
