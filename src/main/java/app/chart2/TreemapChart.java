@@ -385,7 +385,7 @@ public class TreemapChart extends Graph {
             while (point < rowCount) {
                 // Unless rounded, a point whose value is missing, blank or not positive gets a
                 // zero-width range and is skipped when painting.
-                if (!this.isRounded() && (values[0][0][point] == null || values[0][0][point] == null || values[0][0][point].trim().equals("") || originalValues[0][0][point].trim().equals("") || Double.valueOf(values[0][0][point]) <= 0.0 || Double.valueOf(originalValues[0][0][point]) <= 0.0)) {
+                if (!this.isRounded() && (values[0][0][point] == null || originalValues[0][0][point] == null || values[0][0][point].trim().equals("") || originalValues[0][0][point].trim().equals("") || Double.valueOf(values[0][0][point]) <= 0.0 || Double.valueOf(originalValues[0][0][point]) <= 0.0)) {
                     setPoint(cellGeometry, 0, point, startAngle, startAngle);
                     if (dataSet.isLabelsEnabled()) {
                         labels[labelIndex] = null;
