@@ -169,6 +169,8 @@ public class Shape2 {
                     buff.append("dash\"/>");
                 } else if (dashStyle == 4) {
                     buff.append("dashDot\"/>");
+                } else {
+                    buff.append("solid\"/>");
                 }
             }
 
@@ -242,8 +244,12 @@ public class Shape2 {
 
             // 3175 EMU is a quarter point, matching lineWeight's unit. For example, 4 gives 12700
             // EMU, which is 1pt.
-            buff.append("<a:ln w=\"" + (lineWeight * 3175) + "\">");
-            buff.append("<a:solidFill><a:srgbClr val=\"" + CanvasConfig.toHex(lineColor) + "\"/></a:solidFill>");
+            if (dashStyle == -1) {
+                buff.append("<a:ln><a:noFill/>");
+            } else {
+                buff.append("<a:ln w=\"" + (lineWeight * 3175) + "\">");
+                buff.append("<a:solidFill><a:srgbClr val=\"" + CanvasConfig.toHex(lineColor) + "\"/></a:solidFill>");
+            }
 
             // Codes 0 and 1, and codes above 4, write no prstDash, which leaves the line solid.
             if (dashStyle > 0) {
