@@ -394,9 +394,16 @@ public class ChartDataParser
         
         rowz.clear();
         // sortingRows holds each key once, while rmax counts every record.
+        // Each key starts after the slots of the keys sorted before it, one slot per record.
+        int base = 0;
         for ( int r = 0 ; r < sortingRows.size () ; r ++ )
         {
-          rowz.put ( sortingRows.get(r), Integer.toString(r) );
+          rowz.put ( sortingRows.get(r), Integer.toString(base) );
+          for ( int t = 0; t < value.size (); t++ )
+          {
+            if ( sortingRows.get(r).equals ( ((String[]) value.elementAt ( t ))[0] ) )
+              base++;
+          }
         }
       }
       // Sort column keys if necessary

@@ -1,5 +1,6 @@
 package app.chart;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -481,6 +482,12 @@ class ChartGraphsDrawTest {
         assertTrue(c.getSeriesElements()[0] instanceof LineSeries);
         // h = k / l * u^(k-1): 900: 0.0067279 * 0.805987 = 0.0054226
         assertCurve(c, 900, 0.0054226, 1000, 0.0094845, 1100, 0.0157275);
+    }
+
+    @Test
+    void repeatedFailureTimesKeepTheirOwnRows() {
+        ChartComponent c = chart(13, new String[] {"807", "1", "1", ""}, new String[] {"807", "1", "1", ""}, new String[] {"860", "1", "1", ""});
+        assertArrayEquals(new String[] {"807", "807", "860"}, c.getLabels());
     }
 
     @Test
