@@ -92,7 +92,7 @@ public class Matrix {
 		return new Matrix(rows - 1, d);
 	}
 	
-	// Sums the wrapped diagonals minus the wrapped anti-diagonals
+	// For 3x3 sums the wrapped diagonals minus the wrapped anti-diagonals; larger sizes expand along the first row
 	public final double determinant() {
 		// Non-square matrices give 0.0.
 		if(rows != cols)
@@ -103,6 +103,13 @@ public class Matrix {
 		
 		if(rows == 2)
 			return getValue(0, 0) * getValue(1, 1) - getValue(0, 1) * getValue(1, 0);
+		
+		if(rows > 3) {
+			double sum = 0.0;
+			for(int col = 0; col < cols; col ++)
+				sum += Math.pow(-1, col) * getValue(0, col) * minor(col, 0).determinant();
+			return sum;
+		}
 		
 		double dl, dr, det = 0.0;
 		// For 3x3 this is Sarrus' rule, e.g. a00*a11*a22 + a01*a12*a20 + a02*a10*a21.
