@@ -15,12 +15,12 @@ public class StringEscapes {
 		int j = 0;
 		while (i < len)
 			if (src.charAt(i) == '\\') {
-				char c = src.charAt(i + 1);
+				char c = i + 1 < len ? src.charAt(i + 1) : '\\';
 				if (c == 'u') {
 					int value = 0;
 
 					for (int k = 0; k < 4; k++) {
-						c = src.charAt(i + k + 2);
+						c = i + k + 2 < len ? src.charAt(i + k + 2) : (char) 0;
 						switch (c) {
 						case 97: // 'a'
 						case 98: // 'b'
@@ -98,9 +98,9 @@ public class StringEscapes {
 			try {
 				sb.append(String.valueOf((char) Integer.parseInt(s.substring(n + 2, n + 6), 16)));
 			} catch (Exception e) {
-				sb.append(s.substring(n, n + 6));
+				sb.append(s.substring(n, Math.min(n + 6, s.length())));
 			}
-			s = s.substring(n + 6);
+			s = s.substring(Math.min(n + 6, s.length()));
 		}
 
 		sb.append(s);
