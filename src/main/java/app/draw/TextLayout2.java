@@ -116,7 +116,7 @@ public class TextLayout2 {
     	// to get plain digits.
     	if(Double.toString(value).indexOf("E")!=-1)
     	{
-    		return new BigDecimal(NumberRounder.round(value,7)+"").toPlainString();
+    		return new BigDecimal(NumberRounder.round(value,7)+"").stripTrailingZeros().toPlainString();
     	}
     	else
     	{
@@ -337,7 +337,7 @@ public class TextLayout2 {
 				int charY = dy + y;
 				for (int n = 0; n < currentLine.length(); n++) {
 					String ch = currentLine.substring(n, n + 1);
-					g.drawString(ch, charX + (charHeight - measureWidth(g, fontMetrics, ch) / 2), charY + fontSize * n);
+					g.drawString(ch, charX + (charHeight - measureWidth(g, fontMetrics, ch)) / 2, charY + fontSize * n);
 				}
 			}
 
