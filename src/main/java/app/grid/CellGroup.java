@@ -71,7 +71,7 @@ public class CellGroup {
     int columnOffset = 0;
     int rowOffset = 0;
 
-    for (int row = this.startRow; row < rowCount; row++) {
+    for (int row = this.startRow; row <= this.endRow && row < rowCount; row++) {
       if (row > this.startRow) {
         // rowOffset always equals rowPositions[row] - rowPositions[startRow], the distance from
         // the group's top edge.
@@ -80,7 +80,7 @@ public class CellGroup {
 
       // The column offset restarts at the group's left edge for every row.
       columnOffset = 0;
-      for (int col = this.startCol; col < columnCount; col++) {
+      for (int col = this.startCol; col <= this.endCol && col < columnCount; col++) {
         if (col > this.startCol) {
           columnOffset += columnPositions[col] - columnPositions[col - 1];
         }
