@@ -124,6 +124,7 @@ public class HtmlTableConverter{
 		columnCount = 0;
 		cellCounter = 1;
 		cellData  = "";
+		columnNames = new ArrayList();
 		colgroupWidths = false;
 		hasImages = false;
 		imageHeight = 0;
@@ -220,6 +221,7 @@ public class HtmlTableConverter{
 					int width = styleAttr.indexOf("width:");
 					if ( width >= 0 ) {
 						int eos = styleAttr.indexOf(";", width);
+						if ( eos < 0 ) eos = styleAttr.length();
 						widthAttr = styleAttr.substring(width+6, eos).trim();
 						if ( widthAttr.equals("") ) tableWidth = 1000;
 					}
@@ -304,9 +306,9 @@ public class HtmlTableConverter{
 						cell.fontSize = baseFont.getSize();
 						cell.fontStyle = 0;
 
-						// Any URL without "http:" gets the viewer's fileURL in front, and the cell
-						// text is set to the same URL.
-						if ( !cell.imageUrl.equals("") && cell.imageUrl.indexOf("http:") < 0 ) {
+						// Any URL without "http:" or "https:" gets the viewer's fileURL in front, and
+						// the cell text is set to the same URL.
+						if ( !cell.imageUrl.equals("") && cell.imageUrl.indexOf("http:") < 0 && cell.imageUrl.indexOf("https:") < 0 ) {
 							cell.text = cell.imageUrl = reportForm.viewer.fileURL + cell.imageUrl;
 						}
 
@@ -365,14 +367,13 @@ public class HtmlTableConverter{
 		layoutHeader();
 
 		// 열병합 셀의 너비가 병합된 열 너비 합보다 크면 해당 열들을 넓힌다.
-		if ( !colgroupWidths && bodyRows.size() > 1 ) {
+		if ( !colgroupWidths && bodyOccupied != null ) {
 			int start = 0;
 
-			// Rows are walked from the second-to-last up to the first, so the last row is never
-			// examined. Example: a cell 150 wide over columns of 40 and 60 (sum 100) scales both
-			// by 1.5, giving 60 and 90. Over two zero-width columns, each column gets ceil(150/2)
-			// = 75.
-			for ( int i = bodyRows.size()-2; i>=0; i-- ) {
+			// Rows are walked from the last up to the first. Example: a cell 150 wide over columns
+			// of 40 and 60 (sum 100) scales both by 1.5, giving 60 and 90. Over two zero-width
+			// columns, each column gets ceil(150/2) = 75.
+			for ( int i = bodyRows.size()-1; i>=0; i-- ) {
 				// 현재 줄의 첫번째 빈 열 위치를 찾는다.
 				start = 0;
 
@@ -483,7 +484,8 @@ public class HtmlTableConverter{
 				if ( headers == 1 ) {
 					Image image = null;
 
-					for ( int k=0; k < columnCount; k++ ) {
+					int col = 0;
+					for ( int k=0; k < ((ArrayList)headerRows.get(0)).size() && col < columnCount; k++ ) {
 						TableCell cell = ((TableCell)((ArrayList)headerRows.get(0)).get(k));
 
 						if (  !cell.imageUrl.equals("") ) {
@@ -499,7 +501,10 @@ public class HtmlTableConverter{
 								// 60. Before imageScale is applied the height is at least
 								// rowHeight. Only the first image that loads counts, and
 								// imageHeight carries its height to addColumnCells.
-								double scaleWidth = (double)columnWidths[k] / image.getWidth(null);
+								int spanWidth = 0;
+								for ( int w=0; w < cell.colspan; w++ )
+									spanWidth += columnWidths[col+w];
+								double scaleWidth = (double)spanWidth / image.getWidth(null);
 
 								if ( reportForm.viewer.imageScale != 0 ) {
 									heights = (int)(Math.max(image.getHeight(null) * scaleWidth, rowHeight) * reportForm.viewer.imageScale);
@@ -512,6 +517,7 @@ public class HtmlTableConverter{
 								break;
 							}
 						}
+						col += cell.colspan;
 					}
 				}
 			}
@@ -937,7 +943,7 @@ public class HtmlTableConverter{
 
 					if ( cell.colspan > 1 ) {
 						for ( int w=0; w < cell.colspan; w++ )
-							a += columnWidths[localIndex+w];
+							a += columnWidths[j+w];
 					}
 					else a += columnWidths[j];
 					cell.width = a;
@@ -1090,7 +1096,7 @@ public class HtmlTableConverter{
 
 			for ( int i=0; i < colgroupCount; i++ ) {
 				// 너비가 없는 열은 남은 너비를 균등 분배한다.
-				columnWidths[i] = ((Integer)parsed.get(i)).intValue() == 0 ? resolutionWidth / wCount : (Integer)parsed.get(i);
+				columnWidths[i] = ((Integer)parsed.get(i)).intValue() == 0 && wCount > 0 ? resolutionWidth / wCount : (Integer)parsed.get(i);
 			}
 		}
 		return;
@@ -1328,7 +1334,7 @@ public class HtmlTableConverter{
 
 		else {
 			if ( !cell.imageUrl.equals("") ) {
-				if ( cell.imageUrl.indexOf("http:") < 0 ) 
+				if ( cell.imageUrl.indexOf("http:") < 0 && cell.imageUrl.indexOf("https:") < 0 && !cell.imageUrl.startsWith(String.valueOf(reportForm.viewer.fileURL)) ) 
 					cell.text = cell.imageUrl = reportForm.viewer.fileURL + cell.imageUrl;
 
 				value = ":" + cell.columnName;

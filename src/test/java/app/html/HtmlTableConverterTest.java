@@ -88,6 +88,21 @@ class HtmlTableConverterTest {
 	}
 
 	@Test
+	void spannedDataCellsTakeTheWidthsOfTheirOwnColumns() {
+		ReportForm form = new ReportForm(new UbiViewer());
+		DataComponent data = form(form);
+		HtmlTableConverter converter = new HtmlTableConverter();
+		converter.setTemplateParts(CSS + (char) 31 + "<table class=\"grid\" width=\"600px\"><tr><th>a</th><th>bbbbbbbbbbbbbbbb</th><th>c</th>"
+				+ "<th>dddddddddddddddddddddddddddddddd</th></tr><tr><td colspan=\"2\">x</td><td colspan=\"2\">y</td></tr></table>");
+		converter.convertReport(form, "");
+
+		ReportSection header = (ReportSection) data.getComponent(data.getBandIndex("DH"), 0);
+		ReportSection rows = (ReportSection) data.getComponent(data.getBandIndex("DA"), 0);
+		assertEquals(2, rows.getItemCount());
+		assertEquals(header.getItem(2).getWidth() + header.getItem(3).getWidth(), rows.getItem(1).getWidth());
+	}
+
+	@Test
 	void formWithoutTemplateIsLeftAlone() {
 		ReportForm form = new ReportForm(new UbiViewer());
 		assertNull(new HtmlTableConverter().convertReport(form, ""));
