@@ -344,7 +344,8 @@ class BlockContainer extends RenderElement {
 
                                     line = new ArrayList();
                                     tail.fitWidth();
-                                    lineWidth = tail.count;
+                                    // The item's width is added below, leaving the tail's width.
+                                    lineWidth = tail.count - item.count;
                                     pending = tail;
                                  }
                               } else if(!isText[index]) {
@@ -664,6 +665,11 @@ class BlockContainer extends RenderElement {
                // is part drawn.
                this.borderWidth = index;
                break;
+            }
+
+            if(this.filled) {
+               this.borderWidth = 0;
+               this.selected = false;
             }
 
             return bottom;
