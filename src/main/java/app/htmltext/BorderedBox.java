@@ -50,7 +50,7 @@ class BorderedBox extends RenderElement {
 
    @Override
    public final int draw(Graphics2D g2D, int x, int y, int bottomLimit, double zoom, boolean alignContent) {
-      if(this.depth + this.padding * 2 > bottomLimit) {
+      if(y + this.depth + this.padding * 2 > bottomLimit) {
          this.filled = false;
          return y;
       } else {
