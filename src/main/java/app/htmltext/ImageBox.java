@@ -114,9 +114,9 @@ class ImageBox extends RenderElement {
         selected = true;
         return y;
       }
-      // On the second call, the image is drawn even though it overruns.
+      // On the second call, the image is drawn in the space left above boundY.
       selected = false;
-      depth = boundY - (y + depth);
+      depth = boundY - y;
     }
     else
       selected = false;
