@@ -122,7 +122,7 @@ public class ImageUtils {
         if (filePath.length() >= 7) {
             if (filePath.substring(0, 7).equalsIgnoreCase("HTTP://")) {
                 remoteFile = true;
-            } else if (filePath.substring(0, 8).equalsIgnoreCase("HTTPS://")) {
+            } else if (filePath.regionMatches(true, 0, "HTTPS://", 0, 8)) {
                 remoteFile = true;
             }
         }
@@ -155,6 +155,7 @@ public class ImageUtils {
                 }
                 txtstream.close();
                 buffer = txtstream.toByteArray();
+                uis.close();
 
                 byte[] fileHeader = buffer;
                 if (fileHeader != null) {
@@ -191,7 +192,7 @@ public class ImageUtils {
         if (filePath.length() >= 7) {
             if (filePath.substring(0, 7).equalsIgnoreCase("HTTP://")) {
                 remoteFile = true;
-            } else if (filePath.substring(0, 8).equalsIgnoreCase("HTTPS://")) {
+            } else if (filePath.regionMatches(true, 0, "HTTPS://", 0, 8)) {
                 remoteFile = true;
             }
         }
@@ -224,6 +225,7 @@ public class ImageUtils {
                 }
                 txtstream.close();
                 buffer = txtstream.toByteArray();
+                uis.close();
                 if (buffer != null) {
                     return decodeBytes(buffer);
                 }
@@ -249,7 +251,7 @@ public class ImageUtils {
                 if (filePath.length() >= 7) {
                     if (filePath.substring(0, 7).equalsIgnoreCase("HTTP://")) {
                         urlInputStream = new URL(filePath).openStream();
-                    } else if (filePath.substring(0, 8).equalsIgnoreCase("HTTPS://")) {
+                    } else if (filePath.regionMatches(true, 0, "HTTPS://", 0, 8)) {
                         // Download image data
                         urlInputStream = new URL(filePath).openStream();
                     } else {
@@ -261,10 +263,13 @@ public class ImageUtils {
                 ByteArrayOutputStream urlOutputStream = new ByteArrayOutputStream();
                 byte[] byteChunk = new byte[8192];
                 int n = 0;
-                while ((n = urlInputStream.read(byteChunk)) > 0) {
-                    urlOutputStream.write(byteChunk, 0, n);
+                try {
+                    while ((n = urlInputStream.read(byteChunk)) > 0) {
+                        urlOutputStream.write(byteChunk, 0, n);
+                    }
+                } finally {
+                    urlInputStream.close();
                 }
-                urlInputStream.close();
                 byte[] bytes = urlOutputStream.toByteArray();
                 urlOutputStream.close();
                 image = decodeBytes(bytes);
@@ -285,7 +290,7 @@ public class ImageUtils {
                             image = Toolkit.getDefaultToolkit().getImage(new URL(filePath));
                         }
                     }
-                } else if (filePath.substring(0, 8).equalsIgnoreCase("HTTPS://")) {
+                } else if (filePath.regionMatches(true, 0, "HTTPS://", 0, 8)) {
                     if (isReachable(filePath)) {
                         if (fileExtension.equals("WMF")) {
                             DataInputStream in = new DataInputStream(new URL(filePath).openStream());
