@@ -256,7 +256,7 @@ public class ItemBinder  implements SqlFormatConstants {
 					obj.setValue(data);
 
 					if (type.equals("USERCOLUMN") || 
-							(type.equals("CELL") && obj.getColumnName().length() > 0 
+							(type.equals("CELL") 
 							&& obj.getColumnName().length() == 0)) {
 						doc.prefix=data;
 					}
