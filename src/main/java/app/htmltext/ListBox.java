@@ -270,8 +270,8 @@ class ListBox extends RenderElement {
 			charCode = 944;
 
 			// For itemNumber 25, intI=1 and intB=1 give char 945 twice.
-			int intI = this.itemNumber / 24;
-			int intB = this.itemNumber % 24;
+			int intI = (this.itemNumber - 1) / 24;
+			int intB = (this.itemNumber - 1) % 24 + 1;
 			item.text = "";
 
 			if (intI > 0) {
