@@ -14,7 +14,7 @@ public class PageSlots {
 	private UbiViewer viewer = null;
 	private int size = 0;
 	private boolean[] loaded = null;
-	private int pending = 0;
+	private volatile int pending = 0;
 	private boolean ready = false;
 
 	public final void setViewer(UbiViewer viewer) {
@@ -57,7 +57,9 @@ public class PageSlots {
 		boolean result = viewer.loadHtmlDocument(currentPageNo, htmlDoc);
 		// Page numbers start at 1.
 		loaded[currentPageNo - 1] = true;	// currentPageNo 번째 페이지 로드 요청
-		pending++;
+		synchronized (this) {
+			pending++;
+		}
 
 		return result;
 	}
@@ -75,7 +77,9 @@ public class PageSlots {
 
 	public final void removePage(int currentPageNo) {
 		loaded[currentPageNo - 1] = false;
-		pending--;
+		synchronized (this) {
+			pending--;
+		}
 	}
 
 	private void clearLoaded() {
