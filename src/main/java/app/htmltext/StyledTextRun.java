@@ -342,6 +342,8 @@ class StyledTextRun extends RenderElement {
             cf.alignment = lineHeight;
             formatSet.addFormat( cf );
         }
+        if ( formatSet == null )
+            buildFormatSet();
         CellFormat lastCf = null;
         boolean addElement = true;
         int formatCount = formatSet.getFormatCount();
