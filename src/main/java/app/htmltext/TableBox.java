@@ -373,7 +373,7 @@ class TableBox extends RenderElement
                     //피사의 사탑 처리
                     if(tableData.rowSpan > 1 && i + tableData.rowSpan > rows2) tableData.rowSpan = rows2 - i;
                     //피사의 사탑 처리
-                    if(tableData.colSpan > 1 && j + tableData.colSpan > columnCount) tableData.colSpan = columnCount - j;
+                    if(tableData.colSpan > 1 && tableData.leftOffset + tableData.colSpan > columnCount) tableData.colSpan = columnCount - tableData.leftOffset;
 
                     //각 행의 높이를 파악한다. 이때 에러 발생할 가능성 있음.
                     if(tableData.rowSpan == 1 && tableData.depth > 0){
@@ -519,8 +519,8 @@ class TableBox extends RenderElement
                                             int spanS2 = 0;
 
                                             for(int r2 = c2; r2 < c2 + c + 1; r2 ++){
-                                                if(colW[c2] != -1){
-                                                    spanS += colW[c2];
+                                                if(colW[r2] != -1){
+                                                    spanS += colW[r2];
                                                     spanS2++;
                                                 }
                                             }
@@ -528,10 +528,10 @@ class TableBox extends RenderElement
                                             if(spanS2 < c + 1){
                                                 if(spanMinHeight[r][c2] > spanS){ //최소 길이가 현재 길이 보다 커야 최소 길이를 살린다.
                                                     int indexper = 0 ;
-                                                    indexper = (int)Math.ceil((float)(spanMinHeight[r][c2] - spanS)/(colSpan[r][c2] - spanS));
+                                                    indexper = (int)Math.ceil((float)(spanMinHeight[r][c2] - spanS)/(colSpan[r][c2] - spanS2));
                                                     if(indexper >= 0){
                                                         for(int r2 = c2; r2 < c2 + c + 1; r2 ++){
-                                                            if(colW[c2] == -1){
+                                                            if(colW[r2] == -1){
                                                                 colRowSpan[r2] = Math.max(colRowSpan[r2],indexper);
                                                             }
                                                         }
