@@ -207,10 +207,12 @@ public class ValueFormatter implements SqlFormatConstants {
 			// Restore The Special Decimal Point With The Actual One
 			if (!n.equals(""))
 				mask = StringUtil.replaceAll(mask, "\b", decimalSeparator);
+			if (n.equals(""))
+				n = decimalSeparator;
 		}
 
 		if (!buf.equals("")) {
-			FormatUtil.formatNumber(value, mask);
+			value = FormatUtil.formatNumber(value, mask);
 			return formatDecimal(value, f, buf, n);
 		}
 
@@ -379,9 +381,11 @@ public class ValueFormatter implements SqlFormatConstants {
 		/* 정수부에 구분자를 넣기 위한 형식 */
 		tp = "##,#0";
 
-		// The value must contain the decimal separator. The last three integer digits are appended
+		// A value without the decimal separator has no fraction. The last three integer digits are appended
 		// by hand after the grouped leading part.
 		p = val.indexOf(decimalSeparator);
+		if (p < 0)
+			p = val.length();
 		nv = val.substring(0, p);
 		fraction = StringUtil.replaceAll(val.substring(p, val.length()), decimalSeparator, replac);
 
