@@ -131,13 +131,14 @@ public class ImageEntry {
 		// ImageIO can write them as PNG; inImage must not be null.
 		if((inImage instanceof BufferedImage) == false) {
 			
+			// Blocks before drawing, because drawImage can return before a toolkit image is fully
+			// loaded.
+			waitFor(inImage);
+			
 			image = new BufferedImage(inImage.getWidth(null), inImage.getHeight(null), BufferedImage.TYPE_INT_ARGB);
 			Graphics2D bg = image.createGraphics();
 			bg.drawImage(inImage,null, null);
-			
-			// Blocks before encoding, because drawImage can return before a toolkit image is fully
-			// loaded.
-			waitFor(image);
+			bg.dispose();
 		} else {
 			
 			image = (BufferedImage)inImage;
@@ -176,11 +177,13 @@ public class ImageEntry {
 		try {
 			tracker.addImage(image, 0);
 			tracker.waitForID(0);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			e.printStackTrace();
+		} finally {
 			// Removing the image keeps the static tracker from holding every image it has waited
 			// on.
 			tracker.removeImage(image, 0);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
 		}
 	}
 
