@@ -43,15 +43,20 @@ public class CallableWrapper {
         this.fromCharset = fromCharset;
         this.toCharset = toCharset;
         this.statement = conn.prepareCall(convert(sql, toCharset, fromCharset));
+        boolean ready = false;
+        try {
+            // "{call pkg.name(?,?)}" gives "pkg.name"
+            String text = sql.trim();
+            int start = text.toUpperCase().indexOf("CALL") + 4;
+            int end = text.indexOf("(", start);
+            if (end < 0) end = text.lastIndexOf("}");
+            this.procedureName = text.substring(start, end).trim();
 
-        // "{call pkg.name(?,?)}" gives "pkg.name"
-        String text = sql.trim();
-        int start = text.toUpperCase().indexOf("CALL") + 4;
-        int end = text.indexOf("(", start);
-        if (end < 0) end = text.lastIndexOf("}");
-        this.procedureName = text.substring(start, end).trim();
-
-        registerOutParameters();
+            registerOutParameters();
+            ready = true;
+        } finally {
+            if (!ready) statement.close();
+        }
     }
 
     private static String convert(String str, String from, String to) throws UnsupportedEncodingException {
@@ -64,7 +69,7 @@ public class CallableWrapper {
     private void registerOutParameters() throws SQLException {
         DatabaseMetaData dm = connection.getMetaData();
         String name = procedureName;
-        if (!dm.supportsMixedCaseIdentifiers()) name = name.toUpperCase();
+        if (!dm.supportsMixedCaseIdentifiers()) name = dm.storesLowerCaseIdentifiers() ? name.toLowerCase() : name.toUpperCase();
         String schema = null;
         int dot = name.indexOf(".");
         if (dot > 0) {
