@@ -81,11 +81,11 @@ public class ProcedureColumnResultSet
       // see if we need to change the case
       try
       {
-        // Upper-casing happens before the dot split, so the schema part changes case too:
+        // The case change happens before the dot split, so the schema part changes case too:
         // "hr.get_emp" becomes schema "HR" and name "GET_EMP". If the capability query throws, the
         // name is kept as given.
         if (!dm.supportsMixedCaseIdentifiers())
-          this.procedureName = this.procedureName.toUpperCase();
+          this.procedureName = dm.storesLowerCaseIdentifiers() ? this.procedureName.toLowerCase() : this.procedureName.toUpperCase();
       }
       catch( Exception e )
       {
@@ -179,11 +179,12 @@ public class ProcedureColumnResultSet
     }
     catch( Exception e )
     {
-      // Any failure is only printed, and the object is still built. If it failed before the
-      // vectors were created, they stay null and getString throws NullPointerException. If it
-      // failed mid-loop, the vectors keep the columns added so far, rowsRemaining stays 1 and
+      // Any failure is printed, and the object is still built with no row. If it failed before
+      // the vectors were created, they stay null and getString throws NullPointerException. If it
+      // failed mid-loop, the vectors keep the columns added so far, rowsRemaining becomes 0 and
       // columnCount stays 0.
       e.printStackTrace();
+      this.rowsRemaining = 0;
     }
     finally
     {
