@@ -134,7 +134,7 @@ public class SqlArgumentParser implements SqlFormatConstants {
         break;
       }
       sql             = sql.substring (0, begBind) + "?" + sql.substring (endBind);
-      begPos          = endBind - bindVal.length () + 1;
+      begPos          = begBind;
     } // end of while
     return sql;
   }
@@ -319,8 +319,8 @@ public class SqlArgumentParser implements SqlFormatConstants {
           int quotePos    = orgSql.indexOf ("'", stPos);
           int commentPos  = orgSql.indexOf ("/*", stPos);
           // 오라클 힌트부분은 주석처리 하지 않는다.
-          if (commentPos == orgSql.indexOf ("/*+", stPos)) {
-            commentPos  = -1;
+          while (commentPos > -1 && orgSql.startsWith ("/*+", commentPos)) {
+            commentPos  = orgSql.indexOf ("/*", commentPos + 3);
           }
           int linePos     = orgSql.indexOf ("--", stPos);
           begPos          = -1;
