@@ -68,7 +68,7 @@ public class PdfDocumentSection extends PdfDictionary {
 					put(PdfName.CO, values);
 			// the resources can be empty
 			if (entries.size() == 0)
-					return false;
+					return true;
 			PdfDictionary resources = new PdfDictionary();
 			//if we need to write some resources
 			for (Iterator it = entries.keySet().iterator(); it.hasNext();) {
