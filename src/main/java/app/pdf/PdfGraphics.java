@@ -126,7 +126,7 @@ public class PdfGraphics extends PdfGraphics2D {
 	 * 2 dotted, 3 dashed, 4 dash and dot.
 	 */
 	public final void setLineStyle(int style, int width) {
-		setStroke(styledStroke(width, style - 1));
+		setStroke(styledStroke(style < 1 ? 0 : width, style - 1));
 	}
 
 	public final void strokeLine(double x1, double y1, double x2, double y2, double lineWidth, int lineStyle) {

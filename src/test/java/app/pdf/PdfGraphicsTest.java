@@ -109,6 +109,19 @@ class PdfGraphicsTest {
 		assertTrue(!pdf.contains("-1 w"), "a line of no width strokes nothing");
 	}
 
+	/** Style 0 of setLineStyle (as a polyline with its stroke off sets it) strokes nothing. */
+	@Test
+	void lineStyleNoneHidesTheLine() throws Exception {
+		String pdf = content(export(null, g -> {
+			g.setLineStyle(0, 9);
+			g.draw(new java.awt.geom.Line2D.Double(10, 100, 200, 100));
+			g.setLineStyle(1, 7);
+			g.draw(new java.awt.geom.Line2D.Double(10, 110, 200, 110));
+		}));
+		assertTrue(!pdf.contains("9 w"), pdf);
+		assertTrue(pdf.contains("7 w"), pdf);
+	}
+
 	/** HTML text of type 2 puts all its words into the PDF (its runs have no border to stroke). */
 	@Test
 	void htmlTextOfType2IsWritten() throws Exception {
