@@ -1,5 +1,6 @@
 package app.pdf;
 
+import com.lowagie.text.DocumentException;
 import com.lowagie.text.Element;
 import com.lowagie.text.ElementListener;
 
@@ -203,7 +204,7 @@ public class PdfTable implements Element {
 		try {
 			return listener.add(this);
 		}
-		catch(ExportException de) {
+		catch(DocumentException de) {
 			return false;
 		}
 	}
