@@ -1,6 +1,7 @@
 package app.pdf;
 
 import com.lowagie.text.DocumentException;
+import com.lowagie.text.ExceptionConverter;
 import com.lowagie.text.pdf.PdfArray;
 import com.lowagie.text.pdf.PdfLiteral;
 import com.lowagie.text.pdf.PdfName;
@@ -34,8 +35,8 @@ public class PdfTemplate extends PdfStream {
 				try {
 						flateCompress();
 				} catch (Exception e) {
-						// Any compression failure is rethrown as a DocumentException.
-						throw new DocumentException(e);
+						// Any compression failure is rethrown as an unchecked ExceptionConverter.
+						throw new ExceptionConverter(e);
 				}
 		}
 		
