@@ -926,7 +926,7 @@ public class ReportForm implements Cloneable, SqlFormatConstants{
 
 			} catch(Exception e) {
 				AppLog.error("ReportForm : " + e.getMessage());
-				return(true);
+				return(false);
 			}
 		}//end equals
 
