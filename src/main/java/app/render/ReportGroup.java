@@ -42,8 +42,8 @@ public class ReportGroup implements Cloneable {
 	}
 
 	/**
-	 * Any exception, including ListAccessException from next, is swallowed and the copy built so
-	 * far is returned.
+	 * ListAccessException from next marks the end of the argument nodes; any other exception is
+	 * thrown as an IllegalStateException.
 	 */
 	@Override
 	public final Object clone() {
@@ -51,17 +51,23 @@ public class ReportGroup implements Cloneable {
 		ListCursor lc;
 		try {
 			copy = (ReportGroup) super.clone();
+			copy.members = new LinkedObjectList();
 			lc = childCursor();
 			// Child copies are pushed in cursor order and popped in reverse before being passed to
 			// addChild.
 			ObjectStack members = new ObjectStack();
 			while (lc != null) {
-				members.push(nextChild(lc).clone());
+				try {
+					members.push(nextChild(lc).clone());
+				} catch (ListAccessException end) {
+					lc = null;
+				}
 			}
 			while (members.size() > 0) {
 				copy.addChild((ReportGroup) members.pop());
 			}
 		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
 		return copy;
 	}
