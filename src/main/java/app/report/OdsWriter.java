@@ -220,9 +220,9 @@ public class OdsWriter {
     }
 
     public final void init() {
-        // Every writer uses this same directory under java.io.tmpdir, and the call below removes
+        // Each writer uses its own directory under java.io.tmpdir, and the call below removes
         // whatever is already there.
-        workDir = System.getProperty("java.io.tmpdir") + "/quadebex_ods";
+        workDir = System.getProperty("java.io.tmpdir") + "/quadebex_ods_" + java.util.UUID.randomUUID();
         this.deleteRecursive(workDir);
     }
 
@@ -246,11 +246,11 @@ public class OdsWriter {
     }
 
     public final void save() {
-        // Media must be collected before the parts are added so images go into the zip. zipTo
-        // deletes workDir when it finishes, and entries is then reset so a later save does not
-        // list names again.
-        this.collectMedia();
+        // The parts are added before media is collected so mimetype is the first entry in the
+        // zip. zipTo deletes workDir when it finishes, and entries is then reset so a later save
+        // does not list names again.
         this.writeParts();
+        this.collectMedia();
         this.zipTo(outputPath);
         this.entries = new ArrayList();
     }
@@ -274,11 +274,11 @@ public class OdsWriter {
     }
 
     private void writeParts() {
-        // Parts go into the zip in this order, after the media files.
+        // Parts go into the zip in this order, before the media files. mimetype must be first.
+        this.writeEntry("mimetype", this.mimetype());
         this.writeEntry("META-INF/manifest.xml", this.manifestXml());
         this.writeEntry("content.xml", this.contentXml());
         this.writeEntry("meta.xml", this.metaXml());
-        this.writeEntry("mimetype", this.mimetype());
         this.writeEntry("styles.xml", this.stylesXml());
     }
 
@@ -330,6 +330,9 @@ public class OdsWriter {
         stylesXml.append("<manifest:file-entry manifest:full-path=\"meta.xml\" manifest:media-type=\"text/xml\"/>");
         stylesXml.append("<manifest:file-entry manifest:full-path=\"mimetype\" manifest:media-type=\"text/plain\"/>");
         stylesXml.append("<manifest:file-entry manifest:full-path=\"styles.xml\" manifest:media-type=\"text/xml\"/>");
+        for (int i = 0; i < this.mediaFiles.size(); i++) {
+            stylesXml.append("<manifest:file-entry manifest:full-path=\"").append(this.mediaFiles.get(i)).append("\" manifest:media-type=\"image/png\"/>");
+        }
         stylesXml.append("</manifest:manifest>");
         return TAB + stylesXml;
     }
@@ -408,8 +411,8 @@ public class OdsWriter {
 
         for (int i = 0; i < this.sheets.size(); i++) {
             TableWriter sheetWriter = (TableWriter) this.sheets.get(i);
-            // Sheets are always named Sheet1, Sheet2, … by position.
-            sheetWriter.setSheetName("Sheet" + (i + 1));
+            // Sheets are named by the given sheet name plus position, e.g. Sheet1, Sheet2, ….
+            sheetWriter.setSheetName(this.sheetName + (i + 1));
             stylesXml.append(sheetWriter.toXml());
         }
 
@@ -506,13 +509,14 @@ public class OdsWriter {
 
     /**
      * Copies each existing entry from workDir into the zip under its relative name. Any
-     * IOException ends the zip silently.
+     * IOException ends the zip and is rethrown unchecked once workDir is deleted.
      */
     private void zipTo(String zipFileName) {
         java.util.zip.ZipOutputStream zipOutputStream = null;
         java.io.FileInputStream fileInputStream = null;
         java.io.FileOutputStream fileOutputStream = null;
         java.io.BufferedOutputStream bufferedOutputStream = null;
+        java.io.IOException failure = null;
         try {
             // Create a buffer for reading the files
             byte[] buffer = new byte[8192];
@@ -535,7 +539,17 @@ public class OdsWriter {
 
                 fileInputStream = new java.io.FileInputStream(workDir + "/" + entries.get(i));
                 // Add ZIP entry to output stream.
-                zipOutputStream.putNextEntry(new java.util.zip.ZipEntry((String) entries.get(i)));
+                java.util.zip.ZipEntry zipEntry = new java.util.zip.ZipEntry((String) entries.get(i));
+                if ("mimetype".equals(entries.get(i))) {
+                    byte[] data = this.mimetype().getBytes("UTF-8");
+                    java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+                    crc.update(data);
+                    zipEntry.setMethod(java.util.zip.ZipEntry.STORED);
+                    zipEntry.setSize(data.length);
+                    zipEntry.setCompressedSize(data.length);
+                    zipEntry.setCrc(crc.getValue());
+                }
+                zipOutputStream.putNextEntry(zipEntry);
                 // read returns -1 at end of file, which stops the loop.
                 while ((bytesRead = fileInputStream.read(buffer)) > 0) { // Transfer
                     // bytes from
@@ -553,9 +567,24 @@ public class OdsWriter {
             bufferedOutputStream.close();
             fileOutputStream.close();
         } catch (java.io.IOException e) {
+            failure = e;
+        } finally {
+            this.closeQuietly(fileInputStream);
+            this.closeQuietly(zipOutputStream);
+            this.closeQuietly(bufferedOutputStream);
+            this.closeQuietly(fileOutputStream);
         }
 
         // Runs even if zipping failed, so images added before save are gone afterwards.
         this.deleteRecursive(workDir);
+        if (failure != null) throw new RuntimeException(failure);
+    }
+
+    private void closeQuietly(java.io.Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (java.io.IOException e) {
+        }
     }
 }

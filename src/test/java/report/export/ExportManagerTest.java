@@ -269,6 +269,15 @@ class ExportManagerTest {
 		Map<String, String> parts = parts(out);
 		assertTrue(parts.containsKey("styles.xml") && parts.containsKey("META-INF/manifest.xml"));
 		assertEquals(3, barcodes(media(out)));
+		// the package opens with the mimetype, stored; the manifest lists every image
+		String manifest = xml(out, "META-INF/manifest.xml");
+		try (ZipFile zip = new ZipFile(out)) {
+			ZipEntry first = zip.entries().nextElement();
+			assertEquals("mimetype", first.getName());
+			assertEquals(ZipEntry.STORED, first.getMethod());
+			for (ZipEntry e : Collections.list(zip.entries()))
+				if (e.getName().endsWith(".png")) assertTrue(manifest.contains("\"" + e.getName() + "\""), e.getName() + " in " + manifest);
+		}
 	}
 
 	@Test
