@@ -98,10 +98,10 @@ public class TableWriter {
         StringBuffer sb = new StringBuffer();
         int iImage = 0;
 
-        // The trailing filler row count is based on the number of row heights, not on the number
-        // of stored rows.
+        // The trailing filler row count is set again after the rows are written, from the larger
+        // of the row height count and the stored row count.
         int rowsRemaining = iTotalRows - rowHeights.size();
-        sb.append("<table:table table:name=\"" + sheetName + "\" table:style-name=\"ta1\">");
+        sb.append("<table:table table:name=\"" + OdsFormat.escapeXml(sheetName) + "\" table:style-name=\"ta1\">");
 
         // Column styles co1..coN match columnStylesXml. All remaining columns share the spare
         // style co0.
@@ -117,7 +117,7 @@ public class TableWriter {
         // rows.size() is re-read on each pass because vertical merges below may append rows during
         // this loop. Appended rows are rendered too.
         for (int i = 0; i < this.rows.size(); i++) {
-            sb.append("<table:table-row table:style-name=\"ro" + (i + 1) + "\">");
+            sb.append("<table:table-row table:style-name=\"ro" + (Math.min(i, rowHeights.size()) + 1) + "\">");
 
             Vector vRow = null;
             try {
@@ -311,6 +311,7 @@ public class TableWriter {
             sb.append("</table:table-row>");
         }    
         
+        rowsRemaining = iTotalRows - Math.max(rowHeights.size(), this.rows.size());
         // The filler rows use the spare style ro(n+1) that rowStylesXml always emits.
         sb.append("<table:table-row table:style-name=\"ro" + (rowHeights.size()+1) + "\" table:number-rows-repeated=\"" + rowsRemaining + "\">");
         sb.append("<table:table-cell table:number-columns-repeated=\"" + iTotalColumns + "\"/>");
@@ -335,7 +336,7 @@ public class TableWriter {
 
                 // Parses the string stored by setColumnWidth. A gap left by setSize holds null
                 // here.
-                dWidth = Double.parseDouble(this.columnWidths.get(i).toString()) / 3.7795275590551185;
+                dWidth = this.columnWidths.get(i) == null ? 2.32833333333333 : Double.parseDouble(this.columnWidths.get(i).toString()) / 3.7795275590551185;
                 sb.append("<style:style style:name=\"co" + (i + 1) + "\" style:family=\"table-column\">");
                 sb.append("<style:table-column-properties style:column-width=\"" + dWidth + "cm\" fo:break-before=\"auto\"/>");
                 sb.append("</style:style>");
@@ -356,7 +357,7 @@ public class TableWriter {
 
             for (int i = 0; i < this.rowHeights.size(); i++) {
                 // The height was stored as an Integer, so it prints as, for example, "20.0pt".
-                dHeight = Double.parseDouble(this.rowHeights.get(i).toString());
+                dHeight = this.rowHeights.get(i) == null ? 17.4 : Double.parseDouble(this.rowHeights.get(i).toString());
                 sb.append("<style:style style:name=\"ro" + (i + 1) + "\" style:family=\"table-row\">");
                 sb.append("<style:table-row-properties fo:break-before=\"auto\" style:use-optimal-row-height=\"false\" style:row-height=\"" + dHeight + "pt\"/>");
                 sb.append("</style:style>");
