@@ -61,7 +61,7 @@ public class CellFormat implements Cloneable
             else if(this.fontStyle == 2)
                 this.fontStyle = 3;
         }
-        else if(this.fontStyle == -1)
+        else if(this.fontStyle == -1 || this.fontStyle == 1)
             this.fontStyle = 0;
         else if(this.fontStyle == 3)
             this.fontStyle = 2;
@@ -79,7 +79,7 @@ public class CellFormat implements Cloneable
             else if(this.fontStyle == 1)
                 this.fontStyle = 3;
         }
-        else if(this.fontStyle == -1)
+        else if(this.fontStyle == -1 || this.fontStyle == 2)
             this.fontStyle = 0;
         else if(this.fontStyle == 3)
             this.fontStyle = 1;
