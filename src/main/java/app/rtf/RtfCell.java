@@ -402,7 +402,6 @@ public class RtfCell {
 		// \slmult0 makes the \sl value an exact spacing rather than a multiple.
 		out.writeText("\\slmult");
 		out.writeInt(0);
-		out.writeText("\\slmult");
 		out.writeText("\\intbl");
 		if (!this.wrapText) out.writeText("\\nowwrap");
 		out.writeText("\\f");
