@@ -64,12 +64,12 @@ public class RtfDocument
 	
 	public final int getAlign()
 	{
-		return getBody().getTextFormat().getMarginTop();
+		return getBody().getTextFormat().getMarginBottom();
 	}
 	
 	public final int getFontSize()
 	{
-		return getBody().getTextFormat().getMarginLeft();
+		return getBody().getTextFormat().getPaperHeight();
 	}
 
 	public final void setCharset(String charset) {

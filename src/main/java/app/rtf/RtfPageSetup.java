@@ -38,6 +38,11 @@ public class RtfPageSetup
     {
         this.paperHeight = paperHeight;
     }
+
+    public final int getPaperHeight()
+    {
+        return this.paperHeight;
+    }
     
     public final void setMarginLeft(int marginLeft)
     {
@@ -67,6 +72,11 @@ public class RtfPageSetup
     public final void setMarginBottom(int marginBottom)
     {
         this.marginBottom = marginBottom;
+    }
+
+    public final int getMarginBottom()
+    {
+        return this.marginBottom;
     }
     
     /**
