@@ -2,6 +2,7 @@ package app.rtf;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Writes RTF text and raw bytes to one file stream.
@@ -17,8 +18,9 @@ public class RtfOutput
     {
         try {
             this.stream = new FileOutputStream(path);
-        } catch (Exception e) {
+        } catch (IOException e) {
             this.stream = null;
+            throw new UncheckedIOException(e);
         }
     }
     
@@ -47,7 +49,9 @@ public class RtfOutput
         try { 
             stream.write(bytes, 0, length); 
             bytesWritten += length;
-        } catch (Exception e) {}
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
     /**
      * getBytes uses the platform default charset, so non-ASCII text depends on it. Unlike
@@ -57,7 +61,9 @@ public class RtfOutput
     {
         try { 
             stream.write(text.getBytes(), 0, text.getBytes().length); 
-        } catch (Exception e) {}
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public final void writeInt(int value)
