@@ -229,7 +229,7 @@ public class RtfTable extends RtfElement {
 				out.writeText(" ");
 			}
 		} catch (Exception e) {
-			e.getStackTrace();
+			throw new RuntimeException("Failed to write table rows", e);
 		}
 		// A tiny plain paragraph after the last row separates the table from whatever follows.
 		out.writeText("\\pard\\plain \\rtlch\\fcs1 \\af1\\afs16 \\ltrch\\fcs0 \\f1\\fs2 \\par");
