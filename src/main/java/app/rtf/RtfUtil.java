@@ -28,7 +28,7 @@ public class RtfUtil {
 				string += " ";
 				break;
 			default:
-				string += ((str.charAt(i) >= ' ') && (str.charAt(i) <= '~')) ? str.charAt(i) : "\\u" + (int) str.charAt(i) + "?;";
+				string += ((str.charAt(i) >= ' ') && (str.charAt(i) <= '~')) ? str.charAt(i) : "\\u" + (int) str.charAt(i) + "?";
 				break;
 			}
 		}

@@ -163,6 +163,8 @@ class ExportManagerTest {
 		assertTrue(rtf.startsWith("{\\rtf1"));
 		// braces escaped, Hangul as Unicode escapes
 		assertTrue(rtf.contains("R&D") && rtf.contains("Lee \\{2\\}") && rtf.contains("\\u54861?\\u44600?\\u46041?") && rtf.contains("2,800"));
+		// a Hangul font name ends only at the font table's own semicolon
+		assertTrue(rtf.contains("\\fcharset129 \\u44404?\\u47548?\\u52404?;}"), rtf.substring(0, Math.min(rtf.length(), 400)));
 		// a break to each next page, the barcode's picture on each page
 		assertEquals(2, count(rtf, "\\page\\"));
 		List<byte[]> pictures = new ArrayList<>();
