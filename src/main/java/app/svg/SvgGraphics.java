@@ -691,9 +691,11 @@ public class SvgGraphics extends Graphics2D {
     @Override
     public void clearRect(int x, int y, int width, int height) {
         Paint saved = paint;
+        Color savedColor = color;
         setPaint(background);
         fill(new Rectangle(x, y, width, height));
         setPaint(saved);
+        color = savedColor;
     }
 
     @Override
@@ -778,9 +780,11 @@ public class SvgGraphics extends Graphics2D {
     public boolean drawImage(Image img, int x, int y, int width, int height, Color bgcolor, ImageObserver observer) {
         if (bgcolor != null) {
             Paint saved = paint;
+            Color savedColor = color;
             setPaint(bgcolor);
             fillRect(x, y, width, height);
             setPaint(saved);
+            color = savedColor;
         }
         return drawImage(img, x, y, width, height, observer);
     }
