@@ -63,7 +63,7 @@ public class UBIDriver implements Driver{
         // Example: jdbc:ubi:uds:file;PATH=/data/a.xml gives UDSTYPE=FILE and PATH=/data/a.xml.
         String query = url.substring("jdbc:ubi:uds:".length());
         Properties prop = append(query);
-        String connType = prop.getProperty("UDSTYPE");
+        String connType = prop.getProperty("UDSTYPE", "");
 
         // Type names compare case-sensitively. Only a bare type token is upper-cased; a value
         // given as UDSTYPE=... keeps its case.
