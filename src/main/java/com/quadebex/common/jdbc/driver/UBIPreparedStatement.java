@@ -87,6 +87,7 @@ public class UBIPreparedStatement extends BaseStatement implements PreparedState
 		ResultSet rset = null;
 		String query = null;
 		this.parser.prepare();
+		resultSets.removeAllElements();
 
 		query = connection.getQuery();
 
@@ -117,8 +118,7 @@ public class UBIPreparedStatement extends BaseStatement implements PreparedState
 			}
 
 			rset = new QueryResultSet(this, datasource, parser.getTableName(), parser.getColumnNames(), parser.getWhereClause());
-			// Each result set handed out is kept in resultSets, and nothing in this class removes
-			// entries.
+			// Each result set handed out is kept in resultSets until the next executeQuery() call.
 			resultSets.addElement(rset);
 
 			return rset;
