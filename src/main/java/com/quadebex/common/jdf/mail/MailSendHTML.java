@@ -318,9 +318,8 @@ public class MailSendHTML {
             properties.put("mail.smtp.socketFactory.fallback", "false");
             
             System.getSecurityManager();
-            // getDefaultInstance caches the first Session in the JVM, so later calls reuse the
-            // first call's properties and authenticator.
-            Session session = Session.getDefaultInstance(properties,new MailAuthenticator(this));
+            // A new Session is built on every send, so the current settings always apply.
+            Session session = Session.getInstance(properties,new MailAuthenticator(this));
             if(debug) session.setDebug(true);
             MimeMessage mimemessage = new MimeMessage(session);
             mimemessage.setFrom(sender);
