@@ -22,7 +22,7 @@ public class ColorUtil{
 	public final static String toHexString(Color color){
 		if(color == null) return "";		
 		// For opaque red the hex of getRGB is ffff0000; dropping the alpha byte leaves ff0000.
-		String colorStr = Integer.toHexString(color.getRGB()).substring(2); 
+		String colorStr = String.format("%06x", color.getRGB() & 0xFFFFFF); 
 		return colorStr;
 	}
 }
