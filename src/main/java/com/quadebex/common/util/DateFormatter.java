@@ -161,7 +161,11 @@ public class DateFormatter {
                     month_mask_i3 = outputFormat.indexOf("MM");
                     if (month_mask_i3 < 0) {
                         month_mask_i4 = outputFormat.indexOf("M");
-                        if (month_mask_i4 > 0) {
+                        int ampm_mask_i = outputFormat.indexOf("AM/PM");
+                        if (ampm_mask_i >= 0 && month_mask_i4 == ampm_mask_i + 1) {
+                            month_mask_i4 = outputFormat.indexOf("M", ampm_mask_i + 5);
+                        }
+                        if (month_mask_i4 >= 0) {
                             if (outputFormat.indexOf("MI") == month_mask_i4)
                                 month_mask_i4 = -1;
                         }
