@@ -18,7 +18,7 @@ public class FontCache {
 		metrics.put("굴림체",windows); 
 		metrics.put( "GulimChe",windows); 
 	}
-	public static final int [] getMetrics(String f) {
+	public static final synchronized int [] getMetrics(String f) {
 		// Filled on first lookup; a name not registered returns null.
 		if(metrics.size()<1) populate();
 		return (int[])metrics.get(f);
