@@ -11,6 +11,8 @@ import java.awt.Toolkit;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 public class ImageLoader {  
@@ -85,6 +87,7 @@ public class ImageLoader {
 	public static final Image loadImage(String urlStr) {
 		try {	
 			Image ret = null;
+			InputStream netIn = null;
 			try {
 				String fileExt = getExtension(urlStr);
 				// The scheme test is case-insensitive and covers only http and https. Any other
@@ -95,12 +98,14 @@ public class ImageLoader {
 					// Decoder choice here follows the extension, not the leading bytes as in
 					// decodeImage.
 					if(fileExt.equals("WMF")){
-						WmfDecoder bwmfd2= new WmfDecoder(new DataInputStream(new URL(urlStr).openStream()));
+						netIn = new URL(urlStr).openStream();
+						WmfDecoder bwmfd2= new WmfDecoder(new DataInputStream(netIn));
 						ret = Toolkit.getDefaultToolkit().createImage(bwmfd2);
 						bwmfd2=null;
 					}
 					else if(fileExt.equals("BMP")) {
-						ret = new BmpDecoder().decode(new URL(urlStr).openStream());
+						netIn = new URL(urlStr).openStream();
+						ret = new BmpDecoder().decode(netIn);
 					}
 					else if(fileExt.equals("TIF") || fileExt.equals("TIFF")) {
 						ret=TiffImages.read(new URL(urlStr));  
@@ -131,6 +136,10 @@ public class ImageLoader {
 				}
 			} catch (Exception e) {	
 				throw e;
+			} finally {
+				if(netIn != null) {
+					try { netIn.close(); } catch (IOException ignored) {}
+				}
 			}
 			if((ret.getWidth(null)==-1) || (ret.getHeight(null) ==-1)) throw new Exception("Image is null ["+urlStr+"]");
 			return ret;
