@@ -48,7 +48,7 @@ public class KoreanDate {
     final int[] DAYS_PER_MONTH = { 31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30,
             31 };
 
-    TimeZone timeZone = TimeZone.getTimeZone("KST");
+    TimeZone timeZone = TimeZone.getTimeZone("Asia/Seoul");
 
     Locale locale = new Locale("KOREAN", "KOREA");
 
@@ -181,7 +181,7 @@ public class KoreanDate {
         switch (unit) {
         case YEAR:
             rtnCal = Calendar.getInstance(this.timeZone, this.locale);
-            rtnCal.set(year, month - 1, day);
+            rtnCal.set(year + count, month - 1, day);
             break;
         case MONTH:
             p_year = year;
