@@ -155,7 +155,7 @@ public class NumberRounder {
 		if ( size < 0 ){
 			int n = (new Double(Math.pow(10,-size))).intValue();	
 			rValue = tValue/n*n;
-			if ( ( tValue - rValue ) >=(n/10) )
+			if ( ( tValue - rValue ) > 0 )
 				rValue = rValue + n;
 		} 
 		return sign*rValue;
@@ -169,7 +169,7 @@ public class NumberRounder {
 		if ( size < 0 ){
 			long n = (new Double(Math.pow(10,-size))).longValue();	
 			rValue = tValue/n*n;
-			if ( ( tValue - rValue ) >= (n/10) )
+			if ( ( tValue - rValue ) > 0 )
 				rValue = rValue + n;
 		} 
 		return sign*rValue;
@@ -182,11 +182,11 @@ public class NumberRounder {
 		float n =  (new Double(Math.pow(10,Math.abs(size)))).floatValue();
 		if ( size <= 0 ) {
 			rValue = (( long) (tValue /n))*n;
-			if ( (tValue- rValue) >= (n/10))
+			if ( (tValue- rValue) > 0)
 				rValue = rValue + n;
 		} else {
 			rValue = (long) (tValue*n);
-			if (( tValue - rValue/(n*1.0f)) >= (1/(n*10)))
+			if (( tValue - rValue/(n*1.0f)) > 0)
 				rValue = rValue + 1;
 			rValue = rValue/(n*1.0f);
 		}
