@@ -26,7 +26,9 @@ public class OrderComparator implements java.util.Comparator
                 try {
                         // Nulls sort after other values ascending and before them descending,
                         // because the sign is applied to them too.
-                        if (o1 == null)
+                        if (o1 == null && o2 == null)
+                                result = 0;
+                        else if (o1 == null)
                                 result = 1;
                         else if (o2 == null)
                                 result = - 1;
