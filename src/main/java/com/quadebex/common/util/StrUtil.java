@@ -152,14 +152,20 @@ public class StrUtil {
 		ByteArrayInputStream bais = new ByteArrayInputStream(base);
 		// Decodes with the platform default charset, matching the no-argument getBytes in
 		// deflateToBytes only when both sides share that default.
-		BufferedReader in = new BufferedReader(new InputStreamReader(new InflaterInputStream(bais, new Inflater())));
+		Inflater inflater = new Inflater();
+		BufferedReader in = new BufferedReader(new InputStreamReader(new InflaterInputStream(bais, inflater)));
 		
 		int readSize = 0;
 		int size = 8192;
 		char[] chars;
-		while((readSize = in.read(chars = new char[size], 0, size)) != -1) {
-			decodeStr.append(new String(chars, 0, readSize));
-		}	
+		try {
+			while((readSize = in.read(chars = new char[size], 0, size)) != -1) {
+				decodeStr.append(new String(chars, 0, readSize));
+			}
+		} finally {
+			in.close();
+			inflater.end();
+		}
 		
 		return decodeStr.toString();
 	}
@@ -170,11 +176,13 @@ public class StrUtil {
 		}
 		byte[] decode = decodeStr.getBytes();
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		BufferedOutputStream out = new BufferedOutputStream( new DeflaterOutputStream(baos, new Deflater(Deflater.BEST_COMPRESSION)));
+		Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION);
+		BufferedOutputStream out = new BufferedOutputStream( new DeflaterOutputStream(baos, deflater));
 		out.write(decode, 0, decode.length);
 		// Closing finishes the deflater; without it the trailing compressed data never reaches
 		// baos.
 		out.close();
+		deflater.end();
 		baos.close();
 		return baos.toByteArray();
 	}
@@ -184,9 +192,11 @@ public class StrUtil {
 			return new byte[0];
 		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		BufferedOutputStream out = new BufferedOutputStream( new DeflaterOutputStream(baos, new Deflater(Deflater.BEST_COMPRESSION)));
+		Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION);
+		BufferedOutputStream out = new BufferedOutputStream( new DeflaterOutputStream(baos, deflater));
 		out.write(decode, 0, decode.length);
 		out.close();
+		deflater.end();
 		baos.close();
 		return baos.toByteArray();
 	}
