@@ -87,6 +87,20 @@ class HtmlTableConverterTest {
 		assertTrue(page.contains("Name") && page.contains("apple") && page.contains("pear") && page.contains("12"), page);
 	}
 
+	/** A first cell beginning with a letter of the "^t" delimiter keeps that letter. */
+	@Test
+	void aFirstCellStartingWithADelimiterLetterKeepsIt() {
+		UbiViewer viewer = new UbiViewer();
+		ReportForm form = new ReportForm(viewer);
+		form(form);
+		HtmlTableConverter converter = new HtmlTableConverter();
+		converter.setTemplateParts(CSS + (char) 31 + "<table class=\"grid\" width=\"600px\"><tr><th>Item</th><th>Qty</th></tr>"
+				+ "<tr><td>tea</td><td>3</td></tr></table>");
+		converter.convertReport(form, "");
+		String[][] values = (String[][]) viewer.queryResults.get("SQL01");
+		assertEquals("tea", values[0][0].trim());
+	}
+
 	@Test
 	void spannedDataCellsTakeTheWidthsOfTheirOwnColumns() {
 		ReportForm form = new ReportForm(new UbiViewer());

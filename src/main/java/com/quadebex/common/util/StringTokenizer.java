@@ -68,9 +68,9 @@ public class StringTokenizer implements Enumeration {
 
         int position = startPos;
         int counter = 0;
-        // Skips single chars found in the delimiter set, at most delimiters.length() of them per
-        // call. With returnDelims nothing is skipped.
-        while (!returnDelims && position < maxPosition && counter < delimiters.length()) {
+        // Skips the delimiter only where the whole delimiter string starts at startPos. With
+        // returnDelims nothing is skipped.
+        while (!returnDelims && input.startsWith(delimiters, startPos) && position < maxPosition && counter < delimiters.length()) {
             char c = input.charAt(position);
             if (c > maxDelimChar || delimiters.indexOf(c) < 0)
                 break;
@@ -156,7 +156,7 @@ public class StringTokenizer implements Enumeration {
         try {
             // e.g. for "a^^tb" the match at index 2 follows '^', so scanning resumes past it and
             // the whole input is one token.
-            if(scanEscape && input.charAt(position - 1) == '^') {
+            if(scanEscape && position < maxPosition && input.charAt(position - 1) == '^') {
                 position = scanToken(position + 1);
             }
         }catch(Exception e) {
