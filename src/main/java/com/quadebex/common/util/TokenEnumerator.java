@@ -127,11 +127,10 @@ public class TokenEnumerator implements Enumeration
 
     public final boolean hasMoreTokens() 
     { 
-		// The first call skips nothing, as the first token starts at position 0.
+		// Calls before the first nextToken skip nothing, as the first token starts at position 0.
 		if(!started)
 			started = true;
-		else
-			nextStart = skipDelimiters(pos); 
+		nextStart = nextCalled ? skipDelimiters(pos) : pos; 
 
         return nextStart < limit;
     } 
@@ -195,15 +194,15 @@ public class TokenEnumerator implements Enumeration
     } 
     
     /**
-     * Counts from the current position without moving it; the first counted token gets no
-     * delimiter skip.
+     * Counts from the current position without moving it; before the first nextToken, the first
+     * counted token gets no delimiter skip.
      */
     public final int countTokens() { 
         int count = 0; 
         int cpos = pos; 
     
         while (cpos < limit) { 
-            if (count > 0) 
+            if (count > 0 || nextCalled) 
                 cpos = skipDelimiters(cpos);
             if (cpos >= limit)
                 break; 
