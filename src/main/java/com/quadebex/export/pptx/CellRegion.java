@@ -34,11 +34,11 @@ public class CellRegion
         y = rowBounds[firstRow];
         width = colBounds[lastCol + 1] - colBounds[firstCol];
         height = rowBounds[lastRow + 1] - rowBounds[firstRow];
-        for(int row = firstRow; row < totalRows; row++)
+        for(int row = firstRow; row <= lastRow; row++)
         {
             if(row > firstRow)
                 currY += rowBounds[row] - rowBounds[row - 1];
-            for(int col = firstCol; col < totalCols; col++)
+            for(int col = firstCol; col <= lastCol; col++)
             {
                 int cellX = 0;
                 if(col > firstCol)
