@@ -100,7 +100,7 @@ public class LineProperty implements Cloneable, Serializable
     {
         if(this.type != lp.type) return false;
         if(this.thickness != lp.thickness) return false;
-        if(!(this.color.equals(lp.color))) return false;
+        if(this.color == null ? lp.color != null : !(this.color.equals(lp.color))) return false;
         
         return true;
     }
