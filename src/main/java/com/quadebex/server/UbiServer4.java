@@ -228,7 +228,8 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
 			return;
 		}
 
-		if ( request.getParameter("fontinfo") != null ) {
+		boolean info = serverConfig.getSettings().getLogInfo().getInfo();
+		if ( request.getParameter("fontinfo") != null && info ) {
 			//fontinfo 페이지 출력.
 			new DiagnosticPage(serverConfig, "fontinfo", request, response);
 			PrintWriter out = new PrintWriter(new OutputStreamWriter(response.getOutputStream(), "UTF-8"));    	
@@ -237,7 +238,7 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
 			return;
 		}
 
-        if ( request.getParameter("hostname") != null ) {
+        if ( request.getParameter("hostname") != null && info ) {
         	//hostname 페이지 출력.
         	new DiagnosticPage(serverConfig, "hostname", request, response);
 			PrintWriter out = new PrintWriter(new OutputStreamWriter(response.getOutputStream(), "UTF-8"));    	
@@ -246,7 +247,7 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
         	return;
 		}
 
-		if ( request.getParameter("urlcheck") != null ) {
+		if ( request.getParameter("urlcheck") != null && info ) {
 			//urlcheck 페이지 출력.
 			new DiagnosticPage(serverConfig, "urlcheck", request, response);
 			PrintWriter out = new PrintWriter(new OutputStreamWriter(response.getOutputStream(), "UTF-8"));    	
@@ -255,7 +256,7 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
 			return;
 		}
 
-		if ( request.getParameter("javaenv") != null ) {
+		if ( request.getParameter("javaenv") != null && info ) {
 			//javaenv 페이지 출력.
 			new DiagnosticPage(serverConfig, "javaenv", request, response);
 			PrintWriter out = new PrintWriter(new OutputStreamWriter(response.getOutputStream(), "UTF-8"));    	
@@ -264,7 +265,7 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
 			return;
 		}
 
-		if ( request.getParameter("jarcheck") != null ){
+		if ( request.getParameter("jarcheck") != null && info ){
 			//jarcheck 페이지 출력.
 			new DiagnosticPage(serverConfig, "jarcheck", request, response);
 			PrintWriter out = new PrintWriter(new OutputStreamWriter(response.getOutputStream(), "UTF-8"));    	
@@ -273,7 +274,7 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
 			return;
 		}
 
-		if ( request.getParameter("datasource") != null ){
+		if ( request.getParameter("datasource") != null && info ){
 			//datasource 페이지 출력.
 			new DiagnosticPage(serverConfig, "datasource", request, response);
 			PrintWriter out = new PrintWriter(new OutputStreamWriter(response.getOutputStream(), "UTF-8"));    	
@@ -670,7 +671,8 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
 		String info = Utility.nullToEmpty(request.getParameter("info"));
 		
 		String ubiserviceUrfType = Utility.nullToEmpty(request.getParameter("ubiserviceUrfType"));	   
-		int connectionTime= Integer.parseInt(Utility.nullToEmpty(request.getParameter("connectionTime")));
+		int connectionTime = 0;
+		try{connectionTime = Integer.parseInt(Utility.nullToEmpty(request.getParameter("connectionTime")));}catch(Exception e){connectionTime = 0;}
 		
 		String useDebug = Utility.nullToEmpty(request.getParameter("useDebug"));
 		String useDetail = Utility.nullToEmpty(request.getParameter("useDetail"));
@@ -714,31 +716,17 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
 					 }
 			 }
 			 else if("dbUrl".equals(temp)){ //url
-				Enumeration em = dss.keys();
-				int setSize = dss.size();
-				em = dss.keys();
+				String[] dsIds = request.getParameterValues("dataSourceID");
 				
 				// request에서 넘어온 DB url값이 유효하지 않으면
 				// 그냥 DataSources에 들어있는 url을 사용한다.
 				for(i = 0; i< values.length; i++){
-					while(em.hasMoreElements()){
-						String key = (String)em.nextElement();
-						String url = serverConfig.getSettings().getResources().getDataSource(key).getUrl();
-
-						if(!values[i].equals("")){
-							jdbcurls.add(values[i]);
-						}
-						else {
-							jdbcurls.add(url);
-						}
-
-						i++;
+					if(values[i].equals("") && dsIds != null && i < dsIds.length && dss.get(dsIds[i]) != null){
+						jdbcurls.add(serverConfig.getSettings().getResources().getDataSource(dsIds[i]).getUrl());
 					}
-					
-					if(length > setSize){
+					else {
 						jdbcurls.add(values[i]);
 					}
-					
 				}
 				
 			 }
@@ -753,27 +741,15 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
 					 }
 			 }
 			 else if("dbPw".equals(temp)){ //pw
-				Enumeration em = dss.keys();
-				int setSize = dss.size();
-				em = dss.keys();
+				String[] dsIds = request.getParameterValues("dataSourceID");
 				
 				// request에서 넘어온 DB password값이 유효하지 않으면
 				// 그냥 DataSources에 들어있는 password를 사용한다.
 				for(i = 0; i< values.length; i++){
-					while(em.hasMoreElements()){
-						String key = (String)em.nextElement();
-						String pw = serverConfig.getSettings().getResources().getDataSource(key).getPassword();
-
-						if (!values[i].equals("")) {
-							jdbcpws.add(values[i]);
-						}
-						else {
-							jdbcpws.add(pw);
-						}
-						i++;
+					if (values[i].equals("") && dsIds != null && i < dsIds.length && dss.get(dsIds[i]) != null) {
+						jdbcpws.add(serverConfig.getSettings().getResources().getDataSource(dsIds[i]).getPassword());
 					}
-
-					if(length > setSize){
+					else {
 						jdbcpws.add(values[i]);
 					}
 				}
