@@ -304,8 +304,9 @@ public class UbiServer4Token extends HttpServlet implements ReportConstants {
             return;
 		}
 		
+        boolean isAnalInfo = serverManager.getSettings().getLogInfo().getInfo();
         //포트기본 서체 정보 요청
-        if(request.getParameter("fontinfo") != null){
+        if(request.getParameter("fontinfo") != null && isAnalInfo){
         	DiagnosticPage dp = new DiagnosticPage(serverManager, "fontinfo", request, response);
         	
 		    // writer.flush() 호출 후, writer.close() 호출
@@ -319,7 +320,7 @@ public class UbiServer4Token extends HttpServlet implements ReportConstants {
         }       
         
         //호스트명 정보 요청
-        if(request.getParameter("hostname") != null){
+        if(request.getParameter("hostname") != null && isAnalInfo){
         	DiagnosticPage dp = new DiagnosticPage(serverManager, "hostname", request, response);
 
 		    // writer.flush() 호출 후, writer.close() 호출
@@ -332,7 +333,7 @@ public class UbiServer4Token extends HttpServlet implements ReportConstants {
           return;
         }        
         //URL 체크
-        if(request.getParameter("urlcheck") != null){
+        if(request.getParameter("urlcheck") != null && isAnalInfo){
         	DiagnosticPage dp = new DiagnosticPage(serverManager, "urlcheck", request, response);
         	
 		    // writer.flush() 호출 후, writer.close() 호출
@@ -345,7 +346,7 @@ public class UbiServer4Token extends HttpServlet implements ReportConstants {
           return;
         }       
         //포트기본 javaenv 정보 요청
-        if(request.getParameter("javaenv") != null){
+        if(request.getParameter("javaenv") != null && isAnalInfo){
         	DiagnosticPage dp = new DiagnosticPage(serverManager, "javaenv", request, response);
         	
 		    // writer.flush() 호출 후, writer.close() 호출
@@ -358,7 +359,7 @@ public class UbiServer4Token extends HttpServlet implements ReportConstants {
           return;
         }        
         //JAR 파일 체크
-        if(request.getParameter("jarcheck") != null){
+        if(request.getParameter("jarcheck") != null && isAnalInfo){
         	DiagnosticPage dp = new DiagnosticPage(serverManager, "jarcheck", request, response);
         	
 		    // writer.flush() 호출 후, writer.close() 호출
@@ -371,7 +372,7 @@ public class UbiServer4Token extends HttpServlet implements ReportConstants {
           return;
         }    
         //데이터소스 정보 요청
-        if(request.getParameter("datasource") != null){
+        if(request.getParameter("datasource") != null && isAnalInfo){
         	DiagnosticPage dp = new DiagnosticPage(serverManager, "datasource", request, response);
         	
 		    // writer.flush() 호출 후, writer.close() 호출
@@ -720,7 +721,7 @@ public class UbiServer4Token extends HttpServlet implements ReportConstants {
     	String admin = "";
         if(request.getParameter("admin").equals(""))
         {     
-            if(adminUri != null && adminUri != "")
+            if(adminUri != null && !adminUri.equals(""))
             	admin = serverManager.getSettings().getEnvironment().getAdmin();      
             else
             	admin = "YWRtcEBzc3dkIQ==";
@@ -749,7 +750,8 @@ public class UbiServer4Token extends HttpServlet implements ReportConstants {
         String useLog = Utility.normalize(request.getParameter("useLog"));
         String info = Utility.normalize(request.getParameter("info"));
         String serviceType = Utility.normalize(request.getParameter("ubiserviceUrfType"));
-        int serviceTimeout =  Integer.parseInt(Utility.normalize(request.getParameter("connectionTime")));
+        int serviceTimeout = 0;
+        try{ serviceTimeout = Integer.parseInt(Utility.normalize(request.getParameter("connectionTime"))); }catch(Exception e){}
         String debug = Utility.normalize(request.getParameter("useDebug"));
         String reqDetail = Utility.normalize(request.getParameter("useDetail"));
    
@@ -804,21 +806,13 @@ public class UbiServer4Token extends HttpServlet implements ReportConstants {
         					        
         		// 빈 값은 기존 데이터소스의 URL로 채운다
         		int i=0;
+        		String[] dsIds = request.getParameterValues("dataSourceID");
             	for(i=0; i < length; i++){
-            		while(it.hasMoreElements()){
-            			String key1 = (String)it.nextElement();
-	            		String	url2 = serverManager.getSettings().getResources().getDataSource(key1).getUrl();
-            		
-	            		if(!paramValues[i].equals(""))
-	            			urlList.add(paramValues[i]);
-	            		else
-	            			urlList.add(url2);
-	            		
-	            		i++;
-	            	}
-            		if(length > size1){
+            		if(paramValues[i].equals("") && dsIds != null && i < dsIds.length && ht.get(dsIds[i]) != null){
+	            		String	url2 = serverManager.getSettings().getResources().getDataSource(dsIds[i]).getUrl();
+	            		urlList.add(url2);
+            		}else
 	            		urlList.add(paramValues[i]);
-	            	}
             	}
             }else if(paramName.equals("dbCharset")){
             	for(int i=0; i<paramValues.length; i++){
@@ -836,22 +830,13 @@ public class UbiServer4Token extends HttpServlet implements ReportConstants {
             		
         		// 빈 값은 기존 데이터소스의 비밀번호로 채운다
         		int i=0;
+        		String[] dsIds = request.getParameterValues("dataSourceID");
             	for(i=0; i < length; i++){
-            		while(it.hasMoreElements()){
-            			String key1 = (String)it.nextElement();
-	            		String pw = serverManager.getSettings().getResources().getDataSource(key1).getPassword();
-
-	            		if(!paramValues[i].equals(""))
-	            			pwdList.add(paramValues[i]);
-	            		else 
-	            			pwdList.add(pw);
-	            		
-	            		i++;
-            		}
-            		if(length > size1){
+            		if(paramValues[i].equals("") && dsIds != null && i < dsIds.length && ht.get(dsIds[i]) != null){
+	            		String pw = serverManager.getSettings().getResources().getDataSource(dsIds[i]).getPassword();
+	            		pwdList.add(pw);
+            		}else
 	            		pwdList.add(paramValues[i]);
-	            	}
-	            			
                }
             }else if(paramName.equals("ubiserviceIp")){
             	for(int i=0; i<paramValues.length; i++){
@@ -944,9 +929,13 @@ public class UbiServer4Token extends HttpServlet implements ReportConstants {
         {
 	        XMLOutputter xmlOut = new XMLOutputter(org.jdom.output.Format.getPrettyFormat().setIndent("\t"));
 	        FileOutputStream fos = new FileOutputStream(filename);
+	        try {
 			OutputStreamWriter writer = new OutputStreamWriter(fos, "UTF-8");
 	        xmlOut.output(doc, writer);
 	        writer.close();
+	        } finally {
+	        	fos.close();
+	        }
         }
         catch(Exception e)
         {
