@@ -91,13 +91,15 @@ public class DataResponder implements ServerConfigAccess, ReportConstants {
 		//////////////////////////////////////////////////////////////////////////////// INIT
 		ServletOutputStream out             = null;
 		DeflaterOutputStream deflaterStream = null;
+		Deflater deflater                   = null;
 		Connection connection               = null;
 		String paramType                    = "";
 		
 		//////////////////////////////////////////////////////////////////////////////// PROCESSING
 		try {
 			out = res.getOutputStream();
-			deflaterStream = new DeflaterOutputStream(out, new Deflater(Deflater.BEST_COMPRESSION));
+			deflater = new Deflater(Deflater.BEST_COMPRESSION);
+			deflaterStream = new DeflaterOutputStream(out, deflater);
 			
 			//////////////////////////////////////////////////////////////////////////// PARAM
 			paramType = Utility.checkNull(req.getParameter("paramType"));
@@ -336,6 +338,10 @@ public class DataResponder implements ServerConfigAccess, ReportConstants {
 				}
 			}
 			
+			if (deflater != null) {
+				deflater.end();
+			}
+			
 			if (out != null) {
 				try {
 					out.close();
@@ -367,12 +373,14 @@ public class DataResponder implements ServerConfigAccess, ReportConstants {
 		//////////////////////////////////////////////////////////////////////////////// INIT
 		ServletOutputStream out             = null;
 		DeflaterOutputStream deflaterStream = null;
+		Deflater deflater                   = null;
 		Connection connection               = null;
 		
 		//////////////////////////////////////////////////////////////////////////////// PROCESSING
 		try {
 			out = res.getOutputStream();
-			deflaterStream = new DeflaterOutputStream(out, new Deflater(Deflater.BEST_COMPRESSION));
+			deflater = new Deflater(Deflater.BEST_COMPRESSION);
+			deflaterStream = new DeflaterOutputStream(out, deflater);
 			
 			String paramType = Utility.checkNull(req.getParameter("paramType"));
 			
@@ -613,6 +621,10 @@ public class DataResponder implements ServerConfigAccess, ReportConstants {
 				} finally {
 					deflaterStream = null;
 				}
+			}
+			
+			if (deflater != null) {
+				deflater.end();
 			}
 			
 			if (out != null)
@@ -1079,6 +1091,7 @@ public class DataResponder implements ServerConfigAccess, ReportConstants {
 										}
 									}
 									catch (Exception e) {
+										exceptionOccurred = true;
 									}
 	                            }
 								break;
@@ -1186,7 +1199,7 @@ public class DataResponder implements ServerConfigAccess, ReportConstants {
 		} catch (Exception e) {
 			e.printStackTrace();
 			
-			int exeptionPos = e.getMessage().indexOf("ER0");
+			int exeptionPos = e.getMessage() == null ? -1 : e.getMessage().indexOf("ER0");
 			
 			if (exeptionPos == 0) {
 				if ("".equals(errorMessage)) {
@@ -1248,13 +1261,7 @@ public class DataResponder implements ServerConfigAccess, ReportConstants {
 	private void writeLob(ByteArrayOutputStream dataStream, InputStream inputStream, int dataLength) {
 		if (inputStream != null)	{
 			byte[] lobType = {0x02};
-			ByteArrayOutputStream lobByte = null;
-			if (dataLength == -1) {
-				lobByte = new ByteArrayOutputStream();
-			} else {
-				dataStream.write(lobType,               0, 1);
-				dataStream.write(BigEndianBytes.toBytes(dataLength), 0, 4);
-			}
+			ByteArrayOutputStream lobByte = new ByteArrayOutputStream();
 			
 			try {
 				byte[] lobBuffers = new byte[10240] ;
@@ -1272,10 +1279,11 @@ public class DataResponder implements ServerConfigAccess, ReportConstants {
 				
 				if (lobByte != null) {
 					dataStream.write(lobType,               0, 1);
-					dataStream.write(BigEndianBytes.toBytes(nTotRead), 0, 4);
+					dataStream.write(BigEndianBytes.toBytes(dataLength == -1 ? nTotRead : dataLength), 0, 4);
 					dataStream.write(lobByte.toByteArray());
 				}
 			} catch (Exception e) {
+				throw new RuntimeException(e);
 			} finally {
 				try {
 					if (lobByte != null) {
