@@ -87,7 +87,7 @@ public class JrfSender implements ServerConfigAccess, report2.ReportConstants
         
         InputStream input = null;
         File repFile = null; 
-        boolean exists = (repFile = new File(this.jrfPath)).exists();
+        boolean exists = (result == false) || (repFile = new File(this.jrfPath)).exists();
         
         if(exists == false)
         {
@@ -164,9 +164,10 @@ public class JrfSender implements ServerConfigAccess, report2.ReportConstants
                 }
                 else
                 {   
+                    RandomAccessFile raf = null;
                     try
                     {
-                        RandomAccessFile raf = new RandomAccessFile(commonFilePath, "r");
+                        raf = new RandomAccessFile(commonFilePath, "r");
                         int commonFileLen = new java.lang.Long(raf.length()).intValue();
                         
                         if(commonFileLen > 0)
@@ -199,6 +200,13 @@ public class JrfSender implements ServerConfigAccess, report2.ReportConstants
                             sbMessage.append(LogManager.format(this.logId, formTag)).append("[E][FORM MANAGER] > EXCEPTION : " + e.getMessage());
                             LogManager.logDebug(sbMessage);
                             sbMessage.setLength(0);
+                        }
+                    }
+                    finally
+                    {
+                        if(raf != null)
+                        {
+                            try { raf.close(); } catch(Exception e) {}
                         }
                     }
                 }
