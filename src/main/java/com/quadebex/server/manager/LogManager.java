@@ -32,6 +32,7 @@ public class LogManager implements ReportConstants {
 	public static String timeZoneId 	= null;
 	public static Logger serverLogger 	= null;
 	public static Logger debugLogger 	= null;
+	private static String logFileDirectory = null;
 	
 	static {
 		// Loggers exist from class load, so logging calls made before configureLogging still reach
@@ -102,6 +103,8 @@ public class LogManager implements ReportConstants {
 			}
 		}
 		
+		logFileDirectory = new File(serverLogFileFullPath).getParent();
+		
 		// The quotes make the dot literal, so rolled files are named ubiserver.log.<date>;
 		// LogFileFilter relies on this exact suffix length.
 		String datePattern = "'.'"+rollingPattern;
@@ -136,6 +139,9 @@ public class LogManager implements ReportConstants {
 		   			rollingFileAppender2.setMaxFileSize("10MB");
 		   		}
 		   		
+		   		rollingFileAppender.activateOptions();
+		   		rollingFileAppender2.setEncoding("UTF-8");
+		   		rollingFileAppender2.activateOptions();
 		   		serverLogger.addAppender(rollingFileAppender);
 		   		debugLogger.addAppender(rollingFileAppender2);		   		
 			} else {								
@@ -143,6 +149,9 @@ public class LogManager implements ReportConstants {
 				dailyAppender2  = new DailyRollingFileAppender(layout, debugLogFileFullPath, datePattern);		   		
 				
 				dailyAppender.setEncoding("UTF-8");
+				dailyAppender.activateOptions();
+				dailyAppender2.setEncoding("UTF-8");
+				dailyAppender2.activateOptions();
 				serverLogger.addAppender(dailyAppender);
 				debugLogger.addAppender(dailyAppender2);
 			}
@@ -291,7 +300,7 @@ public class LogManager implements ReportConstants {
 		// date pattern the oldest come first: 7 matches with a limit of 5 delete the first 2.
 		if ( serverMaxBackups > 0 ) {
 			
-			File logDir = new File(logDirectory);
+			File logDir = new File(logFileDirectory);
 			File[] files = logDir.listFiles(new LogFileFilter());
 			
 			if ( files != null && files.length > serverMaxBackups ) {
@@ -309,7 +318,7 @@ public class LogManager implements ReportConstants {
 	private static void cleanDebugFiles() {
 		if ( debugMaxBackups > 0 ) {
 			
-			File logDir = new File(logDirectory);
+			File logDir = new File(logFileDirectory);
 			File[] files = logDir.listFiles(new DebugLogFilter());
 			
 			if ( files != null && files.length > debugMaxBackups ) {
@@ -348,6 +357,7 @@ public class LogManager implements ReportConstants {
 			}			
 			cal.setTimeInMillis(System.currentTimeMillis());
 			sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+			sdf.setTimeZone(cal.getTimeZone());
 			strCurDate = sdf.format(cal.getTime());
 		} catch ( Exception ex ) {
 			strCurDate = "";
@@ -463,7 +473,7 @@ public class LogManager implements ReportConstants {
 		buf.append(":");
 		buf.append(lpad(cal.get(Calendar.SECOND), 2, '0'));
 		buf.append(".");
-		buf.append(rpad(cal.get(Calendar.MILLISECOND), 3, '0'));
+		buf.append(lpad(cal.get(Calendar.MILLISECOND), 3, '0'));
 		
 		String timeString = buf.toString();
 		
