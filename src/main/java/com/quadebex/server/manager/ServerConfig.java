@@ -238,7 +238,7 @@ public class ServerConfig implements ServerConfigAccess, ReportConstants {
         } else {    			
     	    this.libPath = ubiPath + "/" + libPath;
         }
-        if ( Utility.isEmpty(this.libPath) ) {    		
+        if ( !Utility.isEmpty(this.libPath) ) {    		
     	    this.libPath = Utility.getUbiPath(this.libPath);
         } else {    		
     	    this.libPath = Utility.nvl(this.libPath, "");
@@ -247,7 +247,11 @@ public class ServerConfig implements ServerConfigAccess, ReportConstants {
         // initially "4,0,0,0"; a manifest without a "version" attribute sets it to null.
         try {
         	JarFile serverJar = new JarFile(this.libPath + "/" + jarName);
-         	jarVersion = serverJar.getManifest().getMainAttributes().getValue("version");
+        	try {
+         		jarVersion = serverJar.getManifest().getMainAttributes().getValue("version");
+        	} finally {
+        		serverJar.close();
+        	}
         } catch ( Exception e ) { }               
     }
     
