@@ -114,7 +114,8 @@ public class ServerConnector
                     	
                     }
                     
-                    return connection;
+                    if(connection != null)
+                        return connection;
                 }
             }
             
