@@ -44,8 +44,8 @@ public class CleanupTask extends TimerTask {
 
 		try {
 			if(config.taskResId != null) {
-				// Comma-separated ids are not trimmed, so "a, b" looks up " b".
-				resIds = config.taskResId.split(",");
+				// Comma-separated ids are trimmed, so "a, b" looks up "b".
+				resIds = config.taskResId.trim().split("\\s*,\\s*");
 			}
 		} catch(Exception e) {
 		}
@@ -161,11 +161,11 @@ public class CleanupTask extends TimerTask {
 	}
 
 	/**
-	 * Repeats until the directory is gone: one pass empties it, and a later pass sees an empty
-	 * listing and deletes it.
+	 * Makes one pass: empties the directory, then deletes it. Entries that cannot be deleted
+	 * are left in place.
 	 */
 	private void delete(File file) {
-		while (file.exists()) {
+		if (file.exists()) {
 			File[] foFiles = file.listFiles();
 
 			if (foFiles != null) {
@@ -178,10 +178,9 @@ public class CleanupTask extends TimerTask {
 							f.delete();
 						}
 					}
-				} else {
-					file.delete();
 				}
 			}
+			file.delete();
 		}
 	}
 }

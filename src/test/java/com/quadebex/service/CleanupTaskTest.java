@@ -32,4 +32,20 @@ class CleanupTaskTest {
 		assertFalse(oldTop.exists());
 		assertTrue(recent.exists());
 	}
+
+	@Test
+	void eachIdOfASpacedListIsCleared(@TempDir Path conf) throws Exception {
+		Path results = conf.resolve("results");
+		Files.write(conf.resolve("ubiservice.xml"), ("<UbiService port=\"16996\">"
+				+ "<TaskInfo taskPeriod=\"1\" taskPeriodType=\"HOUR\" taskResId=\"other, ubi\" delPeriod=\"0\" delPeriodType=\"DAY\"/>"
+				+ "<Resources><Resource id=\"ubi\" resultDir=\"" + results + "\"/></Resources></UbiService>").getBytes());
+		ServiceConfig config = new ServiceConfig(conf.toString());
+		config.load();
+
+		File old = Files.createDirectories(results.resolve("ubi/old")).toFile();
+
+		new CleanupTask(config, new ServiceLogger()).run();
+
+		assertFalse(old.exists());
+	}
 }
