@@ -173,7 +173,8 @@ public class EFormRequestHandler extends ResponseWriter implements Runnable {
 		if (idx < 0) {
 			logFilePrefix = jrfFile.substring(0, jrfFile.lastIndexOf("."));
 		} else {
-			logFilePrefix = jrfFile.substring(0, jrfFile.indexOf(",")).substring(0, jrfFile.indexOf("."));
+			logFilePrefix = jrfFile.substring(0, jrfFile.indexOf(","));
+			if (logFilePrefix.indexOf(".") >= 0) logFilePrefix = logFilePrefix.substring(0, logFilePrefix.indexOf("."));
 		}
 		
 		logFilePrefix = PathUtil.normalizePath(logFilePrefix);
