@@ -96,6 +96,15 @@ public class EformSaveHandler extends ResponseWriter implements Runnable {
 
         if (reportXml == null || reportXml.equals("")) {
             String errorMessage = "ER0720#Report XML is blank";
+
+            if (rc.logEnabled) {
+                sb.append(this.logger.format(logId, "UBISERVICE")).append("[E][EFORMSAVE] > " + errorMessage);
+                this.logger.info(sb);
+                sb.setLength(0);
+            }
+
+            sendResponse(this.socket, this.outputStream, errorMessage);
+            return;
         } else {
             if (rc.logEnabled) {
                 sb.append(this.logger.format(logId, "UBISERVICE")).append("[I][EFORMSAVE][UBIVIEWER] > START");
@@ -234,6 +243,15 @@ public class EformSaveHandler extends ResponseWriter implements Runnable {
 
         if (reportXml == null || reportXml.equals("")) {
             String errorMessage = "ER0730#Report XML is blank";
+
+            if (rc.logEnabled) {
+                sb.append(this.logger.format(logId, "UBISERVICE")).append("[E][EFORMSAVE] > " + errorMessage);
+                this.logger.info(sb);
+                sb.setLength(0);
+            }
+
+            sendResponse(this.socket, this.outputStream, errorMessage);
+            return;
         } else {
             if (rc.logEnabled) {
                 sb.append(this.logger.format(logId, "UBISERVICE")).append("[I][EFORMSAVE] > URF CREATE START");
@@ -261,6 +279,7 @@ public class EformSaveHandler extends ResponseWriter implements Runnable {
                 }
 
                 sendResponse(this.socket, this.outputStream, errorMessage);
+                return;
             } finally {
                 if (writer != null) {
                     try {
