@@ -223,7 +223,8 @@ public class ExportRequestHandler extends ResponseWriter implements Runnable {
         if (reportpath.lastIndexOf(",") < 0) {
             filename = reportpath.substring(0, reportpath.lastIndexOf("."));
         } else {
-            filename = reportpath.substring(0, reportpath.indexOf(",")).substring(0, reportpath.indexOf("."));
+            String firstReport = reportpath.substring(0, reportpath.indexOf(","));
+            filename = firstReport.indexOf(".") < 0 ? firstReport : firstReport.substring(0, firstReport.indexOf("."));
         }
         filename = PathUtil.normalizePath(filename);
 
