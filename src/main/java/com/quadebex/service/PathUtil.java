@@ -20,7 +20,7 @@ public class PathUtil
 	{
 		if (!isBlank(absolutePath)) {
 			absolutePath = StringUtil.replace(absolutePath, "\\", "/");
-			while (absolutePath.lastIndexOf("/")==absolutePath.length()-1) {
+			while (absolutePath.length()>0 && absolutePath.lastIndexOf("/")==absolutePath.length()-1) {
 				absolutePath = absolutePath.substring(0, absolutePath.lastIndexOf("/"));
 			}
 		}
