@@ -306,7 +306,8 @@ public class ReportRequestHandler extends ResponseWriter implements Runnable {
       if (jrfFile.lastIndexOf(",") < 0) {
          baseName = jrfFile.substring(0, jrfFile.lastIndexOf("."));
       } else {
-         baseName = jrfFile.substring(0, jrfFile.indexOf(",")).substring(0, jrfFile.indexOf("."));
+         baseName = jrfFile.substring(0, jrfFile.indexOf(","));
+         if (baseName.indexOf(".") >= 0) baseName = baseName.substring(0, baseName.indexOf("."));
       }
 
       String reportName = PathUtil.normalizePath(baseName);
@@ -491,7 +492,7 @@ public class ReportRequestHandler extends ResponseWriter implements Runnable {
          exportFileName = reportName + ".docx";
       } else if (exportType == 19) {
          exportFileName = reportName + ".xls";
-      } else if (exportType == 10) {
+      } else if (exportType == 10 && this.isWithin(resultDir + "/" + "export", resultDir + "/" + "export" + "/" + reportName + "." + imageType)) {
          exportFileName = reportName + "." + imageType;
       } else if (exportType == 20) {
          exportFileName = reportName + ".csv";
@@ -745,7 +746,7 @@ public class ReportRequestHandler extends ResponseWriter implements Runnable {
          viewer.clientHost = config.clientInfo;
          viewer.isLocalFile = config.isLocalFile;
          if (!"".equals(clientType)) {
-            if (!clientType.equals("talrifen") && !clientType.equals("talrifen")) {
+            if (!clientType.equals("talrifen") && !clientType.equals("grid")) {
                if (clientType.equals("spreadjs")) {
                   viewer.clientType = "spreadjs";
                   if (!"".equals(runtimeData)) {
@@ -1029,7 +1030,8 @@ public class ReportRequestHandler extends ResponseWriter implements Runnable {
       if (jrfFile.lastIndexOf(",") < 0) {
          baseName = jrfFile.substring(0, jrfFile.lastIndexOf("."));
       } else {
-         baseName = jrfFile.substring(0, jrfFile.indexOf(",")).substring(0, jrfFile.indexOf("."));
+         baseName = jrfFile.substring(0, jrfFile.indexOf(","));
+         if (baseName.indexOf(".") >= 0) baseName = baseName.substring(0, baseName.indexOf("."));
       }
 
       String reportName = PathUtil.normalizePath(baseName);
@@ -1256,7 +1258,8 @@ public class ReportRequestHandler extends ResponseWriter implements Runnable {
       if (jrfFile.lastIndexOf(",") < 0) {
          baseName = jrfFile.substring(0, jrfFile.lastIndexOf("."));
       } else {
-         baseName = jrfFile.substring(0, jrfFile.indexOf(",")).substring(0, jrfFile.indexOf("."));
+         baseName = jrfFile.substring(0, jrfFile.indexOf(","));
+         if (baseName.indexOf(".") >= 0) baseName = baseName.substring(0, baseName.indexOf("."));
       }
 
       String reportName = PathUtil.normalizePath(baseName);
@@ -1295,7 +1298,10 @@ public class ReportRequestHandler extends ResponseWriter implements Runnable {
                         buffer.setLength(0);
                      }
 
-                     this.server.taskClass.getMethod("fileDownloadAll", String.class, String.class, String.class);
+                     Method downloadMethod = this.server.taskClass.getMethod("fileDownloadAll", String.class, String.class, String.class);
+                     if (downloadMethod != null) {
+                        downloadMethod.invoke(this.server.taskTarget, this.server.bucketName, s3UrfPath, resultDir + "/" + "urf" + "/");
+                     }
                   } else if (config.logEnabled) {
                      buffer.append(this.logger.format(logId, "UBISERVICE")).append("[E][PDF][S3] > ERROR : FILE DOES NOT EXISTS.");
                      this.logger.info(buffer);
@@ -1433,7 +1439,7 @@ public class ReportRequestHandler extends ResponseWriter implements Runnable {
       BufferedOutputStream out = null;
 
       try {
-         if (completed && this.socket.isConnected() && !this.socket.getKeepAlive()) {
+         if (completed && (this.socket != null && this.socket.isConnected() && !this.socket.getKeepAlive() || !this.useSocket && this.outputStream != null)) {
             if (config.logEnabled) {
                buffer.append(this.logger.format(logId, "UBISERVICE")).append("[I][PDF] > Transfer.");
                this.logger.info(buffer);
@@ -1442,7 +1448,7 @@ public class ReportRequestHandler extends ResponseWriter implements Runnable {
 
             long length = (new File(pdfPath)).length();
             in = new FileInputStream(pdfPath);
-            out = new BufferedOutputStream(this.socket.getOutputStream());
+            out = new BufferedOutputStream(this.useSocket ? this.socket.getOutputStream() : this.outputStream);
             out.write(BigEndianBytes.toBytes((int)length));
             int bufferSize = 1048576;
             byte[] data = new byte[bufferSize];
@@ -1510,7 +1516,8 @@ public class ReportRequestHandler extends ResponseWriter implements Runnable {
       if (jrfFile.lastIndexOf(",") < 0) {
          baseName = jrfFile.substring(0, jrfFile.lastIndexOf("."));
       } else {
-         baseName = jrfFile.substring(0, jrfFile.indexOf(",")).substring(0, jrfFile.indexOf("."));
+         baseName = jrfFile.substring(0, jrfFile.indexOf(","));
+         if (baseName.indexOf(".") >= 0) baseName = baseName.substring(0, baseName.indexOf("."));
       }
 
       String reportName = PathUtil.normalizePath(baseName);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -12,6 +13,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumMap;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -165,6 +167,28 @@ class UbiService4Test {
 		assertEquals("\u0000^page#1true", text(ask(key, "REQTYPE", "70", "REQSUBTYPE", "11", "EFORMSAVEPATH", exported.toString(),
 				"STREAMDATA", DATA)));
 		assertTrue(text(Files.readAllBytes(exported)).startsWith("%PDF-"));
+	}
+
+	@Test
+	void theGatewayGetsThePdfOfAResultOnItsStream() throws Exception {
+		String key = "k" + System.nanoTime();
+		ask(key, "REQTYPE", "0", "STREAMDATA", DATA);
+		Files.copy(Paths.get("src/main/webapp/WEB-INF/ubiservice.xml"), dir.resolve("ubiservice.xml"));
+		UbiService4 service = new UbiService4();
+		service.startWithConfig(dir.toString(), dir.toString());
+		try {
+			Hashtable<String, String> request = new Hashtable<>();
+			String[] params = { "RESID", "ubi", "JRFFILE", "sample.jrf", "KEY", key, "EXPORTSEQ", "1", "REQTYPE", "2" };
+			for (int i = 0; i < params.length; i += 2) request.put(params[i], params[i + 1]);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			service.handleRequest(out, request);
+			DataInputStream pdf = new DataInputStream(new ByteArrayInputStream(out.toByteArray()));
+			byte[] pdfBytes = new byte[pdf.readInt()];
+			pdf.readFully(pdfBytes);
+			assertTrue(text(pdfBytes).startsWith("%PDF-"));
+		} finally {
+			service.stop();
+		}
 	}
 
 	@Test
