@@ -179,6 +179,7 @@ public class ResponseWriter {
     } finally {
       if (br != null)
         try {
+          br.close();
           br = null;
         } catch (Exception localException) {
         }
