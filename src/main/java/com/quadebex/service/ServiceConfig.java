@@ -155,7 +155,7 @@ public class ServiceConfig
 					} else {
 						logPath = logPath.trim();
 						logPath = resolveAppRoot(logPath);
-						if(!logPath.substring(logPath.length()-1).equals(logPath)) { logPath += "/"; }
+						if(!logPath.substring(logPath.length()-1).equals("/")) { logPath += "/"; }
 					}
 					try {
 						logType = logInfo.getAttributeValue("logType").trim();
