@@ -24,6 +24,7 @@ public class ServiceLogger {
 	public String datePattern = null;
 	public int maxBackups = 5;
 	public Logger logger = null;
+	private String logFileDir = null;
 
 	public ServiceLogger() {
 		logger = Logger.getLogger("UBISERVICE_LOG");
@@ -53,6 +54,7 @@ public class ServiceLogger {
 		} else if(networkType.equals("d_host") && !localIP.equals("")) {
 			logFileName = logPath + "/" + localIP + "/" + "ubiservice" + ".log";
 		}
+		this.logFileDir = new File(logFileName).getParent();
 
 		// The quoted dot is a literal separator before the date suffix, so "yyyy-MM-dd" becomes
 		// "'.'yyyy-MM-dd".
@@ -148,11 +150,11 @@ public class ServiceLogger {
 	 */
 	private void cleanOldFiles() {
 		if (maxBackups > 0) {
-			File dir = new File(logDir);
+			File dir = new File(logFileDir);
 			File[] files = dir.listFiles(new LogFileFilter(this));
-			Arrays.sort(files);
 
 			if (files != null && files.length > maxBackups) {
+				Arrays.sort(files);
 				for (int ii = 0; ii < (files.length - maxBackups); ii++) {
 					try {
 						files[ii].delete();
