@@ -30,6 +30,7 @@ public class UbiService4 extends ResponseWriter implements Runnable {
 	private Thread serverThread = null;
 	private ServiceLogger logger = null;
 	private ServiceConfig config = null;
+	private Timer cleanupTimer = null;
 
 	TaskExecutor urfExecutor = null;
 	TaskExecutor exportExecutor = null;
@@ -87,6 +88,21 @@ public class UbiService4 extends ResponseWriter implements Runnable {
 	}
 
 	public final void stop() {
+		if(serverSocket != null) {
+			try {
+				serverSocket.close();
+			}
+			catch(IOException e) {
+				e.printStackTrace();
+			}
+		}
+		serverThread = null;
+
+		if(cleanupTimer != null) {
+			cleanupTimer.cancel();
+			cleanupTimer = null;
+		}
+
 		if(urfExecutor != null) {
 			urfExecutor.shutdown();
 		}
@@ -219,8 +235,8 @@ public class UbiService4 extends ResponseWriter implements Runnable {
 						date = cal.getTime();
 					}
 					if(config.taskPeriodMillis > 0){
-						Timer timer = new Timer();
-						timer.schedule(new CleanupTask(config, logger), date, config.taskPeriodMillis);
+						cleanupTimer = new Timer();
+						cleanupTimer.schedule(new CleanupTask(config, logger), date, config.taskPeriodMillis);
 					}
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -228,13 +244,13 @@ public class UbiService4 extends ResponseWriter implements Runnable {
 				
 			}
 			else if(config.taskPeriodMillis > 0) {
-				Timer timer = new Timer();
-				timer.schedule(new CleanupTask(config,logger), 0, config.taskPeriodMillis);
+				cleanupTimer = new Timer();
+				cleanupTimer.schedule(new CleanupTask(config,logger), 0, config.taskPeriodMillis);
 			}
 		}
 		else if(config.taskPeriodMillis > 0) {
-			Timer timer = new Timer();
-			timer.schedule(new CleanupTask(config,logger), 0, config.taskPeriodMillis);
+			cleanupTimer = new Timer();
+			cleanupTimer.schedule(new CleanupTask(config,logger), 0, config.taskPeriodMillis);
 		}
 	}
 
@@ -242,17 +258,19 @@ public class UbiService4 extends ResponseWriter implements Runnable {
 	public final void run() {
 		StringBuffer str = new StringBuffer();
 		
-		if(serverSocket != null) {
+		// this thread's own socket: after stop() and start() the field holds the new one
+		ServerSocket listener = serverSocket;
+		if(listener != null) {
 			Socket socket;
-			try {
-				while (true) {
+			while (!listener.isClosed()) {
+				try {
 					
 					if(config.useLog) {
 						str.append("********************************************************************************").append(ReportConstants.LINE_SEPARATOR);
 						str.append(logger.format("UBISERVICE")).append("[SOCKET ACCEPT] > START").append(ReportConstants.LINE_SEPARATOR);
 					}
 					
-					socket = serverSocket.accept();
+					socket = listener.accept();
 					
 					if(config.useLog){
 						str.append(logger.format("UBISERVICE")).append("[SOCKET ACCEPT] > END");
@@ -327,13 +345,13 @@ public class UbiService4 extends ResponseWriter implements Runnable {
 						}
 					}
 				}
-			}
-			catch(Exception e) {
-				str.append("********************************************************************************").append(ReportConstants.LINE_SEPARATOR);
-				str.append(logger.format("UBISERVICE")).append("[RUN] > EXCEPTION : " + e.getMessage());
-				logger.info(str);
-				str.setLength(0);
-				e.printStackTrace();
+				catch(Exception e) {
+					str.append("********************************************************************************").append(ReportConstants.LINE_SEPARATOR);
+					str.append(logger.format("UBISERVICE")).append("[RUN] > EXCEPTION : " + e.getMessage());
+					logger.info(str);
+					str.setLength(0);
+					e.printStackTrace();
+				}
 			}
 		}
 	}
@@ -497,7 +515,9 @@ public class UbiService4 extends ResponseWriter implements Runnable {
 					rptName = filename;
 				}
 			}else{
-				filename = PathUtil.normalizePath(filename.substring(0,filename.indexOf(",")).substring(0,filename.indexOf(".")));
+				filename = filename.substring(0,filename.indexOf(","));
+				if(filename.indexOf(".") >= 0) filename = filename.substring(0,filename.indexOf("."));
+				filename = PathUtil.normalizePath(filename);
 				if(filename.lastIndexOf('/') >=0) {
 					rptName = filename.substring(filename.lastIndexOf('/')+1);
 				} else {
