@@ -186,9 +186,8 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
             jrffilebase = jrfName.substring(0, jrfName.lastIndexOf("."));
         }
         else {
-            jrffilebase =
-                    jrfName.substring(0, jrfName.indexOf(","))
-                            .substring(0, jrfName.indexOf("."));
+            jrffilebase = jrfName.substring(0, jrfName.indexOf(","));
+            if (jrffilebase.indexOf(".") >= 0) jrffilebase = jrffilebase.substring(0, jrffilebase.indexOf("."));
         }
         String urfFile = PathUtil.normalizePath(jrffilebase);
         if (urfFile.lastIndexOf('/') > 0) {
@@ -504,9 +503,8 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
             jrffilebase = jrfName.substring(0, jrfName.lastIndexOf("."));
         }
         else {// 쉼표로 구분된 여러 JRF 파일 중 첫 번째 파일 기준
-            jrffilebase =
-                    jrfName.substring(0, jrfName.indexOf(","))
-                            .substring(0, jrfName.indexOf("."));
+            jrffilebase = jrfName.substring(0, jrfName.indexOf(","));
+            if (jrffilebase.indexOf(".") >= 0) jrffilebase = jrffilebase.substring(0, jrffilebase.indexOf("."));
         }
         String urfFile = PathUtil.normalizePath(jrffilebase);
         if (urfFile.lastIndexOf('/') > 0) {
@@ -746,9 +744,8 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
             jrffilebase = jrfName.substring(0, jrfName.lastIndexOf("."));
         }
         else {// 쉼표로 구분된 여러 JRF 파일 중 첫 번째 파일 기준
-            jrffilebase =
-                    jrfName.substring(0, jrfName.indexOf(","))
-                            .substring(0, jrfName.indexOf("."));
+            jrffilebase = jrfName.substring(0, jrfName.indexOf(","));
+            if (jrffilebase.indexOf(".") >= 0) jrffilebase = jrffilebase.substring(0, jrffilebase.indexOf("."));
         }
         String urfFile = PathUtil.normalizePath(jrffilebase);
         if (urfFile.lastIndexOf('/') > 0) {

@@ -302,7 +302,8 @@ public class UrfRequestHandler extends ResponseWriter implements Runnable {
             if(tempIndex < 0) {
                 jrfName = jrfFileName.substring(0, jrfFileName.lastIndexOf("."));
             } else {
-                jrfName = jrfFileName.substring(0, jrfFileName.indexOf(",")).substring(0, jrfFileName.indexOf("."));
+                jrfName = jrfFileName.substring(0, jrfFileName.indexOf(","));
+                if(jrfName.indexOf(".") >= 0) jrfName = jrfName.substring(0, jrfName.indexOf("."));
             }
             jrfName = PathUtil.normalizePath(jrfName);
             if(jrfName.lastIndexOf("/") >= 0) jrfName = jrfName.substring(jrfName.lastIndexOf("/") + 1);
@@ -359,14 +360,14 @@ public class UrfRequestHandler extends ResponseWriter implements Runnable {
                     File jrfFile = null;
                     for(int i = 0; i < jrfFileNames.length; i++) {
                         jrfFile = new File(PathUtil.normalizePath(rConfig.jrfDir) +"/"+jrfFileNames[i]);
-                        if(!(isFileExist = jrfFile.exists())) {
+                        if(!(isFileExist = jrfFile.exists() && isWithinDir(PathUtil.normalizePath(rConfig.jrfDir), jrfFile.getPath()))) {
                             localFilePath = jrfFile.getAbsolutePath();
                             break;
                         }
                     }
                 } else {
                     File jrfFile = new File(PathUtil.normalizePath(rConfig.jrfDir) +"/"+jrfFileName);
-                    isFileExist = jrfFile.exists();
+                    isFileExist = jrfFile.exists() && isWithinDir(PathUtil.normalizePath(rConfig.jrfDir), jrfFile.getPath());
                     localFilePath = jrfFile.getAbsolutePath();
                 }
             }
