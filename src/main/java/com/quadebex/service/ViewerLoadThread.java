@@ -31,6 +31,7 @@ class ViewerLoadThread extends Thread {
       this.result = this.viewer.getLastError();
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.result = "ER0677#An unknown error occurred while creating file";
 		} finally {
 			this.viewer = null;
 		}
