@@ -17,6 +17,7 @@ class ViewerRenderThread extends Thread {
 			this.result = this.viewer.getLastError();
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.result = e.toString();
 		} finally {
 			this.viewer = null;
 		}
