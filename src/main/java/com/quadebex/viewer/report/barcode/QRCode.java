@@ -240,7 +240,7 @@ public class QRCode extends Canvas implements Serializable
     		
     	}
     	
-        if (bytes.length > 0) 
+        if (bytes != null && bytes.length > 0) 
         {
         	int auto_extent	= 1;
    	 
@@ -252,7 +252,7 @@ public class QRCode extends Canvas implements Serializable
         	int error_correct_level = getQrcodeLevel();
         	int mode_flag = 2;
         	int ec_mode = 1;
-        	qrcodeVersion = 1;
+        	if (qrcodeVersion == 0) qrcodeVersion = 1;
             
             GroupKey groupKey = qrcordPre.createSpec(qrcodeVersion, error_correct_level);
 
@@ -294,7 +294,6 @@ public class QRCode extends Canvas implements Serializable
                 return;
             }
             
-            qrcodeVersion = context.getVersion();
             int qrframeRowIndex = 0;
             int row = context.getWidth();
             
