@@ -236,7 +236,7 @@ public class GraphicsPainter {
         if (!canDisplay) {
            int len = word.getBytes().length;
            GlyphVector    unicodeGlyphVector    = unicodeFont.createGlyphVector (g2d.getFontRenderContext(), word);
-           int[]          unicodeGlyphCodes     = unicodeGlyphVector.getGlyphCodes (0, len, null);
+           int[]          unicodeGlyphCodes     = unicodeGlyphVector.getGlyphCodes (0, unicodeGlyphVector.getNumGlyphs(), null);
            GlyphVector    ascGlyphVector = ascFont.createGlyphVector(g2d.getFontRenderContext(), unicodeGlyphCodes);
            g2d.drawGlyphVector(ascGlyphVector, x, y);
         } else {
@@ -383,6 +383,8 @@ public class GraphicsPainter {
          canEmbolden(font.getName())) {
          Font drawAsFont = new Font(font.getName(), Font.PLAIN, font.getSize());
          fm = Toolkit.getDefaultToolkit().getFontMetrics(drawAsFont);
+         spaceWidth = fm.charWidth(' ');
+         tabSize = PAD_TABS * spaceWidth;
       }
       
       while((currIdx = word.indexOf('\t', currIdx + 1)) >= 0) {
