@@ -162,7 +162,7 @@ class PageLoader extends Thread {
 			}
 
 		} catch (java.lang.Exception e) {
-
+			UbiViewer.setErrorMessage(owner, "Page load error: " + e.getMessage());
 		} finally {
 
 			if (in != null) {
