@@ -7,8 +7,8 @@ import java.awt.geom.Rectangle2D;
 import javax.swing.JPanel;
 
 /**
- * Layout managers receive exactly the stored preferredSize field, not a size computed from the
- * panel's contents.
+ * Layout managers receive the stored preferredSize field when it is set, otherwise the panel's
+ * standard preferred size.
  */
 public class ReportPreviewPanel extends JPanel implements SqlFormatConstants {
 	public int pageCount;
@@ -34,7 +34,7 @@ public class ReportPreviewPanel extends JPanel implements SqlFormatConstants {
 
 	@Override
 	public final java.awt.Dimension getPreferredSize() {
-		return preferredSize;
+		return preferredSize != null ? preferredSize : super.getPreferredSize();
 	}
 
 }
