@@ -255,7 +255,7 @@ public class UbiViewer implements SqlFormatConstants {
 	public String gatewayProtocolType = "1";
 	public boolean isExportChartImage = true;
 	/**
-	 * When false, exportReport does not create an export manager.
+	 * When false, exportReport creates a new export manager for each export.
 	 */
 	public boolean isSmoothing = true;
 	private ExportManager[] exportManagers = null;
@@ -1343,7 +1343,7 @@ public class UbiViewer implements SqlFormatConstants {
 				// The loaders cache is kept while jrfFileName equals the name from the last call.
 				// In that case each form is cloned from loaders[j] instead of being read again.
 				// The key is taken before line 289 replaces jrfFileName with the first list entry.
-				if(!lastJrfFileName.equals(this.jrfFileName)) {
+				if(!lastJrfFileName.equals(this.jrfFileName) || loaders == null || loaders.length != multicount) {
 					loaders = new ReportForm[multicount];
 				} else {
 					isLoaderCloned = true;
@@ -1374,7 +1374,7 @@ public class UbiViewer implements SqlFormatConstants {
 						ReportForm formTemp = null;
 						this.preparePageArgs(j, true);
 						
-						if (isLoaderCloned) {
+						if (isLoaderCloned && this.loaders[j] != null) {
 							formTemp = (ReportForm) this.loaders[j].clone();
 						} else {
 							if (!isMultiReport) {
@@ -1450,11 +1450,11 @@ public class UbiViewer implements SqlFormatConstants {
 	
 									this.setDbInfos(formTemp.getVariables(), ht_exportFileName);
 	
-									ht_exportFileName = new BlobImageLoader().load(this, this.servletURL2.substring(7), isBlobLoaderLocal);
+									Hashtable localDataTable = new BlobImageLoader().load(this, this.servletURL2.substring(7), isBlobLoaderLocal);
 	
-									this.applyLocalValues(formTemp.getElements(), ht_exportFileName);
+									this.applyLocalValues(formTemp.getElements(), localDataTable);
 	
-									this.applyLocalValues(formTemp.getVariables(), ht_exportFileName);
+									this.applyLocalValues(formTemp.getVariables(), localDataTable);
 								} else if (this.servletURL2.equalsIgnoreCase("array")) {
 								} else if (this.servletURL2.equalsIgnoreCase("vector")) {
 									this.bindVector(this.cacheTable);
@@ -2135,7 +2135,7 @@ public class UbiViewer implements SqlFormatConstants {
     setParameters(fileURL, servletURL1, servletURL2, jrfFileDir, jrfFileName, dataSource, arg, exectype, resource, useCache, cacheTable, isUTF8, isDeflater, rowdim, coldim, false);
   }
   public final void setParameters(String fileURL, String servletURL1, String servletURL2, String jrfFileDir, String jrfFileName, String dataSource, String arg, String exectype, String resource, boolean useCache, Hashtable cacheTable, boolean isUTF8, boolean isDeflater, String rowdim, String coldim, boolean isUnicode) {
-    setParameters(fileURL, servletURL1, servletURL2, jrfFileDir, jrfFileName, dataSource, arg, exectype, resource, useCache, cacheTable, isUTF8, isDeflater, rowdim, coldim, false, false);
+    setParameters(fileURL, servletURL1, servletURL2, jrfFileDir, jrfFileName, dataSource, arg, exectype, resource, useCache, cacheTable, isUTF8, isDeflater, rowdim, coldim, isUnicode, false);
   }
   public final void setParameters(String fileURL, String servletURL1, String servletURL2, String jrfFileDir, String jrfFileName, String dataSource, String arg, String exectype, String resource, boolean useCache, Hashtable cacheTable, boolean isUTF8, boolean isDeflater, String rowdim, String coldim, boolean isUnicode,boolean isBase64) {
     this.isDeflater  = isDeflater;
@@ -2320,8 +2320,8 @@ public class UbiViewer implements SqlFormatConstants {
 
     try {
       try {
-        // reload the form only when another file was requested
-        if(!loadedJrfFileName.equals(jrfFileName)) {
+        // reload the form when another file was requested or no form is held
+        if(reportForm == null || !loadedJrfFileName.equals(jrfFileName)) {
           reportForm = makeReportForm(jrfFileName, false);
           if(reportForm == null) {
             // Only the first error is kept: a non-empty lastError suppresses later messages and
@@ -3414,7 +3414,7 @@ public class UbiViewer implements SqlFormatConstants {
           if (loadFromClasspath) {
             in = getClass().getResourceAsStream(sFormFile);
           } else {
-            if (sFormFile.length() >= 7 && sFormFile.substring(0, 7).equalsIgnoreCase("HTTP://") || sFormFile.substring(0, 8).equalsIgnoreCase("HTTPS://")) {
+            if (sFormFile.length() >= 7 && sFormFile.substring(0, 7).equalsIgnoreCase("HTTP://") || sFormFile.length() >= 8 && sFormFile.substring(0, 8).equalsIgnoreCase("HTTPS://")) {
               URL url = new URL(sFormFile);
               in = url.openStream();
             } else {
@@ -3686,9 +3686,9 @@ public class UbiViewer implements SqlFormatConstants {
 	  if ("".equals(logId) && isDebug) {
 	    System.out.println("setArginfo End");
 	  }
-	  // The manager is built on the first export and reused afterwards. It is only built when
-	  // isSmoothing is true.
-	  if(exportManager == null && isSmoothing){
+	  // The manager is built on the first export and reused afterwards while isSmoothing is true.
+	  // Otherwise a new one is built for each export.
+	  if(exportManager == null || !isSmoothing){
          exportManager = new ExportManager(UbiViewer.this,null);
       }
 	  if ("".equals(logId) && isDebug) {
@@ -4915,6 +4915,7 @@ public class UbiViewer implements SqlFormatConstants {
     	String gtmp = filepath.substring(filepath.lastIndexOf("/")+1, filepath.lastIndexOf("."));
     	String htmp = ftmp+gtmp+"_"+System.currentTimeMillis()+tmpFragment;
 
+    	FileOutputStream fileOutputStream = null;
     	try {
     		File orgFile = new File(filepath);
     		File newFile = new File(htmp);
@@ -4942,7 +4943,7 @@ public class UbiViewer implements SqlFormatConstants {
 			}
 
 			
-			FileOutputStream fileOutputStream = new FileOutputStream(filepath);
+			fileOutputStream = new FileOutputStream(filepath);
         	PdfWriter writer =  PdfWriter.getInstance(doc,fileOutputStream);
         	writer.setEncryption(true, pwd, "", permissions);
         	doc.open();
@@ -4960,11 +4961,15 @@ public class UbiViewer implements SqlFormatConstants {
             
     	} catch (Exception e) {
     		bResult = false;
+    		if (fileOutputStream != null) {
+    			try { fileOutputStream.close(); } catch (IOException ex) {}
+    		}
     		File newFile = new File(htmp);
     		File orgFile = new File(filepath);
+    		if (newFile.exists()) orgFile.delete();
     		newFile.renameTo(orgFile);
     	} finally {
-    		new File(htmp).delete();
+    		if (bResult) new File(htmp).delete();
     	}
     	
     	return bResult;
