@@ -600,6 +600,8 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
                 matrix.paint(btt, 0, 0, scale, width, height);
             } else if (barType == 20) {
                 qrcode.paint(btt, 0, 0, scale, width, height);
+            } else if (barType == 21) {
+                maxicode.paint(btt, 0, 0, scale, width, height);
             }
 
             Image rotateImage2 = null;
@@ -1192,7 +1194,7 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
                                          getIsPrint(), getForeground(), getBackground(),
                                          getTransparent(), getIseditable(), getLinked(),
                                          getExportLinkFileName(), getExportLinkArgs(),
-                                         getLinkStyle(), barType, barSubType,
+                                         getLinkStyle(), barType, getBarSubType(),
                                          getBarRotate(), getValue(), barcode.getFontColor(),
                                          getFontName(), getFontStyle(), getFontSize(), getHAlign(), getVAlign(), getTextVisible(),
                                          getBorderProps(), getWidthScale(), getHeightScale(),
