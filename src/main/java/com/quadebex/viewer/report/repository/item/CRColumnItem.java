@@ -490,9 +490,10 @@ public class CRColumnItem extends ColumnItem {
 			String iType = getItemtype();
 
 			String xValue = ValueFormatter.formatByType(getValue(), getFormat(), getColumnType());
+			String rawValue = getValue();
 		
-			// setValue changes the item itself, so the formatted text stays as the value after
-			// this call.
+			// setValue changes the item itself, so the formatted text stays as the value until
+			// the raw value is put back at the end of this branch.
 			setValue(xValue);
 		
 			// The original value is passed on only when formatting changed it; otherwise an empty
@@ -530,6 +531,8 @@ public class CRColumnItem extends ColumnItem {
 		                    getHtmlCodeProc(), getTextDirection2(), getIsWordWrap(),
 			            getTextHighlightTransparent(), getTextHighlightColor(), getSuperscript(),
 			            getSubscript() ,getLineheight() , getIndent());
+
+			setValue(rawValue);
 
 		} else {
 
