@@ -350,12 +350,12 @@ public class CRDataItem extends ColumnItem {
             final UrfGraphics urfgraphics = (UrfGraphics)g2D;
             String orgvalue = this.getOrgValue();
             final String type = getItemtype();
-            // This overwrites the item's own value with the formatted text, so from here on
-            // getValue() returns the formatted form, both below and in any later call.
-            this.setValue(ValueFormatter.formatByType(this.getValue(), this.getFormat(), this.getColumnType()));
+            // The formatted text is kept in a local for this draw, and the item's own value is
+            // left as stored.
+            final String value = ValueFormatter.formatByType(this.getValue(), this.getFormat(), this.getColumnType());
             // orgValue goes out only when formatting changed it. If the formatted text equals it,
             // an empty string is sent instead. getOrgValue() must not return null here.
-            if(orgvalue.equals(this.getValue())) {
+            if(orgvalue.equals(value)) {
                 orgvalue = "";
             }
             // The current font is saved and put back after drawTextstring. The text is handled
@@ -363,7 +363,7 @@ public class CRDataItem extends ColumnItem {
             Font orgfont = urfgraphics.getFont();
             urfgraphics.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
             // (double)offX * scale/scale comes back to offX, for example 40 * 1.5 / 1.5 = 40.
-            drawTextstring(urfgraphics, (double)offX * scale/scale, (double)offY * scale/scale, this.getValue(), scale);
+            drawTextstring(urfgraphics, (double)offX * scale/scale, (double)offY * scale/scale, value, scale);
             urfgraphics.setFont(orgfont);
             // The brivovik title is parsed as an expression and evaluated against the current
             // report's component before it is passed on.
