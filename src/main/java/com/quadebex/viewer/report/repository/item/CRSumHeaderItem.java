@@ -450,14 +450,13 @@ public class CRSumHeaderItem extends TextItem
             UrfGraphics cg = (UrfGraphics)g;
             String orValue = getOrgValue();
             String type = getItemtype();
-            // This overwrites the item's stored value with its formatted form. Every later
-            // getValue() sees the formatted text, including the comparison below and any later
-            // draw of this item. getOrgValue() must be non-null here, because equals is called on
+            // The formatted form of the stored value is kept locally and used for the comparison
+            // and the drawing below. getOrgValue() must be non-null here, because equals is called on
             // it.
-            setValue( ValueFormatter.formatByType( getValue(), getFormat(), getColumnType() ));
+            String formatted = ValueFormatter.formatByType( getValue(), getFormat(), getColumnType() );
             
             // the original value is only passed on when formatting changed it
-            if( orValue.equals( getValue() ) )
+            if( orValue.equals( formatted ) )
                 orValue = "";
             
             {
@@ -469,7 +468,7 @@ public class CRSumHeaderItem extends TextItem
                 cg.setFont( FontCache.getFont( getFontName(), getFontStyle(), getFontSize() ) );
                 // x*scale/scale returns to the unscaled position, apart from floating-point
                 // rounding. For example, 100*1.5/1.5 = 100.
-                drawTextstring( cg, x*scale/scale, y*scale/scale, getValue(), scale );
+                drawTextstring( cg, x*scale/scale, y*scale/scale, formatted, scale );
                 cg.setFont( backupFont );
 
                 String brivovikText;
