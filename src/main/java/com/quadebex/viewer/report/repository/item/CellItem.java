@@ -439,7 +439,15 @@ public class CellItem extends ReportItem{
 	        	// added after it.
 	        	bsheet.addPlainText(x, y, w, h, "");
 	        	
-	        	img = getBlobImage(scale);
+	        	if(
+	        	  (getColumnType().toUpperCase().indexOf("BLOB") > -1 ) 
+	        	   || getColumnType().equalsIgnoreCase("image")
+	                   || getColumnType().equalsIgnoreCase("LONG RAW")
+	                   || getColumnType().toUpperCase().equalsIgnoreCase("BYTEA")
+	        	)
+	        		img = getBlobImage(scale);
+	        	else
+	        		resizeImage(scale);
 
 	            int dx = 0;
 	            int dy = 0;
@@ -1198,8 +1206,7 @@ public class CellItem extends ReportItem{
 						setOrgValue(tmp);
 						cValue = tmp;
 					} else {
-						// This path formats orgValue; the chained URF path formats the current
-						// value instead.
+						// This path formats orgValue, as the chained URF path does.
 						setValue(ValueFormatter.formatByType(cValue, getFormat(), getColumnType()));
 					}
 					// When formatting leaves the text unchanged, no separate original value is
@@ -1298,8 +1305,8 @@ public class CellItem extends ReportItem{
 					Font tfont = urf.getFont();
 
 					urf.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
-					urf.setFont(tfont);
 	        		drawTextstring(urf, x/scale, y/scale, getValue(), scale);
+					urf.setFont(tfont);
 					// The rendered text is taken from urf.getOutput(), so drawTextstring must run
 					// before this call.
 					TextItem2 textItem = urf.addTextElement(getId(), 
@@ -1849,6 +1856,7 @@ public class CellItem extends ReportItem{
 	    	   				value = ValueFormatter.formatByType(getValue(),getFormat(), getColumnType());
 	    	   			}
 			        	
+			rsheet.clearText();
 			// This draw is not guarded by chained; emitting depends only on the HTML flag.
 			drawTextstringChained(rsheet, x/scale, y/scale, scale, chained);
 			    		 
@@ -1984,7 +1992,7 @@ public class CellItem extends ReportItem{
 			String cValue = ""; 
 			String fFormat = getFormat();
 			String fItemtype = getItemtype();
-			// Same value swap as the unchained URF path, but this one formats the current value.
+			// Same value swap as the unchained URF path, and this one also formats orgValue.
 			if	(
 					getFormat() != null
 					&& !getFormat().equals("")
@@ -1996,7 +2004,7 @@ public class CellItem extends ReportItem{
 					setOrgValue(tmp);
 					cValue = tmp;
 				} else {
-					setValue(ValueFormatter.formatByType(getValue(), getFormat(), getColumnType()));
+					setValue(ValueFormatter.formatByType(cValue, getFormat(), getColumnType()));
 				}
 				if	(cValue.equals(getValue())) {
 					cValue = "";
@@ -2264,8 +2272,7 @@ public class CellItem extends ReportItem{
 	
 	/**
 	 * Loads the image from the cell value each call; a null result returns null at once. On an
-	 * exception only the message is printed, and img is returned as it stands, which may still
-	 * hold an image from an earlier call.
+	 * exception the message is printed and img is cleared, so null is returned.
 	 */
 	public final Image getBlobImage(double scale)
 	{    	
@@ -2280,6 +2287,7 @@ public class CellItem extends ReportItem{
 			applyResizeImage(scale);	
 		}catch(Exception e){
 			System.out.println(" ColumnItem[BLOB.Image] : " + e.getMessage() );
+			img = null;
 		}
 		
 		return img;
