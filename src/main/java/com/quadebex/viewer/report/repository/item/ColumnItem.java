@@ -938,11 +938,11 @@ public class ColumnItem extends ReportItem{
            		if(!getHtmlCodeProc() || (getHtmlCodeProc() && getHtmlCodeProcType() != 2)) { /// Dext5가 아닌경우...
 	                Font old = ug.getFont();
 	                ug.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
-	                ug.setFont(old);
 	                
 	                // Text laid out by drawTextstring is collected in ug and read back through
 	                // ug.getOutput() for the text item below.
 	                drawTextstring(ug, sx/scaleRate, sy/scaleRate, getValue(), scaleRate);
+	                ug.setFont(old);
 	
            			TextItem2 item = ug.addTextElement(getId(), getStartPoint().x + tx, getStartPoint().y + ty, getWidth(), getHeight(), 			
 	            			getIsPreview(), getIsPrint(), getIsBrivovik(), voiceEye, getForeground(), getBackground(), 
@@ -1069,7 +1069,7 @@ public class ColumnItem extends ReportItem{
                             
                             // The returned vector must hold the per-tag layout at index 0, the
                             // table info at 1 and the body background Color at 2.
-                            Vector vTemp = hl.layout(g2D, getValue(), (getStartPoint().x + tx)/scaleRate,  sy/scaleRate, getWidth(), getHeight(), lineTopStyle, lineBottomStyle, lineLeftStyle, lineRightStyle, getTopMargin(), getBottomMargin(), getLeftMargin(), getRightMargin(), getFontName(), getFontStyle(), getFontSize(), scaleRate);
+                            Vector vTemp = hl.layout(g2D, getValue(), sx/scaleRate,  sy/scaleRate, getWidth(), getHeight(), lineTopStyle, lineBottomStyle, lineLeftStyle, lineRightStyle, getTopMargin(), getBottomMargin(), getLeftMargin(), getRightMargin(), getFontName(), getFontStyle(), getFontSize(), scaleRate);
                             // 각 테그별 정렬 벡터와 테이블 정보 벡터를 얻어옴
                             setValueHtml((Vector)vTemp.elementAt(0));
                             setValueTable((Vector)vTemp.elementAt(1));
@@ -1263,6 +1263,7 @@ public class ColumnItem extends ReportItem{
             		}
             		
             	}
+            	aeg.addImage(sx + posX, sy + posY, imgwidth, imgheight, img, false, getBandtype());
             } else {
             	aeg.beginText();
             	drawTextstringChained(aeg, sx/scaleRate, sy/scaleRate, scaleRate, chained);
@@ -1469,9 +1470,8 @@ public class ColumnItem extends ReportItem{
             sw = (getWidth()) * scaleRate;
             sh = (getHeight()) * scaleRate;
 
-            // The blob test here omits "LONG RAW", so such columns take the text path in this
-            // output.
-            if (!(getColumnType().toUpperCase().indexOf("BLOB") > -1 || getColumnType().equalsIgnoreCase("image") || getColumnType().toUpperCase().equalsIgnoreCase("BYTEA"))) {
+            // Blob-like columns, including "LONG RAW", take no text path in this output.
+            if (!(getColumnType().toUpperCase().indexOf("BLOB") > -1 || getColumnType().equalsIgnoreCase("image") || getColumnType().equalsIgnoreCase("LONG RAW") || getColumnType().toUpperCase().equalsIgnoreCase("BYTEA"))) {
             	eg.beginText();
             	drawTextstringChained(eg, sx/scaleRate, sy/scaleRate, scaleRate, chained);
                 
@@ -1536,9 +1536,9 @@ public class ColumnItem extends ReportItem{
                     	columnValue = temp;
                     }
                     else {
-                    	// This formats the current getValue, not the original value. The text it
+                    	// This formats from getOrgValue, not getValue. The text it
                     	// produces replaces the item's value.
-                    	setValue(ValueFormatter.formatByType(getValue(), getFormat(), getColumnType()));
+                    	setValue(ValueFormatter.formatByType(columnValue, getFormat(), getColumnType()));
                     }
                     
                     if(columnValue.equals(getValue()))
@@ -1730,7 +1730,7 @@ public class ColumnItem extends ReportItem{
      * Loads the image from the column value with a new BlobImageLoader on every call, so repeated
      * draws of the same item load it again. A null result returns null at once and leaves the img
      * field untouched. Any exception during loading or resizing is printed to standard output and
-     * then swallowed, and the method returns whatever the img field holds at that point.
+     * then swallowed, and the method returns null.
      */
     public final Image getBlobImage(double scaleRate) {
         try{
@@ -1742,6 +1742,7 @@ public class ColumnItem extends ReportItem{
         }
         catch(Exception ex) {
             System.out.println(" ColumnItem[BLOB.Image] : " + ex.getMessage());
+            return null;
         }
         
         return img;

@@ -136,6 +136,23 @@ class ItemDrawTest {
 		assertTrue(redTop > blackBottom, "the br starts a new line");
 	}
 
+	/** At scale 2 a column's HTML text starts at its box, twice its x. */
+	@Test
+	void htmlColumnIsPlacedAtItsScaledBox() throws Exception {
+		ReportForm form = new ReportFormParser(viewer, false).parse("<ReportForm id='f'>"
+				+ "<FontInfos><FontInfo name='SansSerif' size='10' style='0'/></FontInfos>"
+				+ "<Band name='MP' height='100'><Item id='h' type='COLUMN' x1='50' y1='0' x2='190' y2='50' font='0' colname='NOTE' "
+				+ "htmlcodeproc='true' htmlcodeproctype='1'><ItemValue>&lt;b&gt;MMMM&lt;/b&gt;</ItemValue></Item></Band></ReportForm>");
+		viewer.reportForm = form;
+		BufferedImage image = new BufferedImage(400, 100, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, 400, 100);
+		form.getRepository().getBandByName("MP").getItem(0).drawAtPrint(g, 0, 0, 2.0);
+		assertEquals(0, count(image, 0, 95, BLACK), "nothing left of the box");
+		assertTrue(count(image, 100, 200, BLACK) > 5, "the text starts at the box's left");
+	}
+
 	@Test
 	void cellDrawsBorderAndText() throws Exception {
 		BufferedImage image = draw("<Item id='c' type='CELL' x1='10' y1='10' x2='190' y2='90' font='0' border='0' fgcolor='0.0.255'><ItemValue>Cell</ItemValue></Item>");
