@@ -670,7 +670,9 @@ public class ImageColumnItem extends ReportItem{
 							// drawn from the aligned origin. The alignment shift still applies
 							// even though the drawn size is the box size.
 							BufferedImage biResizedImg = new BufferedImage((int)w, (int)h, BufferedImage.TYPE_INT_ARGB);
-							biResizedImg.getGraphics().drawImage(ImageUtils.scale(img, (int)w, (int)h), 0, 0, null);
+							Graphics2D gResized = biResizedImg.createGraphics();
+							gResized.drawImage(ImageUtils.scale(img, (int)w, (int)h), 0, 0, null);
+							gResized.dispose();
 							g2d.drawImage(biResizedImg, (int) sX , (int) sY, null);
 						}
 			 		}
