@@ -142,7 +142,7 @@ public class LineItem extends ReportItem
                             if (thick == 1) thick = 1;
                             else if (thick == 2) thick = 4;
                             else if (thick >= 3) thick = 6;
-                            imageHeight = thick;
+                            imageHeight = Math.max(thick, 1);
                         }
                         else
                         {
@@ -159,7 +159,7 @@ public class LineItem extends ReportItem
                             if (thick == 1) thick = 1;
                             else if (thick == 2) thick = 4;
                             else if (thick >= 3) thick = 6;
-                            imageWidth = thick;
+                            imageWidth = Math.max(thick, 1);
                         }
                         else
                         {
@@ -189,9 +189,9 @@ public class LineItem extends ReportItem
                     {
                         if (getArrowStartType() == 0 && getArrowEndType() == 0)
                         {
-                            if (thick == 1) thick = 1;
-                            else if (thick == 2) thick = 4;
-                            else if (thick >= 3) thick = 6;
+                            if (getThickness() == 1) thick = 1;
+                            else if (getThickness() == 2) thick = 4;
+                            else if (getThickness() >= 3) thick = 6;
                         }
                         BorderPainter.drawLineEnds(g22, 0.0, 0.0, imageWidth, 0.0, thick * 2, getLinetype(), getArrowStartType(), getArrowEndType(), getArrowSize());
                     }
@@ -199,9 +199,9 @@ public class LineItem extends ReportItem
                     {
                         if (getArrowStartType() == 0 && getArrowEndType() == 0)
                         {
-                            if (thick == 1) thick = 1;
-                            else if (thick == 2) thick = 4;
-                            else if (thick >= 3) thick = 6;
+                            if (getThickness() == 1) thick = 1;
+                            else if (getThickness() == 2) thick = 4;
+                            else if (getThickness() >= 3) thick = 6;
                         }
                         BorderPainter.drawLineEnds(g22, 0.0, 0.0, 0.0, imageHeight, thick * 2, getLinetype(), getArrowStartType(), getArrowEndType(), getArrowSize());
                     }
