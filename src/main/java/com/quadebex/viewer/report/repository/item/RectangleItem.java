@@ -103,6 +103,9 @@ public class RectangleItem extends ReportItem {
                 } else if (_lineStyleIndex >= 3) {
                     _lineStyleIndex = 6;
                 }
+                if (_lineStyleIndex < 1) {
+                    return;
+                }
                 int height = _lineStyleIndex;
                 // Type 1 is TYPE_INT_RGB. The image has no alpha, so the white fill shows wherever
                 // nothing else is painted.
