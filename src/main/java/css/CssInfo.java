@@ -158,6 +158,9 @@ public class CssInfo implements Cloneable {
         if (paddingLeft != ci.paddingLeft) {
             return false;
         }
+        if (underline != ci.underline) {
+            return false;
+        }
 
         if (listStyle.equals(ci.listStyle) == false) {
             return false;
