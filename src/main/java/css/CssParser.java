@@ -95,11 +95,13 @@ public class CssParser {
                     int bufferSize = 8192;
                     int sizeRead = 0;
 
-                    while ((sizeRead = br.read(buffer = new char[bufferSize], 0, bufferSize)) != -1)
-                        sb.append(new String(buffer, 0, sizeRead));
-
-                    br.close();
-                    is.close();
+                    try {
+                        while ((sizeRead = br.read(buffer = new char[bufferSize], 0, bufferSize)) != -1)
+                            sb.append(new String(buffer, 0, sizeRead));
+                    } finally {
+                        br.close();
+                        is.close();
+                    }
 
                     css = sb.toString().trim();
 
@@ -144,7 +146,7 @@ public class CssParser {
             while ((closeBracketPos = css.indexOf('}', pos)) >= 0) {
 
                 int openBracketPos = css.indexOf('{', pos);
-                if (openBracketPos >= 0) {
+                if (openBracketPos >= 0 && openBracketPos < closeBracketPos) {
 
                     String selector = css.substring(pos, openBracketPos).trim();
 
@@ -574,9 +576,9 @@ public class CssParser {
     private int parseFontSize(String css) {
 
         // Only the text before the first space is used, which drops a trailing "!important". pt
-        // values are kept as given, px values go through UnitConverter.pointsToDefaultPixels, and
-        // any other unit yields 0. A non-integer number such as "10.5pt" throws
-        // NumberFormatException.
+        // values are kept as given, px values are converted to points at the resolution used by
+        // UnitConverter.pointsToDefaultPixels, and any other unit yields 0. A fractional number
+        // such as "10.5pt" is rounded to the nearest whole point.
         String decl = css;
         int pos = 0;
 
@@ -592,11 +594,11 @@ public class CssParser {
         if ((pos = temp_value.indexOf("pt")) >= 0) {
 
             String s = temp_value.substring(0, pos).trim();
-            fontsize = Integer.parseInt(s);
+            fontsize = (int) Math.round(Double.parseDouble(s));
         } else if ((pos = temp_value.indexOf("px")) >= 0) {
 
             String s = temp_value.substring(0, pos).trim();
-            fontsize = UnitConverter.pointsToDefaultPixels((double) Integer.parseInt(s));
+            fontsize = (int) Math.round(Double.parseDouble(s) * 72 / UnitConverter.pointsToDefaultPixels(72.0));
         } else {
             fontsize = 0;
         }
@@ -731,22 +733,22 @@ public class CssParser {
             return new Color(0xc0, 0xc0, 0xc0);
         }
         if (css.equals("gray") == true) {
-            return new Color(0x50, 0x50, 0x50);
+            return new Color(0x80, 0x80, 0x80);
         }
         if (css.equals("grey") == true) {
-            return new Color(0x50, 0x50, 0x50);
+            return new Color(0x80, 0x80, 0x80);
         }
         if (css.equals("white") == true) {
             return new Color(0xff, 0xff, 0xff);
         }
         if (css.equals("maroon") == true) {
-            return new Color(0x50, 0x00, 0x00);
+            return new Color(0x80, 0x00, 0x00);
         }
         if (css.equals("red") == true) {
             return new Color(0xff, 0x00, 0x00);
         }
         if (css.equals("purple") == true) {
-            return new Color(0x50, 0x00, 0x50);
+            return new Color(0x80, 0x00, 0x80);
         }
         if (css.equals("fuchsia") == true) {
             return new Color(0xff, 0x00, 0xff);
@@ -755,25 +757,25 @@ public class CssParser {
             return new Color(255, 192, 203);
         }
         if (css.equals("green") == true) {
-            return new Color(0x00, 0x50, 0x00);
+            return new Color(0x00, 0x80, 0x00);
         }
         if (css.equals("lime") == true) {
             return new Color(0x00, 0xff, 0x00);
         }
         if (css.equals("olive") == true) {
-            return new Color(0x50, 0x50, 0x00);
+            return new Color(0x80, 0x80, 0x00);
         }
         if (css.equals("yellow") == true) {
             return new Color(0xff, 0xff, 0x00);
         }
         if (css.equals("navy") == true) {
-            return new Color(0x00, 0x00, 0x50);
+            return new Color(0x00, 0x00, 0x80);
         }
         if (css.equals("blue") == true) {
             return new Color(0x00, 0x00, 0xff);
         }
         if (css.equals("teal") == true) {
-            return new Color(0x00, 0x50, 0x50);
+            return new Color(0x00, 0x80, 0x80);
         }
         if (css.equals("aqua") == true) {
             return new Color(0x00, 0xff, 0xff);
@@ -833,8 +835,7 @@ public class CssParser {
 
         // Uses the first space-separated token. px is taken as is, pt is converted with
         // UnitConverter.pointsToDefaultPixels, and % is returned negated, so "50%" gives -50. A
-        // unitless value such as "0" or "auto" gives 0. A non-integer such as "1.5px" throws
-        // NumberFormatException.
+        // unitless value such as "0" or "auto", or a non-integer such as "1.5px", gives 0.
         int pos = 0;
         int spacePos = css.indexOf(" ");
         String tmpStr = "";
@@ -850,14 +851,18 @@ public class CssParser {
         	tmpStr = css;
         }
 
-        if ((pos = tmpStr.indexOf("px")) >= 0) {
-            return Integer.parseInt(StringUtil.replaceAll(tmpStr, "px", ""));
-        } else if ((pos = tmpStr.indexOf("pt")) >= 0) {
-        	return UnitConverter.pointsToDefaultPixels((double) Integer.parseInt(StringUtil.replaceAll(tmpStr, "pt", "")));
-        } else if ((pos = tmpStr.indexOf("%")) >= 0) {
-            return -1 * Integer.parseInt(StringUtil.replaceAll(tmpStr, "%", ""));
-        } else {
-        	return 0;
+        try {
+            if ((pos = tmpStr.indexOf("px")) >= 0) {
+                return Integer.parseInt(StringUtil.replaceAll(tmpStr, "px", ""));
+            } else if ((pos = tmpStr.indexOf("pt")) >= 0) {
+            	return UnitConverter.pointsToDefaultPixels((double) Integer.parseInt(StringUtil.replaceAll(tmpStr, "pt", "")));
+            } else if ((pos = tmpStr.indexOf("%")) >= 0) {
+                return -1 * Integer.parseInt(StringUtil.replaceAll(tmpStr, "%", ""));
+            } else {
+            	return 0;
+            }
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
