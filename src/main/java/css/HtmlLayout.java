@@ -1147,6 +1147,7 @@ public class HtmlLayout {
             } else if (fontSize == 46) {
             }
         }
+        fontSize = newFont.getSize();
 
     }
 
