@@ -341,11 +341,11 @@ public final void addStyleAttributes(MutableAttributeSet a, Vector[] style)
 
                 if (styleString != "")
                 {
-                    // A pt value keeps only the number, so "12pt" gives "12". Other units such as
-                    // em or % add no entry.
+                    // A pt value keeps only the number, rounded to a whole one, so "12pt" gives
+                    // "12" and "12.5pt" gives "13". Other units such as em or % add no entry.
                     if( (index = styleString.indexOf("pt"))>= 0 )
                     {
-                        styleString = styleString.substring(0,index).trim();
+                        styleString = String.valueOf(Math.round(Double.parseDouble(styleString.substring(0,index).trim())));
                         style[0].addElement("font-size");
                         style[1].addElement(styleString);
                     }
@@ -355,12 +355,11 @@ public final void addStyleAttributes(MutableAttributeSet a, Vector[] style)
                         styleString = styleString.substring(0,index).trim();
                         style[0].addElement("font-size");
 
-                        // Integer.parseInt accepts whole numbers only. A value such as "10.5px"
-                        // throws NumberFormatException, which is not caught here.
+                        // The pixels are converted to whole points, so "16px" gives "12" and a
+                        // fractional value such as "10.5px" is rounded.
                         String sizeString = String.valueOf(
-                                UnitConverter.pointsToDefaultPixels(
-                                Integer.parseInt(
-                                styleString.trim())
+                                Math.round( Double.parseDouble(
+                                styleString.trim()) * 72 / UnitConverter.pointsToDefaultPixels(72.0)
                                 ) ).toString();
 
                         style[1].addElement(sizeString);
@@ -423,14 +422,20 @@ public final void addBorder( String borderName, String borderString, Vector[] st
     result[1]="1px";
     result[2]="dashed";
 
-    // Tokens are taken by position only, as color, width, style. Missing ones keep the defaults
-    // above, so "red" alone gives red, 1px, dashed. A fourth token runs past result and throws
-    // ArrayIndexOutOfBoundsException.
-    int count=0;
+    // Tokens are placed by kind in any order: a border style keyword is the style, a token
+    // starting with a digit or '.' is the width, and anything else is the color. Missing ones
+    // keep the defaults above, so "red" alone gives red, 1px, dashed. A later token of the same
+    // kind replaces an earlier one.
     while ( st.hasMoreElements() )
     {
-        result[count]=st.nextToken();
-        count++;
+        String token = st.nextToken();
+        if ( isBorderStyle(token) )
+            result[2]=token;
+        else
+        if ( Character.isDigit(token.charAt(0)) || token.charAt(0) == '.' )
+            result[1]=token;
+        else
+            result[0]=token;
     }
 
     // Add the sub-attributes
@@ -465,6 +470,16 @@ private String borderStyleCode(String inCode)
       {return "2";}
     else
         {return "0";}
+}
+
+private boolean isBorderStyle(String token)
+{
+    String[] styles = { "none", "hidden", "dotted", "dashed", "solid",
+            "double", "groove", "ridge", "inset", "outset" };
+    for (int i = 0; i < styles.length; i++)
+        if (styles[i].equals(token))
+            return true;
+    return false;
 }
 
 /**
@@ -543,22 +558,22 @@ private Color parseColor(String colorString )
         { return new Color(192,192,192); }
     else
     if ( colorString.equals("gray") )
-        { return new Color(80,80,80); }
+        { return new Color(128,128,128); }
     else
     if ( colorString.equals("grey") )
-        { return new Color(80,80,80); }
+        { return new Color(128,128,128); }
     else
     if ( colorString.equals("white") )
         { return new Color(255,255,255); }
     else
     if ( colorString.equals("maroon") )
-        { return new Color(80,0,0); }
+        { return new Color(128,0,0); }
     else
     if ( colorString.equals("red") )
         { return new Color(255,0,0); }
     else
     if ( colorString.equals("purple") )
-        { return new Color(80,0,80); }
+        { return new Color(128,0,128); }
     else
     if ( colorString.equals("fuchsia") )
         { return new Color(255,0,255); }
@@ -567,25 +582,25 @@ private Color parseColor(String colorString )
         { return new Color(255,192,203); }
     else
     if ( colorString.equals("green") )
-        { return new Color(0,80,0); }
+        { return new Color(0,128,0); }
     else
     if ( colorString.equals("lime") )
         { return new Color(0,255,0); }
     else
     if ( colorString.equals("olive") )
-        { return new Color(80,80,0); }
+        { return new Color(128,128,0); }
     else
     if ( colorString.equals("yellow") )
         { return new Color(255,255,0); }
     else
     if ( colorString.equals("navy") )
-        { return new Color(0,0,80); }
+        { return new Color(0,0,128); }
     else
     if ( colorString.equals("blue") )
         { return new Color(0,0,255); }
     else
     if ( colorString.equals("teal") )
-        { return new Color(0,80,80); }
+        { return new Color(0,128,128); }
     else
     if ( colorString.equals("aqua") )
         { return new Color(0,255,255); }
