@@ -62,6 +62,7 @@ public final Vector[] sort(Vector[] tokens) {
 					// Removing an entry shrinks all three vectors, so the loop bound is refreshed
 					// to match.
 					ti = tokens[0].size();
+					i--;
 				} // if(sToken.equals("content"))
 			} // if(i > 0)	
 		} // if(cToken.equals("content"))
@@ -79,6 +80,7 @@ public final Vector[] sort(Vector[] tokens) {
 				tokens[1].removeElementAt(i);
 				tokens[2].removeElementAt(i);
 				ti = tokens[0].size();						
+				i--;
 			} // else if(previous token is content)
 			else {
 				tokens[0].setElementAt("content", i);
@@ -97,6 +99,7 @@ public final Vector[] sort(Vector[] tokens) {
 				tokens[1].removeElementAt(i);
 				tokens[2].removeElementAt(i);
 				ti = tokens[0].size();
+				i--;
 			} // else if(previous token is content)
 		    else {
 				tokens[0].setElementAt("content", i);
@@ -111,6 +114,7 @@ public final Vector[] sort(Vector[] tokens) {
 				tokens[1].removeElementAt(i);
 				tokens[2].removeElementAt(i);
 				ti = tokens[0].size();
+				i--;
 			} // if(previous token is content)
 			else {
 					tokens[0].setElementAt("content", i);
