@@ -85,7 +85,7 @@ public class TextStyle2 {
 		foreground = new Color(255, 255, 255);
 		background = new Color(0, 0, 0);
 		highlight = new Color(255, 255, 255);
-		styleName = "noraml";
+		styleName = "normal";
 	} // public TextStyle2()
 
 
