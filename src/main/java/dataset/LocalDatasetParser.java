@@ -151,9 +151,10 @@ public class LocalDatasetParser {
                             if(idxFrom >= 0) {
                                 fieldIdx = k;
                                 idx = sqlwhere.indexOf("= ", idxFrom);
-                                // Takes the token after "= " minus its last character: in " id =
+                                // Takes the token after "= " without a trailing comma: in " id =
                                 // 7, " the value is "7".
-                                sValue = sqlwhere.substring(idx+2, sqlwhere.indexOf(" ", idx+2)-1);
+                                sValue = sqlwhere.substring(idx+2, sqlwhere.indexOf(" ", idx+2));
+                                if (sValue.endsWith(",")) sValue = sValue.substring(0, sValue.length()-1);
                                 // A value containing ':' is read from the form values without its
                                 // first character, e.g. ":p" looks up "p".
                                 if (sValue.contains(":")) {
@@ -207,6 +208,7 @@ public class LocalDatasetParser {
                                     String ss = fields[ld+1];
                                     // An empty or ETX value stores "" so the name still resolves.
                                     if(!ss.equals("") && !ss.equals(""+ETX)) {
+                                        viewer.resources.blobs.put(blobName, "");
                                         byte[] bytes = be.decode(ss);
                                         if (bytes != null) {
                                             try {
