@@ -37,8 +37,8 @@ public class RemoteDatasetFetcher {
     String content = "";
     DataOutputStream outHttpMsg = null;
     boolean https = false;
-    // Any address containing "https", in any case, uses the HTTPS connection.
-    if(addr.toLowerCase().indexOf("https") != -1) {
+    // Any address whose scheme is "https", in any case, uses the HTTPS connection.
+    if(addr.trim().toLowerCase().startsWith("https:")) {
       https = true;
     }
 
@@ -85,7 +85,7 @@ public class RemoteDatasetFetcher {
           buffer.append(line).append(append);
         }
       }catch(Exception ex){
-        ex.printStackTrace();
+        throw ex;
       }finally{
         if (bis != null) {
           bis.close();
