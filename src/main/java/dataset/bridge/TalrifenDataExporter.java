@@ -134,7 +134,7 @@ public final boolean getDatum(DeflaterOutputStream outputStream, String url, Str
 				}
 			}
 			if(flag == false){
-				return true;
+				continue;
 			}
 			
 			if(sColumnList == null) {
@@ -207,9 +207,10 @@ public final boolean getDatum(DeflaterOutputStream outputStream, String url, Str
 					outputStream0.close();
 				}
 				
-				bt[0] = 0x00;
-				outputStream.write(bt, 0, 1);
 			}
+			
+			bt[0] = 0x00;
+			outputStream.write(bt, 0, 1);
 		}
 	} catch(Exception e) {
 		if("".equals(lastError)) {
@@ -328,7 +329,7 @@ public final String getDatum(String url, String inputstr, int type, String outpu
 				}
 			}
 			if(flag == false){
-				break;
+				continue;
 			}
 			
 			if(sColumnList == null) {
