@@ -158,7 +158,7 @@ public class TalrifenDatasetExporter {
                     }
 
                     if(!bExportTypeOn){
-                        return true;
+                        continue;
                     }
 
                     if(filterStrs!=null) {
@@ -244,11 +244,9 @@ public class TalrifenDatasetExporter {
                                 byteArrayOutputStream.close();
                             }
 
-                            b[0] = 0;
-                            deflaterOutputStream.write(b, 0, 1);
-
-
                         }
+                        b[0] = 0;
+                        deflaterOutputStream.write(b, 0, 1);
                     }
 
 
@@ -377,7 +375,7 @@ public class TalrifenDatasetExporter {
                     }
 
                     if(!bExportTypeOn){
-                        break;
+                        continue;
                     }
 
 

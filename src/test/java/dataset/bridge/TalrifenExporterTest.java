@@ -69,6 +69,26 @@ class TalrifenExporterTest {
         assertEquals(List.of("300^tKim^t", "90^tPark^t"), rows);
     }
 
+    /** Output sets not asked for, or not answered, leave the later ones in the stream. */
+    @Test
+    void datasetExporterWritesEveryRequestedSet() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DeflaterOutputStream out = new DeflaterOutputStream(bytes);
+        String source = url + (char) 29 + INPUT + (char) 29 + "emp=skip none=gone emp=out" + (char) 29 + "0";
+        assertTrue(new TalrifenDatasetExporter().writeDatums(out, source, new String[] {"gone", "out"},
+                new String[] {"COLUMNLIST=NAME", "COLUMNLIST=NAME"}));
+        out.close();
+
+        DataInputStream in = new DataInputStream(new InflaterInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        List<String> read = new ArrayList<>();
+        for (int set = 0; set < 2; set++) {
+            assertEquals('P', in.readByte());
+            read.add(new String(in.readNBytes(in.readInt()), StandardCharsets.UTF_8));
+            while (in.readByte() == 1) read.add(new String(in.readNBytes(in.readInt()), StandardCharsets.UTF_8));
+        }
+        assertEquals(List.of("gone", "out", "Kim^t", "Park^t"), read);
+    }
+
     @Test
     void dataExporterReturnsTheRowsAsText() {
         TalrifenDataExporter exporter = new TalrifenDataExporter();
