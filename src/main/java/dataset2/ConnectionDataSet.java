@@ -289,9 +289,10 @@ public class ConnectionDataSet implements DataSet2 {
 			// Values are copied element by element into new arrays, so sort() and filter() can
 			// replace workingData while data keeps the originals. With no rows workingData is left
 			// as it was. rowIndex is not moved back.
-			this.workingData = new String[data.length][data[0].length];
+			this.workingData = new String[data.length][];
 			
 			for (int i=0; i<this.data.length; i++){
+				this.workingData[i] = new String[this.data[i].length];
 				for (int j=0; j<this.data[i].length; j++){
 					this.workingData[i][j] = this.data[i][j];					
 				}

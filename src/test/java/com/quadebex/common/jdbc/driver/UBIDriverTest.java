@@ -84,6 +84,10 @@ class UBIDriverTest {
         try (Connection c = DriverManager.getConnection("jdbc:ubi:uds:Stream;RD=^n;CD=^t;CHAR=UTF-8;DATA=x^t1^t^ny^t2^t^n")) {
             assertEquals(List.of("y"), rows(c.prepareStatement("SELECT Col0 FROM s WHERE Col1 >= 2").executeQuery()));
         }
+        // a row longer than the first one
+        try (Connection c = DriverManager.getConnection("jdbc:ubi:uds:Stream;RD=^n;CD=^t;CHAR=UTF-8;DATA=x^t1^t^ny^t2^tz^t^n")) {
+            assertEquals(List.of("x|1", "y|2"), rows(c.prepareStatement("SELECT Col0, Col1 FROM s").executeQuery()));
+        }
     }
 
     @Test
