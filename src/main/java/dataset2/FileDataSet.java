@@ -147,13 +147,13 @@ public class FileDataSet implements DataSet2 {
 		if ( hasHeader == true ){
 		   // With a header the first record's values become the column names, replacing any names
 		   // set by get().
-		   this.columnNames = this.records[this.rowIndex];
+		   this.columnNames = this.records.length > 0 ? this.records[this.rowIndex] : new String[0];
 		}else{
         	// For XML, get() has already filled columnNames from the first row's element names, so
         	// defaults are made only when nothing set them, e.g. four fields give COLUMN1 to
         	// COLUMN4. On the cached path get() does not run.
         	if( this.columnNames == null || this.columnNames.length <1 ){
-				this.columnNames = new String[this.records[this.rowIndex].length];
+				this.columnNames = new String[this.records.length > 0 ? this.records[this.rowIndex].length : 0];
             
         		for (int i=0; i<this.columnNames.length; i++){
 					this.columnNames[i] = "COLUMN" + String.valueOf(i+1);
@@ -270,9 +270,6 @@ public class FileDataSet implements DataSet2 {
 	
 		try {
 			dataFile = new File(this.path);
-			// This sets the read-only attribute of the file in the file system, not only for this
-			// reader.
-			dataFile.setReadOnly();
           
 			if (this.xslPath != null && !this.xslPath.equals("")) {
 				props = new Properties();
@@ -299,9 +296,10 @@ public class FileDataSet implements DataSet2 {
 				SAXBuilder builder = new SAXBuilder();  
 				sd = builder.build(dataFile);  
 				// The data file is parsed before the stylesheet. If building the stylesheet or the
-				// transform throws, sd still holds the untransformed document, and that is what is
-				// returned.
-				sd = XslTransformer.fromDocument(builder.build(xslFile)).transformDocument(sd,props);
+				// transform throws, sd is null, and null is returned.
+				Document parsed = sd;
+				sd = null;
+				sd = XslTransformer.fromDocument(builder.build(xslFile)).transformDocument(parsed,props);
 				
 			} else{ 				
 				SAXBuilder builder = new SAXBuilder();  
@@ -319,11 +317,11 @@ public class FileDataSet implements DataSet2 {
 	 * 파일 전체 내용을 읽어 리턴한다.
 	 */   
 	public final String close(){
+		BufferedReader br = null;
 
 		try{
 			int read = 0;
 			char[] buffer = null;			
-			BufferedReader br = null;
 			StringBuffer data = new StringBuffer();
 			char[] oldbuffer = null;
 			int oldread = 0;
@@ -344,7 +342,9 @@ public class FileDataSet implements DataSet2 {
 				oldbuffer = buffer;
 				oldread = read;
 			}
-			data.append(oldbuffer, 0, oldread);
+			if (oldbuffer != null) {
+				data.append(oldbuffer, 0, oldread);
+			}
 
 			// \r\n 과 \r 로 되어있는 부분을 모두 \n 으로 치환함.
 			String dataText = data.toString().replaceAll("\r\n", "\n").replaceAll("\r", "\n");
@@ -355,6 +355,12 @@ public class FileDataSet implements DataSet2 {
 			// two.
 			return dataText;
 		}catch(Exception e){
+			if (br != null) {
+				try {
+					br.close();
+				} catch (Exception closeEx) {
+				}
+			}
 			e.printStackTrace();   
 		}
 				
@@ -592,9 +598,10 @@ public class FileDataSet implements DataSet2 {
 			// Values are copied element by element, so sort() and filter() can replace
 			// workingRecords while records keeps the originals. With no records nothing changes,
 			// and rowIndex is not moved back.
-			this.workingRecords = new String[records.length][records[0].length];
+			this.workingRecords = new String[records.length][];
 			
 			for (int i=0; i<this.records.length; i++){
+				this.workingRecords[i] = new String[Math.max(records[0].length, records[i].length)];
 				for (int j=0; j<this.records[i].length; j++){
 					this.workingRecords[i][j] = this.records[i][j];					
 				}

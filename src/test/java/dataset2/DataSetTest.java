@@ -59,6 +59,23 @@ class DataSetTest {
     }
 
     @Test
+    void fileDataSetKeepsRowsLongerThanTheFirst(@TempDir Path dir) throws Exception {
+        Path txt = dir.resolve("d.txt");
+        Files.write(txt, "a\tb\nc\td\te\n".getBytes(StandardCharsets.UTF_8));
+        FileDataSet ds = new FileDataSet("UTF-8", false, "TXT", txt.toString(), "enter", "tab", null, null, null, null, null, connect("jdbc:ubi:uds:File;PATH=" + txt));
+        ds.reset();
+        assertEquals(List.of("a|b", "c|d"), rows(ds, "Col0", "Col1"));
+    }
+
+    @Test
+    void fileDataSetLeavesTheXmlFileWritable(@TempDir Path dir) throws Exception {
+        Path xml = dir.resolve("d.xml");
+        Files.write(xml, "<root><data><row><name>pen</name></row></data></root>".getBytes(StandardCharsets.UTF_8));
+        new FileDataSet(null, false, "xml", xml.toString(), "", "", "data", "row", "", "", "", connect("jdbc:ubi:uds:File;PATH=" + xml));
+        assertTrue(Files.getPosixFilePermissions(xml).contains(java.nio.file.attribute.PosixFilePermission.OWNER_WRITE));
+    }
+
+    @Test
     void remoteDataSetPostsAndSortsAndFilters() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         List<String> bodies = new ArrayList<>();
