@@ -148,6 +148,7 @@ public class EformPdfExporter extends DefaultHandler {
 			//이 메서드를 호출한 이후로 부터는 데이터를 PDF로 내보내는 작업을 수행할 수 있다.
 			pdf.open();
 
+			try {
 			for (int pageIndex = 0 ; pageIndex < handler.pages.size(); pageIndex ++) {
 				page = handler.pages.get(pageIndex);
 				
@@ -178,7 +179,7 @@ public class EformPdfExporter extends DefaultHandler {
 					PdfDestination northDestination = new PdfDestination(PdfDestination.FITH, page.width);
 					// Only pages with a non-empty mastertitle get a chapter bookmark; it nests
 					// under the root created on page 0.
-					if (!chapterTitle.equals("")) {
+					if (chapterTitle != null && !chapterTitle.equals("")) {
 						if (rootOutline != null) {
 							new PdfOutline(rootOutline, northDestination, chapterTitle);
 						} else {
@@ -198,15 +199,17 @@ public class EformPdfExporter extends DefaultHandler {
 				g.translate(page.x, page.y);
 				
 				//받아온 XML에 근거해 실제 Graphics를 그려나가는 작업이다.
-				String svgContent = page.fontFamily.replaceAll("<!DOCTYPE svg PUBLIC \"-//W3C//DTD SVG 1.1//EN\" \"http://www.w3.org/Graphics/SVG/1.1/DTD/svg11.dtd\">", "");
+				String svgContent = page.fontFamily == null ? "" : page.fontFamily.replaceAll("<!DOCTYPE svg PUBLIC \"-//W3C//DTD SVG 1.1//EN\" \"http://www.w3.org/Graphics/SVG/1.1/DTD/svg11.dtd\">", "");
 				svgContent = svgContent.replaceAll("xmlns=\"http://www.w3.org/2000/svg\"", "");
 				svgContent = svgContent.replaceAll("xmlns:xlink=\"http://www.w3.org/1999/xlink\"", "");
 				SvgHandler svgHandler = new SvgHandler();
 				svgHandler.attach(g);
+				if (page.fontFamily != null) {
 				inputStream = new ByteArrayInputStream(svgContent.getBytes("UTF-8"));
 				// The parser is reused, which is allowed once the previous parse has finished.
 				parser.parse(inputStream, svgHandler);
 				inputStream.close();
+				}
 				
 				if(page.children != null){
 					for(int i=0;i< page.children.size();i++){
@@ -229,8 +232,9 @@ public class EformPdfExporter extends DefaultHandler {
 				}
 				
 			}
-			
+			} finally {
 			pdf.close();
+			}
 		}
 	}
 	
@@ -371,11 +375,11 @@ public class EformPdfExporter extends DefaultHandler {
 				g = color.substring(2, 4);
 				b = color.substring(4, 6);
 			}else if(color.length() == 3){
-				// Three-digit colors use each digit as-is, e.g. "#F80" gives (15, 8, 0), not (255,
-				// 136, 0). Any other length gives null.
-				r = color.substring(0, 1);
-				g = color.substring(1, 2);
-				b = color.substring(2, 3);
+				// Three-digit colors double each digit, e.g. "#F80" gives (255, 136, 0). Any other
+				// length gives null.
+				r = color.substring(0, 1) + color.substring(0, 1);
+				g = color.substring(1, 2) + color.substring(1, 2);
+				b = color.substring(2, 3) + color.substring(2, 3);
 			}
 			if(!StrUtil.isNull(r)){
 				rtn = new Color(Integer.parseInt(r, 16), Integer.parseInt(g, 16), Integer.parseInt(b, 16));

@@ -54,6 +54,17 @@ class EformPdfExporterTest {
 		assertEquals(1, chapters.size(), "a page without a master title gets no bookmark");
 	}
 
+	/** With bookmarks on, a page with neither a master title nor a background is exported with its items. */
+	@Test
+	void pageWithoutTitleOrContents(@TempDir Path dir) throws Exception {
+		File out = dir.resolve("plain.pdf").toFile();
+		EformPdfExporter exporter = new EformPdfExporter();
+		exporter.setDrawMarks(true);
+		exporter.export("<Pages><Page x=\"0\" y=\"0\" width=\"595\" height=\"842\"><Item x=\"50\" y=\"300\" width=\"300\" height=\"20\""
+				+ " fontname=\"Helvetica\" fontsize=\"12\" fontstyle=\"0\"><Eform type=\"0\">Plain</Eform></Item></Page></Pages>", out.getPath(), 0, "");
+		assertTrue(new PdfTextExtractor(new PdfReader(out.getPath())).getTextFromPage(1).contains("Plain"));
+	}
+
 	@Test
 	void xmlWithoutPagesWritesNoFile(@TempDir Path dir) throws Exception {
 		File out = dir.resolve("none.pdf").toFile();
