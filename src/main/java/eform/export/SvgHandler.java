@@ -35,6 +35,7 @@ public class SvgHandler extends DefaultHandler {
     private PdfGraphics canvas;
 
     private boolean fillUnresolved = false;
+    private boolean defaultFillUnresolved = false;
 
     Color defaultColor = null;
 
@@ -85,6 +86,7 @@ public class SvgHandler extends DefaultHandler {
 
     public final void setFillUnresolved(boolean fillUnresolved) {
         this.fillUnresolved = fillUnresolved;
+        this.defaultFillUnresolved = fillUnresolved;
     }
 
     private int parseInt(String data) {
@@ -140,9 +142,9 @@ public class SvgHandler extends DefaultHandler {
                 gCode = code.substring(2, 4);
                 bCode = code.substring(4,6);
             } else if (code.length() == 3) {
-                rCode = code.substring(0, 1);
-                gCode = code.substring(1, 2);
-                bCode = code.substring(2,3);
+                rCode = code.substring(0, 1) + code.substring(0, 1);
+                gCode = code.substring(1, 2) + code.substring(1, 2);
+                bCode = code.substring(2,3) + code.substring(2,3);
             }
 
             if (!StrUtil.isNull(rCode)) {
@@ -162,9 +164,13 @@ public class SvgHandler extends DefaultHandler {
             codes = data.substring(data.indexOf((int)'(')+1, data.indexOf((int)')'));
             String[] array = codes.split(",");
 
-            r = Integer.parseInt(array[0].trim());
-            g = Integer.parseInt(array[1].trim());
-            b = Integer.parseInt(array[2].trim());
+            try {
+                r = Integer.parseInt(array[0].trim());
+                g = Integer.parseInt(array[1].trim());
+                b = Integer.parseInt(array[2].trim());
+            } catch (RuntimeException e) {
+                return null;
+            }
 
             if (alpha >= 0) {
                 return new Color(r, g, b, alpha);
@@ -230,6 +236,7 @@ public class SvgHandler extends DefaultHandler {
                     color = null;
                     if ((color = parseColor(fill)) != null) {
                         canvas.setColor(color);
+                        fillUnresolved = defaultFillUnresolved;
                     } else {
                         fillUnresolved = true;
                     }
@@ -274,6 +281,7 @@ public class SvgHandler extends DefaultHandler {
                 }
             }
         }
+        if (style == null) style = new HashMap();
         //패턴, 테두리, text size 등 font 처리
         if ("g".equalsIgnoreCase(qName)) {
             //nothing

@@ -53,6 +53,42 @@ class SvgHandlerTest {
 		assertTrue(content.contains("3 w") && content.contains("0 342 m\n200 342 l\nS"), content);
 	}
 
+	/** A text without a style attribute is drawn in the current font, and the parse goes on. */
+	@Test
+	void textWithoutStyleIsDrawn() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Document document = new Document(new Rectangle(595, 842));
+		PdfWriter writer = PdfWriter.getInstance(document, out);
+		document.open();
+		SvgHandler handler = new SvgHandler();
+		handler.attach((PdfGraphics) writer.getDirectContent().createGraphics(595, 842, new ExportConfig()));
+		String svg = "<svg><g><text x=\"100\" y=\"200\">Unstyled</text></g></svg>";
+		SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(svg.getBytes("UTF-8")), handler);
+		document.close();
+		assertTrue(new PdfTextExtractor(new PdfReader(out.toByteArray())).getTextFromPage(1).contains("Unstyled"));
+	}
+
+	/** A fill without a colour outlines the paths only up to the next coloured fill; outlines the caller asks for stay. */
+	@Test
+	void unreadFillOutlinesUntilTheNextFill() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Document document = new Document(new Rectangle(595, 842));
+		PdfWriter writer = PdfWriter.getInstance(document, out);
+		document.open();
+		SvgHandler handler = new SvgHandler();
+		handler.attach((PdfGraphics) writer.getDirectContent().createGraphics(595, 842, new ExportConfig()));
+		String svg = "<svg><g style=\"fill: none\"><path d=\"M 0 0 L 100 0 L 100 100\"/></g>"
+				+ "<g style=\"fill: rgb(0,0,0)\"><path d=\"M 200 0 L 300 0 L 300 100\"/></g></svg>";
+		SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(svg.getBytes("UTF-8")), handler);
+		// the edit canvas is drawn in outlines whatever its fills
+		handler.setFillUnresolved(true);
+		svg = "<svg><g style=\"fill: rgb(0,0,0)\"><path d=\"M 400 0 L 500 0 L 500 100\"/></g></svg>";
+		SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(svg.getBytes("UTF-8")), handler);
+		document.close();
+		String content = new String(new PdfReader(out.toByteArray()).getPageContent(1), "ISO-8859-1");
+		assertTrue(content.contains("100 842 m\n150 842 l\n150 792 l\nf") && content.contains("200 842 m\n250 842 l\n250 792 l\nS"), content);
+	}
+
 	@Test
 	void mainDrawsItsSamplePageIntoAPdf() throws Exception {
 		java.io.File pdf = java.io.File.createTempFile("svg", ".pdf");
