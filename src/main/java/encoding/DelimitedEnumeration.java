@@ -167,7 +167,7 @@ public class DelimitedEnumeration  implements Enumeration{
         } else{
             this.next = this.skipDelimiters(this.position);
         }
-        return this.next < this.sourceLength;
+        return (this.next >= 0 ? this.next : this.position) < this.sourceLength;
     }
 
     /**
@@ -244,13 +244,13 @@ public class DelimitedEnumeration  implements Enumeration{
 
     /**
      * Counts from the current position without moving it; the first counted token gets no
-     * delimiter skip.
+     * delimiter skip until a token has been returned.
      */
     public final int countTokens(){
         int count = 0;
         int currpos = this.position;
         while(currpos < this.sourceLength){
-            if(count > 0)
+            if(count > 0 || this.advanced)
                 currpos = this.skipDelimiters(currpos);
             if(currpos >= this.sourceLength) break;
             currpos = this.scanToDelimiter(currpos);

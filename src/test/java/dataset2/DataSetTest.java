@@ -76,6 +76,15 @@ class DataSetTest {
     }
 
     @Test
+    void fileDataSetReadsAnEmptyFile(@TempDir Path dir) throws Exception {
+        Path txt = dir.resolve("d.txt");
+        Files.write(txt, new byte[0]);
+        FileDataSet ds = new FileDataSet("UTF-8", false, "TXT", txt.toString(), "enter", "tab", null, null, null, null, null, connect("jdbc:ubi:uds:File;PATH=" + txt));
+        ds.reset();
+        assertFalse(ds.next());
+    }
+
+    @Test
     void remoteDataSetPostsAndSortsAndFilters() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         List<String> bodies = new ArrayList<>();
