@@ -71,7 +71,7 @@ public class DelimitedTokenizer implements Enumeration{
 		int d = 0;
 		// Skips at most as many characters as the delimiter has, which is why adjacent delimiters
 		// yield an empty token. With returnDelims, nothing is skipped.
-		while (!returnDelims && position < len && d < delimiters.length()){
+		while (!returnDelims && position < len && d < delimiters.length() && input.startsWith(delimiters, startPos)){
 			char c= input.charAt(position);
 			if ((c > maxDelimiter) || (delimiters.indexOf(c) < 0))
 				break;
@@ -123,7 +123,7 @@ public class DelimitedTokenizer implements Enumeration{
 		try{		          
 			   // Example with "^t": "a^^tb^tc" yields "a^tb" and "c", because the first delimiter
 			   // follows a '^' and scanning goes on past it.
-			   if(multiChar == true && input.charAt(position - 1) == '^'){           	
+			   if(multiChar == true && position < len && input.charAt(position - 1) == '^'){           	
 				  // skip future delims up to next one
 				  position = scanToken(position + 1);
 			   }
@@ -191,7 +191,7 @@ public class DelimitedTokenizer implements Enumeration{
 				
 				if(matched != 0)  break;
 	                                                               
-			}catch(Exception e){}
+			}catch(Exception e){ matched = 0; } // a delimiter cut off by the end does not match
 		}
 
 		// In escape mode, the '^' at the first delimiter match is dropped and the rest is
