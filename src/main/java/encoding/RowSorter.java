@@ -17,6 +17,7 @@ public class RowSorter{
 	public int[] idx = null;
 	public int[] forward = null;
 	public int[] reversed = null;
+	private boolean numericCol = true;
 	
 	public RowSorter(String orderBy, String[][] rows, boolean descending){
 		this.orderBy = orderBy;
@@ -48,6 +49,7 @@ public class RowSorter{
  		    
 			// copy original order to all columns
 			idx = copyIndex(sortFields[x][1]);
+			numericCol = allNumeric(cutoff, rows.length-1, Integer.parseInt(sortFields[x][0]));
 			// quickSort leaves ranges of five rows or fewer unsorted. insertionSort must run after
 			// it over the same range to finish them.
 			quickSort(cutoff, rows.length-1, Integer.parseInt(sortFields[x][0]), sortFields[x][1]);
@@ -153,9 +155,8 @@ public class RowSorter{
 	 * @param direction
 	 */
 	private void quickSort(int lower, int upper, int col, String direction){
-		// Each comparison first reads the cells as numbers and falls back to String.compareTo when
-		// a cell fails to parse. Swaps made before the failure stay, and the string branch
-		// continues from the rows as they now stand.
+		// Comparisons read the cells as numbers when every non-blank cell of the column parses, and
+		// use String.compareTo otherwise, so a column is ordered the same way in every range.
 		String pivot;
 		int pivotIdx;
 
@@ -168,16 +169,18 @@ public class RowSorter{
 			// pick median node
             if(direction.equals("1")){   // numeric descending 
 	            try{
+		            if(!numericCol)
+		                throw new NumberFormatException();
 		            // Orders the lower, middle and upper rows so that lower and upper bound the
 		            // pivot. They then stop the inner scans without index checks.
-		            if ((Double.parseDouble(rows[lower][col]) < Double.parseDouble(rows[left][col])) 
-                            || ((Double.parseDouble(rows[lower][col]) == Double.parseDouble(rows[left][col])) && (idx[lower] < idx[left])))
+		            if ((num(rows[lower][col]) < num(rows[left][col])) 
+                            || ((num(rows[lower][col]) == num(rows[left][col])) && (idx[lower] < idx[left])))
 		                swap(lower, left);
-		            if ((Double.parseDouble(rows[lower][col]) < Double.parseDouble(rows[upper][col])) 
-                            || ((Double.parseDouble(rows[lower][col]) == Double.parseDouble(rows[upper][col])) && (idx[lower] < idx[upper])))
+		            if ((num(rows[lower][col]) < num(rows[upper][col])) 
+                            || ((num(rows[lower][col]) == num(rows[upper][col])) && (idx[lower] < idx[upper])))
 		                swap(lower, upper);
-		            if ((Double.parseDouble(rows[left][col]) < Double.parseDouble(rows[upper][col])) 
-                            || ((Double.parseDouble(rows[left][col]) == Double.parseDouble(rows[upper][col])) && (idx[left] < idx[upper])))
+		            if ((num(rows[left][col]) < num(rows[upper][col])) 
+                            || ((num(rows[left][col]) == num(rows[upper][col])) && (idx[left] < idx[upper])))
 		                swap(left, upper);
 		            // The pivot is parked at upper - 1, so partitioning only covers
 		            // lower+1..upper-2.
@@ -190,10 +193,10 @@ public class RowSorter{
 		            while (true){
 			            // Equal values are split by rank, so the scans behave as if all keys were
 			            // distinct.
-			            while (Double.parseDouble(rows[++left][col]) > Double.parseDouble(pivot) 
-                                || ((Double.parseDouble(rows[left][col]) == Double.parseDouble(pivot)) && (idx[left] > pivotIdx)));
-                        while (Double.parseDouble(rows[--right][col]) < Double.parseDouble(pivot) 
-                                || ((Double.parseDouble(rows[right][col]) == Double.parseDouble(pivot)) && (idx[right] < pivotIdx)));
+			            while (num(rows[++left][col]) > num(pivot) 
+                                || ((num(rows[left][col]) == num(pivot)) && (idx[left] > pivotIdx)));
+                        while (num(rows[--right][col]) < num(pivot) 
+                                || ((num(rows[right][col]) == num(pivot)) && (idx[right] < pivotIdx)));
 			            if (right < left)
 				            break;
 			            else
@@ -230,14 +233,16 @@ public class RowSorter{
                 }
             } else {
 	            try{            // numeric ascending
-		            if ((Double.parseDouble(rows[lower][col]) > Double.parseDouble(rows[left][col])) 
-                            || ((Double.parseDouble(rows[lower][col]) == Double.parseDouble(rows[left][col])) && (idx[lower] > idx[left])))
+		            if(!numericCol)
+		                throw new NumberFormatException();
+		            if ((num(rows[lower][col]) > num(rows[left][col])) 
+                            || ((num(rows[lower][col]) == num(rows[left][col])) && (idx[lower] > idx[left])))
 		                swap(lower, left);
-		            if ((Double.parseDouble(rows[lower][col]) > Double.parseDouble(rows[upper][col])) 
-                            || ((Double.parseDouble(rows[lower][col]) == Double.parseDouble(rows[upper][col])) && (idx[lower] > idx[upper])))
+		            if ((num(rows[lower][col]) > num(rows[upper][col])) 
+                            || ((num(rows[lower][col]) == num(rows[upper][col])) && (idx[lower] > idx[upper])))
 		                swap(lower, upper);
-		            if ((Double.parseDouble(rows[left][col]) > Double.parseDouble(rows[upper][col])) 
-                            || ((Double.parseDouble(rows[left][col]) == Double.parseDouble(rows[upper][col])) && (idx[left] > idx[upper])))
+		            if ((num(rows[left][col]) > num(rows[upper][col])) 
+                            || ((num(rows[left][col]) == num(rows[upper][col])) && (idx[left] > idx[upper])))
 		                swap(left, upper);
 		            right = upper - 1;
 		            swap(left, right);
@@ -246,10 +251,10 @@ public class RowSorter{
 		            pivotIdx = idx[right];
 
 		            while (true){
-                        while (Double.parseDouble(rows[++left][col]) < Double.parseDouble(pivot) 
-                                || ((Double.parseDouble(rows[left][col]) == Double.parseDouble(pivot)) && (idx[left] < pivotIdx)));
-                        while (Double.parseDouble(rows[--right][col]) > Double.parseDouble(pivot)
-                                || ((Double.parseDouble(rows[right][col]) == Double.parseDouble(pivot)) && (idx[right] > pivotIdx)));
+                        while (num(rows[++left][col]) < num(pivot) 
+                                || ((num(rows[left][col]) == num(pivot)) && (idx[left] < pivotIdx)));
+                        while (num(rows[--right][col]) > num(pivot)
+                                || ((num(rows[right][col]) == num(pivot)) && (idx[right] > pivotIdx)));
 			            if (right < left)
 				            break;
 			            else
@@ -307,6 +312,26 @@ public class RowSorter{
 		idx[i] = idx[j];
 		idx[j] = tempIdx;
 	}
+
+	/**
+	 * Returns true if every cell of column col in rows[lower..upper] reads as a number
+	 */
+	private boolean allNumeric(int lower, int upper, int col){
+		try{
+			for(int i = lower; i <= upper; i++)
+				num(rows[i][col]);
+			return true;
+		} catch (Exception e){
+			return false;
+		}
+	}
+
+	/**
+	 * Reads a cell as a number; a blank cell reads as the lowest number, as it is the lowest string
+	 */
+	private static double num(String cell){
+		return cell.trim().length() == 0 ? Double.NEGATIVE_INFINITY : Double.parseDouble(cell);
+	}
 	
 	/**
 	 * Insertion sort of rows[lower..upper] on column col
@@ -335,10 +360,12 @@ public class RowSorter{
 			// including original idx for columns w that have dupes
             if(direction.equals("1")){
 	            try{    // numeric descending
-		            // If parsing fails mid-shift, j and the rows already shifted are kept. The
-		            // string loop then continues from the same hole.
-		            while (j > lower && ((Double.parseDouble(rows[j - 1][col]) < Double.parseDouble(temp)) 
-                            || ((Double.parseDouble(rows[j - 1][col]) == Double.parseDouble(temp)) && (idx[j - 1] < tempOrig)))) {
+		            // The mode is chosen before any shift, so the string loop starts from the
+		            // same hole.
+		            if(!numericCol)
+		                throw new NumberFormatException();
+		            while (j > lower && ((num(rows[j - 1][col]) < num(temp)) 
+                            || ((num(rows[j - 1][col]) == num(temp)) && (idx[j - 1] < tempOrig)))) {
 			            rows[j] = rows[j - 1];
 			            idx[j] = idx[j - 1];
 			            j--;			
@@ -357,8 +384,10 @@ public class RowSorter{
             else
             {
 	            try{    // numeric ascending
-		            while (j > lower && ((Double.parseDouble(rows[j - 1][col]) > Double.parseDouble(temp))
-                            || ((Double.parseDouble(rows[j - 1][col]) == Double.parseDouble(temp)) && (idx[j - 1] > tempOrig)))) {
+		            if(!numericCol)
+		                throw new NumberFormatException();
+		            while (j > lower && ((num(rows[j - 1][col]) > num(temp))
+                            || ((num(rows[j - 1][col]) == num(temp)) && (idx[j - 1] > tempOrig)))) {
 			            rows[j] = rows[j - 1];
 			            idx[j] = idx[j - 1];
 			            j--;

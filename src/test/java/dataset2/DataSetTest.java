@@ -49,6 +49,16 @@ class DataSetTest {
     }
 
     @Test
+    void fileDataSetSortsANumberColumnWithABlankCellDescending(@TempDir Path dir) throws Exception {
+        Path txt = dir.resolve("d.txt");
+        Files.write(txt, "a\t100\nb\t20\nc\t\t\nd\t50".getBytes(StandardCharsets.UTF_8));
+        FileDataSet ds = new FileDataSet("UTF-8", false, "TXT", txt.toString(), "enter", "tab", null, null, null, null, null, connect("jdbc:ubi:uds:File;PATH=" + txt));
+        ds.reset();
+        ds.sort("col1 DESC");
+        assertEquals(List.of("a|100", "d|50", "b|20", "c|"), rows(ds, "Col0", "Col1"));
+    }
+
+    @Test
     void fileDataSetReadsXmlRowsWithHeader(@TempDir Path dir) throws Exception {
         Path xml = dir.resolve("d.xml");
         Files.write(xml, ("<root><data><head><c>Name</c><c>Qty</c></head>"
