@@ -148,10 +148,8 @@ public class SqlUtils{
 		int index = 0;
 		int cnt = 0;
 		
-		while(index != -1){
-			if(cnt != -1)
-				index = index + substring.length();
-			index = source.indexOf(substring, index);
+		while((index = source.indexOf(substring, index)) != -1){
+			index = index + substring.length();
 			cnt++;
 		}
 
@@ -171,7 +169,7 @@ public class SqlUtils{
 
 		// Takes the select list between SELECT and FROM; 7 skips "SELECT" and its space. The list
 		// is upper-cased, so resolved names come back in upper case.
-		String s = sql.toUpperCase().substring(sql.indexOf("SELECT") + 7, sql.toUpperCase().indexOf("FROM")).trim();
+		String s = sql.toUpperCase().substring(sql.toUpperCase().indexOf("SELECT") + 7, sql.toUpperCase().indexOf("FROM")).trim();
 
 		// get select columns as array
 		if(sql.toUpperCase().indexOf("ORDER BY") > 0){
