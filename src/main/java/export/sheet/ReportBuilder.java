@@ -259,9 +259,14 @@ public class ReportBuilder {
   public final void writeDocument(Graphics2D graphics) {
     try {
       this.writer.write();
-      this.writer.close();
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      try {
+        this.writer.close();
+      } catch (Exception e) {
+        e.printStackTrace();
+      } 
     } 
   }
   
