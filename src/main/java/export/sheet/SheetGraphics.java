@@ -257,8 +257,8 @@ public class SheetGraphics extends Graphics2D {
 						}
 						fontSpec = new FontSpec(fontFile, fontSize, weight.value, italic, underline, color);
 					}
+					fontSpecs.add(fontSpec);
 				}
-				fontSpecs.add(fontSpec);
 			}
 		}
 	}
@@ -494,7 +494,7 @@ public class SheetGraphics extends Graphics2D {
 		boolean changeFlag = false;
 		for (int shapeIndex=0; shapeIndex<count; shapeIndex++) {
 			// The cap is checked once per cell, before both of its edges are added.
-			if (columnPositions.size() == maxPositions)
+			if (columnPositions.size() >= maxPositions)
 				break;
 			PageImage cell = (PageImage)cells.elementAt(shapeIndex);
 			int lowIndex = cell.getX();
@@ -593,6 +593,7 @@ public class SheetGraphics extends Graphics2D {
 			count = cells.size();
 			object = null;
 			for (int cell_index=0; cell_index<count; cell_index++) {
+				try {
 				cell = (PageImage)cells.elementAt(cell_index);
 				lowIndex = cell.getX();
 				highIndex = lowIndex+cell.getAppend();
@@ -663,6 +664,9 @@ public class SheetGraphics extends Graphics2D {
 							page.addCell(textCell);
 						}
 					}
+				} catch(Exception e) {
+					e.printStackTrace();
+				}
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -801,7 +805,7 @@ public class SheetGraphics extends Graphics2D {
 			property = null;
 			
 			// Sides are read from keys T, B, L, R, DU and DD. A missing key gives a null property,
-			// and the caught exception leaves only the earlier sides in the map. When no branch
+			// and that side is left out of the map. When no branch
 			// matches a type, the previous side's style is reused.
 			for (int index=0; index<6; index++) {
 					if (index == 0) {
@@ -823,6 +827,8 @@ public class SheetGraphics extends Graphics2D {
 						property = (LineProperty)cellProperties.get("DD");
 						side = BorderSide.DIAGONAL_DOWN;
 					}
+					if (property == null)
+						continue;
 					final int lineType = property.getType();
 					final int thickness = property.getThickness();
 					// Type -1 or thickness 0 clears the side.
@@ -1135,7 +1141,11 @@ public class SheetGraphics extends Graphics2D {
 	public final FontMetrics getFontMetrics(Font f) {
 		// imageSource must be set; the no-argument constructor leaves it null.
 		Graphics g = imageSource.getGraphics();
-		return g.getFontMetrics(f);
+		try {
+			return g.getFontMetrics(f);
+		} finally {
+			g.dispose();
+		}
 	}
 	@Override
 	public final Rectangle getClipBounds() {

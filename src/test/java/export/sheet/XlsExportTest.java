@@ -59,4 +59,24 @@ class XlsExportTest {
     assertEquals(1, book.getNumberOfSheets());
     book.close();
   }
+
+  /** A formula item the sheet cannot take (too few arguments) is left out, and the cells after it are still written. */
+  @Test
+  void cellsAfterABadFormulaAreWritten() throws Exception {
+    File file = new File(dir, "bad.xls");
+    ReportBuilder builder = new ReportBuilder(file, new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB), "Report", false, "Portrait", "A4",
+        0, 0, 0, 600, 0, 0, "EXCEL", 36, 72, 36, 72);
+    SheetGraphics g = (SheetGraphics) builder.createPage("", columns(0, 100, 200, 300));
+    g.setCellProperties(null);
+    g.setColorName("Formula");
+    g.addTextCell(0, 0, 100, 20, "fsum(CRROW,0)");
+    g.setColorName("Number");
+    g.addTextCell(200, 0, 100, 20, "1234.5");
+    builder.drawPage2(g);
+    builder.writeDocument(g);
+
+    Workbook book = Workbook.getWorkbook(file);
+    assertEquals("1234.5", book.getSheet(0).getCell(2, 0).getContents());
+    book.close();
+  }
 }
