@@ -64,6 +64,8 @@ import java.util.Vector;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 /**
  * Reads a report form (the XML text of a .jrf/.jef file, once inflated) into a ReportForm.
@@ -119,7 +121,13 @@ public class ReportFormParser {
 	public final ReportForm parse(String text) throws ReportFormException {
 		Element root;
 		try {
-			Document doc = new SAXBuilder().build(new StringReader(text));
+			SAXBuilder builder = new SAXBuilder();
+			builder.setEntityResolver(new EntityResolver() {
+				public InputSource resolveEntity(String publicId, String systemId) {
+					return new InputSource(new StringReader(""));
+				}
+			});
+			Document doc = builder.build(new StringReader(text));
 			root = doc.getRootElement();
 		} catch (Exception e) {
 			throw new ReportFormException("not a report form: " + e.getMessage(), e);
