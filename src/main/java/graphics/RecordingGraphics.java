@@ -556,7 +556,7 @@ public class RecordingGraphics extends Graphics2D {
 						}
 
 						// Two cell regions do not intersect
-						if (!((x1 > xx2) != (x2 > xx1))) {
+						if (x1 > xx2 || x2 < xx1) {
 							continue;
 						}
 
@@ -1154,6 +1154,7 @@ public class RecordingGraphics extends Graphics2D {
 
 	@Override
 	public final void dispose() {
+		this.delegate.dispose();
 	}
 
 }
