@@ -59,26 +59,25 @@ public class CellBorders {
 
   /**
    * The six tests are independent, so a call can set more than one side. The "" test is shared by
-   * all six branches. Sides are compared with ==, which tests reference identity, not string
-   * content.
+   * all six branches. Sides are compared by string content.
    */
   public final void setSideStyle(String side, int style) {
-    if (side == "L" || side == "") {
+    if ("L".equals(side) || "".equals(side)) {
       setLeftStyle(style);
     }
-    if (side == "R" || side == "") {
+    if ("R".equals(side) || "".equals(side)) {
       setRightStyle(style);
     }
-    if (side == "T" || side == "") {
+    if ("T".equals(side) || "".equals(side)) {
       setTopStyle(style);
     }
-    if (side == "B" || side == "") {
+    if ("B".equals(side) || "".equals(side)) {
       setBottomStyle(style);
     }
-    if (side == "DD" || side == "") {
+    if ("DD".equals(side) || "".equals(side)) {
       setDiagonalDownStyle(style);
     }
-    if (side == "DU" || side == "") {
+    if ("DU".equals(side) || "".equals(side)) {
       setDiagonalUpStyle(style);
     }
   }
@@ -87,22 +86,22 @@ public class CellBorders {
    * Same matching rule as setSideStyle, applied to widths.
    */
   public final void setSideWidth(String side, double width) {
-    if (side == "L" || side == "") {
+    if ("L".equals(side) || "".equals(side)) {
       setLeftWidth(width);
     }
-    if (side == "R" || side == "") {
+    if ("R".equals(side) || "".equals(side)) {
       setRightWidth(width);
     }
-    if (side == "T" || side == "") {
+    if ("T".equals(side) || "".equals(side)) {
       setTopWidth(width);
     }
-    if (side == "B" || side == "") {
+    if ("B".equals(side) || "".equals(side)) {
       setBottomWidth(width);
     }
-    if (side == "DD" || side == "") {
+    if ("DD".equals(side) || "".equals(side)) {
       setDiagonalDownWidth(width);
     }
-    if (side == "DU" || side == "") {
+    if ("DU".equals(side) || "".equals(side)) {
       setDiagonalUpWidth(width);
     }
   }
@@ -111,22 +110,22 @@ public class CellBorders {
    * Same matching rule as setSideStyle, applied to colours. A null colour is stored as given.
    */
   public final void setSideColor(String side, Color color) {
-    if (side == "L" || side == "") {
+    if ("L".equals(side) || "".equals(side)) {
       setLeftColor(color);
     }
-    if (side == "R" || side == "") {
+    if ("R".equals(side) || "".equals(side)) {
       setRightColor(color);
     }
-    if (side == "T" || side == "") {
+    if ("T".equals(side) || "".equals(side)) {
       setTopColor(color);
     }
-    if (side == "B" || side == "") {
+    if ("B".equals(side) || "".equals(side)) {
       setBottomColor(color);
     }
-    if (side == "DD" || side == "") {
+    if ("DD".equals(side) || "".equals(side)) {
       setDiagonalDownColor(color);
     }
-    if (side == "DU" || side == "") {
+    if ("DU".equals(side) || "".equals(side)) {
       setDiagonalUpColor(color);
     }
   }
