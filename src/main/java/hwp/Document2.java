@@ -95,7 +95,7 @@ public class Document2 implements HwpConstants {
         Color textColor = color == null ? Color.black : color;
         for (int i = 0; i < this.charShapes.size(); i++) {
             if (((CharStyle) this.charShapes.get(i)).equals(font, offset, size, textColor, highlight,
-                    bold, strikeColor, italic, underlineColor, ratio, underline, strike))
+                    bold, strikeColor, italic, underlineColor, (byte) ratio, underline, strike))
                 return i;
         }
         CharStyle style = new CharStyle();
@@ -276,7 +276,7 @@ public class Document2 implements HwpConstants {
             shape.setAttribute("UseKerning", "false");
             shape.setAttribute("SymMark", "0");
             shape.addContent(languages("FONTID", s.getFontWeights()[0]));
-            shape.addContent(languages("RATIO", s.getFontScales()[0]));
+            shape.addContent(languages("RATIO", s.getFontScales()[0] & 0xFF));
             shape.addContent(languages("CHARSPACING", s.getLetterSpacings()[0]));
             shape.addContent(languages("RELSIZE", 100));
             shape.addContent(languages("CHAROFFSET", 0));

@@ -67,4 +67,23 @@ class HwpmlWriterTest {
         assertEquals("2", grid.getAttributeValue("ColCount"));
         assertTrue(elements(grid, "CHAR").stream().noneMatch(c -> ((Element) c).getText().equals("겹침")));
     }
+
+    /** Text 150 percent wide keeps that ratio, in one character shape for all its boxes. */
+    @Test
+    void wideTextKeepsItsRatioInOneShape(@TempDir Path dir) throws Exception {
+        Path file = dir.resolve("wide.hml");
+        HwpmlWriter writer = new HwpmlWriter(file.toString(), 595, 842, 30, 30, 30, 30, 40, 20);
+        AlignedExportGraphics2D g = (AlignedExportGraphics2D) writer.getGraphics();
+        writer.beginPage();
+        for (int i = 0; i < 2; i++) {
+            g.reset();
+            g.setTextWidth(150);
+            g.drawText(30, 100 + 20 * i, 100, 20, "wide", "", 0, 1, 1, 1, 1, 0, true, 0, 0, -1);
+        }
+        g.endPage();
+        writer.finish();
+
+        List ratios = elements(new SAXBuilder().build(file.toFile()).getRootElement(), "RATIO");
+        assertEquals(1, ratios.stream().filter(r -> "150".equals(((Element) r).getAttributeValue("Hangul"))).count());
+    }
 }
