@@ -129,9 +129,9 @@ public class GridLayout2 {
                 temp = cells[i * cols + j];
 
                 if (temp != null) {
-                    // placeCell rejects a cell object it already holds. A cell that fills several
+                    // addIfAbsent rejects a cell object it already holds. A cell that fills several
                     // slots is therefore counted only in its first slot.
-                    if (this.placeCell(temp, borderStyle, borderWidth)) {
+                    if (this.addIfAbsent(temp)) {
                         fits[i * cols + j] = temp;
                     }
                 }
@@ -191,7 +191,7 @@ public class GridLayout2 {
             }
         }
 
-        // The first pass filled this list through placeCell. Without clearing it, assignSlot would
+        // The first pass filled this list through addIfAbsent. Without clearing it, assignSlot would
         // reject every cell as already present.
         this.cells.clear();
 
@@ -227,6 +227,23 @@ public class GridLayout2 {
 
         cell.setBorderStyle(x);
         cell.setBorderWidth(y);
+        this.cells.add(cell);
+
+        return true;
+    }
+
+    /**
+     * Adds the specified cell to this group without changing it.
+     *
+     * @return true if the cell is actually added.
+     */
+    private boolean addIfAbsent(TableCellData cell) {
+        for (int i = 0; i < this.cells.size(); i++) {
+            if (this.cells.get(i) == cell) {
+                return false;
+            }
+        }
+
         this.cells.add(cell);
 
         return true;
