@@ -159,7 +159,8 @@ public class ParagraphBuilder extends BaseShape {
                 charRange = (CharRange) this.charRanges.get(i);
                 crCharShapeId = charRange.getIndex();
 
-                // A range is used only when it lies wholly inside [start, end]. Its end is
+                // A range is used only when it lies wholly inside [start, end]; an end at end, the
+                // line's newline, stops at the line's last character. Its end is
                 // inclusive, and ranges must be ascending and non-overlapping. For "hello world"
                 // from 0 with range 6..10, the output is "hello " in the line's shape and "world"
                 // in the range's shape.
@@ -169,7 +170,7 @@ public class ParagraphBuilder extends BaseShape {
                     if (tempText.length() > 0)
                         this.addTextElement(paragraphElement, tempText, charShapeId);
 
-                    textStartIndex = charRange.getEnd() - start + 1;
+                    textStartIndex = Math.min(charRange.getEnd() - start + 1, text.length());
                     tempText = text.substring(start2, textStartIndex);
                     this.addTextElement(paragraphElement, tempText, crCharShapeId);
                 }

@@ -17,6 +17,8 @@ import org.jdom.input.SAXBuilder;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import app.report.model.CellFormat;
+import app.report.model.FormatSet;
 import app.report.model.LineStyle;
 
 class HwpmlWriterTest {
@@ -66,6 +68,31 @@ class HwpmlWriterTest {
         assertEquals("2", grid.getAttributeValue("RowCount"));
         assertEquals("2", grid.getAttributeValue("ColCount"));
         assertTrue(elements(grid, "CHAR").stream().noneMatch(c -> ((Element) c).getText().equals("겹침")));
+    }
+
+    /** A run whose end takes in its line's newline keeps its shape, and the lines after it follow. */
+    @Test
+    void runToTheEndOfALineKeepsItsShapeAndTheLinesAfter(@TempDir Path dir) throws Exception {
+        Path file = dir.resolve("runs.hml");
+        HwpmlWriter writer = new HwpmlWriter(file.toString(), 595, 842, 30, 30, 30, 30, 40, 20);
+        AlignedExportGraphics2D g = (AlignedExportGraphics2D) writer.getGraphics();
+        writer.beginPage();
+        g.reset();
+        g.setFontInfo("굴림", Font.PLAIN, 12);
+        FormatSet style = new FormatSet();
+        CellFormat bold = style.createFormat(1, 2);
+        bold.setBold(true);
+        style.addFormat(bold);
+        g.drawText(30, 100, 100, 40, "ab\ncd", "", 0, 1, 1, 1, 1, 0, true, 0, 0, style, -1);
+        g.endPage();
+        writer.finish();
+
+        // each run of the cell, marked * where its shape is not the first run's
+        List texts = elements((Element) elements(new SAXBuilder().build(file.toFile()).getRootElement(), "CELL").get(0), "TEXT");
+        String runs = "", plain = ((Element) texts.get(0)).getAttributeValue("CharShape");
+        for (Object t : texts)
+            runs += " " + ((Element) t).getChild("CHAR").getText() + (plain.equals(((Element) t).getAttributeValue("CharShape")) ? "" : "*");
+        assertEquals(" a b* cd", runs);
     }
 
     /** Text 150 percent wide keeps that ratio, in one character shape for all its boxes. */
