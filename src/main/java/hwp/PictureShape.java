@@ -182,9 +182,9 @@ public class PictureShape extends BaseShape
       // A null lineColor is written as -1.
       lineShape.setAttribute("Color", 
         Integer.toString(UnitConverter.toRgbValue(this.lineColor)));
-      // The cast applies before scaling, so fractions are dropped: 1.7 gives "100" and 0.5 gives
-      // "0".
-      lineShape.setAttribute("Width", Integer.toString((int)this.lineWidth * 100));
+      // The width is scaled before the cast, so 0.5 gives "50"; any fraction left after scaling
+      // is dropped.
+      lineShape.setAttribute("Width", Integer.toString((int)(this.lineWidth * 100)));
       // For a non-reversed shape, setVersion must be called before writing, because a null version
       // fails here. "2002" selects column 0 of the line tables and any other value selects column
       // 1. lineStyleIndex must be a valid row of lineTypes.
