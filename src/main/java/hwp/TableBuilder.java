@@ -195,8 +195,8 @@ public class TableBuilder extends BaseShape {
             cell.setRowSpan(rowSpan);
             cell.setColSpan(colSpan);
 
-            // The cells are changed in place, so a second writeXml starts from addresses that were
-            // already adjusted.
+            // The cells are changed in place here and their addresses are restored after each cell
+            // is written.
             cell.setRowAddr(cell.getRowAddr()
                             - firstRowAddr
                             - cell.getColumn());
@@ -253,6 +253,12 @@ public class TableBuilder extends BaseShape {
             }
 
             cell.writeCell(cellElement);
+            cell.setRowAddr(cell.getRowAddr()
+                            + firstRowAddr
+                            + cell.getColumn());
+            cell.setColAddr(cell.getColAddr()
+                            + firstColAddr
+                            + cell.getLineSpacing());
         }
 
         // The table is attached only after it is fully built.
