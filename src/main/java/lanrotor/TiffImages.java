@@ -217,13 +217,22 @@ public class TiffImages
     */
    private static BufferedImage readTiff(InputStream is) {
       BufferedImage image = null;
+      TIFFImageReader reader = null;
+      javax.imageio.stream.ImageInputStream stream = null;
       try {
-         TIFFImageReader reader = (TIFFImageReader)(new TIFFImageReaderSpi()).createReaderInstance();
-         javax.imageio.stream.ImageInputStream stream = ImageIO.createImageInputStream(is);
+         reader = (TIFFImageReader)(new TIFFImageReaderSpi()).createReaderInstance();
+         stream = ImageIO.createImageInputStream(is);
          reader.setInput(stream);
          // Read the image
          image = reader.read(0);
-      } catch (Exception e) { /*NO OP*/  }
+      } catch (Exception e) { /*NO OP*/  } finally {
+         if (reader != null) {
+            reader.dispose();
+         }
+         if (stream != null) {
+            try { stream.close(); } catch (IOException e) { /*NO OP*/ }
+         }
+      }
       return image;
    }
 
@@ -241,6 +250,8 @@ public class TiffImages
     * element must be a BufferedImage and is replaced by its dithered binary copy.
     */
    public static final boolean save(Vector images, FileOutputStream os, int compression) {
+      TIFFImageWriter writer = null;
+      ImageOutputStream ios = null;
       try {
          // compression group3 or group4이면 bitonal로 바꾸기.
          if (compression == 3 || compression == 4) {
@@ -249,8 +260,8 @@ public class TiffImages
             }
          }
 
-         TIFFImageWriter writer = (TIFFImageWriter) new TIFFImageWriterSpi().createWriterInstance("TIFF");
-         ImageOutputStream ios = ImageIO.createImageOutputStream(os);
+         writer = (TIFFImageWriter) new TIFFImageWriterSpi().createWriterInstance("TIFF");
+         ios = ImageIO.createImageOutputStream(os);
          ios.setByteOrder(ByteOrder.LITTLE_ENDIAN);
          writer.setOutput(ios);
 
@@ -312,6 +323,12 @@ public class TiffImages
          writer.dispose();
          ios.close();
       } catch (Exception ex) {
+         if (writer != null) {
+            writer.dispose();
+         }
+         if (ios != null) {
+            try { ios.close(); } catch (IOException e) { /*NO OP*/ }
+         }
          return false;
       }
 
