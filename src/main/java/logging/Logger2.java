@@ -55,7 +55,7 @@ public abstract class Logger2
 		}
 	}
 
-	private static Logger2 instance = null;
+	private static volatile Logger2 instance = null;
 
 	protected Logger2() {
 	}
