@@ -54,19 +54,19 @@ public class CellRange
 		height = rowEdges[endRow + 1] - rowEdges[startRow];
 		CellStyle2 cs = null;
 		// for each row in range:
-		for (int r = startRow; r < rows; r++)
+		for (int r = startRow; r <= endRow; r++)
 		{
 			if (r > startRow)
 			{
 				offsetY += (rowEdges[r] - rowEdges[r - 1]);
 			}
 			// for each column in range:
-			for (int c = startCol; c < cols; c++)
+			for (int c = startCol; c <= endCol; c++)
 			{
 				offsetX = 0;
 				if (c > startCol)
 				{
-					offsetX += (columnEdges[c] - columnEdges[c - 1]);
+					offsetX = columnEdges[c] - columnEdges[startCol];
 				}
 				cs = (CellStyle2) (gridCells[c * rows + r]);
 				if (cs != null)
