@@ -5,6 +5,7 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -147,11 +148,12 @@ public class OdtReportWriter {
 		} 
 		// ODT 파일에 저장
 		try {
-			// A write failure is only printed. The name is still returned, and the content will
-			// refer to it.
+			// A write failure is printed and rethrown unchecked, so no name of a missing image is
+			// returned.
 			ImageIO.write(bufImg, "png", new File(workDir + "/" + imgPath));
 		} catch (Exception err) {
 			err.printStackTrace();
+			throw new RuntimeException(err);
 		}
 		return imgName;
 	}
@@ -849,8 +851,7 @@ public class OdtReportWriter {
 			char[] charData = data.toCharArray();
 			writer.write(charData, 0, charData.length);
 
-			// An IOException below is swallowed. The part may then be missing on disk even though
-			// it is listed in packageFiles.
+			// An IOException below is rethrown unchecked, so a part missing on disk is reported.
 			writer.flush();
 
 			// 작성자와 스트림을 모두 닫습니다.
@@ -859,6 +860,10 @@ public class OdtReportWriter {
 			fileOut.close();
 
 		} catch (IOException ioex) {
+			throw new RuntimeException(ioex);
+		} finally {
+			closeQuietly(writer);
+			closeQuietly(fileOut);
 		}
 
 	}
@@ -886,6 +891,15 @@ public class OdtReportWriter {
 		return dirFile.delete();
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
 	/**
 	 * 
 	 * ZIP 파일을 빌드한다.
@@ -897,8 +911,8 @@ public class OdtReportWriter {
 		FileOutputStream fout = null;
 		BufferedOutputStream bout = null;
 		ZipOutputStream zout = null;
-		// Any IOException aborts the rest of the archive without a report. The work directory is
-		// deleted afterwards in either case.
+		// Any IOException aborts the rest of the archive and is rethrown unchecked. The work
+		// directory is deleted afterwards in either case.
 		try {
 			// 데이터를 원본 파일에서 zip 파일로 복사하는 데 사용되는 버퍼
 			byte[] buffer = new byte[8192];
@@ -932,6 +946,7 @@ public class OdtReportWriter {
 					// "media/img1.png".
 					FileInputStream fin = new FileInputStream(workDir + "/"
 							+ packageFiles.get(i));
+					try {
 
 					// 패키지 목록 경로로 zip 항목을 만든다
 					zout.putNextEntry(new ZipEntry((String) packageFiles
@@ -944,8 +959,10 @@ public class OdtReportWriter {
 					}
 					// 항목 끝
 					zout.closeEntry();
+					} finally {
 					// 파일 입력 스트림 닫기
 					fin.close();
+					}
 				}
 			}
 			// 압축 스트림 및 기타 스트림 폐쇄
@@ -954,6 +971,11 @@ public class OdtReportWriter {
 			fout.close();
 
 		} catch (IOException ioex) {
+			deleteRecursively(workDir);
+			throw new RuntimeException(ioex);
+		} finally {
+			closeQuietly(zout);
+			closeQuietly(fout);
 		}
 
 		// 작업 디렉토리와 모든 해당 내용을 Zip의 후 삭제
