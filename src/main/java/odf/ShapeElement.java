@@ -60,8 +60,9 @@ public class ShapeElement {
 					+ Double.toString(strokeWidth/ 100.) + "cm\" svg:stroke-color=\"#"
 					+ Units.colorToHex(strokeColor) + "\" draw:stroke-linejoin=\"round\" ");
 			
-		}else if( type == 2) {
-			// type 2 adds no graphic properties
+		}else if( type != 3) {
+			// other types add no fill or stroke properties
+			buffer.append("<style:graphic-properties ");
 		}else if( type == 3) {
 			buffer.append("<style:graphic-properties style:wrap=\"run-through\" style:run-through=\"foreground\" style:writing-mode=\"lr-tb\" draw:fill=\"solid\" ");
 			buffer.append("draw:fill-color=\"#" + Units.colorToHex(fillColor) + "\" draw:opacity=\"" 
