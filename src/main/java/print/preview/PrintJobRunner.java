@@ -121,7 +121,8 @@ public class PrintJobRunner implements SqlFormatConstants, Printable {
                 att.add(chromaticity);
                 printerJob.print(att);
             } catch (PrinterException ex) {
-                System.out.println("No print service found.");
+                GlobalSettings.status = "All";
+                throw new IllegalStateException("Printing failed: " + ex.getMessage(), ex);
             }
         }
         if (viewer.isDebug) System.out.println("Printing finished..");

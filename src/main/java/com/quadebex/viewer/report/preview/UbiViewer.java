@@ -3651,8 +3651,8 @@ public class UbiViewer implements SqlFormatConstants {
   }
 
   /**
-   * Arguments are applied before printing so that variable values are in place. Print exceptions
-   * are swallowed.
+   * Arguments are applied before printing so that variable values are in place. A print failure
+   * is printed, not thrown.
    */
   public final void printPreview() {
     applyPageArgs();
@@ -3661,7 +3661,9 @@ public class UbiViewer implements SqlFormatConstants {
 
     try {
       pc.printReport(reportForm, reportForm.scale);
-    } catch(Exception e) {}
+    } catch(Exception e) {
+      System.out.println(e.getMessage());
+    }
   }
   
   public final void exportReport() throws ExportException, PdfException, IOException, InterruptedException {
