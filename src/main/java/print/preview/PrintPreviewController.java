@@ -172,6 +172,7 @@ public class PrintPreviewController implements SqlFormatConstants {
         // An empty or missing report paper size is treated as "D", so the comparisons with
         // paperSize below still work.
         if (psize == null || psize.equals("")) psize = "D";
+        if (paperSize == null || paperSize.equals("")) paperSize = "D";
 
         double w = 1, h = 1;
 
@@ -253,7 +254,7 @@ public class PrintPreviewController implements SqlFormatConstants {
                 // printer border on each side.
                 double nW = w - Math.max(page.getLeftMargin(), dbx) - Math.max(page.getRightMargin(), right);
                 double nH = h - Math.max(page.getTopMargin(), dby) - Math.max(page.getBottomMargin(), bottom);
-                if (!paperSize.equals("D") && !paperSize.equals("DEFAULT")) {
+                if (!paperSize.equals("D") && !paperSize.equalsIgnoreCase("default")) {
                     // The printable size is fitted into the floored usable area on both axes.
                     // Example: nW 500.7, paperScale 550 gives 500/550 = 0.909. nH 760,
                     // verticalScale 800 gives 0.95. The scale is 0.909.
@@ -270,7 +271,7 @@ public class PrintPreviewController implements SqlFormatConstants {
                 double dby = Math.ceil(oy);
                 double nW = h - Math.max(page.getLeftMargin(), dbx) - Math.max(page.getRightMargin(), right);
                 double nH = w - Math.max(page.getTopMargin(), dby) - Math.max(page.getBottomMargin(), bottom);
-                if (!paperSize.equals("D") && !paperSize.equals("DEFAULT")) {
+                if (!paperSize.equals("D") && !paperSize.equalsIgnoreCase("default")) {
                     scale = Math.min((double) Math.floor(nW) / paperScale, (double) Math.floor(nH) / verticalScale);
                 } else {
                     scale = 1;

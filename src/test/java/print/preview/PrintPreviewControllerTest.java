@@ -67,6 +67,20 @@ class PrintPreviewControllerTest {
 		checkPrint(Files.readString(ps, StandardCharsets.ISO_8859_1));
 	}
 
+	/** Printing without the dialog (TYPE5) a form whose paper size is empty prints on the form's own page size. */
+	@Test
+	void formWithoutPaperSizePrints() throws Exception {
+		Path ps = dir.resolve("nosize.ps");
+		System.setProperty("printer.file", ps.toString());
+		String[] args = viewerArgs(dir, "TYPE5");
+		String form = new String(new java.util.zip.InflaterInputStream(Files.newInputStream(dir.resolve("p.jrf"))).readAllBytes(), StandardCharsets.UTF_8);
+		try (OutputStream out = new DeflaterOutputStream(Files.newOutputStream(dir.resolve("p.jrf")))) {
+			out.write(form.replace("papersize='A4'", "papersize=''").getBytes(StandardCharsets.UTF_8));
+		}
+		new UbiViewer(args[0], args[1], args[2], args[3], args[4], args[5], args[6], args[7], args[8]);
+		checkPrint(Files.readString(ps, StandardCharsets.ISO_8859_1));
+	}
+
 	/**
 	 * The viewer's arguments (as UbiViewer.main takes them) for a form of 45 rows on two A4 pages
 	 * with an image and footers 'Sheet n of m', written to dir.
