@@ -53,7 +53,11 @@ public class PrinterLookup {
     public static final Chromaticity getDefaultChromaticity() {
         Chromaticity chro = Chromaticity.MONOCHROME;
         try {
-            chro = (Chromaticity) defaultService.getDefaultAttributeValue(Chromaticity.class);
+            Chromaticity value =
+                    (Chromaticity) defaultService.getDefaultAttributeValue(Chromaticity.class);
+            if (value != null) {
+                chro = value;
+            }
         } catch (Exception e) {
         }
         return chro;
