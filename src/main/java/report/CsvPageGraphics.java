@@ -268,7 +268,7 @@ public class CsvPageGraphics extends Graphics2D {
 			stream.write(str.getBytes("MS949"));
 
 		} catch (Exception e) {
-			;
+			throw new RuntimeException(e);
 		}
 		
 	}
@@ -276,7 +276,8 @@ public class CsvPageGraphics extends Graphics2D {
 	/**
 	 * Returns the index in columns for value's x, scanning from start: the exact match, or else
 	 * the column just before the first larger one. With columns 10, 50, 120, x 50 gives 1, x 60
-	 * gives 1, and x 5 from start 0 gives -1. Returns 0 if no column from start on is at least x.
+	 * gives 1, and x 5 from start 0 gives -1. Returns the last column if no column from start on is
+	 * at least x.
 	 */
 	private int columnPosition(String value, int start) {
 		
@@ -292,7 +293,7 @@ public class CsvPageGraphics extends Graphics2D {
 			} 
 		}
 		
-		return 0;
+		return maxCells - 1;
 		
 	}
 
@@ -325,6 +326,7 @@ public class CsvPageGraphics extends Graphics2D {
 
 		Paint p = getPaint();
 		Color c = getColor();
+		if (c == null) return;
 		Color brighter = c.brighter();
 		Color darker = c.darker();
 		setColor(raised ? brighter : darker);
@@ -341,6 +343,7 @@ public class CsvPageGraphics extends Graphics2D {
 
 		Paint p = getPaint();
 		Color c = getColor();
+		if (c == null) return;
 		Color brighter = c.brighter();
 		Color darker = c.darker();
 		if (!raised) {

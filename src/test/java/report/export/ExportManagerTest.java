@@ -157,6 +157,15 @@ class ExportManagerTest {
 		assertTrue(text(export("TEXT", "out.txt")).contains("Kang"));
 	}
 
+	/** With two departments the cross tab's Total is the last column; the staff list's Salary, right of it, goes under it. */
+	@Test
+	void textCellBeyondLastColumn() throws Exception {
+		String forms = Paths.get(ExportManagerTest.class.getResource("/forms/sample.jrf").toURI()).getParent() + "/";
+		UbiViewer two = new UbiViewer("", "", "", forms, "sample.jrf", "EMP#Sales^tKim^t3000^nAdmin^tLee^t100");
+		String text = text(export(two, "TEXT", "grid.txt"));
+		assertTrue(text.contains("\nDept / Name\tAdmin\tSales\tTotal\t\n") && text.contains("\nDepartment\tName\t\tSalary\t\n"), text);
+	}
+
 	@Test
 	void rtf() throws Exception {
 		String rtf = text(export(pages, "RTF", "pages.rtf"));
