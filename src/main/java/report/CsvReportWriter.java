@@ -67,6 +67,7 @@ public class CsvReportWriter {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			throw new RuntimeException(e);
 
 		}
 
