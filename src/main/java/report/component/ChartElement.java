@@ -348,7 +348,7 @@ public class ChartElement extends ReportComponent {
 				
 				String sql = R.getDisplayText(expr.substring(3));
 				
-				if ((columnIndex(R, sql) == 0) && (! isAggregate(expr)) && (! isCrossTab(expr))) {
+				if ((columnIndex(R, sql) == 0) && (! isAggregate(sql)) && (! isCrossTab(sql))) {
 					String temp = R.getFormattedValue(expr.substring(3));
 					String temp2 = ChartFormulaEvaluator.evaluateInComponent(R, this, ExprParser.parse(sql));
 					
@@ -462,7 +462,7 @@ public class ChartElement extends ReportComponent {
 				
 				String sql = R.getDisplayText(expr.substring(3));
 				
-				if ((columnIndex(R, sql) == 0) && (! isAggregate(expr)) && (! isCrossTab(expr))) {
+				if ((columnIndex(R, sql) == 0) && (! isAggregate(sql)) && (! isCrossTab(sql))) {
 					String temp = R.getFormattedValue(expr.substring(3));
 					String temp2 = ChartFormulaEvaluator.evaluateInComponent(R, this, ExprParser.parse(sql));
 					
@@ -501,7 +501,7 @@ public class ChartElement extends ReportComponent {
 				{
 					 if(((String)((Vector)filteredRows.elementAt(i)).elementAt(0)).equals("DA"))
 					    break;
-					 if(GF.length()>2 && GF.substring(0,2).equals("GF")) i--;
+					 if(GF.length()>2 && GF.substring(0,2).equals("GF")) i++;
 					 	else i++;		
 				}
 			     text=(String)((Vector)filteredRows.elementAt(i)).elementAt(columnIndex(R, expr));
@@ -889,7 +889,7 @@ public class ChartElement extends ReportComponent {
 				else 
 					ucrg.addGroupElementImage(getItemId(), sx + getAbsoluteX(), sy + getZ(), getAvailableHeight(), getHeight2(), flagged, fillName, "", elementId, image); 
 			}
-			else
+			else if (sourceName != null && valueColumns != null)
 				ucrg.popGroup();
 		}
 		
