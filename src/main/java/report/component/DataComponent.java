@@ -300,7 +300,7 @@ public class DataComponent extends ReportContainer implements DataContext {
                 // reference, is evaluated as an expression. When the evaluation returns the text
                 // unchanged, the formatted value is returned instead.
                 if (columnIndex(form, text) == 0 &&
-                        !isAggregate(parameter) && !isCrossTab(parameter)) {
+                        !isAggregate(text) && !isCrossTab(text)) {
                     String mask =
                             form.getFormattedValue(parameter.substring(3));
                     String result =
@@ -375,6 +375,8 @@ public class DataComponent extends ReportContainer implements DataContext {
         String text = "";
         try {
             counter = currentRow;
+            if (counter == rows.size())
+                counter--;
             String s = "GH" + form.title.substring(2);
             // The tag is read before the startRow bound is tested. With startRow 0 and no matching
             // header, the read at -1 throws and the result is the empty string.
