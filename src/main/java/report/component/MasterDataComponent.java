@@ -79,7 +79,7 @@ public class MasterDataComponent extends DataComponent {
 
   private boolean expandPending = false;
 
-  private boolean loadDone = false;
+  private volatile boolean loadDone = false;
 
   /** 기본 생성자 */
   public MasterDataComponent() {
@@ -397,6 +397,7 @@ public class MasterDataComponent extends DataComponent {
                 groupRowNo = 1;
 
               }
+              groupRowNo = 1;
 
               // 조건에 변화가 생긴 레벨까지 푸터를 닫는다.
               for (int m=headers.size(); m>columnIndex; m--) {
@@ -760,7 +761,7 @@ public class MasterDataComponent extends DataComponent {
         while (currentRow < realCount) {
           if (viewer.chainedMode) {
             // 아직 읽히지 않은 행은 기다린다.
-            while (!loadDone && currentRow >= columns.size()) {
+            while (!loadDone && !form.printing && currentRow >= columns.size()) {
               Thread.currentThread().sleep(5);
             }
 
@@ -1025,6 +1026,7 @@ public class MasterDataComponent extends DataComponent {
               String nextKey =
                   (String) ( (Vector) columns.elementAt(currentRow + 1)).elementAt(0);
               if (nextKey.length() > 2 && nextKey.substring(0, 2).equals("GF")) {
+                currentRow++;
                 continue;
               }
               if (header.getOrder()-1 < header.groupCount())
@@ -1535,7 +1537,7 @@ public class MasterDataComponent extends DataComponent {
 
                         ItemBinder.loadValues(form, backupTable);
 
-                      } else if (currentRow > 0 && prevKey.substring(0, 2).equals("GF")) {
+                      } else if (currentRow > 0 && prevKey.startsWith("GF")) {
                         drawFooters(form, g, draw, zoom, prevKey);
                       }
                       drawX += getAvailableWidth() / getLevel();
@@ -1567,7 +1569,7 @@ public class MasterDataComponent extends DataComponent {
                         break;
                       }
 
-                      if (currentRow > 0 && prevKey.substring(0, 2).equals("GF")) {
+                      if (currentRow > 0 && prevKey.startsWith("GF")) {
                         drawFooters(form, g, draw, zoom, prevKey);
                       }
                       break;
@@ -3602,6 +3604,8 @@ public class MasterDataComponent extends DataComponent {
   }
 
   public final void startChainedDraw(ReportForm form) {
+    loadDone = false;
+    columns = new Vector();
     new PageDrawThread(this, form).start();
   }
 

@@ -30,6 +30,16 @@ class DataBindingTest {
 		assertTrue(text.matches("(?s)Admin.*Kang.*4400.*2200.*R&D.*Choi.*8000.*Jung.*7400.*7700.*Sales.*Kim.*6000.*Lee.*5000.*5500.*"), text);
 	}
 
+	/** A per-group row limit keeps the first rows of every group, not of the first group alone. */
+	@Test
+	void masterRowLimitAppliesToEachGroup() throws Exception {
+		String text = String.join("", run("<Band name='MP' height='800'><Component type='MDC' id='m' x='0' y='0' width='500' height='700' query='EMP' firstrow='2'>"
+				+ "<Band name='GH1' height='20' columns='DEPT'/><Band name='DA' height='20' sort='DEPT:ASC,SAL:DESC'>"
+				+ "<Item id='n' type='COLUMN' x1='0' y1='0' x2='100' y2='20' colname='NAME'><ItemValue>NAME</ItemValue></Item></Band>"
+				+ "<Band name='GF1' height='20'/></Component></Band>").pages());
+		assertTrue(text.matches("(?s).*Kang.*Choi.*Jung.*Kim.*Lee.*"), text);
+	}
+
 	/** A sub data component in the master's data band lists the rows of its own query that match the master row. */
 	@Test
 	void subComponentFollowsTheMasterRow() throws Exception {
