@@ -91,9 +91,10 @@ public class PageSection extends ChartElement {
         ReportItem item = (ReportItem)items.elementAt(i);
         page.items.addElement((ReportItem)item.clone());
       }
-    } catch (Exception e) {}
-    // Any exception is swallowed. The result is null if super.clone failed, or a page whose copy
-    // stopped part way.
+    } catch (Exception e) {
+      throw new IllegalStateException("Could not clone page section", e);
+    }
+    // Any exception is rethrown, so the result is always a complete copy.
     return page;
   }
 }
