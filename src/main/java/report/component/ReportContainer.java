@@ -314,8 +314,8 @@ public class ReportContainer extends ReportComponent
 
     /**
      * This must run before the band is inserted, because it walks the current band order. Band
-     * entries at or after i move up by one. Items and elements held directly by bands from i on
-     * get band index k + 1 and keep their position inside the band. The first loop uses the size
+     * entries at or after i move up by one. Items and elements held by bands from i on, directly
+     * or in their groups, get band index k + 1 and keep their position. The first loop uses the size
      * of bandIndexes as the band count, so it needs exactly one entry per band.
      */
     private void shiftIndexesFrom(int i) 
@@ -348,6 +348,30 @@ public class ReportContainer extends ReportComponent
 					final String compoId = getBand(k).getElement(j).getItemId();
 				    item = (IntPair) componentIndexes.get(compoId);
 				    componentIndexes.put(compoId, new IntPair(k + 1, item.getSecond()));
+				}
+
+				for (int g = 0; g < getBand(k).groupCount(); g++)
+				{
+					final ReportPage page = getBand(k).getGroup(g);
+					for (int j = 0; j < page.itemTotal(); j++)
+					{
+						final String itemId = page.getItem(j).getId();
+						item = (IntPair) itemIndexes.get(itemId);
+						if (item != null)
+						{
+							itemIndexes.put(itemId, new IntPair(k + 1, item.getSecond()));
+						}
+					}
+
+					for (int j = 0; j < page.elementCount(); j++)
+					{
+						final String compoId = page.getElement(j).getItemId();
+						item = (IntPair) componentIndexes.get(compoId);
+						if (item != null)
+						{
+							componentIndexes.put(compoId, new IntPair(k + 1, item.getSecond()));
+						}
+					}
 				}
 			}
 		}
