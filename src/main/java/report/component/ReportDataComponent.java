@@ -91,7 +91,7 @@ public class ReportDataComponent extends RightAlignedComponent implements DataCo
                 String resolved = form.getDisplayText(expression.substring(3));
                 // indexOfColumn returns 0 when the name is absent, because it adds one to the
                 // section's index of the name.
-                if (indexOfColumn(form, resolved) == 0 && !isAggregate(expression) && !isCrossTab(expression)) {
+                if (indexOfColumn(form, resolved) == 0 && !isAggregate(resolved) && !isCrossTab(resolved)) {
                     String formatted = form.getFormattedValue(expression.substring(3));
                     value = ChartFormulaEvaluator.evaluateInComponent(form, this, ExprParser.parse(resolved));
                     // An evaluation that only echoes its input counts as unresolved, so the form's
