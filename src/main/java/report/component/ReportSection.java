@@ -764,8 +764,8 @@ public class ReportSection extends ReportComponent {
 	}
 
 	/**
-	 * Lists are compared element by element in order. Rules are checked up to this section's
-	 * count, and an index past the other's rules throws and counts as not equal.
+	 * Lists are compared element by element in order. Rules are compared by count, then
+	 * element by element.
 	 */
 	@Override
 	public final boolean equals(ReportComponent other) {
@@ -813,6 +813,10 @@ public class ReportSection extends ReportComponent {
 		}
 
 		try {
+
+			if (autosizeRules.size() != section.autosizeRules.size()) {
+				return false;
+			}
 
 			for (int i = 0; i < autosizeRules.size(); i++) {
 
@@ -866,6 +870,7 @@ public class ReportSection extends ReportComponent {
 		int mL = 0;
 		this.expandSpace = expandSpace;
 		offsetX = computeOffset() + extendedWidth;
+		resized = false;
 		int bandTop = index + getZ();
 		boolean mh, mk; // 退避
 
@@ -1401,7 +1406,7 @@ public class ReportSection extends ReportComponent {
 
 					pitem = findById(( (ReportItem) pendingRemoval.elementAt(i)).getId());
 
-					if (pitem.getHeight() != 0) {
+					if (pitem != null && pitem.getHeight() != 0) {
 
 						// 同じライン上にテキストが存在する場合には除去しない
 						if (isTextUnique(pitem) == false)
@@ -1421,7 +1426,7 @@ public class ReportSection extends ReportComponent {
 
 				cIndex = 0;
 				boolean fits = fitsHeight(showLength
-						- (index - scrollTop + getZ() + getHeight2() + dif));
+						- (index - scrollTop + getZ()));
 
 				if (keepTogether && fits == true) {
 					// With keepTogether, mL is the room left above showLength measured from the
@@ -2871,7 +2876,7 @@ public class ReportSection extends ReportComponent {
 		String[] existing;
 		String ni;
 
-		for (int i = 0; i < autosizeRules.size(); i++) {
+		for (int i = autosizeRules.size() - 1; i >= 0; i--) {
 
 			remove = false;
 			ValueList cval = (ValueList) autosizeRules.elementAt(i);
