@@ -292,7 +292,7 @@ public class SubDataComponent extends DataComponent {
                             if (rt.size() == this.columnCount + 1) {
                                 for(int k = 0; k < this.sortColumns.size(); ++k) {
                                     String s = (String)this.sortColumns.elementAt(k);
-                                    if (rc[this.columnIndex(form, s)].equals((String)rt.elementAt(this.columnIndex(form, s)))) {
+                                    if ((rc[this.columnIndex(form, s)] == null ? "" : rc[this.columnIndex(form, s)]).equals((String)rt.elementAt(this.columnIndex(form, s)))) {
                                         continue;
                                     }
 
@@ -319,6 +319,7 @@ public class SubDataComponent extends DataComponent {
 
                                         cnt = y = 1;
                                     }
+                                    y = 1;
 
                                     // A change in any sort column closes the whole block. It emits
                                     // every footer from the deepest level out, then a "BND"
@@ -397,7 +398,7 @@ public class SubDataComponent extends DataComponent {
                                     if (cnt == isSummary + 1) {
                                         isSummary = 0;
                                     } else {
-                                        isSummary = this.lastRow * (int)Math.ceil((double)cnt / (double)this.lastRow);
+                                        isSummary = this.lastRow * (int)Math.ceil((double)(cnt - 1) / (double)this.lastRow);
                                     }
                                 }
 
@@ -407,6 +408,7 @@ public class SubDataComponent extends DataComponent {
 
                                 cnt = y = 1;
                             }
+                            y = 1;
 
                             // A change at level k (0-based) closes levels headers.size() down to k
                             // + 1 and reopens k + 1 up to headers.size(). With three levels and a
@@ -1117,7 +1119,7 @@ public class SubDataComponent extends DataComponent {
                             ++this.currentRow;
                             ++this.rowCount;
                             ItemBinder.restoreValues(form, bindOldValues);
-                        } else if (this.currentRow > 0 && previousBand.substring(0, 2).equals("GF")) {
+                        } else if (this.currentRow > 0 && !previousBand.equals("") && previousBand.substring(0, 2).equals("GF")) {
                             this.appendRow(form, g2, isDraw, rate, previousBand);
                         }
 
@@ -1145,7 +1147,7 @@ public class SubDataComponent extends DataComponent {
 
                     // If the footers do not fit, only the levels outside a just-drawn "GF" row are
                     // closed.
-                    if (this.currentRow > 0 && previousBand.substring(0, 2).equals("GF")) {
+                    if (this.currentRow > 0 && !previousBand.equals("") && previousBand.substring(0, 2).equals("GF")) {
                         this.appendRow(form, g2, isDraw, rate, previousBand);
                     }
                     break;

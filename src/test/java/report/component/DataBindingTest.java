@@ -52,6 +52,20 @@ class DataBindingTest {
 		assertTrue(!text.matches("(?s).*Admin.*Choi.*R&D.*"), text);
 	}
 
+	/** A sub data component's row limit keeps the first rows of every group and of every master row. */
+	@Test
+	void subRowLimitAppliesToEachGroup() throws Exception {
+		FormRun run = new FormRun(FormRun.form("<Band name='MP' height='800'><Component type='MDC' id='m' x='0' y='0' width='500' height='700' query='DEPTS'>"
+				+ "<Band name='DA' height='300'><Component type='SDC' id='s' x='100' y='0' width='300' height='300' query='EMP' link='DEPT' firstrow='2'>"
+				+ "<Band name='GH1' height='20' columns='SAL'/><Band name='DA' height='20' sort='SAL:ASC,NAME:ASC'>"
+				+ "<Item id='n' type='COLUMN' x1='0' y1='0' x2='100' y2='20' colname='NAME'><ItemValue>NAME</ItemValue></Item></Band>"
+				+ "</Component></Band></Component></Band>"));
+		run.viewer.setDataset("EMP", "A^tKim^t1^nA^tLee^t2^nA^tPark^t2^nB^tJung^t1");
+		run.viewer.setDataset("DEPTS", "A^nB");
+		String text = String.join("", run.bind().pages());
+		assertTrue(text.matches("(?s).*Kim.*Lee.*Park.*Jung.*"), text);
+	}
+
 	/** The sample form's query runs on the JDBC URL of its data source; read() sorts the rows it gives. */
 	@Test
 	void queryRowsComeFromTheDataSource() throws Exception {
