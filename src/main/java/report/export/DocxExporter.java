@@ -92,8 +92,7 @@ class DocxExporter {
                     return;
                 }
                 writeFile = chooser.getSelectedFile();
-                FileExtensionFilter currentFilter = (FileExtensionFilter) chooser.getFileFilter();
-                filterName = currentFilter.getSuffix();
+                filterName = (chooser.getFileFilter() instanceof FileExtensionFilter) ? ((FileExtensionFilter) chooser.getFileFilter()).getSuffix() : ".docx";
             } else {
                 writeFile = new File(this.exportFileName);
                 filterName = ".docx";
