@@ -88,7 +88,7 @@ class ExcelExport {
 				if (!context.confirmOverwrite(fc))
 					return;
 				setfile = fc.getSelectedFile();
-				ext = ((FileExtensionFilter) fc.getFileFilter()).getSuffix();
+				ext = (fc.getFileFilter() instanceof FileExtensionFilter) ? ((FileExtensionFilter) fc.getFileFilter()).getSuffix() : ".xls";
 			} else {
 				setfile = new File(outputPath);
 				ext = ".xls";
@@ -310,7 +310,7 @@ class ExcelExport {
                                     // Sheets are named pauseString + realCount, for example
                                     // "Sales1" and "Sales2". With an empty pauseString, the fixed
                                     // prefix plus the page index is used.
-                                    if (!pauseString.equals("")) sheetName = pauseString + "" + realCount;
+                                    if (pauseString != null && !pauseString.equals("")) sheetName = pauseString + "" + realCount;
                                     else sheetName = "QuadeBex" + index;
                                     XlsxExportJob.setExportFileName(context, builder.createPageAt(index,sheetName , ns)); // new page 를 지정한다
                                     page++;
