@@ -101,11 +101,13 @@ public class ExportTask implements SqlFormatConstants {
 				FileOutputStream fos = new FileOutputStream(zFName);
 				BufferedOutputStream bfos = new BufferedOutputStream(fos);
 				ZipOutputStream out = new ZipOutputStream(bfos);
+				try {
 				for (int i = 0; i < srcFiles.size(); i++) {
 					File goodFileName = new File(srcFiles.get(i)+"");
 					// Source paths that no longer exist are skipped without an error.
 					if(!goodFileName.exists()) continue;
 					FileInputStream fi = new FileInputStream(srcFiles.get(i)+"");
+					try {
 					// Entries are stored under the bare file name, with no directory part.
 					out.putNextEntry(new ZipEntry(goodFileName.getName()));
 					int count;
@@ -113,12 +115,15 @@ public class ExportTask implements SqlFormatConstants {
 						out.write(data,0,count);
 					}
 					out.closeEntry();
+					} finally {
 					fi.close();
+					}
 				}
-
+				} finally {
 				out.close();
 				bfos.close();
 				fos.close();
+				}
 			}
 		}
 		catch (IOException e) {
