@@ -106,7 +106,7 @@ class HwpExportTask
         }
         localFile = localJFileChooser.getSelectedFile();
 
-        str3 = ((FileExtensionFilter)localJFileChooser.getFileFilter()).getSuffix();
+        str3 = (localJFileChooser.getFileFilter() instanceof FileExtensionFilter) ? ((FileExtensionFilter)localJFileChooser.getFileFilter()).getSuffix() : ".hwp";
       }
       else {
         localFile = new File(this.outputPath);

@@ -109,7 +109,7 @@ class HwpmlExporter
 				if(owner.confirmOverwrite(chooser) == false)  return;
 
 				file = chooser.getSelectedFile();
-				extension = ((FileExtensionFilter)chooser.getFileFilter()).getSuffix();
+				extension = (chooser.getFileFilter() instanceof FileExtensionFilter) ? ((FileExtensionFilter)chooser.getFileFilter()).getSuffix() : ".hml";
 			}
 			else
 			{
@@ -126,8 +126,10 @@ class HwpmlExporter
 		    if( outFileNm.lastIndexOf(".") != -1 && outFileNm.substring(outFileNm.lastIndexOf("."), outFileNm.length()).equals(extension))
 		    	outFileNm = outFileNm.substring(0, outFileNm.lastIndexOf("."));
 		    else if(owner.viewer.exportType.equalsIgnoreCase("hwp")){
-		    	if( outFileNm.lastIndexOf(".") != -1 && outFileNm.substring(outFileNm.lastIndexOf("."), outFileNm.length()).equals(".hwp"))
+		    	if( outFileNm.lastIndexOf(".") != -1 && outFileNm.substring(outFileNm.lastIndexOf("."), outFileNm.length()).equals(".hwp")) {
 		    		extension =".hwp";
+		    		outFileNm = outFileNm.substring(0, outFileNm.lastIndexOf("."));
+		    	}
 		    } else {
 		    	if( outFileNm.lastIndexOf(".") != -1 && outFileNm.substring(outFileNm.lastIndexOf("."), outFileNm.length()).equals(".hml"))
 		    		extension =".hml";
