@@ -119,7 +119,7 @@ class ImageExporter {
 				}
 
 				f = fc.getSelectedFile();
-				extension = ((FileExtensionFilter)fc.getFileFilter()).getSuffix();
+				extension = (fc.getFileFilter() instanceof FileExtensionFilter) ? ((FileExtensionFilter)fc.getFileFilter()).getSuffix() : ".gif";
 			} else{
 				f = new File(this.filePath);
 				// A given filePath must contain a dot, since the extension is taken from the last
@@ -131,15 +131,18 @@ class ImageExporter {
 			String fName = fileName2.indexOf(".") != -1 ? fileName2.substring(0,fileName2.indexOf(".")) : fileName2;
 
 			// If the name already ends in the chosen extension, that extension is stripped so page
-			// suffixes go before it. A typed .jpg, .gif or .tif overrides the filter instead.
+			// suffixes go before it. A typed .jpg, .gif or .tif overrides the filter and is stripped too.
 			if (!(fileName.lastIndexOf(".")==-1)&&fileName.substring(fileName.lastIndexOf("."),fileName.length()).equals(extension)) {
 				fileName = fileName.substring(0,fileName.lastIndexOf("."));
 			} else if (!(fileName.lastIndexOf(".")==-1)&&fileName.substring(fileName.lastIndexOf("."),fileName.length()).equals(".jpg")) {
 				extension = ".jpg";
+				fileName = fileName.substring(0,fileName.lastIndexOf("."));
 			} else if (!(fileName.lastIndexOf(".")==-1)&&fileName.substring(fileName.lastIndexOf("."),fileName.length()).equals(".gif")) {
 				extension = ".gif";
+				fileName = fileName.substring(0,fileName.lastIndexOf("."));
 			} else if (!(fileName.lastIndexOf(".")==-1)&&fileName.substring(fileName.lastIndexOf("."),fileName.length()).equals(".tif")) {
 				extension = ".tif";
+				fileName = fileName.substring(0,fileName.lastIndexOf("."));
 			}
 
 			// The range is inclusive, e.g. pages 3..5 give a total of 3.
@@ -257,8 +260,11 @@ class ImageExporter {
 								// "report_2.tif".
 								String wholeFileName = (this.task.fromPage==this.task.toPage ? fileName + extension : fileName + "_" + (justPage-this.task.fromPage + 1) + extension);
 								FileOutputStream fout = new FileOutputStream(wholeFileName);
-								TiffImages.save(imageVec,fout,this.task.viewer.packBitsCompression);
-								fout.close();
+								try {
+									TiffImages.save(imageVec,fout,this.task.viewer.packBitsCompression);
+								} finally {
+									fout.close();
+								}
 								imageVec.clear();
 								if(this.task.viewer.isZipExportFile)
 									exportFileVec.add(wholeFileName);
@@ -270,6 +276,7 @@ class ImageExporter {
 									AppLog.log(logBuffer);
 									logBuffer.setLength(0);
 								}
+								throw new IOException(ex.getMessage(), ex);
 							}
 						}
 					} else {
@@ -277,6 +284,7 @@ class ImageExporter {
 							fileNm = "";
 							String wholeFileName = (this.task.fromPage==this.task.toPage ? fileName + extension : fileName + "_" + (justPage-this.task.fromPage + 1) + extension);
 							FileOutputStream fout = new FileOutputStream(wholeFileName);
+							try {
 							if (extension.equals(".gif")) {
 								ImageIO.write(this.task.image, "gif", fout);
 							} else if (extension.equals(".jpg")) {
@@ -289,15 +297,22 @@ class ImageExporter {
 								iwparam.setCompressionQuality(1.00f);
 
 
-								writer.setOutput(ImageIO.createImageOutputStream(fout));
-								writer.write((IIOMetadata)null, new javax.imageio.IIOImage(this.task.image,(java.util.List)null,(IIOMetadata)null), iwparam);
-								writer.dispose();
+								javax.imageio.stream.ImageOutputStream ios = ImageIO.createImageOutputStream(fout);
+								writer.setOutput(ios);
+								try {
+									writer.write((IIOMetadata)null, new javax.imageio.IIOImage(this.task.image,(java.util.List)null,(IIOMetadata)null), iwparam);
+								} finally {
+									writer.dispose();
+									ios.close();
+								}
 							} else if (extension.equals(".png")) {
 								ImageIO.write(this.task.image, "png", fout);
 							} else if (extension.equals(".bmp")) {
 								ImageIO.write(this.task.image, "bmp", fout);
 							}
+							} finally {
 							fout.close();
+							}
 
 							// 원본은 _org 파일로 옮기고 지정 크기로 축소한 이미지로 다시 저장
 							if(this.task.viewer.resizeImage){
@@ -343,6 +358,7 @@ class ImageExporter {
 									
 								} catch (Exception localException) {
 									localException.printStackTrace();
+									throw localException;
 								}
 							}
 							if(this.task.viewer.isZipExportFile)
@@ -385,8 +401,11 @@ class ImageExporter {
 					fileNm = "";
 					String wholeFileName = fileName + extension;
 					FileOutputStream fout = new FileOutputStream(wholeFileName);
-					TiffImages.save(imageVec,fout,this.task.viewer.packBitsCompression);
-					fout.close();
+					try {
+						TiffImages.save(imageVec,fout,this.task.viewer.packBitsCompression);
+					} finally {
+						fout.close();
+					}
 					imageVec.clear();
 					if(this.task.viewer.isZipExportFile)
 						 exportFileVec.add(wholeFileName);
@@ -398,6 +417,7 @@ class ImageExporter {
 						AppLog.log(logBuffer);
 						logBuffer.setLength(0);
 					}
+					throw new IOException(e.getMessage(), e);
 				}
 			}
 

@@ -411,6 +411,16 @@ class ExportManagerTest {
 	}
 
 	@Test
+	void tiffIntoAMissingFolderFails() throws Exception {
+		String path = dir.resolve("none/pages.tif").toString();
+		viewer.setExportParams("IMAGE", path);
+		ExportManager manager = new ExportManager(viewer, null);
+		org.junit.jupiter.api.Assertions.assertThrows(java.io.IOException.class,
+				() -> manager.export((app.render.ReportForm) viewer.reportForm.clone(), 1, path));
+		assertEquals(ExportManager.STATUS_FAILED, manager.getStatus());
+	}
+
+	@Test
 	void unknownTypeIsTheManagersError() throws Exception {
 		viewer.setExportParams("NOSUCH", dir.resolve("x").toString());
 		ExportManager manager = new ExportManager(viewer, null);
