@@ -98,7 +98,7 @@ class OdpExportWorker
                     return;
 
                 prefix = fileChooser.getSelectedFile();
-                ext = ((filter.FileExtensionFilter) fileChooser.getFileFilter()).getSuffix();
+                ext = (fileChooser.getFileFilter() instanceof filter.FileExtensionFilter) ? ((filter.FileExtensionFilter) fileChooser.getFileFilter()).getSuffix() : ".odp";
             }
             else {
                 prefix = new File(outputFile);
@@ -126,7 +126,7 @@ class OdpExportWorker
                 BufferedImage panelImg = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
 
                 boolean isLandscape = false;
-                if (task.report.getPageSetup().getOrientation() == "Landscape")   isLandscape = true;
+                if ("Landscape".equals(task.report.getPageSetup().getOrientation()))   isLandscape = true;
 
                 app.render.ReportForm aForm = task.report;
                 // Page size and offsets are truncated to int here. For example, a width of 595.9
@@ -167,12 +167,12 @@ class OdpExportWorker
                         }
                         if(task.viewer.isDebug){
                             if("".equals(task.viewer.logId))
-                                System.out.println("Exporting  : Page " + i + " / " + totalPage);
+                                System.out.println("Exporting  : Page " + (i - task.fromPage + 1) + " / " + totalPage);
                             else{
                                 // Per-page progress goes to AppLog only when a logId is set and
                                 // the viewer is watermarked.
                                 if(task.viewer.isWatermarked){
-                                    msg.append(AppLog.format(task.viewer.logId, "UBIVIEWLIB")).append("[I]"+task.viewer.logPrefix+"[MAKE ODP] > PAGE : " + i + " / " + totalPage);
+                                    msg.append(AppLog.format(task.viewer.logId, "UBIVIEWLIB")).append("[I]"+task.viewer.logPrefix+"[MAKE ODP] > PAGE : " + (i - task.fromPage + 1) + " / " + totalPage);
                                     AppLog.log(msg);
                                     msg.setLength(0);
                                 }
