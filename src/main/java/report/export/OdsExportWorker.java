@@ -102,7 +102,7 @@ class OdsExportWorker
                     return;
 
                 prefix = fileChooser.getSelectedFile();
-                ext = ((filter.FileExtensionFilter) fileChooser.getFileFilter()).getSuffix();
+                ext = (fileChooser.getFileFilter() instanceof filter.FileExtensionFilter) ? ((filter.FileExtensionFilter) fileChooser.getFileFilter()).getSuffix() : ".ods";
             }
             else {
                 prefix = new File(outputFile);
@@ -255,12 +255,12 @@ class OdsExportWorker
                         }
                         if(task.viewer.isDebug){
                             if("".equals(task.viewer.logId))
-                                System.out.println("Exporting  : Page " + i + " / " + totalPage);
+                                System.out.println("Exporting  : Page " + (i - task.fromPage + 1) + " / " + totalPage);
                             else{
                                 // Per-page progress goes to AppLog only when a logId is set and
                                 // the viewer is watermarked.
                                 if(task.viewer.isWatermarked){
-                                    msg.append(AppLog.format(task.viewer.logId, "UBIVIEWLIB")).append("[I]"+task.viewer.logPrefix+"[MAKE ODS] > PAGE : " + i + " / " + totalPage);
+                                    msg.append(AppLog.format(task.viewer.logId, "UBIVIEWLIB")).append("[I]"+task.viewer.logPrefix+"[MAKE ODS] > PAGE : " + (i - task.fromPage + 1) + " / " + totalPage);
                                     AppLog.log(msg);
                                     msg.setLength(0);
                                 }
@@ -312,13 +312,13 @@ class OdsExportWorker
                      	            }else{
                      	            	 
                      	            	// sheetIndex counts exported pages before this one. With
-                     	            	// excelSheetPerPageCount 3, this runs at sheetIndex 3 and
-                     	            	// 6 and requests graphics 1 and 2. A count of 0 throws
-                     	            	// ArithmeticException once sheetIndex is above 0.
-                     	            	if(sheetIndex > 0  && sheetIndex  % excelSheetPerPageCount == 0 ){
+                     	            	// excelSheetPerPageCount 3, this runs at sheetIndex 2 and
+                     	            	// 5 and requests graphics 1 and 2. A count of 0 throws
+                     	            	// ArithmeticException.
+                     	            	if((sheetIndex + 1) % excelSheetPerPageCount == 0 ){
                         	            	
 								    		 task.exportFileName =  
-                                            aPageDrawRenderer.createPageGraphics(sheetIndex/excelSheetPerPageCount ,pageBreakList);
+                                            aPageDrawRenderer.createPageGraphics((sheetIndex + 1)/excelSheetPerPageCount ,pageBreakList);
                             	         }
                      	            	
                      	            }

@@ -291,6 +291,18 @@ class ExportManagerTest {
 		}
 	}
 
+	/** ODS with one page a sheet: the three pages go to three sheets. */
+	@Test
+	void odsSheetPerPage() throws Exception {
+		int perSheet = pages.excelSheetPerPageCount;
+		pages.excelSheetPerPageCount = 1;
+		try {
+			assertEquals(3, count(xml(export(pages, "ODS", "sheets.ods"), "content.xml"), "<table:table "));
+		} finally {
+			pages.excelSheetPerPageCount = perSheet;
+		}
+	}
+
 	@Test
 	void xlsx() throws Exception {
 		File out = export(pages, "EXCEL_XML", "pages.xlsx");
