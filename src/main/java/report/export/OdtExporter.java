@@ -113,7 +113,7 @@ class OdtExporter
 				if(owner.confirmOverwrite(chooser) == false)  return;
 
 				file = chooser.getSelectedFile();
-				extension = ((FileExtensionFilter)chooser.getFileFilter()).getSuffix();
+				extension = (chooser.getFileFilter() instanceof FileExtensionFilter) ? ((FileExtensionFilter)chooser.getFileFilter()).getSuffix() : ".odt";
 			}
 			else
 			{
@@ -191,11 +191,11 @@ class OdtExporter
 					}
 
 					if (owner.viewer.isDebug == true) {
-						if("".equals(owner.viewer.logId)) System.out.println("Exporting  : Page " + page + " / "+ pageCount);
+						if("".equals(owner.viewer.logId)) System.out.println("Exporting  : Page " + (page - owner.fromPage + 1) + " / "+ pageCount);
 						else if(owner.viewer.isWatermarked) {
 							// Through AppLog, the per-page line is only written when isWatermarked
 							// is set. The stdout path logs every page.
-							sbLog.append(AppLog.format(owner.viewer.logId, "UBIVIEWLIB")).append("[I]" + owner.viewer.logPrefix + "[MAKE ODT] > PAGE : "+ page + " / " + pageCount);
+							sbLog.append(AppLog.format(owner.viewer.logId, "UBIVIEWLIB")).append("[I]" + owner.viewer.logPrefix + "[MAKE ODT] > PAGE : "+ (page - owner.fromPage + 1) + " / " + pageCount);
 							AppLog.log(sbLog);
 							sbLog.setLength(0);
 						}
