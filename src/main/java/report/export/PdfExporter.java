@@ -47,6 +47,16 @@ class PdfExporter {
 		this.doExport();
     }
     
+    /** Closes the partly written output and removes the incomplete file. */
+    private static void discardOutput(FileOutputStream out, String path) {
+        if (out == null) return;
+        try {
+            out.close();
+        } catch (IOException ignored) {
+        }
+        new File(path).delete();
+    }
+
     /**
      * Returns without writing anything when the dialog is cancelled, overwrite is declined, or
      * barcode creation throws. A failure to open the output is logged and rethrown. A failure in
@@ -112,7 +122,7 @@ class PdfExporter {
     	    	// without the finish log.
     	    	if (!viewer.confirmOverwrite(chooser)) return;
                 saveFile  = chooser.getSelectedFile();
-                exportName = ((FileExtensionFilter) chooser.getFileFilter()).getSuffix();
+                exportName = (chooser.getFileFilter() instanceof FileExtensionFilter) ? ((FileExtensionFilter) chooser.getFileFilter()).getSuffix() : ".pdf";
             } else {
             	saveFile  = new File(this.outputPath);
             	exportName = ".pdf";
@@ -159,6 +169,7 @@ class PdfExporter {
 		    document = new Document(new Rectangle((float)viewer.pageWidth, (float)viewer.pageHeight));
 		    Object 				 pdfAction = null;
 	        PdfWriter                      writer = null;
+	        FileOutputStream               pdfOut = null;
 
         	boolean encrypt = false;
         	int encMode = 0;
@@ -180,7 +191,8 @@ class PdfExporter {
 	        try {
 	            // The output file is created here, before document.open(). Open failures are
 	            // logged and rethrown to the caller.
-	            writer = PdfWriter.getInstance(document, new FileOutputStream(targetPath + exportName));
+	            pdfOut = new FileOutputStream(targetPath + exportName);
+	            writer = PdfWriter.getInstance(document, pdfOut);
 
 	            // Only the user password is passed; the second password is empty.
 	            if (encrypt)                                      writer.setEncryption(true, viewer.viewer.exportPassword, "", encMode);
@@ -192,6 +204,8 @@ class PdfExporter {
 					AppLog.log(buffer);
 					buffer.setLength(0);
 		        }
+	            if (viewer.viewer.isRedbc) viewer.viewer.drmHandler.deleteFiles();
+	            discardOutput(pdfOut, targetPath + exportName);
 	            throw e;
 	        }
 	        
@@ -204,6 +218,7 @@ class PdfExporter {
 	        int          pageCount = viewer.toPage - viewer.fromPage + 1;
 	        int       pageExported = 0;
 
+	        try {
 	        document.open();
             int outlineIndex = 0;
             int groupColumnIndex = 1;
@@ -386,7 +401,13 @@ class PdfExporter {
 	               }
 	      	 }
 	         	
-	         // Barcode files are removed only after the last page is drawn and before close.
+	        } catch (Exception e) {
+	            if (viewer.viewer.isRedbc) viewer.viewer.drmHandler.deleteFiles();
+	            discardOutput(pdfOut, targetPath + exportName);
+	            throw e;
+	        }
+
+	         // On success, barcode files are removed after the last page is drawn and before close.
 	         if (viewer.viewer.isRedbc) viewer.viewer.drmHandler.deleteFiles();
 
             try{ 
