@@ -96,7 +96,7 @@ class PptxExporter {
             if (this.outputPath == null) {
     	    	if (!viewer.confirmOverwrite(chooser)) return;
                 saveFile  = chooser.getSelectedFile();
-                exportName = ((FileExtensionFilter) chooser.getFileFilter()).getSuffix();
+                exportName = (chooser.getFileFilter() instanceof FileExtensionFilter) ? ((FileExtensionFilter) chooser.getFileFilter()).getSuffix() : ".pptx";
             } else {
             	saveFile  = new File(this.outputPath);
             	exportName = ".pptx";
