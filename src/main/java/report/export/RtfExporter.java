@@ -90,7 +90,7 @@ class RtfExporter {
                 if (!context.confirmOverwrite(jfilechooser))
                     return;
                 obj = jfilechooser.getSelectedFile();
-                s4 = ((FileExtensionFilter)jfilechooser.getFileFilter()).getSuffix();
+                s4 = (jfilechooser.getFileFilter() instanceof FileExtensionFilter) ? ((FileExtensionFilter)jfilechooser.getFileFilter()).getSuffix() : ".rtf";
             } else
             {
                 obj = new File(filePath);
