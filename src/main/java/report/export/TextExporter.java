@@ -100,7 +100,7 @@ class TextExporter {
                 if (!context.confirmOverwrite(jfilechooser))
                     return;
                 obj = jfilechooser.getSelectedFile();
-                s3 = ((FileExtensionFilter)jfilechooser.getFileFilter()).getSuffix();
+                s3 = (jfilechooser.getFileFilter() instanceof FileExtensionFilter) ? ((FileExtensionFilter)jfilechooser.getFileFilter()).getSuffix() : ".xls";
             } else
             {
                 obj = new File(filePath);
@@ -115,18 +115,28 @@ class TextExporter {
                 s4.substring(0, s4.indexOf("."));
             // A path that already ends in s3 loses it, because s3 is appended again when the
             // writer is created: "out.xls" with ".xls" gives "out" and then "out.xls". Otherwise a
-            // path ending in ".txt", ".csv" or ".xls" switches the format to that suffix.
+            // path ending in ".txt", ".csv" or ".xls" switches the format to that suffix and loses it too.
             if (s1.lastIndexOf(".") != -1 && s1.substring(s1.lastIndexOf("."), s1.length()).equals(s3))
                 s1 = s1.substring(0, s1.lastIndexOf("."));
             else
             if (s1.lastIndexOf(".") != -1 && s1.substring(s1.lastIndexOf("."), s1.length()).equals(".txt"))
+            {
                 s3 = ".txt";
+                s1 = s1.substring(0, s1.lastIndexOf("."));
+            }
             else
             if (s1.lastIndexOf(".") != -1 && s1.substring(s1.lastIndexOf("."), s1.length()).equals(".csv"))
+            {
                 s3 = ".csv";
+                s1 = s1.substring(0, s1.lastIndexOf("."));
+            }
             else
             if (s1.lastIndexOf(".") != -1 && s1.substring(s1.lastIndexOf("."), s1.length()).equals(".xls"))
+            {
                 s3 = ".xls";
+                s1 = s1.substring(0, s1.lastIndexOf("."));
+            }
+            CsvReportWriter csvreportwriter2 = null;
             try
             {
                 // In TEXT_DATA mode no page is rendered. Each data name becomes its own page: cell
@@ -139,6 +149,7 @@ class TextExporter {
                     // Data mode passes no image to the writer, while page mode passes the 10x10
                     // scratch image.
                     CsvReportWriter csvreportwriter = new CsvReportWriter((new StringBuilder(String.valueOf(s1))).append(s3).toString(), ((Image) (obj2)), context.exportName, s3);
+                    csvreportwriter2 = csvreportwriter;
                     Vector vector = new Vector();
                     context.report.getRepository().collectNames(vector);
                     // The value stored here is the writer's graphics. Every cell and page below
@@ -198,6 +209,7 @@ class TextExporter {
                     Image avaliableimage = new BufferedImage(10, 10, 1);
                     Object obj3 = null;
                     CsvReportWriter csvreportwriter1 = new CsvReportWriter((new StringBuilder(String.valueOf(s1))).append(s3).toString(), avaliableimage, context.exportName, s3);
+                    csvreportwriter2 = csvreportwriter1;
                     FileExportTask.setExportFileName(context, csvreportwriter1.createGraphics());
                     int k1 = 0;
                     // Pages are walked from 1. Pages before fromPage are drawn onto a 10x10
@@ -267,6 +279,16 @@ class TextExporter {
                     stringbuffer.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append((new StringBuilder("[E]")).append(context.viewer.logPrefix).append("[MAKE TEXT] > EXCEPTION : ").append(e.getMessage()).toString());
                     AppLog.log(stringbuffer);
                     stringbuffer.setLength(0);
+                }
+                if (csvreportwriter2 != null)
+                {
+                    try
+                    {
+                        csvreportwriter2.closeStream((Graphics) FileExportTask.getExportFileName(context));
+                    }
+                    catch(Exception e1)
+                    {
+                    }
                 }
                 throw e;
             }
