@@ -99,8 +99,7 @@ class UrfExporter {
 					return;
 
 				writeFile = chooser.getSelectedFile();
-				FileExtensionFilter currentFilter = (FileExtensionFilter) chooser.getFileFilter();
-				filterName = currentFilter.getSuffix();
+				filterName = (chooser.getFileFilter() instanceof FileExtensionFilter) ? ((FileExtensionFilter) chooser.getFileFilter()).getSuffix() : ".urf";
 			} else {
 				writeFile = new File(this.exportFileName);
 				filterName = ".urf";
@@ -276,7 +275,7 @@ class UrfExporter {
 
 					int len = 0;
 					byte[] b = null;
-					for (int i = 1; i <= this.exporter.toPage; i++) {
+					for (int i = this.exporter.fromPage; i <= this.exporter.toPage; i++) {
 						String tmpFileName = savePath + "_" + i + filterName;
 						File tmpFile = new File(tmpFileName);
 						len = (int) tmpFile.length();
