@@ -328,6 +328,12 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 							
 							document.writeTo(zipos, resultType);
 							
+							if(i == toPage) {
+
+								byte[] docInfoByte = new String("<DocInfo startindex=\"" + (remainTotalPages + 1) + "\" pagecount=\"" + toPage + "\" docname=\"" + document.getDocumentName() + "\" />\n").getBytes("UTF-8");
+								zipos.write(docInfoByte);
+
+							}
 							zipos.write(baEND);
 
 							// Closing finishes the GZIP trailer. toByteArray before close would

@@ -383,6 +383,14 @@ class ExportManagerTest {
 	}
 
 	@Test
+	void urfCompressedOnePageHasDocInfo() throws Exception {
+		export("URFPG", "one.urf");
+		try (java.io.InputStream in = new java.util.zip.GZIPInputStream(Files.newInputStream(dir.resolve("one.xml")))) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<DocInfo startindex=\"1\" pagecount=\"1\""));
+		}
+	}
+
+	@Test
 	void odt() throws Exception {
 		File out = export(pages, "ODT", "pages.odt");
 		Map<String, String> parts = parts(out);
