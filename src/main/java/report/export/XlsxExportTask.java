@@ -110,7 +110,7 @@ class XlsxExportTask
         }
         localFile = localJFileChooser.getSelectedFile();
 
-        str3 = ((FileExtensionFilter)localJFileChooser.getFileFilter()).getSuffix();
+        str3 = (localJFileChooser.getFileFilter() instanceof FileExtensionFilter) ? ((FileExtensionFilter)localJFileChooser.getFileFilter()).getSuffix() : ".xlsx";
       }
       else {
         localFile = new File(this.outputPath);
