@@ -58,13 +58,13 @@ public class CellRegion
 		height = positionsY[lastRow + 1] - positionsY[firstRow];
 
 		CellInfo cell = null;
-	    // Scans from the first row and column to the end of the grid, skipping null slots.
-	    for (int nRowIdx = firstRow; nRowIdx < rowCount; nRowIdx++)
+	    // Scans from the first row and column to the last row and column, skipping null slots.
+	    for (int nRowIdx = firstRow; nRowIdx <= lastRow; nRowIdx++)
 	    {
 		    if (nRowIdx > firstRow)
 		    	dimb = dimb + positionsY[nRowIdx] - positionsY[nRowIdx - 1];
 
-		    for (int nColIdx = firstCol; nColIdx < colCount; nColIdx++)
+		    for (int nColIdx = firstCol; nColIdx <= lastCol; nColIdx++)
 		    {
 	    		dima = 0;
 		    	if (nColIdx > firstCol)
