@@ -24,11 +24,11 @@ public class Units
 	public final static String pointsToMm(double points)
 	{
 		// One point is 25.4 / 72 mm, e.g. 72 points gives "25.400".
-		return String.format("%.3f", mmPerPoint * points);
+		return String.format(java.util.Locale.ROOT, "%.3f", mmPerPoint * points);
 	}
 	public final static String pointsToInches(double points)
 	{
-		return String.format("%.4f", points / pointsPerInch);
+		return String.format(java.util.Locale.ROOT, "%.4f", points / pointsPerInch);
 	}
 	/**
 	 * Escapes the characters that break double-quoted attributes and text. Apostrophes pass

@@ -12,7 +12,7 @@ public class OdsFormat {
 
     public static String decimalPattern = "#.###";
 
-    public static DecimalFormat decimalFormat = new DecimalFormat(decimalPattern);
+    public static DecimalFormat decimalFormat = new DecimalFormat(decimalPattern, java.text.DecimalFormatSymbols.getInstance(java.util.Locale.ROOT));
 
     /**
      * Indexed by a BorderStyle style value: 0 is "none" and 1 is "solid".
@@ -46,7 +46,7 @@ public class OdsFormat {
         String result = "";
 
         double inches = value / pointsPerInch;
-        result = String.format("%.5f", new Object[] {Double.valueOf(inches)});
+        result = String.format(java.util.Locale.ROOT, "%.5f", new Object[] {Double.valueOf(inches)});
         return result;
     }
 

@@ -46,6 +46,6 @@ public class ImageFrame
 	 */
 	public final String formatInches(double d)
 	{
-		return String.format("%.5f", d / POINTS_PER_INCH);
+		return String.format(java.util.Locale.ROOT, "%.5f", d / POINTS_PER_INCH);
 	}
 }
