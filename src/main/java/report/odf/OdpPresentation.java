@@ -7,6 +7,7 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -29,12 +30,12 @@ public class OdpPresentation {
     private Vector mediaPaths = new Vector();
 
     /**
-     * Static: every new OdpPresentation replaces these lists for all instances, so two documents
-     * built at the same time share one style table and reset it.
+     * Per instance: each document keeps its own style table, so a second document does not reset
+     * the first one's styles.
      */
-    public static ArrayList textStyles = null;            // letrat
+    public ArrayList textStyles = null;            // letrat
 
-    public static ArrayList graphicStyles = null;         // stilet
+    public ArrayList graphicStyles = null;         // stilet
 
     private Vector slides = null;
 
@@ -310,9 +311,10 @@ public class OdpPresentation {
      * Percakton vendndodhjen temporale te file-ve dhe e pastron ate
      */
     public final void initWorkDir() {
-        // This is a fixed directory under the JVM temp dir, the same for every instance. It is
+        // This is a directory under the JVM temp dir, separate for each instance. It is
         // wiped here and again at the end of zipTo.
-        workDir = System.getProperty("java.io.tmpdir") + "/quadebex_odp";
+        workDir = System.getProperty("java.io.tmpdir") + "/quadebex_odp_"
+            + System.identityHashCode(this) + "_" + System.currentTimeMillis();
         deleteRecursive(workDir);
     }
 
@@ -324,7 +326,14 @@ public class OdpPresentation {
         // built, and zipTo packs entries in list order, so the images go in ahead of the XML
         // parts.
         collectMedia();
-        writeParts();
+        try {
+            writeParts();
+        }
+        catch (RuntimeException e) {
+            // The work directory belongs to this instance alone, so nothing else would remove it.
+            deleteRecursive(workDir);
+            throw e;
+        }
         
         zipTo(outputPath);
         // Cleared so a later save starts from an empty list; zipTo has already deleted the work
@@ -597,7 +606,7 @@ public class OdpPresentation {
     }
 
     private void writeFile(String filePath, String text) {
-        // The path is recorded before writing, so a failed write still leaves an entry; zipTo
+        // The path is recorded before writing. A failed write is passed on to the caller; zipTo
         // skips paths whose file does not exist.
         mediaEntries.add(filePath);
         FileOutputStream out = null;
@@ -632,6 +641,12 @@ public class OdpPresentation {
             out.close();
         }
         catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        finally {
+            closeQuietly(writer);
+            closeQuietly(bos);
+            closeQuietly(out);
         }
     }
 
@@ -641,15 +656,18 @@ public class OdpPresentation {
     private void zipTo(String zipFilePath) {
         // The work directory is deleted after this try block even when writing the archive failed,
         // so a failed save cannot be retried from the written files.
+        FileInputStream in = null;
+        FileOutputStream out = null;
+        BufferedOutputStream bos = null;
+        ZipOutputStream zip = null;
+        IOException failure = null;
         try {
-            FileInputStream in;
-
             byte[] bytes = new byte[8192];
             int read;
 
-            FileOutputStream out = new FileOutputStream(zipFilePath);
-            BufferedOutputStream bos = new BufferedOutputStream(out);
-            ZipOutputStream zip = new ZipOutputStream(bos);
+            out = new FileOutputStream(zipFilePath);
+            bos = new BufferedOutputStream(out);
+            zip = new ZipOutputStream(bos);
 
             // Entries go into the archive in mediaEntries order, under the same relative paths the
             // manifest uses.
@@ -683,8 +701,29 @@ public class OdpPresentation {
             out.close();
         }
         catch (IOException e) {
+            failure = e;
+        }
+        finally {
+            closeQuietly(in);
+            closeQuietly(zip);
+            closeQuietly(bos);
+            closeQuietly(out);
         }
         // fshin drejtoriset dhe filet tjerra
         deleteRecursive(workDir);
+        if (failure != null) {
+            throw new RuntimeException(failure);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        }
+        catch (IOException e) {
+        }
     }
 }

@@ -274,6 +274,20 @@ class ExportManagerTest {
 		assertEquals(3, barcodes(media(out)));
 	}
 
+	/** A second ODP document begun before the first is saved leaves the first its styles and pictures. */
+	@Test
+	void odpTwoAtOnce() throws Exception {
+		File out = dir.resolve("first.odp").toFile();
+		report.odf.OdpPresentation first = new report.odf.OdpPresentation(out.getPath(), false, 595, 842, 0, 0);
+		first.startSlide();
+		first.textStyleIndex("Arial", 10, 0, java.awt.Color.black, false, false);
+		first.addImage(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), 0, 0, 4, 4);
+		new report.odf.OdpPresentation(dir.resolve("second.odp").toString(), false, 595, 842, 0, 0);
+		first.save();
+		assertTrue(xml(out, "content.xml").contains("style:name=\"f0\""));
+		assertEquals(1, media(out).size());
+	}
+
 	@Test
 	void ods() throws Exception {
 		File out = export(pages, "ODS", "pages.ods");
