@@ -131,9 +131,9 @@ public class RecordingGraphics extends Graphics2D
 	public final void addText(double x, double y, double w, double h, String text)
 	{
 		// 크기가 존재하지 않는 셀은 추가하지 않음
-        if(w == 0 || h == 0){
-			// Zero width or height adds nothing, and the pending format, text and color stay set
-			// for the next cell.
+        if((int)w == 0 || (int)h == 0){
+			// A width or height below one pixel adds nothing, and the pending format, text and
+			// color stay set for the next cell.
 			return;
         }
 
@@ -144,8 +144,7 @@ public class RecordingGraphics extends Graphics2D
 		String textStyleName = source.getNumberStyleName(pendingText);
 		String name;
 		name = source.getCellStyleName(fontIndex, textStyleName, offsetX, offsetY, backgroundColor, clipping, borderStyles);
-		// Coordinates are truncated. For example, x 10.7 and w 0.5 become 10 and 0, so a size
-		// below one pixel passes the zero check but is stored as 0.
+		// Coordinates are truncated. For example, x 10.7 and w 1.5 become 10 and 1.
 		CellInfo cell = new CellInfo(name, text, (int)x, (int)y, (int)w, (int)h);
 		if (!"".equals(pendingColor)) {
 		    cell.setFormat(pendingColor);
@@ -834,5 +833,6 @@ public class RecordingGraphics extends Graphics2D
 
 	public final void dispose() 
 	{
+		graphics.dispose();
 	}
 }
