@@ -57,7 +57,7 @@ public class DataSourceConfig extends ConfigElement {
   @Override
   public final void load(Element elem) {
     id 					= elem.getAttributeValue("id");
-    type 				= elem.getAttributeValue("type");
+    type 				= XmlAttrs.getStringOrDefault(elem, "type", "");
 
     if (type.equalsIgnoreCase("direct")) {
       vendor 				= elem.getAttributeValue("vendor");
