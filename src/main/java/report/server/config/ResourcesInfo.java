@@ -23,7 +23,7 @@ public class ResourcesInfo extends ConfigElement {
     if (children != null) {
       for (int i = 0; i < children.size(); i++) {
         ConfigElement child = (ConfigElement) children.get(i);
-        if (child.getElementName().equals("DataSource"))
+        if (child.getElementName().equals("DataSource") && child.getId() != null)
           dataSources.put(child.getId(), child);
       }
     }
