@@ -102,6 +102,7 @@ public class ServiceGroupConfig extends ConfigElement {
         node.setIp(ip);
         node.setPort(port);
         node.setStandbyFlag(0);
+        servicesByKey.put(defaultKey, node);
         messageServers.add(node);
       } else {
         if (children.size() > 1) 
