@@ -16,7 +16,7 @@ public class ExcelUtil implements ColorPalette
 	 * Built once from numberFormatPattern when the class loads, so reassigning the pattern later
 	 * has no effect here. "#.##" drops trailing zeros: 10.0 gives "10" and 8.5 gives "8.5".
 	 */
-	public static DecimalFormat numberFormat = new DecimalFormat(numberFormatPattern);
+	public static DecimalFormat numberFormat = new DecimalFormat(numberFormatPattern, java.text.DecimalFormatSymbols.getInstance(java.util.Locale.ROOT));
 
 	public static final String toArgbHex(Color c)
 	{
@@ -109,8 +109,8 @@ public class ExcelUtil implements ColorPalette
 		while (first != 0)
 		{
 			sb.append((char) (ch + last));
-			last = (first % 26)- 1;
-			first /= 26;
+			last = (first - 1) % 26;
+			first = (first - 1) / 26;
 		}
 		sb.append((char) (ch + last));
 		for (int i = sb.length() - 1; i >= 0; i--)
