@@ -47,8 +47,8 @@ public class SharedStringTable {
 		sb.append("<sst xmlns=\"http://schemas.openxmlformats.org/spreadsheetml/2006/main\" count=\"" + count + "\" uniqueCount=\"" + strings.size() + "\">");
 		for (int i = 0;i < strings.size();i++) {
 			sb.append("<si>");
-			// Run offsets are applied to the escaped text, not the stored one.
-			String value = ExcelUtil.escapeXml(strings.get(i).toString());
+			// Run offsets are applied to the stored text; each piece is escaped on output.
+			String value = strings.get(i).toString();
 			Vector rich = (Vector)richTextRuns.get(i);
 			if (rich != null && rich.size() > 0) {
 				int start = 0;
@@ -62,7 +62,7 @@ public class SharedStringTable {
 					end = cf.getFontId();
 					size = cf.getIndent();
 					label = cf.getLabel();
-					String text = value.substring(start, end);
+					String text = ExcelUtil.escapeXml(value.substring(start, end));
 					if (text.length() > 0) {
 						sb.append("<r><rPr>");
 						// Gap runs reuse the previous format's label and size; before the first
@@ -74,11 +74,11 @@ public class SharedStringTable {
 						sb.append("</r>");
 					}
 					start = cf.getFillId() + 1;
-					text = value.substring(end, start);
+					text = ExcelUtil.escapeXml(value.substring(end, start));
 					sb.append(toRunXml(text, cf));
 				}
 				// Text after the last run keeps the last format's label and size.
-				String text = value.substring(start);
+				String text = ExcelUtil.escapeXml(value.substring(start));
 				if (text.length() > 0) {
 					sb.append("<r><rPr>");
 					sb.append("<rFont val=\"" + label + "\"/><family val=\"3\"/><charset val=\"129\"/>");
@@ -88,7 +88,7 @@ public class SharedStringTable {
 					sb.append("</r>");
 				}
 			} else {
-				sb.append("<t xml:space=\"preserve\">" + value + "</t>");
+				sb.append("<t xml:space=\"preserve\">" + ExcelUtil.escapeXml(value) + "</t>");
 			}
 			sb.append("<phoneticPr type=\"noConversion\" fontId=\"1\"/></si>");
 		}

@@ -348,6 +348,16 @@ class ExportManagerTest {
 		assertEquals(3, barcodes(media(out)));
 	}
 
+	/** A formatted run after an ampersand in a shared string keeps its own text, and the part stays well-formed. */
+	@Test
+	void xlsxRunAfterAnAmpersand() throws Exception {
+		report.xlsx.SharedStringTable strings = new report.xlsx.SharedStringTable();
+		java.util.Vector<Object> runs = new java.util.Vector<>();
+		runs.add(new report.xlsx.CellFormat(10, 4, 7, 1, 10, "Arial", java.awt.Color.red));
+		strings.addString("R&D team", runs);
+		assertEquals("team", xpath(strings.toXml(), "//*[local-name()='r'][2]/*[local-name()='t']"));
+	}
+
 	@Test
 	void xls() throws Exception {
 		File out = export(pages, "EXCEL", "pages.xls");
