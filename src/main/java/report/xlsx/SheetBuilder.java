@@ -87,26 +87,26 @@ public class SheetBuilder
 	}
 	public final void setColWidth(int column, double width)
 	{
-		// setSize also shrinks, which drops widths already set for higher columns, so set columns
-		// in ascending order. Every column below the highest needs a width, because toXml reads
+		// The list only grows, so widths already set for higher columns are kept. Every column
+		// below the highest needs a width, because toXml reads
 		// each entry.
-		colWidths.setSize(column+1);
+		if(column >= colWidths.size()) colWidths.setSize(column+1);
 		colWidths.set(column, ExcelUtil.numberFormat.format(width));
 	}
 	public final void setRowHeight(int row, int height)
 	{
-		// setSize shrinks here too. toXml reads a height for every index in rows, so each row
+		// The list only grows here too. toXml reads a height for every index in rows, so each row
 		// index needs one.
-		rowHeights.setSize(row + 1);
+		if(row >= rowHeights.size()) rowHeights.setSize(row + 1);
 		rowHeights.set(row, new Integer(height));
 	}		// end of setRowHeight()
 
 	public final void addRowBreak(int row, int height, boolean manualBreak)
 	{
-		rowHeights.setSize(row+1);
+		if(row >= rowHeights.size()) rowHeights.setSize(row+1);
 		rowHeights.set(row, new Integer(height));
-		// After setSize the size is row+1, so the break is stored 1-based: row 9 records "10".
-		String rowNum = (rowHeights.size())+"";
+		// The break is stored 1-based: row 9 records "10".
+		String rowNum = (row + 1)+"";
 		rowBreaks.add(rowNum);
 	}		// end of addRowBreak()
 	public final String toXml()
