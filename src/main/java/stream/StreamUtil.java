@@ -52,12 +52,15 @@ public class StreamUtil {
 	/** Inflates a zlib-compressed file into the file at path. */
 	public static final void unpack(File packed, String path) throws IOException {
 		InputStream in = new InflaterInputStream(new FileInputStream(packed));
-		OutputStream out = new FileOutputStream(path);
 		try {
-			in.transferTo(out);
+			OutputStream out = new FileOutputStream(path);
+			try {
+				in.transferTo(out);
+			} finally {
+				out.close();
+			}
 		} finally {
 			in.close();
-			out.close();
 		}
 	}
 
