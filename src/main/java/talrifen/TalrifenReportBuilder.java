@@ -610,7 +610,7 @@ public class TalrifenReportBuilder implements SqlFormatConstants {
         // setDataSetId.
         form.viewer.datasetValues.put( sqlId, dDatas );
 
-        return null;
+        return form;
     }
 
     private void addCells( ReportForm form,
