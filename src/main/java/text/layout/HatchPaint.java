@@ -26,7 +26,13 @@ public class HatchPaint extends TexturePaint {
    * Only createPattern builds instances.
    */
   private HatchPaint(BufferedImage image, Rectangle anchor) {
-    super( image, anchor);
+    super( copyOf( image), anchor);
+  }
+
+  private static BufferedImage copyOf(BufferedImage image) {
+    BufferedImage copy = new BufferedImage(image.getWidth(), image.getHeight(), image.getType());
+    image.copyData( copy.getRaster());
+    return copy;
   }
 
 
