@@ -64,11 +64,19 @@ class LineBreaker {
 
     /** Skips a word. Does not measure anything. */
     private final void skipWord() {
-        // A space also satisfies >= ' ', so this runs up to the next control character such as a
-        // tab, newline or NUL, not to the next space.
-        while (pos < length && chars[pos] >= ' ') {
+        // Runs up to the next space or control character such as a tab, newline or NUL.
+        while (pos < length && chars[pos] > ' ') {
             pos++;
         }        
+        // Spaces before the end or a control character stay with the last word, so they count
+        // in the measured width of the line.
+        int end = pos;
+        while (end < length && chars[end] == ' ') {
+            end++;
+        }
+        if (end == length || chars[end] < ' ') {
+            pos = end;
+        }
     }
     
     
@@ -306,12 +314,11 @@ class LineBreaker {
             }
             final double expandSpaceBy = (width - width_of_all_chars);
             
-            length = finalChar-start;
+            length = noProgress ? finalChar-start : finalChar-start + 1;
             
             
             if(noProgress) {
                 finalChar--;  
-                length -= newlines;
             }
             // Spread the remaining width over the characters after the leading spaces
             double pad = expandSpaceBy / (length-spaces);

@@ -1,5 +1,6 @@
 package text.layout;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -84,5 +85,16 @@ class TextPainterTest {
 		rich(g, formats).paintLabel(g, new Rectangle(0, 0, 300, 30), 0, 0, false, false, 1.0, true, true);
 		assertTrue(ink(image, 0, 300, Color.red));
 		assertTrue(ink(image, 0, 30, Color.black));
+	}
+
+	/** The same for rich text: the justified last line of a paragraph stays in the box. */
+	@Test
+	void justifiedLastLineOfRichTextStaysInTheWidth() {
+		Graphics2D g = image().createGraphics();
+		g.setFont(new Font("Dialog", Font.PLAIN, 12));
+		WrappedTextLayout layout = new WrappedTextLayout("ab\ncd", new FormatSet());
+		layout.drawDivider(g, 12);
+		layout.computeSize(g, new Rectangle(0, 0, 100, 100), false, false, true, false);
+		assertEquals(100, layout.getSizes()[0] + layout.getSizes()[1], 0.5);
 	}
 }
