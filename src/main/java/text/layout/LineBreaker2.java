@@ -97,13 +97,18 @@ class LineBreaker2 {
 
   
   /**
-   * Stops at the first char below ' ', such as '\t', '\n' or '\0'; plain spaces are passed over
-   * since they compare equal to ' '.
+   * Stops at the first char at or below ' ', such as ' ', '\t', '\n' or '\0'. Spaces before the
+   * end or a control char are passed over too, so they count in the measured line width.
    */
   private final void skipNonSpaces() {
     // increase caret to the first space char after ptr
-    while ( pos < length && chars[pos] >= ' ' )
+    while ( pos < length && chars[pos] > ' ' )
       pos++;
+    int end = pos;
+    while ( end < length && chars[end] == ' ' )
+      end++;
+    if ( end == length || chars[end] < ' ' )
+      pos = end;
   }
 
   /**
@@ -298,7 +303,7 @@ class LineBreaker2 {
             whiteSpace++;
           }
           else {
-            wordBegun = true;
+            wordBegun = chars[i] != ' ';
             contentWidth += TextPainter.getCharAdvances( this.painter)[i];
           }
         }
@@ -380,8 +385,8 @@ class LineBreaker2 {
         endIndx = spaceEndPos - 1;
         diff = diff - whiteBreaks;
       }
-      // Spread per char, e.g. 14 to spread over diff 9 with 2 leading spaces gives 2.0.
-      double incr = step / ( diff - whiteSpace );
+      // Spread per incremented char, e.g. 14 to spread over 7 chars gives 2.0.
+      double incr = step / ( endIndx - lastV + 1 );
 
       //TODO: add leftOver only to that char at end of array
       // apply the increment on positions from lastV to endIndx

@@ -97,4 +97,14 @@ class TextPainterTest {
 		layout.computeSize(g, new Rectangle(0, 0, 100, 100), false, false, true, false);
 		assertEquals(100, layout.getSizes()[0] + layout.getSizes()[1], 0.5);
 	}
+
+	/** A justified last line ending in a newline spreads the free width over its characters and stays in the box. */
+	@Test
+	void tailJustifiedLineStaysInTheWidth() {
+		Graphics2D g = image().createGraphics();
+		g.setFont(new Font("Dialog", Font.PLAIN, 12));
+		TextPainter painter = plain(g, "ab\ncd");
+		painter.computeSize(g, new Rectangle(0, 0, 100, 100), false, false, true, false);
+		assertEquals(100, painter.getSizes()[0] + painter.getSizes()[1], 0.5);
+	}
 }
