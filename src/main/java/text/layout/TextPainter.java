@@ -58,6 +58,8 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	private Color strikeColor = null, underlineColor = null;
 	private FontFallback fontFallback = null;
 	private boolean fallbackUsed = false;
+	/** Measured tab advances, kept so repeated grid snapping starts from the same unit. */
+	private double[] tabUnits = null;
 	/**
 	 * Shared by all instances and created on first measuring; it only supplies font metrics.
 	 */
@@ -198,12 +200,13 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 		float i, j = 0, k = 0;
 
 		for (i = 0; i < textLength; i++) {
-			if (advances[(int)i] == 0) {
+			if (chars[(int)i] == '\n') {
 				k = Math.max(k, j);
+				j = 0;
 			} else
 				j += advances[(int)i];
 		}
-		return ((int)Math.ceil(k));
+		return ((int)Math.ceil(Math.max(k, j)));
 	}
 
 	public final int getCharIndexAtWidth(int xWidth) {
@@ -367,6 +370,13 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 			} else {
 				w[i] = fm.charWidth(chars[i]);
 
+				/* Thai */
+				if (i - 1 >= 0)
+					if (chars[i] == 0x0E33) {
+						w[i - 1] = w[i - 1] + w[i];
+						w[i] = 0;
+					}
+
 				/* Lao */
 				if (i - 1 >= 0)
 					if (chars[i] == 0x0EB3) {
@@ -410,6 +420,7 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 		Font f = null;
 
 		f = context.getFont();
+		tabUnits = null;
 		
 		if (fontFallback != null) {
 			/* One font index per character. */
@@ -639,7 +650,11 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 		// Tab stops lie at multiples of eight times the tab's own advance, counted from start.
 		// With an advance of 4 and 40 pixels before the tab it becomes 64 - 40 = 24; exactly on a
 		// stop it takes a full 32.
-		double av = advances[index]*8;
+		if (tabUnits == null)
+			tabUnits = new double[textLength];
+		if (tabUnits[index] == 0)
+			tabUnits[index] = advances[index];
+		double av = tabUnits[index]*8;
 		tabs  = (int)(r/av) ;
 		if(r/av - tabs == 0 ) { // exactly equal to the grid point
 			advances[index] = av;
@@ -914,7 +929,7 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 										if (currentFontIndex != fontIndex[m]) {
 											context.setFont(new Font(fontNames.get(currentFontIndex).toString(), style, tempFontSize));
 											tempStr = new String(chars, currentFontStart, m - currentFontStart);
-											((PdfGraphics)context).drawString(tempStr, (float)x + j, (float)(iy + (fontAscent * scale)));
+											((PdfGraphics)context).drawString(tempStr, (float)ix + j, (float)(iy + (fontAscent * scale)));
 											for (int h = currentFontStart; h < m; h++)
 												i += advances[h] * scale;
 											j2 = (int)(i + 0.5);
@@ -927,7 +942,7 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 									if (currentFontStart < iIndex) {
 										context.setFont(new Font(fontNames.get(currentFontIndex).toString(), style, tempFontSize));
 										tempStr = new String(chars, currentFontStart, iIndex - currentFontStart);
-										((PdfGraphics)context).drawString(tempStr, (float)x + j, (float)(iy + (fontAscent * scale)));
+										((PdfGraphics)context).drawString(tempStr, (float)ix + j, (float)(iy + (fontAscent * scale)));
 									}
 									from = currentFontStart;
 								} else {
@@ -1593,7 +1608,7 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 			}
 		} else if (rotation == 1) {
 			// vertical text: columns run top-down and are placed from right to left
-			int lineStart = 0, lineEnd = 0;
+			int lineStart = 0, lineEnd = -1;
 			double colHeight = 0;
 			// A column is as wide as the font height, so a width of 100 with a font height of 12
 			// holds 8 columns.
@@ -1816,6 +1831,7 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 		height = 0;
 		lsh = 0;
 		overflowIndex = -1;
+		lineCount = 0;
 
 		// A partly fitting last line still counts, so a height of 50 with a line step of 12 allows
 		// 4 + 1 = 5 lines. With afterStartLine every character could be its own line.
@@ -1951,9 +1967,9 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 						segHeight = (int)Math.ceil(jj - leading);
 
 						if (segHeight >= maxHeight) {
-							// Null is returned only when the very first line of the text does not
+							// Null is returned only when the very first line of the segment does not
 							// fit.
-							if (j == 0)
+							if (j == hP)
 								return (null);
 
 							segHeight = (int)Math.ceil(jj - lineStep - leading);

@@ -107,4 +107,17 @@ class TextPainterTest {
 		painter.computeSize(g, new Rectangle(0, 0, 100, 100), false, false, true, false);
 		assertEquals(100, painter.getSizes()[0] + painter.getSizes()[1], 0.5);
 	}
+
+	/** Vertical text of a single character paints that character. */
+	@Test
+	void verticalTextOfOneCharacterIsPainted() {
+		BufferedImage image = image();
+		Graphics2D g = image.createGraphics();
+		g.setFont(new Font("Dialog", Font.PLAIN, 12));
+		g.setColor(Color.black);
+		TextPainter painter = plain(g, "W");
+		painter.setSpacing(1);
+		painter.paintLabel(g, new Rectangle(0, 0, 100, 100), 0, 0, false, false, 1.0, true, true);
+		assertTrue(ink(image, 0, 100, Color.black));
+	}
 }
