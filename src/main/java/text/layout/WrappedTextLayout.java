@@ -399,10 +399,12 @@ public class WrappedTextLayout implements LabelRenderer {
 			int hideText = formats.defaultHidden ? 1 : 0;
 			int align = formats.defaultAlignment;
 
-			if (!formats.defaultWrapText && formats.defaultBackground != null
-					&& (backgroundIndex = colors.indexOf(formats.defaultBackground)) < 0) {
-				colors.add(formats.defaultBackground);
-				backgroundIndex = colors.size() - 1;
+			if (!formats.defaultWrapText && formats.defaultBackground != null) {
+				backgroundIndex = colors.indexOf(formats.defaultBackground);
+				if (backgroundIndex < 0) {
+					colors.add(formats.defaultBackground);
+					backgroundIndex = colors.size() - 1;
+				}
 				wrap = 0;
 			}
 
@@ -468,7 +470,7 @@ public class WrappedTextLayout implements LabelRenderer {
 				rangeStart = fmt.column + 1;
 			}
 
-			if (rangeStart < charCount - 1) {
+			if (rangeStart <= charCount - 1) {
                 setRun(rangeStart, charCount - 1, 0, 0, -1, -1, -1, -1, 0, 0, minHeight);
 			}
 		} else {
@@ -1054,6 +1056,7 @@ public class WrappedTextLayout implements LabelRenderer {
 		g.setFont(derivedFont);
 
 		if (chars.length == 0) {
+			g.setFont(f);
 			return;
 		}
 
@@ -1174,6 +1177,7 @@ public class WrappedTextLayout implements LabelRenderer {
 
 		// -1 means no overflow until a line fails to fit.
 		height = -1;
+		lineCount = 0;
 
 		/* get the number of lines for this range of text */
 		if (wrapAnywhere == false) {
@@ -1293,7 +1297,7 @@ public class WrappedTextLayout implements LabelRenderer {
 			for (int i = org; i < preciseWidths.length; i++)
 				tmpLineHeight += preciseWidths[i];
 
-			return (int) Math.ceil(tmpLineHeight - leading);
+			return (int) Math.ceil(tmpLineHeight);
 		}
 
 		return 0;
@@ -1327,8 +1331,8 @@ public class WrappedTextLayout implements LabelRenderer {
 				// stays within endHeight.
 				if (((tmpLineHeight + preciseWidths[i] - leading) > endHeight)) {
 					retval.endIndex = i - 1;
-					if (i == 0) {
-						// Returns null when the very first line does not fit.
+					if (i == startHeight) {
+						// Returns null when the first requested line does not fit.
 						return null;
 					}
 					break;
@@ -1383,13 +1387,13 @@ public class WrappedTextLayout implements LabelRenderer {
 	/** @return the maximum character height plus the raised and lowered extents */
 	private final double extentOf(int firstChar, int lastChar) {
 
-        // lastChar is inclusive and clamped to the last character.
-        lastChar = Math.min(lastChar, charCount - 1);
+        // lastChar is exclusive and clamped to the character count.
+        lastChar = Math.min(lastChar, charCount);
 		double maxAll = 0;
 		double maxRaisedLevel = 0;
 		double maxLoweredLevel = 0;
 
-		for (int i = firstChar; i <= lastChar; i++) {
+		for (int i = firstChar; i < lastChar; i++) {
 			maxAll = Math.max(maxAll, heights[i]);
 			if (raisedFlags[i] == 1) {
 				maxRaisedLevel = Math.max(maxRaisedLevel, heights[i] / 4);
@@ -1405,8 +1409,8 @@ public class WrappedTextLayout implements LabelRenderer {
 	/** @return The maximum line height */
 	private final double lineHeightOf(int firstChar, int lastChar) {
 		double result = 0;
-        // The end is inclusive and clamped to the last character.
-        for (int i = firstChar; i <= Math.min(lastChar, charCount - 1); i++)
+        // The end is exclusive and clamped to the character count.
+        for (int i = firstChar; i < Math.min(lastChar, charCount); i++)
             result = Math.max(result, lineHeights[i]);
 		return result;
 	}

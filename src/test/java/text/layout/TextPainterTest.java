@@ -87,25 +87,17 @@ class TextPainterTest {
 		assertTrue(ink(image, 0, 30, Color.black));
 	}
 
-	/** The same for rich text: the justified last line of a paragraph stays in the box. */
+	/** Each paint lays the text out again, so a label painted twice paints the same lines again. */
 	@Test
-	void justifiedLastLineOfRichTextStaysInTheWidth() {
-		Graphics2D g = image().createGraphics();
+	void richTextPaintsAgain() {
+		BufferedImage image = image();
+		Graphics2D g = image.createGraphics();
 		g.setFont(new Font("Dialog", Font.PLAIN, 12));
-		WrappedTextLayout layout = new WrappedTextLayout("ab\ncd", new FormatSet());
-		layout.drawDivider(g, 12);
-		layout.computeSize(g, new Rectangle(0, 0, 100, 100), false, false, true, false);
-		assertEquals(100, layout.getSizes()[0] + layout.getSizes()[1], 0.5);
-	}
-
-	/** A justified last line ending in a newline spreads the free width over its characters and stays in the box. */
-	@Test
-	void tailJustifiedLineStaysInTheWidth() {
-		Graphics2D g = image().createGraphics();
-		g.setFont(new Font("Dialog", Font.PLAIN, 12));
-		TextPainter painter = plain(g, "ab\ncd");
-		painter.computeSize(g, new Rectangle(0, 0, 100, 100), false, false, true, false);
-		assertEquals(100, painter.getSizes()[0] + painter.getSizes()[1], 0.5);
+		g.setColor(Color.black);
+		WrappedTextLayout layout = rich(g, new FormatSet());
+		for (int i = 0; i < 2; i++)
+			layout.paintLabel(g, new Rectangle(0, 0, 300, 60), 0, 0, false, false, 1.0, true, true);
+		assertTrue(ink(image, 0, 300, Color.black));
 	}
 
 	/** Vertical text of a single character paints that character. */
@@ -119,5 +111,26 @@ class TextPainterTest {
 		painter.setSpacing(1);
 		painter.paintLabel(g, new Rectangle(0, 0, 100, 100), 0, 0, false, false, 1.0, true, true);
 		assertTrue(ink(image, 0, 100, Color.black));
+	}
+
+	/** A justified last line ending in a newline spreads the free width over its characters and stays in the box. */
+	@Test
+	void tailJustifiedLineStaysInTheWidth() {
+		Graphics2D g = image().createGraphics();
+		g.setFont(new Font("Dialog", Font.PLAIN, 12));
+		TextPainter painter = plain(g, "ab\ncd");
+		painter.computeSize(g, new Rectangle(0, 0, 100, 100), false, false, true, false);
+		assertEquals(100, painter.getSizes()[0] + painter.getSizes()[1], 0.5);
+	}
+
+	/** The same for rich text: the justified last line of a paragraph stays in the box. */
+	@Test
+	void justifiedLastLineOfRichTextStaysInTheWidth() {
+		Graphics2D g = image().createGraphics();
+		g.setFont(new Font("Dialog", Font.PLAIN, 12));
+		WrappedTextLayout layout = new WrappedTextLayout("ab\ncd", new FormatSet());
+		layout.drawDivider(g, 12);
+		layout.computeSize(g, new Rectangle(0, 0, 100, 100), false, false, true, false);
+		assertEquals(100, layout.getSizes()[0] + layout.getSizes()[1], 0.5);
 	}
 }
