@@ -244,7 +244,7 @@ public class HwpOleObject extends HwpControl
 			cloned = (HwpOleObject) super.clone();
 
 			// 복잡한 멤버 인스턴스 객체는 클론틀 만든다.
-			cloned.data = ((byte[]) data.clone());
+			cloned.data = data.clone();
 		} catch (Exception e) {
 			// Ignored.
 		}

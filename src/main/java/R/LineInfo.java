@@ -194,9 +194,9 @@ public class LineInfo implements Cloneable
             copy = (LineInfo) super.clone();
             // The arrays are copied because super.clone() alone would leave both objects sharing
             // them, so a setter on the copy would change the original.
-            copy.lineTypes = (byte[])this.lineTypes.clone();
-            copy.lineWidths = (byte[])this.lineWidths.clone();
-            copy.lineColors = (byte[])this.lineColors.clone();
+            copy.lineTypes = this.lineTypes.clone();
+            copy.lineWidths = this.lineWidths.clone();
+            copy.lineColors = this.lineColors.clone();
         }
         catch (Exception e) { ; }
 

@@ -66,7 +66,7 @@ public class BarcodeGenerator extends BarcodeBase {
 			String[] arrPageName = new String[ st.countTokens()];
 			try {
 				for (int i = 0; i < arrPageName.length; i++) {
-					arrPageName[ i] = (String)st.nextToken().toString();
+					arrPageName[ i] = st.nextToken().toString();
 				}
 			} catch (Exception ex) {
 				// 에러가 나면 continue

@@ -124,7 +124,7 @@ public class CssInfo implements Cloneable {
             return false;
         }
         if (backgroundColor != null) {
-            if (backgroundColor.equals((Color) ci.backgroundColor) == false) {
+            if (backgroundColor.equals(ci.backgroundColor) == false) {
                 return false;
             }
         }
@@ -134,7 +134,7 @@ public class CssInfo implements Cloneable {
             return false;
         }
         if (color != null) {
-            if (color.equals((Color) ci.color) == false) {
+            if (color.equals(ci.color) == false) {
                 return false;
             }
         }

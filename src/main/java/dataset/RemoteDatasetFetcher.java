@@ -106,7 +106,7 @@ public class RemoteDatasetFetcher {
           // getUser() supplies the column names, in column order, for loadData.
           close[k] = con.getUser();
         }
-        String key = (String) (string + "."+ sname);
+        String key = string + "."+ sname;
         fJson.loadHeaderNames(buffer.toString(), key);
         fJson.loadData(buffer.toString(), key,close);
         String[][] tableData = fJson.getRows();
@@ -127,7 +127,7 @@ public class RemoteDatasetFetcher {
           ConnectionInfo con = (ConnectionInfo)cons.get(k);
           close[k] = con.getUser();
         }
-        String key = (String) (string + "."+ sname);
+        String key = string + "."+ sname;
         fJson.loadHeaderNames(buffer.toString(),key);
         fJson.loadData(buffer.toString(), key,close);
         String[][] tableData = fJson.getRows();
@@ -167,7 +167,7 @@ public class RemoteDatasetFetcher {
           ConnectionInfo con = (ConnectionInfo)cons.get(k);
           close[k] = con.getUser();
         }
-        String key = (String) (string + "."+ sname);
+        String key = string + "."+ sname;
         fJson.loadHeaderNames(buffer.toString(), key);
         fJson.loadData(buffer.toString(), key ,close);
         String[][] tableData = fJson.getRows();
@@ -187,7 +187,7 @@ public class RemoteDatasetFetcher {
           ConnectionInfo con = (ConnectionInfo)cons.get(k);
           close[k] = con.getUser();
         }
-        String key = (String) (string +"."+ sname);
+        String key = string +"."+ sname;
         fJson.loadHeaderNames(buffer.toString(),key);
         fJson.loadData(buffer.toString(), key,close);
         String[][] tableData = fJson.getRows();

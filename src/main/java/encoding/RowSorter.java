@@ -72,9 +72,9 @@ public class RowSorter{
 		// current order among equal keys, as forward ranks do for ascending.
 		int[] copy = null;
 		if(sortDirection.equals("1"))
-			copy = (int[])reversed.clone();
+			copy = reversed.clone();
 		else
-			copy = (int[])forward.clone();
+			copy = forward.clone();
 		return copy;
 	}
 	

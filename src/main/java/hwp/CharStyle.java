@@ -171,9 +171,9 @@ public class CharStyle implements Cloneable {
     CharStyle clone = null;
     try {
       clone = (CharStyle) super.clone();
-      clone.fontWeights = ((byte[]) this.fontWeights.clone());
-      clone.fontScales = ((byte[]) this.fontScales.clone());
-      clone.letterSpacings = ((byte[]) this.letterSpacings.clone());
+      clone.fontWeights = this.fontWeights.clone();
+      clone.fontScales = this.fontScales.clone();
+      clone.letterSpacings = this.letterSpacings.clone();
     } catch (Exception ex) {
     }
     return clone;

@@ -225,7 +225,7 @@ public class ParagraphBuilder extends BaseShape {
                 for (int i = 0; i < count; i++) {
                     if (i != 0) {
                         Element tab = new Element("TAB");
-                        String tempValue = (String) tabValues[i];
+                        String tempValue = tabValues[i];
                         charElement.addContent(tab);
                         charElement.addContent(tempValue);
                     } else

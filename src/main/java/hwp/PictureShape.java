@@ -257,7 +257,7 @@ public class PictureShape extends BaseShape
       result = (PictureShape)super.clone();
 
       // The byte array is copied so that a clone does not share image bytes with its source.
-      result.imageData = ((byte[])this.imageData.clone());
+      result.imageData = this.imageData.clone();
     }
     catch (Exception localException)
     {

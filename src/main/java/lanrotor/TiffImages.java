@@ -271,11 +271,11 @@ public class TiffImages
          if (compression == 4) {
             TIFFT6Compressor codec = new TIFFT6Compressor();
             param.setCompressionType(codec.getCompressionType());
-            ((TIFFImageWriteParam)param).setTIFFCompressor(codec);
+            param.setTIFFCompressor(codec);
          } else if (compression == 3) {
             TIFFT4Compressor codec = new TIFFT4Compressor();
             param.setCompressionType(codec.getCompressionType());
-            ((TIFFImageWriteParam)param).setTIFFCompressor(codec);
+            param.setTIFFCompressor(codec);
          } else if (compression == 6) {
             param.setCompressionType("PackBits");
          } else if (compression == 7) {

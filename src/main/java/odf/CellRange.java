@@ -68,7 +68,7 @@ public class CellRange
 				{
 					offsetX = columnEdges[c] - columnEdges[startCol];
 				}
-				cs = (CellStyle2) (gridCells[c * rows + r]);
+				cs = gridCells[c * rows + r];
 				if (cs != null)
 				{
 					addCell(cs, offsetX, offsetY);

@@ -385,7 +385,7 @@ public class ChartComponent extends BaseObject {
         if(chartComponent.loadType == 2 || chartComponent.loadType == 0) {  // ChartComponent + Image || chart only
 	        List<Element> itemList = chartComponentElement.getChildren("ChartItem");
 	        for (int i = 0; i < itemList.size(); i++) {
-	            Element element = (Element)itemList.get(i);
+	            Element element = itemList.get(i);
 	            ItemBase item = ItemBase.createItem(element, doc);
 	            item.setX(item.getX() + chartComponent.getX());
 	            item.setY(item.getY() + chartComponent.getY());

@@ -1031,7 +1031,7 @@ public class ReportDocument extends BaseObject {
 			BorderObject border = null;
 
 			for (int i = 0; i < borders.size(); i++) {
-				String borderId = (String) borders.nameAt(i);
+				String borderId = borders.nameAt(i);
 				border = (BorderObject) borders.valueAt(i);
 
 				Hashtable ht4LineStyle = new Hashtable();
@@ -1061,7 +1061,7 @@ public class ReportDocument extends BaseObject {
 				BorderObject border = null;
 
 				for (int i = 0; i < borders.size(); i++) {
-					String bdrId = (String) borders.nameAt(i);
+					String bdrId = borders.nameAt(i);
 
 					if (borderMap.get(bdrId) == null) {
 						border = (BorderObject) borders.valueAt(i);
@@ -1176,7 +1176,7 @@ public class ReportDocument extends BaseObject {
 
 		int size = doc.fonts.size();
 		for (int i = 0; i < size; i++) {
-			name = (String) doc.fonts.nameAt(i);
+			name = doc.fonts.nameAt(i);
 			fontObj = (FontObject) doc.fonts.valueAt(i);
 			fontObj.setObjectId(mergeCount + "_" + name);
 			doc.fonts.put(fontObj.getObjectId(), fontObj);
@@ -1186,13 +1186,13 @@ public class ReportDocument extends BaseObject {
 		// indexes unchanged. This depends on put having appended the renamed entries after the
 		// original ones.
 		for (int i = size - 1; i >= 0; i--) {
-			name = (String) doc.fonts.nameAt(i);
+			name = doc.fonts.nameAt(i);
 			doc.fonts.remove(name);
 		}
 
 		size = doc.lines.size();
 		for (int i = 0; i < size; i++) {
-			name = (String) doc.lines.nameAt(i);
+			name = doc.lines.nameAt(i);
 			lineObj = (LineObject) doc.lines.valueAt(i);
 			lineObj.setObjectId(mergeCount + "_" + name);
 			lineObj.prefixColorId(mergeCount);
@@ -1200,26 +1200,26 @@ public class ReportDocument extends BaseObject {
 		}
 
 		for (int i = size - 1; i >= 0; i--) {
-			name = (String) doc.lines.nameAt(i);
+			name = doc.lines.nameAt(i);
 			doc.lines.remove(name);
 		}
 
 		size = doc.colors.size();
 		for (int i = 0; i < size; i++) {
-			name = (String) doc.colors.nameAt(i);
+			name = doc.colors.nameAt(i);
 			colorObj = (ColorObject) doc.colors.valueAt(i);
 			colorObj.setObjectId(mergeCount + "_" + name);
 			doc.colors.put(colorObj.getObjectId(), colorObj);
 		}
 
 		for (int i = size - 1; i >= 0; i--) {
-			name = (String) doc.colors.nameAt(i);
+			name = doc.colors.nameAt(i);
 			doc.colors.remove(name);
 		}
 
 		size = doc.borders.size();
 		for (int i = 0; i < size; i++) {
-			name = (String) doc.borders.nameAt(i);
+			name = doc.borders.nameAt(i);
 			borderObj = (BorderObject) doc.borders.valueAt(i);
 			borderObj.setObjectId(mergeCount + "_" + name);
 			borderObj.addPrefix(mergeCount);
@@ -1227,20 +1227,20 @@ public class ReportDocument extends BaseObject {
 		}
 
 		for (int i = size - 1; i >= 0; i--) {
-			name = (String) doc.borders.nameAt(i);
+			name = doc.borders.nameAt(i);
 			doc.borders.remove(name);
 		}
 
 		size = doc.images.size();
 		for (int i = 0; i < size; i++) {
-			name = (String) doc.images.nameAt(i);
+			name = doc.images.nameAt(i);
 			imageObj = (ImageObject) doc.images.valueAt(i);
 			imageObj.setObjectId(mergeCount + "_" + name);
 			doc.images.put(imageObj.getObjectId(), imageObj);
 		}
 
 		for (int i = size - 1; i >= 0; i--) {
-			name = (String) doc.images.nameAt(i);
+			name = doc.images.nameAt(i);
 			doc.images.remove(name);
 		}
 

@@ -931,12 +931,12 @@ public class TextItem2 extends ItemBase {
         boolean space = XmlAttrs.getBoolean(textEl, "isspc");
         
         // 텍스트 스타일이 있는 경우 텍스트는 ItemValue 엘리먼트에서 읽음
-        Element styleElement = (Element) textEl.getChild( "TextStyle" );
+        Element styleElement = textEl.getChild( "TextStyle" );
         if( styleElement != null )
         {
         	// A TextStyle without an ItemValue child yields an empty text.
-        	String itemValue = (Element) textEl.getChild("ItemValue") == null ?
-            		"" : ((Element) textEl.getChild("ItemValue")).getText();
+        	String itemValue = textEl.getChild("ItemValue") == null ?
+            		"" : textEl.getChild("ItemValue").getText();
         	obj.text = itemValue;
         } else obj.text = textEl.getText();
         // When isspc is set, the writer put one "s" in front of an all-blank text, and dropping

@@ -757,7 +757,7 @@ public class Legend implements Cloneable
 	{
 		// As in sortItems, only itemOrder is reversed, and the items array keeps its order. With
 		// an odd length the middle entry stays in place.
-		String[] tmp = (String[]) items.clone();
+		String[] tmp = items.clone();
 		int len = items.length;
 		for( int i = 0; i < len / 2; i++ )
 		{
@@ -781,7 +781,7 @@ public class Legend implements Cloneable
 		// Sorts a copy and applies the same swaps to itemOrder. The passed array is left in label
 		// order, because the painters read itemTexts[itemOrder[index]]. Order is ascending by
 		// String.compareTo, and sortMode 2 reverses it to descending. A null text throws.
-		String[] tmp = (String[]) items.clone();
+		String[] tmp = items.clone();
 		int len = items.length;
 		for( int i = 0; i < len; i++ )
 		{
@@ -878,7 +878,7 @@ public class Legend implements Cloneable
 					// check if item exists
 					for( int j = 0 ; j < vSer.size() ; j++ )
 					{
-						int vValue = ((Integer) vSer.elementAt(j)).intValue();
+						int vValue = vSer.elementAt(j).intValue();
 						if (vValue == index ) 
 						{
 							exists = true;
@@ -893,7 +893,7 @@ public class Legend implements Cloneable
 
 			int cntr = 0;
 			// copy the itemOrder contents
-			int tmp[] = (int[]) itemOrder.clone();
+			int tmp[] = itemOrder.clone();
 			for ( int i = 0; i < tmp.length; i++ )
 			{
 				// check item
@@ -901,7 +901,7 @@ public class Legend implements Cloneable
 				int j = 0;
 				for ( ; j < vSer.size(); j++ )
 				{
-					int val = ((Integer) vSer.elementAt(j)).intValue();
+					int val = vSer.elementAt(j).intValue();
 					if (tmp[i] == val) 
 					{
 						chooser = true; break;
@@ -911,7 +911,7 @@ public class Legend implements Cloneable
 				if (chooser) 
 				{
 					itemOrder[ tmp.length-uniqueSize ] 
-										= ((Integer) vSer.elementAt(j)).intValue();
+										= vSer.elementAt(j).intValue();
 					uniqueSize--;
 				}
 				else itemOrder[cntr++] = tmp[i];

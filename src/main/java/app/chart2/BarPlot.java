@@ -131,7 +131,7 @@ public class BarPlot extends Graph
 							{
 
 								int addW =
-									R.toPixel((double) (Double.valueOf(values[0][c][r]).doubleValue()));
+									R.toPixel(Double.valueOf(values[0][c][r]).doubleValue());
 								int width;
 								if (addW < minX)
 									width = minX - (addW);

@@ -330,7 +330,7 @@ public class ContourFillRenderer extends Graph {
 			// the ceil below does not add an extra step. For example, a difference of 25 with a
 			// step of 10 gives 3 steps.
 			double valuesDiff = NumberRounder.round(Math.abs(v2 > v1 ? v2 - v1 : v1 - v2), 14);
-			int number_steps = (int) Math.ceil((double) valuesDiff / (double) step);
+			int number_steps = (int) Math.ceil(valuesDiff / (double) step);
 			double next_x = 0;
 			double next_y = 0;
 			double actual_x = 0;
@@ -345,23 +345,23 @@ public class ContourFillRenderer extends Graph {
 			} else {
 				// This is the distance along x between two level crossings. For example, an edge
 				// 100 px wide with a value difference of 25 and a step of 10 gives 40 px.
-				fact_x = (double) step / (double) valuesDiff * z_x;
+				fact_x = (double) step / valuesDiff * z_x;
 				// This is the distance from the lower end to its band's upper limit. For example,
 				// v = 3 with a limit of 10 gives 7 / 25 * 100 = 28 px.
 				if (levels[levelIndexV] == v) {
 					actual_x = 0;
 				} else
-					actual_x = (double) (Math.abs(levels[levelIndexV] - v)) / (double) valuesDiff * z_x;
+					actual_x = (Math.abs(levels[levelIndexV] - v)) / valuesDiff * z_x;
 			}
 			if (z_y == 0) {
 				fact_y = 0;
 				actual_y = 0;
 			} else {
-				fact_y = (double) step / (double) valuesDiff * z_y;
+				fact_y = (double) step / valuesDiff * z_y;
 				if (levels[levelIndexV] == v) {
 					actual_y = 0;
 				} else {
-					actual_y = (double) (Math.abs(levels[levelIndexV] - v)) / (double) valuesDiff * z_y;
+					actual_y = (Math.abs(levels[levelIndexV] - v)) / valuesDiff * z_y;
 				}
 			}
 			next_x = NumberRounder.round(x + actual_x * step_x, 3);
@@ -476,7 +476,7 @@ public class ContourFillRenderer extends Graph {
 			}
 		}
 		for (int j = 0; j < step; j++) {
-			colorTable[j][0] = (int) (alpha);
+			colorTable[j][0] = alpha;
 			for (int i = 0; i < 3; i++) {
 				colorTable[j][i + 1] = (int) (levels2[j][i] * 255.0f);
 			}

@@ -467,8 +467,8 @@ public class RadarChart extends Graph {
             if (hitBounds[i][j][0] == 0 && hitBounds[i][j][1] == 0) {
               continue;
             }
-            ww = (int) hitBounds[i][j][0] + topLeftX;
-            hh = (int) hitBounds[i][j][1] + topLeftY;
+            ww = hitBounds[i][j][0] + topLeftX;
+            hh = hitBounds[i][j][1] + topLeftY;
             if (grp != null) {
               dataSet.setSelectedIndex(i);
               dataSet.setColIndex(j);

@@ -1172,7 +1172,7 @@ private static final BasicStroke DASH_STROKE = new BasicStroke(1, BasicStroke.CA
     int radius1 = RoundUtil.round((y1)*scale) + transY;
     // The size is forced odd. A scaled size of 6 becomes 7, and the marker box then starts 3.5 up
     // and left of the center.
-    pointSize = (int)RoundUtil.round((pointSize)*scale);
+    pointSize = RoundUtil.round((pointSize)*scale);
     if (pointSize % 2 == 0)
       pointSize++;
     // Values 0 and 1 are passed unscaled, and larger values are scaled.

@@ -1071,7 +1071,7 @@ public class HtmlTableConverter{
 			// resolutionWidth ends at 500, and the single unspecified column gets 500. A
 			// percentage is taken of tableWidth, so it yields 0 while tableWidth is still 0.
 			if ( start1 > 0 ) {
-				width = (int)((double)(tableWidth * Double.parseDouble(value.substring(0, start1)) / 100));
+				width = (int)((tableWidth * Double.parseDouble(value.substring(0, start1)) / 100));
 			}
 			else {
 				start1 = value.indexOf("px");

@@ -47,7 +47,7 @@ public class BorderPainter {
 			g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
 			//calculate the angle (in degrees) of rotation of the arrowhead
-			double angle = Math.toDegrees (Math.atan((double) (x2 - x1 + 1) / (double) (y2 - y1 + 1)));
+			double angle = Math.toDegrees (Math.atan((x2 - x1 + 1) / (y2 - y1 + 1)));
 			// The +1 on both deltas keeps the divisor from being zero for a level line. For
 			// example, a line from x 0 to 99 at constant y gives atan(100 / 1) ≈ 89.4°, so angle2
 			// ≈ 0.6° and angle3 ≈ -179.4°. The start head then opens towards +x and the end head
@@ -254,7 +254,7 @@ public class BorderPainter {
 				if (directionStyle == 1) {
 					originalX = originalX - arrowLength;
 				}
-				g2d.fill(new Ellipse2D.Double((double) (originalX - (double) radius * directionMultiplier ), (double) (originalY - (double) radius), (double) (arrowLength * 2), (double) (arrowLength * 2)));
+				g2d.fill(new Ellipse2D.Double((originalX - (double) radius * directionMultiplier ), originalY - (double) radius, (double) (arrowLength * 2), (double) (arrowLength * 2)));
 				retVal = arrowLength - 1;
 				break;
 		}

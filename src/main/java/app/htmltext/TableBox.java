@@ -88,7 +88,7 @@ class TableBox extends RenderElement
         if(rows.size() > 0)
         {
             for (int j = 0; j < rows.size(); j++) {
-                thisElement = (HtmlElement) rows.get(j);
+                thisElement = rows.get(j);
                 if ("tbody".equalsIgnoreCase(thisElement.getTagName())) {
                     if (thisElement != null) {
                         if (tables == null) {
@@ -110,7 +110,7 @@ class TableBox extends RenderElement
 
                     for(int colgroupCols = 0; colgroupCols < cols.size(); colgroupCols++)
                     {
-                        column = (HtmlElement) cols.get(colgroupCols);
+                        column = cols.get(colgroupCols);
 
                         if("col".equalsIgnoreCase(column.getTagName()))
                         {
@@ -256,7 +256,7 @@ class TableBox extends RenderElement
             // columnCount is the largest colspan total of any row and sets the grid width.
             // maxColumnCount is the largest number of cells in a row.
             for(int i = 0; i < rows.size(); i++) {
-                tableRow = (HtmlElement) rows.get(i);
+                tableRow = rows.get(i);
                 if ("tr".equalsIgnoreCase(tableRow.getTagName())) {
                     //TableBody에서 각 Row의 속성 Iterator
 
@@ -271,7 +271,7 @@ class TableBox extends RenderElement
                     tables = tableRow.getChildren();
 
                     for (int j = 0; j < tables.size(); j++) {
-                        thisElement = (HtmlElement) tables.get(j);
+                        thisElement = tables.get(j);
                         tableData = new TableCellBox(layout);
                         tableData.parseAttributes(thisElement, width, tableStyles);
                         tableData.topOffset = i;

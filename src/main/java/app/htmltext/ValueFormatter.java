@@ -410,7 +410,7 @@ public class ValueFormatter implements SqlFormatConstants {
 		String tmpStr = "";
 
 		for (int i = 0; i < overlayMask.length(); i++) {
-			char m = (char) overlayMask.charAt(i);
+			char m = overlayMask.charAt(i);
 
 			if (m == '@')
 				tmpStr += value.charAt(i);

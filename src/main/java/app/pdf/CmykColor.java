@@ -12,7 +12,7 @@ public class CmykColor extends PdfColorBase {
 		
 		public CmykColor(int c, int m, int y, int k) {
 				// Each 0..255 channel is scaled to 0..1, e.g. 51 gives 0.2 and 255 gives 1.0.
-				this((float)(c / 255f), (float)(m / 255f), (float)(y / 255f), (float)(k / 255f));
+				this(c / 255f, m / 255f, y / 255f, k / 255f);
 		}
 		
 		/**

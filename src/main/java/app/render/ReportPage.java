@@ -256,7 +256,7 @@ public class ReportPage implements Cloneable
 			return null;
 		}
 
-		return (ReportComponent) this.getElement(index);
+		return this.getElement(index);
 	}
 
 	/**
@@ -275,7 +275,7 @@ public class ReportPage implements Cloneable
 			// super.clone() shares both vectors, so they are replaced before anything is added.
 			doc.items = new Vector();
 			for (int i = 0; i < this.items.size(); i++) {
-				doc.items.add(((ReportItem)this.getItem(i)).clone());
+				doc.items.add(this.getItem(i).clone());
 			}
 			
 			doc.elements = new Vector();
@@ -283,13 +283,13 @@ public class ReportPage implements Cloneable
 			for (int i = 0; i < this.elements.size(); i++) {
 				// Elements are copied by item name; an element whose name is not MDC, SDC, CHART,
 				// TABLE or CROSSTAB is not in the copy.
-				if (((ReportComponent)this.getElement(i)).getItemName().equals("MDC") || ((ReportComponent)this.getElement(i)).getItemName().equals("SDC")) {
+				if (this.getElement(i).getItemName().equals("MDC") || this.getElement(i).getItemName().equals("SDC")) {
 					doc.elements.addElement((ReportContainer) ((ReportContainer)this.getElement(i)).clone());
-				} else if (((ReportComponent)this.getElement(i)).getItemName().equals("CHART")) {
+				} else if (this.getElement(i).getItemName().equals("CHART")) {
 					doc.elements.addElement((PageSection) ((PageSection)this.getElement(i)).clone());
-				} else if (((ReportComponent)this.getElement(i)).getItemName().equals("TABLE")) { 
+				} else if (this.getElement(i).getItemName().equals("TABLE")) { 
 					doc.elements.addElement((ReportSection) ((ReportSection)this.getElement(i)).clone());
-				} else if (((ReportComponent)this.getElement(i)).getItemName().equals("CROSSTAB")) { 
+				} else if (this.getElement(i).getItemName().equals("CROSSTAB")) { 
 					doc.elements.addElement((CrossTabComponent) ((CrossTabComponent)this.getElement(i)).clone());
 				}
 			}

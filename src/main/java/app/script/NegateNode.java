@@ -23,11 +23,11 @@ public class NegateNode extends Instruction
 		try {  
 			MethodCallNode n = (MethodCallNode) child(0).child(0);
 			String varname = n.target;
-			o = (Object) machine.variables.get(varname);
+			o = machine.variables.get(varname);
 		}
 		catch(Exception e) {
 			child(0).execute();
-			o = (Object) machine.stack[machine.top--];
+			o = machine.stack[machine.top--];
 		}
 		
 		if ( o instanceof Integer )

@@ -330,7 +330,7 @@ public class SvgHandler extends DefaultHandler {
                     //nothing
                 }
 
-                canvas.setLineWidth( (int) iStrokeWidth );
+                canvas.setLineWidth( iStrokeWidth );
             }
 
             if (!StrUtil.isNull(d = attributes.getValue("d"))) {

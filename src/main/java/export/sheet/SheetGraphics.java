@@ -626,7 +626,7 @@ public class SheetGraphics extends Graphics2D {
 					}
 					if (cell.getAddImage().equals("Number")) {
 						try {
-							numberValue = new Double((String)cell.getValue()).doubleValue();
+							numberValue = new Double(cell.getValue()).doubleValue();
 							// Percent formats expect a fraction, so "50" with a "%" format is
 							// stored as 0.5 and shown as 50%.
 							if (cell.getHeightSource().getFormat().indexOf('%') >= 0)
@@ -634,7 +634,7 @@ public class SheetGraphics extends Graphics2D {
 							numberCell = new NumberCell(colBegin, rowBegin, numberValue, cell.getHeightSource());
 							page.addCell(numberCell);
 						} catch(Exception e) {
-							textCell = new TextCell(colBegin, rowBegin, (String)cell.getValue(), cell.getHeightSource());
+							textCell = new TextCell(colBegin, rowBegin, cell.getValue(), cell.getHeightSource());
 							page.addCell(textCell);
 						}
 					} else if (cell.getAddImage().equals("Image")) {
@@ -656,11 +656,11 @@ public class SheetGraphics extends Graphics2D {
 						}
 					} else {
 						if (cell.getAddImage().equals("Formula")) {
-							value = expandFormula(colBegin, rowBegin, (String)cell.getValue());
+							value = expandFormula(colBegin, rowBegin, cell.getValue());
 							formulaCell = new FormulaCell(colBegin, rowBegin, value, cell.getHeightSource());
 							page.addCell(formulaCell);
 						} else {
-							textCell = new TextCell(colBegin, rowBegin, (String)cell.getValue(), cell.getHeightSource());
+							textCell = new TextCell(colBegin, rowBegin, cell.getValue(), cell.getHeightSource());
 							page.addCell(textCell);
 						}
 					}

@@ -430,7 +430,7 @@ public class PrintDialog extends JDialog {
 		boolean colorSupported = false;
 		
 		try {
-			Chromaticity[] chromaticities = (Chromaticity[]) (Chromaticity[]) PrinterLookup.getDefaultService().getSupportedAttributeValues(Chromaticity.class, null, null);
+			Chromaticity[] chromaticities = (Chromaticity[]) PrinterLookup.getDefaultService().getSupportedAttributeValues(Chromaticity.class, null, null);
 			
 			for (int i = 0; i < chromaticities.length; i++) {
 				if (chromaticities[i] == Chromaticity.COLOR) {

@@ -258,7 +258,7 @@ public class PrintPreviewController implements SqlFormatConstants {
                     // The printable size is fitted into the floored usable area on both axes.
                     // Example: nW 500.7, paperScale 550 gives 500/550 = 0.909. nH 760,
                     // verticalScale 800 gives 0.95. The scale is 0.909.
-                    scale = Math.min((double) Math.floor(nW) / paperScale, (double) Math.floor(nH) / verticalScale);
+                    scale = Math.min(Math.floor(nW) / paperScale, Math.floor(nH) / verticalScale);
                 } else {
                     scale = 1;
                 }
@@ -272,7 +272,7 @@ public class PrintPreviewController implements SqlFormatConstants {
                 double nW = h - Math.max(page.getLeftMargin(), dbx) - Math.max(page.getRightMargin(), right);
                 double nH = w - Math.max(page.getTopMargin(), dby) - Math.max(page.getBottomMargin(), bottom);
                 if (!paperSize.equals("D") && !paperSize.equalsIgnoreCase("default")) {
-                    scale = Math.min((double) Math.floor(nW) / paperScale, (double) Math.floor(nH) / verticalScale);
+                    scale = Math.min(Math.floor(nW) / paperScale, Math.floor(nH) / verticalScale);
                 } else {
                     scale = 1;
                 }

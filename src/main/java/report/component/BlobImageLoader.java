@@ -69,7 +69,7 @@ public class BlobImageLoader {
 			AppLog.error("BlobImageLoader : no rows for " + query + (itemId == null ? "" : " (" + itemId + ")"));
 			return new String[0][];
 		}
-		data = (String[][]) data.clone();
+		data = data.clone();
 		if (sortKeys != null && sortKeys.size() > 0) {
 			final Vector keys = sortKeys;
 			Arrays.sort(data, new Comparator() {

@@ -936,7 +936,7 @@ public class ChartElement extends ReportComponent {
 		
 		for (int i = 0; i < items.size(); i++) {
 			ReportItem item = (ReportItem) ((ReportItem) items.elementAt(i)).clone();
-			ItemBinder.applyItem(reportForm, this, (ReportItem)item);
+			ItemBinder.applyItem(reportForm, this, item);
 
 			item.drawAtPrint((Graphics2D)graphics, rx, ry, scale);
 		}

@@ -417,7 +417,7 @@ public class ReportContainer extends ReportComponent
 
 			for(int i = 0 ; i < bands.size() ; i++)
 			{
-				object.bands.add(((ReportBand)getBand(i)).clone());
+				object.bands.add(getBand(i).clone());
 			}
 
 			object.itemList = new Vector();
@@ -1668,13 +1668,13 @@ public class ReportContainer extends ReportComponent
 			 				// itself. Only nested ReportContainer elements are searched further,
 			 				// and the first match in band and group order wins.
 			 				item = (ReportComponent)this;
-	            			return (ReportComponent)item;
+	            			return item;
 			 			}
 			 		}
 			
 			 		for(int k = 0; k < band.elementCount(); k++)
 		            {
-						item = (ReportComponent)band.getElement(k);
+						item = band.getElement(k);
 						if(item instanceof ReportContainer)
 						{
 		                	ReportComponent reference = ((ReportContainer)item).findComponentById(id);
@@ -1697,13 +1697,13 @@ public class ReportContainer extends ReportComponent
 						if(tItem.getId().equalsIgnoreCase(id))
 			 			{
 			 				item = (ReportComponent)this;
-	            			return (ReportComponent)item;
+	            			return item;
 			 			}
 			 		}
 			
 			 		for(int k = 0; k < page.elementCount(); k++)
 		            {
-						item = (ReportComponent)page.getElement(k);
+						item = page.getElement(k);
 	        			if(item instanceof ReportContainer)
 	        			{
 		                	ReportComponent reference = ((ReportContainer)item).findComponentById(id);

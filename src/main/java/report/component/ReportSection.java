@@ -116,7 +116,7 @@ public class ReportSection extends ReportComponent {
 
 		for (int i = 0; i < getItemCount(); i++) {
 
-			ReportItem item = (ReportItem) getItem(i);
+			ReportItem item = getItem(i);
 
 			if (rangeRect.intersects(item.getActualRect())) {
 				intersecting.add(item);
@@ -235,7 +235,7 @@ public class ReportSection extends ReportComponent {
 
 		for (int i = 0; i < getItemCount(); i++) {
 
-			ReportItem comp = (ReportItem) getItem(i);
+			ReportItem comp = getItem(i);
 
 			if (comp != item && rangeRect.intersects(comp.getActualRect())) {
 				res.add(comp);
@@ -266,7 +266,7 @@ public class ReportSection extends ReportComponent {
 
 			for (int i = 0; i < getItemCount(); i++) {
 
-				ReportItem c = (ReportItem) getItem(i);
+				ReportItem c = getItem(i);
 
 				if (y == c.getStartYPos()) {
 					res.add(c);
@@ -279,7 +279,7 @@ public class ReportSection extends ReportComponent {
 
 			for (int i = 0; i < getItemCount(); i++) {
 
-				ReportItem c = (ReportItem) getItem(i);
+				ReportItem c = getItem(i);
 
 				if (y + h == c.getEndYPos()) {
 					res.add(c);
@@ -292,7 +292,7 @@ public class ReportSection extends ReportComponent {
 
 			for (int i = 0; i < getItemCount(); i++) {
 
-				ReportItem c = (ReportItem) getItem(i);
+				ReportItem c = getItem(i);
 
 				if (x + w == c.getEndXPos()) {
 					res.add(c);
@@ -305,7 +305,7 @@ public class ReportSection extends ReportComponent {
 
 			for (int i = 0; i < getItemCount(); i++) {
 
-				ReportItem c = (ReportItem) getItem(i);
+				ReportItem c = getItem(i);
 
 				if (x == c.getStartXPos()) {
 					res.add(c);
@@ -331,7 +331,7 @@ public class ReportSection extends ReportComponent {
 
 		for (int i = 0; i < getItemCount(); i++) {
 
-			ReportItem c = (ReportItem) getItem(i);
+			ReportItem c = getItem(i);
 
 			if (item != c) {
 
@@ -358,7 +358,7 @@ public class ReportSection extends ReportComponent {
 
 		for (int i = 0; i < getItemCount(); i++) {
 
-			ReportItem c = (ReportItem) getItem(i);
+			ReportItem c = getItem(i);
 
 			if (!item.equals(c)) {
 				if (c.getStartPoint().x < x - w) {
@@ -994,7 +994,7 @@ public class ReportSection extends ReportComponent {
 			for (int i = 0; i < getItemCount(); i++) {
 
 				boolean cloned = false;
-				ReportItem pitem = (ReportItem) getItem(i);
+				ReportItem pitem = getItem(i);
 
 				if (pitem.getType().equals("COMMONTEXT")
 						|| pitem.getType().equals("COMMONIMAGE")
@@ -1080,7 +1080,7 @@ public class ReportSection extends ReportComponent {
 			for (int i = 0; i < getFooterCount(); i++) {
 
 				boolean cloned = false;
-				ReportItem pitem = (ReportItem) getFooterItem(i);
+				ReportItem pitem = getFooterItem(i);
 
 				if (pitem.getType().equals("COMMONTEXT")
 						|| pitem.getType().equals("COMMONIMAGE")
@@ -1208,7 +1208,7 @@ public class ReportSection extends ReportComponent {
 
 			for (int itemi = 0; itemi < getItemCount(); itemi++) {
 
-				ReportItem pitem = (ReportItem) getItem(itemi);
+				ReportItem pitem = getItem(itemi);
 
 				if (pitem.getAutosize() == false
 						&& !(viewer.isRuntimeReport && pitem.getIsMerge())) {
@@ -1238,7 +1238,7 @@ public class ReportSection extends ReportComponent {
 		    Vector values = expandSpace
 		            .getValues(getItemId());
 		    for (int i = 0; i < values.size(); i++) {
-		        ReportItem pitem = (ReportItem) getItem(i);
+		        ReportItem pitem = getItem(i);
 		        ReportItem item = (ReportItem) values.get(i);
 		         
 		        Hashtable ex = pitem.getExpressions();
@@ -1351,7 +1351,7 @@ public class ReportSection extends ReportComponent {
 
 			for (int i = 0; i < getItemCount(); i++) {
 
-				ReportItem pitem = (ReportItem) getItem(i);
+				ReportItem pitem = getItem(i);
 				CI[ij++] = pitem.getStartPoint().x;
 				CI[ij++] = pitem.getStartPoint().y;
 				CI[ij++] = pitem.getHeight();
@@ -1472,7 +1472,7 @@ public class ReportSection extends ReportComponent {
 
 			for (int i = 0; i < getItemCount(); i++) {
 
-				ReportItem pitem = (ReportItem) getItem(i);
+				ReportItem pitem = getItem(i);
 
 				CI[ij++] = pitem.getStartPoint().x;
 				CI[ij++] = pitem.getStartPoint().y;
@@ -1572,7 +1572,7 @@ public class ReportSection extends ReportComponent {
 
 				for (int iy = 0; iy < getItemCount(); iy++) {
 
-					ReportItem pitem = (ReportItem) getItem(iy);
+					ReportItem pitem = getItem(iy);
 
 					if (needsBinding && pitem.getAutosize() == false) {
 
@@ -1661,7 +1661,7 @@ public class ReportSection extends ReportComponent {
 
 			for (int iy = 0; iy < getItemCount(); iy++) {
 
-				ReportItem pitem = (ReportItem) getItem(iy);
+				ReportItem pitem = getItem(iy);
 
 				if (needsBinding && pitem.getAutosize() == false) {
 
@@ -2188,7 +2188,7 @@ public class ReportSection extends ReportComponent {
 
 			for (int i = 0; i < getItemCount(); i++) {
 
-				ReportItem pitem = (ReportItem) getItem(i);
+				ReportItem pitem = getItem(i);
 
 				if (pitem.getType().equals("COMMONTEXT")
 						|| pitem.getType().equals("COMMONIMAGE")
@@ -2236,7 +2236,7 @@ public class ReportSection extends ReportComponent {
 
 			for (int itemi = 0; itemi < getItemCount(); itemi++) {
 
-				ReportItem pitem = (ReportItem) getItem(itemi);
+				ReportItem pitem = getItem(itemi);
 
 				if (pitem.getColumnName().length() > 0
 						&& pitem.getFont() != null) {
@@ -2264,7 +2264,7 @@ public class ReportSection extends ReportComponent {
 
 			for (int i = 0; i < e1.size(); i++) {
 
-				ReportItem pitem = (ReportItem) getItem(i);
+				ReportItem pitem = getItem(i);
 				items.set(i, pitem.clone());
 			}
 
@@ -2290,7 +2290,7 @@ public class ReportSection extends ReportComponent {
 
 		for (int i = 0; i < getItemCount(); i++) {
 
-			ReportItem pitem = (ReportItem) getItem(i);
+			ReportItem pitem = getItem(i);
 
 			if (pitem.getAutosize()) {
 
@@ -2359,7 +2359,7 @@ public class ReportSection extends ReportComponent {
 
 				for (int iy = 0; iy < getItemCount(); iy++) {
 
-					ReportItem pitem = (ReportItem) getItem(iy);
+					ReportItem pitem = getItem(iy);
 
 					if (needsBinding) {
 
@@ -2488,7 +2488,7 @@ public class ReportSection extends ReportComponent {
 
 			for (int iy = 0; iy < getItemCount(); iy++) {
 
-				ReportItem pitem = (ReportItem) getItem(iy);
+				ReportItem pitem = getItem(iy);
 
 				if (needsBinding) {
 
@@ -2827,7 +2827,7 @@ public class ReportSection extends ReportComponent {
 
 		for (int i = 0; i < getItemCount(); i++) {
 
-			ReportItem pitem = (ReportItem) getItem(i);
+			ReportItem pitem = getItem(i);
 
 			if (pitem.getStartPoint().y >= rect.y + rect.height) {
 				res.add(pitem);
@@ -2843,7 +2843,7 @@ public class ReportSection extends ReportComponent {
 
 		for (int i = 0; i < getItemCount(); i++) {
 
-			ReportItem pitem = (ReportItem) getItem(i);
+			ReportItem pitem = getItem(i);
 
 			if (pitem.getStartPoint().x >= rect.x + rect.width) {
 				res.add(pitem);
@@ -3012,7 +3012,7 @@ public class ReportSection extends ReportComponent {
 
 		for (int i = 0; i < getItemCount(); i++) {
 
-			ReportItem pitem = (ReportItem) getItem(i);
+			ReportItem pitem = getItem(i);
 
 			if (pitem.getId().equals(id)) {
 				return pitem;
@@ -3086,7 +3086,7 @@ public class ReportSection extends ReportComponent {
 
 		for (int i = 0; i < getItemCount(); i++) {
 
-			pitem = (ReportItem) getItem(i);
+			pitem = getItem(i);
 
 			if (pitem.getHeight() > 0 && pitem.getStartYPos() == 0) {
 

@@ -290,7 +290,7 @@ class ImageExporter {
 							} else if (extension.equals(".jpg")) {
 								Iterator writers = ImageIO.getImageWritersByFormatName("jpg");
 								ImageWriter writer = (ImageWriter)writers.next();
-								ImageWriteParam iwparam = (javax.imageio.ImageWriteParam)writer.getDefaultWriteParam();
+								ImageWriteParam iwparam = writer.getDefaultWriteParam();
 
 								iwparam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
 								// Quality 1.0 is the highest JPEG quality.

@@ -179,14 +179,14 @@ class OdpExportWorker
                             }
                         }
 
-                        ((graphics.ReportPage)aPage).flush((graphics.RecordingGraphics)task.exportFileName);
+                        aPage.flush((graphics.RecordingGraphics)task.exportFileName);
 
                         // Each page is flushed on the recording graphics before drawing and
                         // rendered after it.
                         if ( task.viewer.isURF) {
 
                             if(task.viewer.document != null) {
-                                task.viewer.document.drawPage(task.exportFileName, (double) task.scale, i);
+                                task.viewer.document.drawPage(task.exportFileName, task.scale, i);
                             }
 
                         } else {
@@ -197,10 +197,10 @@ class OdpExportWorker
                                 task.viewer.currentLoader.scale = i;
                                 task.viewer.currentLoader.pageIndex        = task.report.pageIndex;
 
-                                task.viewer.currentLoader.getRepository().drawPage( task.viewer.currentLoader, task.exportFileName, 0,true,(double)task.scale,0,0);
+                                task.viewer.currentLoader.getRepository().drawPage( task.viewer.currentLoader, task.exportFileName, 0,true,task.scale,0,0);
                                 task.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(0);
                             }
-                            task.report.getRepository().drawPage(task.report,(Graphics2D)task.exportFileName, 0,true,(double)task.scale,0,0);
+                            task.report.getRepository().drawPage(task.report,task.exportFileName, 0,true,task.scale,0,0);
                         }
 
                         ((graphics.RecordingGraphics)task.exportFileName).render();

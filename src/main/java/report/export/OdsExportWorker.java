@@ -267,11 +267,11 @@ class OdsExportWorker
                             }
                         }
 
-                        ((PageRenderer)aPageDrawRenderer).flushPage(task.exportFileName);
+                        aPageDrawRenderer.flushPage(task.exportFileName);
                         if ( task.viewer.isURF) {
 
                             if(task.viewer.document != null) {
-                                task.viewer.document.drawPage(task.exportFileName, (double) task.scale, i);
+                                task.viewer.document.drawPage(task.exportFileName, task.scale, i);
                             }
                         } else {
                         	 // The loader is drawn first and its "MP" item state is set back to 0.
@@ -282,10 +282,10 @@ class OdsExportWorker
  				                task.viewer.currentLoader.pageIndex        = task.report.pageIndex;
  				                 
  				                
- 				                task.viewer.currentLoader.getRepository().drawPage( task.viewer.currentLoader, task.exportFileName, 0,true,(double)task.scale,0,0);
+ 				                task.viewer.currentLoader.getRepository().drawPage( task.viewer.currentLoader, task.exportFileName, 0,true,task.scale,0,0);
  				                task.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(0);
  				            }
-                            task.report.getRepository().drawPage(task.report,(Graphics2D)task.exportFileName, 0,true,(double)task.scale,0,0);
+                            task.report.getRepository().drawPage(task.report,task.exportFileName, 0,true,task.scale,0,0);
                         }
                         aPageDrawRenderer.drawPage3(task.exportFileName);
                        

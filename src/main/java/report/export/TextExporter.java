@@ -180,7 +180,7 @@ class TextExporter {
 
                             j1++;
                         }
-                        String as[][] = (String[][])(String[][])context.report.dataSource.resultTables.get(s5);
+                        String as[][] = (String[][])context.report.dataSource.resultTables.get(s5);
                         // A missing or empty result table leaves the page with only its name and,
                         // if a query was found, the header row.
                         if (as != null && as.length > 0)

@@ -375,7 +375,7 @@ class LineBreaker2 {
       }
 
       // remaining space to distribute
-      double step = ( ( double ) maxWidth - ( double ) contentWidth );
+      double step = ( ( double ) maxWidth - contentWidth );
       double lastStep = 0.0;
       int endIndx = spaceEndPos;
       int diff = spaceEndPos - ( rollBack );

@@ -147,8 +147,8 @@ public class ShapeFactory {
 
     public final static Rectangle shrinkRectangle(Rectangle rect, int asize) {
         // The origin is kept, and asize is taken off the width and height once, not once per side.
-        return new Rectangle(rect.x, rect.y, (int) (rect.width-asize), 
-                                             (int) (rect.height-asize));
+        return new Rectangle(rect.x, rect.y, rect.width-asize, 
+                                             (rect.height-asize));
     }
 
     /** Returns a Rectangle2D with coordinates and dimensions scaled by a user

@@ -574,7 +574,7 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 
 		for (int i = 0; i < textLength; i++) {
 			/* width of char */
-			advances[i] = (double)((w[i] * a) / referenceSize);
+			advances[i] = (w[i] * a) / referenceSize;
 			if (italic || shadow)
 				advances[i] /= 2;
 			// Scaling applies before the extra space: an advance of 10 with scalePercent 90 and
@@ -1417,7 +1417,7 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 				int sX, sY;
 				sX = (int)ix;
 				sY = (int)iy;
-				ix = (int)r.x;
+				ix = r.x;
 				i = 0;
 				// A line is painted only while it fits entirely in the height, within 0.001; with
 				// newLine all laid-out lines are painted.

@@ -505,7 +505,7 @@ public class WrappedTextLayout implements LabelRenderer {
 			scratchGraphics = new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB).getGraphics();
 		}
 
-		Font font = (Font) fontTable.get(fontIndex);
+		Font font = fontTable.get(fontIndex);
 		String fontName = font.getName();
 		int fontStyle = font.getStyle();
 		int fontSize = font.getSize();
@@ -739,7 +739,7 @@ public class WrappedTextLayout implements LabelRenderer {
 		// Here is body for drawing text
 		if (g instanceof PdfGraphics && !justify) {
 
-			Font fn = (Font) fontTable.get(fontIndices[start]);
+			Font fn = fontTable.get(fontIndices[start]);
 
 			if (raisedFlags[start] == 1 || loweredFlags[start] == 1) {
 				fn = fn.deriveFont((float) (fn.getSize2D() / 2.0));
@@ -747,7 +747,7 @@ public class WrappedTextLayout implements LabelRenderer {
 			g.setFont(fn);
 
 			int lastFontIndex2 = fontIndices[start];
-			g.setColor((Color) colors.get(colorIndices[start]));
+			g.setColor(colors.get(colorIndices[start]));
 			int lastColorIndex2 = colorIndices[start];
 
 			int tmpStart = start;
@@ -825,7 +825,7 @@ public class WrappedTextLayout implements LabelRenderer {
 					// A font lookup that throws leaves the previous font in place.
 					try {
 						if (lastFontIndex2 != fontIndices[tmpEnd]) {
-							g.setFont((Font) fontTable.get(fontIndices[cursor]));
+							g.setFont(fontTable.get(fontIndices[cursor]));
 							lastFontIndex2 = fontIndices[cursor];
 						}
 					} catch (Exception e) {
@@ -833,7 +833,7 @@ public class WrappedTextLayout implements LabelRenderer {
 					}
 
 					if (lastColorIndex2 != colorIndices[tmpEnd]) {
-						g.setColor((Color) colors.get(colorIndices[cursor]));
+						g.setColor(colors.get(colorIndices[cursor]));
 						lastColorIndex2 = colorIndices[cursor];
 					}
 
@@ -848,10 +848,10 @@ public class WrappedTextLayout implements LabelRenderer {
 					if ((lastRaisedFlag != 1 && lastLoweredFlag != 1)
 							|| (raisedFlags[tmpEnd] != 1 && loweredFlags[tmpEnd] != 1)) {
 						if (raisedFlags[tmpEnd] != 1 && loweredFlags[tmpEnd] != 1) {
-							g.setFont((Font) fontTable.get(fontIndices[cursor]));
+							g.setFont(fontTable.get(fontIndices[cursor]));
 						} else {
 							// raised or lowered text uses half the font size
-							Font og = ((Font) fontTable.get(fontIndices[cursor]));
+							Font og = fontTable.get(fontIndices[cursor]);
 							g.setFont(og.deriveFont((float) (og.getSize2D() / 2.0)));
 						}
 					}
@@ -914,7 +914,7 @@ public class WrappedTextLayout implements LabelRenderer {
 			while (i < end) {
 				/* See if the font for this character must be changed */
 				if (lastFontIndex != fontIndices[i]) {
-					Font derivedFont2 = (Font) fontTable.get(fontIndices[i]);
+					Font derivedFont2 = fontTable.get(fontIndices[i]);
                     // The size is converted to points, scaled by dpiFactor, rounded to whole
                     // points and converted back to pixels.
                     g.setFont(derivedFont2.deriveFont((float) UnitConverter.pointsToScreenPixels((int) (UnitConverter
@@ -923,7 +923,7 @@ public class WrappedTextLayout implements LabelRenderer {
 				}
 				/* See if the color must be changed */
 				if (lastColorIndex != colorIndices[i]) {
-					g.setColor((Color) colors.get(colorIndices[i]));
+					g.setColor(colors.get(colorIndices[i]));
 					lastColorIndex = colorIndices[i];
 				}
 
@@ -965,7 +965,7 @@ public class WrappedTextLayout implements LabelRenderer {
 		for (int i = start; i < end; i++) {
 			/* See if the color must be changed */
 			if (lastColorIndex != colorIndices[i]) {
-				g.setColor((Color) colors.get(colorIndices[i]));
+				g.setColor(colors.get(colorIndices[i]));
 				lastColorIndex = colorIndices[i];
 			}
 			if (underlines[i] == 1) {
@@ -1003,7 +1003,7 @@ public class WrappedTextLayout implements LabelRenderer {
 				w += (advances[i] * dpiFactor);
 			}
 
-			g.setColor(((Color) colors.get(styledHighlight)));
+			g.setColor(colors.get(styledHighlight));
 
 			// The extra pixel of width closes gaps between adjacent runs. The height is the glyph
 			// extent, not the line height.
@@ -1186,7 +1186,7 @@ public class WrappedTextLayout implements LabelRenderer {
                 int maxfs = f.getSize();
 
 				for (int i = 0; i < fontTable.size(); i++) {
-					maxfs = Math.min(maxfs, ((Font) fontTable.get(i)).getSize());
+					maxfs = Math.min(maxfs, fontTable.get(i).getSize());
 				}
 				// This is a ceiling division using the smallest font size in the table. A height
 				// of 100, size 10 and leading 2 give 100 / 12 = 8, remainder 4, so 9 lines.

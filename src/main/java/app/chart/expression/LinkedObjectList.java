@@ -82,7 +82,7 @@ public class LinkedObjectList {
 	 * @return whether the list is empty
 	 */
 	public final boolean isEmpty() {
-		return (boolean) (count == 0);
+		return count == 0;
 	}
 
 	/**
@@ -100,7 +100,7 @@ public class LinkedObjectList {
 	 */
 	public final boolean isValidNode(ListNode candidateNode) {
 		// The sentinel and null are the only positions that hold no element.
-		return (boolean) (candidateNode != head && candidateNode != null);
+		return candidateNode != head && candidateNode != null;
 	}
 
 	/**

@@ -98,7 +98,7 @@ public class ChartParser {
 		} else {
 			// The clone gives this model its own array, so changes through the model leave the
 			// shared default untouched.
-			foreground = (int[]) ChartStyle.seriesPalette.clone();
+			foreground = ChartStyle.seriesPalette.clone();
 		}
 		final int depth = ElementAttributes.getInt(reportChart, "depth");
 		final boolean transparent = ElementAttributes.getBoolean(reportChart, "transparent");

@@ -33,7 +33,7 @@ public class StyleMap {
 		Hashtable dest = new Hashtable();
 		Enumeration keys = this.styles.keys();
 		while (keys.hasMoreElements()) {
-			String key = ((Object) keys.nextElement()).toString();
+			String key = keys.nextElement().toString();
 			dest.put(key, ((LineStyle) this.styles.get(key)).clone());
 		}
 		return dest;
@@ -53,7 +53,7 @@ public class StyleMap {
 		// Only this map's keys are checked, so keys present only in other do not affect the
 		// result.
 		while (keys.hasMoreElements()) {
-			key = ((Object) keys.nextElement()).toString();
+			key = keys.nextElement().toString();
 			styleSelf = (LineStyle) this.styles.get(key);
 			styleOther = (LineStyle) other.styles.get(key);
 			if (styleSelf.equals(styleOther) == false)

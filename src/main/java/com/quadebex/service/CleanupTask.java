@@ -109,7 +109,7 @@ public class CleanupTask extends TimerTask {
 							File[] fileList = dir.listFiles();
 							if(fileList != null && fileList.length > 0) {
 								for(int jj = 0; jj < fileList.length; jj++) {
-									File childFile = (File)fileList[jj];
+									File childFile = fileList[jj];
 									// Only subdirectories are candidates; plain files directly
 									// under the result directory are left.
 									if(childFile.isDirectory()) {
@@ -129,7 +129,7 @@ public class CleanupTask extends TimerTask {
 													File[] runtimeFileList = childFile.listFiles();
 													if(runtimeFileList != null && runtimeFileList.length > 0) {
 														for(int kk = 0; kk < runtimeFileList.length; kk++) {
-															File runtimeFile = (File)runtimeFileList[kk];
+															File runtimeFile = runtimeFileList[kk];
 															if((config.delPeriodMillis == 0) || (now - runtimeFile.lastModified() > config.delPeriodMillis)) {
 																runtimeFile.delete();
 															}
@@ -171,7 +171,7 @@ public class CleanupTask extends TimerTask {
 			if (foFiles != null) {
 				if (foFiles.length > 0) {
 					for (int jj = 0; jj < foFiles.length; jj++) {
-						File f = (File)foFiles[jj];
+						File f = foFiles[jj];
 						if (f.isDirectory()) {
 							delete(f);
 						} else {

@@ -1061,7 +1061,7 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
                                     0,
                                     4); // 페이지 컨텐츠 길이 write
                             if (actuallen > 0) {
-                                output.write((byte[]) gzm,
+                                output.write(gzm,
                                         0,
                                         gzm.length); // 페이지 컨텐트 write
                             }

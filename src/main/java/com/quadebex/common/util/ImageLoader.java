@@ -28,8 +28,8 @@ public class ImageLoader {
 			int typeID = 0;
 			// Type comes from the first two bytes only; fewer than two bytes throws, and
 			// unrecognised data falls through to the toolkit.
-			int temp1=(int)(byteImage[0] & 0xff);
-			int temp2=(int)(byteImage[1] & 0xff);
+			int temp1=byteImage[0] & 0xff;
+			int temp2=byteImage[1] & 0xff;
 			if (temp1==0x47 && temp2 == 0x49) 				typeID=3; //GIF
 			else if(temp1== 0x49 && temp2== 0x49 ||temp1==0x4D && temp2==0x4D) 		typeID=5; // TIFF
 			else if(temp1==0x42 && temp2==0x4d) typeID=4;// BMP

@@ -58,11 +58,11 @@ public class NumberRounder {
 		if ( size <= 0 ) {
 			rValue = (( long) (tValue /n))*n;
 			if ( (tValue- rValue) >= (5*n/10))
-				rValue = (float) (rValue + n);
+				rValue = rValue + n;
 		} else {
 			rValue = (long) (tValue*n);
 			if (( tValue - rValue/(n*1.0f)) >= (5/(n*10)))
-				rValue = (float) (rValue + 1);
+				rValue = rValue + 1;
 			rValue = rValue/(n*1.0f);
 		}
 		return sign*rValue;

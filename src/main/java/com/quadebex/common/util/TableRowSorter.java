@@ -96,10 +96,10 @@ public class TableRowSorter {
   public final int[] indexFor (String order) {
     int[] result = (int[])null;
     if(order.equals("1")) {
-      result = (int[])descendingIndex.clone();
+      result = descendingIndex.clone();
     }
     else { // ASC
-      result = (int[])ascendingIndex.clone();
+      result = ascendingIndex.clone();
     }
     
     return result;

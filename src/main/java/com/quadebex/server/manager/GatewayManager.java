@@ -740,7 +740,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 					    HttpURLConnection conn = null;
 					    
 					    if (requestHttps) {
-					    	conn = (HttpsURLConnection) (HttpsURLConnection)url.openConnection(); 
+					    	conn = (HttpsURLConnection)url.openConnection(); 
 					    } else {
 					    	conn = (HttpURLConnection)url.openConnection(); 
 					    }
@@ -800,8 +800,8 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 							StringBuffer stringbuffer = new StringBuffer();
 							
 							while(iterator.hasNext()) {
-					        	key = (String)iterator.next();
-					        	value = ((String[])parameterMap.get(key))[0];
+					        	key = iterator.next();
+					        	value = parameterMap.get(key)[0];
 					        	value = Utility.nullToEmpty(value);
 					        	stringbuffer.append(key +"="+ value + "&");
 					        }
@@ -1585,8 +1585,8 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
         
         while(iterator.hasNext())
         {
-        	strKey = (String)iterator.next();
-        	value = ((String[])parameterMap.get(strKey))[0];
+        	strKey = iterator.next();
+        	value = parameterMap.get(strKey)[0];
 	        value = Utility.nullToEmpty(value);
 	        // UTF-8 String Decoding
 			try { value = URLDecoder.decode(value, "UTF-8"); } catch(Exception e) {}
@@ -1634,7 +1634,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
         	value = "";
 	        for(String key : parameterKeys)
 	        {
-	        	value = ((String[])parameterMap.get(key))[0];
+	        	value = parameterMap.get(key)[0];
 		        value = Utility.nullToEmpty(value);
 		        // UTF-8 String Decoding
 				try { value = URLDecoder.decode(value, "UTF-8"); } catch(Exception e) {}
@@ -1672,8 +1672,8 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
         
         while(iterator.hasNext())
         {
-        	strKey = (String)iterator.next();
-        	value = ((String[])parameterMap.get(strKey))[0];
+        	strKey = iterator.next();
+        	value = parameterMap.get(strKey)[0];
 	        value = Utility.nullToEmpty(value);
 	        // UTF-8 String Decoding
 			try { value = URLDecoder.decode(value, "UTF-8"); } catch(Exception e) {}
@@ -1721,7 +1721,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
         	value = "";
 	        for(String key : parameterKeys)
 	        {
-	        	value = ((String[])parameterMap.get(key))[0];
+	        	value = parameterMap.get(key)[0];
 		        value = Utility.nullToEmpty(value);
 		        // UTF-8 String Decoding
 				try { value = URLDecoder.decode(value, "UTF-8"); } catch(Exception e) {}

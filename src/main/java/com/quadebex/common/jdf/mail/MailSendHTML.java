@@ -180,7 +180,7 @@ public class MailSendHTML {
         try {
             for (int j = 0; j < i; j++) {
                 String as[] = new String[2];
-                as = (String[]) (String[]) vector.get(j);
+                as = (String[]) vector.get(j);
                 receivers[j] = new InternetAddress(as[0], as[1]);
             }
 

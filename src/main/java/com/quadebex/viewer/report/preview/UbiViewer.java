@@ -1512,7 +1512,7 @@ public class UbiViewer implements SqlFormatConstants {
 							// once any later form's basic page setup differs, and it stays true
 							// for the rest of this load.
 							if(this.basePageSetup == null) {
-								this.basePageSetup = (PageSetup)((PageSetup)this.reportForm.getPageSetup().clone()); 
+								this.basePageSetup = (PageSetup)this.reportForm.getPageSetup().clone(); 
 							} else { 
 								if(!changed) {
 									changed = !this.reportForm.getPageSetup().equalsBasic(this.basePageSetup);
@@ -4193,7 +4193,7 @@ public class UbiViewer implements SqlFormatConstants {
 			int i = vector.size();
 			String[][] temp = new String[ i ][];
 			for( int j = 0 ; j < i ; j++ )
-				temp[j] = (String[])(String[])vector.elementAt( j );
+				temp[j] = (String[])vector.elementAt( j );
 			hashtable.put( key , temp );
 		}
 		// Replaces cacheTable as a whole, dropping any local data stored there by

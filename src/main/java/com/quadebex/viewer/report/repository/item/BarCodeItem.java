@@ -1061,8 +1061,8 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
               double curScale = scale;
               scale = 3.0;
               EmfCanvas pg = (EmfCanvas) g;
-              int fromx = (int) ((super.getStartPoint().x + x));
-              int fromy = (int) ((super.getStartPoint().y + y));
+              int fromx = (super.getStartPoint().x + x);
+              int fromy = (super.getStartPoint().y + y);
               int pwidth = (int) (getWidth() * scale);
               int pheight = (int) (getHeight() * scale);
 
@@ -1219,8 +1219,8 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
                   // The previous PdfGraphics scale is saved just above and restored after
                   // drawImage. Without the restore, every later item on the page would draw at 3x.
                   pg.setScale( scale);
-                  int fromx = (int) ((super.getStartPoint().x + x) );
-                  int fromy = (int) ((super.getStartPoint().y + y) );
+                  int fromx = (super.getStartPoint().x + x) ;
+                  int fromy = (super.getStartPoint().y + y) ;
                   int pwidth = (int) (super.getWidth() * scale);
                   int pheight = (int) (super.getHeight() * scale);
 

@@ -205,7 +205,7 @@ public class CRHeaderItem extends TextItem {
 
             // drawTextstring has to come before recordText, which reads its text back through
             // pd.getText().
-            drawTextstring(pd, (double) x / zoomLevel, (double) y / zoomLevel, getValue(), zoomLevel);
+            drawTextstring(pd, x / zoomLevel, y / zoomLevel, getValue(), zoomLevel);
 
             pd.setForeground(getForeground());
             pd.setFontInfo(getFontName(), getFontStyle(), getFontSize());
@@ -260,7 +260,7 @@ public class CRHeaderItem extends TextItem {
                 pd.setPendingColor(value);
                 value = ValueFormatter.formatByType(getValue(), getFormat(), getColumnType());
             }
-            drawTextstring(pd, (double) x / zoomLevel, (double) y / zoomLevel, value, zoomLevel);
+            drawTextstring(pd, x / zoomLevel, y / zoomLevel, value, zoomLevel);
 
             pd.setTextColor(getForeground());
             pd.setFontInfo(getFontName(), getFontStyle(), getFontSize());

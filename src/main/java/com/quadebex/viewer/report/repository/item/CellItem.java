@@ -1238,8 +1238,8 @@ public class CellItem extends ReportItem{
 		    	        	this.generateHtmlDext5(getHeight());
 		    	        	HtmlStringDext5(getValue(), 
 		    	        			g2d, 
-		    	        			(double) (x/scale) + getLeftMargin(), 
-		    	        			(double) (y/scale) + getTopMargin(), 
+		    	        			(x/scale) + getLeftMargin(), 
+		    	        			(y/scale) + getTopMargin(), 
 		    	                    scale);	
 						} catch(Exception e) { e.printStackTrace(); }
 		        	} else {
@@ -1296,8 +1296,8 @@ public class CellItem extends ReportItem{
 			                );
 				        try {
 				        	this.generateHtmlDext5(getHeight());
-							this.drawHtmlStringDext5(g2d, (double) (x/scale) + getLeftMargin(), 
-									(double) (y/scale) + getTopMargin() , 
+							this.drawHtmlStringDext5(g2d, (x/scale) + getLeftMargin(), 
+									(y/scale) + getTopMargin() , 
 									scale);	
 						} catch(Exception e) { e.printStackTrace(); }
 		        	}	
@@ -2079,8 +2079,8 @@ public class CellItem extends ReportItem{
 	        				this.getIndent()
 		                );
 				        try {
-							this.drawHtmlStringChainedDext5(g2d, (double) (x/scale) + getLeftMargin(), 
-									(double) (y/scale) + getTopMargin() , 
+							this.drawHtmlStringChainedDext5(g2d, (x/scale) + getLeftMargin(), 
+									(y/scale) + getTopMargin() , 
 									scale, chained);	
 						} catch(Exception e) { e.printStackTrace(); }	
 		        } else {
@@ -2176,8 +2176,8 @@ public class CellItem extends ReportItem{
 					);
 				} else if	(getHtmlCodeProc()) {
 		            if(this.getHtmlCodeProcType() == 2){
-						this.drawHtmlStringChainedDext5(g2d, (double) (x/scale) + getLeftMargin(), 
-								(double) (y/scale) + getTopMargin() , 
+						this.drawHtmlStringChainedDext5(g2d, (x/scale) + getLeftMargin(), 
+								(y/scale) + getTopMargin() , 
 								scale, chained);	
 		            }else{
 						this.drawHtmlstringChained(g2d, x/scale, y/scale, scale, chained);

@@ -588,7 +588,7 @@ public class ImageItem extends ReportItem {
                                     }
                                     // The original image, when present, replaces the resized one
                                     // and is drawn into the scaled imgwidth by imgheight box.
-                                    g2d.drawImage(img, (int) xx, (int) yy, (int) imgwidth, (int) imgheight, null);
+                                    g2d.drawImage(img, (int) xx, (int) yy, imgwidth, imgheight, null);
                                 } else {
                                     // Without exportAsOrgImage the PDF path draws the image at its
                                     // own size, with no crop to the cell.

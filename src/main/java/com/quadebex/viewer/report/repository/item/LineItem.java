@@ -89,8 +89,8 @@ public class LineItem extends ReportItem
         {
             ((UrfGraphics) g2).addShapeElement(
                     getId(),
-                    (int) (getStartPoint().x + offsetX),
-                    (int) (getStartPoint().y + offsetY),
+                    (getStartPoint().x + offsetX),
+                    (getStartPoint().y + offsetY),
                     getWidth(),
                     getHeight(),
                     getIsPreview(),
@@ -120,8 +120,8 @@ public class LineItem extends ReportItem
                 SheetGraphics gx = (SheetGraphics) g2;
 
                 //Export line item as an image.
-                    int x = (int) (getStartPoint().x + offsetX);
-                    int y = (int) (getStartPoint().y + offsetY);
+                    int x = getStartPoint().x + offsetX;
+                    int y = getStartPoint().y + offsetY;
                     int w = getWidth();
                     int h = getHeight();
                     int thick = getThickness();

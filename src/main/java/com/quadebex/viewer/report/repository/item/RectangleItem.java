@@ -309,7 +309,7 @@ public class RectangleItem extends ReportItem {
         // therefore keeps its hit area even when its shape is not drawn. The area is shifted into
         // the registry's own offset space.
         if (ubiviewer.isLinkEnabled && this.getLinked()) {
-            ubiviewer.linkRegistry.register(this.getId(), new Rectangle2D.Double((double)draX + ubiviewer.linkRegistry.offsetX, (double)draY + ubiviewer.linkRegistry.offsetY, draWidth, draHeight));
+            ubiviewer.linkRegistry.register(this.getId(), new Rectangle2D.Double(draX + ubiviewer.linkRegistry.offsetX, draY + ubiviewer.linkRegistry.offsetY, draWidth, draHeight));
         }
         double drawEdgeWidth = ratio * (double)this.getEdgeWidth();
         drawEdgeWidth = drawEdgeWidth < 1.0D && this.getEdgeWidth() != 0 ? 1 : drawEdgeWidth;

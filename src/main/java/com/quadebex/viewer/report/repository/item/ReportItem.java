@@ -826,7 +826,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
     */
    public int getWidth() {
       // Negative when the end point lies left of the start point; no ordering is enforced.
-      return (int) (endPoint.x - startPoint.x);
+      return endPoint.x - startPoint.x;
    }
 
    /**
@@ -845,7 +845,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
     * @return int
     */
    public int getHeight() {
-      return (int) (endPoint.y - startPoint.y);
+      return endPoint.y - startPoint.y;
    }
 
    /**
@@ -5897,7 +5897,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 		}
     	for(int si = 0;si < table.getRowCount();si++)
     	{
-    		TextBlock row = (TextBlock)(table.getRow(si));
+    		TextBlock row = table.getRow(si);
     		row.updateLayout();
     		
     		if(row.isStartsBreak()) 	continue;
@@ -5917,7 +5917,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
     		for(int i = 0;i < row.getLineCount();i++)
     		{
-    			TextLine line = (TextLine)(row.getLine(i));
+    			TextLine line = row.getLine(i);
     			
     			if(line.isBreaking()) 	continue;
     			
@@ -5944,7 +5944,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 							drawClippedLine(g, ccx, ccy, ccx + spacing, ccy);
 						}
 					}
-					textRun = (TextStyle)(line.getRun(j));
+					textRun = line.getRun(j);
 					if(textRun.getFocused()) 	continue;
 					if(textRun.getVisible()) {
 						// TABLE nested
@@ -6368,17 +6368,17 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 		if(table.getDirty())    return 0;
 		
     	for(int si = 0;si < table.getRowCount();si++) {
-    		TextBlock row = (TextBlock)table.getRow(si);
+    		TextBlock row = table.getRow(si);
     		row.updateLayout();
     		if(row.isStartsBreak()) 	continue;
     		int maxw = row.getMaxWidth();
     		for(int i = 0;i < row.getLineCount();i++) {
-    			TextLine line = (TextLine)row.getLine(i);
+    			TextLine line = row.getLine(i);
     			if(line.isBreaking())   continue;
     			
     			for(int j = 0;j < line.getRunCount();j++) {
  
-					textRun = (TextStyle)line.getRun(j);
+					textRun = line.getRun(j);
     				if(textRun.getFocused()) 	continue;
 
     				if(textRun.getVisible()) {
