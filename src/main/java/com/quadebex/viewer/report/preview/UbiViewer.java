@@ -1214,15 +1214,15 @@ public class UbiViewer implements SqlFormatConstants {
 				// char 29. Only non-empty records with exactly 4 fields go into pageList; others
 				// are dropped silently. Neither char is a regex metacharacter, so split treats
 				// them literally.
-				char flag01 = 28;
-				char flag02 = 29;
+				char recordSeparator = 28;
+				char fieldSeparator = 29;
 				String[] ret = null;
 	
 				try {
-					tempList = datasetInfos.split("" + flag01);
+					tempList = datasetInfos.split("" + recordSeparator);
 					for(i=0; i<tempList.length; i++) {
 						if(!tempList[i].equals("")) {
-							rowPerTemp =  tempList[i].split("" + flag02);
+							rowPerTemp =  tempList[i].split("" + fieldSeparator);
 							if(rowPerTemp.length == 4) {
 								ret = new String[4];
 								ret[0] = rowPerTemp[0];
