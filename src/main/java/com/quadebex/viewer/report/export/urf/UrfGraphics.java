@@ -86,12 +86,12 @@ public class UrfGraphics extends Graphics2D {
     }
 
     /** The link values of an item without a link are recorded empty: a URF attribute holds text. */
-    private static String text(String s) {
-        return s == null ? "" : s;
+    private static String text(String value) {
+        return value == null ? "" : value;
     }
 
-    public final void setPrefix(String s) {
-        prefix = s;
+    public final void setPrefix(String prefix) {
+        this.prefix = prefix;
     }
 
     public final void clearOutput() {
@@ -102,11 +102,11 @@ public class UrfGraphics extends Graphics2D {
      * Entries are joined with a newline and no leading newline; "a" then "b" gives "a\nb".
      * Appending "" while output is empty leaves it empty.
      */
-    public final void appendOutput(String s) {
+    public final void appendOutput(String entry) {
         if (output.equals("")) {
-            output = s;
+            output = entry;
         } else {
-            output += "\n" + s;
+            output += "\n" + entry;
         }
     }
 
@@ -141,57 +141,57 @@ public class UrfGraphics extends Graphics2D {
     /**
      * 텍스트 문자열을 출력
      */
-    public final TextItem2 addTextElement(String s, int i, int j, int k, int l, boolean flag, boolean flag1, boolean flag2, String s1, Color foreColor, Color backColor, boolean flag3, boolean flag4, boolean flag5, String s2, String s3, String s4, String s5, String s6, String s7, String s8, String s9, int i1, int j1, int k1,
-            int l1, boolean flag6, Color shadowColor, boolean flag7, Color outlineColor, String s10, Hashtable hashtable, int i2, int j2, int k2, int l2, int i3, FormatSet formatset, boolean flag8, int j3, boolean flag9, boolean flag10, Color accentColor, boolean flag11, boolean flag12, int j4, int k4) {
+    public final TextItem2 addTextElement(String id, int x, int y, int width, int height, boolean preview, boolean print, boolean voiceEye, String voiceEyeTitle, Color foreColor, Color backColor, boolean transparent, boolean editable, boolean linked, String linkFileName, String linkArg, String linkStyle, String text, String orgValue, String valueType, String format, String fontName, int fontStyle, int fontSize, int hAlign,
+            int vAlign, boolean underlined, Color underlineColor, boolean strike, Color strikeColor, String textDirection, Hashtable borderProps, int marginLeft, int marginRight, int marginTop, int marginBottom, int lineSpace, FormatSet styles, boolean htmlCodeProc, int textDirection2, boolean wordWrap, boolean noHighlight, Color highlightColor, boolean superscript, boolean subscript, int lineHeight, int indent) {
 
-        // The wrapper passes false for both pick-blank-row arguments, so its own flag10 lands in
-        // the full method's flag11 slot and its flag11 and flag12 shift to flag12 and flag13.
-        return addTextElementFull(s, i, j, k, l, flag, flag1, flag2, s1, foreColor, backColor, flag3, flag4, flag5, s2, s3, s4, s5, s6, s7, s8, s9, i1, j1, k1, l1, flag6, shadowColor, flag7, outlineColor, s10, hashtable, i2, j2, k2, l2, i3, formatset, flag8, j3, flag9, false, false, flag10, accentColor, flag11, flag12, j4, k4);
+        // The wrapper passes false for both pick-blank-row arguments; its own noHighlight,
+        // superscript and subscript follow them in the full method's slots of the same names.
+        return addTextElementFull(id, x, y, width, height, preview, print, voiceEye, voiceEyeTitle, foreColor, backColor, transparent, editable, linked, linkFileName, linkArg, linkStyle, text, orgValue, valueType, format, fontName, fontStyle, fontSize, hAlign, vAlign, underlined, underlineColor, strike, strikeColor, textDirection, borderProps, marginLeft, marginRight, marginTop, marginBottom, lineSpace, styles, htmlCodeProc, textDirection2, wordWrap, false, false, noHighlight, highlightColor, superscript, subscript, lineHeight, indent);
     }
 
     /**
      * 텍스트 문자열을 출력
      */
-    public final TextItem2 addTextElementFull(String s, int i, int j, int k, int l, boolean flag, boolean flag1, boolean flag2, String s1, Color foreColor, Color backColor, boolean flag3, boolean flag4, boolean flag5, String s2, String s3, String s4, String s5, String s6, String s7, String s8, String s9, int i1, int j1, int k1,
-            int l1, boolean flag6, Color shadowColor, boolean flag7, Color outlineColor, String s10, Hashtable hashtable, int i2, int j2, int k2, int l2, int i3, FormatSet formatset, boolean flag8, int j3, boolean flag9, boolean flag10, boolean pickblankrow_1, boolean flag11, Color accentColor, boolean flag12, boolean flag13, int j4, int k4) {
-        TextItem2 textitem2;
+    public final TextItem2 addTextElementFull(String id, int x, int y, int width, int height, boolean preview, boolean print, boolean voiceEye, String voiceEyeTitle, Color foreColor, Color backColor, boolean transparent, boolean editable, boolean linked, String linkFileName, String linkArg, String linkStyle, String text, String orgValue, String valueType, String format, String fontName, int fontStyle, int fontSize, int hAlign,
+            int vAlign, boolean underlined, Color underlineColor, boolean strike, Color strikeColor, String textDirection, Hashtable borderProps, int marginLeft, int marginRight, int marginTop, int marginBottom, int lineSpace, FormatSet styles, boolean htmlCodeProc, int textDirection2, boolean wordWrap, boolean pickBlankRow1, boolean pickBlankRow2, boolean noHighlight, Color highlightColor, boolean superscript, boolean subscript, int lineHeight, int indent) {
+        TextItem2 textItem;
 
-        String s11 = document.addFont(s9, i1, j1);
-        String s12 = borderStyle(hashtable);
-        String fcolor = document.addColor(foreColor);
-        String s14 = document.addColor(backColor);
-        // s10 must be non-null. Only the exact value "H" sets this flag.
-        textitem2 = new TextItem2(prefix, s, i, j, k, l, fcolor, s14, flag3, flag4, flag5, text(s2), text(s3), text(s4), s5, s6, s7, s8, s11, k1, l1, flag6, flag7, s10.equals("H"),
-                s12, i2, j2, k2, l2, i3, formatset, flag8, j3, flag9, flag11, accentColor, flag12, flag13, j4, k4);
-        textitem2.setUnderlineColor(shadowColor);
-        textitem2.setStrikeColor(outlineColor);
-        textitem2.setPreview(flag);
-        textitem2.setPrint(flag1);
-        textitem2.setVoiceEye(flag2);
-        textitem2.setVoiceEyeTitle(s1);
+        String fontId = document.addFont(fontName, fontStyle, fontSize);
+        String borderId = borderStyle(borderProps);
+        String foreColorId = document.addColor(foreColor);
+        String backColorId = document.addColor(backColor);
+        // textDirection must be non-null. Only the exact value "H" sets this flag.
+        textItem = new TextItem2(prefix, id, x, y, width, height, foreColorId, backColorId, transparent, editable, linked, text(linkFileName), text(linkArg), text(linkStyle), text, orgValue, valueType, format, fontId, hAlign, vAlign, underlined, strike, textDirection.equals("H"),
+                borderId, marginLeft, marginRight, marginTop, marginBottom, lineSpace, styles, htmlCodeProc, textDirection2, wordWrap, noHighlight, highlightColor, superscript, subscript, lineHeight, indent);
+        textItem.setUnderlineColor(underlineColor);
+        textItem.setStrikeColor(strikeColor);
+        textItem.setPreview(preview);
+        textItem.setPrint(print);
+        textItem.setVoiceEye(voiceEye);
+        textItem.setVoiceEyeTitle(voiceEyeTitle);
 
-        // The pick-blank-row flags (flag10, pickblankrow_1) have no place in the URF text item, so
+        // The pick-blank-row flags (pickBlankRow1, pickBlankRow2) have no place in the URF text item, so
         // they are not recorded.
         // The mode field is assigned only in the constructor, pushGroup and popGroup, so it always
         // holds MODE_APPEND or MODE_BRIGHTER. MODE_DARKER and MODE_DISPOSE share those two values.
         if (this.mode == MODE_APPEND) {
-            document.getCurrentPage().addTextItem(textitem2);
+            document.getCurrentPage().addTextItem(textItem);
         } else if (this.mode == MODE_BRIGHTER) {
-            chart.applySeriesStyle(textitem2);
+            chart.applySeriesStyle(textItem);
         }
 
-        return textitem2;
+        return textItem;
     }
 
-    public final void addShapeElement(String s, int i, int j, int k, int l, boolean flag, boolean flag1, Color lineColor, boolean flag2,
-            boolean flag3, String s1, String s2, String s3, int i1, int j1, int k1, int l1, int linestyle, int j2, boolean flag4, int k2) {
+    public final void addShapeElement(String id, int x, int y, int width, int height, boolean preview, boolean print, Color lineColor, boolean editable,
+            boolean linked, String linkFileName, String linkArg, String linkStyle, int lineType, int thickness, int lineDirection, int arrowStartType, int arrowEndType, int arrowSize, boolean tableItem, int bandType) {
 
-        String s6 = document.addColor(lineColor);
-        String s7 = document.addLine(i1, j1, s6);
-        LineItem lineitem = new LineItem(prefix, s, i, j, k, l, flag2, flag3, text(s1), text(s2), text(s3), s7, k1, l1, linestyle, j2, flag4);
-        lineitem.setPreview(flag);
-        lineitem.setPrint(flag1);
-        lineitem.setBandType(k2);
+        String lineColorId = document.addColor(lineColor);
+        String lineId = document.addLine(lineType, thickness, lineColorId);
+        LineItem lineitem = new LineItem(prefix, id, x, y, width, height, editable, linked, text(linkFileName), text(linkArg), text(linkStyle), lineId, lineDirection, arrowStartType, arrowEndType, arrowSize, tableItem);
+        lineitem.setPreview(preview);
+        lineitem.setPrint(print);
+        lineitem.setBandType(bandType);
         if (this.mode == MODE_APPEND) {
             document.getCurrentPage().addLineRef(lineitem);
         } else if (this.mode == MODE_BRIGHTER) {
@@ -202,32 +202,32 @@ public class UrfGraphics extends Graphics2D {
     /**
      * 라인 출력
      */
-    public final void addLineElement(String s, int i, int j, int k, int l, boolean flag, boolean flag1, Color lineColor, Color backColor, boolean flag2, boolean flag3, boolean flag4, String s1, String s2, String s3, int i1, int j1, boolean flag5, int k1) {
-        String s6 = document.addColor(lineColor);
-        String s7 = document.addColor(backColor);
-        String s8 = document.addLine(i1, j1, s6);
-        CircleItem chartdefaults = new CircleItem(prefix, s, i, j, k, l, s7, flag2, flag3, flag4, text(s1), text(s2), text(s3), s8, flag5);
-        chartdefaults.setPreview(flag);
-        chartdefaults.setPrint(flag1);
-        chartdefaults.setBandType(k1);
+    public final void addLineElement(String id, int x, int y, int width, int height, boolean preview, boolean print, Color lineColor, Color backColor, boolean transparent, boolean editable, boolean linked, String linkFileName, String linkArg, String linkStyle, int lineType, int thickness, boolean tableItem, int bandType) {
+        String lineColorId = document.addColor(lineColor);
+        String backColorId = document.addColor(backColor);
+        String lineId = document.addLine(lineType, thickness, lineColorId);
+        CircleItem circleItem = new CircleItem(prefix, id, x, y, width, height, backColorId, transparent, editable, linked, text(linkFileName), text(linkArg), text(linkStyle), lineId, tableItem);
+        circleItem.setPreview(preview);
+        circleItem.setPrint(print);
+        circleItem.setBandType(bandType);
         if (this.mode == MODE_APPEND) {
-            document.getCurrentPage().addLineRef(chartdefaults);
+            document.getCurrentPage().addLineRef(circleItem);
         } else if (this.mode == MODE_BRIGHTER) {
-            chart.applyAxisStyle(chartdefaults);
+            chart.applyAxisStyle(circleItem);
         }
     }
 
-    public final void addFillElement(String s, int i, int j, int k, int l, boolean flag, boolean flag1,
-            Color lineColor, Color backColor, boolean flag2, boolean flag3, boolean flag4, String s1, String s2, String s3,
-            int i1, int j1, int k1, int l1, boolean flag5, int i2) {
+    public final void addFillElement(String id, int x, int y, int width, int height, boolean preview, boolean print,
+            Color lineColor, Color backColor, boolean transparent, boolean editable, boolean linked, String linkFileName, String linkArg, String linkStyle,
+            int lineType, int thickness, int edgeType, int edgeWidth, boolean tableItem, int bandType) {
 
-        String s6 = document.addColor(lineColor);
-        String s7 = document.addColor(backColor);
-        String s8 = document.addLine(i1, j1, s6);
-        RectangleItem rectangleitem = new RectangleItem(prefix, s, i, j, k, l, s7, flag2, flag3, flag4, text(s1), text(s2), text(s3), s8, k1, l1, flag5);
-        rectangleitem.setPreview(flag);
-        rectangleitem.setPrint(flag1);
-        rectangleitem.setBandType(i2);
+        String lineColorId = document.addColor(lineColor);
+        String backColorId = document.addColor(backColor);
+        String lineId = document.addLine(lineType, thickness, lineColorId);
+        RectangleItem rectangleitem = new RectangleItem(prefix, id, x, y, width, height, backColorId, transparent, editable, linked, text(linkFileName), text(linkArg), text(linkStyle), lineId, edgeType, edgeWidth, tableItem);
+        rectangleitem.setPreview(preview);
+        rectangleitem.setPrint(print);
+        rectangleitem.setBandType(bandType);
         if (this.mode == MODE_APPEND) {
             document.getCurrentPage().addLineRef(rectangleitem);
         } else if (this.mode == MODE_BRIGHTER) {
@@ -238,60 +238,60 @@ public class UrfGraphics extends Graphics2D {
     /**
      * 이미지 컴포넌트 추가
      */
-    public final void addImage(String s, int i, int j, int k, int l,
-            boolean flag, boolean flag1, boolean flag2, boolean flag3, String s1, String s2, String s3,
-            String s4, int i1, int j1, Image image, int k1, int l1,
-            boolean flag4, boolean fdireng, int j4, java.util.Hashtable hashtable, boolean printTypeFlag, int i2) {
+    public final void addImage(String id, int x, int y, int width, int height,
+            boolean preview, boolean print, boolean editable, boolean linked, String linkFileName, String linkArg, String linkStyle,
+            String imagePath, int hAlign, int vAlign, Image image, int imageWidth, int imageHeight,
+            boolean originalSize, boolean fixedRate, int brightness, java.util.Hashtable borderProps, boolean tableItem, int bandType) {
 
-        addImageWithFlag(s, i, j, k, l, flag, flag1, flag2, flag3, s1, s2, s3,
-                s4, i1, j1, image, k1, l1,
-                flag4, fdireng, j4, hashtable, printTypeFlag, false, i2);
+        addImageWithFlag(id, x, y, width, height, preview, print, editable, linked, linkFileName, linkArg, linkStyle,
+                imagePath, hAlign, vAlign, image, imageWidth, imageHeight,
+                originalSize, fixedRate, brightness, borderProps, tableItem, false, bandType);
     }
 
     /**
      * 이미지 컴포넌트 추가
      */
-    public final void addImageWithFlag(String s, int i, int j, int k, int l,
-            boolean flag, boolean flag1, boolean flag2, boolean flag3, String s1, String s2, String s3,
-            String s4, int i1, int j1, Image image, int k1, int l1,
-            boolean flag4, boolean fdireng, int j4, java.util.Hashtable hashtable, boolean printTypeFlag, boolean isBarcode, int i2) {
+    public final void addImageWithFlag(String id, int x, int y, int width, int height,
+            boolean preview, boolean print, boolean editable, boolean linked, String linkFileName, String linkArg, String linkStyle,
+            String imagePath, int hAlign, int vAlign, Image image, int imageWidth, int imageHeight,
+            boolean originalSize, boolean fixedRate, int brightness, java.util.Hashtable borderProps, boolean tableItem, boolean isBarcode, int bandType) {
 
-        addEmbeddedImage(s, i, j, k, l, flag, flag1, flag2, flag3, s1, s2, s3,
-                s4, i1, j1, image, k1, l1,
-                flag4, fdireng, j4, hashtable, printTypeFlag, isBarcode, i2, false);
+        addEmbeddedImage(id, x, y, width, height, preview, print, editable, linked, linkFileName, linkArg, linkStyle,
+                imagePath, hAlign, vAlign, image, imageWidth, imageHeight,
+                originalSize, fixedRate, brightness, borderProps, tableItem, isBarcode, bandType, false);
     }
 
     /**
      * 이미지 컴포넌트 추가
      */
-    public final void addEmbeddedImage(String s, int i, int j, int k, int l,
-            boolean flag, boolean flag1, boolean flag2, boolean flag3, String s1, String s2, String s3,
-            String s4, int i1, int j1, Image image, int k1, int l1,
-            boolean flag4, boolean fdireng, int j4, java.util.Hashtable brdStyle, boolean printTypeFlag, boolean isBarcode, int i2, boolean optionFlag) {
+    public final void addEmbeddedImage(String id, int x, int y, int width, int height,
+            boolean preview, boolean print, boolean editable, boolean linked, String linkFileName, String linkArg, String linkStyle,
+            String imagePath, int hAlign, int vAlign, Image image, int imageWidth, int imageHeight,
+            boolean originalSize, boolean fixedRate, int brightness, java.util.Hashtable borderProps, boolean tableItem, boolean isBarcode, int bandType, boolean chartItem) {
 
         String b64 = "";
-        // For a barcode, s4 carries the image data rather than a file name, so that data is kept
-        // aside and s4 is replaced by a generated "_EMBEDDED_" name that is unique within the
+        // For a barcode, imagePath carries the image data rather than a file name, so that data is kept
+        // aside and imagePath is replaced by a generated "_EMBEDDED_" name that is unique within the
         // document.
         if (isBarcode) {
-            b64 = s4;
-            s4 = "_EMBEDDED_" + document.nextRefId();
+            b64 = imagePath;
+            imagePath = "_EMBEDDED_" + document.nextRefId();
         }
         // A null or empty name gets a generated "IMAGE_" name, because the image key below is
-        // built from the name joined with s4.
-        if (s == null || "".equals(s)) {
-            s = "IMAGE_" + document.nextNodeId();
+        // built from the name joined with imagePath.
+        if (id == null || "".equals(id)) {
+            id = "IMAGE_" + document.nextNodeId();
         }
 
-        String s6 = borderStyle(brdStyle);
+        String borderId = borderStyle(borderProps);
         String s16 = "";
         String imageKey;
-        // With no Image object the picture is registered from the s4 file reference with zero
-        // size; otherwise the given Image is registered at size k1 by l1.
+        // With no Image object the picture is registered from the imagePath file reference with zero
+        // size; otherwise the given Image is registered at size imageWidth by imageHeight.
         if (image == null) {
-            imageKey = document.addImage(s + s4, s4, 0, 0, flag4, fdireng, j4);
+            imageKey = document.addImage(id + imagePath, imagePath, 0, 0, originalSize, fixedRate, brightness);
         } else {
-            imageKey = document.addImage(s + s4, image, k1, l1, flag4, fdireng);
+            imageKey = document.addImage(id + imagePath, image, imageWidth, imageHeight, originalSize, fixedRate);
         }
         //복사할 이미지일경우 Image Object의 B64를 넣음
         if (isBarcode) {
@@ -310,12 +310,12 @@ public class UrfGraphics extends Graphics2D {
 
         ImageItem imageitem;
 
-        imageitem = new ImageItem(prefix, s, i, j, k, l, flag2, flag3, text(s1), text(s2), text(s3), imageKey, i1, j1, s6, printTypeFlag);
-        imageitem.setPreview(flag);
-        imageitem.setPrint(flag1);
-        imageitem.setBandType(i2);
-        if (optionFlag) {
-            imageitem.setChart(optionFlag);
+        imageitem = new ImageItem(prefix, id, x, y, width, height, editable, linked, text(linkFileName), text(linkArg), text(linkStyle), imageKey, hAlign, vAlign, borderId, tableItem);
+        imageitem.setPreview(preview);
+        imageitem.setPrint(print);
+        imageitem.setBandType(bandType);
+        if (chartItem) {
+            imageitem.setChart(chartItem);
         }
         if (this.mode == MODE_APPEND) {
             document.getCurrentPage().addImageItem(imageitem);
@@ -327,26 +327,26 @@ public class UrfGraphics extends Graphics2D {
     /**
      * 바코드 컴포넌트 추가
      */
-    public final void addGroupImage(String s, int i, int j, int k, int l,
-            boolean flag, boolean flag1, Color forcolor, Color bk,
-            boolean transparent, boolean flag4, Image image, boolean cleanseharcode,
-            String baroption, String bartype, String barcodetype,
-            String barconlimit, Color foreColor, String s13, int i1,
-            int j1, Hashtable hashtable) {
+    public final void addGroupImage(String id, int x, int y, int width, int height,
+            boolean preview, boolean print, Color foreColor, Color backColor,
+            boolean transparent, boolean editable, Image image, boolean linked,
+            String linkFileName, String linkArg, String linkStyle,
+            String text, Color fontColor, String fontName, int fontStyle,
+            int fontSize, Hashtable borderProps) {
 
-        String s15 = document.addFont(s13, i1, j1);
-        String s6 = borderStyle(hashtable);
-        String fColor = document.addColor(forcolor);
-        String bColor = document.addColor(bk);
-        String fColor2 = document.addColor(foreColor);
+        String fontId = document.addFont(fontName, fontStyle, fontSize);
+        String borderId = borderStyle(borderProps);
+        String foreColorId = document.addColor(foreColor);
+        String backColorId = document.addColor(backColor);
+        String fontColorId = document.addColor(fontColor);
 
         BarcodeItem barcodeitem = new BarcodeItem(
-                document, s, i, j, k, l,
-                fColor, bColor, transparent, flag4, image, cleanseharcode,
-                baroption, bartype, barcodetype, barconlimit, fColor2,
-                s15, s6);
-        barcodeitem.setPreview(flag);
-        barcodeitem.setPrint(flag1);
+                document, id, x, y, width, height,
+                foreColorId, backColorId, transparent, editable, image, linked,
+                linkFileName, linkArg, linkStyle, text, fontColorId,
+                fontId, borderId);
+        barcodeitem.setPreview(preview);
+        barcodeitem.setPrint(print);
         if (this.mode == MODE_APPEND) {
             document.getCurrentPage().addBarcodeItem(barcodeitem);
         } else if (this.mode == MODE_BRIGHTER) {
@@ -357,22 +357,22 @@ public class UrfGraphics extends Graphics2D {
     /**
      * 차트 컴포넌트 추가
      */
-    public final BarcodeItem addChartElementResult(String s, int i, int j, int k, int l, boolean flag, boolean flag1, Color foreColor, Color backColor, boolean flag2, boolean flag3, boolean flag4, String s1, String s2, String s3, int m, String s7, int i1, String s8, Color foreColor2, String s9, int j1, int k1, int l1, int i2, boolean flag5, java.util.Hashtable hashtable, double d, double d1, int j2, String s10, int j3, String s11, String s13, int seriesname_conuse_yn_len, boolean piechartOnlyValue_1, String s12, int j4, boolean flag7, int k2, int l2, boolean direct_view_yn) {
-        String s14 = document.addFont(s9, j1, k1);
-        String s6 = borderStyle(hashtable);
-        String fColor = document.addColor(foreColor);
-        String bColor = document.addColor(backColor);
-        String fColor2 = document.addColor(foreColor2);
-        BarcodeItem barcodeitem = new BarcodeItem(document, s, i, j, k,
-                l, fColor, bColor, flag2, flag3, flag4, text(s1), text(s2), text(s3), m, s7, i1, s8,
-                fColor2, s14, l1, i2, flag5, s6, d, d1, j2, s10, j3,
-                s11, s13, seriesname_conuse_yn_len
-                , piechartOnlyValue_1, s12,
-                j4, flag7, k2, l2,
-                direct_view_yn);
+    public final BarcodeItem addChartElementResult(String id, int x, int y, int width, int height, boolean preview, boolean print, Color foreColor, Color backColor, boolean transparent, boolean editable, boolean linked, String linkFileName, String linkArg, String linkStyle, int barcodeType, String subtype, int rotate, String text, Color fontColor, String fontName, int fontStyle, int fontSize, int hAlign, int vAlign, boolean textVisible, java.util.Hashtable borderProps, double barWidthScale, double barHeightScale, int barHeightOption, String qrcodeErrorCorrection, int qrcodeCellSize, String codabarStartChar, String codabarStopChar, int codabarChecksum, boolean checksum, String encodeMode, int datamatrixCellSize, boolean isGs1, int maxicodeMode, int pdfColumns, boolean autoScale) {
+        String fontId = document.addFont(fontName, fontStyle, fontSize);
+        String borderId = borderStyle(borderProps);
+        String foreColorId = document.addColor(foreColor);
+        String backColorId = document.addColor(backColor);
+        String fontColorId = document.addColor(fontColor);
+        BarcodeItem barcodeitem = new BarcodeItem(document, id, x, y, width,
+                height, foreColorId, backColorId, transparent, editable, linked, text(linkFileName), text(linkArg), text(linkStyle), barcodeType, subtype, rotate, text,
+                fontColorId, fontId, hAlign, vAlign, textVisible, borderId, barWidthScale, barHeightScale, barHeightOption, qrcodeErrorCorrection, qrcodeCellSize,
+                codabarStartChar, codabarStopChar, codabarChecksum
+                , checksum, encodeMode,
+                datamatrixCellSize, isGs1, maxicodeMode, pdfColumns,
+                autoScale);
 
-        barcodeitem.setPreview(flag);
-        barcodeitem.setPrint(flag1);
+        barcodeitem.setPreview(preview);
+        barcodeitem.setPrint(print);
         if (this.mode == MODE_APPEND) {
             document.getCurrentPage().addBarcodeItem(barcodeitem);
         } else if (this.mode == MODE_BRIGHTER) {
@@ -385,28 +385,28 @@ public class UrfGraphics extends Graphics2D {
     /**
      * 프레임컴포넌트 추가
      */
-    public final DrmItem addFrameElement(String s, int i, int j, int k, int l, int i1, int j1, int frameType_1 ) {
+    public final DrmItem addFrameElement(String id, int drmType, int x, int y, int width, int height, int hAlign, int vAlign ) {
 
-        DrmItem richtextrun = new DrmItem(s, i, j, k, l,
-                i1, j1, frameType_1);
+        DrmItem drmItem = new DrmItem(id, drmType, x, y, width,
+                height, hAlign, vAlign);
 
         // Frames always go to the current page, even while a chart group is open.
-        document.getCurrentPage().addDrmItem(richtextrun);
+        document.getCurrentPage().addDrmItem(drmItem);
 
-        return richtextrun;
+        return drmItem;
     }
 
     /**
      * 차트
      */
-    public final void addGroupElement(String s, int i, int j, int k, int l, boolean flag, String s13, String s5,
-            String s6, app.chart.ChartComponent chartmodel) {
+    public final void addGroupElement(String id, int x, int y, int width, int height, boolean linked, String linkFileName, String linkArg,
+            String linkStyle, app.chart.ChartComponent chartModel) {
 
         // The chart itself is added to the page before pushGroup, so the elements that follow
         // reach the page only through the chart.
         ChartComponent chartcomponent;
-        chartcomponent = new ChartComponent(document, document.getCurrentPage(), s, i, j, k, l,
-                flag, s13, s5, s6, chartmodel);
+        chartcomponent = new ChartComponent(document, document.getCurrentPage(), id, x, y, width, height,
+                linked, linkFileName, linkArg, linkStyle, chartModel);
         document.getCurrentPage().addChartComponent(chartcomponent);
         pushGroup(chartcomponent);
     }
@@ -414,12 +414,12 @@ public class UrfGraphics extends Graphics2D {
     /**
      * 차트 컴포넌트 추가
      */
-    public final void addGroupElementImage(String s, int i, int j, int k, int l,
-            boolean flag, String s8, String s9, String s10, Image image) {
+    public final void addGroupElementImage(String id, int x, int y, int width, int height,
+            boolean linked, String linkFileName, String linkArg, String linkStyle, Image image) {
 
         // This overload does not call pushGroup, so later elements still go to the page.
-        ChartComponent chartcomponent = new ChartComponent(document, document.getCurrentPage(), s, i, j, k, l,
-                flag, s8, s9, s10, image);
+        ChartComponent chartcomponent = new ChartComponent(document, document.getCurrentPage(), id, x, y, width, height,
+                linked, linkFileName, linkArg, linkStyle, image);
 
         document.getCurrentPage().addChartComponent(chartcomponent);
     }
@@ -428,10 +428,10 @@ public class UrfGraphics extends Graphics2D {
      * 차트 컴포넌트 추가
      */
     public final void addGroupElementImage(String name, int left, int top, int w, int h,
-            boolean transparent, String imgName, String thickness, String type, app.chart.ChartComponent chartModel, Image image) {
+            boolean linked, String linkFileName, String linkArg, String linkStyle, app.chart.ChartComponent chartModel, Image image) {
 
         ChartComponent chartComp = new ChartComponent(document, document.getCurrentPage(), name, left, top, w, h,
-                transparent, imgName, thickness, type, chartModel, image);
+                linked, linkFileName, linkArg, linkStyle, chartModel, image);
         document.getCurrentPage().addChartComponent(chartComp);
         pushGroup(chartComp);
 
@@ -466,50 +466,50 @@ public class UrfGraphics extends Graphics2D {
     /**
      * 외곽선 스타일
      */
-    private String borderStyle(Hashtable hashtable) {
+    private String borderStyle(Hashtable borderProps) {
         Object obj = null;
-        String style_1 = "";
-        String style_2 = "";
-        String style_3 = "";
-        String style_4 = "";
-        String style_5 = "";
-        String style_6 = "";
-        // The hashtable must be non-null and every value must be a LineStyle. Each key fills its
+        String topLineId = "";
+        String bottomLineId = "";
+        String leftLineId = "";
+        String rightLineId = "";
+        String diagDownLineId = "";
+        String diagUpLineId = "";
+        // borderProps must be non-null and every value must be a LineStyle. Each key fills its
         // own slot, so enumeration order does not change the result.
-        Enumeration enumeration = hashtable.keys();
+        Enumeration enumeration = borderProps.keys();
         do {
 
-            String s2;
+            String key;
             if (enumeration.hasMoreElements()) {
-                s2 = enumeration.nextElement().toString();
+                key = enumeration.nextElement().toString();
             } else {
                 break;
             }
-            LineStyle linestyle = (LineStyle) hashtable.get(s2);
-            String thiscolor = document.addColor(linestyle.getColor());
+            LineStyle linestyle = (LineStyle) borderProps.get(key);
+            String colorId = document.addColor(linestyle.getColor());
             // the line's type (the LineStyle's width) and thickness (its style), as
             // ReportDocument.getLineStyle reads them back
-            String combined = document.addLine(linestyle.getWidth(), linestyle.getStyle(),
-                    thiscolor);
+            String lineId = document.addLine(linestyle.getWidth(), linestyle.getStyle(),
+                    colorId);
             // Only the keys T, B, L, R, DD and DU are used; any other key is converted and then
             // ignored. A side with no entry stays an empty string in the border key.
-            if (s2.equals("T")) {
-                style_1 = combined;
-            } else if (s2.equals("B")) {
-                style_2 = combined;
-            } else if (s2.equals("L")) {
-                style_3 = combined;
-            } else if (s2.equals("R")) {
-                style_4 = combined;
-            } else if (s2.equals("DD")) {
-                style_5 = combined;
-            } else if (s2.equals("DU")) {
-                style_6 = combined;
+            if (key.equals("T")) {
+                topLineId = lineId;
+            } else if (key.equals("B")) {
+                bottomLineId = lineId;
+            } else if (key.equals("L")) {
+                leftLineId = lineId;
+            } else if (key.equals("R")) {
+                rightLineId = lineId;
+            } else if (key.equals("DD")) {
+                diagDownLineId = lineId;
+            } else if (key.equals("DU")) {
+                diagUpLineId = lineId;
             }
         } while (true);
-        String s4 = document.addBorder(style_1, style_2, style_3, style_4, style_5,
-                style_6);
-        return s4;
+        String borderId = document.addBorder(topLineId, bottomLineId, leftLineId, rightLineId, diagDownLineId,
+                diagUpLineId);
+        return borderId;
     }
 
     public final void setBackground(Color color) {
