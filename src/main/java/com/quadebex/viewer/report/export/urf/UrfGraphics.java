@@ -515,87 +515,87 @@ public class UrfGraphics extends Graphics2D {
     public final void setBackground(Color color) {
     }
 
-    public final void draw3DRect(int i, int j, int k, int l, boolean flag) {
+    public final void draw3DRect(int x, int y, int width, int height, boolean raised) {
         // In this class getPaint always returns null and setPaint does nothing, so this restore
         // step has no effect, and the color set last stays current after the call.
-        Paint apaint = getPaint();
-        Color capAColor = getColor();
-        Color capAColorLighter = capAColor.brighter();
-        Color capADarker = capAColor.darker();
+        Paint paint = getPaint();
+        Color color = getColor();
+        Color brighter = color.brighter();
+        Color darker = color.darker();
         // A raised rectangle draws its left and top edges lighter and its bottom and right edges
         // darker; a sunken one swaps the two colors.
-        setColor(flag ? capAColorLighter : capADarker);
-        // The left edge is l + 1 pixels tall, so the outline covers k + 1 by l + 1 pixels, as
+        setColor(raised ? brighter : darker);
+        // The left edge is height + 1 pixels tall, so the outline covers width + 1 by height + 1 pixels, as
         // Graphics.draw3DRect does.
-        fillRect(i, j, 1, l + 1);
-        fillRect(i + 1, j, k - 1, 1);
-        setColor(flag ? capADarker : capAColorLighter);
-        fillRect(i + 1, j + l, k, 1);
-        fillRect(i + k, j, 1, l);
-        setPaint(apaint);
+        fillRect(x, y, 1, height + 1);
+        fillRect(x + 1, y, width - 1, 1);
+        setColor(raised ? darker : brighter);
+        fillRect(x + 1, y + height, width, 1);
+        fillRect(x + width, y, 1, height);
+        setPaint(paint);
     }
 
-    public final void fill3DRect(int i, int j, int k, int l, boolean flag) {
-        Paint apaint = getPaint();
-        Color capAColor = getColor();
-        Color capAColorLighter = capAColor.brighter();
-        Color capADarker = capAColor.darker();
-        if (!flag) {
-            setColor(capADarker);
-        } else if (apaint != capAColor) {
-            setColor(capAColor);
+    public final void fill3DRect(int x, int y, int width, int height, boolean raised) {
+        Paint paint = getPaint();
+        Color color = getColor();
+        Color brighter = color.brighter();
+        Color darker = color.darker();
+        if (!raised) {
+            setColor(darker);
+        } else if (paint != color) {
+            setColor(color);
         }
         // The interior is inset one pixel on each side, so a 10 by 6 call fills 8 by 4 before the
         // edges are drawn.
-        fillRect(i + 1, j + 1, k - 2, l - 2);
-        setColor(flag ? capAColorLighter : capADarker);
-        fillRect(i, j, 1, l);
-        fillRect(i + 1, j, k - 2, 1);
-        setColor(flag ? capADarker : capAColorLighter);
-        fillRect(i + 1, j + l - 1, k - 1, 1);
-        fillRect(i + k - 1, j, 1, l - 1);
-        setPaint(apaint);
+        fillRect(x + 1, y + 1, width - 2, height - 2);
+        setColor(raised ? brighter : darker);
+        fillRect(x, y, 1, height);
+        fillRect(x + 1, y, width - 2, 1);
+        setColor(raised ? darker : brighter);
+        fillRect(x + 1, y + height - 1, width - 1, 1);
+        fillRect(x + width - 1, y, 1, height - 1);
+        setPaint(paint);
     }
 
     public final void draw(Shape shape) {
     }
 
-    public final boolean drawImage(Image image, AffineTransform affinetransform,
-            ImageObserver imageobserver) {
+    public final boolean drawImage(Image image, AffineTransform xform,
+            ImageObserver observer) {
         return false;
     }
 
-    public final void drawImage(BufferedImage bufferedimage, BufferedImageOp bufferedimageop, int i, int j) {
+    public final void drawImage(BufferedImage img, BufferedImageOp op, int x, int y) {
     }
 
-    public final void drawRenderedImage(RenderedImage renderedimage, AffineTransform
-            affinetransform) {
+    public final void drawRenderedImage(RenderedImage img, AffineTransform
+            xform) {
     }
 
-    public final void drawRenderableImage(RenderableImage renderableimage, AffineTransform
-            affinetransform) {
+    public final void drawRenderableImage(RenderableImage img, AffineTransform
+            xform) {
     }
 
-    public final void drawString(String s, int i, int j) {
+    public final void drawString(String str, int x, int y) {
     }
 
-    public final void drawString(String s, float f, float f1) {
+    public final void drawString(String str, float x, float y) {
     }
 
-    public final void drawString(AttributedCharacterIterator attributedcharacteriterator, int i, int j) {
+    public final void drawString(AttributedCharacterIterator iterator, int x, int y) {
     }
 
     public final void drawString(AttributedCharacterIterator
-            attributedcharacteriterator, float f, float f1) {
+            iterator, float x, float y) {
     }
 
-    public final void drawGlyphVector(GlyphVector glyphvector, float f, float f1) {
+    public final void drawGlyphVector(GlyphVector g, float x, float y) {
     }
 
     public final void fill(Shape shape) {
     }
 
-    public final boolean hit(Rectangle rectangle, Shape shape, boolean flag) {
+    public final boolean hit(Rectangle rectangle, Shape shape, boolean onStroke) {
         return false;
     }
 
@@ -612,45 +612,45 @@ public class UrfGraphics extends Graphics2D {
     public final void setStroke(Stroke stroke) {
     }
 
-    public final void setRenderingHint(RenderingHints.Key key, Object obj) {
+    public final void setRenderingHint(RenderingHints.Key hintKey, Object hintValue) {
     }
 
-    public final Object getRenderingHint(RenderingHints.Key key) {
+    public final Object getRenderingHint(RenderingHints.Key hintKey) {
         return null;
     }
 
-    public final void setRenderingHints(Map map) {
+    public final void setRenderingHints(Map hints) {
     }
 
-    public final void addRenderingHints(Map map) {
+    public final void addRenderingHints(Map hints) {
     }
 
     public final RenderingHints getRenderingHints() {
         return null;
     }
 
-    public final void translate(int i, int j) {
+    public final void translate(int x, int y) {
     }
 
-    public final void translate(double d, double d1) {
+    public final void translate(double tx, double ty) {
     }
 
-    public final void rotate(double d) {
+    public final void rotate(double theta) {
     }
 
-    public final void rotate(double d, double d1, double d2) {
+    public final void rotate(double theta, double x, double y) {
     }
 
-    public final void scale(double d, double d1) {
+    public final void scale(double sx, double sy) {
     }
 
-    public final void shear(double d, double d1) {
+    public final void shear(double shx, double shy) {
     }
 
-    public final void transform(AffineTransform affinetransform) {
+    public final void transform(AffineTransform tx) {
     }
 
-    public final void setTransform(AffineTransform affinetransform) {
+    public final void setTransform(AffineTransform tx) {
     }
 
     public final AffineTransform getTransform() {
@@ -687,7 +687,7 @@ public class UrfGraphics extends Graphics2D {
         return null;
     }
 
-    public final Graphics create(int i, int j, int k, int l) {
+    public final Graphics create(int x, int y, int width, int height) {
         return null;
     }
 
@@ -701,10 +701,10 @@ public class UrfGraphics extends Graphics2D {
         return null;
     }
 
-    public final void clipRect(int i, int j, int k, int l) {
+    public final void clipRect(int x, int y, int width, int height) {
     }
 
-    public final void setClip(int i, int j, int k, int l) {
+    public final void setClip(int x, int y, int width, int height) {
     }
 
     public final Shape getClip() {
@@ -714,108 +714,108 @@ public class UrfGraphics extends Graphics2D {
     public final void setClip(Shape shape) {
     }
 
-    public final void copyArea(int i, int j, int k, int l, int i1, int j1) {
+    public final void copyArea(int x, int y, int width, int height, int dx, int dy) {
     }
 
-    public final void drawLine(int i, int j, int k, int l) {
+    public final void drawLine(int x1, int y1, int x2, int y2) {
     }
 
-    public final void fillRect(int i, int j, int k, int l) {
+    public final void fillRect(int x, int y, int width, int height) {
     }
 
-    public final void drawRect(int i, int j, int k, int l) {
+    public final void drawRect(int x, int y, int width, int height) {
         // Negative sizes draw nothing. A zero width or height collapses the rectangle to a single
         // line.
-        if (k < 0 || l < 0) {
+        if (width < 0 || height < 0) {
             return;
         }
-        if (l == 0 || k == 0) {
-            drawLine(i, j, i + k, j + l);
+        if (height == 0 || width == 0) {
+            drawLine(x, y, x + width, y + height);
         } else {
-            // The four edges together cover k + 1 by l + 1 pixels. drawLine is empty in this
+            // The four edges together cover width + 1 by height + 1 pixels. drawLine is empty in this
             // class, so these calls record nothing.
-            drawLine(i, j, i + k - 1, j);
-            drawLine(i + k, j, i + k, j + l - 1);
-            drawLine(i + k, j + l, i + 1, j + l);
-            drawLine(i, j + l, i, j + 1);
+            drawLine(x, y, x + width - 1, y);
+            drawLine(x + width, y, x + width, y + height - 1);
+            drawLine(x + width, y + height, x + 1, y + height);
+            drawLine(x, y + height, x, y + 1);
         }
     }
 
-    public final void clearRect(int i, int j, int k, int l) {
+    public final void clearRect(int x, int y, int width, int height) {
     }
 
-    public final void drawRoundRect(int i, int j, int k, int l, int i1, int j1) {
+    public final void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
     }
 
-    public final void fillRoundRect(int i, int j, int k, int l, int i1, int j1) {
+    public final void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
     }
 
-    public final void drawOval(int i, int j, int k, int l) {
+    public final void drawOval(int x, int y, int width, int height) {
     }
 
-    public final void fillOval(int i, int j, int k, int l) {
+    public final void fillOval(int x, int y, int width, int height) {
     }
 
-    public final void drawArc(int i, int j, int k, int l, int i1, int j1) {
+    public final void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
     }
 
-    public final void fillArc(int i, int j, int k, int l, int i1, int j1) {
+    public final void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
     }
 
-    public final void drawPolyline(int xPoints[], int yPoints[], int i) {
+    public final void drawPolyline(int xPoints[], int yPoints[], int nPoints) {
     }
 
-    public final void drawPolygon(int xPoints[], int yPoints[], int i) {
+    public final void drawPolygon(int xPoints[], int yPoints[], int nPoints) {
     }
 
     public final void drawPolygon(Polygon polygon) {
         drawPolygon(polygon.xpoints, polygon.ypoints, polygon.npoints);
     }
 
-    public final void fillPolygon(int xPoints[], int yPoints[], int i) {
+    public final void fillPolygon(int xPoints[], int yPoints[], int nPoints) {
     }
 
     public final void fillPolygon(Polygon polygon) {
         fillPolygon(polygon.xpoints, polygon.ypoints, polygon.npoints);
     }
 
-    public final void drawChars(char chars[], int i, int j, int k, int l) {
+    public final void drawChars(char chars[], int offset, int length, int x, int y) {
         // Characters are routed through drawString, which is empty in this class.
-        drawString(new String(chars, i, j), k, l);
+        drawString(new String(chars, offset, length), x, y);
     }
 
-    public final void drawBytes(byte bytes[], int i, int j, int k, int l) {
+    public final void drawBytes(byte bytes[], int offset, int length, int x, int y) {
         // This String constructor uses 0 as the high byte, so each byte becomes the character with
-        // that value, taken from offset i for j bytes.
-        drawString(new String(bytes, 0, i, j), k, l);
+        // that value, taken from index offset for length bytes.
+        drawString(new String(bytes, 0, offset, length), x, y);
     }
 
-    public final boolean drawImage(Image image, int i, int j, ImageObserver imageobserver) {
+    public final boolean drawImage(Image image, int x, int y, ImageObserver observer) {
         return false;
     }
 
-    public final boolean drawImage(Image image, int i, int j, int k, int l, ImageObserver
-            imageobserver) {
+    public final boolean drawImage(Image image, int x, int y, int width, int height, ImageObserver
+            observer) {
         return false;
     }
 
-    public final boolean drawImage(Image image, int i, int j, Color bgcolor, ImageObserver
-            imageobserver) {
+    public final boolean drawImage(Image image, int x, int y, Color bgcolor, ImageObserver
+            observer) {
         return false;
     }
 
-    public final boolean drawImage(Image image, int i, int j, int k, int l, Color bgcolor, ImageObserver
-            imageobserver) {
+    public final boolean drawImage(Image image, int x, int y, int width, int height, Color bgcolor, ImageObserver
+            observer) {
         return false;
     }
 
-    public final boolean drawImage(Image image, int i, int j, int k, int l, int i1, int j1, int k1,
-            int l1, ImageObserver imageobserver) {
+    public final boolean drawImage(Image image, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2,
+            int sy2, ImageObserver observer) {
         return false;
     }
 
-    public final boolean drawImage(Image image, int i, int j, int k, int l, int i1, int j1, int k1,
-            int l1, Color bgcolor, ImageObserver imageobserver) {
+    public final boolean drawImage(Image image, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2,
+            int sy2, Color bgcolor, ImageObserver observer) {
         return false;
     }
 
@@ -829,8 +829,8 @@ public class UrfGraphics extends Graphics2D {
         dispose();
     }
 
-    public final void setDepth(int i) {
-        depth = i;
+    public final void setDepth(int depth) {
+        this.depth = depth;
     }
 
     public final int getDepth() {
