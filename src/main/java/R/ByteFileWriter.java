@@ -15,16 +15,16 @@ public class ByteFileWriter {
 	private String fileName;
 
 
-	public ByteFileWriter(String paramString)
+	public ByteFileWriter(String fileName)
 	{
 	    try
 	    {
-	        this.fileName = paramString;
+	        this.fileName = fileName;
 	        // If opening fails, the stream stays null. Every later write is then dropped
 	        // uncounted, and finish throws.
-	        this.stream = new FileOutputStream(paramString);
+	        this.stream = new FileOutputStream(fileName);
 	    }
-	    catch (Exception localException) {
+	    catch (Exception e) {
 	    	this.stream = null;
 	    }
 
@@ -41,191 +41,191 @@ public class ByteFileWriter {
 	        this.stream.flush();
 	        this.stream.close();
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
 	        // Rethrowing the caught exception keeps its real type, so only IOException or
 	        // unchecked exceptions reach the caller.
-	        throw localException;
+	        throw e;
 	    }
 	}
 
-	public final void write(byte paramByte)
+	public final void write(byte value)
 	{
-	    byte[] arrayOfByte = ByteUtil.toBytes(paramByte);
+	    byte[] bytes = ByteUtil.toBytes(value);
 
 	    try
 	    {
-	        this.stream.write(arrayOfByte, 0, 1);
-	        int i = this.writtenCount;
-	        this.writtenCount = (i + 1);
+	        this.stream.write(bytes, 0, 1);
+	        int count = this.writtenCount;
+	        this.writtenCount = (count + 1);
 	    }
-	    catch (Exception localException)
-	    {
-	    }
-	}
-
-	public final void write(short paramShort)
-	{
-	    byte[] arrayOfByte = ByteUtil.toBytes(paramShort);
-
-	    try
-	    {
-	        this.stream.write(arrayOfByte, 0, 2);
-	        int i = this.writtenCount;
-	        this.writtenCount = (i + 2);
-	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
 	    }
 	}
 
-	public final void write(int paramInt)
+	public final void write(short value)
 	{
-	    byte[] arrayOfByte = ByteUtil.toBytes(paramInt);
+	    byte[] bytes = ByteUtil.toBytes(value);
 
 	    try
 	    {
-	        this.stream.write(arrayOfByte, 0, 4);
-	        int i = this.writtenCount;
-	        this.writtenCount = (i + 4);
+	        this.stream.write(bytes, 0, 2);
+	        int count = this.writtenCount;
+	        this.writtenCount = (count + 2);
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
+	    {
+	    }
+	}
+
+	public final void write(int value)
+	{
+	    byte[] bytes = ByteUtil.toBytes(value);
+
+	    try
+	    {
+	        this.stream.write(bytes, 0, 4);
+	        int count = this.writtenCount;
+	        this.writtenCount = (count + 4);
+	    }
+	    catch (Exception e)
 	    {
 	    }
 	}
 
 	/**
-	 * paramInt is the field width. The encoded array must hold at least paramInt bytes.
+	 * width is the field width. The encoded array must hold at least width bytes.
 	 */
-	public final void write(String paramString, int paramInt)
+	public final void write(String text, int width)
 	{
-		byte[] arrayOfByte = ByteUtil.encodeTextPrimary(paramString, paramInt);
+		byte[] bytes = ByteUtil.encodeTextPrimary(text, width);
 
 	    try
 	    {
-	        this.stream.write(arrayOfByte, 0, paramInt);
-	        int i = this.writtenCount;
-	        this.writtenCount = (i + paramInt);
+	        this.stream.write(bytes, 0, width);
+	        int count = this.writtenCount;
+	        this.writtenCount = (count + width);
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
 	    }
 	}
 
-	public final void writeSpacePaddedString(String paramString, int paramInt)
+	public final void writeSpacePaddedString(String text, int width)
 	{
-	    byte[] arrayOfByte = ByteUtil.encodeMs949(paramString, paramInt);
+	    byte[] bytes = ByteUtil.encodeMs949(text, width);
 
 	    // The last byte of the field is always a space, replacing whatever the encoding put there.
-	    // paramInt must be at least 1.
-	    arrayOfByte[(paramInt - 1)] = 32;
+	    // width must be at least 1.
+	    bytes[(width - 1)] = 32;
 	    try
 	    {
-	        this.stream.write(arrayOfByte, 0, paramInt);
-	        int i = this.writtenCount;
-	        this.writtenCount = (i + paramInt);
+	        this.stream.write(bytes, 0, width);
+	        int count = this.writtenCount;
+	        this.writtenCount = (count + width);
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
 	    }
 	}
 
-	public final void writeString(String paramString, int paramInt)
+	public final void writeString(String text, int width)
 	{
-	    byte[] arrayOfByte = ByteUtil.encodeMs949(paramString, paramInt);
+	    byte[] bytes = ByteUtil.encodeMs949(text, width);
 	    try
 	    {
-	    	this.stream.write(arrayOfByte, 0, paramInt);
-	    	int i = this.writtenCount;
-	    	this.writtenCount = (i + paramInt);
+	    	this.stream.write(bytes, 0, width);
+	    	int count = this.writtenCount;
+	    	this.writtenCount = (count + width);
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
 	    }
 	}
 
-	public final void write(byte paramByte, int paramInt)
+	public final void write(byte value, int count)
 	{
-	    byte[] arrayOfByte = ByteUtil.repeat(paramByte, paramInt);
+	    byte[] bytes = ByteUtil.repeat(value, count);
 	    try
 	    {
-	        this.stream.write(arrayOfByte, 0, paramInt);
-	        int i = this.writtenCount;
-	        this.writtenCount = (i + paramInt);
+	        this.stream.write(bytes, 0, count);
+	        int oldCount = this.writtenCount;
+	        this.writtenCount = (oldCount + count);
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
 	    }
 	}
 
-	public final void writeBytes(byte[] paramArrayOfByte, int paramInt)
+	public final void writeBytes(byte[] data, int length)
 	{
 	    try
 	    {
-	        this.stream.write(paramArrayOfByte, 0, paramInt);
-	        int i = this.writtenCount;
-	        this.writtenCount = (i + paramInt);
+	        this.stream.write(data, 0, length);
+	        int count = this.writtenCount;
+	        this.writtenCount = (count + length);
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
 	    }
 	}
 
-	public final void writeEncodedString(String paramString, int paramInt)
+	public final void writeEncodedString(String text, int width)
 	{
-	    byte[] arrayOfByte = ByteUtil.encodeTextSecondary(paramString, paramInt);
+	    byte[] bytes = ByteUtil.encodeTextSecondary(text, width);
 	    try
 	    {
-	        this.stream.write(arrayOfByte, 0, paramInt);
-	        int i = this.writtenCount;
-	        this.writtenCount = (i + paramInt);
+	        this.stream.write(bytes, 0, width);
+	        int count = this.writtenCount;
+	        this.writtenCount = (count + width);
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
 	    }
 	}
 
-	public final void writeTrimmedString(String paramString, int paramInt)
+	public final void writeTrimmedString(String text, int width)
 	{
-	    byte[] arrayOfByte = ByteUtil.encodeTextTertiary(paramString, paramInt);
-	    // The length comes from the encoded array, not paramInt, so the written width follows the
+	    byte[] bytes = ByteUtil.encodeTextTertiary(text, width);
+	    // The length comes from the encoded array, not width, so the written width follows the
 	    // text.
-	    paramInt = arrayOfByte.length;
+	    width = bytes.length;
 	    try
 	    {
-	        this.stream.write(arrayOfByte, 0, paramInt);
-	        int i = this.writtenCount;
-	        this.writtenCount = (i + paramInt);
+	        this.stream.write(bytes, 0, width);
+	        int count = this.writtenCount;
+	        this.writtenCount = (count + width);
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
 	    }
 	}
 
 	// drops zero bytes, leaving the rest of the fixed-size field zeroed
-	public final void writeCompactString(String paramString, int paramInt)
+	public final void writeCompactString(String text, int width)
 	{
 	    try
 	    {
-	        byte[] arrayOfByte1 = ByteUtil.encodeTextPrimary(paramString, paramInt);
-	        byte[] arrayOfByte2 = new byte[paramInt];
-	        int b2 = 0;
-	        for (int j = 0; j < paramInt; ++j)
+	        byte[] encoded = ByteUtil.encodeTextPrimary(text, width);
+	        byte[] compacted = new byte[width];
+	        int size = 0;
+	        for (int j = 0; j < width; ++j)
 	        {
-	            byte b1 = arrayOfByte1[j];
-	            if (b1 != 0)
+	            byte b = encoded[j];
+	            if (b != 0)
 	            {
-	                arrayOfByte2[b2] = b1;
-	                ++b2;
+	                compacted[size] = b;
+	                ++size;
 	            }
 	       }
-	       // The full paramInt bytes are always written. With width 4, [0x41,0,0x42,0] becomes
+	       // The full width bytes are always written. With width 4, [0x41,0,0x42,0] becomes
 	       // [0x41,0x42,0,0].
-	       this.stream.write(arrayOfByte2, 0, paramInt);
-	        int i = this.writtenCount;
-	        this.writtenCount = (i + paramInt);
+	       this.stream.write(compacted, 0, width);
+	        int count = this.writtenCount;
+	        this.writtenCount = (count + width);
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
 	    }
 	}
