@@ -40,9 +40,9 @@ public class HwpDocument {
 	    this.body = new HwpBody(this);
 	  }
 
-	  public static final int indexOfFont(String paramString) {
+	  public static final int indexOfFont(String fontName) {
 	    for (int i = 0; i < fontNames.size(); ++i)
-	      if (paramString.equals(fontNames.get(i)))
+	      if (fontName.equals(fontNames.get(i)))
 	        return i;
 	    return -1;
 	}
@@ -56,55 +56,55 @@ public class HwpDocument {
 	  * The header, face names, paragraphs and body must be written in this order. Write errors are
 	  * dropped by the writer; only finish can throw.
 	  */
-	 public final void save(String paramString)
+	 public final void save(String fileName)
 	  throws IOException
 	  {
 	    fontNames = this.fonts;
-	    ByteFileWriter localByteFileWriter = new ByteFileWriter(paramString);
-	    this.header.write(localByteFileWriter);
-	    this.faceNames.writeFaceNames(localByteFileWriter);
-	    this.paragraphs.writeTo(localByteFileWriter);
-	    this.body.writeTo(localByteFileWriter);
-	    localByteFileWriter.finish();
+	    ByteFileWriter writer = new ByteFileWriter(fileName);
+	    this.header.write(writer);
+	    this.faceNames.writeFaceNames(writer);
+	    this.paragraphs.writeTo(writer);
+	    this.body.writeTo(writer);
+	    writer.finish();
 	  }
 
 	  /**
 	   * Despite its name, this sets the header's major version. The setters below likewise set the
 	   * paper size and the page margins.
 	   */
-	  public final void setCharShapeByte(byte paramByte)
+	  public final void setCharShapeByte(byte majorVersion)
 	  {
-	    this.header.setMajorVersion(paramByte);
+	    this.header.setMajorVersion(majorVersion);
 	  }
 
-	  public final void setCharShapeShort(short paramShort)
+	  public final void setCharShapeShort(short paperHeight)
 	  {
-	    this.header.setPaperHeight(paramShort);
+	    this.header.setPaperHeight(paperHeight);
 	  }
 
-	  public final void setCharShapeSize(short paramShort)
+	  public final void setCharShapeSize(short paperWidth)
 	  {
-	    this.header.setPaperWidth(paramShort);
+	    this.header.setPaperWidth(paperWidth);
 	  }
 
-	  public final void setCharShapeColor(short paramShort)
+	  public final void setCharShapeColor(short leftMargin)
 	  {
-	    this.header.setLeftMargin(paramShort);
+	    this.header.setLeftMargin(leftMargin);
 	  }
 
-	  public final void setCharShapeBase(short paramShort)
+	  public final void setCharShapeBase(short rightMargin)
 	  {
-	    this.header.setRightMargin(paramShort);
+	    this.header.setRightMargin(rightMargin);
 	  }
 
-	  public final void setCharShapeSpacing(short paramShort)
+	  public final void setCharShapeSpacing(short topMargin)
 	  {
-	    this.header.setTopMargin(paramShort);
+	    this.header.setTopMargin(topMargin);
 	  }
 
-	  public final void setCharShapeRatio(short paramShort)
+	  public final void setCharShapeRatio(short bottomMargin)
 	  {
-	    this.header.setBottomMargin(paramShort);
+	    this.header.setBottomMargin(bottomMargin);
 	  }
 
 	  public final void nextParagraph()
@@ -123,40 +123,40 @@ public class HwpDocument {
 	   * paramInt is not read. Each cell label not already known is registered once, both in the
 	   * shared list and in the face-name table.
 	   */
-	  public final void addFontGroup(int paramInt, Table paramTable) {
+	  public final void addFontGroup(int paramInt, Table table) {
 		    fontNames = this.fonts;
-		    String str = "";
-		    ArrayList localArrayList = paramTable.getCells();
-		    for (int i = 0; i < localArrayList.size(); ++i) {
-		      str = ((HwpImageInfo)localArrayList.get(i)).getLabel();
-		      if (indexOfFont(str) == -1) {
-		        fontNames.add(str);
-		        this.faceNames.addFaceName(str);
+		    String fontName = "";
+		    ArrayList cells = table.getCells();
+		    for (int i = 0; i < cells.size(); ++i) {
+		      fontName = ((HwpImageInfo)cells.get(i)).getLabel();
+		      if (indexOfFont(fontName) == -1) {
+		        fontNames.add(fontName);
+		        this.faceNames.addFaceName(fontName);
 		      }
 		    }
-		    this.body.addTable(paramTable);
+		    this.body.addTable(table);
 	    }
 
-	  public final void addCharShape(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, String paramString1, int paramInt6, int paramInt7, byte[] paramArrayOfByte, byte paramByte, String paramString2, int paramInt8, int paramInt9)
+	  public final void addCharShape(int paramInt1, int left, int top, int width, int height, String label, int pageOrientation, int borderSpacing, byte[] values, byte paramByte, String fontName, int fontWeight, int fontSize)
 	  {
 	    // A new font name is registered in both places before the text box is added.
 	    fontNames = this.fonts;
-	    if (indexOfFont(paramString2) == -1) {
-	      fontNames.add(paramString2);
-	      this.faceNames.addFaceName(paramString2);
+	    if (indexOfFont(fontName) == -1) {
+	      fontNames.add(fontName);
+	      this.faceNames.addFaceName(fontName);
 	    }
 
-	    this.body.addTextBox(paramInt2, paramInt3, paramInt4, paramInt5, paramString1, paramInt6, paramInt7, paramArrayOfByte, paramString2, paramInt8, paramInt9);
+	    this.body.addTextBox(left, top, width, height, label, pageOrientation, borderSpacing, values, fontName, fontWeight, fontSize);
 	  }
 
-	  public final void addParaShape(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, String paramString, byte[] paramArrayOfByte, int paramInt6)
+	  public final void addParaShape(int paramInt1, int left, int top, int width, int height, String extension, byte[] data, int paramInt6)
 	  {
 	    // paramInt1 and paramInt6 are not read. The image length is taken from the array itself.
-	    this.body.addImage(paramInt2, paramInt3, paramInt4, paramInt5, paramString, paramArrayOfByte, paramArrayOfByte.length);
+	    this.body.addImage(left, top, width, height, extension, data, data.length);
 	  }
 
-	  public final void addSection(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, boolean paramBoolean, int paramInt6, int paramInt7)
+	  public final void addSection(int paramInt1, int left, int top, int width, int height, boolean reverse, int type, int thickness)
 	  {
-	    this.body.addLine(paramInt2, paramInt3, paramInt4, paramInt5, paramBoolean, paramInt6, paramInt7);
+	    this.body.addLine(left, top, width, height, reverse, type, thickness);
 	 }
 }
