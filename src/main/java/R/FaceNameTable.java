@@ -38,26 +38,26 @@ public class FaceNameTable {
 	/**
 	 * Every name goes into all seven lists, so the lists always hold the same names.
 	 */
-	public final void addFaceName(String paramString)
+	public final void addFaceName(String name)
 	{
-		HwpStringList localHwpStringList = null;
-		int i = this.stringLists.size();
-		for (int j = 0; j < i; ++j)
-			 ((HwpStringList) this.stringLists.get(j)).addString(paramString);
+		HwpStringList list = null;
+		int listCount = this.stringLists.size();
+		for (int j = 0; j < listCount; ++j)
+			 ((HwpStringList) this.stringLists.get(j)).addString(name);
 	}
 
-	public final void writeFaceNames(ByteFileWriter paramByteFileWriter)
+	public final void writeFaceNames(ByteFileWriter writer)
 	{
-		HwpStringList localHwpStringList = null;
-		int i = this.stringLists.size();
-		for (int j = 0; j < i; ++j)
+		HwpStringList list = null;
+		int listCount = this.stringLists.size();
+		for (int j = 0; j < listCount; ++j)
 		{
-			localHwpStringList = (HwpStringList) this.stringLists.get(j);
-			int k = localHwpStringList.getStringCount();
+			list = (HwpStringList) this.stringLists.get(j);
+			int nameCount = list.getStringCount();
 			// Each list is written as a two-byte count followed by one 40-byte field per name.
-			paramByteFileWriter.write((short)k);
-			for (int l = 0; l < k; ++l)
-				paramByteFileWriter.writeCompactString(localHwpStringList.getString(l), 40);
+			writer.write((short)nameCount);
+			for (int l = 0; l < nameCount; ++l)
+				writer.writeCompactString(list.getString(l), 40);
 		}
 	}
 }

@@ -119,40 +119,40 @@ public class ParaHeader implements Cloneable
 	 * The write order is the byte layout of the record. Reordering these calls shifts every later
 	 * field.
 	 */
-	final void writeTo(ByteFileWriter paramByteFileWriter)
+	final void writeTo(ByteFileWriter writer)
 	{
-	    paramByteFileWriter.write(flags);
-	    paramByteFileWriter.write(attributes);
-	    paramByteFileWriter.write(version);
-	    paramByteFileWriter.write(HwpUnit.toHwpUnit(leftMargin));
-	    paramByteFileWriter.write(HwpUnit.toHwpUnit(rightMargin));
-	    paramByteFileWriter.write(HwpUnit.toHwpUnit(topMargin));
-	    paramByteFileWriter.write(HwpUnit.toHwpUnit(bottomMargin));
-	    paramByteFileWriter.write(HwpUnit.toHwpUnit(headerMargin));
-	    paramByteFileWriter.write(HwpUnit.toHwpUnit(footerMargin));
+	    writer.write(flags);
+	    writer.write(attributes);
+	    writer.write(version);
+	    writer.write(HwpUnit.toHwpUnit(leftMargin));
+	    writer.write(HwpUnit.toHwpUnit(rightMargin));
+	    writer.write(HwpUnit.toHwpUnit(topMargin));
+	    writer.write(HwpUnit.toHwpUnit(bottomMargin));
+	    writer.write(HwpUnit.toHwpUnit(headerMargin));
+	    writer.write(HwpUnit.toHwpUnit(footerMargin));
 	    // Two zero bytes and then a fixed 1 are always written here, whatever the fields hold.
-	    paramByteFileWriter.write((byte)0, 2);
-	    paramByteFileWriter.write((byte)1);
-	    paramByteFileWriter.write(lineCount);
-	    paramByteFileWriter.write(alignment);
-	    paramByteFileWriter.write(lineSpacing);
-	    paramByteFileWriter.write(fontSize);
-	    paramByteFileWriter.write(weight);
+	    writer.write((byte)0, 2);
+	    writer.write((byte)1);
+	    writer.write(lineCount);
+	    writer.write(alignment);
+	    writer.write(lineSpacing);
+	    writer.write(fontSize);
+	    writer.write(weight);
 	    // For versions below 7 the byte 100 is written in place of extraByte.
 	    if (version < 7)
-	      paramByteFileWriter.write((byte)100);
+	      writer.write((byte)100);
 	    else
-	      paramByteFileWriter.write(extraByte);
-	    paramByteFileWriter.write(shadowFlag);
-	    paramByteFileWriter.write(tailByte);
+	      writer.write(extraByte);
+	    writer.write(shadowFlag);
+	    writer.write(tailByte);
 	}
 
 
-	final void writeItems(ByteFileWriter paramByteFileWriter)
+	final void writeItems(ByteFileWriter writer)
 	{
-	    int j = items.size();
-	    for (int i = 0; i < j; ++i)
-	        ((HwpSection)items.get(i)).write(paramByteFileWriter);
+	    int count = items.size();
+	    for (int i = 0; i < count; ++i)
+	        ((HwpSection)items.get(i)).write(writer);
 	}
 
 	/**
@@ -163,18 +163,18 @@ public class ParaHeader implements Cloneable
 	@Override
 	public final Object clone()
 	{
-	    Object localObject = null;
+	    Object result = null;
 	    try
 	    {
-	    	localObject = super.clone();
-	    	ParaHeader localParaHeader = (ParaHeader)localObject;
-	    	localParaHeader.items = new ArrayList();
+	    	result = super.clone();
+	    	ParaHeader copy = (ParaHeader)result;
+	    	copy.items = new ArrayList();
 	    	for (int i = 0; i < this.items.size(); ++i)
-	    		localParaHeader.items.add(((HwpSection)this.items.get(i)).clone());
+	    		copy.items.add(((HwpSection)this.items.get(i)).clone());
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
 	    }
-	    return localObject;
+	    return result;
 	}
 }
