@@ -17,33 +17,33 @@ public class LineProperty implements Cloneable, Serializable
         color = Color.black;
     }
 
-    public LineProperty(int paramType)
+    public LineProperty(int type)
     {
-        type = paramType;
+        this.type = type;
         thickness = 1;
         color = Color.black;
     }
 
-    public LineProperty(int paramType, int paramThickness, Color paramColor)
+    public LineProperty(int type, int thickness, Color color)
     {
-        type = paramType;
-        thickness = paramThickness;
-        color = paramColor;
+        this.type = type;
+        this.thickness = thickness;
+        this.color = color;
     }
 
-    public void setType(int paramType)
+    public void setType(int type)
     {
-        type = paramType;
+        this.type = type;
     }
 
-    public void setThickness(int paramThickness)
+    public void setThickness(int thickness)
     {
-        thickness = paramThickness;
+        this.thickness = thickness;
     }
 
-    public void setColor(Color paramColor)
+    public void setColor(Color color)
     {
-        color = paramColor;
+        this.color = color;
     }
 
     public int getType()
@@ -63,20 +63,20 @@ public class LineProperty implements Cloneable, Serializable
 
     public int[] getColorInt()
     {
-        int colorString[] = {0, 0, 0};
+        int rgb[] = {0, 0, 0};
 
         if(color == null)
         {
-            colorString[0] = 0;
-            colorString[1] = 0;
-            colorString[2] = 0;
+            rgb[0] = 0;
+            rgb[1] = 0;
+            rgb[2] = 0;
         } else
         {
-            colorString[0] = color.getRed();
-            colorString[1] = color.getGreen();
-            colorString[2] = color.getBlue();
+            rgb[0] = color.getRed();
+            rgb[1] = color.getGreen();
+            rgb[2] = color.getBlue();
         }
-        return colorString;
+        return rgb;
     }
 
 
