@@ -173,7 +173,7 @@ public abstract class BaseShape implements Cloneable {
     return this.id;
   }
 
-  public abstract void writeXml(Element paramElement);
+  public abstract void writeXml(Element parent);
 
   /**
    * Any exception is swallowed. If it is thrown after super.clone(), that copy is still returned,
