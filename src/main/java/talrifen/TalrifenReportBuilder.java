@@ -266,14 +266,14 @@ public class TalrifenReportBuilder implements SqlFormatConstants {
         boolean summOnTop = false;
         int body_rows = 0;
 
-        for( int ii2 = 0; ii2 < datBRows; ii2++ ) {
+        for( int gridRow = 0; gridRow < datBRows; gridRow++ ) {
 
             // Every definition row needs a type column, because a null type throws on
             // equalsIgnoreCase.
-            szType = dGrides[ii2][typeIndex];
+            szType = dGrides[gridRow][typeIndex];
 
             if( szType.equalsIgnoreCase( "widths" ) == true ) {
-                viewValue = dGrides[ii2][valueIndex];
+                viewValue = dGrides[gridRow][valueIndex];
                 // An empty value on the widths or heights row stops the whole scan. Cell rows
                 // after it are then never read.
                 if( viewValue == null || viewValue.equals( "" ) ) break;
@@ -292,7 +292,7 @@ public class TalrifenReportBuilder implements SqlFormatConstants {
                 }
 
                 // 요약줄 위치
-                String szTopSummary = dGrides[ii2][summarytypeIndex];
+                String szTopSummary = dGrides[gridRow][summarytypeIndex];
                 if( szTopSummary == null || szTopSummary.equals( "" ) ) {
                     summOnTop = false;
                 } else {
@@ -302,7 +302,7 @@ public class TalrifenReportBuilder implements SqlFormatConstants {
                 }
 
             } else if( szType.equalsIgnoreCase( "heights" ) == true ) {
-                viewValue = dGrides[ii2][valueIndex];
+                viewValue = dGrides[gridRow][valueIndex];
 
                 if( viewValue == null || viewValue.equals( "" ) ) break;
                 String[] h = viewValue.split( "," );
@@ -318,20 +318,20 @@ public class TalrifenReportBuilder implements SqlFormatConstants {
                     }
                 }
             } else if( szType.equalsIgnoreCase( "head" ) ) { // HEAD 부
-                CellStyle cre_cell = buildCellStyle( dGrides[ii2], ii2 );
+                CellStyle cre_cell = buildCellStyle( dGrides[gridRow], gridRow );
                 head_list.add( cre_cell );
                 // The head height counts rowspan. Example: a cell at row 1 with rowspan 2 gives 3.
                 // Body and summary heights use only row + 1.
                 head_height = Math.max( head_height, cre_cell.row + cre_cell.rowSpan );
             } else if( szType.equalsIgnoreCase( "body" ) ) { // BODY 부
-                CellStyle cre_cell = buildCellStyle( dGrides[ii2], ii2 );
+                CellStyle cre_cell = buildCellStyle( dGrides[gridRow], gridRow );
                 body_list.add( cre_cell );
                 body_height = Math.max( body_height, cre_cell.row + 1 );
                 // body_rows counts body cells, not grid rows. Each body cell gets its own dataset
                 // column COL_n, in list order.
                 body_rows++;
             } else if( szType.equalsIgnoreCase( "summ" ) ) { // SUMM 부
-                CellStyle cre_cell = buildCellStyle( dGrides[ii2], ii2 );
+                CellStyle cre_cell = buildCellStyle( dGrides[gridRow], gridRow );
                 summ_list.add( cre_cell );
                 summ_height = Math.max( summ_height, cre_cell.row + 1 );
             }
@@ -439,7 +439,7 @@ public class TalrifenReportBuilder implements SqlFormatConstants {
         String query_type = "";
         String sessionCubeName = "";
 
-        // Column names COL_0..COL_(n-1), all typed "string", must match the "COL_" + i2 field
+        // Column names COL_0..COL_(n-1), all typed "string", must match the "COL_" + cellIndex field
         // names that addCells gives to body cells in the same order.
         for( int rowsy = 0; rowsy < body_rows; rowsy++ ) {
             String typeName = "" + (rowsy + 1);
@@ -538,8 +538,8 @@ public class TalrifenReportBuilder implements SqlFormatConstants {
                 Vector vec = pComp.getBands();
                 needHeight = 0;
 
-                for( int k2 = 0; k2 < vec.size(); k2++ ) {
-                    needHeight += (((ReportBand)vec.get( k2 )).getSize());
+                for( int bandIndex = 0; bandIndex < vec.size(); bandIndex++ ) {
+                    needHeight += (((ReportBand)vec.get( bandIndex )).getSize());
                 }
 
                 ReportBand rpBand3 = new ReportBand( rowFY, "GROUP_Y FOOTER", "GROUP_Y", needHeight, 0, Trigger, Border, BorderInfo, RowCnvMode, grpH, grpB, grpF, Fonts_info );
@@ -553,8 +553,8 @@ public class TalrifenReportBuilder implements SqlFormatConstants {
                 Vector vec = pComp.getBands();
                 needHeight = 0;
 
-                for( int k2 = 0; k2 < vec.size(); k2++ ) {
-                    needHeight += (((ReportBand)vec.get( k2 )).getSize());
+                for( int bandIndex = 0; bandIndex < vec.size(); bandIndex++ ) {
+                    needHeight += (((ReportBand)vec.get( bandIndex )).getSize());
                 }
 
                 ReportBand rpBand = new ReportBand( rowHX, name, key, 0, 0, new Vector<String>(), new Vector<String>(), new Vector<String>(), RowCnvMode, grpH, grpB, grpF, new Hashtable() );
@@ -618,7 +618,7 @@ public class TalrifenReportBuilder implements SqlFormatConstants {
                            String r_bandID,
                            int start_y,
                            int stop_y,
-                           ArrayList<CellStyle> DHcell,
+                           ArrayList<CellStyle> cellStyles,
                            boolean summOnTop ) {
 
         int fontStyle = 0;
@@ -641,8 +641,8 @@ public class TalrifenReportBuilder implements SqlFormatConstants {
             }
         }
 
-        int cells = form.nextSequence();
-        String section_ID = "COMP" + cells;
+        int sequence = form.nextSequence();
+        String section_ID = "COMP" + sequence;
 
         // 진짜높이
         for( int v = start_y; v <= stop_y; v++ ) {
@@ -655,10 +655,10 @@ public class TalrifenReportBuilder implements SqlFormatConstants {
         ReportSection itm_table = new ReportSection( "TABLE", section_ID, 0, 0, itm_band.getPageNumber(), bandSize, 0 );
         itm_table.setViewer( form.viewer );
 
-        for( int i2 = 0; i2 < DHcell.size(); i2++ ) {
+        for( int cellIndex = 0; cellIndex < cellStyles.size(); cellIndex++ ) {
             int xpos, ypos;
 
-            CellStyle p_cell = DHcell.get( i2 );
+            CellStyle p_cell = cellStyles.get( cellIndex );
 
             String cType = "CELL";
             String cID = "CELL" + form.nextRowId();
@@ -741,7 +741,7 @@ public class TalrifenReportBuilder implements SqlFormatConstants {
             // position in the list.
             if( r_bandID.equals( "DA" ) == true ) {
                 viewValue = "";
-                field = "COL_" + i2;
+                field = "COL_" + cellIndex;
                 dataType = "string";
             }
            
@@ -857,159 +857,159 @@ public class TalrifenReportBuilder implements SqlFormatConstants {
         // The table section is added to the band it was built for.
         parent_Comp.addComponent( dst_Index, itm_table );
     }
-    private void putExpression( Hashtable<String,Object> view, int index, String strval ) {
+    private void putExpression( Hashtable<String,Object> binding, int index, String strval ) {
 
         // Blank expressions are skipped, so a slot is only present when an expression was given.
         // The key is the slot number as a decimal string.
         strval = strval.trim();
         if( strval.equals( "" ) == false ) {
             ReportGroup rg = ExprParser.parse( strval );
-            view.put( String.valueOf( index ), rg );
+            binding.put( String.valueOf( index ), rg );
         }
     }
-    private CellStyle buildCellStyle( String[] rows, int ncols ) {
+    private CellStyle buildCellStyle( String[] values, int gridRow ) {
 
         CellStyle cre_item = new CellStyle( this );
 
-        cre_item.type = getValue( rows, ncols, TYPE_ATTR );
+        cre_item.type = getValue( values, gridRow, TYPE_ATTR );
         // row, col, rowspan and colspan must be numeric. A missing value comes back as "" and new
         // Integer throws.
-        cre_item.row = new Integer( getValue( rows, ncols, ROW_ATTR ) );
-        cre_item.col = new Integer( getValue( rows, ncols, COL_ATTR ) );
-        cre_item.rowSpan = new Integer( getValue( rows, ncols, ROWSPAN_ATTR ) );
-        cre_item.colSpan = new Integer( getValue( rows, ncols, COLSPAN_ATTR ) );
-        cre_item.align = getValue( rows, ncols, ALIGN_ATTR );
-        cre_item.halignExpr = getValue( rows, ncols, "halignexpr" );
-        cre_item.valignExpr = getValue( rows, ncols, "valignexpr" );
-        cre_item.value = getValue( rows, ncols, "value" );
+        cre_item.row = new Integer( getValue( values, gridRow, ROW_ATTR ) );
+        cre_item.col = new Integer( getValue( values, gridRow, COL_ATTR ) );
+        cre_item.rowSpan = new Integer( getValue( values, gridRow, ROWSPAN_ATTR ) );
+        cre_item.colSpan = new Integer( getValue( values, gridRow, COLSPAN_ATTR ) );
+        cre_item.align = getValue( values, gridRow, ALIGN_ATTR );
+        cre_item.halignExpr = getValue( values, gridRow, "halignexpr" );
+        cre_item.valignExpr = getValue( values, gridRow, "valignexpr" );
+        cre_item.value = getValue( values, gridRow, "value" );
 
-        cre_item.valueExpr = getValue( rows, ncols, "valueexpr" );
+        cre_item.valueExpr = getValue( values, gridRow, "valueexpr" );
         cre_item.parseAlignment( cre_item.align );
-        cre_item.setBackgroundColor( getValue( rows, ncols, "background" ) );
+        cre_item.setBackgroundColor( getValue( values, gridRow, "background" ) );
 
-        cre_item.backgroundExpr = getValue( rows, ncols, "backgroundexpr" );
-        cre_item.setForegroundColor( getValue( rows, ncols, "foreground" ) );
-        cre_item.foregroundExpr = getValue( rows, ncols, "foregroundexpr" );
-        String ntype = getValue( rows, ncols, "celltype" );
+        cre_item.backgroundExpr = getValue( values, gridRow, "backgroundexpr" );
+        cre_item.setForegroundColor( getValue( values, gridRow, "foreground" ) );
+        cre_item.foregroundExpr = getValue( values, gridRow, "foregroundexpr" );
+        String ntype = getValue( values, gridRow, "celltype" );
         // Image cells never get a font expression.
         if( ntype.equals( "image" ) ) {
             cre_item.fontExpr = "";
         } else {
-            cre_item.fontExpr = getValue( rows, ncols, "fontexpr" );
+            cre_item.fontExpr = getValue( values, gridRow, "fontexpr" );
         }
 
         // A missing merge or suppressing value reads as "" and gives false. A missing autosize
         // gives true.
-        cre_item.merge = new Boolean( getValue( rows, ncols, "merge" ) ).booleanValue();
-        cre_item.mergeExpr = getValue( rows, ncols, "mergeexpr" );
-        String otm = getValue( rows, ncols, "autosize" );
+        cre_item.merge = new Boolean( getValue( values, gridRow, "merge" ) ).booleanValue();
+        cre_item.mergeExpr = getValue( values, gridRow, "mergeexpr" );
+        String otm = getValue( values, gridRow, "autosize" );
         if( otm.equals( "" ) == true ) {
             cre_item.autosize = true;
         } else {
             cre_item.autosize = new Boolean( otm ).booleanValue();
         }
-        cre_item.autosizeExpr = getValue( rows, ncols, "autosizeexpr" );
+        cre_item.autosizeExpr = getValue( values, gridRow, "autosizeexpr" );
 
-        otm = getValueOrDefault( rows, ncols, "autofont", "0" );
+        otm = getValueOrDefault( values, gridRow, "autofont", "0" );
         cre_item.autofont = new Integer( otm ).intValue();
 
-        cre_item.autofontExpr = getValue( rows, ncols, "autofontexpr" );
+        cre_item.autofontExpr = getValue( values, gridRow, "autofontexpr" );
 
-        otm = getValueOrDefault( rows, ncols, "linespace", "0" );
+        otm = getValueOrDefault( values, gridRow, "linespace", "0" );
         cre_item.lineSpace = new Integer( otm ).intValue();
        
-        cre_item.suppressing = new Boolean( getValue( rows, ncols, "suppressing" ) ).booleanValue();
+        cre_item.suppressing = new Boolean( getValue( values, gridRow, "suppressing" ) ).booleanValue();
 
-        otm = getValueOrDefault( rows, ncols, "leftmargin", "0" );
+        otm = getValueOrDefault( values, gridRow, "leftmargin", "0" );
         cre_item.leftMargin = new Integer( otm ).intValue();
 
-        otm = getValueOrDefault( rows, ncols, "topmargin", "0" );
+        otm = getValueOrDefault( values, gridRow, "topmargin", "0" );
         cre_item.topMargin = new Integer( otm ).intValue();
 
-        otm = getValueOrDefault( rows, ncols, "rightmargin", "0" );
+        otm = getValueOrDefault( values, gridRow, "rightmargin", "0" );
         cre_item.rightMargin = new Integer( otm ).intValue();
 
-        otm = getValueOrDefault( rows, ncols, "bottommargin", "0" );
+        otm = getValueOrDefault( values, gridRow, "bottommargin", "0" );
         cre_item.bottomMargin = new Integer( otm ).intValue();
 
         // A missing border style defaults to 0 and a missing thickness to 1. Diagonal borders
         // default to style -1 and thickness 0, and border colors default to black.
-        otm = getValueOrDefault( rows, ncols, "leftborderstyle", "0" );
+        otm = getValueOrDefault( values, gridRow, "leftborderstyle", "0" );
         cre_item.leftBorderStyle = new Integer( otm ).intValue();
       
-        otm = getValueOrDefault( rows, ncols, "leftborderthickness", "1" );
+        otm = getValueOrDefault( values, gridRow, "leftborderthickness", "1" );
         cre_item.leftBorderThickness = new Integer( otm ).intValue();
 
-        cre_item.leftBorderColor = cre_item.parseColor( getValue( rows, ncols, "leftbordercolor" ), Color.black );
+        cre_item.leftBorderColor = cre_item.parseColor( getValue( values, gridRow, "leftbordercolor" ), Color.black );
 
-        otm = getValueOrDefault( rows, ncols, "topborderstyle", "0" );
+        otm = getValueOrDefault( values, gridRow, "topborderstyle", "0" );
         cre_item.topBorderStyle = new Integer( otm ).intValue();
 
-        otm = getValueOrDefault( rows, ncols, "topborderthickness", "1" );
+        otm = getValueOrDefault( values, gridRow, "topborderthickness", "1" );
         cre_item.topBorderThickness = new Integer( otm ).intValue();
 
-        cre_item.topBorderColor = cre_item.parseColor( getValue( rows, ncols, "topbordercolor" ), Color.black );
+        cre_item.topBorderColor = cre_item.parseColor( getValue( values, gridRow, "topbordercolor" ), Color.black );
 
-        otm = getValueOrDefault( rows, ncols, "rightborderstyle", "0" );
+        otm = getValueOrDefault( values, gridRow, "rightborderstyle", "0" );
         cre_item.rightBorderStyle = new Integer( otm ).intValue();
 
-        otm = getValueOrDefault( rows, ncols, "rightborderthickness", "1" );
+        otm = getValueOrDefault( values, gridRow, "rightborderthickness", "1" );
         cre_item.rightBorderThickness = new Integer( otm ).intValue();
 
-        cre_item.rightBorderColor = cre_item.parseColor( getValue( rows, ncols, "rightbordercolor" ), Color.black );
+        cre_item.rightBorderColor = cre_item.parseColor( getValue( values, gridRow, "rightbordercolor" ), Color.black );
 
-        otm = getValueOrDefault( rows, ncols, "bottomborderstyle", "0" );
+        otm = getValueOrDefault( values, gridRow, "bottomborderstyle", "0" );
         cre_item.bottomBorderStyle = new Integer( otm ).intValue();
 
-        otm = getValueOrDefault( rows, ncols, "bottomborderthickness", "1" );
+        otm = getValueOrDefault( values, gridRow, "bottomborderthickness", "1" );
         cre_item.bottomBorderThickness = new Integer( otm ).intValue();
 
-        cre_item.bottomBorderColor = cre_item.parseColor( getValue( rows, ncols, "bottombordercolor" ), Color.black );
+        cre_item.bottomBorderColor = cre_item.parseColor( getValue( values, gridRow, "bottombordercolor" ), Color.black );
 
-        otm = getValueOrDefault( rows, ncols, "updiagonalborderstyle", "-1" );
+        otm = getValueOrDefault( values, gridRow, "updiagonalborderstyle", "-1" );
         cre_item.upDiagonalBorderStyle = new Integer( otm ).intValue();
 
-        otm = getValueOrDefault( rows, ncols, "updiagonalborderthickness", "0" );
+        otm = getValueOrDefault( values, gridRow, "updiagonalborderthickness", "0" );
         cre_item.upDiagonalBorderThickness = new Integer( otm ).intValue();
 
-        cre_item.upDiagonalBorderColor = cre_item.parseColor( getValue( rows, ncols, "updiagonalbordercolor" ), Color.black );
-        otm = getValueOrDefault( rows, ncols, "downdiagonalborderstyle", "-1" );
+        cre_item.upDiagonalBorderColor = cre_item.parseColor( getValue( values, gridRow, "updiagonalbordercolor" ), Color.black );
+        otm = getValueOrDefault( values, gridRow, "downdiagonalborderstyle", "-1" );
         cre_item.downDiagonalBorderStyle = new Integer( otm ).intValue();
 
-        otm = getValueOrDefault( rows, ncols, "downdiagonalborderthickness", "0" );
+        otm = getValueOrDefault( values, gridRow, "downdiagonalborderthickness", "0" );
         cre_item.downDiagonalBorderThickness = new Integer( otm ).intValue();
 
-        cre_item.downDiagonalBorderColor = cre_item.parseColor( getValue( rows, ncols, "downdiagonalbordercolor" ), Color.black );
+        cre_item.downDiagonalBorderColor = cre_item.parseColor( getValue( values, gridRow, "downdiagonalbordercolor" ), Color.black );
 
-        cre_item.leftBorderStyleExpr = getValue( rows, ncols, "leftborderstyleexpr" );
-        cre_item.leftBorderThicknessExpr = getValue( rows, ncols, "leftborderthicknessexpr" );
-        cre_item.leftBorderColorExpr = getValue( rows, ncols, "leftbordercolorexpr" );
-        cre_item.rightBorderStyleExpr = getValue( rows, ncols, "rightborderstyleexpr" );
-        cre_item.rightBorderThicknessExpr = getValue( rows, ncols, "rightborderthicknessexpr" );
-        cre_item.rightBorderColorExpr = getValue( rows, ncols, "rightbordercolorexpr" );
-        cre_item.topBorderStyleExpr = getValue( rows, ncols, "topborderstyleexpr" );
-        cre_item.topBorderThicknessExpr = getValue( rows, ncols, "topborderthicknessexpr" );
-        cre_item.topBorderColorExpr = getValue( rows, ncols, "topbordercolorexpr" );
-        cre_item.bottomBorderStyleExpr = getValue( rows, ncols, "bottomborderstyleexpr" );
-        cre_item.bottomBorderThicknessExpr = getValue( rows, ncols, "bottomborderthicknessexpr" );
-        cre_item.bottomBorderColorExpr = getValue( rows, ncols, "bottombordercolorexpr" );
-        cre_item.upDiagonalBorderStyleExpr = getValue( rows, ncols, "updiagonalborderstyleexpr" );
-        cre_item.upDiagonalBorderThicknessExpr = getValue( rows, ncols, "updiagonalborderthicknessexpr" );
-        cre_item.upDiagonalBorderColorExpr = getValue( rows, ncols, "updiagonalbordercolorexpr" );
-        cre_item.downDiagonalBorderStyleExpr = getValue( rows, ncols, "downdiagonalborderstyleexpr" );
-        cre_item.downDiagonalBorderThicknessExpr = getValue( rows, ncols, "downdiagonalborderthicknessexpr" );
-        cre_item.downDiagonalBorderColorExpr = getValue( rows, ncols, "downdiagonalbordercolorexpr" );
+        cre_item.leftBorderStyleExpr = getValue( values, gridRow, "leftborderstyleexpr" );
+        cre_item.leftBorderThicknessExpr = getValue( values, gridRow, "leftborderthicknessexpr" );
+        cre_item.leftBorderColorExpr = getValue( values, gridRow, "leftbordercolorexpr" );
+        cre_item.rightBorderStyleExpr = getValue( values, gridRow, "rightborderstyleexpr" );
+        cre_item.rightBorderThicknessExpr = getValue( values, gridRow, "rightborderthicknessexpr" );
+        cre_item.rightBorderColorExpr = getValue( values, gridRow, "rightbordercolorexpr" );
+        cre_item.topBorderStyleExpr = getValue( values, gridRow, "topborderstyleexpr" );
+        cre_item.topBorderThicknessExpr = getValue( values, gridRow, "topborderthicknessexpr" );
+        cre_item.topBorderColorExpr = getValue( values, gridRow, "topbordercolorexpr" );
+        cre_item.bottomBorderStyleExpr = getValue( values, gridRow, "bottomborderstyleexpr" );
+        cre_item.bottomBorderThicknessExpr = getValue( values, gridRow, "bottomborderthicknessexpr" );
+        cre_item.bottomBorderColorExpr = getValue( values, gridRow, "bottombordercolorexpr" );
+        cre_item.upDiagonalBorderStyleExpr = getValue( values, gridRow, "updiagonalborderstyleexpr" );
+        cre_item.upDiagonalBorderThicknessExpr = getValue( values, gridRow, "updiagonalborderthicknessexpr" );
+        cre_item.upDiagonalBorderColorExpr = getValue( values, gridRow, "updiagonalbordercolorexpr" );
+        cre_item.downDiagonalBorderStyleExpr = getValue( values, gridRow, "downdiagonalborderstyleexpr" );
+        cre_item.downDiagonalBorderThicknessExpr = getValue( values, gridRow, "downdiagonalborderthicknessexpr" );
+        cre_item.downDiagonalBorderColorExpr = getValue( values, gridRow, "downdiagonalbordercolorexpr" );
         cre_item.cellType = ntype;
-        cre_item.imageRate = getValue( rows, ncols, "imagerate" );
+        cre_item.imageRate = getValue( values, gridRow, "imagerate" );
 
         return cre_item;
     }
-    private String getValue( String[] rows, int ncols, String cmp ) {
+    private String getValue( String[] values, int gridRow, String attrName ) {
 
         int nPos = -1;
         String ret = null;
 
-        nPos = this.indexOfAttribute( cmp );
+        nPos = this.indexOfAttribute( attrName );
 
         if( nPos < 0 || nPos > (ATTRIBUTE_COUNT - 1) ) {
             return "";
@@ -1017,12 +1017,12 @@ public class TalrifenReportBuilder implements SqlFormatConstants {
 
         // A null field or a field holding only ETX counts as absent and gives "". Any other value,
         // including "", is returned as it is.
-        if( rows[nPos] == null ) {
+        if( values[nPos] == null ) {
             return "";
-        } else if( rows[nPos].length() == 1 && rows[nPos].charAt( 0 ) == '\003' ) { // ETX
+        } else if( values[nPos].length() == 1 && values[nPos].charAt( 0 ) == '\003' ) { // ETX
             return "";
         } else {
-            ret = rows[nPos];
+            ret = values[nPos];
         }
 
         return ret;
@@ -1030,27 +1030,27 @@ public class TalrifenReportBuilder implements SqlFormatConstants {
    
 
  
-    private String getValueOrDefault( String[] rows, int ncols, String cmp, String defaultZZZ ) {
+    private String getValueOrDefault( String[] values, int gridRow, String attrName, String defaultValue ) {
 
         int nPos = -1;
 
-        nPos = this.indexOfAttribute( cmp );
+        nPos = this.indexOfAttribute( attrName );
 
         if( nPos < 0 || nPos > (ATTRIBUTE_COUNT - 1) ) {
-            return defaultZZZ;
+            return defaultValue;
         }
 
         // Here an empty string also counts as absent and gives the default.
-        if( rows[nPos] == null || rows[nPos].equals( "" ) ) {
-            return defaultZZZ;
+        if( values[nPos] == null || values[nPos].equals( "" ) ) {
+            return defaultValue;
 
-        } else if( rows[nPos].length() == 1 && rows[nPos].charAt( 0 ) == '\003' ) { // ETX
-            return defaultZZZ;
+        } else if( values[nPos].length() == 1 && values[nPos].charAt( 0 ) == '\003' ) { // ETX
+            return defaultValue;
         } else {
-            return rows[nPos];
+            return values[nPos];
         }
     }
-     private int indexOfAttribute( String str ) {
+     private int indexOfAttribute( String attrName ) {
       
         int pos;
         pos = -1;
@@ -1058,7 +1058,7 @@ public class TalrifenReportBuilder implements SqlFormatConstants {
         // Matching here is exact and case-sensitive, unlike the header mapping, so callers pass
         // names exactly as they appear in ATTRIBUTE_NAMES.
         for( int i = 0; i<ATTRIBUTE_COUNT; i++ ) {
-            if( ATTRIBUTE_NAMES[i].equals( str ) ) {
+            if( ATTRIBUTE_NAMES[i].equals( attrName ) ) {
                 pos = i;
                 break;
             }
