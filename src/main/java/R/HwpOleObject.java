@@ -60,7 +60,7 @@ public class HwpOleObject extends HwpControl
 		entryName = "";
 		extension = "";
 		flags = 0;
-		alignment = 0;
+		alignment = ALIGN_LEFT;
 		outlineFlag = 0;
 		size = 0;
 		data = null;
