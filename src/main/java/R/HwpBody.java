@@ -207,7 +207,7 @@ public class HwpBody
 		section.setPageDef(pageDef);
 	}
 	//--- 텍스트를 추가함
-	public final void addTextBox(int left, int top, int width, int height, String label, int pageOrientation, int borderSpacing, byte[] values, String path, int fontWeight, int fontSize)
+	public final void addTextBox(int left, int top, int width, int height, String label, int pageOrientation, int borderSpacing, byte[] values, String fontName, int fontWeight, int fontSize)
 	{
 		// Controls can only be added after startParagraph. Until then the call just prints a
 		// message and adds nothing.
@@ -253,7 +253,7 @@ public class HwpBody
 		lineInfo = (LineInfo)lineInfo.clone();
 
 		lineInfo.setState((byte)paraID);
-		lineInfo.setLineTypes((byte)HwpDocument.indexOfFont(path));
+		lineInfo.setLineTypes((byte)HwpDocument.indexOfFont(fontName));
 		lineInfo.setLineColors((byte)0xFD);
 		lineInfo.setSize((short)fontSize);
 		lineInfo.setAlignment((byte)fontWeight);
@@ -298,7 +298,7 @@ public class HwpBody
 		this.section.addControl(table);
 	}
 	//--- 이미지를 추가한다.
-	public final void addImage(int left, int top, int width, int height, String path, byte[] data, int size)
+	public final void addImage(int left, int top, int width, int height, String extension, byte[] data, int size)
 	{
 		if(section == null) {
 			System.out.println("ERROR OUTOFBOUND [HwpBody.AddImage]"); return;
@@ -331,7 +331,7 @@ public class HwpBody
 		image.setContent(section);
 		image.setCaptionId((short)(this.section.controlCount()+1));
 		this.section.addControl(image);
-		image.setExtension(path);
+		image.setExtension(extension);
 	}
 	//--- 선을 추가함
 	public final void addLine(int left, int top, int width, int height, boolean direction, int rotation, int borderSpacing)
