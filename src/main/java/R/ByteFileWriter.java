@@ -56,8 +56,7 @@ public class ByteFileWriter {
 	    try
 	    {
 	        this.stream.write(bytes, 0, 1);
-	        int count = this.writtenCount;
-	        this.writtenCount = (count + 1);
+	        this.writtenCount = (this.writtenCount + 1);
 	    }
 	    catch (Exception e)
 	    {
@@ -71,8 +70,7 @@ public class ByteFileWriter {
 	    try
 	    {
 	        this.stream.write(bytes, 0, 2);
-	        int count = this.writtenCount;
-	        this.writtenCount = (count + 2);
+	        this.writtenCount = (this.writtenCount + 2);
 	    }
 	    catch (Exception e)
 	    {
@@ -86,8 +84,7 @@ public class ByteFileWriter {
 	    try
 	    {
 	        this.stream.write(bytes, 0, 4);
-	        int count = this.writtenCount;
-	        this.writtenCount = (count + 4);
+	        this.writtenCount = (this.writtenCount + 4);
 	    }
 	    catch (Exception e)
 	    {
@@ -104,8 +101,7 @@ public class ByteFileWriter {
 	    try
 	    {
 	        this.stream.write(bytes, 0, width);
-	        int count = this.writtenCount;
-	        this.writtenCount = (count + width);
+	        this.writtenCount = (this.writtenCount + width);
 	    }
 	    catch (Exception e)
 	    {
@@ -122,8 +118,7 @@ public class ByteFileWriter {
 	    try
 	    {
 	        this.stream.write(bytes, 0, width);
-	        int count = this.writtenCount;
-	        this.writtenCount = (count + width);
+	        this.writtenCount = (this.writtenCount + width);
 	    }
 	    catch (Exception e)
 	    {
@@ -136,8 +131,7 @@ public class ByteFileWriter {
 	    try
 	    {
 	    	this.stream.write(bytes, 0, width);
-	    	int count = this.writtenCount;
-	    	this.writtenCount = (count + width);
+	    	this.writtenCount = (this.writtenCount + width);
 	    }
 	    catch (Exception e)
 	    {
@@ -150,8 +144,7 @@ public class ByteFileWriter {
 	    try
 	    {
 	        this.stream.write(bytes, 0, count);
-	        int oldCount = this.writtenCount;
-	        this.writtenCount = (oldCount + count);
+	        this.writtenCount = (this.writtenCount + count);
 	    }
 	    catch (Exception e)
 	    {
@@ -163,8 +156,7 @@ public class ByteFileWriter {
 	    try
 	    {
 	        this.stream.write(data, 0, length);
-	        int count = this.writtenCount;
-	        this.writtenCount = (count + length);
+	        this.writtenCount = (this.writtenCount + length);
 	    }
 	    catch (Exception e)
 	    {
@@ -177,8 +169,7 @@ public class ByteFileWriter {
 	    try
 	    {
 	        this.stream.write(bytes, 0, width);
-	        int count = this.writtenCount;
-	        this.writtenCount = (count + width);
+	        this.writtenCount = (this.writtenCount + width);
 	    }
 	    catch (Exception e)
 	    {
@@ -194,8 +185,7 @@ public class ByteFileWriter {
 	    try
 	    {
 	        this.stream.write(bytes, 0, width);
-	        int count = this.writtenCount;
-	        this.writtenCount = (count + width);
+	        this.writtenCount = (this.writtenCount + width);
 	    }
 	    catch (Exception e)
 	    {
@@ -222,8 +212,7 @@ public class ByteFileWriter {
 	       // The full width bytes are always written. With width 4, [0x41,0,0x42,0] becomes
 	       // [0x41,0x42,0,0].
 	       this.stream.write(compacted, 0, width);
-	        int count = this.writtenCount;
-	        this.writtenCount = (count + width);
+	        this.writtenCount = (this.writtenCount + width);
 	    }
 	    catch (Exception e)
 	    {

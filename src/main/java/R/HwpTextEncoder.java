@@ -19,8 +19,7 @@ public class HwpTextEncoder implements CodeItem {
 	    catch (Exception e)
 	    {
 	    }
-	    int length = bytes.length;
-	    copyMs949Pairs(bytes, length, dest, start);
+	    copyMs949Pairs(bytes, bytes.length, dest, start);
 	}
 
 	 /**
@@ -37,8 +36,7 @@ public class HwpTextEncoder implements CodeItem {
 	    catch (Exception e)
 	    {
 	    }
-	    int length = bytes.length;
-	    copyMs949PairsSwapped(bytes, length, dest, start);
+	    copyMs949PairsSwapped(bytes, bytes.length, dest, start);
 	 }
 
 	 /**
@@ -55,8 +53,7 @@ public class HwpTextEncoder implements CodeItem {
 	    catch (Exception e)
 	    {
 	    }
-	    int length = bytes.length;
-	    copyMs949PairsSwapped(bytes, length, dest, start);
+	    copyMs949PairsSwapped(bytes, bytes.length, dest, start);
 	 }
 
 	 /**
