@@ -39,13 +39,13 @@ public class BooleanExpression {
 	public final String[][] getDatum(  )
 	{
 		this.parse( this.expression );
-		final ArrayList arr = new ArrayList(  );
+		final ArrayList rows = new ArrayList(  );
 		for( this.index = 0; index < this.table.length; index ++ )
 			if( this.evaluate(  ) || ( index == 0 && keepFirstRow ) )
-				arr.add( this.table[  index  ] );
-		final String[][] data = new String[ arr.size(  ) ][  ];
+				rows.add( this.table[  index  ] );
+		final String[][] data = new String[ rows.size(  ) ][  ];
 		for( int i = 0; i < data.length; i ++ )
-			data[ i ] = (String[]) arr.get( i );
+			data[ i ] = (String[]) rows.get( i );
 		return data;
 	}
 
@@ -53,7 +53,7 @@ public class BooleanExpression {
 	 * AND (13) binds tighter than OR (12). An open parenthesis ranks 0 when peeked on the stack,
 	 * so operators never pop past it.
 	 */
-	private final int precedence( final Object token, final boolean stack )
+	private final int precedence( final Object token, final boolean incoming )
 	{
 		final String s = (String) token;
 		int ret = -1;
@@ -62,8 +62,8 @@ public class BooleanExpression {
 		if( s.equals( ")" ) ) ret = 19;
 		if( s.equals( "(" ) )
 		{
-			if( stack ) ret = 20;
-			if( !stack ) ret = 0;
+			if( incoming ) ret = 20;
+			if( !incoming ) ret = 0;
 		}
 		return ret;
 	}
@@ -80,17 +80,17 @@ public class BooleanExpression {
 		final ObjectStack out = new ObjectStack( this, size );
 		final ObjectStack stack = new ObjectStack( this, size );
 		final String infix = "+*";
-		boolean right;
+		boolean isOperator;
 		while( tokens.hasMoreTokens(  ) )
 		{
 			String token = tokens.nextToken(  );
-			right = false;
+			isOperator = false;
 			for( int i = 0; i < infix.length(  ); i ++  )
 			{
 				if( token.equals(  infix.substring( i, i + 1 )  ) )
-						right = true;
+						isOperator = true;
 			}
-			if( right == true ) {
+			if( isOperator == true ) {
 				
 				// Equal rank pops, so operators are left-associative: "a OR b AND c" becomes a b c
 				// * +, and "a OR b OR c" becomes a b + c +.
@@ -102,7 +102,7 @@ public class BooleanExpression {
 				/*A closing parentheses is encountered
 				 So   pop from the stack until an opening parentheses or the stack is empty
 				 */
-				right = true;
+				isOperator = true;
 				boolean found = false;
 				while( stack.top >= 0 && !found )
 				{
@@ -113,7 +113,7 @@ public class BooleanExpression {
 				}
 				stack.pop(  );
 			}
-			if( right == false )
+			if( isOperator == false )
 				out.push( token );
 		}
 		while( stack.top >= 0 )
@@ -221,32 +221,32 @@ public class BooleanExpression {
 		for( int i = 0; i <= out.top; i ++ )
 		{
 			String peek = "";
-			boolean right = false;
+			boolean isOperator = false;
 			peek = (String) out.peek(  );
 			if( peek.trim(  ).equals( "" ) ) continue;
-			for( int i2 = 0; i2 < infix.length(  ); i2 ++  )
-				if( peek.equals(   infix.substring( i2, i2 + 1 )  ) )
-					right = true;
-			if( right == false )
+			for( int j = 0; j < infix.length(  ); j ++  )
+				if( peek.equals(   infix.substring( j, j + 1 )  ) )
+					isOperator = true;
+			if( isOperator == false )
 				break;
 			operator += (String) out.pop(  );
 		}
 		final String value2 = (String) out.pop(  ),
 		value1 = this.resolveColumn( (String) out.pop(  ) );
-		boolean hasElement = false;
-		double intValue1 = 0;
-		double intValue2 = 0;
+		boolean numeric = false;
+		double number1 = 0;
+		double number2 = 0;
 		// Both sides are read as float, so "3" equals "3.0", and close values may compare equal
 		// after float rounding.
 		try
 		{
-			intValue1 = ( new Float( value1 ) ) .doubleValue(  );
-			intValue2 = ( new Float( value2 ) ) .doubleValue(  );
-			hasElement = true;
+			number1 = ( new Float( value1 ) ) .doubleValue(  );
+			number2 = ( new Float( value2 ) ) .doubleValue(  );
+			numeric = true;
 		}
 		catch( final Exception e )
 		{
-			hasElement = false;
+			numeric = false;
 			// Non-numeric literals lose their first and last char, so 'abc' compares as abc.
 			if( value2.length(  ) >= 2 )
 				token = value2.substring( 1, value2.length(  ) - 1 );
@@ -255,30 +255,30 @@ public class BooleanExpression {
 		// Comparisons read column, then operator, then literal, so ">" is true when the cell
 		// exceeds the literal. Only = and <> work on text; the other operators are false for it.
 		if( operator.equals( "=" ) )
-			if( hasElement )
+			if( numeric )
 			{
-				if( intValue2 == intValue1 ) result = true;
+				if( number2 == number1 ) result = true;
 			}
 			else
 			{
 				if( value1.equals( token ) ) result = true;
 			}
 		else if( operator.equals( ">" ) ) {
-			if( hasElement )
-				if( intValue2 < intValue1 ) result = true;
+			if( numeric )
+				if( number2 < number1 ) result = true;
 		} else if( operator.equals( "<" ) ) {
-			if( hasElement )
-				if( intValue2 > intValue1 ) result = true;
+			if( numeric )
+				if( number2 > number1 ) result = true;
 		} else if( operator.equals( ">=" ) ) {
-			if( hasElement )
-				if( intValue2 <= intValue1 ) result = true;
+			if( numeric )
+				if( number2 <= number1 ) result = true;
 		} else if( operator.equals( "<=" ) ) {
-			if( hasElement )
-				if( intValue2 >= intValue1 ) result = true;
+			if( numeric )
+				if( number2 >= number1 ) result = true;
 		} else if( operator.equals( "<>" ) ) {
-			if( hasElement )
+			if( numeric )
 			{
-				if( intValue2 !=  intValue1 ) result = true;
+				if( number2 !=  number1 ) result = true;
 			}
 			else
 			{

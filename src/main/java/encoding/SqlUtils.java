@@ -6,17 +6,17 @@ public class SqlUtils{
 	/**
 	 * Returns the text of the WHERE and ORDER BY clauses of the
 	 * statement, null where a clause is absent
-	 * @param str
+	 * @param sql
 	 * @return
 	 */
-	public static final String[] extractClauses(String str){
+	public static final String[] extractClauses(String sql){
 		int[] indexArray = null;
 		String[]clauses = null;
 		int index = -1;
 		// Keywords are searched in an upper-cased copy, where quoted text keeps its case, so a
 		// lower-case keyword inside a literal is not matched. The cut positions are applied to
-		// str, so clause text keeps its case.
-		String temp = toUpperOutsideQuotes(str);
+		// sql, so clause text keeps its case.
+		String upperSql = toUpperOutsideQuotes(sql);
 		String token = "";
 		indexArray = new int[CLAUSES.length];
 		clauses = new String[CLAUSES.length];
@@ -24,7 +24,7 @@ public class SqlUtils{
 		// get position of key clauses
 		for(int x=0;x<CLAUSES.length;x++){
 			// A keyword needs a space on both sides. A position of 0 or -1 counts as absent.
-			indexArray[x] = temp.indexOf(CLAUSES[x]);
+			indexArray[x] = upperSql.indexOf(CLAUSES[x]);
 		}
 		
 		for(int y=0;y<indexArray.length;y++){
@@ -40,9 +40,9 @@ public class SqlUtils{
 				}
 
 				if(index > 0){
-					token = str.substring(indexArray[y] + (CLAUSES[y].length()), index);
+					token = sql.substring(indexArray[y] + (CLAUSES[y].length()), index);
 				}else{
-					token = str.substring(indexArray[y] + (CLAUSES[y].length()));
+					token = sql.substring(indexArray[y] + (CLAUSES[y].length()));
 				}
 				
 				clauses[y] = token;
@@ -103,12 +103,12 @@ public class SqlUtils{
 		// Replaces the single character at position. Example: ("abc", 1, "XY") gives "aXYc". A
 		// position equal to the length appends, and a position out of range gives "".
 		try{
-			String tempStr1 = sourceStr.substring(0, position);
-			String tempStr2 = "";
+			String head = sourceStr.substring(0, position);
+			String tail = "";
 			if(sourceStr.length() > position + 1){
-				tempStr2 = sourceStr.substring(position + 1);
+				tail = sourceStr.substring(position + 1);
 			}
-			return tempStr1 + replacementStr + tempStr2; 
+			return head + replacementStr + tail; 
 		}catch(Exception e){
 			return "";
 		}
@@ -169,35 +169,35 @@ public class SqlUtils{
 
 		// Takes the select list between SELECT and FROM; 7 skips "SELECT" and its space. The list
 		// is upper-cased, so resolved names come back in upper case.
-		String s = sql.toUpperCase().substring(sql.toUpperCase().indexOf("SELECT") + 7, sql.toUpperCase().indexOf("FROM")).trim();
+		String selectList = sql.toUpperCase().substring(sql.toUpperCase().indexOf("SELECT") + 7, sql.toUpperCase().indexOf("FROM")).trim();
 
 		// get select columns as array
 		if(sql.toUpperCase().indexOf("ORDER BY") > 0){
 			newSql = sql.substring(0, sql.toUpperCase().indexOf("ORDER BY")).trim();
-			DelimitedTokenizer dt = new DelimitedTokenizer(s, ",");
-			String[] a1 = new String[dt.countTokens()];
+			DelimitedTokenizer selectTokenizer = new DelimitedTokenizer(selectList, ",");
+			String[] selectColumns = new String[selectTokenizer.countTokens()];
 
 			int x = 0;
-			while(dt.hasMore()){
-				a1[x++] = dt.nextToken();
+			while(selectTokenizer.hasMore()){
+				selectColumns[x++] = selectTokenizer.nextToken();
 			}
 
 			// 8 is the length of "ORDER BY". Everything after it is taken as the order list.
-			String s2 = sql.toUpperCase().substring(sql.toUpperCase().indexOf("ORDER BY") + 8, sql.length());
-			String s3 = sql.substring(sql.toUpperCase().indexOf("ORDER BY") + 8, sql.length());
+			String upperOrderList = sql.toUpperCase().substring(sql.toUpperCase().indexOf("ORDER BY") + 8, sql.length());
+			String orderList = sql.substring(sql.toUpperCase().indexOf("ORDER BY") + 8, sql.length());
 
 			// get order by columsn as array
-			DelimitedTokenizer dt3 = new DelimitedTokenizer(s3, ",");
-			String[] a2 = new String[dt3.countTokens()];
+			DelimitedTokenizer orderTokenizer = new DelimitedTokenizer(orderList, ",");
+			String[] orderItems = new String[orderTokenizer.countTokens()];
 
 			x = 0;
-			while(dt3.hasMore()){
-				token = dt3.nextToken().trim();
-				a2[x++] = token;
+			while(orderTokenizer.hasMore()){
+				token = orderTokenizer.nextToken().trim();
+				orderItems[x++] = token;
 
 			}
 
-		    clause = buildOrderBy(a1, a2);
+		    clause = buildOrderBy(selectColumns, orderItems);
 		    	
 		    newSql = newSql + " ORDER BY " + clause;	    	
 			return newSql;

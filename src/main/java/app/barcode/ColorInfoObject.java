@@ -64,9 +64,9 @@ public class ColorInfoObject extends BaseObject
 
       writer.write("condcolor=\"" + (String)this.conditionColors.get(i) + "\" ");
 
-      String str = (String)this.expressions.get(i);
+      String expression = (String)this.expressions.get(i);
       // Only the expression goes through StrUtil.sanitizeXml; the color is written as stored.
-      writer.write("expr=\"" + StrUtil.sanitizeXml(str) + "\" />");
+      writer.write("expr=\"" + StrUtil.sanitizeXml(expression) + "\" />");
     }
   }
   /**
@@ -76,18 +76,18 @@ public class ColorInfoObject extends BaseObject
   @Override
   final long writeTo(OutputStream outputStream) throws IOException {
     long count = 0L;
-    String str = "";
+    String markup = "";
 
     for (int i = 0; i < this.conditionColors.size(); i++)
     {
-      str = str + "<" + (this.legend ? "LegendColorinfo" : "Colorinfo") + " ";
+      markup = markup + "<" + (this.legend ? "LegendColorinfo" : "Colorinfo") + " ";
 
-      str = str + "condcolor=\"" + (String)this.conditionColors.get(i) + "\" ";
+      markup = markup + "condcolor=\"" + (String)this.conditionColors.get(i) + "\" ";
 
-      String str2 = (String)this.expressions.get(i);
-      str = str + "expr=\"" + StrUtil.sanitizeXml(str2) + "\" />";
+      String expression = (String)this.expressions.get(i);
+      markup = markup + "expr=\"" + StrUtil.sanitizeXml(expression) + "\" />";
     }
-    byte[] bytes = str.getBytes("UTF-8");
+    byte[] bytes = markup.getBytes("UTF-8");
     outputStream.write(bytes);
     count += bytes.length;
     return count;
@@ -113,12 +113,12 @@ public class ColorInfoObject extends BaseObject
       Element child = (Element)children.get(i);
       colorInfoObject.getConditionColors().add(XmlAttrs.getString(child, "condcolor"));
 
-      String str = XmlAttrs.getString(child, "expr");
+      String expression = XmlAttrs.getString(child, "expr");
       // Arguments are substituted before meta columns, so meta column text inside an argument
       // value is also replaced.
-      str = ReportDocument.applyArguments(str);
-      str = ReportDocument.applyMetaColumns(str);
-      colorInfoObject.getExpressions().add(str);
+      expression = ReportDocument.applyArguments(expression);
+      expression = ReportDocument.applyMetaColumns(expression);
+      colorInfoObject.getExpressions().add(expression);
     }
 
     return colorInfoObject;

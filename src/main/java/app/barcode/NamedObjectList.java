@@ -28,12 +28,12 @@ public class NamedObjectList extends BaseObject
   final void writeXml(Element element) {
   }
 
-  public final BaseObject getByName(String str) {
-    int i = indexOfName(str);
-    BaseObject obj = null;
+  public final BaseObject getByName(String name) {
+    int i = indexOfName(name);
+    BaseObject value = null;
     if (i < 0) return null;
-    obj = valueAt(i);
-    return obj;
+    value = valueAt(i);
+    return value;
   }
 
   /**
@@ -50,10 +50,10 @@ public class NamedObjectList extends BaseObject
   /**
    * An existing name keeps its position and gets the new value.
    */
-  final void put(String str, BaseObject value) {
-    int i = indexOfName(str);
+  final void put(String name, BaseObject value) {
+    int i = indexOfName(name);
     if (i < 0) {
-      this.names.add(str);
+      this.names.add(name);
       this.values.add(value);
     }
     else {
@@ -64,8 +64,8 @@ public class NamedObjectList extends BaseObject
   /**
    * Returns false when the name is absent, leaving both lists untouched.
    */
-  final boolean remove(String str) {
-    int i = indexOfName(str);
+  final boolean remove(String name) {
+    int i = indexOfName(name);
     if (i < 0) return false;
     this.names.remove(i);
     this.values.remove(i);
@@ -81,12 +81,12 @@ public class NamedObjectList extends BaseObject
     return this.names.size();
   }
 
-  private int indexOfName(String str) {
+  private int indexOfName(String name) {
     int i = -1;
     for (int j = 0; j < size(); j++) {
-      String str2 = nameAt(j);
+      String candidate = nameAt(j);
       // A null name throws NullPointerException here.
-      if (!(str.equals(str2))) continue;
+      if (!(name.equals(candidate))) continue;
       i = j;
       break;
     }

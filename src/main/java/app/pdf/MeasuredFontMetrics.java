@@ -88,69 +88,69 @@ class MeasuredFontMetrics extends FontMetrics
     }
 
     @Override
-    public final int charWidth(char c)
+    public final int charWidth(char ch)
     {
-        return (int)((double)measurer.getWidthPoint(c, fontSize) * scaleX);
+        return (int)((double)measurer.getWidthPoint(ch, fontSize) * scaleX);
     }
 
     @Override
-    public final int stringWidth(String s)
+    public final int stringWidth(String str)
     {
-        return (int)((double)measurer.getWidthPoint(s, fontSize) * scaleX);
+        return (int)((double)measurer.getWidthPoint(str, fontSize) * scaleX);
     }
 
     @Override
-    public final Rectangle2D getStringBounds(String s, Graphics g)
+    public final Rectangle2D getStringBounds(String str, Graphics g)
     {
-        char ac[] = s.toCharArray();
-        return getStringBounds(ac, 0, ac.length, g);
+        char chars[] = str.toCharArray();
+        return getStringBounds(chars, 0, chars.length, g);
     }
 
     @Override
-    public final Rectangle2D getStringBounds(String s, int i, int j, Graphics g)
+    public final Rectangle2D getStringBounds(String str, int beginIndex, int limit, Graphics g)
     {
         // String.substring applies its own bounds checks before the range is measured.
-        String s1 = s.substring(i, j);
-        return getStringBounds(s1, g);
+        String range = str.substring(beginIndex, limit);
+        return getStringBounds(range, g);
     }
 
     @Override
-    public final Rectangle2D getStringBounds(char ac[], int i, int j, Graphics g)
+    public final Rectangle2D getStringBounds(char chars[], int beginIndex, int limit, Graphics g)
     {
-        if(i < 0)
-            throw new IndexOutOfBoundsException("beginIndex: " + i);
-        if(j > ac.length)
-            throw new IndexOutOfBoundsException("limit: " + j);
+        if(beginIndex < 0)
+            throw new IndexOutOfBoundsException("beginIndex: " + beginIndex);
+        if(limit > chars.length)
+            throw new IndexOutOfBoundsException("limit: " + limit);
         // A bad range fails here, before any String is built from the array.
-        if(i > j)
-            throw new IndexOutOfBoundsException("range length: " + (j - i));
-        String s = new String(ac, i, j - i);
+        if(beginIndex > limit)
+            throw new IndexOutOfBoundsException("range length: " + (limit - beginIndex));
+        String text = new String(chars, beginIndex, limit - beginIndex);
         // The box starts at -ascent above the baseline, and its height comes from getHeight rather
         // than from the text.
-        return new Rectangle2D.Float(0.0F, -getAscent(), (float)((double)measurer.getWidthPoint(s, fontSize) * scaleX), getHeight());
+        return new Rectangle2D.Float(0.0F, -getAscent(), (float)((double)measurer.getWidthPoint(text, fontSize) * scaleX), getHeight());
     }
 
     @Override
-    public final Rectangle2D getStringBounds(CharacterIterator characteriterator, int i, int j, Graphics g)
+    public final Rectangle2D getStringBounds(CharacterIterator ci, int beginIndex, int limit, Graphics g)
     {
-        int k = characteriterator.getBeginIndex();
-        int l = characteriterator.getEndIndex();
-        if(i < k)
-            throw new IndexOutOfBoundsException("beginIndex: " + i);
-        if(j > l)
-            throw new IndexOutOfBoundsException("limit: " + j);
-        if(i > j)
-            throw new IndexOutOfBoundsException("range length: " + (j - i));
-        char ac[] = new char[j - i];
-        // The iterator is moved and left positioned at j once the loop finishes.
-        characteriterator.setIndex(i);
-        for(int i1 = 0; i1 < ac.length; i1++)
+        int begin = ci.getBeginIndex();
+        int end = ci.getEndIndex();
+        if(beginIndex < begin)
+            throw new IndexOutOfBoundsException("beginIndex: " + beginIndex);
+        if(limit > end)
+            throw new IndexOutOfBoundsException("limit: " + limit);
+        if(beginIndex > limit)
+            throw new IndexOutOfBoundsException("range length: " + (limit - beginIndex));
+        char chars[] = new char[limit - beginIndex];
+        // The iterator is moved and left positioned at limit once the loop finishes.
+        ci.setIndex(beginIndex);
+        for(int i = 0; i < chars.length; i++)
         {
-            ac[i1] = characteriterator.current();
-            characteriterator.next();
+            chars[i] = ci.current();
+            ci.next();
         }
 
-        return getStringBounds(ac, 0, ac.length, g);
+        return getStringBounds(chars, 0, chars.length, g);
     }
 
     @Override

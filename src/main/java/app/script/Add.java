@@ -23,31 +23,31 @@ public class Add extends Instruction {
 		// Integer or Double become empty text. Example: 3 and "a" give "3a".
 		if (machine.stack[machine.top] instanceof String || machine.stack[machine.top+1] instanceof String) {
 			// top-1 <- top-1 + top
-			String s1 = "";
-			String s2 = "";
+			String leftText = "";
+			String rightText = "";
 			if (machine.stack[machine.top] instanceof String) {
-				s1 = (String)machine.stack[machine.top];
+				leftText = (String)machine.stack[machine.top];
 			} else {
 				if (machine.stack[machine.top] instanceof Integer) {
-					s1 = ((Integer)machine.stack[machine.top]).toString();
+					leftText = ((Integer)machine.stack[machine.top]).toString();
 				} else {
 					if (machine.stack[machine.top] instanceof Double) {
-						s1 = ((Double)machine.stack[machine.top]).toString();
+						leftText = ((Double)machine.stack[machine.top]).toString();
 					}
 				}
 			}
 			if (machine.stack[machine.top+1] instanceof String) {
-				s2 = (String)machine.stack[machine.top+1];
+				rightText = (String)machine.stack[machine.top+1];
 			} else {
 				if (machine.stack[machine.top+1] instanceof Integer) {
-					s2 = ((Integer)machine.stack[machine.top+1]).toString();
+					rightText = ((Integer)machine.stack[machine.top+1]).toString();
 				} else {
 					if (machine.stack[machine.top+1] instanceof Double) {
-						s2 = ((Double)machine.stack[machine.top+1]).toString();
+						rightText = ((Double)machine.stack[machine.top+1]).toString();
 					}
 				}
 			}
-	  	machine.stack[machine.top] = s1 + s2;
+	  	machine.stack[machine.top] = leftText + rightText;
 		} else {
 			// The numeric sum follows the left type and casts the right to it, so Integer plus
 			// Double throws ClassCastException.

@@ -25,9 +25,9 @@ public class MethodCallNode extends Instruction
 		args = new Vector();
 	}
 
-	public MethodCallNode(ScriptProgram compiler, int kind) 
+	public MethodCallNode(ScriptProgram machine, int id) 
 	{
-		super(compiler, kind);
+		super(machine, id);
 		args = new Vector();
 	}
 	
@@ -37,7 +37,7 @@ public class MethodCallNode extends Instruction
 		// on top and pops come in reverse.
 		int argCount = args.size();
 		
-		Object obj = machine.variables.get(target);
+		Object targetValue = machine.variables.get(target);
 		
 		String ret = "";
 		
@@ -48,17 +48,17 @@ public class MethodCallNode extends Instruction
 			// A size of 1 means a bare reference with no method, so the value itself is pushed. A
 			// top below -1 is reset first so the push lands in slot 0.
 			if(machine.top < -1) machine.top = -1;
-			machine.stack[++machine.top] = obj;
+			machine.stack[++machine.top] = targetValue;
 			return;
 		}
 		
-		if (obj instanceof SqlQuery) 
+		if (targetValue instanceof SqlQuery) 
 		{
 		    String arg = null;
 		    String methodName = (String) args.elementAt(1);
 		    
 		    if (methodName.equals("getSql")) {
-				machine.stack[++machine.top] = ((SqlQuery) obj).getSql();
+				machine.stack[++machine.top] = ((SqlQuery) targetValue).getSql();
 		    }
 		    
 		    else if (methodName.equals("setSql")) {
@@ -66,83 +66,83 @@ public class MethodCallNode extends Instruction
 		    	// result.
 		    	argsNode().child(1).execute();
 		    	arg = (String) machine.stack[machine.top];
-		    	((SqlQuery) obj).setSql(arg);
+		    	((SqlQuery) targetValue).setSql(arg);
 		    }
 		    
 			else if (methodName.equals("getDataSource")) {
-				String dbid = ((SqlQuery) obj).getDbid(); 
+				String dbid = ((SqlQuery) targetValue).getDbid(); 
 				// The query's dbid must have an entry in the data sources map, or info is null.
 				DataSourceInfo info = (DataSourceInfo) machine.getDatabase().getElements().get(dbid);
 				machine.stack[++machine.top] = info.getDataSource();
 			}
 			
 			else if (methodName.equals("getDbid")) {
-				machine.stack[++machine.top] = ((SqlQuery) obj).getDbid();
+				machine.stack[++machine.top] = ((SqlQuery) targetValue).getDbid();
 			}
         }
 
-		else if (obj instanceof DataSourceInfo) {
+		else if (targetValue instanceof DataSourceInfo) {
 		    String methodName = (String) args.elementAt(1);
 			if (methodName.equals("getDataSource")) {
-				machine.stack[++machine.top] = ((DataSourceInfo) obj).getDataSource();
+				machine.stack[++machine.top] = ((DataSourceInfo) targetValue).getDataSource();
 			}
 		}
 		
 		// A new if chain starts here, so a SqlQuery or DataSourceInfo target still falls through
 		// to the built-in name checks below.
-		if (obj instanceof QueryInfo) {
+		if (targetValue instanceof QueryInfo) {
 		    String methodName = (String) args.elementAt(1);
 		    
 		    if (methodName.equals("getSql")) {
-				machine.stack[++machine.top] = ((QueryInfo) obj).getSql();
+				machine.stack[++machine.top] = ((QueryInfo) targetValue).getSql();
 			}
 		    else if (methodName.equals("setSql")) {
 		    	// As with SqlQuery, the argument stays on the stack as the result.
 		    	argsNode().child(1).execute();
 		    	ret = (String) machine.stack[machine.top];
-		    	((QueryInfo) obj).setSql(ret);
+		    	((QueryInfo) targetValue).setSql(ret);
 		    }			
 		}
-		else if (obj instanceof RowSet) {	// Result Set
+		else if (targetValue instanceof RowSet) {	// Result Set
 		    String methodName = (String) args.elementAt(1);
 		    
 		    if ( methodName.equals("next") ){
-				machine.stack[++machine.top] = new Boolean (((RowSet)obj).next());
+				machine.stack[++machine.top] = new Boolean (((RowSet)targetValue).next());
 			}
 			else if ( methodName.equals("previous") ){
-				machine.stack[++machine.top] = new Boolean (((RowSet)obj).previous());
+				machine.stack[++machine.top] = new Boolean (((RowSet)targetValue).previous());
 			}
 			else if ( methodName.equals("getString") ) {
 				argsNode().child(1).execute();
 				int index = ((Integer)machine.stack[machine.top--]).intValue();
 				machine.stack[++machine.top] = 
-					((RowSet)obj).getString(index);
+					((RowSet)targetValue).getString(index);
 			}
 			else if ( methodName.equals("getRow")) {
 				machine.stack[++machine.top] = 
-					new Integer (((RowSet)obj).getRow());
+					new Integer (((RowSet)targetValue).getRow());
 			}
 			else if ( methodName.equals("getSize")) {
 				machine.stack[++machine.top] = 
-					new Integer (((RowSet)obj).getSize());
+					new Integer (((RowSet)targetValue).getSize());
 			}
 			else if ( methodName.equals("getDatum")) {
-				machine.stack[++machine.top] = ((RowSet)obj).getDatum();
+				machine.stack[++machine.top] = ((RowSet)targetValue).getDatum();
 			}
 			else if ( methodName.equals("beforeFirst")) {
-				((RowSet)obj).beforeFirst();
+				((RowSet)targetValue).beforeFirst();
 				// beforeFirst, afterLast and addRow push an empty string as their result;
 				// moveToRow, deleteRow and insertRow pop their argument and push nothing.
 				machine.stack[++machine.top] = ""; // void
 			}
 			else if ( methodName.equals("afterLast")) {
-				((RowSet)obj).afterLast();
+				((RowSet)targetValue).afterLast();
 				machine.stack[++machine.top] = ""; // void
 			}
 			else if ( methodName.equals("moveToRow")) {
 				argsNode().child(1).execute();
 				int i = ((Integer)machine.stack[machine.top--]).intValue();
-				((RowSet)obj).moveToRow(i);				
+				((RowSet)targetValue).moveToRow(i);				
 			}
 			else if ( methodName.equals("setString") ) {
 				// The value is popped, but the index underneath is only read, so it remains on the
@@ -150,21 +150,21 @@ public class MethodCallNode extends Instruction
 				argsNode().child(1).execute();
 				String value = (String)machine.stack[machine.top--];
 				int index = ((Integer)machine.stack[machine.top]).intValue();
-				((RowSet)obj).setString(index, value);
+				((RowSet)targetValue).setString(index, value);
 			}
 			else if ( methodName.equals("addRow") ) {
-				((RowSet)obj).addRow();
+				((RowSet)targetValue).addRow();
 				machine.stack[++machine.top] = "";
 			}
 			else if ( methodName.equals("deleteRow") ) {
 				argsNode().child(1).execute();
 				int row = ((Integer)machine.stack[machine.top--]).intValue();		
-				((RowSet)obj).deleteRow(row);
+				((RowSet)targetValue).deleteRow(row);
 			}
 			else if ( methodName.equals("insertRow") ) {
 				argsNode().child(1).execute();
 				int row = ((Integer)machine.stack[machine.top--]).intValue();
-				((RowSet)obj).insertRow(row);
+				((RowSet)targetValue).insertRow(row);
 			}
 			else if ( methodName.equals("copyDataset") ) {
 				// Column is popped and row is read in place, so the copied dataset is pushed above
@@ -172,22 +172,22 @@ public class MethodCallNode extends Instruction
 				argsNode().child(1).execute();
 				int column = ((Integer)machine.stack[machine.top--]).intValue();
 				int row = ((Integer)machine.stack[machine.top]).intValue();
-				machine.stack[++machine.top] = ((RowSet)obj).copyDataset(row, column);
+				machine.stack[++machine.top] = ((RowSet)targetValue).copyDataset(row, column);
 			}
 		}	
 		
 		
-		else if(obj instanceof ArrayList){
+		else if(targetValue instanceof ArrayList){
 				String methodName = (String)args.elementAt(1);
 						
 				if( methodName.equals("getString") ) {
 					argsNode().child(1).execute();
 					int row = ((Integer)machine.stack[machine.top--]).intValue();
 					// The element at row must be a String; a row outside 0..size-1 throws.
-					machine.stack[++machine.top] = (String)((ArrayList)obj).get(row);
+					machine.stack[++machine.top] = (String)((ArrayList)targetValue).get(row);
 				}
 				else if( methodName.equals("getSize") ) {
-					machine.stack[++machine.top] = new Integer(((ArrayList)obj).size());
+					machine.stack[++machine.top] = new Integer(((ArrayList)targetValue).size());
 				}
 		}
 

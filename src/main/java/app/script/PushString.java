@@ -16,20 +16,20 @@ public class PushString extends Instruction {
 	public final void execute() {
 		// Escaped quotes become plain ones before the outer pair is stripped; only \n is unescaped
 		// afterwards.
-		String doc = replace(text, "\\\"", "\"");
+		String literal = replace(text, "\\\"", "\"");
 
 		 // Strips one pair of surrounding quotes; a lone quote is kept.
-		 if ( doc.length()>= 2
-				&& doc.substring(0,1).equals("\"")
-				&& doc.substring(doc.length()-1,
-				  doc.length()).equals("\"") )
+		 if ( literal.length()>= 2
+				&& literal.substring(0,1).equals("\"")
+				&& literal.substring(literal.length()-1,
+				  literal.length()).equals("\"") )
 				{
-				  doc = doc.substring(1, doc.length()-1);
+				  literal = literal.substring(1, literal.length()-1);
 		  }
 
-		  doc = replace(doc, "\\n", "\n");
+		  literal = replace(literal, "\\n", "\n");
 
-		  machine.stack[++machine.top] = doc;
+		  machine.stack[++machine.top] = literal;
 
 	}
 
@@ -40,16 +40,16 @@ public class PushString extends Instruction {
 		final public String replace(String s, String one, String another) {
 	    // In a string replace one substring with another
 	    String res = "";
-	    String Str = s;
-	    int i1 = one.length();
-	    int i2 = Str.indexOf(one);
+	    String rest = s;
+	    int matchLength = one.length();
+	    int index = rest.indexOf(one);
 	    
-	    if (i2<0) return s; else
-	    while (i2>=0) {
-     		res+=Str.substring(0,i2)+another;
-     		Str=Str.substring(i2+i1);
-     		i2=Str.indexOf(one);
+	    if (index<0) return s; else
+	    while (index>=0) {
+     		res+=rest.substring(0,index)+another;
+     		rest=rest.substring(index+matchLength);
+     		index=rest.indexOf(one);
 	    }
-	    return res+Str;
+	    return res+rest;
 	  }
 }
