@@ -40,7 +40,7 @@ public class DecimalMath {
 		BigDecimal y = new BigDecimal(divisor);
 		if (y.compareTo(new BigDecimal("0")) == 0)
 			return 0.0D;
-		return x.divide(y, 6, 4).doubleValue();
+		return x.divide(y, 6, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class DecimalMath {
 	}
 
 	final public static double divide(String dividend, String divisor) {
-		return divide(dividend, divisor, 4);
+		return divide(dividend, divisor, BigDecimal.ROUND_HALF_UP);
 	}
 
 	/**
@@ -74,9 +74,9 @@ public class DecimalMath {
 		}
 		else
 		{
-			if(roundingMode==7)
+			if(roundingMode==BigDecimal.ROUND_UNNECESSARY)
 			{
-				return x.divide(y, 20, 4).doubleValue();
+				return x.divide(y, 20, BigDecimal.ROUND_HALF_UP).doubleValue();
 			}
 			else
 			{
