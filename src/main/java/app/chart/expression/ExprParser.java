@@ -532,17 +532,17 @@ public class ExprParser implements SqlFormatConstants {
                     op.addChild((ReportGroup) operands.pop());
                 } catch (Exception e) {
                     System.out.println("BuildParser Err 452");
-                    ReportGroup op_1 = new ReportGroup(2);
-                    op_1.value = "";
-                    op.addChild(op_1);
+                    ReportGroup emptyOperand = new ReportGroup(2);
+                    emptyOperand.value = "";
+                    op.addChild(emptyOperand);
                 }
                 try {
                     op.addChild((ReportGroup) operands.pop());
                 } catch (Exception e) {
                     System.out.println("BuildParser Err 462");
-                    ReportGroup op_1 = new ReportGroup(2);
-                    op_1.value = "";
-                    op.addChild(op_1);
+                    ReportGroup emptyOperand = new ReportGroup(2);
+                    emptyOperand.value = "";
+                    op.addChild(emptyOperand);
                 }
                 operands.push(op);
             }
@@ -677,9 +677,9 @@ public class ExprParser implements SqlFormatConstants {
         ReportGroup reportGroup2 = null;
         ReportGroup reportGroup3 = null;
         ReportGroup reportGroup4 = null;
-        boolean fparamBoolean = true;
-        double fparamNum2 = 0;
-        double fparamNum1 = 0;
+        boolean numeric = true;
+        double rightNumber = 0;
+        double leftNumber = 0;
         boolean right = false;
         boolean left = false;
         int i = 0, j = 0;
@@ -1124,55 +1124,55 @@ public class ExprParser implements SqlFormatConstants {
                         // decode(:x, 1, 'one', 2, 'two', 'other') has argCount 6, tests two pairs
                         // and falls back to 'other'. With an odd argCount and no match, the field
                         // value itself is returned.
-                        ObjectStack stackaccessstack = new ObjectStack();
+                        ObjectStack argStack = new ObjectStack();
                         for (i = 0; i < reportGroup.argCount; i++) {
-                            stackaccessstack.push((ReportGroup) objectstack.pop());
+                            argStack.push((ReportGroup) objectstack.pop());
                         }
-                        boolean flag1 = false;
+                        boolean matched = false;
                         if (reportGroup.argCount > 2) {
-                            reportGroup2 = (ReportGroup) stackaccessstack.pop();
-                            String s_4 = reportGroup2.value;
+                            reportGroup2 = (ReportGroup) argStack.pop();
+                            String fieldText = reportGroup2.value;
                             for (i = 1; i < reportGroup.argCount - 1; i += 2) {
-                                ReportGroup reportgroup5 = (ReportGroup) stackaccessstack.pop();
-                                String s_5 = reportgroup5.value;
-                                ReportGroup reportgroup = (ReportGroup) stackaccessstack.pop();
-                                boolean flag2;
-                                double d;
-                                double d1;
+                                ReportGroup matchNode = (ReportGroup) argStack.pop();
+                                String matchText = matchNode.value;
+                                ReportGroup resultNode = (ReportGroup) argStack.pop();
+                                boolean asNumbers;
+                                double fieldNumber;
+                                double matchNumber;
                                 // A pair compares as numbers only when neither side is type-2 text
                                 // and both parse. A field holding '1.0' therefore matches the
                                 // number 1 but not the text '1'.
-                                if (reportGroup2.type != 2 && reportgroup5.type != 2) {
+                                if (reportGroup2.type != 2 && matchNode.type != 2) {
                                     try {
-                                        flag2 = true;
-                                        d = Double.valueOf(reportGroup2.value).doubleValue();
-                                        d1 = Double.valueOf(reportgroup5.value).doubleValue();
+                                        asNumbers = true;
+                                        fieldNumber = Double.valueOf(reportGroup2.value).doubleValue();
+                                        matchNumber = Double.valueOf(matchNode.value).doubleValue();
                                     } catch (Exception e) {
-                                        flag2 = false;
-                                        d = 0;
-                                        d1 = 0;
+                                        asNumbers = false;
+                                        fieldNumber = 0;
+                                        matchNumber = 0;
                                     }
                                 } else {
-                                    flag2 = false;
-                                    d = 0;
-                                    d1 = 0;
+                                    asNumbers = false;
+                                    fieldNumber = 0;
+                                    matchNumber = 0;
                                 }
-                                if (flag2 && d == d1 || !flag2 && s_4.equals(s_5)) {
-                                    reportGroup1 = reportgroup;
-                                    flag1 = true;
+                                if (asNumbers && fieldNumber == matchNumber || !asNumbers && fieldText.equals(matchText)) {
+                                    reportGroup1 = resultNode;
+                                    matched = true;
                                     break;
                                 }
                             }
                         }
-                        if (!flag1 && reportGroup.argCount % 2 == 0) {
-                            reportGroup1 = (ReportGroup) stackaccessstack.pop();
+                        if (!matched && reportGroup.argCount % 2 == 0) {
+                            reportGroup1 = (ReportGroup) argStack.pop();
                         }
                         if (reportGroup1 == null) {
                             reportGroup1 = reportGroup2;
                         }
                         objectstack.push(reportGroup1);
-                        for (; stackaccessstack.size() > 0; )
-                            stackaccessstack.pop();
+                        for (; argStack.size() > 0; )
+                            argStack.pop();
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
                             System.out.println("ExprParser.visit Err " + functionNames[19]);
@@ -1255,20 +1255,20 @@ public class ExprParser implements SqlFormatConstants {
                         reportGroup1 = new ReportGroup(3);
                         reportGroup4 = (ReportGroup) objectstack.pop();
                         reportGroup3 = (ReportGroup) objectstack.pop();
-                        double d2;
+                        double number;
                         try {
-                            d2 = Double.valueOf(reportGroup3.value).doubleValue();
+                            number = Double.valueOf(reportGroup3.value).doubleValue();
                         } catch (Exception e) {
-                            d2 = 0.0;
+                            number = 0.0;
                         }
-                        int k1 = Integer.parseInt(reportGroup4.value);
-                        String s_6 = "";
+                        int digits = Integer.parseInt(reportGroup4.value);
+                        String rounded = "";
                         try {
-                            s_6 = Double.toString(NumberRounder.round(d2, k1));
+                            rounded = Double.toString(NumberRounder.round(number, digits));
                         } catch (Exception e) {
                         }
                         // formatNumber turns a whole result such as '3.0' into '3'.
-                        reportGroup1.value = formatNumber(s_6);
+                        reportGroup1.value = formatNumber(rounded);
                         objectstack.push(reportGroup1);
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
@@ -1285,19 +1285,19 @@ public class ExprParser implements SqlFormatConstants {
                         reportGroup1 = new ReportGroup(3);
                         reportGroup4 = (ReportGroup) objectstack.pop();
                         reportGroup3 = (ReportGroup) objectstack.pop();
-                        double d2;
+                        double number;
                         try {
-                            d2 = Double.valueOf(reportGroup3.value).doubleValue();
+                            number = Double.valueOf(reportGroup3.value).doubleValue();
                         } catch (Exception e) {
-                            d2 = 0.0;
+                            number = 0.0;
                         }
-                        int k1 = Integer.parseInt(reportGroup4.value);
-                        String s_6 = "";
+                        int digits = Integer.parseInt(reportGroup4.value);
+                        String rounded = "";
                         try {
-                            s_6 = Double.toString(NumberRounder.trunc(d2, k1));
+                            rounded = Double.toString(NumberRounder.trunc(number, digits));
                         } catch (Exception e) {
                         }
-                        reportGroup1.value = formatNumber(s_6);
+                        reportGroup1.value = formatNumber(rounded);
                         objectstack.push(reportGroup1);
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
@@ -1314,19 +1314,19 @@ public class ExprParser implements SqlFormatConstants {
                         reportGroup1 = new ReportGroup(3);
                         reportGroup4 = (ReportGroup) objectstack.pop();
                         reportGroup3 = (ReportGroup) objectstack.pop();
-                        double d2;
+                        double number;
                         try {
-                            d2 = Double.valueOf(reportGroup3.value).doubleValue();
+                            number = Double.valueOf(reportGroup3.value).doubleValue();
                         } catch (Exception e) {
-                            d2 = 0.0;
+                            number = 0.0;
                         }
-                        int k1 = Integer.parseInt(reportGroup4.value);
-                        String s_6 = "";
+                        int digits = Integer.parseInt(reportGroup4.value);
+                        String rounded = "";
                         try {
-                            s_6 = Double.toString(NumberRounder.ceil(d2, k1));
+                            rounded = Double.toString(NumberRounder.ceil(number, digits));
                         } catch (Exception e) {
                         }
-                        reportGroup1.value = formatNumber(s_6);
+                        reportGroup1.value = formatNumber(rounded);
                         objectstack.push(reportGroup1);
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
@@ -1343,19 +1343,19 @@ public class ExprParser implements SqlFormatConstants {
                         reportGroup1 = new ReportGroup(3);
                         reportGroup4 = (ReportGroup) objectstack.pop();
                         reportGroup3 = (ReportGroup) objectstack.pop();
-                        double d2;
+                        double number;
                         try {
-                            d2 = Double.valueOf(reportGroup3.value).doubleValue();
+                            number = Double.valueOf(reportGroup3.value).doubleValue();
                         } catch (Exception e) {
-                            d2 = 0.0;
+                            number = 0.0;
                         }
-                        int k1 = Integer.parseInt(reportGroup4.value);
-                        String s_6 = "";
+                        int digits = Integer.parseInt(reportGroup4.value);
+                        String rounded = "";
                         try {
-                            s_6 = Double.toString(NumberRounder.floor(d2, k1));
+                            rounded = Double.toString(NumberRounder.floor(number, digits));
                         } catch (Exception e) {
                         }
-                        reportGroup1.value = formatNumber(s_6);
+                        reportGroup1.value = formatNumber(rounded);
                         objectstack.push(reportGroup1);
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
@@ -1375,8 +1375,8 @@ public class ExprParser implements SqlFormatConstants {
                             reportGroup1.value = "";
                         } else {
                             // abs(-4) gives '4', and abs('-3.5') gives '3.5'.
-                            double d3 = Math.abs(Double.valueOf(reportGroup3.value).doubleValue());
-                            reportGroup1.value = formatNumber(Double.toString(d3));
+                            double absolute = Math.abs(Double.valueOf(reportGroup3.value).doubleValue());
+                            reportGroup1.value = formatNumber(Double.toString(absolute));
                         }
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
@@ -1865,8 +1865,8 @@ public class ExprParser implements SqlFormatConstants {
                         } else {
                             // sqrt(16) gives '4'. A negative input gives 'NaN', which formatNumber
                             // leaves as it is.
-                            double d3 = Math.sqrt(Double.valueOf(reportGroup3.value).doubleValue());
-                            reportGroup1.value = formatNumber(Double.toString(d3));
+                            double root = Math.sqrt(Double.valueOf(reportGroup3.value).doubleValue());
+                            reportGroup1.value = formatNumber(Double.toString(root));
                         }
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
@@ -2284,18 +2284,18 @@ public class ExprParser implements SqlFormatConstants {
                     if (!reportGroup.value.equals(operatorOps[4]) && !reportGroup.value.equals(operatorOps[5])) {
                         try {
                             if (reportGroup3.argCount != -1 && reportGroup4.argCount != -1 && reportGroup3.type != 2 && reportGroup4.type != 2) {
-                                fparamBoolean = true;
-                                fparamNum1 = Double.valueOf(reportGroup3.value).doubleValue();
-                                fparamNum2 = Double.valueOf(reportGroup4.value).doubleValue();
+                                numeric = true;
+                                leftNumber = Double.valueOf(reportGroup3.value).doubleValue();
+                                rightNumber = Double.valueOf(reportGroup4.value).doubleValue();
                             } else {
-                                fparamBoolean = false;
-                                fparamNum1 = 0;
-                                fparamNum2 = 0;
+                                numeric = false;
+                                leftNumber = 0;
+                                rightNumber = 0;
                             }
                         } catch (Exception e) {
-                            fparamBoolean = false;
-                            fparamNum1 = 0;
-                            fparamNum2 = 0;
+                            numeric = false;
+                            leftNumber = 0;
+                            rightNumber = 0;
                         }
                     } else {
                         left = Boolean.valueOf(reportGroup3.value).booleanValue();
@@ -2304,12 +2304,12 @@ public class ExprParser implements SqlFormatConstants {
                         right = Boolean.valueOf(reportGroup4.value).booleanValue();
                     }
                     if (reportGroup.value.equals(operatorOps[0])) {
-                        if (fparamBoolean) {
+                        if (numeric) {
                             // '+' adds in double precision, so 0.1 + 0.2 gives
                             // '0.30000000000000004'.
-                            double d2 = fparamNum1 + fparamNum2;
+                            double sum = leftNumber + rightNumber;
                             reportGroup1 = new ReportGroup(3);
-                            reportGroup1.value = Double.toString(d2);
+                            reportGroup1.value = Double.toString(sum);
                         } else {
                             reportGroup1 = new ReportGroup(2);
                             reportGroup1.value = reportGroup3.value + reportGroup4.value;
@@ -2320,11 +2320,11 @@ public class ExprParser implements SqlFormatConstants {
                             }
                         }
                     } else if (reportGroup.value.equals(operatorOps[1])) {
-                        if (fparamBoolean) {
+                        if (numeric) {
                             // '-' and '*' go through BigDecimal built from Double.toString. So 0.3
                             // - 0.1 gives '0.2', and 1.1 * 3 gives '3.30'.
-                            BigDecimal decimal = new BigDecimal(Double.toString(fparamNum1))
-                                    .subtract(new BigDecimal(Double.toString(fparamNum2)));
+                            BigDecimal decimal = new BigDecimal(Double.toString(leftNumber))
+                                    .subtract(new BigDecimal(Double.toString(rightNumber)));
                             reportGroup1 = new ReportGroup(3);
                             reportGroup1.value = decimal.toString();
                         } else {
@@ -2332,9 +2332,9 @@ public class ExprParser implements SqlFormatConstants {
                             reportGroup1.value = reportGroup3.value + reportGroup4.value;
                         }
                     } else if (reportGroup.value.equals(operatorOps[2])) {
-                        if (fparamBoolean) {
-                            BigDecimal decimal = new BigDecimal(new Double(fparamNum1).toString())
-                                    .multiply(new BigDecimal(new Double(fparamNum2).toString()));
+                        if (numeric) {
+                            BigDecimal decimal = new BigDecimal(new Double(leftNumber).toString())
+                                    .multiply(new BigDecimal(new Double(rightNumber).toString()));
                             reportGroup1 = new ReportGroup(3);
                             reportGroup1.value = decimal.toString();
                         } else {
@@ -2344,15 +2344,15 @@ public class ExprParser implements SqlFormatConstants {
                             reportGroup1.value = reportGroup3.value + reportGroup4.value;
                         }
                     } else if (reportGroup.value.equals(operatorOps[3])) {
-                        if (fparamBoolean) {
+                        if (numeric) {
                             // A zero divisor gives 0 rather than Infinity, so 5 / 0 is '0'. 7 / 2
                             // is '3.5'.
-                            double d2 = 0.0;
-                            if (fparamNum2 != 0.0) {
-                                d2 = fparamNum1 / fparamNum2;
+                            double quotient = 0.0;
+                            if (rightNumber != 0.0) {
+                                quotient = leftNumber / rightNumber;
                             }
                             reportGroup1 = new ReportGroup(3);
-                            reportGroup1.value = Double.toString(d2);
+                            reportGroup1.value = Double.toString(quotient);
                         } else {
                             reportGroup1 = new ReportGroup(2);
                             reportGroup1.value = reportGroup3.value + reportGroup4.value;
@@ -2370,8 +2370,8 @@ public class ExprParser implements SqlFormatConstants {
                         // rule holds for every comparison below.
                         reportGroup1 = new ReportGroup(13);
                         reportGroup1.value = "false";
-                        if (fparamBoolean) {
-                            if (fparamNum1 != fparamNum2) {
+                        if (numeric) {
+                            if (leftNumber != rightNumber) {
                                 reportGroup1.value = "true";
                             }
                         } else if (!reportGroup3.value.equals(reportGroup4.value)) {
@@ -2380,8 +2380,8 @@ public class ExprParser implements SqlFormatConstants {
                     } else if (reportGroup.value.equals(comparatorOps[1])) {
                         reportGroup1 = new ReportGroup(13);
                         reportGroup1.value = "false";
-                        if (fparamBoolean) {
-                            if (fparamNum1 <= fparamNum2) {
+                        if (numeric) {
+                            if (leftNumber <= rightNumber) {
                                 reportGroup1.value = "true";
                             }
                         } else if (reportGroup3.value.compareTo(reportGroup4.value) <= 0) {
@@ -2390,8 +2390,8 @@ public class ExprParser implements SqlFormatConstants {
                     } else if (reportGroup.value.equals(comparatorOps[2])) {
                         reportGroup1 = new ReportGroup(13);
                         reportGroup1.value = "false";
-                        if (fparamBoolean) {
-                            if (fparamNum1 >= fparamNum2) {
+                        if (numeric) {
+                            if (leftNumber >= rightNumber) {
                                 reportGroup1.value = "true";
                             }
                         } else if (reportGroup3.value.compareTo(reportGroup4.value) >= 0) {
@@ -2400,8 +2400,8 @@ public class ExprParser implements SqlFormatConstants {
                     } else if (reportGroup.value.equals(comparatorOps[3])) {
                         reportGroup1 = new ReportGroup(13);
                         reportGroup1.value = "false";
-                        if (fparamBoolean) {
-                            if (fparamNum1 < fparamNum2) {
+                        if (numeric) {
+                            if (leftNumber < rightNumber) {
                                 reportGroup1.value = "true";
                             }
                         } else if (reportGroup3.value.compareTo(reportGroup4.value) < 0) {
@@ -2410,8 +2410,8 @@ public class ExprParser implements SqlFormatConstants {
                     } else if (reportGroup.value.equals(comparatorOps[4])) {
                         reportGroup1 = new ReportGroup(13);
                         reportGroup1.value = "false";
-                        if (fparamBoolean) {
-                            if (fparamNum1 == fparamNum2) {
+                        if (numeric) {
+                            if (leftNumber == rightNumber) {
                                 reportGroup1.value = "true";
                             }
                         } else if (reportGroup3.value.equals(reportGroup4.value)) {
@@ -2420,8 +2420,8 @@ public class ExprParser implements SqlFormatConstants {
                     } else if (reportGroup.value.equals(comparatorOps[5])) {
                         reportGroup1 = new ReportGroup(13);
                         reportGroup1.value = "false";
-                        if (fparamBoolean) {
-                            if (fparamNum1 > fparamNum2) {
+                        if (numeric) {
+                            if (leftNumber > rightNumber) {
                                 reportGroup1.value = "true";
                             }
                         } else if (reportGroup3.value.compareTo(reportGroup4.value) > 0) {
@@ -2485,12 +2485,12 @@ public class ExprParser implements SqlFormatConstants {
         String s = "";
         Calendar calendar = Calendar.getInstance();
         // Calendar.MONTH counts from 0, hence the +1. Each field under 10 gets a leading '0'.
-        String s1 = calendar.get(Calendar.MONTH) + 1 >= 10 ? String.valueOf(new Integer(calendar.get(Calendar.MONTH) + 1)) : String.valueOf(("0" + new Integer(calendar.get(Calendar.MONTH) + 1)));
-        String s2 = calendar.get(Calendar.DAY_OF_MONTH) >= 10 ? String.valueOf(new Integer(calendar.get(Calendar.DAY_OF_MONTH))) : String.valueOf(("0" + new Integer(calendar.get(Calendar.DAY_OF_MONTH))));
-        String s3 = calendar.get(Calendar.HOUR_OF_DAY) >= 10 ? String.valueOf(new Integer(calendar.get(Calendar.HOUR_OF_DAY))) : String.valueOf(("0" + new Integer(calendar.get(Calendar.HOUR_OF_DAY))));
-        String s4 = calendar.get(Calendar.MINUTE) >= 10 ? String.valueOf(new Integer(calendar.get(Calendar.MINUTE))) : String.valueOf(("0" + new Integer(calendar.get(Calendar.MINUTE))));
-        String s5 = calendar.get(Calendar.SECOND) >= 10 ? String.valueOf(new Integer(calendar.get(Calendar.SECOND))) : String.valueOf(("0" + new Integer(calendar.get(Calendar.SECOND))));
-        return calendar.get(Calendar.YEAR) + "-" + s1 + "-" + s2 + " " + s3 + ":" + s4 + ":" + s5;
+        String month = calendar.get(Calendar.MONTH) + 1 >= 10 ? String.valueOf(new Integer(calendar.get(Calendar.MONTH) + 1)) : String.valueOf(("0" + new Integer(calendar.get(Calendar.MONTH) + 1)));
+        String day = calendar.get(Calendar.DAY_OF_MONTH) >= 10 ? String.valueOf(new Integer(calendar.get(Calendar.DAY_OF_MONTH))) : String.valueOf(("0" + new Integer(calendar.get(Calendar.DAY_OF_MONTH))));
+        String hour = calendar.get(Calendar.HOUR_OF_DAY) >= 10 ? String.valueOf(new Integer(calendar.get(Calendar.HOUR_OF_DAY))) : String.valueOf(("0" + new Integer(calendar.get(Calendar.HOUR_OF_DAY))));
+        String minute = calendar.get(Calendar.MINUTE) >= 10 ? String.valueOf(new Integer(calendar.get(Calendar.MINUTE))) : String.valueOf(("0" + new Integer(calendar.get(Calendar.MINUTE))));
+        String second = calendar.get(Calendar.SECOND) >= 10 ? String.valueOf(new Integer(calendar.get(Calendar.SECOND))) : String.valueOf(("0" + new Integer(calendar.get(Calendar.SECOND))));
+        return calendar.get(Calendar.YEAR) + "-" + month + "-" + day + " " + hour + ":" + minute + ":" + second;
     }
 
     /**
