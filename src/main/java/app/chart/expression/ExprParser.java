@@ -687,9 +687,9 @@ public class ExprParser implements SqlFormatConstants {
         String s_1 = "";
         String s_2 = "";
         // Every evaluation reads currentItem, even for constant expressions such as 1 + 1. The
-        // names compared with rp are 'MDC', 'SDC', 'VMDC', 'VSDC', 'CROSSTAB', 'TABLE', 'CHART'
-        // and 'BC', and each picks the class currentItem is cast to.
-        String rp = reportForm.currentItem.getItemName();
+        // names compared with itemName are 'MDC', 'SDC', 'VMDC', 'VSDC', 'CROSSTAB', 'TABLE',
+        // 'CHART' and 'BC', and each picks the class currentItem is cast to.
+        String itemName = reportForm.currentItem.getItemName();
         switch (reportGroup.type) {
             case 1:
                 if (reportGroup.value.equals(functionNames[0])) {
@@ -733,7 +733,7 @@ public class ExprParser implements SqlFormatConstants {
                         // function: sum 1, count 2, max 3, min 4, avg 5, firstValue 6, lastValue
                         // 7, accumsum 8; groupaccumsum passes 9. formatNumber then turns a whole
                         // result such as '12.0' into '12'.
-                        reportGroup1.value = formatNumber(aggregate(reportForm, reportGroup.nextChild(reportGroup.childCursor()), rp, 1));
+                        reportGroup1.value = formatNumber(aggregate(reportForm, reportGroup.nextChild(reportGroup.childCursor()), itemName, 1));
                         objectstack.push(reportGroup1);
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
@@ -748,7 +748,7 @@ public class ExprParser implements SqlFormatConstants {
                 } else if (reportGroup.value.equals(functionNames[5])) {
                     try {
                         reportGroup1 = new ReportGroup(3);
-                        reportGroup1.value = formatNumber(aggregate(reportForm, reportGroup.nextChild(reportGroup.childCursor()), rp, 2));
+                        reportGroup1.value = formatNumber(aggregate(reportForm, reportGroup.nextChild(reportGroup.childCursor()), itemName, 2));
                         objectstack.push(reportGroup1);
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
@@ -765,7 +765,7 @@ public class ExprParser implements SqlFormatConstants {
                         reportGroup1 = new ReportGroup(3);
                         // groupcount takes its argument already evaluated, unlike sum, so the
                         // group name may itself be an expression.
-                        reportGroup1.value = formatNumber(groupCount(reportForm, ((ReportGroup) objectstack.pop()).value, rp));
+                        reportGroup1.value = formatNumber(groupCount(reportForm, ((ReportGroup) objectstack.pop()).value, itemName));
 
                         objectstack.push(reportGroup1);
                     } catch (Exception e) {
@@ -781,7 +781,7 @@ public class ExprParser implements SqlFormatConstants {
                 } else if (reportGroup.value.equals(functionNames[7])) {
                     try {
                         reportGroup1 = new ReportGroup(3);
-                        reportGroup1.value = formatNumber(groupTotal(reportForm, ((ReportGroup) objectstack.pop()).value, rp));
+                        reportGroup1.value = formatNumber(groupTotal(reportForm, ((ReportGroup) objectstack.pop()).value, itemName));
                         objectstack.push(reportGroup1);
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
@@ -797,12 +797,12 @@ public class ExprParser implements SqlFormatConstants {
                     reportGroup1 = new ReportGroup(3);
                     // totalcount has no argument, so an empty text node is passed as the
                     // expression with code 2.
-                    reportGroup1.value = formatNumber(totalPageValue(reportForm, new ReportGroup(2), rp, 2));
+                    reportGroup1.value = formatNumber(totalPageValue(reportForm, new ReportGroup(2), itemName, 2));
                     objectstack.push(reportGroup1);
                 } else if (reportGroup.value.equals(functionNames[9])) {
                     try {
                         reportGroup1 = new ReportGroup(3);
-                        reportGroup1.value = formatNumber(aggregate(reportForm, reportGroup.nextChild(reportGroup.childCursor()), rp, 3));
+                        reportGroup1.value = formatNumber(aggregate(reportForm, reportGroup.nextChild(reportGroup.childCursor()), itemName, 3));
                         objectstack.push(reportGroup1);
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
@@ -817,7 +817,7 @@ public class ExprParser implements SqlFormatConstants {
                 } else if (reportGroup.value.equals(functionNames[10])) {
                     try {
                         reportGroup1 = new ReportGroup(3);
-                        reportGroup1.value = formatNumber(aggregate(reportForm, reportGroup.nextChild(reportGroup.childCursor()), rp, 4));
+                        reportGroup1.value = formatNumber(aggregate(reportForm, reportGroup.nextChild(reportGroup.childCursor()), itemName, 4));
                         objectstack.push(reportGroup1);
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
@@ -832,7 +832,7 @@ public class ExprParser implements SqlFormatConstants {
                 } else if (reportGroup.value.equals(functionNames[11])) {
                     try {
                         reportGroup1 = new ReportGroup(3);
-                        reportGroup1.value = formatNumber(aggregate(reportForm, reportGroup.nextChild(reportGroup.childCursor()), rp, 5));
+                        reportGroup1.value = formatNumber(aggregate(reportForm, reportGroup.nextChild(reportGroup.childCursor()), itemName, 5));
                         objectstack.push(reportGroup1);
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
@@ -847,7 +847,7 @@ public class ExprParser implements SqlFormatConstants {
                 } else if (reportGroup.value.equals(functionNames[70])) {
                     try {
                         reportGroup1 = new ReportGroup(3);
-                        reportGroup1.value = formatNumber(aggregate(reportForm, reportGroup.nextChild(reportGroup.childCursor()), rp, 8));
+                        reportGroup1.value = formatNumber(aggregate(reportForm, reportGroup.nextChild(reportGroup.childCursor()), itemName, 8));
                         objectstack.push(reportGroup1);
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
@@ -862,13 +862,13 @@ public class ExprParser implements SqlFormatConstants {
                 } else if (reportGroup.value.equals(functionNames[71])) {
                     try {
                         reportGroup1 = new ReportGroup(3);
-                        ListCursor lc = reportGroup.childCursor();
-                        ReportGroup rp1 = reportGroup.nextChild(lc);
-                        ReportGroup rp2 = reportGroup.nextChild(lc);
+                        ListCursor cursor = reportGroup.childCursor();
+                        ReportGroup groupNameNode = reportGroup.nextChild(cursor);
+                        ReportGroup argumentNode = reportGroup.nextChild(cursor);
                         // The group name is the first child's own value as written, and the second
                         // child is passed unevaluated. A ':name' node therefore passes the name
                         // itself, not the field's value.
-                        reportGroup1.value = formatNumber(groupAccumSum(reportForm, rp1.value, rp2, rp, 9));
+                        reportGroup1.value = formatNumber(groupAccumSum(reportForm, groupNameNode.value, argumentNode, itemName, 9));
                         objectstack.push(reportGroup1);
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
@@ -883,7 +883,7 @@ public class ExprParser implements SqlFormatConstants {
                 } else if (reportGroup.value.equals(functionNames[72])) {
                     try {
                         reportGroup1 = new ReportGroup(3);
-                        reportGroup1.value = formatNumber(pageSum(reportForm, reportGroup.nextChild(reportGroup.childCursor()), rp));
+                        reportGroup1.value = formatNumber(pageSum(reportForm, reportGroup.nextChild(reportGroup.childCursor()), itemName));
                         objectstack.push(reportGroup1);
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
@@ -1510,7 +1510,7 @@ public class ExprParser implements SqlFormatConstants {
                     try {
                         reportGroup4 = (ReportGroup) objectstack.pop(); // group name
                         reportGroup1 = new ReportGroup(3);
-                        reportGroup1.value = groupPage(reportForm, reportGroup4.value, rp);
+                        reportGroup1.value = groupPage(reportForm, reportGroup4.value, itemName);
                         objectstack.push(reportGroup1);
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
@@ -1526,7 +1526,7 @@ public class ExprParser implements SqlFormatConstants {
                     try {
                         reportGroup1 = new ReportGroup(3);
                         reportGroup4 = (ReportGroup) objectstack.pop(); // group name
-                        reportGroup1.value = groupTotalPage(reportForm, reportGroup4.value, rp);
+                        reportGroup1.value = groupTotalPage(reportForm, reportGroup4.value, itemName);
                         objectstack.push(reportGroup1);
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
@@ -1925,7 +1925,7 @@ public class ExprParser implements SqlFormatConstants {
                         reportGroup1 = new ReportGroup(15);
                         // firstValue and lastValue push the component's text as type 15, without
                         // formatNumber.
-                        reportGroup1.value = aggregate(reportForm, reportGroup.nextChild(reportGroup.childCursor()), rp, 6);
+                        reportGroup1.value = aggregate(reportForm, reportGroup.nextChild(reportGroup.childCursor()), itemName, 6);
                         objectstack.push(reportGroup1);
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
@@ -1940,7 +1940,7 @@ public class ExprParser implements SqlFormatConstants {
                 } else if (reportGroup.value.equals(functionNames[57])) { // lastValue()
                     try {
                         reportGroup1 = new ReportGroup(15);
-                        reportGroup1.value = aggregate(reportForm, reportGroup.nextChild(reportGroup.childCursor()), rp, 7);
+                        reportGroup1.value = aggregate(reportForm, reportGroup.nextChild(reportGroup.childCursor()), itemName, 7);
                         objectstack.push(reportGroup1);
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
@@ -1960,11 +1960,11 @@ public class ExprParser implements SqlFormatConstants {
                         // For CROSSTAB both arguments must be integers. For data components and
                         // tables the first argument is a name and the second an integer. A parse
                         // failure throws, and nothing is pushed.
-                        if (rp.equals("CROSSTAB"))
+                        if (itemName.equals("CROSSTAB"))
                             reportGroup1.value = ((CrossTabComponent) reportForm.currentItem).getCellValue(Integer.parseInt(reportGroup2.value), Integer.parseInt(reportGroup3.value));
-                        else if (rp.equals("MDC") || rp.equals("SDC"))
+                        else if (itemName.equals("MDC") || itemName.equals("SDC"))
                             reportGroup1.value = ((DataComponent) reportForm.currentItem).getValue(reportForm, reportGroup2.value, Integer.parseInt(reportGroup3.value));
-                        else if (rp.equals("TABLE"))
+                        else if (itemName.equals("TABLE"))
                             reportGroup1.value = ((ReportSection) reportForm.currentItem).getValue(reportForm, reportGroup2.value, Integer.parseInt(reportGroup3.value));
 
                         objectstack.push(reportGroup1);
@@ -1977,14 +1977,14 @@ public class ExprParser implements SqlFormatConstants {
                             AppLog.log(sbuf);
                             sbuf.setLength(0);
                         }
-                        if (rp.equals("CROSSTAB"))
+                        if (itemName.equals("CROSSTAB"))
                             reportGroup1.value = "0";
                     }
                 } else if (reportGroup.value.equals(functionNames[60])) { // groupcount2
                     try {
                         reportGroup1 = new ReportGroup(3);
                         reportGroup4 = (ReportGroup) objectstack.pop(); // group name
-                        reportGroup1.value = formatNumber(groupCount2(reportForm, reportGroup4.value, rp));
+                        reportGroup1.value = formatNumber(groupCount2(reportForm, reportGroup4.value, itemName));
                         objectstack.push(reportGroup1);
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
@@ -2000,7 +2000,7 @@ public class ExprParser implements SqlFormatConstants {
                     try {
                         reportGroup1 = new ReportGroup(3);
                         reportGroup4 = (ReportGroup) objectstack.pop(); // group name
-                        reportGroup1.value = formatNumber(groupTotalCount2(reportForm, reportGroup4.value, rp));
+                        reportGroup1.value = formatNumber(groupTotalCount2(reportForm, reportGroup4.value, itemName));
                         objectstack.push(reportGroup1);
                     } catch (Exception e) {
                         if ("".equals(reportForm.viewer.logId) && reportForm.viewer.isDebug) {
@@ -2203,16 +2203,16 @@ public class ExprParser implements SqlFormatConstants {
                 objectstack.push(reportGroup1);
                 break;
             case 4:
-                // Field reference, looked up by the component that rp selects. For a chart, an
+                // Field reference, looked up by the component that itemName selects. For a chart, an
                 // empty lookup result falls back to reportForm.prefix.
                 reportGroup1 = new ReportGroup(15);
-                if (rp.equals("MDC") || rp.equals("SDC"))
+                if (itemName.equals("MDC") || itemName.equals("SDC"))
                     reportGroup1.value = ((DataComponent) reportForm.currentItem).getValue(reportForm, reportGroup.value);
-                else if (rp.equals("CROSSTAB"))
+                else if (itemName.equals("CROSSTAB"))
                     reportGroup1.value = ((CrossTabComponent) reportForm.currentItem).getValue(reportForm, reportGroup.value);
-                else if (rp.equals("TABLE"))
+                else if (itemName.equals("TABLE"))
                     reportGroup1.value = ((ReportSection) reportForm.currentItem).getValue(reportForm, reportGroup.value);
-                else if (rp.equals("CHART")) {
+                else if (itemName.equals("CHART")) {
                     ChartComponent chart = ((PageSection) reportForm.currentItem).getChart();
                     String seriesName = "";
                     String categoryName = "";
@@ -2234,7 +2234,7 @@ public class ExprParser implements SqlFormatConstants {
                         reportGroup1.value = reportForm.prefix;
                     else
                         reportGroup1.value = value;
-                } else if (rp.equals("BC"))
+                } else if (itemName.equals("BC"))
                     reportGroup1.value = ((ReportContainer) reportForm.currentItem).getValue(reportForm, reportGroup.value);
 
                 objectstack.push(reportGroup1);
@@ -2262,15 +2262,15 @@ public class ExprParser implements SqlFormatConstants {
                 // The parser builds type 8 from ':[I', and '[I]' is put back in front of the name
                 // for every component.
                 reportGroup1 = new ReportGroup(15);
-                if (rp.equals("MDC") || rp.equals("SDC"))
+                if (itemName.equals("MDC") || itemName.equals("SDC"))
                     reportGroup1.value = ((DataComponent) reportForm.currentItem).getValue(reportForm, "[I]" + reportGroup.value);
-                else if (rp.equals("CROSSTAB"))
+                else if (itemName.equals("CROSSTAB"))
                     reportGroup1.value = ((CrossTabComponent) reportForm.currentItem).getValue(reportForm, "[I]" + reportGroup.value);
-                else if (rp.equals("TABLE"))
+                else if (itemName.equals("TABLE"))
                     reportGroup1.value = ((ReportSection) reportForm.currentItem).getValue(reportForm, "[I]" + reportGroup.value);
-                else if (rp.equals("CHART"))
+                else if (itemName.equals("CHART"))
                     reportGroup1.value = ((PageSection) reportForm.currentItem).getValue(reportForm, "[I]" + reportGroup.value);
-                else if (rp.equals("BC"))
+                else if (itemName.equals("BC"))
                     reportGroup1.value = ((ReportContainer) reportForm.currentItem).getValue(reportForm, "[I]" + reportGroup.value);
                 objectstack.push(reportGroup1);
                 break;
@@ -2496,24 +2496,24 @@ public class ExprParser implements SqlFormatConstants {
     /**
      * A chart gives reportForm.prefix, and any item not listed gives '0'.
      */
-    private static String pageSum(ReportForm reportForm, ReportGroup reportGroup, String rp) {
+    private static String pageSum(ReportForm reportForm, ReportGroup reportGroup, String itemName) {
         String value = "";
-        if (rp.equals("MDC") || rp.equals("SDC"))
+        if (itemName.equals("MDC") || itemName.equals("SDC"))
             value = ((DataComponent) reportForm.currentItem).format(reportForm, reportGroup);
-        else if (rp.equals("TABLE"))
+        else if (itemName.equals("TABLE"))
             value = ((ReportSection) reportForm.currentItem).pageSum(reportForm, reportGroup);
-        else if (rp.equals("CHART"))
+        else if (itemName.equals("CHART"))
             value = reportForm.prefix;
         else
             value = "0";
         return value;
     }
 
-    private static String groupAccumSum(ReportForm reportForm, String groupName, ReportGroup symbolName, String rp, int loopCount) {
+    private static String groupAccumSum(ReportForm reportForm, String groupName, ReportGroup symbolName, String itemName, int loopCount) {
         String value = "";
-        if (rp.equals("MDC") || rp.equals("SDC"))
+        if (itemName.equals("MDC") || itemName.equals("SDC"))
             value = ((DataComponent) reportForm.currentItem).evaluateNamedText(reportForm, groupName, symbolName, loopCount, false);
-        else if (rp.equals("TABLE"))
+        else if (itemName.equals("TABLE"))
             value = ((ReportSection) reportForm.currentItem).groupAggregate(reportForm, groupName, symbolName, loopCount, false);
         else
             value = "0";
@@ -2524,21 +2524,21 @@ public class ExprParser implements SqlFormatConstants {
      * accumsum (code 8) takes a separate call for data components and tables. A chart gives
      * reportForm.prefix, and any item not listed gives '0'.
      */
-    private static String aggregate(ReportForm reportForm, ReportGroup reportGroup, String rp, int loopCount) {
+    private static String aggregate(ReportForm reportForm, ReportGroup reportGroup, String itemName, int loopCount) {
         String value = "";
-        if (rp.equals("MDC") || rp.equals("SDC")) {
+        if (itemName.equals("MDC") || itemName.equals("SDC")) {
             if (loopCount == 8)
                 value = ((DataComponent) reportForm.currentItem).evaluateText(reportForm, reportGroup, loopCount, false);
             else
                 value = ((DataComponent) reportForm.currentItem).calcAggregateDefault(reportForm, reportGroup, loopCount);
-        } else if (rp.equals("CROSSTAB"))
+        } else if (itemName.equals("CROSSTAB"))
             value = ((CrossTabComponent) reportForm.currentItem).evaluateAggregate(reportForm, reportGroup, loopCount);
-        else if (rp.equals("TABLE")) {
+        else if (itemName.equals("TABLE")) {
             if (loopCount == 8)
                 value = ((ReportSection) reportForm.currentItem).valueAt(reportForm, reportGroup, loopCount, false);
             else
                 value = ((ReportSection) reportForm.currentItem).aggregate(reportForm, reportGroup, loopCount);
-        } else if (rp.equals("CHART"))
+        } else if (itemName.equals("CHART"))
             value = reportForm.prefix;
         else
             value = "0";
@@ -2548,48 +2548,48 @@ public class ExprParser implements SqlFormatConstants {
     /**
      * VMDC and VSDC items are handled only here and in groupCount2. Any item not listed gives '0'.
      */
-    private static String groupCount(ReportForm reportForm, String name, String rp) {
+    private static String groupCount(ReportForm reportForm, String name, String itemName) {
         String value = "";
-        if (rp.equals("MDC") || rp.equals("SDC"))
+        if (itemName.equals("MDC") || itemName.equals("SDC"))
             value = ((DataComponent) reportForm.currentItem).countRowsByName(reportForm, name);
-        else if (rp.equals("VMDC") || rp.equals("VSDC"))
+        else if (itemName.equals("VMDC") || itemName.equals("VSDC"))
             value = ((ReportDataComponent) reportForm.currentItem).aggregateByKey(reportForm, name);
-        else if (rp.equals("TABLE"))
+        else if (itemName.equals("TABLE"))
             value = ((ReportSection) reportForm.currentItem).countGroup(reportForm, name);
         else
             value = "0";
         return value;
     }
 
-    private static String groupTotal(ReportForm reportForm, String name, String rp) {
+    private static String groupTotal(ReportForm reportForm, String name, String itemName) {
         String value = "";
-        if (rp.equals("MDC") || rp.equals("SDC"))
+        if (itemName.equals("MDC") || itemName.equals("SDC"))
             value = ((DataComponent) reportForm.currentItem).resolveText(reportForm, name, true);
-        else if (rp.equals("TABLE"))
+        else if (itemName.equals("TABLE"))
             value = ((ReportSection) reportForm.currentItem).resolveText(reportForm, name, true);
         else
             value = "0";
         return value;
     }
 
-    private static String groupCount2(ReportForm reportForm, String groupName, String rp) {
+    private static String groupCount2(ReportForm reportForm, String groupName, String itemName) {
         String value = "";
-        if (rp.equals("MDC") || rp.equals("SDC"))
+        if (itemName.equals("MDC") || itemName.equals("SDC"))
             value = ((DataComponent) reportForm.currentItem).countBetweenByName(reportForm, groupName);
-        else if (rp.equals("VMDC") || rp.equals("VSDC"))
+        else if (itemName.equals("VMDC") || itemName.equals("VSDC"))
             value = ((ReportDataComponent) reportForm.currentItem).countGroupByName(reportForm, groupName);
-        else if (rp.equals("TABLE"))
+        else if (itemName.equals("TABLE"))
             value = ((ReportSection) reportForm.currentItem).groupCount(reportForm, groupName);
         else
             value = "0";
         return value;
     }
 
-    private static String groupTotalCount2(ReportForm reportForm, String name, String rp) {
+    private static String groupTotalCount2(ReportForm reportForm, String name, String itemName) {
         String value = "";
-        if (rp.equals("MDC") || rp.equals("SDC"))
+        if (itemName.equals("MDC") || itemName.equals("SDC"))
             value = ((DataComponent) reportForm.currentItem).resolveValue(reportForm, name, true);
-        else if (rp.equals("TABLE"))
+        else if (itemName.equals("TABLE"))
             value = ((ReportSection) reportForm.currentItem).groupTotal(reportForm, name, true);
         else
             value = "0";
@@ -2600,15 +2600,15 @@ public class ExprParser implements SqlFormatConstants {
      * Used by totalcount with code 2. A chart gives reportForm.prefix, and any item not listed
      * gives '0'.
      */
-    private static String totalPageValue(ReportForm reportForm, ReportGroup reportGroup, String rp, int loopCount) {
+    private static String totalPageValue(ReportForm reportForm, ReportGroup reportGroup, String itemName, int loopCount) {
         String value = "";
-        if (rp.equals("MDC") || rp.equals("SDC"))
+        if (itemName.equals("MDC") || itemName.equals("SDC"))
             value = ((DataComponent) reportForm.currentItem).evaluateField(reportForm, reportGroup, loopCount, true);
-        else if (rp.equals("CROSSTAB"))
+        else if (itemName.equals("CROSSTAB"))
             value = ((CrossTabComponent) reportForm.currentItem).evaluateAggregate(reportForm, reportGroup, loopCount);
-        else if (rp.equals("TABLE"))
+        else if (itemName.equals("TABLE"))
             value = ((ReportSection) reportForm.currentItem).aggregateTotal(reportForm, reportGroup, loopCount, true);
-        else if (rp.equals("CHART"))
+        else if (itemName.equals("CHART"))
             value = reportForm.prefix;
         else
             value = "0";
@@ -2618,11 +2618,11 @@ public class ExprParser implements SqlFormatConstants {
     /**
      * Returns '0' unless the item is a data component, or a table that has a lookup.
      */
-    public final static String groupPage(ReportForm reportForm, String name, String rp) {
+    public final static String groupPage(ReportForm reportForm, String name, String itemName) {
         String value = "0";
-        if (rp.equals("MDC") || rp.equals("SDC")) {
+        if (itemName.equals("MDC") || itemName.equals("SDC")) {
             value = String.valueOf(((DataComponent) reportForm.currentItem).getColumnIndex(reportForm, name));
-        } else if (rp.equals("TABLE")) {
+        } else if (itemName.equals("TABLE")) {
             ReportSection reportSection = (ReportSection) reportForm.currentItem;
             if (reportSection.getLookup() != null) {
                 value = String.valueOf(reportSection.getLookup().indexOfItem(reportForm, name));
@@ -2631,11 +2631,11 @@ public class ExprParser implements SqlFormatConstants {
         return value;
     }
 
-    public final static String groupTotalPage(ReportForm reportForm, String name, String rp) {
+    public final static String groupTotalPage(ReportForm reportForm, String name, String itemName) {
         String value = "0";
-        if (rp.equals("MDC") || rp.equals("SDC")) {
+        if (itemName.equals("MDC") || itemName.equals("SDC")) {
             value = String.valueOf(((DataComponent) reportForm.currentItem).findColumn(reportForm, name));
-        } else if (rp.equals("TABLE")) {
+        } else if (itemName.equals("TABLE")) {
             ReportSection reportSection = (ReportSection) reportForm.currentItem;
             if (reportSection.getLookup() != null) {
                 value = String.valueOf(reportSection.getLookup().pageCountOf(reportForm, name));
