@@ -97,7 +97,7 @@ public class ExprParser implements SqlFormatConstants {
         // after a function name and after ','. A '+' or '-' seen while it is true is treated as a
         // sign.
         boolean lastIsOperand = true;
-        boolean b;
+        boolean isCall;
         while (pos >= 0 && pos < s.length()) {
             // parserOps is cleared for every token. The operator cases below rely on it being
             // empty to tell whether an earlier case has already chosen the operator.
@@ -413,30 +413,30 @@ public class ExprParser implements SqlFormatConstants {
                         lastIsOperand = false;
                     } else {
                         parserOps += currentChar;
-                        b = true;
+                        isCall = true;
                         if (s.length() > pos) {
                             currentChar = s.charAt(pos);
                             if (currentChar == ')' || currentChar == ',')
-                                b = false;
+                                isCall = false;
                             else
                                 while (currentChar != '(') {
                                     parserOps += currentChar;
                                     pos++;
                                     if (s.length() > pos) {
                                         currentChar = s.charAt(pos);
-                                        // Whitespace ends the word but leaves b true. So 'if ('
-                                        // with a space before the paren is still a call, and any
+                                        // Whitespace ends the word but leaves isCall true. So
+                                        // 'if (' with a space before the paren is still a call, and any
                                         // word followed by whitespace is likewise taken as a
                                         // function name.
                                         if (currentChar == ' ' || currentChar == '\n'
                                                 || currentChar == '\t' || currentChar == '\r') {
                                             break;
                                         } else if (currentChar == ')' || currentChar == ',') {
-                                            b = false;
+                                            isCall = false;
                                             break;
                                         }
                                     } else {
-                                        b = false;
+                                        isCall = false;
                                         break;
                                     }
                                 }
@@ -451,11 +451,11 @@ public class ExprParser implements SqlFormatConstants {
                             operands.push(operand);
                             lastIsOperand = false;
                         } else {
-                            // b is true when the word ended at '(' or whitespace. In that case a
-                            // function node goes onto operators with argCount 0 until its ')' is
+                            // isCall is true when the word ended at '(' or whitespace. In that case
+                            // a function node goes onto operators with argCount 0 until its ')' is
                             // parsed. Otherwise the word is a text operand, so 'page' without
                             // parentheses is just the text 'page'.
-                            if (b) {
+                            if (isCall) {
                                 op = new ReportGroup(1);
                                 op.value = parserOps;
                                 op.argCount = 0;
