@@ -585,24 +585,24 @@ private static final BasicStroke DASH_STROKE = new BasicStroke(1, BasicStroke.CA
    *          the graphics object
    * @param pointList
    *          list of points
-   * @param fillWidth
+   * @param fillPattern
    *          fill pattern
-   * @param randWidth
+   * @param lineWidth
    *          width of line
-   * @param strokeColor
+   * @param strokeStyle
    *          stroke style (0=off, 5=derived from the fill pattern)
    */
   public static final void drawPolyline(Graphics g, Vector pointList,
-      int fillWidth, int randWidth, int strokeColor, int transX, int transY, double scale) {
+      int fillPattern, int lineWidth, int strokeStyle, int transX, int transY, double scale) {
 
     // Elements must be Point2, otherwise the cast below throws ClassCastException.
     int numPoints = 20;
-    int i = pointList.size();
-    float[] ypts = new float[i];
-    float[] xpts = new float[i];
+    int pointCount = pointList.size();
+    float[] ypts = new float[pointCount];
+    float[] xpts = new float[pointCount];
 
     // transfer to user space
-    int roundWidth = RoundUtil.round((randWidth) * scale);
+    int roundWidth = RoundUtil.round((lineWidth) * scale);
     float roundWidth2 = roundWidth / 2f;	// line width
 
     Color lineColor = null;
@@ -615,16 +615,16 @@ private static final BasicStroke DASH_STROKE = new BasicStroke(1, BasicStroke.CA
     lineColor = new Color(unicolor.getRed(), unicolor.getGreen(), unicolor
         .getBlue(), 255);
 
-    if (strokeColor == 0) {
+    if (strokeStyle == 0) {
       lineColor = null;
       roundWidth2 = .5f;
-    } else if (strokeColor == 5) {
-      strokeColor = fillWidth % 4 + 1;
+    } else if (strokeStyle == 5) {
+      strokeStyle = fillPattern % 4 + 1;
     }
 
     // set vertices coordinates
-    if (i > 0) {
-      for (int s = 0; s < i; s++) {
+    if (pointCount > 0) {
+      for (int s = 0; s < pointCount; s++) {
     	  Point2 element = (Point2) pointList.elementAt(s);
         xpts[s] = RoundUtil.round(element.x * scale) + transX;
         ypts[s] = RoundUtil.round(element.y * scale) + transY;
@@ -633,10 +633,10 @@ private static final BasicStroke DASH_STROKE = new BasicStroke(1, BasicStroke.CA
       // and nothing is drawn. setLineStyle gets the full rounded width, while drawPath gets half
       // of it.
       if (g instanceof PdfGraphics) {
-        ((PdfGraphics) g).setLineStyle(strokeColor, roundWidth);
+        ((PdfGraphics) g).setLineStyle(strokeStyle, roundWidth);
         
         GeneralPath path = new GeneralPath(GeneralPath.WIND_NON_ZERO);
-        for (int s = 0; s < i; s++) {
+        for (int s = 0; s < pointCount; s++) {
           if (s == 0) {
             path.moveTo(xpts[s], ypts[s]);
           } else {
@@ -644,7 +644,7 @@ private static final BasicStroke DASH_STROKE = new BasicStroke(1, BasicStroke.CA
           }        	
         }
         ShapeRenderer.drawPath((PdfGraphics) g,
-        		path, roundWidth2, (strokeColor - 1), lineColor);
+        		path, roundWidth2, (strokeStyle - 1), lineColor);
       }
     }
   }
@@ -656,23 +656,23 @@ private static final BasicStroke DASH_STROKE = new BasicStroke(1, BasicStroke.CA
    *          the graphics object
    * @param pointList
    *          list of points defining the curve
-   * @param fillWidth
+   * @param fillPattern
    *          fill pattern
-   * @param randWidth
+   * @param lineWidth
    *          width of line
-   * @param strokeColor
+   * @param strokeStyle
    *          stroke style (0=off, 5=derived from the fill pattern)
    */
   public static final void drawSplineCurve(Graphics g, Vector pointList,
-      int fillWidth, int randWidth, int strokeColor, int transX, int transY, double scale) {
+      int fillPattern, int lineWidth, int strokeStyle, int transX, int transY, double scale) {
 
 	int numPoints = 20;
-	int i = pointList.size();
-	float[]ypts = new float[i];
-	float[]xpts = new float[i];
+	int pointCount = pointList.size();
+	float[]ypts = new float[pointCount];
+	float[]xpts = new float[pointCount];
     
 	// transfer to user space
-    float roundWidth = RoundUtil.round((randWidth) * scale) / 2f;
+    float roundWidth = RoundUtil.round((lineWidth) * scale) / 2f;
     
     // set color's line, fill and pattern
 	Color lineColor = null;
@@ -684,16 +684,16 @@ private static final BasicStroke DASH_STROKE = new BasicStroke(1, BasicStroke.CA
     					  unicolor.getGreen(),
     					  unicolor.getBlue(), 255);
 
-    if (strokeColor == 0) {
+    if (strokeStyle == 0) {
     	lineColor = null;
     	roundWidth = .5f;
-    } else if (strokeColor == 5) {
-    	strokeColor = fillWidth % 4 + 1;
+    } else if (strokeStyle == 5) {
+    	strokeStyle = fillPattern % 4 + 1;
     }
 
     // set vertices coordinates
-    if (i>0){
-    	for(int s=0;s<i;s++){
+    if (pointCount>0){
+    	for(int s=0;s<pointCount;s++){
         Point2 element = (Point2)pointList.
                     elementAt(s);
     		xpts[s]=RoundUtil.round(element.x*scale)+transX;
@@ -702,27 +702,27 @@ private static final BasicStroke DASH_STROKE = new BasicStroke(1, BasicStroke.CA
 
     	// A curve needs at least two points. With a single point only its coordinates are
     	// converted, and nothing is drawn.
-    	if ((i = xpts.length) > 1) { // draw curve
+    	if ((pointCount = xpts.length) > 1) { // draw curve
     		// Calculate second derivatives
-    		float[] y2Values = new float[i];
-    		float[] H = new float[i];
+    		float[] y2Values = new float[pointCount];
+    		float[] H = new float[pointCount];
     		// H[t] is the x step of interval t, and H[0] stays unused. Two points with the same x
     		// make H zero, and the float divisions below then yield infinity or NaN.
-    		for (int t = 1; t <= i - 1; t++) {
+    		for (int t = 1; t <= pointCount - 1; t++) {
     			H[t] = xpts[t] - xpts[t - 1];
     		}
 
-    		if (i > 2) {
+    		if (pointCount > 2) {
     			// Set up tridiagonal equation system
-    			float[] aValues = new float[i - 1];
-    			float[] bValues = new float[i - 1];
-    			float[] cValues = new float[i - 1];
+    			float[] aValues = new float[pointCount - 1];
+    			float[] bValues = new float[pointCount - 1];
+    			float[] cValues = new float[pointCount - 1];
 
-    			// One row per interior point s = 1..i-2. b is the diagonal, a and c are the
-    			// neighbours, and y2Values temporarily holds the right-hand side, which is the
+    			// One row per interior point s = 1..pointCount-2. b is the diagonal, a and c are
+    			// the neighbours, and y2Values temporarily holds the right-hand side, which is the
     			// change in slope at point s. For (0,0), (10,10), (20,0) that gives b[1] = 20/3
     			// and a right-hand side of (0-10)/10 - (10-0)/10 = -2.
-    			for (int s = 1; s <= i - 2; s++) {
+    			for (int s = 1; s <= pointCount - 2; s++) {
     				bValues[s] = (H[s] + H[s + 1]) / 3.0f;
     				cValues[s] = H[s+1] / 6.0f;
     				aValues[s] = H[s] / 6.0f;
@@ -730,9 +730,9 @@ private static final BasicStroke DASH_STROKE = new BasicStroke(1, BasicStroke.CA
     								/ H[s];
     			}
 
-    			// Solves in place over indices 1..i-2. Afterwards y2Values[s] holds the second
+    			// Solves in place over indices 1..pointCount-2. Afterwards y2Values[s] holds the second
     			// derivative, for example -2 / (20/3) = -0.3 for the three points above.
-    			solveTridiagonal(aValues, bValues, cValues, y2Values, i - 2);
+    			solveTridiagonal(aValues, bValues, cValues, y2Values, pointCount - 2);
     		}
 
     		float xPreset = xpts[0];
@@ -740,7 +740,7 @@ private static final BasicStroke DASH_STROKE = new BasicStroke(1, BasicStroke.CA
 
     		// A zero-length stroke at the first point, drawn before the segments start.
     		ShapeRenderer.strokeLine((Graphics2D) g, (int)xPreset, 
-    				(int)yPreset, (int) xPreset, (int) yPreset, roundWidth, (strokeColor - 1), lineColor);
+    				(int)yPreset, (int) xPreset, (int) yPreset, roundWidth, (strokeStyle - 1), lineColor);
     		
     		float t;
     		float stepSize;
@@ -750,7 +750,7 @@ private static final BasicStroke DASH_STROKE = new BasicStroke(1, BasicStroke.CA
     		// Each interval is split into numPoints (20) straight pieces. Each piece starts where
     		// the previous one ended, through xPreset/yPreset. The coordinates are truncated to
     		// int for every piece.
-    		for (int k = 1; k <= i - 1; k++) {
+    		for (int k = 1; k <= pointCount - 1; k++) {
     			stepSize = (float) numPoints;
 
     			// Draw numPoints line segments for each k
@@ -768,7 +768,7 @@ private static final BasicStroke DASH_STROKE = new BasicStroke(1, BasicStroke.CA
     				float xPoint = xpts[k - 1] + t;
 
     				ShapeRenderer.strokeLine((Graphics2D) g, (int) xPreset, (int) yPreset,
-							(int) xPoint, (int) yPoint, roundWidth, (strokeColor - 1), lineColor);
+							(int) xPoint, (int) yPoint, roundWidth, (strokeStyle - 1), lineColor);
 
     				xPreset = xPoint;
     				yPreset = yPoint;
@@ -1792,7 +1792,7 @@ private static final BasicStroke DASH_STROKE = new BasicStroke(1, BasicStroke.CA
 	   /**
 	   * Draws a circle with an optional fill and outline.
 	   * 
-	   * @param g1
+	   * @param g
 	   *          graphic context
 	   * @param x
 	   *          center x
@@ -1804,21 +1804,21 @@ private static final BasicStroke DASH_STROKE = new BasicStroke(1, BasicStroke.CA
 	   *          fill style (0 none, 2 pattern, else solid)
 	   * @param fillPattern
 	   *          fill pattern
-	   * @param fillColor
+	   * @param fillAlpha
 	   *          alpha of the solid fill
 	   * @param lineWidth
 	   *          outline width
-	   * @param drawColor
+	   * @param outlineStyle
 	   *          outline style, 0 draws no outline
-	   * @param fillPaint2
+	   * @param outlinePaint
 	   *          the paint used for the outline
 	   */
-	  public final static void drawDot(Graphics g1, int x, int y,
-	      int diameter, int surfaceStyle, int fillPattern, int fillColor, int lineWidth, int drawColor, Paint fillPaint2, double scale) {
+	  public final static void drawDot(Graphics g, int x, int y,
+	      int diameter, int surfaceStyle, int fillPattern, int fillAlpha, int lineWidth, int outlineStyle, Paint outlinePaint, double scale) {
 		  // When there is neither fill nor outline, the method returns before any graphics state
 		  // is changed.
-		  if (surfaceStyle == 0 && drawColor == 0) return;
-	    Graphics2D g2 = (Graphics2D) g1;
+		  if (surfaceStyle == 0 && outlineStyle == 0) return;
+	    Graphics2D g2 = (Graphics2D) g;
 	    // The antialias hint, stroke and paint are saved here and restored at the end.
 	    Object aliasing = g2
 	        .getRenderingHint(RenderingHints.KEY_ANTIALIASING);
@@ -1829,18 +1829,18 @@ private static final BasicStroke DASH_STROKE = new BasicStroke(1, BasicStroke.CA
 
 	    Ellipse2D.Double shape = null;
 	    if (surfaceStyle != 0) {
-	      Color drawColorTmp = g1.getColor(); // fill color
+	      Color currentColor = g.getColor(); // fill color
 
 	      Paint fillPaint = null;
 	      switch (surfaceStyle) {
 	        case 2:
 	          fillPaint = HatchPaint.createPattern(fillPattern % 18,
-	              drawColorTmp);
+	              currentColor);
 	          break;
 
-	        // Every non-zero style other than 2 fills solid, with fillColor as the alpha.
+	        // Every non-zero style other than 2 fills solid, with fillAlpha as the alpha.
 	        default:
-	          fillPaint = new Color(drawColorTmp.getRed(),drawColorTmp.getGreen(),drawColorTmp.getBlue(),fillColor);
+	          fillPaint = new Color(currentColor.getRed(),currentColor.getGreen(),currentColor.getBlue(),fillAlpha);
 	          break;
 	      }
 	      g2.setPaint(fillPaint);
@@ -1852,11 +1852,11 @@ private static final BasicStroke DASH_STROKE = new BasicStroke(1, BasicStroke.CA
 	      g2.fill(shape);
 	    }
 	    
-	    if (drawColor != 0) {
-	    	 Stroke stroke2 = ShapeRenderer.createStroke(lineWidth, drawColor - 1, 1);
+	    if (outlineStyle != 0) {
+	    	 Stroke stroke2 = ShapeRenderer.createStroke(lineWidth, outlineStyle - 1, 1);
 	    	 // If createStroke returns null, no outline is drawn.
 	    	 if (stroke2 != null){
-	    	 g2.setPaint(fillPaint2);
+	    	 g2.setPaint(outlinePaint);
 	    	 g2.setStroke( stroke2 );
 	          if (shape == null) {
 	        	  shape = new Ellipse2D.Double(x - diameter / 2, y - diameter / 2, diameter,
@@ -1875,7 +1875,7 @@ private static final BasicStroke DASH_STROKE = new BasicStroke(1, BasicStroke.CA
 	  /**
 	   * Draws a cross using the given paint.
 	   * 
-	   * @param g1
+	   * @param g
 	   *          graphic context
 	   * @param x
 	   *          center x of cross
@@ -1892,9 +1892,9 @@ private static final BasicStroke DASH_STROKE = new BasicStroke(1, BasicStroke.CA
 	   * @param circled
 	   *          draws the cross surrounded by a circle, antialiased
 	   */
-	  public final static void drawCross(Graphics g1, int x, int y,
+	  public final static void drawCross(Graphics g, int x, int y,
 	      int symbolSize, int lineWidth, int fillPattern,  Paint fillPaint, boolean circled,  double scale) {
-	    Graphics2D g2 = (Graphics2D) g1;
+	    Graphics2D g2 = (Graphics2D) g;
 	    Object aliasing = g2
 	        .getRenderingHint(RenderingHints.KEY_ANTIALIASING);
 	    Stroke stroke = g2.getStroke();
