@@ -184,43 +184,43 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	 */
 	@Override
 	public final int getHeight() {
-		float i, j = 0F;
+		float i, total = 0F;
 
 		// The sum is rounded up: 3.2 and 4.5 give 8.
 		for (i = 0; i < textLength; i++)
-			j += advances[(int)i];
+			total += advances[(int)i];
 
-		return ((int)Math.ceil(j));
+		return ((int)Math.ceil(total));
 	}
 
 	/**
 	 * Returns the maximum width of all lines in pixels.
 	 */
 	public final int getMaxLineWidth() {
-		float i, j = 0, k = 0;
+		float i, lineWidth = 0, maxWidth = 0;
 
 		for (i = 0; i < textLength; i++) {
 			if (chars[(int)i] == '\n') {
-				k = Math.max(k, j);
-				j = 0;
+				maxWidth = Math.max(maxWidth, lineWidth);
+				lineWidth = 0;
 			} else
-				j += advances[(int)i];
+				lineWidth += advances[(int)i];
 		}
-		return ((int)Math.ceil(Math.max(k, j)));
+		return ((int)Math.ceil(Math.max(maxWidth, lineWidth)));
 	}
 
 	public final int getCharIndexAtWidth(int xWidth) {
-		float i, j;
+		float i, width;
 
-		j = 0F;
+		width = 0F;
 
 		// Returns the index before the character whose cumulative advance first exceeds xWidth, -1
 		// if the first one already does, and textLength if all fit. Advances 5, 5, 5 with xWidth
 		// 12 give 1.
 		for (i = 0; i < textLength; i++) {
-			j += advances[(int)i];
+			width += advances[(int)i];
 
-			if (j > xWidth) {
+			if (width > xWidth) {
 				i--;
 
 				return ((int)i);
@@ -401,8 +401,8 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	}
 
 	@Override
-	public final boolean drawDivider(Graphics context, double a) {
-		return (drawScale(context, a, null));
+	public final boolean drawDivider(Graphics context, double fontSize) {
+		return (drawScale(context, fontSize, null));
 	}
 
 	/**
@@ -410,16 +410,16 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	 * at the given font size.
 	 *
 	 * @param context 
-	 * @param a font size
+	 * @param fontSize font size
 	 * @param w optional precomputed metrics at the reference size
 	 *          (latin advance, other advance, ascent, descent)
 	 * @returns always true.
 	 */
 	@Override
-	public final boolean drawScale(Graphics context, double a, int[] w) {
-		Font f = null;
+	public final boolean drawScale(Graphics context, double fontSize, int[] w) {
+		Font font = null;
 
-		f = context.getFont();
+		font = context.getFont();
 		tabUnits = null;
 		
 		if (fontFallback != null) {
@@ -427,11 +427,11 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 			fontIndex = new int[textLength];
 			fontNames = new ArrayList();
 			/* index 0 is the font of the context */
-			fontNames.add(f.getFontName());
+			fontNames.add(font.getFontName());
 			String fontName = "";
 			int fontIndexPos = 0;
 			for (int i = 0; i < textLength; i++) {
-				if (fontFallback.canDisplay(f, chars[i])) {
+				if (fontFallback.canDisplay(font, chars[i])) {
 					fontIndex[i] = 0;
 					continue;
 				} else {
@@ -457,15 +457,15 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 		// character another, with no per-character measuring. It is not taken once any character
 		// needed a fallback font.
 		if (w != null && !fallbackUsed) {
-			// Metrics are given at the reference size of 72 and scaled to size a: an ascent of 60
+			// Metrics are given at the reference size of 72 and scaled to fontSize: an ascent of 60
 			// and descent of 12 at size 18 give a font height of 18.
-			fontHeight = (int)(((w[2] + w[3]) * a) / referenceSize);
-			ascent = (w[2] * a) / referenceSize;
-			descent = (w[3] * a) / referenceSize;
+			fontHeight = (int)(((w[2] + w[3]) * fontSize) / referenceSize);
+			ascent = (w[2] * fontSize) / referenceSize;
+			descent = (w[3] * fontSize) / referenceSize;
 			lineStep = fontHeight + leading;
 			lineBoxHeight = Math.max(minHeight, fontHeight);
-			double spaceLatin = (w[0] * a) / referenceSize;
-			double spaceNormal = (w[1] * a) / referenceSize;
+			double spaceLatin = (w[0] * fontSize) / referenceSize;
+			double spaceNormal = (w[1] * fontSize) / referenceSize;
 
 			// measure chars
 			for (int i = 0; i < textLength; i++) {
@@ -487,18 +487,18 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 		int newStyle;
 		// Metrics are cached per font name and style at the reference size. A bold font whose
 		// upper-cased name is not in GlobalSettings.pending is measured in plain style.
-		if (f.isBold() && allowsStyle(f.getName())) {
+		if (font.isBold() && allowsStyle(font.getName())) {
 			newStyle = Font.PLAIN;
 		} else {
-			newStyle = f.getStyle();
+			newStyle = font.getStyle();
 		}
-		String currentFontName = f.getFontName();
-		String aName = currentFontName + "-" + newStyle;
+		String currentFontName = font.getFontName();
+		String cacheKey = currentFontName + "-" + newStyle;
 
-		if ((tFontMetrics = (FontMetrics)metricsCache.get(aName)) == null) {
-			Font auxFont = new Font(f.getFontName(), newStyle, referenceSize);
+		if ((tFontMetrics = (FontMetrics)metricsCache.get(cacheKey)) == null) {
+			Font auxFont = new Font(font.getFontName(), newStyle, referenceSize);
 			tFontMetrics = measureGraphics.getFontMetrics(auxFont);
-			metricsCache.put(aName, tFontMetrics);
+			metricsCache.put(cacheKey, tFontMetrics);
 		}
 		w = new int[textLength];
 
@@ -515,11 +515,11 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 					if (currentFontIndex == 0) {
 						measureRange(tFontMetrics, w, initialRangePos, i - 1);
 					} else {
-						aName = fontNames.get(currentFontIndex) + "-" + newStyle;
-						if ((fallbackMetrics = (FontMetrics)metricsCache.get(aName)) == null) {
+						cacheKey = fontNames.get(currentFontIndex) + "-" + newStyle;
+						if ((fallbackMetrics = (FontMetrics)metricsCache.get(cacheKey)) == null) {
 							Font auxFont = new Font(fontNames.get(currentFontIndex).toString(), newStyle, referenceSize);
 							fallbackMetrics = measureGraphics.getFontMetrics(auxFont);
-							metricsCache.put(aName, fallbackMetrics);
+							metricsCache.put(cacheKey, fallbackMetrics);
 						}
 						measureRange(fallbackMetrics, w, initialRangePos, i - 1);
 					}
@@ -532,11 +532,11 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 				if (currentFontIndex == 0) {
 					measureRange(tFontMetrics, w, initialRangePos, textLength - 1);						
 				} else {
-					aName = fontNames.get(currentFontIndex) + "-" + newStyle;
-					if ((fallbackMetrics = (FontMetrics)metricsCache.get(aName)) == null) {
+					cacheKey = fontNames.get(currentFontIndex) + "-" + newStyle;
+					if ((fallbackMetrics = (FontMetrics)metricsCache.get(cacheKey)) == null) {
 						Font auxFont = new Font(fontNames.get(currentFontIndex).toString(), newStyle, referenceSize);
 						fallbackMetrics = measureGraphics.getFontMetrics(auxFont);
-						metricsCache.put(aName, fallbackMetrics);
+						metricsCache.put(cacheKey, fallbackMetrics);
 					}
 					measureRange(fallbackMetrics, w, initialRangePos, textLength - 1);						
 
@@ -547,9 +547,9 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 		}
 
 		// calculate font metrics
-		fontHeight = (int)(((tFontMetrics.getAscent() + tFontMetrics.getDescent()) * a) / referenceSize);
-		ascent = ((tFontMetrics.getAscent()) * a) / referenceSize;
-		descent = ((tFontMetrics.getDescent()) * a) / referenceSize;
+		fontHeight = (int)(((tFontMetrics.getAscent() + tFontMetrics.getDescent()) * fontSize) / referenceSize);
+		ascent = ((tFontMetrics.getAscent()) * fontSize) / referenceSize;
+		descent = ((tFontMetrics.getDescent()) * fontSize) / referenceSize;
 
 		// Italic and shadow text is drawn at half size by paintLabelFull, so advances are halved
 		// below. Italic halves the ascent, shadow raises it by half, and the font height grows by
@@ -574,7 +574,7 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 
 		for (int i = 0; i < textLength; i++) {
 			/* width of char */
-			advances[i] = (w[i] * a) / referenceSize;
+			advances[i] = (w[i] * fontSize) / referenceSize;
 			if (italic || shadow)
 				advances[i] /= 2;
 			// Scaling applies before the extra space: an advance of 10 with scalePercent 90 and
@@ -611,32 +611,32 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	 */
 	public final boolean getRangeWidth(int start, int end, double[] sizes) {
 
-		double r = 0;
+		double width = 0;
 
 		for (int i = start; i < end; i++)
-			r += advances[i];
+			width += advances[i];
 
-		double h = lineBoxHeight;
+		double height = lineBoxHeight;
 
 		// store the result
-		sizes[0] = r;
-		sizes[1] = h;
+		sizes[0] = width;
+		sizes[1] = height;
 		return (true);
 	}
 
 	public final boolean getRangeWidthWithFont(int start, int end, double[] sizes, int fontSize, FontMetrics fontMetrics) {
 
-		double r = 0.0;
+		double width = 0.0;
 		
 		// The metrics are at the reference size, and the product is divided as integers before
 		// becoming a double, so a width of 100 at size 12 gives 16.
-		r = (fontMetrics.stringWidth(new String(chars, start , end - start))* fontSize)/ referenceSize;
+		width = (fontMetrics.stringWidth(new String(chars, start , end - start))* fontSize)/ referenceSize;
 		
-		double h = lineBoxHeight;
+		double height = lineBoxHeight;
 
 		// store the result
-		sizes[0] = r;
-		sizes[1] = h;
+		sizes[0] = width;
+		sizes[1] = height;
 		return (true);
 	}
 
