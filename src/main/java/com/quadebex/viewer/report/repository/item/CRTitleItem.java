@@ -51,25 +51,25 @@ public class CRTitleItem extends TextItem
 
 	/**
 	 * Passes 0 as the last superclass argument; the other constructor lets the caller supply that
-	 * value as tableItem.
+	 * value as autofont.
 	 */
-	public CRTitleItem(String id, String value, Point location, Point size, Color foreground, Hashtable borderProps, boolean transparent, Color background, boolean isBold, String fontName, Font font, int alignment, int lineType,
-			boolean chartGrouplink, boolean log, int originX, int originY, int lineSpace, String format, String anchor, String exportLinkFileName, String exportLinkArgs, int screenZoomRatio2, int index, String refitem, boolean glineLinked, String lineSpaceType, Hashtable bandedExtraValue,
-			String CIVersion, String chartTitleHref, Hashtable compItem)
+	public CRTitleItem(String type, String id, Point startPoint, Point endPoint, Color foreground, Hashtable expressions, boolean visible, Color background, boolean transparent, String value, Font font, int hAlign, int vAlign,
+			boolean underlined, boolean autosize, int thickness, int linetype, int linedir, String columnName, String columnType, String columnInfo, String format, int brightness, int index, String refitem, boolean linked, String linkFileName, Hashtable linkArgs,
+			String linkStyle, String textDirection, Hashtable borderProps)
 	{
-		super(id, value, location, size, foreground, borderProps, transparent, background, isBold, fontName, font, alignment, lineType, chartGrouplink, log, originX, originY, lineSpace, format, anchor, exportLinkFileName, exportLinkArgs, screenZoomRatio2,
-				glineLinked, lineSpaceType, bandedExtraValue, CIVersion, chartTitleHref, compItem, 0);
+		super(type, id, startPoint, endPoint, foreground, expressions, visible, background, transparent, value, font, hAlign, vAlign, underlined, autosize, thickness, linetype, linedir, columnName, columnType, columnInfo, format, brightness,
+				linked, linkFileName, linkArgs, linkStyle, textDirection, borderProps, 0);
 
 		this.refitem = refitem;
 		this.index = index;
 	}
 
-	public CRTitleItem(String id, String value, Point location, Point size, Color foreground, Hashtable borderProps, boolean transparent, Color background, boolean isBold, String fontName, Font font, int alignment, int lineType,
-	                boolean chartGrouplink, boolean log, int originX, int originY, int lineSpace, String format, String anchor, String exportLinkFileName, String exportLinkArgs, int screenZoomRatio2, int index, String refitem, boolean glineLinked, String lineSpaceType, Hashtable bandedExtraValue,
-			String CIVersion, String chartTitleHref, Hashtable compItem, int tableItem)
+	public CRTitleItem(String type, String id, Point startPoint, Point endPoint, Color foreground, Hashtable expressions, boolean visible, Color background, boolean transparent, String value, Font font, int hAlign, int vAlign,
+	                boolean underlined, boolean autosize, int thickness, int linetype, int linedir, String columnName, String columnType, String columnInfo, String format, int brightness, int index, String refitem, boolean linked, String linkFileName, Hashtable linkArgs,
+			String linkStyle, String textDirection, Hashtable borderProps, int autofont)
 	{
-		super(id, value, location, size, foreground, borderProps, transparent, background, isBold, fontName, font, alignment, lineType, chartGrouplink, log, originX, originY, lineSpace, format, anchor, exportLinkFileName, exportLinkArgs, screenZoomRatio2,
-                        glineLinked, lineSpaceType, bandedExtraValue, CIVersion, chartTitleHref, compItem, tableItem);
+		super(type, id, startPoint, endPoint, foreground, expressions, visible, background, transparent, value, font, hAlign, vAlign, underlined, autosize, thickness, linetype, linedir, columnName, columnType, columnInfo, format, brightness,
+                        linked, linkFileName, linkArgs, linkStyle, textDirection, borderProps, autofont);
 
 		this.refitem = refitem;
 		this.index = index;

@@ -35,13 +35,13 @@ import java.util.Hashtable;
  */
 public class CheckBoxItem extends TextItem
 {
-	public CheckBoxItem(String s, String s1, Point point, Point point1, Color color, Hashtable hashtable, boolean flag, Color color1,
-						boolean flag1, String s2, Font font, int i, int j, boolean flag2, boolean flag3, int k, int l, int i1, String s3, 
-						String s4, String s5, String s6, int j1, boolean flag4,	String format, Hashtable ht, String itemType, String desc, Hashtable hashtable1, int i2) {
+	public CheckBoxItem(String type, String id, Point startPoint, Point endPoint, Color foreground, Hashtable expressions, boolean visible, Color background,
+						boolean transparent, String value, Font font, int hAlign, int vAlign, boolean underlined, boolean autosize, int thickness, int linetype, int linedir, String columnName, 
+						String columnType, String columnInfo, String format, int brightness, boolean linked,	String linkFileName, Hashtable linkArgs, String linkStyle, String textDirection, Hashtable borderProps, int autofont) {
 
-		super(s, s1, point, point1, color, hashtable, flag, color1,
-				flag1, s2, font, i, j, flag2, flag3, k, l, i1, s3,
-				s4, s5, s6,	j1, flag4, format, ht, itemType, desc,	hashtable1, i2);
+		super(type, id, startPoint, endPoint, foreground, expressions, visible, background,
+				transparent, value, font, hAlign, vAlign, underlined, autosize, thickness, linetype, linedir, columnName,
+				columnType, columnInfo, format,	brightness, linked, linkFileName, linkArgs, linkStyle, textDirection,	borderProps, autofont);
 	}
 
     /**
@@ -99,32 +99,32 @@ public class CheckBoxItem extends TextItem
             // target.
             borderedgraphics.addText(sx, sy, width, height, borderedgraphics.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
         } else if((graphics instanceof hwpml.AlignedExportGraphics2D)) {
-            hwpml.AlignedExportGraphics2D graphics2d = (hwpml.AlignedExportGraphics2D)graphics;
-            graphics2d.clearText();
-			drawTextstring(graphics2d, sx/pageMag_f, sy/pageMag_f, getCheckboxText(), pageMag_f);
+            hwpml.AlignedExportGraphics2D alignedgraphics = (hwpml.AlignedExportGraphics2D)graphics;
+            alignedgraphics.clearText();
+			drawTextstring(alignedgraphics, sx/pageMag_f, sy/pageMag_f, getCheckboxText(), pageMag_f);
 
-            graphics2d.setForeground(getForeground());
-            graphics2d.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-            graphics2d.setHAlign(getHAlign());
-            graphics2d.setVAlign(getVAlign());
+            alignedgraphics.setForeground(getForeground());
+            alignedgraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+            alignedgraphics.setHAlign(getHAlign());
+            alignedgraphics.setVAlign(getVAlign());
             if(!getTransparent())
-                graphics2d.setBackground(getBackground());
-            graphics2d.setBorderProps(getBorderProps());
-            graphics2d.setWordWrap(getIsWordWrap());
-            graphics2d.setTextWidth(getTextWidth());
-            graphics2d.setUnderline(getUnderlined());
-            graphics2d.setStrike(getStrike());
-            graphics2d.setUnderlineColor(getUnderlineColor());
-            graphics2d.setStrikeColor(getStrikeColor());
+                alignedgraphics.setBackground(getBackground());
+            alignedgraphics.setBorderProps(getBorderProps());
+            alignedgraphics.setWordWrap(getIsWordWrap());
+            alignedgraphics.setTextWidth(getTextWidth());
+            alignedgraphics.setUnderline(getUnderlined());
+            alignedgraphics.setStrike(getStrike());
+            alignedgraphics.setUnderlineColor(getUnderlineColor());
+            alignedgraphics.setStrikeColor(getStrikeColor());
             // When the highlight is transparent, a null highlight colour is passed instead of the
             // stored colour.
             if(getTextHighlightTransparent())
-                graphics2d.setHighlightColor(null);
+                alignedgraphics.setHighlightColor(null);
             else
-                graphics2d.setHighlightColor(getTextHighlightColor());
-            graphics2d.setSuperscript(getSuperscript());
-            graphics2d.setSubscript(getSubscript());
-			graphics2d.addText(sx, sy, width, height, graphics2d.getText(), "",getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getTextDirection2(), getIsWordWrap(),
+                alignedgraphics.setHighlightColor(getTextHighlightColor());
+            alignedgraphics.setSuperscript(getSuperscript());
+            alignedgraphics.setSubscript(getSubscript());
+			alignedgraphics.addText(sx, sy, width, height, alignedgraphics.getText(), "",getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getTextDirection2(), getIsWordWrap(),
 						getHAlign(), getVAlign(), getBandtype());
         } else if((graphics instanceof graphics.RecordingGraphics))
         {
@@ -142,20 +142,20 @@ public class CheckBoxItem extends TextItem
             recordinggraphics.loadStyles(getBorderProps());
             recordinggraphics.recordText(sx, sy, width, height, recordinggraphics.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
 		} else if((graphics instanceof odt.ExcelGraphics)) {
-            odt.ExcelGraphics textgraphics1 = (odt.ExcelGraphics)graphics;
-			textgraphics1.clearText();
-			drawTextstring(textgraphics1, sx/pageMag_f, sy/pageMag_f, getCheckboxText(), pageMag_f);
-            textgraphics1.setForeground(getForeground());
-            textgraphics1.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-            textgraphics1.setUnderline(getUnderlined());
-            textgraphics1.setStrike(getStrike());
-            textgraphics1.setHAlign(getHAlign());
-            textgraphics1.setVAlign(getVAlign());
-            textgraphics1.setBackground(getBackground());
+            odt.ExcelGraphics excelgraphics = (odt.ExcelGraphics)graphics;
+			excelgraphics.clearText();
+			drawTextstring(excelgraphics, sx/pageMag_f, sy/pageMag_f, getCheckboxText(), pageMag_f);
+            excelgraphics.setForeground(getForeground());
+            excelgraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+            excelgraphics.setUnderline(getUnderlined());
+            excelgraphics.setStrike(getStrike());
+            excelgraphics.setHAlign(getHAlign());
+            excelgraphics.setVAlign(getVAlign());
+            excelgraphics.setBackground(getBackground());
 			if(!getTransparent())
-            	textgraphics1.setBackground(getBackground());
-            textgraphics1.setBorderProps(getBorderProps());
-            textgraphics1.addText(sx, sy, width, height, textgraphics1.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
+            	excelgraphics.setBackground(getBackground());
+            excelgraphics.setBorderProps(getBorderProps());
+            excelgraphics.addText(sx, sy, width, height, excelgraphics.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
 		} else if((graphics instanceof report.render.RecordingGraphics)) {
 			report.render.RecordingGraphics recordinggraphics1 = (report.render.RecordingGraphics)graphics;
 			// This branch does not call clearText before drawTextstring.
@@ -203,23 +203,23 @@ public class CheckBoxItem extends TextItem
 			pptxgraphics.setBorderProps(getBorderProps());
 			pptxgraphics.addText(sx, sy, width, height, pptxgraphics.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
 		} else if((graphics instanceof SheetGraphics)) {
-			SheetGraphics textgraphics = (SheetGraphics)graphics;
-            textgraphics.setFillColor(getForeground());
-            textgraphics.setBold(getUnderlined());
-            textgraphics.setFont(new Font(getFontName(), getFontStyle(), getFontSize()));
-            textgraphics.setLineStyle(getHAlign());
-            textgraphics.setLineType(getVAlign());
-			textgraphics.setColorName(getItemtype());
-			textgraphics.setNumberFormat(getFormat());
+			SheetGraphics sheetgraphics = (SheetGraphics)graphics;
+            sheetgraphics.setFillColor(getForeground());
+            sheetgraphics.setBold(getUnderlined());
+            sheetgraphics.setFont(new Font(getFontName(), getFontStyle(), getFontSize()));
+            sheetgraphics.setLineStyle(getHAlign());
+            sheetgraphics.setLineType(getVAlign());
+			sheetgraphics.setColorName(getItemtype());
+			sheetgraphics.setNumberFormat(getFormat());
             if(!getTransparent())
-            	textgraphics.setBackground(getBackground());
-            textgraphics.setCellProperties(LinePropertyConverter.toLineProperties(getBorderProps()));
+            	sheetgraphics.setBackground(getBackground());
+            sheetgraphics.setCellProperties(LinePropertyConverter.toLineProperties(getBorderProps()));
 			// Only items of type "Number" go through ValueFormatter with the item's format and
 			// column type. Every other type writes the text unchanged.
 			if(getItemtype().equals("Number"))
-				textgraphics.addTextCell(sx, sy, width, height, ValueFormatter.echo(getCheckboxText(), getFormat(), getColumnType()));
+				sheetgraphics.addTextCell(sx, sy, width, height, ValueFormatter.echo(getCheckboxText(), getFormat(), getColumnType()));
 			else
-				textgraphics.addTextCell(sx, sy, width, height, getCheckboxText());
+				sheetgraphics.addTextCell(sx, sy, width, height, getCheckboxText());
 		} else if((graphics instanceof HtmlGraphics)) {
 			HtmlGraphics htmlgraphics = (HtmlGraphics)graphics;
 			htmlgraphics.setForeground(getForeground());
@@ -283,7 +283,7 @@ public class CheckBoxItem extends TextItem
         else
         {
             // Background rectangle covering the whole scaled item.
-            java.awt.geom.Rectangle2D.Double double1 = new java.awt.geom.Rectangle2D.Double(sx, sy, width, height);
+            java.awt.geom.Rectangle2D.Double itemRect = new java.awt.geom.Rectangle2D.Double(sx, sy, width, height);
             // The link area is recorded before the "Data" print-type check, so links are collected
             // even when nothing is painted.
             if(ubiviewer.isLinkEnabled && getLinked())
@@ -296,24 +296,24 @@ public class CheckBoxItem extends TextItem
             	setG2DFont(graphics);
             	if(!getTransparent()){
 					graphics.setPaint(getBackground());
-					graphics.fill(double1);
+					graphics.fill(itemRect);
                 }
                 // The box sits 1 unit in from the left and is centred vertically. For example,
                 // with sy=50, height=20 and magnification 1, boxY is 50+10-5.5=54.5.
-                java.awt.geom.Rectangle2D.Double rectangle2d = new Rectangle2D.Double(sx + w_pos, boxY, boxWidth, boxHeight);
+                java.awt.geom.Rectangle2D.Double box = new Rectangle2D.Double(sx + w_pos, boxY, boxWidth, boxHeight);
                 // The caller's stroke is saved so the 2-unit box outline does not leak into later
                 // drawing.
                 java.awt.Stroke stroke = graphics.getStroke();
 				// Cap 2 is CAP_SQUARE and join 0 is JOIN_MITER.
 				graphics.setStroke(new java.awt.BasicStroke(2.0F, 2, 0));
                 graphics.setPaint(Color.DARK_GRAY);
-                graphics.draw(rectangle2d);
+                graphics.draw(box);
                 graphics.setStroke(stroke);
 				// The tick is drawn only for the value "true", ignoring case.
 				if(getValue().equalsIgnoreCase("true")){
                 	// The antialiasing hint is saved and restored after the tick, leaving the
                 	// caller's setting unchanged.
-                	java.lang.Object obj = graphics.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
+                	java.lang.Object antialiasing = graphics.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
                 	graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
                 	java.awt.geom.GeneralPath generalpath = new java.awt.geom.GeneralPath();
@@ -326,10 +326,10 @@ public class CheckBoxItem extends TextItem
 					generalpath.lineTo((float)(5D * pageMag_f), (float)(8D * pageMag_f));
 					generalpath.lineTo((float)(8D * pageMag_f), (float)(2D * pageMag_f));
 		            AffineTransform transform = AffineTransform.getTranslateInstance(sx + w_pos, boxY);
-					Shape m_shape= transform.createTransformedShape(generalpath);
+					Shape tick= transform.createTransformedShape(generalpath);
                 	graphics.setPaint(Color.black);
-                	graphics.draw(m_shape);
-					graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, obj);
+                	graphics.draw(tick);
+					graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, antialiasing);
                 }
                 // sx and sy are recomputed from the item position before the text offset is added.
                 sx = (double)(getStartPoint().x + dx) * pageMag_f;

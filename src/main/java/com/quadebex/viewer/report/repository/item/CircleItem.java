@@ -35,11 +35,11 @@ public class CircleItem extends ReportItem
      */
     private final BasicStroke stroke = new BasicStroke(0.5F, 1, 1, 10F, style, 0.0F);
 
-    public CircleItem(String s, String s1, Point point, Point point1, Color color, Hashtable hashtable, boolean flag, Color color1,
-    		boolean flag1, String s2, Font font, int i, int j, boolean flag2, boolean flag3, int k, int l, int i1, String s3,
-    		String s4, String s5, String s6, int j1, boolean flag4,	String format, Hashtable textstyle, String itemtype, String desc, Hashtable htmlcodeproc, int taborder) {
-        super(s, s1, point, point1, color, hashtable, flag, color1, flag1, s2, font, i, j, flag2, flag3, k, l, i1, 
-        		s3,	s4, s5, s6,	j1, flag4, format, textstyle, itemtype, desc, htmlcodeproc, taborder);
+    public CircleItem(String type, String id, Point startPoint, Point endPoint, Color foreground, Hashtable expressions, boolean visible, Color background,
+    		boolean transparent, String value, Font font, int hAlign, int vAlign, boolean underlined, boolean autosize, int thickness, int linetype, int linedir, String columnName,
+    		String columnType, String columnInfo, String format, int brightness, boolean linked,	String linkFileName, Hashtable linkArgs, String linkStyle, String textDirection, Hashtable borderProps, int autofont) {
+        super(type, id, startPoint, endPoint, foreground, expressions, visible, background, transparent, value, font, hAlign, vAlign, underlined, autosize, thickness, linetype, linedir, 
+        		columnName,	columnType, columnInfo, format,	brightness, linked, linkFileName, linkArgs, linkStyle, textDirection, borderProps, autofont);
     }
 
     /**
@@ -82,19 +82,19 @@ public class CircleItem extends ReportItem
               emfcanvas.addEllipse(x, y, width, height, getLinetype(), getThickness());
           } else
         if((graphics2d instanceof hwpml.AlignedExportGraphics2D)) {
-            hwpml.AlignedExportGraphics2D aligneddexportgraphics2d = (hwpml.AlignedExportGraphics2D)graphics2d;
+            hwpml.AlignedExportGraphics2D alignedgraphics = (hwpml.AlignedExportGraphics2D)graphics2d;
             double x = (double)(getStartPoint().x + dx) * pageMag_f;
             double y = (double)(getStartPoint().y + dy) * pageMag_f;
             double width = (double)getWidth() * pageMag_f;
             double height = (double)getHeight() * pageMag_f;
-            aligneddexportgraphics2d.setForeground(getForeground());
+            alignedgraphics.setForeground(getForeground());
             if(!getTransparent())
-            	aligneddexportgraphics2d.setBackground(getBackground());
+            	alignedgraphics.setBackground(getBackground());
             if(!getTransparent())
-                aligneddexportgraphics2d.setBackground(getBackground());
+                alignedgraphics.setBackground(getBackground());
 			 // The aligned exporter receives the circle as a text entry. It carries the item value
 			 // and the "CIRCLE" marker, with fixed literals for the trailing arguments.
-			 aligneddexportgraphics2d.addText(x, y, width, height, getValue(), "CIRCLE", getLineSpace(),getLeftMargin(),getRightMargin(),getTopMargin(),getBottomMargin(),0,false, 0, 1, getBandtype());
+			 alignedgraphics.addText(x, y, width, height, getValue(), "CIRCLE", getLineSpace(),getLeftMargin(),getRightMargin(),getTopMargin(),getBottomMargin(),0,false, 0, 1, getBandtype());
         } else
         if((graphics2d instanceof BandedExportGraphics2D)) {
             BandedExportGraphics2D bandedexportgraphics2d = (BandedExportGraphics2D)graphics2d;
@@ -138,7 +138,7 @@ public class CircleItem extends ReportItem
             // even when nothing is painted.
             if(ubiviewer.isLinkEnabled && getLinked())
                 ubiviewer.linkRegistry.register(getId(), new Rectangle2D.Double(x + ubiviewer.linkRegistry.offsetX, y + ubiviewer.linkRegistry.offsetY, width, height));
-            java.awt.Stroke stroke1 = graphics2d.getStroke();
+            java.awt.Stroke savedStroke = graphics2d.getStroke();
             // Antialiasing and the item's stroke are set before the print-type check.
             graphics2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             graphics2d.setStroke(stroke);
@@ -158,7 +158,7 @@ public class CircleItem extends ReportItem
                 // Antialiasing is switched off rather than returned to its earlier value. The
                 // caller's stroke is put back.
                 graphics2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
-                graphics2d.setStroke(stroke1);
+                graphics2d.setStroke(savedStroke);
             }
        }
     }

@@ -52,19 +52,19 @@ public class LineItem extends ReportItem
     private final float[] style = {10.0f, 0.0f};
     private final BasicStroke stroke = new BasicStroke(0.5f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 10.0f, style, 0.0f);
 
-    public LineItem(String itemID, String itemName, Point point1, Point point2, Color foreground,
-                    Hashtable borderProps, boolean transparent, Color background,
-                    boolean iseditable, String linked, Font font, int lineSpace,
-                    int textalign, boolean isPreview, boolean isPrint, int leftMargin,
-                    int rightMargin, int topMargin, String exportLinkFileName,
-                    String exportLinkArgs, String linkStyle, String linetype,
-                    int bandtype, boolean istableitem, String value, Hashtable fontStyles,
-                    String valueType, String dataSource, Hashtable colorSettings, int arrowSize)
+    public LineItem(String type, String id, Point startPoint, Point endPoint, Color foreground,
+                    Hashtable expressions, boolean visible, Color background,
+                    boolean transparent, String value, Font font, int hAlign,
+                    int vAlign, boolean underlined, boolean autosize, int thickness,
+                    int linetype, int linedir, String columnName,
+                    String columnType, String columnInfo, String format,
+                    int brightness, boolean linked, String linkFileName, Hashtable linkArgs,
+                    String linkStyle, String textDirection, Hashtable borderProps, int autofont)
     {
-        super(itemID, itemName, point1, point2, foreground, borderProps, transparent, background,
-                iseditable, linked, font, lineSpace, textalign, isPreview, isPrint, leftMargin,
-                rightMargin, topMargin, exportLinkFileName, exportLinkArgs, linkStyle, linetype,
-                bandtype, istableitem, value, fontStyles, valueType, dataSource, colorSettings, arrowSize);
+        super(type, id, startPoint, endPoint, foreground, expressions, visible, background,
+                transparent, value, font, hAlign, vAlign, underlined, autosize, thickness,
+                linetype, linedir, columnName, columnType, columnInfo, format,
+                brightness, linked, linkFileName, linkArgs, linkStyle, textDirection, borderProps, autofont);
     }
 
  
@@ -117,7 +117,7 @@ public class LineItem extends ReportItem
             if (ubiviewer.excelExportLineItem)
             {
 
-                SheetGraphics gx = (SheetGraphics) g2;
+                SheetGraphics sheetGraphics = (SheetGraphics) g2;
 
                 //Export line item as an image.
                     int x = getStartPoint().x + offsetX;
@@ -177,10 +177,10 @@ public class LineItem extends ReportItem
                     // TYPE_INT_RGB has no alpha and starts with all pixels black, so the fill
                     // below is what gives the line a white background.
                     BufferedImage img = new BufferedImage(imageWidth, imageHeight, BufferedImage.TYPE_INT_RGB);
-                    Graphics2D g22 = (Graphics2D) img.getGraphics();
-                    g22.setPaint(Color.WHITE);
-                    g22.fillRect(0, 0, imageWidth, imageHeight);
-                    g22.setPaint(getForeground());
+                    Graphics2D imageGraphics = (Graphics2D) img.getGraphics();
+                    imageGraphics.setPaint(Color.WHITE);
+                    imageGraphics.fillRect(0, 0, imageWidth, imageHeight);
+                    imageGraphics.setPaint(getForeground());
 
 
 
@@ -193,7 +193,7 @@ public class LineItem extends ReportItem
                             else if (getThickness() == 2) thick = 4;
                             else if (getThickness() >= 3) thick = 6;
                         }
-                        BorderPainter.drawLineEnds(g22, 0.0, 0.0, imageWidth, 0.0, thick * 2, getLinetype(), getArrowStartType(), getArrowEndType(), getArrowSize());
+                        BorderPainter.drawLineEnds(imageGraphics, 0.0, 0.0, imageWidth, 0.0, thick * 2, getLinetype(), getArrowStartType(), getArrowEndType(), getArrowSize());
                     }
                     else if (w == 0) //vertical line
                     {
@@ -203,48 +203,48 @@ public class LineItem extends ReportItem
                             else if (getThickness() == 2) thick = 4;
                             else if (getThickness() >= 3) thick = 6;
                         }
-                        BorderPainter.drawLineEnds(g22, 0.0, 0.0, 0.0, imageHeight, thick * 2, getLinetype(), getArrowStartType(), getArrowEndType(), getArrowSize());
+                        BorderPainter.drawLineEnds(imageGraphics, 0.0, 0.0, 0.0, imageHeight, thick * 2, getLinetype(), getArrowStartType(), getArrowEndType(), getArrowSize());
                     }
                     else if (getLinedir() == DIR_TL_BR)
                     {
-                        BorderPainter.drawLineEnds(g22, 0.0, 0.0, imageWidth, imageHeight, thick * 2, getLinetype(), getArrowStartType(), getArrowEndType(), getArrowSize());
+                        BorderPainter.drawLineEnds(imageGraphics, 0.0, 0.0, imageWidth, imageHeight, thick * 2, getLinetype(), getArrowStartType(), getArrowEndType(), getArrowSize());
                     }
                     else
                     {
                         // The endpoints match the other diagonal call. Only the negative stroke
                         // width tells drawLineEnds to draw the bottom-right to top-left direction.
-                        BorderPainter.drawLineEnds(g22, 0.0, 0.0, imageWidth, imageHeight, -thick * 2, getLinetype(), getArrowStartType(), getArrowEndType(), getArrowSize());
+                        BorderPainter.drawLineEnds(imageGraphics, 0.0, 0.0, imageWidth, imageHeight, -thick * 2, getLinetype(), getArrowStartType(), getArrowEndType(), getArrowSize());
                     }
 
-                    g22.dispose();
+                    imageGraphics.dispose();
 
                     // Clears fill, font, line style and line type before the image is added, so
                     // the cell carries none of those attributes.
-                    gx.setFillColor(null);
-                    gx.setFont(null);
-                    gx.setLineStyle(0);
-                    gx.setLineType(0);
+                    sheetGraphics.setFillColor(null);
+                    sheetGraphics.setFont(null);
+                    sheetGraphics.setLineStyle(0);
+                    sheetGraphics.setLineType(0);
 
                     // Only a horizontal or vertical line without arrows is tagged "Line". Diagonal
                     // or arrowed lines are tagged "Image".
                     if (h != 0 && w != 0)
                     {
-                        gx.setColorName("Image");
+                        sheetGraphics.setColorName("Image");
                     }
                     else if (getArrowStartType() == 0 && getArrowEndType() == 0)
                     {
-                        gx.setColorName("Line");
+                        sheetGraphics.setColorName("Line");
                     }
                     else
                     {
-                        gx.setColorName("Image");
+                        sheetGraphics.setColorName("Image");
                     }
 
-                    gx.setNumberFormat(null);
-                    gx.setCellProperties(getBorderProps());
+                    sheetGraphics.setNumberFormat(null);
+                    sheetGraphics.setCellProperties(getBorderProps());
                     // These coordinates are the unzoomed report position; zoom is not applied on
                     // this path.
-                    gx.addImageIfNotNull(x, y, imageWidth, imageHeight, img);
+                    sheetGraphics.addImageIfNotNull(x, y, imageWidth, imageHeight, img);
             }
         }
         else if (g2 instanceof HtmlGraphics)
