@@ -16,10 +16,10 @@ public class CircleItem extends LineRefObject {
     super("UbiCircleItem");
   }
 
-  public CircleItem(String s, String s1, int i, int j, int k, int l, String s2,
-      boolean flag, boolean flag1, boolean flag2, String s3, String s4, String s5, String s6, boolean flag3) {
-    super("UbiCircleItem", s, s1, i, j, k, l, s2,
-        flag, flag1, flag2, s3, s4, s5, s6, flag3);
+  public CircleItem(String compId, String id, int x, int y, int width, int height, String backColorId,
+      boolean transparent, boolean editable, boolean linked, String linkFileName, String linkArg, String linkStyle, String lineId, boolean tableItem) {
+    super("UbiCircleItem", compId, id, x, y, width, height, backColorId,
+        transparent, editable, linked, linkFileName, linkArg, linkStyle, lineId, tableItem);
   }
 
   @Override
@@ -27,11 +27,11 @@ public class CircleItem extends LineRefObject {
 
   @Override
   final void writeXml(Element element) {
-    Element element1 = new Element("Item");
-    element.addContent(element1);
-    Element element2 = new Element("Shape");
-    element1.addContent(element2);
-    super.writeXml(element2);
+    Element itemElement = new Element("Item");
+    element.addContent(itemElement);
+    Element shapeElement = new Element("Shape");
+    itemElement.addContent(shapeElement);
+    super.writeXml(shapeElement);
   }
 
   @Override
@@ -55,39 +55,39 @@ public class CircleItem extends LineRefObject {
   // Returns the number of bytes written, including those written by the superclass.
   @Override
   final long writeToStream(OutputStream outputstream, boolean chartItem) throws IOException {
-    String s = "";
-    int i = 0;
-    int j = 0;
+    String chunk = "";
+    int total = 0;
+    int tailLength = 0;
     if (chartItem)
-      s += "<ChartItem ";
+      chunk += "<ChartItem ";
     else
-      s += "<Item ";
-    byte bytes[] = s.getBytes("UTF-8");
-    s = null;
+      chunk += "<Item ";
+    byte bytes[] = chunk.getBytes("UTF-8");
+    chunk = null;
     outputstream.write(bytes);
-    i += bytes.length;
-    s = "";
-    i += super.writeBaseBytes(outputstream);
-    s += ">\n";
-    s += "<Shape ";
-    bytes = s.getBytes("UTF-8");
-    s = null;
+    total += bytes.length;
+    chunk = "";
+    total += super.writeBaseBytes(outputstream);
+    chunk += ">\n";
+    chunk += "<Shape ";
+    bytes = chunk.getBytes("UTF-8");
+    chunk = null;
     outputstream.write(bytes);
-    i += bytes.length;
-    s = "";
-    i += super.writeTo(outputstream);
+    total += bytes.length;
+    chunk = "";
+    total += super.writeTo(outputstream);
     // Closes Shape with " />" and no newline, so this output differs in whitespace from
     // writeXml(Writer, boolean).
-    s += " />";
+    chunk += " />";
     if (chartItem)
-      s += "</ChartItem>\n";
+      chunk += "</ChartItem>\n";
     else
-      s += "</Item>\n";
-    bytes = s.getBytes("UTF-8");
-    s = null;
+      chunk += "</Item>\n";
+    bytes = chunk.getBytes("UTF-8");
+    chunk = null;
     outputstream.write(bytes);
-    j = bytes.length;
-    return (long)(i + j);
+    tailLength = bytes.length;
+    return (long)(total + tailLength);
   }
 
   static final ItemBase createItem(Element element, ReportDocument doc) {
@@ -95,8 +95,8 @@ public class CircleItem extends LineRefObject {
     circleitem.setOwner(doc);
     ItemBase.loadFromElement(circleitem, element);
     // The line id is read from the Shape child, not from the item element.
-    Element element1 = element.getChild("Shape");
-    LineRefObject.readLineId(circleitem, element1);
+    Element shapeElement = element.getChild("Shape");
+    LineRefObject.readLineId(circleitem, shapeElement);
     return circleitem;
   }
 }

@@ -22,15 +22,15 @@ public class LineItem extends LineRefObject
 		super( "UbiLineItem" );
 	}
 
-	public LineItem(String id ,String compId,int x,int y,int width,int height
-	                ,boolean transparent ,boolean editable
-	                ,String foreColorId,String backColorId
-	                ,String lineWidth,String lineType, int lineDirection ,int arrowStartType
+	public LineItem(String compId ,String id,int x,int y,int width,int height
+	                ,boolean editable ,boolean linked
+	                ,String linkFileName,String linkArg
+	                ,String linkStyle,String lineId, int lineDirection ,int arrowStartType
 	                ,int arrowEndType,int arrowSize
-	         	    ,boolean linked)
+	         	    ,boolean tableItem)
 	{
-		super( "UbiLineItem" , id,compId,x,y,width,height,"",true,transparent
-		       ,editable,foreColorId,backColorId,lineWidth,lineType,linked );
+		super( "UbiLineItem" , compId,id,x,y,width,height,"",true,editable
+		       ,linked,linkFileName,linkArg,linkStyle,lineId,tableItem );
 		this.lineDirection = lineDirection;
 		this.arrowStartType = arrowStartType;
 		this.arrowEndType = arrowEndType;
@@ -46,27 +46,27 @@ public class LineItem extends LineRefObject
 	@Override
 	final void writeXml(Element root)
 	{
-		Element localElem1 = new Element( "Item" );
-		root.addContent( localElem1 );
+		Element itemElement = new Element( "Item" );
+		root.addContent( itemElement );
 
-		Element localElem2 = new Element( "Shape" );
-		localElem1.addContent(localElem2);
+		Element shapeElement = new Element( "Shape" );
+		itemElement.addContent(shapeElement);
 
-		super.writeXml(localElem2);
+		super.writeXml(shapeElement);
 
-		XmlAttrs.setInt(localElem2 ,"linedir",this.lineDirection);
-		XmlAttrs.setInt(localElem2 ,"arrowstarttype",this.arrowStartType);
-		XmlAttrs.setInt(localElem2 ,"arrowendtype",this.arrowEndType);
-		XmlAttrs.setInt(localElem2 ,"arrowsize",this.arrowSize);
+		XmlAttrs.setInt(shapeElement ,"linedir",this.lineDirection);
+		XmlAttrs.setInt(shapeElement ,"arrowstarttype",this.arrowStartType);
+		XmlAttrs.setInt(shapeElement ,"arrowendtype",this.arrowEndType);
+		XmlAttrs.setInt(shapeElement ,"arrowsize",this.arrowSize);
 	}
 
 	@Override
-	final void writeXml(Writer writer ,boolean flag)
+	final void writeXml(Writer writer ,boolean chartItem)
 		throws IOException
 	{
-		// flag selects the ChartItem tag instead of Item. The closing tag below must use the same
+		// chartItem selects the ChartItem tag instead of Item. The closing tag below must use the same
 		// choice.
-		if ( flag )
+		if ( chartItem )
 			writer.write( "<ChartItem ");
 		else
 			writer.write( "<Item ");
@@ -82,7 +82,7 @@ public class LineItem extends LineRefObject
 		writer.write( "arrowendtype=\"" + this.arrowEndType + "\" ");
 		writer.write( "arrowsize=\"" + this.arrowSize + "\" />");
 
-		if(flag)
+		if(chartItem)
 			writer.write("</ChartItem>\n");
 		else
 			writer.write("</Item>\n");
@@ -94,56 +94,56 @@ public class LineItem extends LineRefObject
 	 * must be added for the result to match the bytes written.
 	 */
 	@Override
-	final long writeToStream(OutputStream stream, boolean flag)
+	final long writeToStream(OutputStream stream, boolean chartItem)
 	throws IOException
 		{
-			String 	str = "";
-			long 	rf = 0;
-			long 	rc = 0;
+			String 	chunk = "";
+			long 	total = 0;
+			long 	count = 0;
 
-			if ( flag ) {
-				str += "<ChartItem ";
+			if ( chartItem ) {
+				chunk += "<ChartItem ";
 			} else {
-				str += "<Item ";
+				chunk += "<Item ";
 			}
 				
-			byte[] 	stringBytes = str.getBytes("UTF-8"); 		
+			byte[] 	stringBytes = chunk.getBytes("UTF-8"); 		
 			stream.write(stringBytes);		
-			rc += stringBytes.length;
-			rf += rc;
+			count += stringBytes.length;
+			total += count;
 			
-			rc = 0;
-			str = "";
-			long rtnObj = super.writeBaseBytes(stream);
-			rf += rtnObj;
+			count = 0;
+			chunk = "";
+			long written = super.writeBaseBytes(stream);
+			total += written;
 			
-			str += ">\n";
-			str += "<Shape ";
-			stringBytes = str.getBytes("UTF-8"); 		
+			chunk += ">\n";
+			chunk += "<Shape ";
+			stringBytes = chunk.getBytes("UTF-8"); 		
 			stream.write(stringBytes);		
-			rc += stringBytes.length;
-			rf += rc;
+			count += stringBytes.length;
+			total += count;
 
-			rc = 0;
-			str = "";
-			rtnObj = super.writeTo(stream);
-			rf += rtnObj;
+			count = 0;
+			chunk = "";
+			written = super.writeTo(stream);
+			total += written;
 			
-			str += "linedir=\"" + this.lineDirection + "\" ";
-			str += "arrowstarttype=\"" + this.arrowStartType + "\" ";
-			str += "arrowendtype=\"" + this.arrowEndType + "\" ";
-			str += "arrowsize=\"" + this.arrowSize + "\" />";
+			chunk += "linedir=\"" + this.lineDirection + "\" ";
+			chunk += "arrowstarttype=\"" + this.arrowStartType + "\" ";
+			chunk += "arrowendtype=\"" + this.arrowEndType + "\" ";
+			chunk += "arrowsize=\"" + this.arrowSize + "\" />";
 
-			if(flag)
-				str += "</ChartItem>\n";
+			if(chartItem)
+				chunk += "</ChartItem>\n";
 			else
-				str += "</Item>\n";
+				chunk += "</Item>\n";
 			
-			stringBytes = str.getBytes("UTF-8"); 		
+			stringBytes = chunk.getBytes("UTF-8"); 		
 			stream.write(stringBytes);		
-			rc += stringBytes.length;
-			rf += rc;
-			return rf ;
+			count += stringBytes.length;
+			total += count;
+			return total ;
 			
 		}	
 		

@@ -253,8 +253,8 @@ public class ReportDocument extends BaseObject {
 		if (page.getPageNum() == 1 && hasMore) {
 			content = content + "<Doc ";
 			content = content + "version=\"" + version + "\" ";
-			String s2 = "\"" + pageCount + "\"";
-			content = content + "pagecount=" + StrUtil.rpad(s2, 20) + " ";
+			String quotedPageCount = "\"" + pageCount + "\"";
+			content = content + "pagecount=" + StrUtil.rpad(quotedPageCount, 20) + " ";
 			content = content + "docname=\"" + docName + "\" ";
 			content = content + "fontRevision=\"" + (fontRevision ? "1" : "0") + "\" ";
 			content = content + "serviceid=\"" + serviceId + "\" ";
@@ -1254,8 +1254,8 @@ public class ReportDocument extends BaseObject {
 		return viewer;
 	}
 
-	public final void setViewer(UbiViewer UbiViewer) {
-		this.viewer = UbiViewer;
+	public final void setViewer(UbiViewer viewer) {
+		this.viewer = viewer;
 	}
 
 	public final void setArguments(Hashtable arguments) {
@@ -1273,7 +1273,7 @@ public class ReportDocument extends BaseObject {
 	 */
 	public final String getMetaColumnXml() {
 		String content = "";
-		SqlQuery s_query = null;
+		SqlQuery query = null;
 		String mKey = ":[M:";
 		String values[][] = null;
 		try {
@@ -1284,26 +1284,26 @@ public class ReportDocument extends BaseObject {
 			Enumeration enu = queryMap.keys();
 			while (enu.hasMoreElements()) {
 				String sqlId = (String) enu.nextElement();
-				s_query = (SqlQuery) queryMap.get(sqlId);
-				if (s_query == null)
+				query = (SqlQuery) queryMap.get(sqlId);
+				if (query == null)
 					continue;
 				BlobImageLoader blob = new BlobImageLoader();
 				values = blob.loadStrings(viewer.reportForm, sqlId, (Vector) null);
 
-				Vector v_cont = s_query.getColumns();
-				if (v_cont == null)
+				Vector columns = query.getColumns();
+				if (columns == null)
 					continue;
-				for (int i = 0; i < v_cont.size(); i++) {
-					ConnectionInfo col = (ConnectionInfo) v_cont.elementAt(i);
-					String ColName = col.getUser().trim();
+				for (int i = 0; i < columns.size(); i++) {
+					ConnectionInfo col = (ConnectionInfo) columns.elementAt(i);
+					String colName = col.getUser().trim();
 
-					int index = s_query.indexOfColumn(ColName);
+					int index = query.indexOfColumn(colName);
 
 					// With no rows loaded the value is written as empty.
 					String value = (values == null) ? "" : values[0][index];
 					value = escapeXml(value);
 
-					String line = "<MetaColumn id=\"" + mKey + sqlId + "]" + ColName + "\" value=\"" + value + "\" />\n";
+					String line = "<MetaColumn id=\"" + mKey + sqlId + "]" + colName + "\" value=\"" + value + "\" />\n";
 					content += line;
 				}
 			}
