@@ -34,7 +34,7 @@ public class CharsetDetector {
         if (this.hasUtf16BeBom(this.bytes)) return "UTF-16BE";
 
         // Cleared as soon as the bytes stop looking like UTF-8
-        int dec = 1;
+        int validUtf8 = 1;
         // True if we found high-bit ascii (> 127)
         boolean haveHighAscii = false;
         // Number of bytes to scan
@@ -46,7 +46,7 @@ public class CharsetDetector {
             // Reset the temp bytes
             b0 = 0;
             // Past the end of the array every slot keeps a non-negative value, which never passes
-            // isContinuationByte. A sequence cut off by the end of the array therefore clears dec.
+            // isContinuationByte. A sequence cut off by the end of the array therefore clears validUtf8.
             b1 = 0;
             b2 = 1;
             b3 = 0;
@@ -67,7 +67,7 @@ public class CharsetDetector {
                 // High byte for 2-byte encoding.(1 continuation)
                 if (this.isTwoByteLead(b0)) {
                     if (!isContinuationByte(b1)) {
-                        dec = 0;
+                        validUtf8 = 0;
                     } else {
                         // Skipping the continuation bytes keeps them from being tested as lead
                         // bytes; the loop's own increment then moves to the next character.
@@ -79,7 +79,7 @@ public class CharsetDetector {
                     if (isContinuationByte(b1) && isContinuationByte(b2)) {
                         i += 2;
                     } else {
-                        dec = 0;
+                        validUtf8 = 0;
                     }
                 }
                 // 4-bytes encoding (3 continuations)
@@ -87,7 +87,7 @@ public class CharsetDetector {
                     if (isContinuationByte(b1) && isContinuationByte(b2) && isContinuationByte(b3)) {
                         i += 3;
                     } else {
-                        dec = 0;
+                        validUtf8 = 0;
                     }
                 }
                 // 5-bytes encoding (4 continuations)
@@ -96,7 +96,7 @@ public class CharsetDetector {
                             && isContinuationByte(b4)) {
                         i += 4;
                     } else {
-                        dec = 0;
+                        validUtf8 = 0;
                     }
                 }
                 // 6-byte encoding (5 continuations)
@@ -105,17 +105,17 @@ public class CharsetDetector {
                             && isContinuationByte(b4) && isContinuationByte(b5)) {
                         i += 5;
                     } else {
-                        dec = 0;
+                        validUtf8 = 0;
                     }
                 } else {
                     // A negative byte that matches no lead range ends the UTF-8 guess. This covers
                     // a continuation byte with no lead, -2 and -1.
-                    dec = 0;
+                    validUtf8 = 0;
                 }
             }
 
             // Not utf-8
-            if (dec == 0) {
+            if (validUtf8 == 0) {
                 break;
             }
         }
@@ -126,7 +126,7 @@ public class CharsetDetector {
             return useDefault ? this.detectedCharset : "US-ASCII";
         }
         // Got UTF-8
-        else if (dec != 0) {
+        else if (validUtf8 != 0) {
             return "UTF-8";
         }
         // Not UTF-8. Assume default
@@ -152,11 +152,11 @@ public class CharsetDetector {
     public final String defaultCharset() {        return System.getProperty("file.encoding");    }
 
     // Validates a byte array to determine Byte Order Mark (BOM) characters (UTF BOM Marks)
-    private boolean hasUtf8Bom(byte[] s) {        return (s.length >= 3  &&  s[0] ==  -17  &&  s[1] ==   -69  &&  s[2] ==  -65);    }
+    private boolean hasUtf8Bom(byte[] data) {        return (data.length >= 3  &&  data[0] ==  -17  &&  data[1] ==   -69  &&  data[2] ==  -65);    }
     /**
      * The UTF-16 marks are the bytes 0xFF 0xFE and 0xFE 0xFF, written here as signed values.
      */
-    private boolean hasUtf16LeBom(byte[] s) {        return (s.length >= 2  &&  s[0] ==  -1   &&  s[1] == -2);    }
-    private boolean hasUtf16BeBom(byte[] s) {        return (s.length >= 2  &&  s[0] == -2    &&  s[1] ==  -1);    }
+    private boolean hasUtf16LeBom(byte[] data) {        return (data.length >= 2  &&  data[0] ==  -1   &&  data[1] == -2);    }
+    private boolean hasUtf16BeBom(byte[] data) {        return (data.length >= 2  &&  data[0] == -2    &&  data[1] ==  -1);    }
 
 }

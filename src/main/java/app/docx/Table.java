@@ -34,16 +34,16 @@ public	class Table {
 		
 		for (int i = 0; i < cells.size(); i++) {
 			c = (Cell) cells.get(i);
-			int[] p = rows;	// 현재 추가 전 row 배열
+			int[] previous = rows;	// 현재 추가 전 row 배열
 			rows = new int[rowNum + 2];
-			if (p != null) System.arraycopy(p, 0, rows, 0, p.length);
+			if (previous != null) System.arraycopy(previous, 0, rows, 0, previous.length);
 			rows[rowNum] = c.getY();
 			rows[rowNum + 1] = c.getY() + c.getHeight();
 			rowNum += 2;
 			
-			p = cols;	// 현재 추가 전 col 배열
+			previous = cols;	// 현재 추가 전 col 배열
 			cols = new int[colNum + 2];
-			if (p != null) System.arraycopy(p, 0, cols, 0, p.length);
+			if (previous != null) System.arraycopy(previous, 0, cols, 0, previous.length);
 			cols[colNum] = c.getX();
 			cols[colNum + 1] = c.getX() + c.getWidth();
 			colNum += 2;
@@ -67,8 +67,8 @@ public	class Table {
 	
 	
 	public final String toXml() {
-		String s = "";
-		StringBuffer tmp = new StringBuffer();
+		String result = "";
+		StringBuffer xml = new StringBuffer();
 		
 		// 셀이 없으면 빈 문자열 반환
 		int cellsCount = cells.size();
@@ -141,22 +141,22 @@ public	class Table {
 				}
 		}
 		
-		tmp.append("<w:tbl><w:tblPr>");
-		tmp.append("<w:tblW w:w=\"" + CanvasConfig.toTwips(width) + "\" w:type=\"dxa\"/>");
-		tmp.append("<w:tblLayout w:type=\"fixed\"/>");
+		xml.append("<w:tbl><w:tblPr>");
+		xml.append("<w:tblW w:w=\"" + CanvasConfig.toTwips(width) + "\" w:type=\"dxa\"/>");
+		xml.append("<w:tblLayout w:type=\"fixed\"/>");
 		
 		// 좌, 우 여백 0
-		tmp.append("<w:tblCellMar><w:left w:w=\"0\" w:type=\"dxa\"/><w:right w:w=\"0\" w:type=\"dxa\"/></w:tblCellMar>");
+		xml.append("<w:tblCellMar><w:left w:w=\"0\" w:type=\"dxa\"/><w:right w:w=\"0\" w:type=\"dxa\"/></w:tblCellMar>");
 		
 		// tblpY is y minus verticalOffset, in twips.
 		if (floating)
-			tmp.append("<w:tblpPr w:vertAnchor=\"text\" w:horzAnchor=\"page\" w:tblpX=\"" + CanvasConfig.toTwips(x) + "\" w:tblpY=\"" + CanvasConfig.toTwips(y - verticalOffset) + "\"/>");
-		tmp.append("<w:tblOverlap w:val=\"never\"/>");
+			xml.append("<w:tblpPr w:vertAnchor=\"text\" w:horzAnchor=\"page\" w:tblpX=\"" + CanvasConfig.toTwips(x) + "\" w:tblpY=\"" + CanvasConfig.toTwips(y - verticalOffset) + "\"/>");
+		xml.append("<w:tblOverlap w:val=\"never\"/>");
 		
-		tmp.append("</w:tblPr><w:tblGrid>");
+		xml.append("</w:tblPr><w:tblGrid>");
 		for (int i = 0; i < colCount - 1; i++)
-			tmp.append("<w:gridCol w:w=\"" + CanvasConfig.toTwips(columnEdges[i + 1] - columnEdges[i]) + "\"/>");
-		tmp.append("</w:tblGrid>");
+			xml.append("<w:gridCol w:w=\"" + CanvasConfig.toTwips(columnEdges[i + 1] - columnEdges[i]) + "\"/>");
+		xml.append("</w:tblGrid>");
 		
 		int tb, le, ri;
 		tb = le = ri = 0;
@@ -166,12 +166,12 @@ public	class Table {
 		for (int i = 0; i < rowCount - 1; i++) {
 			int rowHeight = rowEdges[i + 1] - rowEdges[i];
 
-			tmp.append("<w:tr>");
+			xml.append("<w:tr>");
 			// Floating rows get an exact height; others take the height from toRowHeight.
 			if (floating)
-				tmp.append("<w:trPr><w:trHeight w:hRule=\"exact\" w:val=\"" + CanvasConfig.toTwips(rowHeight) + "\"/></w:trPr>");
+				xml.append("<w:trPr><w:trHeight w:hRule=\"exact\" w:val=\"" + CanvasConfig.toTwips(rowHeight) + "\"/></w:trPr>");
 			else
-				tmp.append("<w:trPr><w:trHeight w:val=\"" + CanvasConfig.toRowHeight(rowHeight)  + "\"/></w:trPr>");
+				xml.append("<w:trPr><w:trHeight w:val=\"" + CanvasConfig.toRowHeight(rowHeight)  + "\"/></w:trPr>");
 			
 			for (int j = 0; j < colCount; j++) {
 				if (grid.get(colCount * i + j) == null) continue;
@@ -192,21 +192,21 @@ public	class Table {
 					}
 					// Zero-width cells are not written.
 					if (c != null && c.getWidth() > 0)
-						tmp.append(c.toXml());
+						xml.append(c.toXml());
 				}
 			}
-			tmp.append("</w:tr>");
+			xml.append("</w:tr>");
 		}
-		tmp.append("</w:tbl>");
+		xml.append("</w:tbl>");
 		// A non-floating table is followed by an empty paragraph.
 		if (!floating)
-			tmp.append("<w:p w:rsidR=\"00000000\" w:rsidRDefault=\"00355B95\"/>");
+			xml.append("<w:p w:rsidR=\"00000000\" w:rsidRDefault=\"00355B95\"/>");
 		} catch (Exception e) {
 			e.getStackTrace();
 		}
 		
-		s += tmp;
-		return s;
+		result += xml;
+		return result;
 	}
 	/**
 	 * Continuation cell: copies style, column span and deep-copied borders, with height 0, y 0 and
@@ -277,7 +277,7 @@ public	class Table {
 	public final void setVerticalOffset(int verticalOffset) {
 		this.verticalOffset = verticalOffset;
 	}
-	public final void setFloating(boolean p) {
-		floating = p;
+	public final void setFloating(boolean floating) {
+		this.floating = floating;
 	}
 }

@@ -90,10 +90,10 @@ public class PrintDialog extends JDialog {
 		setupBoundRadio.addActionListener(new PageRangeAction(this, "PAGEPART"));
 		currentPageRadio.addActionListener(new PageRangeAction(this, "PAGECUR"));
 		
-		ButtonGroup g1 = new ButtonGroup();
-		g1.add(allPagesRadio);
-		g1.add(setupBoundRadio);
-		g1.add(currentPageRadio);		
+		ButtonGroup pageRangeGroup = new ButtonGroup();
+		pageRangeGroup.add(allPagesRadio);
+		pageRangeGroup.add(setupBoundRadio);
+		pageRangeGroup.add(currentPageRadio);		
 		
 		currentPageRadio.setSelected(true);	
 		
@@ -131,14 +131,14 @@ public class PrintDialog extends JDialog {
 		
 		// The format match below is exact and case-sensitive, so any other value, e.g. "a4",
 		// selects Default Size.
-		ButtonGroup g2 = new ButtonGroup();
-		g2.add(defaultSizeRadio);
-		g2.add(a5Radio);
-		g2.add(b5Radio);
-		g2.add(a4Radio);
-		g2.add(b4Radio);		
-		g2.add(legalRadio);
-		g2.add(letterRadio);
+		ButtonGroup pageSizeGroup = new ButtonGroup();
+		pageSizeGroup.add(defaultSizeRadio);
+		pageSizeGroup.add(a5Radio);
+		pageSizeGroup.add(b5Radio);
+		pageSizeGroup.add(a4Radio);
+		pageSizeGroup.add(b4Radio);		
+		pageSizeGroup.add(legalRadio);
+		pageSizeGroup.add(letterRadio);
 		
 		// 설정 
 		if (format.equals("A4")) a4Radio.setSelected(true);
@@ -158,10 +158,10 @@ public class PrintDialog extends JDialog {
 		printDataRadio.addActionListener(new PageRangeAction(this, "Data"));
 		printAllRadio.setSelected(true);
 		
-		ButtonGroup g3 = new ButtonGroup();
-		g3.add(printAllRadio);
-		g3.add(printFormRadio);
-		g3.add(printDataRadio);
+		ButtonGroup printTypeGroup = new ButtonGroup();
+		printTypeGroup.add(printAllRadio);
+		printTypeGroup.add(printFormRadio);
+		printTypeGroup.add(printDataRadio);
 				
 		// Ok, Exit
 		JButton printButton = createButton("Print");
@@ -230,9 +230,9 @@ public class PrintDialog extends JDialog {
 		colorRadio = new JRadioButton("Color");
 		monochromeRadio = new JRadioButton("Monochrome");
 			
-		ButtonGroup g4 = new ButtonGroup();
-		g4.add(colorRadio);
-		g4.add(monochromeRadio);		
+		ButtonGroup colorGroup = new ButtonGroup();
+		colorGroup.add(colorRadio);
+		colorGroup.add(monochromeRadio);		
 		
 		colorPane.add(colorRadio);
 		colorPane.add(monochromeRadio);
@@ -533,19 +533,19 @@ public class PrintDialog extends JDialog {
 	/**
 	 * 프린터 콤보박스 생성 
 	 * 
-	 * @param service 서비스 이름 리스트
+	 * @param serviceNames 서비스 이름 리스트
 	 * @return 생성된 프린터 콤보박스
 	 */
-	private JComboBox createPrinterBox(String[] service) {
-		Font f = new Font("Dialog", Font.PLAIN, 12);
-		JComboBox serviceBox = new JComboBox(service);
+	private JComboBox createPrinterBox(String[] serviceNames) {
+		Font font = new Font("Dialog", Font.PLAIN, 12);
+		JComboBox serviceBox = new JComboBox(serviceNames);
 		// The renderer reads the viewer through getViewer, so viewer must be assigned before this
 		// runs; the constructor does so first.
 		PrinterCellRenderer renderer = new PrinterCellRenderer(this);
 		renderer.setPreferredSize(new Dimension(300, 22));
 		serviceBox.setRenderer(renderer);
 		serviceBox.setBackground(Color.white);
-		serviceBox.setFont(f);
+		serviceBox.setFont(font);
 		
 		return serviceBox;
 	}

@@ -21,10 +21,10 @@ class PageLoader extends Thread {
 	private String infoFileName;
 	private String compression;
 
-	public PageLoader(UbiViewer owner1, UbiViewer v, String urfFileName, String infoFileName, String compression) {
+	public PageLoader(UbiViewer owner, UbiViewer viewer, String urfFileName, String infoFileName, String compression) {
 
-		owner = owner1 ;
-		viewer = v;
+		this.owner = owner ;
+		this.viewer = viewer;
 		this.urfFileName = urfFileName;
 		this.infoFileName = infoFileName;
 		this.compression = compression;
@@ -62,7 +62,7 @@ class PageLoader extends Thread {
 			return;
 		}
 
-		RandomAccessFile rIdx = null;
+		RandomAccessFile indexFile = null;
 		FileInputStream dataIn = null;
 		ByteArrayOutputStream out = null;
 		ByteArrayInputStream in = null;
@@ -73,20 +73,20 @@ class PageLoader extends Thread {
 		
 		try {
 
-			rIdx = new RandomAccessFile(infoFileName, "r");
-			rIdx.seek(0L);
+			indexFile = new RandomAccessFile(infoFileName, "r");
+			indexFile.seek(0L);
 
-			int pc = rIdx.readInt();
+			int pageCount = indexFile.readInt();
 
-			viewer.outlineItems.setPageCount(pc);
+			viewer.outlineItems.setPageCount(pageCount);
 
 			// The count is stored even when it is zero or negative; in that case no page is read.
-			if (pc < 1) return;
+			if (pageCount < 1) return;
 
 			dataIn = new FileInputStream(urfFileName);
 		
 
-			long s1 = 0, e1 = 0;
+			long startOffset = 0, endOffset = 0;
 			byte[] bbuf ; 
 			boolean isfullPrint = true ;
 			byte[] buf	= null ;
@@ -98,31 +98,31 @@ class PageLoader extends Thread {
 				isfullPrint = false;
 			}
 
-			for (int pageno = 1; pageno <= pc; pageno++) {
+			for (int pageno = 1; pageno <= pageCount; pageno++) {
 
 				// the index file holds the end offset of each page starting at byte 40
 				if (pageno == 1) {
-					s1 = 0;
-					rIdx.seek(40);
+					startOffset = 0;
+					indexFile.seek(40);
 				} else {
 					// Page 3 seeks to 48 and reads page 2's end as its start. The next readLong,
 					// at 56, is page 3's end.
-					rIdx.seek(40 + (pageno - 2) * 8);
-					s1 = rIdx.readLong();
+					indexFile.seek(40 + (pageno - 2) * 8);
+					startOffset = indexFile.readLong();
 				}
 				
-				e1 = rIdx.readLong();
-				// e1 now holds the page length. dataIn is never repositioned, so pages must lie
+				endOffset = indexFile.readLong();
+				// endOffset now holds the page length. dataIn is never repositioned, so pages must lie
 				// back to back in page order.
-				e1 = e1 - s1;
+				endOffset = endOffset - startOffset;
 
 				out = new ByteArrayOutputStream( );
 
 				// Reads at most the bytes still owed to this page, and stops at end of file or
-				// once e1 reaches zero.
-				while ((nRead = dataIn.read(bbuf = new byte [blockSize],  0,(int) Math.min(blockSize, e1))) > 0) {
+				// once endOffset reaches zero.
+				while ((nRead = dataIn.read(bbuf = new byte [blockSize],  0,(int) Math.min(blockSize, endOffset))) > 0) {
 					out.write(bbuf , 0, nRead);
-					if ((e1 -= nRead) == 0)
+					if ((endOffset -= nRead) == 0)
 						break;
 				}
 
@@ -189,10 +189,10 @@ class PageLoader extends Thread {
 				}
 			}
 
-			if (rIdx != null) {
+			if (indexFile != null) {
 				try {
-					rIdx.close();
-					rIdx = null;
+					indexFile.close();
+					indexFile = null;
 				} catch (java.lang.Exception fe) {
 				}
 			}
