@@ -17,13 +17,13 @@ public class CellRange
   private int r2;
   private int c2;
 
-  public CellRange(Sheet resolver, int r1, int c1, int r2, int c2)
+  public CellRange(Sheet resolver, int column1, int row1, int column2, int row2)
   {
     this.resolver = resolver;
-    this.c1 = c1;
-    this.c2 = c2;
-    this.r1 = r1;
-    this.r2 = r2;
+    this.c1 = row1;
+    this.c2 = row2;
+    this.r1 = column1;
+    this.r2 = column2;
   }
 
   /**

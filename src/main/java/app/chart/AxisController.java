@@ -90,8 +90,8 @@ public class AxisController implements Cloneable
      * Returns a shrunken copy and leaves the passed rectangle unchanged. The side sizes are kept
      * for the getters.
      */
-    public final Rectangle layout(final Graphics graphics, final Rectangle rectangle, final double n) {
-        final Rectangle rectangle2 = new Rectangle(rectangle);
+    public final Rectangle layout(final Graphics graphics, final Rectangle rectangle, final double scale) {
+        final Rectangle area = new Rectangle(rectangle);
         this.prepareAxes();
         // Reset on each call because the branches below add to these sizes with +=.
         this.leftSize = 0;
@@ -101,14 +101,14 @@ public class AxisController implements Cloneable
             this.leftSize = this.axes[0].measureHeight(graphics);
             if (this.chart.getSeriesIndex() != -1 && this.chart.isIncluded()) {
                 // bottomSize is still 0 here, so axis 2 is measured against the full height.
-                this.rightSize = this.axes[2].measureWidth(graphics, rectangle2.height - this.bottomSize, n);
+                this.rightSize = this.axes[2].measureWidth(graphics, area.height - this.bottomSize, scale);
             }
             else {
                 // Unmeasured share of the width, e.g. a 600 pixel chart gets 600 / 50 = 12.
                 this.rightSize = this.chart.getWidth() / ChartStyle.axisSizeDivisor;
             }
             // Measured last so the bottom axis gets the width left after both sides.
-            this.bottomSize = this.axes[1].measureAxis(graphics, rectangle2.width - this.leftSize - this.rightSize, n);
+            this.bottomSize = this.axes[1].measureAxis(graphics, area.width - this.leftSize - this.rightSize, scale);
         }
         else {
             this.leftSize = this.axes[1].measureHeight(graphics);
@@ -118,18 +118,18 @@ public class AxisController implements Cloneable
                     // side is 1 and to the left otherwise.
                     for (int i = 2; i < this.axes.length; ++i) {
                         if (i != 3) {
-                            int n2 = 0;
+                            int axisSize = 0;
                             if (this.chart.getSeriesIndex() != -1 && this.chart.isIncluded()) {
-                                n2 = this.axes[i].measureHeight(graphics);
+                                axisSize = this.axes[i].measureHeight(graphics);
                             }
                             else {
-                                n2 = this.chart.getWidth() / ChartStyle.axisSizeDivisor;
+                                axisSize = this.chart.getWidth() / ChartStyle.axisSizeDivisor;
                             }
                             if (this.axes[i].getSide() == 1) {
-                                this.rightSize += n2;
+                                this.rightSize += axisSize;
                             }
                             else {
-                                this.leftSize += n2;
+                                this.leftSize += axisSize;
                             }
                         }
                     }
@@ -138,28 +138,28 @@ public class AxisController implements Cloneable
                     // with vertical lines shown, each side axis takes at least its label width
                     for (int i = 2; i < this.axes.length; ++i) {
                         if (i != 3) {
-                            int n2 = 0;
+                            int axisSize = 0;
                             if (this.chart.getSeriesIndex() != -1 && this.chart.isIncluded()) {
-                                n2 = this.axes[i].measureHeight(graphics);
+                                axisSize = this.axes[i].measureHeight(graphics);
                             }
                             else {
-                                n2 = this.chart.getWidth() / ChartStyle.axisSizeDivisor;
+                                axisSize = this.chart.getWidth() / ChartStyle.axisSizeDivisor;
                             }
                             // The larger of size and label width is added, e.g. 12 and 30 adds 30.
-                            final int measureLabelWidth = this.axes[i].measureLabelWidth(graphics);
+                            final int labelWidth = this.axes[i].measureLabelWidth(graphics);
                             if (this.axes[i].getSide() == 1) {
-                                if (measureLabelWidth < n2) {
-                                    this.rightSize += n2;
+                                if (labelWidth < axisSize) {
+                                    this.rightSize += axisSize;
                                 }
                                 else {
-                                    this.rightSize += measureLabelWidth;
+                                    this.rightSize += labelWidth;
                                 }
                             }
-                            else if (measureLabelWidth < n2) {
-                                this.leftSize += n2;
+                            else if (labelWidth < axisSize) {
+                                this.leftSize += axisSize;
                             }
                             else {
-                                this.leftSize += measureLabelWidth;
+                                this.leftSize += labelWidth;
                             }
                         }
                     }
@@ -175,21 +175,21 @@ public class AxisController implements Cloneable
                 this.bottomSize = this.axes[0].totalHeight();
             }
             else {
-                this.bottomSize = this.axes[0].measureAxis(graphics, rectangle2.width - this.leftSize - this.rightSize, n);
+                this.bottomSize = this.axes[0].measureAxis(graphics, area.width - this.leftSize - this.rightSize, scale);
             }
         }
         // e.g. x 0, width 600, left 40, right 12 gives x 40, width 548.
-        rectangle2.x += this.leftSize;
-        rectangle2.width -= this.leftSize + this.rightSize;
-        rectangle2.height -= this.bottomSize;
-        return rectangle2;
+        area.x += this.leftSize;
+        area.width -= this.leftSize + this.rightSize;
+        area.height -= this.bottomSize;
+        return area;
     }
     
     /**
      * Corners or scales are computed before labels are drawn. Mode 9 handles only axis 1. Extra
      * axes get scales here, but their labels are drawn by drawGrid.
      */
-    public final void drawAxes(final Graphics graphics, final int n, final int n2, final double n3) {
+    public final void drawAxes(final Graphics graphics, final int shiftX, final int shiftY, final double zoom) {
         if (this.chart.getMode() != 9) {
             if (this.chart.getSeriesElements()[0].getMode() == 3) {
                 this.axes[0].computePoints();
@@ -209,22 +209,22 @@ public class AxisController implements Cloneable
                     }
                 }
             }
-            this.axes[0].drawLabels(graphics, n, n2, n3);
-            this.axes[1].drawLabels(graphics, n, n2, n3);
+            this.axes[0].drawLabels(graphics, shiftX, shiftY, zoom);
+            this.axes[1].drawLabels(graphics, shiftX, shiftY, zoom);
             if (this.chart.getSeriesElements()[0].getMode() == 3) {
-                this.axes[3].drawLabels(graphics, n, n2, n3);
+                this.axes[3].drawLabels(graphics, shiftX, shiftY, zoom);
             }
         }
         else {
             this.axes[1].computeScale();
-            this.axes[1].drawLabels(graphics, n, n2, n3);
+            this.axes[1].drawLabels(graphics, shiftX, shiftY, zoom);
         }
     }
     
     /**
-     * Same steps as drawAxes, with b passed on to drawLabelsWithGrid.
+     * Same steps as drawAxes, with layoutOnly passed on to layoutLabels.
      */
-    public final void drawAxesFlagged(final Graphics graphics, final int n, final int n2, final double n3, final boolean b) {
+    public final void drawAxesFlagged(final Graphics graphics, final int shiftX, final int shiftY, final double zoom, final boolean layoutOnly) {
         if (this.chart.getMode() != 9) {
             if (this.chart.getSeriesElements()[0].getMode() == 3) {
                 this.axes[0].computePoints();
@@ -244,27 +244,27 @@ public class AxisController implements Cloneable
                     }
                 }
             }
-            this.axes[0].layoutLabels(graphics, n, n2, n3, b);
-            this.axes[1].layoutLabels(graphics, n, n2, n3, b);
+            this.axes[0].layoutLabels(graphics, shiftX, shiftY, zoom, layoutOnly);
+            this.axes[1].layoutLabels(graphics, shiftX, shiftY, zoom, layoutOnly);
             if (this.chart.getSeriesElements()[0].getMode() == 3) {
-                this.axes[3].layoutLabels(graphics, n, n2, n3, b);
+                this.axes[3].layoutLabels(graphics, shiftX, shiftY, zoom, layoutOnly);
             }
         }
         else {
             this.axes[1].computeScale();
-            this.axes[1].layoutLabels(graphics, n, n2, n3, b);
+            this.axes[1].layoutLabels(graphics, shiftX, shiftY, zoom, layoutOnly);
         }
     }
     
     /**
      * Unlike the other draw methods, there is no mode or series-index check here.
      */
-    public final void drawGrid(final Graphics graphics, final int n, final int n2, final double n3) {
-        this.axes[2].drawLabels(graphics, n, n2, n3);
+    public final void drawGrid(final Graphics graphics, final int shiftX, final int shiftY, final double zoom) {
+        this.axes[2].drawLabels(graphics, shiftX, shiftY, zoom);
         final int length = this.chart.getMarkerRenderer().getAxes().length;
         if (length > 4) {
             for (int i = 4; i < length; ++i) {
-                this.axes[i].drawLabels(graphics, n, n2, n3);
+                this.axes[i].drawLabels(graphics, shiftX, shiftY, zoom);
             }
         }
     }
@@ -273,44 +273,44 @@ public class AxisController implements Cloneable
      * Draws lines in mode 3 and ticks otherwise. Axis 2 and the extra axes are drawn only
      * when a series index is set and the chart is included.
      */
-    public final void drawLabels(final Graphics graphics, final int n, final int n2, final double n3) {
+    public final void drawLabels(final Graphics graphics, final int shiftX, final int shiftY, final double zoom) {
         if (this.chart.getMode() != 9) {
             if (this.chart.getSeriesElements()[0].getMode() == 3) {
-                this.axes[0].drawEdges(graphics, n, n2, n3);
-                this.axes[1].drawEdges(graphics, n, n2, n3);
-                this.axes[3].drawEdges(graphics, n, n2, n3);
+                this.axes[0].drawEdges(graphics, shiftX, shiftY, zoom);
+                this.axes[1].drawEdges(graphics, shiftX, shiftY, zoom);
+                this.axes[3].drawEdges(graphics, shiftX, shiftY, zoom);
             }
             else {
-                this.axes[0].drawBaseLine(graphics, n, n2, n3);
-                this.axes[1].drawBaseLine(graphics, n, n2, n3);
+                this.axes[0].drawBaseLine(graphics, shiftX, shiftY, zoom);
+                this.axes[1].drawBaseLine(graphics, shiftX, shiftY, zoom);
                 if (this.chart.getSeriesIndex() != -1 && this.chart.isIncluded()) {
-                    this.axes[2].drawBaseLine(graphics, n, n2, n3);
+                    this.axes[2].drawBaseLine(graphics, shiftX, shiftY, zoom);
                     final int length = this.chart.getMarkerRenderer().getAxes().length;
                     if (length > 4) {
                         for (int i = 4; i < length; ++i) {
-                            this.axes[i].drawBaseLine(graphics, n, n2, n3);
+                            this.axes[i].drawBaseLine(graphics, shiftX, shiftY, zoom);
                         }
                     }
                 }
             }
         }
         else {
-            this.axes[1].drawBaseLine(graphics, n, n2, n3);
+            this.axes[1].drawBaseLine(graphics, shiftX, shiftY, zoom);
         }
     }
     
     /**
      * Draws axis lines for axes 0 and 1, plus axis 2 and the extras when a series index is set.
      */
-    public final void drawTitles(final Graphics graphics, final int n, final int n2, final double n3) {
-        this.axes[0].drawAxisLine(graphics, n, n2, n3);
-        this.axes[1].drawAxisLine(graphics, n, n2, n3);
+    public final void drawTitles(final Graphics graphics, final int shiftX, final int shiftY, final double zoom) {
+        this.axes[0].drawAxisLine(graphics, shiftX, shiftY, zoom);
+        this.axes[1].drawAxisLine(graphics, shiftX, shiftY, zoom);
         if (this.chart.getSeriesIndex() != -1) {
-            this.axes[2].drawAxisLine(graphics, n, n2, n3);
+            this.axes[2].drawAxisLine(graphics, shiftX, shiftY, zoom);
             final int length = this.chart.getMarkerRenderer().getAxes().length;
             if (length > 4) {
                 for (int i = 4; i < length; ++i) {
-                    this.axes[i].drawAxisLine(graphics, n, n2, n3);
+                    this.axes[i].drawAxisLine(graphics, shiftX, shiftY, zoom);
                 }
             }
         }
@@ -319,9 +319,9 @@ public class AxisController implements Cloneable
     /**
      * Indices past the marker renderer's axis count fall back to axis 0.
      */
-    public final Axis getAxis(final int n) {
+    public final Axis getAxis(final int index) {
         Axis axis = null;
-        switch (n) {
+        switch (index) {
             case 0: {
                 axis = this.axes[0];
                 break;
@@ -339,8 +339,8 @@ public class AxisController implements Cloneable
                 break;
             }
             default: {
-                if (n <= this.chart.getMarkerRenderer().getAxes().length - 1) {
-                    axis = this.axes[n];
+                if (index <= this.chart.getMarkerRenderer().getAxes().length - 1) {
+                    axis = this.axes[index];
                     break;
                 }
                 axis = this.axes[0];
