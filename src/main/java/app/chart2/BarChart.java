@@ -31,17 +31,17 @@ public class BarChart extends Graph {
 
     int barSize;
 
-    public BarChart(int type, ChartComponent component) {
-        super(type, component);
+    public BarChart(int type, ChartComponent dataSet) {
+        super(type, dataSet);
     }
 
-    public BarChart(int type, int view, ChartComponent component) {
-        super(type, view, component);
+    public BarChart(int type, int mode, ChartComponent dataSet) {
+        super(type, mode, dataSet);
     }
 
 
-    public BarChart(int type, int view, int seriesCount, int valueCount, int labels, int colCount, int yOffset, int depth, int width, boolean consistent, boolean stacked, boolean visible, ChartComponent component) {
-        super(type, view, seriesCount, valueCount, labels, colCount, yOffset, depth, width, consistent, stacked, visible, component);
+    public BarChart(int type, int mode, int left, int top, int right, int bottom, int pointSize, int lineWidth, int gap, boolean rounded, boolean ready, boolean showLabels, ChartComponent dataSet) {
+        super(type, mode, left, top, right, bottom, pointSize, lineWidth, gap, rounded, ready, showLabels, dataSet);
 
     }
 
@@ -99,29 +99,29 @@ public class BarChart extends Graph {
             case 0:
                 // This is the number of bar slots across the width. Elements from index 2 whose
                 // picked column is a real series name take their points out of it.
-                int threeDRights = (stacked && !singleSeries) ? dataSet.getSeriesElements()[0].getPointCount() : pointCount;
+                int barSlots = (stacked && !singleSeries) ? dataSet.getSeriesElements()[0].getPointCount() : pointCount;
                 //restrict to screen elements displayed
                 if (dataSet.getSeriesElements().length > 2) {
                     for (int i = 2; i < dataSet.getSeriesElements().length; i++) {
                         if (dataSet.getSeriesElements()[i].getSelectedColumn() < dataSet.getSeriesNames().length) {
-                            threeDRights -= dataSet.getSeriesElements()[i].getPointCount();
+                            barSlots -= dataSet.getSeriesElements()[i].getPointCount();
                         }
                     }
                 }
 
                 barSize = (stacked && !singleSeries) ? dataSet.getSeriesElements()[0].getLeft() : left;	// width of bars
-                int threeDUps = (columnCount == 1) ? 0 : (stacked && !singleSeries) ? dataSet.getSeriesElements()[0].getTop() : top;   //3D height
+                int depthHeight = (columnCount == 1) ? 0 : (stacked && !singleSeries) ? dataSet.getSeriesElements()[0].getTop() : top;   //3D height
 
-                // This is the gap left after all bars and 3D offsets, shared among threeDRights +
+                // This is the gap left after all bars and 3D offsets, shared among barSlots +
                 // 1 gaps. With areaWidth 600, no 3D height, 8 bars of 20: (600 - 160) / 9 = 48.
-                // threeDRights must be nonzero here, or this division throws ArithmeticException.
-                int space = (areaWidth - threeDUps - rowCount * threeDUps - barSize * (threeDRights)) / (threeDRights + 1); //gap between bars
+                // barSlots must be nonzero here, or this division throws ArithmeticException.
+                int space = (areaWidth - depthHeight - rowCount * depthHeight - barSize * (barSlots)) / (barSlots + 1); //gap between bars
 
                 // When bars do not fit, the gaps drop to zero and the whole width is shared. Since
                 // space is 0 the term (rowCount + 1) * space vanishes, so 600 / 8 = 75.
                 if (space <= 0) {
                     space = 0;
-                    barSize = (areaWidth - (rowCount + 1) * space) / (threeDRights);
+                    barSize = (areaWidth - (rowCount + 1) * space) / (barSlots);
                 }
                 // Only a negative width becomes 1; a zero width is kept.
                 if (barSize < 0) barSize = 1;
@@ -156,12 +156,12 @@ public class BarChart extends Graph {
                 if (prevMode == 3 && offset < this.scale && stacked) {
                     offset = this.scale;
                     groupSpacing = 0;
-                    barSize = (areaWidth - (rowCount + 1) * offset) / (threeDRights);
+                    barSize = (areaWidth - (rowCount + 1) * offset) / (barSlots);
                 }
                 if (prevMode == 3 && offset < this.scale && stacked) {
                     offset = this.scale;
                     groupSpacing = 0;
-                    barSize = (areaWidth - (rowCount + 1) * offset) / (threeDRights);
+                    barSize = (areaWidth - (rowCount + 1) * offset) / (barSlots);
                 }
                 /**
                  * Start of parallel graph creation code for each row based on
@@ -170,17 +170,17 @@ public class BarChart extends Graph {
 
 
                 for (int i = 0; i < rowCount; i++) {
-                    // quant counts columns in this row that are left to the secondary chart type,
-                    // so later bars close the gap at slot j - quant. iRight counts bars placed on
+                    // secondaryColumns counts columns in this row that are left to the secondary chart type,
+                    // so later bars close the gap at slot j - secondaryColumns. iRight counts bars placed on
                     // the packed path below. convertedRights is this row's empty count.
-                    int quant = 0;
+                    int secondaryColumns = 0;
                     int convertedRights = emptyCounts[i];
                     int iRight = 0;
                     for (int j = 0; j < columnCount; j++) { //column actual
-                        int highted = 0;
+                        int marked = 0;
                         // A blank first-series value draws no bar and, with labels on, stores a
                         // null label. Readers of labelTexts must allow null. Under a secondary
-                        // type a blank active column still counts in quant.
+                        // type a blank active column still counts in secondaryColumns.
                         if (singleSeries && (values[0][j][i] == null ||
                                 originalValues[0][j][i] == null ||
                                 values[0][j][i].trim().equals("") ||
@@ -188,18 +188,18 @@ public class BarChart extends Graph {
                             if (dataSet.isLabelsEnabled()) {
                                 labelTexts[j][i] = null;
                             }
-                            if (j == activeIndex) if (secondaryType != -1 && singleSeries) quant += 1;
+                            if (j == activeIndex) if (secondaryType != -1 && singleSeries) secondaryColumns += 1;
                         }
                         else {
                             try {
                                 // A value Double.valueOf cannot parse ends in the outer catch, so
                                 // this bar draws nothing and its bounds stay zero.
-                                int p = valueAxis.toPixel(Double.valueOf(values[0][j][i]).doubleValue());
+                                int valuePixel = valueAxis.toPixel(Double.valueOf(values[0][j][i]).doubleValue());
 
                                 // A column picked by any series element from index 1 on, with
                                 // picks past the last name clamped to it, is marked, and so is the
                                 // active column. Under a secondary type, marked columns are
-                                // skipped here and counted in quant.
+                                // skipped here and counted in secondaryColumns.
                                 for (int k = 1; k < dataSet.getSeriesElements().length; k++) {
                                     if (dataSet.getSeriesElements()[k] == null) continue;
                                     int x = dataSet.getSeriesElements()[k].getSelectedColumn();
@@ -207,13 +207,13 @@ public class BarChart extends Graph {
                                         x = dataSet.getSeriesNames().length - 1;
                                     }
                                     if (x == j) {
-                                        highted = 1;
+                                        marked = 1;
                                     }
                                 }
                                 if (j == activeIndex) {
-                                    highted = 1;
+                                    marked = 1;
                                 }
-                                int q;
+                                int barX;
                                 if (showLabels) {
                                     if (stacked && !singleSeries) {
                                         int sr = dataSet.getSeriesNames().length - 1;
@@ -223,15 +223,15 @@ public class BarChart extends Graph {
                                         // this row, it moves back one slot per empty and forward
                                         // half a slot per empty.
                                         if (!dataSet.isVisible() || sl <= 0) {
-                                            q = areaX + (areaWidth * i / rowCount) + (groupSpacing + barSize) * (dataSet.getSeriesNames().length - 1) + offset;
+                                            barX = areaX + (areaWidth * i / rowCount) + (groupSpacing + barSize) * (dataSet.getSeriesNames().length - 1) + offset;
                                         }
                                         else {
-                                            q = areaX + (groupSpacing + barSize) / 2 * sl + (areaWidth * i / rowCount) + (groupSpacing + barSize) * (sr - sl) + offset;
+                                            barX = areaX + (groupSpacing + barSize) / 2 * sl + (areaWidth * i / rowCount) + (groupSpacing + barSize) * (sr - sl) + offset;
                                         }
                                     }
                                     else {
-                                        if (secondaryType != -1 && singleSeries && highted != 0) {
-                                            quant += 1;
+                                        if (secondaryType != -1 && singleSeries && marked != 0) {
+                                            secondaryColumns += 1;
                                             continue;
                                         }
                                         // Rows with empty values are packed. The group moves right
@@ -276,34 +276,34 @@ public class BarChart extends Graph {
                                             else {
                                                 groupX = areaX + (groupSpacing + barSize) / 2 * convertedRights;
                                             }
-                                            q = groupX + (areaWidth * i / rowCount) + (groupSpacing + barSize) * iRight + offset;
+                                            barX = groupX + (areaWidth * i / rowCount) + (groupSpacing + barSize) * iRight + offset;
                                             iRight++;
                                         }
                                         else {
-                                            q = areaX + (areaWidth * i / rowCount) + (groupSpacing + barSize) * (j - quant) + offset;
+                                            barX = areaX + (areaWidth * i / rowCount) + (groupSpacing + barSize) * (j - secondaryColumns) + offset;
                                         }
                                     }
                                 }
                                 else {
                                     if (stacked && !singleSeries) {
-                                        q = areaX + (areaWidth * i / rowCount) + (groupSpacing + barSize) * (dataSet.getSeriesNames().length - 1) + offset;
+                                        barX = areaX + (areaWidth * i / rowCount) + (groupSpacing + barSize) * (dataSet.getSeriesNames().length - 1) + offset;
                                     }
                                     else {
-                                        if (secondaryType != -1 && singleSeries && highted != 0) {
-                                            quant += 1;
+                                        if (secondaryType != -1 && singleSeries && marked != 0) {
+                                            secondaryColumns += 1;
                                             continue;
                                         }
                                         else {
-                                            q = areaX + (areaWidth * i / rowCount) + (groupSpacing + barSize) * (j - quant) + offset;
+                                            barX = areaX + (areaWidth * i / rowCount) + (groupSpacing + barSize) * (j - secondaryColumns) + offset;
                                         }
                                     }
                                 }
-                                // The top is the smaller of p and axisLength, and the height is
-                                // their distance, so q1 is never negative. With axisLength 200: p
-                                // 50 gives top areaY + 50 and height 150; p 250 gives top areaY +
+                                // The top is the smaller of valuePixel and axisLength, and the height is
+                                // their distance, so barHeight is never negative. With axisLength 200: valuePixel
+                                // 50 gives top areaY + 50 and height 150; valuePixel 250 gives top areaY +
                                 // 200 and height 50.
-                                int ya = areaY + ((p < axisLength) ? p : axisLength); //y-axis position
-                                int q1 = (p < axisLength) ? axisLength - p : -(axisLength - p);
+                                int barTop = areaY + ((valuePixel < axisLength) ? valuePixel : axisLength); //y-axis position
+                                int barHeight = (valuePixel < axisLength) ? axisLength - valuePixel : -(axisLength - valuePixel);
 
                                 int colIndex;
                                 // By-series colouring uses column j, or colour 0 for a lone column
@@ -353,20 +353,20 @@ public class BarChart extends Graph {
                                 Color gridColor = g.getColor().darker().darker();
                                 if (gap == 0) gridColor = g.getColor();
                                 if (depth == 1) gridColor = background;
-                                ShapeDrawer.drawBarbedLine(g, q, ya, barSize, q1, prevMode, this.scale, gap, colIndex, right, bottom, gridColor, true, xOffset, yOffset, scale);
+                                ShapeDrawer.drawBarbedLine(g, barX, barTop, barSize, barHeight, prevMode, this.scale, gap, colIndex, right, bottom, gridColor, true, xOffset, yOffset, scale);
                                 int yUseable = 0;
                                 // centered labels sit in the middle of the bar
                                 if (dataSet.getGridRenderer().getPosition() == ChartStyle.POSITION_CENTER) {
                                     // The centred label goes half the bar height below the top for
-                                    // positive values and above it otherwise. With p 50 and q1 150
+                                    // positive values and above it otherwise. With valuePixel 50 and barHeight 150
                                     // it lands at areaY + 125.
-                                    yUseable = areaY + p + ((Double.valueOf(originalValues[0][j][i]).doubleValue() > 0) ? q1 / 2 : -q1 / 2);
+                                    yUseable = areaY + valuePixel + ((Double.valueOf(originalValues[0][j][i]).doubleValue() > 0) ? barHeight / 2 : -barHeight / 2);
                                 }
                                 else {
                                     // In prevMode 3, labels on positive bars are raised by the 3-D depth.
                                     yUseable = (prevMode == 3) ?
                                             (Double.valueOf(originalValues[0][j][i]).doubleValue() > 0) ?
-                                                    areaY + p - this.scale : areaY + p : areaY + p;
+                                                    areaY + valuePixel - this.scale : areaY + valuePixel : areaY + valuePixel;
                                 }
                                 if (singleSeries) {
 
@@ -382,15 +382,15 @@ public class BarChart extends Graph {
                                         result = Double.toString(DecimalMath.divide(Double.valueOf(originalValues[0][0][i]).doubleValue() * 100, totals[0]));
 
                                     }
-                                    dataSet.getGridRenderer().addLabel(q + barSize / 2, yUseable, i, j, originalValues[0][j][i], result, true);
+                                    dataSet.getGridRenderer().addLabel(barX + barSize / 2, yUseable, i, j, originalValues[0][j][i], result, true);
                                 }
                                 else
-                                    dataSet.getGridRenderer().addExtraLabel(q + barSize / 2, yUseable, i, dataSet.getPreviousIndex(), originalValues[0][activeIndex][i], false);
+                                    dataSet.getGridRenderer().addExtraLabel(barX + barSize / 2, yUseable, i, dataSet.getPreviousIndex(), originalValues[0][activeIndex][i], false);
 
 
-                                barBounds[singleSeries ? j : activeIndex][i][0] = q;
-                                barBounds[singleSeries ? j : activeIndex][i][1] = ya;
-                                barBounds[singleSeries ? j : activeIndex][i][2] = q1;
+                                barBounds[singleSeries ? j : activeIndex][i][0] = barX;
+                                barBounds[singleSeries ? j : activeIndex][i][1] = barTop;
+                                barBounds[singleSeries ? j : activeIndex][i][2] = barHeight;
 
 
                                 if (dataSet.isLabelsEnabled()) {
@@ -398,7 +398,7 @@ public class BarChart extends Graph {
                                     // The label shows the raw value in value mode 0 or when the
                                     // first series is not included, otherwise the percentage. If
                                     // formatting fails it falls back to the trimmed number.
-                                    String l = ((dataSet.getGridRenderer().getMode() == 0) || !singleSeries) ? TextLayout2.trim(Double.valueOf(originalValues[0][singleSeries ? j : activeIndex][i]).doubleValue())
+                                    String labelValue = ((dataSet.getGridRenderer().getMode() == 0) || !singleSeries) ? TextLayout2.trim(Double.valueOf(originalValues[0][singleSeries ? j : activeIndex][i]).doubleValue())
                                             : TextLayout2.trim(Double.valueOf(result).doubleValue());
 
                                     try {
@@ -406,10 +406,10 @@ public class BarChart extends Graph {
                                         dataSet.setUseFirstSeries(singleSeries);
                                         dataSet.setSelectedIndex(singleSeries ? j : activeIndex);
                                         dataSet.setColIndex(i);
-                                        labelTexts[singleSeries ? j : activeIndex][i] = ExpressionFormatter.format(ExpressionFormatter.evaluate(dataSet, l, dataSet.getLabelsText(), "NUMBER"), dataSet.getTitle());
+                                        labelTexts[singleSeries ? j : activeIndex][i] = ExpressionFormatter.format(ExpressionFormatter.evaluate(dataSet, labelValue, dataSet.getLabelsText(), "NUMBER"), dataSet.getTitle());
                                     }
                                     catch (Exception e) {
-                                        labelTexts[singleSeries ? j : activeIndex][i] = l;
+                                        labelTexts[singleSeries ? j : activeIndex][i] = labelValue;
                                     }
 
                                 }
@@ -531,11 +531,11 @@ public class BarChart extends Graph {
 
                                 // A single row centres all series bars in the full width.
                                 // Otherwise series j sits j bars into its row slot after offs.
-                                int q = rowCount == 1 ? areaX + (areaWidth - barSize * seriesCount) / 2 + j * barSize : areaX + areaWidth * i / rowCount + j * barSize + offs;
+                                int barX = rowCount == 1 ? areaX + (areaWidth - barSize * seriesCount) / 2 + j * barSize : areaX + areaWidth * i / rowCount + j * barSize + offs;
 
-                                int ya = areaY + ((value < axisLength) ? value : axisLength); // y-coord of top left corner
+                                int barTop = areaY + ((value < axisLength) ? value : axisLength); // y-coord of top left corner
 
-                                int q1 = (value < axisLength) ? axisLength - value : -(axisLength - value); // height of rectangle
+                                int barHeight = (value < axisLength) ? axisLength - value : -(axisLength - value); // height of rectangle
 
                                 // label position: middle of the segment, or between the segment ends for inner segments
                                 int yUseable = 0;
@@ -580,7 +580,7 @@ public class BarChart extends Graph {
                                 Color gridColor = g.getColor().darker().darker();
                                 if (gap == 0) gridColor = g.getColor();
                                 if (depth == 1) gridColor = background;
-                                ShapeDrawer.drawBarbedLine(g, q, ya, barSize, q1, prevMode, this.scale, gap, colIndex, right, bottom, gridColor, m == maxLocations[j][i], xOffset, yOffset, scale);
+                                ShapeDrawer.drawBarbedLine(g, barX, barTop, barSize, barHeight, prevMode, this.scale, gap, colIndex, right, bottom, gridColor, m == maxLocations[j][i], xOffset, yOffset, scale);
                                 if (legendVisible) {
                                     if (m == columnCount - 1 - r && mode == 1) {
                                         g.setColor(legendColor);
@@ -589,19 +589,19 @@ public class BarChart extends Graph {
                                         int legendLength = TextLayout2.measureWidth(g,
                                                 g.getFontMetrics(), text);
 
-                                        int cellX = q;
+                                        int cellX = barX;
 
                                         // The total is centred over the bar. A 40-wide text over a
-                                        // 20-wide bar starts at q - 10.
+                                        // 20-wide bar starts at barX - 10.
                                         if (legendLength > barSize) {
-                                            cellX = q - (legendLength - barSize) / 2;
+                                            cellX = barX - (legendLength - barSize) / 2;
                                         }
                                         else if (legendLength < barSize) {
-                                            cellX = q + (barSize - legendLength) / 2;
+                                            cellX = barX + (barSize - legendLength) / 2;
                                         }
 
                                         TextLayout2.drawFittedText(g, text, cellX,
-                                                ya -
+                                                barTop -
                                                         ((legendPosition) +
                                                                 (prevMode == 3 ? (this.scale + 2) : 4)),
                                                 legendLength, legendPosition,
@@ -614,17 +614,17 @@ public class BarChart extends Graph {
                                         Double.toString(DecimalMath.divide(Double.valueOf(originalValues[j][m][i]).doubleValue() * 100, positiveSums[i]));
                                 // result is the data value in percentage
 
-                                dataSet.getGridRenderer().addIndexedLabel(q + barSize / 2, yUseable, i, m, j, originalValues[j][m][i], result, singleSeries);
+                                dataSet.getGridRenderer().addIndexedLabel(barX + barSize / 2, yUseable, i, m, j, originalValues[j][m][i], result, singleSeries);
                                 // registers the value shown in this row for the mouse over
 
-                                barBounds[n][i][0] = q;
+                                barBounds[n][i][0] = barX;
                                 barBounds[n][i][1] =
-                                        ya;
-                                barBounds[n][i][2] = q1;
+                                        barTop;
+                                barBounds[n][i][2] = barHeight;
 
                                 // In stacked mode the label text is built even when labels are
                                 // disabled.
-                                String l1 = ((dataSet.getGridRenderer().getMode() == 0)) ?
+                                String labelValue = ((dataSet.getGridRenderer().getMode() == 0)) ?
                                         TextLayout2.trim(Double.valueOf(originalValues[j][m][i]).doubleValue()) :
                                         TextLayout2.trim(Double.valueOf(result).doubleValue());
                                 try {
@@ -633,10 +633,10 @@ public class BarChart extends Graph {
                                     dataSet.setRowIndex(j);
                                     dataSet.setSelectedIndex(m);
                                     dataSet.setColIndex(i);
-                                    labelTexts[n][i] = ExpressionFormatter.format(ExpressionFormatter.evaluate(dataSet, l1, dataSet.getLabelsText(), "NUMBER"), dataSet.getTitle());
+                                    labelTexts[n][i] = ExpressionFormatter.format(ExpressionFormatter.evaluate(dataSet, labelValue, dataSet.getLabelsText(), "NUMBER"), dataSet.getTitle());
                                 }
                                 catch (Exception e) {
-                                    labelTexts[n][i] = l1;
+                                    labelTexts[n][i] = labelValue;
                                 }
                             }
                             catch (Exception e) {

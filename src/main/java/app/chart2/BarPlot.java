@@ -41,22 +41,22 @@ public class BarPlot extends Graph
 
 	int previousMode;
 
-	public BarPlot(int copies, ChartComponent owner)
+	public BarPlot(int type, ChartComponent dataSet)
 	{
-		super(copies, owner);
+		super(type, dataSet);
 	}
 
-	public BarPlot(int copies, int outputArea, ChartComponent owner)
+	public BarPlot(int type, int mode, ChartComponent dataSet)
 	{
-		super(copies, outputArea, owner);
+		super(type, mode, dataSet);
 	}
 
-	public BarPlot(int copies, int outputArea, int columns, int rows, int frequency, int dataBits,
-			int align, int page, int range, boolean rotateWrap, boolean rotateFit,
-			boolean fontBold, ChartComponent owner)
+	public BarPlot(int type, int mode, int left, int top, int right, int bottom,
+			int pointSize, int lineWidth, int gap, boolean rounded, boolean ready,
+			boolean showLabels, ChartComponent dataSet)
 	{
-		super(copies, outputArea, columns, rows, frequency, dataBits, align, page, range, rotateWrap,
-				rotateFit, fontBold, owner);
+		super(type, mode, left, top, right, bottom, pointSize, lineWidth, gap, rounded,
+				ready, showLabels, dataSet);
 	}
 
 	@Override
@@ -82,11 +82,11 @@ public class BarPlot extends Graph
 			}
 		}
 
-		Axis R = dataSet.getMarkerRenderer().getAxis(1);
+		Axis valueAxis = dataSet.getMarkerRenderer().getAxis(1);
 		// The bar baseline on the value axis. A bar spans from min(addW, minX) for |minX - addW|
 		// pixels. With minX 200: addW 150 gives x = areaX + 150 and width 50; addW 260 gives x =
 		// areaX + 200 and width 60.
-		int minX = R.getAxisLength();
+		int minX = valueAxis.getAxisLength();
 		previousMode = dataSet.getPreviousMode();
 		// Reserves one label slot for every cell.
 		dataSet.getGridRenderer().resetLabels(rowCount * columnCount * seriesCount);
@@ -131,7 +131,7 @@ public class BarPlot extends Graph
 							{
 
 								int addW =
-									R.toPixel(Double.valueOf(values[0][c][r]).doubleValue());
+									valueAxis.toPixel(Double.valueOf(values[0][c][r]).doubleValue());
 								int width;
 								if (addW < minX)
 									width = minX - (addW);
@@ -371,8 +371,8 @@ public class BarPlot extends Graph
 						}
 						LeastSquaresFit LSQ = new LeastSquaresFit(rowCount, x, y);
 						double[] aVector = LSQ.solve();
-						int x1 = areaX + R.toPixel((aVector[1] * ((double) 1)) + aVector[0]);
-						int x2 = areaX + R.toPixel((aVector[1] * rowCount) + aVector[0]);
+						int x1 = areaX + valueAxis.toPixel((aVector[1] * ((double) 1)) + aVector[0]);
+						int x2 = areaX + valueAxis.toPixel((aVector[1] * rowCount) + aVector[0]);
 						// The line runs from the centre of the first bar to the centre of the last
 						// bar, using the spacing left by the loop.
 						int y1 =
@@ -486,7 +486,7 @@ public class BarPlot extends Graph
 								{
 									// The draw order matches the pre-pass, so
 									// positiveIndices[c][pi][r] (or the negative list) is c1 here.
-									int addW = R.toPixel(Double.valueOf(values[c][c1][r]).doubleValue());
+									int addW = valueAxis.toPixel(Double.valueOf(values[c][c1][r]).doubleValue());
 									int x = areaX + (addW < minX ? addW : minX);
 									// With several groups, each group's bar sits c * barHeight
 									// lower in the band. A single group is centred in its band.
@@ -503,11 +503,11 @@ public class BarPlot extends Graph
 										// The lowest such bar uses the baseline instead.
 										tp =
 											lastPIndex[c][r] == c1 ? areaX
-													+ ((R.toPixel(Double.valueOf(values[c][c1][r])
+													+ ((valueAxis.toPixel(Double.valueOf(values[c][c1][r])
 															.doubleValue()) + minX) / 2)
 													: areaX
-															+ ((R.toPixel(Double.valueOf(values[c][positiveIndices[c][pi][r]][r])
-																	.doubleValue()) + R.toPixel(Double
+															+ ((valueAxis.toPixel(Double.valueOf(values[c][positiveIndices[c][pi][r]][r])
+																	.doubleValue()) + valueAxis.toPixel(Double
 																	.valueOf(values[c][positiveIndices[c][pi - 1][r]][r])
 																	.doubleValue())) / 2);
 										pi = pi + (-1);
@@ -516,11 +516,11 @@ public class BarPlot extends Graph
 									{
 										tp =
 											lastNIndex[c][r] == c1 ? areaX
-													+ ((R.toPixel(Double.valueOf(values[c][c1][r])
+													+ ((valueAxis.toPixel(Double.valueOf(values[c][c1][r])
 															.doubleValue()) + minX) / 2)
 													: areaX
-															+ ((R.toPixel(Double.valueOf(values[c][negativeIndices[c][ni][r]][r])
-																	.doubleValue()) + R.toPixel(Double
+															+ ((valueAxis.toPixel(Double.valueOf(values[c][negativeIndices[c][ni][r]][r])
+																	.doubleValue()) + valueAxis.toPixel(Double
 																	.valueOf(values[c][negativeIndices[c][ni - 1][r]][r])
 																	.doubleValue())) / 2);
 										ni = ni + (-1);
@@ -677,10 +677,10 @@ public class BarPlot extends Graph
 
 				// Connector lines between the bar ends of neighbouring rows
 
-				int gp1 = 0;
-				int gp2 = 0;
-				int gk = 0;
-				int gl = 0;
+				int startX = 0;
+				int endX = 0;
+				int endY = 0;
+				int startY = 0;
 
 				// Connectors are drawn only with a single group and at least two rows. Each line
 				// joins the end of a bar to the end of the bar in the next row.
@@ -689,7 +689,7 @@ public class BarPlot extends Graph
 
 					if (labelsShown)
 					{
-						int xV0 = R.toPixel(0);
+						int xV0 = valueAxis.toPixel(0);
 						int x0 = areaX + (xV0 < minX ? xV0 : minX);
 						// Shared by all columns, so a missing bar reuses the last end recorded for
 						// its row, or the zero position.
@@ -702,44 +702,44 @@ public class BarPlot extends Graph
 							{
 								if (cellBounds[c][r][0] > 0)
 								{
-									gp1 = cellBounds[c][r][0] + (cellBounds[c][r][1]);
-									gl = cellBounds[c][r][2] + (barHeight);
+									startX = cellBounds[c][r][0] + (cellBounds[c][r][1]);
+									startY = cellBounds[c][r][2] + (barHeight);
 								}
 								else
 								{
-									gp1 = xPrevious[r];
-									gl =
+									startX = xPrevious[r];
+									startY =
 										(areaY + (((areaHeight * r) / rowCount))) + spacing + (barHeight);
 								}
 								if (cellBounds[c][r + 1][0] > 0)
 								{
-									gp2 = cellBounds[c][r + 1][0] + (cellBounds[c][r + 1][1]);
-									gk = cellBounds[c][r + 1][2];
+									endX = cellBounds[c][r + 1][0] + (cellBounds[c][r + 1][1]);
+									endY = cellBounds[c][r + 1][2];
 								}
 								else
 								{
-									gp2 = xPrevious[r + 1];
-									gk = (areaY + (((areaHeight * (r + 1)) / rowCount))) + spacing;
+									endX = xPrevious[r + 1];
+									endY = (areaY + (((areaHeight * (r + 1)) / rowCount))) + spacing;
 								}
 
-								xPrevious[r] = gp1;
-								xPrevious[r + 1] = gp2;
-								Color gc;
+								xPrevious[r] = startX;
+								xPrevious[r + 1] = endX;
+								Color lineColor;
 								// With hover index 0 each connector takes its column's colour.
 								// Otherwise it uses the grid colour.
 								if (getHoverIndex() == 0)
-									gc = new Color(colors[c % 30]);
+									lineColor = new Color(colors[c % 30]);
 								else
-									gc = getGridColor();
+									lineColor = getGridColor();
 								ShapeDrawer.drawPaintedLine(
 									g,
-									gp1,
-									gl,
-									gp2,
-									gk,
+									startX,
+									startY,
+									endX,
+									endY,
 									tickCount,
 									labelSize,
-									gc,
+									lineColor,
 									xShift,
 									yShift,
 									scale);
@@ -768,10 +768,10 @@ public class BarPlot extends Graph
 	{
 		if (g instanceof SvgGraphics)
 		{
-			int x = 0, y = 0, s = 0;
-			String v0, v1;
-			v1 = v0 = "";
-			SvgGraphics SVG = (SvgGraphics) g;
+			int x = 0, y = 0, barWidth = 0;
+			String title, label;
+			label = title = "";
+			SvgGraphics svgGraphics = (SvgGraphics) g;
 			if (cellBounds != null)
 			{
 				for (int i = 0; i < cellBounds.length; i++)
@@ -781,12 +781,12 @@ public class BarPlot extends Graph
 						{
 							x = cellBounds[i][j][0] + xShift;
 							y = cellBounds[i][j][2] + yShift;
-							s = cellBounds[i][j][1];
+							barWidth = cellBounds[i][j][1];
 							if (context != null)
 							{
 								dataSet.setSelectedIndex(i);
 								dataSet.setColIndex(j);
-								v0 =
+								title =
 									ChartFormulaEvaluator.evaluateWithText(
 										dataSet.getViewer().reportForm,
 										dataSet,
@@ -794,14 +794,14 @@ public class BarPlot extends Graph
 										"String");
 							}
 							if (showLabel)
-								v1 = labelTexts[i][j];
+								label = labelTexts[i][j];
 							Rectangle2D bounds =
 								new Rectangle2D.Double(
 									x * scale,
 									y * scale,
-									s * scale,
+									barWidth * scale,
 									barHeight * scale).getBounds2D();
-							SVG.addArea(bounds, v0, v1);
+							svgGraphics.addArea(bounds, title, label);
 						}
 					}
 			}

@@ -34,17 +34,17 @@ public class BarRenderer extends Graph {
 	int abs;
 	int darker;
 
-	public BarRenderer(int id, ChartComponent chart) {
-		super(id, chart);
+	public BarRenderer(int type, ChartComponent dataSet) {
+		super(type, dataSet);
 	}
 
-	public BarRenderer(int id, int chartType, ChartComponent chart) {
-		super(id, chartType, chart);
+	public BarRenderer(int type, int mode, ChartComponent dataSet) {
+		super(type, mode, dataSet);
 	}
 
-	public BarRenderer(int id, int chartType, int left, int top, int columns,
-			int rows, int x, int y, int type, boolean rectangle, boolean shadow, boolean gradient, ChartComponent chart) {
-		super(id, chartType, left, top, columns, rows, x, y, type, rectangle, shadow, gradient, chart);
+	public BarRenderer(int type, int mode, int left, int top, int right,
+			int bottom, int pointSize, int lineWidth, int gap, boolean rounded, boolean ready, boolean showLabels, ChartComponent dataSet) {
+		super(type, mode, left, top, right, bottom, pointSize, lineWidth, gap, rounded, ready, showLabels, dataSet);
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class BarRenderer extends Graph {
 			}
 		}
 		// baseline of the bars on the axis
-		int direction = axis.getAxisLength();
+		int axisLength = axis.getAxisLength();
 
 		// The value 3 selects depth drawing with depthOffset throughout.
 		darker = this.dataSet.getPreviousMode();
@@ -99,17 +99,17 @@ public class BarRenderer extends Graph {
 				// A single column gets no spacing.
 				int relative = columnCount == 1? 0 : stacked && !singleSeries? this.dataSet.getSeriesElements()[0].getTop() : this.top;
 				// bar width and spacing
-				int a2, a1 = (areaWidth - relative - (rowCount*relative) - abs*_pointCount)/(_pointCount+1);
+				int spacing, freeSpace = (areaWidth - relative - (rowCount*relative) - abs*_pointCount)/(_pointCount+1);
 				// without room for spacing the bars take the whole width
-				a2 = a1 <= 0? 0 : a1;
+				spacing = freeSpace <= 0? 0 : freeSpace;
 				// With no gap the bars share the full width, which needs a positive _pointCount.
-				// a2 is 0 here, so this reduces to areaWidth/_pointCount.
-				if (a1<=0) abs = (areaWidth - ((rowCount+1)*a2))/_pointCount;
+				// spacing is 0 here, so this reduces to areaWidth/_pointCount.
+				if (freeSpace<=0) abs = (areaWidth - ((rowCount+1)*spacing))/_pointCount;
 				// Keeps bars at least one pixel wide.
 				if (abs <= 0) abs = 1;
 				// Bars touch when the chart is not visible.
-				int b1 = !showLabels? 0 : a2;
-				int ab;
+				int groupSpacing = !showLabels? 0 : spacing;
+				int groupOffset;
 				int chartIndex = 1;
 				// number of series drawn by other charts
 				if (this.dataSet.getSeriesElements().length > 2) {
@@ -128,23 +128,23 @@ public class BarRenderer extends Graph {
 				// offset of the bar group inside each row
 				if ((!stacked) && (secondaryType != -1)) {
 					if (singleSeries && (secondaryType != -1))
-						ab = (areaWidth/rowCount - (b1+abs)*(columnCount-chartIndex) + b1)/2;
+						groupOffset = (areaWidth/rowCount - (groupSpacing+abs)*(columnCount-chartIndex) + groupSpacing)/2;
 					else
-						ab = (areaWidth/rowCount - (b1+abs)*columnCount + b1)/2;
+						groupOffset = (areaWidth/rowCount - (groupSpacing+abs)*columnCount + groupSpacing)/2;
 				} else
-					ab = (areaWidth/rowCount - (b1+abs)*this.dataSet.getSeriesNames().length + b1)/2;
+					groupOffset = (areaWidth/rowCount - (groupSpacing+abs)*this.dataSet.getSeriesNames().length + groupSpacing)/2;
 				// In 3D stacked drawing the left offset must be at least depthOffset so the side
 				// face fits. Spacing is then dropped and the bar width is recomputed from that
 				// offset.
-				if (darker == 3 && ab < this.scale && stacked) {
-					ab = this.scale;
-					b1 = 0;
-					abs = (areaWidth - ((rowCount+1)*ab))/_pointCount;
+				if (darker == 3 && groupOffset < this.scale && stacked) {
+					groupOffset = this.scale;
+					groupSpacing = 0;
+					abs = (areaWidth - ((rowCount+1)*groupOffset))/_pointCount;
 				}
 				int labelCount;
 				for (int i = 0; i < rowCount; i++) {
 					labelCount = 0;
-					int requests = emptyCounts[i];
+					int emptyCount = emptyCounts[i];
 					count = 0;
 					for (int j = 0; j < columnCount; j++) {
 						// Any exception in a cell, including a value that does not parse as a
@@ -176,16 +176,16 @@ public class BarRenderer extends Graph {
 								if (j == activeIndex) {
 									selectedColumn = 1;
 								}
-								int t = axis.toPixel((Double.valueOf(values[0][j][i])).doubleValue());
-								int rectangle1 = 0;
+								int valuePixel = axis.toPixel((Double.valueOf(values[0][j][i])).doubleValue());
+								int barX = 0;
 								// stacked columns occupy only one spot
 								if (stacked && !singleSeries) {
-									int max_values = this.dataSet.getSeriesNames().length-1;
-									int index1 = this.dataSet.getSeriesElements()[0].emptyCounts[i];
-									if (this.dataSet.isVisible() && index1 > 0) {
-										rectangle1 = areaX+(((areaWidth*i/rowCount)))+(b1+abs)/2*index1+(b1+abs)*(max_values-index1)+ab;
+									int lastSeriesIndex = this.dataSet.getSeriesNames().length-1;
+									int firstEmptyCount = this.dataSet.getSeriesElements()[0].emptyCounts[i];
+									if (this.dataSet.isVisible() && firstEmptyCount > 0) {
+										barX = areaX+(((areaWidth*i/rowCount)))+(groupSpacing+abs)/2*firstEmptyCount+(groupSpacing+abs)*(lastSeriesIndex-firstEmptyCount)+groupOffset;
 									} else {
-										rectangle1 = areaX+(((areaWidth*i/rowCount)))+(b1+abs)*(this.dataSet.getSeriesNames().length-1)+ab;
+										barX = areaX+(((areaWidth*i/rowCount)))+(groupSpacing+abs)*(this.dataSet.getSeriesNames().length-1)+groupOffset;
 									}
 								} else {
 									// columns drawn by another chart are skipped
@@ -195,7 +195,7 @@ public class BarRenderer extends Graph {
 										// bars close up without a gap.
 										continue;
 									} else {
-										if (this.dataSet.isVisible() && requests > 0) {
+										if (this.dataSet.isVisible() && emptyCount > 0) {
 											int index = 0;
 											if (this.dataSet.getSeriesIndex() != -1) {
 												String value = values[0][activeIndex][i];
@@ -220,19 +220,19 @@ public class BarRenderer extends Graph {
 
 											int start;
 											if (this.dataSet.getSeriesIndex() != 1 && this.dataSet.getSeriesIndex() != 3)
-												start = this.areaX+(b1+abs)/2*(requests-index);
+												start = this.areaX+(groupSpacing+abs)/2*(emptyCount-index);
 											else
-												start = this.areaX+(b1+abs)/2*requests;
-											rectangle1 = start+((areaWidth*i/rowCount))+(b1+abs)*count+ab;
+												start = this.areaX+(groupSpacing+abs)/2*emptyCount;
+											barX = start+((areaWidth*i/rowCount))+(groupSpacing+abs)*count+groupOffset;
 											count++;
 										} else {
-											rectangle1 = (areaX+(((areaWidth*i/rowCount))+(b1+abs)*(j-labelCount)+ab));
+											barX = (areaX+(((areaWidth*i/rowCount))+(groupSpacing+abs)*(j-labelCount)+groupOffset));
 										}
 									}
 								}
-								int coord = areaY+(t < direction? t : direction);
+								int barTop = areaY+(valuePixel < axisLength? valuePixel : axisLength);
 								// bar height, negative values grow downwards
-								int drawValue = t < direction? direction-t : -(direction - t);
+								int barHeight = valuePixel < axisLength? axisLength-valuePixel : -(axisLength - valuePixel);
 								int index  = 0;
 								int indexOffset = 0;
 								if (this.dataSet.isHighlighted()) {
@@ -268,22 +268,22 @@ public class BarRenderer extends Graph {
 								// A depth of 1 paints the shadow in the background colour.
 								if (depth == 1)
 									shadowColor = background;
-								ShapeDrawer.drawArrowLine(g, rectangle1, coord, abs, drawValue, darker, this.scale, gap, index, getOpacity(), right, bottom, shadowColor, true, true, offsetx, offsety, scale);
+								ShapeDrawer.drawArrowLine(g, barX, barTop, abs, barHeight, darker, this.scale, gap, index, getOpacity(), right, bottom, shadowColor, true, true, offsetx, offsety, scale);
 								// Slot for x, top y and height, which drawWithContext turns into
 								// SVG label rectangles.
-								positions[singleSeries ? j : activeIndex][i][0] = rectangle1;
-								positions[singleSeries ? j : activeIndex][i][1] = coord;
-								positions[singleSeries ? j : activeIndex][i][2] = drawValue;
+								positions[singleSeries ? j : activeIndex][i][0] = barX;
+								positions[singleSeries ? j : activeIndex][i][1] = barTop;
+								positions[singleSeries ? j : activeIndex][i][2] = barHeight;
 								int x1 = 0, y1 = 0;
 								if (this.dataSet.getGridRenderer().getPosition() == ChartStyle.POSITION_CENTER) {
-									x1 = rectangle1 + abs / 2;
+									x1 = barX + abs / 2;
 									// Horizontal style puts the marker halfway along the bar.
-									y1 = areaY + t + (Double.valueOf(this.originalValues[0][j][i]).doubleValue() > 0? drawValue/2 : -drawValue/2);
+									y1 = areaY + valuePixel + (Double.valueOf(this.originalValues[0][j][i]).doubleValue() > 0? barHeight/2 : -barHeight/2);
 								} else {
 									// In depth mode a positive bar's marker moves by depthOffset
 									// onto the top face.
-									x1 = darker == 3? (Double.valueOf(this.originalValues[0][j][i]).doubleValue() > 0? rectangle1 + abs / 2 + this.scale  :  rectangle1 + abs / 2) : rectangle1 + abs / 2;
-									y1 = darker == 3? (Double.valueOf(this.originalValues[0][j][i]).doubleValue() > 0? areaY+t-this.scale : areaY+t) : areaY+t;
+									x1 = darker == 3? (Double.valueOf(this.originalValues[0][j][i]).doubleValue() > 0? barX + abs / 2 + this.scale  :  barX + abs / 2) : barX + abs / 2;
+									y1 = darker == 3? (Double.valueOf(this.originalValues[0][j][i]).doubleValue() > 0? areaY+valuePixel-this.scale : areaY+valuePixel) : areaY+valuePixel;
 								}
 								// register the value marker
 								if (singleSeries) {
@@ -337,8 +337,8 @@ public class BarRenderer extends Graph {
 		            int y2 = areaY + axis.toPixel(coefficients[1]*rowCount + coefficients[0]);
 		            // The line runs from the centre of the first bar to the centre of the last
 		            // one.
-		            int x1 = (this.areaX)+((areaWidth*0/rowCount))+ab+abs/2;
-		            int x2 = (this.areaX)+((areaWidth*(rowCount-1)/rowCount))+ab+abs/2;
+		            int x1 = (this.areaX)+((areaWidth*0/rowCount))+groupOffset+abs/2;
+		            int x2 = (this.areaX)+((areaWidth*(rowCount-1)/rowCount))+groupOffset+abs/2;
 		            g.setColor(trendColor);
 		        	ShapeDrawer.drawThickLine(g, x1, y1, x2, y2, trendWidth, trendStyle, offsetx, offsety, scale);
 		            }
@@ -353,7 +353,7 @@ public class BarRenderer extends Graph {
 					abs = (areaWidth/rowCount/this.seriesCount);
 					if (abs <= 0) abs = 1;
 				}
-				int ab = this.seriesCount > 1? ((areaWidth/rowCount)-(abs*this.seriesCount))/2 : ((areaWidth/rowCount)-(abs))/2;
+				int groupOffset = this.seriesCount > 1? ((areaWidth/rowCount)-(abs*this.seriesCount))/2 : ((areaWidth/rowCount)-(abs))/2;
 				int positive[][] = new int[this.seriesCount][rowCount];
 				int indexesPositive[][][] = new int[this.seriesCount][columnCount][rowCount];
 				int indexesNegative[][][] = new int[this.seriesCount][columnCount][rowCount];
@@ -391,11 +391,11 @@ public class BarRenderer extends Graph {
 					}
 				}
 				for (int i = 0; i < rowCount; i++) {
-					// count2 gives each drawn (series, column) pair its own row in positions and
+					// slot gives each drawn (series, column) pair its own row in positions and
 					// labels. It drops by one per visited cell, so the slot is
 					// (seriesCount-1-j)*columnCount + k. For 2 series of 3 columns, series 0
 					// column 2 lands in slot 5 and series 1 column 0 in slot 0.
-					int count2 = columnCount*this.seriesCount;
+					int slot = columnCount*this.seriesCount;
 					for (int j = 0; j < this.seriesCount; j++) {
 						int indexPositive2 = columnCount-1;
 						int indexNegative2 = columnCount-1;
@@ -403,15 +403,15 @@ public class BarRenderer extends Graph {
 						for (int k = columnCount-1; k >= 0; k--) {
 							try {
 								if (singleSeries && k == activeIndex) continue;
-								count2--;
+								slot--;
 								if ((originalValues[j][k][i] != null) && (Double.valueOf(originalValues[j][k][i]).doubleValue() != 0) && (values[j][k][i] != null) && (Double.valueOf(values[j][k][i]).doubleValue() != 0) && !values[j][k][i].trim().equals("") && !originalValues[j][k][i].trim().equals("")) {
-									int localtop = axis.toPixel((Double.valueOf(values[j][k][i])).doubleValue());
+									int valuePixel = axis.toPixel((Double.valueOf(values[j][k][i])).doubleValue());
 									// With a single row the group is centred across the whole
 									// area.
-									int x = rowCount == 1? (areaX+(((areaWidth-(abs*this.seriesCount))/2)+j*abs)) : (areaX+(((areaWidth*i/rowCount))+(j*abs))+ab);
-									int y = areaY + (localtop < direction? localtop : direction);
-									int drop = localtop < direction? direction-localtop : -(direction - localtop);
-									int t2 = 0;
+									int x = rowCount == 1? (areaX+(((areaWidth-(abs*this.seriesCount))/2)+j*abs)) : (areaX+(((areaWidth*i/rowCount))+(j*abs))+groupOffset);
+									int y = areaY + (valuePixel < axisLength? valuePixel : axisLength);
+									int segmentHeight = valuePixel < axisLength? axisLength-valuePixel : -(axisLength - valuePixel);
+									int markerY = 0;
 									// vertical centre of the segment for the value marker
 									if (Double.valueOf(this.originalValues[j][k][i]) >= 0) {
 										// The bottom segment (lastPositive) is centred between its
@@ -419,13 +419,13 @@ public class BarRenderer extends Graph {
 										// between its own top and the top of the next entry in
 										// indexesPositive, so indexPositive2 must fall in step
 										// with the drawing order.
-										t2 = lastPositive[j][i] == k? areaY+((axis.toPixel((Double.valueOf(values[j][k][i])).doubleValue())+direction)/2) : areaY+((axis.toPixel((Double.valueOf(values[j][indexesPositive[j][indexPositive2][i]][i])).doubleValue())+axis.toPixel((Double.valueOf(values[j][indexesPositive[j][indexPositive2-1][i]][i])).doubleValue()))/2);
+										markerY = lastPositive[j][i] == k? areaY+((axis.toPixel((Double.valueOf(values[j][k][i])).doubleValue())+axisLength)/2) : areaY+((axis.toPixel((Double.valueOf(values[j][indexesPositive[j][indexPositive2][i]][i])).doubleValue())+axis.toPixel((Double.valueOf(values[j][indexesPositive[j][indexPositive2-1][i]][i])).doubleValue()))/2);
 										indexPositive2--;
 									}  else {
-										t2 = lastNegative[j][i] == k? areaY+((axis.toPixel((Double.valueOf(values[j][k][i])).doubleValue())+direction)/2) : areaY+((axis.toPixel((Double.valueOf(values[j][indexesNegative[j][indexNegative2][i]][i])).doubleValue())+axis.toPixel((Double.valueOf(values[j][indexesNegative[j][indexNegative2-1][i]][i])).doubleValue()))/2);
+										markerY = lastNegative[j][i] == k? areaY+((axis.toPixel((Double.valueOf(values[j][k][i])).doubleValue())+axisLength)/2) : areaY+((axis.toPixel((Double.valueOf(values[j][indexesNegative[j][indexNegative2][i]][i])).doubleValue())+axis.toPixel((Double.valueOf(values[j][indexesNegative[j][indexNegative2-1][i]][i])).doubleValue()))/2);
 										indexNegative2--;
 									}
-									int findex = columnCount == 1 && singleSeries && (secondaryType == -1)? i : k;
+									int colorIndex = columnCount == 1 && singleSeries && (secondaryType == -1)? i : k;
 									g.setColor(columnCount == 1 && singleSeries && (secondaryType == -1)? new Color(colors[k]) : new Color(colors[(k)%30]));
 									for (int h = 0; h < this.dataSet.getLabelStyle().getSize(); h++) {
 										if (!this.dataSet.getLabelStyle().getCondition(h).equals("")) {
@@ -442,7 +442,7 @@ public class BarRenderer extends Graph {
 										shadowColor = background;
 									// Only the segment holding the stack's largest positive value
 									// passes true.
-									ShapeDrawer.drawArrowLine(g, x, y, abs, drop, darker, this.scale, gap, findex, getOpacity(), right, bottom, shadowColor, k == positive[j][i], true, offsetx, offsety, scale);
+									ShapeDrawer.drawArrowLine(g, x, y, abs, segmentHeight, darker, this.scale, gap, colorIndex, getOpacity(), right, bottom, shadowColor, k == positive[j][i], true, offsetx, offsety, scale);
 									// sum above the topmost segment of a stacked column
 									if (legendVisible && k == columnCount-1-labelIndex && mode == 1) {
 										g.setColor(legendColor);
@@ -450,26 +450,26 @@ public class BarRenderer extends Graph {
 										// legendPosition is the point size here and also the
 										// height the text is raised by.
 										g.setFont(new Font(legendTitle, legendColumns, legendPosition));
-										String str = ExpressionFormatter.format(Double.toString(positiveSums[i]), legendLabel);
-										int offset = TextLayout2.measureWidth(g,g.getFontMetrics(),str);
+										String sumText = ExpressionFormatter.format(Double.toString(positiveSums[i]), legendLabel);
+										int textWidth = TextLayout2.measureWidth(g,g.getFontMetrics(),sumText);
 										int x0 = x;
 										// Centres the text over the bar, so text 30 px wide over a
 										// 20 px bar starts 5 px to the left.
-										if ((offset) > abs)
-											x0 = x - ((offset)-abs)/2;
-										else if ((offset) < abs)
-											x0 = x + (abs-(offset))/2;
+										if ((textWidth) > abs)
+											x0 = x - ((textWidth)-abs)/2;
+										else if ((textWidth) < abs)
+											x0 = x + (abs-(textWidth))/2;
 										if (darker == 3)
 											x0 = x0 + this.scale;
-										TextLayout2.drawFittedText(g, str, x0,
+										TextLayout2.drawFittedText(g, sumText, x0,
 											y - (legendPosition+(darker == 3? (this.scale+2) : 4)),
-											offset, legendPosition, 1, 0, offsetx, offsety, scale);
+											textWidth, legendPosition, 1, 0, offsetx, offsety, scale);
 									}
 									String calculated2 = Double.toString(DecimalMath.divide(Double.valueOf(this.originalValues[j][k][i]).doubleValue() * 100, positiveSums[i]));
-									this.dataSet.getGridRenderer().addIndexedLabel(x + abs / 2, t2, i, k, j, this.originalValues[j][k][i], calculated2, singleSeries);
-									positions[count2][i][0] = x;
-									positions[count2][i][1] = y;
-									positions[count2][i][2] = drop;
+									this.dataSet.getGridRenderer().addIndexedLabel(x + abs / 2, markerY, i, k, j, this.originalValues[j][k][i], calculated2, singleSeries);
+									positions[slot][i][0] = x;
+									positions[slot][i][1] = y;
+									positions[slot][i][2] = segmentHeight;
 									// Raw value when the grid renderer holds no values, otherwise
 									// the percentage.
 									String calculated3 = this.dataSet.getGridRenderer().getMode() == 0 ? TextLayout2.trim(Double.valueOf(this.originalValues[j][k][i]).doubleValue()) : TextLayout2.trim(Double.valueOf(calculated2).doubleValue());
@@ -478,9 +478,9 @@ public class BarRenderer extends Graph {
 										this.dataSet.setRowIndex(j);
 										this.dataSet.setSelectedIndex(k);
 										this.dataSet.setColIndex(i);
-										labels[count2][i] = ExpressionFormatter.format(ExpressionFormatter.evaluate(this.dataSet, calculated3, this.dataSet.getLabelsText(), "NUMBER"), this.dataSet.getTitle());
+										labels[slot][i] = ExpressionFormatter.format(ExpressionFormatter.evaluate(this.dataSet, calculated3, this.dataSet.getLabelsText(), "NUMBER"), this.dataSet.getTitle());
 									} catch (Exception e) {
-										labels[count2][i] = calculated3;
+										labels[slot][i] = calculated3;
 									}
 								} else {
 									if (this.dataSet.isLabelsEnabled())
@@ -495,7 +495,7 @@ public class BarRenderer extends Graph {
 				// connecting lines between neighbouring bars
 				if (this.seriesCount == 1 && rowCount > 1 && labelsShown) {
 					int r = axis.toPixel(0.0);
-					int baseline = areaY + (r < direction? r : direction);
+					int baseline = areaY + (r < axisLength? r : axisLength);
 					int yValues2[] = new int[rowCount];
 					for (int i = 0; i < rowCount; i++)
 						yValues2[i] = baseline;
@@ -508,14 +508,14 @@ public class BarRenderer extends Graph {
 								x1 = positions[i][k][0]+abs;
 								y1 = positions[i][k][1];
 							} else {
-								x1 = areaX+((areaWidth*k/rowCount))+ab+abs;
+								x1 = areaX+((areaWidth*k/rowCount))+groupOffset+abs;
 								y1 = yValues2[k];
 							}
 							if (positions[i][k+1][0] > 0) {
 								x2 = positions[i][k+1][0];
 								y2 = positions[i][k+1][1];
 							} else {
-								x2 = areaX+((areaWidth*(k+1)/rowCount))+ab;
+								x2 = areaX+((areaWidth*(k+1)/rowCount))+groupOffset;
 								y2 = yValues2[k+1];
 							}
 							yValues2[k] = y1;
@@ -567,14 +567,14 @@ public class BarRenderer extends Graph {
 								int xValuesO[] = new int[4];
 								int yValuesO[] = new int[4];
 								// base points of the four axis edges
-								xValuesO[0] = axis.projectX((int)axis.getPoints()[1].x, (int)axis.getPoints()[1].y, (int)axis.getPoints()[0].x, (int)axis.getPoints()[0].y, direction);
-								xValuesO[1] = axis.projectX((int)axis.getPoints()[6].x, (int)axis.getPoints()[6].y, (int)axis.getPoints()[7].x, (int)axis.getPoints()[7].y, (int)axis.getPoints()[6].y-((int)axis.getPoints()[1].y-direction));
-								xValuesO[2] = axis.projectX((int)axis.getPoints()[3].x, (int)axis.getPoints()[3].y, (int)axis.getPoints()[2].x, (int)axis.getPoints()[2].y, (int)axis.getPoints()[3].y-((int)axis.getPoints()[1].y-direction));
-								xValuesO[3] = axis.projectX((int)axis.getPoints()[5].x, (int)axis.getPoints()[5].y, (int)axis.getPoints()[4].x, (int)axis.getPoints()[4].y, (int)axis.getPoints()[5].y-((int)axis.getPoints()[1].y-direction));
-								yValuesO[0] = direction;
-								yValuesO[1] = (int)axis.getPoints()[6].y-((int)axis.getPoints()[1].y-direction);
-								yValuesO[2] = (int)axis.getPoints()[3].y-((int)axis.getPoints()[1].y-direction);
-								yValuesO[3] = (int)axis.getPoints()[5].y-((int)axis.getPoints()[1].y-direction);
+								xValuesO[0] = axis.projectX((int)axis.getPoints()[1].x, (int)axis.getPoints()[1].y, (int)axis.getPoints()[0].x, (int)axis.getPoints()[0].y, axisLength);
+								xValuesO[1] = axis.projectX((int)axis.getPoints()[6].x, (int)axis.getPoints()[6].y, (int)axis.getPoints()[7].x, (int)axis.getPoints()[7].y, (int)axis.getPoints()[6].y-((int)axis.getPoints()[1].y-axisLength));
+								xValuesO[2] = axis.projectX((int)axis.getPoints()[3].x, (int)axis.getPoints()[3].y, (int)axis.getPoints()[2].x, (int)axis.getPoints()[2].y, (int)axis.getPoints()[3].y-((int)axis.getPoints()[1].y-axisLength));
+								xValuesO[3] = axis.projectX((int)axis.getPoints()[5].x, (int)axis.getPoints()[5].y, (int)axis.getPoints()[4].x, (int)axis.getPoints()[4].y, (int)axis.getPoints()[5].y-((int)axis.getPoints()[1].y-axisLength));
+								yValuesO[0] = axisLength;
+								yValuesO[1] = (int)axis.getPoints()[6].y-((int)axis.getPoints()[1].y-axisLength);
+								yValuesO[2] = (int)axis.getPoints()[3].y-((int)axis.getPoints()[1].y-axisLength);
+								yValuesO[3] = (int)axis.getPoints()[5].y-((int)axis.getPoints()[1].y-axisLength);
 								// These assignments overwrite the areaX and areaY fields for every
 								// box. After mode 3 they hold the last box's values, not the
 								// render area.
@@ -586,7 +586,7 @@ public class BarRenderer extends Graph {
 								int left1Y = yValuesO[0]-(this.areaHeight*j/columnCount+localleft2+width);
 								int left2Y = yValuesO[1]-(this.areaHeight*j/columnCount+localleft2+width);
 								int max2 = yValuesO[1]-(this.areaHeight*j/columnCount+localleft2);
-								int localtop = axis.scalePosition((Double.valueOf(originalValues[0][j][h])).doubleValue(), direction, (direction-axis.getPoints()[0].y));
+								int valuePixel = axis.scalePosition((Double.valueOf(originalValues[0][j][h])).doubleValue(), axisLength, (axisLength-axis.getPoints()[0].y));
 								int x1 = this.areaX+(((areaWidth*h/rowCount)))+localleft1;
 								int x2 = left1+(((areaWidth*h/rowCount)))+localleft1;
 								g.setColor(columnCount == 1 && singleSeries && (secondaryType == -1)?
@@ -604,17 +604,17 @@ public class BarRenderer extends Graph {
 								xValues[3] = x2+abs;
 								yValues[3] = axis.projectY(left1, left1Y, left2, left2Y, x2+abs);
 								// top face lifted by the box height
-								int g2 = localtop > 0?  -(direction - localtop) : direction - localtop;
-								int t1 = axis.projectDepth((int)axis.getPoints()[0].x, (int)axis.getPoints()[0].y, (int)axis.getPoints()[1].x, (int)axis.getPoints()[1].y, yValues[0]+g2);
-								int t2 = axis.projectDepth((int)axis.getPoints()[0].x, (int)axis.getPoints()[0].y, (int)axis.getPoints()[1].x, (int)axis.getPoints()[1].y, yValues[1]+g2);
-								int t3 = axis.projectX((int)axis.getPoints()[6].x, (int)axis.getPoints()[6].y, (int)axis.getPoints()[7].x, (int)axis.getPoints()[7].y, yValues[2]+g2);
-								int t4 = axis.projectX((int)axis.getPoints()[6].x, (int)axis.getPoints()[6].y, (int)axis.getPoints()[7].x, (int)axis.getPoints()[7].y, yValues[3]+g2);
+								int boxHeight = valuePixel > 0?  -(axisLength - valuePixel) : axisLength - valuePixel;
+								int t1 = axis.projectDepth((int)axis.getPoints()[0].x, (int)axis.getPoints()[0].y, (int)axis.getPoints()[1].x, (int)axis.getPoints()[1].y, yValues[0]+boxHeight);
+								int t2 = axis.projectDepth((int)axis.getPoints()[0].x, (int)axis.getPoints()[0].y, (int)axis.getPoints()[1].x, (int)axis.getPoints()[1].y, yValues[1]+boxHeight);
+								int t3 = axis.projectX((int)axis.getPoints()[6].x, (int)axis.getPoints()[6].y, (int)axis.getPoints()[7].x, (int)axis.getPoints()[7].y, yValues[2]+boxHeight);
+								int t4 = axis.projectX((int)axis.getPoints()[6].x, (int)axis.getPoints()[6].y, (int)axis.getPoints()[7].x, (int)axis.getPoints()[7].y, yValues[3]+boxHeight);
 								int t5 = t2+(x1-(int) axis.getPoints()[1].x);
 								int t6 = t1+(x2-(int) axis.getPoints()[1].x);
-								int t7 = yValues[0]+g2;
-								int t8 = yValues[1]+g2;
-								int t9 = yValues[2]+g2;
-								int t10 = yValues[3]+g2;
+								int t7 = yValues[0]+boxHeight;
+								int t8 = yValues[1]+boxHeight;
+								int t9 = yValues[2]+boxHeight;
+								int t10 = yValues[3]+boxHeight;
 								// The last column's top face is moved one pixel right.
 								xValues[4] = t6+(j == columnCount-1? 1 : 0);
 								yValues[4] = axis.projectY(t1, t7, t4, t10, t6);
@@ -631,11 +631,11 @@ public class BarRenderer extends Graph {
 									yValues[2] = yValues[6];
 									yValues[3] = yValues[7];
 								}
-								int _tmp = this.areaY;
+								int boxTop = this.areaY;
 								ShapeDrawer.draw3DBox(g, xValues, yValues, gap, right, bottom, true, true, offsetx, offsety, scale, Double.valueOf(this.originalValues[0][j][h]).doubleValue());
 								positions[(singleSeries? j : activeIndex)][h][0] = x1;
-								positions[(singleSeries? j : activeIndex)][h][1] = _tmp;
-								positions[(singleSeries? j : activeIndex)][h][2] = g2;
+								positions[(singleSeries? j : activeIndex)][h][1] = boxTop;
+								positions[(singleSeries? j : activeIndex)][h][2] = boxHeight;
 								if (singleSeries) {
 									calculated = (columnCount != 1 && this.dataSet.isHighlighted())? Double.toString(DecimalMath.divide(Double.valueOf(this.originalValues[0][j][h]).doubleValue() * 100, positiveSums[h])) : Double.toString(DecimalMath.divide(Double.valueOf(this.originalValues[0][0][h]).doubleValue() * 100, totals[0]));
 									// The sign of this column's value decides whether the
