@@ -31,8 +31,8 @@ public class BarRenderer extends Graph {
 	/**
 	 * Bar width from the last draw. drawWithContext also uses it as the label rectangle width.
 	 */
-	int abs;
-	int darker;
+	int barWidth;
+	int previousMode;
 
 	public BarRenderer(int type, ChartComponent dataSet) {
 		super(type, dataSet);
@@ -77,7 +77,7 @@ public class BarRenderer extends Graph {
 		int axisLength = axis.getAxisLength();
 
 		// The value 3 selects depth drawing with depthOffset throughout.
-		darker = this.dataSet.getPreviousMode();
+		previousMode = this.dataSet.getPreviousMode();
 		
 		if (singleSeries)
 			this.dataSet.getGridRenderer().resetLabels(rowCount*columnCount*this.seriesCount);
@@ -95,18 +95,18 @@ public class BarRenderer extends Graph {
 							_pointCount-=this.dataSet.getSeriesElements()[i].getPointCount();
 					}
 				}
-				abs = stacked && !singleSeries? this.dataSet.getSeriesElements()[0].getLeft() : left;
+				barWidth = stacked && !singleSeries? this.dataSet.getSeriesElements()[0].getLeft() : left;
 				// A single column gets no spacing.
 				int relative = columnCount == 1? 0 : stacked && !singleSeries? this.dataSet.getSeriesElements()[0].getTop() : this.top;
 				// bar width and spacing
-				int spacing, freeSpace = (areaWidth - relative - (rowCount*relative) - abs*_pointCount)/(_pointCount+1);
+				int spacing, freeSpace = (areaWidth - relative - (rowCount*relative) - barWidth*_pointCount)/(_pointCount+1);
 				// without room for spacing the bars take the whole width
 				spacing = freeSpace <= 0? 0 : freeSpace;
 				// With no gap the bars share the full width, which needs a positive _pointCount.
 				// spacing is 0 here, so this reduces to areaWidth/_pointCount.
-				if (freeSpace<=0) abs = (areaWidth - ((rowCount+1)*spacing))/_pointCount;
+				if (freeSpace<=0) barWidth = (areaWidth - ((rowCount+1)*spacing))/_pointCount;
 				// Keeps bars at least one pixel wide.
-				if (abs <= 0) abs = 1;
+				if (barWidth <= 0) barWidth = 1;
 				// Bars touch when the chart is not visible.
 				int groupSpacing = !showLabels? 0 : spacing;
 				int groupOffset;
@@ -128,18 +128,18 @@ public class BarRenderer extends Graph {
 				// offset of the bar group inside each row
 				if ((!stacked) && (secondaryType != -1)) {
 					if (singleSeries && (secondaryType != -1))
-						groupOffset = (areaWidth/rowCount - (groupSpacing+abs)*(columnCount-chartIndex) + groupSpacing)/2;
+						groupOffset = (areaWidth/rowCount - (groupSpacing+barWidth)*(columnCount-chartIndex) + groupSpacing)/2;
 					else
-						groupOffset = (areaWidth/rowCount - (groupSpacing+abs)*columnCount + groupSpacing)/2;
+						groupOffset = (areaWidth/rowCount - (groupSpacing+barWidth)*columnCount + groupSpacing)/2;
 				} else
-					groupOffset = (areaWidth/rowCount - (groupSpacing+abs)*this.dataSet.getSeriesNames().length + groupSpacing)/2;
+					groupOffset = (areaWidth/rowCount - (groupSpacing+barWidth)*this.dataSet.getSeriesNames().length + groupSpacing)/2;
 				// In 3D stacked drawing the left offset must be at least depthOffset so the side
 				// face fits. Spacing is then dropped and the bar width is recomputed from that
 				// offset.
-				if (darker == 3 && groupOffset < this.scale && stacked) {
+				if (previousMode == 3 && groupOffset < this.scale && stacked) {
 					groupOffset = this.scale;
 					groupSpacing = 0;
-					abs = (areaWidth - ((rowCount+1)*groupOffset))/_pointCount;
+					barWidth = (areaWidth - ((rowCount+1)*groupOffset))/_pointCount;
 				}
 				int labelCount;
 				for (int i = 0; i < rowCount; i++) {
@@ -183,9 +183,9 @@ public class BarRenderer extends Graph {
 									int lastSeriesIndex = this.dataSet.getSeriesNames().length-1;
 									int firstEmptyCount = this.dataSet.getSeriesElements()[0].emptyCounts[i];
 									if (this.dataSet.isVisible() && firstEmptyCount > 0) {
-										barX = areaX+(((areaWidth*i/rowCount)))+(groupSpacing+abs)/2*firstEmptyCount+(groupSpacing+abs)*(lastSeriesIndex-firstEmptyCount)+groupOffset;
+										barX = areaX+(((areaWidth*i/rowCount)))+(groupSpacing+barWidth)/2*firstEmptyCount+(groupSpacing+barWidth)*(lastSeriesIndex-firstEmptyCount)+groupOffset;
 									} else {
-										barX = areaX+(((areaWidth*i/rowCount)))+(groupSpacing+abs)*(this.dataSet.getSeriesNames().length-1)+groupOffset;
+										barX = areaX+(((areaWidth*i/rowCount)))+(groupSpacing+barWidth)*(this.dataSet.getSeriesNames().length-1)+groupOffset;
 									}
 								} else {
 									// columns drawn by another chart are skipped
@@ -220,13 +220,13 @@ public class BarRenderer extends Graph {
 
 											int start;
 											if (this.dataSet.getSeriesIndex() != 1 && this.dataSet.getSeriesIndex() != 3)
-												start = this.areaX+(groupSpacing+abs)/2*(emptyCount-index);
+												start = this.areaX+(groupSpacing+barWidth)/2*(emptyCount-index);
 											else
-												start = this.areaX+(groupSpacing+abs)/2*emptyCount;
-											barX = start+((areaWidth*i/rowCount))+(groupSpacing+abs)*count+groupOffset;
+												start = this.areaX+(groupSpacing+barWidth)/2*emptyCount;
+											barX = start+((areaWidth*i/rowCount))+(groupSpacing+barWidth)*count+groupOffset;
 											count++;
 										} else {
-											barX = (areaX+(((areaWidth*i/rowCount))+(groupSpacing+abs)*(j-labelCount)+groupOffset));
+											barX = (areaX+(((areaWidth*i/rowCount))+(groupSpacing+barWidth)*(j-labelCount)+groupOffset));
 										}
 									}
 								}
@@ -268,7 +268,7 @@ public class BarRenderer extends Graph {
 								// A depth of 1 paints the shadow in the background colour.
 								if (depth == 1)
 									shadowColor = background;
-								ShapeDrawer.drawArrowLine(g, barX, barTop, abs, barHeight, darker, this.scale, gap, index, getOpacity(), right, bottom, shadowColor, true, true, offsetx, offsety, scale);
+								ShapeDrawer.drawArrowLine(g, barX, barTop, barWidth, barHeight, previousMode, this.scale, gap, index, getOpacity(), right, bottom, shadowColor, true, true, offsetx, offsety, scale);
 								// Slot for x, top y and height, which drawWithContext turns into
 								// SVG label rectangles.
 								positions[singleSeries ? j : activeIndex][i][0] = barX;
@@ -276,14 +276,14 @@ public class BarRenderer extends Graph {
 								positions[singleSeries ? j : activeIndex][i][2] = barHeight;
 								int x1 = 0, y1 = 0;
 								if (this.dataSet.getGridRenderer().getPosition() == ChartStyle.POSITION_CENTER) {
-									x1 = barX + abs / 2;
+									x1 = barX + barWidth / 2;
 									// Horizontal style puts the marker halfway along the bar.
 									y1 = areaY + valuePixel + (Double.valueOf(this.originalValues[0][j][i]).doubleValue() > 0? barHeight/2 : -barHeight/2);
 								} else {
 									// In depth mode a positive bar's marker moves by depthOffset
 									// onto the top face.
-									x1 = darker == 3? (Double.valueOf(this.originalValues[0][j][i]).doubleValue() > 0? barX + abs / 2 + this.scale  :  barX + abs / 2) : barX + abs / 2;
-									y1 = darker == 3? (Double.valueOf(this.originalValues[0][j][i]).doubleValue() > 0? areaY+valuePixel-this.scale : areaY+valuePixel) : areaY+valuePixel;
+									x1 = previousMode == 3? (Double.valueOf(this.originalValues[0][j][i]).doubleValue() > 0? barX + barWidth / 2 + this.scale  :  barX + barWidth / 2) : barX + barWidth / 2;
+									y1 = previousMode == 3? (Double.valueOf(this.originalValues[0][j][i]).doubleValue() > 0? areaY+valuePixel-this.scale : areaY+valuePixel) : areaY+valuePixel;
 								}
 								// register the value marker
 								if (singleSeries) {
@@ -337,8 +337,8 @@ public class BarRenderer extends Graph {
 		            int y2 = areaY + axis.toPixel(coefficients[1]*rowCount + coefficients[0]);
 		            // The line runs from the centre of the first bar to the centre of the last
 		            // one.
-		            int x1 = (this.areaX)+((areaWidth*0/rowCount))+groupOffset+abs/2;
-		            int x2 = (this.areaX)+((areaWidth*(rowCount-1)/rowCount))+groupOffset+abs/2;
+		            int x1 = (this.areaX)+((areaWidth*0/rowCount))+groupOffset+barWidth/2;
+		            int x2 = (this.areaX)+((areaWidth*(rowCount-1)/rowCount))+groupOffset+barWidth/2;
 		            g.setColor(trendColor);
 		        	ShapeDrawer.drawThickLine(g, x1, y1, x2, y2, trendWidth, trendStyle, offsetx, offsety, scale);
 		            }
@@ -347,13 +347,13 @@ public class BarRenderer extends Graph {
 			break;
 			case 1:
 			case 2: {
-				abs = left;
-				if (areaWidth - abs*rowCount*this.seriesCount < 0) {
+				barWidth = left;
+				if (areaWidth - barWidth*rowCount*this.seriesCount < 0) {
 					// Bars that would overflow are narrowed so each series group fits one row slot.
-					abs = (areaWidth/rowCount/this.seriesCount);
-					if (abs <= 0) abs = 1;
+					barWidth = (areaWidth/rowCount/this.seriesCount);
+					if (barWidth <= 0) barWidth = 1;
 				}
-				int groupOffset = this.seriesCount > 1? ((areaWidth/rowCount)-(abs*this.seriesCount))/2 : ((areaWidth/rowCount)-(abs))/2;
+				int groupOffset = this.seriesCount > 1? ((areaWidth/rowCount)-(barWidth*this.seriesCount))/2 : ((areaWidth/rowCount)-(barWidth))/2;
 				int positive[][] = new int[this.seriesCount][rowCount];
 				int indexesPositive[][][] = new int[this.seriesCount][columnCount][rowCount];
 				int indexesNegative[][][] = new int[this.seriesCount][columnCount][rowCount];
@@ -408,7 +408,7 @@ public class BarRenderer extends Graph {
 									int valuePixel = axis.toPixel((Double.valueOf(values[j][k][i])).doubleValue());
 									// With a single row the group is centred across the whole
 									// area.
-									int x = rowCount == 1? (areaX+(((areaWidth-(abs*this.seriesCount))/2)+j*abs)) : (areaX+(((areaWidth*i/rowCount))+(j*abs))+groupOffset);
+									int x = rowCount == 1? (areaX+(((areaWidth-(barWidth*this.seriesCount))/2)+j*barWidth)) : (areaX+(((areaWidth*i/rowCount))+(j*barWidth))+groupOffset);
 									int y = areaY + (valuePixel < axisLength? valuePixel : axisLength);
 									int segmentHeight = valuePixel < axisLength? axisLength-valuePixel : -(axisLength - valuePixel);
 									int markerY = 0;
@@ -442,7 +442,7 @@ public class BarRenderer extends Graph {
 										shadowColor = background;
 									// Only the segment holding the stack's largest positive value
 									// passes true.
-									ShapeDrawer.drawArrowLine(g, x, y, abs, segmentHeight, darker, this.scale, gap, colorIndex, getOpacity(), right, bottom, shadowColor, k == positive[j][i], true, offsetx, offsety, scale);
+									ShapeDrawer.drawArrowLine(g, x, y, barWidth, segmentHeight, previousMode, this.scale, gap, colorIndex, getOpacity(), right, bottom, shadowColor, k == positive[j][i], true, offsetx, offsety, scale);
 									// sum above the topmost segment of a stacked column
 									if (legendVisible && k == columnCount-1-labelIndex && mode == 1) {
 										g.setColor(legendColor);
@@ -455,18 +455,18 @@ public class BarRenderer extends Graph {
 										int x0 = x;
 										// Centres the text over the bar, so text 30 px wide over a
 										// 20 px bar starts 5 px to the left.
-										if ((textWidth) > abs)
-											x0 = x - ((textWidth)-abs)/2;
-										else if ((textWidth) < abs)
-											x0 = x + (abs-(textWidth))/2;
-										if (darker == 3)
+										if ((textWidth) > barWidth)
+											x0 = x - ((textWidth)-barWidth)/2;
+										else if ((textWidth) < barWidth)
+											x0 = x + (barWidth-(textWidth))/2;
+										if (previousMode == 3)
 											x0 = x0 + this.scale;
 										TextLayout2.drawFittedText(g, sumText, x0,
-											y - (legendPosition+(darker == 3? (this.scale+2) : 4)),
+											y - (legendPosition+(previousMode == 3? (this.scale+2) : 4)),
 											textWidth, legendPosition, 1, 0, offsetx, offsety, scale);
 									}
 									String calculated2 = Double.toString(DecimalMath.divide(Double.valueOf(this.originalValues[j][k][i]).doubleValue() * 100, positiveSums[i]));
-									this.dataSet.getGridRenderer().addIndexedLabel(x + abs / 2, markerY, i, k, j, this.originalValues[j][k][i], calculated2, singleSeries);
+									this.dataSet.getGridRenderer().addIndexedLabel(x + barWidth / 2, markerY, i, k, j, this.originalValues[j][k][i], calculated2, singleSeries);
 									positions[slot][i][0] = x;
 									positions[slot][i][1] = y;
 									positions[slot][i][2] = segmentHeight;
@@ -505,10 +505,10 @@ public class BarRenderer extends Graph {
 							if (positions[i][k][0] > 0) {
 								// From the right edge of the left bar to the left edge of the
 								// right bar.
-								x1 = positions[i][k][0]+abs;
+								x1 = positions[i][k][0]+barWidth;
 								y1 = positions[i][k][1];
 							} else {
-								x1 = areaX+((areaWidth*k/rowCount))+groupOffset+abs;
+								x1 = areaX+((areaWidth*k/rowCount))+groupOffset+barWidth;
 								y1 = yValues2[k];
 							}
 							if (positions[i][k+1][0] > 0) {
@@ -534,8 +534,8 @@ public class BarRenderer extends Graph {
 				this.areaHeight = Math.abs((int)axis.getPoints()[1].y-(int)axis.getPoints()[3].y);
 				// Box depth starts at 10 px and shrinks when the columns would not fit.
 				int width = 10;
-				abs = stacked && !singleSeries? this.dataSet.getSeriesElements()[0].getLeft() : left;
-				int relative = areaWidth - abs*rowCount;
+				barWidth = stacked && !singleSeries? this.dataSet.getSeriesElements()[0].getLeft() : left;
+				int relative = areaWidth - barWidth*rowCount;
 				int column = this.areaHeight - width*columnCount;
 				if (width > column) {
 					width = column;
@@ -545,16 +545,16 @@ public class BarRenderer extends Graph {
 				if (relative <= 0) {
 					relative = 0;
 					// Example: areaWidth 500 and 4 rows give boxes 100 px wide.
-					abs = areaWidth / (rowCount+1);
+					barWidth = areaWidth / (rowCount+1);
 				}
 				if (column <= 0) {
 					column = 0;
 					width = this.areaHeight / (columnCount+1);
 				}
-				if (abs < 0) abs = 1;
+				if (barWidth < 0) barWidth = 1;
 				if (width < 0) width = 1;
 				// offset of each box inside its cell
-				int localleft1 = (areaWidth/rowCount - (relative+abs)+relative)/2;
+				int localleft1 = (areaWidth/rowCount - (relative+barWidth)+relative)/2;
 				int localleft2 = (this.areaHeight/columnCount - (column+width)+column)/2;
 				int xValues[] = new int[8];
 				int yValues[] = new int[8];
@@ -599,10 +599,10 @@ public class BarRenderer extends Graph {
 								yValues[0] = axis.projectY(left1, left1Y, left2, left2Y, x2);
 								xValues[1] = x1;
 								yValues[1] = axis.projectY(this.areaX, this.areaY, max_values, max2, x1);
-								xValues[2] = x1+abs;
-								yValues[2] = axis.projectY(this.areaX, this.areaY, max_values, max2, x1+abs);
-								xValues[3] = x2+abs;
-								yValues[3] = axis.projectY(left1, left1Y, left2, left2Y, x2+abs);
+								xValues[2] = x1+barWidth;
+								yValues[2] = axis.projectY(this.areaX, this.areaY, max_values, max2, x1+barWidth);
+								xValues[3] = x2+barWidth;
+								yValues[3] = axis.projectY(left1, left1Y, left2, left2Y, x2+barWidth);
 								// top face lifted by the box height
 								int boxHeight = valuePixel > 0?  -(axisLength - valuePixel) : axisLength - valuePixel;
 								int t1 = axis.projectDepth((int)axis.getPoints()[0].x, (int)axis.getPoints()[0].y, (int)axis.getPoints()[1].x, (int)axis.getPoints()[1].y, yValues[0]+boxHeight);
@@ -620,10 +620,10 @@ public class BarRenderer extends Graph {
 								yValues[4] = axis.projectY(t1, t7, t4, t10, t6);
 								xValues[5] = t5+(j == columnCount-1? 1 : 0);
 								yValues[5] = axis.projectY(t2, t8, t3, t9, t5);
-								xValues[6] = t5+abs+(j == columnCount-1? 1 : 0);
-								yValues[6] = axis.projectY(t2, t8, t3, t9, t5+abs);
-								xValues[7] = t6+abs+(j == columnCount-1? 1 : 0);
-								yValues[7] = axis.projectY(t1, t7, t4, t10, t6+abs);
+								xValues[6] = t5+barWidth+(j == columnCount-1? 1 : 0);
+								yValues[6] = axis.projectY(t2, t8, t3, t9, t5+barWidth);
+								xValues[7] = t6+barWidth+(j == columnCount-1? 1 : 0);
+								yValues[7] = axis.projectY(t1, t7, t4, t10, t6+barWidth);
 								// a zero value collapses the box to its top face
 								if (Double.valueOf(values[0][j][h]).doubleValue() == 0) {
 									yValues[0] = yValues[4];
@@ -679,7 +679,7 @@ public class BarRenderer extends Graph {
 	@Override
 	public final void drawWithContext(Graphics graphics, int offsetx, int offsety, double scale, ReportGroup group, boolean hasText) {
 		// Only SVG output gets label areas, and it must follow draw, which fills positions, labels
-		// and abs. Before any draw positions is null and nothing is added.
+		// and barWidth. Before any draw positions is null and nothing is added.
 		if (graphics instanceof SvgGraphics) {
 			int index = 0;
 			int len = 0;
@@ -704,7 +704,7 @@ public class BarRenderer extends Graph {
 							// Without text every label stays empty.
 							if (hasText)
 								label = labels[i][j];
-							g.addArea(new Rectangle2D.Double(x*scale, y*scale, abs*scale, areaHeight*scale).getBounds2D(), title, label);
+							g.addArea(new Rectangle2D.Double(x*scale, y*scale, barWidth*scale, areaHeight*scale).getBounds2D(), title, label);
 						}
 					}
 				}
