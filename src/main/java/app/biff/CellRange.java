@@ -6,24 +6,24 @@ import jxl.biff.CellReferenceHelper;
 import cells.Range;
 
 /**
- * Bounds are inclusive: rows r1 to r2, columns c1 to c2.
+ * Bounds are inclusive: columns column1 to column2, rows row1 to row2.
  */
 public class CellRange
   implements Range
 {
   private Sheet resolver;
-  private int r1;
-  private int c1;
-  private int r2;
-  private int c2;
+  private int column1;
+  private int row1;
+  private int column2;
+  private int row2;
 
   public CellRange(Sheet resolver, int column1, int row1, int column2, int row2)
   {
     this.resolver = resolver;
-    this.c1 = row1;
-    this.c2 = row2;
-    this.r1 = column1;
-    this.r2 = column2;
+    this.row1 = row1;
+    this.row2 = row2;
+    this.column1 = column1;
+    this.column2 = column2;
   }
 
   /**
@@ -31,21 +31,21 @@ public class CellRange
    */
   public CellRange(CellRange range, Sheet resolver) {
     this.resolver = resolver;
-    this.c1 = range.c1;
-    this.c2 = range.c2;
+    this.row1 = range.row1;
+    this.row2 = range.row2;
 
-    this.r1 = range.r1;
-    this.r2 = range.r2;
+    this.column1 = range.column1;
+    this.column2 = range.column2;
   }
 
   @Override
   public final Cell getFirstCell() {
-    return this.resolver.getCell(this.r1, this.c1);
+    return this.resolver.getCell(this.column1, this.row1);
   }
 
   @Override
   public final Cell getLastCell() {
-    return this.resolver.getCell(this.r2, this.c2);
+    return this.resolver.getCell(this.column2, this.row2);
   }
 
   public final boolean intersects(CellRange range) {
@@ -53,7 +53,7 @@ public class CellRange
 
     // Ranges are disjoint only when separated on one axis; sharing an edge row or column counts as
     // intersecting.
-    if ((this.c2 < range.c1) || (this.c1 > range.c2) || (this.r2 < range.r1) || (this.r1 > range.r2)) {
+    if ((this.row2 < range.row1) || (this.row1 > range.row2) || (this.column2 < range.column1) || (this.column1 > range.column2)) {
       return false;
     }
 
@@ -64,28 +64,28 @@ public class CellRange
   public final String toString() {
     StringBuffer buffer = new StringBuffer();
     // Printed as the first cell reference, a hyphen, then the last cell reference.
-    CellReferenceHelper.getCellReference(this.r1, this.c1, buffer);
+    CellReferenceHelper.getCellReference(this.column1, this.row1, buffer);
     buffer.append('-');
-    CellReferenceHelper.getCellReference(this.r2, this.c2, buffer);
+    CellReferenceHelper.getCellReference(this.column2, this.row2, buffer);
     return buffer.toString();
   }
 
   public final void insertRow(int row) {
-    if (row > this.c2) {
+    if (row > this.row2) {
       return;
     }
-    if (row <= this.c1)
-      this.c1 += 1;
+    if (row <= this.row1)
+      this.row1 += 1;
 
-    if (row <= this.c2)
-      this.c2 += 1;
+    if (row <= this.row2)
+      this.row2 += 1;
   }
 
   @Override
   public final int hashCode()
   {
     // Built from the same four bounds that equals compares, so equal ranges hash equally.
-    return 65535 ^ this.c1 ^ this.c2 ^ this.r1 ^ this.r2;
+    return 65535 ^ this.row1 ^ this.row2 ^ this.column1 ^ this.column2;
   }
 
   @Override
@@ -101,6 +101,6 @@ public class CellRange
 
     CellRange range = (CellRange)other;
 
-    return (this.r1 == range.r1) && (this.r2 == range.r2) && (this.c1 == range.c1) && (this.c2 == range.c2);
+    return (this.column1 == range.column1) && (this.column2 == range.column2) && (this.row1 == range.row1) && (this.row2 == range.row2);
   }
 }
