@@ -29,12 +29,12 @@ class XlsxExportTask
    * A null path makes exportToFile show a save dialog; any other value is written to directly,
    * with no dialog and no overwrite prompt.
    */
-  public XlsxExportTask(ExportFileTask paramExportFileTask, String paramString)
+  public XlsxExportTask(ExportFileTask task, String outputPath)
   {
-    this.context = paramExportFileTask;
+    this.context = task;
     this.lineSeparator = System.getProperty("line.separator");
     this.outputPath = null;
-    this.outputPath = paramString;
+    this.outputPath = outputPath;
   }
 
   public final void export()
@@ -46,9 +46,9 @@ class XlsxExportTask
   public final void exportToFile()
     throws IOException, InterruptedException
   {
-    long l1 = 0L;
+    long startTime = 0L;
     long l2 = 0L;
-    StringBuffer localStringBuffer = new StringBuffer();
+    StringBuffer logBuffer = new StringBuffer();
 
     if (this.context.viewer.isDebug)
     {
@@ -56,76 +56,76 @@ class XlsxExportTask
         System.out.println("Excel Exporting Start..");
       else
       {
-        localStringBuffer.append(AppLog.format(this.context.viewer.logId, "UBIVIEWLIB")).append("[I]" + this.context.viewer.logPrefix + "[MAKE XLSX] > START");
-        AppLog.log(localStringBuffer);
-        localStringBuffer.setLength(0);
+        logBuffer.append(AppLog.format(this.context.viewer.logId, "UBIVIEWLIB")).append("[I]" + this.context.viewer.logPrefix + "[MAKE XLSX] > START");
+        AppLog.log(logBuffer);
+        logBuffer.setLength(0);
 
-        l1 = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
       }
     }
-    String str1 = this.context.viewer.getJrfFileName();
+    String baseName = this.context.viewer.getJrfFileName();
 
     // Only the last extension is cut for the default file name, so "a.b.jrf" becomes "a.b".
-    if (str1.indexOf(".") != -1)
-      str1 = str1.substring(0, str1.lastIndexOf("."));
+    if (baseName.indexOf(".") != -1)
+      baseName = baseName.substring(0, baseName.lastIndexOf("."));
 
     Object localObject = null;
-    JFileChooser localJFileChooser = null;
-    String str2 = "";
-    int i = 0;
+    JFileChooser chooser = null;
+    String defaultSuffix = "";
+    int option = 0;
 
     if (this.outputPath == null)
     {
-      localJFileChooser = new JFileChooser();
-      localJFileChooser.resetChoosableFileFilters();
+      chooser = new JFileChooser();
+      chooser.resetChoosableFileFilters();
 
-      FileExtensionFilter localFileExtensionFilter = new FileExtensionFilter(".xlsx", "Microsoft Excel Files(*.xlsx)");
-      localJFileChooser.addChoosableFileFilter(localFileExtensionFilter);
-      localJFileChooser.setFileFilter(localFileExtensionFilter);
-      localJFileChooser.setDialogTitle("Save Result xlsx");
-      localJFileChooser.setApproveButtonText("Save");
-      localJFileChooser.setApproveButtonToolTipText("Save xlsx");
-      localJFileChooser.setApproveButtonMnemonic('s');
+      FileExtensionFilter xlsxFilter = new FileExtensionFilter(".xlsx", "Microsoft Excel Files(*.xlsx)");
+      chooser.addChoosableFileFilter(xlsxFilter);
+      chooser.setFileFilter(xlsxFilter);
+      chooser.setDialogTitle("Save Result xlsx");
+      chooser.setApproveButtonText("Save");
+      chooser.setApproveButtonToolTipText("Save xlsx");
+      chooser.setApproveButtonMnemonic('s');
       // 0 is JFileChooser.FILES_ONLY.
-      localJFileChooser.setFileSelectionMode(0);
-      localJFileChooser.rescanCurrentDirectory();
+      chooser.setFileSelectionMode(0);
+      chooser.rescanCurrentDirectory();
 
-      str2 = ((FileExtensionFilter)localJFileChooser.getFileFilter()).getSuffix();
-      localJFileChooser.setSelectedFile(new File(localJFileChooser.getCurrentDirectory(), str1 + str2));
-      i = localJFileChooser.showSaveDialog(this.context.viewer.frame);
+      defaultSuffix = ((FileExtensionFilter)chooser.getFileFilter()).getSuffix();
+      chooser.setSelectedFile(new File(chooser.getCurrentDirectory(), baseName + defaultSuffix));
+      option = chooser.showSaveDialog(this.context.viewer.frame);
     }
 
     // 0 is JFileChooser.APPROVE_OPTION. On cancel nothing is written, but the closing debug log
     // still runs.
-    if ((this.outputPath != null) || (i == 0))
+    if ((this.outputPath != null) || (option == 0))
     {
-      String str3;
-      File localFile;
-      String str4;
+      String suffix;
+      File file;
+      String path;
       if (this.outputPath == null)
       {
         // A refused overwrite returns at once, so the closing debug log is skipped too.
-        if (!this.context.confirmOverwrite(localJFileChooser)) {
+        if (!this.context.confirmOverwrite(chooser)) {
           return;
         }
-        localFile = localJFileChooser.getSelectedFile();
+        file = chooser.getSelectedFile();
 
-        str3 = (localJFileChooser.getFileFilter() instanceof FileExtensionFilter) ? ((FileExtensionFilter)localJFileChooser.getFileFilter()).getSuffix() : ".xlsx";
+        suffix = (chooser.getFileFilter() instanceof FileExtensionFilter) ? ((FileExtensionFilter)chooser.getFileFilter()).getSuffix() : ".xlsx";
       }
       else {
-        localFile = new File(this.outputPath);
-        str3 = ".xlsx";
+        file = new File(this.outputPath);
+        suffix = ".xlsx";
       }
-      str4 = localFile.getPath();
+      path = file.getPath();
 
-      // If the path already ends in the suffix, it is cut so that str4 + str3 carries it once:
+      // If the path already ends in the suffix, it is cut so that path + suffix carries it once:
       // "out.xlsx" gives "out" + ".xlsx", and "out" gives "out.xlsx".
-      if ((str4.lastIndexOf(".") != -1) && (str4.substring(str4.lastIndexOf("."), str4.length()).equals(str3)))
+      if ((path.lastIndexOf(".") != -1) && (path.substring(path.lastIndexOf("."), path.length()).equals(suffix)))
       {
-        str4 = str4.substring(0, str4.lastIndexOf("."));
+        path = path.substring(0, path.lastIndexOf("."));
       }
-      else if ((str4.lastIndexOf(".") != -1) && (str4.substring(str4.lastIndexOf("."), str4.length()).equals(".xlsx")))
-        str3 = ".xlsx";
+      else if ((path.lastIndexOf(".") != -1) && (path.substring(path.lastIndexOf("."), path.length()).equals(".xlsx")))
+        suffix = ".xlsx";
       try
       {
         // Pages are drawn at scale 1.0 whatever scale the job was built with.
@@ -133,157 +133,157 @@ class XlsxExportTask
 
         // 1 is BufferedImage.TYPE_INT_RGB. Pages before fromPage are drawn into this scratch image
         // rather than the exporter, so the report is still walked from page 1.
-        Image localImage = new BufferedImage(10, 10, 1);
+        Image scratchImage = new BufferedImage(10, 10, 1);
 
-        ArrayList localArrayList1 = null;
+        ArrayList columnEdges = null;
 
-        String str5 = this.context.report.getPageSetup().getOrientation();
-        String str6 = this.context.report.getPageSetup().getPaperSize();
+        String orientation = this.context.report.getPageSetup().getOrientation();
+        String paperSize = this.context.report.getPageSetup().getPaperSize();
         // For "Excel_xml_no" the clip height passed is 0.
-        PrintExporter localPrintExporter = new PrintExporter(str4 + str3, this.context.viewer.sheetName, str5, str6, (int)this.context.clipWidth, this.context.exportName.equalsIgnoreCase("Excel_xml_no") ? 0 : (int)this.context.clipHeight, this.context.report.getToString().getMarginLeft(), this.context.report.getToString().getMarginTop(), this.context.report.getToString().getMarginRight(), this.context.report.getToString().getMarginBottom(), this.context.exportName, ExportFileTask.getExportFileName(this.context));
+        PrintExporter exporter = new PrintExporter(path + suffix, this.context.viewer.sheetName, orientation, paperSize, (int)this.context.clipWidth, this.context.exportName.equalsIgnoreCase("Excel_xml_no") ? 0 : (int)this.context.clipHeight, this.context.report.getToString().getMarginLeft(), this.context.report.getToString().getMarginTop(), this.context.report.getToString().getMarginRight(), this.context.report.getToString().getMarginBottom(), this.context.exportName, ExportFileTask.getExportFileName(this.context));
 
-        String str7 = "";
-        String str8 = "";
+        String sheetName = "";
+        String nextSheetName = "";
         int k = 1;
-        int m = 0;
-        int[] arrayOfInt = new int[0];
+        int masterPageCount = 0;
+        int[] xPositions = new int[0];
 
-        int i1 = this.context.viewer.excelSheetPerPageCount;
-        boolean bool1 = this.context.viewer.excelSheetPerReport;
-        boolean bool2 = this.context.viewer.excelSheetPerMasterPage;
-        boolean bool3 = this.context.viewer.excelSheetPerPage;
+        int pagesPerSheet = this.context.viewer.excelSheetPerPageCount;
+        boolean sheetPerReport = this.context.viewer.excelSheetPerReport;
+        boolean sheetPerMasterPage = this.context.viewer.excelSheetPerMasterPage;
+        boolean sheetPerPage = this.context.viewer.excelSheetPerPage;
 
         // A broader sheet mode switches off the narrower ones
-        if (bool2)
-          bool3 = false;
-        if (bool1) {
-          bool3 = false; bool2 = false;
+        if (sheetPerMasterPage)
+          sheetPerPage = false;
+        if (sheetPerReport) {
+          sheetPerPage = false; sheetPerMasterPage = false;
         }
         Object localObject2 = null;
 
-        // Without URF, extraRows holds one entry per master page, and m is their count.
-        if ((bool2) && (!this.context.viewer.isURF))
+        // Without URF, extraRows holds one entry per master page, and masterPageCount is their count.
+        if ((sheetPerMasterPage) && (!this.context.viewer.isURF))
         {
-          m = this.context.report.extraRows.size();
+          masterPageCount = this.context.report.extraRows.size();
         }
-        if ((bool3) || (bool2))
+        if ((sheetPerPage) || (sheetPerMasterPage))
         {
-          localArrayList1 = new ArrayList();
+          columnEdges = new ArrayList();
 
           if (this.context.viewer.isURF) {
             this.context.viewer.document.prepare();
           }
           if (this.context.viewer.isURF)
           {
-            str7 = this.context.viewer.document.getSheetName();
+            sheetName = this.context.viewer.document.getSheetName();
           }
           else
           {
-            str7 = this.context.report.getRepository().getValue(this.context.report, this.context.report.getSize().getText());
+            sheetName = this.context.report.getRepository().getValue(this.context.report, this.context.report.getSize().getText());
           }
-          if (bool2)
+          if (sheetPerMasterPage)
           {
-            String str10 = "";
+            String masterPageName = "";
 
             if (this.context.viewer.isURF)
-              str10 = this.context.viewer.document.getSheetNameAt(1);
+              masterPageName = this.context.viewer.document.getSheetNameAt(1);
             else {
               // The title of the first master page replaces the sheet name unless it is empty.
-              str10 = this.context.report.getRepository().getValue(this.context.report, this.context.report.extraColumns.get(0).toString());
+              masterPageName = this.context.report.getRepository().getValue(this.context.report, this.context.report.extraColumns.get(0).toString());
             }
-            if (!str10.equals(""))
-              str7 = str10;
+            if (!masterPageName.equals(""))
+              sheetName = masterPageName;
 
           }
 
         }
-        else if ((this.context.viewer.isURF) && (bool1) && (this.context.viewer.document.hasSheets()))
+        else if ((this.context.viewer.isURF) && (sheetPerReport) && (this.context.viewer.document.hasSheets()))
         {
-          arrayOfInt = this.context.viewer.document.getPauseList(0);
+          xPositions = this.context.viewer.document.getPauseList(0);
           this.context.viewer.document.prepare();
-          str7 = this.context.viewer.document.getSheetName();
+          sheetName = this.context.viewer.document.getSheetName();
 
-          if ((str7 == null) || (str7.equals("")))
+          if ((sheetName == null) || (sheetName.equals("")))
           {
-            str7 = this.context.viewer.sheetName.equals("") ? "" : this.context.viewer.sheetName;
+            sheetName = this.context.viewer.sheetName.equals("") ? "" : this.context.viewer.sheetName;
           }
           // The row numbers are deduplicated and sorted before they reach the exporter.
-          localArrayList1 = SortedUniqueInts.uniqueSorted(arrayOfInt);
+          columnEdges = SortedUniqueInts.uniqueSorted(xPositions);
         }
         else
         {
           if (this.context.viewer.isURF)
           {
-            arrayOfInt = this.context.viewer.document.getPauseList(-1);
+            xPositions = this.context.viewer.document.getPauseList(-1);
             this.context.viewer.document.prepare();
-            str7 = this.context.viewer.document.getSheetName();
+            sheetName = this.context.viewer.document.getSheetName();
           }
           else if ((this.context.exportName.equalsIgnoreCase("Excel_xml_no")) || (this.context.exportName.equalsIgnoreCase("Excel_xml_no_omit")))
           {
-            arrayOfInt = this.context.report.getRepository().collectXPositions(this.context.report, 1, 0, arrayOfInt);
+            xPositions = this.context.report.getRepository().collectXPositions(this.context.report, 1, 0, xPositions);
           } else {
-            arrayOfInt = this.context.report.getRepository().collectXPositions(this.context.report, -1, 0, arrayOfInt);
+            xPositions = this.context.report.getRepository().collectXPositions(this.context.report, -1, 0, xPositions);
           }
-          localArrayList1 = SortedUniqueInts.uniqueSorted(arrayOfInt);
+          columnEdges = SortedUniqueInts.uniqueSorted(xPositions);
         }
 
         // The first sheet is opened before the loop. Each later startPage opens the next sheet
         // after the current page has ended.
-        ExportFileTask.setGraphics(this.context, localPrintExporter.startPage(str7, localArrayList1));
+        ExportFileTask.setGraphics(this.context, exporter.startPage(sheetName, columnEdges));
 
-        int n = 0;
-        int i2 = 0;
-        int i3 = 1;
-        int i6 = 0;
+        int pageCount = 0;
+        int sheetIndex = 0;
+        int sheetCounter = 1;
+        int exportedPages = 0;
         // Number of exported pages, used only in progress logs: fromPage 3 and toPage 7 give 5.
-        int i7 = this.context.toPage - this.context.fromPage + 1;
+        int totalPages = this.context.toPage - this.context.fromPage + 1;
         // Counting starts at 1, not fromPage, so every earlier page is still drawn (into the
         // scratch image).
-        for (int i8 = 1; i8 <= this.context.toPage; i8++)
+        for (int page = 1; page <= this.context.toPage; page++)
         {
           if (!this.context.viewer.isURF)
           {
             // Styles are cleared on every page, for skipped pages as well.
             this.context.report.styles = new Hashtable();
-            this.context.report.scale = i8;
+            this.context.report.scale = page;
           }
-          if (i8 < this.context.fromPage)
+          if (page < this.context.fromPage)
           {
             if (!this.context.viewer.isURF)
-              this.context.report.getRepository().drawPage(this.context.report, (Graphics2D)localImage.getGraphics(), 0, false, this.context.scale, 0, 0);
+              this.context.report.getRepository().drawPage(this.context.report, (Graphics2D)scratchImage.getGraphics(), 0, false, this.context.scale, 0, 0);
           }
           else
           {
             // Blocks, polling every 10 ms, until the viewer reports the page ready.
             if (this.context.viewer.isSearchable) {
-              while (!this.context.viewer.outlineItems.isPageReady(i8)) {
+              while (!this.context.viewer.outlineItems.isPageReady(page)) {
                 Thread.sleep(10L);
               }
             }
             if (this.context.viewer.isDebug) {
               if ("".equals(this.context.viewer.logId))
-                System.out.println("Exporting  : Page " + i8 + " / " + i7);
+                System.out.println("Exporting  : Page " + page + " / " + totalPages);
               else if (this.context.viewer.isWatermarked)
               {
-                localStringBuffer.append(AppLog.format(this.context.viewer.logId, "UBIVIEWLIB")).append("[I]" + this.context.viewer.logPrefix + "[MAKE XLSX] > PAGE : " + i8 + " / " + i7);
-                AppLog.log(localStringBuffer);
-                localStringBuffer.setLength(0);
+                logBuffer.append(AppLog.format(this.context.viewer.logId, "UBIVIEWLIB")).append("[I]" + this.context.viewer.logPrefix + "[MAKE XLSX] > PAGE : " + page + " / " + totalPages);
+                AppLog.log(logBuffer);
+                logBuffer.setLength(0);
               }
 
             }
 
             // The page number is applied before anything is drawn on the page.
-            localPrintExporter.applyPageNumber(ExportFileTask.getGraphics(this.context));
+            exporter.applyPageNumber(ExportFileTask.getGraphics(this.context));
 
             if (this.context.viewer.isURF)
             {
               if (this.context.viewer.document != null)
-                this.context.viewer.document.drawPage(ExportFileTask.getGraphics(this.context), this.context.scale, i8);
+                this.context.viewer.document.drawPage(ExportFileTask.getGraphics(this.context), this.context.scale, page);
             }
             else {
               if (this.context.viewer.currentLoader != null) {
                 this.context.viewer.currentLoader.getRepository().resetDrawing(this.context.viewer.currentLoader);
-                this.context.viewer.currentLoader.scale = i8;
+                this.context.viewer.currentLoader.scale = page;
                 this.context.viewer.currentLoader.pageIndex = this.context.report.pageIndex;
                 this.context.viewer.currentLoader.getRepository().drawPage(this.context.viewer.currentLoader, ExportFileTask.getGraphics(this.context), 0, true, this.context.scale, 0, 0);
 
@@ -297,165 +297,165 @@ class XlsxExportTask
 
             // The page is ended before any new sheet is opened, so each page lands in the sheet
             // that was current while it was drawn.
-            localPrintExporter.closePage(ExportFileTask.getGraphics(this.context));
+            exporter.closePage(ExportFileTask.getGraphics(this.context));
             // A failure while opening the next sheet is logged, and the loop goes on with the next
             // page.
             try
             {
-              // Master page mode. k indexes the next master page, and n counts pages written.
-              if (bool2) {
-                boolean bool4 = false;
-                n++;
+              // Master page mode. k indexes the next master page, and pageCount counts pages written.
+              if (sheetPerMasterPage) {
+                boolean startsNewSheet = false;
+                pageCount++;
                 if (!this.context.viewer.isURF) {
                   // extraRows entry k is parsed as the first page of master page k. With entries
                   // 1, 4, 9, a new sheet opens after page 3 and after page 8.
-                  if ((m > 1) && (k < m)) {
-                    int i9 = Integer.parseInt(this.context.report.extraRows.get(k).toString());
+                  if ((masterPageCount > 1) && (k < masterPageCount)) {
+                    int nextMasterFirstPage = Integer.parseInt(this.context.report.extraRows.get(k).toString());
 
-                    if (i8 + 1 == i9)
-                      bool4 = true;
+                    if (page + 1 == nextMasterFirstPage)
+                      startsNewSheet = true;
                   }
                 }
                 else {
                   // On the last page there is no next page to test, so no sheet opens.
-                  if (i8 < this.context.toPage)
-                    bool4 = this.context.viewer.document.isSheetBreak(i8 + 1);
+                  if (page < this.context.toPage)
+                    startsNewSheet = this.context.viewer.document.isSheetBreak(page + 1);
                 }
 
                 // A new master page starts on the next page: open a new sheet
-                if (bool4)
+                if (startsNewSheet)
                 {
-                  localArrayList1 = new ArrayList();
+                  columnEdges = new ArrayList();
 
                   if (this.context.viewer.isURF)
-                    str7 = this.context.viewer.document.getSheetNameAt(i8 + 1);
+                    sheetName = this.context.viewer.document.getSheetNameAt(page + 1);
                   else {
-                    str7 = this.context.report.getRepository().getValue(this.context.report, this.context.report.extraColumns.get(k).toString());
+                    sheetName = this.context.report.getRepository().getValue(this.context.report, this.context.report.extraColumns.get(k).toString());
                   }
 
                   // k advances only when a sheet opens, so it stays in step with extraRows and
                   // extraColumns.
-                  ExportFileTask.setGraphics(this.context, localPrintExporter.startPage(k, str7, localArrayList1));
+                  ExportFileTask.setGraphics(this.context, exporter.startPage(k, sheetName, columnEdges));
 
                   k++;
                 }
               }
-              else if (bool3) {
+              else if (sheetPerPage) {
                 // Per-page mode opens a sheet after every page except the last, and none when the
                 // range is one page.
-                if ((this.context.fromPage != this.context.toPage) && (i8 != this.context.toPage))
+                if ((this.context.fromPage != this.context.toPage) && (page != this.context.toPage))
                 {
                   if ((this.context.viewer.isURF) && (this.context.viewer.document.hasSheets()))
                   {
                     // The next page lies past the current document sheet: with start 1 and size 3,
-                    // page 4 moves to sheet i2 + 1 and restarts the counter.
-                    if (i8 + 1 >= this.context.viewer.document.getSheetStart(i2) + this.context.viewer.document.getSheetSize(i2))
+                    // page 4 moves to sheet sheetIndex + 1 and restarts the counter.
+                    if (page + 1 >= this.context.viewer.document.getSheetStart(sheetIndex) + this.context.viewer.document.getSheetSize(sheetIndex))
                     {
-                      i2++;
-                      str7 = this.context.viewer.document.getSheetNameAt(i2);
+                      sheetIndex++;
+                      sheetName = this.context.viewer.document.getSheetNameAt(sheetIndex);
 
-                      i3 = 1;
+                      sheetCounter = 1;
                     }
                     else
                     {
-                      i3++;
+                      sheetCounter++;
                     }
                   }
                   else {
-                    i3++;
+                    sheetCounter++;
                   }
 
-                  localArrayList1 = new ArrayList();
+                  columnEdges = new ArrayList();
 
-                  if (!str7.equals("")) {
+                  if (!sheetName.equals("")) {
                     // The sheet is named base name plus counter: "Sales" and 2 give "Sales2". An
                     // empty base name gives "".
-                    str8 = str7 + "" + i3;
+                    nextSheetName = sheetName + "" + sheetCounter;
                   }
-                  ExportFileTask.setGraphics(this.context, localPrintExporter.startPage(i8, str8, localArrayList1));
+                  ExportFileTask.setGraphics(this.context, exporter.startPage(page, nextSheetName, columnEdges));
 
                   // Cleared so that an empty base name on a later page does not reuse this name.
-                  str8 = "";
+                  nextSheetName = "";
 
-                  n++;
+                  pageCount++;
                 }
               }
-              else if ((this.context.viewer.isURF) && (bool1) && (this.context.viewer.document.hasSheets()))
+              else if ((this.context.viewer.isURF) && (sheetPerReport) && (this.context.viewer.document.hasSheets()))
               {
                 // Per-report mode with document sheets opens a new sheet only at a sheet boundary,
                 // with that sheet's own rows.
-                if ((this.context.fromPage != this.context.toPage) && (i8 != this.context.toPage))
+                if ((this.context.fromPage != this.context.toPage) && (page != this.context.toPage))
                 {
-                  if (i8 + 1 >= this.context.viewer.document.getSheetStart(i2) + this.context.viewer.document.getSheetSize(i2))
+                  if (page + 1 >= this.context.viewer.document.getSheetStart(sheetIndex) + this.context.viewer.document.getSheetSize(sheetIndex))
                   {
-                    i2++;
-                    str8 = this.context.viewer.document.getSheetNameAt(i2);
+                    sheetIndex++;
+                    nextSheetName = this.context.viewer.document.getSheetNameAt(sheetIndex);
 
-                    // A missing or empty name keeps the previous base name in str7.
-                    if ((str8 != null) && (!str8.equals("")))
-                      str7 = str8;
-                    i3 = 1;
-                    arrayOfInt = this.context.viewer.document.getPauseList(i2);
-                    localArrayList1 = SortedUniqueInts.uniqueSorted(arrayOfInt);
+                    // A missing or empty name keeps the previous base name in sheetName.
+                    if ((nextSheetName != null) && (!nextSheetName.equals("")))
+                      sheetName = nextSheetName;
+                    sheetCounter = 1;
+                    xPositions = this.context.viewer.document.getPauseList(sheetIndex);
+                    columnEdges = SortedUniqueInts.uniqueSorted(xPositions);
 
-                    ExportFileTask.setGraphics(this.context, localPrintExporter.startPage(i8, str8, localArrayList1));
+                    ExportFileTask.setGraphics(this.context, exporter.startPage(page, nextSheetName, columnEdges));
 
-                    n++;
+                    pageCount++;
                   }
                   else
                   {
-                    i3++;
+                    sheetCounter++;
                   }
                 }
               } else {
-                // In the default mode, n counts every exported page.
-                n++;
-                if ((this.context.fromPage != this.context.toPage) && (i8 != this.context.toPage))
+                // In the default mode, pageCount counts every exported page.
+                pageCount++;
+                if ((this.context.fromPage != this.context.toPage) && (page != this.context.toPage))
                 {
                   if ((this.context.exportName.equalsIgnoreCase("Excel_xml_no")) || (this.context.exportName.equalsIgnoreCase("Excel_xml_no_omit")))
                   {
                     // These formats open a sheet for every following page, with that page's number
                     // list.
-                    arrayOfInt = this.context.report.getRepository().collectXPositions(this.context.report, i8 + 1, 0, arrayOfInt);
-                    localArrayList1 = SortedUniqueInts.uniqueSorted(arrayOfInt);
+                    xPositions = this.context.report.getRepository().collectXPositions(this.context.report, page + 1, 0, xPositions);
+                    columnEdges = SortedUniqueInts.uniqueSorted(xPositions);
 
-                    ExportFileTask.setGraphics(this.context, localPrintExporter.startPage(i8, localArrayList1));
+                    ExportFileTask.setGraphics(this.context, exporter.startPage(page, columnEdges));
                   }
                   else
                   {
-                    // Otherwise a sheet opens after every i1 pages: with 5, after pages 5 and 10,
+                    // Otherwise a sheet opens after every pagesPerSheet pages: with 5, after pages 5 and 10,
                     // as sheets 1 and 2. A count of 0 makes the modulo throw ArithmeticException,
                     // which the catch below logs.
-                    if ((n > 0) && (n % i1 == 0))
-                      ExportFileTask.setGraphics(this.context, localPrintExporter.startPage(n / i1, localArrayList1));
+                    if ((pageCount > 0) && (pageCount % pagesPerSheet == 0))
+                      ExportFileTask.setGraphics(this.context, exporter.startPage(pageCount / pagesPerSheet, columnEdges));
                   }
                 }
               }
 
             }
-            catch (Exception localException2)
+            catch (Exception e)
             {
-              localException2.printStackTrace();
+              e.printStackTrace();
 
               if ("".equals(this.context.viewer.logId))
               {
-                AppLog.error("ExportXlsx : " + localException2.getMessage());
+                AppLog.error("ExportXlsx : " + e.getMessage());
               }
               else
               {
-                localStringBuffer.append(AppLog.format(this.context.viewer.logId, "UBIVIEWLIB")).append("[E]" + this.context.viewer.logPrefix + "[MAKE XLSX] > EXCEPTION : " + localException2.getMessage());
-                AppLog.log(localStringBuffer);
-                localStringBuffer.setLength(0);
+                logBuffer.append(AppLog.format(this.context.viewer.logId, "UBIVIEWLIB")).append("[E]" + this.context.viewer.logPrefix + "[MAKE XLSX] > EXCEPTION : " + e.getMessage());
+                AppLog.log(logBuffer);
+                logBuffer.setLength(0);
               }
 
             }
 
-            // i6 counts exported pages and is sent as progress below.
-            i6++;
+            // exportedPages counts exported pages and is sent as progress below.
+            exportedPages++;
 
             if (this.context.viewer.isSearchable) {
               // Once a searchable page is exported, the viewer drops its page by number.
-              this.context.viewer.deleteHtmlDocumentPage(i8);
+              this.context.viewer.deleteHtmlDocumentPage(page);
               Thread.sleep(3L);
             }
           }
@@ -464,9 +464,9 @@ class XlsxExportTask
           // third exported page sends "^page#3".
           if (this.context.viewer.socketOutput != null)
           {
-            if (i8 >= this.context.fromPage)
+            if (page >= this.context.fromPage)
             {
-              this.context.viewer.socketOutput.write(("^page#" + i6).getBytes("UTF-8"));
+              this.context.viewer.socketOutput.write(("^page#" + exportedPages).getBytes("UTF-8"));
               this.context.viewer.socketOutput.flush();
             }
           }
@@ -475,31 +475,31 @@ class XlsxExportTask
         // finish runs under the lock shared through ExportFileTask.
         synchronized (ExportFileTask.lock)
         {
-          localPrintExporter.finish(ExportFileTask.getGraphics(this.context));
+          exporter.finish(ExportFileTask.getGraphics(this.context));
         }
-      } catch (Exception exception1) {
-        exception1.printStackTrace();
+      } catch (Exception e) {
+        e.printStackTrace();
         if ("".equals(this.context.viewer.logId)) {
-          AppLog.error("ExportXlsx : " + exception1.getMessage());
+          AppLog.error("ExportXlsx : " + e.getMessage());
         } else {
-          localStringBuffer.append(AppLog.format(this.context.viewer.logId, "UBIVIEWLIB")).append("[E]" + this.context.viewer.logPrefix + "[MAKE XLSX] > EXCEPTION : " + exception1.getMessage());
-          AppLog.log(localStringBuffer);
-          localStringBuffer.setLength(0);
+          logBuffer.append(AppLog.format(this.context.viewer.logId, "UBIVIEWLIB")).append("[E]" + this.context.viewer.logPrefix + "[MAKE XLSX] > EXCEPTION : " + e.getMessage());
+          AppLog.log(logBuffer);
+          logBuffer.setLength(0);
         }
         // The error is logged, then rethrown to the caller.
-        throw exception1;
+        throw e;
       }
     }
     if (this.context.viewer.isDebug) {
       if ("".equals(this.context.viewer.logId)) {
         System.out.println("Excel Exporting finished..");
       } else {
-        // l1 is set only when logId is non-empty, the same condition as this branch.
-        long l3 = System.currentTimeMillis();
-        localStringBuffer.append(AppLog.format(this.context.viewer.logId, "UBIVIEWLIB")).append("[I]" + this.context.viewer.logPrefix + "[MAKE XLSX] > TIME : " + (l3 - l1) + " ms").append(this.lineSeparator);
-        localStringBuffer.append(AppLog.format(this.context.viewer.logId, "UBIVIEWLIB")).append("[I]" + this.context.viewer.logPrefix + "[MAKE XLSX] > END");
-        AppLog.log(localStringBuffer);
-        localStringBuffer.setLength(0);
+        // startTime is set only when logId is non-empty, the same condition as this branch.
+        long endTime = System.currentTimeMillis();
+        logBuffer.append(AppLog.format(this.context.viewer.logId, "UBIVIEWLIB")).append("[I]" + this.context.viewer.logPrefix + "[MAKE XLSX] > TIME : " + (endTime - startTime) + " ms").append(this.lineSeparator);
+        logBuffer.append(AppLog.format(this.context.viewer.logId, "UBIVIEWLIB")).append("[I]" + this.context.viewer.logPrefix + "[MAKE XLSX] > END");
+        AppLog.log(logBuffer);
+        logBuffer.setLength(0);
       }
     }
   }
