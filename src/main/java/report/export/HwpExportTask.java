@@ -27,12 +27,12 @@ class HwpExportTask
    * A null path makes exportToFile show a save dialog; any other value is written to directly,
    * with no overwrite prompt.
    */
-  public HwpExportTask(ExportGraphicsTask paramExportGraphicsTask, String paramString)
+  public HwpExportTask(ExportGraphicsTask task, String outputPath)
   {
-    this.context = paramExportGraphicsTask;
+    this.context = task;
     this.lineSeparator = System.getProperty("line.separator");
     this.outputPath = null;
-    this.outputPath = paramString;
+    this.outputPath = outputPath;
   }
 
   public final void export()
@@ -44,9 +44,9 @@ class HwpExportTask
   public final void exportToFile()
     throws IOException, InterruptedException
   {
-    long l1 = 0L;
+    long startTime = 0L;
     long l2 = 0L;
-    StringBuffer localStringBuffer = new StringBuffer();
+    StringBuffer logBuffer = new StringBuffer();
 
     if (this.context.viewer.isDebug)
     {
@@ -54,75 +54,75 @@ class HwpExportTask
         System.out.println("HWP Exporting Start..");
       else
       {
-        localStringBuffer.append(AppLog.format(this.context.viewer.logId, "UBIVIEWLIB")).append("[I]" + this.context.viewer.logPrefix + "[MAKE HWP] > START");
-        AppLog.log(localStringBuffer);
-        localStringBuffer.setLength(0);
+        logBuffer.append(AppLog.format(this.context.viewer.logId, "UBIVIEWLIB")).append("[I]" + this.context.viewer.logPrefix + "[MAKE HWP] > START");
+        AppLog.log(logBuffer);
+        logBuffer.setLength(0);
 
-        l1 = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
       }
     }
-    String str1 = this.context.viewer.getJrfFileName();
+    String baseName = this.context.viewer.getJrfFileName();
 
-    if (str1.indexOf(".") != -1) {
-      str1 = str1.substring(0, str1.lastIndexOf("."));
+    if (baseName.indexOf(".") != -1) {
+      baseName = baseName.substring(0, baseName.lastIndexOf("."));
     }
     Object localObject = null;
-    JFileChooser localJFileChooser = null;
-    String str2 = "";
-    int i = 0;
+    JFileChooser chooser = null;
+    String defaultSuffix = "";
+    int option = 0;
 
     if (this.outputPath == null)
     {
-      localJFileChooser = new JFileChooser();
-      localJFileChooser.resetChoosableFileFilters();
+      chooser = new JFileChooser();
+      chooser.resetChoosableFileFilters();
 
-      FileExtensionFilter localFileExtensionFilter = new FileExtensionFilter(".hwp", "Hwp Files(*.hwp)");
+      FileExtensionFilter hwpFilter = new FileExtensionFilter(".hwp", "Hwp Files(*.hwp)");
 
-      localJFileChooser.addChoosableFileFilter(localFileExtensionFilter);
-      localJFileChooser.setFileFilter(localFileExtensionFilter);
-      localJFileChooser.setDialogTitle("Save Result HWP");
-      localJFileChooser.setApproveButtonText("Save");
-      localJFileChooser.setApproveButtonToolTipText("Save HWP");
-      localJFileChooser.setApproveButtonMnemonic('s');
-      localJFileChooser.setFileSelectionMode(0);
-      localJFileChooser.rescanCurrentDirectory();
+      chooser.addChoosableFileFilter(hwpFilter);
+      chooser.setFileFilter(hwpFilter);
+      chooser.setDialogTitle("Save Result HWP");
+      chooser.setApproveButtonText("Save");
+      chooser.setApproveButtonToolTipText("Save HWP");
+      chooser.setApproveButtonMnemonic('s');
+      chooser.setFileSelectionMode(0);
+      chooser.rescanCurrentDirectory();
 
-      str2 = ((FileExtensionFilter)localJFileChooser.getFileFilter()).getSuffix();
-      localJFileChooser.setSelectedFile(new File(localJFileChooser.getCurrentDirectory(), str1 + str2));
+      defaultSuffix = ((FileExtensionFilter)chooser.getFileFilter()).getSuffix();
+      chooser.setSelectedFile(new File(chooser.getCurrentDirectory(), baseName + defaultSuffix));
 
-      i = localJFileChooser.showSaveDialog(this.context.viewer.frame);
+      option = chooser.showSaveDialog(this.context.viewer.frame);
     }
 
-    if ((this.outputPath != null) || (i == 0))
+    if ((this.outputPath != null) || (option == 0))
     {
-      String str3;
-      File localFile;
-      String str4;
+      String suffix;
+      File file;
+      String path;
       if (this.outputPath == null)
       {
         // A refused overwrite returns at once, so the closing debug log is skipped too.
-        if (!this.context.confirmOverwrite(localJFileChooser)) {
+        if (!this.context.confirmOverwrite(chooser)) {
           return;
         }
-        localFile = localJFileChooser.getSelectedFile();
+        file = chooser.getSelectedFile();
 
-        str3 = (localJFileChooser.getFileFilter() instanceof FileExtensionFilter) ? ((FileExtensionFilter)localJFileChooser.getFileFilter()).getSuffix() : ".hwp";
+        suffix = (chooser.getFileFilter() instanceof FileExtensionFilter) ? ((FileExtensionFilter)chooser.getFileFilter()).getSuffix() : ".hwp";
       }
       else {
-        localFile = new File(this.outputPath);
-        str3 = ".hwp";
+        file = new File(this.outputPath);
+        suffix = ".hwp";
       }
-      str4 = localFile.getPath();
+      path = file.getPath();
 
-      // If the path already ends in the suffix, it is cut so that str4 + str3 carries it once:
+      // If the path already ends in the suffix, it is cut so that path + suffix carries it once:
       // "out.hwp" gives "out" + ".hwp".
-      if ((str4.lastIndexOf(".") != -1) && (str4.substring(str4.lastIndexOf("."), str4.length()).equals(str3)))
+      if ((path.lastIndexOf(".") != -1) && (path.substring(path.lastIndexOf("."), path.length()).equals(suffix)))
       {
-        str4 = str4.substring(0, str4.lastIndexOf("."));
+        path = path.substring(0, path.lastIndexOf("."));
       }
-      else if ((str4.lastIndexOf(".") != -1) && (str4.substring(str4.lastIndexOf("."), str4.length()).equals(".hwp")))
+      else if ((path.lastIndexOf(".") != -1) && (path.substring(path.lastIndexOf("."), path.length()).equals(".hwp")))
       {
-        str3 = ".hwp";
+        suffix = ".hwp";
       }
 
       try
@@ -131,20 +131,20 @@ class HwpExportTask
 
         // 1 is BufferedImage.TYPE_INT_RGB. Pages before fromPage are drawn here, not into the
         // writer.
-        Object localObject1 = new BufferedImage(10, 10, 1);
+        Object scratchImage = new BufferedImage(10, 10, 1);
         Object localObject2 = null;
 
-        boolean bool = true;
+        boolean embedFonts = true;
 
         // Page size, clip and offset are cut to int, so fractional values are dropped.
-        HwpWriter localHwpWriter = new HwpWriter(str4 + str3, (int)this.context.pageWidth, (int)this.context.pageHeight, (int)this.context.clipWidth, (int)this.context.clipHeight, (int)this.context.offsetX, (int)this.context.offsetY);
+        HwpWriter writer = new HwpWriter(path + suffix, (int)this.context.pageWidth, (int)this.context.pageHeight, (int)this.context.clipWidth, (int)this.context.clipHeight, (int)this.context.offsetX, (int)this.context.offsetY);
 
         // Font embedding is always on.
-        localHwpWriter.setEmbedFonts(bool);
+        writer.setEmbedFonts(embedFonts);
 
         // One graphics object from the writer is used for every page, and addPage starts each new
         // page on it.
-        ExportGraphicsTask.setGraphics(this.context, localHwpWriter.getGraphics());
+        ExportGraphicsTask.setGraphics(this.context, writer.getGraphics());
 
         if (this.context.viewer.isURF)
         {
@@ -152,54 +152,54 @@ class HwpExportTask
           this.context.viewer.document.prepare();
         }
 
-        int j = 0;
-        int k = this.context.toPage - this.context.fromPage + 1;
+        int exportedPages = 0;
+        int totalPages = this.context.toPage - this.context.fromPage + 1;
 
         // Counting starts at 1, not fromPage, so every earlier page is still drawn.
-        for (int m = 1; m <= this.context.toPage; m++)
+        for (int page = 1; page <= this.context.toPage; page++)
         {
           if (!this.context.viewer.isURF)
           {
             this.context.report.styles = new Hashtable();
-            this.context.report.scale = m;
+            this.context.report.scale = page;
           }
-          if (m < this.context.fromPage)
+          if (page < this.context.fromPage)
           {
             if (!this.context.viewer.isURF)
-              this.context.report.getRepository().drawPage(this.context.report, (Graphics2D)((Image)localObject1).getGraphics(), 0, false, this.context.scale, 0, 0);
+              this.context.report.getRepository().drawPage(this.context.report, (Graphics2D)((Image)scratchImage).getGraphics(), 0, false, this.context.scale, 0, 0);
           }
           else
           {
             if (this.context.viewer.isSearchable) {
               // Blocks, polling every 10 ms, until the viewer reports the page ready.
-              while (!this.context.viewer.outlineItems.isPageReady(m)) {
+              while (!this.context.viewer.outlineItems.isPageReady(page)) {
                 Thread.sleep(10L);
               }
             }
             if (this.context.viewer.isDebug) {
               if ("".equals(this.context.viewer.logId))
-                System.out.println("Exporting  : Page " + m + " / " + k);
+                System.out.println("Exporting  : Page " + page + " / " + totalPages);
               else if (this.context.viewer.isWatermarked)
               {
-                localStringBuffer.append(AppLog.format(this.context.viewer.logId, "UBIVIEWLIB")).append("[I]" + this.context.viewer.logPrefix + "[MAKE HWP] > PAGE : " + m + " / " + k);
-                AppLog.log(localStringBuffer);
-                localStringBuffer.setLength(0);
+                logBuffer.append(AppLog.format(this.context.viewer.logId, "UBIVIEWLIB")).append("[I]" + this.context.viewer.logPrefix + "[MAKE HWP] > PAGE : " + page + " / " + totalPages);
+                AppLog.log(logBuffer);
+                logBuffer.setLength(0);
               }
 
             }
 
             // The page is added before drawing, so the drawing lands on it.
-            localHwpWriter.addPage();
+            writer.addPage();
 
             if (this.context.viewer.isURF)
             {
               if (this.context.viewer.document != null)
-                this.context.viewer.document.drawPage(ExportGraphicsTask.getGraphics(this.context), this.context.scale, m);
+                this.context.viewer.document.drawPage(ExportGraphicsTask.getGraphics(this.context), this.context.scale, page);
             }
             else {
               if (this.context.viewer.currentLoader != null) {
                 this.context.viewer.currentLoader.getRepository().resetDrawing(this.context.viewer.currentLoader);
-                this.context.viewer.currentLoader.scale = m;
+                this.context.viewer.currentLoader.scale = page;
                 this.context.viewer.currentLoader.pageIndex = this.context.report.pageIndex;
                 this.context.viewer.currentLoader.getRepository().drawPage(this.context.viewer.currentLoader, ExportGraphicsTask.getGraphics(this.context), 0, true, this.context.scale, 0, 0);
 
@@ -212,11 +212,11 @@ class HwpExportTask
 
             ((BorderedGraphics)ExportGraphicsTask.getGraphics(this.context)).finishPage();
 
-            // j counts exported pages and is sent as progress below.
-            j++;
+            // exportedPages counts exported pages and is sent as progress below.
+            exportedPages++;
 
             if (this.context.viewer.isSearchable) {
-              this.context.viewer.deleteHtmlDocumentPage(m);
+              this.context.viewer.deleteHtmlDocumentPage(page);
               Thread.sleep(3L);
             }
 
@@ -225,9 +225,9 @@ class HwpExportTask
           // Progress goes out only for pages in range, as "^page#" plus the running count.
           if (this.context.viewer.socketOutput != null)
           {
-            if (m >= this.context.fromPage)
+            if (page >= this.context.fromPage)
             {
-              this.context.viewer.socketOutput.write(("^page#" + j).getBytes("UTF-8"));
+              this.context.viewer.socketOutput.write(("^page#" + exportedPages).getBytes("UTF-8"));
               this.context.viewer.socketOutput.flush();
             }
           }
@@ -236,29 +236,29 @@ class HwpExportTask
         // The writer is closed under the lock shared through ExportGraphicsTask.
         synchronized (ExportGraphicsTask.lock)
         {
-          localHwpWriter.close();
+          writer.close();
         }
-      } catch (Exception localException) {
+      } catch (Exception e) {
         if ("".equals(this.context.viewer.logId)) {
-          AppLog.error("ExportHwp : " + localException.getMessage());
+          AppLog.error("ExportHwp : " + e.getMessage());
         } else {
-          localStringBuffer.append(AppLog.format(this.context.viewer.logId, "UBIVIEWLIB")).append("[E]" + this.context.viewer.logPrefix + "[MAKE HWP] > EXCEPTION : " + localException.getMessage());
-          AppLog.log(localStringBuffer);
-          localStringBuffer.setLength(0);
+          logBuffer.append(AppLog.format(this.context.viewer.logId, "UBIVIEWLIB")).append("[E]" + this.context.viewer.logPrefix + "[MAKE HWP] > EXCEPTION : " + e.getMessage());
+          AppLog.log(logBuffer);
+          logBuffer.setLength(0);
         }
         // The error is logged, then rethrown to the caller.
-        throw localException;
+        throw e;
       }
     }
     if (this.context.viewer.isDebug)
       if ("".equals(this.context.viewer.logId)) {
         System.out.println("HWP Exporting finished..");
       } else {
-        long l3 = System.currentTimeMillis();
-        localStringBuffer.append(AppLog.format(this.context.viewer.logId, "UBIVIEWLIB")).append("[I]" + this.context.viewer.logPrefix + "[MAKE HWP] > TIME : " + (l3 - l1) + " ms").append(this.lineSeparator);
-        localStringBuffer.append(AppLog.format(this.context.viewer.logId, "UBIVIEWLIB")).append("[I]" + this.context.viewer.logPrefix + "[MAKE HWP] > END");
-        AppLog.log(localStringBuffer);
-        localStringBuffer.setLength(0);
+        long endTime = System.currentTimeMillis();
+        logBuffer.append(AppLog.format(this.context.viewer.logId, "UBIVIEWLIB")).append("[I]" + this.context.viewer.logPrefix + "[MAKE HWP] > TIME : " + (endTime - startTime) + " ms").append(this.lineSeparator);
+        logBuffer.append(AppLog.format(this.context.viewer.logId, "UBIVIEWLIB")).append("[I]" + this.context.viewer.logPrefix + "[MAKE HWP] > END");
+        AppLog.log(logBuffer);
+        logBuffer.setLength(0);
       }
   }
 }
