@@ -23,12 +23,12 @@ class RtfExporter {
     String filePath;
     final LockedExportJob context;
 
-    public RtfExporter(LockedExportJob exportjob_, String s)
+    public RtfExporter(LockedExportJob task, String path)
     {
-        this.context = exportjob_;
+        this.context = task;
         lineSeparator = System.getProperty("line.separator");
         filePath = null;
-        filePath = s;
+        filePath = path;
     }
 
     public final void export()
@@ -40,133 +40,133 @@ class RtfExporter {
     public final void exportRtf()
         throws IOException, InterruptedException
     {
-        long l = 0L;
+        long startTime = 0L;
         long l1 = 0L;
-        StringBuffer stringbuffer = new StringBuffer();
+        StringBuffer logBuffer = new StringBuffer();
         if (context.viewer.isDebug)
             if ("".equals(context.viewer.logId))
             {
                 System.out.println("RTF Exporting Start..");
             } else
             {
-                stringbuffer.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append(new StringBuilder("[I]").append(context.viewer.logPrefix).append("[MAKE RTF] > START").toString());
-                AppLog.log(stringbuffer);
-                stringbuffer.setLength(0);
-                l = System.currentTimeMillis();
+                logBuffer.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append(new StringBuilder("[I]").append(context.viewer.logPrefix).append("[MAKE RTF] > START").toString());
+                AppLog.log(logBuffer);
+                logBuffer.setLength(0);
+                startTime = System.currentTimeMillis();
             }
-        String s = context.viewer.getJrfFileName();
+        String baseName = context.viewer.getJrfFileName();
         // Only the part after the last dot is dropped: "a.b.xml" gives "a.b".
-        if (s.indexOf(".") != -1)
-            s = s.substring(0, s.lastIndexOf("."));
-        JFileChooser jfilechooser = null;
-        int i = 0;
-        Object obj = null;
-        String s1 = "";
+        if (baseName.indexOf(".") != -1)
+            baseName = baseName.substring(0, baseName.lastIndexOf("."));
+        JFileChooser chooser = null;
+        int option = 0;
+        Object file = null;
+        String path = "";
         if (filePath == null)
         {
-            jfilechooser = new JFileChooser();
-            jfilechooser.resetChoosableFileFilters();
-            FileExtensionFilter fileextensionfilter = new FileExtensionFilter(".rtf", "Rtf Files(*.rtf)");
-            jfilechooser.addChoosableFileFilter(fileextensionfilter);
-            jfilechooser.setFileFilter(fileextensionfilter);
-            jfilechooser.setDialogTitle("Save Result RTF");
-            jfilechooser.setApproveButtonText("Save");
-            jfilechooser.setApproveButtonToolTipText("Save RTF");
-            jfilechooser.setApproveButtonMnemonic('s');
-            jfilechooser.setFileSelectionMode(0);
-            jfilechooser.rescanCurrentDirectory();
-            String s2 = ((FileExtensionFilter)jfilechooser.getFileFilter()).getSuffix();
-            jfilechooser.setSelectedFile(new File(jfilechooser.getCurrentDirectory(), (new StringBuilder(String.valueOf(s))).append(s2).toString()));
-            i = jfilechooser.showSaveDialog(context.viewer.frame);
+            chooser = new JFileChooser();
+            chooser.resetChoosableFileFilters();
+            FileExtensionFilter rtfFilter = new FileExtensionFilter(".rtf", "Rtf Files(*.rtf)");
+            chooser.addChoosableFileFilter(rtfFilter);
+            chooser.setFileFilter(rtfFilter);
+            chooser.setDialogTitle("Save Result RTF");
+            chooser.setApproveButtonText("Save");
+            chooser.setApproveButtonToolTipText("Save RTF");
+            chooser.setApproveButtonMnemonic('s');
+            chooser.setFileSelectionMode(0);
+            chooser.rescanCurrentDirectory();
+            String defaultSuffix = ((FileExtensionFilter)chooser.getFileFilter()).getSuffix();
+            chooser.setSelectedFile(new File(chooser.getCurrentDirectory(), (new StringBuilder(String.valueOf(baseName))).append(defaultSuffix).toString()));
+            option = chooser.showSaveDialog(context.viewer.frame);
         }
         // 0 is JFileChooser.APPROVE_OPTION. On cancel nothing is written, yet the closing debug
         // log still runs.
-        if (filePath != null || i == 0)
+        if (filePath != null || option == 0)
         {
-            String s4 = ".rtf";
+            String suffix = ".rtf";
             if (filePath == null)
             {
                 // Declining the overwrite returns at once and skips the closing debug log.
-                if (!context.confirmOverwrite(jfilechooser))
+                if (!context.confirmOverwrite(chooser))
                     return;
-                obj = jfilechooser.getSelectedFile();
-                s4 = (jfilechooser.getFileFilter() instanceof FileExtensionFilter) ? ((FileExtensionFilter)jfilechooser.getFileFilter()).getSuffix() : ".rtf";
+                file = chooser.getSelectedFile();
+                suffix = (chooser.getFileFilter() instanceof FileExtensionFilter) ? ((FileExtensionFilter)chooser.getFileFilter()).getSuffix() : ".rtf";
             } else
             {
-                obj = new File(filePath);
+                file = new File(filePath);
             }
-            s1 = ((File) (obj)).getPath();
+            path = ((File) (file)).getPath();
             // A path that already ends in the suffix has it removed, because the suffix is
             // appended again when the writer is created: "out.rtf" becomes "out" and then
             // "out.rtf". Any other path is kept whole and gets the suffix appended, e.g. "out.doc"
             // becomes "out.doc.rtf".
-            if (s1.lastIndexOf(".") != -1 && s1.substring(s1.lastIndexOf("."), s1.length()).equals(s4))
-                s1 = s1.substring(0, s1.lastIndexOf("."));
+            if (path.lastIndexOf(".") != -1 && path.substring(path.lastIndexOf("."), path.length()).equals(suffix))
+                path = path.substring(0, path.lastIndexOf("."));
             else
-            if (s1.lastIndexOf(".") != -1 && s1.substring(s1.lastIndexOf("."), s1.length()).equals(".rtf"))
-                s4 = ".rtf";
+            if (path.lastIndexOf(".") != -1 && path.substring(path.lastIndexOf("."), path.length()).equals(".rtf"))
+                suffix = ".rtf";
             try
             {
                 context.scale = 1.0D;
-                Image avaliableimage = new BufferedImage(10, 10, 1);
+                Image scratchImage = new BufferedImage(10, 10, 1);
                 Object obj2 = null;
-                boolean flag = false;
+                boolean landscape = false;
                 if (context.report.getPageSetup().getOrientation() == "Landscape")
-                    flag = true;
-                String s5;
+                    landscape = true;
+                String paperSize;
                 if (context.viewer.isURF)
-                    s5 = context.viewer.document.getPaperType();
+                    paperSize = context.viewer.document.getPaperType();
                 else
-                    s5 = context.report.getPageSetup().getPaperSize();
+                    paperSize = context.report.getPageSetup().getPaperSize();
                 // Fractional sizes and offsets are truncated by the int casts.
-                RtfWriter rtfwriter = new RtfWriter((new StringBuilder(String.valueOf(s1))).append(s4).toString(), flag, s5, (int)context.pageWidth, (int)context.pageHeight, (int)context.clipWidth, (int)context.clipHeight, (int)context.offsetX, (int)context.offsetY);
+                RtfWriter writer = new RtfWriter((new StringBuilder(String.valueOf(path))).append(suffix).toString(), landscape, paperSize, (int)context.pageWidth, (int)context.pageHeight, (int)context.clipWidth, (int)context.clipHeight, (int)context.offsetX, (int)context.offsetY);
                 // The value stored here is the writer's graphics. Every page below draws on it,
                 // and each written page is ended by casting it to EmfCanvas.
-                LockedExportJob.setExportFileName(context, rtfwriter.getGraphics());
+                LockedExportJob.setExportFileName(context, writer.getGraphics());
                 if (context.viewer.isURF)
                     context.viewer.document.prepare();
-                // j is the size of the range, e.g. pages 3 to 5 give 3. It serves only as the
-                // total in the progress log, while l2 stays the absolute page number.
-                int j = context.toPage - context.fromPage + 1;
-                int k = 0;
+                // totalPages is the size of the range, e.g. pages 3 to 5 give 3. It serves only as the
+                // total in the progress log, while page stays the absolute page number.
+                int totalPages = context.toPage - context.fromPage + 1;
+                int writtenPages = 0;
                 // Pages are walked from 1, not from fromPage. Outside URF mode, pages before
                 // fromPage are still drawn onto a 10x10 scratch image with output off, so the
                 // renderer's running state reaches fromPage as it would on screen. Only pages from
                 // fromPage onward reach the RTF file.
-                for (int l2 = 1; l2 <= context.toPage; l2++)
+                for (int page = 1; page <= context.toPage; page++)
                 {
                     if (!context.viewer.isURF)
                     {
                         // Outside URF mode, each page starts from an empty page cache with
                         // currentPage set to it, whether or not it is written.
                         context.report.styles = new Hashtable<>();
-                        context.report.scale = l2;
+                        context.report.scale = page;
                     }
-                    if (l2 < context.fromPage)
+                    if (page < context.fromPage)
                     {
                         if (!context.viewer.isURF)
-                            context.report.getRepository().drawPage(context.report, (Graphics2D)avaliableimage.getGraphics(), 0, false, context.scale, 0, 0);
+                            context.report.getRepository().drawPage(context.report, (Graphics2D)scratchImage.getGraphics(), 0, false, context.scale, 0, 0);
                     } else
                     {
                         // wait until the page is available
                         if (context.viewer.isSearchable)
-                            while (!context.viewer.outlineItems.isPageLoaded(l2)) 
+                            while (!context.viewer.outlineItems.isPageLoaded(page)) 
                                 Thread.sleep(10L);
                         if (context.viewer.isDebug)
                             if ("".equals(context.viewer.logId)) {
-                                System.out.println((new StringBuilder("Exporting  : Page ")).append(l2).append(" / ").append(j).toString());
+                                System.out.println((new StringBuilder("Exporting  : Page ")).append(page).append(" / ").append(totalPages).toString());
                             } else
                             if (context.viewer.isWatermarked)
                             {
-                                stringbuffer.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append((new StringBuilder("[I]")).append(context.viewer.logPrefix).append("[MAKE RTF] > PAGE : ").append(l2).append(" / ").append(j).toString());
-                                AppLog.log(stringbuffer);
-                                stringbuffer.setLength(0);
+                                logBuffer.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append((new StringBuilder("[I]")).append(context.viewer.logPrefix).append("[MAKE RTF] > PAGE : ").append(page).append(" / ").append(totalPages).toString());
+                                AppLog.log(logBuffer);
+                                logBuffer.setLength(0);
                             }
-                        rtfwriter.newPage();
+                        writer.newPage();
                         if (context.viewer.isURF)
                         {
                             if (context.viewer.document != null)
-                                context.viewer.document.drawPage(LockedExportJob.getExportFileName(context), context.scale, l2);
+                                context.viewer.document.drawPage(LockedExportJob.getExportFileName(context), context.scale, page);
                         } else
                         {
                             // The overlay report is drawn first onto the same page graphics, so
@@ -174,7 +174,7 @@ class RtfExporter {
                             // same page number and shares the main report's sharedData.
                             if(context.viewer.currentLoader != null) {
                                 context.viewer.currentLoader.getRepository().resetDrawing(context.viewer.currentLoader);
-                                context.viewer.currentLoader.scale = l2;
+                                context.viewer.currentLoader.scale = page;
                                 context.viewer.currentLoader.styles = context.report.styles;
                                 context.viewer.currentLoader.getRepository().drawPage(context.viewer.currentLoader, LockedExportJob.getExportFileName(context), 0, true, context.scale, 0, 0);
                                 context.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(0);
@@ -182,19 +182,19 @@ class RtfExporter {
                             context.report.getRepository().drawPage(context.report, LockedExportJob.getExportFileName(context), 0, true, context.scale, 0, 0);
                         }
                         ((EmfCanvas) LockedExportJob.getExportFileName(context)).endPage();
-                        k++;
+                        writtenPages++;
                         if (context.viewer.isSearchable)
                         {
-                            context.viewer.notifyPageExported(l2);
+                            context.viewer.notifyPageExported(page);
                             Thread.sleep(3L);
                         }
                     }
-                    if (context.viewer.socketOutput != null && l2 >= context.fromPage)
+                    if (context.viewer.socketOutput != null && page >= context.fromPage)
                     {
-                        // k counts the pages written so far, so it is 1-based within the range:
+                        // writtenPages counts the pages written so far, so it is 1-based within the range:
                         // with fromPage 3, page 3 sends "^page#1". Nothing is sent for skipped
                         // pages.
-                        context.viewer.socketOutput.write((new StringBuilder("^page#")).append(k).toString().getBytes("UTF-8"));
+                        context.viewer.socketOutput.write((new StringBuilder("^page#")).append(writtenPages).toString().getBytes("UTF-8"));
                         context.viewer.socketOutput.flush();
                     }
                 }
@@ -203,7 +203,7 @@ class RtfExporter {
                 // other code holding that lock.
                 synchronized ( LockedExportJob.exportLock )
                 {
-                    rtfwriter.close();
+                    writer.close();
                 }
             }
             catch(Exception e)
@@ -213,9 +213,9 @@ class RtfExporter {
                     AppLog.error((new StringBuilder("ExportRtf : ")).append(e.getMessage()).toString());
                 } else
                 {
-                    stringbuffer.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append((new StringBuilder("[E]")).append(context.viewer.logPrefix).append("[MAKE RTF] > EXCEPTION : ").append(e.getMessage()).toString());
-                    AppLog.log(stringbuffer);
-                    stringbuffer.setLength(0);
+                    logBuffer.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append((new StringBuilder("[E]")).append(context.viewer.logPrefix).append("[MAKE RTF] > EXCEPTION : ").append(e.getMessage()).toString());
+                    AppLog.log(logBuffer);
+                    logBuffer.setLength(0);
                 }
                 // The compiler accepts this rethrow because every checked exception the try can
                 // raise is declared on the method. A call that adds another checked type needs the
@@ -229,11 +229,11 @@ class RtfExporter {
                 System.out.println("RTF Exporting finished..");
             } else
             {
-                long l3 = System.currentTimeMillis();
-                stringbuffer.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append((new StringBuilder("[I]")).append(context.viewer.logPrefix).append("[MAKE RTF] > TIME : ").append(l3 - l).append(" ms").toString()).append(lineSeparator);
-                stringbuffer.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append((new StringBuilder("[I]")).append(context.viewer.logPrefix).append("[MAKE RTF] > END").toString());
-                AppLog.log(stringbuffer);
-                stringbuffer.setLength(0);
+                long endTime = System.currentTimeMillis();
+                logBuffer.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append((new StringBuilder("[I]")).append(context.viewer.logPrefix).append("[MAKE RTF] > TIME : ").append(endTime - startTime).append(" ms").toString()).append(lineSeparator);
+                logBuffer.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append((new StringBuilder("[I]")).append(context.viewer.logPrefix).append("[MAKE RTF] > END").toString());
+                AppLog.log(logBuffer);
+                logBuffer.setLength(0);
             }
     }
 }
