@@ -39,18 +39,18 @@ class ExcelExport {
 	 * are logged and rethrown.
 	 */
 	private void writeExcel() throws IOException, InterruptedException {
-		StringBuffer l = new StringBuffer();
-		long s = 0, f = 0;
+		StringBuffer logBuffer = new StringBuffer();
+		long startTime = 0, endTime = 0;
 		if (context.viewer.isDebug) {
 			if ("".equals(context.viewer.logId)) {
 				System.out.println("Excel Exporting Start..");
 			} else {
-				l.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append("[I]" + context.viewer.logPrefix + "[MAKE XLS] > START");
-				AppLog.log(l);
-				l.setLength(0);
+				logBuffer.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append("[I]" + context.viewer.logPrefix + "[MAKE XLS] > START");
+				AppLog.log(logBuffer);
+				logBuffer.setLength(0);
 				// The start time is taken only when logId is non-empty. The TIME line at the end
 				// is written under the same condition.
-				s = System.currentTimeMillis();
+				startTime = System.currentTimeMillis();
 			}
 		}
 
@@ -60,35 +60,35 @@ class ExcelExport {
 		// example "a.b.rpt" becomes "a.b" and then "a.b.xls".
 		if (file_name.indexOf('.') != -1)
 			file_name = file_name.substring(0, file_name.lastIndexOf('.'));
-		JFileChooser fc = null;
+		JFileChooser chooser = null;
 		int status = 0;
 		File file = null;
 		String path = "";
 		if (outputPath == null) {
-			fc = new JFileChooser();
-			fc.resetChoosableFileFilters();
-			FileExtensionFilter du = new FileExtensionFilter(".xls", "Microsoft Excel Workbook (*.xls)");
-			fc.addChoosableFileFilter(du);
-			fc.setFileFilter(du);
-			fc.setDialogTitle("Save Result Excel");
-			fc.setApproveButtonText("Save");
-			fc.setApproveButtonToolTipText("Save Excel");
-			fc.setApproveButtonMnemonic('s');
-			fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
-			fc.rescanCurrentDirectory();
-			String ext = ((FileExtensionFilter) fc.getFileFilter()).getSuffix();
-			fc.setSelectedFile(new File(fc.getCurrentDirectory(), file_name + ext));
-			status = fc.showSaveDialog(context.viewer.frame);
+			chooser = new JFileChooser();
+			chooser.resetChoosableFileFilters();
+			FileExtensionFilter xlsFilter = new FileExtensionFilter(".xls", "Microsoft Excel Workbook (*.xls)");
+			chooser.addChoosableFileFilter(xlsFilter);
+			chooser.setFileFilter(xlsFilter);
+			chooser.setDialogTitle("Save Result Excel");
+			chooser.setApproveButtonText("Save");
+			chooser.setApproveButtonToolTipText("Save Excel");
+			chooser.setApproveButtonMnemonic('s');
+			chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
+			chooser.rescanCurrentDirectory();
+			String ext = ((FileExtensionFilter) chooser.getFileFilter()).getSuffix();
+			chooser.setSelectedFile(new File(chooser.getCurrentDirectory(), file_name + ext));
+			status = chooser.showSaveDialog(context.viewer.frame);
 		}
 
 		if (outputPath != null || status == JFileChooser.APPROVE_OPTION) {
 			File setfile = null;
 			String ext = "";
 			if (outputPath == null) {
-				if (!context.confirmOverwrite(fc))
+				if (!context.confirmOverwrite(chooser))
 					return;
-				setfile = fc.getSelectedFile();
-				ext = (fc.getFileFilter() instanceof FileExtensionFilter) ? ((FileExtensionFilter) fc.getFileFilter()).getSuffix() : ".xls";
+				setfile = chooser.getSelectedFile();
+				ext = (chooser.getFileFilter() instanceof FileExtensionFilter) ? ((FileExtensionFilter) chooser.getFileFilter()).getSuffix() : ".xls";
 			} else {
 				setfile = new File(outputPath);
 				ext = ".xls";
@@ -111,10 +111,10 @@ class ExcelExport {
 				// export type and the four margins, in that order.
 				ReportBuilder builder = new ReportBuilder(fpath + ext,canvas ,context.viewer.sheetName, XlsxExportJob.getExportFlag(context) , context.report.getPageSetup().getOrientation(), context.report.getPageSetup().getPaperSize(), (int) context.clipWidth, (int) context.clipHeight, (int) context.pageWidth, (int) context.pageHeight, (int) context.offsetX, (int) context.offsetY, context.exportName, context.offsetX, context.offsetY, context.pageWidth - context.offsetX - context.clipWidth, context.pageHeight - context.offsetY - context.clipHeight);
 				String pauseXPath = "";
-				int sheetPerPage = context.viewer.excelSheetPerPageCount;
+				int pagesPerSheet = context.viewer.excelSheetPerPageCount;
 				boolean sheetPerReport = context.viewer.excelSheetPerReport;
-				boolean sheetPerPageSet = context.viewer.excelSheetPerMasterPage;
-				boolean sheetPerPageSplit = context.viewer.excelSheetPerPage;
+				boolean sheetPerMasterPage = context.viewer.excelSheetPerMasterPage;
+				boolean sheetPerPage = context.viewer.excelSheetPerPage;
 				int urf_sub = 0;
 
 
@@ -123,71 +123,71 @@ class ExcelExport {
 				// The sheet modes are exclusive, in priority order: per report, then per master
 				// page set, then per page. Lower modes are cleared, so at most one of the three
 				// flags drives the loop below.
-				if (sheetPerPageSet) sheetPerPageSplit = false;
+				if (sheetPerMasterPage) sheetPerPage = false;
 
 				if (sheetPerReport) {
-					sheetPerPageSet = false;
-					sheetPerPageSplit = false;
+					sheetPerMasterPage = false;
+					sheetPerPage = false;
 				}
 
 				int pauseList[] = new int[0];
 				String[] pauseList2 = null;
 				int sheetCount = 1;
-				int xlspagesize = 0;
+				int masterPageCount = 0;
 
-				// xlspagesize stays 0 except in non-URF master page mode.
-				if (sheetPerPageSet && !context.viewer.isURF) {
-					xlspagesize = context.report.extraRows.size(); // 마스터페이지가 하나면 한장의 시트로, 아니면 페이지셑당 하나의 시트로
+				// masterPageCount stays 0 except in non-URF master page mode.
+				if (sheetPerMasterPage && !context.viewer.isURF) {
+					masterPageCount = context.report.extraRows.size(); // 마스터페이지가 하나면 한장의 시트로, 아니면 페이지셑당 하나의 시트로
 				}
-				ArrayList ns = null;
-				String pauseString = "";
+				ArrayList columnEdges = null;
+				String baseSheetName = "";
 				// The default and per-report modes seed the first sheet with the unique sorted
 				// pause list, while the split modes start from an empty list.
-				if (sheetPerPageSplit == false && sheetPerPageSet == false) {
+				if (sheetPerPage == false && sheetPerMasterPage == false) {
 
 					if (context.viewer.isURF && sheetPerReport == true && context.viewer.document.hasSheets()) { // 보고서별 시트나누기
 						pauseList = context.viewer.document.getPauseList(0);
 						context.viewer.document.prepare();
-						pauseString = context.viewer.document.getSheetName();
-						if (pauseString == null || pauseString.equals(""))
-							pauseString = context.viewer.sheetName.equals("") ? "QuadeBex" : context.viewer.sheetName;
-						ns = UniqueSorter.uniqueSorted(pauseList);
+						baseSheetName = context.viewer.document.getSheetName();
+						if (baseSheetName == null || baseSheetName.equals(""))
+							baseSheetName = context.viewer.sheetName.equals("") ? "QuadeBex" : context.viewer.sheetName;
+						columnEdges = UniqueSorter.uniqueSorted(pauseList);
 					} else {
 						if (context.viewer.isURF) {
 							pauseList = context.viewer.document.getPauseList(-1);
 							context.viewer.document.prepare();
-							pauseString = context.viewer.document.getSheetName();
+							baseSheetName = context.viewer.document.getSheetName();
 						} else {
 							if (context.exportName.equalsIgnoreCase("Excel_NO") || context.exportName.equalsIgnoreCase("Excel_NO_FOR") || context.exportName.equalsIgnoreCase("EXCEL_NO_OMIT") || context.exportName.equalsIgnoreCase("EXCEL_NO_OMIT_FOR"))
 								pauseList = context.report.getRepository().collectXPositions(context.report, 1, 0, pauseList);
 							else	// pause ubi 등(EXCEL)
 								pauseList = context.report.getRepository().collectXPositions(context.report, -1, 0, pauseList);
-							pauseString = context.report.getRepository().getValue(context.report, context.report.getSize().getText());
+							baseSheetName = context.report.getRepository().getValue(context.report, context.report.getSize().getText());
 						}
-						ns = UniqueSorter.uniqueSorted(pauseList);
+						columnEdges = UniqueSorter.uniqueSorted(pauseList);
 					}
 				} else {
-					ns = new ArrayList();
+					columnEdges = new ArrayList();
 					if (context.viewer.isURF)
 						context.viewer.document.prepare();
 					if (context.viewer.isURF)
-						pauseString = context.viewer.document.getSheetName();
+						baseSheetName = context.viewer.document.getSheetName();
 					else
-						pauseString = context.report.getRepository().getValue(context.report, context.report.getSize().getText());
-					if (sheetPerPageSet) {
-						String xlssn = "";
+						baseSheetName = context.report.getRepository().getValue(context.report, context.report.getSize().getText());
+					if (sheetPerMasterPage) {
+						String masterPageName = "";
 						if (context.viewer.isURF)
-							xlssn = context.viewer.document.getOutlineTitle(1);
+							masterPageName = context.viewer.document.getOutlineTitle(1);
 						else
-							xlssn = context.report.getRepository().getValue(context.report, context.report.extraColumns.get(0).toString());
-						if (!xlssn.equals(""))
-							pauseString = xlssn;
+							masterPageName = context.report.getRepository().getValue(context.report, context.report.extraColumns.get(0).toString());
+						if (!masterPageName.equals(""))
+							baseSheetName = masterPageName;
 					}
 				}
 				// The first sheet is created before the loop. Later sheets are created inside the
 				// loop after a page is drawn, so the page that triggers a break lands on the old
 				// sheet and the next page on the new one.
-				XlsxExportJob.setExportFileName(context, builder.createPage(pauseString, ns)); // new page 를 지정한다
+				XlsxExportJob.setExportFileName(context, builder.createPage(baseSheetName, columnEdges)); // new page 를 지정한다
 				int page = 0;
 				int realCount = 1;
 				int exportedPages = 0;
@@ -214,15 +214,15 @@ class ExcelExport {
 							}
 						}
 
-						int printpage = context.toPage - context.fromPage + 1;
+						int totalPages = context.toPage - context.fromPage + 1;
 						if (context.viewer.isDebug) {
 							if ("".equals(context.viewer.logId)) {
-								System.out.println("Exporting  : Page " + index + " / " + printpage);
+								System.out.println("Exporting  : Page " + index + " / " + totalPages);
 							} else {
 								if (context.viewer.isWatermarked) {
-									l.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append("[I]" + context.viewer.logPrefix + "[MAKE XLS] > PAGE : " + index + " / " + printpage);
-									AppLog.log(l);
-									l.setLength(0);
+									logBuffer.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append("[I]" + context.viewer.logPrefix + "[MAKE XLS] > PAGE : " + index + " / " + totalPages);
+									AppLog.log(logBuffer);
+									logBuffer.setLength(0);
 								}
 							}
 						}
@@ -256,7 +256,7 @@ class ExcelExport {
                         // Sheet breaks are decided after the page is drawn. A failure here is only
                         // logged, so the page still counts as exported and the loop goes on.
                         try{
-                            if (sheetPerPageSet) {
+                            if (sheetPerMasterPage) {
                                 page++;
                                 isPageBreak = false;
                                 if (!context.viewer.isURF) {
@@ -265,7 +265,7 @@ class ExcelExport {
                                     // page equals it. For example, with starts [1, 4, 9], after
                                     // page 3 sheetCount is 1 and 4 matches, so a sheet is added.
                                     // sheetCount then becomes 2 and the next match is 9.
-                                    if (xlspagesize > 1 && sheetCount < xlspagesize
+                                    if (masterPageCount > 1 && sheetCount < masterPageCount
                                             && (index + 1) == Integer.parseInt(context.report.extraRows.get(sheetCount).toString())) {
                                         // 현재페이지의 동일한페이지셋중 next Page 가 존재한다면
                                         isPageBreak = true;
@@ -278,15 +278,15 @@ class ExcelExport {
 
                                 if (isPageBreak) {
                                     // 페이지 지정
-                                    ns = new ArrayList();
-                                    if (context.viewer.isURF) pauseString = context.viewer.document.getOutlineTitle(index + 1);
-                                    else pauseString = context.report.getRepository().getValue(context.report, context.report.extraColumns.get(sheetCount).toString());
-                                    XlsxExportJob.setExportFileName(context, builder.createPageAt(sheetCount,pauseString , ns)); // new page 를 지정한다
+                                    columnEdges = new ArrayList();
+                                    if (context.viewer.isURF) baseSheetName = context.viewer.document.getOutlineTitle(index + 1);
+                                    else baseSheetName = context.report.getRepository().getValue(context.report, context.report.extraColumns.get(sheetCount).toString());
+                                    XlsxExportJob.setExportFileName(context, builder.createPageAt(sheetCount,baseSheetName , columnEdges)); // new page 를 지정한다
 
                                     // 페이지 셑의 현재 페이지 카운트
                                     sheetCount++;
                                 }
-                            } else if (sheetPerPageSplit) { //page 별 시트 나누기
+                            } else if (sheetPerPage) { //page 별 시트 나누기
                                 // No sheet is added after the last page, or when a single page is
                                 // exported.
                                 if (context.fromPage != context.toPage && index != context.toPage) {
@@ -298,21 +298,21 @@ class ExcelExport {
                                         // restarts at 1.
                                         if (index + 1 >= context.viewer.document.getSheetStart(urf_sub) + context.viewer.document.getSheetSize(urf_sub)) {
                                             urf_sub++;
-                                            pauseString = context.viewer.document.getSheetNameAt(urf_sub);
+                                            baseSheetName = context.viewer.document.getSheetNameAt(urf_sub);
                                             realCount = 1;
                                         } else
                                             realCount++;
                                     } else
                                         realCount++;
 
-                                    ns = new ArrayList();
+                                    columnEdges = new ArrayList();
                                     String sheetName = "";
-                                    // Sheets are named pauseString + realCount, for example
-                                    // "Sales1" and "Sales2". With an empty pauseString, the fixed
+                                    // Sheets are named baseSheetName + realCount, for example
+                                    // "Sales1" and "Sales2". With an empty baseSheetName, the fixed
                                     // prefix plus the page index is used.
-                                    if (pauseString != null && !pauseString.equals("")) sheetName = pauseString + "" + realCount;
+                                    if (baseSheetName != null && !baseSheetName.equals("")) sheetName = baseSheetName + "" + realCount;
                                     else sheetName = "QuadeBex" + index;
-                                    XlsxExportJob.setExportFileName(context, builder.createPageAt(index,sheetName , ns)); // new page 를 지정한다
+                                    XlsxExportJob.setExportFileName(context, builder.createPageAt(index,sheetName , columnEdges)); // new page 를 지정한다
                                     page++;
                                 }
                             } else if (context.viewer.isURF && sheetPerReport && context.viewer.document.hasSheets()) {
@@ -320,19 +320,19 @@ class ExcelExport {
                                     if (index + 1 >= context.viewer.document.getSheetStart(urf_sub) + context.viewer.document.getSheetSize(urf_sub)) {
                                         urf_sub++;
                                         String sheetName = context.viewer.document.getSheetNameAt(urf_sub);
-                                        // A non-empty sub-report name replaces pauseString.
-                                        // Otherwise the sheet is named pauseString + urf_sub and
-                                        // pauseString is kept.
+                                        // A non-empty sub-report name replaces baseSheetName.
+                                        // Otherwise the sheet is named baseSheetName + urf_sub and
+                                        // baseSheetName is kept.
                                         if (sheetName != null && !sheetName.equals(""))
-                                            pauseString = sheetName;
+                                            baseSheetName = sheetName;
                                         else
-                                            sheetName = pauseString + urf_sub;
+                                            sheetName = baseSheetName + urf_sub;
                                         realCount = 1;
                                         // 해당페이지에 대한 카운트셑을 가져온다
                                         pauseList = context.viewer.document.getPauseList(urf_sub);
                                         // pauseList 를 처리한다..
-                                        ns = UniqueSorter.uniqueSorted(pauseList);
-                                        XlsxExportJob.setExportFileName(context, builder.createPageAt(index,sheetName , ns)); // new page 를 지정한다
+                                        columnEdges = UniqueSorter.uniqueSorted(pauseList);
+                                        XlsxExportJob.setExportFileName(context, builder.createPageAt(index,sheetName , columnEdges)); // new page 를 지정한다
                                         page++;
                                     } else {
                                         realCount++;
@@ -345,14 +345,14 @@ class ExcelExport {
                                     // using the pause list of the next page.
                                     if (context.exportName.equalsIgnoreCase("Excel_NO") || context.exportName.equalsIgnoreCase("Excel_NO_FOR") || context.exportName.equalsIgnoreCase("EXCEL_NO_OMIT") || context.exportName.equalsIgnoreCase("EXCEL_NO_OMIT_FOR")) {
                                         pauseList = context.report.getRepository().collectXPositions(context.report, index + 1, 0, pauseList);
-                                        ns = UniqueSorter.uniqueSorted(pauseList);
-                                        XlsxExportJob.setExportFileName(context, builder.createPageAt(index,pauseString , ns)); // new page 를 지정한다
+                                        columnEdges = UniqueSorter.uniqueSorted(pauseList);
+                                        XlsxExportJob.setExportFileName(context, builder.createPageAt(index,baseSheetName , columnEdges)); // new page 를 지정한다
                                     } else {
-                                        // For other types a sheet is added every sheetPerPage
+                                        // For other types a sheet is added every pagesPerSheet
                                         // pages. For example, with 3, sheets are added after pages
                                         // 3 and 6, at positions 3/3 = 1 and 6/3 = 2.
-                                        if (page > 0 && page % sheetPerPage == 0) {
-                                            XlsxExportJob.setExportFileName(context, builder.createPageAt(page / sheetPerPage,pauseString , ns)); // new page 를 지정한다
+                                        if (page > 0 && page % pagesPerSheet == 0) {
+                                            XlsxExportJob.setExportFileName(context, builder.createPageAt(page / pagesPerSheet,baseSheetName , columnEdges)); // new page 를 지정한다
                                         }
                                     }
                                 }
@@ -361,10 +361,10 @@ class ExcelExport {
                             if ("".equals(context.viewer.logId)){
                                 AppLog.error("ExportExcel : " + extra.getMessage());
                             }else{
-                                l.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append("[E]" + context.viewer.logPrefix + "[MAKE XLS] > EXCEPTION : "
+                                logBuffer.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append("[E]" + context.viewer.logPrefix + "[MAKE XLS] > EXCEPTION : "
                                         + extra.getMessage());
-                                AppLog.log(l);
-                                l.setLength(0);
+                                AppLog.log(logBuffer);
+                                logBuffer.setLength(0);
                             }
                         }
                         // This counts pages from startPage on, including pages whose sheet step
@@ -388,9 +388,9 @@ class ExcelExport {
 				if ("".equals(context.viewer.logId)) {
 					AppLog.error("ExportExcel : " + e.getMessage());
 				} else {
-					l.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append("[E]" + context.viewer.logPrefix + "[MAKE XLS] > EXCEPTION : " + e.getMessage());
-					AppLog.log(l);
-					l.setLength(0);
+					logBuffer.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append("[E]" + context.viewer.logPrefix + "[MAKE XLS] > EXCEPTION : " + e.getMessage());
+					AppLog.log(logBuffer);
+					logBuffer.setLength(0);
 				}
 				// The exception is rethrown after logging, so the caller still sees the failure.
 				throw e;
@@ -400,11 +400,11 @@ class ExcelExport {
 			if ("".equals(context.viewer.logId)) {
 				System.out.println("Excel Exporting finished..");
 			} else {
-				f = System.currentTimeMillis();
-				l.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append("[I]" + context.viewer.logPrefix + "[MAKE XLS] > TIME : " + (f - s) + " ms").append(lineSeparator);
-				l.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append("[I]" + context.viewer.logPrefix + "[MAKE XLS] > END");
-				AppLog.log(l);
-				l.setLength(0);
+				endTime = System.currentTimeMillis();
+				logBuffer.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append("[I]" + context.viewer.logPrefix + "[MAKE XLS] > TIME : " + (endTime - startTime) + " ms").append(lineSeparator);
+				logBuffer.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append("[I]" + context.viewer.logPrefix + "[MAKE XLS] > END");
+				AppLog.log(logBuffer);
+				logBuffer.setLength(0);
 			}
 		}
 	}

@@ -28,29 +28,29 @@ class HtmlExport {
 	}
 
 	private void writeHtml() throws IOException, InterruptedException {
-		StringBuffer l = new StringBuffer();
-		long s = 0, f = 0;
+		StringBuffer logBuffer = new StringBuffer();
+		long startTime = 0, endTime = 0;
 		if (context.viewer.isDebug) {
 			if ("".equals(context.viewer.logId)) {
 				System.out.println("Html Exporting Start..");
 			} else {
-				l.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append("[I]" + context.viewer.logPrefix + "[MAKE HTML] > START");
-				AppLog.log(l);
-				l.setLength(0);
-				s = System.currentTimeMillis();
+				logBuffer.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append("[I]" + context.viewer.logPrefix + "[MAKE HTML] > START");
+				AppLog.log(logBuffer);
+				logBuffer.setLength(0);
+				startTime = System.currentTimeMillis();
 			}
 		}
 
-		String p = outputPath;
+		String basePath = outputPath;
 		// Only the last extension is replaced, for example "out/report.pdf" becomes
 		// "out/report.html". With a null path nothing is written.
-		if (p != null && p.indexOf('.') != -1) p = p.substring(0, p.lastIndexOf('.'));
+		if (basePath != null && basePath.indexOf('.') != -1) basePath = basePath.substring(0, basePath.lastIndexOf('.'));
 
 		File file = null;
 		String path = "";
 
-		if (p != null) {
-			String filepath = p + ".html";
+		if (basePath != null) {
+			String filepath = basePath + ".html";
 			file = new File(filepath);
 			try {
 				context.scale = 1.0;
@@ -74,7 +74,7 @@ class HtmlExport {
 
 					// Rendering every page moves rowNumber on, so it is saved here. It is restored
 					// only on normal completion; after an exception it keeps the value it reached.
-					int rn_back = context.report.rowIndex;	// 행 번호 값 보존
+					int savedRowIndex = context.report.rowIndex;	// 행 번호 값 보존
 
 					for (int index = 1; index <= context.toPage; index++) {
 						// 페이지마다 사용자 객체를 초기화한다.
@@ -86,16 +86,16 @@ class HtmlExport {
 						if (index < context.fromPage) {
 							context.report.getRepository().drawPage(context.report, (Graphics2D) canvas.getGraphics(), 0, false, context.scale, 0, 0);
 						} else {
-							int printpage = context.toPage - context.fromPage + 1;
+							int totalPages = context.toPage - context.fromPage + 1;
 
 							if (context.viewer.isDebug) {
 								if ("".equals(context.viewer.logId)) {
-									System.out.println("Exporting  : Page " + index + " / " + printpage);
+									System.out.println("Exporting  : Page " + index + " / " + totalPages);
 								} else {
 									if (context.viewer.isWatermarked) {
-										l.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append("[I]" + context.viewer.logPrefix + "[MAKE HTML] > PAGE : " + index + " / " + printpage);
-										AppLog.log(l);
-										l.setLength(0);
+										logBuffer.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append("[I]" + context.viewer.logPrefix + "[MAKE HTML] > PAGE : " + index + " / " + totalPages);
+										AppLog.log(logBuffer);
+										logBuffer.setLength(0);
 									}
 								}
 							}
@@ -124,7 +124,7 @@ class HtmlExport {
 						// add at least 2 s.
 						Thread.currentThread().sleep(100);
 					}
-					context.report.rowIndex=rn_back;	// 행 번호 값 복구
+					context.report.rowIndex=savedRowIndex;	// 행 번호 값 복구
 				} else {
 					doc = context.viewer.document;
 				}
@@ -141,9 +141,9 @@ class HtmlExport {
 				if ("".equals(context.viewer.logId)) {
 					AppLog.error("ExportHtml : " + e.getMessage());
 				} else {
-					l.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append("[E]" + context.viewer.logPrefix + "[MAKE HTML] > EXCEPTION : " + e.getMessage());
-					AppLog.log(l);
-					l.setLength(0);
+					logBuffer.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append("[E]" + context.viewer.logPrefix + "[MAKE HTML] > EXCEPTION : " + e.getMessage());
+					AppLog.log(logBuffer);
+					logBuffer.setLength(0);
 				}
 				// The .html file is removed before rethrowing, so a failed export leaves no file
 				// at that path.
@@ -155,11 +155,11 @@ class HtmlExport {
 				if ("".equals(context.viewer.logId)) {
 					System.out.println("Html Exporting finished..");
 				} else {
-					f = System.currentTimeMillis();
-					l.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append("[I]" + context.viewer.logPrefix + "[MAKE HTML] > TIME : " + (f - s) + " ms").append(lineSeparator);
-					l.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append("[I]" + context.viewer.logPrefix + "[MAKE HTML] > END");
-					AppLog.log(l);
-					l.setLength(0);
+					endTime = System.currentTimeMillis();
+					logBuffer.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append("[I]" + context.viewer.logPrefix + "[MAKE HTML] > TIME : " + (endTime - startTime) + " ms").append(lineSeparator);
+					logBuffer.append(AppLog.format(context.viewer.logId, "UBIVIEWLIB")).append("[I]" + context.viewer.logPrefix + "[MAKE HTML] > END");
+					AppLog.log(logBuffer);
+					logBuffer.setLength(0);
 				}
 			}
 
