@@ -108,7 +108,7 @@ class DocxExporter {
 
             try {
             	owner.scale = 1.0D;
-                Image image_ = new BufferedImage(10, 10, 1);
+                Image scratchImage = new BufferedImage(10, 10, 1);
                 boolean isLandscape = false;
                 if (owner.report.getPageSetup().getOrientation().equals("Landscape")) isLandscape = true;
                 int type = 2007;
@@ -141,7 +141,7 @@ class DocxExporter {
 	                    owner.report.scale = i;
 	                }
                     if (i < owner.fromPage) {
-                        if(!owner.viewer.isURF) owner.report.getRepository().drawPage(owner.report, (Graphics2D) image_.getGraphics(), 0, false, owner.scale, 0, 0);
+                        if(!owner.viewer.isURF) owner.report.getRepository().drawPage(owner.report, (Graphics2D) scratchImage.getGraphics(), 0, false, owner.scale, 0, 0);
                     } else {
                     	if(owner.viewer.isSearchable)
                 			while(owner.viewer.outlineItems.isPageReady(i)==false){

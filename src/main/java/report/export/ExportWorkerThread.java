@@ -15,12 +15,12 @@ class ExportWorkerThread extends Thread
 
   final ExportManager owner;
 
-  public ExportWorkerThread(ExportManager owner, ReportForm paramReportForm, Vector items)
+  public ExportWorkerThread(ExportManager owner, ReportForm report, Vector items)
   {
     super();
     this.owner = owner;
 
-    this.report = paramReportForm;
+    this.report = report;
     this.pendingItems = items;
   }
 

@@ -356,9 +356,9 @@ class ImageExporter {
 						            //이미지 파일 생성(축소된 사진) 
 						            ImageIO.write(bufferImage2, extension.substring(extension.lastIndexOf(".")+1) ,new File(wholeFileName));
 									
-								} catch (Exception localException) {
-									localException.printStackTrace();
-									throw localException;
+								} catch (Exception e) {
+									e.printStackTrace();
+									throw e;
 								}
 							}
 							if(this.task.viewer.isZipExportFile)
@@ -424,8 +424,8 @@ class ImageExporter {
 			if(this.task.viewer.isZipExportFile && exportFileVec.size()>0){
 				// The archive is named fileName plus ".zip", and the file list is cleared only
 				// when the archive exists.
-				boolean flag = this.task.zipFiles(fileName, exportFileVec);
-				if(flag) exportFileVec.clear();
+				boolean zipped = this.task.zipFiles(fileName, exportFileVec);
+				if(zipped) exportFileVec.clear();
 			}
 
 			// This applies the clip to the graphics of the last drawn page.

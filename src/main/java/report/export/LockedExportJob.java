@@ -27,14 +27,14 @@ public class LockedExportJob extends ExportTask
     new RtfExporter(this, this.viewer.exportFileName).export();
   }
 
-  static final Graphics2D setExportFileName(LockedExportJob paramLockedExportJob, Graphics2D paramGraphics2D) {
-    paramLockedExportJob.exportFileName = paramGraphics2D;
-    return paramGraphics2D;
+  static final Graphics2D setExportFileName(LockedExportJob job, Graphics2D graphics) {
+    job.exportFileName = graphics;
+    return graphics;
   }
 
-  static final Graphics2D getExportFileName(LockedExportJob paramLockedExportJob)
+  static final Graphics2D getExportFileName(LockedExportJob job)
   {
-    return paramLockedExportJob.exportFileName;
+    return job.exportFileName;
   }
 
   /**

@@ -62,7 +62,7 @@ class OdpExportWorker
 
         javax.swing.JFileChooser fileChooser = null;
         int resValue = 0;
-        File prefix = null;
+        File file = null;
         String ext = "";
 
         // A dialog is shown only when no path was passed in. With a given path, the export runs
@@ -97,15 +97,15 @@ class OdpExportWorker
                 if ( !task.confirmOverwrite(fileChooser) )
                     return;
 
-                prefix = fileChooser.getSelectedFile();
+                file = fileChooser.getSelectedFile();
                 ext = (fileChooser.getFileFilter() instanceof filter.FileExtensionFilter) ? ((filter.FileExtensionFilter) fileChooser.getFileFilter()).getSuffix() : ".odp";
             }
             else {
-                prefix = new File(outputFile);
+                file = new File(outputFile);
                 ext = ".odp";
             }
 
-            String fName = prefix.getPath();
+            String fName = file.getPath();
 
             // Strips a trailing extension equal to ext, so that fName + ext does not repeat it.
             // For example, "out.odp" becomes "out" and is written as "out.odp".

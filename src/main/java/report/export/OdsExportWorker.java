@@ -66,7 +66,7 @@ class OdsExportWorker
 
         javax.swing.JFileChooser fileChooser = null;
         int resValue = 0;
-        File prefix = null;
+        File file = null;
         String ext = "";
 
         // A dialog is shown only when no path was passed in. With a given path, the export runs
@@ -101,15 +101,15 @@ class OdsExportWorker
                 if ( !task.confirmOverwrite(fileChooser) )
                     return;
 
-                prefix = fileChooser.getSelectedFile();
+                file = fileChooser.getSelectedFile();
                 ext = (fileChooser.getFileFilter() instanceof filter.FileExtensionFilter) ? ((filter.FileExtensionFilter) fileChooser.getFileFilter()).getSuffix() : ".ods";
             }
             else {
-                prefix = new File(outputFile);
+                file = new File(outputFile);
                 ext = ".ods";
             }
 
-            String fName = prefix.getPath();
+            String fName = file.getPath();
 
             // Strips a trailing extension equal to ext, so that fName + ext does not repeat it.
             if (fName.lastIndexOf(".") != -1 && fName.substring(fName.lastIndexOf(".") , fName.length()).equals(ext) ) {
@@ -168,7 +168,7 @@ class OdsExportWorker
 				
 				
 			
-				int[] s = new int[]{};
+				int[] emptyPositions = new int[]{};
 													 
 				
 				 // This branch applies to URF documents with a sheet per report. It reads sheet
@@ -208,11 +208,11 @@ class OdsExportWorker
 				    
 					  }else{
 			          	 // For non-URF reports, "Ods_no" asks for breaks starting at page 1 and
-			          	 // other names pass -1, both starting from the empty array s.
+			          	 // other names pass -1, both starting from the empty array emptyPositions.
 			          	 if (task.exportName.equalsIgnoreCase("Ods_no"))
-			          		pageBreaks = task.report.getRepository().collectXPositions(task.report,1,0,s);
+			          		pageBreaks = task.report.getRepository().collectXPositions(task.report,1,0,emptyPositions);
 			          	 else
-			          		pageBreaks = task.report.getRepository().collectXPositions(task.report,-1,0,s);
+			          		pageBreaks = task.report.getRepository().collectXPositions(task.report,-1,0,emptyPositions);
 			          	
 					  }
 		                

@@ -31,13 +31,13 @@ public class SecondaryExportJob extends ExportTask
     new HtmlExport(this, this.viewer.exportFileName).run();
   }
 
-  static final Graphics2D setExportFileName(SecondaryExportJob paramSecondaryExportJob, Graphics2D paramGraphics2D) {
-    paramSecondaryExportJob.exportFileName = paramGraphics2D;
-    return paramGraphics2D;
+  static final Graphics2D setExportFileName(SecondaryExportJob job, Graphics2D graphics) {
+    job.exportFileName = graphics;
+    return graphics;
   }
 
-  static final Graphics2D getExportFileName(SecondaryExportJob paramSecondaryExportJob)
+  static final Graphics2D getExportFileName(SecondaryExportJob job)
   {
-    return paramSecondaryExportJob.exportFileName;
+    return job.exportFileName;
   }
 }

@@ -722,16 +722,16 @@ public class UrfExporter2 extends ExportTask implements SqlFormatConstants {
 			Enumeration enumq = objects.keys();
 	        while(enumq.hasMoreElements()) {
 	        	String key = (String) enumq.nextElement();
-	            SqlQuery obj = (SqlQuery)objects.get(key);
+	            SqlQuery query = (SqlQuery)objects.get(key);
 	            
-	            if(obj != null) {
+	            if(query != null) {
 	            	String[][] SQLResult = new BlobImageLoader().loadRows(report, key, (Vector) null);                    
-	            	Vector data = obj.getColumns();
+	            	Vector data = query.getColumns();
 	                if(data != null) {
 	                	for(int j = 0; j < data.size(); j++) {
 	                    	ConnectionInfo info = ((ConnectionInfo)data.elementAt(j));
 	                        String col = info.getUser().trim();
-	                        int pos = obj.indexOfColumn(col);
+	                        int pos = query.indexOfColumn(col);
 	                        // Only the first result row is used, and a null result gives "".
 	                        // Example key: query Q1, column NAME gives ":[M:Q1]NAME".
 	                        String value = (SQLResult == null) ? "" : SQLResult[0][pos];

@@ -32,20 +32,20 @@ public class XlsxExportJob extends ExportTask
     new ExcelExport(this, this.viewer.exportFileName).run();
   }
 
-  static final boolean getExportFlag(XlsxExportJob paramXlsxExportJob) {
-    return paramXlsxExportJob.exportFlag;
+  static final boolean getExportFlag(XlsxExportJob job) {
+    return job.exportFlag;
   }
 
   /**
    * Returns the value it stores, so a caller can assign and use it in one expression.
    */
-  static final Graphics2D setExportFileName(XlsxExportJob paramXlsxExportJob, Graphics2D paramGraphics2D) {
-    paramXlsxExportJob.exportFileName = paramGraphics2D;
-    return paramGraphics2D;
+  static final Graphics2D setExportFileName(XlsxExportJob job, Graphics2D graphics) {
+    job.exportFileName = graphics;
+    return graphics;
   }
 
-  static final Graphics2D getExportFileName(XlsxExportJob paramXlsxExportJob)
+  static final Graphics2D getExportFileName(XlsxExportJob job)
   {
-    return paramXlsxExportJob.exportFileName;
+    return job.exportFileName;
   }
 }
