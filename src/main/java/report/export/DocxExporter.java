@@ -108,7 +108,7 @@ class DocxExporter {
 
             try {
             	owner.scale = 1.0D;
-                Image scratchImage = new BufferedImage(10, 10, 1);
+                Image scratchImage = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
                 boolean isLandscape = false;
                 if (owner.report.getPageSetup().getOrientation().equals("Landscape")) isLandscape = true;
                 int type = 2007;

@@ -84,7 +84,7 @@ class HwpExportTask
       chooser.setApproveButtonText("Save");
       chooser.setApproveButtonToolTipText("Save HWP");
       chooser.setApproveButtonMnemonic('s');
-      chooser.setFileSelectionMode(0);
+      chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
       chooser.rescanCurrentDirectory();
 
       defaultSuffix = ((FileExtensionFilter)chooser.getFileFilter()).getSuffix();
@@ -93,7 +93,7 @@ class HwpExportTask
       option = chooser.showSaveDialog(this.context.viewer.frame);
     }
 
-    if ((this.outputPath != null) || (option == 0))
+    if ((this.outputPath != null) || (option == JFileChooser.APPROVE_OPTION))
     {
       String suffix;
       File file;
@@ -129,9 +129,9 @@ class HwpExportTask
       {
         this.context.scale = 1.0D;
 
-        // 1 is BufferedImage.TYPE_INT_RGB. Pages before fromPage are drawn here, not into the
+        // Pages before fromPage are drawn here, not into the
         // writer.
-        Object scratchImage = new BufferedImage(10, 10, 1);
+        Object scratchImage = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
         Object localObject2 = null;
 
         boolean embedFonts = true;

@@ -73,15 +73,15 @@ class RtfExporter {
             chooser.setApproveButtonText("Save");
             chooser.setApproveButtonToolTipText("Save RTF");
             chooser.setApproveButtonMnemonic('s');
-            chooser.setFileSelectionMode(0);
+            chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
             chooser.rescanCurrentDirectory();
             String defaultSuffix = ((FileExtensionFilter)chooser.getFileFilter()).getSuffix();
             chooser.setSelectedFile(new File(chooser.getCurrentDirectory(), (new StringBuilder(String.valueOf(baseName))).append(defaultSuffix).toString()));
             option = chooser.showSaveDialog(context.viewer.frame);
         }
-        // 0 is JFileChooser.APPROVE_OPTION. On cancel nothing is written, yet the closing debug
+        // On cancel nothing is written, yet the closing debug
         // log still runs.
-        if (filePath != null || option == 0)
+        if (filePath != null || option == JFileChooser.APPROVE_OPTION)
         {
             String suffix = ".rtf";
             if (filePath == null)
@@ -108,7 +108,7 @@ class RtfExporter {
             try
             {
                 context.scale = 1.0D;
-                Image scratchImage = new BufferedImage(10, 10, 1);
+                Image scratchImage = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
                 Object obj2 = null;
                 boolean landscape = false;
                 if (context.report.getPageSetup().getOrientation() == "Landscape")

@@ -83,15 +83,15 @@ class TextExporter {
             chooser.setApproveButtonText("Save");
             chooser.setApproveButtonToolTipText("Save Text");
             chooser.setApproveButtonMnemonic('s');
-            chooser.setFileSelectionMode(0);
+            chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
             chooser.rescanCurrentDirectory();
             String defaultSuffix = ((FileExtensionFilter)chooser.getFileFilter()).getSuffix();
             chooser.setSelectedFile(new File(chooser.getCurrentDirectory(), (new StringBuilder(String.valueOf(baseName))).append(defaultSuffix).toString()));
             option = chooser.showSaveDialog(context.viewer.frame);
         }
-        // 0 is JFileChooser.APPROVE_OPTION. On cancel nothing is written, yet the closing debug
+        // On cancel nothing is written, yet the closing debug
         // log still runs.
-        if (filePath != null || option == 0)
+        if (filePath != null || option == JFileChooser.APPROVE_OPTION)
         {
             String suffix = ".xls";
             if (filePath == null)
@@ -206,7 +206,7 @@ class TextExporter {
                 } else
                 {
                     context.scale = 1.0D;
-                    Image scratchImage = new BufferedImage(10, 10, 1);
+                    Image scratchImage = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
                     Object obj3 = null;
                     CsvReportWriter writer = new CsvReportWriter((new StringBuilder(String.valueOf(path))).append(suffix).toString(), scratchImage, context.exportName, suffix);
                     openWriter = writer;

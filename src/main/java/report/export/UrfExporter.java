@@ -115,7 +115,7 @@ class UrfExporter {
 
 			try {
 				this.exporter.scale = 1.0D;
-				Image image = new BufferedImage(10, 10, 1);
+				Image image = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
 				Graphics2D graphics = null;
 
 				UbiDocument document = new UbiDocument(image, savePath + filterName, (int) this.exporter.pageWidth, (int) this.exporter.pageHeight, (int) this.exporter.clipWidth,

@@ -86,8 +86,8 @@ class XlsxExportTask
       chooser.setApproveButtonText("Save");
       chooser.setApproveButtonToolTipText("Save xlsx");
       chooser.setApproveButtonMnemonic('s');
-      // 0 is JFileChooser.FILES_ONLY.
-      chooser.setFileSelectionMode(0);
+
+      chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
       chooser.rescanCurrentDirectory();
 
       defaultSuffix = ((FileExtensionFilter)chooser.getFileFilter()).getSuffix();
@@ -95,9 +95,9 @@ class XlsxExportTask
       option = chooser.showSaveDialog(this.context.viewer.frame);
     }
 
-    // 0 is JFileChooser.APPROVE_OPTION. On cancel nothing is written, but the closing debug log
+    // On cancel nothing is written, but the closing debug log
     // still runs.
-    if ((this.outputPath != null) || (option == 0))
+    if ((this.outputPath != null) || (option == JFileChooser.APPROVE_OPTION))
     {
       String suffix;
       File file;
@@ -131,9 +131,9 @@ class XlsxExportTask
         // Pages are drawn at scale 1.0 whatever scale the job was built with.
         this.context.scale = 1.0D;
 
-        // 1 is BufferedImage.TYPE_INT_RGB. Pages before fromPage are drawn into this scratch image
+        // Pages before fromPage are drawn into this scratch image
         // rather than the exporter, so the report is still walked from page 1.
-        Image scratchImage = new BufferedImage(10, 10, 1);
+        Image scratchImage = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
 
         ArrayList columnEdges = null;
 
