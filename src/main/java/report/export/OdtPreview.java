@@ -45,14 +45,14 @@ public class OdtPreview extends ExportTask {
 	 * Static accessors give OdtExporter access to the private field. setGraphics returns the same
 	 * g2 it stores.
 	 */
-	static final Graphics2D setGraphics(OdtPreview ob, Graphics2D g2)
+	static final Graphics2D setGraphics(OdtPreview preview, Graphics2D g2)
     {
-		ob.exportFileName = g2;
+		preview.exportFileName = g2;
 		return g2;
     }
-    static final Graphics2D getGraphics(OdtPreview ob)
+    static final Graphics2D getGraphics(OdtPreview preview)
 	{
-		return ob.exportFileName;
+		return preview.exportFileName;
 	}
 
     @Override
