@@ -9,7 +9,7 @@ import java.io.IOException;
 import javax.swing.JFrame;
 
 public class DocxExportTask extends ExportTask {
-	private Graphics2D exportFileName;
+	private Graphics2D graphics;
 	static Object lock=new Object();
 	private boolean enabled=true;
 
@@ -31,12 +31,12 @@ public class DocxExportTask extends ExportTask {
 		return task.enabled;
 	}
 
-	static final Graphics2D setExportFileName(DocxExportTask task, Graphics2D exportFileName) {
-		task.exportFileName = exportFileName;
-		return exportFileName;
+	static final Graphics2D setExportFileName(DocxExportTask task, Graphics2D graphics) {
+		task.graphics = graphics;
+		return graphics;
 	}
 
 	static final Graphics2D getExportFileName(DocxExportTask task) {
-		return task.exportFileName;
+		return task.graphics;
 	}
 }

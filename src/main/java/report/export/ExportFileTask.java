@@ -15,7 +15,7 @@ import app.render.ReportForm;
 public class ExportFileTask extends ExportTask {
 
 	static Object lock = new Object();
-	private boolean exportFileName = false;
+	private boolean objCheck = false;
 	private Graphics2D graphics;
 
 	public ExportFileTask(UbiViewer viewer, JFrame frame, ReportForm report,
@@ -28,11 +28,11 @@ public class ExportFileTask extends ExportTask {
 	}
 
 	public ExportFileTask(UbiViewer viewer, JFrame frame, ReportForm report, int fromPage, int toPage, double pageWidth, double pageHeight
-			, double clipWidth, double clipHeight, double offsetX, double offsetY, double scale, String exportName, boolean exportFileName){
+			, double clipWidth, double clipHeight, double offsetX, double offsetY, double scale, String exportName, boolean objCheck){
 		super(viewer, frame, report, fromPage, toPage, pageWidth, pageHeight
 				, clipWidth, clipHeight,offsetX, offsetY, scale, exportName);
 		// Only this constructor sets the flag; the other constructor leaves it false.
-		this.exportFileName = exportFileName;
+		this.objCheck = objCheck;
 	}
 
 	@Override
@@ -52,6 +52,6 @@ public class ExportFileTask extends ExportTask {
 	}
 
 	static final boolean getExportFileName(ExportFileTask task) {
-		return task.exportFileName;
+		return task.objCheck;
 	}
 }

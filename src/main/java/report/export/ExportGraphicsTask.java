@@ -16,7 +16,7 @@ public class ExportGraphicsTask extends ExportTask {
 
 	static Object lock = new Object();
 	
-	private Graphics2D exportFileName;
+	private Graphics2D graphics;
 
 	public ExportGraphicsTask(UbiViewer viewer, JFrame frame, ReportForm report, int fromPage, int toPage, double pageWidth, double pageHeight
 			, double clipWidth, double clipHeight,double offsetX, double offsetY, double scale, String exportName){
@@ -34,11 +34,11 @@ public class ExportGraphicsTask extends ExportTask {
 
 
 	static final Graphics2D setGraphics(ExportGraphicsTask task, Graphics2D graphics) {
-		task.exportFileName = graphics;
+		task.graphics = graphics;
 		return graphics;
 	}
 
 	static final Graphics2D getGraphics(ExportGraphicsTask task) {
-		return task.exportFileName;
+		return task.graphics;
 	}
 }

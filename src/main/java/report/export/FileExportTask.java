@@ -10,7 +10,7 @@ import java.io.FileNotFoundException;
 import javax.swing.JFrame;
 
 public class FileExportTask extends ExportTask implements SqlFormatConstants {
-	private Graphics2D exportFileName;
+	private Graphics2D graphics;
 
 	public FileExportTask(UbiViewer viewer, JFrame frame,
 			ReportForm report, int fromPage, int toPage, double pageWidth,
@@ -26,13 +26,13 @@ public class FileExportTask extends ExportTask implements SqlFormatConstants {
 
 	}
 
-	static final Graphics2D setExportFileName(FileExportTask task, Graphics2D exportFileName) {
-		task.exportFileName = exportFileName;
-		return exportFileName;
+	static final Graphics2D setExportFileName(FileExportTask task, Graphics2D graphics) {
+		task.graphics = graphics;
+		return graphics;
 	}
 
 	static final Graphics2D getExportFileName(FileExportTask task) {
-		return task.exportFileName;
+		return task.graphics;
 	}
 
 }

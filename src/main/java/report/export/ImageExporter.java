@@ -225,26 +225,26 @@ class ImageExporter {
 					// A new TYPE_INT_RGB image starts black, so the page is filled white before
 					// drawing.
 					g.fillRect(0, 0, (int)this.task.pageWidth, (int)this.task.pageHeight);
-					this.task.exportFileName = (Graphics2D)g;
+					this.task.graphics = (Graphics2D)g;
 					// Drawing is shifted by the offsets, which were already multiplied by the
 					// scale above.
-					this.task.exportFileName.translate(this.task.offsetX, this.task.offsetY);
+					this.task.graphics.translate(this.task.offsetX, this.task.offsetY);
 
 					// URF documents render through the document. Otherwise the current loader's
 					// page is drawn first and the report is drawn over it on the same graphics.
 					if (this.task.viewer.isURF) {
 						if(this.task.viewer.document!=null)
-							this.task.viewer.document.drawPage(this.task.exportFileName, this.task.scale, justPage);
+							this.task.viewer.document.drawPage(this.task.graphics, this.task.scale, justPage);
 					} else {
 						if(this.task.viewer.currentLoader!=null){
 							this.task.viewer.currentLoader.getRepository().resetDrawing(this.task.viewer.currentLoader);
 							this.task.viewer.currentLoader.scale = justPage;
 							this.task.viewer.currentLoader.pageIndex = this.task.report.pageIndex;
-							this.task.viewer.currentLoader.getRepository().drawPage(this.task.viewer.currentLoader, this.task.exportFileName, 0, true, this.task.scale, 0, 0);
+							this.task.viewer.currentLoader.getRepository().drawPage(this.task.viewer.currentLoader, this.task.graphics, 0, true, this.task.scale, 0, 0);
 							this.task.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(0);
 						}
 						this.task.report.getRepository().drawPage(this.task.report,
-								this.task.exportFileName, 0, true,
+								this.task.graphics, 0, true,
 								this.task.scale, 0, 0);
 					}
 					
@@ -383,7 +383,7 @@ class ImageExporter {
 					}
 				} else if (!this.task.viewer.isURF) {
 					this.task.report.getRepository().drawPage(this.task.report,
-							this.task.exportFileName, 0, false,
+							this.task.graphics, 0, false,
 							this.task.scale, 0, 0);
 				}
 				// Sends "^page#N", where N counts the pages exported so far, only for pages inside
@@ -429,7 +429,7 @@ class ImageExporter {
 			}
 
 			// This applies the clip to the graphics of the last drawn page.
-			this.task.exportFileName.setClip(0,0,(int)this.task.clipWidth,(int)this.task.clipHeight);
+			this.task.graphics.setClip(0,0,(int)this.task.clipWidth,(int)this.task.clipHeight);
 
 			if(this.task.viewer.isDebug){
 				if("".equals(this.task.viewer.logId)){

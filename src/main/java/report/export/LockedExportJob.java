@@ -15,7 +15,7 @@ import app.render.ReportForm;
 public class LockedExportJob extends ExportTask
 {
   static Object exportLock;
-  private Graphics2D exportFileName;
+  private Graphics2D graphics;
 
   public LockedExportJob(UbiViewer parent, JFrame parentFrame, ReportForm report, int fromPage, int toPage, double pageWidth, double pageHeight, double scale, double clipWidth, double clipHeight, double fixWidth, double fixHeight, String exportName)
   {
@@ -28,13 +28,13 @@ public class LockedExportJob extends ExportTask
   }
 
   static final Graphics2D setExportFileName(LockedExportJob job, Graphics2D graphics) {
-    job.exportFileName = graphics;
+    job.graphics = graphics;
     return graphics;
   }
 
   static final Graphics2D getExportFileName(LockedExportJob job)
   {
-    return job.exportFileName;
+    return job.graphics;
   }
 
   /**

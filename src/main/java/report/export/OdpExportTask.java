@@ -16,7 +16,7 @@ public class OdpExportTask extends ExportTask {
 	 * exports.
 	 */
 	static Object lock = new Object();   
-	Graphics2D exportFileName;
+	Graphics2D graphics;
 
     public OdpExportTask(UbiViewer viewer,JFrame frame, ReportForm report, int fromPage, int toPage, double pageWidth, double pageHeight,
                            double clipWidth, double clipHeight,

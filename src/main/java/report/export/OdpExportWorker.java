@@ -133,7 +133,7 @@ class OdpExportWorker
                 // becomes 595.
                 graphics.ReportPage aPage =  new graphics.ReportPage(fName + ext, isLandscape, (int) task.pageWidth, (int) task.pageHeight,  (int) task.offsetX, (int) task.offsetY);
 
-                task.exportFileName = aPage.getGraphics();
+                task.graphics = aPage.getGraphics();
 
                 // The URF document is reset so its page drawing starts again from the beginning.
                 if ( task.viewer.isURF ) task.viewer.document.prepare();
@@ -179,14 +179,14 @@ class OdpExportWorker
                             }
                         }
 
-                        aPage.flush((graphics.RecordingGraphics)task.exportFileName);
+                        aPage.flush((graphics.RecordingGraphics)task.graphics);
 
                         // Each page is flushed on the recording graphics before drawing and
                         // rendered after it.
                         if ( task.viewer.isURF) {
 
                             if(task.viewer.document != null) {
-                                task.viewer.document.drawPage(task.exportFileName, task.scale, i);
+                                task.viewer.document.drawPage(task.graphics, task.scale, i);
                             }
 
                         } else {
@@ -197,13 +197,13 @@ class OdpExportWorker
                                 task.viewer.currentLoader.scale = i;
                                 task.viewer.currentLoader.pageIndex        = task.report.pageIndex;
 
-                                task.viewer.currentLoader.getRepository().drawPage( task.viewer.currentLoader, task.exportFileName, 0,true,task.scale,0,0);
+                                task.viewer.currentLoader.getRepository().drawPage( task.viewer.currentLoader, task.graphics, 0,true,task.scale,0,0);
                                 task.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(0);
                             }
-                            task.report.getRepository().drawPage(task.report,task.exportFileName, 0,true,task.scale,0,0);
+                            task.report.getRepository().drawPage(task.report,task.graphics, 0,true,task.scale,0,0);
                         }
 
-                        ((graphics.RecordingGraphics)task.exportFileName).render();
+                        ((graphics.RecordingGraphics)task.graphics).render();
 
                         // Counts exported pages only. Pages before fromPage are not counted.
                         count++;

@@ -223,7 +223,7 @@ class OdsExportWorker
 				
     			// Graphics for the first sheet are made before the loop. Later graphics are
     			// replaced only at the boundaries below.
-    			task.exportFileName = aPageDrawRenderer.createGraphics(pageBreakList);
+    			task.graphics = aPageDrawRenderer.createGraphics(pageBreakList);
 
                 int count = 0;
                 int m = 1 ;
@@ -267,11 +267,11 @@ class OdsExportWorker
                             }
                         }
 
-                        aPageDrawRenderer.flushPage(task.exportFileName);
+                        aPageDrawRenderer.flushPage(task.graphics);
                         if ( task.viewer.isURF) {
 
                             if(task.viewer.document != null) {
-                                task.viewer.document.drawPage(task.exportFileName, task.scale, i);
+                                task.viewer.document.drawPage(task.graphics, task.scale, i);
                             }
                         } else {
                         	 // The loader is drawn first and its "MP" item state is set back to 0.
@@ -282,12 +282,12 @@ class OdsExportWorker
  				                task.viewer.currentLoader.pageIndex        = task.report.pageIndex;
  				                 
  				                
- 				                task.viewer.currentLoader.getRepository().drawPage( task.viewer.currentLoader, task.exportFileName, 0,true,task.scale,0,0);
+ 				                task.viewer.currentLoader.getRepository().drawPage( task.viewer.currentLoader, task.graphics, 0,true,task.scale,0,0);
  				                task.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(0);
  				            }
-                            task.report.getRepository().drawPage(task.report,task.exportFileName, 0,true,task.scale,0,0);
+                            task.report.getRepository().drawPage(task.report,task.graphics, 0,true,task.scale,0,0);
                         }
-                        aPageDrawRenderer.drawPage3(task.exportFileName);
+                        aPageDrawRenderer.drawPage3(task.graphics);
                        
                     
                         try{
@@ -307,7 +307,7 @@ class OdsExportWorker
                      	   				
                              			pageBreaks = task.report.getRepository().collectXPositions(task.report,i+1,0,pageBreaks);
                                         pageBreakList =  SortedUniqueInts.uniqueSorted(pageBreaks);
-                                        task.exportFileName = aPageDrawRenderer.createPageGraphics(i,pageBreakList);
+                                        task.graphics = aPageDrawRenderer.createPageGraphics(i,pageBreakList);
                      			
                      	            }else{
                      	            	 
@@ -317,7 +317,7 @@ class OdsExportWorker
                      	            	// ArithmeticException.
                      	            	if((sheetIndex + 1) % excelSheetPerPageCount == 0 ){
                         	            	
-								    		 task.exportFileName =  
+								    		 task.graphics =  
                                             aPageDrawRenderer.createPageGraphics((sheetIndex + 1)/excelSheetPerPageCount ,pageBreakList);
                             	         }
                      	            	
@@ -367,7 +367,7 @@ class OdsExportWorker
                 // overlap.
                 synchronized(OdsExportTask.lock){
 
-                	 aPageDrawRenderer.release(task.exportFileName);
+                	 aPageDrawRenderer.release(task.graphics);
 
                 }
             } catch (Exception e) {

@@ -22,7 +22,7 @@ public class OdtPreview extends ExportTask {
 	/**
 	 * Holds the ODT writer's graphics between setGraphics and the draw calls.
 	 */
-	private Graphics2D exportFileName;
+	private Graphics2D graphics;
 	/**
 	 *
 	 * @param viewer UbiViewer 클래스 생성 인스턴스
@@ -47,12 +47,12 @@ public class OdtPreview extends ExportTask {
 	 */
 	static final Graphics2D setGraphics(OdtPreview preview, Graphics2D g2)
     {
-		preview.exportFileName = g2;
+		preview.graphics = g2;
 		return g2;
     }
     static final Graphics2D getGraphics(OdtPreview preview)
 	{
-		return preview.exportFileName;
+		return preview.graphics;
 	}
 
     @Override

@@ -9,7 +9,7 @@ import java.io.IOException;
 import javax.swing.JFrame;
 
 public class PageExportTask extends ExportTask {
-	private Graphics2D exportFileName;
+	private Graphics2D graphics;
 	static Object lock=new Object();
 
 
@@ -26,12 +26,12 @@ public class PageExportTask extends ExportTask {
 		hwp.run();
 	}
 
-	static final Graphics2D setExportFileName(PageExportTask task, Graphics2D exportFileName) {
-		task.exportFileName = exportFileName;
-		return exportFileName;
+	static final Graphics2D setExportFileName(PageExportTask task, Graphics2D graphics) {
+		task.graphics = graphics;
+		return graphics;
 	}
 
 	static final Graphics2D getExportFileName(PageExportTask task) {
-		return task.exportFileName;
+		return task.graphics;
 	}
 }

@@ -16,7 +16,7 @@ import javax.swing.JFrame;
 public class PresentationExportTask extends ExportTask implements SqlFormatConstants {
 
 
-    Graphics2D exportFileName;
+    Graphics2D graphics;
     BufferedImage image;
 
     public PresentationExportTask(UbiViewer viewer,JFrame frame, ReportForm report, int fromPage, int toPage, double pageWidth, double pageHeight,

@@ -17,9 +17,9 @@ public class SecondaryExportJob extends ExportTask
   implements SqlFormatConstants
 {
   /**
-   * Holds a Graphics2D despite its name, set and read through the static accessors.
+   * Holds a Graphics2D, set and read through the static accessors.
    */
-  private Graphics2D exportFileName;
+  private Graphics2D graphics;
 
   public SecondaryExportJob(UbiViewer parent, JFrame parentFrame, ReportForm report, int fromPage, int toPage, double pageWidth, double pageHeight, double scale, double clipWidth, double clipHeight, double fixWidth, double fixHeight, String exportName)
   {
@@ -32,12 +32,12 @@ public class SecondaryExportJob extends ExportTask
   }
 
   static final Graphics2D setExportFileName(SecondaryExportJob job, Graphics2D graphics) {
-    job.exportFileName = graphics;
+    job.graphics = graphics;
     return graphics;
   }
 
   static final Graphics2D getExportFileName(SecondaryExportJob job)
   {
-    return job.exportFileName;
+    return job.graphics;
   }
 }

@@ -16,9 +16,9 @@ public class XlsxExportJob extends ExportTask
   implements SqlFormatConstants
 {
   /**
-   * Holds a Graphics2D despite its name. The static accessors below read and write it.
+   * Holds a Graphics2D. The static accessors below read and write it.
    */
-  private Graphics2D exportFileName;
+  private Graphics2D graphics;
   private boolean exportFlag = false;
 
   public XlsxExportJob(UbiViewer parent, JFrame parentFrame, ReportForm report, int fromPage, int toPage, double pageWidth, double pageHeight, double scale, double clipWidth, double clipHeight, double fixWidth, double fixHeight, String exportName, boolean exportFlag)
@@ -40,12 +40,12 @@ public class XlsxExportJob extends ExportTask
    * Returns the value it stores, so a caller can assign and use it in one expression.
    */
   static final Graphics2D setExportFileName(XlsxExportJob job, Graphics2D graphics) {
-    job.exportFileName = graphics;
+    job.graphics = graphics;
     return graphics;
   }
 
   static final Graphics2D getExportFileName(XlsxExportJob job)
   {
-    return job.exportFileName;
+    return job.graphics;
   }
 }
