@@ -933,132 +933,132 @@ public class ProcedureColumnResultSet
     throw new java.lang.UnsupportedOperationException("ResultSet.updateArray(String,java.sql.Array) unsupported");
   }
 
-  public final <T> T getObject( String a0, Class<T> a1 )
+  public final <T> T getObject( String columnLabel, Class<T> type )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.getObject(String, Class) unsupported");
   }
 
-  public final <T> T getObject( int a0, Class<T> a1 )
+  public final <T> T getObject( int columnIndex, Class<T> type )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.getObject(int, Class) unsupported");
   }
 
-  public final void updateAsciiStream( String a0, java.io.InputStream a1, long a2 )
+  public final void updateAsciiStream( String columnLabel, java.io.InputStream x, long length )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateAsciiStream(String, InputStream, long) unsupported");
   }
 
-  public final void updateAsciiStream( int a0, java.io.InputStream a1, long a2 )
+  public final void updateAsciiStream( int columnIndex, java.io.InputStream x, long length )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateAsciiStream(int, InputStream, long) unsupported");
   }
 
-  public final void updateAsciiStream( int a0, java.io.InputStream a1 )
+  public final void updateAsciiStream( int columnIndex, java.io.InputStream x )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateAsciiStream(int, InputStream) unsupported");
   }
 
-  public final void updateAsciiStream( String a0, java.io.InputStream a1 )
+  public final void updateAsciiStream( String columnLabel, java.io.InputStream x )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateAsciiStream(String, InputStream) unsupported");
   }
 
-  public final void updateBinaryStream( int a0, java.io.InputStream a1, long a2 )
+  public final void updateBinaryStream( int columnIndex, java.io.InputStream x, long length )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateBinaryStream(int, InputStream, long) unsupported");
   }
 
-  public final void updateBinaryStream( String a0, java.io.InputStream a1 )
+  public final void updateBinaryStream( String columnLabel, java.io.InputStream x )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateBinaryStream(String, InputStream) unsupported");
   }
 
-  public final void updateBinaryStream( String a0, java.io.InputStream a1, long a2 )
+  public final void updateBinaryStream( String columnLabel, java.io.InputStream x, long length )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateBinaryStream(String, InputStream, long) unsupported");
   }
 
-  public final void updateBinaryStream( int a0, java.io.InputStream a1 )
+  public final void updateBinaryStream( int columnIndex, java.io.InputStream x )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateBinaryStream(int, InputStream) unsupported");
   }
 
-  public final void updateCharacterStream( int a0, java.io.Reader a1, long a2 )
+  public final void updateCharacterStream( int columnIndex, java.io.Reader x, long length )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateCharacterStream(int, Reader, long) unsupported");
   }
 
-  public final void updateCharacterStream( String a0, java.io.Reader a1, long a2 )
+  public final void updateCharacterStream( String columnLabel, java.io.Reader reader, long length )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateCharacterStream(String, Reader, long) unsupported");
   }
 
-  public final void updateCharacterStream( String a0, java.io.Reader a1 )
+  public final void updateCharacterStream( String columnLabel, java.io.Reader reader )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateCharacterStream(String, Reader) unsupported");
   }
 
-  public final void updateCharacterStream( int a0, java.io.Reader a1 )
+  public final void updateCharacterStream( int columnIndex, java.io.Reader x )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateCharacterStream(int, Reader) unsupported");
   }
 
-  public final void updateBlob( String a0, java.io.InputStream a1, long a2 )
+  public final void updateBlob( String columnLabel, java.io.InputStream inputStream, long length )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateBlob(String, InputStream, long) unsupported");
   }
 
-  public final void updateBlob( String a0, java.io.InputStream a1 )
+  public final void updateBlob( String columnLabel, java.io.InputStream inputStream )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateBlob(String, InputStream) unsupported");
   }
 
-  public final void updateBlob( int a0, java.io.InputStream a1 )
+  public final void updateBlob( int columnIndex, java.io.InputStream inputStream )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateBlob(int, InputStream) unsupported");
   }
 
-  public final void updateBlob( int a0, java.io.InputStream a1, long a2 )
+  public final void updateBlob( int columnIndex, java.io.InputStream inputStream, long length )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateBlob(int, InputStream, long) unsupported");
   }
 
-  public final void updateClob( int a0, java.io.Reader a1, long a2 )
+  public final void updateClob( int columnIndex, java.io.Reader reader, long length )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateClob(int, Reader, long) unsupported");
   }
 
-  public final void updateClob( int a0, java.io.Reader a1 )
+  public final void updateClob( int columnIndex, java.io.Reader reader )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateClob(int, Reader) unsupported");
   }
 
-  public final void updateClob( String a0, java.io.Reader a1 )
+  public final void updateClob( String columnLabel, java.io.Reader reader )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateClob(String, Reader) unsupported");
   }
 
-  public final void updateClob( String a0, java.io.Reader a1, long a2 )
+  public final void updateClob( String columnLabel, java.io.Reader reader, long length )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateClob(String, Reader, long) unsupported");
   }
 
-  public final java.sql.RowId getRowId( String a0 )
+  public final java.sql.RowId getRowId( String columnLabel )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.getRowId(String) unsupported");
   }
 
-  public final java.sql.RowId getRowId( int a0 )
+  public final java.sql.RowId getRowId( int columnIndex )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.getRowId(int) unsupported");
   }
 
-  public final void updateRowId( int a0, java.sql.RowId a1 )
+  public final void updateRowId( int columnIndex, java.sql.RowId x )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateRowId(int, RowId) unsupported");
   }
 
-  public final void updateRowId( String a0, java.sql.RowId a1 )
+  public final void updateRowId( String columnLabel, java.sql.RowId x )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateRowId(String, RowId) unsupported");
   }
@@ -1073,112 +1073,112 @@ public class ProcedureColumnResultSet
     throw new java.lang.UnsupportedOperationException("ResultSet.isClosed() unsupported");
   }
 
-  public final void updateNString( String a0, String a1 )
+  public final void updateNString( String columnLabel, String nString )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateNString(String, String) unsupported");
   }
 
-  public final void updateNString( int a0, String a1 )
+  public final void updateNString( int columnIndex, String nString )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateNString(int, String) unsupported");
   }
 
-  public final void updateNClob( String a0, java.io.Reader a1 )
+  public final void updateNClob( String columnLabel, java.io.Reader reader )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateNClob(String, Reader) unsupported");
   }
 
-  public final void updateNClob( int a0, java.io.Reader a1 )
+  public final void updateNClob( int columnIndex, java.io.Reader reader )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateNClob(int, Reader) unsupported");
   }
 
-  public final void updateNClob( int a0, java.sql.NClob a1 )
+  public final void updateNClob( int columnIndex, java.sql.NClob nClob )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateNClob(int, NClob) unsupported");
   }
 
-  public final void updateNClob( String a0, java.io.Reader a1, long a2 )
+  public final void updateNClob( String columnLabel, java.io.Reader reader, long length )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateNClob(String, Reader, long) unsupported");
   }
 
-  public final void updateNClob( String a0, java.sql.NClob a1 )
+  public final void updateNClob( String columnLabel, java.sql.NClob nClob )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateNClob(String, NClob) unsupported");
   }
 
-  public final void updateNClob( int a0, java.io.Reader a1, long a2 )
+  public final void updateNClob( int columnIndex, java.io.Reader reader, long length )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateNClob(int, Reader, long) unsupported");
   }
 
-  public final java.sql.NClob getNClob( int a0 )
+  public final java.sql.NClob getNClob( int columnIndex )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.getNClob(int) unsupported");
   }
 
-  public final java.sql.NClob getNClob( String a0 )
+  public final java.sql.NClob getNClob( String columnLabel )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.getNClob(String) unsupported");
   }
 
-  public final java.sql.SQLXML getSQLXML( String a0 )
+  public final java.sql.SQLXML getSQLXML( String columnLabel )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.getSQLXML(String) unsupported");
   }
 
-  public final java.sql.SQLXML getSQLXML( int a0 )
+  public final java.sql.SQLXML getSQLXML( int columnIndex )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.getSQLXML(int) unsupported");
   }
 
-  public final void updateSQLXML( String a0, java.sql.SQLXML a1 )
+  public final void updateSQLXML( String columnLabel, java.sql.SQLXML xmlObject )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateSQLXML(String, SQLXML) unsupported");
   }
 
-  public final void updateSQLXML( int a0, java.sql.SQLXML a1 )
+  public final void updateSQLXML( int columnIndex, java.sql.SQLXML xmlObject )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateSQLXML(int, SQLXML) unsupported");
   }
 
-  public final String getNString( String a0 )
+  public final String getNString( String columnLabel )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.getNString(String) unsupported");
   }
 
-  public final String getNString( int a0 )
+  public final String getNString( int columnIndex )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.getNString(int) unsupported");
   }
 
-  public final java.io.Reader getNCharacterStream( int a0 )
+  public final java.io.Reader getNCharacterStream( int columnIndex )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.getNCharacterStream(int) unsupported");
   }
 
-  public final java.io.Reader getNCharacterStream( String a0 )
+  public final java.io.Reader getNCharacterStream( String columnLabel )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.getNCharacterStream(String) unsupported");
   }
 
-  public final void updateNCharacterStream( int a0, java.io.Reader a1 )
+  public final void updateNCharacterStream( int columnIndex, java.io.Reader x )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateNCharacterStream(int, Reader) unsupported");
   }
 
-  public final void updateNCharacterStream( String a0, java.io.Reader a1 )
+  public final void updateNCharacterStream( String columnLabel, java.io.Reader reader )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateNCharacterStream(String, Reader) unsupported");
   }
 
-  public final void updateNCharacterStream( String a0, java.io.Reader a1, long a2 )
+  public final void updateNCharacterStream( String columnLabel, java.io.Reader reader, long length )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateNCharacterStream(String, Reader, long) unsupported");
   }
 
-  public final void updateNCharacterStream( int a0, java.io.Reader a1, long a2 )
+  public final void updateNCharacterStream( int columnIndex, java.io.Reader x, long length )
   {
     throw new java.lang.UnsupportedOperationException("ResultSet.updateNCharacterStream(int, Reader, long) unsupported");
   }

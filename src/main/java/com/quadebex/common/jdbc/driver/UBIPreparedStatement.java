@@ -317,22 +317,22 @@ public class UBIPreparedStatement extends BaseStatement implements PreparedState
 		throw new UnsupportedOperationException("PreparedStatement.getParameterMetaData() unsupported");
 	}
 
-	public final void setRowId(int a0, RowId a1) { throw new UnsupportedOperationException("PreparedStatement.setRowId(int, RowId) unsupported"); }
-	public final void setNString(int a0, String a1) { throw new UnsupportedOperationException("PreparedStatement.setNString(int, String) unsupported"); }
-	public final void setNCharacterStream(int a0, Reader a1, long a2) { throw new UnsupportedOperationException("PreparedStatement.setNCharacterStream(int, Reader, long) unsupported"); }
-	public final void setNClob(int a0, NClob a1) { throw new UnsupportedOperationException("PreparedStatement.setNClob(int, NClob) unsupported"); }
-	public final void setClob(int a0, Reader a1, long a2) { throw new UnsupportedOperationException("PreparedStatement.setClob(int, Reader, long) unsupported"); }
-	public final void setBlob(int a0, InputStream a1, long a2) { throw new UnsupportedOperationException("PreparedStatement.setBlob(int, InputStream, long) unsupported"); }
-	public final void setNClob(int a0, Reader a1, long a2) { throw new UnsupportedOperationException("PreparedStatement.setNClob(int, Reader, long) unsupported"); }
-	public final void setSQLXML(int a0, SQLXML a1) { throw new UnsupportedOperationException("PreparedStatement.setSQLXML(int, SQLXML) unsupported"); }
-	public final void setAsciiStream(int a0, InputStream a1, long a2) { throw new UnsupportedOperationException("PreparedStatement.setAsciiStream(int, InputStream, long) unsupported"); }
-	public final void setBinaryStream(int a0, InputStream a1, long a2) { throw new UnsupportedOperationException("PreparedStatement.setBinaryStream(int, InputStream, long) unsupported"); }
-	public final void setCharacterStream(int a0, Reader a1, long a2) { throw new UnsupportedOperationException("PreparedStatement.setCharacterStream(int, Reader, long) unsupported"); }
-	public final void setAsciiStream(int a0, InputStream a1) { throw new UnsupportedOperationException("PreparedStatement.setAsciiStream(int, InputStream) unsupported"); }
-	public final void setBinaryStream(int a0, InputStream a1) { throw new UnsupportedOperationException("PreparedStatement.setBinaryStream(int, InputStream) unsupported"); }
-	public final void setCharacterStream(int a0, Reader a1) { throw new UnsupportedOperationException("PreparedStatement.setCharacterStream(int, Reader) unsupported"); }
-	public final void setNCharacterStream(int a0, Reader a1) { throw new UnsupportedOperationException("PreparedStatement.setNCharacterStream(int, Reader) unsupported"); }
-	public final void setClob(int a0, Reader a1) { throw new UnsupportedOperationException("PreparedStatement.setClob(int, Reader) unsupported"); }
-	public final void setBlob(int a0, InputStream a1) { throw new UnsupportedOperationException("PreparedStatement.setBlob(int, InputStream) unsupported"); }
-	public final void setNClob(int a0, Reader a1) { throw new UnsupportedOperationException("PreparedStatement.setNClob(int, Reader) unsupported"); }
+	public final void setRowId(int parameterIndex, RowId x) { throw new UnsupportedOperationException("PreparedStatement.setRowId(int, RowId) unsupported"); }
+	public final void setNString(int parameterIndex, String value) { throw new UnsupportedOperationException("PreparedStatement.setNString(int, String) unsupported"); }
+	public final void setNCharacterStream(int parameterIndex, Reader value, long length) { throw new UnsupportedOperationException("PreparedStatement.setNCharacterStream(int, Reader, long) unsupported"); }
+	public final void setNClob(int parameterIndex, NClob value) { throw new UnsupportedOperationException("PreparedStatement.setNClob(int, NClob) unsupported"); }
+	public final void setClob(int parameterIndex, Reader reader, long length) { throw new UnsupportedOperationException("PreparedStatement.setClob(int, Reader, long) unsupported"); }
+	public final void setBlob(int parameterIndex, InputStream inputStream, long length) { throw new UnsupportedOperationException("PreparedStatement.setBlob(int, InputStream, long) unsupported"); }
+	public final void setNClob(int parameterIndex, Reader reader, long length) { throw new UnsupportedOperationException("PreparedStatement.setNClob(int, Reader, long) unsupported"); }
+	public final void setSQLXML(int parameterIndex, SQLXML xmlObject) { throw new UnsupportedOperationException("PreparedStatement.setSQLXML(int, SQLXML) unsupported"); }
+	public final void setAsciiStream(int parameterIndex, InputStream x, long length) { throw new UnsupportedOperationException("PreparedStatement.setAsciiStream(int, InputStream, long) unsupported"); }
+	public final void setBinaryStream(int parameterIndex, InputStream x, long length) { throw new UnsupportedOperationException("PreparedStatement.setBinaryStream(int, InputStream, long) unsupported"); }
+	public final void setCharacterStream(int parameterIndex, Reader reader, long length) { throw new UnsupportedOperationException("PreparedStatement.setCharacterStream(int, Reader, long) unsupported"); }
+	public final void setAsciiStream(int parameterIndex, InputStream x) { throw new UnsupportedOperationException("PreparedStatement.setAsciiStream(int, InputStream) unsupported"); }
+	public final void setBinaryStream(int parameterIndex, InputStream x) { throw new UnsupportedOperationException("PreparedStatement.setBinaryStream(int, InputStream) unsupported"); }
+	public final void setCharacterStream(int parameterIndex, Reader reader) { throw new UnsupportedOperationException("PreparedStatement.setCharacterStream(int, Reader) unsupported"); }
+	public final void setNCharacterStream(int parameterIndex, Reader value) { throw new UnsupportedOperationException("PreparedStatement.setNCharacterStream(int, Reader) unsupported"); }
+	public final void setClob(int parameterIndex, Reader reader) { throw new UnsupportedOperationException("PreparedStatement.setClob(int, Reader) unsupported"); }
+	public final void setBlob(int parameterIndex, InputStream inputStream) { throw new UnsupportedOperationException("PreparedStatement.setBlob(int, InputStream) unsupported"); }
+	public final void setNClob(int parameterIndex, Reader reader) { throw new UnsupportedOperationException("PreparedStatement.setNClob(int, Reader) unsupported"); }
 }
