@@ -32,10 +32,10 @@ public class UBIDatabaseMetaData implements DatabaseMetaData
 		/**
 		 * Arguments bind by position as in DatabaseMetaData.getColumns: the first is the catalog,
 		 * the second the schema pattern, the third the table name pattern and the fourth the
-		 * column name pattern, whatever the names say here. This throws for every argument
+		 * column name pattern. This throws for every argument
 		 * combination, including all nulls, so a caller cannot ask for "all columns" this way.
 		 */
-		public final ResultSet getColumns(String tableName, String _dbcatalog, String _dbschema, String _dbcolumn)
+		public final ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern)
 		{			
 			throw new UnsupportedOperationException("DatabaseMetaData.getColumns(String, String, String, String) unsupported");
 		}
@@ -690,7 +690,7 @@ public class UBIDatabaseMetaData implements DatabaseMetaData
 		 * one. A caller cannot treat "nothing found" and "unsupported" alike unless it catches the
 		 * exception.
 		 */
-		public final ResultSet getProcedures(String procedureCat, String _procedureSchema, String procedureNamePattern)
+		public final ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern)
 		{
 			throw new UnsupportedOperationException("DatabaseMetaData.getProcedures(Stirng, String, String) unsupported");
 		}
