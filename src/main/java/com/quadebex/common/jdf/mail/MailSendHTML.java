@@ -57,59 +57,59 @@ public class MailSendHTML {
         ssl = false;
     }
 
-    public MailSendHTML(String s, String s1, String s2) {
-        this(s, s1, s2, "");
+    public MailSendHTML(String subject, String title, String text) {
+        this(subject, title, text, "");
     }
 
-    public MailSendHTML(String s, String s1, String s2, String s3) {
-        this(s, s1, s2, s3, "");
+    public MailSendHTML(String subject, String title, String text, String ccList) {
+        this(subject, title, text, ccList, "");
     }
 
-    public MailSendHTML(String s, String s1, String s2, String s3, String s4) {
-    	this(s, s1, s2, s3, s4, "");
+    public MailSendHTML(String subject, String title, String text, String ccList, String bccList) {
+    	this(subject, title, text, ccList, bccList, "");
     }
     
     /**
      * Leaves port null, so call setPort before sending, because the socket factory port is always
-     * put into Properties and Properties rejects a null value. s5 only sets filePath; it attaches
+     * put into Properties and Properties rejects a null value. filePath only sets the field; it attaches
      * nothing, since only setFile adds to the attachment list.
      */
-    public MailSendHTML(String s, String s1, String s2, String s3, String s4, String s5) {
+    public MailSendHTML(String subject, String title, String text, String ccList, String bccList, String filePath) {
         files = new Vector();
-        title = null;
+        this.title = null;
         contents = "";
         senderEmail = "";
         senderName = "";
-        subject = s;
-        title = s1;
-        text = s2;
-        ccList = s3;
-        bccList = s4;
-        filePath = s5;
+        this.subject = subject;
+        this.title = title;
+        this.text = text;
+        this.ccList = ccList;
+        this.bccList = bccList;
+        this.filePath = filePath;
     }
     
-    public final void setSubject(String s) {
-        subject = s;
+    public final void setSubject(String subject) {
+        this.subject = subject;
     }
 
-    public final void setTitle(String s) {
-        title = s;
+    public final void setTitle(String title) {
+        this.title = title;
     }
 
-    public final void setText(String s) {
-        text = s;
+    public final void setText(String text) {
+        this.text = text;
     }
 
-    public final void setContents(String s) {
-        contents = s;
+    public final void setContents(String contents) {
+        this.contents = contents;
     }
 
-    public final void setSenderEmail(String s) {
-        senderEmail = s;
+    public final void setSenderEmail(String senderEmail) {
+        this.senderEmail = senderEmail;
     }
 
-    public final void setSenderName(String s) {
-        senderName = s;
+    public final void setSenderName(String senderName) {
+        this.senderName = senderName;
     }
 
     /**
@@ -119,54 +119,54 @@ public class MailSendHTML {
         setSender(senderEmail);
     }
 
-    public final void setSender(String s) {
-        setSender(s, senderName);
+    public final void setSender(String address) {
+        setSender(address, senderName);
     }
 
     /**
      * If the address can't be built, sender keeps its previous value (null if never set) and the
      * error is only printed.
      */
-    public final void setSender(String s, String s1) {
+    public final void setSender(String address, String personal) {
         try {
-            sender = new InternetAddress(s, s1);
-        } catch (Exception _ex) {
-            _ex.printStackTrace();
+            sender = new InternetAddress(address, personal);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     /**
      * Uses the address itself as the display name.
      */
-    public final void setReceiver(String s) {
-        setReceiver(s, s);
+    public final void setReceiver(String address) {
+        setReceiver(address, address);
     }
 
-    public final void setReceiver(String s, String s1) {
+    public final void setReceiver(String address, String personal) {
         try {
-            receiver = new InternetAddress(s, s1);
-        } catch (Exception _ex) {
-            _ex.printStackTrace();
+            receiver = new InternetAddress(address, personal);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     
-    public final void setReceivers(String as[]) {
-        setReceivers(as, as);
+    public final void setReceivers(String addresses[]) {
+        setReceivers(addresses, addresses);
     }
 
     /**
-     * as1 must be at least as long as as. If any entry fails, that slot and all later slots stay
-     * null. A null as throws before the try.
+     * names must be at least as long as addresses. If any entry fails, that slot and all later slots stay
+     * null. A null addresses array throws before the try.
      */
-    public final void setReceivers(String as[], String as1[]) {
-        int i = as.length;
+    public final void setReceivers(String addresses[], String names[]) {
+        int i = addresses.length;
         receivers = new InternetAddress[i];
         try {
             for (int j = 0; j < i; j++)
-                receivers[j] = new InternetAddress(as[j], as1[j]);
+                receivers[j] = new InternetAddress(addresses[j], names[j]);
 
-        } catch (Exception _ex) {
-            _ex.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -174,18 +174,18 @@ public class MailSendHTML {
      * Each element must be a String array with the address at index 0 and the display name at
      * index 1.
      */
-    public final void setReceivers1(Vector vector) {
-        int i = vector.size();
+    public final void setReceivers1(Vector receiverList) {
+        int i = receiverList.size();
         receivers = new InternetAddress[i];
         try {
             for (int j = 0; j < i; j++) {
-                String as[] = new String[2];
-                as = (String[]) vector.get(j);
-                receivers[j] = new InternetAddress(as[0], as[1]);
+                String entry[] = new String[2];
+                entry = (String[]) receiverList.get(j);
+                receivers[j] = new InternetAddress(entry[0], entry[1]);
             }
 
-        } catch (Exception _ex) {
-            _ex.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -193,29 +193,29 @@ public class MailSendHTML {
      * Each call appends, so the same path added twice is attached twice; filePath then tracks only
      * the last one added.
      */
-    public final void setFile(String s) {
-    	filePath = s;
-        files.add(s);
+    public final void setFile(String filePath) {
+    	this.filePath = filePath;
+        files.add(filePath);
     }
 
-    public final void setMailHost(String s) {
-        mailHost = s;
+    public final void setMailHost(String mailHost) {
+        this.mailHost = mailHost;
     }
 
-    public final void setPassword(String s) {
-        password = s;
+    public final void setPassword(String password) {
+        this.password = password;
     }
 
-    public final void setPort(String s) {
-        port = s;
+    public final void setPort(String port) {
+        this.port = port;
     }
 
-    public final void setDebug(boolean flag) {
-        debug = flag;
+    public final void setDebug(boolean debug) {
+        this.debug = debug;
     }
 
-    public final void setIsSSL(boolean flag) {
-        ssl = flag;
+    public final void setIsSSL(boolean ssl) {
+        this.ssl = ssl;
     }
 
     public final void sendMailHtml() throws Exception {
@@ -253,38 +253,38 @@ public class MailSendHTML {
             // A new Session is built on every send, so the current settings always apply.
             Session session = Session.getInstance(properties, new MailAuthenticator(this));
             if(debug) session.setDebug(true);
-            MimeMessage mimemessage = new MimeMessage(session);
-            mimemessage.setFrom(sender);
-            mimemessage.setRecipient(javax.mail.Message.RecipientType.TO, receiver);
+            MimeMessage message = new MimeMessage(session);
+            message.setFrom(sender);
+            message.setRecipient(javax.mail.Message.RecipientType.TO, receiver);
             if (ccList != null)
-                mimemessage.setRecipients(javax.mail.Message.RecipientType.CC, InternetAddress.parse(ccList, false));
+                message.setRecipients(javax.mail.Message.RecipientType.CC, InternetAddress.parse(ccList, false));
             if (bccList != null)
-                mimemessage.setRecipients(javax.mail.Message.RecipientType.BCC, InternetAddress.parse(bccList, false));
-            mimemessage.setSubject(subject, "utf-8");
+                message.setRecipients(javax.mail.Message.RecipientType.BCC, InternetAddress.parse(bccList, false));
+            message.setSubject(subject, "utf-8");
             // With attachments, the HTML body is the first part, followed by one part per file in
             // the order they were added.
             if (files.size() > 0) {
-                MimeBodyPart mimebodypart = new MimeBodyPart();
-                setPartBody(text, mimebodypart);
-                MimeMultipart mimemultipart = new MimeMultipart();
-                mimemultipart.addBodyPart(mimebodypart);
+                MimeBodyPart bodyPart = new MimeBodyPart();
+                setPartBody(text, bodyPart);
+                MimeMultipart multipart = new MimeMultipart();
+                multipart.addBodyPart(bodyPart);
                 for (int i = 0; i < files.size(); i++) {
                     filePath = files.elementAt(i).toString();
-                    MimeBodyPart mimebodypart1 = new MimeBodyPart();
-                    FileDataSource filedatasource = new FileDataSource(filePath);
-                    mimebodypart1.setDataHandler(new DataHandler(filedatasource));
+                    MimeBodyPart attachmentPart = new MimeBodyPart();
+                    FileDataSource fileSource = new FileDataSource(filePath);
+                    attachmentPart.setDataHandler(new DataHandler(fileSource));
                     // B encoding yields a name of the form =?EUC-KR?B?...?=, while the subject
                     // above is encoded in UTF-8.
-                    mimebodypart1.setFileName(MimeUtility.encodeText(filedatasource.getName(), "EUC-KR", "B"));
-                    mimemultipart.addBodyPart(mimebodypart1);
+                    attachmentPart.setFileName(MimeUtility.encodeText(fileSource.getName(), "EUC-KR", "B"));
+                    multipart.addBodyPart(attachmentPart);
                 }
-                mimemessage.setContent(mimemultipart);
+                message.setContent(multipart);
             } else {
-                setMessageBody(text, mimemessage);
+                setMessageBody(text, message);
             }
-            mimemessage.setHeader("X-Mailer", mailer);
-            mimemessage.setSentDate(new Date());
-            Transport.send(mimemessage);
+            message.setHeader("X-Mailer", mailer);
+            message.setSentDate(new Date());
+            Transport.send(message);
         } catch (Exception mex) {
             throw mex;
             
@@ -321,57 +321,57 @@ public class MailSendHTML {
             // A new Session is built on every send, so the current settings always apply.
             Session session = Session.getInstance(properties,new MailAuthenticator(this));
             if(debug) session.setDebug(true);
-            MimeMessage mimemessage = new MimeMessage(session);
-            mimemessage.setFrom(sender);
+            MimeMessage message = new MimeMessage(session);
+            message.setFrom(sender);
             // receivers must come from setReceivers or setReceivers1; receiver is not used here.
-            mimemessage.setRecipients(javax.mail.Message.RecipientType.TO, receivers);
+            message.setRecipients(javax.mail.Message.RecipientType.TO, receivers);
             if (ccList != null)
-                mimemessage.setRecipients(javax.mail.Message.RecipientType.CC, InternetAddress.parse(ccList, false));
+                message.setRecipients(javax.mail.Message.RecipientType.CC, InternetAddress.parse(ccList, false));
             
             if (bccList != null)
-                mimemessage.setRecipients(javax.mail.Message.RecipientType.BCC, InternetAddress.parse(bccList, false));
-            mimemessage.setSubject(subject, "utf-8");
+                message.setRecipients(javax.mail.Message.RecipientType.BCC, InternetAddress.parse(bccList, false));
+            message.setSubject(subject, "utf-8");
             if (files.size() > 0) {
-                MimeBodyPart mimebodypart = new MimeBodyPart();
-                setPartBody(text, mimebodypart);
-                MimeMultipart mimemultipart = new MimeMultipart();
-                mimemultipart.addBodyPart(mimebodypart);
+                MimeBodyPart bodyPart = new MimeBodyPart();
+                setPartBody(text, bodyPart);
+                MimeMultipart multipart = new MimeMultipart();
+                multipart.addBodyPart(bodyPart);
                 for (int i = 0; i < files.size(); i++) {
                     filePath = files.elementAt(i).toString();
-                    MimeBodyPart mimebodypart1 = new MimeBodyPart();
-                    FileDataSource filedatasource = new FileDataSource(filePath);
-                    mimebodypart1.setDataHandler(new DataHandler(filedatasource));
-                    mimebodypart1.setFileName(MimeUtility.encodeText(filedatasource.getName(), "EUC-KR", "B"));
-                    mimemultipart.addBodyPart(mimebodypart1);
+                    MimeBodyPart attachmentPart = new MimeBodyPart();
+                    FileDataSource fileSource = new FileDataSource(filePath);
+                    attachmentPart.setDataHandler(new DataHandler(fileSource));
+                    attachmentPart.setFileName(MimeUtility.encodeText(fileSource.getName(), "EUC-KR", "B"));
+                    multipart.addBodyPart(attachmentPart);
                 }
-                mimemessage.setContent(mimemultipart);
+                message.setContent(multipart);
             } else {
-                setMessageBody(text, mimemessage);
+                setMessageBody(text, message);
             }
-            mimemessage.setHeader("X-Mailer", mailer);
-            mimemessage.setSentDate(new Date());
-            Transport.send(mimemessage);
+            message.setHeader("X-Mailer", mailer);
+            message.setSentDate(new Date());
+            Transport.send(message);
         } catch (Exception mex) {
             throw mex;
         }
     }
 
     /**
-     * The parameter s is not read. The body is built from subject, title and text once and cached
+     * The text parameter is not read. The body is built from the subject, title and text fields once and cached
      * in contents, so later changes to those fields show only after setContents("").
      */
-    public final void setMessageBody(String s, Message message) throws MessagingException {
+    public final void setMessageBody(String text, Message message) throws MessagingException {
         if (contents.equals(""))
             contents = buildHtml();
         
         message.setDataHandler(new DataHandler(new StringDataSource(contents, "text/html; charset=EUC-KR")));
     }
 
-    public final void setPartBody(String s, MimeBodyPart mimebodypart) throws MessagingException {
+    public final void setPartBody(String text, MimeBodyPart bodyPart) throws MessagingException {
         if (contents.equals(""))
             contents = buildHtml();
         
-        mimebodypart.setDataHandler(new DataHandler(new StringDataSource(contents, "text/html; charset=EUC-KR")));
+        bodyPart.setDataHandler(new DataHandler(new StringDataSource(contents, "text/html; charset=EUC-KR")));
     }
 
     /**
@@ -380,40 +380,40 @@ public class MailSendHTML {
      * and the whole string is emitted as one chunk.
      */
     public final String buildHtml() {
-        StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append("<HTML><HEAD><LINK rel=\"StyleSheet\" href=\"http://203.0.113.10/mail/include/style.css\">\n");
-        stringbuffer.append("<TITLE>" + escapeHtml(subject) + "</TITLE>\n");
-        stringbuffer.append("<META http-equiv=\"Content-Type\" content=\"text/html; charset=euc-kr\">\n");
-        stringbuffer.append("</HEAD><BODY>\n");
-        stringbuffer.append("<TABLE background=\"http://203.0.113.10/mail/images/mail_back.gif\" \n");
-        stringbuffer.append(" border=\"0\" width=\"600\" height=\"500\" cellspacing=\"0\" cellpadding=\"0\">\n");
-        stringbuffer.append("<TR><TD valign=\"top\" height=\"105\">\n");
-        stringbuffer.append("</TD></TR><TR><TD align=\"left\" valign=\"top\" width=\"600\">\n");
-        stringbuffer.append("<TABLE width=\"600\" bgcolor=\"#AAB35E\" border=\"1\" \n");
-        stringbuffer.append("bordercolordark=\"#FFFFFF\" bordercolorlight=\"#757500\" cellpadding=\"1\" cellspacing=\"0\">\n");
-        stringbuffer.append("<TR><TD width=\"100%\" height=\"25\" align=\"left\" class=\"content_td\" \n");
-        stringbuffer.append(" colspan=\"4\" valign=\"bottom\"> \n");
-        stringbuffer.append("<IMG src=\"http://203.0.113.10/mail/images/mail_title_button.gif\" border=\"0\"> \n");
-        stringbuffer.append("<FONT color=\"#000000\"> " + escapeHtml(title) + "\n");
-        stringbuffer.append("</TD></TR><TR>\n");
-        stringbuffer.append("<TD width=\"100%\" height=\"370\" valign=\"top\" align=\"left\" \n");
-        stringbuffer.append(" class=\"content_td\" bgcolor=\"#FFFFFF\"> \n");
+        StringBuffer html = new StringBuffer();
+        html.append("<HTML><HEAD><LINK rel=\"StyleSheet\" href=\"http://203.0.113.10/mail/include/style.css\">\n");
+        html.append("<TITLE>" + escapeHtml(subject) + "</TITLE>\n");
+        html.append("<META http-equiv=\"Content-Type\" content=\"text/html; charset=euc-kr\">\n");
+        html.append("</HEAD><BODY>\n");
+        html.append("<TABLE background=\"http://203.0.113.10/mail/images/mail_back.gif\" \n");
+        html.append(" border=\"0\" width=\"600\" height=\"500\" cellspacing=\"0\" cellpadding=\"0\">\n");
+        html.append("<TR><TD valign=\"top\" height=\"105\">\n");
+        html.append("</TD></TR><TR><TD align=\"left\" valign=\"top\" width=\"600\">\n");
+        html.append("<TABLE width=\"600\" bgcolor=\"#AAB35E\" border=\"1\" \n");
+        html.append("bordercolordark=\"#FFFFFF\" bordercolorlight=\"#757500\" cellpadding=\"1\" cellspacing=\"0\">\n");
+        html.append("<TR><TD width=\"100%\" height=\"25\" align=\"left\" class=\"content_td\" \n");
+        html.append(" colspan=\"4\" valign=\"bottom\"> \n");
+        html.append("<IMG src=\"http://203.0.113.10/mail/images/mail_title_button.gif\" border=\"0\"> \n");
+        html.append("<FONT color=\"#000000\"> " + escapeHtml(title) + "\n");
+        html.append("</TD></TR><TR>\n");
+        html.append("<TD width=\"100%\" height=\"370\" valign=\"top\" align=\"left\" \n");
+        html.append(" class=\"content_td\" bgcolor=\"#FFFFFF\"> \n");
         // Convert each line break in the text into an HTML line break
         for (; text.indexOf('\n') > 0; text = text.substring(text.indexOf('\n') + 1, text.length())) {
-            stringbuffer.append(escapeHtml(text.substring(0, text.indexOf('\n'))));
-            stringbuffer.append("<BR>\n");
+            html.append(escapeHtml(text.substring(0, text.indexOf('\n'))));
+            html.append("<BR>\n");
         }
 
-        stringbuffer.append(escapeHtml(text) + "<BR>\n");
-        stringbuffer.append("</TD></TR></TABLE></TD></TR></TABLE></BODY></HTML>\n");
-        return stringbuffer.toString();
+        html.append(escapeHtml(text) + "<BR>\n");
+        html.append("</TD></TR></TABLE></TD></TR></TABLE></BODY></HTML>\n");
+        return html.toString();
     }
 
     /**
      * A null input becomes the text "null". Example: a<b becomes a&lt;b.
      */
-    private static String escapeHtml(String s) {
-        String v = String.valueOf(s);
+    private static String escapeHtml(String text) {
+        String v = String.valueOf(text);
         StringBuffer sb = new StringBuffer(v.length());
         for (int i = 0; i < v.length(); i++) {
             char c = v.charAt(i);
