@@ -182,18 +182,18 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
 	    String logId = "logId";
 		
 		Base64Encoder encoder = new Base64Encoder();
-		String key1 = "key";
+		String logKey = "key";
 		// request에서 logid를 받는다.
 		logId = Utility.nvl(request.getParameter(encoder.encode(logId.getBytes())), "");
 		// 입력받은 logid 값이 없으면 새로 생성한다.
 		if("".equals(logId)){
-			key1 = Utility.nvl(request.getParameter("key"),"") + "_" + Utility.nvl(request.getParameter("exportseq"),"");
+			logKey = Utility.nvl(request.getParameter("key"),"") + "_" + Utility.nvl(request.getParameter("exportseq"),"");
 		} else{
-			key1 = Utility.decode(logId);
+			logKey = Utility.decode(logId);
 		}
 		
 		
-		if (key1.equals("_")) key1 = request.getSession().getId()+"_VIEWER";
+		if (logKey.equals("_")) logKey = request.getSession().getId()+"_VIEWER";
 		// gzip 설정 확인
 		boolean isUseGzip = true;
 		String reqType = Utility.nvl(request.getParameter("reqtype"), "");
@@ -357,7 +357,7 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
 		String responseCode = null;
 		
 		if (procId.equals("FORM")) {
-			JrfSender jrfSender = new JrfSender(serverConfig, fileName , key1);
+			JrfSender jrfSender = new JrfSender(serverConfig, fileName , logKey);
 			try {
 				if (jrfSender.responseData(request, response) == false) {
 					resultDescription = "ERROR";
@@ -379,10 +379,10 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
 				responseCode = "";
 			}
 			
-			LogManager.logAccess(key1, "FORM", resultDescription, start, 0, logFileName, reqType, remoteIP, responseCode);
+			LogManager.logAccess(logKey, "FORM", resultDescription, start, 0, logFileName, reqType, remoteIP, responseCode);
 
 		} else if (procId.equals("DATA")) {
-			  DataResponder dataResponder = new DataResponder(serverConfig, key1);
+			  DataResponder dataResponder = new DataResponder(serverConfig, logKey);
 			  try {
 				  dataResponder.responseData(request, response);
 				  errorMessage = dataResponder.getErrorMessage();
@@ -403,10 +403,10 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
 				else{
 					responseCode = "";
 				}
-			  LogManager.logAccess(key1, "DATA", resultDescription, start, 0, logFileName, reqType, remoteIP, responseCode);
+			  LogManager.logAccess(logKey, "DATA", resultDescription, start, 0, logFileName, reqType, remoteIP, responseCode);
 
 		} else if (procId.equals("DATA2")) {
-			  DataResponder dataResponder = new DataResponder(serverConfig, key1);
+			  DataResponder dataResponder = new DataResponder(serverConfig, logKey);
 			  try {
 				  dataResponder.writeReport(request, response);
 				  errorMessage = dataResponder.getErrorMessage();
@@ -427,10 +427,10 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
 				else{
 					responseCode = "";
 				}
-			  LogManager.logAccess(key1, "DATA", resultDescription, start, 0, logFileName, reqType, remoteIP, responseCode);
+			  LogManager.logAccess(logKey, "DATA", resultDescription, start, 0, logFileName, reqType, remoteIP, responseCode);
 
 		} else if (procId.equals("GATEWAY")) {
-		    GatewayManager gatewayManager = new GatewayManager(serverConfig,key1);
+		    GatewayManager gatewayManager = new GatewayManager(serverConfig,logKey);
 		    
 		    if(serverConfig.getSettings().getServiceInfo().getExecType() == 0){
 		    	gatewayManager.setService(service);
@@ -467,15 +467,15 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
 				if(serverConfig.getSettings().getLogInfo().getUseLog() 
 						&& serverConfig.getSettings().getLogInfo().getUseDebug() 
 						&& serverConfig.getSettings().getLogInfo().getUseDetail()){
-					LogManager.logAccess(key1, "GATE", resultDescription, start, 0, logFileName, reqType, remoteIP, responseCode);
+					LogManager.logAccess(logKey, "GATE", resultDescription, start, 0, logFileName, reqType, remoteIP, responseCode);
 				}
 			} else {
-				LogManager.logAccess(key1, "GATE", resultDescription, start, 0, logFileName, reqType, remoteIP, responseCode);
+				LogManager.logAccess(logKey, "GATE", resultDescription, start, 0, logFileName, reqType, remoteIP, responseCode);
 			}
 
 		} else if (procId.equals("METAVALUENLS")) {
 			//client 에서 요청온 인자에 대한 메타값을 넘겨준다.
-			writeMetaValue(request, response, key1);
+			writeMetaValue(request, response, logKey);
 		} else if (procId.equals("DRM")) {
 			String drmMessage = null;
 			String processId = Utility.nullToEmpty(request.getParameter("ProcessID"));
@@ -525,7 +525,7 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
 	}
 	
 	@SneakyThrows
-	private void writeMetaValue(HttpServletRequest request, HttpServletResponse response, String cacheKey){
+	private void writeMetaValue(HttpServletRequest request, HttpServletResponse response, String logKey){
 		ServletOutputStream output = response.getOutputStream();
 		DeflaterOutputStream dos = null;
 		
@@ -543,13 +543,13 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
 		String decarg2 = Utility.decode(arg2);
 		
 		if (isLog && isDeBug && isDetail) {
-			logtext.append(LogManager.format(cacheKey, "METAVALUENLS")).append("[I] ARG INFO : " +"["+decarg1+", "+decarg2+"]");
+			logtext.append(LogManager.format(logKey, "METAVALUENLS")).append("[I] ARG INFO : " +"["+decarg1+", "+decarg2+"]");
 			LogManager.logDebug(logtext); logtext.setLength(0);;				
 		}
 		
-		Object clazz = null;
-		Object interfaceResulSet = null;
-		Method interferceObject = null;
+		Object instance = null;
+		Object result = null;
+		Method method = null;
 		
 		String classname = "";
 		if(serverConfig.getSettings().getUserClass() != null){
@@ -564,23 +564,23 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
 			try {
 				cls = Class.forName(classname);
 				if(cls != null){
-					clazz = (Object) cls.newInstance();
-					interferceObject = cls.getMethod("getMetaValuenls", new Class[]{String.class, String.class});
+					instance = (Object) cls.newInstance();
+					method = cls.getMethod("getMetaValuenls", new Class[]{String.class, String.class});
 				}
-				if(interferceObject != null){
-					interfaceResulSet = interferceObject.invoke(clazz, new Object[]{decarg1,decarg2});
-					if(interfaceResulSet != null){
-						metanames = interfaceResulSet.toString();
+				if(method != null){
+					result = method.invoke(instance, new Object[]{decarg1,decarg2});
+					if(result != null){
+						metanames = result.toString();
 					}
 					dos.write(metanames.getBytes("UTF-8"));
 				}
 								
 			} catch (Exception e) {
 				cls = null;
-				clazz = null;
-				interferceObject = null;
+				instance = null;
+				method = null;
 				if (isLog) {
-					logtext.append(LogManager.format(cacheKey, "METAVALUENLS")).append("[E] METAVALUENLS CLASS LOAD EXCEPTION : " +"["+classname+"] "+e.getMessage());
+					logtext.append(LogManager.format(logKey, "METAVALUENLS")).append("[E] METAVALUENLS CLASS LOAD EXCEPTION : " +"["+classname+"] "+e.getMessage());
 					LogManager.logDebug(logtext); logtext.setLength(0);;
 				}
 			}
@@ -679,43 +679,43 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
 		
 		
 		enums = request.getParameterNames();
-		String temp = "";
+		String paramName = "";
 
 		Hashtable dss = serverConfig.getSettings().getResources().getDataSources();
 		
 		// 입력받은 파라미터를 처리하기위한 곳
 		while(enums.hasMoreElements()){
-			temp = (String)enums.nextElement();
+			paramName = (String)enums.nextElement();
 			 
-			String[] values = request.getParameterValues(temp);
+			String[] values = request.getParameterValues(paramName);
 			int length = values.length;
 			
-			 if("dataSourceID".equals(temp)){
+			 if("dataSourceID".equals(paramName)){
 				 for(i = 0; i< values.length; i++){
 					 jdbckeys.add(values[i]);
 					 }
 			 }
-			 else if(temp.equals("connType")){
+			 else if(paramName.equals("connType")){
 				 for(i = 0; i< values.length; i++){
 					 jdbctypes.add(values[i]);
 					 }
 			 }
-			 else if(temp.equals("dataSourceName")){
+			 else if(paramName.equals("dataSourceName")){
 				 for(i = 0; i< values.length; i++){
 					 jdbcvendors.add(values[i]);
 					 }
 			 }
-			 else if(temp.equals("dbVendor")){
+			 else if(paramName.equals("dbVendor")){
 				 for(i = 0; i< values.length; i++){
 					 jdbcservername.add(values[i]);
 					 }
 			 }
-			 else if(temp.equals("dbDriver")){ 
+			 else if(paramName.equals("dbDriver")){ 
 				 for(i = 0; i< values.length; i++){
 					 jdbcdbs.add(values[i]);
 					 }
 			 }
-			 else if("dbUrl".equals(temp)){ //url
+			 else if("dbUrl".equals(paramName)){ //url
 				String[] dsIds = request.getParameterValues("dataSourceID");
 				
 				// request에서 넘어온 DB url값이 유효하지 않으면
@@ -730,17 +730,17 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
 				}
 				
 			 }
-			 else if(temp.equals("dbCharset")){ 
+			 else if(paramName.equals("dbCharset")){ 
 				 for(i = 0; i< values.length; i++){
 					 jdbccht.add(values[i]);
 					 }
 			 }
-			 else if(temp.equals("dbName")){ 
+			 else if(paramName.equals("dbName")){ 
 				 for(i = 0; i< values.length; i++){
 					 jdbcstyle.add(values[i]);
 					 }
 			 }
-			 else if("dbPw".equals(temp)){ //pw
+			 else if("dbPw".equals(paramName)){ //pw
 				String[] dsIds = request.getParameterValues("dataSourceID");
 				
 				// request에서 넘어온 DB password값이 유효하지 않으면
@@ -758,12 +758,12 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
 			 }
 			
 			 // UbiService 관련 정보
-			 else if(temp.equals("ubiserviceIp")){ //ip
+			 else if(paramName.equals("ubiserviceIp")){ //ip
 				 for(i = 0; i< values.length; i++){
 						ubiseviceip.add(values[i]);
 				}
 			 }
-			 else if(temp.equals("ubiservicePort")){ //port
+			 else if(paramName.equals("ubiservicePort")){ //port
 				 for(i = 0; i< values.length; i++){
 					ubisevicePort.add(values[i]);
 				}

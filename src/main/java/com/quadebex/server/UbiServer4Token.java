@@ -663,10 +663,10 @@ public class UbiServer4Token extends HttpServlet implements ReportConstants {
 	            }
 	            
 	            if(mis != null){
-		            Object obj = mis.invoke(misObj, new Object[] {strArg1, strArg2});
+		            Object result = mis.invoke(misObj, new Object[] {strArg1, strArg2});
 		            
-		            if(obj != null)
-		            	val = obj.toString();
+		            if(result != null)
+		            	val = result.toString();
 		            
 		            dos.write(val.getBytes("UTF-8"));
 	            }

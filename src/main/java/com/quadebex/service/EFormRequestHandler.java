@@ -184,10 +184,10 @@ public class EFormRequestHandler extends ResponseWriter implements Runnable {
 		boolean ready;
 		File file2 = null;
 		String missingPath = "";
-		String t1 = jrfFile.toUpperCase();
-		String t2 = config.jrfDir;
-		t2 = t2.toUpperCase();
-		if (("".equals(config.jrfDir) && (t1.indexOf("HTTP://") == 0 || t1.indexOf("HTTPS://") == 0)) || t2.indexOf("HTTP://") == 0 || t2.indexOf("HTTPS://") == 0) {
+		String upperJrfFile = jrfFile.toUpperCase();
+		String upperJrfDir = config.jrfDir;
+		upperJrfDir = upperJrfDir.toUpperCase();
+		if (("".equals(config.jrfDir) && (upperJrfFile.indexOf("HTTP://") == 0 || upperJrfFile.indexOf("HTTPS://") == 0)) || upperJrfDir.indexOf("HTTP://") == 0 || upperJrfDir.indexOf("HTTPS://") == 0) {
 			// remote report files are not checked on disk
 			ready = true;
 		} else if (isMultiReport2 || idx > 0) {

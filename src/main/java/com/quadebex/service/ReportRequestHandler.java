@@ -26,19 +26,19 @@ public class ReportRequestHandler extends ResponseWriter implements Runnable {
    private OutputStream outputStream = null;
    private boolean useSocket = true;
 
-   public ReportRequestHandler(Socket paramSocket, ServiceConfig paramServiceConfig, Hashtable paramHashtable, ServiceLogger paramServiceLogger) {
-      this.socket = paramSocket;
-      this.server = paramServiceConfig;
-      this.requestParams = paramHashtable;
-      this.logger = paramServiceLogger;
+   public ReportRequestHandler(Socket socket, ServiceConfig server, Hashtable requestParams, ServiceLogger logger) {
+      this.socket = socket;
+      this.server = server;
+      this.requestParams = requestParams;
+      this.logger = logger;
       this.useSocket = true;
    }
 
-   public ReportRequestHandler(OutputStream paramOutputStream, ServiceConfig paramServiceConfig, Hashtable paramHashtable, ServiceLogger paramServiceLogger) {
-      this.outputStream = paramOutputStream;
-      this.server = paramServiceConfig;
-      this.requestParams = paramHashtable;
-      this.logger = paramServiceLogger;
+   public ReportRequestHandler(OutputStream outputStream, ServiceConfig server, Hashtable requestParams, ServiceLogger logger) {
+      this.outputStream = outputStream;
+      this.server = server;
+      this.requestParams = requestParams;
+      this.logger = logger;
       this.useSocket = false;
    }
 

@@ -561,7 +561,7 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
             while (true) {
                 pkfile.seek(0);
                 int totalpage = pkfile.readInt(); // 최초 0
-                int flag = pkfile.readInt(); // 페이지가 만들어져 있는 지를 확인하고 없으면 대기한다.
+                int status = pkfile.readInt(); // 페이지가 만들어져 있는 지를 확인하고 없으면 대기한다.
                 pagecnt = pkfile.readInt(); // 최초 0
 
                 if (urfType.equals("gzip")) {
@@ -573,7 +573,7 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
                     output.write((new String("^"
                             + totalpage
                             + "#"
-                            + flag
+                            + status
                             + "#"
                             + pagecnt)).getBytes());
                     output.flush();
@@ -588,13 +588,13 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
                     writer.write("^"
                             + totalpage
                             + "#"
-                            + flag
+                            + status
                             + "#"
                             + pagecnt);
                     writer.flush();
                 }
 
-                if (flag == 0) {// 완료
+                if (status == 0) {// 완료
                     if (reportConfig.logEnabled) {
                         sb.append(serviceLogger.format(clientLogId, "UBISERVICE"))
                                 .append("[I][TOTALPAGE][RESPONSE] > TOTAL PAGE : " + totalpage);
@@ -603,7 +603,7 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
                     }
                     break;
                 }
-                else if (flag == 9) {// 초과
+                else if (status == 9) {// 초과
                     errorBuffer = "ER0818#Exceeded number of viewable pages.";
                     if (reportConfig.logEnabled) {
                         sb.append(serviceLogger.format(clientLogId, "UBISERVICE"))
@@ -889,14 +889,14 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
 
             try {
                 pkfile = new RandomAccessFile(infoFile, "r");
-                int flag;
+                int status;
                 while (true) {
                     pkfile.seek(0);
                     int totalpage = pkfile.readInt();
                     // 최초 0
-                    flag = pkfile.readInt();
+                    status = pkfile.readInt();
                     // 페이지가 만들어져 있는 지를 확인하고 없으면 대기한다.
-                    if (flag == 0)// complete
+                    if (status == 0)// complete
                     {
                         break;
                     }

@@ -54,7 +54,7 @@ public class ResponseWriter {
 
     try {
       return new Integer(value).intValue();
-    } catch (Exception localException1) {
+    } catch (Exception e) {
     }
     return 0;
   }
@@ -70,7 +70,7 @@ public class ResponseWriter {
     try {
       OutputStream s_out = socket.getOutputStream();
       writeToStream(s_out, response);
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
   }
 
@@ -80,13 +80,13 @@ public class ResponseWriter {
       writer = new BufferedWriter(new OutputStreamWriter(stream, "UTF-8"));
       writer.write(response);
       writer.flush();
-    } catch (Exception localException) {
+    } catch (Exception e) {
     } finally {
       if (writer != null)
         try {
           writer.close();
           writer = null;
-        } catch (Exception localException1) {
+        } catch (Exception e) {
         }
     }
   }
@@ -102,7 +102,7 @@ public class ResponseWriter {
     try {
       OutputStream s_out = socket.getOutputStream();
       writeBodyToStream(s_out, response);
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
   }
 
@@ -112,13 +112,13 @@ public class ResponseWriter {
       writer = new BufferedWriter(new OutputStreamWriter(stream, "UTF-8"));
       writer.write(response);
       writer.flush();
-    } catch (Exception localException) {
+    } catch (Exception e) {
     } finally {
       if (writer != null)
         try {
           writer.close();
           writer = null;
-        } catch (Exception localException1) {
+        } catch (Exception e) {
         }
     }
   }
@@ -156,7 +156,7 @@ public class ResponseWriter {
       if (fis != null)
         try {
           fis.close();
-        } catch (Exception localException1) {
+        } catch (Exception e) {
         }
     }
     return result;
@@ -181,7 +181,7 @@ public class ResponseWriter {
         try {
           br.close();
           br = null;
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
     return sb.toString().trim();

@@ -167,10 +167,10 @@ public class ServiceConfig
 					backupPattern	= logInfo.getAttributeValue("backupPattern");
 					if(backupPattern == null || backupPattern.equals("null") || backupPattern.equals("")) { backupPattern = "10MB"; }
 					backupSize =  Integer.parseInt(logInfo.getAttributeValue("backupSize"));
-					String b = logInfo.getAttributeValue("useLog");
+					String useLogAttr = logInfo.getAttributeValue("useLog");
 					// useLog is only ever set to true here, so a reload without the attribute
 					// keeps an earlier true.
-					if(b != null && b.trim().equalsIgnoreCase("true")) {
+					if(useLogAttr != null && useLogAttr.trim().equalsIgnoreCase("true")) {
 						useLog = true;
 					}
 				} 
@@ -266,11 +266,11 @@ public class ServiceConfig
 		if(element != null) {
 			// useS3 must be present once S3Info exists. Any value other than "true"
 			// (case-insensitive) gives false. Credentials are read only when it is true.
-			String b = element.getAttributeValue("useS3").trim();
-			if(b == null || b.equals("null") || b.equals("")) { 
+			String useS3Attr = element.getAttributeValue("useS3").trim();
+			if(useS3Attr == null || useS3Attr.equals("null") || useS3Attr.equals("")) { 
 				useS3 = false;
 			} else {
-				useS3 = new Boolean(b).booleanValue();	
+				useS3 = new Boolean(useS3Attr).booleanValue();	
 			}
 			if(useS3) {
 				bucketName = StrUtil.nullToStr(element.getAttributeValue("bucketName"), "").trim();
@@ -351,8 +351,8 @@ public class ServiceConfig
 				config.ubiServerURL = StrUtil.nvl(element.getAttributeValue("ubiserverUrl"), "");
 				config.dataSource = StrUtil.nvl(element.getAttributeValue("dataSource"), "");
 				
-				String a = StrUtil.nvl(element.getAttributeValue("isLocalFile"), "");
-				if(a.equalsIgnoreCase("false")) { config.isLocalFile = false; }
+				String localFileAttr = StrUtil.nvl(element.getAttributeValue("isLocalFile"), "");
+				if(localFileAttr.equalsIgnoreCase("false")) { config.isLocalFile = false; }
 				
 				if(element.getAttributeValue("coldim") != null) { 
 					config.columnSeparator = element.getAttributeValue("coldim").trim();

@@ -133,15 +133,15 @@ public class ServiceLogger {
 	 * formatting fails.
 	 */
 	public final String timestamp() {
-		String s = null;
+		String stamp = null;
 		try {
 			Date date = new Date(System.currentTimeMillis());
-			final SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-			s = f.format(date);
+			final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+			stamp = formatter.format(date);
 		} catch (Exception e) {
-			s = "";
+			stamp = "";
 		}
-		return s;
+		return stamp;
 	}
 
 	/**

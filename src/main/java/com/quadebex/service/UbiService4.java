@@ -200,9 +200,9 @@ public class UbiService4 extends ResponseWriter implements Runnable {
 				/** Local Class Loading Part **/
 				Class bcqreClass = Class.forName("com.bcqre.lib.EzIssuerJava");
 
-				Object obj = bcqreClass.newInstance();
+				Object issuer = bcqreClass.newInstance();
 				Method method = bcqreClass.getMethod("LoadProfile1", String.class);
-				method.invoke(obj, config.configXml);
+				method.invoke(issuer, config.configXml);
 				
 				info.append(logger.format("UBISERVICE")).append("> LOADPROFILE SUCCESS.").append(ReportConstants.LINE_SEPARATOR);
 
@@ -699,13 +699,13 @@ public class UbiService4 extends ResponseWriter implements Runnable {
 		String value = "";
 		int start = 0;
 		int end = 0;
-		boolean flag = false;
+		boolean keyFound = false;
 		int len = "\u001b[\u001d".length();
 		
 		while((start = str.indexOf("\u001b[\u001d", fromIndex)) >= 0) {
 			end = str.indexOf("\u001b]\u001d", start);
 			
-			if(flag) requestData.put(key, str.substring(fromIndex, start));
+			if(keyFound) requestData.put(key, str.substring(fromIndex, start));
 			if(end < 0) {
 				key = "";
 				value = "";
@@ -713,7 +713,7 @@ public class UbiService4 extends ResponseWriter implements Runnable {
 			}
 			key = str.substring(start + len, end);
 			value = "";
-			flag = true;
+			keyFound = true;
 			fromIndex = end + len;
 		}
 		

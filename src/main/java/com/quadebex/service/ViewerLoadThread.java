@@ -45,23 +45,23 @@ class ViewerLoadThread extends Thread {
     return this.pageCount;
 	}
 
-	static final String setExportPath(ViewerLoadThread x, String p1) {
-		return x.exportPath = p1;
+	static final String setExportPath(ViewerLoadThread thread, String exportPath) {
+		return thread.exportPath = exportPath;
 	}
 
-	static final String setExportName(ViewerLoadThread x, String p1) {
-		return x.exportName = p1;
+	static final String setExportName(ViewerLoadThread thread, String exportName) {
+		return thread.exportName = exportName;
 	}
 
-  static final boolean setPaging(ViewerLoadThread x, boolean p1) {
-		return x.paging = p1;
+  static final boolean setPaging(ViewerLoadThread thread, boolean paging) {
+		return thread.paging = paging;
 	}
 
-  static final String setResultInfo(ViewerLoadThread x, String p1) {
-		return x.resultInfo = p1;
+  static final String setResultInfo(ViewerLoadThread thread, String resultInfo) {
+		return thread.resultInfo = resultInfo;
 	}
 
-  static final boolean setWithTotalPage(ViewerLoadThread x, boolean p1) {
-		return x.readBook = p1;
+  static final boolean setWithTotalPage(ViewerLoadThread thread, boolean readBook) {
+		return thread.readBook = readBook;
 	}
 }
