@@ -592,44 +592,44 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
 	}
 	
 	private void writeConfig(HttpServletRequest request, HttpServletResponse response, String version, String propertypath) {
-		Element UbiServer = null;		// UbiServer Element
+		Element serverElement = null;		// UbiServer Element
 		Document doc = null;
-		Element UbiServerInfo = null;	// UbiServerInfo Element
+		Element serviceInfoElement = null;	// UbiServiceInfo Element
 		int i = 1;
 		
-		Element InnerElement = null;
+		Element dataSourceElement = null;
 		int j=1;
 		
-		Element InnerElement1 = null;
+		Element serviceElement = null;
 		int k=1;
 		
-		Element Env = null;
-		Element Lg = null;
-		Element Rs = null;
+		Element environmentElement = null;
+		Element logInfoElement = null;
+		Element resourcesElement = null;
 		
 		Enumeration enums = null;
 		
-		List jdbckeys = new ArrayList();;
-		List jdbctypes = new ArrayList();
-		List jdbcvendors = new ArrayList();
-		List jdbcservername = new ArrayList();
-		List jdbcdbs = new ArrayList();
-		List jdbcurls = new ArrayList();
-		List jdbcpws = new ArrayList();
-		List jdbccht = new ArrayList();
+		List idList = new ArrayList();;
+		List typeList = new ArrayList();
+		List nameList = new ArrayList();
+		List vendorList = new ArrayList();
+		List driverList = new ArrayList();
+		List urlList = new ArrayList();
+		List pwdList = new ArrayList();
+		List charsetList = new ArrayList();
 
 		
-		List ubiseviceip = new ArrayList();
-		List ubisevicePort = new ArrayList();
+		List ipList = new ArrayList();
+		List portList = new ArrayList();
 		
 		
-		List jdbcstyle = new ArrayList();
+		List usrList = new ArrayList();
 		
-		String UbiPath1;
+		String licensePath;
 		String admin;
 		
-		UbiPath1 = Utility.nullToEmpty(request.getParameter("licensePath"));
-		UbiPath1 = Utility.getUbiPath(UbiPath1);
+		licensePath = Utility.nullToEmpty(request.getParameter("licensePath"));
+		licensePath = Utility.getUbiPath(licensePath);
 		
 		
 		String savehash = serverConfig.getSettings().getEnvironment().getAdmin();
@@ -692,27 +692,27 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
 			
 			 if("dataSourceID".equals(paramName)){
 				 for(i = 0; i< values.length; i++){
-					 jdbckeys.add(values[i]);
+					 idList.add(values[i]);
 					 }
 			 }
 			 else if(paramName.equals("connType")){
 				 for(i = 0; i< values.length; i++){
-					 jdbctypes.add(values[i]);
+					 typeList.add(values[i]);
 					 }
 			 }
 			 else if(paramName.equals("dataSourceName")){
 				 for(i = 0; i< values.length; i++){
-					 jdbcvendors.add(values[i]);
+					 nameList.add(values[i]);
 					 }
 			 }
 			 else if(paramName.equals("dbVendor")){
 				 for(i = 0; i< values.length; i++){
-					 jdbcservername.add(values[i]);
+					 vendorList.add(values[i]);
 					 }
 			 }
 			 else if(paramName.equals("dbDriver")){ 
 				 for(i = 0; i< values.length; i++){
-					 jdbcdbs.add(values[i]);
+					 driverList.add(values[i]);
 					 }
 			 }
 			 else if("dbUrl".equals(paramName)){ //url
@@ -722,22 +722,22 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
 				// 그냥 DataSources에 들어있는 url을 사용한다.
 				for(i = 0; i< values.length; i++){
 					if(values[i].equals("") && dsIds != null && i < dsIds.length && dss.get(dsIds[i]) != null){
-						jdbcurls.add(serverConfig.getSettings().getResources().getDataSource(dsIds[i]).getUrl());
+						urlList.add(serverConfig.getSettings().getResources().getDataSource(dsIds[i]).getUrl());
 					}
 					else {
-						jdbcurls.add(values[i]);
+						urlList.add(values[i]);
 					}
 				}
 				
 			 }
 			 else if(paramName.equals("dbCharset")){ 
 				 for(i = 0; i< values.length; i++){
-					 jdbccht.add(values[i]);
+					 charsetList.add(values[i]);
 					 }
 			 }
 			 else if(paramName.equals("dbName")){ 
 				 for(i = 0; i< values.length; i++){
-					 jdbcstyle.add(values[i]);
+					 usrList.add(values[i]);
 					 }
 			 }
 			 else if("dbPw".equals(paramName)){ //pw
@@ -747,10 +747,10 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
 				// 그냥 DataSources에 들어있는 password를 사용한다.
 				for(i = 0; i< values.length; i++){
 					if (values[i].equals("") && dsIds != null && i < dsIds.length && dss.get(dsIds[i]) != null) {
-						jdbcpws.add(serverConfig.getSettings().getResources().getDataSource(dsIds[i]).getPassword());
+						pwdList.add(serverConfig.getSettings().getResources().getDataSource(dsIds[i]).getPassword());
 					}
 					else {
-						jdbcpws.add(values[i]);
+						pwdList.add(values[i]);
 					}
 				}
 				
@@ -760,77 +760,77 @@ public class UbiServer4 extends HttpServlet implements ReportConstants {
 			 // UbiService 관련 정보
 			 else if(paramName.equals("ubiserviceIp")){ //ip
 				 for(i = 0; i< values.length; i++){
-						ubiseviceip.add(values[i]);
+						ipList.add(values[i]);
 				}
 			 }
 			 else if(paramName.equals("ubiservicePort")){ //port
 				 for(i = 0; i< values.length; i++){
-					ubisevicePort.add(values[i]);
+					portList.add(values[i]);
 				}
 			 }
 		}
 		
 		// UbiServer list
-		doc = new Document(UbiServer = new Element("UbiServer"));
-		UbiServer.setAttribute("version", version);
+		doc = new Document(serverElement = new Element("UbiServer"));
+		serverElement.setAttribute("version", version);
 		// UbiServer_Infos Comments
-		UbiServer.addContent(new Comment("UbiServer Infos"));		
+		serverElement.addContent(new Comment("UbiServer Infos"));		
 		// Environment list
-		UbiServer.addContent(Env = new Element("Environment"));	
-		Env.setAttribute("licensePath", UbiPath1);	
-		Env.setAttribute("admin", admin);	
-		Env.setAttribute("adminImgUri", adminImgUrl);			
-		Env.setAttribute("xslPath", xslPath);	
-		Env.setAttribute("osCharset", osCharset);	
+		serverElement.addContent(environmentElement = new Element("Environment"));	
+		environmentElement.setAttribute("licensePath", licensePath);	
+		environmentElement.setAttribute("admin", admin);	
+		environmentElement.setAttribute("adminImgUri", adminImgUrl);			
+		environmentElement.setAttribute("xslPath", xslPath);	
+		environmentElement.setAttribute("osCharset", osCharset);	
 		// 로그정보
-		UbiServer.addContent(Lg = new Element("LogInfo"));	
-		Lg.setAttribute("logPath", logPath);	
-		Lg.setAttribute("timeZone", timeZone);	
-		Lg.setAttribute("rowSize", String.valueOf(rowSize));	
-		Lg.setAttribute("backupStyle", backupStyle);	
-		Lg.setAttribute("backupSize", String.valueOf(backupSize));
-		Lg.setAttribute("backupPattern", backupPattern);	
-		Lg.setAttribute("useLog", useLog);	
-		Lg.setAttribute("useDebug", useDebug);	
-		Lg.setAttribute("useDetail", useDetail);	
-		Lg.setAttribute("info", info);			
+		serverElement.addContent(logInfoElement = new Element("LogInfo"));	
+		logInfoElement.setAttribute("logPath", logPath);	
+		logInfoElement.setAttribute("timeZone", timeZone);	
+		logInfoElement.setAttribute("rowSize", String.valueOf(rowSize));	
+		logInfoElement.setAttribute("backupStyle", backupStyle);	
+		logInfoElement.setAttribute("backupSize", String.valueOf(backupSize));
+		logInfoElement.setAttribute("backupPattern", backupPattern);	
+		logInfoElement.setAttribute("useLog", useLog);	
+		logInfoElement.setAttribute("useDebug", useDebug);	
+		logInfoElement.setAttribute("useDetail", useDetail);	
+		logInfoElement.setAttribute("info", info);			
 		
 		// DB connection
-		UbiServer.addContent(new Comment("DB Connection 정의"));	
-		UbiServer.addContent(Rs = new Element("Resources"));			
-		for(i = 0; i<jdbckeys.size(); i++){
-			InnerElement = new Element("DataSource");				
-			InnerElement.setAttribute("id", jdbckeys.get(k-1).toString());			
+		serverElement.addContent(new Comment("DB Connection 정의"));	
+		serverElement.addContent(resourcesElement = new Element("Resources"));			
+		for(i = 0; i<idList.size(); i++){
+			dataSourceElement = new Element("DataSource");				
+			dataSourceElement.setAttribute("id", idList.get(k-1).toString());			
 			k++;			
-			InnerElement.setAttribute("type", jdbctypes.get(j-1).toString());	
-			if(!jdbctypes.get(j-1).toString().equals("direct")){
-			InnerElement.setAttribute("dataSourceName", jdbcvendors.get(j-1).toString());
+			dataSourceElement.setAttribute("type", typeList.get(j-1).toString());	
+			if(!typeList.get(j-1).toString().equals("direct")){
+			dataSourceElement.setAttribute("dataSourceName", nameList.get(j-1).toString());
 			}
-			else if(jdbctypes.get(j-1).toString().equals("direct")){
-			InnerElement.setAttribute("vendor", jdbcservername.get(j-1).toString());	
-			InnerElement.setAttribute("driverClassName", jdbcdbs.get(j-1).toString());
-			InnerElement.setAttribute("url", jdbcurls.get(j-1).toString());	
-			InnerElement.setAttribute("username", jdbcstyle.get(j-1).toString());	
-			InnerElement.setAttribute("password", jdbcpws.get(j-1).toString());	
+			else if(typeList.get(j-1).toString().equals("direct")){
+			dataSourceElement.setAttribute("vendor", vendorList.get(j-1).toString());	
+			dataSourceElement.setAttribute("driverClassName", driverList.get(j-1).toString());
+			dataSourceElement.setAttribute("url", urlList.get(j-1).toString());	
+			dataSourceElement.setAttribute("username", usrList.get(j-1).toString());	
+			dataSourceElement.setAttribute("password", pwdList.get(j-1).toString());	
 			}
-			InnerElement.setAttribute("charset", jdbccht.get(j-1).toString());	
+			dataSourceElement.setAttribute("charset", charsetList.get(j-1).toString());	
 			j++;	
-			Rs.addContent(InnerElement);			
+			resourcesElement.addContent(dataSourceElement);			
 		
 		}
 		
 		
 	// UbiService infos
-	UbiServer.addContent(new Comment("UbiService Infos"));			
-	UbiServer.addContent(UbiServerInfo = new Element("UbiServiceInfo"));	
-	UbiServerInfo.setAttribute("urftype", ubiserviceUrfType);	
-	UbiServerInfo.setAttribute("connectionTime", String.valueOf(connectionTime));	
+	serverElement.addContent(new Comment("UbiService Infos"));			
+	serverElement.addContent(serviceInfoElement = new Element("UbiServiceInfo"));	
+	serviceInfoElement.setAttribute("urftype", ubiserviceUrfType);	
+	serviceInfoElement.setAttribute("connectionTime", String.valueOf(connectionTime));	
 
 	
-	for(i = 0; i<ubiseviceip.size(); i++){
-		UbiServerInfo.addContent(InnerElement1 = new Element("UbiService"));				
-		InnerElement1.setAttribute("ip", ubiseviceip.get(i).toString());			
-		InnerElement1.setAttribute("port", ubisevicePort.get(i).toString());	
+	for(i = 0; i<ipList.size(); i++){
+		serviceInfoElement.addContent(serviceElement = new Element("UbiService"));				
+		serviceElement.setAttribute("ip", ipList.get(i).toString());			
+		serviceElement.setAttribute("port", portList.get(i).toString());	
 		
 	}
 

@@ -738,13 +738,13 @@ public class UbiServer4Token extends HttpServlet implements ReportConstants {
         int rowSize = 1;
        try{ rowSize = Integer.parseInt(Utility.normalize( request.getParameter("rowSize"))); } catch(Exception e){} finally { if(rowSize < 0) rowSize = 1; }
         String style = Utility.normalize( request.getParameter("backupStyle"));
-        String date = Utility.normalize( request.getParameter("backupPatternDate"));
-        int month = 1;
-       try{ month = Integer.parseInt(Utility.normalize( request.getParameter("backupPatternSize"))); } catch(Exception e){}  finally { if(month < 0) month = 0; }
-        String month1 = Utility.normalize( request.getParameter("backupPatternUnit"));
-        String pattern = date;
+        String patternDate = Utility.normalize( request.getParameter("backupPatternDate"));
+        int patternSize = 1;
+       try{ patternSize = Integer.parseInt(Utility.normalize( request.getParameter("backupPatternSize"))); } catch(Exception e){}  finally { if(patternSize < 0) patternSize = 0; }
+        String patternUnit = Utility.normalize( request.getParameter("backupPatternUnit"));
+        String pattern = patternDate;
         if(style.equalsIgnoreCase("file"))
-        	pattern = month + month1;
+        	pattern = patternSize + patternUnit;
         int fileMaxSize = 0;
         try{ fileMaxSize = Integer.parseInt(Utility.defaultIfEmpty(request.getParameter("backupSize"), "0")); }catch(Exception e){}  finally{if(fileMaxSize < 0) fileMaxSize = 0;}
         String useLog = Utility.normalize(request.getParameter("useLog"));
@@ -853,76 +853,76 @@ public class UbiServer4Token extends HttpServlet implements ReportConstants {
         ubiserver.setAttribute("version", jarV);
         
         Document doc = new Document(ubiserver);
-        Comment environment = new Comment("UbiServer Infos"); 
-        ubiserver.addContent(environment);
- 		Element e1 = new Element("Environment");
+        Comment serverInfoComment = new Comment("UbiServer Infos"); 
+        ubiserver.addContent(serverInfoComment);
+ 		Element environmentElement = new Element("Environment");
 		
-		e1.setAttribute("licensePath", licPath);
-		e1.setAttribute("admin", admin);
-		e1.setAttribute("adminImgUri", imgUri);
-		e1.setAttribute("xslPath", xslPath);
-		e1.setAttribute("osCharset", charset);
+		environmentElement.setAttribute("licensePath", licPath);
+		environmentElement.setAttribute("admin", admin);
+		environmentElement.setAttribute("adminImgUri", imgUri);
+		environmentElement.setAttribute("xslPath", xslPath);
+		environmentElement.setAttribute("osCharset", charset);
 		
-		ubiserver.addContent(e1);
+		ubiserver.addContent(environmentElement);
 		
-		Element e2 = new Element("LogInfo");
+		Element logInfoElement = new Element("LogInfo");
 		
-		e2.setAttribute("logPath", logPath);
-		e2.setAttribute("timeZone", timeZone);
-		e2.setAttribute("rowSize", String.valueOf(rowSize));
-		e2.setAttribute("backupStyle", style);
-		e2.setAttribute("backupSize", String.valueOf(fileMaxSize));
-		e2.setAttribute("backupPattern", pattern);
-		e2.setAttribute("useLog", useLog);
-		e2.setAttribute("useDebug", debug);
-		e2.setAttribute("useDetail", reqDetail);
-		e2.setAttribute("info", info);
+		logInfoElement.setAttribute("logPath", logPath);
+		logInfoElement.setAttribute("timeZone", timeZone);
+		logInfoElement.setAttribute("rowSize", String.valueOf(rowSize));
+		logInfoElement.setAttribute("backupStyle", style);
+		logInfoElement.setAttribute("backupSize", String.valueOf(fileMaxSize));
+		logInfoElement.setAttribute("backupPattern", pattern);
+		logInfoElement.setAttribute("useLog", useLog);
+		logInfoElement.setAttribute("useDebug", debug);
+		logInfoElement.setAttribute("useDetail", reqDetail);
+		logInfoElement.setAttribute("info", info);
 		
-		ubiserver.addContent(e2);
+		ubiserver.addContent(logInfoElement);
 		
-		Comment ds1 = new Comment("DB Connection 정의");
-		ubiserver.addContent(ds1);
-		Element e3 = new Element("Resources");
-		ubiserver.addContent(e3);
+		Comment resourcesComment = new Comment("DB Connection 정의");
+		ubiserver.addContent(resourcesComment);
+		Element resourcesElement = new Element("Resources");
+		ubiserver.addContent(resourcesElement);
 		
 		for(int k=0; k<idList.size(); k++){
-			Element subE = new Element("DataSource");
+			Element dataSourceElement = new Element("DataSource");
 			
-			subE.setAttribute("id", idList.get(k).toString());
-			subE.setAttribute("type", typeList.get(k).toString());
+			dataSourceElement.setAttribute("id", idList.get(k).toString());
+			dataSourceElement.setAttribute("type", typeList.get(k).toString());
 			
 			if(!(typeList.get(k).toString()).equals("direct")){
-				subE.setAttribute("dataSourceName", nameList.get(k).toString());
+				dataSourceElement.setAttribute("dataSourceName", nameList.get(k).toString());
 			}else if((typeList.get(k).toString()).equals("direct")){
-				subE.setAttribute("vendor", vendorList.get(k).toString());
-				subE.setAttribute("driverClassName", driverList.get(k).toString());
-				subE.setAttribute("url", urlList.get(k).toString());
-				subE.setAttribute("username", usrList.get(k).toString());
-				subE.setAttribute("password", pwdList.get(k).toString());
+				dataSourceElement.setAttribute("vendor", vendorList.get(k).toString());
+				dataSourceElement.setAttribute("driverClassName", driverList.get(k).toString());
+				dataSourceElement.setAttribute("url", urlList.get(k).toString());
+				dataSourceElement.setAttribute("username", usrList.get(k).toString());
+				dataSourceElement.setAttribute("password", pwdList.get(k).toString());
 			}
 			
-			subE.setAttribute("charset", charsetList.get(k).toString());
+			dataSourceElement.setAttribute("charset", charsetList.get(k).toString());
 			
-			e3.addContent(subE);
+			resourcesElement.addContent(dataSourceElement);
 		}
 		
-		Comment subElem = new Comment("UbiService Infos");
-		ubiserver.addContent(subElem);
+		Comment serviceInfoComment = new Comment("UbiService Infos");
+		ubiserver.addContent(serviceInfoComment);
 		
-		Element e4 = new Element("UbiServiceInfo");
+		Element serviceInfoElement = new Element("UbiServiceInfo");
 		
-		e4.setAttribute("urftype", serviceType);
-		e4.setAttribute("connectionTime", String.valueOf(serviceTimeout));
+		serviceInfoElement.setAttribute("urftype", serviceType);
+		serviceInfoElement.setAttribute("connectionTime", String.valueOf(serviceTimeout));
 		
-		ubiserver.addContent(e4);
+		ubiserver.addContent(serviceInfoElement);
 		
 		for(int k=0; k<ipList.size(); k++){
-			Element subE1 = new Element("UbiService");
+			Element serviceElement = new Element("UbiService");
 			
-			subE1.setAttribute("ip", ipList.get(k).toString());
-			subE1.setAttribute("port", portList.get(k).toString());
+			serviceElement.setAttribute("ip", ipList.get(k).toString());
+			serviceElement.setAttribute("port", portList.get(k).toString());
 			
-			e4.addContent(subE1);
+			serviceInfoElement.addContent(serviceElement);
 		}
 		
         try
