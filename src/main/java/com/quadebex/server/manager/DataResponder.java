@@ -255,27 +255,27 @@ public class DataResponder implements ServerConfigAccess, ReportConstants {
 						if (connection != null && connection instanceof UBIConnection) {
 							String String_TOKEN_DELIM = "";
 							if (userHeaderText != null && !""                    .equals(userHeaderText)) {
-								StringTokenizer tokens1 = new StringTokenizer(userHeaderText, "^n");
-								int tokenSize1       = tokens1.countTokens();
+								StringTokenizer headerLines = new StringTokenizer(userHeaderText, "^n");
+								int headerLineCount       = headerLines.countTokens();
 								
-								for (int innerSeq = 0; innerSeq < tokenSize1; innerSeq++)	{
-									String tokens1nextToken = tokens1.nextToken().toString();
+								for (int innerSeq = 0; innerSeq < headerLineCount; innerSeq++)	{
+									String headerLine = headerLines.nextToken().toString();
 									
-									StringTokenizer tokens2 = new StringTokenizer(tokens1nextToken, "^t");
-									int tokenSize2       = tokens2.countTokens();
+									StringTokenizer headerFields = new StringTokenizer(headerLine, "^t");
+									int headerFieldCount       = headerFields.countTokens();
 									
 									// first token is the header name, the rest set the value
 									String userHeaderName  = "";
 									String userHeaderValue = "";
 									
-									for (int tokenseq = 0; tokenseq < tokenSize2; tokenseq++) {
+									for (int tokenseq = 0; tokenseq < headerFieldCount; tokenseq++) {
 										if (tokenseq == 0)
 										{
-											userHeaderName = tokens2.nextToken().toString();
+											userHeaderName = headerFields.nextToken().toString();
 										}
 										else
 										{
-											userHeaderValue = tokens2.nextToken().toString();
+											userHeaderValue = headerFields.nextToken().toString();
 										}
 									}
 									
@@ -535,25 +535,25 @@ public class DataResponder implements ServerConfigAccess, ReportConstants {
 							String String_TOKEN_DELIM = ""
 							;
 							if (userHeaderText != null && !""                    .equals(userHeaderText)) {
-								StringTokenizer tokens1 = new StringTokenizer(userHeaderText, "^n");
-								int tokenSize1       = tokens1.countTokens();
+								StringTokenizer headerLines = new StringTokenizer(userHeaderText, "^n");
+								int headerLineCount       = headerLines.countTokens();
 								
-								for (int innerSeq = 0; innerSeq < tokenSize1; innerSeq++)	{
-									String tokens1nextToken = tokens1.nextToken().toString();
+								for (int innerSeq = 0; innerSeq < headerLineCount; innerSeq++)	{
+									String headerLine = headerLines.nextToken().toString();
 									
-									StringTokenizer tokens2 = new StringTokenizer(tokens1nextToken, "^t");
-									int tokenSize2       = tokens2.countTokens();
+									StringTokenizer headerFields = new StringTokenizer(headerLine, "^t");
+									int headerFieldCount       = headerFields.countTokens();
 									
 									// first token is the header name, the rest set the value
 									String userHeaderName  = "";
 									String userHeaderValue = "";
 									
-									for (int tokenseq = 0; tokenseq < tokenSize2; tokenseq++)
+									for (int tokenseq = 0; tokenseq < headerFieldCount; tokenseq++)
 									{
 										if (tokenseq == 0)	{
-											userHeaderName = tokens2.nextToken().toString() ;
+											userHeaderName = headerFields.nextToken().toString() ;
 										}	else {
-											userHeaderValue = tokens2.nextToken().toString() ;
+											userHeaderValue = headerFields.nextToken().toString() ;
 										}
 									}
 									
@@ -766,18 +766,18 @@ public class DataResponder implements ServerConfigAccess, ReportConstants {
 						isLookup = true;
 					}
 					
-					Context localContext = null;
+					Context namingContext = null;
 					
 					if (isLookup)
 					{
-						localContext = (Context) new InitialContext().lookup("java:comp/env");
+						namingContext = (Context) new InitialContext().lookup("java:comp/env");
 					}
 					else
 					{
-						localContext = new InitialContext();
+						namingContext = new InitialContext();
 					}
 					
-					connection = ((DataSource) localContext.lookup(ttDatasourceName)).getConnection();
+					connection = ((DataSource) namingContext.lookup(ttDatasourceName)).getConnection();
 				}
 				else if (ttType.equalsIgnoreCase("direct"))
 				{
@@ -909,9 +909,9 @@ public class DataResponder implements ServerConfigAccess, ReportConstants {
 			int statementIndex = 1;
 			// param binding
 			for (int seq = 0; seq < colValueVector.size(); seq++) {
-				CallableWrapper cs = statement.getCallableStatement();
-				if (cs != null) {
-					while (cs.isOutParameter(statementIndex)) {
+				CallableWrapper callable = statement.getCallableStatement();
+				if (callable != null) {
+					while (callable.isOutParameter(statementIndex)) {
 						statementIndex++;
 					}
 					statement.setObject(statementIndex++, Utility.getValue((String)colNameVector.get(seq), (String)colValueVector.get(seq)));

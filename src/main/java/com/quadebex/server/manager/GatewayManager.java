@@ -797,16 +797,16 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 							String result1 = "";
 					        String key = "";
 					        String value = "";
-							StringBuffer stringbuffer = new StringBuffer();
+							StringBuffer postData = new StringBuffer();
 							
 							while(iterator.hasNext()) {
 					        	key = iterator.next();
 					        	value = parameterMap.get(key)[0];
 					        	value = Utility.nullToEmpty(value);
-					        	stringbuffer.append(key +"="+ value + "&");
+					        	postData.append(key +"="+ value + "&");
 					        }
 					        
-							outStream.writeBytes(stringbuffer.toString());
+							outStream.writeBytes(postData.toString());
 							outStream.flush();
 							outStream.close();
 					        
@@ -1210,7 +1210,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 				socket.setSoTimeout(this.socketTimeout);
 				
 				byte[] buffer = null;
-				int result = 0;
+				int readCount = 0;
 				
 				// 응답 헤더 읽기
 				buffer = new byte[HEADER_LENGTH];
@@ -1218,19 +1218,19 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 				writer = new BufferedOutputStream(outPut);
 				
 				// Response Stream Reading
-				result = reader.read(buffer, 0, HEADER_LENGTH);
+				readCount = reader.read(buffer, 0, HEADER_LENGTH);
 				String message = new String(buffer);
 				if(message != null && message.length() == HEADER_LENGTH && message.indexOf("") == 0 && message.indexOf("#") == (HEADER_LENGTH - 1))
 				{
 					this.errorMessage = message;
 				}
 				
-				writer.write(buffer, 0, result);
+				writer.write(buffer, 0, readCount);
 				
 				// Socket Read & Write
-				while((result = reader.read((buffer = new byte[BUFFER_SIZE]), 0, BUFFER_SIZE)) != -1)
+				while((readCount = reader.read((buffer = new byte[BUFFER_SIZE]), 0, BUFFER_SIZE)) != -1)
 				{
-					writer.write(buffer, 0, result);
+					writer.write(buffer, 0, readCount);
 				}
 			}
 			catch(Exception e)
@@ -1272,7 +1272,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 					outputStream = new BufferedOutputStream(outPut);
 					
 					// Response Stream Reading
-					int result = inputStream.read(buffer, 0, HEADER_LENGTH);
+					int readCount = inputStream.read(buffer, 0, HEADER_LENGTH);
 					String message = new String(buffer);
 					if(message != null && message.length() == HEADER_LENGTH && message.indexOf("") == 0 && message.indexOf("#") == (HEADER_LENGTH - 1))
 					{
@@ -1281,12 +1281,12 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 						response.setHeader("Content-Encoding", "");
 					}
 					
-					outputStream.write(buffer, 0, result);
+					outputStream.write(buffer, 0, readCount);
 
 					// Socket Read & Write
-					while((result = inputStream.read((buffer = new byte[BUFFER_SIZE]), 0, BUFFER_SIZE)) != -1)
+					while((readCount = inputStream.read((buffer = new byte[BUFFER_SIZE]), 0, BUFFER_SIZE)) != -1)
 					{
-						outputStream.write(buffer, 0, result);
+						outputStream.write(buffer, 0, readCount);
 					}
 				}
 				else
@@ -1298,19 +1298,19 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 					writer = new BufferedWriter(new OutputStreamWriter(outPut, "UTF-8"));
 					
 					// Response Stream Reading
-					int result = reader.read(buffer, 0, HEADER_LENGTH);
+					int readCount = reader.read(buffer, 0, HEADER_LENGTH);
 					String message = new String(buffer);
 					if(message != null && message.length() == HEADER_LENGTH && message.indexOf("") == 0 && message.indexOf("#") == (HEADER_LENGTH - 1))
 					{
 						this.errorMessage = message;
 					}
 					
-					writer.write(buffer, 0, result);
+					writer.write(buffer, 0, readCount);
 
 					// Socket Read & Write
-					while((result = reader.read((buffer = new char[BUFFER_SIZE]), 0, BUFFER_SIZE)) != -1)
+					while((readCount = reader.read((buffer = new char[BUFFER_SIZE]), 0, BUFFER_SIZE)) != -1)
 					{
-						writer.write(buffer, 0, result);
+						writer.write(buffer, 0, readCount);
 					}
 				}
 			}
@@ -1352,7 +1352,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 					reader = new BufferedInputStream(socket.getInputStream());
 					writer = new BufferedOutputStream(outPut);
 					
-					int result = reader.read(buffer, 0, HEADER_LENGTH);
+					int readCount = reader.read(buffer, 0, HEADER_LENGTH);
 					String message = new String(buffer);
 					if(message != null && message.length() == HEADER_LENGTH && message.indexOf("") == 0 && message.indexOf("#") == (HEADER_LENGTH - 1))
 					{
@@ -1361,12 +1361,12 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 						response.setHeader("Content-Encoding", "");
 					}
 					
-					writer.write(buffer, 0, result);
+					writer.write(buffer, 0, readCount);
 					
 					// Socket Read & Write
-					while((result = reader.read((buffer = new byte[BUFFER_SIZE]), 0, BUFFER_SIZE)) != -1)
+					while((readCount = reader.read((buffer = new byte[BUFFER_SIZE]), 0, BUFFER_SIZE)) != -1)
 					{
-						writer.write(buffer, 0, result);
+						writer.write(buffer, 0, readCount);
 					}
 				}
 				else
@@ -1377,8 +1377,8 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 					writer = new BufferedOutputStream(outPut);
 					
 					// Socket Read & Write
-					int result;
-					while((result = reader.read((buffer = new byte[BUFFER_SIZE]), 0, BUFFER_SIZE)) != -1)
+					int readCount;
+					while((readCount = reader.read((buffer = new byte[BUFFER_SIZE]), 0, BUFFER_SIZE)) != -1)
 					{
 						String message = new String(buffer);
 						
@@ -1387,7 +1387,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 							this.errorMessage = message.substring(message.indexOf(""), message.indexOf("") + HEADER_LENGTH);
 						}
 						
-						writer.write(buffer, 0, result);
+						writer.write(buffer, 0, readCount);
 					}
 				}
 			}
@@ -1513,11 +1513,11 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 				
 				// Socket Read & Write
 				byte[] buffer = null;
-				int result;
+				int readCount;
 				reader = new BufferedInputStream(socket.getInputStream());
 				writer = new BufferedOutputStream(outPut);
 				
-				while((result = reader.read((buffer = new byte[BUFFER_SIZE]), 0, BUFFER_SIZE)) != -1)
+				while((readCount = reader.read((buffer = new byte[BUFFER_SIZE]), 0, BUFFER_SIZE)) != -1)
 				{
 					String message = new String(buffer);
 					if(message.indexOf("") == 0)
@@ -1525,7 +1525,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 						this.errorMessage = message.substring(message.indexOf(""), message.indexOf("") + HEADER_LENGTH);
 					}
 					
-					writer.write(buffer, 0, result);
+					writer.write(buffer, 0, readCount);
 					
 					if(reqType == REQ_TYPE_93 || reqType == REQ_TYPE_99)
 					{
