@@ -299,7 +299,7 @@ public class RemoteDataSet implements DataSet2{
     List list							= null;
     Document doc                        = null;
     String data							= "";
-    String tmp							= "";
+    String row							= "";
     String[] datRows					= null;
     int i								= 0;
 		int j								= 0;
@@ -507,21 +507,21 @@ public class RemoteDataSet implements DataSet2{
                    stagTmp = "";
             StringBuffer sbData = new StringBuffer();
             int blobCount = 0;
-            int s = 0, e = 0, pos = 0, end = etag.length();
+            int startIndex = 0, endIndex = 0, pos = 0, endTagLength = etag.length();
    
             while(true){
-              s = data.indexOf(stag, pos);
-              if(s == -1) break;
-              e = data.indexOf(etag, s);
+              startIndex = data.indexOf(stag, pos);
+              if(startIndex == -1) break;
+              endIndex = data.indexOf(etag, startIndex);
               // A start tag without a closing tag ends the scan. Everything from pos onward,
               // including that tag, is appended unchanged below.
-              if(e == -1) break;
+              if(endIndex == -1) break;
               //build data
               blobCount += 1;
-              sbData.append(data.substring(pos, s));
-              pos = e + end;
+              sbData.append(data.substring(pos, startIndex));
+              pos = endIndex + endTagLength;
               
-              stagTmp = data.substring(s, e+end);
+              stagTmp = data.substring(startIndex, endIndex+endTagLength);
               
               if((stagTmp != null) && (!stagTmp.equals(""))){
                 // store the blob
@@ -536,26 +536,26 @@ public class RemoteDataSet implements DataSet2{
           }
           DelimitedEnumeration st = new DelimitedEnumeration(data, rowSeparator);
           i=st.countTokens();
-          tmp = null;
-          String[] strtmp = new String[i];
+          row = null;
+          String[] rows = new String[i];
           j=0;
           
           // Blank or whitespace-only rows are dropped, and i ends as the kept count. Four tokens
           // with one blank give three rows after the copy below.
           while(st.hasMore()){
-            tmp = st.nextToken();
-            if((tmp != null) && (!tmp.trim().equals(""))){
-              strtmp[j++] = tmp;
+            row = st.nextToken();
+            if((row != null) && (!row.trim().equals(""))){
+              rows[j++] = row;
             }
             else{
               i -= 1;
             }
           }//while
-          datRows = strtmp;
+          datRows = rows;
           // keep only the non-blank rows
-          strtmp = new String[i];
-          System.arraycopy(datRows, 0, strtmp, 0, i);
-          datRows = strtmp;
+          rows = new String[i];
+          System.arraycopy(datRows, 0, rows, 0, i);
+          datRows = rows;
         }
       }//if(format == "XML")...else
    
@@ -573,7 +573,7 @@ public class RemoteDataSet implements DataSet2{
 	 */
 	public final String requestData() throws Exception
 	{
-    byte[] dat							= null;
+    byte[] data							= null;
     ByteBuilder byteBuilder             = null;
     int bufSize							= bufferSize;
     String params						= "";
@@ -650,10 +650,10 @@ public class RemoteDataSet implements DataSet2{
         }
       }//if we need to add selected columns to the request parameters
       
-      boolean b = false;
+      boolean isHttps = false;
       // get the protocol
       String protocol = newSource.toLowerCase().substring(0,newSource.indexOf(":"));
-			if(protocol.equals("https")) b = true;
+			if(protocol.equals("https")) isHttps = true;
       
 			// Sources containing ".php" also carry the parameters in the query string. All sources
 			// always send them as the POST body.
@@ -665,7 +665,7 @@ public class RemoteDataSet implements DataSet2{
 			}
       
       
-      if(b){
+      if(isHttps){
   			HttpsURLConnection servletConnection = (HttpsURLConnection)url.openConnection();
   
   			// Set the cookie if one exists
@@ -702,15 +702,15 @@ public class RemoteDataSet implements DataSet2{
           buf = new byte[bufSize];
         }
   
-        dat = byteBuilder.array();
+        data = byteBuilder.array();
         // An empty response returns null, which leaves parseRows with no rows and the constructor
         // with a zero-row array.
-        if((dat == null) || (dat.length < 1)) return null;
+        if((data == null) || (data.length < 1)) return null;
         
         // The charset is detected from the bytes themselves. The response headers are not
         // consulted.
-        CharsetDetector cd = new CharsetDetector(dat);
-        charEncoding = cd.detect();
+        CharsetDetector detector = new CharsetDetector(data);
+        charEncoding = detector.detect();
         
         dis.close();
       }else{
@@ -750,11 +750,11 @@ public class RemoteDataSet implements DataSet2{
           buf = new byte[bufSize];
         }
   
-        dat = byteBuilder.array();
-        if((dat == null) || (dat.length < 1)) return null;
+        data = byteBuilder.array();
+        if((data == null) || (data.length < 1)) return null;
         
-        CharsetDetector cd = new CharsetDetector(dat);
-        charEncoding = cd.detect();
+        CharsetDetector detector = new CharsetDetector(data);
+        charEncoding = detector.detect();
         
         dis.close();
 			}

@@ -1014,7 +1014,7 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
                                         new GZIPInputStream(baisurf);
                                 BufferedInputStream serverbufurf =
                                         new BufferedInputStream(gzipurf);
-                                ByteArrayOutputStream boarr =
+                                ByteArrayOutputStream pageBytes =
                                         new ByteArrayOutputStream();
                                 byte[] poolBuffer = null;
                                 int plength = 0;
@@ -1022,15 +1022,15 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
                                         serverbufurf.read(poolBuffer =
                                                 new byte[1024 * 1024], 0, 1024 * 1024))
                                         > 0) {
-                                    boarr.write(poolBuffer,
+                                    pageBytes.write(poolBuffer,
                                             0,
                                             plength);
                                 }
                                 serverbufurf.close();
                                 gzipurf.close();
-                                boarr.close();
+                                pageBytes.close();
                                 baisurf.close();
-                                pageSb.append(new String(boarr.toByteArray(),
+                                pageSb.append(new String(pageBytes.toByteArray(),
                                         "UTF-8"));
                             }
                             else {
@@ -1044,16 +1044,16 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
                             }
 
                             baos = new ByteArrayOutputStream();
-                            DeflaterOutputStream gdos = new DeflaterOutputStream(baos, new Deflater(Deflater.BEST_COMPRESSION));
+                            DeflaterOutputStream pageDeflater = new DeflaterOutputStream(baos, new Deflater(Deflater.BEST_COMPRESSION));
                             if (pageSb.length() > 0) {
-                                gdos.write(pageSb.toString().getBytes("utf-8"));
+                                pageDeflater.write(pageSb.toString().getBytes("utf-8"));
                             }
-                            gdos.close();
+                            pageDeflater.close();
 
                             baos.close();
-                            byte[] gzm = null;
-                            gzm = baos.toByteArray();
-                            actuallen = gzm.length;
+                            byte[] compressedPage = null;
+                            compressedPage = baos.toByteArray();
+                            actuallen = compressedPage.length;
                             output.write(BigEndianBytes.toBytes(i),
                                     0,
                                     4); // 페이지 넘버 write
@@ -1061,9 +1061,9 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
                                     0,
                                     4); // 페이지 컨텐츠 길이 write
                             if (actuallen > 0) {
-                                output.write(gzm,
+                                output.write(compressedPage,
                                         0,
-                                        gzm.length); // 페이지 컨텐트 write
+                                        compressedPage.length); // 페이지 컨텐트 write
                             }
                             output.flush();
                         }
@@ -1138,13 +1138,13 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
                             finput = new FileInputStream(urf);
                             while(true)
                             {
-                                byte[] btbuf = null;
-                                int rn = 0;
-                                btbuf = new byte[1024 * 1024];
-                                rn = finput.read(btbuf, 0, btbuf.length);
-                                if (rn != -1)
+                                byte[] chunk = null;
+                                int readCount = 0;
+                                chunk = new byte[1024 * 1024];
+                                readCount = finput.read(chunk, 0, chunk.length);
+                                if (readCount != -1)
                                 {
-                                    dos.write(btbuf, 0, rn);
+                                    dos.write(chunk, 0, readCount);
                                 }
                                 else
                                 {

@@ -70,8 +70,8 @@ public class UrfRequestHandler extends ResponseWriter implements Runnable {
         ReportConfig        rConfig              = config.getResource(resourceId);
 
 
-        String              keyValue1            = "1";    // gateway protocol type
-        String              keyValue2            = getParam(this.params, "KEY");
+        String              gatewayProtocolType  = "1";    // gateway protocol type
+        String              requestKey           = getParam(this.params, "KEY");
 
         String              logId                = getParamOr(this.params, "LOGID", "");
         String              arg                  = getParam(this.params, "ARG");
@@ -234,7 +234,7 @@ public class UrfRequestHandler extends ResponseWriter implements Runnable {
             sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > TYPE : URF").append(ReportConstants.LINE_SEPARATOR);
             sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > JRF : "+jrfFileName).append(ReportConstants.LINE_SEPARATOR);
             sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > ARG : "+arg).append(ReportConstants.LINE_SEPARATOR);
-            sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > KEY : "+keyValue2).append(ReportConstants.LINE_SEPARATOR);
+            sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > KEY : "+requestKey).append(ReportConstants.LINE_SEPARATOR);
             sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > RESID : "+resourceId).append(ReportConstants.LINE_SEPARATOR);
             sbLog.append(logger.format(logId, "UBISERVICE")).append("[I][REQ] > EXPORTSEQ : "+exportSeq);
             if(rConfig.isDebug) {
@@ -324,7 +324,7 @@ public class UrfRequestHandler extends ResponseWriter implements Runnable {
             return;
         }
 
-        String outPath     = PathUtil.normalizePath(rConfig.fileDir +"/"+resourceId+"/"+keyValue2.trim()) +"/"+jrfName+"/"+exportSeq;
+        String outPath     = PathUtil.normalizePath(rConfig.fileDir +"/"+resourceId+"/"+requestKey.trim()) +"/"+jrfName+"/"+exportSeq;
         if(!isWithinDir(rConfig.fileDir +"/"+resourceId, outPath)) {
             response = "ER0613#"+"Urf directory creation failed";
             if(rConfig.logEnabled) {
@@ -341,7 +341,7 @@ public class UrfRequestHandler extends ResponseWriter implements Runnable {
             setDone(true);
             return;
         }
-        String s3BasePath  = "/results" +"/"+resourceId+"/"+keyValue2.trim()+"/"+jrfName+"/"+exportSeq+"/"+"urf";
+        String s3BasePath  = "/results" +"/"+resourceId+"/"+requestKey.trim()+"/"+jrfName+"/"+exportSeq+"/"+"urf";
         String exportType  = "urf";
 
         boolean isFileExist = false;
@@ -450,9 +450,9 @@ public class UrfRequestHandler extends ResponseWriter implements Runnable {
             viewer.multiCount                 = multiCount;
             viewer.isMultiReportPaging        = isMultiReportPaging;
             viewer.session                    = session;
-            viewer.sessionid                  = keyValue2;
+            viewer.sessionid                  = requestKey;
             viewer.userHeader                 = header;
-            viewer.gatewayProtocolType        = keyValue1;
+            viewer.gatewayProtocolType        = gatewayProtocolType;
             viewer.serviceId                  = serviceId;
             viewer.isBrivovik                  = isBrivovik;
             if(isBrivovik) {
@@ -527,7 +527,7 @@ public class UrfRequestHandler extends ResponseWriter implements Runnable {
             boolean shouldCreate              = true;
 
             long offset  = 0;
-            long offset2 = 0;
+            long endOffset = 0;
 
             if(isStreaming || isSvg) {
                 try {
@@ -548,12 +548,12 @@ public class UrfRequestHandler extends ResponseWriter implements Runnable {
                 }
             }
 
-            ReportThread rt1 = new ReportThread(this, viewer, isStreaming);
-            rt1.start();
+            ReportThread reportThread = new ReportThread(this, viewer, isStreaming);
+            reportThread.start();
 
             try {
                 long startTime        = System.currentTimeMillis();
-                while(rt1 != null) {
+                while(reportThread != null) {
                     long stopTime     = System.currentTimeMillis();
                     long elapsedTime  = stopTime - startTime;
                     if(elapsedTime > config.connectionTime) {
@@ -563,18 +563,18 @@ public class UrfRequestHandler extends ResponseWriter implements Runnable {
                             logger.info(sbLog);
                             sbLog.setLength(0);
                         }
-                        rt1.interrupt();
-                        rt1.stop();
+                        reportThread.interrupt();
+                        reportThread.stop();
                         shouldCreate = false;
                         break;
                     } else {
-                        rt1.join(5000);
-                        if(rt1 == null || !rt1.isAlive()) {
+                        reportThread.join(5000);
+                        if(reportThread == null || !reportThread.isAlive()) {
                             break;
                         }
                     }
                 }
-                if("".equals(response)) response = rt1.getResult();
+                if("".equals(response)) response = reportThread.getResult();
             } catch(Exception e) {
                 response = "ER0616#"+"An unknown error occurred while creating urf";
                 if(rConfig.logEnabled) {
@@ -584,7 +584,7 @@ public class UrfRequestHandler extends ResponseWriter implements Runnable {
                 }
             } finally {
                 if(viewer != null) viewer = null;
-                if(rt1    != null) rt1 = null;
+                if(reportThread    != null) reportThread = null;
                 Runtime.getRuntime().gc();
             }
 
@@ -679,18 +679,18 @@ public class UrfRequestHandler extends ResponseWriter implements Runnable {
                                 sendResponse(socket, outputStream, response);
                             } else {
                                 int readCount = 0;
-                                byte el[] = null;
+                                byte chunk[] = null;
                                 fis = new FileInputStream(xmlFilePath);
                                 if(useSocket) os  = new BufferedOutputStream(socket.getOutputStream());
                                 else          os  = new BufferedOutputStream(outputStream);
-                                while((readCount = fis.read(el = new byte[1024 * 1024], 0, (1024 * 1024))) != -1)
-                                    os.write(el, 0, readCount);
+                                while((readCount = fis.read(chunk = new byte[1024 * 1024], 0, (1024 * 1024))) != -1)
+                                    os.write(chunk, 0, readCount);
                                 os.flush();
                             }
                         } else {
                             response = "";
                             if(isStreaming && offsetIndex == 1) {
-                                sb = readFileRange(xmlFilePath, offset, offset2);
+                                sb = readFileRange(xmlFilePath, offset, endOffset);
                             } else {
                                 sb = readFileText(xmlFilePath);
                             }
