@@ -73,10 +73,10 @@ public class ProcedureColumnResultSet
 
     try
     {
-      DatabaseMetaData dm = this.connection.getMetaData();
+      DatabaseMetaData metaData = this.connection.getMetaData();
 
       // Compared by exact string below; any other product name falls through to the generic term.
-      String dbName = dm.getDatabaseProductName();
+      String dbName = metaData.getDatabaseProductName();
 
       // see if we need to change the case
       try
@@ -84,8 +84,8 @@ public class ProcedureColumnResultSet
         // The case change happens before the dot split, so the schema part changes case too:
         // "hr.get_emp" becomes schema "HR" and name "GET_EMP". If the capability query throws, the
         // name is kept as given.
-        if (!dm.supportsMixedCaseIdentifiers())
-          this.procedureName = dm.storesLowerCaseIdentifiers() ? this.procedureName.toLowerCase() : this.procedureName.toUpperCase();
+        if (!metaData.supportsMixedCaseIdentifiers())
+          this.procedureName = metaData.storesLowerCaseIdentifiers() ? this.procedureName.toLowerCase() : this.procedureName.toUpperCase();
       }
       catch( Exception e )
       {
@@ -113,7 +113,7 @@ public class ProcedureColumnResultSet
       // The name goes in as a JDBC name pattern, so '_' and '%' in it act as wildcards and can
       // match more than one procedure. The catalog is null, so catalogs do not narrow the search.
       columnResultSet =
-        dm.getProcedureColumns( null,
+        metaData.getProcedureColumns( null,
                                 schemaName,
                                 tableName,
                                 null );  // mask
@@ -123,7 +123,7 @@ public class ProcedureColumnResultSet
       this.columnTypeNames =  new Vector();
 
       // 1-based counter over accepted rows; it is a position in types, not in the output columns.
-      int temp = 1;
+      int parameterPosition = 1;
       // Always equals columnNames.size() after the loop. A count of zero leaves the result set
       // with no row.
       int columnTypeCount = 0;
@@ -138,7 +138,7 @@ public class ProcedureColumnResultSet
       while( columnResultSet.next() )
       {
         // DBMS specific selection on the column type (column 5);
-        // rows that match none of these are skipped without advancing temp
+        // rows that match none of these are skipped without advancing parameterPosition
         if ( ( dbName.equals( "Oracle") && columnResultSet.getString(5).equals( "4") )
           || ( dbName.equals( "DB2 UDB for AS/400") && columnResultSet.getString(5).equals( "4") )
           || ( dbName.equals( "Microsoft SQL Server") && columnResultSet.getString(5).equals( "2") )
@@ -155,18 +155,18 @@ public class ProcedureColumnResultSet
             // getString(i+1) returns columnValues[i].
             this.columnNames.addElement( columnResultSet.getString(4) );
             this.columnTypeNames.addElement( columnResultSet.getString(7) );
-            // types is read by position, not by name. The accepted row numbered temp takes the
-            // parameter type at index temp-1. Its elements must be Strings holding an integer, or
+            // types is read by position, not by name. The accepted row numbered parameterPosition takes the
+            // parameter type at index parameterPosition-1. Its elements must be Strings holding an integer, or
             // the cast or parseInt throws and populate stops. Example: accepted rows with
             // DATA_TYPE 12, 1111 and 4 read types[0] and types[2]. The 1111 row uses up index 1
             // without producing a column.
-            this.columnValues.addElement( this.callable.getValueForType( Integer.parseInt( (String)types.elementAt(temp-1) )) );
+            this.columnValues.addElement( this.callable.getValueForType( Integer.parseInt( (String)types.elementAt(parameterPosition-1) )) );
             columnTypeCount++;
           }
           // Advanced for every accepted row, including those dropped as OTHER, so later rows stay
           // aligned with their parameter positions. If types holds fewer entries than there are
           // accepted rows, elementAt throws and populate stops.
-          temp++;
+          parameterPosition++;
         }
       }
 

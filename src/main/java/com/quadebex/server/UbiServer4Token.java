@@ -56,7 +56,7 @@ public class UbiServer4Token extends HttpServlet implements ReportConstants {
     	String lPath = null;
     	String xPath = null;
     	String locIp = null;
-    	String eP = null;
+    	String extraPath = null;
 
     	serverManager = new com.quadebex.server.manager.ServerConfig();
 
@@ -108,9 +108,9 @@ public class UbiServer4Token extends HttpServlet implements ReportConstants {
 
 		//서블릿 이름 체크
 		try{
-			eP = Utility.nvl(getServletConfig().getServletName(), "UbiServer");
+			extraPath = Utility.nvl(getServletConfig().getServletName(), "UbiServer");
 		}catch(Exception e){}
-		serverManager.setExtraPath(eP);
+		serverManager.setExtraPath(extraPath);
 
 		// 설정 값 로드
 		serverManager.refreshSettings();

@@ -325,8 +325,8 @@ public class EFormRequestHandler extends ResponseWriter implements Runnable {
 				}
 			}
 			
-			ViewerRenderThread thr = new ViewerRenderThread(this, viewer);
-			thr.start();
+			ViewerRenderThread renderThread = new ViewerRenderThread(this, viewer);
+			renderThread.start();
 			
 			long ct = System.currentTimeMillis();
 			try {
@@ -339,19 +339,19 @@ public class EFormRequestHandler extends ResponseWriter implements Runnable {
 							logger.info(tlog);
 							tlog.setLength(0);
 						}
-						thr.interrupt();
-						thr.stop();
+						renderThread.interrupt();
+						renderThread.stop();
 						
 						ready2 = false;
 						
 						break;
 					} else {
-						thr.join(5000L);
-						if (!thr.isAlive()) break;
+						renderThread.join(5000L);
+						if (!renderThread.isAlive()) break;
 					}
 				}
 				
-				if ("".equals(result)) result = thr.getResult();
+				if ("".equals(result)) result = renderThread.getResult();
 				
 			} catch (Exception eError) {
 				result = "ER0711#An unknown error occurred while making eform xml";
@@ -363,7 +363,7 @@ public class EFormRequestHandler extends ResponseWriter implements Runnable {
 				}
 			} finally {
 				if (viewer != null) viewer = null;
-				if (thr != null) thr = null;
+				if (renderThread != null) renderThread = null;
 				Runtime.getRuntime().gc();
 			}
 			

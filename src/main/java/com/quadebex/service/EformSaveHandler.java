@@ -125,16 +125,16 @@ public class EformSaveHandler extends ResponseWriter implements Runnable {
             // SET FONT PATH
             if (StrUtil.isNull(this.config.fontPath)) {
                 if (System.getProperty("os.name").indexOf("Win") == -1) {
-                    String result2 = "";
+                    String fontPath = "";
                     
-                    String str = StrUtil.toString(System.getProperty("sun.java2d.fontpath"));
-                    if (str.equals("")) {
-                        result2 = PathUtil.normalizePath(System.getProperty("java.home")) + "/" + "lib" + "/" + "fonts";
+                    String fontPathProperty = StrUtil.toString(System.getProperty("sun.java2d.fontpath"));
+                    if (fontPathProperty.equals("")) {
+                        fontPath = PathUtil.normalizePath(System.getProperty("java.home")) + "/" + "lib" + "/" + "fonts";
                     } else {
-                        result2 = PathUtil.normalizePath(System.getProperty("sun.java2d.fontpath"));
+                        fontPath = PathUtil.normalizePath(System.getProperty("sun.java2d.fontpath"));
                     }
 
-                    this.viewer.setFontPath(result2);
+                    this.viewer.setFontPath(fontPath);
 
                     if (rc.logEnabled && rc.isDebug) {
                         sb.append(this.logger.format(logId, "UBISERVICE")).append("[I][EFORMSAVE] > SET FONTPATH : " + (PathUtil.normalizePath(System.getProperty("java.home")) + "/" + "lib" + "/" + "fonts"));

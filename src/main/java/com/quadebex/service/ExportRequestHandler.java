@@ -60,7 +60,7 @@ public class ExportRequestHandler extends ResponseWriter implements Runnable {
         String err = "";
         String reportpath = getParam(requestParams, "JRFFILE");
         String key = getParam(requestParams, "KEY");
-        String tmp = getParam(requestParams, "EXPORTSEQ");
+        String exportSeq = getParam(requestParams, "EXPORTSEQ");
         String logId = getParamOr(requestParams, "LOGID", "");
         String urftype = getParamOr(requestParams, "URFTYPE", "normal");
         String arg = getParam(requestParams, "ARG");
