@@ -16,17 +16,17 @@ public class LineRefObject extends ItemBase{
         super(tag);
     }
 
-    LineRefObject(String tag, String compId, String outId, int aleft, int atop, int aright, int abottom,
-                  String link, boolean printable, boolean previewable, boolean visible,
-                  String descname, String descaddr, String descShort, String lineId, boolean printEachRow){
-        super(tag, compId, outId, aleft, atop, aright, abottom, "", link, printable, previewable, visible,
-                descname, descaddr, descShort);
-        setTableItem(printEachRow);
+    LineRefObject(String tag, String compId, String id, int x, int y, int width, int height,
+                  String backColorId, boolean transparent, boolean editable, boolean linked,
+                  String linkFileName, String linkArg, String linkStyle, String lineId, boolean tableItem){
+        super(tag, compId, id, x, y, width, height, "", backColorId, transparent, editable, linked,
+                linkFileName, linkArg, linkStyle);
+        setTableItem(tableItem);
         this.lineId=lineId;
     }
 
     @Override
-    boolean sameAs(BaseObject x) { return false; }
+    boolean sameAs(BaseObject other) { return false; }
 
     @Override
     void writeXml(Element element) {

@@ -987,8 +987,8 @@ public class ReportDocument extends BaseObject {
 		return obj;
 	}
 
-	public final String addBorder(String left, String right, String top, String bottom, String diagUp, String diagDown) {
-		BorderObject obj = new BorderObject(left, right, top, bottom, diagUp, diagDown);
+	public final String addBorder(String top, String bottom, String left, String right, String diagonalDown, String diagonalUp) {
+		BorderObject obj = new BorderObject(top, bottom, left, right, diagonalDown, diagonalUp);
 		String borderId = borders.nameOf(obj);
 
 		if (borderId == null) {
