@@ -1273,7 +1273,7 @@ public class Axis implements Cloneable {
      * unfitted, unstacked path it shortens entries of formattedLabels and secondaryValues in
      * place, so it must run before drawLabels for the cut text to be drawn.
      */
-    public final int measureAxis(Graphics g, int displayLength, double tickUnit) {
+    public final int measureAxis(Graphics g, int displayLength, double scale) {
         int mode = plot.getMode();
         int tWidth = paddingY;
         // Gives each tick at least one font size of space; mode 2 leaves room for two extra slots.
@@ -1296,8 +1296,8 @@ public class Axis implements Cloneable {
                 if (renderArea != null && autoRotate) {
                     double xMax = plot.getMarkerRenderer().getAxis(1).max;
                     double xMin = plot.getMarkerRenderer().getAxis(1).min;
-                    int candy = mode == 2 ? (int) (renderArea.width * Math.abs(xMin) / (xMax - xMin)) : (int) (renderArea.height * Math.abs(xMax) / (xMax - xMin));
-                    if (candy != renderArea.height && getLabelStep() != 0) {
+                    int zeroOffset = mode == 2 ? (int) (renderArea.width * Math.abs(xMin) / (xMax - xMin)) : (int) (renderArea.height * Math.abs(xMax) / (xMax - xMin));
+                    if (zeroOffset != renderArea.height && getLabelStep() != 0) {
                         return tWidth;
                     }
                 }
@@ -1489,7 +1489,7 @@ public class Axis implements Cloneable {
      */
     private int countWrappedLines(Graphics graphics, String textOrig, int wrapWidth) {
         FontMetrics metrics = Toolkit.getDefaultToolkit().getFontMetrics(graphics.getFont());
-        int h = 0;
+        int lineCount = 0;
         if (textOrig == null) {
             return 0;
         }
@@ -1520,11 +1520,11 @@ public class Axis implements Cloneable {
                     if (textOrig.indexOf("\n") == 0) {
                         textOrig = textOrig.substring(1, textOrig.length());
                     }
-                    ++h;
+                    ++lineCount;
                 }
             }
         }
-        return h;
+        return lineCount;
     }
 
     /**
@@ -1584,8 +1584,8 @@ public class Axis implements Cloneable {
                     if (plot.getMarkerRenderer().getAxis(1).isAutoRotate() && plot.getMarkerRenderer().getAxis(0).layoutMode == 2) {
                         double xMax = plot.getMarkerRenderer().getAxis(0).max;
                         double xMin = plot.getMarkerRenderer().getAxis(0).min;
-                        int candy = (int) (renderArea.width * ((Math.abs(xMin)) / (xMax - xMin)));
-                        if (candy != 0 && candy != renderArea.x && getLabelStep() != 0) {
+                        int zeroOffset = (int) (renderArea.width * ((Math.abs(xMin)) / (xMax - xMin)));
+                        if (zeroOffset != 0 && zeroOffset != renderArea.x && getLabelStep() != 0) {
                             return tHeight;
                         }
                     }
@@ -1606,7 +1606,7 @@ public class Axis implements Cloneable {
      * at that width and shortened in place until its lines fit the space per tick, and
      * maxTextWidth is then set to maxXLabelWidth.
      */
-    public final int measureWidth(Graphics g, int displayLength, double tickUnit) {
+    public final int measureWidth(Graphics g, int displayLength, double scale) {
 
         int xWidth = paddingX;
         int tWidth = displayLength / tickCount;
