@@ -92,7 +92,7 @@ public class ChartElement extends ReportComponent {
 	 * The given vectors, arrays, chart and table are stored by reference. chartCache, enabled and
 	 * reportType keep Java defaults here.
 	 */
-	public ChartElement(String name, String id, int x, int y, int width, int height, int wholeX, String text, Vector columns, Vector labels, String sourceName, String seriesColumn, String imageColumn, String valueColumns[], String seriesNames[], ChartComponent chart, Vector items, boolean flagged, String fillName, Hashtable properties, String elementID){
+	public ChartElement(String name, String id, int x, int y, int width, int height, int wholeX, String text, Vector columns, Vector labels, String sourceName, String seriesColumn, String imageColumn, String valueColumns[], String seriesNames[], ChartComponent chart, Vector items, boolean linked, String linkFileName, Hashtable properties, String linkStyle){
 		super(name, id, x, y, width, height, wholeX, text);
 		this.columnNames = columns;
 		this.labels = labels;
@@ -105,10 +105,10 @@ public class ChartElement extends ReportComponent {
 		this.chart=chart;
 		this.items = items;
 
-		this.flagged = flagged;
-		this.fillName = fillName;
+		this.flagged = linked;
+		this.fillName = linkFileName;
 		this.properties = properties;
-		this.elementId = elementID;
+		this.elementId = linkStyle;
 	}
 
 	public final ChartComponent getChart() {
