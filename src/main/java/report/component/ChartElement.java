@@ -48,10 +48,10 @@ public class ChartElement extends ReportComponent {
 	protected Vector items;
 	private Vector columnNames;
 	private Vector labels;
-	private boolean flagged;
-	private String fillName;
+	private boolean linked;
+	private String linkFileName;
 	private Hashtable properties;
-	private String elementId;
+	private String linkStyle;
 	private boolean enabled;
 	private String indexName;
 	private Hashtable chartCache;
@@ -77,10 +77,10 @@ public class ChartElement extends ReportComponent {
 
 		items = new Vector();
 
-		flagged = false;
-		fillName = null;
+		linked = false;
+		linkFileName = null;
 		properties = new Hashtable();
-		elementId = "REPORT";
+		linkStyle = "REPORT";
 		enabled = false;
 		indexName = null;
 		chartCache = new Hashtable();
@@ -105,10 +105,10 @@ public class ChartElement extends ReportComponent {
 		this.chart=chart;
 		this.items = items;
 
-		this.flagged = linked;
-		this.fillName = linkFileName;
+		this.linked = linked;
+		this.linkFileName = linkFileName;
 		this.properties = properties;
-		this.elementId = linkStyle;
+		this.linkStyle = linkStyle;
 	}
 
 	public final ChartComponent getChart() {
@@ -144,7 +144,7 @@ public class ChartElement extends ReportComponent {
 	}
 
 	public final boolean isFlagged() {
-		return flagged;
+		return linked;
 	}	
 
 	public final void bindRows(ReportForm R) {
@@ -753,7 +753,7 @@ public class ChartElement extends ReportComponent {
 					}
 					// This group is closed by popGroup in the UrfGraphics branch at the end of
 					// this method.
-					urfg.addGroupElement(getItemId(), sx + getAbsoluteX(), sy + getZ(), getAvailableHeight(), getHeight2(), flagged, fillName, "", elementId,tempchart);
+					urfg.addGroupElement(getItemId(), sx + getAbsoluteX(), sy + getZ(), getAvailableHeight(), getHeight2(), linked, linkFileName, "", linkStyle,tempchart);
 				}
 				else
 					chart.draw(g, x, y, imageScale);
@@ -763,7 +763,7 @@ public class ChartElement extends ReportComponent {
 				chart.draw(ig, 0, 0, imageScale);
 			}
 			
-			// Link areas are recorded only for stacked, labelled or flagged charts. The rectangle
+			// Link areas are recorded only for stacked, labelled or linked charts. The rectangle
 			// is shifted by the link-area offsets and sized in image-scale units.
 			if (viewer.isLinkEnabled && (chart.isStacked() || chart.isLabelsEnabled() || isFlagged())) {
 				viewer.linkRegistry.components.addElement((PageSection) clone());
@@ -875,7 +875,7 @@ public class ChartElement extends ReportComponent {
 						else
 						        tempchart.loadData(series);
 					}
-					urfg.addGroupElementImage(getItemId(), sx + getAbsoluteX(), sy + getZ(), getAvailableHeight(), getHeight2(), flagged, fillName, "", elementId,tempchart, image);
+					urfg.addGroupElementImage(getItemId(), sx + getAbsoluteX(), sy + getZ(), getAvailableHeight(), getHeight2(), linked, linkFileName, "", linkStyle,tempchart, image);
 					ucrg.setViewer(viewer);
 					// 写入表项
 					for (int i = 0; i < items.size(); i++)
@@ -887,7 +887,7 @@ public class ChartElement extends ReportComponent {
 					ucrg.popGroup();
 				}
 				else 
-					ucrg.addGroupElementImage(getItemId(), sx + getAbsoluteX(), sy + getZ(), getAvailableHeight(), getHeight2(), flagged, fillName, "", elementId, image); 
+					ucrg.addGroupElementImage(getItemId(), sx + getAbsoluteX(), sy + getZ(), getAvailableHeight(), getHeight2(), linked, linkFileName, "", linkStyle, image); 
 			}
 			else if (sourceName != null && valueColumns != null)
 				ucrg.popGroup();
