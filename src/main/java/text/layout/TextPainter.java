@@ -151,16 +151,16 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	 * Sets the minimum line height.
 	 */
 	@Override
-	public final void setIndent(int xPixels) {
-		minHeight = xPixels;
+	public final void setIndent(int minLineHeight) {
+		minHeight = minLineHeight;
 	}
 
 	/**
 	 * Sets the offset of the first line.
 	 */
 	@Override
-	public final void setMargin(int xPixels) {
-		firstLineOffset = xPixels;
+	public final void setMargin(int offset) {
+		firstLineOffset = offset;
 	}
 
 	/**
@@ -685,8 +685,8 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 
 	private final boolean paintLine(Graphics context, double x, double y, int start, int end, boolean underlined, boolean strike, double scale, boolean scaleChars,
 	boolean ttf) {
-		double i;
-		int j, j2, j3, k, len;
+		double exactOffset;
+		int offset, roundedOffset, previousRoundedOffset, k, len;
 		int ix = (int)x, iy = (int)y;
 		String aString;
 
@@ -695,10 +695,10 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 			iy = (int)((y * scale) + 0.5);
 		}
 
-		i = 0;
-		j = 0;
-		j2 = 0;
-		j3 = 0;
+		exactOffset = 0;
+		offset = 0;
+		roundedOffset = 0;
+		previousRoundedOffset = 0;
 		k = 0;
 
 		// When the minimum line height exceeds the font height, the text is centered vertically in
@@ -769,10 +769,10 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 						}
 					}
 					for (int n = 0; n < len; n++)
-						i += advances[m + n] * scale;
-					j2 = (int)(i + 0.5);
-					j += j2 - j3;
-					j3 = j2;
+						exactOffset += advances[m + n] * scale;
+					roundedOffset = (int)(exactOffset + 0.5);
+					offset += roundedOffset - previousRoundedOffset;
+					previousRoundedOffset = roundedOffset;
 					m += len - 1;
 					m++;
 				}
@@ -781,25 +781,25 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 				switch (rotation) {
 
 					case 0 :
-						context.fillRect(ix, iy, j + 1, (int)((ascent + 2) * scale));
+						context.fillRect(ix, iy, offset + 1, (int)((ascent + 2) * scale));
 						break;
 					case 2 :
-						context.fillRect((int)(ix - (1.0 * scale)), iy, (int)((ascent + 2) * scale), j + 1);
+						context.fillRect((int)(ix - (1.0 * scale)), iy, (int)((ascent + 2) * scale), offset + 1);
 						break;
 					case 3 :
-						context.fillRect(ix - j - 1, (int)(iy - ((ascent + 2) * scale)), j, (int)((ascent + 2) * scale));
+						context.fillRect(ix - offset - 1, (int)(iy - ((ascent + 2) * scale)), offset, (int)((ascent + 2) * scale));
 						break;
 					case 4 :
 						if (context instanceof PdfGraphics || context instanceof SvgGraphics) {
-							context.fillRect((int)(ix - ((ascent - 1.0) * scale)), iy - j - 1, (int)((ascent + 2) * scale), j + 1);
+							context.fillRect((int)(ix - ((ascent - 1.0) * scale)), iy - offset - 1, (int)((ascent + 2) * scale), offset + 1);
 						} else {
-							context.fillRect((int)(ix + (1.0 * scale) + 1.0), iy - j - 1, (int)((ascent + 2) * scale), j + 1);
+							context.fillRect((int)(ix + (1.0 * scale) + 1.0), iy - offset - 1, (int)((ascent + 2) * scale), offset + 1);
 						}
 						break;
 				}
-				i = 0;
-				j3 = 0;
-				j = 0;
+				exactOffset = 0;
+				previousRoundedOffset = 0;
+				offset = 0;
 				context.setColor(oldColor);
 			}
 
@@ -846,16 +846,16 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 							switch (rotation) {
 
 								case 0 :
-									context.drawString(new String(chars, k, len), ix + j, (int)(iy + (ascent * scale)));
+									context.drawString(new String(chars, k, len), ix + offset, (int)(iy + (ascent * scale)));
 									break;
 								case 2 :
-									context.drawString(new String(chars, k, len), (int)(ix + (rotShift)), iy + j);
+									context.drawString(new String(chars, k, len), (int)(ix + (rotShift)), iy + offset);
 									break;
 								case 3 :
-									context.drawString(new String(chars, k, len), ix - j, (int)(iy - (ascent * scale)));
+									context.drawString(new String(chars, k, len), ix - offset, (int)(iy - (ascent * scale)));
 									break;
 								case 4 :
-									context.drawString(new String(chars, k, len), (int)(ix + (fontHeight * scale)), iy - j);
+									context.drawString(new String(chars, k, len), (int)(ix + (fontHeight * scale)), iy - offset);
 									break;
 								default :
 									break;
@@ -863,10 +863,10 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 							}
 						}
 						for (int m = 0; m < len; m++)
-							i += advances[k + m] * scale;
-						j2 = (int)(i + 0.5);
-						j += j2 - j3;
-						j3 = j2;
+							exactOffset += advances[k + m] * scale;
+						roundedOffset = (int)(exactOffset + 0.5);
+						offset += roundedOffset - previousRoundedOffset;
+						previousRoundedOffset = roundedOffset;
 						k += len - 1;
 						k++;
 					}
@@ -900,12 +900,12 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 										if (currentFontIndex != fontIndex[m]) {
 											context.setFont(new Font(fontNames.get(currentFontIndex).toString(), style, tempFontSize));
 											tempStr = new String(chars, currentFontStart, m - currentFontStart);
-											((SvgGraphics)context).drawString(tempStr, (float)ix + j, (float)(iy + (ascent * scale)));
+											((SvgGraphics)context).drawString(tempStr, (float)ix + offset, (float)(iy + (ascent * scale)));
 											for (int h = currentFontStart; h < m; h++)
-												i += advances[h] * scale;
-											j2 = (int)(i + 0.5);
-											j += j2 - j3;
-											j3 = j2;
+												exactOffset += advances[h] * scale;
+											roundedOffset = (int)(exactOffset + 0.5);
+											offset += roundedOffset - previousRoundedOffset;
+											previousRoundedOffset = roundedOffset;
 											currentFontStart = m;
 											currentFontIndex = fontIndex[m];
 										}
@@ -913,11 +913,11 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 									if (currentFontStart < iIndex) {
 										context.setFont(new Font(fontNames.get(currentFontIndex).toString(), style, tempFontSize));
 										tempStr = new String(chars, currentFontStart, iIndex - currentFontStart);
-										((SvgGraphics)context).drawString(tempStr, (float)ix + j, (float)(iy + (ascent * scale)));
+										((SvgGraphics)context).drawString(tempStr, (float)ix + offset, (float)(iy + (ascent * scale)));
 									}
 									from = currentFontStart;
 								} else {
-									((SvgGraphics)context).drawString(aString, (float)ix + j, (float)(iy + (ascent * scale)));
+									((SvgGraphics)context).drawString(aString, (float)ix + offset, (float)(iy + (ascent * scale)));
 								}
 							} else {
 								if (fallbackUsed) {
@@ -929,12 +929,12 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 										if (currentFontIndex != fontIndex[m]) {
 											context.setFont(new Font(fontNames.get(currentFontIndex).toString(), style, tempFontSize));
 											tempStr = new String(chars, currentFontStart, m - currentFontStart);
-											((PdfGraphics)context).drawString(tempStr, (float)ix + j, (float)(iy + (fontAscent * scale)));
+											((PdfGraphics)context).drawString(tempStr, (float)ix + offset, (float)(iy + (fontAscent * scale)));
 											for (int h = currentFontStart; h < m; h++)
-												i += advances[h] * scale;
-											j2 = (int)(i + 0.5);
-											j += j2 - j3;
-											j3 = j2;
+												exactOffset += advances[h] * scale;
+											roundedOffset = (int)(exactOffset + 0.5);
+											offset += roundedOffset - previousRoundedOffset;
+											previousRoundedOffset = roundedOffset;
 											currentFontStart = m;
 											currentFontIndex = fontIndex[m];
 										}
@@ -942,18 +942,18 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 									if (currentFontStart < iIndex) {
 										context.setFont(new Font(fontNames.get(currentFontIndex).toString(), style, tempFontSize));
 										tempStr = new String(chars, currentFontStart, iIndex - currentFontStart);
-										((PdfGraphics)context).drawString(tempStr, (float)ix + j, (float)(iy + (fontAscent * scale)));
+										((PdfGraphics)context).drawString(tempStr, (float)ix + offset, (float)(iy + (fontAscent * scale)));
 									}
 									from = currentFontStart;
 								} else {
-									((PdfGraphics)context).drawString(aString, (float)x + j, (float)(iy + (fontAscent * scale)));
+									((PdfGraphics)context).drawString(aString, (float)x + offset, (float)(iy + (fontAscent * scale)));
 								}
 							}
 							for (int m = from; m < k; m++)
-								i += advances[m] * scale;
-							j2 = (int)(i + 0.5);
-							j += j2 - j3;
-							j3 = j2;
+								exactOffset += advances[m] * scale;
+							roundedOffset = (int)(exactOffset + 0.5);
+							offset += roundedOffset - previousRoundedOffset;
+							previousRoundedOffset = roundedOffset;
 
 							from = k;
 							iIndex = k - 1;
@@ -973,12 +973,12 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 								if (currentFontIndex != fontIndex[m]) {
 									context.setFont(new Font(fontNames.get(currentFontIndex).toString(), style, tempFontSize));
 									tempStr = new String(chars, currentFontStart, m - currentFontStart);
-									((SvgGraphics)context).drawString(tempStr, (float)ix + j, (float)(iy + (ascent * scale)));
+									((SvgGraphics)context).drawString(tempStr, (float)ix + offset, (float)(iy + (ascent * scale)));
 									for (int h = currentFontStart; h < m; h++)
-										i += advances[h] * scale;
-									j2 = (int)(i + 0.5);
-									j += j2 - j3;
-									j3 = j2;
+										exactOffset += advances[h] * scale;
+									roundedOffset = (int)(exactOffset + 0.5);
+									offset += roundedOffset - previousRoundedOffset;
+									previousRoundedOffset = roundedOffset;
 									currentFontStart = m;
 									currentFontIndex = fontIndex[m];
 								}
@@ -986,11 +986,11 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 							if (currentFontStart < iIndex) {
 								context.setFont(new Font(fontNames.get(currentFontIndex).toString(), style, tempFontSize));
 								tempStr = new String(chars, currentFontStart, iIndex - currentFontStart);
-								((SvgGraphics)context).drawString(tempStr, ix + j, (float)(iy + (ascent * scale)));
+								((SvgGraphics)context).drawString(tempStr, ix + offset, (float)(iy + (ascent * scale)));
 							}
 							from = currentFontStart;
 						} else {
-							((SvgGraphics)context).drawString(aString, (float)ix + j, (float)(iy + (ascent * scale)));
+							((SvgGraphics)context).drawString(aString, (float)ix + offset, (float)(iy + (ascent * scale)));
 						}
 					} else {
 						if (fallbackUsed) {
@@ -1002,12 +1002,12 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 								if (currentFontIndex != fontIndex[m]) {
 									context.setFont(new Font(fontNames.get(currentFontIndex).toString(), style, tempFontSize));
 									tempStr = new String(chars, currentFontStart, m - currentFontStart);
-									((PdfGraphics)context).drawString(tempStr, (float)ix + j, (float)(iy + (fontAscent * scale)));
+									((PdfGraphics)context).drawString(tempStr, (float)ix + offset, (float)(iy + (fontAscent * scale)));
 									for (int h = currentFontStart; h < m; h++)
-										i += advances[h] * scale;
-									j2 = (int)(i + 0.5);
-									j += j2 - j3;
-									j3 = j2;
+										exactOffset += advances[h] * scale;
+									roundedOffset = (int)(exactOffset + 0.5);
+									offset += roundedOffset - previousRoundedOffset;
+									previousRoundedOffset = roundedOffset;
 									currentFontStart = m;
 									currentFontIndex = fontIndex[m];
 								}
@@ -1015,24 +1015,24 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 							if (currentFontStart < iIndex) {
 								context.setFont(new Font(fontNames.get(currentFontIndex).toString(), style, tempFontSize));
 								tempStr = new String(chars, currentFontStart, iIndex - currentFontStart);
-								((PdfGraphics)context).drawString(tempStr, (float)ix + j, (float)(iy + (fontAscent * scale)));
+								((PdfGraphics)context).drawString(tempStr, (float)ix + offset, (float)(iy + (fontAscent * scale)));
 							}
 							from = currentFontStart;
 						} else {
 							if (italic) {
-								((PdfGraphics)context).drawString(aString, (float)x + j, (float)(iy + (ascent + (ascent - fontAscent) / 2.0) * scale));
+								((PdfGraphics)context).drawString(aString, (float)x + offset, (float)(iy + (ascent + (ascent - fontAscent) / 2.0) * scale));
 							} else if (shadow) {
-								((PdfGraphics)context).drawString(aString, (float)x + j, (float)(iy + (ascent - fontAscent / 2.0) * scale));
+								((PdfGraphics)context).drawString(aString, (float)x + offset, (float)(iy + (ascent - fontAscent / 2.0) * scale));
 							} else {
-								((PdfGraphics)context).drawString(aString, (float)x + j, (float)(iy + (fontAscent * scale)));
+								((PdfGraphics)context).drawString(aString, (float)x + offset, (float)(iy + (fontAscent * scale)));
 							}
 						}
 					}
 					for (int m = from; m < end; m++)
-						i += advances[m] * scale;
-					// j ends as the rounded width of the whole run, which underline and strike
+						exactOffset += advances[m] * scale;
+					// offset ends as the rounded width of the whole run, which underline and strike
 					// use.
-					j = (int)(i + 0.5);
+					offset = (int)(exactOffset + 0.5);
 				}
 			} else {
 
@@ -1055,16 +1055,16 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 						switch (rotation) {
 
 							case 0 :
-								context.drawString(new String(chars, m, len), ix + j, (int)(iy + (ascent * scale)));
+								context.drawString(new String(chars, m, len), ix + offset, (int)(iy + (ascent * scale)));
 								break;
 							case 2 :
-								context.drawString(new String(chars, m, len), (int)(ix + (rotShift)), iy + j);
+								context.drawString(new String(chars, m, len), (int)(ix + (rotShift)), iy + offset);
 								break;
 							case 3 :
-								context.drawString(new String(chars, m, len), ix - j, (int)(iy - (ascent * scale)));
+								context.drawString(new String(chars, m, len), ix - offset, (int)(iy - (ascent * scale)));
 								break;
 							case 4 :
-								context.drawString(new String(chars, m, len), ix, iy - j);
+								context.drawString(new String(chars, m, len), ix, iy - offset);
 								break;
 
 							default :
@@ -1073,33 +1073,33 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 						}
 					}
 					for (int n = 0; n < len; n++)
-						i += advances[m + n] * scale;
+						exactOffset += advances[m + n] * scale;
 					// The run's left edge is the rounded cumulative width, not a sum of rounded
 					// widths, so rounding never drifts along the line. With advances of 3.4 the
 					// offsets are 3, 7 and 10 instead of 3, 6 and 9.
-					j2 = (int)(i + 0.5);
-					j += j2 - j3;
-					j3 = j2;
+					roundedOffset = (int)(exactOffset + 0.5);
+					offset += roundedOffset - previousRoundedOffset;
+					previousRoundedOffset = roundedOffset;
 					m += len - 1;
 					m++;
 				}
 			}
-			// Underline and strike span the rounded run length j in the drawing direction of the
+			// Underline and strike span the rounded run length offset in the drawing direction of the
 			// rotation.
 			if (underlined) {
 				switch (rotation) {
 
 					case 0 :
-						drawUnderline(context, ix, (int)(iy + ((ascent + 2) * scale)), ix + j, (int)(iy + ((ascent + 2) * scale)), scale);
+						drawUnderline(context, ix, (int)(iy + ((ascent + 2) * scale)), ix + offset, (int)(iy + ((ascent + 2) * scale)), scale);
 						break;
 					case 2 :
-						drawUnderline(context, (int)(ix - (1.0 * scale)), iy + 2, (int)(ix - (1.0 * scale)), iy + j, scale);
+						drawUnderline(context, (int)(ix - (1.0 * scale)), iy + 2, (int)(ix - (1.0 * scale)), iy + offset, scale);
 						break;
 					case 3 :
-						drawUnderline(context, ix, (int)(iy - ((ascent + 2) * scale)), ix - j, (int)(iy - ((ascent + 2) * scale)), scale);
+						drawUnderline(context, ix, (int)(iy - ((ascent + 2) * scale)), ix - offset, (int)(iy - ((ascent + 2) * scale)), scale);
 						break;
 					case 4 :
-						drawUnderline(context, (int)(ix + (1.0 * scale)), iy , (int)(ix + (1 * scale)), iy - j, scale);
+						drawUnderline(context, (int)(ix + (1.0 * scale)), iy , (int)(ix + (1 * scale)), iy - offset, scale);
 						break;
 				}
 			}
@@ -1107,17 +1107,17 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 				switch (rotation) {
 
 					case 0 :
-						drawStrike(context, ix, (int)(iy + (((int)ascent / 2 + 1) * scale)), ix + j, (int)(iy + (((int)ascent / 2 + 1) * scale)), scale);
+						drawStrike(context, ix, (int)(iy + (((int)ascent / 2 + 1) * scale)), ix + offset, (int)(iy + (((int)ascent / 2 + 1) * scale)), scale);
 						break;
 					case 2 :
-						drawStrike(context, (int)(ix + ((int)ascent / 2 * scale) - (1.0 * scale)), iy + 2, (int)(ix + ((int)ascent / 2 * scale) - (1.0 * scale)), iy + j,
+						drawStrike(context, (int)(ix + ((int)ascent / 2 * scale) - (1.0 * scale)), iy + 2, (int)(ix + ((int)ascent / 2 * scale) - (1.0 * scale)), iy + offset,
                                 scale);
 						break;
 					case 3 :
-						drawStrike(context, ix, (int)(iy - (((int)ascent / 2 + 1) * scale)), ix - j, (int)(iy - (((int)ascent / 2 + 1) * scale)), scale);
+						drawStrike(context, ix, (int)(iy - (((int)ascent / 2 + 1) * scale)), ix - offset, (int)(iy - (((int)ascent / 2 + 1) * scale)), scale);
 						break;
 					case 4 :
-						drawStrike(context, (int)(ix - ((int)fontHeight / 2 * scale) + 1.0 * scale), iy, (int)(ix - ((int)fontHeight / 2 * scale) + 1.0 * scale), iy - j,
+						drawStrike(context, (int)(ix - ((int)fontHeight / 2 * scale) + 1.0 * scale), iy, (int)(ix - ((int)fontHeight / 2 * scale) + 1.0 * scale), iy - offset,
                                 scale);
 						break;
 				}
@@ -1127,17 +1127,17 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	}
 
 	private final boolean paintVertical(Graphics context, int x, double y, int start, int end, boolean underlined, boolean strike, double scale) {
-		double i;
-		int j, j2, j3, k, ix = (int)(x * scale + 0.5), iy = (int)(y * scale + 0.5);
+		double exactOffset;
+		int offset, roundedOffset, previousRoundedOffset, k, ix = (int)(x * scale + 0.5), iy = (int)(y * scale + 0.5);
 		Font font;
 
 		// true while the rotated font is set
 		boolean rotate = false;
 
-		j = 0;
-		i = 0;
-		j2 = 0;
-		j3 = 0;
+		offset = 0;
+		exactOffset = 0;
+		roundedOffset = 0;
+		previousRoundedOffset = 0;
 		// vertical advance of the current character
 		double wy = 0;
 
@@ -1160,18 +1160,18 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 				if (chars[k] == '\t') {
 					wy = advances[k];
 				}
-				i += wy * scale;
-				j2 = (int)(i + 0.5);
-				j += j2 - j3;
-				j3 = j2;
+				exactOffset += wy * scale;
+				roundedOffset = (int)(exactOffset + 0.5);
+				offset += roundedOffset - previousRoundedOffset;
+				previousRoundedOffset = roundedOffset;
 			}
 			Color oldColor = context.getColor();
 			context.setColor(foreground);
-			context.fillRect(ix, iy, (int)((fontHeight) * scale), j);
+			context.fillRect(ix, iy, (int)((fontHeight) * scale), offset);
 			context.setColor(oldColor);
-			j = 0;
-			j3 = 0;
-			i = 0;
+			offset = 0;
+			previousRoundedOffset = 0;
+			exactOffset = 0;
 		}
 		
 		// The range is inclusive. CJK characters stand upright and advance by fontHeight; others
@@ -1184,9 +1184,9 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 						context.setFont(font);
 					}
 					if (context instanceof SvgGraphics) {
-						context.drawString(new String(chars, k, 1), ix, iy + j);
+						context.drawString(new String(chars, k, 1), ix, iy + offset);
 					} else {
-						context.drawString(new String(chars, k, 1), ix, (int)(iy + (ascent * scale)) + j);
+						context.drawString(new String(chars, k, 1), ix, (int)(iy + (ascent * scale)) + offset);
 					}
 					wy = fontHeight;
 					rotate = false;
@@ -1202,9 +1202,9 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 					// Spaces are not drawn but still advance.
 					if (chars[k]!= ' ') {
 						if (context instanceof SvgGraphics) {
-							context.drawString(new String(chars, k, 1), ix, iy + j);
+							context.drawString(new String(chars, k, 1), ix, iy + offset);
 						} else {
-							context.drawString(new String(chars, k, 1), (int)(ix + (rShift * scale)), iy + j);
+							context.drawString(new String(chars, k, 1), (int)(ix + (rShift * scale)), iy + offset);
 						}
 					}
 					wy = advances[k];
@@ -1215,17 +1215,17 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 			if (chars[k] == '\t') {
 				wy = advances[k];
 			}			
-			i += wy * scale;
-			j2 = (int)(i + 0.5);
-			j += j2 - j3;
-			j3 = j2;
+			exactOffset += wy * scale;
+			roundedOffset = (int)(exactOffset + 0.5);
+			offset += roundedOffset - previousRoundedOffset;
+			previousRoundedOffset = roundedOffset;
 		}
 
 		if (underlined) {
-			drawUnderline(context, ix, iy + 2, ix, iy + j, scale);
+			drawUnderline(context, ix, iy + 2, ix, iy + offset, scale);
 		}
 		if (strike) {
-			drawStrike(context, (int)(ix + (fontHeight / 2.0 * scale)), iy + 2, (int)(ix + (fontHeight / 2.0 * scale)), iy + j, scale);
+			drawStrike(context, (int)(ix + (fontHeight / 2.0 * scale)), iy + 2, (int)(ix + (fontHeight / 2.0 * scale)), iy + offset, scale);
 		}
 		// The caller's font is restored after any rotated font.
 		context.setFont(font);
