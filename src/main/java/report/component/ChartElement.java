@@ -174,15 +174,15 @@ public class ChartElement extends ReportComponent {
 					if (found)
 						break;
 					
-					int ii = i;
-					Vector data2;
+					int valueRowIndex = i;
+					Vector valueRow;
 					// skip rows that carry no column values
 					try{
-						data2 = (Vector)rowData.elementAt(ii);
-						while(data2.size() <= 1)
+						valueRow = (Vector)rowData.elementAt(valueRowIndex);
+						while(valueRow.size() <= 1)
 						{
-							 ii++;
-							 data2 = (Vector)rowData.elementAt(ii);
+							 valueRowIndex++;
+							 valueRow = (Vector)rowData.elementAt(valueRowIndex);
 						}
 						
 					}catch(Exception ex){
@@ -193,7 +193,7 @@ public class ChartElement extends ReportComponent {
 					
 					boolean match = true;
 					for (int j = 0; j < filterValues.size(); j++) {
-						if (!((String)filterValues.elementAt(j)).equals((String)data2.elementAt((columnIndex(R, (String)labels.elementAt(j))))))
+						if (!((String)filterValues.elementAt(j)).equals((String)valueRow.elementAt((columnIndex(R, (String)labels.elementAt(j))))))
 							match = false;
 					}
 					
@@ -634,31 +634,31 @@ public class ChartElement extends ReportComponent {
 		int x = (int)((sx + getAbsoluteX()) * imageScale);
 		int y = (int)((sy + getZ()) * imageScale);
 		
-		boolean reverted3 = false, reverted4 = false, reverted5 = false, resize = false;
-		int tempMode = 0, originalBorder = 0, originalOpaque = 0, originalInnerRadius = 0, originalHoleSize = 0;
+		boolean lineStyleChanged = false, holeSizeChanged = false, areaFillChanged = false, useTitleMode = false;
+		int tempMode = 0, seriesIndex = 0, originalOpaque = 0, originalLineStyle = 0, originalHoleSize = 0;
 		boolean originalAreaFilled = false;
 
 		// a title expression names the chart type to draw instead of the configured one
 		if (! chart.getTitleText().equals("")) {
 			String mode = ExpressionFormatter.evaluateCondition(chart, chart.getTitleText(), "String");
 
-			resize = true;	
+			useTitleMode = true;	
 			tempMode = chart.getMode();			
-			originalBorder =  chart.getSeriesIndex();
+			seriesIndex =  chart.getSeriesIndex();
 			originalOpaque = chart.getSeriesElements()[0].getOpacity();
 			
 			// The title-named type applies only when the series index is 0 or -1. It does not
 			// apply to a single series on axes asking for Line, Area or Radar, and unrecognized
 			// names cancel it.
-			if ((originalBorder == 0) || (originalBorder == -1)) {
+			if ((seriesIndex == 0) || (seriesIndex == -1)) {
 				if (chart.getSeriesNames() != null && chart.getSeriesNames().length == 1 && chart.getAxisRenderer().getAlignment() != 0)
 					if (mode.compareToIgnoreCase("Line") == 0 || mode.compareToIgnoreCase("Area") == 0 || mode.compareToIgnoreCase("Radar") == 0)
-						resize = false;
+						useTitleMode = false;
 			}
 			else
-				resize = false;
+				useTitleMode = false;
 			
-			if (resize) {
+			if (useTitleMode) {
 				if (mode.compareToIgnoreCase("Bar") == 0)
 					tempMode = 1;
 				else if (mode.compareToIgnoreCase("H-Bar") == 0)
@@ -670,12 +670,12 @@ public class ChartElement extends ReportComponent {
 					// Doughnut sets hole size 50, and Radar turns area fill off. Each saves the
 					// old value and sets a flag so it is restored after drawing.
 					if (chart.getMode() != 4)
-						reverted3 = true;
+						lineStyleChanged = true;
 						
 					tempMode = 4;
 	
-					if (reverted3) {
-						originalInnerRadius = chart.getSeriesElements()[0].getBottom();
+					if (lineStyleChanged) {
+						originalLineStyle = chart.getSeriesElements()[0].getBottom();
 						chart.getSeriesElements()[0].setBottom(1);
 					}
 				}
@@ -685,28 +685,28 @@ public class ChartElement extends ReportComponent {
 					tempMode = 6;
 				else if (mode.compareToIgnoreCase("Doughnut") == 0) {
 					if (chart.getMode() != 16)
-						reverted4 = true;
+						holeSizeChanged = true;
 						
 					tempMode = 16;
 	
-					if (reverted4) {
+					if (holeSizeChanged) {
 						originalHoleSize = chart.getSeriesElements()[0].getDataOffset();
 						chart.getSeriesElements()[0].setDataOffset(50);
 					}
 				}
 				else if (mode.compareToIgnoreCase("Radar") == 0) {
 					if (chart.getMode() != 9)
-						reverted5 = true;
+						areaFillChanged = true;
 						
 					tempMode = 9;
 	
-					if (reverted5) {
+					if (areaFillChanged) {
 						originalAreaFilled = chart.getSeriesElements()[0].isAreaFilled();
 						chart.getSeriesElements()[0].setAreaFilled(false);
 					}
 				}
 				else
-					resize = false;
+					useTitleMode = false;
 			}
 		}
 
@@ -721,7 +721,7 @@ public class ChartElement extends ReportComponent {
 
 			// The mode is applied only after loading, and the fill style read before the title
 			// handling is written back.
-			if (resize) {
+			if (useTitleMode) {
 				chart.setMode(tempMode);					
 				chart.getSeriesElements()[0].setOpacity(originalOpaque);
 			}
@@ -895,13 +895,13 @@ public class ChartElement extends ReportComponent {
 		
 		// Restores the first-series settings changed for the title-named type. An exception before
 		// this point leaves them changed.
-		if (reverted3)
-			chart.getSeriesElements()[0].setBottom(originalInnerRadius);	
+		if (lineStyleChanged)
+			chart.getSeriesElements()[0].setBottom(originalLineStyle);	
 		
-		if (reverted4)
+		if (holeSizeChanged)
 			chart.getSeriesElements()[0].setDataOffset(originalHoleSize);	
 
-		if (reverted5)
+		if (areaFillChanged)
 			chart.getSeriesElements()[0].setAreaFilled(originalAreaFilled);	
 	}
 	
