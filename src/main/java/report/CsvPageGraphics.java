@@ -92,20 +92,20 @@ public class CsvPageGraphics extends Graphics2D {
 		String rowIndex = Integer.toString((int) y);
 		String colIndex = Integer.toString((int) x);
 		
-		Hashtable rowtabele = (Hashtable) rows.get(rowIndex);
+		Hashtable row = (Hashtable) rows.get(rowIndex);
 		
-		if (rowtabele == null) {
-			rowtabele = new Hashtable();
-			rowtabele.put(colIndex, cell);
-			rows.put(rowIndex, rowtabele);
+		if (row == null) {
+			row = new Hashtable();
+			row.put(colIndex, cell);
+			rows.put(rowIndex, row);
 		} else {
-			rowtabele.put(colIndex, cell);
+			row.put(colIndex, cell);
 		}
 		
 		// Strict comparison: on a tie, the row that first reached the count stays the widest.
-		if (maxCells < rowtabele.size()) {			
-			maxCells = rowtabele.size();
-			widestRow = rowtabele;
+		if (maxCells < row.size()) {			
+			maxCells = row.size();
+			widestRow = row;
 		}
 		
 	}
@@ -119,21 +119,21 @@ public class CsvPageGraphics extends Graphics2D {
 		// Also guards widestRow, which stays null until a cell is added.
 		if (rows.size() == 0) return;
 
-		ArrayList al = sortedRowKeys();
+		ArrayList rowKeys = sortedRowKeys();
 
-		int[] tmpint = new int[widestRow.size()];
+		int[] xPositions = new int[widestRow.size()];
 		
 		int m =0;
 		for (Enumeration en = widestRow.keys(); en.hasMoreElements(); m++) {
 
-			tmpint[m] = Integer.parseInt(en.nextElement().toString());
+			xPositions[m] = Integer.parseInt(en.nextElement().toString());
 		}
 
 		// Column grid built from the widest row's x positions; columnPosition expects this list in
 		// ascending order.
-		columns = com.quadebex.common.util.SortedUniqueInts.uniqueSorted(tmpint);		
+		columns = com.quadebex.common.util.SortedUniqueInts.uniqueSorted(xPositions);		
 		
-		writeRows(al);
+		writeRows(rowKeys);
 		// Clearing comes after writing because writeRows still reads rows, maxCells and columns.
 		// The next page then starts empty.
 		rows.clear();		
@@ -146,38 +146,38 @@ public class CsvPageGraphics extends Graphics2D {
 	 * Writes every row of the page in y order. Each row gets exactly maxCells separators, one
 	 * after every slot including the last, so all rows have the same field count.
 	 */
-	private void writeRows(ArrayList al) {
+	private void writeRows(ArrayList rowKeys) {
 		
-		String gubun = "\t";
-		String cr = "\n";
+		String separator = "\t";
+		String lineEnd = "\n";
 		
 		// Comma only for ".csv", in any letter case; every other format is tab-separated.
 		if (format.equalsIgnoreCase(".csv")) {
-			gubun = ",";			
+			separator = ",";			
 		}
 		
 		Object colIndex = null;
 		
-		Hashtable rowtabele;
+		Hashtable row;
 		Cell cell;
 		
 		StringBuffer stringBuffer = new StringBuffer();
 		
-		for (int i = 0; i < al.size(); i++) {		
+		for (int i = 0; i < rowKeys.size(); i++) {		
 			
 			
-			String y = al.get(i).toString();
-			rowtabele = (Hashtable) rows.get(y);
+			String y = rowKeys.get(i).toString();
+			row = (Hashtable) rows.get(y);
 			
 			
-			int[] tmpint = new int[rowtabele.size()];
+			int[] xPositions = new int[row.size()];
 			int m =0;
 			
-			for (Enumeration en = rowtabele.keys(); en.hasMoreElements(); m++) {
-				tmpint[m] = Integer.parseInt(en.nextElement().toString());
+			for (Enumeration en = row.keys(); en.hasMoreElements(); m++) {
+				xPositions[m] = Integer.parseInt(en.nextElement().toString());
 			}
 			
-			ArrayList columnsA = com.quadebex.common.util.SortedUniqueInts.uniqueSorted(tmpint);		
+			ArrayList rowColumns = com.quadebex.common.util.SortedUniqueInts.uniqueSorted(xPositions);		
 			
 			String value = "";
 			
@@ -189,26 +189,26 @@ public class CsvPageGraphics extends Graphics2D {
 											
 				// A row as wide as the widest row is written in its own x order, with no
 				// alignment.
-				if (maxCells == columnsA.size()) {
+				if (maxCells == rowColumns.size()) {
 					
-					colIndex = columnsA.get(compare);
+					colIndex = rowColumns.get(compare);
 					
-					cell = (Cell) rowtabele.get(colIndex.toString());
+					cell = (Cell) row.get(colIndex.toString());
 
 					value = cell.getValue().trim();
 					
 					// Fields holding the separator or a newline are quoted, with inner quotes
 					// doubled, e.g. a"b,c becomes "a""b,c".
-					if (value.indexOf(gubun) != -1 || value.indexOf(cr) != -1) {
+					if (value.indexOf(separator) != -1 || value.indexOf(lineEnd) != -1) {
 						value = StringUtil.replace(value, "\"", "\"\"");
 						value = "\"" + value + "\"";
 					}
 					
 					stringBuffer.append(value);
 					
-				} else if (compare < columnsA.size()) {
+				} else if (compare < rowColumns.size()) {
 					
-					String curCol = columnsA.get(compare).toString();
+					String curCol = rowColumns.get(compare).toString();
 			
 					// Narrower row: each cell is placed under the grid column matching its x, and
 					// the gap is padded with empty fields.
@@ -219,27 +219,27 @@ public class CsvPageGraphics extends Graphics2D {
 						// If the remaining cells would run past the last column, the expression
 						// reduces to compare. Setting range stops further alignment, so the rest
 						// are written one after another.
-						if (n + columnsA.size() - compare > maxCells) {
-							n =  columnsA.size() - columnsA.size() + compare;
+						if (n + rowColumns.size() - compare > maxCells) {
+							n =  rowColumns.size() - rowColumns.size() + compare;
 							range = true;
 						}
 						
 						// pad with empty columns up to the cell's position in the widest row
 						for (int k = limit; k < n; k++) {	
-							stringBuffer.append(gubun);
+							stringBuffer.append(separator);
 							limit++;
 						}
 						
 					}			
 					
 
-					colIndex = columnsA.get(compare);
+					colIndex = rowColumns.get(compare);
 					
-					cell = (Cell) rowtabele.get(colIndex.toString());
+					cell = (Cell) row.get(colIndex.toString());
 
 					value = cell.getValue().trim();
 
-					if (value.indexOf(gubun) != -1 || value.indexOf(cr) != -1) {
+					if (value.indexOf(separator) != -1 || value.indexOf(lineEnd) != -1) {
 						value = StringUtil.replace(value, "\"", "\"\"");
 						value = "\"" + value + "\"";
 					}
@@ -250,12 +250,12 @@ public class CsvPageGraphics extends Graphics2D {
 				
 				// A separator follows every slot; slots after the row's last cell become empty
 				// fields.
-				stringBuffer.append(gubun);				
+				stringBuffer.append(separator);				
 			}
 			
 			
 			
-			stringBuffer.append(cr);
+			stringBuffer.append(lineEnd);
 			
 		}
 		
@@ -301,24 +301,24 @@ public class CsvPageGraphics extends Graphics2D {
 
 		int size = rows.size();
 
-		int[] tmpint = new int[size];
+		int[] yPositions = new int[size];
 		if (size > 0) {
 			int m = 0;
 			for (Enumeration en = rows.keys(); en.hasMoreElements(); m++) {
 
-				tmpint[m] = Integer.parseInt(en.nextElement().toString());
+				yPositions[m] = Integer.parseInt(en.nextElement().toString());
 			}
 		}
 
-		return com.quadebex.common.util.SortedUniqueInts.uniqueSorted(tmpint);
+		return com.quadebex.common.util.SortedUniqueInts.uniqueSorted(yPositions);
 
 	}
 
-	public final void setFont(Font arg0) {
-		font = arg0;
+	public final void setFont(Font font) {
+		this.font = font;
 	}
 
-	public final void setBackground(Color arg0) {
+	public final void setBackground(Color color) {
 
 	}
 
@@ -362,63 +362,63 @@ public class CsvPageGraphics extends Graphics2D {
 
 	}
 
-	public final void draw(Shape arg0) {
+	public final void draw(Shape s) {
 
 		;
 
 	}
 
-	public final boolean drawImage(Image arg0, AffineTransform arg1, ImageObserver arg2) {
+	public final boolean drawImage(Image img, AffineTransform xform, ImageObserver obs) {
 
 		return false;
 	}
 
-	public final void drawImage(BufferedImage arg0, BufferedImageOp arg1, int arg2, int arg3) {
+	public final void drawImage(BufferedImage img, BufferedImageOp op, int x, int y) {
 
 		;
 	}
 
-	public final void drawRenderedImage(RenderedImage arg0, AffineTransform arg1) {
+	public final void drawRenderedImage(RenderedImage img, AffineTransform xform) {
 
 		;
 	}
 
-	public final void drawRenderableImage(RenderableImage arg0, AffineTransform arg1) {
+	public final void drawRenderableImage(RenderableImage img, AffineTransform xform) {
 
 		;
 	}
 
-	public final void drawString(String arg0, int arg1, int arg2) {
+	public final void drawString(String str, int x, int y) {
 
 		;
 	}
 
-	public final void drawString(String arg0, float arg1, float arg2) {
+	public final void drawString(String str, float x, float y) {
 
 		;
 	}
 
-	public final void drawString(AttributedCharacterIterator arg0, int arg1, int arg2) {
+	public final void drawString(AttributedCharacterIterator iterator, int x, int y) {
 
 		;
 	}
 
-	public final void drawString(AttributedCharacterIterator arg0, float arg1, float arg2) {
+	public final void drawString(AttributedCharacterIterator iterator, float x, float y) {
 
 		;
 	}
 
-	public final void drawGlyphVector(GlyphVector arg0, float arg1, float arg2) {
+	public final void drawGlyphVector(GlyphVector g, float x, float y) {
 
 		;
 	}
 
-	public final void fill(Shape arg0) {
+	public final void fill(Shape s) {
 
 		;
 	}
 
-	public final boolean hit(Rectangle arg0, Shape arg1, boolean arg2) {
+	public final boolean hit(Rectangle rect, Shape s, boolean onStroke) {
 
 		return false;
 	}
@@ -428,37 +428,37 @@ public class CsvPageGraphics extends Graphics2D {
 		return null;
 	}
 
-	public final void setComposite(Composite arg0) {
+	public final void setComposite(Composite comp) {
 
 		;
 	}
 
-	public final void setPaint(Paint arg0) {
+	public final void setPaint(Paint paint) {
 
 		;
 	}
 
-	public final void setStroke(Stroke arg0) {
+	public final void setStroke(Stroke s) {
 
 		;
 	}
 
-	public final void setRenderingHint(RenderingHints.Key arg0, Object arg1) {
+	public final void setRenderingHint(RenderingHints.Key hintKey, Object hintValue) {
 
 		;
 	}
 
-	public final Object getRenderingHint(RenderingHints.Key arg0) {
+	public final Object getRenderingHint(RenderingHints.Key hintKey) {
 
 		return null;
 	}
 
-	public final void setRenderingHints(Map arg0) {
+	public final void setRenderingHints(Map hints) {
 
 		;
 	}
 
-	public final void addRenderingHints(Map arg0) {
+	public final void addRenderingHints(Map hints) {
 
 		;
 	}
@@ -468,42 +468,42 @@ public class CsvPageGraphics extends Graphics2D {
 		return null;
 	}
 
-	public final void translate(int arg0, int arg1) {
+	public final void translate(int x, int y) {
 
 		;
 	}
 
-	public final void translate(double arg0, double arg1) {
+	public final void translate(double tx, double ty) {
 
 		;
 	}
 
-	public final void rotate(double arg0) {
+	public final void rotate(double theta) {
 
 		;
 	}
 
-	public final void rotate(double arg0, double arg1, double arg2) {
+	public final void rotate(double theta, double x, double y) {
 
 		;
 	}
 
-	public final void scale(double arg0, double arg1) {
+	public final void scale(double sx, double sy) {
 
 		;
 	}
 
-	public final void shear(double arg0, double arg1) {
+	public final void shear(double shx, double shy) {
 
 		;
 	}
 
-	public final void transform(AffineTransform arg0) {
+	public final void transform(AffineTransform Tx) {
 
 		;
 	}
 
-	public final void setTransform(AffineTransform arg0) {
+	public final void setTransform(AffineTransform Tx) {
 
 		;
 	}
@@ -533,7 +533,7 @@ public class CsvPageGraphics extends Graphics2D {
 		return null;
 	}
 
-	public final void clip(Shape arg0) {
+	public final void clip(Shape s) {
 
 		;
 	}
@@ -548,7 +548,7 @@ public class CsvPageGraphics extends Graphics2D {
 		return null;
 	}
 
-	public final Graphics create(int arg0, int arg1, int arg2, int arg3) {
+	public final Graphics create(int x, int y, int width, int height) {
 
 		return null;
 	}
@@ -558,7 +558,7 @@ public class CsvPageGraphics extends Graphics2D {
 		return null;
 	}
 
-	public final void setColor(Color arg0) {
+	public final void setColor(Color c) {
 
 		;
 
@@ -569,7 +569,7 @@ public class CsvPageGraphics extends Graphics2D {
 		;
 	}
 
-	public final void setXORMode(Color arg0) {
+	public final void setXORMode(Color c1) {
 
 		;
 	}
@@ -587,7 +587,7 @@ public class CsvPageGraphics extends Graphics2D {
 		return null;
 	}
 
-	public final FontMetrics getFontMetrics(Font arg0) {
+	public final FontMetrics getFontMetrics(Font f) {
 
 		return null;
 	}
@@ -597,12 +597,12 @@ public class CsvPageGraphics extends Graphics2D {
 		return null;
 	}
 
-	public final void clipRect(int arg0, int arg1, int arg2, int arg3) {
+	public final void clipRect(int x, int y, int width, int height) {
 
 		;
 	}
 
-	public final void setClip(int arg0, int arg1, int arg2, int arg3) {
+	public final void setClip(int x, int y, int width, int height) {
 
 		;
 	}
@@ -612,22 +612,22 @@ public class CsvPageGraphics extends Graphics2D {
 		return null;
 	}
 
-	public final void setClip(Shape arg0) {
+	public final void setClip(Shape clip) {
 
 		;
 	}
 
-	public final void copyArea(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5) {
+	public final void copyArea(int x, int y, int width, int height, int dx, int dy) {
 
 		;
 	}
 
-	public final void drawLine(int arg0, int arg1, int arg2, int arg3) {
+	public final void drawLine(int x1, int y1, int x2, int y2) {
 
 		;
 	}
 
-	public final void fillRect(int arg0, int arg1, int arg2, int arg3) {
+	public final void fillRect(int x, int y, int width, int height) {
 
 		;
 	}
@@ -652,104 +652,104 @@ public class CsvPageGraphics extends Graphics2D {
 
 	}
 
-	public final void clearRect(int arg0, int arg1, int arg2, int arg3) {
+	public final void clearRect(int x, int y, int width, int height) {
 
 		;
 	}
 
-	public final void drawRoundRect(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5) {
+	public final void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
 
 		;
 	}
 
-	public final void fillRoundRect(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5) {
+	public final void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
 
 		;
 	}
 
-	public final void drawOval(int arg0, int arg1, int arg2, int arg3) {
+	public final void drawOval(int x, int y, int width, int height) {
 
 		;
 	}
 
-	public final void fillOval(int arg0, int arg1, int arg2, int arg3) {
+	public final void fillOval(int x, int y, int width, int height) {
 
 		;
 	}
 
-	public final void drawArc(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5) {
+	public final void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
 
 		;
 	}
 
-	public final void fillArc(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5) {
+	public final void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
 
 		;
 	}
 
-	public final void drawPolyline(int[] arg0, int[] arg1, int arg2) {
+	public final void drawPolyline(int[] xPoints, int[] yPoints, int nPoints) {
 
 		;
 	}
 
-	public final void drawPolygon(int[] arg0, int[] arg1, int arg2) {
+	public final void drawPolygon(int[] xPoints, int[] yPoints, int nPoints) {
 
 		;
 	}
 
-	public final void drawPolygon(Polygon arg0) {
+	public final void drawPolygon(Polygon p) {
 
-		drawPolygon(arg0.xpoints, arg0.ypoints, arg0.npoints);
+		drawPolygon(p.xpoints, p.ypoints, p.npoints);
 	}
 
-	public final void fillPolygon(int[] arg0, int[] arg1, int arg2) {
+	public final void fillPolygon(int[] xPoints, int[] yPoints, int nPoints) {
 
 		;
 	}
 
-	public final void fillPolygon(Polygon arg0) {
+	public final void fillPolygon(Polygon p) {
 
-		fillPolygon(arg0.xpoints, arg0.ypoints, arg0.npoints);
+		fillPolygon(p.xpoints, p.ypoints, p.npoints);
 	}
 
-	public final void drawChars(char[] arg0, int arg1, int arg2, int arg3, int arg4) {
+	public final void drawChars(char[] data, int offset, int length, int x, int y) {
 
-		drawString(new String(arg0, arg1, arg2), arg3, arg4);
+		drawString(new String(data, offset, length), x, y);
 	}
 
-	public final void drawBytes(byte[] arg0, int arg1, int arg2, int arg3, int arg4) {
+	public final void drawBytes(byte[] data, int offset, int length, int x, int y) {
 
 		// High byte 0: each byte becomes the char of the same value, with no charset decoding.
-		drawString(new String(arg0, 0, arg1, arg2), arg3, arg4);
+		drawString(new String(data, 0, offset, length), x, y);
 	}
 
-	public final boolean drawImage(Image arg0, int arg1, int arg2, ImageObserver arg3) {
+	public final boolean drawImage(Image img, int x, int y, ImageObserver observer) {
 
 		return false;
 	}
 
-	public final boolean drawImage(Image arg0, int arg1, int arg2, int arg3, int arg4, ImageObserver arg5) {
+	public final boolean drawImage(Image img, int x, int y, int width, int height, ImageObserver observer) {
 
 		return false;
 	}
 
-	public final boolean drawImage(Image arg0, int arg1, int arg2, Color arg3, ImageObserver arg4) {
+	public final boolean drawImage(Image img, int x, int y, Color bgcolor, ImageObserver observer) {
 
 		return false;
 	}
 
-	public final boolean drawImage(Image arg0, int arg1, int arg2, int arg3, int arg4, Color arg5, ImageObserver arg6) {
+	public final boolean drawImage(Image img, int x, int y, int width, int height, Color bgcolor, ImageObserver observer) {
 
 		return false;
 	}
 
-	public final boolean drawImage(Image arg0, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7, int arg8, ImageObserver arg9) {
+	public final boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, ImageObserver observer) {
 
 		return false;
 	}
 
-	public final boolean drawImage(Image arg0, int arg1, int arg2, int arg3, int arg4, int arg5, int arg6, int arg7, int arg8, Color arg9,
-			ImageObserver arg10) {
+	public final boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, Color bgcolor,
+			ImageObserver observer) {
 
 		return false;
 	}
