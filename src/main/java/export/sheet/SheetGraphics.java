@@ -355,17 +355,17 @@ public class SheetGraphics extends Graphics2D {
 	加入圖像儲存格。
 	@param x 左上角儲存格欄數。
 	@param y 左上角儲存格列數。
-	@param append 依序增加的欄數。
-	@param close 依序增加的列數。
+	@param width 依序增加的欄數。
+	@param height 依序增加的列數。
 	@param image 附加的圖檔。
 	*/
-	public final void addImageCell(double x, double y, double append, double close, Image image) {
+	public final void addImageCell(double x, double y, double width, double height, Image image) {
 		try {
 			// On an empty span the background is kept for the next cell. A null image is still
 			// added here; addImageIfNotNull skips it.
-			if (append == 0 || close == 0)
+			if (width == 0 || height == 0)
 				return;
-			PageImage cell = new PageImage(colorName, (int)x, (int)y, (int)append, (int)close, image, null);
+			PageImage cell = new PageImage(colorName, (int)x, (int)y, (int)width, (int)height, image, null);
 			cells.addElement(cell);
 		} catch(Exception e) {}
 		backgroundColor = null;
@@ -374,16 +374,16 @@ public class SheetGraphics extends Graphics2D {
 	加入圖像儲存格。
 	@param x 左上角儲存格欄數。
 	@param y 左上角儲存格列數。
-	@param append 依序增加的欄數。
-	@param close 依序增加的列數。
+	@param width 依序增加的欄數。
+	@param height 依序增加的列數。
 	@param image 附加的圖檔。
 	*/
-	public final void addImageIfNotNull(double x, double y, double append, double close, Image image) {
+	public final void addImageIfNotNull(double x, double y, double width, double height, Image image) {
 		try {
-			if (append == 0 || close == 0)
+			if (width == 0 || height == 0)
 				return;
 			if (image != null) {
-				PageImage cell = new PageImage(colorName, (int)x, (int)y, (int)append, (int)close, image, null);
+				PageImage cell = new PageImage(colorName, (int)x, (int)y, (int)width, (int)height, image, null);
 				cells.addElement(cell);
 			}
 		} catch(Exception e) {
@@ -395,15 +395,15 @@ public class SheetGraphics extends Graphics2D {
 	加入文字儲存格。
 	@param x 左上角儲存格欄數。
 	@param y 左上角儲存格列數。
-	@param append 依序增加的欄數。
-	@param close 依序增加的列數。
+	@param width 依序增加的欄數。
+	@param height 依序增加的列數。
 	@param value 儲存格字串內容。
 	*/
-	public final void addTextCell(double x, double y, double append, double close, String value) {
+	public final void addTextCell(double x, double y, double width, double height, String value) {
 		try {
 			// An empty span returns before the resets below, so background and border width carry
 			// over to the next cell.
-			if (append == 0 || close == 0)
+			if (width == 0 || height == 0)
 				return;
 			// A null value throws here, so the cell is dropped while the resets below still run. A
 			// value over 255 characters sets the color name to "String2", which stays until
@@ -432,7 +432,7 @@ public class SheetGraphics extends Graphics2D {
 					styles.addElement(cellStyle);
 				}
 			}
-			PageImage cell = new PageImage(colorName, (int)x, (int)y, (int)append, (int)close, value, cellStyle);
+			PageImage cell = new PageImage(colorName, (int)x, (int)y, (int)width, (int)height, value, cellStyle);
 			cells.addElement(cell);
 		} catch (Exception e) {
 		}
@@ -684,16 +684,16 @@ public class SheetGraphics extends Graphics2D {
 		// Expects "name(direction,x,y,s1,s2,...)". The text before the first "(" picks the
 		// function, and the part up to the first ")" is split on commas. Fewer than three
 		// arguments makes the array size negative and throws.
-		String nmcrscl_formula = formula.substring(0,formula.indexOf("("));
-		if(nmcrscl_formula.equals("fsum"))
+		String functionName = formula.substring(0,formula.indexOf("("));
+		if(functionName.equals("fsum"))
 			xls_formula = "SUM(";
-		else if(nmcrscl_formula.equals("fmax"))
+		else if(functionName.equals("fmax"))
 			xls_formula = "MAX(";
-		else if(nmcrscl_formula.equals("fmin"))
+		else if(functionName.equals("fmin"))
 			xls_formula = "MIN(";
-		else if(nmcrscl_formula.equals("favg"))
+		else if(functionName.equals("favg"))
 			xls_formula = "AVERAGE(";
-		else if(nmcrscl_formula.equals("fcount"))
+		else if(functionName.equals("fcount"))
 			xls_formula = "COUNT(";
 		formula = formula.substring(formula.indexOf("(")+1,formula.indexOf(")"));
 		StringTokenizer st =new StringTokenizer(formula,",");
@@ -797,7 +797,7 @@ public class SheetGraphics extends Graphics2D {
 		// Without properties, the style key gets null borders.
 		if (cellProperties == null)
 			return null;
-		Hashtable styles = new Hashtable();
+		Hashtable sideStyles = new Hashtable();
 		LineProperty property;
 		try {
 			BorderSide side = null;
@@ -863,12 +863,12 @@ public class SheetGraphics extends Graphics2D {
 						else if (thickness >= 3)
 							style = BorderStyle.MEDIUM_DASH_DOT;
 					}
-					styles.put(side, style);
+					sideStyles.put(side, style);
 			}
 		} catch (Exception e) {
 			 e.printStackTrace();
 		 }
-		return styles;
+		return sideStyles;
 	}	
 	/**
 	將距離轉換為可用的欄寬單位。
@@ -912,8 +912,8 @@ public class SheetGraphics extends Graphics2D {
 	public final void setLinkTarget(String numberFormat) {
 		this.numberFormat = numberFormat;
 	}
-	public final void placeImage(double x, double y, double append, double close, Image image) {
-		addImageCell(x, y, append, close, image);
+	public final void placeImage(double x, double y, double width, double height, Image image) {
+		addImageCell(x, y, width, height, image);
 	}
 	public final void setColorName(String colorName) {
 		this.colorName = colorName;
@@ -936,55 +936,55 @@ public class SheetGraphics extends Graphics2D {
 	}
 	// --Graphics2D Methods
 	@Override
-	public final void draw3DRect(int i1, int i2, int i3, int i4, boolean b) {
+	public final void draw3DRect(int x, int y, int width, int height, boolean raised) {
 		// getColor always returns black, and setColor and fillRect do nothing in this class, so no
 		// cell results.
 		Paint paint = getPaint();
 		Color color = getColor();
 		Color brighter = color.brighter();
 		Color darker = color.darker();
-		setColor(b ? brighter : darker);
-		fillRect(i1, i2, 1, i4 + 1);
-		fillRect(i1 + 1, i2, i3 - 1, 1);
-		setColor(b ? darker : brighter);
-		fillRect(i1 + 1, i2 + i4, i3, 1);
-		fillRect(i1 + i3, i2, 1, i4);
+		setColor(raised ? brighter : darker);
+		fillRect(x, y, 1, height + 1);
+		fillRect(x + 1, y, width - 1, 1);
+		setColor(raised ? darker : brighter);
+		fillRect(x + 1, y + height, width, 1);
+		fillRect(x + width, y, 1, height);
 		setPaint(paint);
 	}
 	@Override
-	public final void fill3DRect(int i1, int i2, int i3, int i4, boolean b) {
-		Paint color3 = getPaint();
+	public final void fill3DRect(int x, int y, int width, int height, boolean raised) {
+		Paint paint = getPaint();
 		Color color = getColor();
 		Color brighter = color.brighter();
 		Color darker = color.darker();
-		if (!b)
+		if (!raised)
 			setColor(darker);
-		else if (color3 != color)
+		else if (paint != color)
 			setColor(color);
-		fillRect(i1 + 1, i2 + 1, i3 - 2, i4 - 2);
-		setColor(b ? brighter : darker);
-		fillRect(i1, i2, 1, i4);
-		fillRect(i1 + 1, i2, i3 - 2, 1);
-		setColor(b ? darker : brighter);
-		fillRect(i1 + 1, i2 + i4 - 1, i3 - 1, 1);
-		fillRect(i1 + i3 - 1, i2, 1, i4 - 1);
-		setPaint(color3);
+		fillRect(x + 1, y + 1, width - 2, height - 2);
+		setColor(raised ? brighter : darker);
+		fillRect(x, y, 1, height);
+		fillRect(x + 1, y, width - 2, 1);
+		setColor(raised ? darker : brighter);
+		fillRect(x + 1, y + height - 1, width - 1, 1);
+		fillRect(x + width - 1, y, 1, height - 1);
+		setPaint(paint);
 	}
 	@Override
 	public final void draw(Shape shape) {
 	}
 	@Override
-	public final boolean drawImage(Image image, AffineTransform atf,
-		ImageObserver io) {
+	public final boolean drawImage(Image img, AffineTransform xform,
+		ImageObserver obs) {
 		return false;
 	}
 	@Override
-	public final void drawImage(BufferedImage image, BufferedImageOp op,
-		int i, int i1) {
+	public final void drawImage(BufferedImage img, BufferedImageOp op,
+		int x, int y) {
 	}
 	@Override
-	public final void drawRenderedImage(RenderedImage im,
-		AffineTransform at) {
+	public final void drawRenderedImage(RenderedImage img,
+		AffineTransform xform) {
 	}
 	@Override
 	public final void drawRenderableImage(RenderableImage img,
@@ -997,11 +997,11 @@ public class SheetGraphics extends Graphics2D {
 	public final void drawString(String str, float x, float y) {
 	}
 	@Override
-	public final void drawString(AttributedCharacterIterator iterd, int x,
+	public final void drawString(AttributedCharacterIterator iterator, int x,
 		int y) {
 	}
 	@Override
-	public final void drawString(AttributedCharacterIterator iterd, float x,
+	public final void drawString(AttributedCharacterIterator iterator, float x,
 		float y) {
 	}
 	@Override
@@ -1064,10 +1064,10 @@ public class SheetGraphics extends Graphics2D {
 	public final void shear(double shx, double shy) {
 	}
 	@Override
-	public final void transform(AffineTransform atf) {
+	public final void transform(AffineTransform Tx) {
 	}
 	@Override
-	public final void setTransform(AffineTransform at) {
+	public final void setTransform(AffineTransform Tx) {
 	}
 	@Override
 	public final AffineTransform getTransform() {
