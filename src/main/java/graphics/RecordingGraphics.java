@@ -276,13 +276,13 @@ public class RecordingGraphics extends Graphics2D {
 	/**
 	 * Append text.
 	 */
-	public final void appendText(String s1) {
+	public final void appendText(String value) {
 		// While text still holds the initial empty literal, the first value is stored as is; later
 		// values are joined with a newline, so appending "a" then "b" gives "a\nb".
 		if (this.text == "") {
-			this.text = s1;
+			this.text = value;
 		} else {
-			this.text = this.text + '\n' + s1;
+			this.text = this.text + '\n' + value;
 		}
 	}
 
@@ -483,8 +483,8 @@ public class RecordingGraphics extends Graphics2D {
 		boolean open = false;
 		CellInfo cell = null;
 		CellRegion rc = null;
-		ArrayList regions = new ArrayList();
-		ArrayList oldRegions = new ArrayList();
+		ArrayList openRegions = new ArrayList();
+		ArrayList runs = new ArrayList();
 		int r1 = 0;
 		int r2 = 0;
 
@@ -507,7 +507,7 @@ public class RecordingGraphics extends Graphics2D {
 				if (!open) {
 					// Create a new cell region
 					rc = new CellRegion();
-					oldRegions.add(rc);
+					runs.add(rc);
 
 					rc.extendRange(c, r);
 					open = true;
@@ -527,21 +527,21 @@ public class RecordingGraphics extends Graphics2D {
 			int yy2 = 0;
 
 			// Process old regions which are under r1
-			if (regions.size() > 0) {
+			if (openRegions.size() > 0) {
 				// Regions split off during this pass are not revisited
-				int size = regions.size();
-				// The inner loop rereads oldRegions.size(), so runs split off below are matched
+				int size = openRegions.size();
+				// The inner loop rereads runs.size(), so runs split off below are matched
 				// against the remaining old regions.
 				for (int oldIndex = 0; oldIndex < size; oldIndex++) {
-					rc = (CellRegion) (regions.get(oldIndex));
+					rc = (CellRegion) (openRegions.get(oldIndex));
 					x1 = rc.getFirstCol();
 					x2 = rc.getLastCol();
 					y1 = rc.getFirstRow();
 					y2 = rc.getLastRow();
 
-					for (int newIndex = 0; newIndex < oldRegions.size(); newIndex++) {
+					for (int newIndex = 0; newIndex < runs.size(); newIndex++) {
 						// Get cell region under r
-						CellRegion arc = (CellRegion) (oldRegions
+						CellRegion arc = (CellRegion) (runs
 								.get(newIndex));
 						xx1 = arc.getFirstCol();
 						xx2 = arc.getLastCol();
@@ -575,7 +575,7 @@ public class RecordingGraphics extends Graphics2D {
 									nrc.setLastCol(c - 1);
 									nrc.setFirstRow(y1);
 									nrc.setLastRow(y2);
-									regions.add(nrc);
+									openRegions.add(nrc);
 									rc.setFirstCol(c);
 
 									x1 = rc.getFirstCol();
@@ -589,7 +589,7 @@ public class RecordingGraphics extends Graphics2D {
 									narc.setFirstRow(yy1);
 									narc.setLastRow(yy2);
 
-									oldRegions.add(narc);
+									runs.add(narc);
 									arc.setFirstCol(c);
 								}
 
@@ -627,7 +627,7 @@ public class RecordingGraphics extends Graphics2D {
 									narc.setLastCol(xx2);
 									narc.setFirstRow(yy1);
 									narc.setLastRow(yy2);
-									oldRegions.add(narc);
+									runs.add(narc);
 								}
 							}
 						}
@@ -636,30 +636,30 @@ public class RecordingGraphics extends Graphics2D {
 			}
 
 			// Get the remaining rc
-			int xxx1 = 0;
-			int xxx2 = 0;
+			int regionIndex = 0;
+			int runIndex = 0;
 			CellRegion tmpRegion = null;
 			// Old regions no run absorbed are complete and are written out.
-			for (xxx1 = 0; xxx1 < regions.size(); xxx1++) {
-				tmpRegion = (CellRegion) (regions.get(xxx1));
+			for (regionIndex = 0; regionIndex < openRegions.size(); regionIndex++) {
+				tmpRegion = (CellRegion) (openRegions.get(regionIndex));
 				if (!tmpRegion.getSelected()) {
 					this.regions.add(tmpRegion);
 				}
 			}
 
 			// Exchange rc, and get ready for the next loop
-			regions = new ArrayList();
-			for (xxx2 = 0; xxx2 < oldRegions.size(); xxx2++) {
-				regions.add(oldRegions.get(xxx2));
+			openRegions = new ArrayList();
+			for (runIndex = 0; runIndex < runs.size(); runIndex++) {
+				openRegions.add(runs.get(runIndex));
 			}
-			oldRegions = new ArrayList();
+			runs = new ArrayList();
 		}
 
 		// Process the remaining ones
 		CellRegion cr = null;
 		// Regions still open after the last row are complete.
-		for (int i = 0; i < regions.size(); i++) {
-			cr = (CellRegion) (regions.get(i));
+		for (int i = 0; i < openRegions.size(); i++) {
+			cr = (CellRegion) (openRegions.get(i));
 			if (!cr.getSelected()) {
 				this.regions.add(cr);
 			}
