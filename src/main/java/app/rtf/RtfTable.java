@@ -69,34 +69,34 @@ public class RtfTable extends RtfElement {
 		// forward.
 		for (int k = 0; k < cells.size(); ++k) {
 			RtfCell cell = (RtfCell) cells.get(k);
-			int nx2 = nx + 2;
-			int[] xs2 = new int[nx2];
-			int ny2 = ny + 2;
-			int[] ys2 = new int[ny2];
+			int newNx = nx + 2;
+			int[] newXs = new int[newNx];
+			int newNy = ny + 2;
+			int[] newYs = new int[newNy];
 			if (xs != null) {
-				System.arraycopy(xs, 0, xs2, 0, xs.length);
+				System.arraycopy(xs, 0, newXs, 0, xs.length);
 			}
-			xs2[nx] = cell.getX();
-			xs2[nx + 1] = cell.getX() + cell.getWidth();
-			xs = xs2; nx = nx2;
+			newXs[nx] = cell.getX();
+			newXs[nx + 1] = cell.getX() + cell.getWidth();
+			xs = newXs; nx = newNx;
 			if (ys != null) {
-				System.arraycopy(ys, 0, ys2, 0, ys.length);
+				System.arraycopy(ys, 0, newYs, 0, ys.length);
 			}
-			ys2[ny] = cell.getY();
-			ys2[ny + 1] = cell.getY() + cell.getHeight();
-			ys = ys2; ny = ny2;
+			newYs[ny] = cell.getY();
+			newYs[ny + 1] = cell.getY() + cell.getHeight();
+			ys = newYs; ny = newNy;
 		}
-		Object[] xo = com.quadebex.common.util.SortedUniqueInts.uniqueSorted(xs).toArray();
-		Object[] yo = com.quadebex.common.util.SortedUniqueInts.uniqueSorted(ys).toArray();
-		columnStarts = new int[xo.length];
-		for (int k = 0; k < xo.length; ++k) {
+		Object[] sortedXs = com.quadebex.common.util.SortedUniqueInts.uniqueSorted(xs).toArray();
+		Object[] sortedYs = com.quadebex.common.util.SortedUniqueInts.uniqueSorted(ys).toArray();
+		columnStarts = new int[sortedXs.length];
+		for (int k = 0; k < sortedXs.length; ++k) {
 			// Values are read back through toString, so each element's string form has to parse as
 			// a decimal int.
-			columnStarts[k] = new Integer(xo[k].toString()).intValue();
+			columnStarts[k] = new Integer(sortedXs[k].toString()).intValue();
 		}
-		rowStarts = new int[yo.length];
-		for (int k = 0; k < yo.length; ++k) {
-			rowStarts[k] = new Integer(yo[k].toString()).intValue();
+		rowStarts = new int[sortedYs.length];
+		for (int k = 0; k < sortedYs.length; ++k) {
+			rowStarts[k] = new Integer(sortedYs[k].toString()).intValue();
 		}
 	}
 
@@ -118,24 +118,24 @@ public class RtfTable extends RtfElement {
 		buildBoundaries();
 		int rowCount = rowStarts.length;
 		int colCount = columnStarts.length;
-		for (int i7 = 0; i7 < size; ++i7) {
+		for (int cellIndex = 0; cellIndex < size; ++cellIndex) {
 			int rowSpan = 0;
 			int colSpan = 0;
-			RtfCell cell = (RtfCell) cells.get(i7);
+			RtfCell cell = (RtfCell) cells.get(cellIndex);
 			int bottom = cell.getY() + cell.getHeight();
 			int right = cell.getX() + cell.getWidth();
 			// A row boundary counts toward the span when it lies at or below the cell's top and
 			// above its bottom. Example: rowStarts {0,100,200,300} and a cell at y 0 with height
 			// 200 counts 0 and 100, giving rowSpan 2.
-			for (int i12 = 0; i12 < rowCount; ++i12) {
-				if ((bottom > rowStarts[i12]) && (rowStarts[i12] >= cell.getY())) {
+			for (int r = 0; r < rowCount; ++r) {
+				if ((bottom > rowStarts[r]) && (rowStarts[r] >= cell.getY())) {
 					++rowSpan;
 				}
 			}
-			for (int i12 = 0; i12 < colCount; ++i12) {
+			for (int c = 0; c < colCount; ++c) {
 				// Column boundaries at or beyond this.x + width are ignored, so a cell that runs
 				// past the table's right edge gets a clamped colSpan.
-				if ((right > columnStarts[i12]) && (columnStarts[i12] >= cell.getX()) && (columnStarts[i12] < this.x + this.width)) {
+				if ((right > columnStarts[c]) && (columnStarts[c] >= cell.getX()) && (columnStarts[c] < this.x + this.width)) {
 					++colSpan;
 				}
 			}
@@ -157,15 +157,15 @@ public class RtfTable extends RtfElement {
 		// All other slots stay null.
 		Vector grid = new Vector();
 		grid.setSize(rowCount * colCount);
-		for (int i9 = 0; i9 < size; ++i9) {
-			RtfCell cell = (RtfCell) cells.get(i9);
+		for (int cellIndex = 0; cellIndex < size; ++cellIndex) {
+			RtfCell cell = (RtfCell) cells.get(cellIndex);
 			int cellX = cell.getX();
 			int cellY = cell.getY();
-			for (int i12 = 0; i12 < rowCount; ++i12) {
-				if (rowStarts[i12] == cellY) {
-					for (int i13 = 0; i13 < colCount; ++i13) {
-						if (columnStarts[i13] == cellX) {
-							grid.setElementAt(cell, i12 * colCount + i13);
+			for (int r = 0; r < rowCount; ++r) {
+				if (rowStarts[r] == cellY) {
+					for (int c = 0; c < colCount; ++c) {
+						if (columnStarts[c] == cellX) {
+							grid.setElementAt(cell, r * colCount + c);
 						}
 					}
 				}
@@ -199,9 +199,9 @@ public class RtfTable extends RtfElement {
 				out.writeScaled(x);
 				out.writeText("\\tposy");
 				out.writeScaled(y);
-				for (int i15 = 0; i15 < colCount; ++i15) {
-					if (grid.get(row * colCount + i15) != null) {
-						RtfCell cell = (RtfCell) grid.get(row * colCount + i15);
+				for (int col = 0; col < colCount; ++col) {
+					if (grid.get(row * colCount + col) != null) {
+						RtfCell cell = (RtfCell) grid.get(row * colCount + col);
 						if (cell.getWidth() > 0) {
 							int cellHeight = cell.getHeight();
 							int cellWidth = cell.getWidth();
@@ -213,10 +213,10 @@ public class RtfTable extends RtfElement {
 							if (merge > 1) {
 								Object spareObject = null;
 								// rows covered by a vertical span get continuation cells
-								for (int i19 = row + 1; i19 <= row + merge - 1 && i19 * colCount + i15 < grid.size(); ++i19) {
+								for (int spanRow = row + 1; spanRow <= row + merge - 1 && spanRow * colCount + col < grid.size(); ++spanRow) {
 									RtfCell copy = copyCell(cell);
 									copy.setMergeType(5);
-									grid.set(i19 * colCount + i15, copy);
+									grid.set(spanRow * colCount + col, copy);
 								}
 							}
 							if (cell != null && cell.getWidth() > 0) {
