@@ -180,22 +180,22 @@ class TableBox extends RenderElement
             this.backgroundImage = szBackground;
         // The token carries the image in text, the scaling flag in flagged, and the horizontal and
         // vertical alignment in start and end.
-        Token barker = HtmlLayout.backgroundOf(layout, tableStyles, backgroundImage);
+        Token backgroundToken = HtmlLayout.backgroundOf(layout, tableStyles, backgroundImage);
 
-        if(barker != null) {
-            backgroundImage = barker.text;
-            draw = barker.flagged;
-            bgHAlign = barker.start;
-            bgVAlign = barker.end;
+        if(backgroundToken != null) {
+            backgroundImage = backgroundToken.text;
+            draw = backgroundToken.flagged;
+            bgHAlign = backgroundToken.start;
+            bgVAlign = backgroundToken.end;
         }
         //마진구하기.
         String margin = "";
         if (!StrUtil.isNull(margin = (String) styleMap.get("margin"))) {
-        	Spacing ims = HtmlLayout.spacingOf(layout, margin);
-            marginTop = ims.top;
-            marginRight = ims.right;
-            marginBottom = ims.bottom;
-            marginLeft = ims.left;
+        	Spacing spacing = HtmlLayout.spacingOf(layout, margin);
+            marginTop = spacing.top;
+            marginRight = spacing.right;
+            marginBottom = spacing.bottom;
+            marginLeft = spacing.left;
         }
 
         // A single side overrides the shorthand and is kept at 1 pixel at least, so 0 becomes 1.
@@ -287,11 +287,11 @@ class TableBox extends RenderElement
             }
 
             //수집된 테이블 데이터가 몇줄의 Coulmn 을 가지는지 알아낸다.
-            int rows2 = rowSpans.size();
+            int rowCount = rowSpans.size();
 
             // A table with one row and one cell is reduced to one column, whatever that cell's
             // colspan.
-            if(rows2 == 1 && maxColumnCount == 1 && columnCount > 1)
+            if(rowCount == 1 && maxColumnCount == 1 && columnCount > 1)
             {
                 docs = (ArrayList)rowSpans.get(0);
                 tableData = (TableCellBox)docs.get(0);
@@ -300,16 +300,16 @@ class TableBox extends RenderElement
                 docs.set(0, tableData);
             }
 
-            rowH = new int[rows2];
+            rowH = new int[rowCount];
             rowHeights = rowH;
-            skipRows = new boolean[rows2];
+            skipRows = new boolean[rowCount];
             colW = new int[columnCount];
             this.colWidths = colW;
-            colSpan = new int[rows2][columnCount];
-            colG = new int[rows2][columnCount];
-            rowSpan = new int[rows2][columnCount];
-            int[] rowH2 = new int[columnCount];
-            cells = new TableCellBox[rows2][columnCount];
+            colSpan = new int[rowCount][columnCount];
+            colG = new int[rowCount][columnCount];
+            rowSpan = new int[rowCount][columnCount];
+            int[] spanCounts = new int[columnCount];
+            cells = new TableCellBox[rowCount][columnCount];
 
             // -1 marks a column or row with no size yet.
             for(int i = 0; i < colW.length; i++)
@@ -322,7 +322,7 @@ class TableBox extends RenderElement
                 rowH[i] = -1;
             }
 
-            for(int i = 0; i < rows2; i++)
+            for(int i = 0; i < rowCount; i++)
             {
                 tableStyles = (HashMap)rowStyles.get(i);
                 skipRows[i] = false;
@@ -351,7 +351,7 @@ class TableBox extends RenderElement
             }
 
             boolean[][] spanValidator = null;
-            spanValidator = new boolean[rows2][columnCount];
+            spanValidator = new boolean[rowCount][columnCount];
 
             for(int i = 0; i < rowSpans.size(); i++)
             {
@@ -371,7 +371,7 @@ class TableBox extends RenderElement
                     }
 
                     //피사의 사탑 처리
-                    if(tableData.rowSpan > 1 && i + tableData.rowSpan > rows2) tableData.rowSpan = rows2 - i;
+                    if(tableData.rowSpan > 1 && i + tableData.rowSpan > rowCount) tableData.rowSpan = rowCount - i;
                     //피사의 사탑 처리
                     if(tableData.colSpan > 1 && tableData.leftOffset + tableData.colSpan > columnCount) tableData.colSpan = columnCount - tableData.leftOffset;
 
@@ -388,9 +388,9 @@ class TableBox extends RenderElement
                     colG[i][tableData.leftOffset] = tableData.depth;
                     colSpan[i][tableData.leftOffset] = tableData.colSpan;
 
-                    // rowH2[n-1] counts the cells with colspan n. The span pass below skips span
+                    // spanCounts[n-1] counts the cells with colspan n. The span pass below skips span
                     // sizes that never occur.
-                    rowH2[tableData.colSpan -1]++;
+                    spanCounts[tableData.colSpan -1]++;
 
                     // Marks every slot the cell covers, so later cells in this and following rows
                     // start at the next free column.
@@ -468,32 +468,32 @@ class TableBox extends RenderElement
                 // Any column still -1 takes its value from colRowSpan. It stays 0 unless a cell
                 // spanning it needs more room than its sized columns give.
                 if(columnCount > 1){
-                    boolean bt = false;
+                    boolean hasUnsized = false;
                     for(int c = 0; c < colW.length; c++){
                         if(colW[c] == -1){
-                            bt = true;
+                            hasUnsized = true;
                             break;
                         }
                     }
 
-                    if(bt == true){
+                    if(hasUnsized == true){
                         int[] minSpan = new int[colW.length];
-                        int[][] spanMinHeight = new int[rows2][columnCount];
-                        boolean bt1 = false;
+                        int[][] spanMinHeight = new int[rowCount][columnCount];
+                        boolean spansUnsized = false;
 
-                        for(int c = 0; c < rows2; c++){
+                        for(int c = 0; c < rowCount; c++){
                             for(int r = 0; r < columnCount; r++){
                                 if(colSpan[c][r] > 1){
-                                    bt1 = false;
-                                    for(int c2 = r; c2 < r + colSpan[c][r]; c2++){
-                                        if(colW[c2] == -1){
-                                            bt1 = true;
+                                    spansUnsized = false;
+                                    for(int col = r; col < r + colSpan[c][r]; col++){
+                                        if(colW[col] == -1){
+                                            spansUnsized = true;
                                             break;
                                         }
                                     }
 
                                     TableCellBox ccc = cells[c][r];
-                                    if(bt1 == true && ccc != null){
+                                    if(spansUnsized == true && ccc != null){
                                         ccc.layoutNested();
 
                                         if(ccc.nestedTable != null){
@@ -508,31 +508,31 @@ class TableBox extends RenderElement
                         int spanRemainder = 0;
                         int[] colRowSpan = new int[columnCount];
 
-                        //rowH2 => colSpan 정도의 개수의 개수가 나온다.
-                        for(int c = 1; c < rowH2.length; c++){
+                        //spanCounts => colSpan 정도의 개수의 개수가 나온다.
+                        for(int c = 1; c < spanCounts.length; c++){
                             //c + 1 = CollSpan
-                            if(rowH2[c] > 0){
-                                for(int c2 = 0; c2 < columnCount; c2++){
-                                    for(int r = 0; r < rows2; r++){
-                                        if(colSpan[r][c2] == (c + 1)){
+                            if(spanCounts[c] > 0){
+                                for(int col = 0; col < columnCount; col++){
+                                    for(int r = 0; r < rowCount; r++){
+                                        if(colSpan[r][col] == (c + 1)){
                                             int spanS = 0;
                                             int spanS2 = 0;
 
-                                            for(int r2 = c2; r2 < c2 + c + 1; r2 ++){
-                                                if(colW[r2] != -1){
-                                                    spanS += colW[r2];
+                                            for(int spanCol = col; spanCol < col + c + 1; spanCol ++){
+                                                if(colW[spanCol] != -1){
+                                                    spanS += colW[spanCol];
                                                     spanS2++;
                                                 }
                                             }
 
                                             if(spanS2 < c + 1){
-                                                if(spanMinHeight[r][c2] > spanS){ //최소 길이가 현재 길이 보다 커야 최소 길이를 살린다.
+                                                if(spanMinHeight[r][col] > spanS){ //최소 길이가 현재 길이 보다 커야 최소 길이를 살린다.
                                                     int indexper = 0 ;
-                                                    indexper = (int)Math.ceil((float)(spanMinHeight[r][c2] - spanS)/(colSpan[r][c2] - spanS2));
+                                                    indexper = (int)Math.ceil((float)(spanMinHeight[r][col] - spanS)/(colSpan[r][col] - spanS2));
                                                     if(indexper >= 0){
-                                                        for(int r2 = c2; r2 < c2 + c + 1; r2 ++){
-                                                            if(colW[r2] == -1){
-                                                                colRowSpan[r2] = Math.max(colRowSpan[r2],indexper);
+                                                        for(int spanCol = col; spanCol < col + c + 1; spanCol ++){
+                                                            if(colW[spanCol] == -1){
+                                                                colRowSpan[spanCol] = Math.max(colRowSpan[spanCol],indexper);
                                                             }
                                                         }
                                                     }
@@ -558,7 +558,7 @@ class TableBox extends RenderElement
             //돛단배 판별.
             if(dAllWidth == 0)
             {
-                boolean booTemp2 = true;
+                boolean allVisible = true;
                 for(int i = 0; i < cells.length; i++)
                 {
                     for(int j = 0; j < cells[i].length; j++)
@@ -567,13 +567,13 @@ class TableBox extends RenderElement
                         {
                             if(!cells[i][j].visible)
                             {
-                                booTemp2 = false;
+                                allVisible = false;
                                 break;
                             }
                         }
                     }
 
-                    if(booTemp2 == false){
+                    if(allVisible == false){
                         break;
                     }
                 }
@@ -581,7 +581,7 @@ class TableBox extends RenderElement
                 // When no column has a width and no cell has a width of its own (visible), the
                 // inner width is shared evenly. Example: width 200 over 3 columns rounds to 67 each, for 201 in
                 // all. The shrink below then makes them 66 each.
-                if(width > 0 && booTemp2){
+                if(width > 0 && allVisible){
                     int dSize = 0;
                     dSize = (int)Math.round(((double)width/columnCount));
 
@@ -659,19 +659,19 @@ class TableBox extends RenderElement
                             {
                                 dWidth = 0;
 
-                                for(int k2 = cells[i][j].topOffset; k2 < cells[i][j].topOffset + k; k2++)
+                                for(int row = cells[i][j].topOffset; row < cells[i][j].topOffset + k; row++)
                                 {
-                                    dWidth += rowH[k2];
+                                    dWidth += rowH[row];
                                 }
 
                                 if(dWidth < cells[i][j].depth)
                                 {
                                     dRate = (float)cells[i][j].depth/dWidth;
 
-                                    for(int k3 = cells[i][j].topOffset; k3 < cells[i][j].topOffset + k; k3++)
+                                    for(int row = cells[i][j].topOffset; row < cells[i][j].topOffset + k; row++)
                                     {
-                                        rowH[k3] = (int)Math.ceil(rowH[k3] * dRate);
-                                        dWidth += rowH[k3];
+                                        rowH[row] = (int)Math.ceil(rowH[row] * dRate);
+                                        dWidth += rowH[row];
                                     }
 
                                     dCalculation = cells[i][j].depth - dWidth;
@@ -730,18 +730,18 @@ class TableBox extends RenderElement
     }
 
     @Override
-    public final int draw(Graphics2D g, int top, int left, int right, double scale, boolean drawTable)
+    public final int draw(Graphics2D g, int top, int originY, int bottomLimit, double scale, boolean drawTable)
     {
         // A table already drawn in full draws nothing and returns its y origin unchanged.
-        if (this.filled) return left;
+        if (this.filled) return originY;
         int y = 0;
 
         int dRight = 0;
         int x = 0;
-        // The parameter top supplies the x origin, left the y origin and right the y limit.
+        // The parameter top supplies the x origin, originY the y origin and bottomLimit the y limit.
         // Returns the y after the last row drawn.
         x = top;
-        y = left;
+        y = originY;
 
         // Set before drawing. A row that has to be deferred or split sets it back to false, so the
         // next call carries on.
@@ -769,7 +769,7 @@ class TableBox extends RenderElement
             boolean rowContinued = continued;
             //A. 출력 할 Row 를 판별
             if(!continued && skipRows[i] && !rowDeferred){
-                if(y + rowHeights[i] > right){
+                if(y + rowHeights[i] > bottomLimit){
                     this.filled = false;
                     startRow = i;
                     rowDeferred = true;
@@ -795,11 +795,11 @@ class TableBox extends RenderElement
 
             beginElement = false;
             //C. 출력 행이 전체 버퍼의 위치를 초과 ?
-            if(top > right - y)
+            if(top > bottomLimit - y)
             {
                 // A row that does not fit is clipped to the space left, recorded in startRow and
                 // continued, and the loop stops after drawing it.
-                top = (right - y);
+                top = (bottomLimit - y);
                 continued = true;
                 this.filled = false;
                 startRow = i;
@@ -823,17 +823,17 @@ class TableBox extends RenderElement
                     {
 
 
-                        TableCellBox deboss = cells[i][j];
+                        TableCellBox cellBox = cells[i][j];
 
                         // rowspan 으로 생긴 자리이면 원래 셀을 사용한다.
-                        if(deboss.cachedWidth >= 0 && deboss.cachedHeight >= 0){
+                        if(cellBox.cachedWidth >= 0 && cellBox.cachedHeight >= 0){
                             // A placeholder below the first row of a span stands in for its origin
                             // cell, so the frame and content come from the cell that holds the
                             // real size and borders.
-                            if(i > deboss.cachedWidth){
-                                deboss = cells[deboss.cachedWidth][deboss.cachedHeight];
+                            if(i > cellBox.cachedWidth){
+                                cellBox = cells[cellBox.cachedWidth][cellBox.cachedHeight];
 
-                                boolean nameStr = spentCells[deboss.topOffset][deboss.leftOffset];
+                                boolean spent = spentCells[cellBox.topOffset][cellBox.leftOffset];
                             }
                         }
 
@@ -841,7 +841,7 @@ class TableBox extends RenderElement
                         int iTemp = 0;
 
                         //D. 처리 예정 Table Cell 에서 컬럼이 차지하는 Y 좌표 범위 계산
-                        if(deboss.rowSpan > 1){
+                        if(cellBox.rowSpan > 1){
                             // Extends the cell's extent through the later rows of its span that
                             // still fit. The first row that doesn't fit clips the extent to the
                             // limit and sets booDraw false, which hides the bottom border. A
@@ -850,15 +850,15 @@ class TableBox extends RenderElement
                             iTemp = top;
                             //지속 여부.
                             booDraw = true;
-                            for(int k = Math.max(deboss.topOffset, i + 1) ; k < deboss.topOffset + deboss.rowSpan; k++)
+                            for(int k = Math.max(cellBox.topOffset, i + 1) ; k < cellBox.topOffset + cellBox.rowSpan; k++)
                             {
-                                if(y + iTemp + rowHeights[k] < right){
+                                if(y + iTemp + rowHeights[k] < bottomLimit){
                                     iTemp += rowHeights[k];
                                 }else{
                                     if(skipRows[k]){
                                         break;
                                     }
-                                    iTemp = right - y;
+                                    iTemp = bottomLimit - y;
                                     booDraw = false;
                                     break;
                                 }
@@ -873,7 +873,7 @@ class TableBox extends RenderElement
 
 
                         int ix =  x + marginLeft;
-                        for(int k = 0; k < deboss.leftOffset; k++){
+                        for(int k = 0; k < cellBox.leftOffset; k++){
                             ix += colWidths[k];
                         }
 
@@ -885,36 +885,36 @@ class TableBox extends RenderElement
                         // A spanning cell is reached once from each row it covers. spentCells lets
                         // its frame be created only once per call, while a FlowPosition is still
                         // added for each slot.
-                        if(!spentCells[deboss.topOffset][deboss.leftOffset])
+                        if(!spentCells[cellBox.topOffset][cellBox.leftOffset])
                         {
-                            TextItem d = new TextItem("TEXT","",new Point(0,0), new Point(deboss.count,iTemp) , Color.black, new Hashtable(), true, Color.white, true, "", layout.font ,0,0,false,false,0,0,0,"","","","",0,false,"",new Hashtable(),"","H",new Hashtable(),0);
+                            TextItem d = new TextItem("TEXT","",new Point(0,0), new Point(cellBox.count,iTemp) , Color.black, new Hashtable(), true, Color.white, true, "", layout.font ,0,0,false,false,0,0,0,"","","","",0,false,"",new Hashtable(),"","H",new Hashtable(),0);
                             d.setUbiViewer(HtmlLayout.viewerOf(layout));
 
                             d.setIsHtmlItem(true);
                             d.setBorderProps(d.makeBorderProperties());
 
 
-                            d.setTransparent(deboss.highlightTransparent);
+                            d.setTransparent(cellBox.highlightTransparent);
 
-                            if (deboss.foreground != null) d.setForeground(deboss.foreground);
-                            if (deboss.bgColor != null) d.setBackground(deboss.bgColor);
-                            if(deboss.borderColors != null){
-                                d.setBorder("T", deboss.borderColors.borderTop);
-                                d.setBorder("B", deboss.borderColors.borderBottom);
-                                d.setBorder("L", deboss.borderColors.borderLeft);
-                                d.setBorder("R", deboss.borderColors.borderRight);
+                            if (cellBox.foreground != null) d.setForeground(cellBox.foreground);
+                            if (cellBox.bgColor != null) d.setBackground(cellBox.bgColor);
+                            if(cellBox.borderColors != null){
+                                d.setBorder("T", cellBox.borderColors.borderTop);
+                                d.setBorder("B", cellBox.borderColors.borderBottom);
+                                d.setBorder("L", cellBox.borderColors.borderLeft);
+                                d.setBorder("R", cellBox.borderColors.borderRight);
 
                                 // A row that carries on from the previous call hides its top
                                 // border. A row cut here, or a span cut short, hides its bottom
                                 // border, so no line is drawn at the page break.
                                 if(rowContinued){
-                                    LineStyle line = (LineStyle)deboss.borderColors.borderTop.clone();
+                                    LineStyle line = (LineStyle)cellBox.borderColors.borderTop.clone();
                                     line.setStyle(0);
                                     d.setBorder("T", line);
                                 }
 
                                 if(continued || !booDraw){
-                                    LineStyle line = (LineStyle)deboss.borderColors.borderBottom.clone();
+                                    LineStyle line = (LineStyle)cellBox.borderColors.borderBottom.clone();
                                     line.setStyle(0);
                                     d.setBorder("B", line);
                                 }
@@ -927,7 +927,7 @@ class TableBox extends RenderElement
                             textCursor.item = d;
                             temps.add(textCursor);
 
-                            spentCells[deboss.topOffset][deboss.leftOffset] = true;
+                            spentCells[cellBox.topOffset][cellBox.leftOffset] = true;
                         }
 
                         //Stack Data
@@ -935,7 +935,7 @@ class TableBox extends RenderElement
                         range.x = ix;
                         range.y = y;
                         range.depth = dRight;
-                        range.box = deboss;
+                        range.box = cellBox;
 
                         rowSpan.add(range);
                     }
@@ -958,7 +958,7 @@ class TableBox extends RenderElement
         if(drawTable)
         {
             // top is reused as the height of the part drawn in this call.
-            top = y - left;
+            top = y - originY;
 
             //draw table background image
             if(!StrUtil.isNull(backgroundImage))
@@ -989,7 +989,7 @@ class TableBox extends RenderElement
                 iColumn.setVAlign(bgVAlign);
                 iColumn.setBorderProps(iColumn.makeBorderProperties());
 
-                iColumn.drawAtPrint(g, x + 1, left + 1, scale);
+                iColumn.drawAtPrint(g, x + 1, originY + 1, scale);
             }
 
             if(temps.size() > 0 || rowSpan.size() > 0)
@@ -1033,7 +1033,7 @@ class TableBox extends RenderElement
                         d.setBorder("T", line);
                     }
 
-                    d.drawAtPrint(g, x, left, scale);
+                    d.drawAtPrint(g, x, originY, scale);
                 }
                 for(int i = 0; i < rowSpan.size(); i++)
                 {
