@@ -377,22 +377,22 @@ public class DataComponent extends ReportContainer implements DataContext {
             counter = currentRow;
             if (counter == rows.size())
                 counter--;
-            String s = "GH" + form.title.substring(2);
+            String headerTag = "GH" + form.title.substring(2);
             // The tag is read before the startRow bound is tested. With startRow 0 and no matching
             // header, the read at -1 throws and the result is the empty string.
             while (!((String) ((Vector) rows.elementAt(counter)).elementAt(0)).
-                    equals(s) && 
+                    equals(headerTag) && 
                     counter >= startRow) {
                 if (((Vector) rows.elementAt(counter)).size() > 1) {
                     // The form's selected row and title are switched to this row so ExprParser
                     // evaluates against it. Both are restored before the next row.
                     int oldRow = form.selectedIndex;
                     form.selectedIndex = counter;
-                    String oldRow1 = form.title;
+                    String oldTitle = form.title;
                     form.title = (String) ((Vector) rows.elementAt(counter)).
                             elementAt(0);
                     text = ExprParser.getValue(form, group);
-                    form.title = oldRow1;
+                    form.title = oldTitle;
                     form.selectedIndex = oldRow;
                     try {
                         if (text.equals(""))
@@ -425,25 +425,25 @@ public class DataComponent extends ReportContainer implements DataContext {
     }
 
     // counts the headers of the given level from the row back to the enclosing header
-    public final String countHeadersBackFrom(ReportForm form, int level, int counter,
+    public final String countHeadersBackFrom(ReportForm form, int level, int fromRow,
                                boolean provisional) {
-        double counter2 = 0;
+        double headerCount = 0;
         String part1 = "0";
-        String s = "GH" + level;
-        String s2 = "GH" + (level - 1);
+        String headerTag = "GH" + level;
+        String parentHeaderTag = "GH" + (level - 1);
         try {
             // The walk stops at the first GH<level-1> row without counting it, and the count is
             // returned as Double text such as 2.0. An index out of range is logged and gives "0".
-            for (int i = counter; i >= 0; i--) {
+            for (int i = fromRow; i >= 0; i--) {
                 if (((String) ((Vector) rows.elementAt(i)).
-                     elementAt(0)).equals(s2))
+                     elementAt(0)).equals(parentHeaderTag))
                     break;
                 if (((String) ((Vector) rows.elementAt(i)).elementAt(0)).
-                    equals(s)) {
-                    counter2++;
+                    equals(headerTag)) {
+                    headerCount++;
                 }
             }
-            return new Double(counter2).toString();
+            return new Double(headerCount).toString();
         } catch (Exception ex) {
             AppLog.error("DataComponent[3] : " + ex.getMessage());
             return "0";
@@ -501,16 +501,16 @@ public class DataComponent extends ReportContainer implements DataContext {
                 if (((Vector) rows.elementAt(i)).size() > 1) {
                     int oldRow = form.selectedIndex;
                     form.selectedIndex = i;
-                    String oldRow1 = form.title;
+                    String oldTitle = form.title;
                     form.title = (String) ((Vector) rows.elementAt(i)).
                             elementAt(0);
-                    String text1 = ExprParser.getValue(form, group);
-                    form.title = oldRow1;
+                    String value = ExprParser.getValue(form, group);
+                    form.title = oldTitle;
                     form.selectedIndex = oldRow;
                     try {
-                        if (text1.equals(""))
-                            text1 = "0";
-                        total = total.add(new BigDecimal(text1));
+                        if (value.equals(""))
+                            value = "0";
+                        total = total.add(new BigDecimal(value));
                     } catch (Exception ex) {
                     }
                 }
@@ -539,7 +539,7 @@ public class DataComponent extends ReportContainer implements DataContext {
         String text = "";
         String oldSection = "";
         String newSection = "";
-        int j = 1;
+        int first = 1;
         try {
             int tempRow = currentRow;
             if (tempRow == rows.size())
@@ -577,33 +577,33 @@ public class DataComponent extends ReportContainer implements DataContext {
                             if (((Vector) rows.elementAt(xrow)).size() > 1) {
                                 int oldRow = form.selectedIndex;
                                 form.selectedIndex = xrow;
-                                String oldRow1 = form.title;
+                                String oldTitle = form.title;
                                 form.title = (String) ((Vector) rows.elementAt(xrow)).
                                         elementAt(0);
-                                String text1 = ExprParser.getValue(form, group);
-                                form.title = oldRow1;
+                                String value = ExprParser.getValue(form, group);
+                                form.title = oldTitle;
                                 form.selectedIndex = oldRow;
-                                if (j == 1) {
-                                    oldSection = text1;
-                                    j = 0;
+                                if (first == 1) {
+                                    oldSection = value;
+                                    first = 0;
                                 }
-                                newSection = text1;
+                                newSection = value;
                                 try {
-                                    if (text1.equals(""))
-                                        text1 = "0";
-                                    total = total.add(new BigDecimal(text1));
+                                    if (value.equals(""))
+                                        value = "0";
+                                    total = total.add(new BigDecimal(value));
                                 } catch (Exception ex) {
                                 }
                             }
                         }
                     }
                 } else {
-                    String s1 = "GF" + tempStr.substring(2);
+                    String footerTag = "GF" + tempStr.substring(2);
                     int xrow = tempRow + 1;
                     // The forward scan has no end bound. If no matching footer exists, elementAt
                     // throws and the method returns the empty string.
                     while (!((String) ((Vector) rows.elementAt(xrow)).
-                            elementAt(0)).equals(s1))
+                            elementAt(0)).equals(footerTag))
                         xrow++;
                     for (int i = 0; i < xrow; i++) {
                         if (((String) ((Vector) rows.elementAt(i)).
@@ -612,21 +612,21 @@ public class DataComponent extends ReportContainer implements DataContext {
                             if (((Vector) rows.elementAt(i)).size() > 1) {
                                 int oldRow = form.selectedIndex;
                                 form.selectedIndex = i;
-                                String oldRow1 = form.title;
+                                String oldTitle = form.title;
                                 form.title = (String) ((Vector) rows.elementAt(i)).
                                         elementAt(0);
-                                String text1 = ExprParser.getValue(form, group);
-                                form.title = oldRow1;
+                                String value = ExprParser.getValue(form, group);
+                                form.title = oldTitle;
                                 form.selectedIndex = oldRow;
-                                if (j == 1) {
-                                    oldSection = text1;
-                                    j = 0;
+                                if (first == 1) {
+                                    oldSection = value;
+                                    first = 0;
                                 }
-                                newSection = text1;
+                                newSection = value;
                                 try {
-                                    if (text1.equals(""))
-                                        text1 = "0";
-                                    total = total.add(new BigDecimal(text1));
+                                    if (value.equals(""))
+                                        value = "0";
+                                    total = total.add(new BigDecimal(value));
                                 } catch (Exception ex) {
                                 }
                             }
@@ -634,28 +634,28 @@ public class DataComponent extends ReportContainer implements DataContext {
                     }
                 }
             } else {
-                String s1 = "GH";
+                String headerPrefix = "GH";
                 for (int i = 0; i <= tempRow; i++) {
                     if (((String) ((Vector) rows.elementAt(i)).elementAt(0)).
                         equals("DA")) {
                         if (((Vector) rows.elementAt(i)).size() > 1) {
                             int oldRow = form.selectedIndex;
                             form.selectedIndex = i;
-                            String oldRow1 = form.title;
+                            String oldTitle = form.title;
                             form.title = (String) ((Vector) rows.elementAt(i)).
                                     elementAt(0);
-                            String text1 = ExprParser.getValue(form, group);
-                            form.title = oldRow1;
+                            String value = ExprParser.getValue(form, group);
+                            form.title = oldTitle;
                             form.selectedIndex = oldRow;
-                            if (j == 1) {
-                                oldSection = text1;
-                                j = 0;
+                            if (first == 1) {
+                                oldSection = value;
+                                first = 0;
                             }
-                            newSection = text1;
+                            newSection = value;
                             try {
-                                if (text1.equals(""))
-                                    text1 = "0";
-                                total = total.add(new BigDecimal(text1));
+                                if (value.equals(""))
+                                    value = "0";
+                                total = total.add(new BigDecimal(value));
                             } catch (Exception ex) {
                             }
                         }
@@ -685,15 +685,15 @@ public class DataComponent extends ReportContainer implements DataContext {
 
         String text = "";
         BigDecimal total = new BigDecimal(0);
-        double counter2 = 0.0;
-        double max1 = 0.0;
-        double min1 = 0.0;
+        double valueCount = 0.0;
+        double maxValue = 0.0;
+        double minValue = 0.0;
         BigDecimal max = new BigDecimal(0);
         // oldSection holds the value of the earliest row, newSection that of the latest
         String oldSection = "";
         String newSection = "";
-        int k = 1;
-        int j = 1;
+        int firstValue = 1;
+        int firstSection = 1;
         try {
             // currentRow may equal rows.size() once every row has been passed, so it is pulled
             // back to the last row. An empty rows vector makes elementAt(-1) throw, which yields
@@ -736,52 +736,52 @@ public class DataComponent extends ReportContainer implements DataContext {
             // than its tag is aggregated, whatever that tag is.
             if (tempStr.length() > 2) {
                 if (tempStr.substring(0, 2).equals("GF")) {
-                    String s1 = "GH" + tempStr.substring(2);
+                    String headerTag = "GH" + tempStr.substring(2);
                     int xrow = tempRow - 1;
                     // If no matching header lies above, the walk reaches index -1, elementAt
                     // throws and the method returns the empty string.
                     while (!((String) ((Vector) rows.elementAt(xrow)).
-                             elementAt(0)).equals(s1)) {
+                             elementAt(0)).equals(headerTag)) {
                         if (((Vector) rows.elementAt(xrow)).size() > 1) {
                             // selectedIndex makes ExprParser read this row. It is not restored per
                             // row; the finally block sets it to -1 whatever it held before the
                             // call.
                             form.selectedIndex = xrow;
-                            String text2 = ExprParser.getValue(form, group);
+                            String value = ExprParser.getValue(form, group);
                             // Walking backward, the first row visited is the latest, so newSection
                             // takes it once and oldSection is overwritten until it holds the
                             // earliest. Both keep the raw text from before an empty value becomes
                             // 0.
-                            if (j == 1) {
-                                newSection = text2;
-                                j = 0;
+                            if (firstSection == 1) {
+                                newSection = value;
+                                firstSection = 0;
                             }
-                            oldSection = text2;
+                            oldSection = value;
                             try {
-                                if (text2.equals(""))
-                                    text2 = "0";
-                                total = total.add(new BigDecimal(text2));
+                                if (value.equals(""))
+                                    value = "0";
+                                total = total.add(new BigDecimal(value));
                             } catch (Exception ex) {
                             }
                             // Rows are counted even when their value does not parse. Only the sum
                             // and min/max leave such rows out, while an empty value takes part as
                             // 0.
-                            counter2++;
-                            // The first aggregated row seeds both max1 and min1. If its value does
-                            // not parse, k is still cleared, so both stay at 0.0 and later rows
+                            valueCount++;
+                            // The first aggregated row seeds both maxValue and minValue. If its value does
+                            // not parse, firstValue is still cleared, so both stay at 0.0 and later rows
                             // are compared against that.
-                            if (k == 1) {
+                            if (firstValue == 1) {
                                 try {
-                                    max1 = min1 = Double.parseDouble(text2);
+                                    maxValue = minValue = Double.parseDouble(value);
                                 } catch (Exception e) {
                                 }
-                                k = 0;
+                                firstValue = 0;
                             } else {
                                 try {
-                                    if (min1>Double.parseDouble(text2))
-                                        min1 = Double.parseDouble(text2);
-                                    if (max1<Double.parseDouble(text2))
-                                        max1 = Double.parseDouble(text2);
+                                    if (minValue>Double.parseDouble(value))
+                                        minValue = Double.parseDouble(value);
+                                    if (maxValue<Double.parseDouble(value))
+                                        maxValue = Double.parseDouble(value);
 
                                 } catch (Exception e) {
                                 }
@@ -790,39 +790,39 @@ public class DataComponent extends ReportContainer implements DataContext {
                         xrow--;
                     }
                 } else {
-                    String s1 = "GF" + tempStr.substring(2);
+                    String footerTag = "GF" + tempStr.substring(2);
                     int xrow = tempRow + 1;
                     // If no matching footer follows, the walk runs past the last row, elementAt
                     // throws and the method returns the empty string.
                     while (!((String) ((Vector) rows.elementAt(xrow)).
-                             elementAt(0)).equals(s1)) {
+                             elementAt(0)).equals(footerTag)) {
                         if (((Vector) rows.elementAt(xrow)).size() > 1) {
                             form.selectedIndex = xrow;
-                            String text2 = ExprParser.getValue(form, group);
-                            if (j == 1) {
-                                oldSection = text2;
-                                j = 0;
+                            String value = ExprParser.getValue(form, group);
+                            if (firstSection == 1) {
+                                oldSection = value;
+                                firstSection = 0;
                             }
-                            newSection = text2;
+                            newSection = value;
                             try {
-                                if (text2.equals(""))
-                                    text2 = "0";
-                                total = total.add(new BigDecimal(text2));
+                                if (value.equals(""))
+                                    value = "0";
+                                total = total.add(new BigDecimal(value));
                             } catch (Exception ex) {
                             }
-                            counter2++;
-                            if (k == 1) {
+                            valueCount++;
+                            if (firstValue == 1) {
                                 try {
-                                    max1 = min1 = Double.parseDouble(text2);
+                                    maxValue = minValue = Double.parseDouble(value);
                                 } catch (Exception e) {
                                 }
-                                k = 0;
+                                firstValue = 0;
                             } else {
                                 try {
-                                    if (min1>Double.parseDouble(text2))
-                                        min1 = Double.parseDouble(text2);
-                                    if (max1<Double.parseDouble(text2))
-                                        max1 = Double.parseDouble(text2);
+                                    if (minValue>Double.parseDouble(value))
+                                        minValue = Double.parseDouble(value);
+                                    if (maxValue<Double.parseDouble(value))
+                                        maxValue = Double.parseDouble(value);
 
                                 } catch (Exception e) {
                                 }
@@ -832,42 +832,42 @@ public class DataComponent extends ReportContainer implements DataContext {
                     }
                 }
             } else {
-                String s1 = "GH";
+                String headerPrefix = "GH";
                 for (int xrow = tempRow;
                                                                               xrow >= 0;
                                                                               xrow--
                         ) {
                     if (((String) ((Vector) rows.elementAt(xrow)).
                          elementAt(0)).
-                            substring(0, 2).equals(s1))
+                            substring(0, 2).equals(headerPrefix))
                         break;
                     if (((Vector) rows.elementAt(xrow)).size() > 1) {
                         form.selectedIndex = xrow;
-                        String text2 = ExprParser.getValue(form, group);
-                        if (j == 1) {
-                            newSection = text2;
-                            j = 0;
+                        String value = ExprParser.getValue(form, group);
+                        if (firstSection == 1) {
+                            newSection = value;
+                            firstSection = 0;
                         }
-                        oldSection = text2;
+                        oldSection = value;
                         try {
-                            if (text2.equals(""))
-                                text2 = "0";
-                            total = total.add(new BigDecimal(text2));
+                            if (value.equals(""))
+                                value = "0";
+                            total = total.add(new BigDecimal(value));
                         } catch (Exception ex) {
                         }
-                        counter2++;
-                        if (k == 1) {
+                        valueCount++;
+                        if (firstValue == 1) {
                             try {
-                                max1 = min1 = Double.parseDouble(text2);
+                                maxValue = minValue = Double.parseDouble(value);
                             } catch (Exception e) {
                             }
-                            k = 0;
+                            firstValue = 0;
                         } else {
                             try {
-                                if (min1>Double.parseDouble(text2))
-                                    min1 = Double.parseDouble(text2);
-                                if (max1<Double.parseDouble(text2))
-                                    max1 = Double.parseDouble(text2);
+                                if (minValue>Double.parseDouble(value))
+                                    minValue = Double.parseDouble(value);
+                                if (maxValue<Double.parseDouble(value))
+                                    maxValue = Double.parseDouble(value);
 
                             } catch (Exception e) {
                             }
@@ -884,22 +884,22 @@ public class DataComponent extends ReportContainer implements DataContext {
                 text = total.toString();
                 break;
             case 2:
-                Double newCount = new Double(counter2);
+                Double newCount = new Double(valueCount);
                 text = newCount.toString();
                 break;
             case 3:
-                Double newMax = new Double(max1);
+                Double newMax = new Double(maxValue);
                 text = newMax.toString();
                 break;
             case 4:
-                Double newMin = new Double(min1);
+                Double newMin = new Double(minValue);
                 text = newMin.toString();
                 break;
             case 5:
                 // A count of zero makes this divide throw ArithmeticException, and the catch turns
                 // that into the empty string. Otherwise the average is rounded half-up to 10
                 // decimal places.
-                text = total.divide(new BigDecimal(counter2), 10,
+                text = total.divide(new BigDecimal(valueCount), 10,
                                     BigDecimal.ROUND_HALF_UP).toString();
                 break;
             case 6:
@@ -930,29 +930,29 @@ public class DataComponent extends ReportContainer implements DataContext {
     }
 
     public String resolveValueText(ReportForm form, String parameter) {
-        int cnt = findColumnIndex(parameter);
-        return columnIndexText(form, cnt);
+        int column = findColumnIndex(parameter);
+        return columnIndexText(form, column);
     }
 
-    public String columnIndexText(ReportForm form, int cnt) {
-        return countGroupHeaders(form, cnt, false);
+    public String columnIndexText(ReportForm form, int column) {
+        return countGroupHeaders(form, column, false);
     }
 
     @Override
     public String resolveText(ReportForm form, String parameter,
             boolean provisional) {
-        int cnt = findColumnIndex(parameter);
-        return countGroupHeaders(form, cnt, provisional);
+        int column = findColumnIndex(parameter);
+        return countGroupHeaders(form, column, provisional);
     }
 
     // counts the headers of the given level around the selected or current row
     public final String countGroupHeaders(ReportForm form, int index, boolean provisional) {
         int counter = 0;
-        double counter2 = 0;
+        double headerCount = 0;
         String part1 = "0";
-        String s = "GH" + index;
-        String s2 = "GH" + (index - 1);
-        String s3 = "GF" + (index - 1);
+        String headerTag = "GH" + index;
+        String parentHeaderTag = "GH" + (index - 1);
+        String parentFooterTag = "GF" + (index - 1);
         try {
             int i = 0;
             // A selected row takes precedence over currentRow, and the finally block clears the
@@ -972,12 +972,12 @@ public class DataComponent extends ReportContainer implements DataContext {
                 for (; counter < rows.size(); counter++) {
                     if (((String) ((Vector) rows.elementAt(counter)).
                          elementAt(0)).
-                            equals(s3))
+                            equals(parentFooterTag))
                         break;
                     if (((String) ((Vector) rows.elementAt(counter)).
                          elementAt(0)).
-                            equals(s)) {
-                        counter2++;
+                            equals(headerTag)) {
+                        headerCount++;
                     }
                 }
             }
@@ -986,15 +986,15 @@ public class DataComponent extends ReportContainer implements DataContext {
             for (counter = i; counter >= 0; counter--) {
                 if (((String) ((Vector) rows.elementAt(counter)).
                      elementAt(0)).
-                        equals(s2))
+                        equals(parentHeaderTag))
                     break;
                 if (((String) ((Vector) rows.elementAt(counter)).
                      elementAt(0)).
-                        equals(s)) {
-                    counter2++;
+                        equals(headerTag)) {
+                    headerCount++;
                 }
             }
-            return new Double(counter2).toString();
+            return new Double(headerCount).toString();
         } catch (Exception ex) {
             AppLog.error("DataComponent[3] : " + ex.getMessage());
             return "0";
@@ -1016,19 +1016,19 @@ public class DataComponent extends ReportContainer implements DataContext {
     @Override
     public String resolveValue(ReportForm form, String parameter,
             boolean provisional) {
-        int cnt = findColumnIndex(parameter);
-        return countHeadersInSection(form, cnt, provisional);
+        int column = findColumnIndex(parameter);
+        return countHeadersInSection(form, column, provisional);
     }
 
     // counts the headers of the given level inside the section of the current row
     public final String countHeadersInSection(ReportForm form, int index, boolean provisional) {
         int counter = 0;
-        double counter2 = 0;
+        double headerCount = 0;
         String part1 = "0";
-        String s = "GH" + index;
-        boolean whatWay = true;
+        String headerTag = "GH" + index;
+        boolean backward = true;
         boolean calcWay = false;
-        String calcBy = "GH1";
+        String stopTag = "GH1";
         try {
             // currentRow equal to rows.size() is not pulled back here. Without provisional mode
             // the read throws, and the method returns 0.
@@ -1051,28 +1051,28 @@ public class DataComponent extends ReportContainer implements DataContext {
             if (tempStr.indexOf("GH") != -1) {
                 calcWay = true;
                 String mark = tempStr.substring(2);
-                calcBy = "GF" + mark;
-                whatWay = false;
+                stopTag = "GF" + mark;
+                backward = false;
             } else if (tempStr.indexOf("GF") != -1) {
                 calcWay = true;
                 String mark = tempStr.substring(2);
-                calcBy = "GH" + mark;
+                stopTag = "GH" + mark;
             } else if (tempStr.equals("DA")) {
                 calcWay = false;
-                calcBy = "GH1";
+                stopTag = "GH1";
             }
-            while (whatWay && i >= 0 || !whatWay && i < end) {
+            while (backward && i >= 0 || !backward && i < end) {
                 String type = (String) ((Vector) rows.elementAt(i)).elementAt(0);
-                if (type.equals(s))
-                    counter2++;
-                if (type.equals(calcBy))
+                if (type.equals(headerTag))
+                    headerCount++;
+                if (type.equals(stopTag))
                     break;
-                if (whatWay)
+                if (backward)
                     i--;
                 else
                     i++;
             }
-            return new Double(counter2).toString();
+            return new Double(headerCount).toString();
         } catch (Exception ex) {
             AppLog.error("DataComponent[3] : " + ex.getMessage());
             return "0";
