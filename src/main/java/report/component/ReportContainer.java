@@ -404,7 +404,7 @@ public class ReportContainer extends ReportComponent
 	@Override
 	public Object clone()
 	{
-		ReportContainer object = null;
+		ReportContainer copy = null;
 
 		try
 		{
@@ -412,23 +412,23 @@ public class ReportContainer extends ReportComponent
 			// that share their IntPair values, and this class only ever puts new IntPair values
 			// rather than changing existing ones. On any exception the failure is logged and null
 			// is returned.
-			object = (ReportContainer)super.clone();
-			object.bands = new Vector();
+			copy = (ReportContainer)super.clone();
+			copy.bands = new Vector();
 
 			for(int i = 0 ; i < bands.size() ; i++)
 			{
-				object.bands.add(getBand(i).clone());
+				copy.bands.add(getBand(i).clone());
 			}
 
-			object.itemList = new Vector();
+			copy.itemList = new Vector();
 			for(int i = 0 ; i < itemList.size() ; i++)
 			{
-				object.itemList.add( ((ReportItem)itemList.elementAt(i)).clone() );
+				copy.itemList.add( ((ReportItem)itemList.elementAt(i)).clone() );
 			}
 			
-			object.bandIndexes = (Hashtable)bandIndexes.clone();
-			object.itemIndexes = (Hashtable)itemIndexes.clone(); 
-			object.componentIndexes = (Hashtable)componentIndexes.clone(); 
+			copy.bandIndexes = (Hashtable)bandIndexes.clone();
+			copy.itemIndexes = (Hashtable)itemIndexes.clone(); 
+			copy.componentIndexes = (Hashtable)componentIndexes.clone(); 
 		}
 		catch(final Exception e)
 		{
@@ -449,7 +449,7 @@ public class ReportContainer extends ReportComponent
 			}
 		}
 
-		return object;
+		return copy;
 	}
 	
 	@Override
@@ -507,16 +507,16 @@ public class ReportContainer extends ReportComponent
 	 * @param scale - 스케일 값
 	 * @param loopCnt - 루핑되는 횟수
 	 * @param height2 - 현재의 높이값 
-	 * @param di - Data Index
+	 * @param dataIndex - Data Index
 	 * @return - 그려준 길이
 	 */	
 	public final int drawPage(final ReportForm form, final Graphics2D gc, final int max, final boolean isPrint, final double scale,
-								final int loopCnt, final int height2, final int di)
+								final int loopCnt, final int height2, final int dataIndex)
 	{
 		ValueFormatter.clearCache();
-		// di lets a follow-on pass skip new-page crosstabs ranked before it. The formatter cache
+		// dataIndex lets a follow-on pass skip new-page crosstabs ranked before it. The formatter cache
 		// is cleared on each entry.
-		drawStartIndex = di;
+		drawStartIndex = dataIndex;
 		
 		return drawPage(form, gc, max, isPrint, scale, loopCnt, height2);
 	}
@@ -1263,7 +1263,7 @@ public class ReportContainer extends ReportComponent
 	
 	public final boolean hasAutoFitItems()
 	{
-		boolean ret = false;
+		boolean overflow = false;
 		
 		// Only band 1 is examined, both its own elements and all its groups, so the container must
 		// hold at least two bands.
@@ -1276,12 +1276,12 @@ public class ReportContainer extends ReportComponent
 				final ReportComponent component = band.getElement(k);
 				if(component instanceof CrossTabComponent)
 				{
-					// Once ret is true, || skips the remaining isOverflow and isOverflowed calls.
-					ret = ret || ((CrossTabComponent)component).isOverflow();
+					// Once overflow is true, || skips the remaining isOverflow and isOverflowed calls.
+					overflow = overflow || ((CrossTabComponent)component).isOverflow();
 				}
 				else if(component instanceof MasterDataComponent)
 				{
-					ret = ret || ((MasterDataComponent)component).isOverflow();
+					overflow = overflow || ((MasterDataComponent)component).isOverflow();
 				}
 			}
 	
@@ -1293,17 +1293,17 @@ public class ReportContainer extends ReportComponent
 					final ReportComponent component = page.getElement(k);
 					if(component instanceof CrossTabComponent)
 					{
-						ret = ret || ((CrossTabComponent)component).isOverflow();
+						overflow = overflow || ((CrossTabComponent)component).isOverflow();
 					}
 					else if(component instanceof MasterDataComponent)
 					{
-						ret = ret || ((MasterDataComponent)component).isOverflow();
+						overflow = overflow || ((MasterDataComponent)component).isOverflow();
 					}
 				}
 			}
 		}
 		
-		return ret;
+		return overflow;
 	}
 	 	
 	@Override
@@ -1470,10 +1470,10 @@ public class ReportContainer extends ReportComponent
 		/**
 	 	 * 인자로 넘어온 하나의 피라미터를 파싱해서 다시 돌려준다.
 	 	 * @param form - 폼
-	 	 * @param para - 파라미터 값
+	 	 * @param parameter - 파라미터 값
 	 	 * @return - 값
 	 	 */
-		public String getValue(final ReportForm form, String para)
+		public String getValue(final ReportForm form, String parameter)
 		{
 			String val = "";
 			
@@ -1483,27 +1483,27 @@ public class ReportContainer extends ReportComponent
 				// below. It can therefore itself be a value, property or meta reference, or an
 				// expression. Value, display and meta references drop a 3-character prefix;
 				// property references drop a 4-character one.
-				if(isImage(para) == true)
+				if(isImage(parameter) == true)
 				{
-					para = form.getDisplayText(para.substring(3));
+					parameter = form.getDisplayText(parameter.substring(3));
 				}
 			
-				if(isAggregate(para) == true)
+				if(isAggregate(parameter) == true)
 				{
-					val = form.getValues().getValue(para.substring(3));
+					val = form.getValues().getValue(parameter.substring(3));
 				}
-				else if(isCrossTab(para) == true)
+				else if(isCrossTab(parameter) == true)
 				{
-					val = viewer.properties.getProperty(para.substring(4));
+					val = viewer.properties.getProperty(parameter.substring(4));
 				}
-				else if(isMaster(para) == true)
+				else if(isMaster(parameter) == true)
 				{
 					// A meta reference holds the meta id between the prefix and the first "]", and
 					// the column name after it.
-					final int endOfId = para.indexOf("]");
+					final int endOfId = parameter.indexOf("]");
 					
-					final String metaId = para.substring(3, endOfId);
-					final String columnName = para.substring(endOfId + 1);
+					final String metaId = parameter.substring(3, endOfId);
+					final String columnName = parameter.substring(endOfId + 1);
 					
 					final BlobImageLoader helper = new BlobImageLoader();
 					final Object value = helper.loadValue(form, metaId, columnName);
@@ -1512,7 +1512,7 @@ public class ReportContainer extends ReportComponent
 				}
 				else
 				{
-					val = ChartFormulaEvaluator.evaluateInComponent(form, this, ExprParser.parse(para));
+					val = ChartFormulaEvaluator.evaluateInComponent(form, this, ExprParser.parse(parameter));
 				}
 			}
 			catch(final Exception e)
@@ -1661,8 +1661,8 @@ public class ReportContainer extends ReportComponent
 				{
 					for(int k = 0; k < band.itemCount(); k++)
 					{
-						final ReportItem tItem = band.getItem(k);
-						if(tItem.getId().equalsIgnoreCase(id))
+						final ReportItem candidate = band.getItem(k);
+						if(candidate.getId().equalsIgnoreCase(id))
 			 			{
 			 				// A match among this container's own items returns the container
 			 				// itself. Only nested ReportContainer elements are searched further,
@@ -1693,8 +1693,8 @@ public class ReportContainer extends ReportComponent
 					
 					for(int k = 0; k < page.itemCount(); k++)
 					{
-						final ReportItem tItem = page.getItem(k);
-						if(tItem.getId().equalsIgnoreCase(id))
+						final ReportItem candidate = page.getItem(k);
+						if(candidate.getId().equalsIgnoreCase(id))
 			 			{
 			 				item = (ReportComponent)this;
 	            			return item;
@@ -1775,12 +1775,12 @@ public class ReportContainer extends ReportComponent
 											// width counted as 1; x 10 with width 0 gives 10 and
 											// 11. The array is copied into a longer one for every
 											// item added.
-											final int[] OldArray = xPositions;
-											xPositions = new int[OldArray.length + 2];
-											System.arraycopy(OldArray, 0, xPositions, 0, OldArray.length);
+											final int[] oldPositions = xPositions;
+											xPositions = new int[oldPositions.length + 2];
+											System.arraycopy(oldPositions, 0, xPositions, 0, oldPositions.length);
 												
-											xPositions[OldArray.length + 0] = item.getStartPoint().x;
-											xPositions[OldArray.length + 1] = item.getStartPoint().x + (item.getWidth() ==  0 ? 1 : item.getWidth());
+											xPositions[oldPositions.length + 0] = item.getStartPoint().x;
+											xPositions[oldPositions.length + 1] = item.getStartPoint().x + (item.getWidth() ==  0 ? 1 : item.getWidth());
 										}
 										else
 										{
@@ -1788,33 +1788,33 @@ public class ReportContainer extends ReportComponent
 											// shifted by 1, both edges, the right edge twice, then
 											// the shifted pair again. For x 10 and width 20 that
 											// is 11, 31, 10, 30, 30, 30, 11, 31.
-											final int[] OldArray = xPositions;
-											xPositions = new int[OldArray.length + 8];
-											System.arraycopy(OldArray, 0, xPositions, 0, OldArray.length);
+											final int[] oldPositions = xPositions;
+											xPositions = new int[oldPositions.length + 8];
+											System.arraycopy(oldPositions, 0, xPositions, 0, oldPositions.length);
 								
-											xPositions[OldArray.length + 0] = item.getStartPoint().x + 1;
-											xPositions[OldArray.length + 1] = item.getStartPoint().x + 1 + (item.getWidth() == 0 ? 1 : item.getWidth());
+											xPositions[oldPositions.length + 0] = item.getStartPoint().x + 1;
+											xPositions[oldPositions.length + 1] = item.getStartPoint().x + 1 + (item.getWidth() == 0 ? 1 : item.getWidth());
 											
-											xPositions[OldArray.length + 2] = item.getStartPoint().x;
-											xPositions[OldArray.length + 3] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
+											xPositions[oldPositions.length + 2] = item.getStartPoint().x;
+											xPositions[oldPositions.length + 3] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
 											
-											xPositions[OldArray.length + 4] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
-											xPositions[OldArray.length + 5] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
+											xPositions[oldPositions.length + 4] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
+											xPositions[oldPositions.length + 5] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
 											
-											xPositions[OldArray.length + 6] = item.getStartPoint().x + 1;
-											xPositions[OldArray.length + 7] = item.getStartPoint().x + 1 + (item.getWidth() == 0 ? 1 : item.getWidth());
+											xPositions[oldPositions.length + 6] = item.getStartPoint().x + 1;
+											xPositions[oldPositions.length + 7] = item.getStartPoint().x + 1 + (item.getWidth() == 0 ? 1 : item.getWidth());
 										}
 									
 									} 
 									else if(form.pageNo == 26 || !item.getType().equals("CIRCLE"))
 									{
-										final int[] OldArray = xPositions;
-										xPositions = new int[OldArray.length + 2];
-										System.arraycopy(OldArray, 0, xPositions, 0, OldArray.length);
+										final int[] oldPositions = xPositions;
+										xPositions = new int[oldPositions.length + 2];
+										System.arraycopy(oldPositions, 0, xPositions, 0, oldPositions.length);
 									
 										
-										xPositions[OldArray.length + 0] = item.getStartPoint().x;
-										xPositions[OldArray.length + 1] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
+										xPositions[oldPositions.length + 0] = item.getStartPoint().x;
+										xPositions[oldPositions.length + 1] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
 									}
 								}
 							}
@@ -1823,8 +1823,8 @@ public class ReportContainer extends ReportComponent
 						for(int k = 0; k < band.elementCount(); k++)
 						{
 							// a component without columns answers null (ReportComponent's default)
-							final int[] found1 = band.getElement(k).collectXPositions(form, loop, 0, xPositions);
-							if (found1 != null) xPositions = found1;
+							final int[] collected = band.getElement(k).collectXPositions(form, loop, 0, xPositions);
+							if (collected != null) xPositions = collected;
 						}
 					}
 					else
@@ -1850,42 +1850,42 @@ public class ReportContainer extends ReportComponent
 									
 										if((item.getEdgeType() == 1) && (item.getEdgeWidth() > 0))
 										{
-											final int[] OldArray = xPositions;
-											xPositions = new int[OldArray.length + 2];
-											System.arraycopy(OldArray, 0, xPositions, 0, OldArray.length);
+											final int[] oldPositions = xPositions;
+											xPositions = new int[oldPositions.length + 2];
+											System.arraycopy(oldPositions, 0, xPositions, 0, oldPositions.length);
 												
-											xPositions[OldArray.length + 0] = item.getStartPoint().x;
-											xPositions[OldArray.length + 1] = item.getStartPoint().x + (item.getWidth() ==  0 ? 1 : item.getWidth());
+											xPositions[oldPositions.length + 0] = item.getStartPoint().x;
+											xPositions[oldPositions.length + 1] = item.getStartPoint().x + (item.getWidth() ==  0 ? 1 : item.getWidth());
 										}
 										else
 										{
-											final int[] OldArray = xPositions;
-											xPositions = new int[OldArray.length + 8];
-											System.arraycopy(OldArray, 0, xPositions, 0, OldArray.length);
+											final int[] oldPositions = xPositions;
+											xPositions = new int[oldPositions.length + 8];
+											System.arraycopy(oldPositions, 0, xPositions, 0, oldPositions.length);
 								
-											xPositions[OldArray.length + 0] = item.getStartPoint().x + 1;
-											xPositions[OldArray.length + 1] = item.getStartPoint().x + 1 + (item.getWidth() == 0 ? 1 : item.getWidth());
+											xPositions[oldPositions.length + 0] = item.getStartPoint().x + 1;
+											xPositions[oldPositions.length + 1] = item.getStartPoint().x + 1 + (item.getWidth() == 0 ? 1 : item.getWidth());
 											
-											xPositions[OldArray.length + 2] = item.getStartPoint().x;
-											xPositions[OldArray.length + 3] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
+											xPositions[oldPositions.length + 2] = item.getStartPoint().x;
+											xPositions[oldPositions.length + 3] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
 											
-											xPositions[OldArray.length + 4] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
-											xPositions[OldArray.length + 5] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
+											xPositions[oldPositions.length + 4] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
+											xPositions[oldPositions.length + 5] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
 											
-											xPositions[OldArray.length + 6] = item.getStartPoint().x + 1;
-											xPositions[OldArray.length + 7] = item.getStartPoint().x + 1 + (item.getWidth() == 0 ? 1 : item.getWidth());
+											xPositions[oldPositions.length + 6] = item.getStartPoint().x + 1;
+											xPositions[oldPositions.length + 7] = item.getStartPoint().x + 1 + (item.getWidth() == 0 ? 1 : item.getWidth());
 										}
 									
 									} 
 									else if(form.pageNo == 26 || !item.getType().equals("CIRCLE"))
 									{
-										final int[] OldArray = xPositions;
-										xPositions = new int[OldArray.length + 2];
-										System.arraycopy(OldArray, 0, xPositions, 0, OldArray.length);
+										final int[] oldPositions = xPositions;
+										xPositions = new int[oldPositions.length + 2];
+										System.arraycopy(oldPositions, 0, xPositions, 0, oldPositions.length);
 									
 										
-										xPositions[OldArray.length + 0] = item.getStartPoint().x;
-										xPositions[OldArray.length + 1] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
+										xPositions[oldPositions.length + 0] = item.getStartPoint().x;
+										xPositions[oldPositions.length + 1] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
 									}
 								}
 							}
@@ -1894,8 +1894,8 @@ public class ReportContainer extends ReportComponent
 						for(int k = 0; k < page.elementCount(); k++)
 						{
 							// a component without columns answers null (ReportComponent's default)
-							final int[] found2 = page.getElement(k).collectXPositions(form, loop, 0, xPositions);
-							if (found2 != null) xPositions = found2;
+							final int[] collected = page.getElement(k).collectXPositions(form, loop, 0, xPositions);
+							if (collected != null) xPositions = collected;
 						}
 					}
 				}
@@ -1942,42 +1942,42 @@ public class ReportContainer extends ReportComponent
 									
 										if((item.getEdgeType() == 1) && (item.getEdgeWidth() > 0))
 										{
-											final int[] OldArray = xPositions;
-											xPositions = new int[OldArray.length + 2];
-											System.arraycopy(OldArray, 0, xPositions, 0, OldArray.length);
+											final int[] oldPositions = xPositions;
+											xPositions = new int[oldPositions.length + 2];
+											System.arraycopy(oldPositions, 0, xPositions, 0, oldPositions.length);
 												
-											xPositions[OldArray.length + 0] = item.getStartPoint().x;
-											xPositions[OldArray.length + 1] = item.getStartPoint().x + (item.getWidth() ==  0 ? 1 : item.getWidth());
+											xPositions[oldPositions.length + 0] = item.getStartPoint().x;
+											xPositions[oldPositions.length + 1] = item.getStartPoint().x + (item.getWidth() ==  0 ? 1 : item.getWidth());
 										}
 										else
 										{
-											final int[] OldArray = xPositions;
-											xPositions = new int[OldArray.length + 8];
-											System.arraycopy(OldArray, 0, xPositions, 0, OldArray.length);
+											final int[] oldPositions = xPositions;
+											xPositions = new int[oldPositions.length + 8];
+											System.arraycopy(oldPositions, 0, xPositions, 0, oldPositions.length);
 								
-											xPositions[OldArray.length + 0] = item.getStartPoint().x + 1;
-											xPositions[OldArray.length + 1] = item.getStartPoint().x + 1 + (item.getWidth() == 0 ? 1 : item.getWidth());
+											xPositions[oldPositions.length + 0] = item.getStartPoint().x + 1;
+											xPositions[oldPositions.length + 1] = item.getStartPoint().x + 1 + (item.getWidth() == 0 ? 1 : item.getWidth());
 											
-											xPositions[OldArray.length + 2] = item.getStartPoint().x;
-											xPositions[OldArray.length + 3] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
+											xPositions[oldPositions.length + 2] = item.getStartPoint().x;
+											xPositions[oldPositions.length + 3] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
 											
-											xPositions[OldArray.length + 4] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
-											xPositions[OldArray.length + 5] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
+											xPositions[oldPositions.length + 4] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
+											xPositions[oldPositions.length + 5] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
 											
-											xPositions[OldArray.length + 6] = item.getStartPoint().x + 1;
-											xPositions[OldArray.length + 7] = item.getStartPoint().x + 1 + (item.getWidth() == 0 ? 1 : item.getWidth());
+											xPositions[oldPositions.length + 6] = item.getStartPoint().x + 1;
+											xPositions[oldPositions.length + 7] = item.getStartPoint().x + 1 + (item.getWidth() == 0 ? 1 : item.getWidth());
 										}
 									
 									} 
 									else if(form.pageNo == 26 || !item.getType().equals("CIRCLE"))
 									{
-										final int[] OldArray = xPositions;
-										xPositions = new int[OldArray.length + 2];
-										System.arraycopy(OldArray, 0, xPositions, 0, OldArray.length);
+										final int[] oldPositions = xPositions;
+										xPositions = new int[oldPositions.length + 2];
+										System.arraycopy(oldPositions, 0, xPositions, 0, oldPositions.length);
 									
 										
-										xPositions[OldArray.length + 0] = item.getStartPoint().x;
-										xPositions[OldArray.length + 1] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
+										xPositions[oldPositions.length + 0] = item.getStartPoint().x;
+										xPositions[oldPositions.length + 1] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
 									}
 								}
 							}
@@ -1990,8 +1990,8 @@ public class ReportContainer extends ReportComponent
 							if(!component.getComponentType().equals("TABLE") || (form.pageNo != 10 && form.pageNo != 11 && form.pageNo != 14 && form.pageNo != 16 && form.pageNo != 28 && form.pageNo != 31))
 							{
 								// a component without columns answers null (ReportComponent's default)
-								final int[] found3 = component.collectXPositions(form, loop, 0, xPositions);
-								if (found3 != null) xPositions = found3;
+								final int[] collected = component.collectXPositions(form, loop, 0, xPositions);
+								if (collected != null) xPositions = collected;
 							}
 						}
 					}
@@ -2013,42 +2013,42 @@ public class ReportContainer extends ReportComponent
 									
 										if((item.getEdgeType() == 1) && (item.getEdgeWidth() > 0))
 										{
-											final int[] OldArray = xPositions;
-											xPositions = new int[OldArray.length + 2];
-											System.arraycopy(OldArray, 0, xPositions, 0, OldArray.length);
+											final int[] oldPositions = xPositions;
+											xPositions = new int[oldPositions.length + 2];
+											System.arraycopy(oldPositions, 0, xPositions, 0, oldPositions.length);
 												
-											xPositions[OldArray.length + 0] = item.getStartPoint().x;
-											xPositions[OldArray.length + 1] = item.getStartPoint().x + (item.getWidth() ==  0 ? 1 : item.getWidth());
+											xPositions[oldPositions.length + 0] = item.getStartPoint().x;
+											xPositions[oldPositions.length + 1] = item.getStartPoint().x + (item.getWidth() ==  0 ? 1 : item.getWidth());
 										}
 										else
 										{
-											final int[] OldArray = xPositions;
-											xPositions = new int[OldArray.length + 8];
-											System.arraycopy(OldArray, 0, xPositions, 0, OldArray.length);
+											final int[] oldPositions = xPositions;
+											xPositions = new int[oldPositions.length + 8];
+											System.arraycopy(oldPositions, 0, xPositions, 0, oldPositions.length);
 								
-											xPositions[OldArray.length + 0] = item.getStartPoint().x + 1;
-											xPositions[OldArray.length + 1] = item.getStartPoint().x + 1 + (item.getWidth() == 0 ? 1 : item.getWidth());
+											xPositions[oldPositions.length + 0] = item.getStartPoint().x + 1;
+											xPositions[oldPositions.length + 1] = item.getStartPoint().x + 1 + (item.getWidth() == 0 ? 1 : item.getWidth());
 											
-											xPositions[OldArray.length + 2] = item.getStartPoint().x;
-											xPositions[OldArray.length + 3] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
+											xPositions[oldPositions.length + 2] = item.getStartPoint().x;
+											xPositions[oldPositions.length + 3] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
 											
-											xPositions[OldArray.length + 4] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
-											xPositions[OldArray.length + 5] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
+											xPositions[oldPositions.length + 4] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
+											xPositions[oldPositions.length + 5] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
 											
-											xPositions[OldArray.length + 6] = item.getStartPoint().x + 1;
-											xPositions[OldArray.length + 7] = item.getStartPoint().x + 1 + (item.getWidth() == 0 ? 1 : item.getWidth());
+											xPositions[oldPositions.length + 6] = item.getStartPoint().x + 1;
+											xPositions[oldPositions.length + 7] = item.getStartPoint().x + 1 + (item.getWidth() == 0 ? 1 : item.getWidth());
 										}
 									
 									} 
 									else if(form.pageNo == 26 || !item.getType().equals("CIRCLE"))
 									{
-										final int[] OldArray = xPositions;
-										xPositions = new int[OldArray.length + 2];
-										System.arraycopy(OldArray, 0, xPositions, 0, OldArray.length);
+										final int[] oldPositions = xPositions;
+										xPositions = new int[oldPositions.length + 2];
+										System.arraycopy(oldPositions, 0, xPositions, 0, oldPositions.length);
 									
 										
-										xPositions[OldArray.length + 0] = item.getStartPoint().x;
-										xPositions[OldArray.length + 1] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
+										xPositions[oldPositions.length + 0] = item.getStartPoint().x;
+										xPositions[oldPositions.length + 1] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
 									}
 								}
 							}
@@ -2058,8 +2058,8 @@ public class ReportContainer extends ReportComponent
 						{
 							final ReportComponent component = page.getElement(k);
 							// a component without columns answers null (ReportComponent's default)
-							final int[] found4 = component.collectXPositions(form, loop, 0, xPositions);
-							if (found4 != null) xPositions = found4;
+							final int[] collected = component.collectXPositions(form, loop, 0, xPositions);
+							if (collected != null) xPositions = collected;
 						
 						}
 					}
@@ -2098,9 +2098,9 @@ public class ReportContainer extends ReportComponent
 				reportPage = (ReportPage)groups.get(k);
 				
 				Vector groupsElements = reportPage.getElements();
-				for(int i1 = 0 ; i1 < groupsElements.size() ; i1++)
+				for(int elementIndex = 0 ; elementIndex < groupsElements.size() ; elementIndex++)
 				{
-					item = (ReportComponent)groupsElements.get(i1);
+					item = (ReportComponent)groupsElements.get(elementIndex);
 					item.setExtent(bandIndex);
 				}
 			}
