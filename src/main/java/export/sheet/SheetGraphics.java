@@ -1127,13 +1127,13 @@ public class SheetGraphics extends Graphics2D {
 	@Override
 	public final Font getFont() {
 		if (font == null)
-			return new Font("Arial", 0, 10);
+			return new Font("Arial", Font.PLAIN, 10);
 		return font;
 	}
 	@Override
 	public final FontMetrics getFontMetrics() {
 		if (font == null)
-			return getFontMetrics(new Font("Arial", 0, 10));
+			return getFontMetrics(new Font("Arial", Font.PLAIN, 10));
 		else
 			return getFontMetrics(font);
 	}
