@@ -98,7 +98,7 @@ public class SheetGraphics extends Graphics2D {
 	// 是否等比例縮放。
 	private boolean scaled = false;
 	// 顏色名稱。
-	private String colorName = "";
+	private String itemType = "";
 	// 數值格式內容。
 	private String numberFormat = "";
 	// 圖檔資料來源。
@@ -365,7 +365,7 @@ public class SheetGraphics extends Graphics2D {
 			// added here; addImageIfNotNull skips it.
 			if (width == 0 || height == 0)
 				return;
-			PageImage cell = new PageImage(colorName, (int)x, (int)y, (int)width, (int)height, image, null);
+			PageImage cell = new PageImage(itemType, (int)x, (int)y, (int)width, (int)height, image, null);
 			cells.addElement(cell);
 		} catch(Exception e) {}
 		backgroundColor = null;
@@ -383,7 +383,7 @@ public class SheetGraphics extends Graphics2D {
 			if (width == 0 || height == 0)
 				return;
 			if (image != null) {
-				PageImage cell = new PageImage(colorName, (int)x, (int)y, (int)width, (int)height, image, null);
+				PageImage cell = new PageImage(itemType, (int)x, (int)y, (int)width, (int)height, image, null);
 				cells.addElement(cell);
 			}
 		} catch(Exception e) {
@@ -406,25 +406,25 @@ public class SheetGraphics extends Graphics2D {
 			if (width == 0 || height == 0)
 				return;
 			// A null value throws here, so the cell is dropped while the resets below still run. A
-			// value over 255 characters sets the color name to "String2", which stays until
+			// value over 255 characters sets the item type to "String2", which stays until
 			// setColorName is called again.
 			if (value.length() > 255)
-				colorName = "String2";
+				itemType = "String2";
 			// The current style is reused when nothing changed. Otherwise an equal existing style
 			// is looked up before a new one is made, so styles holds each combination once.
-			if (cellStyle == null || !cellStyle.equals(fontSpec, lineStyle, lineType, borderWidth, backgroundColor, wrapText, borderStyles(), numberFormat, colorName) || !cellStyle.hasAlignment(hAlign, vAlign)) {
-				cellStyle = findCellStyle(fontSpec, lineStyle, lineType, borderWidth, backgroundColor, wrapText, borderStyles(), numberFormat, colorName);
+			if (cellStyle == null || !cellStyle.equals(fontSpec, lineStyle, lineType, borderWidth, backgroundColor, wrapText, borderStyles(), numberFormat, itemType) || !cellStyle.hasAlignment(hAlign, vAlign)) {
+				cellStyle = findCellStyle(fontSpec, lineStyle, lineType, borderWidth, backgroundColor, wrapText, borderStyles(), numberFormat, itemType);
 				if (cellStyle == null) {
 					// An empty format or "krnum" gets no formatter. A format the formatter rejects
 					// falls back to a style without one.
 					if (numberFormat.length() == 0 || numberFormat.compareTo("krnum") == 0) {
-						cellStyle = new CellStyle(fontSpec, lineStyle, lineType, backgroundColor, wrapText, borderStyles(), numberFormat, colorName);
+						cellStyle = new CellStyle(fontSpec, lineStyle, lineType, backgroundColor, wrapText, borderStyles(), numberFormat, itemType);
 					} else {
 						try {
 							NumberFormatter f = new NumberFormatter(numberFormat);
-							cellStyle = new CellStyle(fontSpec, lineStyle, lineType, backgroundColor, wrapText, borderStyles(), numberFormat, colorName, f);
+							cellStyle = new CellStyle(fontSpec, lineStyle, lineType, backgroundColor, wrapText, borderStyles(), numberFormat, itemType, f);
 						} catch (Exception e) {
-							cellStyle = new CellStyle(fontSpec, lineStyle, lineType, backgroundColor, wrapText, borderStyles(), numberFormat, colorName);
+							cellStyle = new CellStyle(fontSpec, lineStyle, lineType, backgroundColor, wrapText, borderStyles(), numberFormat, itemType);
 						}
 					}
 					cellStyle.setBorderWidth(borderWidth);
@@ -432,7 +432,7 @@ public class SheetGraphics extends Graphics2D {
 					styles.addElement(cellStyle);
 				}
 			}
-			PageImage cell = new PageImage(colorName, (int)x, (int)y, (int)width, (int)height, value, cellStyle);
+			PageImage cell = new PageImage(itemType, (int)x, (int)y, (int)width, (int)height, value, cellStyle);
 			cells.addElement(cell);
 		} catch (Exception e) {
 		}
@@ -885,7 +885,7 @@ public class SheetGraphics extends Graphics2D {
 	}
 	/**
 	設定顏色資料名稱。
-	@param colorName 顏色資料名稱。
+	@param itemType 顏色資料名稱。
 	*/
 	public final void setHorizontalAlign(int align) {
 		hAlign = align;
@@ -901,10 +901,10 @@ public class SheetGraphics extends Graphics2D {
 	}
 	/** The item type, as setColorName. */
 	public final void setItemType(String itemType) {
-		this.colorName = itemType;
+		this.itemType = itemType;
 	}
 	public final void setCellType(String itemType) {
-		this.colorName = itemType;
+		this.itemType = itemType;
 	}
 	public final void setCellColor(Color color) {
 		setFillColor(color);
@@ -915,8 +915,8 @@ public class SheetGraphics extends Graphics2D {
 	public final void placeImage(double x, double y, double width, double height, Image image) {
 		addImageCell(x, y, width, height, image);
 	}
-	public final void setColorName(String colorName) {
-		this.colorName = colorName;
+	public final void setColorName(String itemType) {
+		this.itemType = itemType;
 	}
 	/**
 	設定數值格式內容。
@@ -1244,7 +1244,7 @@ public class SheetGraphics extends Graphics2D {
 			g.fillPolygon(xPoints, yPoints, 4);
 
 			// The filled image becomes an unstyled cell at the polygon's top-left corner.
-			PageImage cell = new PageImage(colorName, xPoints[0], yPoints[0], width, height, image, null);
+			PageImage cell = new PageImage(itemType, xPoints[0], yPoints[0], width, height, image, null);
 			cells.addElement(cell);
 	}
 	@Override
