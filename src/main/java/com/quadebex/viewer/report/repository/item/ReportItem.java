@@ -2666,7 +2666,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 	{
 		String value = ts.getText();
 		boolean bold = ts.getBold(), italic = ts.getItalic();
-		int linescnt = 0;
+		int boxWidth = 0;
 		
 		int indent = (int)(ts.getPadding()*scaleFactor);
 		int yOffset = 0;
@@ -2681,37 +2681,37 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 		else if(ts.getHidden())
 			yOffset = fontsize/2;
 		
-		int textx = (int)(offsetX+indent), texty = (int)(offsetY+yOffset), reallinescnt = -1;
-		linescnt = ts.getCharCount();
-		int linehgt = ts.getPosition();
+		int textx = (int)(offsetX+indent), texty = (int)(offsetY+yOffset), overflowIndex = -1;
+		boxWidth = ts.getCharCount();
+		int boxHeight = ts.getPosition();
 		
 		// A negative font size, a width below 1 or a height smaller than the font size draws
 		// nothing.
-		if (fontsize < 0 || linescnt < 1 || linehgt < fontsize) return;
+		if (fontsize < 0 || boxWidth < 1 || boxHeight < fontsize) return;
 		
 		try{
 			dsg.setFont(new Font(fontname, fontstyle, fontsize));
 			
-			Rectangle bounds=new Rectangle(textx, texty, linescnt, linehgt);						
+			Rectangle bounds=new Rectangle(textx, texty, boxWidth, boxHeight);						
 			
-			TextPainter pdr = new TextPainter(value, 0);
-			pdr.drawDivider(dsg, fontsize);
+			TextPainter painter = new TextPainter(value, 0);
+			painter.drawDivider(dsg, fontsize);
 			
 			// URF output gets text instead of pixels: the first getPadding() characters when that
 			// is positive, otherwise the whole value.
 			if(dsg instanceof UrfGraphics){
-				UrfGraphics pdgg=(UrfGraphics)dsg;
-				pdr.computeHeight(dsg, bounds, false);
-				int nlen = pdr.getPadding();
-				if(nlen > 0)
-					value = value.substring(0,nlen);
-				pdgg.clearOutput();
-				pdgg.appendOutput(value);
+				UrfGraphics urfGraphics=(UrfGraphics)dsg;
+				painter.computeHeight(dsg, bounds, false);
+				int fitCount = painter.getPadding();
+				if(fitCount > 0)
+					value = value.substring(0,fitCount);
+				urfGraphics.clearOutput();
+				urfGraphics.appendOutput(value);
 			}else{
-				pdr.paintLabel(dsg, bounds, halign, valign, bold, italic, scaleFactor, false, false);
+				painter.paintLabel(dsg, bounds, halign, valign, bold, italic, scaleFactor, false, false);
 			}
 			
-			reallinescnt=pdr.getPadding();
+			overflowIndex=painter.getPadding();
 		} catch(Exception e){
 		}
 		return;
@@ -2730,7 +2730,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 	    		int fontsize = font.getSize();
 	    		int indent = 0 ;
 	    		
-	    		int linescnt = 0;
+	    		int columnCount = 0;
 	    		double currOffsetX=0, currOffsetY=0;
 	    		int topLineThickness = this.getLineThickness("T");
 				int bottomLineThickness = this.getLineThickness("B");
@@ -2743,17 +2743,17 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 				double startOffsetX = 0, startOffsetY=0;
 				// Each column is 1.3 font sizes wide and each character one font size tall; a 10pt
 				// font gives 13-unit columns.
-				int linehgt = (int)(fontsize * 1.3), linewdt = fontsize;
+				int columnWidth = (int)(fontsize * 1.3), charHeight = fontsize;
 				
 				startOffsetX = offsetX+leftLineThickness+indent;
 				startOffsetY = offsetY+topLineThickness+indent;
-				String strbuf = value;
+				String rest = value;
 			
-				linescnt = getLinecntVertical(g, strbuf, null, (int)sh);
+				columnCount = getLinecntVertical(g, rest, null, (int)sh);
 				
 				// Empty text, or a box no wider than one column or no taller than one character,
 				// draws nothing.
-				if (strbuf.length()<=0||	(sw<=linehgt) || (sh<=linewdt) ) {
+				if (rest.length()<=0||	(sw<=columnWidth) || (sh<=charHeight) ) {
 					return;
 				}
 				// Sets the first (rightmost) column. Left: with 3 columns of 13 the first is at
@@ -2761,86 +2761,86 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 				// columns at 56.5, 43.5 and 30.5 span 30.5 to 69.5. Right: the first column
 				// touches the right edge.
 				if (getHAlign() == 0) {
-					currOffsetX = linehgt * (linescnt-1);
-					 if (currOffsetX > sw-linehgt) currOffsetX = sw-linehgt;
+					currOffsetX = columnWidth * (columnCount-1);
+					 if (currOffsetX > sw-columnWidth) currOffsetX = sw-columnWidth;
 				}
 				else if (getHAlign() == 1) {
-					currOffsetX = (sw + linehgt * linescnt) / 2 - linehgt;
-					 if (currOffsetX > sw-linehgt) currOffsetX = sw-linehgt;
+					currOffsetX = (sw + columnWidth * columnCount) / 2 - columnWidth;
+					 if (currOffsetX > sw-columnWidth) currOffsetX = sw-columnWidth;
 				}
-				else if (getHAlign() == 2) currOffsetX = sw - linehgt;
+				else if (getHAlign() == 2) currOffsetX = sw - columnWidth;
 				
-				double sofs2 = 0;
+				double scaledFontSize = 0;
 				// A font size of -1 is drawn as 10. The font is only replaced when scaling, and
 				// the size is rounded to the nearest whole point.
-				if(getFontSize() == -1) sofs2 = 10 * scaleFactor;
-				else sofs2 = getFontSize() * scaleFactor;
+				if(getFontSize() == -1) scaledFontSize = 10 * scaleFactor;
+				else scaledFontSize = getFontSize() * scaleFactor;
 				if (scaleFactor != 1) {
-					g.setFont(new Font(getFontName(), getFontStyle(), (int) (sofs2 + 0.5)));
+					g.setFont(new Font(getFontName(), getFontStyle(), (int) (scaledFontSize + 0.5)));
 				}
 				// Each column runs right to left; a column holds one line or as much of it as fits the height
-				while ((strbuf.indexOf("\n") != -1) || (strbuf.length()*linewdt > sh)) {
-					String tmpstr = null;
-					if (strbuf.indexOf("\n") != -1)
-						tmpstr = strbuf.substring(0,strbuf.indexOf("\n"));
-					else tmpstr = strbuf;
-					if ((tmpstr.length()*linewdt > sh))  {
+				while ((rest.indexOf("\n") != -1) || (rest.length()*charHeight > sh)) {
+					String columnText = null;
+					if (rest.indexOf("\n") != -1)
+						columnText = rest.substring(0,rest.indexOf("\n"));
+					else columnText = rest;
+					if ((columnText.length()*charHeight > sh))  {
 						// Cuts the line one character at a time until it fits the column height.
-						while ((tmpstr.length()*linewdt > sh)) 
-							tmpstr = tmpstr.substring(0, tmpstr.length()-1);
-						if (tmpstr.length()==0 && strbuf.length()!=0) return;
+						while ((columnText.length()*charHeight > sh)) 
+							columnText = columnText.substring(0, columnText.length()-1);
+						if (columnText.length()==0 && rest.length()!=0) return;
 					} 
 	
-					strbuf = strbuf.substring(tmpstr.length(),strbuf.length());
-					if (strbuf.indexOf("\n") == 0) strbuf = strbuf.substring(1,strbuf.length());
+					rest = rest.substring(columnText.length(),rest.length());
+					if (rest.indexOf("\n") == 0) rest = rest.substring(1,rest.length());
 					
 					// Top puts the first baseline one character below the top; centre and bottom
 					// use the untrimmed length of the column text.
-					if (getVAlign() == 0) currOffsetY = linewdt;
+					if (getVAlign() == 0) currOffsetY = charHeight;
 					else if (getVAlign() == 1) {
-						currOffsetY = (sh - tmpstr.length()*linewdt)/2+linewdt;
+						currOffsetY = (sh - columnText.length()*charHeight)/2+charHeight;
 					}
 					else if (getVAlign() == 2) {
-						currOffsetY = sh - tmpstr.length()*linewdt+linewdt;
+						currOffsetY = sh - columnText.length()*charHeight+charHeight;
 					}
 					
 					// Columns outside the box are skipped, but the offset still moves left so
 					// later columns keep their places.
-					if (currOffsetX >= 0 && currOffsetX <= (sw-linehgt)) {
+					if (currOffsetX >= 0 && currOffsetX <= (sw-columnWidth)) {
 						int xx =(int)((currOffsetX+startOffsetX)*scaleFactor);
 						int yy =(int)((currOffsetY+startOffsetY)*scaleFactor);
-						int deltay = (int)(linewdt*scaleFactor);
+						int deltay = (int)(charHeight*scaleFactor);
 						// Trailing spaces are not drawn. Positions are computed unscaled, then
 						// multiplied by scaleFactor.
-						String rstr = StringUtil.rtrim(tmpstr);						
+						String trimmed = StringUtil.rtrim(columnText);						
 						
-						for (int i=0;i<rstr.length();i++) {
-							String tmp = rstr.substring(i,i+1);
+						for (int i=0;i<trimmed.length();i++) {
+							String ch = trimmed.substring(i,i+1);
 							
-							drawString(g, tmp, xx+(int)( (linehgt-measureTabbedWidth(g,fm,tmp))/2.0*(scaleFactor)),yy+ (deltay)*i, underlined, strike);
+							drawString(g, ch, xx+(int)( (columnWidth-measureTabbedWidth(g,fm,ch))/2.0*(scaleFactor)),yy+ (deltay)*i, underlined, strike);
 						}
 					}
-					currOffsetX -= linehgt;
+					currOffsetX -= columnWidth;
 				}
-				if (strbuf == null || strbuf.length()==0) return;
-				if (getVAlign() == 0) currOffsetY = linewdt;
+				if (rest == null || rest.length()==0) return;
+				if (getVAlign() == 0) currOffsetY = charHeight;
 				else if (getVAlign() == 1) {
-					currOffsetY = (sh - strbuf.length()*linewdt)/2+linewdt;
+					currOffsetY = (sh - rest.length()*charHeight)/2+charHeight;
 				}
 				else if (getVAlign() == 2) {
-					currOffsetY = sh - strbuf.length()*linewdt+linewdt;
+					currOffsetY = sh - rest.length()*charHeight+charHeight;
 				}
-				if (currOffsetX <0 || currOffsetX>(sw-linehgt)) return;
+				if (currOffsetX <0 || currOffsetX>(sw-columnWidth)) return;
 	
 				int xx =(int)((currOffsetX+startOffsetX)*scaleFactor);
 				int yy =(int)((currOffsetY+startOffsetY)*scaleFactor);
-				int deltay = (int)(linewdt*scaleFactor);
-				String rstr = StringUtil.rtrim(strbuf);
+				int deltay = (int)(charHeight*scaleFactor);
+				String trimmed = StringUtil.rtrim(rest);
 				
-				for (int i=0;i<rstr.length();i++) {
-					String tmp = rstr.substring(i,i+1);
+				for (int i=0;i<trimmed.length();i++) {
+					String ch = trimmed.substring(i,i+1);
 					
-					drawString(g, tmp, xx+(int)( (linehgt-measureTabbedWidth(g,fm,tmp))/2.0*(scaleFactor)),yy+ (deltay)*i, underlined, strike);
+					drawString(g, ch, xx+(int)( (columnWidth-measureTabbedWidth(g,fm,ch))/2.0*(scaleFactor)),yy+ (deltay)*i, underlined, strike);
 				}
 	    	}catch(Exception e){
 	    	}
@@ -2860,7 +2860,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 			int fontsize = font.getSize();
 			int indent = 0;
 	    	
-	    	int linescnt = 0;
+	    	int columnCount = 0;
 	    	double currOffsetX=0 ,currOffsetY=0;
 			
 			int topLineThickness = this.getLineThickness("T");		
@@ -2871,111 +2871,111 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 			double sh = this.getHeight()-indent*2-(topLineThickness+bottomLineThickness);
 			double startOffsetX = 0, startOffsetY = 0;
 			
-			int linehgt = (int)(fontsize * 1.3);
+			int columnWidth = (int)(fontsize * 1.3);
 			startOffsetX = offsetX+leftLineThickness+indent;
 			startOffsetY = offsetY+topLineThickness+indent;			
-			String strbuf = getValue();
-			linescnt = getLinecntVertical(g, strbuf, null, (int)sh);
+			String rest = getValue();
+			columnCount = getLinecntVertical(g, rest, null, (int)sh);
 			
-			if ((strbuf.length()>0)&&	!((sw<=linehgt) || (sh<=fontsize)) ) {
+			if ((rest.length()>0)&&	!((sw<=columnWidth) || (sh<=fontsize)) ) {
 				
 				if (getHAlign() == 0) {
-					currOffsetX = linehgt * (linescnt-1);
-					 if (currOffsetX > sw-linehgt) currOffsetX = sw-linehgt;
+					currOffsetX = columnWidth * (columnCount-1);
+					 if (currOffsetX > sw-columnWidth) currOffsetX = sw-columnWidth;
 				}
 				else if (getHAlign() == 1) {
-					currOffsetX = (sw + linehgt * linescnt) / 2 - linehgt;
-					 if (currOffsetX > sw-linehgt) currOffsetX = sw-linehgt;
+					currOffsetX = (sw + columnWidth * columnCount) / 2 - columnWidth;
+					 if (currOffsetX > sw-columnWidth) currOffsetX = sw-columnWidth;
 				}
-				else if (getHAlign() == 2) currOffsetX = sw - linehgt;
+				else if (getHAlign() == 2) currOffsetX = sw - columnWidth;
 				
-				double sofs2 = 0;
-				if(getFontSize() == -1) sofs2 = 10 * scaleFactor;
-				else sofs2 = getFontSize() * scaleFactor;
+				double scaledFontSize = 0;
+				if(getFontSize() == -1) scaledFontSize = 10 * scaleFactor;
+				else scaledFontSize = getFontSize() * scaleFactor;
 				if (scaleFactor != 1) {					
-					g.setFont(new Font(getFontName(), getFontStyle(), (int) (sofs2 + 0.5)));
+					g.setFont(new Font(getFontName(), getFontStyle(), (int) (scaledFontSize + 0.5)));
 				}
 				
-				while ((strbuf.indexOf("\n") != -1) || (strbuf.length()*fontsize > sh)) {
-					String tmpstr = null;
+				while ((rest.indexOf("\n") != -1) || (rest.length()*fontsize > sh)) {
+					String columnText = null;
 					boolean newLineFlag = false;
 					
-					if (strbuf.indexOf("\n") != -1)
-						tmpstr = strbuf.substring(0,strbuf.indexOf("\n"));
-					else tmpstr = strbuf;
+					if (rest.indexOf("\n") != -1)
+						columnText = rest.substring(0,rest.indexOf("\n"));
+					else columnText = rest;
 					
-					if ((tmpstr.length()*fontsize > sh))  {
-						while ((tmpstr.length()*fontsize > sh)) 
-							tmpstr = tmpstr.substring(0, tmpstr.length()-1);
-						if (tmpstr.length()==0 && strbuf.length()!=0) return;
+					if ((columnText.length()*fontsize > sh))  {
+						while ((columnText.length()*fontsize > sh)) 
+							columnText = columnText.substring(0, columnText.length()-1);
+						if (columnText.length()==0 && rest.length()!=0) return;
 					} 
 
-					strbuf = strbuf.substring(tmpstr.length(),strbuf.length());
+					rest = rest.substring(columnText.length(),rest.length());
 					
-					if (strbuf.indexOf("\n") == 0) {
+					if (rest.indexOf("\n") == 0) {
 						newLineFlag = true;
-						strbuf = strbuf.substring(1,strbuf.length());
+						rest = rest.substring(1,rest.length());
 					}
 					
 					if (getVAlign() == 0) currOffsetY = fontsize;
 					else if (getVAlign() == 1) {
-						currOffsetY = (sh - tmpstr.length()*fontsize)/2+fontsize;
+						currOffsetY = (sh - columnText.length()*fontsize)/2+fontsize;
 					}
 					else if (getVAlign() == 2) {
-						currOffsetY = sh - tmpstr.length()*fontsize+fontsize;
+						currOffsetY = sh - columnText.length()*fontsize+fontsize;
 					}					
 					
 					// No room for another column: keep the rest as the item's value for the next part
-					if (currOffsetX <0 || currOffsetX>(sw-linehgt)) {
+					if (currOffsetX <0 || currOffsetX>(sw-columnWidth)) {
 						// Puts back the newline consumed above so the continued text still breaks
 						// at the same place.
-						if(newLineFlag) strbuf = "\n" + strbuf;
-						this.setValue(tmpstr+strbuf);
-						strbuf = null;
+						if(newLineFlag) rest = "\n" + rest;
+						this.setValue(columnText+rest);
+						rest = null;
 						break;
 					}
 					
 					int xx =(int)((currOffsetX+startOffsetX)*scaleFactor);
 					int yy =(int)((currOffsetY+startOffsetY)*scaleFactor);
 					int deltay = (int)(fontsize*scaleFactor);
-					String rstr = StringUtil.rtrim(tmpstr);					
+					String trimmed = StringUtil.rtrim(columnText);					
 										
 					// With printFlag false the text is only measured and split, which still
 					// updates the value on overflow.
 					if (printFlag) {
-						for (int i=0;i<rstr.length();i++) {
-							String tmp = rstr.substring(i,i+1);
+						for (int i=0;i<trimmed.length();i++) {
+							String ch = trimmed.substring(i,i+1);
 							
-							drawString(g, tmp, xx+(int)( (linehgt-measureTabbedWidth(g,fm,tmp))/2.0*(scaleFactor)),yy+ (deltay)*i, underlined, strike);
+							drawString(g, ch, xx+(int)( (columnWidth-measureTabbedWidth(g,fm,ch))/2.0*(scaleFactor)),yy+ (deltay)*i, underlined, strike);
 						}
 					}
 					
-					currOffsetX -= linehgt;
+					currOffsetX -= columnWidth;
 				}
-				if (strbuf == null || strbuf.length()==0) return;
+				if (rest == null || rest.length()==0) return;
 				if (getVAlign() == 0) currOffsetY = fontsize;
 				else if (getVAlign() == 1) {
-					currOffsetY = (sh - strbuf.length()*fontsize)/2+fontsize;
+					currOffsetY = (sh - rest.length()*fontsize)/2+fontsize;
 				}
 				else if (getVAlign() == 2) {
-					currOffsetY = sh - strbuf.length()*fontsize+fontsize;
+					currOffsetY = sh - rest.length()*fontsize+fontsize;
 				}
 				// The final piece does not fit, so it alone becomes the value.
-				if (currOffsetX <0 || currOffsetX>(sw-linehgt))	{
-					this.setValue(strbuf);
-					strbuf = null;
+				if (currOffsetX <0 || currOffsetX>(sw-columnWidth))	{
+					this.setValue(rest);
+					rest = null;
 					return;
 				}
 				int xx =(int)((currOffsetX+startOffsetX)*scaleFactor);
 				int yy =(int)((currOffsetY+startOffsetY)*scaleFactor);
 				int deltay = (int)(fontsize*scaleFactor);
-				String rstr = StringUtil.rtrim(strbuf);
+				String trimmed = StringUtil.rtrim(rest);
 				
 				if (printFlag) {
-					for (int i=0;i<rstr.length();i++) {
-						String tmp = rstr.substring(i,i+1);
+					for (int i=0;i<trimmed.length();i++) {
+						String ch = trimmed.substring(i,i+1);
 						
-						drawString(g, tmp, xx+(int)( (linehgt-measureTabbedWidth(g,fm,tmp))/2.0*(scaleFactor)),yy+ (deltay)*i, underlined, strike);
+						drawString(g, ch, xx+(int)( (columnWidth-measureTabbedWidth(g,fm,ch))/2.0*(scaleFactor)),yy+ (deltay)*i, underlined, strike);
 					}
 				}
 			}
@@ -2991,7 +2991,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 	 * renderer.
 	 */
 	public int drawTextstring(Graphics2D dsg, double dOffsetX, double dOffsetY, String value,double scaleFactor) {
-		int reallinescnt = 0;			
+		int overflowIndex = 0;			
 		try{
         	// Export graphics drop any buffered text first, so an empty value leaves no text from
         	// an earlier item behind.
@@ -3041,18 +3041,18 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 					// extra unit.
 					int textx = (int)(dOffsetX + leftLineThickness + leftMargin), 
 						texty = (int)(dOffsetY + topLineThickness + topMargin), 
-						linescnt = getWidth() - rightLineThickness - leftLineThickness - leftMargin - rightMargin, linehgt = getHeight() - bottomLineThickness - topLineThickness - topMargin - bottomMargin + 1;
+						boxWidth = getWidth() - rightLineThickness - leftLineThickness - leftMargin - rightMargin, boxHeight = getHeight() - bottomLineThickness - topLineThickness - topMargin - bottomMargin + 1;
 					
 					// A checkbox gives up 13 units of width.
-					if (getType().equals("CHECKBOX")) linescnt -= 13;
+					if (getType().equals("CHECKBOX")) boxWidth -= 13;
 					
 					String fontname = getFontName(); 
 					int fontstyle = getFontStyle(), fontsize = getFontSize();
 					
-					reallinescnt = -1;
+					overflowIndex = -1;
 					
-					if (fontsize < 0 || linescnt < 1 || linehgt < fontsize) {
-						if (this.getAutosize() && linehgt>=0 && ! StrUtil.isNull(value))
+					if (fontsize < 0 || boxWidth < 1 || boxHeight < fontsize) {
+						if (this.getAutosize() && boxHeight>=0 && ! StrUtil.isNull(value))
                             return 0;
 						else
                             return -1;
@@ -3063,9 +3063,9 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 						
 						dsg.setFont(new Font(fontname, fontstyle, fontsize));						
 						
-						LabelRenderer pdr = null;
+						LabelRenderer painter = null;
 						String strValue = null;
-						Rectangle bounds=new Rectangle(textx, texty, linescnt, linehgt);
+						Rectangle bounds=new Rectangle(textx, texty, boxWidth, boxHeight);
 
 						// Styled text is used whenever at least one format is set. With autofont,
 						// the adjusted size is stored in styleinfo before the layout is built.
@@ -3073,56 +3073,56 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 							if(getAutofont() > 0) {
 								int defaultFontStyle = getAdjustFontSize(dsg, getAutofont());
 								styleinfo.defaultFontStyle = defaultFontStyle;
-								pdr = new WrappedTextLayout(value, lineSpace, styleinfo);
-							} else pdr = new WrappedTextLayout(value, lineSpace, styleinfo);
+								painter = new WrappedTextLayout(value, lineSpace, styleinfo);
+							} else painter = new WrappedTextLayout(value, lineSpace, styleinfo);
 						} else if (getValue().length() > 2000 && fontmetrics != null) {
 							// Long text: keep only as many characters as the box can show
-							int totcharcnt = (int) (linescnt / ((double)fontmetrics[0] * fontsize / 72));
+							int totcharcnt = (int) (boxWidth / ((double)fontmetrics[0] * fontsize / 72));
 							// For text over 2000 characters, only what fits is kept. Width 300
 							// with fontmetrics[0]=50 at 9pt allows 300/6.25 = 48 characters per
 							// line; (fontmetrics[2]+fontmetrics[3])=60 gives 7.5 per line, plus
 							// lineSpace 2, so height 95 holds 10 lines and 480 characters are
 							// kept.
-							int totlinecnt = (int)(linehgt / (((double)(fontmetrics[2] + fontmetrics[3])* fontsize / 72) + lineSpace));
+							int totlinecnt = (int)(boxHeight / (((double)(fontmetrics[2] + fontmetrics[3])* fontsize / 72) + lineSpace));
 							strValue = value;
 							if (strValue.length() > totcharcnt * totlinecnt)
 								strValue = strValue.substring(0, totcharcnt * totlinecnt);
-							pdr = new TextPainter(strValue, lineSpace);
+							painter = new TextPainter(strValue, lineSpace);
 						} else{
-							pdr = new TextPainter(value, lineSpace);
+							painter = new TextPainter(value, lineSpace);
 						}
 						
-						if(ubiviewer.isCached && ubiviewer.printOptions != null) pdr.setFont(ubiviewer.printOptions);
+						if(ubiviewer.isCached && ubiviewer.printOptions != null) painter.setFont(ubiviewer.printOptions);
 						
-						pdr.setItalic(superscript);
-						pdr.setShadow(subscript);
-						pdr.setIndent(lineheight);
-						pdr.setWrapping(textHighlightTransparent);
-						pdr.setForeground(textHighlightColor);
-						pdr.setSpacing(getTextDirection2());
-						pdr.setMargin(indent);
-						pdr.setBorderColor(underlineColor);
-						pdr.setBackground(strikeColor);
+						painter.setItalic(superscript);
+						painter.setShadow(subscript);
+						painter.setIndent(lineheight);
+						painter.setWrapping(textHighlightTransparent);
+						painter.setForeground(textHighlightColor);
+						painter.setSpacing(getTextDirection2());
+						painter.setMargin(indent);
+						painter.setBorderColor(underlineColor);
+						painter.setBackground(strikeColor);
 						
-						pdr.drawScale(dsg, fontsize, fontmetrics);
+						painter.drawScale(dsg, fontsize, fontmetrics);
 						
 						// URF gets the characters the layout fitted rather than drawn glyphs.
 						if(dsg instanceof UrfGraphics){
-					    	pdr.computeLayout(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap(), ubiviewer.usefont2);
-					    	int nlen = pdr.getPadding();
+					    	painter.computeLayout(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap(), ubiviewer.usefont2);
+					    	int fitCount = painter.getPadding();
 					    	strValue = "";
 					    	// With usefont2 a count of 0 keeps the whole value; without it, a
 					    	// count of 0 gives an empty string.
 					    	if(ubiviewer.usefont2){
-						    	if(nlen > 0){
-						    		strValue = value.substring(0,nlen);
+						    	if(fitCount > 0){
+						    		strValue = value.substring(0,fitCount);
 							    	// If a cut would split a page-number placeholder, the whole
 							    	// value is kept so the placeholder stays intact.
 							    	if((value.indexOf("^totalpage^") > -1 || value.indexOf("^page^") > -1)&& strValue.indexOf("^") > -1) strValue = value;
 						    	} else strValue = value;
 					    	} else{
-						    	if(nlen >= 0){
-						    		strValue = value.substring(0,nlen);
+						    	if(fitCount >= 0){
+						    		strValue = value.substring(0,fitCount);
 						    		if((value.indexOf("^totalpage^") > -1 || value.indexOf("^page^") > -1) && strValue.indexOf("^") > -1) strValue = value;
 						    	} else strValue = value;
 					    	}
@@ -3134,86 +3134,86 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 				        	// Each export type gets the fitted prefix, or the whole value when the
 				        	// count is not positive, in place of its buffered text. Any other
 				        	// graphics is painted directly.
-				        	pdr.computeSize(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap());
-				        	int nlen = pdr.getPadding();
+				        	painter.computeSize(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap());
+				        	int fitCount = painter.getPadding();
 				        	strValue = "";
-				        	if(nlen > 0) strValue = value.substring(0,nlen);
+				        	if(fitCount > 0) strValue = value.substring(0,fitCount);
 				        	else strValue = value;
 				        	
 				        	((BorderedGraphics)dsg).clearText();
 				        	((BorderedGraphics)dsg).appendText(strValue);
 				        } else if (dsg instanceof AlignedExportGraphics2D) {
-				        	pdr.computeSize(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap());
-				        	int nlen = pdr.getPadding();
+				        	painter.computeSize(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap());
+				        	int fitCount = painter.getPadding();
 				        	strValue = "";
-				        	if(nlen > 0) strValue = value.substring(0,nlen);
+				        	if(fitCount > 0) strValue = value.substring(0,fitCount);
 				        	else strValue = value;
 				        	((AlignedExportGraphics2D) dsg).clearText();
 				        	((AlignedExportGraphics2D) dsg).appendText(strValue);
 				        } else if (dsg instanceof ExcelGraphics) {
-				        	pdr.computeSize(dsg, bounds, getAutosize(), getHAlign()== 3, getHAlign() == 4, getIsWordWrap());
-				        	int nlen = pdr.getPadding();
+				        	painter.computeSize(dsg, bounds, getAutosize(), getHAlign()== 3, getHAlign() == 4, getIsWordWrap());
+				        	int fitCount = painter.getPadding();
 				        	strValue = "";
-				        	if (nlen > 0) strValue = value.substring(0, nlen);
+				        	if (fitCount > 0) strValue = value.substring(0, fitCount);
 				        	else strValue = value;
 				        	((ExcelGraphics) dsg).clearText();
 				        	((ExcelGraphics) dsg).appendText(strValue);
 				        } else if (dsg instanceof RecordingGraphics) {
-				        	pdr.computeSize(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap());
-				        	int nlen = pdr.getPadding();
+				        	painter.computeSize(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap());
+				        	int fitCount = painter.getPadding();
 				        	strValue = "";
-				        	if(nlen > 0) strValue = value.substring(0, nlen);
+				        	if(fitCount > 0) strValue = value.substring(0, fitCount);
 				        	else strValue = value;
 				        	((RecordingGraphics) dsg).clearText();
 				        	((RecordingGraphics) dsg).appendText(strValue);
 				        } else if (dsg instanceof graphics.RecordingGraphics) {
-				        	pdr.computeSize(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap());
-				        	int nlen = pdr.getPadding();
+				        	painter.computeSize(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap());
+				        	int fitCount = painter.getPadding();
 				        	strValue = "";
-				        	if(nlen > 0) strValue = value.substring(0, nlen);
+				        	if(fitCount > 0) strValue = value.substring(0, fitCount);
 				        	else strValue = value;
 				        	((graphics.RecordingGraphics) dsg).clearText();
 				        	((graphics.RecordingGraphics) dsg).appendText(strValue);
 				        } else if (dsg instanceof BandedExportGraphics2D) {
-				        	pdr.computeSize(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap());
-				        	int nlen = pdr.getPadding();
+				        	painter.computeSize(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap());
+				        	int fitCount = painter.getPadding();
 				        	strValue = "";
-				        	if(nlen > 0) strValue = value.substring(0, nlen);
+				        	if(fitCount > 0) strValue = value.substring(0, fitCount);
 				        	else strValue = value;
 				        	((BandedExportGraphics2D) dsg).clearText();
 				        	((BandedExportGraphics2D) dsg).appendText(strValue);
 				        } else if (dsg instanceof HtmlGraphics) {
-				        	pdr.computeSize(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap());
-				        	int nlen = pdr.getPadding();
+				        	painter.computeSize(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap());
+				        	int fitCount = painter.getPadding();
 				        	strValue = "";
-				        	if(nlen > 0) strValue = value.substring(0, nlen);
+				        	if(fitCount > 0) strValue = value.substring(0, fitCount);
 				        	else strValue = value;				        	
 				        	((HtmlGraphics) dsg).clearText();
 				        	((HtmlGraphics) dsg).appendText(strValue);
 				        } else if (dsg instanceof PptxGraphics) {
-				        	pdr.computeSize(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap());
-				        	int nlen = pdr.getPadding();
+				        	painter.computeSize(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap());
+				        	int fitCount = painter.getPadding();
 				        	strValue = "";
-				        	if(nlen > 0) strValue = value.substring(0, nlen);
+				        	if(fitCount > 0) strValue = value.substring(0, fitCount);
 				        	else strValue = value;				        	
 				        	((PptxGraphics) dsg).clearText();
 				        	((PptxGraphics) dsg).appendText(strValue);
 				        } else if (dsg instanceof EmfCanvas) {
-				        	pdr.computeSize(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap());
-				        	int nlen = pdr.getPadding();
+				        	painter.computeSize(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap());
+				        	int fitCount = painter.getPadding();
 				        	strValue = "";
-				        	if(nlen > 0) strValue = value.substring(0, nlen);
+				        	if(fitCount > 0) strValue = value.substring(0, fitCount);
 				        	else strValue = value;				        	
 				        	((EmfCanvas) dsg).clearText();
 				        	((EmfCanvas) dsg).appendText(strValue);
-				        } else pdr.paintLabel(dsg, bounds, getHAlign(), getVAlign(), getUnderlined(), getStrike(), scaleFactor, true, isWordWrap);
+				        } else painter.paintLabel(dsg, bounds, getHAlign(), getVAlign(), getUnderlined(), getStrike(), scaleFactor, true, isWordWrap);
 						
 						// The count must be read before reset.
-						reallinescnt=pdr.getPadding();
-						pdr.reset(); pdr = null;
+						overflowIndex=painter.getPadding();
+						painter.reset(); painter = null;
 					} catch(Exception e){
 					}
-					return reallinescnt;
+					return overflowIndex;
 				} else {
 					drawTextstringOld(dsg, dOffsetX, dOffsetY, value, scaleFactor);
 					return -1;
@@ -3277,19 +3277,19 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
         }
 
         if (ubiviewer.fontRevision && !htmlCodeProc) {
-            String string = getValue();
+            String text = getValue();
             // An empty value is normalized to "" and the method returns. isContinue keeps its
             // previous value.
-            if (string == null || string.equals("")) {
+            if (text == null || text.equals("")) {
                 setValue("");
                 return;
             }
-            int extendidx = -1;
+            int overflowIndex = -1;
             if ((ubiviewer.isDebug) && (!"".equals(ubiviewer.logId)) && (ubiviewer.isWatermarked)) {
             }
 
             if (isRecursive) {
-                extendidx = drawTextstring(g, xoffset, yoffset, string, scale);
+                overflowIndex = drawTextstring(g, xoffset, yoffset, text, scale);
             } else {
                 if (ubiviewer.isDebug) {
                     if ("".equals(ubiviewer.logId)) {
@@ -3305,7 +3305,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                 int y;
                 int width;
                 int height;
-                extendidx = 0;
+                overflowIndex = 0;
 
                 top = getLineThickness("T");
                 bottom = getLineThickness("B");
@@ -3331,39 +3331,39 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                 Rectangle rect = new Rectangle(x, y, width, height);
                 String values = null;
 
-                TextPainter unvPainter;
+                TextPainter painter;
 
                 // very long texts are cut to what can fit into the box
                 if (getValue().length() > 2000 && fminfo != null) {
                     // This estimates characters per line times lines per box. A width of 720 at
                     // size 12 with a first metric of 60 gives 720 / (60 * 12 / 72) = 72 characters
                     // per line. Math.min keeps the cut within the string.
-                    int iamount = (int) (width / ((double) fminfo[0] * fontsize / 72));
-                    int iloop = (int) (height / ((double) (fminfo[2] + fminfo[3]) * fontsize / 72 + lineSpace));
-                    unvPainter = new TextPainter(getValue().substring(0, Math.min(getValue().length(), iamount * iloop)), lineSpace);
+                    int charsPerLine = (int) (width / ((double) fminfo[0] * fontsize / 72));
+                    int linesPerBox = (int) (height / ((double) (fminfo[2] + fminfo[3]) * fontsize / 72 + lineSpace));
+                    painter = new TextPainter(getValue().substring(0, Math.min(getValue().length(), charsPerLine * linesPerBox)), lineSpace);
                 } else {
-                    unvPainter = new TextPainter(getValue(), lineSpace);
+                    painter = new TextPainter(getValue(), lineSpace);
                 }
 
-                unvPainter.setItalic(superscript);
-                unvPainter.setShadow(subscript);
-                unvPainter.setIndent(lineheight);
-                unvPainter.setWrapping(textHighlightTransparent);
-                unvPainter.setForeground(textHighlightColor);
-                unvPainter.setMargin(indent);
+                painter.setItalic(superscript);
+                painter.setShadow(subscript);
+                painter.setIndent(lineheight);
+                painter.setWrapping(textHighlightTransparent);
+                painter.setForeground(textHighlightColor);
+                painter.setMargin(indent);
 
-                unvPainter.drawScale(g, fontsize, fminfo);
+                painter.drawScale(g, fontsize, fminfo);
 
                 // computeSize lays out the text in rect, and getPadding is read back as the index
                 // where undrawn text begins. It must be read before reset.
-                unvPainter.computeSize(g, rect, autosize, false, false, isWordWrap);
-                extendidx = unvPainter.getPadding();
-                unvPainter.reset();
-                unvPainter = null;
+                painter.computeSize(g, rect, autosize, false, false, isWordWrap);
+                overflowIndex = painter.getPadding();
+                painter.reset();
+                painter = null;
 
                 if (ubiviewer.isDebug) {
                     if ("".equals(ubiviewer.logId)) {
-                        System.out.println("drawTextStringChained : extendidx : " + extendidx);
+                        System.out.println("drawTextStringChained : extendidx : " + overflowIndex);
                     } else if (ubiviewer.isWatermarked) {
                     }
                 }
@@ -3373,10 +3373,10 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
             // set for the continuation. A positive index also cuts the value to the undrawn rest,
             // so the next call draws from there: "ABCDEF" with index 4 leaves "EF". Zero leaves
             // the value untouched. A negative index clears isContinue.
-            if (extendidx >= 0) {
+            if (overflowIndex >= 0) {
                 isContinue = true;
-                if (extendidx != 0) {
-                    setValue(string.substring(extendidx));
+                if (overflowIndex != 0) {
+                    setValue(text.substring(overflowIndex));
                 }
             } else {
                 isContinue = false;
@@ -3395,16 +3395,16 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
      */
     public void drawTextstringOld(Graphics2D g, double xoffset, double yoffset,
             String uv_value, double scale) {
-        int lineiterator,
+        int lineCount,
                 nlinechars, xstart, chunkwidth,
-                i_lineheight;
+                scaledChunkWidth;
         int xvalueRest, yvalueRest;
         String s_chunk;
         // the v_ values and xoffset1/yoffset1 are scaled for drawing, the others stay unscaled
         double yoffset1, xoffset1, xvalue, yvalue, innerwidth,
                 innerheight, v_innerwidth, v_innerheight, leading;
         FontMetrics fminfo;
-        Font myfont;
+        Font scaledFont;
         String raw_str;
         int t_width, b_width, l_width, r_width;
         boolean isPrinterGraphics = false;
@@ -3456,17 +3456,17 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                     } else {
                         v_fontsize = (int) (getFontSize() * scale);
                     }
-                    myfont = FontCache.getFont(getFontName(), getFontStyle(), v_fontsize);
-                    urfg.setFont(myfont);
-                    leading = getLeading(myfont);
-                    fminfo = Toolkit.getDefaultToolkit().getFontMetrics(myfont);
+                    scaledFont = FontCache.getFont(getFontName(), getFontStyle(), v_fontsize);
+                    urfg.setFont(scaledFont);
+                    leading = getLeading(scaledFont);
+                    fminfo = Toolkit.getDefaultToolkit().getFontMetrics(scaledFont);
                 } else {
                     v_innerwidth = innerwidth;
                     v_innerheight = innerheight;
                     xoffset1 = xvalue;
                     yoffset1 = yvalue;
                     v_fontsize = udx_fontsize;
-                    myfont = udx_font;
+                    scaledFont = udx_font;
                     leading = udx_leading;
                     fminfo = udx_fminfo;
                 }
@@ -3482,9 +3482,9 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                 // than the box.
                 if (raw_str.length() > 0 && (innerwidth > (double) measureTabbedWidth(urfg.graphics, udx_fminfo, raw_str.substring(0, 1)))) {
                     // The line count is used only for vertical alignment.
-                    lineiterator = getLinecnt(urfg.graphics, raw_str, udx_font, (int) innerwidth);
+                    lineCount = getLinecnt(urfg.graphics, raw_str, udx_font, (int) innerwidth);
 
-                    urfg.setFont(myfont);
+                    urfg.setFont(scaledFont);
 
                     // vertical alignment (0: top, 1: middle, 2: bottom)
                     if (getVAlign() == 0) {
@@ -3494,9 +3494,9 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                         yoffset1 = (v_fontsize - leading);
                         yvalue = (udx_fontsize - udx_leading);
                     } else if (getVAlign() == 1) {
-                        yoffset1 = ((v_innerheight - lineiterator * v_fontsize) / 2.0)
+                        yoffset1 = ((v_innerheight - lineCount * v_fontsize) / 2.0)
                                 + v_fontsize - leading;
-                        yvalue = ((innerheight - lineiterator * udx_fontsize) / 2.0)
+                        yvalue = ((innerheight - lineCount * udx_fontsize) / 2.0)
                                 + udx_fontsize - udx_leading;
                         // Text taller than the box is pinned to the top instead of starting above
                         // it.
@@ -3507,8 +3507,8 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                     } else if (getVAlign() == 2) {
                         // Example: a height of 100, 3 lines at size 12 and leading 2 give 100 - 36
                         // + 12 - 2 = 74.
-                        yoffset1 = v_innerheight - lineiterator * v_fontsize + v_fontsize - leading;
-                        yvalue = innerheight - lineiterator * udx_fontsize + udx_fontsize - udx_leading;
+                        yoffset1 = v_innerheight - lineCount * v_fontsize + v_fontsize - leading;
+                        yvalue = innerheight - lineCount * udx_fontsize + udx_fontsize - udx_leading;
                         if (yvalue < (udx_fontsize - udx_leading)) {
                             yoffset1 = (v_fontsize - leading);
                             yvalue = (udx_fontsize - udx_leading);
@@ -3528,12 +3528,12 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                         // a time until its unscaled width fits innerwidth.
                         s_chunk = s_chunk.substring
                                 (0, Math.min(nlinechars, s_chunk.length()));
-                        i_lineheight = measureTabbedWidth(urfg.graphics, fminfo, s_chunk);
+                        scaledChunkWidth = measureTabbedWidth(urfg.graphics, fminfo, s_chunk);
                         chunkwidth = measureTabbedWidth(urfg.graphics, udx_fminfo, s_chunk);
                         if ((double) chunkwidth > innerwidth) {
                             while ((double) (chunkwidth) > innerwidth) {
                                 s_chunk = s_chunk.substring(0, (s_chunk.length() - 1));
-                                i_lineheight = measureTabbedWidth(urfg.graphics, fminfo, s_chunk);
+                                scaledChunkWidth = measureTabbedWidth(urfg.graphics, fminfo, s_chunk);
                                 chunkwidth = measureTabbedWidth(urfg.graphics, udx_fminfo, s_chunk);
                             }
                             // If not even one character fits, stop drawing entirely. A zero-length
@@ -3556,13 +3556,13 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                             xvalue = 0;
                         } else if (getHAlign() == 1) {
                             if (isPrinterGraphics) {
-                                Font updatefont = FontCache.getFont(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
-                                Font tmpFont = urfg.getFont();
-                                urfg.setFont(updatefont);
-                                xoffset1 = (v_innerwidth * (int) n_mag - measureTabbedWidth(urfg.graphics, urfg.graphics.getFontMetrics(updatefont), s_chunk)) / ((int) n_mag * 2);
-                                urfg.setFont(tmpFont);
+                                Font magnifiedFont = FontCache.getFont(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
+                                Font savedFont = urfg.getFont();
+                                urfg.setFont(magnifiedFont);
+                                xoffset1 = (v_innerwidth * (int) n_mag - measureTabbedWidth(urfg.graphics, urfg.graphics.getFontMetrics(magnifiedFont), s_chunk)) / ((int) n_mag * 2);
+                                urfg.setFont(savedFont);
                             } else {
-                                xoffset1 = (v_innerwidth - (double) i_lineheight) / 2.0;
+                                xoffset1 = (v_innerwidth - (double) scaledChunkWidth) / 2.0;
                             }
                             if ((innerwidth - (double) chunkwidth) / 2.0 < 0) {
                                 xoffset1 = 0;
@@ -3570,13 +3570,13 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                             }
                         } else if (getHAlign() == 2) {
                             if (isPrinterGraphics) {
-                                Font updatefont = FontCache.getFont(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
-                                Font tmpFont = urfg.getFont();
-                                urfg.setFont(updatefont);
-                                xoffset1 = (v_innerwidth * (int) n_mag - measureTabbedWidth(urfg.graphics, urfg.graphics.getFontMetrics(updatefont), s_chunk)) / (int) n_mag;
-                                urfg.setFont(tmpFont);
+                                Font magnifiedFont = FontCache.getFont(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
+                                Font savedFont = urfg.getFont();
+                                urfg.setFont(magnifiedFont);
+                                xoffset1 = (v_innerwidth * (int) n_mag - measureTabbedWidth(urfg.graphics, urfg.graphics.getFontMetrics(magnifiedFont), s_chunk)) / (int) n_mag;
+                                urfg.setFont(savedFont);
                             } else {
-                                xoffset1 = (v_innerwidth - (double) i_lineheight);
+                                xoffset1 = (v_innerwidth - (double) scaledChunkWidth);
                             }
                             if ((innerwidth - (double) chunkwidth) < 0) {
                                 xoffset1 = 0;
@@ -3612,11 +3612,11 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                         xvalue = 0;
                     } else if (getHAlign() == 1) {
                         if (isPrinterGraphics) {
-                            Font updatefont = FontCache.getFont(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
-                            Font tmpFont = urfg.getFont();
-                            urfg.setFont(updatefont);
-                            xoffset1 = (v_innerwidth * (int) n_mag - measureTabbedWidth(urfg.graphics, urfg.graphics.getFontMetrics(updatefont), raw_str)) / ((int) n_mag * 2);
-                            urfg.setFont(tmpFont);
+                            Font magnifiedFont = FontCache.getFont(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
+                            Font savedFont = urfg.getFont();
+                            urfg.setFont(magnifiedFont);
+                            xoffset1 = (v_innerwidth * (int) n_mag - measureTabbedWidth(urfg.graphics, urfg.graphics.getFontMetrics(magnifiedFont), raw_str)) / ((int) n_mag * 2);
+                            urfg.setFont(savedFont);
                         } else {
                             xoffset1 = (v_innerwidth - (double) measureTabbedWidth(urfg.graphics, fminfo, raw_str)) / 2.0;
                         }
@@ -3626,11 +3626,11 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                         }
                     } else if (getHAlign() == 2) {
                         if (isPrinterGraphics) {
-                            Font updatefont = FontCache.getFont(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
-                            Font tmpFont = urfg.getFont();
-                            urfg.setFont(updatefont);
-                            xoffset1 = (v_innerwidth * (int) n_mag - measureTabbedWidth(urfg.graphics, urfg.graphics.getFontMetrics(updatefont), raw_str)) / (int) n_mag;
-                            urfg.setFont(tmpFont);
+                            Font magnifiedFont = FontCache.getFont(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
+                            Font savedFont = urfg.getFont();
+                            urfg.setFont(magnifiedFont);
+                            xoffset1 = (v_innerwidth * (int) n_mag - measureTabbedWidth(urfg.graphics, urfg.graphics.getFontMetrics(magnifiedFont), raw_str)) / (int) n_mag;
+                            urfg.setFont(savedFont);
                         } else {
                             xoffset1 = (v_innerwidth - (double) measureTabbedWidth(urfg.graphics, fminfo, raw_str));
                         }
@@ -3682,17 +3682,17 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                     }
                     // This branch builds the scaled font directly, where the URF branch takes it
                     // from FontCache.
-                    myfont = new Font(getFontName(), getFontStyle(), v_fontsize);
-                    g.setFont(myfont);
-                    leading = getLeading(myfont);
-                    fminfo = Toolkit.getDefaultToolkit().getFontMetrics(myfont);
+                    scaledFont = new Font(getFontName(), getFontStyle(), v_fontsize);
+                    g.setFont(scaledFont);
+                    leading = getLeading(scaledFont);
+                    fminfo = Toolkit.getDefaultToolkit().getFontMetrics(scaledFont);
                 } else {
                     v_innerwidth = innerwidth;
                     v_innerheight = innerheight;
                     xoffset1 = xvalue;
                     yoffset1 = yvalue;
                     v_fontsize = udx_fontsize;
-                    myfont = udx_font;
+                    scaledFont = udx_font;
                     leading = udx_leading;
                     fminfo = udx_fminfo;
                 }
@@ -3704,26 +3704,26 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
                 raw_str = uv_value; // drawString's input value
                 if (raw_str.length() > 0 && (innerwidth > (double) measureTabbedWidth(g, udx_fminfo, raw_str.substring(0, 1)))) {
-                    lineiterator = getLinecnt(g, raw_str, udx_font, (int) innerwidth);
+                    lineCount = getLinecnt(g, raw_str, udx_font, (int) innerwidth);
 
-                    g.setFont(myfont);
+                    g.setFont(scaledFont);
 
                     // vertical alignment (0: top, 1: middle, 2: bottom)
                     if (getVAlign() == 0) {
                         yoffset1 = (v_fontsize - leading);
                         yvalue = (udx_fontsize - udx_leading);
                     } else if (getVAlign() == 1) {
-                        yoffset1 = ((v_innerheight - lineiterator * v_fontsize) / 2.0)
+                        yoffset1 = ((v_innerheight - lineCount * v_fontsize) / 2.0)
                                 + v_fontsize - leading;
-                        yvalue = ((innerheight - lineiterator * udx_fontsize) / 2.0)
+                        yvalue = ((innerheight - lineCount * udx_fontsize) / 2.0)
                                 + udx_fontsize - udx_leading;
                         if (yvalue < (udx_fontsize - udx_leading)) {
                             yoffset1 = (v_fontsize - leading);
                             yvalue = (udx_fontsize - udx_leading);
                         }
                     } else if (getVAlign() == 2) {
-                        yoffset1 = v_innerheight - lineiterator * v_fontsize + v_fontsize - leading;
-                        yvalue = innerheight - lineiterator * udx_fontsize + udx_fontsize - udx_leading;
+                        yoffset1 = v_innerheight - lineCount * v_fontsize + v_fontsize - leading;
+                        yvalue = innerheight - lineCount * udx_fontsize + udx_fontsize - udx_leading;
                         if (yvalue < (udx_fontsize - udx_leading)) {
                             yoffset1 = (v_fontsize - leading);
                             yvalue = (udx_fontsize - udx_leading);
@@ -3739,12 +3739,12 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
                         s_chunk = s_chunk.substring
                                 (0, Math.min(nlinechars, s_chunk.length()));
-                        i_lineheight = measureTabbedWidth(g, fminfo, s_chunk);
+                        scaledChunkWidth = measureTabbedWidth(g, fminfo, s_chunk);
                         chunkwidth = measureTabbedWidth(g, udx_fminfo, s_chunk);
                         if ((double) chunkwidth > innerwidth) {
                             while ((double) (chunkwidth) > innerwidth) {
                                 s_chunk = s_chunk.substring(0, (s_chunk.length() - 1));
-                                i_lineheight = measureTabbedWidth(g, fminfo, s_chunk);
+                                scaledChunkWidth = measureTabbedWidth(g, fminfo, s_chunk);
                                 chunkwidth = measureTabbedWidth(g, udx_fminfo, s_chunk);
                             }
                             if (s_chunk.length() == 0 && raw_str.length() != 0) {
@@ -3762,13 +3762,13 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                             xvalue = 0;
                         } else if (getHAlign() == 1) {
                             if (isPrinterGraphics) {
-                                Font updatefont = new Font(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
-                                Font tmpFont = g.getFont();
-                                g.setFont(updatefont);
-                                xoffset1 = (v_innerwidth * (int) n_mag - measureTabbedWidth(g, g.getFontMetrics(updatefont), s_chunk)) / ((int) n_mag * 2);
-                                g.setFont(tmpFont);
+                                Font magnifiedFont = new Font(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
+                                Font savedFont = g.getFont();
+                                g.setFont(magnifiedFont);
+                                xoffset1 = (v_innerwidth * (int) n_mag - measureTabbedWidth(g, g.getFontMetrics(magnifiedFont), s_chunk)) / ((int) n_mag * 2);
+                                g.setFont(savedFont);
                             } else {
-                                xoffset1 = (v_innerwidth - (double) i_lineheight) / 2.0;
+                                xoffset1 = (v_innerwidth - (double) scaledChunkWidth) / 2.0;
                             }
                             if ((innerwidth - (double) chunkwidth) / 2.0 < 0) {
                                 xoffset1 = 0;
@@ -3776,13 +3776,13 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                             }
                         } else if (getHAlign() == 2) {
                             if (isPrinterGraphics) {
-                                Font updatefont = new Font(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
-                                Font tmpFont = g.getFont();
-                                g.setFont(updatefont);
-                                xoffset1 = (v_innerwidth * (int) n_mag - measureTabbedWidth(g, g.getFontMetrics(updatefont), s_chunk)) / (int) n_mag;
-                                g.setFont(tmpFont);
+                                Font magnifiedFont = new Font(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
+                                Font savedFont = g.getFont();
+                                g.setFont(magnifiedFont);
+                                xoffset1 = (v_innerwidth * (int) n_mag - measureTabbedWidth(g, g.getFontMetrics(magnifiedFont), s_chunk)) / (int) n_mag;
+                                g.setFont(savedFont);
                             } else {
-                                xoffset1 = (v_innerwidth - (double) i_lineheight);
+                                xoffset1 = (v_innerwidth - (double) scaledChunkWidth);
                             }
                             if ((innerwidth - (double) chunkwidth) < 0) {
                                 xoffset1 = 0;
@@ -3815,11 +3815,11 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                         xvalue = 0;
                     } else if (getHAlign() == 1) {
                         if (isPrinterGraphics) {
-                            Font updatefont = new Font(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
-                            Font tmpFont = g.getFont();
-                            g.setFont(updatefont);
-                            xoffset1 = (v_innerwidth * (int) n_mag - measureTabbedWidth(g, g.getFontMetrics(updatefont), raw_str)) / ((int) n_mag * 2);
-                            g.setFont(tmpFont);
+                            Font magnifiedFont = new Font(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
+                            Font savedFont = g.getFont();
+                            g.setFont(magnifiedFont);
+                            xoffset1 = (v_innerwidth * (int) n_mag - measureTabbedWidth(g, g.getFontMetrics(magnifiedFont), raw_str)) / ((int) n_mag * 2);
+                            g.setFont(savedFont);
                         } else {
                             xoffset1 = (v_innerwidth - (double) measureTabbedWidth(g, fminfo, raw_str)) / 2.0;
                         }
@@ -3829,11 +3829,11 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                         }
                     } else if (getHAlign() == 2) {
                         if (isPrinterGraphics) {
-                            Font updatefont = new Font(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
-                            Font tmpFont = g.getFont();
-                            g.setFont(updatefont);
-                            xoffset1 = (v_innerwidth * (int) n_mag - measureTabbedWidth(g, g.getFontMetrics(updatefont), raw_str)) / (int) n_mag;
-                            g.setFont(tmpFont);
+                            Font magnifiedFont = new Font(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
+                            Font savedFont = g.getFont();
+                            g.setFont(magnifiedFont);
+                            xoffset1 = (v_innerwidth * (int) n_mag - measureTabbedWidth(g, g.getFontMetrics(magnifiedFont), raw_str)) / (int) n_mag;
+                            g.setFont(savedFont);
                         } else {
                             xoffset1 = (v_innerwidth - (double) measureTabbedWidth(g, fminfo, raw_str));
                         }
@@ -3901,9 +3901,9 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
         // The output is cleared at the start of each call.
         if(g instanceof UrfGraphics){
             
-            UrfGraphics gg = (UrfGraphics)g;
+            UrfGraphics urfg = (UrfGraphics)g;
             
-            gg.clearOutput();
+            urfg.clearOutput();
             
             topSize = getLineThickness("T");
             bottomSize = getLineThickness("B");
@@ -3912,7 +3912,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
             
             fixOutputPosReduce = 0;
 
-            Font f = gg.getFont();
+            Font f = urfg.getFont();
             FontMetrics fontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(f);
             
             int fontFrontSize = f.getSize();
@@ -3933,7 +3933,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
             double rWidth = rectWidth;
             double rHeight = rectHeight;
             int fontSize = fontFrontSize;
-            Font tmpFont = f;
+            Font zoomFont = f;
             double topLeading = frontLeading;
             FontMetrics zoomFontMetrics = fontMetrics;
             int splitCharCnt;
@@ -3954,12 +3954,12 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                     fontSize = (int)(getFontSize() * zoomFactor);
                 }
 
-                tmpFont = FontCache.getFont(getFontName(), getFontStyle(), fontSize);
+                zoomFont = FontCache.getFont(getFontName(), getFontStyle(), fontSize);
 
-                gg.setFont(tmpFont);
+                urfg.setFont(zoomFont);
                 
-                topLeading = getLeading(tmpFont);
-                zoomFontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(tmpFont);
+                topLeading = getLeading(zoomFont);
+                zoomFontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(zoomFont);
             }
             
             // This is a rough count of characters per line, based on the width of a space. For
@@ -3969,17 +3969,17 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
             
             int startSubstringPos = 0;
 
-            String tmpText = getValue();
+            String rest = getValue();
 
             int linecnt = 0;
 
             // Text is laid out only when its first character fits the unzoomed width. Otherwise
             // nothing is drawn and the value stays as it was.
-            if ((tmpText.length() > 0) && (rectWidth > measureTabbedWidth(gg.graphics, fontMetrics, tmpText.substring(0, 1)))){
+            if ((rest.length() > 0) && (rectWidth > measureTabbedWidth(urfg.graphics, fontMetrics, rest.substring(0, 1)))){
                 // The line count is taken with the unzoomed font and width, matching the rect
                 // track used for vertical placement.
-                linecnt = getLinecnt(gg.graphics, tmpText, f, (int)rectWidth);
-                gg.setFont(tmpFont);
+                linecnt = getLinecnt(urfg.graphics, rest, f, (int)rectWidth);
+                urfg.setFont(zoomFont);
                 
                 // 세로 정렬 방식에 따라서 위치 수정
                 // 상단
@@ -4014,49 +4014,49 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                     }
                 }
                 
-                String tmp = "";
+                String droppedNewline = "";
                 int data_cnt = 0;
 
                 // 라인 맞춤 강제 설정.
-                while ((tmpText.indexOf("\n") != -1) || (measureTabbedWidth(gg.graphics, fontMetrics, tmpText) > rectWidth)){
-                    String remeaureText;
+                while ((rest.indexOf("\n") != -1) || (measureTabbedWidth(urfg.graphics, fontMetrics, rest) > rectWidth)){
+                    String lineText;
 
-                    if (tmpText.indexOf("\n") != -1) {
-                        remeaureText = tmpText.substring(0, tmpText.indexOf("\n"));
+                    if (rest.indexOf("\n") != -1) {
+                        lineText = rest.substring(0, rest.indexOf("\n"));
                     } else {
-                        remeaureText = tmpText;
+                        lineText = rest;
                     }
 
                     // This starts from a guess of splitCharCnt characters. The guess is cut back
                     // below until it fits, but it is never lengthened.
-                    String sub = remeaureText.substring(0, Math.min(splitCharCnt, remeaureText.length()));
+                    String sub = lineText.substring(0, Math.min(splitCharCnt, lineText.length()));
 
-                    int zoomLen = measureTabbedWidth(gg.graphics, zoomFontMetrics, sub);
-                    int wLen = measureTabbedWidth(gg.graphics, fontMetrics, sub);
+                    int zoomLen = measureTabbedWidth(urfg.graphics, zoomFontMetrics, sub);
+                    int wLen = measureTabbedWidth(urfg.graphics, fontMetrics, sub);
 
                     // This trims one character at a time until the unzoomed width fits. If not
                     // even one character fits, the method returns early: the value is left
                     // unchanged and no further lines are output.
                     if(wLen > rectWidth){
-                        for (; wLen > rectWidth; wLen = measureTabbedWidth(gg.graphics, fontMetrics, sub)){
+                        for (; wLen > rectWidth; wLen = measureTabbedWidth(urfg.graphics, fontMetrics, sub)){
                             sub = sub.substring(0, sub.length() - 1);
-                            zoomLen = measureTabbedWidth(gg.graphics, zoomFontMetrics, sub);
+                            zoomLen = measureTabbedWidth(urfg.graphics, zoomFontMetrics, sub);
                         }
     
-                        if ((sub.length() == 0) && (tmpText.length() != 0)){
+                        if ((sub.length() == 0) && (rest.length() != 0)){
                             return;
                         }                        
                     }
 
                     // The consumed line is removed first. A newline right after it is dropped but
-                    // remembered in tmp, so an overflow can restore it.
-                    tmpText = tmpText.substring(sub.length(), tmpText.length());
+                    // remembered in droppedNewline, so an overflow can restore it.
+                    rest = rest.substring(sub.length(), rest.length());
 
-                    if (tmpText.indexOf("\n") == 0){
-                        tmp = "\n";
-                        tmpText = tmpText.substring(1, tmpText.length());
+                    if (rest.indexOf("\n") == 0){
+                        droppedNewline = "\n";
+                        rest = rest.substring(1, rest.length());
                     } else {
-                        tmp = "";
+                        droppedNewline = "";
                     }
 
                     // 가로정렬 메소드
@@ -4066,19 +4066,19 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                         // 가로중앙 정렬 방식
                         if(isPrinter){
                             
-                            Font grTmp = FontCache.getFont(getFontName(), getFontStyle(), (int)(fontPrintZoom) * fontSize);
-                            Font orgFont = gg.getFont();
-                            gg.setFont(grTmp);
+                            Font magnifiedFont = FontCache.getFont(getFontName(), getFontStyle(), (int)(fontPrintZoom) * fontSize);
+                            Font savedFont = urfg.getFont();
+                            urfg.setFont(magnifiedFont);
                             
                             // This measures at device resolution with a font enlarged by the
                             // integer part of the printer scale, then divides back to item units.
                             // For example, rWidth 100 at zoom 2 with a measured width of 120 gives
                             // (200 - 120) / 4 = 20.
                             charPosX = ((rWidth * (int)fontPrintZoom) -
-                            measureTabbedWidth(gg.graphics, gg.graphics.getFontMetrics(grTmp), sub)) /
+                            measureTabbedWidth(urfg.graphics, urfg.graphics.getFontMetrics(magnifiedFont), sub)) /
                             (2 * (int)fontPrintZoom);
                             
-                            gg.setFont(orgFont);
+                            urfg.setFont(savedFont);
                             
                         }else{
                             charPosX = (rWidth - zoomLen) / 2;
@@ -4097,18 +4097,18 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                     } else if (getHAlign() == 2) {
                         if(isPrinter){
                             
-                            Font grTmp = FontCache.getFont(getFontName(), getFontStyle(), (int)(fontPrintZoom) * fontSize);
-                            Font orgFont = gg.getFont();
-                            gg.setFont(grTmp);
+                            Font magnifiedFont = FontCache.getFont(getFontName(), getFontStyle(), (int)(fontPrintZoom) * fontSize);
+                            Font savedFont = urfg.getFont();
+                            urfg.setFont(magnifiedFont);
                             
                             // This is the right-aligned form of the device-resolution measurement:
                             // the full free width is divided back by the integer scale, not
                             // halved.
                             charPosX = ((rWidth * (int)fontPrintZoom) -
-                            measureTabbedWidth(gg.graphics, gg.graphics.getFontMetrics(grTmp), sub)) /
+                            measureTabbedWidth(urfg.graphics, urfg.graphics.getFontMetrics(magnifiedFont), sub)) /
                             (int)fontPrintZoom;
                             
-                            gg.setFont(orgFont);
+                            urfg.setFont(savedFont);
                             
                         }else{
                             charPosX = rWidth - zoomLen;
@@ -4125,21 +4125,21 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                         if(isDraw){
                             // Trailing spaces are trimmed only in the output. The consumed length
                             // still counts them.
-                            gg.appendOutput( StringUtil.rtrim( sub) );
+                            urfg.appendOutput( StringUtil.rtrim( sub) );
                         }
 
                         charPosY += fontSize;
                         rectY += fontFrontSize;
                     } else {
-                        if (tmp.length() > 0){
-                            tmpText = tmp + tmpText;
+                        if (droppedNewline.length() > 0){
+                            rest = droppedNewline + rest;
                         }
 
                         // The undrawn line plus everything after it becomes the new value, so the
                         // overflow can be continued elsewhere.
-                        setValue(sub + tmpText);
+                        setValue(sub + rest);
 
-                        tmpText = null;
+                        rest = null;
 
                         break;
                     }
@@ -4147,7 +4147,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
                 // What is left here has no newline and fits the width. It is output as the last
                 // line only if its baseline is still inside the box.
-                if ((tmpText == null) || (tmpText.length() == 0)) {
+                if ((rest == null) || (rest.length() == 0)) {
                     // Overflow 조건이 안되는것
                 } else {// Overflow 조건
                     // 가로정렬 메소드
@@ -4155,20 +4155,20 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                     if (getHAlign() == 1) {
 
                         if(isPrinter){
-                            Font grTmp = FontCache.getFont(getFontName(), getFontStyle(), (int)(fontPrintZoom) * fontSize);
-                            Font orgFont = gg.getFont();
-                            gg.setFont(grTmp);
+                            Font magnifiedFont = FontCache.getFont(getFontName(), getFontStyle(), (int)(fontPrintZoom) * fontSize);
+                            Font savedFont = urfg.getFont();
+                            urfg.setFont(magnifiedFont);
 
-                            charPosX = ((rWidth * (int)fontPrintZoom) - measureTabbedWidth(gg.graphics, gg.graphics.getFontMetrics(grTmp), tmpText)) /
+                            charPosX = ((rWidth * (int)fontPrintZoom) - measureTabbedWidth(urfg.graphics, urfg.graphics.getFontMetrics(magnifiedFont), rest)) /
                             (2 * (int)fontPrintZoom);
                             
-                            gg.setFont(orgFont);
+                            urfg.setFont(savedFont);
                             
                         }else{
-                            charPosX = (rWidth - measureTabbedWidth(gg.graphics, zoomFontMetrics, tmpText)) / 2;    
+                            charPosX = (rWidth - measureTabbedWidth(urfg.graphics, zoomFontMetrics, rest)) / 2;    
                         }
                         // 가로중앙 정렬 방식
-                        rectX = ((rectWidth) - measureTabbedWidth(gg.graphics, fontMetrics,tmpText)) / 2;
+                        rectX = ((rectWidth) - measureTabbedWidth(urfg.graphics, fontMetrics,rest)) / 2;
 
                         if (rectX < 0) {
                             charPosX = rectX = 0;
@@ -4179,21 +4179,21 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
                     } else if (getHAlign() == 2) {
                         if(isPrinter){
-                            Font grTmp = FontCache.getFont(getFontName(), getFontStyle(), (int)(fontPrintZoom) * fontSize);
-                            Font orgFont = gg.getFont();
-                            gg.setFont(grTmp);
+                            Font magnifiedFont = FontCache.getFont(getFontName(), getFontStyle(), (int)(fontPrintZoom) * fontSize);
+                            Font savedFont = urfg.getFont();
+                            urfg.setFont(magnifiedFont);
 
                             charPosX = ((rWidth * (int)fontPrintZoom) -
-                            measureTabbedWidth(gg.graphics, gg.graphics.getFontMetrics(grTmp), tmpText)) /
+                            measureTabbedWidth(urfg.graphics, urfg.graphics.getFontMetrics(magnifiedFont), rest)) /
                             (int)fontPrintZoom;
                             
-                            gg.setFont(orgFont);
+                            urfg.setFont(savedFont);
                             
                         }else{
-                            charPosX = rWidth - measureTabbedWidth(gg.graphics, zoomFontMetrics, tmpText);    
+                            charPosX = rWidth - measureTabbedWidth(urfg.graphics, zoomFontMetrics, rest);    
                         }
                         
-                        rectX = rectWidth - measureTabbedWidth(gg.graphics, fontMetrics, tmpText);
+                        rectX = rectWidth - measureTabbedWidth(urfg.graphics, fontMetrics, rest);
 
                         if (charPosX < 0) {
                             charPosX = rectX = 0;
@@ -4202,16 +4202,16 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
                     if (((rectY >= (fontFrontSize - frontLeading))    && (rectY <= rectHeight)) ) {
                         if(isDraw){
-                            gg.appendOutput(StringUtil.rtrim(tmpText));
+                            urfg.appendOutput(StringUtil.rtrim(rest));
                         }
 
                         // Everything was output, so the value is emptied.
                         setValue("");
-                        tmpText = null;
+                        rest = null;
                     } else {
                         // The last line did not fit vertically, so it stays as the value.
-                        setValue(tmpText);
-                        tmpText = null;
+                        setValue(rest);
+                        rest = null;
                     }
                 }
             }
@@ -4244,7 +4244,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
             double rWidth = rectWidth;
             double rHeight = rectHeight;
             int fontSize = fontFrontSize;
-            Font tmpFont = f;
+            Font zoomFont = f;
             FontMetrics zoomFontMetrics = fontMetrics;
             double topLeading = frontLeading;
             int splitCharCnt;
@@ -4263,12 +4263,12 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                     fontSize = (int)(getFontSize() * zoomFactor);
                 }
 
-                tmpFont = new Font(getFontName(), getFontStyle(), fontSize);
+                zoomFont = new Font(getFontName(), getFontStyle(), fontSize);
 
-                g.setFont(tmpFont);
+                g.setFont(zoomFont);
                 
-                zoomFontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(tmpFont);
-                topLeading = getLeading(tmpFont);
+                zoomFontMetrics = Toolkit.getDefaultToolkit().getFontMetrics(zoomFont);
+                topLeading = getLeading(zoomFont);
             }
             
             // This branch rounds the estimate up with ceil. For example, 203 / 5 gives 41.
@@ -4276,13 +4276,13 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
             
             int startSubstringPos = 0;
 
-            String tmpText = getValue();
+            String rest = getValue();
 
             int linecnt = 0;
 
-            if ((tmpText.length() > 0) && (rectWidth > measureTabbedWidth(g, fontMetrics, tmpText.substring(0, 1)))){
-                linecnt = getLinecnt(g, tmpText, f, (int) rectWidth);
-                g.setFont(tmpFont);
+            if ((rest.length() > 0) && (rectWidth > measureTabbedWidth(g, fontMetrics, rest.substring(0, 1)))){
+                linecnt = getLinecnt(g, rest, f, (int) rectWidth);
+                g.setFont(zoomFont);
                 
                 // 세로 정렬 방식에 따라서 위치 수정
                 // 상단
@@ -4312,20 +4312,20 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                     }
                 }
                 
-                String tmp = "";
+                String droppedNewline = "";
                 int data_cnt = 0;
 
                 // 라인 맞춤 강제 설정.
-                while ((tmpText.indexOf("\n") != -1) || (measureTabbedWidth(g, fontMetrics, tmpText) > rectWidth)){
-                    String remeaureText;
+                while ((rest.indexOf("\n") != -1) || (measureTabbedWidth(g, fontMetrics, rest) > rectWidth)){
+                    String lineText;
 
-                    if (tmpText.indexOf("\n") != -1) {
-                        remeaureText = tmpText.substring(0, tmpText.indexOf("\n"));
+                    if (rest.indexOf("\n") != -1) {
+                        lineText = rest.substring(0, rest.indexOf("\n"));
                     } else {
-                        remeaureText = tmpText;
+                        lineText = rest;
                     }
 
-                    String sub = remeaureText.substring(0, Math.min(splitCharCnt, remeaureText.length()));
+                    String sub = lineText.substring(0, Math.min(splitCharCnt, lineText.length()));
 
                     int zoomLen = measureTabbedWidth(g, zoomFontMetrics, sub);
                     int wLen = measureTabbedWidth(g, fontMetrics, sub);
@@ -4336,18 +4336,18 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                             zoomLen = measureTabbedWidth(g, zoomFontMetrics, sub);
                         }
     
-                        if ((sub.length() == 0) && (tmpText.length() != 0)){
+                        if ((sub.length() == 0) && (rest.length() != 0)){
                             return;
                         }                        
                     }
 
-                    tmpText = tmpText.substring(sub.length(), tmpText.length());
+                    rest = rest.substring(sub.length(), rest.length());
 
-                    if (tmpText.indexOf("\n") == 0){
-                        tmp = "\n";
-                        tmpText = tmpText.substring(1, tmpText.length());
+                    if (rest.indexOf("\n") == 0){
+                        droppedNewline = "\n";
+                        rest = rest.substring(1, rest.length());
                     } else {
-                        tmp = "";
+                        droppedNewline = "";
                     }
 
                     // 가로정렬 메소드
@@ -4357,15 +4357,15 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                         // 가로중앙 정렬 방식
                         if(isPrinter){
                             
-                            Font grTmp = new Font(getFontName(), getFontStyle(), (int)(fontPrintZoom) * fontSize);
-                            Font orgFont = g.getFont();
-                            g.setFont(grTmp);
+                            Font magnifiedFont = new Font(getFontName(), getFontStyle(), (int)(fontPrintZoom) * fontSize);
+                            Font savedFont = g.getFont();
+                            g.setFont(magnifiedFont);
                             
                             charPosX = ((rWidth * (int)fontPrintZoom) -
-                            measureTabbedWidth(g, g.getFontMetrics(grTmp), sub)) /
+                            measureTabbedWidth(g, g.getFontMetrics(magnifiedFont), sub)) /
                             (2 * (int)fontPrintZoom);
                             
-                            g.setFont(orgFont);
+                            g.setFont(savedFont);
                             
                         }else{
                             charPosX = (rWidth - zoomLen) / 2;
@@ -4384,15 +4384,15 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                     } else if (getHAlign() == 2) {
                         if(isPrinter){
                             
-                            Font grTmp = new Font(getFontName(), getFontStyle(), (int)(fontPrintZoom) * fontSize);
-                            Font orgFont = g.getFont();
-                            g.setFont(grTmp);
+                            Font magnifiedFont = new Font(getFontName(), getFontStyle(), (int)(fontPrintZoom) * fontSize);
+                            Font savedFont = g.getFont();
+                            g.setFont(magnifiedFont);
                             
                             charPosX = ((rWidth * (int)fontPrintZoom) -
-                            measureTabbedWidth(g, g.getFontMetrics(grTmp), sub)) /
+                            measureTabbedWidth(g, g.getFontMetrics(magnifiedFont), sub)) /
                             (int)fontPrintZoom;
                             
-                            g.setFont(orgFont);
+                            g.setFont(savedFont);
                             
                         }else{
                             charPosX = rWidth - zoomLen;
@@ -4415,19 +4415,19 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                         charPosY += fontSize;
                         rectY += fontFrontSize;
                     } else {
-                        if (tmp.length() > 0){
-                            tmpText = tmp + tmpText;
+                        if (droppedNewline.length() > 0){
+                            rest = droppedNewline + rest;
                         }
 
-                        setValue(sub + tmpText);
+                        setValue(sub + rest);
 
-                        tmpText = null;
+                        rest = null;
 
                         break;
                     }
                 }
 
-                if ((tmpText == null) || (tmpText.length() == 0)) {
+                if ((rest == null) || (rest.length() == 0)) {
                     // Overflow 조건이 안되는것
                 } else {// Overflow 조건
                     // 가로정렬 메소드
@@ -4435,20 +4435,20 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                     if (getHAlign() == 1) {
 
                         if(isPrinter){
-                            Font grTmp = new Font(getFontName(), getFontStyle(), (int)(fontPrintZoom) * fontSize);
-                            Font orgFont = g.getFont();
-                            g.setFont(grTmp);
+                            Font magnifiedFont = new Font(getFontName(), getFontStyle(), (int)(fontPrintZoom) * fontSize);
+                            Font savedFont = g.getFont();
+                            g.setFont(magnifiedFont);
 
-                            charPosX = ((rWidth * (int)fontPrintZoom) - measureTabbedWidth(g, g.getFontMetrics(grTmp), tmpText)) /
+                            charPosX = ((rWidth * (int)fontPrintZoom) - measureTabbedWidth(g, g.getFontMetrics(magnifiedFont), rest)) /
                             (2 * (int)fontPrintZoom);
                             
-                            g.setFont(orgFont);
+                            g.setFont(savedFont);
                             
                         }else{
-                            charPosX = (rWidth - measureTabbedWidth(g, zoomFontMetrics, tmpText)) / 2;    
+                            charPosX = (rWidth - measureTabbedWidth(g, zoomFontMetrics, rest)) / 2;    
                         }
                         // 가로중앙 정렬 방식
-                        rectX = ((rectWidth) - measureTabbedWidth(g, fontMetrics,tmpText)) / 2;
+                        rectX = ((rectWidth) - measureTabbedWidth(g, fontMetrics,rest)) / 2;
 
                         if (rectX < 0) {
                             charPosX = rectX = 0;
@@ -4459,21 +4459,21 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
                     } else if (getHAlign() == 2) {
                         if(isPrinter){
-                            Font grTmp = new Font(getFontName(), getFontStyle(), (int)(fontPrintZoom) * fontSize);
-                            Font orgFont = g.getFont();
-                            g.setFont(grTmp);
+                            Font magnifiedFont = new Font(getFontName(), getFontStyle(), (int)(fontPrintZoom) * fontSize);
+                            Font savedFont = g.getFont();
+                            g.setFont(magnifiedFont);
 
                             charPosX = ((rWidth * (int)fontPrintZoom) -
-                            measureTabbedWidth(g, g.getFontMetrics(grTmp), tmpText)) /
+                            measureTabbedWidth(g, g.getFontMetrics(magnifiedFont), rest)) /
                             (int)fontPrintZoom;
                             
-                            g.setFont(orgFont);
+                            g.setFont(savedFont);
                             
                         }else{
-                            charPosX = rWidth - measureTabbedWidth(g, zoomFontMetrics, tmpText);    
+                            charPosX = rWidth - measureTabbedWidth(g, zoomFontMetrics, rest);    
                         }
                         
-                        rectX = rectWidth - measureTabbedWidth(g, fontMetrics, tmpText);
+                        rectX = rectWidth - measureTabbedWidth(g, fontMetrics, rest);
 
                         if (charPosX < 0) {
                             charPosX = rectX = 0;
@@ -4482,16 +4482,16 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
                     if (((rectY >= (fontFrontSize - frontLeading))    && (rectY <= rectHeight)) ) {
                         if(isDraw){
-                            drawString(g, StringUtil.rtrim(tmpText),
+                            drawString(g, StringUtil.rtrim(rest),
                                     (int)(charPosX + posX),
                                     (int)(charPosY + posY), underlined, strike);
                         }
 
                         setValue("");
-                        tmpText = null;
+                        rest = null;
                     } else {
-                        setValue(tmpText);
-                        tmpText = null;
+                        setValue(rest);
+                        rest = null;
                     }
                 }
             }
@@ -4729,19 +4729,19 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 		// The candidate size is truncated to an int for the font.
 		g.setFont(new Font(getFontName(), getFontStyle(), (int) fontOverSizeUp));
 
-		Rectangle newRectangle = new Rectangle(startX, startY, lineWidth, lineHeight);
-		TextPainter rule = new TextPainter(getValue(), lineSpace, textWidth, textSpace);
-		rule.setItalic(superscript);
-		rule.setShadow(subscript);
-		rule.setIndent(lineheight);
-		rule.setMargin(indent);
-		rule.drawDivider(g, fontOverSizeUp);
-		int computeHeight = rule.computeHeight(g, newRectangle, true);
+		Rectangle box = new Rectangle(startX, startY, lineWidth, lineHeight);
+		TextPainter painter = new TextPainter(getValue(), lineSpace, textWidth, textSpace);
+		painter.setItalic(superscript);
+		painter.setShadow(subscript);
+		painter.setIndent(lineheight);
+		painter.setMargin(indent);
+		painter.drawDivider(g, fontOverSizeUp);
+		int computeHeight = painter.computeHeight(g, box, true);
 
-		// In horizontal mode the rule's height is compared against the usable width. Otherwise the
+		// In horizontal mode the painter's height is compared against the usable width. Otherwise the
 		// computed text height must be strictly less than the usable height.
 		if (horizontal) {
-			if (rule.getHeight() < lineWidth) {
+			if (painter.getHeight() < lineWidth) {
 				autoFontCheck = true;
 			}
 		} else if ((computeHeight - lineHeight) < 0) {
@@ -4790,9 +4790,9 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 			return 0;
 		}
 
-		final int controleSize = getFontSize();
-		int fontOverSizeUp = controleSize;
-		boolean startFontSize = false;
+		final int currentSize = getFontSize();
+		int fontOverSizeUp = currentSize;
+		boolean foundFit = false;
 
 		// Empty text, like an unknown adjustType, returns the current size without storing it.
 		if (getValue().length() > 0) {
@@ -4804,13 +4804,13 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 				// is stored.
 				while (fontOverSizeUp > 0) {
 					if ( getAutofontSpace(g, fontOverSizeUp)) {
-						startFontSize = true;
+						foundFit = true;
 						fontOverSizeUp++;
-					} else if (startFontSize) {
+					} else if (foundFit) {
 						fontOverSizeUp--;
 						break;
 					} else {
-						startFontSize = false;
+						foundFit = false;
 						fontOverSizeUp--;
 					}
 				}
@@ -4819,7 +4819,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 			case 2:
 				// Mode 2 only grows from the current size, and stops at the last size that fits.
 				// If the current size does not fit, it stays unchanged.
-				while (getAutofontSpace(g, fontOverSizeUp) && controleSize <= fontOverSizeUp) {
+				while (getAutofontSpace(g, fontOverSizeUp) && currentSize <= fontOverSizeUp) {
 					fontOverSizeUp++;
 					if (!getAutofontSpace(g, fontOverSizeUp)) {
 						fontOverSizeUp--;
@@ -4831,7 +4831,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 			case 3:
 				// Mode 3 only shrinks from the current size until a size fits, never going below
 				// 1.
-				while (!getAutofontSpace(g, fontOverSizeUp) && controleSize >= fontOverSizeUp) {
+				while (!getAutofontSpace(g, fontOverSizeUp) && currentSize >= fontOverSizeUp) {
 					fontOverSizeUp--;
 					if(fontOverSizeUp == 1){
 						break;
@@ -4840,7 +4840,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 				setFontSize(fontOverSizeUp);
 				break;
 			default:
-				fontOverSizeUp = controleSize;
+				fontOverSizeUp = currentSize;
 			}
 		}
 
@@ -4851,19 +4851,19 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
 	/* HTML */
 	public boolean getAutofontSpace(Graphics2D g2d,double currentFontSize) {
-		int marginT = getLineThickness("T"), marginB = getLineThickness("B");
-		int marginL = getLineThickness("L"), marginR = getLineThickness("R");
-		int x = marginL + this.leftMargin, y = marginT + this.topMargin;
-		int w = this.getWidth() - marginR - marginL - this.leftMargin - this.rightMargin;
-		int h = this.getHeight()- marginB - marginT - this.topMargin  - this.bottomMargin+1;
+		int topLineThk = getLineThickness("T"), bottomLineThk = getLineThickness("B");
+		int leftLineThk = getLineThickness("L"), rightLineThk = getLineThickness("R");
+		int x = leftLineThk + this.leftMargin, y = topLineThk + this.topMargin;
+		int w = this.getWidth() - rightLineThk - leftLineThk - this.leftMargin - this.rightMargin;
+		int h = this.getHeight()- bottomLineThk - topLineThk - this.topMargin  - this.bottomMargin+1;
 		
-		int area = 0;
+		int swap = 0;
 		// For text directions 2 and 4 the box is rotated, so width and height swap before
 		// measuring.
 		if ((this.getTextDirection2() == 2) || (this.getTextDirection2() == 4)) {
-			area = w;
+			swap = w;
 			w = h;
-			h = area;
+			h = swap;
 		}
 		
 		// With no usable width the current size is reported as fitting without measuring.
@@ -4871,35 +4871,35 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 		
 		g2d.setFont(new Font(this.getFontName(), this.getFontStyle(), (int)currentFontSize));
 
-		Rectangle dummy = new Rectangle(x, y, w, h);
+		Rectangle box = new Rectangle(x, y, w, h);
 
-		TextPainter dt = new TextPainter(this.getValue(), this.lineSpace);
-		dt.setItalic(this.superscript);
-		dt.setShadow(this.subscript);
-		dt.setIndent(this.lineheight);
-		dt.setMargin(this.indent);
-		dt.drawDivider(g2d, currentFontSize);
-		int reqH = dt.computeSize(g2d, dummy, true, false, false, this.isWordWrap);
+		TextPainter painter = new TextPainter(this.getValue(), this.lineSpace);
+		painter.setItalic(this.superscript);
+		painter.setShadow(this.subscript);
+		painter.setIndent(this.lineheight);
+		painter.setMargin(this.indent);
+		painter.drawDivider(g2d, currentFontSize);
+		int requiredHeight = painter.computeSize(g2d, box, true, false, false, this.isWordWrap);
 
 		boolean available = true;
 
-		// A single character fits only if its required height is within h and dt.getHeight() is
+		// A single character fits only if its required height is within h and painter.getHeight() is
 		// within w.
 		if ( this.getValue().length() == 1) {
-			if( (reqH-h>0) || (dt.getHeight()-w>0) ) {
+			if( (requiredHeight-h>0) || (painter.getHeight()-w>0) ) {
 				available = false;
 			}
 		}
 		else if(StrUtil.isNumeric(this.getValue())) {
 			// A numeric value with line breaks is checked against h and its widest line against w.
 			if(this.getValue().contains("\n")) {
-				if( (reqH-h>0) || (dt.getMaxLineWidth()-w>0) ) {
+				if( (requiredHeight-h>0) || (painter.getMaxLineWidth()-w>0) ) {
 					available = false;
 				}
 			} else {
-				// A single-line number needs reqH strictly below h, so an exact fit counts as not
+				// A single-line number needs requiredHeight strictly below h, so an exact fit counts as not
 				// fitting.
-				if( (reqH-h<0) && (dt.getHeight()-w<=0) ) {
+				if( (requiredHeight-h<0) && (painter.getHeight()-w<=0) ) {
 					available = true;
 				} else {
 					available = false;
@@ -4907,8 +4907,8 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 			}
 		}
 		else {
-			// Other text also needs reqH strictly below h.
-			if(reqH-h<0) {
+			// Other text also needs requiredHeight strictly below h.
+			if(requiredHeight-h<0) {
 				available = true;
 			}
 			else {
@@ -4916,8 +4916,8 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 			}
 		}
 
-		dt.reset();
-		dt = null;
+		painter.reset();
+		painter = null;
 
 		return available;
 	}
@@ -4948,26 +4948,26 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 		int fontSize  = this.getFontSize();
 		int lineSpace = this.lineSpace;
 		
-		int marginT = getLineThickness("T"), marginB = getLineThickness("B");
-		int marginL = getLineThickness("L"), marginR = getLineThickness("R");
+		int topLineThk = getLineThickness("T"), bottomLineThk = getLineThickness("B");
+		int leftLineThk = getLineThickness("L"), rightLineThk = getLineThickness("R");
 		
-		int x = marginL + this.leftMargin, y = marginT + this.topMargin;
+		int x = leftLineThk + this.leftMargin, y = topLineThk + this.topMargin;
 		
-		int w = this.getWidth() - marginR - marginL - this.leftMargin - this.rightMargin;
-		int h = this.getHeight()- marginB - marginT - this.topMargin  - this.bottomMargin+1;
+		int w = this.getWidth() - rightLineThk - leftLineThk - this.leftMargin - this.rightMargin;
+		int h = this.getHeight()- bottomLineThk - topLineThk - this.topMargin  - this.bottomMargin+1;
 		
 		if (w < 1)
 			return 0;
 		
 		// For type-2 HTML the laid-out height comes from dext. With no dext the extra space is 0.
 		if( (this.htmlCodeProc) && (this.htmlCodeProcType==2) ) {
-			int areaX = 0;
+			int htmlHeight = 0;
 
 			if(dext != null) {
-				areaX = dext.getTotalHeight(g);
+				htmlHeight = dext.getTotalHeight(g);
 			}
 
-			this.expandSpace = Math.max(areaX - h, 0);
+			this.expandSpace = Math.max(htmlHeight - h, 0);
 			
 			return this.expandSpace;
 		}
@@ -4976,12 +4976,12 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 		
 		g.setFont(new Font(this.getFontName(), style, fontSize));
 		
-		Rectangle dummy = new Rectangle(x, y, w, h);
+		Rectangle box = new Rectangle(x, y, w, h);
 		
-		LabelRenderer dt = null;
+		LabelRenderer painter = null;
 		// Styled text is never truncated; only the plain TextPainter path may be.
 		if (this.styleinfo != null && this.styleinfo.getFormatCount() >= 1) {
-			dt = new WrappedTextLayout(getValue(), lineSpace, this.styleinfo);
+			painter = new WrappedTextLayout(getValue(), lineSpace, this.styleinfo);
 		} else {
 			// Only very long plain text (over 2000 chars), with a positive excelHeight and cached
 			// metrics, is cut to what can show. Example: w=240, metrics[0]=12, size 10 gives
@@ -4989,28 +4989,28 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 			// lineSpace 0 gives 40 lines, so at most 5760 chars are measured.
 			if(value.length() > 2000 && (excelHeight > 0) && (metrics != null)) {
 				// 표시될 수 있는 글자 수만큼만 잘라서 계산한다.
-				int holdlen = (int)(w/((double)metrics[0]*fontSize/72.0));
-				int holdln  = (int)(excelHeight/((double)(metrics[2]+metrics[3])*fontSize/72.0+lineSpace));
+				int charsPerLine = (int)(w/((double)metrics[0]*fontSize/72.0));
+				int linesPerBox  = (int)(excelHeight/((double)(metrics[2]+metrics[3])*fontSize/72.0+lineSpace));
 				// Math.min keeps substring inside the value when the estimate exceeds its length.
-				dt = new TextPainter(value.substring(0, Math.min(value.length(), holdlen*holdln)), lineSpace);
+				painter = new TextPainter(value.substring(0, Math.min(value.length(), charsPerLine*linesPerBox)), lineSpace);
 			}
 			else {
-				dt = new TextPainter(value, lineSpace);
+				painter = new TextPainter(value, lineSpace);
 			}
 		}		
 
-		dt.setItalic(this.superscript);
-		dt.setShadow(this.subscript);
-		dt.setIndent(this.lineheight);
-		dt.setMargin(this.indent);
+		painter.setItalic(this.superscript);
+		painter.setShadow(this.subscript);
+		painter.setIndent(this.lineheight);
+		painter.setMargin(this.indent);
 
-		dt.drawScale(g, fontSize, metrics);
-		int reqH = dt.computeSize(g, dummy, autosize, false, false, this.isWordWrap);
-		dt.reset();
-		dt = null;
+		painter.drawScale(g, fontSize, metrics);
+		int requiredHeight = painter.computeSize(g, box, autosize, false, false, this.isWordWrap);
+		painter.reset();
+		painter = null;
 				
 		// Never negative; stored in the public field as well as returned.
-		this.expandSpace = Math.max(reqH - h, 0);
+		this.expandSpace = Math.max(requiredHeight - h, 0);
 		
 		return this.expandSpace;
 	}
@@ -5041,15 +5041,15 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 			/*
 			 * 아이템에 마진과 라인굵기를 뺀다.
 			 */
-			int tlines = getLineThickness("T");//아이템 상부 라인굵기
-			int blines = getLineThickness("B");//아이템 하부 라인굵기
-			int llines = getLineThickness("L");//아이템 좌부 라인굵기
-			int rlines = getLineThickness("R");//아이템 우부 라인굵기
+			int topLineThk = getLineThickness("T");//아이템 상부 라인굵기
+			int bottomLineThk = getLineThickness("B");//아이템 하부 라인굵기
+			int leftLineThk = getLineThickness("L");//아이템 좌부 라인굵기
+			int rightLineThk = getLineThickness("R");//아이템 우부 라인굵기
 
 			// lineSpace is always 0 here, so only the side border thicknesses are taken off the
 			// width.
-			int twidth   = this.getWidth() - lineSpace - (llines + rlines);//항목길이
-			int theight   = this.getHeight() - blines - tlines - this.topMargin - this.bottomMargin + 1;//항목폭
+			int twidth   = this.getWidth() - lineSpace - (leftLineThk + rightLineThk);//항목길이
+			int theight   = this.getHeight() - bottomLineThk - topLineThk - this.topMargin - this.bottomMargin + 1;//항목폭
 
 			int totalHeight;
 
@@ -5057,18 +5057,18 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 				
 				this.paintedCheck=false;			
 				g.setFont(new Font(this.getFontName(), this.getFontStyle(), this.getFontSize()));
-			    int HtmlCodeHeight = htmlCodeHeight(g, this.orgY);
+			    int htmlHeight = htmlCodeHeight(g, this.orgY);
 
 				// No HTML height means nothing to expand.
-				if (HtmlCodeHeight==0) return expandSpace;
+				if (htmlHeight==0) return expandSpace;
 
-				HtmlCodeHeight = HtmlCodeHeight + (tlines+blines+this.topMargin+this.bottomMargin) ;
+				htmlHeight = htmlHeight + (topLineThk+bottomLineThk+this.topMargin+this.bottomMargin) ;
 
 				// This first value is replaced below when totalHeight exceeds the full item
 				// height.
-				expandSpace = Math.max(HtmlCodeHeight - theight, 0);
+				expandSpace = Math.max(htmlHeight - theight, 0);
 				
-				totalHeight = HtmlCodeHeight + (tlines+blines) ;
+				totalHeight = htmlHeight + (topLineThk+bottomLineThk) ;
 			} else {
 
 				/*
@@ -5085,7 +5085,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 				
 				// The font size is used as the line pitch, with the leading subtracted once.
 				// Example: size 10, 3 lines, borders 1+1, leading 2 gives 30+2-2 = 30.
-				totalHeight      = (fontHeight * linecnt) + (tlines + blines) - fontLeading;//전체 들어가야할 폰트크기(마진과 라인굵기가 포함된 항목길이)
+				totalHeight      = (fontHeight * linecnt) + (topLineThk + bottomLineThk) - fontLeading;//전체 들어가야할 폰트크기(마진과 라인굵기가 포함된 항목길이)
 			}
 					
 			if (totalHeight>this.getHeight() )
@@ -5126,24 +5126,24 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 		// so "abcdefg" counts as "abc", "def", then the leftover "g" at the end, 3 lines.
 		while (value.indexOf("\n") != -1 || fontWidth * value.length() > width) {
 
-			String keyvalue = null;
+			String lineText = null;
 
 			if (value.indexOf("\n") != -1) {
-				keyvalue = value.substring(0, value.indexOf("\n"));
+				lineText = value.substring(0, value.indexOf("\n"));
 			} else {
-				keyvalue = value;
+				lineText = value;
 			}
 
-       		if ((fontWidth * keyvalue.length()) > width) {
-				keyvalue = keyvalue.substring(0, width / fontWidth);
+       		if ((fontWidth * lineText.length()) > width) {
+				lineText = lineText.substring(0, width / fontWidth);
 				
-				if((keyvalue.length() == 0) && (value.length() != 0)) {
+				if((lineText.length() == 0) && (value.length() != 0)) {
 					linecnt = 1;
 					break;
 				}				
 			}		
 
-			value = value.substring(keyvalue.length(), value.length());
+			value = value.substring(lineText.length(), value.length());
 
 			// The newline itself is consumed, so "\n\n" counts an empty line.
 			if (value.indexOf("\n") == 0) {
@@ -5243,45 +5243,45 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 	 * @return Dimension2[][] 셀정보 행열 Dimension2 클래스 
 	 */
 	public Dimension2[][] makeCellInfo(String attvalue) {
-		Dimension2[][] temparr = (Dimension2[][]) null;
+		Dimension2[][] cells = (Dimension2[][]) null;
 
 		// The first two '#' tokens are skipped. The last token holds the highest r and c indices,
 		// and cells fill the (r+1)×(c+1) array row by row in token order. Fewer than three tokens
 		// returns null.
-		StringTokenizer tz = new StringTokenizer(attvalue, "#");
-		int tempLen = tz.countTokens();
-		if (tempLen > 2) {
-			String[] temptoken = new String[tempLen - 2];
+		StringTokenizer tokenizer = new StringTokenizer(attvalue, "#");
+		int tokenCount = tokenizer.countTokens();
+		if (tokenCount > 2) {
+			String[] cellTokens = new String[tokenCount - 2];
 
-			for (int i = 0; i < tempLen; i++) {
+			for (int i = 0; i < tokenCount; i++) {
 				if ((i == 0) || (i == 1)) {
-					tz.nextToken();
+					tokenizer.nextToken();
 				} else {
-					temptoken[i - 2] = tz.nextToken();
+					cellTokens[i - 2] = tokenizer.nextToken();
 				}
 	
 			}
 			
-			int arrlen = getInt(temptoken[temptoken.length - 1], "r");
-			int arrwid = getInt(temptoken[temptoken.length - 1], "c");
-			temparr = new Dimension2[arrlen + 1][arrwid + 1];
+			int lastRow = getInt(cellTokens[cellTokens.length - 1], "r");
+			int lastCol = getInt(cellTokens[cellTokens.length - 1], "c");
+			cells = new Dimension2[lastRow + 1][lastCol + 1];
 			
-			int curc = 0;
-			for (int i = 0; i < arrlen + 1; i++) {
-				for (int j = 0; j < arrwid + 1; j++) {
-					String tempstr = "";
-					tempstr = temptoken[curc];
+			int tokenIndex = 0;
+			for (int i = 0; i < lastRow + 1; i++) {
+				for (int j = 0; j < lastCol + 1; j++) {
+					String cellToken = "";
+					cellToken = cellTokens[tokenIndex];
 					
-					temparr[i][j] = new Dimension2(
-							getInt(tempstr, "w"), 
-							getInt(tempstr, "h"));
-					curc++;
+					cells[i][j] = new Dimension2(
+							getInt(cellToken, "w"), 
+							getInt(cellToken, "h"));
+					tokenIndex++;
 				}
 			}
 			
 		}
 
-		return temparr;
+		return cells;
 	}
 
 	/**
@@ -5295,7 +5295,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 	 * @return 분리된 값
 	 */
 	public int getInt(String tag, String target) {
-		int intBack = 0;
+		int result = 0;
 
 		int tCnt = 0,// target count
 		sCnt = 0;// source count
@@ -5308,20 +5308,20 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 		// 0.
 		if (target.equals("r")) {
 			sCnt++;
-			intBack = Integer.parseInt(tag.substring(sCnt, tag.indexOf("c")));
+			result = Integer.parseInt(tag.substring(sCnt, tag.indexOf("c")));
 		} else if (target.equals("c")) {
 			sCnt++; 
-			intBack = Integer.parseInt(tag.substring(sCnt, tag.indexOf("w")));
+			result = Integer.parseInt(tag.substring(sCnt, tag.indexOf("w")));
 		} else if (target.equals("w")) {
 			sCnt++;
-			intBack = Integer.parseInt(tag.substring(sCnt, tag.indexOf("h")));
+			result = Integer.parseInt(tag.substring(sCnt, tag.indexOf("h")));
 		} else if (target.equals("h")) {
 			sCnt++;
-			intBack = Integer.parseInt(tag.substring(sCnt));
+			result = Integer.parseInt(tag.substring(sCnt));
 		}
 		
 
-		return intBack;
+		return result;
 	}
 
 	
@@ -5387,8 +5387,8 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 			return "Formula";
 		}
 		
-		String manageVal = getValue();
-		String temp = manageVal.replaceAll(",", "");
+		String itemValue = getValue();
+		String plainNumber = itemValue.replaceAll(",", "");
 		
 		try {
 			/*
@@ -5409,19 +5409,19 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 				*/
 				if (getColumnType().equals("NUMBER")) {
 					
-					String process = getFormat();
+					String numberFormat = getFormat();
 					
-					if ("".equals(process)) {
+					if ("".equals(numberFormat)) {
 						// An empty format becomes "#,###" plus one 0 per digit after the first
 						// '.', so "1,234.56" gives "#,###.00". A leading '.' (index 0) adds no
 						// decimals.
-						process = "#,###";
+						numberFormat = "#,###";
 						
-						if (manageVal.indexOf(".") > 0) {
-							process += ".";
+						if (itemValue.indexOf(".") > 0) {
+							numberFormat += ".";
 
-							for (int i = 0; i < manageVal.substring(manageVal.indexOf(".")).length() - 1; i++) {
-								process += "0";
+							for (int i = 0; i < itemValue.substring(itemValue.indexOf(".")).length() - 1; i++) {
+								numberFormat += "0";
 							}
 
 						}
@@ -5430,15 +5430,15 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 					
 					boolean numberOK = true;
 					try { 
-						Double.parseDouble(temp); 
+						Double.parseDouble(plainNumber); 
 					} catch(Exception e) { 
 						numberOK = false; 
 					}
 			        if (numberOK){
 			        	// Side effect: on success the item's format and value are replaced, with
 			        	// commas removed from the value.
-			        	setFormat(process);
-			        	setValue(temp);
+			        	setFormat(numberFormat);
+			        	setValue(plainNumber);
 			        	
 			        	return "Number";
 			        } 
@@ -5450,16 +5450,16 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 			/*
 			 * item타입이 일반 필드인 경우
 			 */
-			if (manageVal.indexOf("d") == -1
-					&& manageVal.indexOf("D") == -1
-					&& manageVal.indexOf("f") == -1
-					&& manageVal.indexOf("F") == -1
-					&& manageVal.indexOf("E") == -1
-					&& manageVal.indexOf("e") == -1
-					&& manageVal.equals(manageVal.trim())
+			if (itemValue.indexOf("d") == -1
+					&& itemValue.indexOf("D") == -1
+					&& itemValue.indexOf("f") == -1
+					&& itemValue.indexOf("F") == -1
+					&& itemValue.indexOf("E") == -1
+					&& itemValue.indexOf("e") == -1
+					&& itemValue.equals(itemValue.trim())
 					) {
 				
-				Double.parseDouble(temp);
+				Double.parseDouble(plainNumber);
 				
 				
 			} else {
@@ -5473,7 +5473,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 			if (getType().equals("USERCOLUMN") 
 					&& getColumnType().equals("NUMBER")) {
 				setFormat("");
-				setValue(manageVal);
+				setValue(itemValue);
 			}
 			return "String";
 		}
@@ -5483,11 +5483,11 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
 
 	private int measureTabbedWidth(Graphics g, FontMetrics fm, String text) {
-		int tabSize = 8, tabCount = -1, lastTab = -1, w = 0, pw = 0;
-		int ww = fm.charWidth(' ');
-		int tw = ww * tabSize, nw = 0;
+		int tabSize = 8, tabIndex = -1, lastTab = -1, w = 0, pw = 0;
+		int spaceWidth = fm.charWidth(' ');
+		int tabWidth = spaceWidth * tabSize, nextStop = 0;
 
-		String full = "";
+		String rest = "";
 
 		Font font = fm.getFont();
 
@@ -5498,21 +5498,21 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 			}
 		}
 
-		while ((tabCount = text.indexOf((int) '\t', tabCount + 1)) >= 0) {			
-			pw = w + fm.stringWidth(text.substring(lastTab + 1, tabCount));
+		while ((tabIndex = text.indexOf((int) '\t', tabIndex + 1)) >= 0) {			
+			pw = w + fm.stringWidth(text.substring(lastTab + 1, tabIndex));
 			// Tab stops are every 8 space widths. If the next stop is less than one space away, it
 			// moves one more stop. Example: space 5 gives a stop of 40, and text 38 wide jumps to
 			// 80.
-			nw = ((pw / tw) + 1) * tw;
-			if ((nw - pw) < ww) {
-				w = nw + tw;
+			nextStop = ((pw / tabWidth) + 1) * tabWidth;
+			if ((nextStop - pw) < spaceWidth) {
+				w = nextStop + tabWidth;
 			} else {
-				w = nw;
+				w = nextStop;
 			}
-			lastTab = tabCount;
+			lastTab = tabIndex;
 		}
-		full = text.substring(lastTab + 1, text.length());
-		return w + fm.stringWidth(full);
+		rest = text.substring(lastTab + 1, text.length());
+		return w + fm.stringWidth(rest);
 	}
 
 	/**
@@ -5530,66 +5530,66 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 			g.drawGlyphVector(currentFont.createGlyphVector(g.getFontRenderContext(), codes), x, y);
 		} else {
 			FontMetrics fm = g.getFontMetrics();
-			int tabSize = 8, tabCount = -1, lastTab = -1, px = x, w = 0;
-			int ww = fm.charWidth(' ');
-			int tw = ww * tabSize, nw = 0;
+			int tabSize = 8, tabIndex = -1, lastTab = -1, px = x, w = 0;
+			int spaceWidth = fm.charWidth(' ');
+			int tabWidth = spaceWidth * tabSize, nextStop = 0;
 
-			String full = "";
+			String segment = "";
 
 			if(this.font != null && this.font.getStyle() == Font.BOLD) {
 				if(isResizeBoldFont(this.font.getName())) {
 					fm = g.getFontMetrics(new Font(currentFont.getName(), Font.PLAIN, currentFont.getSize()));
-					ww = fm.charWidth(' ');
-					tw = ww * tabSize;
-					nw = 0;
+					spaceWidth = fm.charWidth(' ');
+					tabWidth = spaceWidth * tabSize;
+					nextStop = 0;
 
 					// Characters are placed one by one with plain-font advances, so the bold text
 					// keeps plain spacing.
 					for(int t = 0; t < str.length(); t++) {
-						char temp = str.charAt(t);
-						if(temp == '\t') {
-							nw = ((w / tw) + 1) * tw;
-							if ((nw - w) < ww) {
-								w = nw + tw;
+						char ch = str.charAt(t);
+						if(ch == '\t') {
+							nextStop = ((w / tabWidth) + 1) * tabWidth;
+							if ((nextStop - w) < spaceWidth) {
+								w = nextStop + tabWidth;
 							} else {
-								w = nw;
+								w = nextStop;
 							}
 						} else {
-							g.drawString(temp + "", x + w, y);
-							w += fm.charWidth(temp);
+							g.drawString(ch + "", x + w, y);
+							w += fm.charWidth(ch);
 						}
 					}
 				} else {
-					while ((tabCount = str.indexOf((int) '\t', tabCount + 1)) >= 0) {
-						full = str.substring(lastTab + 1, tabCount);
-						g.drawString(full, px, y);
-						px += fm.stringWidth(full);
+					while ((tabIndex = str.indexOf((int) '\t', tabIndex + 1)) >= 0) {
+						segment = str.substring(lastTab + 1, tabIndex);
+						g.drawString(segment, px, y);
+						px += fm.stringWidth(segment);
 						// Tab stops are measured from x, not from the graphics origin.
-						nw = x + ((px - x) / tw  + 1) * tw;
+						nextStop = x + ((px - x) / tabWidth  + 1) * tabWidth;
 
-						if ((nw - px) < ww) {
-							px = nw + tw;
+						if ((nextStop - px) < spaceWidth) {
+							px = nextStop + tabWidth;
 						} else {
-							px = nw;
+							px = nextStop;
 						}
-						lastTab = tabCount;
+						lastTab = tabIndex;
 					}
 					g.drawString(str.substring(lastTab + 1, str.length()), px, y);
 				}
 			} else {
-				while ((tabCount = str.indexOf((int) '\t', tabCount + 1)) >= 0) {
-					full = str.substring(lastTab + 1, tabCount);
-					g.drawString(full, px, y);
-					px += fm.stringWidth(full);
-					nw = x + ((px - x) / tw  + 1) * tw;
+				while ((tabIndex = str.indexOf((int) '\t', tabIndex + 1)) >= 0) {
+					segment = str.substring(lastTab + 1, tabIndex);
+					g.drawString(segment, px, y);
+					px += fm.stringWidth(segment);
+					nextStop = x + ((px - x) / tabWidth  + 1) * tabWidth;
 		
-					if ((nw - px) < ww) {
-						px = nw + tw;
+					if ((nextStop - px) < spaceWidth) {
+						px = nextStop + tabWidth;
 					} else {
-						px = nw;
+						px = nextStop;
 					}
 	
-					lastTab = tabCount;
+					lastTab = tabIndex;
 				}
 				g.drawString(str.substring(lastTab + 1, str.length()), px, y);
 			}
@@ -5629,16 +5629,16 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 	}
 
 	private Dimension contentSize() {
-		int lineThickness0 = getLineThickness("T"), lineThickness1 = getLineThickness("B");
-		int lineThickness2 = getLineThickness("L"), lineThickness3 = getLineThickness("R");
+		int topLineThk = getLineThickness("T"), bottomLineThk = getLineThickness("B");
+		int leftLineThk = getLineThickness("L"), rightLineThk = getLineThickness("R");
 
-		int w = this.getWidth()  - lineThickness3 - lineThickness2 - this.leftMargin - this.rightMargin;
-		int h = this.getHeight() - lineThickness1 - lineThickness0 - this.topMargin  - this.bottomMargin+ 1;
+		int w = this.getWidth()  - rightLineThk - leftLineThk - this.leftMargin - this.rightMargin;
+		int h = this.getHeight() - bottomLineThk - topLineThk - this.topMargin  - this.bottomMargin+ 1;
 
 		return new Dimension(w, h);
 	}
 	
-	public void generateHtmlDext5(int expandspare) {
+	public void generateHtmlDext5(int itemHeight) {
 
 		// Clearing dext makes the draw and measure methods below do nothing.
 		if (this.value == null || "".equals(this.value)) {
@@ -5646,57 +5646,57 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 			return;
 		}
 
-		int lineThickness0 = getLineThickness("T");
-		int lineThickness1 = getLineThickness("B");
+		int topLineThk = getLineThickness("T");
+		int bottomLineThk = getLineThickness("B");
 		
-		int h = (expandspare -lineThickness1) - lineThickness0 - this.topMargin - this.bottomMargin;
+		int h = (itemHeight -bottomLineThk) - topLineThk - this.topMargin - this.bottomMargin;
 		dext = new HtmlLayout(this.ubiviewer);
 		dext.setHtml(this.value, contentSize().width, h);
 	}
 
-	public void drawHtmlStringDext5(Graphics2D g2, double originX, double originY, double ds) {
+	public void drawHtmlStringDext5(Graphics2D g2, double originX, double originY, double scale) {
 		if(dext == null) return;
-		Dimension d = contentSize();
-		this.dext.renderItems(g2, originX, originY, d.width, d.height, ds, true);		
+		Dimension size = contentSize();
+		this.dext.renderItems(g2, originX, originY, size.width, size.height, scale, true);		
 	}
 
-	public String HtmlStringDext5(String str, Graphics2D g2, double originX, double originY, double ds) {
-		String a="";
+	public String HtmlStringDext5(String str, Graphics2D g2, double originX, double originY, double scale) {
+		String text="";
 
-		if(dext == null) return a;
+		if(dext == null) return text;
 
-		Dimension d = contentSize();
-		this.dext.measureItems(g2, originX, originY, d.width, d.height, ds, true);
-		a = this.dext.setHtmlText(str, d.width, d.height);
+		Dimension size = contentSize();
+		this.dext.measureItems(g2, originX, originY, size.width, size.height, scale, true);
+		text = this.dext.setHtmlText(str, size.width, size.height);
 		
-		return a;		
+		return text;		
 	}
 	
-	public void drawHtmlStringChainedDext5(Graphics2D g2, double originX, double originY, double ds, boolean lastpage) {
+	public void drawHtmlStringChainedDext5(Graphics2D g2, double originX, double originY, double scale, boolean lastpage) {
 		if(dext == null) return;
-		Dimension d = contentSize();
-		this.dext.renderItems(g2, originX, originY, d.width, d.height, ds, lastpage);		
+		Dimension size = contentSize();
+		this.dext.renderItems(g2, originX, originY, size.width, size.height, scale, lastpage);		
 		return;
 	}
 
 	
-	public void drawHTMLstring(Graphics2D g2, double originX, double originY, Vector contentPaintStorage, Vector tableStorage, double ds) {
+	public void drawHTMLstring(Graphics2D g2, double originX, double originY, Vector contentPaintStorage, Vector tableStorage, double scale) {
 		
 		// The passed vectors replace the item's own.
 		this.contentPaintStorage = contentPaintStorage;
 		this.tableStorage = tableStorage;
-		this.htmlds       = ds;
+		this.htmlds       = scale;
 		
-		int lw = getLineThickness("T"), rw = getLineThickness("B"), dw = getLineThickness("L"), uw = getLineThickness("R");
+		int topLineThk = getLineThickness("T"), bottomLineThk = getLineThickness("B"), leftLineThk = getLineThickness("L"), rightLineThk = getLineThickness("R");
 
-		double w = getWidth()  - (this.leftMargin + this.rightMargin) - (dw + uw);
-		double h = getHeight() - (lw + rw) - (this.topMargin  + this.bottomMargin);
+		double w = getWidth()  - (this.leftMargin + this.rightMargin) - (leftLineThk + rightLineThk);
+		double h = getHeight() - (topLineThk + bottomLineThk) - (this.topMargin  + this.bottomMargin);
 		
 		/**
 		 * 아이템 내용의 시작 위치를 나타낸다.
 		 */
-		this.orgX = (int)Math.round((originX + dw + this.leftMargin) * this.htmlds);
-		this.orgY = (int)Math.round((originY + lw + this.topMargin)  * this.htmlds);
+		this.orgX = (int)Math.round((originX + leftLineThk + this.leftMargin) * this.htmlds);
+		this.orgY = (int)Math.round((originY + topLineThk + this.topMargin)  * this.htmlds);
 
 		/**
 		 * 아이템의 넓이를 나타낸다.
@@ -5722,12 +5722,12 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 		// VAlign 1 centers and 2 bottom-aligns by the measured HTML height. 0 leaves it at the
 		// top.
 		if (this.getVAlign() != 0) {
-			int bs = htmlCodeHeight(g2, this.orgY);
+			int htmlHeight = htmlCodeHeight(g2, this.orgY);
 
 			if (this.getVAlign() == 1)
-				this.orgY += (this.browserHeight - bs) / 2;
+				this.orgY += (this.browserHeight - htmlHeight) / 2;
 			else if (this.getVAlign() == 2)
-				this.orgY += this.browserHeight - bs;
+				this.orgY += this.browserHeight - htmlHeight;
 		}
 
 		this.htmlPaintProc(g2, this.orgY);
@@ -5735,11 +5735,11 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
 
 	/**
-	 * Paints when chk is true; otherwise only measures and marks the runs that fit. The clip bound
+	 * Paints when paint is true; otherwise only measures and marks the runs that fit. The clip bound
 	 * is set before the empty-value return, so the helpers never clip against a stale box.
 	 */
-	public void drawHtmlstringChained(Graphics2D g, double x, double y, double ds, boolean chk) {
-		htmlds = ds;
+	public void drawHtmlstringChained(Graphics2D g, double x, double y, double scale, boolean paint) {
+		htmlds = scale;
 		
 		int ltkpx = 0;
 		int rot 		= 0;
@@ -5767,7 +5767,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 			return;
 		}
 
-		if(chk)
+		if(paint)
 		{
 		
 
@@ -5778,19 +5778,19 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 			}
 
 			// The content height is measured unscaled, so it is scaled here. With browserHeight
-			// 100 and stmp 40, align 1 shifts down 30 and align 2 shifts down 60. paintedCheck is
+			// 100 and contentHeight 40, align 1 shifts down 30 and align 2 shifts down 60. paintedCheck is
 			// false at this point, so this measure marks nothing.
 			if(getVAlign() != 0)
 			{
-				int stmp = (int)Math.round(htmlCodeHeight(g,orgY)*htmlds);
+				int contentHeight = (int)Math.round(htmlCodeHeight(g,orgY)*htmlds);
 			
 				if(getVAlign() == 1)
 				{
 					
-					orgY += (browserHeight-stmp)/2;
+					orgY += (browserHeight-contentHeight)/2;
 
 				}else if(getVAlign() == 2){
-					orgY += browserHeight-stmp;
+					orgY += browserHeight-contentHeight;
 				}
 			}
 
