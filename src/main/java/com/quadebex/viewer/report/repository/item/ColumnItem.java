@@ -61,22 +61,22 @@ public class ColumnItem extends ReportItem{
     /**
      * All arguments are passed unchanged to ReportItem.
      */
-    public ColumnItem(String id, String type, Point startPt, Point endPt,
-                      Color foreground, Hashtable borderProps, boolean isVisible,
-                      Color background, boolean isTransparent, String printType,
-                      Font font, int fontRotate, int underline, boolean isLinked,
-                      boolean isEditable, int hAlign, int vAlign, int lblLineSpace,
-                      String columnType, String value, String format, String itemtype,
-                      int linkStyle, boolean isPreview, String exportLinkFileName,
-                      Hashtable exportLinkArgs,String eformId, String eformText, Hashtable params, int htmlcodeproctype) {
+    public ColumnItem(String type, String id, Point startPoint, Point endPoint,
+                      Color foreground, Hashtable expressions, boolean visible,
+                      Color background, boolean transparent, String value,
+                      Font font, int hAlign, int vAlign, boolean underlined,
+                      boolean autosize, int thickness, int linetype, int linedir,
+                      String columnName, String columnType, String columnInfo, String format,
+                      int brightness, boolean linked, String linkFileName,
+                      Hashtable linkArgs,String linkStyle, String textDirection, Hashtable borderProps, int autofont) {
 
-        super(id, type, startPt, endPt, foreground,  borderProps,  isVisible,
-                 background,  isTransparent, printType,
-                font,  fontRotate,  underline,  isLinked,
-                isEditable,  hAlign,  vAlign,  lblLineSpace,
-                columnType,  value,  format,  itemtype,
-                linkStyle,  isPreview,  exportLinkFileName,
-                exportLinkArgs, eformId, eformText, params, htmlcodeproctype);
+        super(type, id, startPoint, endPoint, foreground,  expressions,  visible,
+                 background,  transparent, value,
+                font,  hAlign,  vAlign,  underlined,
+                autosize,  thickness,  linetype,  linedir,
+                columnName,  columnType,  columnInfo,  format,
+                brightness,  linked,  linkFileName,
+                linkArgs, linkStyle, textDirection, borderProps, autofont);
 
     }
 
@@ -866,7 +866,7 @@ public class ColumnItem extends ReportItem{
                 
                 // Every image item gets a fresh index appended to its id, so repeated rows of the
                 // same column produce distinct ids, for example "col1_7" and "col1_8".
-                int rval = ubiviewer.reportForm.nextSequence();
+                int sequence = ubiviewer.reportForm.nextSequence();
                 String xref = "";
                 
                 // For METACOLUMN items the image reference is shared per value. The first time a
@@ -874,12 +874,12 @@ public class ColumnItem extends ReportItem{
                 // image. Every later item with the same value reuses that stored string, even if
                 // its own image differs.
                 if(getType().equalsIgnoreCase("METACOLUMN")) {
-                	String s = getValue();
-                	if(ubiviewer.reportForm.blobKeys.get(s) == null) {
+                	String blobKey = getValue();
+                	if(ubiviewer.reportForm.blobKeys.get(blobKey) == null) {
                             if(img != null) xref = Integer.toHexString(img.hashCode());
-                            ubiviewer.reportForm.blobKeys.put(s, xref);
+                            ubiviewer.reportForm.blobKeys.put(blobKey, xref);
                         }
-                	else xref = (String)ubiviewer.reportForm.blobKeys.get(s);
+                	else xref = (String)ubiviewer.reportForm.blobKeys.get(blobKey);
                 } else {
                     if(img != null) xref = Integer.toHexString(img.hashCode());
                 }
@@ -888,12 +888,12 @@ public class ColumnItem extends ReportItem{
             	// the first call still runs and passes the null image along with imgwidth and
             	// imgheight.
             	if(img != null || xref.length() > 0) {
-            		ug.addEmbeddedImage(getId()+"_"+rval, getStartPoint().x + tx, getStartPoint().y + ty, getWidth(), getHeight(), 
+            		ug.addEmbeddedImage(getId()+"_"+sequence, getStartPoint().x + tx, getStartPoint().y + ty, getWidth(), getHeight(), 
             				getIsPreview(), getIsPrint(), getIseditable(), getLinked(), getExportLinkFileName(), getExportLinkArgs(), getLinkStyle(),
             				xref, getHAlign(), getVAlign(), img, imgwidth, imgheight, originalSize, fixedRate, getBrightness(), getBorderProps(), getIstableitem(), false, getBandtype(), true);
             	}
             	else {
-            		ug.addEmbeddedImage(getId()+"_"+rval, getStartPoint().x + tx, getStartPoint().y + ty, getWidth(), getHeight(), 
+            		ug.addEmbeddedImage(getId()+"_"+sequence, getStartPoint().x + tx, getStartPoint().y + ty, getWidth(), getHeight(), 
             				getIsPreview(), getIsPrint(), getIseditable(), getLinked(), getExportLinkFileName(), getExportLinkArgs(), getLinkStyle(),
             				xref, getHAlign(), getVAlign(), null, 0, 0, originalSize,fixedRate, getBrightness(), getBorderProps(), getIstableitem(), false, getBandtype(), true);
             	}
@@ -1062,18 +1062,18 @@ public class ColumnItem extends ReportItem{
                 			HtmlLayout hl = new HtmlLayout();
                             // Border thicknesses for the top, bottom, left and right sides are
                             // passed to the layout so that the HTML fits inside the borders.
-                            int lineTopStyle = getLineThickness("T");
-                            int lineBottomStyle = getLineThickness("B");
-                            int lineLeftStyle = getLineThickness("L");
-                            int lineRightStyle = getLineThickness("R");
+                            int topLineThk = getLineThickness("T");
+                            int bottomLineThk = getLineThickness("B");
+                            int leftLineThk = getLineThickness("L");
+                            int rightLineThk = getLineThickness("R");
                             
                             // The returned vector must hold the per-tag layout at index 0, the
                             // table info at 1 and the body background Color at 2.
-                            Vector vTemp = hl.layout(g2D, getValue(), sx/scaleRate,  sy/scaleRate, getWidth(), getHeight(), lineTopStyle, lineBottomStyle, lineLeftStyle, lineRightStyle, getTopMargin(), getBottomMargin(), getLeftMargin(), getRightMargin(), getFontName(), getFontStyle(), getFontSize(), scaleRate);
+                            Vector layoutResult = hl.layout(g2D, getValue(), sx/scaleRate,  sy/scaleRate, getWidth(), getHeight(), topLineThk, bottomLineThk, leftLineThk, rightLineThk, getTopMargin(), getBottomMargin(), getLeftMargin(), getRightMargin(), getFontName(), getFontStyle(), getFontSize(), scaleRate);
                             // 각 테그별 정렬 벡터와 테이블 정보 벡터를 얻어옴
-                            setValueHtml((Vector)vTemp.elementAt(0));
-                            setValueTable((Vector)vTemp.elementAt(1));
-                            setBodybgcolor((Color)vTemp.elementAt(2));
+                            setValueHtml((Vector)layoutResult.elementAt(0));
+                            setValueTable((Vector)layoutResult.elementAt(1));
+                            setBodybgcolor((Color)layoutResult.elementAt(2));
                     		drawHTMLstring(g2D, sx/scaleRate, sy/scaleRate, getValueHtml(), getValueTable(), scaleRate);
                 		}
                     }
