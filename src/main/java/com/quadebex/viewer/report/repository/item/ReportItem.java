@@ -5863,27 +5863,27 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 		int tableIndex = tabIndex;
     	TableLayout table = (TableLayout)tableStorage.elementAt(tableIndex);
     	TextStyle textRun = new TextStyle();
-    	int marg = (int)Math.round(table.getMarginWidth()*htmlds);
+    	int margin = (int)Math.round(table.getMarginWidth()*htmlds);
     	int interval = (int)Math.round(table.getCellSpacing()*htmlds);
-    	int cellpad = (int)Math.round(table.getCellPadding()*htmlds);
-    	Hashtable tpHasher = table.getAttributes();
+    	int cellPadding = (int)Math.round(table.getCellPadding()*htmlds);
+    	Hashtable tableBorders = table.getAttributes();
     	Hashtable tcHasher = null;
-    	int ox = x + marg + interval + cellpad;
-    	int oy = y + marg + interval + cellpad;
+    	int ox = x + margin + interval + cellPadding;
+    	int oy = y + margin + interval + cellPadding;
     	int tpx = ox;
     	int tpy = oy;
     	int cpx = tpx;
     	int cpy = tpy;
     	int cfx = x;
     	int cfy = y;
-    	int ctx = x + marg + interval;
-    	int cty = y + marg + interval;
+    	int ctx = x + margin + interval;
+    	int cty = y + margin + interval;
     	int ccx = ctx;
     	int ccy = cty;
     	int width = (int)Math.round(table.getLayoutWidth()*htmlds);
     	int height = (int)Math.round(table.getLayoutHeight()*htmlds);
     	Color defCor = textRun.getForeground();
-    	Color cmpCor = table.getBorderColor();
+    	Color tableBorderColor = table.getBorderColor();
     	
 		// A dirty table is skipped and the cursor is returned unchanged.
 		if(table.getDirty()) {
@@ -5892,24 +5892,24 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
     	
 		if(getBodybgcolor() != null)
 		{
-			g.setColor(cmpCor);			
-			fillClippedRect(g, x + marg, y + marg, width-marg,height-marg);
+			g.setColor(tableBorderColor);			
+			fillClippedRect(g, x + margin, y + margin, width-margin,height-margin);
 		}
-    	for(int si = 0;si < table.getRowCount();si++)
+    	for(int rowIndex = 0;rowIndex < table.getRowCount();rowIndex++)
     	{
-    		TextBlock row = table.getRow(si);
+    		TextBlock row = table.getRow(rowIndex);
     		row.updateLayout();
     		
     		if(row.isStartsBreak()) 	continue;
-    		int maxw = (int)Math.round(row.getMaxWidth()*htmlds);
+    		int rowHeight = (int)Math.round(row.getMaxWidth()*htmlds);
 			// The outer border is drawn once, with the first row that is not skipped at index 0.
-			if(si == 0) {
+			if(rowIndex == 0) {
     			// The top line
     			g.setColor(tableColor192);
-				if(tpHasher != null && tpHasher.size() > 0) {
-					BorderPainter.drawBorders(g, x, y, width, height, tpHasher, htmlds,true);
-    			} else if(marg > 0) {
-		    		for(int i = 0;i < marg;i++){
+				if(tableBorders != null && tableBorders.size() > 0) {
+					BorderPainter.drawBorders(g, x, y, width, height, tableBorders, htmlds,true);
+    			} else if(margin > 0) {
+		    		for(int i = 0;i < margin;i++){
     					drawClippedLine(g, x + i, y + i, x + width - i, y + i);
     				}
     			}
@@ -5921,27 +5921,27 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
     			
     			if(line.isBreaking()) 	continue;
     			
-    			int spacing = (int)Math.round(line.getSpacing()*htmlds);
-    			int linewidth = (int)Math.round(line.getMaxWidth()*htmlds);
-    			Hashtable tcDLst = line.getFonts();
-    			Color cCor = line.getBackground();
+    			int cellWidth = (int)Math.round(line.getSpacing()*htmlds);
+    			int cellHeight = (int)Math.round(line.getMaxWidth()*htmlds);
+    			Hashtable cellBorders = line.getFonts();
+    			Color cellBackground = line.getBackground();
     			
-				if(cCor != null) {
-					g.setColor(cCor);
-					// spacing is passed as the cell's width and linewidth as its height, matching
+				if(cellBackground != null) {
+					g.setColor(cellBackground);
+					// cellWidth is passed as the cell's width and cellHeight as its height, matching
 					// the border calls below.
-					fillClippedRect(g, ccx, ccy, spacing, linewidth);
+					fillClippedRect(g, ccx, ccy, cellWidth, cellHeight);
 				}
 
 				int rowcount = 0;
 				for(int j = 0;j < line.getRunCount();j++) {
 					if(j == 0) {
 						// The top (, bottom, left or right) border of cell
-						if(tcDLst != null && tcDLst.size() > 0) {
-							BorderPainter.drawBorders(g, ccx, ccy, spacing, linewidth, tcDLst, htmlds,true);
-						} else if(marg > 0) {
+						if(cellBorders != null && cellBorders.size() > 0) {
+							BorderPainter.drawBorders(g, ccx, ccy, cellWidth, cellHeight, cellBorders, htmlds,true);
+						} else if(margin > 0) {
 							g.setColor(tableColor128);
-							drawClippedLine(g, ccx, ccy, ccx + spacing, ccy);
+							drawClippedLine(g, ccx, ccy, ccx + cellWidth, ccy);
 						}
 					}
 					textRun = line.getRun(j);
@@ -5956,13 +5956,13 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 						
 						tpy = paintTable(g, tpx, tpy, depth);
 						
-						TableLayout chkTbl = (TableLayout)tableStorage.elementAt(depth);
-						int tabHeightAfter = chkTbl.getLayoutHeight();
+						TableLayout nestedTable = (TableLayout)tableStorage.elementAt(depth);
+						int tabHeightAfter = nestedTable.getLayoutHeight();
 						
 						// Once the nested table reports dirty, its run is emptied and focused so
 						// later passes skip it. Otherwise the line's remaining amount shrinks by
 						// how much the nested layout height dropped.
-						if(chkTbl.getDirty()) {
+						if(nestedTable.getDirty()) {
 							textRun.setFocused(true);
 							textRun.setLineHeight(0);
 							textRun.setText("");
@@ -5973,10 +5973,10 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 						}
 					} else {
 						if(!textRun.getFocused()) {
-							int ry = tpy;
+							int prevY = tpy;
 							rowcount ++;
 
-							tpy = paintTextRow(textRun,g, tpx, tpy, spacing, cellpad, interval, rowcount);
+							tpy = paintTextRow(textRun,g, tpx, tpy, cellWidth, cellPadding, interval, rowcount);
 							
 							if(textRun.isLineEnd())
 							{
@@ -6014,30 +6014,30 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
 							// If y did not move, the next run continues on the same line after
 							// this one's width; otherwise x goes back to the cell start.
-							if(ry == tpy)	tpx += textRun.getCharCount();
+							if(prevY == tpy)	tpx += textRun.getCharCount();
 							else			tpx = cpx;
 						}
 					}
 					if(j == line.getRunCount()-1) {
 						line.updateBreaking();
 						if(line.isBreaking())    line.setRemaining(0);
-						if(marg > 0) {
+						if(margin > 0) {
 							g.setColor(tableColor192);
-							drawClippedLine(g, ccx, ccy + linewidth, ccx + spacing, ccy + linewidth);
+							drawClippedLine(g, ccx, ccy + cellHeight, ccx + cellWidth, ccy + cellHeight);
 		    			}
 					}
 				}
 				
-    			if(marg > 0) {
+    			if(margin > 0) {
     				g.setColor(tableColor128);
-					drawClippedLine(g, ccx, ccy-1, ccx, ccy + linewidth);
+					drawClippedLine(g, ccx, ccy-1, ccx, ccy + cellHeight);
 		    		g.setColor(tableColor192);
-					drawClippedLine(g, ccx + spacing, ccy, ccx + spacing, ccy + linewidth);
+					drawClippedLine(g, ccx + cellWidth, ccy, ccx + cellWidth, ccy + cellHeight);
     			}
     			// Next cell starts one cell width plus spacing to the right; text y returns to the
     			// row top.
-    			ccx += spacing + interval;
-    			tpx = cpx + spacing + interval;
+    			ccx += cellWidth + interval;
+    			tpx = cpx + cellWidth + interval;
     			cpx = tpx;
     			tpy = cpy;
     			row.setLine(line,i);
@@ -6049,24 +6049,24 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 				}
     		}
     		ccx = ctx;
-    		// Next row starts below the tallest cell: cty 10, maxw 30, interval 2 gives 42.
-    		cty += maxw + interval;
+    		// Next row starts below the tallest cell: cty 10, rowHeight 30, interval 2 gives 42.
+    		cty += rowHeight + interval;
     		ccy = cty;
     		tpx = ox;
     		cpx = ox;
-    		tpy = cpy + maxw + interval;
+    		tpy = cpy + rowHeight + interval;
     		cpy = tpy;
-    		table.setRow(row,si);
-    		if(si == table.getRowCount()-1) {
+    		table.setRow(row,rowIndex);
+    		if(rowIndex == table.getRowCount()-1) {
     			table.updateDirty();
-        		for(int i = 0;i < marg;i++) {
+        		for(int i = 0;i < margin;i++) {
         			g.setColor(tableColor128);
         			drawClippedLine(g, x + i, y + height - i, x + width - i, y + height - i);
         		}
     		}
     	}
 
-    	for(int i = 0;i < marg;i++)
+    	for(int i = 0;i < margin;i++)
     	{
     		g.setColor(tableColor192);
 			drawClippedLine(g, x + i, y + i - 1, x + i, y + height - i);
@@ -6078,12 +6078,12 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
     	table.layout();
     	tableStorage.setElementAt(table,tableIndex);
     	// The bottom of the table becomes the caller's new y cursor.
-    	int ret = tpy + (marg + interval);
+    	int ret = tpy + (margin + interval);
     	return ret;
     }
     
 
-	private int paintTextRow(TextStyle textRun, Graphics2D g,int x, int y, int spacing, int cellpadding, int interval, int row) {
+	private int paintTextRow(TextStyle textRun, Graphics2D g,int x, int y, int cellWidth, int cellpadding, int interval, int row) {
 		
 		int startingX = orgX;
 
@@ -6096,18 +6096,18 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 			padding += x;
 		}
 		
-		String s = textRun.getText();
+		String text = textRun.getText();
 		int tabb = textRun.getTabIndex();
-		if(s.equals("") || textRun.getFocused())    return y;
+		if(text.equals("") || textRun.getFocused())    return y;
 		int ypos = textRun.getPosition();
 		int baseY = y + (int)Math.round(htmlds*ypos);
 
-		int horizon = (int)Math.round(textRun.getLineHeight()*htmlds);
+		int lineHeight = (int)Math.round(textRun.getLineHeight()*htmlds);
 		int len =Math.min((int)Math.round((double)textRun.getCharCount()*htmlds), browserWidth);
 
 		{
 			// Highlighted runs draw only a two-tone rule at 80% of the line height above the
-			// baseline, and never their text. With horizon 20 the rule is at baseY-17 and
+			// baseline, and never their text. With lineHeight 20 the rule is at baseY-17 and
 			// baseY-16, and a line end moves y down 5.
 			if(textRun.getHighlighted())
 			{
@@ -6116,16 +6116,16 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 					if(baseY - 4 <= boundaryY)
 					{
 						g.setColor(tableColor128);
-						g.drawLine(orgX, baseY-(int)(horizon*0.8)-1, orgX + browserWidth, baseY-(int)(horizon*0.8)-1);
+						g.drawLine(orgX, baseY-(int)(lineHeight*0.8)-1, orgX + browserWidth, baseY-(int)(lineHeight*0.8)-1);
 						g.setColor(tableColor192);
-						g.drawLine(orgX, baseY-(int)(horizon*0.8), orgX + browserWidth, baseY-(int)(horizon*0.8));
+						g.drawLine(orgX, baseY-(int)(lineHeight*0.8), orgX + browserWidth, baseY-(int)(lineHeight*0.8));
 						g.setColor(textRun.getForeground());
 					}
 
 				
 					if(textRun.isLineEnd())
 					{
-						y += horizon/4;
+						y += lineHeight/4;
 					}
 				}
 				else
@@ -6133,15 +6133,15 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 					if(baseY - 4 <= boundaryY)
 					{
 						g.setColor(tableColor128);
-						g.drawLine(orgX, baseY-(int)(horizon*0.8)-1, orgX + browserWidth, baseY-(int)(horizon*0.8)-1);
+						g.drawLine(orgX, baseY-(int)(lineHeight*0.8)-1, orgX + browserWidth, baseY-(int)(lineHeight*0.8)-1);
 						g.setColor(tableColor192);
-						g.drawLine(orgX, baseY-(int)(horizon*0.8), orgX + browserWidth, baseY-(int)(horizon*0.8));
+						g.drawLine(orgX, baseY-(int)(lineHeight*0.8), orgX + browserWidth, baseY-(int)(lineHeight*0.8));
 						g.setColor(textRun.getForeground());
 					}
 
 					if(textRun.isLineEnd())
 					{
-						y += horizon/4;
+						y += lineHeight/4;
 					}
 				}
 				return y;
@@ -6155,16 +6155,16 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
 					g.setColor(textRun.getForeground());
 					g.setFont(textRun.getFont());
-				Font f = g.getFont();
-				String family = f.getName();
-				int fstyle = f.getStyle();
-				int fsize = f.getSize();
+				Font savedFont = g.getFont();
+				String family = savedFont.getName();
+				int fstyle = savedFont.getStyle();
+				int fsize = savedFont.getSize();
 				// The font is scaled for this draw only (size 10 at 1.5 becomes 15) and the
 				// original is restored afterwards, so later drawing on g is unaffected.
-				Font pdfFont = new Font(family,fstyle ,(int)Math.floor(fsize*htmlds));
-				g.setFont(pdfFont);
+				Font scaledFont = new Font(family,fstyle ,(int)Math.floor(fsize*htmlds));
+				g.setFont(scaledFont);
 					drawHtmlTextstring(g, textRun, x, y, htmlds);
-				g.setFont(f);
+				g.setFont(savedFont);
 				}
 			}
 			else
@@ -6175,12 +6175,12 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
 					g.setColor(textRun.getForeground());
 					g.setFont(textRun.getFont());
-				Font f = g.getFont();
-				String family = f.getName();
-				int fstyle = f.getStyle();
-				int fsize = f.getSize();
-				Font pdfFont = new Font(family,fstyle ,(int)Math.floor(fsize*htmlds));
-				g.setFont(pdfFont);
+				Font savedFont = g.getFont();
+				String family = savedFont.getName();
+				int fstyle = savedFont.getStyle();
+				int fsize = savedFont.getSize();
+				Font scaledFont = new Font(family,fstyle ,(int)Math.floor(fsize*htmlds));
+				g.setFont(scaledFont);
 				Toolkit tk = Toolkit.getDefaultToolkit();
 				java.awt.FontMetrics fontm = tk.getFontMetrics(g.getFont());
 					if(row == 1)
@@ -6192,7 +6192,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 						int a = (int)Math.round((y - orgY)*htmlds) + (int)Math.round(ypos*htmlds) + orgY - (int)Math.round((interval + cellpadding)*(htmlds-1));
 						drawHtmlTextstring(g, textRun, x, y, htmlds);
 					}
-				g.setFont(f);
+				g.setFont(savedFont);
 				}
 			}
 			if(textRun.isLineEnd())
@@ -6212,51 +6212,51 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
     	int cpy = y;
     	// Runs next to each other with the same min width are aligned as one group. Their total
     	// scaled width is summed once, when the min width changes.
-    	int pjmaxWidth = -1; // -1: no group measured yet
-		int groupJLen = 0;
+    	int groupMinWidth = -1; // -1: no group measured yet
+		int groupWidth = 0;
     	for(int i = 0;i < contentPaintStorage.size();i++) {
-    		int calJstx;
+    		int runX;
     		contentPaint = (TextStyle)contentPaintStorage.elementAt(i);
     		// painting TABLE
     		if(contentPaint.getVisible()) {
-        		calJstx = orgX;
+        		runX = orgX;
 	    		// A wrapping table is centred when its width fits the box, else placed at orgX.
 	    		if(contentPaint.getWrap()) {
-					int pjlen = contentPaint.getCharCount();
+					int tableWidth = contentPaint.getCharCount();
 					int h = contentPaint.getLineHeight();
-					if(pjlen > browserWidth) {
-						calJstx = orgX;
+					if(tableWidth > browserWidth) {
+						runX = orgX;
 					} else {
-						calJstx = (browserWidth - pjlen)/2;
+						runX = (browserWidth - tableWidth)/2;
 					}
 	        	}
-    			cpy = paintTable(g, calJstx, cpy, contentPaint.getTabIndex());
+    			cpy = paintTable(g, runX, cpy, contentPaint.getTabIndex());
     		}  else {
-    			if (pjmaxWidth != contentPaint.getMinWidth()) {
-    				pjmaxWidth = contentPaint.getMinWidth();
+    			if (groupMinWidth != contentPaint.getMinWidth()) {
+    				groupMinWidth = contentPaint.getMinWidth();
 
-    				groupJLen = (int)Math.round(contentPaint.getCharCount() * htmlds);
+    				groupWidth = (int)Math.round(contentPaint.getCharCount() * htmlds);
     				for(int j = i + 1; j < contentPaintStorage.size() ; j++ ) {
-    					if( pjmaxWidth != ((TextStyle)contentPaintStorage.elementAt(j)).getMinWidth() )  break;
-    					groupJLen += (int)Math.round( ((TextStyle)contentPaintStorage.elementAt(j)).getCharCount() * htmlds);
+    					if( groupMinWidth != ((TextStyle)contentPaintStorage.elementAt(j)).getMinWidth() )  break;
+    					groupWidth += (int)Math.round( ((TextStyle)contentPaintStorage.elementAt(j)).getCharCount() * htmlds);
     				}
 				}
 
-				calJstx = 0;     // 初期化: the runs hold their page x already (HtmlLayout lays them out from the item's x)
+				runX = 0;     // 初期化: the runs hold their page x already (HtmlLayout lays them out from the item's x)
 
-    			// Alignment 1 centres and 2 right-aligns the group: browserWidth 200 and groupJLen
+    			// Alignment 1 centres and 2 right-aligns the group: browserWidth 200 and groupWidth
     			// 120 give 40 and 80.
     			if(getHAlign() == 1) {
 
-					calJstx = (browserWidth - groupJLen)/2;
+					runX = (browserWidth - groupWidth)/2;
 
 				} else if(getHAlign() == 2){
 
-					calJstx = browserWidth - groupJLen;		
+					runX = browserWidth - groupWidth;		
 
 				}
 			}
-    		cpy = paintTextRow(contentPaint, g, calJstx, cpy, -1,-1,-1,-1);
+    		cpy = paintTextRow(contentPaint, g, runX, cpy, -1,-1,-1,-1);
 			// mark runs that fit inside the visible area as painted
 				if(contentPaint.isLineEnd())
 				{
@@ -6290,22 +6290,22 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
     		// measuring TABLE
     		if(contentPaint.getVisible())
     		{
-    			int ttx = orgX;
+    			int tableX = orgX;
     			
 	    		if(contentPaint.getWrap())
 	        	{
-					int pjlen = contentPaint.getCharCount();
+					int tableWidth = contentPaint.getCharCount();
 					int h = contentPaint.getLineHeight();
 
-					if(pjlen > browserWidth) {
-						ttx = orgX;
+					if(tableWidth > browserWidth) {
+						tableX = orgX;
 					
 					} else{
-						ttx = (browserWidth - pjlen)/2;
+						tableX = (browserWidth - tableWidth)/2;
 	        	}
 	        	}
 
-    			cpy = measureTable(g, ttx, cpy, contentPaint.getTabIndex());
+    			cpy = measureTable(g, tableX, cpy, contentPaint.getTabIndex());
     		}
 
     		
@@ -6345,33 +6345,33 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 		int tableIndex = tabIndex;
     	TableLayout table = (TableLayout)tableStorage.elementAt(tableIndex);
     	TextStyle textRun = new TextStyle();
-    	int marg = table.getMarginWidth();
+    	int margin = table.getMarginWidth();
     	int interval = table.getCellSpacing();
-    	int cellpad = table.getCellPadding();
-    	int ox = x + marg + interval + cellpad;
-    	int oy = y + marg + interval + cellpad;
+    	int cellPadding = table.getCellPadding();
+    	int ox = x + margin + interval + cellPadding;
+    	int oy = y + margin + interval + cellPadding;
     	int tpx = ox;
     	int tpy = oy;
     	int cpx = tpx;
     	int cpy = tpy;
     	int cfx = x;
     	int cfy = y;
-    	int ctx = x + marg + interval;
-    	int cty = y + marg + interval;
+    	int ctx = x + margin + interval;
+    	int cty = y + margin + interval;
     	int ccx = ctx;
     	int ccy = cty;
     	int width = table.getLayoutWidth();
     	int height = table.getLayoutHeight();
     	Color defCor = textRun.getForeground();
-    	Color cmpCor = table.getBorderColor();
+    	Color tableBorderColor = table.getBorderColor();
 		// Returns 0 for a dirty table.
 		if(table.getDirty())    return 0;
 		
-    	for(int si = 0;si < table.getRowCount();si++) {
-    		TextBlock row = table.getRow(si);
+    	for(int rowIndex = 0;rowIndex < table.getRowCount();rowIndex++) {
+    		TextBlock row = table.getRow(rowIndex);
     		row.updateLayout();
     		if(row.isStartsBreak()) 	continue;
-    		int maxw = row.getMaxWidth();
+    		int rowHeight = row.getMaxWidth();
     		for(int i = 0;i < row.getLineCount();i++) {
     			TextLine line = row.getLine(i);
     			if(line.isBreaking())   continue;
@@ -6390,14 +6390,14 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 						
 						tpy = measureTable(g, tpx, tpy, depth);
 						
-						TableLayout chkTbl = (TableLayout)tableStorage.elementAt(depth);
-						int tabHeightAfter = chkTbl.getLayoutHeight();
+						TableLayout nestedTable = (TableLayout)tableStorage.elementAt(depth);
+						int tabHeightAfter = nestedTable.getLayoutHeight();
 
 						// Consumed state changes only while marking is on; a plain measure leaves
 						// the runs untouched.
 						if (paintedCheck)
 						{
-							if(chkTbl.getDirty())
+							if(nestedTable.getDirty())
 	    					{
 	    						textRun.setFocused(true);
 	    						textRun.setLineHeight(0);
@@ -6415,9 +6415,9 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
     				} else {
 						if(!textRun.getFocused()) {
-							int ry = tpy;
+							int prevY = tpy;
 							
-							tpy = measureTextRow(textRun,g, tpx, tpy, line.getSpacing(), cellpad);
+							tpy = measureTextRow(textRun,g, tpx, tpy, line.getSpacing(), cellPadding);
 							
 							if(paintedCheck)
 							{
@@ -6453,7 +6453,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 								}
 							}
 					
-							if(ry == tpy)		tpx += textRun.getCharCount();
+							if(prevY == tpy)		tpx += textRun.getCharCount();
 							else				tpx = cpx;
 						}
 					}
@@ -6476,27 +6476,27 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 				}
     		}
     		ccx = ctx;
-    		cty += maxw + interval;
+    		cty += rowHeight + interval;
     		ccy = cty;
     		tpx = ox;
     		cpx = ox;
-    		tpy = cpy + maxw + interval;
+    		tpy = cpy + rowHeight + interval;
     		cpy = tpy;
-    		table.setRow(row,si);
-    		if(si == table.getRowCount()-1) {
+    		table.setRow(row,rowIndex);
+    		if(rowIndex == table.getRowCount()-1) {
     			table.updateDirty();
         	}
     	}
     	table.layout();
     	tableStorage.setElementAt(table,tableIndex);
-    	int ret = tpy + (marg + interval);
+    	int ret = tpy + (margin + interval);
     	return ret;
     }
 	
 	/**
 	 * Height measure for one run in unscaled units. Empty or focused runs add nothing.
 	 */
-	private int measureTextRow(TextStyle textRun, Graphics2D g,int x, int y, int spacing, int cellpadding) {
+	private int measureTextRow(TextStyle textRun, Graphics2D g,int x, int y, int cellWidth, int cellpadding) {
 		int startingX = orgX;
 		int padding = 0;
 		if (x == -1)
@@ -6507,13 +6507,13 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 		{
 			padding = x + textRun.getSpacing();
 		}
-		String s = textRun.getText();
-		if(s.equals("") || textRun.getFocused())    return y;
+		String text = textRun.getText();
+		if(text.equals("") || textRun.getFocused())    return y;
 		int ypos = textRun.getPosition();
 		
 		int yEnd = y + ypos;
 
-		int horizon = textRun.getLineHeight();
+		int lineHeight = textRun.getLineHeight();
 		int len = textRun.getCharCount();
 
 		{
