@@ -1047,35 +1047,35 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
    /**
     *  Add expression
     *
-    * @param  length int index
+    * @param  key int index
     * @param  expression ReportGroup(array value)
     */
-   public void addExpression(int length, ReportGroup expression) {
+   public void addExpression(int key, ReportGroup expression) {
       // The int index is stored under its decimal string, so addExpression(3, g) and
       // addExpression("3", g) write the same key, and the later call replaces the earlier one. An
       // Integer passed to the Object overload is a different key from "3". Hashtable rejects null
       // keys and values with NullPointerException.
-      expressions.put(Integer.toString(length), expression);
+      expressions.put(Integer.toString(key), expression);
    }
 
    /**
     *  Add expression
     *
-    * @param  length String index
+    * @param  key String index
     * @param  expression String
     */
-   public void addExpression(Object length, String expression) {
-      expressions.put(length, expression);
+   public void addExpression(Object key, String expression) {
+      expressions.put(key, expression);
    }
 
    /**
     *  Add expression
     *
-    * @param  length String index
+    * @param  key String index
     * @param  expression ReportGroup(array value)
     */
-   public void addExpression(Object length, ReportGroup expression) {
-      expressions.put(length, expression);
+   public void addExpression(Object key, ReportGroup expression) {
+      expressions.put(key, expression);
    }
 
    /**
@@ -1676,12 +1676,12 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
    /**
     *  Set ValueHtml
     *
-    * @param  Ve Vector
+    * @param  runs Vector
     */
-      public void setValueHtml(java.util.Vector Ve) {
+      public void setValueHtml(java.util.Vector runs) {
       // Stores the given Vector by reference and replaces the empty one created at field
       // initialisation. Passing null makes getValueHtml return null.
-      contentPaintStorage   = Ve;
+      contentPaintStorage   = runs;
    }
 
    /**
@@ -1693,9 +1693,9 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
       return contentPaintStorage;
    }
 
-    public void setValueTable(java.util.Vector Vet) {
+    public void setValueTable(java.util.Vector tables) {
         // Same by-reference storage as setValueHtml, for the table store.
-        tableStorage = Vet;
+        tableStorage = tables;
     }
 
     public java.util.Vector getValueTable() {
@@ -2062,8 +2062,8 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
      * NullPointerException.
      */
     public void setLineProperty(String strPos, Color color) {
-        LineStyle ps = (LineStyle) borderProps.get(strPos);
-        ps.setColor(color);
+        LineStyle lineStyle = (LineStyle) borderProps.get(strPos);
+        lineStyle.setColor(color);
     }
 
     /**
@@ -2071,11 +2071,11 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
      * nothing.
      */
     public void setLineProperty(String strPos, int flag, int val) {
-        LineStyle ps = (LineStyle) borderProps.get(strPos);
+        LineStyle lineStyle = (LineStyle) borderProps.get(strPos);
         if (flag == 0) { // type
-            ps.setWidth(val);
+            lineStyle.setWidth(val);
         } else if (flag == 1) { // thickness
-            ps.setStyle(val);
+            lineStyle.setStyle(val);
         }
     }
 
@@ -2085,10 +2085,10 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
     public int getLineThickness(String strPos) {
         int thickness = 1;
         try {
-            LineStyle ps = (LineStyle) getBorderProps().get(strPos);
-            thickness = ps.getStyle();
+            LineStyle lineStyle = (LineStyle) getBorderProps().get(strPos);
+            thickness = lineStyle.getStyle();
             // A width of -1 or a negative style means no line, so the result is 0.
-            if (ps.getWidth() == -1 || thickness < 0) {
+            if (lineStyle.getWidth() == -1 || thickness < 0) {
                 thickness = 0;
             }
         } catch (Exception e) {
@@ -2195,7 +2195,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
      */
     public void addTextStyle(ReportComponent comp, Graphics2D g2d) {
         int offset = 0;
-        Vector v = textStyleExprInfo.getEntries();
+        Vector entries = textStyleExprInfo.getEntries();
         // An existing FormatSet is rebuilt empty here. When none exists, one is created lazily
         // inside the loop.
         if (this.getTextStyle() != null) {
@@ -2207,74 +2207,74 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
         if (this.value.length() != orgvalue.length()) {
             offset = orgvalue.length() - this.value.length();
         }
-        for (int i = 0; i < v.size(); ++i) {
-            String stylestr = "";
-            ColorEntry ce = (ColorEntry) v.get(i);
+        for (int i = 0; i < entries.size(); ++i) {
+            String fontSizeText = "";
+            ColorEntry ce = (ColorEntry) entries.get(i);
             Color styleColor = null;
 
-            String propstr = null;
-            String tmpstr = ce.getName();
-            String value = ce.getLabel();
+            String matchText = null;
+            String nameExpr = ce.getName();
+            String propsExpr = ce.getLabel();
             styleColor = ce.getColor();
 
             // 폰트 속성 수식 평가
             String props = ChartFormulaEvaluator.evaluateInComponent(this.ubiviewer.reportForm, comp,
-                    ExprParser.parse(value));
+                    ExprParser.parse(propsExpr));
             // fontname,fontstyle,fontsize
             props = props.trim();// prop 문자열에서공백을제거한다.
             // The last comma-separated field is the font size. If it is present, the expected form
             // is "name,style,size".
-            stylestr = props.substring(props.lastIndexOf(",") + 1, props.length());
-            stylestr = stylestr.trim();
+            fontSizeText = props.substring(props.lastIndexOf(",") + 1, props.length());
+            fontSizeText = fontSizeText.trim();
 
             // 자동폰트사이즈 지정된경우
             if (this.getAutofont() > 0) {
                 // The auto size replaces only the size; the name and style still come from the
                 // expression.
-                stylestr = "" + getAdjustFontSize(g2d, this.getAutofont());
+                fontSizeText = "" + getAdjustFontSize(g2d, this.getAutofont());
             }
 
-            propstr = ChartFormulaEvaluator.evaluateInComponent(this.ubiviewer.reportForm, comp, ExprParser.parse(tmpstr));
+            matchText = ChartFormulaEvaluator.evaluateInComponent(this.ubiviewer.reportForm, comp, ExprParser.parse(nameExpr));
 
             // 서식을 적용할 문자열이 없으면 건너뜀
-            if (propstr.length() == 0)
+            if (matchText.length() == 0)
                 continue;
 
-            // tmp holds name, style and size. With fewer than two commas, substring throws, and a
+            // fontProps holds name, style and size. With fewer than two commas, substring throws, and a
             // non-numeric style or size makes parseInt throw.
-            String[] tmp = new String[3];
+            String[] fontProps = new String[3];
 
             // font properties
             for (int w = 0; w < 3; w++) {
                 if (w == 2)
-                    tmp[w] = stylestr;
+                    fontProps[w] = fontSizeText;
                 else {
-                    tmp[w] = props.substring(0, props.indexOf(",")).trim();
+                    fontProps[w] = props.substring(0, props.indexOf(",")).trim();
                     props = props.substring(props.indexOf(",") + 1, props.length());
                 }
                 // Drops any decimal part, e.g. "10.0" becomes "10", so parseInt accepts it.
-                if (tmp[w].indexOf(".") != -1) {
-                    tmp[w] = tmp[w].substring(0, tmp[w].indexOf("."));
+                if (fontProps[w].indexOf(".") != -1) {
+                    fontProps[w] = fontProps[w].substring(0, fontProps[w].indexOf("."));
                 }
             }
 
-            // tmp[1] 폰트 스타일 값: 1과 2를 서로 바꿔 사용 (2,3=italic / 1,3=bold)
-            int fontStyle = Integer.parseInt(tmp[1]);
-            if (Integer.parseInt(tmp[1]) == 1)
+            // fontProps[1] 폰트 스타일 값: 1과 2를 서로 바꿔 사용 (2,3=italic / 1,3=bold)
+            int fontStyle = Integer.parseInt(fontProps[1]);
+            if (Integer.parseInt(fontProps[1]) == 1)
                 fontStyle = 2;
-            else if (Integer.parseInt(tmp[1]) == 2)
+            else if (Integer.parseInt(fontProps[1]) == 2)
                 fontStyle = 1;
-            else if (Integer.parseInt(tmp[1]) == 3)
+            else if (Integer.parseInt(fontProps[1]) == 3)
                 fontStyle = 3;
 
             int index = -1;
             String orgitemvalue = this.getOrgValue();
             // Searching from index + 1 also finds overlapping matches: "aa" in "aaa" matches at 0
             // and 1.
-            while ((index = orgitemvalue.indexOf(propstr, index + 1)) >= 0) {
+            while ((index = orgitemvalue.indexOf(matchText, index + 1)) >= 0) {
                 int start = index;
                 // end is inclusive: a 3-char match at 5 gives 5..7.
-                int end = start + propstr.length() - 1;
+                int end = start + matchText.length() - 1;
 
                 FormatSet fmtset = this.getTextStyle();
                 if (fmtset == null) {
@@ -2282,8 +2282,8 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                 }
 
                 CellFormat fmt = fmtset.createFormat(start, end);
-                fmt.fontName = tmp[0];
-                fmt.fontSize = Integer.parseInt(tmp[2]);
+                fmt.fontName = fontProps[0];
+                fmt.fontSize = Integer.parseInt(fontProps[2]);
                 if (fontStyle == 2 || fontStyle == 3)
                     fmt.setItalic(true);
                 if (fontStyle == 1 || fontStyle == 3)
@@ -2362,11 +2362,11 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
         // The Canvas only serves as the ImageObserver. A not-yet-loaded image reports -1, which
         // sets img to null.
-        Canvas c = null;
-        c = new Canvas();
+        Canvas observer = null;
+        observer = new Canvas();
 
-        int imgOriginalWidth = originImg.getWidth(c);
-        int imgOriginalHeight = originImg.getHeight(c);
+        int imgOriginalWidth = originImg.getWidth(observer);
+        int imgOriginalHeight = originImg.getHeight(observer);
         double imgZoomRatio = 1;
         double imgFixRatio = 1;
 
@@ -2624,9 +2624,9 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
         if (borderProps.size() != item.borderProps.size())
             return false;
-        Enumeration _enum1 = borderProps.keys();
-        while (_enum1.hasMoreElements()) {
-            String key = _enum1.nextElement().toString();
+        Enumeration keys = borderProps.keys();
+        while (keys.hasMoreElements()) {
+            String key = keys.nextElement().toString();
             if (!((LineStyle) borderProps.get(key)).equals((LineStyle) item.borderProps.get(key)))
                 return false;
         }
@@ -6914,20 +6914,20 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 		// at all.
 		if (textStyleExprInfo != null && textStyleExprInfo.getEntryCount() > 0) {
 			el = new Element("TextStyleExprs");
-			Vector TextStyles = textStyleExprInfo.getEntries();
+			Vector entries = textStyleExprInfo.getEntries();
 				
 			ColorEntry entry;
-			for (int ii = 0; ii < TextStyles.size(); ii++) {
-				entry = (ColorEntry) TextStyles.get(ii);
+			for (int ii = 0; ii < entries.size(); ii++) {
+				entry = (ColorEntry) entries.get(ii);
 				Element element = new Element("StyleExpr");
 				XmlUtil.setAttribute(element, "str", UnicodeFormatter.encode(entry.name));
 				XmlUtil.setAttribute(element, "font", UnicodeFormatter.encode(entry.label));
 				if (entry.color != null) {
-					int[] temp = { 0, 0, 0 };
-					temp[0] = entry.color.getRed();
-					temp[1] = entry.color.getGreen();
-					temp[2] = entry.color.getBlue();
-					XmlUtil.setColorAttribute(element, "fontcolor", temp);
+					int[] rgb = { 0, 0, 0 };
+					rgb[0] = entry.color.getRed();
+					rgb[1] = entry.color.getGreen();
+					rgb[2] = entry.color.getBlue();
+					XmlUtil.setColorAttribute(element, "fontcolor", rgb);
 				}
 				el.addContent(element);
 			}
@@ -6937,43 +6937,43 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 		// Text style runs
 		if (styleinfo != null && styleinfo.getFormatCount() > 0) {
 			Vector formats = styleinfo.getFormats();
-			CellFormat lformat = null;
+			CellFormat runFormat = null;
 			Element element = new Element("TextStyle");
 			
 			for (int ii = 0; ii < formats.size(); ii++) {
-		        lformat = (CellFormat)formats.get(ii);
-				Element subElmtA = new Element("Style");
-				XmlUtil.setAttribute(subElmtA, "id", ii);
-				XmlUtil.setAttribute(subElmtA, "startindex", lformat.row);
-				XmlUtil.setAttribute(subElmtA, "endindex", lformat.column);
+		        runFormat = (CellFormat)formats.get(ii);
+				Element styleElement = new Element("Style");
+				XmlUtil.setAttribute(styleElement, "id", ii);
+				XmlUtil.setAttribute(styleElement, "startindex", runFormat.row);
+				XmlUtil.setAttribute(styleElement, "endindex", runFormat.column);
 				// fontName must be non-null. An empty name, a style of -1 or a size of -1 leaves
 				// that attribute out of the run.
-				if (!lformat.fontName.equals("")) {
-					XmlUtil.setAttribute(subElmtA, "fontname", UnicodeFormatter.encode(lformat.fontName));
+				if (!runFormat.fontName.equals("")) {
+					XmlUtil.setAttribute(styleElement, "fontname", UnicodeFormatter.encode(runFormat.fontName));
 				}
-				if (lformat.fontStyle != -1) {
-					XmlUtil.setAttribute(subElmtA, "fontstyle", lformat.fontStyle);
+				if (runFormat.fontStyle != -1) {
+					XmlUtil.setAttribute(styleElement, "fontstyle", runFormat.fontStyle);
 				}
-				if (lformat.fontSize != -1) {
-					XmlUtil.setAttribute(subElmtA, "fontsize", lformat.fontSize);
+				if (runFormat.fontSize != -1) {
+					XmlUtil.setAttribute(styleElement, "fontsize", runFormat.fontSize);
 				}
 				// Underline and strike are written only when they differ from the FormatSet
 				// defaults, so a run matching the defaults has neither attribute.
-				if (lformat.underline != styleinfo.defaultUnderline)  {
-					XmlUtil.setAttribute(subElmtA, "underlined", lformat.underline);
+				if (runFormat.underline != styleinfo.defaultUnderline)  {
+					XmlUtil.setAttribute(styleElement, "underlined", runFormat.underline);
 				}
-				if (lformat.strikeThrough != styleinfo.defaultStrikeThrough) {
-					XmlUtil.setAttribute(subElmtA, "strike", lformat.strikeThrough);
+				if (runFormat.strikeThrough != styleinfo.defaultStrikeThrough) {
+					XmlUtil.setAttribute(styleElement, "strike", runFormat.strikeThrough);
 				}
-				if (lformat.foreground != null) {
+				if (runFormat.foreground != null) {
 					// The color is written as red, green, blue; pure red gives {255, 0, 0}.
-					int[] temp = { 0, 0, 0 };
-					temp[0] = lformat.foreground.getRed();
-					temp[1] = lformat.foreground.getGreen();
-					temp[2] = lformat.foreground.getBlue();
-					XmlUtil.setColorAttribute(subElmtA, "fontcolor", temp);
+					int[] rgb = { 0, 0, 0 };
+					rgb[0] = runFormat.foreground.getRed();
+					rgb[1] = runFormat.foreground.getGreen();
+					rgb[2] = runFormat.foreground.getBlue();
+					XmlUtil.setColorAttribute(styleElement, "fontcolor", rgb);
 				}
-				element.addContent(subElmtA);
+				element.addContent(styleElement);
 			}
 			iElement.addContent(element);
 		}
