@@ -309,24 +309,24 @@ public class ColumnItem extends ReportItem{
                     // Alignment applies only when the image is narrower than the cell. hAlign 0
                     // keeps it at the left, 1 centres it and 2 right-aligns it. For example, sw
                     // 100 and imgwidth 60 give posX 20 when centred and 40 when right-aligned.
-                    if (imgwidth < sw && getHAlign() != 0) {
+                    if (imgwidth < sw && getHAlign() != H_LEFT) {
                         //이미지 너비가 필드 너비보다 적은 경우 -> 정렬
-                        if (getHAlign() == 1) {
+                        if (getHAlign() == H_CENTER) {
                             // posX is an int, so the compound assignment truncates the double
                             // result. A gap of 41 centres to 20, not 20.5.
                             posX += (sw - imgwidth) / 2;
-                        } else if (getHAlign() == 2) {
+                        } else if (getHAlign() == H_RIGHT) {
                             posX += (sw - imgwidth);
                         }
                     }
 
                     // The vertical rule mirrors the horizontal one: vAlign 1 centres and 2 aligns
                     // to the bottom, and only when the image is shorter than the cell.
-                    if (imgheight < sh && getVAlign() != 0) {
+                    if (imgheight < sh && getVAlign() != V_TOP) {
                         //이미지 높이가 필드 높이보다 적은 경우 -> 정렬
-                        if (getVAlign() == 1) {
+                        if (getVAlign() == V_CENTER) {
                             posY += (sh - imgheight) / 2;
-                        } else if (getVAlign() == 2) {
+                        } else if (getVAlign() == V_BOTTOM) {
                             posY += (sh - imgheight);
                         }
                     }
@@ -379,20 +379,20 @@ public class ColumnItem extends ReportItem{
                 int posX = 0, posY = 0;
 
                 if (img != null) {
-                    if (imgwidth < sw && getHAlign() != 0) {
+                    if (imgwidth < sw && getHAlign() != H_LEFT) {
                         //이미지 너비가 필드 너비보다 적은 경우 -> 정렬
-                        if (getHAlign() == 1) {
+                        if (getHAlign() == H_CENTER) {
                             posX += (sw - imgwidth) / 2;
-                        } else if (getHAlign() == 2) {
+                        } else if (getHAlign() == H_RIGHT) {
                             posX += (sw - imgwidth);
                         }
                     }
 
-                    if (imgheight < sh && getVAlign() != 0) {
+                    if (imgheight < sh && getVAlign() != V_TOP) {
                         //이미지 높이가 필드 높이보다 적은 경우 -> 정렬
-                        if (getVAlign() == 1) {
+                        if (getVAlign() == V_CENTER) {
                             posY += (sh - imgheight) / 2;
-                        } else if (getVAlign() == 2) {
+                        } else if (getVAlign() == V_BOTTOM) {
                             posY += (sh - imgheight);
                         }
                     }
@@ -462,20 +462,20 @@ public class ColumnItem extends ReportItem{
                 int posX = 0, posY = 0;
 
                 if (img != null) {
-                    if (imgwidth < sw && getHAlign() != 0) {
+                    if (imgwidth < sw && getHAlign() != H_LEFT) {
                         //이미지 너비가 필드 너비보다 적은 경우 -> 정렬
-                        if (getHAlign() == 1) {
+                        if (getHAlign() == H_CENTER) {
                             posX += (sw - imgwidth) / 2;
-                        } else if (getHAlign() == 2) {
+                        } else if (getHAlign() == H_RIGHT) {
                             posX += (sw - imgwidth);
                         }
                     }
 
-                    if (imgheight < sh && getVAlign() != 0) {
+                    if (imgheight < sh && getVAlign() != V_TOP) {
                         //이미지 높이가 필드 높이보다 적은 경우 -> 정렬
-                        if (getVAlign() == 1) {
+                        if (getVAlign() == V_CENTER) {
                             posY += (sh - imgheight) / 2;
-                        } else if (getVAlign() == 2) {
+                        } else if (getVAlign() == V_BOTTOM) {
                             posY += (sh - imgheight);
                         }
                     }
@@ -527,20 +527,20 @@ public class ColumnItem extends ReportItem{
                 int posX = 0, posY = 0;
 
                 if (img != null) {
-                    if (imgwidth < sw && getHAlign() != 0) {
+                    if (imgwidth < sw && getHAlign() != H_LEFT) {
                         //이미지 너비가 필드 너비보다 적은 경우 -> 정렬
-                        if (getHAlign() == 1) {
+                        if (getHAlign() == H_CENTER) {
                             posX += (sw - imgwidth) / 2;
-                        } else if (getHAlign() == 2) {
+                        } else if (getHAlign() == H_RIGHT) {
                             posX += (sw - imgwidth);
                         }
                     }
 
-                    if (imgheight < sh && getVAlign() != 0) {
+                    if (imgheight < sh && getVAlign() != V_TOP) {
                         //이미지 높이가 필드 높이보다 적은 경우 -> 정렬
-                        if (getVAlign() == 1) {
+                        if (getVAlign() == V_CENTER) {
                             posY += (sh - imgheight) / 2;
-                        } else if (getVAlign() == 2) {
+                        } else if (getVAlign() == V_BOTTOM) {
                             posY += (sh - imgheight);
                         }
                     }
@@ -595,20 +595,20 @@ public class ColumnItem extends ReportItem{
                 int posX = 0, posY = 0;
 
                 if (img != null) {
-                    if (imgwidth < sw && getHAlign() != 0) {
+                    if (imgwidth < sw && getHAlign() != H_LEFT) {
                         //이미지 너비가 필드 너비보다 적은 경우 -> 정렬
-                        if (getHAlign() == 1) {
+                        if (getHAlign() == H_CENTER) {
                             posX += (sw - imgwidth) / 2;
-                        } else if (getHAlign() == 2) {
+                        } else if (getHAlign() == H_RIGHT) {
                             posX += (sw - imgwidth);
                         }
                     }
 
-                    if (imgheight < sh && getVAlign() != 0) {
+                    if (imgheight < sh && getVAlign() != V_TOP) {
                         //이미지 높이가 필드 높이보다 적은 경우 -> 정렬
-                        if (getVAlign() == 1) {
+                        if (getVAlign() == V_CENTER) {
                             posY += (sh - imgheight) / 2;
-                        } else if (getVAlign() == 2) {
+                        } else if (getVAlign() == V_BOTTOM) {
                             posY += (sh - imgheight);
                         }
                     }
@@ -675,20 +675,20 @@ public class ColumnItem extends ReportItem{
                 int posX = 0, posY = 0;
 
                 if (img != null) {
-                    if (imgwidth < sw && getHAlign() != 0) {
+                    if (imgwidth < sw && getHAlign() != H_LEFT) {
                         //이미지 너비가 필드 너비보다 적은 경우 -> 정렬
-                        if (getHAlign() == 1) {
+                        if (getHAlign() == H_CENTER) {
                             posX += (sw - imgwidth) / 2;
-                        } else if (getHAlign() == 2) {
+                        } else if (getHAlign() == H_RIGHT) {
                             posX += (sw - imgwidth);
                         }
                     }
 
-                    if (imgheight < sh && getVAlign() != 0) {
+                    if (imgheight < sh && getVAlign() != V_TOP) {
                         //이미지 높이가 필드 높이보다 적은 경우 -> 정렬
-                        if (getVAlign() == 1) {
+                        if (getVAlign() == V_CENTER) {
                             posY += (sh - imgheight) / 2;
-                        } else if (getVAlign() == 2) {
+                        } else if (getVAlign() == V_BOTTOM) {
                             posY += (sh - imgheight);
                         }
                     }
@@ -743,20 +743,20 @@ public class ColumnItem extends ReportItem{
                 int posX = 0, posY = 0;
 
                 if (img != null) {
-                    if (imgwidth < sw && getHAlign() != 0) {
+                    if (imgwidth < sw && getHAlign() != H_LEFT) {
                         //이미지 너비가 필드 너비보다 적은 경우 -> 정렬
-                        if (getHAlign() == 1) {
+                        if (getHAlign() == H_CENTER) {
                             posX += (sw - imgwidth) / 2;
-                        } else if (getHAlign() == 2) {
+                        } else if (getHAlign() == H_RIGHT) {
                             posX += (sw - imgwidth);
                         }
                     }
 
-                    if (imgheight < sh && getVAlign() != 0) {
+                    if (imgheight < sh && getVAlign() != V_TOP) {
                         //이미지 높이가 필드 높이보다 적은 경우 -> 정렬
-                        if (getVAlign() == 1) {
+                        if (getVAlign() == V_CENTER) {
                             posY += (sh - imgheight) / 2;
-                        } else if (getVAlign() == 2) {
+                        } else if (getVAlign() == V_BOTTOM) {
                             posY += (sh - imgheight);
                         }
                     }
@@ -807,20 +807,20 @@ public class ColumnItem extends ReportItem{
                 int posX = 0, posY = 0;
 
                 if (img != null) {
-                    if (imgwidth < sw && getHAlign() != 0) {
+                    if (imgwidth < sw && getHAlign() != H_LEFT) {
                         //이미지 너비가 필드 너비보다 적은 경우 -> 정렬
-                        if (getHAlign() == 1) {
+                        if (getHAlign() == H_CENTER) {
                             posX += (sw - imgwidth) / 2;
-                        } else if (getHAlign() == 2) {
+                        } else if (getHAlign() == H_RIGHT) {
                             posX += (sw - imgwidth);
                         }
                     }
 
-                    if (imgheight < sh && getVAlign() != 0) {
+                    if (imgheight < sh && getVAlign() != V_TOP) {
                         //이미지 높이가 필드 높이보다 적은 경우 -> 정렬
-                        if (getVAlign() == 1) {
+                        if (getVAlign() == V_CENTER) {
                             posY += (sh - imgheight) / 2;
-                        } else if (getVAlign() == 2) {
+                        } else if (getVAlign() == V_BOTTOM) {
                             posY += (sh - imgheight);
                         }
                     }
@@ -1244,20 +1244,20 @@ public class ColumnItem extends ReportItem{
             	int posX = 0, posY = 0;
 
             	if (img != null) {
-            		if (imgwidth < sw && getHAlign() != 0) {
+            		if (imgwidth < sw && getHAlign() != H_LEFT) {
                         //이미지 너비가 필드 너비보다 적은 경우 -> 정렬
-            			if (getHAlign() == 1) {
+            			if (getHAlign() == H_CENTER) {
             				posX += (sw - imgwidth) / 2;
-            			} else if (getHAlign() == 2) {
+            			} else if (getHAlign() == H_RIGHT) {
             				posX += (sw - imgwidth);
             			}
             		}
 
-            		if (imgheight < sh && getVAlign() != 0) {
+            		if (imgheight < sh && getVAlign() != V_TOP) {
                         //이미지 높이가 필드 높이보다 적은 경우 -> 정렬
-            			if (getVAlign() == 1) {
+            			if (getVAlign() == V_CENTER) {
             				posY += (sh - imgheight) / 2;
-            			} else if (getVAlign() == 2) {
+            			} else if (getVAlign() == V_BOTTOM) {
             				posY += (sh - imgheight);
             			}
             		}
@@ -1639,20 +1639,20 @@ public class ColumnItem extends ReportItem{
 		}
 		
 		if (img != null) {
-			if (imgwidth < sw && getHAlign() != 0) {
+			if (imgwidth < sw && getHAlign() != H_LEFT) {
 				// 이미지 너비가 필드 너비보다 적은 경우 -> 정렬
-				if (getHAlign() == 1) {
+				if (getHAlign() == H_CENTER) {
 					sx += (sw - imgwidth) / 2;
-				} else if (getHAlign() == 2) {
+				} else if (getHAlign() == H_RIGHT) {
 					sx += (sw - imgwidth);
 				}
 			}
 
-			if (imgheight < sh && getVAlign() != 0) {
+			if (imgheight < sh && getVAlign() != V_TOP) {
 				// 이미지 높이가 필드 높이보다 적은 경우 -> 정렬
-				if (getVAlign() == 1) {
+				if (getVAlign() == V_CENTER) {
 					sy += (sh - imgheight) / 2;
-				} else if (getVAlign() == 2) {
+				} else if (getVAlign() == V_BOTTOM) {
 					sy += (sh - imgheight);
 				}
 			}
@@ -1689,18 +1689,18 @@ public class ColumnItem extends ReportItem{
 		}
 
 		if (img != null) {
-			if (imgwidth < sw && getHAlign() != 0) {
-				if (getHAlign() == 1) {
+			if (imgwidth < sw && getHAlign() != H_LEFT) {
+				if (getHAlign() == H_CENTER) {
 					sx += (sw - imgwidth) / 2;
-				} else if (getHAlign() == 2) {
+				} else if (getHAlign() == H_RIGHT) {
 					sx += (sw - imgwidth);
 				}
 			}
 
-			if (imgheight < sh && getVAlign() != 0) {
-				if (getVAlign() == 1) {
+			if (imgheight < sh && getVAlign() != V_TOP) {
+				if (getVAlign() == V_CENTER) {
 					sy += (sh - imgheight) / 2;
-				} else if (getVAlign() == 2) {
+				} else if (getVAlign() == V_BOTTOM) {
 					sy += (sh - imgheight);
 				}
 			}

@@ -2760,15 +2760,15 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 				// 26, so the block ends at 0. Centre: width 100 gives (100+39)/2-13 = 56.5, so
 				// columns at 56.5, 43.5 and 30.5 span 30.5 to 69.5. Right: the first column
 				// touches the right edge.
-				if (getHAlign() == 0) {
+				if (getHAlign() == H_LEFT) {
 					currOffsetX = columnWidth * (columnCount-1);
 					 if (currOffsetX > sw-columnWidth) currOffsetX = sw-columnWidth;
 				}
-				else if (getHAlign() == 1) {
+				else if (getHAlign() == H_CENTER) {
 					currOffsetX = (sw + columnWidth * columnCount) / 2 - columnWidth;
 					 if (currOffsetX > sw-columnWidth) currOffsetX = sw-columnWidth;
 				}
-				else if (getHAlign() == 2) currOffsetX = sw - columnWidth;
+				else if (getHAlign() == H_RIGHT) currOffsetX = sw - columnWidth;
 				
 				double scaledFontSize = 0;
 				// A font size of -1 is drawn as 10. The font is only replaced when scaling, and
@@ -2796,11 +2796,11 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 					
 					// Top puts the first baseline one character below the top; centre and bottom
 					// use the untrimmed length of the column text.
-					if (getVAlign() == 0) currOffsetY = charHeight;
-					else if (getVAlign() == 1) {
+					if (getVAlign() == V_TOP) currOffsetY = charHeight;
+					else if (getVAlign() == V_CENTER) {
 						currOffsetY = (sh - columnText.length()*charHeight)/2+charHeight;
 					}
-					else if (getVAlign() == 2) {
+					else if (getVAlign() == V_BOTTOM) {
 						currOffsetY = sh - columnText.length()*charHeight+charHeight;
 					}
 					
@@ -2823,11 +2823,11 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 					currOffsetX -= columnWidth;
 				}
 				if (rest == null || rest.length()==0) return;
-				if (getVAlign() == 0) currOffsetY = charHeight;
-				else if (getVAlign() == 1) {
+				if (getVAlign() == V_TOP) currOffsetY = charHeight;
+				else if (getVAlign() == V_CENTER) {
 					currOffsetY = (sh - rest.length()*charHeight)/2+charHeight;
 				}
-				else if (getVAlign() == 2) {
+				else if (getVAlign() == V_BOTTOM) {
 					currOffsetY = sh - rest.length()*charHeight+charHeight;
 				}
 				if (currOffsetX <0 || currOffsetX>(sw-columnWidth)) return;
@@ -2879,15 +2879,15 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 			
 			if ((rest.length()>0)&&	!((sw<=columnWidth) || (sh<=fontsize)) ) {
 				
-				if (getHAlign() == 0) {
+				if (getHAlign() == H_LEFT) {
 					currOffsetX = columnWidth * (columnCount-1);
 					 if (currOffsetX > sw-columnWidth) currOffsetX = sw-columnWidth;
 				}
-				else if (getHAlign() == 1) {
+				else if (getHAlign() == H_CENTER) {
 					currOffsetX = (sw + columnWidth * columnCount) / 2 - columnWidth;
 					 if (currOffsetX > sw-columnWidth) currOffsetX = sw-columnWidth;
 				}
-				else if (getHAlign() == 2) currOffsetX = sw - columnWidth;
+				else if (getHAlign() == H_RIGHT) currOffsetX = sw - columnWidth;
 				
 				double scaledFontSize = 0;
 				if(getFontSize() == -1) scaledFontSize = 10 * scaleFactor;
@@ -2917,11 +2917,11 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 						rest = rest.substring(1,rest.length());
 					}
 					
-					if (getVAlign() == 0) currOffsetY = fontsize;
-					else if (getVAlign() == 1) {
+					if (getVAlign() == V_TOP) currOffsetY = fontsize;
+					else if (getVAlign() == V_CENTER) {
 						currOffsetY = (sh - columnText.length()*fontsize)/2+fontsize;
 					}
-					else if (getVAlign() == 2) {
+					else if (getVAlign() == V_BOTTOM) {
 						currOffsetY = sh - columnText.length()*fontsize+fontsize;
 					}					
 					
@@ -2953,11 +2953,11 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 					currOffsetX -= columnWidth;
 				}
 				if (rest == null || rest.length()==0) return;
-				if (getVAlign() == 0) currOffsetY = fontsize;
-				else if (getVAlign() == 1) {
+				if (getVAlign() == V_TOP) currOffsetY = fontsize;
+				else if (getVAlign() == V_CENTER) {
 					currOffsetY = (sh - rest.length()*fontsize)/2+fontsize;
 				}
-				else if (getVAlign() == 2) {
+				else if (getVAlign() == V_BOTTOM) {
 					currOffsetY = sh - rest.length()*fontsize+fontsize;
 				}
 				// The final piece does not fit, so it alone becomes the value.
@@ -3487,13 +3487,13 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                     urfg.setFont(scaledFont);
 
                     // vertical alignment (0: top, 1: middle, 2: bottom)
-                    if (getVAlign() == 0) {
+                    if (getVAlign() == V_TOP) {
                         // The first baseline sits one font size minus leading below the top.
                         // yvalue tracks the same position in unscaled units, for the in-box
                         // checks.
                         yoffset1 = (v_fontsize - leading);
                         yvalue = (udx_fontsize - udx_leading);
-                    } else if (getVAlign() == 1) {
+                    } else if (getVAlign() == V_CENTER) {
                         yoffset1 = ((v_innerheight - lineCount * v_fontsize) / 2.0)
                                 + v_fontsize - leading;
                         yvalue = ((innerheight - lineCount * udx_fontsize) / 2.0)
@@ -3504,7 +3504,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                             yoffset1 = (v_fontsize - leading);
                             yvalue = (udx_fontsize - udx_leading);
                         }
-                    } else if (getVAlign() == 2) {
+                    } else if (getVAlign() == V_BOTTOM) {
                         // Example: a height of 100, 3 lines at size 12 and leading 2 give 100 - 36
                         // + 12 - 2 = 74.
                         yoffset1 = v_innerheight - lineCount * v_fontsize + v_fontsize - leading;
@@ -3551,10 +3551,10 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                         }
 
                         // adjust the horizontal position (0: left, 1: center, 2: right)
-                        if (getHAlign() == 0) {
+                        if (getHAlign() == H_LEFT) {
                             xoffset1 = 0;
                             xvalue = 0;
-                        } else if (getHAlign() == 1) {
+                        } else if (getHAlign() == H_CENTER) {
                             if (isPrinterGraphics) {
                                 Font magnifiedFont = FontCache.getFont(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
                                 Font savedFont = urfg.getFont();
@@ -3568,7 +3568,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                                 xoffset1 = 0;
                                 xvalue = 0;
                             }
-                        } else if (getHAlign() == 2) {
+                        } else if (getHAlign() == H_RIGHT) {
                             if (isPrinterGraphics) {
                                 Font magnifiedFont = FontCache.getFont(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
                                 Font savedFont = urfg.getFont();
@@ -3607,10 +3607,10 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
                     // The last piece is aligned like the wrapped lines, but measured on the whole
                     // remainder.
-                    if (getHAlign() == 0) {
+                    if (getHAlign() == H_LEFT) {
                         xoffset1 = 0;
                         xvalue = 0;
-                    } else if (getHAlign() == 1) {
+                    } else if (getHAlign() == H_CENTER) {
                         if (isPrinterGraphics) {
                             Font magnifiedFont = FontCache.getFont(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
                             Font savedFont = urfg.getFont();
@@ -3624,7 +3624,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                             xoffset1 = 0;
                             xvalue = 0;
                         }
-                    } else if (getHAlign() == 2) {
+                    } else if (getHAlign() == H_RIGHT) {
                         if (isPrinterGraphics) {
                             Font magnifiedFont = FontCache.getFont(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
                             Font savedFont = urfg.getFont();
@@ -3709,10 +3709,10 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                     g.setFont(scaledFont);
 
                     // vertical alignment (0: top, 1: middle, 2: bottom)
-                    if (getVAlign() == 0) {
+                    if (getVAlign() == V_TOP) {
                         yoffset1 = (v_fontsize - leading);
                         yvalue = (udx_fontsize - udx_leading);
-                    } else if (getVAlign() == 1) {
+                    } else if (getVAlign() == V_CENTER) {
                         yoffset1 = ((v_innerheight - lineCount * v_fontsize) / 2.0)
                                 + v_fontsize - leading;
                         yvalue = ((innerheight - lineCount * udx_fontsize) / 2.0)
@@ -3721,7 +3721,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                             yoffset1 = (v_fontsize - leading);
                             yvalue = (udx_fontsize - udx_leading);
                         }
-                    } else if (getVAlign() == 2) {
+                    } else if (getVAlign() == V_BOTTOM) {
                         yoffset1 = v_innerheight - lineCount * v_fontsize + v_fontsize - leading;
                         yvalue = innerheight - lineCount * udx_fontsize + udx_fontsize - udx_leading;
                         if (yvalue < (udx_fontsize - udx_leading)) {
@@ -3757,10 +3757,10 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                         }
 
                         // adjust the horizontal position (0: left, 1: center, 2: right)
-                        if (getHAlign() == 0) {
+                        if (getHAlign() == H_LEFT) {
                             xoffset1 = 0;
                             xvalue = 0;
-                        } else if (getHAlign() == 1) {
+                        } else if (getHAlign() == H_CENTER) {
                             if (isPrinterGraphics) {
                                 Font magnifiedFont = new Font(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
                                 Font savedFont = g.getFont();
@@ -3774,7 +3774,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                                 xoffset1 = 0;
                                 xvalue = 0;
                             }
-                        } else if (getHAlign() == 2) {
+                        } else if (getHAlign() == H_RIGHT) {
                             if (isPrinterGraphics) {
                                 Font magnifiedFont = new Font(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
                                 Font savedFont = g.getFont();
@@ -3810,10 +3810,10 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                         return;
                     }
 
-                    if (getHAlign() == 0) {
+                    if (getHAlign() == H_LEFT) {
                         xoffset1 = 0;
                         xvalue = 0;
-                    } else if (getHAlign() == 1) {
+                    } else if (getHAlign() == H_CENTER) {
                         if (isPrinterGraphics) {
                             Font magnifiedFont = new Font(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
                             Font savedFont = g.getFont();
@@ -3827,7 +3827,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                             xoffset1 = 0;
                             xvalue = 0;
                         }
-                    } else if (getHAlign() == 2) {
+                    } else if (getHAlign() == H_RIGHT) {
                         if (isPrinterGraphics) {
                             Font magnifiedFont = new Font(getFontName(), getFontStyle(), (int) n_mag * v_fontsize);
                             Font savedFont = g.getFont();
@@ -3983,7 +3983,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                 
                 // 세로 정렬 방식에 따라서 위치 수정
                 // 상단
-                if (getVAlign() == 0) {
+                if (getVAlign() == V_TOP) {
                     // Two positions are tracked in parallel. charPos uses the zoomed font to place
                     // drawn text, and rect uses the unzoomed font to decide what still fits inside
                     // the item.
@@ -3991,7 +3991,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                     rectY = fontFrontSize - frontLeading;
 
                     // 중앙
-                } else if (getVAlign() == 1) {
+                } else if (getVAlign() == V_CENTER) {
                     charPosY = ((rHeight) - (linecnt * fontSize)) / 2 + fontSize - topLeading;
                     rectY = (rectHeight - (linecnt * fontFrontSize)) / 2 + fontFrontSize - frontLeading;
 
@@ -4003,7 +4003,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                     }
 
                     // 하단
-                } else if (getVAlign() == 2) {
+                } else if (getVAlign() == V_BOTTOM) {
                     
                     charPosY = (rHeight) - (linecnt * fontSize) + fontSize - topLeading;
                     rectY = (rectHeight - (linecnt * fontFrontSize)) + fontFrontSize - frontLeading;
@@ -4061,7 +4061,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
                     // 가로정렬 메소드
                     // getHAlign() 메소드는 각각 아이템의 가로정렬 방식을 결정하는 Flag 식별자
-                    if (getHAlign() == 1) {
+                    if (getHAlign() == H_CENTER) {
 
                         // 가로중앙 정렬 방식
                         if(isPrinter){
@@ -4090,11 +4090,11 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                         }
 
                         // 가로 왼쪽 맞춤
-                    } else if (getHAlign() == 0) {
+                    } else if (getHAlign() == H_LEFT) {
                         charPosX = rectX = 0;
 
                         // 가로 오른쪽 맞춤 방식
-                    } else if (getHAlign() == 2) {
+                    } else if (getHAlign() == H_RIGHT) {
                         if(isPrinter){
                             
                             Font magnifiedFont = FontCache.getFont(getFontName(), getFontStyle(), (int)(fontPrintZoom) * fontSize);
@@ -4152,7 +4152,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                 } else {// Overflow 조건
                     // 가로정렬 메소드
                     // getHAlign() 메소드는 각각 아이템의 가로정렬 방식을 결정하는 Flag 식별자
-                    if (getHAlign() == 1) {
+                    if (getHAlign() == H_CENTER) {
 
                         if(isPrinter){
                             Font magnifiedFont = FontCache.getFont(getFontName(), getFontStyle(), (int)(fontPrintZoom) * fontSize);
@@ -4174,10 +4174,10 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                             charPosX = rectX = 0;
                         }
 
-                    } else if (getHAlign() == 0) {
+                    } else if (getHAlign() == H_LEFT) {
                         charPosX = rectX = 0;
 
-                    } else if (getHAlign() == 2) {
+                    } else if (getHAlign() == H_RIGHT) {
                         if(isPrinter){
                             Font magnifiedFont = FontCache.getFont(getFontName(), getFontStyle(), (int)(fontPrintZoom) * fontSize);
                             Font savedFont = urfg.getFont();
@@ -4286,12 +4286,12 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                 
                 // 세로 정렬 방식에 따라서 위치 수정
                 // 상단
-                if (getVAlign() == 0) {
+                if (getVAlign() == V_TOP) {
                     charPosY =  fontSize - topLeading;
                     rectY = fontFrontSize - frontLeading;
 
                     // 중앙
-                } else if (getVAlign() == 1) {
+                } else if (getVAlign() == V_CENTER) {
                     charPosY = ((rHeight) - (linecnt * fontSize)) / 2 + fontSize - topLeading;
                     rectY = (rectHeight - (linecnt * fontFrontSize)) / 2 + fontFrontSize - frontLeading;
 
@@ -4301,7 +4301,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                     }
 
                     // 하단
-                } else if (getVAlign() == 2) {
+                } else if (getVAlign() == V_BOTTOM) {
                     
                     charPosY = (rHeight) - (linecnt * fontSize) + fontSize - topLeading;
                     rectY = (rectHeight - (linecnt * fontFrontSize)) + fontFrontSize - frontLeading;
@@ -4352,7 +4352,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
                     // 가로정렬 메소드
                     // getHAlign() 메소드는 각각 아이템의 가로정렬 방식을 결정하는 Flag 식별자
-                    if (getHAlign() == 1) {
+                    if (getHAlign() == H_CENTER) {
 
                         // 가로중앙 정렬 방식
                         if(isPrinter){
@@ -4377,11 +4377,11 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                         }
 
                         // 가로 왼쪽 맞춤
-                    } else if (getHAlign() == 0) {
+                    } else if (getHAlign() == H_LEFT) {
                         charPosX = rectX = 0;
 
                         // 가로 오른쪽 맞춤 방식
-                    } else if (getHAlign() == 2) {
+                    } else if (getHAlign() == H_RIGHT) {
                         if(isPrinter){
                             
                             Font magnifiedFont = new Font(getFontName(), getFontStyle(), (int)(fontPrintZoom) * fontSize);
@@ -4432,7 +4432,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                 } else {// Overflow 조건
                     // 가로정렬 메소드
                     // getHAlign() 메소드는 각각 아이템의 가로정렬 방식을 결정하는 Flag 식별자
-                    if (getHAlign() == 1) {
+                    if (getHAlign() == H_CENTER) {
 
                         if(isPrinter){
                             Font magnifiedFont = new Font(getFontName(), getFontStyle(), (int)(fontPrintZoom) * fontSize);
@@ -4454,10 +4454,10 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                             charPosX = rectX = 0;
                         }
 
-                    } else if (getHAlign() == 0) {
+                    } else if (getHAlign() == H_LEFT) {
                         charPosX = rectX = 0;
 
-                    } else if (getHAlign() == 2) {
+                    } else if (getHAlign() == H_RIGHT) {
                         if(isPrinter){
                             Font magnifiedFont = new Font(getFontName(), getFontStyle(), (int)(fontPrintZoom) * fontSize);
                             Font savedFont = g.getFont();
@@ -5721,12 +5721,12 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
 		// VAlign 1 centers and 2 bottom-aligns by the measured HTML height. 0 leaves it at the
 		// top.
-		if (this.getVAlign() != 0) {
+		if (this.getVAlign() != V_TOP) {
 			int htmlHeight = htmlCodeHeight(g2, this.orgY);
 
-			if (this.getVAlign() == 1)
+			if (this.getVAlign() == V_CENTER)
 				this.orgY += (this.browserHeight - htmlHeight) / 2;
-			else if (this.getVAlign() == 2)
+			else if (this.getVAlign() == V_BOTTOM)
 				this.orgY += this.browserHeight - htmlHeight;
 		}
 
@@ -5780,16 +5780,16 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 			// The content height is measured unscaled, so it is scaled here. With browserHeight
 			// 100 and contentHeight 40, align 1 shifts down 30 and align 2 shifts down 60. paintedCheck is
 			// false at this point, so this measure marks nothing.
-			if(getVAlign() != 0)
+			if(getVAlign() != V_TOP)
 			{
 				int contentHeight = (int)Math.round(htmlCodeHeight(g,orgY)*htmlds);
 			
-				if(getVAlign() == 1)
+				if(getVAlign() == V_CENTER)
 				{
 					
 					orgY += (browserHeight-contentHeight)/2;
 
-				}else if(getVAlign() == 2){
+				}else if(getVAlign() == V_BOTTOM){
 					orgY += browserHeight-contentHeight;
 				}
 			}
@@ -6246,11 +6246,11 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
     			// Alignment 1 centres and 2 right-aligns the group: browserWidth 200 and groupWidth
     			// 120 give 40 and 80.
-    			if(getHAlign() == 1) {
+    			if(getHAlign() == H_CENTER) {
 
 					runX = (browserWidth - groupWidth)/2;
 
-				} else if(getHAlign() == 2){
+				} else if(getHAlign() == H_RIGHT){
 
 					runX = browserWidth - groupWidth;		
 
