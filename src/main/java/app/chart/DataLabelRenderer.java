@@ -252,7 +252,7 @@ public class DataLabelRenderer implements Cloneable {
         this.labels[this.labelCount++] = new LabelEntry(this, x, y, colIndex, seriesIndex, rowIndex, label, value, flag);
     }
 
-    public final void paint(Graphics g, int panelHeight, int panelY, double panelX) {
+    public final void paint(Graphics g, int transX, int transY, double scale) {
         if (!this.visible) {
             return;
         }
@@ -349,7 +349,7 @@ public class DataLabelRenderer implements Cloneable {
                         // Background and border both start padding to the left of bgX, while the
                         // text is drawn at bgX.
                         ShapeDrawer.fillScaledRect(g, bgX - this.padding, bgY, bgWidth, bgHeight,
-                                panelHeight, panelY, panelX);
+                                transX, transY, scale);
                     }
 
                     g.setColor(this.textColor);
@@ -357,21 +357,21 @@ public class DataLabelRenderer implements Cloneable {
                             && this.chart.getAxisRenderer().getAlignment() == 3) {
                         TextLayout2.drawFittedText(g, displayValue, bgX, entry.y - this.fontSize,
                                 this.chart.getBounds().x - bgX - this.padding, bgHeight, 3, 0,
-                                panelHeight, panelY, panelX);
+                                transX, transY, scale);
                     } else if (entry.x + shiftX + stringWidth > this.chart.getLeft() + this.chart.getWidth()) {
                         TextLayout2.drawScaledString(g, displayValue, bgX, entry.y + this.fontSize / 2,
-                                panelHeight, panelY, panelX);
+                                transX, transY, scale);
                     } else if (entry.x + shiftX < this.chart.getRenderArea().x) {
                         TextLayout2.drawScaledString(g, displayValue, bgX, entry.y + this.fontSize / 2,
-                                panelHeight, panelY, panelX);
+                                transX, transY, scale);
                     } else {
                         TextLayout2.drawScaledString(g, displayValue, bgX, entry.y + this.fontSize / 2,
-                                panelHeight, panelY, panelX);
+                                transX, transY, scale);
                     }
 
                     g.setColor(this.borderColor);
                     ShapeDrawer.drawColorLine(g, bgX - this.padding, bgY, bgWidth, bgHeight,
-                            this.padding, this.borderWidth, panelHeight, panelY, panelX);
+                            this.padding, this.borderWidth, transX, transY, scale);
                 }
             }
         } else if (this.chart.getMode() == 7) {
@@ -402,19 +402,19 @@ public class DataLabelRenderer implements Cloneable {
                     ShapeDrawer.fillScaledRect(g, entry.x - w / 2 - this.padding,
                             entry.y - this.fontSize * 3 / 2 - 1 - this.padding,
                             w + this.padding * 2, this.fontSize + this.padding * 2,
-                            panelHeight, panelY, panelX);
+                            transX, transY, scale);
                 }
 
                 g.setColor(this.textColor);
                 TextLayout2.drawScaledString(g, text, entry.x - w / 2,
-                        entry.y - this.fontSize / 2 - 1, panelHeight, panelY, panelX);
+                        entry.y - this.fontSize / 2 - 1, transX, transY, scale);
 
                 g.setColor(this.borderColor);
                 ShapeDrawer.drawColorLine(g,
                         entry.x - w / 2 - this.padding,
                         entry.y - this.fontSize * 3 / 2 - 1 - this.padding,
                         w + this.padding * 2, this.fontSize + this.padding * 2,
-                        this.padding, this.borderWidth, panelHeight, panelY, panelX);
+                        this.padding, this.borderWidth, transX, transY, scale);
             }
 
             // Extra labels are drawn only when stacking is off, a series is selected, and the
@@ -454,19 +454,19 @@ public class DataLabelRenderer implements Cloneable {
                     ShapeDrawer.fillScaledRect(g, entry.x - w / 2 - this.padding,
                             entry.y - this.fontSize / 2 - 1 - this.padding,
                             w + this.padding * 2, this.fontSize + this.padding * 2,
-                            panelHeight, panelY, panelX);
+                            transX, transY, scale);
                 }
 
                 g.setColor(this.textColor);
                 TextLayout2.drawScaledString(g, display, entry.x - w / 2,
-                        entry.y - this.fontSize / 2 - 1, panelHeight, panelY, panelX);
+                        entry.y - this.fontSize / 2 - 1, transX, transY, scale);
 
                 g.setColor(this.borderColor);
                 ShapeDrawer.drawColorLine(g,
                         entry.x - w / 2 - this.padding,
                         entry.y - this.fontSize / 2 - 1 - this.padding,
                         w + this.padding * 2, this.fontSize + this.padding * 2,
-                        this.padding, this.borderWidth, panelHeight, panelY, panelX);
+                        this.padding, this.borderWidth, transX, transY, scale);
             }
         } else if (this.chart.getMode() != 19 && this.chart.getMode() != 20) {
             if (this.chart.getMode() != 6 && this.chart.getMode() != 16) {
@@ -495,19 +495,19 @@ public class DataLabelRenderer implements Cloneable {
                             ShapeDrawer.fillScaledRect(g, entry.x - w / 2 - this.padding,
                                     entry.y - this.fontSize * 3 / 2 - 1 - this.padding,
                                     w + this.padding * 2, this.fontSize + this.padding * 2,
-                                    panelHeight, panelY, panelX);
+                                    transX, transY, scale);
                         }
 
                         g.setColor(this.textColor);
                         TextLayout2.drawScaledString(g, text, entry.x - w / 2,
-                                entry.y - this.fontSize / 2 - 1, panelHeight, panelY, panelX);
+                                entry.y - this.fontSize / 2 - 1, transX, transY, scale);
 
                         g.setColor(this.borderColor);
                         ShapeDrawer.drawColorLine(g,
                                 entry.x - w / 2 - this.padding,
                                 entry.y - this.fontSize * 3 / 2 - 1 - this.padding,
                                 w + this.padding * 2, this.fontSize + this.padding * 2,
-                                this.padding, this.borderWidth, panelHeight, panelY, panelX);
+                                this.padding, this.borderWidth, transX, transY, scale);
                     }
 
                     if (this.chart.getSeriesElements()[0].getMode() != 0 || this.chart.getSeriesIndex() == -1) {
@@ -542,19 +542,19 @@ public class DataLabelRenderer implements Cloneable {
                                 ShapeDrawer.fillScaledRect(g, entry.x - w / 2 - this.padding,
                                         entry.y - this.fontSize / 2 - 1 - this.padding,
                                         w + this.padding * 2, this.fontSize + this.padding * 2,
-                                        panelHeight, panelY, panelX);
+                                        transX, transY, scale);
                             }
 
                             g.setColor(this.textColor);
                             TextLayout2.drawScaledString(g, display, entry.x - w / 2,
-                                    entry.y - this.fontSize / 2 - 1, panelHeight, panelY, panelX);
+                                    entry.y - this.fontSize / 2 - 1, transX, transY, scale);
 
                             g.setColor(this.borderColor);
                             ShapeDrawer.drawColorLine(g,
                                     entry.x - w / 2 - this.padding,
                                     entry.y - this.fontSize / 2 - 1 - this.padding,
                                     w + this.padding * 2, this.fontSize + this.padding * 2,
-                                    this.padding, this.borderWidth, panelHeight, panelY, panelX);
+                                    this.padding, this.borderWidth, transX, transY, scale);
                         }
                     }
                 } else {
@@ -693,18 +693,18 @@ public class DataLabelRenderer implements Cloneable {
                                     g.setColor(this.backgroundColor);
                                     ShapeDrawer.fillScaledRect(g, entry.x - entry.width / 2 - this.padding,
                                             entry.y, entry.width + this.padding * 2, entry.height + this.padding * 2,
-                                            panelHeight, panelY, panelX);
+                                            transX, transY, scale);
                                 }
 
                                 g.setColor(this.textColor);
                                 TextLayout2.drawScaledText(g, entry.text, entry.x - entry.width / 2,
                                         entry.y + this.padding * 2, entry.width, entry.height,
-                                        panelHeight, panelY, this.getAngle(), panelX);
+                                        transX, transY, this.getAngle(), scale);
 
                                 g.setColor(this.borderColor);
                                 ShapeDrawer.drawColorLine(g, entry.x - entry.width / 2 - this.padding,
                                         entry.y, entry.width + this.padding * 2, entry.height + this.padding * 2,
-                                        this.padding, this.borderWidth, panelHeight, panelY, panelX);
+                                        this.padding, this.borderWidth, transX, transY, scale);
                             }
                         }
                     } else {
@@ -751,7 +751,7 @@ public class DataLabelRenderer implements Cloneable {
                                     g.setColor(this.backgroundColor);
                                     ShapeDrawer.fillScaledRect(g, entry.x - bounds.width / 2 - this.padding,
                                             entry.y, bounds.width + this.padding * 2, bounds.height + this.padding * 2,
-                                            panelHeight, panelY, panelX);
+                                            transX, transY, scale);
                                 }
 
                                 g.setColor(this.textColor);
@@ -760,20 +760,20 @@ public class DataLabelRenderer implements Cloneable {
                                 if (this.rotation != 0
                                         && (this.chart.getMode() == 1 || this.chart.getMode() == 3)) {
                                     TextLayout2.drawRotatedText(g, display, entry.x - bounds.height / 2, entry.y,
-                                            bounds.height, bounds.width, 1, 0, panelHeight, panelY,
-                                            panelX, this.rotation, false, 1);
+                                            bounds.height, bounds.width, 1, 0, transX, transY,
+                                            scale, this.rotation, false, 1);
                                     g.setColor(this.borderColor);
                                     ShapeDrawer.drawColorLine(g, entry.x - bounds.height / 2 - this.padding,
                                             entry.y, bounds.height + this.padding * 2, bounds.width + this.padding * 2,
-                                            this.padding, this.borderWidth, panelHeight, panelY, panelX);
+                                            this.padding, this.borderWidth, transX, transY, scale);
                                 } else {
                                     TextLayout2.drawScaledText(g, display, entry.x - bounds.width / 2,
                                             entry.y + this.padding * 2, bounds.width, bounds.height,
-                                            panelHeight, panelY, this.getAngle(), panelX);
+                                            transX, transY, this.getAngle(), scale);
                                     g.setColor(this.borderColor);
                                     ShapeDrawer.drawColorLine(g, entry.x - bounds.width / 2 - this.padding,
                                             entry.y, bounds.width + this.padding * 2, bounds.height + this.padding * 2,
-                                            this.padding, this.borderWidth, panelHeight, panelY, panelX);
+                                            this.padding, this.borderWidth, transX, transY, scale);
                                 }
                             }
                         }
@@ -825,7 +825,7 @@ public class DataLabelRenderer implements Cloneable {
                             ShapeDrawer.fillScaledRect(g, entry.x - w / 2 - this.padding,
                                     entry.y + offsetY - this.fontSize - this.padding,
                                     w + this.padding * 2, this.fontSize + this.padding * 2,
-                                    panelHeight, panelY, panelX);
+                                    transX, transY, scale);
                         }
 
                         g.setColor(this.textColor);
@@ -835,24 +835,24 @@ public class DataLabelRenderer implements Cloneable {
                             // pinned at y 1.
                             TextLayout2.drawRotatedText(g, display, entry.x - offsetY,
                                     entry.y - w < 0 ? 1 : entry.y - w + offsetY,
-                                    offsetY * 2, w, 1, 0, panelHeight, panelY, panelX,
+                                    offsetY * 2, w, 1, 0, transX, transY, scale,
                                     this.rotation, false, 1);
                             g.setColor(this.borderColor);
                             ShapeDrawer.drawColorLine(g, entry.x - this.fontSize / 2 - this.padding,
                                     (entry.y - w < 0 ? 1 : entry.y - w + offsetY) - this.padding,
                                     this.fontSize + this.padding * 2, w + this.padding * 2,
-                                    this.padding, this.borderWidth, panelHeight, panelY, panelX);
+                                    this.padding, this.borderWidth, transX, transY, scale);
                         } else {
                             Rectangle bounds = TextLayout2.measureText(g, display);
                             TextLayout2.drawScaledText(g, display, entry.x - bounds.width / 2,
                                     entry.y + offsetY - bounds.height, bounds.width, bounds.height,
-                                    panelHeight, panelY, this.getAngle(), panelX);
+                                    transX, transY, this.getAngle(), scale);
                             if (bounds.width > 0) {
                                 g.setColor(this.borderColor);
                                 ShapeDrawer.drawColorLine(g, entry.x - bounds.width / 2 - this.padding,
                                         entry.y + offsetY - bounds.height - this.padding,
                                         bounds.width + this.padding * 2, bounds.height + this.padding * 2,
-                                        this.padding, this.borderWidth, panelHeight, panelY, panelX);
+                                        this.padding, this.borderWidth, transX, transY, scale);
                             }
                         }
                     }
@@ -937,7 +937,7 @@ public class DataLabelRenderer implements Cloneable {
                         }
 
                         ShapeDrawer.drawThickLine(g, outerX, outerY, midX, midY,
-                                this.leaderStroke, this.leaderHeight, panelHeight, panelY, panelX);
+                                this.leaderStroke, this.leaderHeight, transX, transY, scale);
 
                         boolean right = false;
                         boolean wrap = false;
@@ -1036,19 +1036,19 @@ public class DataLabelRenderer implements Cloneable {
                             if (midX < d - 2) {
                                 ShapeDrawer.drawThickLine(g, midX, midY, d - 2,
                                         e + bounds.height / 2, this.leaderStroke,
-                                        this.leaderHeight, panelHeight, panelY, panelX);
+                                        this.leaderHeight, transX, transY, scale);
                             }
                         } else if (midX > d + bounds.width + 2) {
                             ShapeDrawer.drawThickLine(g, midX, midY, d + bounds.width + 2,
                                     e + bounds.height / 2, this.leaderStroke,
-                                    this.leaderHeight, panelHeight, panelY, panelX);
+                                    this.leaderHeight, transX, transY, scale);
                         }
 
                         if (!this.transparent && bounds.width > 0) {
                             g.setColor(this.backgroundColor);
                             ShapeDrawer.fillScaledRect(g, d - this.padding, e,
                                     bounds.width + this.padding * 2, bounds.height + this.padding * 2,
-                                    panelHeight, panelY, panelX);
+                                    transX, transY, scale);
                             // top records that a background was filled. The text is then drawn 2 *
                             // padding lower inside the box.
                             top = 1;
@@ -1056,13 +1056,13 @@ public class DataLabelRenderer implements Cloneable {
 
                         g.setColor(this.textColor);
                         TextLayout2.drawScaledText(g, display, d, e + (top != 0 ? 2 * this.padding : 0),
-                                bounds.width, bounds.height, panelHeight, panelY, this.getAngle(), panelX);
+                                bounds.width, bounds.height, transX, transY, this.getAngle(), scale);
 
                         if (bounds.width > 0) {
                             g.setColor(this.borderColor);
                             ShapeDrawer.drawColorLine(g, d - this.padding, e,
                                     bounds.width + this.padding * 2, bounds.height + this.padding * 2,
-                                    this.padding, this.borderWidth, panelHeight, panelY, panelX);
+                                    this.padding, this.borderWidth, transX, transY, scale);
                         }
                     }
                 }
@@ -1113,7 +1113,7 @@ public class DataLabelRenderer implements Cloneable {
                             ShapeDrawer.fillScaledRect(g, boxX - this.padding,
                                     centerY + ((this.borderWidth == 0) ? 0 : 2 * this.padding) - bounds.height / 2,
                                     bounds.width + this.padding * 2, bounds.height + this.padding * 2,
-                                    panelHeight, panelY, panelX);
+                                    transX, transY, scale);
                         }
 
                         g.setColor(this.textColor);
@@ -1121,13 +1121,13 @@ public class DataLabelRenderer implements Cloneable {
                         // border width both move down by 2 * padding.
                         TextLayout2.drawScaledText(g, display, boxX,
                                 centerY + ((this.borderWidth == 0) ? 0 : 2 * this.padding) - bounds.height / 2,
-                                bounds.width, bounds.height, panelHeight, panelY, this.getAngle(), panelX);
+                                bounds.width, bounds.height, transX, transY, this.getAngle(), scale);
 
                         g.setColor(this.borderColor);
                         ShapeDrawer.drawColorLine(g, boxX - this.padding,
                                 centerY + ((this.borderWidth == 0) ? 0 : 2 * this.padding) - bounds.height / 2,
                                 bounds.width + this.padding * 2, bounds.height + this.padding * 2,
-                                this.padding, this.borderWidth, panelHeight, panelY, panelX);
+                                this.padding, this.borderWidth, transX, transY, scale);
                     }
                 }
             }
@@ -1158,12 +1158,12 @@ public class DataLabelRenderer implements Cloneable {
                     ShapeDrawer.fillScaledRect(g, entry.x - w / 2 - this.padding,
                             entry.y - this.fontSize * 3 / 2 - 1 - this.padding,
                             w + this.padding * 2, this.fontSize + this.padding * 2,
-                            panelHeight, panelY, panelX);
+                            transX, transY, scale);
                 }
 
                 g.setColor(this.textColor);
                 TextLayout2.drawScaledString(g, text, entry.x - w / 2,
-                        entry.y - this.fontSize / 2 - 1, panelHeight, panelY, panelX);
+                        entry.y - this.fontSize / 2 - 1, transX, transY, scale);
 
                 if (w > 0) {
                     g.setColor(this.borderColor);
@@ -1171,7 +1171,7 @@ public class DataLabelRenderer implements Cloneable {
                             entry.x - w / 2 - this.padding,
                             entry.y - this.fontSize * 3 / 2 - 1 - this.padding,
                             w + this.padding * 2, this.fontSize + this.padding * 2,
-                            this.padding, this.borderWidth, panelHeight, panelY, panelX);
+                            this.padding, this.borderWidth, transX, transY, scale);
                 }
             }
 
@@ -1205,12 +1205,12 @@ public class DataLabelRenderer implements Cloneable {
                     ShapeDrawer.fillScaledRect(g, entry.x - w / 2 - this.padding,
                             entry.y - this.fontSize / 2 - 1 - this.padding,
                             w + this.padding * 2, this.fontSize + this.padding * 2,
-                            panelHeight, panelY, panelX);
+                            transX, transY, scale);
                 }
 
                 g.setColor(this.textColor);
                 TextLayout2.drawScaledString(g, text, entry.x - w / 2,
-                        entry.y - this.fontSize / 2 - 1, panelHeight, panelY, panelX);
+                        entry.y - this.fontSize / 2 - 1, transX, transY, scale);
 
                 if (w > 0) {
                     g.setColor(this.borderColor);
@@ -1218,7 +1218,7 @@ public class DataLabelRenderer implements Cloneable {
                             entry.x - w / 2 - this.padding,
                             entry.y - this.fontSize / 2 - 1 - this.padding,
                             w + this.padding * 2, this.fontSize + this.padding * 2,
-                            this.padding, this.borderWidth, panelHeight, panelY, panelX);
+                            this.padding, this.borderWidth, transX, transY, scale);
                 }
             }
         }

@@ -156,7 +156,7 @@ public class Grid implements Cloneable {
 	 * up on top where they overlap. In mode 9 the entries are outlines rather than single start
 	 * points.
 	 */
-	public final void drawGrid(Graphics g, int topPad, int leftPad, double angle, int visualType, int view) {
+	public final void drawGrid(Graphics g, int transX, int transY, double scale, int visualType, int view) {
 		if (visualType != 9) {
 			if (showTop) {
 				// With visualType 2 the top pass draws horizontal lines and the bottom pass draws
@@ -166,18 +166,18 @@ public class Grid implements Cloneable {
 					g.setColor(lineColor.brighter().brighter());
 					for (int i = 0; i < backCount; i++)
 						ShapeDrawer.drawThickLine(g, this.backLines[i].x, this.backLines[i].y,
-								this.backLines[i].x + width, backLines[i].y, lineWidth, lineStyle, topPad, leftPad,
-								angle);
+								this.backLines[i].x + width, backLines[i].y, lineWidth, lineStyle, transX, transY,
+								scale);
 					g.setColor(lineColor);
 					for (int i = 0; i < frontCount; i++)
 						ShapeDrawer.drawThickLine(g, this.frontLines[i].x, this.frontLines[i].y,
-								this.frontLines[i].x + width, frontLines[i].y, lineWidth, lineStyle, topPad, leftPad,
-								angle);
+								this.frontLines[i].x + width, frontLines[i].y, lineWidth, lineStyle, transX, transY,
+								scale);
 				} else if (view != 3) {
 					g.setColor(lineColor);
 					for (int i = 0; i < verticalCount; i++)
 						ShapeDrawer.drawThickLine(g, verticalLines[i].x, verticalLines[i].y, verticalLines[i].x,
-								verticalLines[i].y + height, lineWidth, lineStyle, topPad, leftPad, angle);
+								verticalLines[i].y + height, lineWidth, lineStyle, transX, transY, scale);
 				}
 			}
 			if (showBottom) {
@@ -187,20 +187,20 @@ public class Grid implements Cloneable {
 						for (int i = 0; i < verticalCount; i++)
 							ShapeDrawer.drawPaintedLine(g, verticalLines[i].x, verticalLines[i].y,
 									verticalLines[i].x, verticalLines[i].y + height, lineWidth, lineStyle, lineColor,
-									topPad, leftPad, angle);
+									transX, transY, scale);
 					}
 
 				} else {
 					g.setColor(lineColor.brighter().brighter());
 					for (int i = 0; i < backCount; i++)
 						ShapeDrawer.drawThickLine(g, this.backLines[i].x, backLines[i].y, backLines[i].x + width,
-								backLines[i].y, lineWidth, lineStyle, topPad, leftPad, angle);
+								backLines[i].y, lineWidth, lineStyle, transX, transY, scale);
 					g.setColor(lineColor);
 					if (view != 3) {
 						for (int i = 0; i < frontCount; i++) {
 							ShapeDrawer.drawThickLine(g, this.frontLines[i].x, frontLines[i].y,
-									this.frontLines[i].x + width, frontLines[i].y, lineWidth, lineStyle, topPad,
-									leftPad, angle);
+									this.frontLines[i].x + width, frontLines[i].y, lineWidth, lineStyle, transX,
+									transY, scale);
 
 						}
 					} else {
@@ -209,24 +209,24 @@ public class Grid implements Cloneable {
 						// with left slants.
 						for (int i = 1; i < leftSlantCount - 1; i++) {
 							ShapeDrawer.drawThickLine(g, this.leftSlants[i].x, leftSlants[i].y, this.leftSlants[i].x2,
-									this.leftSlants[i].y2, lineWidth, lineStyle, topPad, leftPad, angle);
+									this.leftSlants[i].y2, lineWidth, lineStyle, transX, transY, scale);
 							ShapeDrawer.drawThickLine(g, this.rightSlants[i].x, rightSlants[i].y,
-									this.rightSlants[i].x2, this.rightSlants[i].y2, lineWidth, lineStyle, topPad,
-									leftPad, angle);
+									this.rightSlants[i].x2, this.rightSlants[i].y2, lineWidth, lineStyle, transX,
+									transY, scale);
 						}
 					}
 				}
 			}
 			if (showBorder) {
 				g.setColor(lineColor);
-				ShapeDrawer.drawThickLine(g, originX, originY, originX + width, originY, lineWidth, lineStyle, topPad,
-						leftPad, angle);
+				ShapeDrawer.drawThickLine(g, originX, originY, originX + width, originY, lineWidth, lineStyle, transX,
+						transY, scale);
 				ShapeDrawer.drawThickLine(g, originX, originY + height, originX + width, originY + height, lineWidth,
-						lineStyle, topPad, leftPad, angle);
-				ShapeDrawer.drawThickLine(g, originX, originY, originX, originY + height, lineWidth, lineStyle, topPad,
-						leftPad, angle);
+						lineStyle, transX, transY, scale);
+				ShapeDrawer.drawThickLine(g, originX, originY, originX, originY + height, lineWidth, lineStyle, transX,
+						transY, scale);
 				ShapeDrawer.drawThickLine(g, originX + width, originY, originX + width, originY + height, lineWidth,
-						lineStyle, topPad, leftPad, angle);
+						lineStyle, transX, transY, scale);
 			}
 		} else {
 			// Each outline joins its last point back to the first; an entry with count 0 throws.
@@ -235,21 +235,21 @@ public class Grid implements Cloneable {
 				for (int i = 0; i < backCount; i++) {
 					for (int j = 0; j < backLines[i].count - 1; j++)
 						ShapeDrawer.drawThickLine(g, this.backLines[i].xs[j], backLines[i].ys[j],
-								this.backLines[i].xs[j + 1], backLines[i].ys[j + 1], lineWidth, lineStyle, topPad,
-								leftPad, angle);
+								this.backLines[i].xs[j + 1], backLines[i].ys[j + 1], lineWidth, lineStyle, transX,
+								transY, scale);
 					ShapeDrawer.drawThickLine(g, this.backLines[i].xs[backLines[i].count - 1],
 							backLines[i].ys[backLines[i].count - 1], this.backLines[i].xs[0], backLines[i].ys[0],
-							lineWidth, lineStyle, topPad, leftPad, angle);
+							lineWidth, lineStyle, transX, transY, scale);
 				}
 				g.setColor(lineColor);
 				for (int i = 0; i < frontCount; i++) {
 					for (int j = 0; j < frontLines[i].count - 1; j++)
 						ShapeDrawer.drawThickLine(g, this.frontLines[i].xs[j], frontLines[i].ys[j],
-								this.frontLines[i].xs[j + 1], frontLines[i].ys[j + 1], lineWidth, lineStyle, topPad,
-								leftPad, angle);
+								this.frontLines[i].xs[j + 1], frontLines[i].ys[j + 1], lineWidth, lineStyle, transX,
+								transY, scale);
 					ShapeDrawer.drawThickLine(g, this.frontLines[i].xs[frontLines[i].count - 1],
 							frontLines[i].ys[frontLines[i].count - 1], this.frontLines[i].xs[0], frontLines[i].ys[0],
-							lineWidth, lineStyle, topPad, leftPad, angle);
+							lineWidth, lineStyle, transX, transY, scale);
 				}
 			}
 			// Outlines only the last front entry, so at least one front line must have been added.
@@ -258,13 +258,13 @@ public class Grid implements Cloneable {
 				for (int i = 0; i < frontLines[frontCount - 1].count - 1; i++) {
 					ShapeDrawer.drawThickLine(g, this.frontLines[frontCount - 1].xs[i],
 							frontLines[frontCount - 1].ys[i], this.frontLines[frontCount - 1].xs[i + 1],
-							frontLines[frontCount - 1].ys[i + 1], lineWidth, lineStyle, topPad, leftPad, angle);
+							frontLines[frontCount - 1].ys[i + 1], lineWidth, lineStyle, transX, transY, scale);
 				}
 				ShapeDrawer.drawThickLine(g,
 						this.frontLines[frontCount - 1].xs[frontLines[frontCount - 1].count - 1],
 						frontLines[frontCount - 1].ys[frontLines[frontCount - 1].count - 1],
 						this.frontLines[frontCount - 1].xs[0], frontLines[frontCount - 1].ys[0], lineWidth, lineStyle,
-						topPad, leftPad, angle);
+						transX, transY, scale);
 			}
 		}
 	}
@@ -274,7 +274,7 @@ public class Grid implements Cloneable {
 	 * unshifted point. Example: tilt 5, width 100 and a back line at (10, 50) give (10,50)-(15,45)
 	 * and (15,45)-(115,45).
 	 */
-	public final void drawShadow(Graphics g, int topPad, int leftPad, double angle, int tilt, int visualType) {
+	public final void drawShadow(Graphics g, int transX, int transY, double scale, int tilt, int visualType) {
 		if (visualType == 2) {
 			g.setColor(lineColor);
 			// With visualType 2, showBottom controls the vertical lines and showTop the horizontal
@@ -282,30 +282,30 @@ public class Grid implements Cloneable {
 			if (showBottom) {
 				for (int i = 0; i < verticalCount; i++) {
 					ShapeDrawer.drawThickLine(g, verticalLines[i].x + tilt, verticalLines[i].y - tilt,
-							verticalLines[i].x + tilt, verticalLines[i].y + height - tilt, lineWidth, lineStyle, topPad,
-							leftPad, angle);
+							verticalLines[i].x + tilt, verticalLines[i].y + height - tilt, lineWidth, lineStyle, transX,
+							transY, scale);
 					// Joins the shifted bottom end to the unshifted bottom end (x, y + height).
 					ShapeDrawer.drawThickLine(g, verticalLines[i].x + tilt, verticalLines[i].y + height - tilt,
-							verticalLines[i].x, verticalLines[i].y + height, lineWidth, lineStyle, topPad, leftPad,
-							angle);
+							verticalLines[i].x, verticalLines[i].y + height, lineWidth, lineStyle, transX, transY,
+							scale);
 				}
 			}
 			if (showTop) {
 				g.setColor(lineColor.brighter().brighter());
 				for (int i = 0; i < backCount; i++) {
 					ShapeDrawer.drawThickLine(g, this.backLines[i].x, backLines[i].y, this.backLines[i].x + tilt,
-							backLines[i].y - tilt, lineWidth, lineStyle, topPad, leftPad, angle);
+							backLines[i].y - tilt, lineWidth, lineStyle, transX, transY, scale);
 					ShapeDrawer.drawThickLine(g, this.backLines[i].x + tilt, backLines[i].y - tilt,
-							this.backLines[i].x + width + tilt, backLines[i].y - tilt, lineWidth, lineStyle, topPad,
-							leftPad, angle);
+							this.backLines[i].x + width + tilt, backLines[i].y - tilt, lineWidth, lineStyle, transX,
+							transY, scale);
 				}
 				g.setColor(lineColor);
 				for (int i = 0; i < frontCount; i++) {
 					ShapeDrawer.drawThickLine(g, this.frontLines[i].x, frontLines[i].y, this.frontLines[i].x + tilt,
-							frontLines[i].y - tilt, lineWidth, lineStyle, topPad, leftPad, angle);
+							frontLines[i].y - tilt, lineWidth, lineStyle, transX, transY, scale);
 					ShapeDrawer.drawThickLine(g, this.frontLines[i].x + tilt, frontLines[i].y - tilt,
-							this.frontLines[i].x + width + tilt, frontLines[i].y - tilt, lineWidth, lineStyle, topPad,
-							leftPad, angle);
+							this.frontLines[i].x + width + tilt, frontLines[i].y - tilt, lineWidth, lineStyle, transX,
+							transY, scale);
 				}
 			}
 		} else {
@@ -313,11 +313,11 @@ public class Grid implements Cloneable {
 			if (showTop) {
 				for (int i = 0; i < verticalCount; i++) {
 					ShapeDrawer.drawThickLine(g, verticalLines[i].x + tilt, verticalLines[i].y - tilt,
-							verticalLines[i].x + tilt, verticalLines[i].y + height - tilt, lineWidth, lineStyle, topPad,
-							leftPad, angle);
+							verticalLines[i].x + tilt, verticalLines[i].y + height - tilt, lineWidth, lineStyle, transX,
+							transY, scale);
 					ShapeDrawer.drawThickLine(g, verticalLines[i].x + tilt, verticalLines[i].y + height - tilt,
-							verticalLines[i].x, verticalLines[i].y + height, lineWidth, lineStyle, topPad, leftPad,
-							angle);
+							verticalLines[i].x, verticalLines[i].y + height, lineWidth, lineStyle, transX, transY,
+							scale);
 
 				}
 			}
@@ -325,32 +325,32 @@ public class Grid implements Cloneable {
 				g.setColor(lineColor.brighter().brighter());
 				for (int i = 0; i < backCount; i++) {
 					ShapeDrawer.drawThickLine(g, this.backLines[i].x, backLines[i].y, this.backLines[i].x + tilt,
-							backLines[i].y - tilt, lineWidth, lineStyle, topPad, leftPad, angle);
+							backLines[i].y - tilt, lineWidth, lineStyle, transX, transY, scale);
 					ShapeDrawer.drawThickLine(g, this.backLines[i].x + tilt, backLines[i].y - tilt,
-							this.backLines[i].x + width + tilt, backLines[i].y - tilt, lineWidth, lineStyle, topPad,
-							leftPad, angle);
+							this.backLines[i].x + width + tilt, backLines[i].y - tilt, lineWidth, lineStyle, transX,
+							transY, scale);
 				}
 				g.setColor(lineColor);
 				for (int i = 0; i < frontCount; i++) {
 					ShapeDrawer.drawThickLine(g, this.frontLines[i].x, frontLines[i].y, this.frontLines[i].x + tilt,
-							frontLines[i].y - tilt, lineWidth, lineStyle, topPad, leftPad, angle);
+							frontLines[i].y - tilt, lineWidth, lineStyle, transX, transY, scale);
 					ShapeDrawer.drawThickLine(g, this.frontLines[i].x + tilt, frontLines[i].y - tilt,
-							this.frontLines[i].x + width + tilt, frontLines[i].y - tilt, lineWidth, lineStyle, topPad,
-							leftPad, angle);
+							this.frontLines[i].x + width + tilt, frontLines[i].y - tilt, lineWidth, lineStyle, transX,
+							transY, scale);
 				}
 			}
 		}
 		// Unlike drawGrid, this border is the plain rectangle in every mode, mode 9 included.
 		if (showBorder) {
 			g.setColor(lineColor);
-			ShapeDrawer.drawThickLine(g, originX, originY, originX + width, originY, lineWidth, lineStyle, topPad,
-					leftPad, angle);
+			ShapeDrawer.drawThickLine(g, originX, originY, originX + width, originY, lineWidth, lineStyle, transX,
+					transY, scale);
 			ShapeDrawer.drawThickLine(g, originX, originY + height, originX + width, originY + height, lineWidth,
-					lineStyle, topPad, leftPad, angle);
-			ShapeDrawer.drawThickLine(g, originX, originY, originX, originY + height, lineWidth, lineStyle, topPad,
-					leftPad, angle);
+					lineStyle, transX, transY, scale);
+			ShapeDrawer.drawThickLine(g, originX, originY, originX, originY + height, lineWidth, lineStyle, transX,
+					transY, scale);
 			ShapeDrawer.drawThickLine(g, originX + width, originY, originX + width, originY + height, lineWidth,
-					lineStyle, topPad, leftPad, angle);
+					lineStyle, transX, transY, scale);
 		}
 	}
 

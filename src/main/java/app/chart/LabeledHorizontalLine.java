@@ -134,20 +134,20 @@ public class LabeledHorizontalLine implements Cloneable {
 	}
 
 	/**
-	 * The font is set on g and the text measured even when the line is invisible. Example: p1 40,
-	 * w 200, p2 100 and fontSize 12 give a line from (40,100) to (240,100) and the label at x 250,
+	 * The font is set on g and the text measured even when the line is invisible. Example: x 40,
+	 * width 200, y 100 and fontSize 12 give a line from (40,100) to (240,100) and the label at x 250,
 	 * y 94.
 	 */
-	public final void draw(Graphics g, int topPad, int leftPad, double angle, int p1, int w, int p2) {
+	public final void draw(Graphics g, int transX, int transY, double scale, int x, int width, int y) {
 		String txt = ExpressionFormatter.evaluate(painter, "", textExpression, "String");
 		g.setFont(new Font(fontName, fontStyle, fontSize));
 		int strWidth = TextLayout2.measureWidth(g, g.getFontMetrics(), txt);
 		if (visible) {
 			g.setColor(lineColor);
-			ShapeDrawer.drawThickLine(g, p1, p2, p1 + w, p2, lineWidth, lineStyle, topPad, leftPad, angle);
+			ShapeDrawer.drawThickLine(g, x, y, x + width, y, lineWidth, lineStyle, transX, transY, scale);
 			g.setColor(textColor);
-			TextLayout2.drawFittedText(g, txt, p1 + w + 10, p2 - fontSize / 2, strWidth, fontSize, 0, 1, topPad, leftPad,
-					angle);
+			TextLayout2.drawFittedText(g, txt, x + width + 10, y - fontSize / 2, strWidth, fontSize, 0, 1, transX, transY,
+					scale);
 		}
 	}
 
@@ -155,16 +155,16 @@ public class LabeledHorizontalLine implements Cloneable {
 	 * Draws a closed outline by joining the last point back to the first. Count must be at least
 	 * 1, and a single point gives a zero-length line.
 	 */
-	public final void drawPolygon(Graphics g, int topPad, int leftPad, double angle, int[] xs, int[] ys, int count) {
+	public final void drawPolygon(Graphics g, int transX, int transY, double scale, int[] xs, int[] ys, int count) {
 		g.setFont(new Font(fontName, fontStyle, fontSize));
 		if (visible) {
 			g.setColor(lineColor);
 			for (int i = 0; i < count - 1; i++) {
-				ShapeDrawer.drawThickLine(g, xs[i], ys[i], xs[i + 1], ys[i + 1], lineWidth, lineStyle, topPad, leftPad,
-						angle);
+				ShapeDrawer.drawThickLine(g, xs[i], ys[i], xs[i + 1], ys[i + 1], lineWidth, lineStyle, transX, transY,
+						scale);
 			}
-			ShapeDrawer.drawThickLine(g, xs[count - 1], ys[count - 1], xs[0], ys[0], lineWidth, lineStyle, topPad, leftPad,
-					angle);
+			ShapeDrawer.drawThickLine(g, xs[count - 1], ys[count - 1], xs[0], ys[0], lineWidth, lineStyle, transX, transY,
+					scale);
 		}
 	}
 

@@ -53,24 +53,24 @@ public class LineController implements Cloneable {
 	 * Only visible lines read their segment, so segments[i] must exist for each visible line i.
 	 * Path.y is passed as the line width and Path.depth as its vertical position.
 	 */
-	public final void draw(Graphics g, int topPad, int leftPad, double angle) {
+	public final void draw(Graphics g, int transX, int transY, double scale) {
 		if (painter.getMode() != 9) {
 			for (int i = 0; i < horizontalLines.length; i++) {
 				if (horizontalLines[i].isVisible())
-					horizontalLines[i].draw(g, topPad, leftPad, angle, this.segments[i].x, this.segments[i].y,
+					horizontalLines[i].draw(g, transX, transY, scale, this.segments[i].x, this.segments[i].y,
 							this.segments[i].depth);
 			}
 		} else {
 			for (int i = 0; i < horizontalLines.length; i++) {
 				if (horizontalLines[i].isVisible())
-					horizontalLines[i].drawPolygon(g, topPad, leftPad, angle, this.segments[i].xs,
+					horizontalLines[i].drawPolygon(g, transX, transY, scale, this.segments[i].xs,
 							this.segments[i].ys, this.segments[i].count);
 			}
 		}
 	}
 
-	public final void allocateSegments(int c) {
-		this.segments = new Path[c];
+	public final void allocateSegments(int count) {
+		this.segments = new Path[count];
 		this.segmentCount = 0;
 	}
 

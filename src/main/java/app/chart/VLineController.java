@@ -29,11 +29,11 @@ public class VLineController implements Cloneable
     /**
      * An index past the end falls back to line 0. Returns null while no lines are set.
      */
-    public final VerticalLine getLine(final int n) {
+    public final VerticalLine getLine(final int index) {
         VerticalLine verticalLine = null;
         if (this.lines != null) {
-            if (n <= this.lines.length - 1) {
-                verticalLine = this.lines[n];
+            if (index <= this.lines.length - 1) {
+                verticalLine = this.lines[index];
             }
             else {
                 verticalLine = this.lines[0];
@@ -46,11 +46,11 @@ public class VLineController implements Cloneable
      * Expects allocatePoints to have run with at least lines.length slots. Empty slots are
      * skipped, and mode 9 draws nothing.
      */
-    public final void drawLines(final Graphics graphics, final int n, final int n2, final double n3) {
+    public final void drawLines(final Graphics graphics, final int transX, final int transY, final double scale) {
         if (this.lines != null && this.chart.getMode() != 9) {
             for (int i = 0; i < this.lines.length; ++i) {
                 if (this.points[i] != null && this.lines[i].isVisible()) {
-                    this.lines[i].drawLine(graphics, n, n2, n3, this.points[i].yPosition, this.points[i].height, this.points[i].xPosition);
+                    this.lines[i].drawLine(graphics, transX, transY, scale, this.points[i].yPosition, this.points[i].height, this.points[i].xPosition);
                 }
             }
         }
@@ -59,8 +59,8 @@ public class VLineController implements Cloneable
     /**
      * Discards earlier points and restarts filling at index 0.
      */
-    public final void allocatePoints(final int n) {
-        this.points = new VLinePoint[n];
+    public final void allocatePoints(final int count) {
+        this.points = new VLinePoint[count];
         this.pointIndex = 0;
     }
     
@@ -68,8 +68,8 @@ public class VLineController implements Cloneable
      * Stored as y, height, x. Calling this more often than the allocated slots throws
      * ArrayIndexOutOfBoundsException.
      */
-    public final void addPoint(final int n, final int n2, final int n3) {
-        this.points[this.pointIndex++] = new VLinePoint(this, n, n2, n3);
+    public final void addPoint(final int yPosition, final int height, final int xPosition) {
+        this.points[this.pointIndex++] = new VLinePoint(this, yPosition, height, xPosition);
     }
     
     @Override

@@ -113,14 +113,14 @@ public class VerticalLine implements Cloneable
     }
     
     /**
-     * n6 is the x position, n4 the top y and n5 the length. n, n2 and n3 go to ShapeDrawer
-     * unchanged. A hidden line draws nothing.
+     * x is the x position, y the top y and height the length. transX, transY and scale go to
+     * ShapeDrawer unchanged. A hidden line draws nothing.
      */
-    public final void drawLine(final Graphics graphics, final int n, final int n2, final double n3, final int n4, final int n5, final int n6) {
+    public final void drawLine(final Graphics graphics, final int transX, final int transY, final double scale, final int y, final int height, final int x) {
 		if (this.visible) {
 			graphics.setColor(this.color);
-			// vertical segment at x = n6 from y = n4 down by n5
-			ShapeDrawer.drawThickLine(graphics, n6, n4, n6, n4 + n5, this.thickness, this.dashStyle, n, n2, n3);
+			// vertical segment at x from y down by height
+			ShapeDrawer.drawThickLine(graphics, x, y, x, y + height, this.thickness, this.dashStyle, transX, transY, scale);
 			// Leaves the text colour set on the graphics for whatever draws next. The earlier
 			// colour is not restored.
 			graphics.setColor(this.textColor);
