@@ -233,23 +233,23 @@ public class DataLabelRenderer implements Cloneable {
     }
 
     public final void addLabel(int x, int y, int colIndex, int seriesIndex,
-            String label, String value, boolean flag) {
-        this.labels[this.labelCount++] = new LabelEntry(this, x, y, colIndex, seriesIndex, label, value, flag);
+            String label, String value, boolean primary) {
+        this.labels[this.labelCount++] = new LabelEntry(this, x, y, colIndex, seriesIndex, label, value, primary);
     }
 
-    public final void addExtraLabel(int x, int y, int colIndex, int seriesIndex, String text, boolean flag) {
-        this.extraLabels[this.extraCount++] = new LabelEntry(this, x, y, colIndex, seriesIndex, text, flag);
+    public final void addExtraLabel(int x, int y, int colIndex, int seriesIndex, String text, boolean primary) {
+        this.extraLabels[this.extraCount++] = new LabelEntry(this, x, y, colIndex, seriesIndex, text, primary);
     }
 
     public final void addArcLabel(int x, int y, int colIndex, int seriesIndex,
             double startAngle, double endAngle, int dataIndex, int rowIndex,
-            String label, String value, boolean flag) {
-        this.labels[this.labelCount++] = new LabelEntry(this, x, y, colIndex, seriesIndex, startAngle, endAngle, dataIndex, rowIndex, label, value, flag);
+            String label, String value, boolean primary) {
+        this.labels[this.labelCount++] = new LabelEntry(this, x, y, colIndex, seriesIndex, startAngle, endAngle, dataIndex, rowIndex, label, value, primary);
     }
 
     public final void addIndexedLabel(int x, int y, int colIndex, int seriesIndex,
-            int rowIndex, String label, String value, boolean flag) {
-        this.labels[this.labelCount++] = new LabelEntry(this, x, y, colIndex, seriesIndex, rowIndex, label, value, flag);
+            int rowIndex, String label, String value, boolean primary) {
+        this.labels[this.labelCount++] = new LabelEntry(this, x, y, colIndex, seriesIndex, rowIndex, label, value, primary);
     }
 
     public final void paint(Graphics g, int transX, int transY, double scale) {

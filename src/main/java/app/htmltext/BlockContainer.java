@@ -593,7 +593,7 @@ class BlockContainer extends RenderElement {
     * row or child not yet drawn completely.
     */
    @Override
-   public final int draw(Graphics2D g2, int x, int y, int bottomLimit, double scale, boolean alignContent) {
+   public final int draw(Graphics2D g2, int x, int y, int bottomLimit, double scale, boolean paint) {
       if(this.filled) {
          return y;
       } else if(this.bold && !this.italic && y + this.depth > bottomLimit) {
@@ -614,7 +614,7 @@ class BlockContainer extends RenderElement {
          this.filled = true;
          int index;
          if(this.children != null) {
-            if(alignContent && this.align2 > 0) {
+            if(paint && this.align2 > 0) {
                int totalWidth = 0;
 
                for(int i = 0; i < this.children.size(); ++i) {
@@ -649,7 +649,7 @@ class BlockContainer extends RenderElement {
                RenderElement child = (RenderElement)this.children.get(index);
                // Children sit side by side on one line, so each starts at the same y and x moves
                // by the child's width.
-               childBottom = child.draw(g2, drawX, y, bottomLimit, scale, alignContent);
+               childBottom = child.draw(g2, drawX, y, bottomLimit, scale, paint);
                bottom = Math.max(childBottom, bottom);
                drawX += child.count;
                if(child.filled) {
@@ -690,7 +690,7 @@ class BlockContainer extends RenderElement {
                }
 
                int rowX = drawX;
-               if(alignContent && this.align2 > 0) {
+               if(paint && this.align2 > 0) {
                   int rowWidth = 0;
 
                   for(int i = 0; i < row.size(); ++i) {
@@ -711,7 +711,7 @@ class BlockContainer extends RenderElement {
 
                for(int i = 0; i < row.size(); ++i) {
                   RenderElement item = (RenderElement)row.get(i);
-                  childBottom = item.draw(g2, rowX, bottom, bottomLimit, scale, alignContent);
+                  childBottom = item.draw(g2, rowX, bottom, bottomLimit, scale, paint);
                   rowBottom = Math.max(childBottom, rowBottom);
                   rowX += item.count;
                   if(item.selected) {

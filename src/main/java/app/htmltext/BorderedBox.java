@@ -49,7 +49,7 @@ class BorderedBox extends RenderElement {
    }
 
    @Override
-   public final int draw(Graphics2D g2D, int x, int y, int bottomLimit, double zoom, boolean alignContent) {
+   public final int draw(Graphics2D g2D, int x, int y, int bottomLimit, double zoom, boolean paint) {
       if(y + this.depth + this.padding * 2 > bottomLimit) {
          this.filled = false;
          return y;

@@ -22,33 +22,33 @@ public class ItemBinder  implements SqlFormatConstants {
 	 * what an earlier call returned. The stored objects are shared with doc.cells, not duplicated.
 	 */
 	public static final Hashtable snapshotValues(ReportForm doc) {
-		Hashtable s=doc.cells;
+		Hashtable cells=doc.cells;
 		Hashtable values=doc.texts;
 		Enumeration e;
 		String literalKey;
 
 		values.clear();
-		e=s.keys();
+		e=cells.keys();
 		while(e.hasMoreElements()) {
 			literalKey=(String)e.nextElement();
-			values.put(literalKey,s.get(literalKey));
+			values.put(literalKey,cells.get(literalKey));
 	    } // End while
 
 		return values;
 	} // End snapshotValues
 
 	public static final void loadValues(ReportForm doc,Hashtable values) {
-		Hashtable s=doc.cells;
+		Hashtable cells=doc.cells;
 		Enumeration e;
 		String literalKey;
 
 		// Replaces all of doc.cells with the entries of values. Cells absent from values are
 		// dropped.
-		s.clear();
+		cells.clear();
 		e=values.keys();
 		while(e.hasMoreElements()) {
 			literalKey=(String)e.nextElement();
-			s.put(literalKey,values.get(literalKey));
+			cells.put(literalKey,values.get(literalKey));
 	    } // End while
 	} // End loadValues
 
@@ -57,29 +57,29 @@ public class ItemBinder  implements SqlFormatConstants {
 		loadValues(doc,values);
 	}
 
-	public static final String evaluate(ReportForm doc,ReportComponent h,ReportGroup expr) {
-		return ChartFormulaEvaluator.evaluateInComponent(doc,h,expr);
+	public static final String evaluate(ReportForm doc,ReportComponent component,ReportGroup expr) {
+		return ChartFormulaEvaluator.evaluateInComponent(doc,component,expr);
 	} // End evaluate
 
-	public static final String evaluateText(ReportForm doc,ReportComponent h,String txt) {
+	public static final String evaluateText(ReportForm doc,ReportComponent component,String txt) {
 		ReportGroup expr=ExprParser.parse(txt);
 
-		return ChartFormulaEvaluator.evaluateInComponent(doc,h,expr);
+		return ChartFormulaEvaluator.evaluateInComponent(doc,component,expr);
 	} // End evaluateText
 
-	public static final String evaluateSource(ReportForm doc,ReportComponent h,String txt) {
+	public static final String evaluateSource(ReportForm doc,ReportComponent component,String txt) {
 		ReportGroup expr=ExprParser.parse(txt);
 
-		return ChartFormulaEvaluator.evaluateInComponent(doc,h,expr);
+		return ChartFormulaEvaluator.evaluateInComponent(doc,component,expr);
 	} // End evaluateSource
 
-	public static final void applyBlock(ReportForm doc,ReportComponent h,ReportBand b) {
+	public static final void applyBlock(ReportForm doc,ReportComponent component,ReportBand band) {
 		int            key;
 		int            keyInt;
 		ReportGroup       expr;
 		String         data;
-		doc.title=b.getName();
-		Hashtable attr=b.getAttributes();
+		doc.title=band.getName();
+		Hashtable attr=band.getAttributes();
 		Enumeration keys=attr.keys();
 
 		while(keys.hasMoreElements()) {
@@ -91,7 +91,7 @@ public class ItemBinder  implements SqlFormatConstants {
 				// Lookup is by the canonical decimal string of the parsed key. A stored key such
 				// as "03" parses to 3 but finds no expression under "3".
 				expr=(ReportGroup)attr.get(Integer.toString(keyInt));
-				data=ChartFormulaEvaluator.evaluateInComponent(doc,h,expr);
+				data=ChartFormulaEvaluator.evaluateInComponent(doc,component,expr);
 				switch(key) {
 				case 3: 
 					if(data.indexOf(".")!=-1)
@@ -100,10 +100,10 @@ public class ItemBinder  implements SqlFormatConstants {
 						}
 					// A size of zero also clears the band. Any other value only resizes it.
 					if(Integer.parseInt(data)==0) {
-						b.setSize(Integer.parseInt(data));
-						b.clearAll();
+						band.setSize(Integer.parseInt(data));
+						band.clearAll();
 					} else {
-						b.setSize(Integer.parseInt(data));
+						band.setSize(Integer.parseInt(data));
 						}
 					break;
 				}
@@ -112,43 +112,43 @@ public class ItemBinder  implements SqlFormatConstants {
 		} // End fopr enumeration
 	} // End applyBlock
 
-	public static final void applyItem(ReportForm doc,ReportComponent h,ReportItem obj) {
-		applyItemValue(doc,h,obj,"");
+	public static final void applyItem(ReportForm doc,ReportComponent component,ReportItem item) {
+		applyItemValue(doc,component,item,"");
 	} // End applyItem
 
 	/** The name SubDataComponent binds an item's value under; the same as applyItemValue. */
-	public static final void bindItem(ReportForm doc,ReportComponent h,ReportItem obj,String prefVal) {
-		applyItemValue(doc,h,obj,prefVal);
+	public static final void bindItem(ReportForm doc,ReportComponent component,ReportItem item,String prefVal) {
+		applyItemValue(doc,component,item,prefVal);
 	}
 
-	public static final void applyItemValue(ReportForm doc,ReportComponent h,ReportItem obj,String prefVal) {
+	public static final void applyItemValue(ReportForm doc,ReportComponent component,ReportItem item,String prefVal) {
 		int    key;
 		int    keyInt;
 		ReportGroup expr;
 		String data;
-		String[] S;
-		String type=obj.getType();
+		String[] parts;
+		String type=item.getType();
 		String value="";
 		if (type.equals("COMMONTEXT") && doc.viewer.commonTexts != null) {
-			value=doc.viewer.commonTexts.getProperty(obj.getValue());
-			obj.setValue(value);
+			value=doc.viewer.commonTexts.getProperty(item.getValue());
+			item.setValue(value);
 		} else if (type.equals("COMMONIMAGE") && doc.viewer.commonImages != null) {
-			value=doc.viewer.commonImages.getProperty(obj.getValue());
-			obj.setValue(value);	
+			value=doc.viewer.commonImages.getProperty(item.getValue());
+			item.setValue(value);	
 		} else if (type.equals("ARGUMENT")) {
-			obj.setValue(doc.getValues().getValue(obj.getValue().trim()));
+			item.setValue(doc.getValues().getValue(item.getValue().trim()));
 		} else if (type.equals("METACOLUMN")) {
-			value=obj.getOrgValue();
-			obj.setValue(value.trim());
+			value=item.getOrgValue();
+			item.setValue(value.trim());
 		}
 
 		// These fields are set once, before any expression below is evaluated. Later value changes
 		// from the switch do not update doc.prefix, except in case 0.
 		doc.title=prefVal;
-		doc.prefix=obj.getValue();
-		doc.suffix=obj.getColumnType();
+		doc.prefix=item.getValue();
+		doc.suffix=item.getColumnType();
 
-		Hashtable attr=obj.getExpressions();
+		Hashtable attr=item.getExpressions();
 		// A fresh NamedColors is built on every call and shared by all color keys of this item.
 		NamedColors colors=new NamedColors();
 		Enumeration keys=attr.keys();
@@ -166,28 +166,28 @@ public class ItemBinder  implements SqlFormatConstants {
 				// CROSSSUM items are evaluated with the item itself as context. All other types
 				// are evaluated against the component only.
 				if(type.equals("CROSSSUM")) {
-					data=ChartFormulaEvaluator.evaluateInItem(doc,h,obj,expr);
+					data=ChartFormulaEvaluator.evaluateInItem(doc,component,item,expr);
 				} else {
-					data=ChartFormulaEvaluator.evaluateInComponent(doc,h,expr);
+					data=ChartFormulaEvaluator.evaluateInComponent(doc,component,expr);
 					}
 				switch(key) {
 				case 40:
-					obj.setHtmlCodeProc(new Boolean(data));
+					item.setHtmlCodeProc(new Boolean(data));
 					break;
 				case 41: 
-					obj.setBrightness(Integer.parseInt(data));
+					item.setBrightness(Integer.parseInt(data));
 					break;
 				case 42: 
-					obj.setOriginalSize(new Boolean(data));
+					item.setOriginalSize(new Boolean(data));
 					break;
 				case 43: 
-					obj.setFixedRate(new Boolean(data));
+					item.setFixedRate(new Boolean(data));
 					break;
 				case 44: 
-					obj.setEdgeType(Integer.parseInt(data));
+					item.setEdgeType(Integer.parseInt(data));
 					break;
 				case 45: 
-					obj.setEdgeWidth(Integer.parseInt(data));
+					item.setEdgeWidth(Integer.parseInt(data));
 					break;
 				case 46: 
 					if(data.indexOf(".")!=-1)
@@ -197,67 +197,67 @@ public class ItemBinder  implements SqlFormatConstants {
 							// yield a decimal string.
 							data=data.substring(0,data.indexOf("."));
 						}
-					obj.setAutofont(Integer.parseInt(data));
+					item.setAutofont(Integer.parseInt(data));
 					break;
 				case 47: 
-					obj.setMask(data);
+					item.setMask(data);
 					break;
 				case 39: 
-					obj.setIseditable(new Boolean(data));
+					item.setIseditable(new Boolean(data));
 					break;
 				case 48: 
-					obj.setIsMerge(new Boolean(data));
+					item.setIsMerge(new Boolean(data));
 					break;
 				case 49:
-					obj.setStrike(new Boolean(data));
+					item.setStrike(new Boolean(data));
 					break;
 				case 50:
-					obj.setCheckboxText(data);
+					item.setCheckboxText(data);
 					break;
 				case 51:
-					S=parseTriple(data,colors);
-					obj.setUnderlineColor(new Color(Integer.parseInt(S[0]),Integer.parseInt(S[1]),Integer.parseInt(S[2])));
+					parts=parseTriple(data,colors);
+					item.setUnderlineColor(new Color(Integer.parseInt(parts[0]),Integer.parseInt(parts[1]),Integer.parseInt(parts[2])));
 					break;
 				case 52:
-					S=parseTriple(data,colors);
-					obj.setStrikeColor(new Color(Integer.parseInt(S[0]),Integer.parseInt(S[1]),Integer.parseInt(S[2])));
+					parts=parseTriple(data,colors);
+					item.setStrikeColor(new Color(Integer.parseInt(parts[0]),Integer.parseInt(parts[1]),Integer.parseInt(parts[2])));
 					break;
 				case 53:
-					obj.setValue(data);
+					item.setValue(data);
 					break;
 				case 54:
-					obj.setEformGuideString(data);
+					item.setEformGuideString(data);
 					break;
 				case 55:
-					obj.setEformText(data);
+					item.setEformText(data);
 					break;
 				case 56:
-					obj.setEformGroupName(data);
+					item.setEformGroupName(data);
 					break;
 				case 57:
-					obj.setEformId(data);
+					item.setEformId(data);
 					break;
 				case 58:
-					obj.setEfromInitvalue(new Boolean(data));
+					item.setEfromInitvalue(new Boolean(data));
 					break;
 				case 59:
-					obj.setEformTitle(data);
+					item.setEformTitle(data);
 					break;
 				case 60:
-					obj.setEformRequired(new Boolean(data));
+					item.setEformRequired(new Boolean(data));
 					break;
 				case 61:
-					obj.setEformReadonly(new Boolean(data));
+					item.setEformReadonly(new Boolean(data));
 					break;
 				case 62:
-					obj.setEformOnblurEvent(data);
+					item.setEformOnblurEvent(data);
 					break;
 				case 0: 
-					obj.setValue(data);
+					item.setValue(data);
 
 					if (type.equals("USERCOLUMN") || 
 							(type.equals("CELL") 
-							&& obj.getColumnName().length() == 0)) {
+							&& item.getColumnName().length() == 0)) {
 						doc.prefix=data;
 					}
 					break;
@@ -265,73 +265,73 @@ public class ItemBinder  implements SqlFormatConstants {
 					// Expects "x,y", for example "10.5,20". That gives a start point of (10,20)
 					// and an end point of (10+width, 20+height). Without a comma, substring(0,-1)
 					// throws and the position is left unchanged.
-					S=new String[2];
+					parts=new String[2];
 					for(int j=0;j<2;++j)
 						{
 							if(j==1)
 								{
-									S[j]=data.substring(0,data.length()).trim();
+									parts[j]=data.substring(0,data.length()).trim();
 								} else {
-									S[j]=data.substring(0,data.indexOf(",")).trim();
+									parts[j]=data.substring(0,data.indexOf(",")).trim();
 									data=data.substring(data.indexOf(",")+1,data.length());
 									}
-							if(S[j].indexOf(".")!=-1)
+							if(parts[j].indexOf(".")!=-1)
 								{
-									S[j]=S[j].substring(0,S[j].indexOf("."));
+									parts[j]=parts[j].substring(0,parts[j].indexOf("."));
 								}
 						} // End for
-					int width=obj.getWidth();
-					int height=obj.getHeight();
-					obj.setStartPoint(new Point(Integer.parseInt(S[0]),Integer.parseInt(S[1])));
-					obj.setEndPoint(new Point(Integer.parseInt(S[0])+width,Integer.parseInt(S[1])+height));
+					int width=item.getWidth();
+					int height=item.getHeight();
+					item.setStartPoint(new Point(Integer.parseInt(parts[0]),Integer.parseInt(parts[1])));
+					item.setEndPoint(new Point(Integer.parseInt(parts[0])+width,Integer.parseInt(parts[1])+height));
 					break;
 				case 2: 
 					if(data.indexOf(".")!=-1)
 						{
 							data=data.substring(0,data.indexOf("."));
 						}
-					obj.setWidth(Integer.parseInt(data));
+					item.setWidth(Integer.parseInt(data));
 					break;
 				case 3: 
 					if(data.indexOf(".")!=-1)
 						{
 							data=data.substring(0,data.indexOf("."));
 						}
-					obj.setHeight(Integer.parseInt(data));
+					item.setHeight(Integer.parseInt(data));
 					break;
 				case 4: 
-					S=parseTriple(data,colors);
-					obj.setForeground(new Color(Integer.parseInt(S[0]),Integer.parseInt(S[1]),Integer.parseInt(S[2])));
+					parts=parseTriple(data,colors);
+					item.setForeground(new Color(Integer.parseInt(parts[0]),Integer.parseInt(parts[1]),Integer.parseInt(parts[2])));
 					break;
 				case 5: 
-					obj.setVisible(new Boolean(data));
+					item.setVisible(new Boolean(data));
 					break;
 				case 6: 
-					S=parseTriple(data,colors);
-					obj.setBackground(new Color(Integer.parseInt(S[0]),Integer.parseInt(S[1]),Integer.parseInt(S[2])));
+					parts=parseTriple(data,colors);
+					item.setBackground(new Color(Integer.parseInt(parts[0]),Integer.parseInt(parts[1]),Integer.parseInt(parts[2])));
 					break;
 				case 7: 
-					obj.setTransparent(new Boolean(data));
+					item.setTransparent(new Boolean(data));
 					break;
 				case 10: 
 					// Expects "name,style,size", for example "Dialog,1,12.0", which gives style 1
 					// and size 12.
-					S=new String[3];
+					parts=new String[3];
 					for(int j=0;j<3;++j)
 						{
 							if(j==2)
 								{
-									S[j]=data.substring(0,data.length()).trim();
+									parts[j]=data.substring(0,data.length()).trim();
 								} else {
-									S[j]=data.substring(0,data.indexOf(",")).trim();
+									parts[j]=data.substring(0,data.indexOf(",")).trim();
 									data=data.substring(data.indexOf(",")+1,data.length());
 									}
-							if(S[j].indexOf(".")!=-1)
+							if(parts[j].indexOf(".")!=-1)
 								{
-									S[j]=S[j].substring(0,S[j].indexOf("."));
+									parts[j]=parts[j].substring(0,parts[j].indexOf("."));
 								}
 						} // End for
-					keyInt=Integer.parseInt(S[1]);
+					keyInt=Integer.parseInt(parts[1]);
 					// When printable, style codes 1 and 2 are swapped before the font is looked
 					// up. Other codes pass through unchanged.
 					if(doc.getPrintable()) {
@@ -341,173 +341,173 @@ public class ItemBinder  implements SqlFormatConstants {
 							keyInt=1;
 							}								
 					    } // End if
-					obj.setFont(FontCache.getFont(S[0],keyInt,Integer.parseInt(S[2])));
+					item.setFont(FontCache.getFont(parts[0],keyInt,Integer.parseInt(parts[2])));
 					break;
 				case 11: 
 					if(data.indexOf(".")!=-1)
 						{
 							data=data.substring(0,data.indexOf("."));
 						}
-					obj.setHAlign(Integer.parseInt(data));
+					item.setHAlign(Integer.parseInt(data));
 					break;
 				case 12: 
 					if(data.indexOf(".")!=-1)
 						{
 							data=data.substring(0,data.indexOf("."));
 						}
-					obj.setVAlign(Integer.parseInt(data));
+					item.setVAlign(Integer.parseInt(data));
 					break;
 				case 13: 
 					if(data.indexOf(".")!=-1)
 						{
 							data=data.substring(0,data.indexOf("."));
 						}
-					obj.setLinetype(Integer.parseInt(data));
+					item.setLinetype(Integer.parseInt(data));
 					break;
 				case 14: 
 					if(data.indexOf(".")!=-1)
 						{
 							data=data.substring(0,data.indexOf("."));
 						}
-					obj.setLinedir(Integer.parseInt(data));
+					item.setLinedir(Integer.parseInt(data));
 					break;
 				case 15: 
 					if(data.indexOf(".")!=-1)
 						{
 							data=data.substring(0,data.indexOf("."));
 						}
-					obj.setThickness(Integer.parseInt(data));
+					item.setThickness(Integer.parseInt(data));
 					break;
 				case 16: 
-					obj.setFormat(data);
+					item.setFormat(data);
 					break;
 				case 17: 
-					obj.setAutosize(new Boolean(data));
+					item.setAutosize(new Boolean(data));
 					break;
 				case 18: 
-					obj.setLinked(new Boolean(data));
+					item.setLinked(new Boolean(data));
 					break;
 				case 19: 
-					obj.setValue(data);
+					item.setValue(data);
 					break;
 				case 20:
 					if(data.indexOf(".")!=-1)
 						{
 							data=data.substring(0,data.indexOf("."));
 						}
-					obj.setLineProperty("T",0,Integer.parseInt(data));
+					item.setLineProperty("T",0,Integer.parseInt(data));
 					break;
 				case 21:
 					if(data.indexOf(".")!=-1)
 						{
 							data=data.substring(0,data.indexOf("."));
 						}
-					obj.setLineProperty("T",1,Integer.parseInt(data));
+					item.setLineProperty("T",1,Integer.parseInt(data));
 					break;
 				case 22:
-					S=parseTriple(data,colors);
-					obj.setLineProperty("T",new Color(Integer.parseInt(S[0]),Integer.parseInt(S[1]),Integer.parseInt(S[2])));
+					parts=parseTriple(data,colors);
+					item.setLineProperty("T",new Color(Integer.parseInt(parts[0]),Integer.parseInt(parts[1]),Integer.parseInt(parts[2])));
 					break;
 				case 23:
 					if(data.indexOf(".")!=-1)
 						{
 							data=data.substring(0,data.indexOf("."));
 						}
-					obj.setLineProperty("B",0,Integer.parseInt(data));
+					item.setLineProperty("B",0,Integer.parseInt(data));
 					break;
 				case 24:
 					if(data.indexOf(".")!=-1)
 						{
 							data=data.substring(0,data.indexOf("."));
 						}
-					obj.setLineProperty("B",1,Integer.parseInt(data));
+					item.setLineProperty("B",1,Integer.parseInt(data));
 					break;
 				case 25:
-					S=parseTriple(data,colors);
-					obj.setLineProperty("B",new Color(Integer.parseInt(S[0]),Integer.parseInt(S[1]),Integer.parseInt(S[2])));
+					parts=parseTriple(data,colors);
+					item.setLineProperty("B",new Color(Integer.parseInt(parts[0]),Integer.parseInt(parts[1]),Integer.parseInt(parts[2])));
 					break;
 				case 26:
 					if(data.indexOf(".")!=-1)
 						{
 							data=data.substring(0,data.indexOf("."));
 						}
-					obj.setLineProperty("L",0,Integer.parseInt(data));
+					item.setLineProperty("L",0,Integer.parseInt(data));
 					break;
 				case 27:
 					if(data.indexOf(".")!=-1)
 						{
 							data=data.substring(0,data.indexOf("."));
 						}
-					obj.setLineProperty("L",1,Integer.parseInt(data));
+					item.setLineProperty("L",1,Integer.parseInt(data));
 					break;
 				case 28:
-					S=parseTriple(data,colors);
-					obj.setLineProperty("L",new Color(Integer.parseInt(S[0]),Integer.parseInt(S[1]),Integer.parseInt(S[2])));
+					parts=parseTriple(data,colors);
+					item.setLineProperty("L",new Color(Integer.parseInt(parts[0]),Integer.parseInt(parts[1]),Integer.parseInt(parts[2])));
 					break;
 				case 29:
 					if(data.indexOf(".")!=-1)
 						{
 							data=data.substring(0,data.indexOf("."));
 						}
-					obj.setLineProperty("R",0,Integer.parseInt(data));
+					item.setLineProperty("R",0,Integer.parseInt(data));
 					break;
 				case 30:
 					if(data.indexOf(".")!=-1)
 						{
 							data=data.substring(0,data.indexOf("."));
 						}
-					obj.setLineProperty("R",1,Integer.parseInt(data));
+					item.setLineProperty("R",1,Integer.parseInt(data));
 					break;
 				case 31:
-					S=parseTriple(data,colors);
-					obj.setLineProperty("R",new Color(Integer.parseInt(S[0]),Integer.parseInt(S[1]),Integer.parseInt(S[2])));
+					parts=parseTriple(data,colors);
+					item.setLineProperty("R",new Color(Integer.parseInt(parts[0]),Integer.parseInt(parts[1]),Integer.parseInt(parts[2])));
 					break;
 				case 32:
 					if(data.indexOf(".")!=-1)
 						{
 							data=data.substring(0,data.indexOf("."));
 						}
-					obj.setLineProperty("DU",0,Integer.parseInt(data));
+					item.setLineProperty("DU",0,Integer.parseInt(data));
 					break;
 				case 33:
 					if(data.indexOf(".")!=-1)
 						{
 							data=data.substring(0,data.indexOf("."));
 						}
-					obj.setLineProperty("DU",1,Integer.parseInt(data));
+					item.setLineProperty("DU",1,Integer.parseInt(data));
 					break;
 				case 34:
-					S=parseTriple(data,colors);
-					obj.setLineProperty("DU",new Color(Integer.parseInt(S[0]),Integer.parseInt(S[1]),Integer.parseInt(S[2])));
+					parts=parseTriple(data,colors);
+					item.setLineProperty("DU",new Color(Integer.parseInt(parts[0]),Integer.parseInt(parts[1]),Integer.parseInt(parts[2])));
 					break;
 				case 35:
 					if(data.indexOf(".")!=-1)
 						{
 							data=data.substring(0,data.indexOf("."));
 						}
-					obj.setLineProperty("DD",0,Integer.parseInt(data));
+					item.setLineProperty("DD",0,Integer.parseInt(data));
 					break;
 				case 36:
 					if(data.indexOf(".")!=-1)
 						{
 							data=data.substring(0,data.indexOf("."));
 						}
-					obj.setLineProperty("DD",1,Integer.parseInt(data));
+					item.setLineProperty("DD",1,Integer.parseInt(data));
 					break;
 				case 37:
-					S=parseTriple(data,colors);
-					obj.setLineProperty("DD",new Color(Integer.parseInt(S[0]),Integer.parseInt(S[1]),Integer.parseInt(S[2])));
+					parts=parseTriple(data,colors);
+					item.setLineProperty("DD",new Color(Integer.parseInt(parts[0]),Integer.parseInt(parts[1]),Integer.parseInt(parts[2])));
 					break;
 				case 38: 
-					obj.setUnderlined(new Boolean(data));
+					item.setUnderlined(new Boolean(data));
 					break;
 				} // End case
 			} catch (Exception e) {
 				} // End exception handling
 		} // End fopr enumeration
 
-		if(obj.getLinked()) {
-			Hashtable args=obj.getLinkArgs();
+		if(item.getLinked()) {
+			Hashtable args=item.getLinkArgs();
 
 			Enumeration e=args.keys();
 			String arg;
@@ -516,11 +516,11 @@ public class ItemBinder  implements SqlFormatConstants {
 			
 			while(e.hasMoreElements()) {
 				arg=(String)e.nextElement();
-				data=ChartFormulaEvaluator.evaluateInComponent(doc,h,ExprParser.parse((String)args.get(arg)));
+				data=ChartFormulaEvaluator.evaluateInComponent(doc,component,ExprParser.parse((String)args.get(arg)));
 				// REPORT links build "a#1#b#2#". Other styles build a query string "?a=1&b=2",
 				// with '?' only on the first argument. Argument order follows Hashtable
 				// enumeration.
-				if(obj.getLinkStyle().equals("REPORT")) {
+				if(item.getLinkStyle().equals("REPORT")) {
 					exportLinkArgs+=arg+"#"+data+"#";
 				} else {				
 					if(n==0) {
@@ -533,12 +533,12 @@ public class ItemBinder  implements SqlFormatConstants {
 				n++;
 			} // End while
 
-			obj.setExportLinkArgs(exportLinkArgs);
+			item.setExportLinkArgs(exportLinkArgs);
 
-			String exportLinkFileName=obj.getLinkFileName();
+			String exportLinkFileName=item.getLinkFileName();
 			
-			exportLinkFileName=ChartFormulaEvaluator.evaluateInComponent(doc,h,ExprParser.parse(exportLinkFileName));
-			obj.setExportLinkFileName(exportLinkFileName);
+			exportLinkFileName=ChartFormulaEvaluator.evaluateInComponent(doc,component,ExprParser.parse(exportLinkFileName));
+			item.setExportLinkFileName(exportLinkFileName);
 		} // End if
 
 		// Numeric items on these pages keep their raw value
@@ -546,14 +546,14 @@ public class ItemBinder  implements SqlFormatConstants {
 				|| doc.pageNo == 26 || doc.pageNo == 27 
 				|| doc.pageNo == 28 || doc.pageNo == 30 
 				|| doc.pageNo == 31)
-				|| !obj.getItemtype().equals("Number")) {
+				|| !item.getItemtype().equals("Number")) {
 			// The unformatted value is kept in orgValue before formatting. The mask is applied
 			// only after the format, and only when it is non-empty.
-			obj.setOrgValue(obj.getValue());
-			obj.setValue(ValueFormatter.formatByType(obj.getValue(), obj.getFormat(), obj.getColumnType()));
-			if (obj.getMask() != null){
-				if (obj.getMask().length() > 0){
-					obj.setValue(ValueFormatter.applyOverlay(obj.getValue(), obj.getMask()));
+			item.setOrgValue(item.getValue());
+			item.setValue(ValueFormatter.formatByType(item.getValue(), item.getFormat(), item.getColumnType()));
+			if (item.getMask() != null){
+				if (item.getMask().length() > 0){
+					item.setValue(ValueFormatter.applyOverlay(item.getValue(), item.getMask()));
 				}
 			}
 		}
@@ -565,32 +565,32 @@ public class ItemBinder  implements SqlFormatConstants {
 	 * is read as "r,g,b" with decimals cut, so "255, 128.6, 0" gives 255,128,0.
 	 */
 	private static String[] parseTriple(String str,NamedColors colors) {
-		String[] S=new String[3];
+		String[] parts=new String[3];
 
 		if(str.indexOf("#")>-1) {
 			Color c=Color.decode(str);
-			S[0]=String.valueOf(c.getRed());
-			S[1]=String.valueOf(c.getGreen());
-			S[2]=String.valueOf(c.getBlue());	
+			parts[0]=String.valueOf(c.getRed());
+			parts[1]=String.valueOf(c.getGreen());
+			parts[2]=String.valueOf(c.getBlue());	
 		} else if(colors.colorMap.containsKey(str.toLowerCase())) {
 			// This returns the map's own array, not a copy. Callers here only read it.
-			S=(String[])colors.colorMap.get(str.toLowerCase());
+			parts=(String[])colors.colorMap.get(str.toLowerCase());
 		} else {
 			// With fewer than two commas, substring(0,-1) throws. Callers catch this, so the color
 			// stays unchanged. Components outside 0 to 255 make the Color constructor throw, with
 			// the same effect.
 			for(int j=0;j<3;++j) {
 				if(j==2) {
-					S[j]=str.substring(0,str.length()).trim();
+					parts[j]=str.substring(0,str.length()).trim();
 				} else {
-					S[j]=str.substring(0,str.indexOf(",")).trim();
+					parts[j]=str.substring(0,str.indexOf(",")).trim();
 					str=str.substring(str.indexOf(",")+1,str.length());
 				    }
-				if(S[j].indexOf(".")!=-1) {
-					S[j]=S[j].substring(0,S[j].indexOf("."));
+				if(parts[j].indexOf(".")!=-1) {
+					parts[j]=parts[j].substring(0,parts[j].indexOf("."));
 				    }
 			    } // End for
 			}
-		return S;
+		return parts;
 	} // End parseTriple
 } // End ItemBinder

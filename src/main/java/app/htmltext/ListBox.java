@@ -25,40 +25,40 @@ class ListBox extends RenderElement {
 		this.context = htmlLayout;
 	}
 
-	public final void layout(HtmlElement x, int width) {// x用于存放列表数据元素,width宽度，指<ul>标签的宽度
+	public final void layout(HtmlElement listElement, int width) {// listElement用于存放列表数据元素,width宽度，指<ul>标签的宽度
 		this.align = width;
-		this.applyStyle(x);
+		this.applyStyle(listElement);
 
-		String v = (String) this.styleMap.get("list-style-type");
+		String styleType = (String) this.styleMap.get("list-style-type");
 
-		if (v != null) {
-			v = v.trim();
-			if ("decimal".equalsIgnoreCase(v)) {
+		if (styleType != null) {
+			styleType = styleType.trim();
+			if ("decimal".equalsIgnoreCase(styleType)) {
 				this.listStyleType = 1;
-			} else if ("decimal-leading-zero".equalsIgnoreCase(v)) {
+			} else if ("decimal-leading-zero".equalsIgnoreCase(styleType)) {
 				this.listStyleType = 2;
-			} else if ("lower-alpha".equalsIgnoreCase(v)) {
+			} else if ("lower-alpha".equalsIgnoreCase(styleType)) {
 				this.listStyleType = 3;
-			} else if ("lower-greek".equalsIgnoreCase(v)) {
+			} else if ("lower-greek".equalsIgnoreCase(styleType)) {
 				this.listStyleType = 4;
-			} else if ("lower-roman".equalsIgnoreCase(v)) {
+			} else if ("lower-roman".equalsIgnoreCase(styleType)) {
 				this.listStyleType = 5;
-			} else if ("upper-alpha".equalsIgnoreCase(v)) {
+			} else if ("upper-alpha".equalsIgnoreCase(styleType)) {
 				this.listStyleType = 6;
-			} else if ("upper-roman".equalsIgnoreCase(v)) {
+			} else if ("upper-roman".equalsIgnoreCase(styleType)) {
 				this.listStyleType = 7;
-			} else if ("disc".equalsIgnoreCase(v)) {
+			} else if ("disc".equalsIgnoreCase(styleType)) {
 				this.listStyleType = 11;
-			} else if ("circle".equalsIgnoreCase(v)) {
+			} else if ("circle".equalsIgnoreCase(styleType)) {
 				this.listStyleType = 12;
-			} else if ("square".equalsIgnoreCase(v)) {
+			} else if ("square".equalsIgnoreCase(styleType)) {
 				this.listStyleType = 13;
 			}
 		}
 
 		// No recognised list-style-type: ol falls back to decimal, any other tag to disc.
 		if (this.listStyleType == 0) {
-			if ("ol".equalsIgnoreCase(x.getTagName())) {
+			if ("ol".equalsIgnoreCase(listElement.getTagName())) {
 				this.listStyleType = 1;// decimal
 			} else {
 				this.listStyleType = 11;// disc
@@ -66,7 +66,7 @@ class ListBox extends RenderElement {
 		}
 
 		String vStart = null;
-		vStart = x.getAttribute("start");// 获取需要开始的位置
+		vStart = listElement.getAttribute("start");// 获取需要开始的位置
 
 		// The stored value is start minus one because createMarker increments before use, so
 		// start=5 gives 4 and the first marker reads 5. A value that is zero or below restarts
@@ -87,16 +87,16 @@ class ListBox extends RenderElement {
 		}
 
 		HtmlElement element;
-		ElementList m = x.getChildren();// 子元素
+		ElementList childElements = listElement.getChildren();// 子元素
 		ArrayList arrayList = null;
 
 		// Children other than li are skipped, so a list with none still gets an empty rows list
 		// and a depth of 0.
-		if ((m != null) && (m.size() > 0)) {// 不为空的话
+		if ((childElements != null) && (childElements.size() > 0)) {// 不为空的话
 			this.rows = new ArrayList();
 
-			for (int i = 0; i < m.size(); ++i) {
-				element = m.get(i);
+			for (int i = 0; i < childElements.size(); ++i) {
+				element = childElements.get(i);
 
 				if ("li".equalsIgnoreCase(element.getTagName())) {// 如果是li标签
 					if (this.rows == null) {
@@ -158,7 +158,7 @@ class ListBox extends RenderElement {
 
 	@Override
 	public final int draw(Graphics2D graphics, int posX, int posY,
-			int pageBottom, double skewX, boolean printing) {
+			int pageBottom, double scale, boolean paint) {
 		this.filled = true;
 		int lineBottom = 0;
 
@@ -188,7 +188,7 @@ class ListBox extends RenderElement {
 				for (int k = 0; k < list.size(); ++k) {
 					element = (RenderElement) list.get(k);
 					lineBottom = element.draw(graphics, offsetX, posY,
-							pageBottom, skewX, printing);
+							pageBottom, scale, paint);
 					offsetX += element.count;
 
 					if (k == list.size() - 1) {
@@ -269,16 +269,16 @@ class ListBox extends RenderElement {
 		case 4:// lower-greek
 			charCode = 944;
 
-			// For itemNumber 25, intI=1 and intB=1 give char 945 twice.
-			int intI = (this.itemNumber - 1) / 24;
-			int intB = (this.itemNumber - 1) % 24 + 1;
+			// For itemNumber 25, prefixIndex=1 and letterIndex=1 give char 945 twice.
+			int prefixIndex = (this.itemNumber - 1) / 24;
+			int letterIndex = (this.itemNumber - 1) % 24 + 1;
 			item.text = "";
 
-			if (intI > 0) {
-				item.text += (char) (charCode + intI);
+			if (prefixIndex > 0) {
+				item.text += (char) (charCode + prefixIndex);
 			}
 
-			item.text += (char) (charCode + intB) + ".";
+			item.text += (char) (charCode + letterIndex) + ".";
 			break;
 		case 5:// lower-roman
 			item.text = this.toRoman(this.itemNumber).toLowerCase() + ".";

@@ -28,11 +28,11 @@ abstract class RenderElement implements Cloneable {
 	public boolean italic = false;
 
 	final HtmlLayout owner;
-	RenderElement(HtmlLayout l) {
-		this.owner = l;
+	RenderElement(HtmlLayout owner) {
+		this.owner = owner;
 	}
 
-	public abstract int draw(Graphics2D g, int x, int y, int width, double vratio, boolean selected);
+	public abstract int draw(Graphics2D g, int x, int y, int bottomLimit, double scale, boolean paint);
 	public abstract int measureHeight();
 
 	public final void applyStyle(HtmlElement el) {

@@ -11,8 +11,8 @@ class Spacing {
     public int right;
     final HtmlLayout owner;
 
-    Spacing( HtmlLayout hs ) {
-        owner = hs;
+    Spacing( HtmlLayout owner ) {
+        this.owner = owner;
         top = 1;
         left = 1;
         bottom = 1;
