@@ -394,14 +394,14 @@ public class HtmlLayout {
      * Border attributes are stored per side under the keys L, R, T and B. The first attribute for
      * a side creates its LineStyle, and later ones update that same object.
      */
-    private void putBorderColor(Hashtable h, String leftOrRight, Color c) {
+    private void putBorderColor(Hashtable borders, String side, Color color) {
         Object obj = null;
         try {
-            Color border = c;
-            if (h.containsKey(leftOrRight))
-                ((LineStyle) h.get(leftOrRight)).setColor(border);
+            Color border = color;
+            if (borders.containsKey(side))
+                ((LineStyle) borders.get(side)).setColor(border);
             else
-                h.put(leftOrRight, new LineStyle(0, 0, border));
+                borders.put(side, new LineStyle(0, 0, border));
 
         } catch (Exception ex) {
         }
@@ -411,27 +411,27 @@ public class HtmlLayout {
     /**
      * A value that is not an integer leaves the map unchanged.
      */
-    private void putBorderStyle(Hashtable h, String leftOrRight, String s) {
+    private void putBorderStyle(Hashtable borders, String side, String value) {
         Object obj = null;
         try {
-            int border = Integer.parseInt(s);
-            if (h.containsKey(leftOrRight))
-                ((LineStyle) h.get(leftOrRight)).setWidth(border);
+            int border = Integer.parseInt(value);
+            if (borders.containsKey(side))
+                ((LineStyle) borders.get(side)).setWidth(border);
             else
-                h.put(leftOrRight, new LineStyle(border, 0, null));
+                borders.put(side, new LineStyle(border, 0, null));
         } catch (Exception ex) {
         }
 
     }
 
-    private void putBorderWidth(Hashtable h, String leftOrRight, String s) {
+    private void putBorderWidth(Hashtable borders, String side, String value) {
         Object obj = null;
         try {
-            int border = Integer.parseInt(s);
-            if (h.containsKey(leftOrRight))
-                ((LineStyle) h.get(leftOrRight)).setStyle(border);
+            int border = Integer.parseInt(value);
+            if (borders.containsKey(side))
+                ((LineStyle) borders.get(side)).setStyle(border);
             else
-                h.put(leftOrRight, new LineStyle(0, border, null));
+                borders.put(side, new LineStyle(0, border, null));
 
         } catch (Exception ex) {
         }
@@ -1199,8 +1199,8 @@ public class HtmlLayout {
             FontMetrics fontMetrics =
                     Toolkit.getDefaultToolkit().getFontMetrics(g.getFont());
 
-            Color bgColor2 = ts.getBackground();
-            Color curColor2 = ts.getHighlight();
+            Color bgColor = ts.getBackground();
+            Color curColor = ts.getHighlight();
             String fontName = ts.getFontName();
             int fontStyle = ts.getFontStyle();
             int fontSize = ts.getFontSize();
@@ -1215,28 +1215,28 @@ public class HtmlLayout {
             int length = fontSize;
 
             width += strWidth;
-            int numFit2 = ts.weightedScore();
+            int numFit = ts.weightedScore();
 
             int newY = cursorY;
-            if ((endX + numFit2) > (originX + availWidth)) {
+            if ((endX + numFit) > (originX + availWidth)) {
 
             } else if ((newY + yOffset) > originY + contentHeight) {
 
-            } else if ((endX + numFit2 + strWidth) > (originX + availWidth)) // go to new line
+            } else if ((endX + numFit + strWidth) > (originX + availWidth)) // go to new line
             {
                 int newVal = 0;
                 while (true) {
 
                     newVal =
                             fitText(fontMetrics, string, strWidth, originX + availWidth -
-                                    (endX + numFit2));
+                                    (endX + numFit));
                     if (newVal > 0) {
                         String substr = string.substring(0, newVal);
                         strWidth = FontMetricsUtil.stringWidth(g, fontName, fontStyle, fontSize, substr);
-                        TextStyle textStyle = new TextStyle(bgColor2, curColor2,
+                        TextStyle textStyle = new TextStyle(bgColor, curColor,
                                 fontStyle, fontSize, fontName, substr,
-                                runCount, endX + numFit2,
-                                numFit2, newY + yOffset,
+                                runCount, endX + numFit,
+                                numFit, newY + yOffset,
                                 wrapText, noWrapFlag, centered);
                         textStyle.setPosition(ts.getLineHeight());
                         textStyle.setHidden(ts.isUnderline());
@@ -1252,7 +1252,7 @@ public class HtmlLayout {
                         break;        // too many texts
 
                     }
-                    if ((endX + numFit2 + strWidth) <= (originX + availWidth)) {
+                    if ((endX + numFit + strWidth) <= (originX + availWidth)) {
                         break;        // done
                     }
                     newY = cursorY;
@@ -1261,16 +1261,16 @@ public class HtmlLayout {
 
                 } else {
 
-                    int tempX = computeOffsetX(fontMetrics, styleName, string, endX, numFit2, width);
+                    int tempX = computeOffsetX(fontMetrics, styleName, string, endX, numFit, width);
 
-                    TextStyle ts3 = new TextStyle(bgColor2, curColor2,
+                    TextStyle textStyle = new TextStyle(bgColor, curColor,
                                                   fontStyle, fontSize, fontName, string,
-                                                  runCount, tempX, numFit2,
+                                                  runCount, tempX, numFit,
                                                   newY + yOffset, wrapText,
                                                   noWrapFlag, centered);
-                    ts3.setPosition(ts.getLineHeight());
-                    ts3.setHidden(ts.isUnderline());
-                    runs.addElement(ts3);
+                    textStyle.setPosition(ts.getLineHeight());
+                    textStyle.setHidden(ts.isUnderline());
+                    runs.addElement(textStyle);
                     endX += strWidth;
                 }
             } else {
@@ -1278,17 +1278,17 @@ public class HtmlLayout {
 
                 } else {
 
-                    int tempX = computeOffsetX(fontMetrics, styleName, string, endX, numFit2, width);
+                    int tempX = computeOffsetX(fontMetrics, styleName, string, endX, numFit, width);
 
-                    TextStyle ts2 = new TextStyle(bgColor2, curColor2,
+                    TextStyle textStyle = new TextStyle(bgColor, curColor,
                                                   fontStyle, fontSize, fontName, string,
-                                                  runCount, tempX, numFit2,
+                                                  runCount, tempX, numFit,
                                                   newY + yOffset, wrapText,
                                                   noWrapFlag, centered);
 
-                    ts2.setPosition(ts.getLineHeight());
-                    ts2.setHidden(ts.isUnderline());
-                    runs.addElement(ts2);
+                    textStyle.setPosition(ts.getLineHeight());
+                    textStyle.setHidden(ts.isUnderline());
+                    runs.addElement(textStyle);
                     endX += strWidth;
 
 
@@ -1565,7 +1565,7 @@ public class HtmlLayout {
         tagStack.addElement("HTMLDocument");
         // Starts at -1 so the first table gets index 0, its position in boxes.
         int tCount = -1;
-        String vs = "";
+        String content = "";
 
         for (int i = 0; i < tokenCount; i++) {
             token = (String) tokens[0].elementAt(i);
@@ -1649,7 +1649,7 @@ public class HtmlLayout {
                 pendingBreak = false;
                 if (!inTitleTag && !inStyleTag && !inSelectTag && !inScriptTag) {
 
-                    vs = tokens[1].elementAt(i).toString();
+                    content = tokens[1].elementAt(i).toString();
 
                     // A size saved by a font tag or a break applies to this content once. The
                     // value 10 means no size is pending.
@@ -1657,7 +1657,7 @@ public class HtmlLayout {
                         ((TextStyle2) styles.elementAt(stateIndex)).setFontSize(pendingSize);
                         pendingSize = 10;
                     }
-                    addPendingText(g, vs);
+                    addPendingText(g, content);
                 }
             }
         }
