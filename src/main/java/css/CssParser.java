@@ -161,13 +161,13 @@ public class CssParser {
                             int selectors_count = 0;
                             // A grouped selector such as "h1, h2" is split on commas, and every
                             // part receives the same declaration set.
-                            StringTokenizer m = new StringTokenizer(selector, ",");
-                            if ((selectors_count = m.countTokens()) >= 0) {
+                            StringTokenizer tokenizer = new StringTokenizer(selector, ",");
+                            if ((selectors_count = tokenizer.countTokens()) >= 0) {
 
                                 int k = 0;
                                 String[] token = new String[selectors_count];
                                 while (k < selectors_count) {
-                                    token[k] = m.nextToken().toString();
+                                    token[k] = tokenizer.nextToken().toString();
                                     k++;
                                 }
 
@@ -400,7 +400,7 @@ public class CssParser {
         int pos = 0;
         String propertyName = "";
 
-        Hashtable tmp = new Hashtable();
+        Hashtable declarations = new Hashtable();
 
         while ((semicolonPos = css.indexOf(";", pos)) >= 0) {
 
@@ -412,7 +412,7 @@ public class CssParser {
                 if (propertyName.compareTo("") != 0) {
                     if (isKnownProperty(propertyName) == true) {
 
-                        tmp.put(propertyName, css.substring(colonPos + 1, semicolonPos).trim());
+                        declarations.put(propertyName, css.substring(colonPos + 1, semicolonPos).trim());
                     }
                 }
             }
@@ -427,7 +427,7 @@ public class CssParser {
                 propertyName = css.substring(pos, colonPos).trim();
                 if (propertyName.compareTo("") != 0) {
                     if (isKnownProperty(propertyName) == true) {
-                        tmp.put(propertyName, css.substring(colonPos + 1, css.length()).trim());
+                        declarations.put(propertyName, css.substring(colonPos + 1, css.length()).trim());
                     }
                 }
             }
@@ -441,14 +441,14 @@ public class CssParser {
 		            propertyName = css.substring(pos, colonPos).trim();
 		            if (propertyName.compareTo("") != 0) {
 		                if (isKnownProperty(propertyName) == true) {
-		                    tmp.put(propertyName, css.substring(colonPos + 1, css.length()).trim());
+		                    declarations.put(propertyName, css.substring(colonPos + 1, css.length()).trim());
 		                }
 		            }
 		        }        	
         	}
         }
 
-        return tmp;
+        return declarations;
     }
 
     /**
@@ -477,16 +477,16 @@ public class CssParser {
         // spaces are kept, so "\"Arial\" , serif" gives "Arial ". Empty input returns "".
         String fontFam = "";
 
-        StringTokenizer m = new StringTokenizer(css, ",");
+        StringTokenizer tokenizer = new StringTokenizer(css, ",");
 
-        int selectors_count = 0;
-        if ((selectors_count = m.countTokens()) >= 0) {
+        int tokenCount = 0;
+        if ((tokenCount = tokenizer.countTokens()) >= 0) {
 
             int i = 0;
-            String[] token = new String[selectors_count];
-            while (i < selectors_count) {
+            String[] token = new String[tokenCount];
+            while (i < tokenCount) {
 
-                token[i] = m.nextToken().toString();
+                token[i] = tokenizer.nextToken().toString();
 
                 if (i == 0) {
                     fontFam = token[i];
@@ -593,12 +593,12 @@ public class CssParser {
 
         if ((pos = temp_value.indexOf("pt")) >= 0) {
 
-            String s = temp_value.substring(0, pos).trim();
-            fontsize = (int) Math.round(Double.parseDouble(s));
+            String number = temp_value.substring(0, pos).trim();
+            fontsize = (int) Math.round(Double.parseDouble(number));
         } else if ((pos = temp_value.indexOf("px")) >= 0) {
 
-            String s = temp_value.substring(0, pos).trim();
-            fontsize = (int) Math.round(Double.parseDouble(s) * 72 / UnitConverter.pointsToDefaultPixels(72.0));
+            String number = temp_value.substring(0, pos).trim();
+            fontsize = (int) Math.round(Double.parseDouble(number) * 72 / UnitConverter.pointsToDefaultPixels(72.0));
         } else {
             fontsize = 0;
         }
@@ -664,28 +664,28 @@ public class CssParser {
         int width = 0;
         Color color = Color.black;
 
-        StringTokenizer m = new StringTokenizer(css, " ");
+        StringTokenizer tokenizer = new StringTokenizer(css, " ");
 
         int i = 0;
-        int selectors_count = 0;
+        int tokenCount = 0;
         String[] token = new String[0];
-        if ((selectors_count = m.countTokens()) >= 0) {
+        if ((tokenCount = tokenizer.countTokens()) >= 0) {
 
-            token = new String[selectors_count];
+            token = new String[tokenCount];
             while (i < token.length) {
-                token[i] = m.nextToken().toString();
+                token[i] = tokenizer.nextToken().toString();
                 i++;
             }
         }
-        if (selectors_count == 0) {
+        if (tokenCount == 0) {
             retVal = new LineStyle(-1, width, color);
-        } else if (selectors_count >= 1) {
+        } else if (tokenCount >= 1) {
 
             width = parsePixels(token[0]);
-            if (selectors_count > 1) {
+            if (tokenCount > 1) {
                 style = parseBorderStyle(token[1]);
             }
-            if (selectors_count > 2) {
+            if (tokenCount > 2) {
                 color = parseColor(token[2]);
             }
             retVal = new LineStyle(style, width, color);
@@ -878,21 +878,21 @@ public class CssParser {
         // but ignored, and an empty value gives all zeros.
         int[] retVal = new int[4];
 
-        StringTokenizer m = new StringTokenizer(css, " ");
+        StringTokenizer tokenizer = new StringTokenizer(css, " ");
 
         int i = 0;
-        int selectors_count = 0;
+        int tokenCount = 0;
         String[] token = new String[0];
 
         int value = 0;
         String newCss = "";
 
-        if ((selectors_count = m.countTokens()) >= 0) {
+        if ((tokenCount = tokenizer.countTokens()) >= 0) {
 
-            token = new String[selectors_count];
+            token = new String[tokenCount];
             while (i < token.length) {
 
-                token[i] = m.nextToken().toString();
+                token[i] = tokenizer.nextToken().toString();
 
                 value = parseLength(token[i].trim());
 

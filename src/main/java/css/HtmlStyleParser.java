@@ -32,11 +32,11 @@ class HtmlStyleParser extends HTMLEditorKit.ParserCallback
     boolean inBody=false;
     final HtmlTokenizer htmlTokenizer;
 
-public HtmlStyleParser(final HtmlTokenizer htmlTokenizer,  Vector[] Out)
+public HtmlStyleParser(final HtmlTokenizer htmlTokenizer,  Vector[] tokens)
 {
     super();
     this.htmlTokenizer = htmlTokenizer;
-    out=Out;
+    out=tokens;
 }
 
 public final void handleText(char[] data, int pos) 
@@ -284,56 +284,56 @@ public final void addStyleAttributes(MutableAttributeSet a, Vector[] style)
     if (styleAttrObject!=null)
     {
         String styleAttrValue = (String)styleAttrObject;
-        StyleSheet ss = new StyleSheet();
+        StyleSheet styleSheet = new StyleSheet();
         // The declarations are wrapped in a rule for the made-up selector "style" so that
         // StyleSheet parses them, then read back by that name.
-        ss.addRule("style{" + styleAttrValue + "}");
-        Style s = ss.getStyle("style");
+        styleSheet.addRule("style{" + styleAttrValue + "}");
+        Style cssRule = styleSheet.getStyle("style");
 
-        if ( s.getAttribute(CSS.Attribute.BORDER_LEFT) != null )
+        if ( cssRule.getAttribute(CSS.Attribute.BORDER_LEFT) != null )
         {
             {
                 addBorder(
                         "borderleft",
-                        (String)s.getAttribute(CSS.Attribute.BORDER_LEFT),
+                        (String)cssRule.getAttribute(CSS.Attribute.BORDER_LEFT),
                         style);
             }
         }
 
-        if ( s.getAttribute(CSS.Attribute.BORDER_RIGHT) != null )
+        if ( cssRule.getAttribute(CSS.Attribute.BORDER_RIGHT) != null )
         {
             {
                 addBorder(
                         "borderright",
-                        (String)s.getAttribute(CSS.Attribute.BORDER_RIGHT),
+                        (String)cssRule.getAttribute(CSS.Attribute.BORDER_RIGHT),
                         style);
             }
         }
 
-        if ( s.getAttribute(CSS.Attribute.BORDER_TOP) != null )
+        if ( cssRule.getAttribute(CSS.Attribute.BORDER_TOP) != null )
         {
             {
                 addBorder(
                         "bordertop",
-                        (String)s.getAttribute(CSS.Attribute.BORDER_TOP),
+                        (String)cssRule.getAttribute(CSS.Attribute.BORDER_TOP),
                         style);
             }
         }
 
-        if ( s.getAttribute(CSS.Attribute.BORDER_BOTTOM) != null )
+        if ( cssRule.getAttribute(CSS.Attribute.BORDER_BOTTOM) != null )
         {
             {
                 addBorder(
                         "borderbottom",
-                        (String)s.getAttribute(CSS.Attribute.BORDER_BOTTOM),
+                        (String)cssRule.getAttribute(CSS.Attribute.BORDER_BOTTOM),
                         style);
             }
         }
 
-        if ( s.getAttribute(CSS.Attribute.FONT_SIZE) != null )
+        if ( cssRule.getAttribute(CSS.Attribute.FONT_SIZE) != null )
         {
             {
-                styleString = s.getAttribute(CSS.Attribute.FONT_SIZE).
+                styleString = cssRule.getAttribute(CSS.Attribute.FONT_SIZE).
                             toString();
 
                 //Only accept point and pixel font sizes
@@ -368,10 +368,10 @@ public final void addStyleAttributes(MutableAttributeSet a, Vector[] style)
             }
           }
 
-        if ( s.getAttribute(CSS.Attribute.FONT_FAMILY) != null )
+        if ( cssRule.getAttribute(CSS.Attribute.FONT_FAMILY) != null )
         {
             {
-                styleString = s.getAttribute(CSS.Attribute.FONT_FAMILY).
+                styleString = cssRule.getAttribute(CSS.Attribute.FONT_FAMILY).
                             toString();
 
                 if (styleString != "")
@@ -382,10 +382,10 @@ public final void addStyleAttributes(MutableAttributeSet a, Vector[] style)
             }
           }
 
-        if ( s.getAttribute(CSS.Attribute.FONT_STYLE) != null )
+        if ( cssRule.getAttribute(CSS.Attribute.FONT_STYLE) != null )
         {
             {
-                styleString = s.getAttribute(CSS.Attribute.FONT_STYLE).
+                styleString = cssRule.getAttribute(CSS.Attribute.FONT_STYLE).
                             toString();
 
                 if (styleString != "")
@@ -396,10 +396,10 @@ public final void addStyleAttributes(MutableAttributeSet a, Vector[] style)
             }
           }
 
-        if ( s.getAttribute(CSS.Attribute.FONT_WEIGHT) != null )
+        if ( cssRule.getAttribute(CSS.Attribute.FONT_WEIGHT) != null )
         {
             {
-                styleString = s.getAttribute(CSS.Attribute.FONT_WEIGHT).
+                styleString = cssRule.getAttribute(CSS.Attribute.FONT_WEIGHT).
                             toString();
 
                 if (styleString != "")

@@ -119,15 +119,15 @@ public HtmlTagSet() {
     } // for(int i = 0; i < tagNames.length; i++)
 } // public HtmlTagSet()
 
-public final boolean containsTag(String tn) {
+public final boolean containsTag(String tagName) {
     // Lookup is case-sensitive, and a null name throws NullPointerException from Hashtable.
-    if(tagIndex.containsKey(tn)) {
+    if(tagIndex.containsKey(tagName)) {
  	    return true;
-    } // if(tagIndex.containsKey(tn))
+    } // if(tagIndex.containsKey(tagName))
     else {
 	    return false;
     } // else
-} // containsTag(String tn)
+} // containsTag(String tagName)
 
 	
 }

@@ -70,24 +70,24 @@ public class TextBlock {
 
 	// width is the sum of line spacings plus the gaps between lines; maxWidth is the widest line
 	public final void updateLayout() {
-		int len = getLineCount();
+		int lineCount = getLineCount();
 		// An empty block leaves width and maxWidth at their previous values.
-		if (len > 0) {
-			int tw = 0;
+		if (lineCount > 0) {
+			int totalWidth = 0;
 			// Starting from 0, a block whose lines all have negative max widths reports 0.
-			int mw = 0;
-			int iw;
-			for (int c = 0; c < len; c++) {
-				tw += getLine(c).getSpacing();
-				iw = getLine(c).getMaxWidth();
-				if (iw > mw)
-					mw = iw;
+			int widest = 0;
+			int lineWidth;
+			for (int c = 0; c < lineCount; c++) {
+				totalWidth += getLine(c).getSpacing();
+				lineWidth = getLine(c).getMaxWidth();
+				if (lineWidth > widest)
+					widest = lineWidth;
 			} // for
 			// Example: three lines with spacing 12, 14 and 12 and a lineSpacing of 2 give 38 + 2 *
 			// 2 = 42.
-			setWidth(tw + ((len - 1) * lineSpacing));
-			setMaxWidth(mw);
-		} // if(len > 0)
+			setWidth(totalWidth + ((lineCount - 1) * lineSpacing));
+			setMaxWidth(widest);
+		} // if(lineCount > 0)
 	} // public final void updateLayout()
 
 } // public class TextBlock
