@@ -55,7 +55,7 @@ public class FontFallback {
     // first font, in language order, whose ranges contain c and that can display it
     public final String findFontFor(char c) {
         // Stays empty when no listed font both covers c and reports that it can display it.
-        String ret = "";
+        String fontName = "";
         CharRangeList currentRangeList = null;
         CharRange currentRange = null;
         for (int j = 0; j < langOrder.size(); j++) {
@@ -63,14 +63,14 @@ public class FontFallback {
             for (int i = 0; i < currentRangeList.ranges.size(); i++) {
                 currentRange = (CharRange) currentRangeList.ranges.get(i);
                 if (c >= currentRange.start && c <= currentRange.end && canDisplay(new Font(currentRangeList.label,Font.PLAIN, 10), c)) {
-                    ret = currentRangeList.label;
+                    fontName = currentRangeList.label;
                     break;
                 }
             }
-            if (!"".equals(ret))
+            if (!"".equals(fontName))
                 break;
         }
-        return ret;
+        return fontName;
     }
 
     /**
@@ -81,9 +81,9 @@ public class FontFallback {
         if (fontsByLang.get(lang) != null)
             ((CharRangeList) fontsByLang.get(lang)).label = name;
         else {
-            CharRangeList cl = new CharRangeList(this);
-            cl.label = name;
-            fontsByLang.put(lang, cl);
+            CharRangeList rangeList = new CharRangeList(this);
+            rangeList.label = name;
+            fontsByLang.put(lang, rangeList);
             langOrder.add(lang);
         }
         return true;

@@ -262,10 +262,10 @@ public class ImageUtils {
                 }
                 ByteArrayOutputStream urlOutputStream = new ByteArrayOutputStream();
                 byte[] byteChunk = new byte[8192];
-                int n = 0;
+                int bytesRead = 0;
                 try {
-                    while ((n = urlInputStream.read(byteChunk)) > 0) {
-                        urlOutputStream.write(byteChunk, 0, n);
+                    while ((bytesRead = urlInputStream.read(byteChunk)) > 0) {
+                        urlOutputStream.write(byteChunk, 0, bytesRead);
                     }
                 } finally {
                     urlInputStream.close();

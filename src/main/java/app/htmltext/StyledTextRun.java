@@ -90,13 +90,13 @@ class StyledTextRun extends RenderElement {
             filled = true;
         } else {
             // only part of the text fits: take the next segment that fits into the remaining height
-            LabelRenderer tr = createLayout();
+            LabelRenderer renderer = createLayout();
             // The layout is measured against the remaining height before any segment is requested.
-            tr.computeHeight( g, new Rectangle( 0, 0, count, limitBottom - y ), true );
+            renderer.computeHeight( g, new Rectangle( 0, 0, count, limitBottom - y ), true );
 
             // The next segment starts right after the last drawn index; -1 starts at the
             // beginning.
-            TextSegment seg = tr.getSegment( segmentEnd + 1, limitBottom - y );
+            TextSegment seg = renderer.getSegment( segmentEnd + 1, limitBottom - y );
             if ( seg != null ) {
                 drawHeight = seg.lineNumber;
                 segmentEnd = seg.endIndex;
@@ -120,37 +120,37 @@ class StyledTextRun extends RenderElement {
         // With execute false nothing is painted, but the split state and the returned y still
         // advance.
         if ( execute ) {
-            TextItem tl = new TextItem( "TEXT", "", new Point( 0, 0 ), new Point( count, drawHeight ), Color.black, new Hashtable(), true, Color.white, true, segText, new Font( fontName, fontStyle, fontSize ), 0, 0, underline, false, 0, 0, 0, "", "", "", "", 0, false, "", new Hashtable(), "", "H", new Hashtable(), 0 );
+            TextItem textItem = new TextItem( "TEXT", "", new Point( 0, 0 ), new Point( count, drawHeight ), Color.black, new Hashtable(), true, Color.white, true, segText, new Font( fontName, fontStyle, fontSize ), 0, 0, underline, false, 0, 0, 0, "", "", "", "", 0, false, "", new Hashtable(), "", "H", new Hashtable(), 0 );
 
 
-            tl.setUbiViewer( HtmlLayout.viewerOf( layout ) );
-            tl.setBorderProps( tl.makeBorderProperties() );
-            tl.setIsHtmlItem( true );
+            textItem.setUbiViewer( HtmlLayout.viewerOf( layout ) );
+            textItem.setBorderProps( textItem.makeBorderProperties() );
+            textItem.setIsHtmlItem( true );
 
             if ( foreground != null )
-                tl.setForeground( foreground );
+                textItem.setForeground( foreground );
 
-            tl.setHAlign( hAlign );
-            tl.setVAlign( vAlign );
-            tl.setThickness( 0 );
-            tl.setLeftMargin( 0 );
-            tl.setRightMargin( rightMargin );
-            tl.setTopMargin( 0 );
-            tl.setBottomMargin( 0 );
-            tl.setThickness( 0 );
-            tl.setStrike( strikeThrough );
-            tl.setSuperscript( superscript );
-            tl.setSubscript( subscript );
-            tl.setLineheight( lineHeight );
-            tl.setTextHighlightColor( background );
-            tl.setTextHighlightTransparent( highlightTransparent );
+            textItem.setHAlign( hAlign );
+            textItem.setVAlign( vAlign );
+            textItem.setThickness( 0 );
+            textItem.setLeftMargin( 0 );
+            textItem.setRightMargin( rightMargin );
+            textItem.setTopMargin( 0 );
+            textItem.setBottomMargin( 0 );
+            textItem.setThickness( 0 );
+            textItem.setStrike( strikeThrough );
+            textItem.setSuperscript( superscript );
+            textItem.setSubscript( subscript );
+            textItem.setLineheight( lineHeight );
+            textItem.setTextHighlightColor( background );
+            textItem.setTextHighlightTransparent( highlightTransparent );
             if ( !prevSelected || prevSegEnd < 0 )
-                tl.setIndent( indent );
+                textItem.setIndent( indent );
 
             if ( segStyle != null )
-                tl.setTextStyle( segStyle );
+                textItem.setTextStyle( segStyle );
 
-            tl.drawAtPrint( g, x, y, scale );
+            textItem.drawAtPrint( g, x, y, scale );
         }
 
 
@@ -186,21 +186,21 @@ class StyledTextRun extends RenderElement {
             else
                 fontStyle = 2;
 
-        String lh;
-        if ( !StrUtil.isNull( lh = (String)styleMap.get( "line-height" ) ) ) {
+        String lineHeightText;
+        if ( !StrUtil.isNull( lineHeightText = (String)styleMap.get( "line-height" ) ) ) {
             // a line-height without unit is a factor; turn it into a percentage
-            if ( layout.parseUnitOr( lh, -1 ) == -1 ) {
+            if ( layout.parseUnitOr( lineHeightText, -1 ) == -1 ) {
                 double temp = 0.0D;
                 try {
                     // A factor of 1.5 becomes "150%"; a value that cannot be parsed becomes an
                     // empty string.
-                    temp = ( new Double( lh ) ).doubleValue() * 100.0D;
-                    lh = (int)temp + "%";
+                    temp = ( new Double( lineHeightText ) ).doubleValue() * 100.0D;
+                    lineHeightText = (int)temp + "%";
                 } catch ( Exception e ) {
-                    lh = "";
+                    lineHeightText = "";
                 }
             }
-            lineHeight = layout.getSize( lh, fontSize, true );
+            lineHeight = layout.getSize( lineHeightText, fontSize, true );
             // Any line-height replaces the depth taken from font-size.
             depth = lineHeight;
         }
@@ -275,16 +275,16 @@ class StyledTextRun extends RenderElement {
      * when even the first piece is too wide.
      */
     public final int findFitIndex( int width ) {
-        LabelRenderer tr = createLayout();
-        double ar[] = tr.getSizes();
+        LabelRenderer renderer = createLayout();
+        double sizes[] = renderer.getSizes();
         double totalLen = 0.0D;
-        for ( int i = 0; i < ar.length; i++ )
-            if ( Math.ceil( totalLen + ar[i] ) > (double)width )
+        for ( int i = 0; i < sizes.length; i++ )
+            if ( Math.ceil( totalLen + sizes[i] ) > (double)width )
                 return i - 1;
             else
-                totalLen += ar[i];
+                totalLen += sizes[i];
 
-        return ar.length - 1;
+        return sizes.length - 1;
     }
 
     /**
@@ -292,17 +292,17 @@ class StyledTextRun extends RenderElement {
      * formatSet.
      */
     public final LabelRenderer createLayout() {
-        LabelRenderer tr = null;
+        LabelRenderer renderer = null;
         if ( formatSet == null )
-            tr = new TextPainter( text );
+            renderer = new TextPainter( text );
         else
-            tr = new WrappedTextLayout( text, formatSet );
-        tr.setItalic( superscript );
-        tr.setShadow( subscript );
-        tr.setIndent( lineHeight );
-        tr.setMargin( indent );
-        tr.drawText( layout.scratchGraphics, fontName, fontStyle, fontSize );
-        return tr;
+            renderer = new WrappedTextLayout( text, formatSet );
+        renderer.setItalic( superscript );
+        renderer.setShadow( subscript );
+        renderer.setIndent( lineHeight );
+        renderer.setMargin( indent );
+        renderer.drawText( layout.scratchGraphics, fontName, fontStyle, fontSize );
+        return renderer;
     }
 
     public final void buildFormatSet() {
@@ -383,10 +383,10 @@ class StyledTextRun extends RenderElement {
         if ( filled )
             return 0;
         if ( selected && segmentEnd > 0 ) {
-            LabelRenderer tl = createLayout();
+            LabelRenderer renderer = createLayout();
             Rectangle layoutRect = new Rectangle( 0, 0, count, depth );
-            tl.computeHeight( layout.scratchGraphics, layoutRect, true );
-            return tl.widthOf( segmentEnd + 1 );
+            renderer.computeHeight( layout.scratchGraphics, layoutRect, true );
+            return renderer.widthOf( segmentEnd + 1 );
         } else {
             return depth;
         }

@@ -113,10 +113,10 @@ public class ValueFormatter implements SqlFormatConstants {
 
 		} else if (tokenCount == 2) {
 			String token = theTokens.nextToken();
-			String token2 = theTokens.nextToken();
-			int startIndex = mask.indexOf(token2);
+			String suffix = theTokens.nextToken();
+			int startIndex = mask.indexOf(suffix);
 			String theMask = mask.substring(token.length(), startIndex);
-			theValue = token + FormatUtil.insertDashes(value, theMask) + token2;
+			theValue = token + FormatUtil.insertDashes(value, theMask) + suffix;
 			return theValue;
 		}
 
@@ -159,61 +159,61 @@ public class ValueFormatter implements SqlFormatConstants {
 		}
 
 		String token = "";
-		String n = "";
-		String f = "";
+		String decimalMark = "";
+		String groupMark = "";
 		int idx = -1;
-		int cnt = 0;
-		int p = 0;
-		int p2 = -1;
-		String buf = "";
+		int caretCount = 0;
+		int firstCaret = 0;
+		int secondCaret = -1;
+		String groupText = "";
 
 		// Records the first two '^' positions and counts every one. A '^' at position 0 ends the
-		// scan. With more than two, f and n stay empty and only the cut applies.
+		// scan. With more than two, groupMark and decimalMark stay empty and only the cut applies.
 		while ((idx = mask.indexOf('^', idx + 1)) > 0) {
-			cnt++;
-			if (cnt == 1)
-				p = idx;
-			else if (cnt == 2)
-				p2 = idx;
+			caretCount++;
+			if (caretCount == 1)
+				firstCaret = idx;
+			else if (caretCount == 2)
+				secondCaret = idx;
 		}
 
 		// '^'로 구분자가 지정된 경우 마스크의 구분자를 바꾼다.
-		if (cnt > 0) {
+		if (caretCount > 0) {
 
-			if (cnt == 2) {
-				f = mask.substring(p + 1, p2);
-				n = mask.substring(p2 + 1, mask.length());
-				// buf is set only when the group part is exactly "2,", so it then holds ",".
-				if (f.equals("2,")) {
-					buf = mask.substring(p + 2, p2);
+			if (caretCount == 2) {
+				groupMark = mask.substring(firstCaret + 1, secondCaret);
+				decimalMark = mask.substring(secondCaret + 1, mask.length());
+				// groupText is set only when the group part is exactly "2,", so it then holds ",".
+				if (groupMark.equals("2,")) {
+					groupText = mask.substring(firstCaret + 2, secondCaret);
 				}
 
-			} else if (cnt == 1) {
-				f = mask.substring(p + 1, mask.length());
+			} else if (caretCount == 1) {
+				groupMark = mask.substring(firstCaret + 1, mask.length());
 			}
 
 			// The mask is cut at the first '^'. Custom separators pass through a \b placeholder so
 			// swapped symbols do not collide: "#.##0,00^.^," gives "#.##0\b00", then "#,##0\b00",
 			// then "#,##0.00".
-			mask = mask.substring(0, p);
+			mask = mask.substring(0, firstCaret);
 
 			// First Replace With Special Character
-			if (!n.equals(""))
-				mask = StringUtil.replaceAll(mask, n, "\b");
+			if (!decimalMark.equals(""))
+				mask = StringUtil.replaceAll(mask, decimalMark, "\b");
 
-			if (!f.equals(""))
-				mask = StringUtil.replaceAll(mask, f, groupSeparator);
+			if (!groupMark.equals(""))
+				mask = StringUtil.replaceAll(mask, groupMark, groupSeparator);
 
 			// Restore The Special Decimal Point With The Actual One
-			if (!n.equals(""))
+			if (!decimalMark.equals(""))
 				mask = StringUtil.replaceAll(mask, "\b", decimalSeparator);
-			if (n.equals(""))
-				n = decimalSeparator;
+			if (decimalMark.equals(""))
+				decimalMark = decimalSeparator;
 		}
 
-		if (!buf.equals("")) {
+		if (!groupText.equals("")) {
 			value = FormatUtil.formatNumber(value, mask);
-			return formatDecimal(value, f, buf, n);
+			return formatDecimal(value, groupMark, groupText, decimalMark);
 		}
 
 		// Runs outside "#0,." are literal text. One run is a prefix if it starts the mask,
@@ -223,12 +223,12 @@ public class ValueFormatter implements SqlFormatConstants {
 		int tokenCount = theTokens.countTokens();
 		if (tokenCount == 0) {
 			token = FormatUtil.formatNumber(value, mask);
-			if (cnt > 0) {
+			if (caretCount > 0) {
 				// This maps the result back, so "1,234.50" becomes "1.234,50" for group "." and
 				// decimal ",".
 				token = StringUtil.replaceAll(token, decimalSeparator, "\b");
-				token = StringUtil.replaceAll(token, groupSeparator, f);
-				token = StringUtil.replaceAll(token, "\b", n);
+				token = StringUtil.replaceAll(token, groupSeparator, groupMark);
+				token = StringUtil.replaceAll(token, "\b", decimalMark);
 			}
 			return token;
 
@@ -239,36 +239,36 @@ public class ValueFormatter implements SqlFormatConstants {
 				String formatted;
 				if (i == 0) {
 					formatted = FormatUtil.formatNumber(value, mask.substring(i + token.length()));
-					if (cnt > 0) {
+					if (caretCount > 0) {
 						formatted = StringUtil.replaceAll(formatted, decimalSeparator, "\b");
-						formatted = StringUtil.replaceAll(formatted, groupSeparator, f);
-						formatted = StringUtil.replaceAll(formatted, "\b", n);
+						formatted = StringUtil.replaceAll(formatted, groupSeparator, groupMark);
+						formatted = StringUtil.replaceAll(formatted, "\b", decimalMark);
 					}
 					return token + formatted;
 
 				} else {
 					formatted = FormatUtil.formatNumber(value, mask.substring(0, i));
-					if (cnt > 0) {
+					if (caretCount > 0) {
 						formatted = StringUtil.replaceAll(formatted, decimalSeparator, "\b");
-						formatted = StringUtil.replaceAll(formatted, groupSeparator, f);
-						formatted = StringUtil.replaceAll(formatted, "\b", n);
+						formatted = StringUtil.replaceAll(formatted, groupSeparator, groupMark);
+						formatted = StringUtil.replaceAll(formatted, "\b", decimalMark);
 					}
 					return formatted + token;
 				}
 			}
 
 		} else if(tokenCount == 2) {
-			String token2;
+			String suffix;
 			token = theTokens.nextToken();
-			token2 = theTokens.nextToken();
-			int startIndex = mask.indexOf(token2);
+			suffix = theTokens.nextToken();
+			int startIndex = mask.indexOf(suffix);
 			String formatted = FormatUtil.formatNumber(value, mask.substring(token.length(), startIndex));
-			if (cnt > 0) {
+			if (caretCount > 0) {
 				formatted = StringUtil.replaceAll(formatted, decimalSeparator, "\b");
-				formatted = StringUtil.replaceAll(formatted, groupSeparator, f);
-				formatted = StringUtil.replaceAll(formatted, "\b", n);
+				formatted = StringUtil.replaceAll(formatted, groupSeparator, groupMark);
+				formatted = StringUtil.replaceAll(formatted, "\b", decimalMark);
 			}
-			return token + formatted + token2;
+			return token + formatted + suffix;
 		}
 
 		return value;
@@ -371,33 +371,33 @@ public class ValueFormatter implements SqlFormatConstants {
 		return formatDate(value, mask);
 	}
 
-	public static final String formatDecimal(String value, String fmtSep, String separate, String replac) {
+	public static final String formatDecimal(String value, String groupMark, String groupText, String decimalMark) {
 
-		String val, nv, fraction;
-		int p = 0;
+		String val, integerPart, fraction;
+		int decimalPos = 0;
 		val = value;
-		String tp;
+		String groupPattern;
 
 		/* 정수부에 구분자를 넣기 위한 형식 */
-		tp = "##,#0";
+		groupPattern = "##,#0";
 
 		// A value without the decimal separator has no fraction. The last three integer digits are appended
 		// by hand after the grouped leading part.
-		p = val.indexOf(decimalSeparator);
-		if (p < 0)
-			p = val.length();
-		nv = val.substring(0, p);
-		fraction = StringUtil.replaceAll(val.substring(p, val.length()), decimalSeparator, replac);
+		decimalPos = val.indexOf(decimalSeparator);
+		if (decimalPos < 0)
+			decimalPos = val.length();
+		integerPart = val.substring(0, decimalPos);
+		fraction = StringUtil.replaceAll(val.substring(decimalPos, val.length()), decimalSeparator, decimalMark);
 
-		if (nv.length() > 3) {
-			String tmp = FormatUtil.formatNumber(nv.substring(0, nv.length() - 3), tp);
-			tmp = StringUtil.replaceAll(tmp, groupSeparator, separate);
-			tmp += separate;
-			tmp += nv.substring(nv.length() - 3, nv.length());
-			nv = tmp;
+		if (integerPart.length() > 3) {
+			String grouped = FormatUtil.formatNumber(integerPart.substring(0, integerPart.length() - 3), groupPattern);
+			grouped = StringUtil.replaceAll(grouped, groupSeparator, groupText);
+			grouped += groupText;
+			grouped += integerPart.substring(integerPart.length() - 3, integerPart.length());
+			integerPart = grouped;
 		}
 
-		return nv + fraction;
+		return integerPart + fraction;
 	}
 
 	public static final String applyOverlay(String value, String overlayMask) {
