@@ -625,17 +625,17 @@ public class BorderPainter {
 	 * @param lineWidth	the line width of the rectangle
 	 */
 	public static final void drawRect(Graphics g, Rectangle2D.Double rect, int lineStyle, int lineWidth) {
-		// The rectangle's width and height are read into x2 and y2. They are sizes, not corner
-		// positions.
+		// The rectangle's size goes into width and height, and w1Dbl and h1Dbl are its rounded
+		// sizes, not corner positions.
 		double x1 = rect.getX();
 		double y1 = rect.getY();
-		double x2 = rect.getWidth();
-		double y2 = rect.getHeight();
+		double width = rect.getWidth();
+		double height = rect.getHeight();
 
 		double x1Dbl = NumberRounder.round(x1, 5);
 		double y1Dbl = NumberRounder.round(y1, 5);
-		double w1Dbl = NumberRounder.round(x2, 5);
-		double h1Dbl = NumberRounder.round(y2, 5);
+		double w1Dbl = NumberRounder.round(width, 5);
+		double h1Dbl = NumberRounder.round(height, 5);
 		if (g instanceof PdfGraphics) {
 			PdfGraphics pdf = (PdfGraphics) g;
 
@@ -698,13 +698,13 @@ public class BorderPainter {
 
 		double x1 = rect.getX();
 		double y1 = rect.getY();
-		double x2 = rect.getWidth();
-		double y2 = rect.getHeight();
+		double width = rect.getWidth();
+		double height = rect.getHeight();
 
 		double x1Dbl = NumberRounder.round(x1, 5);
 		double y1Dbl = NumberRounder.round(y1, 5);
-		double w1Dbl = NumberRounder.round(x2, 5);
-		double h1Dbl = NumberRounder.round(y2, 5);
+		double w1Dbl = NumberRounder.round(width, 5);
+		double h1Dbl = NumberRounder.round(height, 5);
 
 		if (g instanceof PdfGraphics) {
 			PdfGraphics pdf = (PdfGraphics) g;
@@ -761,13 +761,13 @@ public class BorderPainter {
 		} else {
 			double x1 = rect.getX();
 			double y1 = rect.getY();
-			double x2 = rect.getWidth();
-			double y2 = rect.getHeight();
+			double width = rect.getWidth();
+			double height = rect.getHeight();
 
 			double x1Dbl = NumberRounder.round(x1, 5);
 			double y1Dbl = NumberRounder.round(y1, 5);
-			double w1Dbl = NumberRounder.round(x2, 5);
-			double h1Dbl = NumberRounder.round(y2, 5);
+			double w1Dbl = NumberRounder.round(width, 5);
+			double h1Dbl = NumberRounder.round(height, 5);
 			fillRoundRectShape(g, x1Dbl, y1Dbl, w1Dbl, h1Dbl, roundingFactor);
 		}
 	}
@@ -868,16 +868,16 @@ public class BorderPainter {
 				}
 
 				//outer curve points go forward, inner curve points backward from the end
-				for(int cnt = startAngle - arcAngle, cntr = 0;cnt <= startAngle;cnt++,  cntr++) {
-					double rad = ((double) cnt / (double) 180) * Math.PI;
-					double x3 = Math.round(changeX + w / 2 * Math.cos(rad));
-					double y3 = Math.round(changeY + w / 2 * Math.sin(rad));
-					double x4 = Math.round(changeX + change2X / 2.0 * Math.cos(rad));
-					double y4 = Math.round(changeY + change2Y / 2.0 * Math.sin(rad));
-					xPoints[cntr] = (int) x3;
-					yPoints[cntr] = (int) y3;
-					xPoints[xPoints.length - cntr - 1] = (int) x4;
-					yPoints[yPoints.length - cntr - 1] = (int) y4;
+				for(int degree = startAngle - arcAngle, pointIndex = 0;degree <= startAngle;degree++,  pointIndex++) {
+					double radians = ((double) degree / (double) 180) * Math.PI;
+					double x3 = Math.round(changeX + w / 2 * Math.cos(radians));
+					double y3 = Math.round(changeY + w / 2 * Math.sin(radians));
+					double x4 = Math.round(changeX + change2X / 2.0 * Math.cos(radians));
+					double y4 = Math.round(changeY + change2Y / 2.0 * Math.sin(radians));
+					xPoints[pointIndex] = (int) x3;
+					yPoints[pointIndex] = (int) y3;
+					xPoints[xPoints.length - pointIndex - 1] = (int) x4;
+					yPoints[yPoints.length - pointIndex - 1] = (int) y4;
 				}
 
 				g.fillPolygon(xPoints, yPoints, xPoints.length);

@@ -93,9 +93,9 @@ public class HtmlLayout {
 		if (width != layoutWidth)
 			layout(width);
 		BufferedImage image = new BufferedImage((int) Math.ceil(width * scale), (int) Math.ceil(height * scale), BufferedImage.TYPE_INT_ARGB);
-		Graphics2D ig = image.createGraphics();
-		root.draw(ig, 0, 0, height, scale, true);
-		ig.dispose();
+		Graphics2D imageGraphics = image.createGraphics();
+		root.draw(imageGraphics, 0, 0, height, scale, true);
+		imageGraphics.dispose();
 		if (paint)
 			g2.drawImage(image, (int) Math.round(x * scale), (int) Math.round(y * scale), null);
 	}
