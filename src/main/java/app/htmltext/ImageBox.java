@@ -28,19 +28,19 @@ class ImageBox extends RenderElement {
    * Style width and height take priority, then the attributes. A negative size counts as not
    * given.
    */
-  public final void parseAttributes(HtmlElement e, int maxSpace) {
-    this.applyStyle(e);
+  public final void parseAttributes(HtmlElement imageElement, int maxSpace) {
+    this.applyStyle(imageElement);
     align = maxSpace;
 
-    src = e.getAttribute("src");
+    src = imageElement.getAttribute("src");
     originalSrc = src;
     count = (int) Math.ceil(htmlLayout.getSize((String) this.styleMap.get("width")));
     depth = (int) Math.ceil(htmlLayout.getSize((String) this.styleMap.get("height")));
 
-    if (count < 0 && e.getAttribute("width") != null)
-      count = (int) Math.ceil(htmlLayout.getSize(e.getAttribute("width")));
-    if (depth < 0 && e.getAttribute("height") != null)
-      depth = (int) Math.ceil(htmlLayout.getSize(e.getAttribute("height")));
+    if (count < 0 && imageElement.getAttribute("width") != null)
+      count = (int) Math.ceil(htmlLayout.getSize(imageElement.getAttribute("width")));
+    if (depth < 0 && imageElement.getAttribute("height") != null)
+      depth = (int) Math.ceil(htmlLayout.getSize(imageElement.getAttribute("height")));
 
     // size missing: take it from the image itself
     if (!StrUtil.isNull(src) && (count < 0 || depth < 0)) {

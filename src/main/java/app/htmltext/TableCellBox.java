@@ -51,8 +51,8 @@ class TableCellBox extends StyledTextRun {
 	 * Later assignments overwrite earlier ones. Style properties therefore win over the matching
 	 * HTML attributes, and background-color wins over bgcolor.
 	 */
-	public final void parseAttributes(HtmlElement e, int maxWidth, HashMap cellStyle) {
-		super.initialize(e, maxWidth);
+	public final void parseAttributes(HtmlElement cellElement, int maxWidth, HashMap cellStyle) {
+		super.initialize(cellElement, maxWidth);
 		HashMap tdMap = null;
 		if (cellStyle != null) {
 			// The row style is cloned so that removing "skiprow" leaves the caller's map
@@ -60,22 +60,22 @@ class TableCellBox extends StyledTextRun {
 			tdMap = (HashMap) cellStyle.clone();
 			tdMap.remove("skiprow");
 		}
-		element = e;
-		applyStyleMap(e,tdMap);
+		element = cellElement;
+		applyStyleMap(cellElement,tdMap);
 		// Zero means no declared size. The checks below set count and depth only when a width or
 		// height is given.
 		count = depth = 0;
-		HashMap styleMap = htmlLayout.parseStyle(e.getAttribute("style"), null);
-		if (!StrUtil.isNull(e.getAttribute("width"))) {
-			count = htmlLayout.getSize(e.getAttribute("width"), maxWidth, true);
+		HashMap styleMap = htmlLayout.parseStyle(cellElement.getAttribute("style"), null);
+		if (!StrUtil.isNull(cellElement.getAttribute("width"))) {
+			count = htmlLayout.getSize(cellElement.getAttribute("width"), maxWidth, true);
 			visible = false;
 		}
 		if (!StrUtil.isNull((String) styleMap.get("width"))) {
 			count = htmlLayout.getSize((String) this.styleMap.get("width"), maxWidth, true);
 			visible = false;
 		}
-		if (!StrUtil.isNull(e.getAttribute("height"))) {
-			depth = htmlLayout.getSize(e.getAttribute("height"), maxWidth, true);
+		if (!StrUtil.isNull(cellElement.getAttribute("height"))) {
+			depth = htmlLayout.getSize(cellElement.getAttribute("height"), maxWidth, true);
 			enabled = false;
 		}
 		if (!StrUtil.isNull((String) styleMap.get("height"))) {
@@ -83,19 +83,19 @@ class TableCellBox extends StyledTextRun {
 			enabled = false;
 		}
 
-		if (!StrUtil.isNull(e.getAttribute("colspan"))) {
+		if (!StrUtil.isNull(cellElement.getAttribute("colspan"))) {
 			// A non-numeric colspan or rowspan throws NumberFormatException out of this method.
-			colSpan =new Integer(e.getAttribute("colspan"));
+			colSpan =new Integer(cellElement.getAttribute("colspan"));
 		}
-		if (!StrUtil.isNull(e.getAttribute("rowspan"))) {
-			rowSpan =new Integer(e.getAttribute("rowspan"));
+		if (!StrUtil.isNull(cellElement.getAttribute("rowspan"))) {
+			rowSpan =new Integer(cellElement.getAttribute("rowspan"));
 		}
 
 		borderColors = htmlLayout.parseBorder(this.styleMap);
 		borderColors = htmlLayout.applyBorder(borderColors, styleMap);
 
-		if (!StrUtil.isNull(e.getAttribute("bgcolor")))
-			bgColor = htmlLayout.parseColor(e.getAttribute("bgcolor"));
+		if (!StrUtil.isNull(cellElement.getAttribute("bgcolor")))
+			bgColor = htmlLayout.parseColor(cellElement.getAttribute("bgcolor"));
 		if (!StrUtil.isNull((String) this.styleMap.get("background-color")))
 			bgColor = htmlLayout.parseColor((String) this.styleMap.get("background-color")); 
 		// "background" is used as a colour only when neither bgcolor nor background-color gave
@@ -105,13 +105,13 @@ class TableCellBox extends StyledTextRun {
 		if (bgColor != null)
 			highlightTransparent = false;
         
-        if (!StrUtil.isNull(e.getAttribute("valign")))
-            vAlign = htmlLayout.verticalAlignOf(e.getAttribute("valign"));
+        if (!StrUtil.isNull(cellElement.getAttribute("valign")))
+            vAlign = htmlLayout.verticalAlignOf(cellElement.getAttribute("valign"));
         if (!StrUtil.isNull((String) this.styleMap.get("vertical-align")))
             vAlign = htmlLayout.verticalAlignOf((String) this.styleMap.get("vertical-align")); 
 
-        if (!StrUtil.isNull(e.getAttribute("align")))
-        	hAlign2 = htmlLayout.verticalAlignOf(e.getAttribute("align"));
+        if (!StrUtil.isNull(cellElement.getAttribute("align")))
+        	hAlign2 = htmlLayout.verticalAlignOf(cellElement.getAttribute("align"));
         if (!StrUtil.isNull((String) this.styleMap.get("text-align")))
         	hAlign2 = htmlLayout.verticalAlignOf((String) this.styleMap.get("text-align")); 
 
@@ -120,7 +120,7 @@ class TableCellBox extends StyledTextRun {
 		// is passed to backgroundOf as the starting value, and the result fields drive the image
 		// drawn when printing.
 		if (bgColor == null) {
-			if (!StrUtil.isNull((bgUrl = e.getAttribute("background"))))
+			if (!StrUtil.isNull((bgUrl = cellElement.getAttribute("background"))))
 				borderText = bgUrl;
 			Token bgImg = htmlLayout.backgroundOf(this.styleMap, borderText);
 			if (bgImg != null) {
@@ -153,10 +153,10 @@ class TableCellBox extends StyledTextRun {
         }
 
 		boolean hasImg = false, hasTable = false;
-		if (e.getElementsByTagName("IMG").size() > 0) {
+		if (cellElement.getElementsByTagName("IMG").size() > 0) {
 			hasImg = true;
 		}
-		if (e.getElementsByTagName("TABLE").size() > 0) {
+		if (cellElement.getElementsByTagName("TABLE").size() > 0) {
 			hasTable = true;
 		}
 		// A cell with an image, or with a table and no declared width, is laid out at the full
@@ -179,7 +179,7 @@ class TableCellBox extends StyledTextRun {
 	public final void layoutNested() {
 		int nestedWidth = Math.max(count - paddingLeft - paddingRight, 0);
 		int nestedHeight = Math.max(depth - paddingTop - paddingBottom, 0);
-		int pMaxWidth = htmlLayout.maxWidth;
+		int savedMaxWidth = htmlLayout.maxWidth;
 		htmlLayout.maxWidth -= paddingTop + paddingBottom;
 		nestedTable = new BlockContainer(htmlLayout);
 		nestedTable.applyStyleMap(element, styleMap);
@@ -191,7 +191,7 @@ class TableCellBox extends StyledTextRun {
 			if (!(nestedHeight >= nestedTable.depth))
 				this.depth = nestedTable.depth + paddingTop + paddingBottom;
 		}
-		htmlLayout.maxWidth = pMaxWidth;
+		htmlLayout.maxWidth = savedMaxWidth;
 	}
 
 	/**
