@@ -578,12 +578,12 @@ public class Legend implements Cloneable
 				for ( int pos = itemTexts[ i ].length()-1; pos > 0; pos-- )
 					{
 						wordExceeds = 1;
-						String sel = null;
-						sel = itemTexts [ i ].substring(0, pos);
-						height = TextLayout2.countLines( g, sel, colWidth );
+						String truncated = null;
+						truncated = itemTexts [ i ].substring(0, pos);
+						height = TextLayout2.countLines( g, truncated, colWidth );
 						if ( (height * fontSize ) <= itemTotalHeight  )
 						{
-							itemTexts[i] = sel;
+							itemTexts[i] = truncated;
 							itemHeight = height;
 							break;
 						}
@@ -606,13 +606,13 @@ public class Legend implements Cloneable
 				// Width is that of the widest line between newline characters.
 				while(str.length() != 0)
 				{
-					String sel = null;
+					String line = null;
 					if (str.indexOf( "\n" ) != -1)
-						sel = str.substring(0, str.indexOf("\n") );
-					else sel = str;
-					int cx = TextLayout2.measureWidth( g, g.getFontMetrics(), sel);
-					if ( cx > len ) len = cx;
-					str = str.substring( sel.length(), str.length());
+						line = str.substring(0, str.indexOf("\n") );
+					else line = str;
+					int lineWidth = TextLayout2.measureWidth( g, g.getFontMetrics(), line);
+					if ( lineWidth > len ) len = lineWidth;
+					str = str.substring( line.length(), str.length());
 					if ( str.indexOf( "\n" ) == 0 )
 						str = str.substring( 1, str.length() );
 
@@ -757,13 +757,13 @@ public class Legend implements Cloneable
 	{
 		// As in sortItems, only itemOrder is reversed, and the items array keeps its order. With
 		// an odd length the middle entry stays in place.
-		String[] tmp = items.clone();
+		String[] copy = items.clone();
 		int len = items.length;
 		for( int i = 0; i < len / 2; i++ )
 		{
-			String temp =  tmp[i];
-			tmp[i] = tmp[len-1-i];
-			tmp[len-1-i] = temp;
+			String temp =  copy[i];
+			copy[i] = copy[len-1-i];
+			copy[len-1-i] = temp;
 			
 			int tempInt = itemOrder[i];
 			itemOrder[i] = itemOrder[len-1-i];
@@ -781,19 +781,19 @@ public class Legend implements Cloneable
 		// Sorts a copy and applies the same swaps to itemOrder. The passed array is left in label
 		// order, because the painters read itemTexts[itemOrder[index]]. Order is ascending by
 		// String.compareTo, and sortMode 2 reverses it to descending. A null text throws.
-		String[] tmp = items.clone();
+		String[] copy = items.clone();
 		int len = items.length;
 		for( int i = 0; i < len; i++ )
 		{
 			for( int j = 0; j < len; j++ )
 			{
-				if( tmp[j].compareTo( tmp[i] ) > 0 )
+				if( copy[j].compareTo( copy[i] ) > 0 )
 				{
-					String temp =  tmp[i];
+					String temp =  copy[i];
 					int tempInt = itemOrder[i];
-					tmp[i] =  tmp[j];
+					copy[i] =  copy[j];
 					itemOrder[i] = itemOrder[j];
-					tmp[j] = temp;
+					copy[j] = temp;
 					itemOrder[j] = tempInt;
 				}
 			}
@@ -804,11 +804,11 @@ public class Legend implements Cloneable
 		{
 			for( int i = 0; i < n; i++ )
 			{
-				String temp =  tmp[i];
+				String temp =  copy[i];
 				int tempInt = itemOrder[i];
-				tmp[i] = tmp[len-1-i];
+				copy[i] = copy[len-1-i];
 				itemOrder[i] = itemOrder[len-1-i];
-				tmp[len-1-i] = temp;
+				copy[len-1-i] = temp;
 				itemOrder[len-1-i] = tempInt;
 			} 
 		}
