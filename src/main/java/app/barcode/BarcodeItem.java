@@ -67,18 +67,18 @@ public class BarcodeItem extends ItemBase {
         super("UbiBarcodeItem");
     }
 
-    public BarcodeItem(ReportDocument owner, String objectId, int x, int y, int width, int height, String backColorId, String voiceEyeTitle, boolean print,
-            boolean preview, boolean transparent, String linkFileName, String linkArg, String linkStyle, int barcodeType, String subtype, int rotate,
-            String text, String foreColorId, String fontId, int hAlign, int vAlign, boolean textVisible, String borderId, double barWidthScale,
+    public BarcodeItem(ReportDocument owner, String id, int x, int y, int width, int height, String foreColorId, String backColorId, boolean transparent,
+            boolean editable, boolean linked, String linkFileName, String linkArg, String linkStyle, int barcodeType, String subtype, int rotate,
+            String text, String fontColorId, String fontId, int hAlign, int vAlign, boolean textVisible, String borderId, double barWidthScale,
             double barHeightScale, int barHeightOption, String qrcodeErrorCorrection, int qrcodeCellSize, String codabarStartChar, String codabarStopChar,
             int codabarChecksum, boolean checksum, String encodeMode, int datamatrixCellSize, boolean isGs1, int maxicodeMode, int pdfColumns,
             boolean autoScale) {
-        super("UbiBarcodeItem", "", objectId, x, y, width, height, backColorId, voiceEyeTitle, print, preview, transparent, linkFileName, linkArg, linkStyle);
+        super("UbiBarcodeItem", "", id, x, y, width, height, foreColorId, backColorId, transparent, editable, linked, linkFileName, linkArg, linkStyle);
         this.barcodeType = barcodeType;
         this.subtype = subtype;
         this.rotate = rotate;
         this.text = text;
-        this.foreColorId = foreColorId;
+        this.foreColorId = fontColorId;
         this.fontId = fontId;
         this.hAlign = hAlign;
         this.vAlign = vAlign;
@@ -116,15 +116,15 @@ public class BarcodeItem extends ItemBase {
      * Builds an item that carries a ready image instead of encoding settings. The four barcode
      * objects stay null, and all writers take their image branch.
      */
-    public BarcodeItem(ReportDocument owner, String objectId, int x, int y, int width, int height, String backColorId, String voiceEyeTitle, boolean print,
-            boolean preview, Image image, boolean transparent, String linkFileName, String linkArg, String linkStyle, String text, String foreColorId,
+    public BarcodeItem(ReportDocument owner, String id, int x, int y, int width, int height, String foreColorId, String backColorId, boolean transparent,
+            boolean editable, Image image, boolean linked, String linkFileName, String linkArg, String linkStyle, String text, String fontColorId,
             String fontId, String borderId) {
-        super("UbiBarcodeItem", "", objectId, x, y, width, height, backColorId, voiceEyeTitle, print, preview, transparent, linkFileName, linkArg, linkStyle);
+        super("UbiBarcodeItem", "", id, x, y, width, height, foreColorId, backColorId, transparent, editable, linked, linkFileName, linkArg, linkStyle);
 
         this.image = image;
         this.text = text;
         this.borderId = borderId;
-        this.foreColorId = foreColorId;
+        this.foreColorId = fontColorId;
         this.fontId = fontId;
 
         setOwner(owner);

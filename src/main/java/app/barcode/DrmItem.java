@@ -21,11 +21,11 @@ public class DrmItem extends ItemBase {
 		super("UbiDrmItem");
 	}
 
-	public DrmItem(String layoutId, int drmType, int x, int y,
+	public DrmItem(String id, int drmType, int x, int y,
 			int width, int height, int hAlign, int vAlign) {
-		// Only the layout id and the box are given; the other base fields get empty strings and
+		// Only the item id and the box are given; the other base fields get empty strings and
 		// false.
-		super("UbiDrmItem", "", layoutId, x, y, width, height, "", "", false, false, false, "", "", "");		
+		super("UbiDrmItem", "", id, x, y, width, height, "", "", false, false, false, "", "", "");		
 		this.drmType = drmType;
 		this.hAlign = hAlign;
 		this.vAlign = vAlign;

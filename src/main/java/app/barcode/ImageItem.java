@@ -137,11 +137,11 @@ public class ImageItem extends ItemBase
         super("UbiImageItem");
     }
 
-    public ImageItem(String name, String id, int x, int y, int width, int height, boolean visible, 
-            boolean printable, String lineId, String fillId, String expression, String imageId, int hAlign, int vAlign, 
+    public ImageItem(String compId, String id, int x, int y, int width, int height, boolean editable, 
+            boolean linked, String linkFileName, String linkArg, String linkStyle, String imageId, int hAlign, int vAlign, 
             String borderId, boolean tableItem)
     {
-        super("UbiImageItem", name, id, x, y, width, height, "", "", false, visible, printable, lineId, fillId, expression);
+        super("UbiImageItem", compId, id, x, y, width, height, "", "", false, editable, linked, linkFileName, linkArg, linkStyle);
         setTableItem(tableItem);
         this.imageId = imageId;
         this.hAlign = hAlign;

@@ -18,9 +18,9 @@ public class RectangleItem extends LineRefObject
 		super("UbiRectangleItem");
 	}
 
-	public RectangleItem(String objectId, String paneId, int x, int y, int width, int height, String backColorId, boolean print, boolean visible, boolean select, String baseFontId, String fgColorId, String lineId, String borderId, int edgeType, int edgeWidth, boolean disableSizable)
+	public RectangleItem(String compId, String id, int x, int y, int width, int height, String backColorId, boolean transparent, boolean editable, boolean linked, String linkFileName, String linkArg, String linkStyle, String lineId, int edgeType, int edgeWidth, boolean tableItem)
 	{
-		super("UbiRectangleItem", objectId, paneId, x, y, width, height, backColorId, print, visible, select, baseFontId, fgColorId, lineId, borderId, disableSizable);
+		super("UbiRectangleItem", compId, id, x, y, width, height, backColorId, transparent, editable, linked, linkFileName, linkArg, linkStyle, lineId, tableItem);
 		this.edgeType = edgeType;
 		this.edgeWidth = edgeWidth;
 	}

@@ -222,9 +222,9 @@ public class TextItem2 extends ItemBase {
     /**
      * Constructor : 클래스의 타입과 아이템의 세부 속성값들을 모두 지정함 
      */
-    public TextItem2( String kind, String id, int left, int top, int width, int height, 
-    		String backColorId, String foreColorId, boolean prevview, boolean print, boolean keep, 
-    		String linkFileId, String linkArg, String linkArgType, 
+    public TextItem2( String compId, String id, int left, int top, int width, int height, 
+    		String foreColorId, String backColorId, boolean transparent, boolean editable, boolean linked, 
+    		String linkFileName, String linkArg, String linkStyle, 
     		String text, String orgValue, String valueType, String dataFormat, String fontId, int hAlign, int vAlign,
     		boolean underlined, boolean strike, boolean textDirection, String border, 
     		int marginLeft, int marginRight, int marginTop, int marginBottom, int lineSpace, 
@@ -233,8 +233,8 @@ public class TextItem2 extends ItemBase {
     	
         // textSpace, textWidth, checkbox settings and EForm values are not set here. They keep
         // their field defaults: 0, 100, false and empty strings.
-        super("UbiTextItem", kind, id, left, top, width, height, 
-				backColorId, foreColorId, prevview, print, keep, linkFileId, linkArg, linkArgType);
+        super("UbiTextItem", compId, id, left, top, width, height, 
+				foreColorId, backColorId, transparent, editable, linked, linkFileName, linkArg, linkStyle);
 
         this.text = text;				// 텍스트
         this.orgValue = orgValue;		// 원본 값
