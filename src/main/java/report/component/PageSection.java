@@ -25,17 +25,17 @@ public class PageSection extends ChartElement {
    */
   public PageSection(String itemName,String itemId,int itemX,int itemY,
   int itemWidth,int itemHeight,int itemZ,String itemText,
-  Vector children,Vector details,String detailId,String master,
-  String sub,String[] catColumns,String[] series,
-  ChartComponent chart,Vector subItems, boolean inited,String expr,
-  Hashtable parameters,String runtimeParams) 
+  Vector columns,Vector labels,String sourceName,String seriesColumn,
+  String imageColumn,String[] valueColumns,String[] seriesNames,
+  ChartComponent chart,Vector items, boolean linked,String linkFileName,
+  Hashtable properties,String linkStyle) 
   {
     super(itemName,itemId,itemX,itemY,itemWidth,itemHeight,itemZ,itemText,
-    children,details,detailId,master,sub,catColumns,series,chart,subItems,inited,expr,parameters,runtimeParams);
+    columns,labels,sourceName,seriesColumn,imageColumn,valueColumns,seriesNames,chart,items,linked,linkFileName,properties,linkStyle);
     
-    // The chart is highlighted when a non-empty master is named or there is more than one category
-    // column.
-    if ( (master != null && !master.equals("")) || (catColumns != null && catColumns.length > 1)) {
+    // The chart is highlighted when a non-empty seriesColumn is named or there is more than one
+    // value column.
+    if ( (seriesColumn != null && !seriesColumn.equals("")) || (valueColumns != null && valueColumns.length > 1)) {
       chart.setHighlighted(true);
     }
 
