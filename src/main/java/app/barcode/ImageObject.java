@@ -25,12 +25,12 @@ public class ImageObject extends IdElement
 {
 
     @Override
-    final boolean sameAs(BaseObject baseobject)
+    final boolean sameAs(BaseObject obj)
     {
         return false;
     }
 
-    final void writeXml(org.jdom.Element element, boolean saveExternal, String s)
+    final void writeXml(org.jdom.Element element, boolean saveExternal, String baseUrl)
     {
         if(loadType != 2 && saveExternal)
             loadType = 1;
@@ -47,16 +47,16 @@ public class ImageObject extends IdElement
         imageElement.addContent(srcElement);
         if(loadType == 0)
         {
-            ByteArrayOutputStream bytearrayoutputstream = null;
+            ByteArrayOutputStream pngStream = null;
             try
             {
-                bytearrayoutputstream = new ByteArrayOutputStream();
-                BufferedImage bufferedimage = new BufferedImage(image.getWidth(null), image.getHeight(null), 2);
-                java.awt.Graphics2D graphics2d = bufferedimage.createGraphics();
-                graphics2d.drawImage(image, null, null);
-                graphics2d.dispose();
-                ImageIO.write(bufferedimage, "PNG", bytearrayoutputstream);
-                byte bytes[] = bytearrayoutputstream.toByteArray();
+                pngStream = new ByteArrayOutputStream();
+                BufferedImage bufferedImage = new BufferedImage(image.getWidth(null), image.getHeight(null), 2);
+                java.awt.Graphics2D graphics = bufferedImage.createGraphics();
+                graphics.drawImage(image, null, null);
+                graphics.dispose();
+                ImageIO.write(bufferedImage, "PNG", pngStream);
+                byte bytes[] = pngStream.toByteArray();
                 if(bytes != null)
                     srcElement.setText((new Base64Encoder()).encode(bytes));
             }
@@ -68,9 +68,9 @@ public class ImageObject extends IdElement
             {
                 try
                 {
-                    if(bytearrayoutputstream != null)
-                        bytearrayoutputstream.close();
-                    bytearrayoutputstream = null;
+                    if(pngStream != null)
+                        pngStream.close();
+                    pngStream = null;
                 }
                 catch(Exception ignored) { }
             }
@@ -79,22 +79,22 @@ public class ImageObject extends IdElement
         {
             if(image != null)
             {
-                FileOutputStream fileoutputstream = null;
+                FileOutputStream fileStream = null;
                 try
                 {
                     loadSrc = StringUtil.replace(StringUtil.replace(getObjectId(), "/", ""), ":", "");
-                    String path = (new StringBuilder(String.valueOf(s))).append(loadSrc).append(".png").toString();
+                    String path = (new StringBuilder(String.valueOf(baseUrl))).append(loadSrc).append(".png").toString();
                     loadSrc = (new StringBuilder(String.valueOf(loadSrc))).append(".png").toString();
                     if(image instanceof BufferedImage)
                     {
-                        File file = new File(s, loadSrc);
+                        File file = new File(baseUrl, loadSrc);
                         ImageIO.write((BufferedImage)image, "PNG", file);
                     } else
                     {
                         ImageEncoder2 encoder = new ImageEncoder2(image);
                         byte encoded[] = encoder.encode(encoder.getData());
-                        fileoutputstream = new FileOutputStream(path);
-                        fileoutputstream.write(encoded);
+                        fileStream = new FileOutputStream(path);
+                        fileStream.write(encoded);
                     }
                     XmlAttrs.setString(imageElement, "loadsrc", loadSrc);
                 }
@@ -106,8 +106,8 @@ public class ImageObject extends IdElement
                 {
                     try
                     {
-                        if(fileoutputstream != null)
-                            fileoutputstream.close();
+                        if(fileStream != null)
+                            fileStream.close();
                     }
                     catch(Exception ignored) { }
                 }
@@ -120,7 +120,7 @@ public class ImageObject extends IdElement
             srcElement.setText(loadSrc);
     }
 
-    final void writeText(Writer writer, boolean saveExternal, String s)
+    final void writeText(Writer writer, boolean saveExternal, String baseUrl)
         throws IOException
     {
         if(loadType != 2 && loadType != 3 && saveExternal)
@@ -139,12 +139,12 @@ public class ImageObject extends IdElement
             writer.write("<src>");
             if(loadType == 0)
             {
-                ByteArrayOutputStream bytearrayoutputstream = null;
+                ByteArrayOutputStream pngStream = null;
                 try
                 {
-                    bytearrayoutputstream = new ByteArrayOutputStream();
-                    ImageIO.write(toBufferedImage(image), "PNG", bytearrayoutputstream);
-                    byte bytes[] = bytearrayoutputstream.toByteArray();
+                    pngStream = new ByteArrayOutputStream();
+                    ImageIO.write(toBufferedImage(image), "PNG", pngStream);
+                    byte bytes[] = pngStream.toByteArray();
                     if(bytes != null)
                         writer.write((new Base64Encoder()).encode(bytes));
                 }
@@ -153,8 +153,8 @@ public class ImageObject extends IdElement
                 {
                     try
                     {
-                        if(bytearrayoutputstream != null)
-                            bytearrayoutputstream.close();
+                        if(pngStream != null)
+                            pngStream.close();
                     }
                     catch(Exception ignored) { }
                 }
@@ -169,7 +169,7 @@ public class ImageObject extends IdElement
         {
             if(image != null)
             {
-                FileOutputStream fileoutputstream = null;
+                FileOutputStream fileStream = null;
                 try
                 {
                     loadSrc = StringUtil.replace(getObjectId(), "/", "");
@@ -178,18 +178,18 @@ public class ImageObject extends IdElement
                     loadSrc = StringUtil.replace(loadSrc, "&", "");
                     loadSrc = StringUtil.replace(loadSrc, "=", "");
                     loadSrc = StringUtil.replace(loadSrc, ".", "");
-                    String path = (new StringBuilder(String.valueOf(s))).append(loadSrc).append(".png").toString();
+                    String path = (new StringBuilder(String.valueOf(baseUrl))).append(loadSrc).append(".png").toString();
                     loadSrc = (new StringBuilder(String.valueOf(loadSrc))).append(".png").toString();
                     if(image instanceof BufferedImage)
                     {
-                        File file = new File(s, loadSrc);
+                        File file = new File(baseUrl, loadSrc);
                         ImageIO.write((BufferedImage)image, "PNG", file);
                     } else
                     {
                         ImageEncoder2 encoder = new ImageEncoder2(image);
                         byte encoded[] = encoder.encode(encoder.getData());
-                        fileoutputstream = new FileOutputStream(path);
-                        fileoutputstream.write(encoded);
+                        fileStream = new FileOutputStream(path);
+                        fileStream.write(encoded);
                     }
                     writer.write((new StringBuilder("loadsrc=\"")).append(StrUtil.sanitizeXml(loadSrc)).append("\" />").toString());
                 }
@@ -202,8 +202,8 @@ public class ImageObject extends IdElement
                 {
                     try
                     {
-                        if(fileoutputstream != null)
-                            fileoutputstream.close();
+                        if(fileStream != null)
+                            fileStream.close();
                     }
                     catch(Exception ignored) { }
                 }
@@ -216,63 +216,63 @@ public class ImageObject extends IdElement
             writer.write((new StringBuilder("loadsrc=\"")).append(StrUtil.sanitizeXml(loadSrc)).append("\" />\n").toString());
     }
 
-    final long writeBytes(OutputStream outputstream, boolean saveExternal, String s)
+    final long writeBytes(OutputStream stream, boolean saveExternal, String baseUrl)
         throws IOException
     {
-        long l = 0L;
+        long length = 0L;
         if(loadType != 2 && loadType != 3 && saveExternal)
             loadType = 1;
         String header = "";
         header = (new StringBuilder(String.valueOf("<Imageobj "))).toString();
         byte bytes[] = header.getBytes("UTF-8");
-        outputstream.write(bytes);
-        l += bytes.length;
-        l += super.writeTo(outputstream);
-        StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append((new StringBuilder("width=\"")).append(width).append("\" ").toString());
-        stringbuffer.append((new StringBuilder("height=\"")).append(height).append("\" ").toString());
-        stringbuffer.append((new StringBuilder("originalsize=\"")).append(originalSize).append("\" ").toString());
-        stringbuffer.append((new StringBuilder("fixedrate=\"")).append(fixedRate ? "1" : "0").append("\" ").toString());
-        stringbuffer.append((new StringBuilder("brightness=\"")).append(brightness).append("\" ").toString());
-        stringbuffer.append((new StringBuilder("loadtype=\"")).append(loadType).append("\" ").toString());
+        stream.write(bytes);
+        length += bytes.length;
+        length += super.writeTo(stream);
+        StringBuffer buffer = new StringBuffer();
+        buffer.append((new StringBuilder("width=\"")).append(width).append("\" ").toString());
+        buffer.append((new StringBuilder("height=\"")).append(height).append("\" ").toString());
+        buffer.append((new StringBuilder("originalsize=\"")).append(originalSize).append("\" ").toString());
+        buffer.append((new StringBuilder("fixedrate=\"")).append(fixedRate ? "1" : "0").append("\" ").toString());
+        buffer.append((new StringBuilder("brightness=\"")).append(brightness).append("\" ").toString());
+        buffer.append((new StringBuilder("loadtype=\"")).append(loadType).append("\" ").toString());
         if(loadType == 0 || loadType == 3)
         {
-            stringbuffer.append(">\n");
-            stringbuffer.append("<src>");
+            buffer.append(">\n");
+            buffer.append("<src>");
             if(loadType == 0)
             {
-                ByteArrayOutputStream bytearrayoutputstream = null;
+                ByteArrayOutputStream pngStream = null;
                 try
                 {
-                    bytearrayoutputstream = new ByteArrayOutputStream();
-                    ImageIO.write(toBufferedImage(image), "PNG", bytearrayoutputstream);
-                    byte imageBytes[] = bytearrayoutputstream.toByteArray();
+                    pngStream = new ByteArrayOutputStream();
+                    ImageIO.write(toBufferedImage(image), "PNG", pngStream);
+                    byte imageBytes[] = pngStream.toByteArray();
                     if(imageBytes != null)
-                        stringbuffer.append((new Base64Encoder()).encode(imageBytes));
+                        buffer.append((new Base64Encoder()).encode(imageBytes));
                 }
                 catch(Exception e) { }
                 finally
                 {
                     try
                     {
-                        if(bytearrayoutputstream != null)
-                            bytearrayoutputstream.close();
-                        bytearrayoutputstream = null;
+                        if(pngStream != null)
+                            pngStream.close();
+                        pngStream = null;
                     }
                     catch(Exception ignored) { }
                 }
             } else
             {
-                stringbuffer.append(loadSrc);
+                buffer.append(loadSrc);
             }
-            stringbuffer.append("</src>\n");
-            stringbuffer.append("</Imageobj>\n");
+            buffer.append("</src>\n");
+            buffer.append("</Imageobj>\n");
         } else
         if(loadType == 1)
         {
             if(image != null)
             {
-                FileOutputStream fileoutputstream = null;
+                FileOutputStream fileStream = null;
                 try
                 {
                     loadSrc = StringUtil.replace(getObjectId(), "/", "");
@@ -281,85 +281,85 @@ public class ImageObject extends IdElement
                     loadSrc = StringUtil.replace(loadSrc, "&", "");
                     loadSrc = StringUtil.replace(loadSrc, "=", "");
                     loadSrc = StringUtil.replace(loadSrc, ".", "");
-                    String path = (new StringBuilder(String.valueOf(s))).append(loadSrc).append(".png").toString();
+                    String path = (new StringBuilder(String.valueOf(baseUrl))).append(loadSrc).append(".png").toString();
                     loadSrc = (new StringBuilder(String.valueOf(loadSrc))).append(".png").toString();
                     if(image instanceof BufferedImage)
                     {
-                        File file = new File(s, loadSrc);
+                        File file = new File(baseUrl, loadSrc);
                         ImageIO.write((BufferedImage)image, "PNG", file);
                     } else
                     {
                         ImageEncoder2 encoder = new ImageEncoder2(image);
                         byte encoded[] = encoder.encode(encoder.getData());
-                        fileoutputstream = new FileOutputStream(path);
-                        fileoutputstream.write(encoded);
+                        fileStream = new FileOutputStream(path);
+                        fileStream.write(encoded);
                     }
-                    stringbuffer.append((new StringBuilder("loadsrc=\"")).append(StrUtil.sanitizeXml(loadSrc)).append("\" />\n").toString());
+                    buffer.append((new StringBuilder("loadsrc=\"")).append(StrUtil.sanitizeXml(loadSrc)).append("\" />\n").toString());
                 }
                 catch(Exception e)
                 {
                     System.out.println((new StringBuilder("Can't save Image[")).append(getObjectId()).append("]").toString());
-                    stringbuffer.append("/>\n");
+                    buffer.append("/>\n");
                 }
                 finally
                 {
                     try
                     {
-                        if(fileoutputstream != null)
-                            fileoutputstream.close();
+                        if(fileStream != null)
+                            fileStream.close();
                     }
                     catch(Exception ignored) { }
                 }
             } else
             {
-                stringbuffer.append("/>\n");
+                buffer.append("/>\n");
             }
         } else
         if(loadType == 2)
-            stringbuffer.append((new StringBuilder("loadsrc=\"")).append(StrUtil.sanitizeXml(loadSrc)).append("\" />\n").toString());
-        bytes = stringbuffer.toString().getBytes("UTF-8");
-        outputstream.write(bytes);
-        l += bytes.length;
-        return l;
+            buffer.append((new StringBuilder("loadsrc=\"")).append(StrUtil.sanitizeXml(loadSrc)).append("\" />\n").toString());
+        bytes = buffer.toString().getBytes("UTF-8");
+        stream.write(bytes);
+        length += bytes.length;
+        return length;
     }
 
-    static final IdElement fromXml(org.jdom.Element element, ReportDocument reportdocument)
+    static final IdElement fromXml(org.jdom.Element element, ReportDocument doc)
     {
-        ImageObject imageobject = new ImageObject();
-        imageobject.setClassName(XmlAttrs.getString(element, "classname"));
-        imageobject.setObjectId(XmlAttrs.getString(element, "id"));
-        imageobject.width = XmlAttrs.getInt(element, "width");
-        imageobject.height = XmlAttrs.getInt(element, "height");
-        imageobject.originalSize = XmlAttrs.getBoolean(element, "originalsize");
-        imageobject.fixedRate = XmlAttrs.getBoolean(element, "fixedrate");
-        imageobject.brightness = XmlAttrs.getInt(element, "brightness");
-        imageobject.loadType = XmlAttrs.getInt(element, "loadtype");
-        if(imageobject.loadType == 1)
+        ImageObject imageObject = new ImageObject();
+        imageObject.setClassName(XmlAttrs.getString(element, "classname"));
+        imageObject.setObjectId(XmlAttrs.getString(element, "id"));
+        imageObject.width = XmlAttrs.getInt(element, "width");
+        imageObject.height = XmlAttrs.getInt(element, "height");
+        imageObject.originalSize = XmlAttrs.getBoolean(element, "originalsize");
+        imageObject.fixedRate = XmlAttrs.getBoolean(element, "fixedrate");
+        imageObject.brightness = XmlAttrs.getInt(element, "brightness");
+        imageObject.loadType = XmlAttrs.getInt(element, "loadtype");
+        if(imageObject.loadType == 1)
         {
-            imageobject.loadSrc = XmlAttrs.getString(element, "loadsrc");
-            String path = reportdocument.baseUrl;
-            path = (new StringBuilder(String.valueOf(path))).append(imageobject.loadSrc).toString();
+            imageObject.loadSrc = XmlAttrs.getString(element, "loadsrc");
+            String path = doc.baseUrl;
+            path = (new StringBuilder(String.valueOf(path))).append(imageObject.loadSrc).toString();
             try
             {
-                if(!imageobject.loadSrc.equals("") && isPlainFileName(imageobject.loadSrc))
-                    if(reportdocument.getViewer() != null)
-                        imageobject.image = ImageUtils.fetchImage(reportdocument.getViewer().getImageHttpConnection(path), path, reportdocument.getViewer().sessionid);
+                if(!imageObject.loadSrc.equals("") && isPlainFileName(imageObject.loadSrc))
+                    if(doc.getViewer() != null)
+                        imageObject.image = ImageUtils.fetchImage(doc.getViewer().getImageHttpConnection(path), path, doc.getViewer().sessionid);
                     else
-                        imageobject.image = ImageUtils.loadImage(path);
+                        imageObject.image = ImageUtils.loadImage(path);
             }
             catch(Exception e)
             {
                 System.out.println((new StringBuilder(" UbiImageObject: ")).append(e.getMessage()).toString());
             }
         } else
-        if(imageobject.loadType == 2)
+        if(imageObject.loadType == 2)
         {
-            imageobject.loadSrc = XmlAttrs.getString(element, "loadsrc");
-            String src = imageobject.loadSrc;
+            imageObject.loadSrc = XmlAttrs.getString(element, "loadsrc");
+            String src = imageObject.loadSrc;
             try
             {
-                if(!imageobject.loadSrc.equals("") && imageobject.loadSrc.indexOf("brivovik") < 0 && reportdocument.getViewer() != null && reportdocument.getViewer() != null)
-                    imageobject.image = ImageUtils.fetchImage(reportdocument.getViewer().getImageHttpConnection(src), src, reportdocument.getViewer().sessionid);
+                if(!imageObject.loadSrc.equals("") && imageObject.loadSrc.indexOf("brivovik") < 0 && doc.getViewer() != null && doc.getViewer() != null)
+                    imageObject.image = ImageUtils.fetchImage(doc.getViewer().getImageHttpConnection(src), src, doc.getViewer().sessionid);
             }
             catch(Exception e)
             {
@@ -369,9 +369,9 @@ public class ImageObject extends IdElement
         {
             String text = element.getChild("src").getText();
             // inline data: only the part after the first comma is Base64
-            if(imageobject.loadType == 3)
+            if(imageObject.loadType == 3)
             {
-                imageobject.loadSrc = text;
+                imageObject.loadSrc = text;
                 text = text.substring(text.indexOf(',') + 1);
             }
             byte data[] = null;
@@ -380,13 +380,13 @@ public class ImageObject extends IdElement
             if(data != null)
                 try
                 {
-                    if(imageobject.loadType == 3)
-                        imageobject.image = ImageUtils.decodeBytes(data);
+                    if(imageObject.loadType == 3)
+                        imageObject.image = ImageUtils.decodeBytes(data);
                     else
                     {
-                        ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data);
-                        imageobject.image = ImageIO.read(bytearrayinputstream);
-                        bytearrayinputstream.close();
+                        ByteArrayInputStream dataStream = new ByteArrayInputStream(data);
+                        imageObject.image = ImageIO.read(dataStream);
+                        dataStream.close();
                     }
                 }
                 catch(Exception e)
@@ -394,7 +394,7 @@ public class ImageObject extends IdElement
                     e.printStackTrace();
                 }
         }
-        return imageobject;
+        return imageObject;
     }
 
     private static boolean isPlainFileName(String name)
@@ -406,11 +406,11 @@ public class ImageObject extends IdElement
     {
         if(img instanceof BufferedImage)
             return (BufferedImage)img;
-        BufferedImage bufferedimage = new BufferedImage(img.getWidth(null), img.getHeight(null), 2);
-        java.awt.Graphics2D graphics2d = bufferedimage.createGraphics();
-        graphics2d.drawImage(img, 0, 0, null);
-        graphics2d.dispose();
-        return bufferedimage;
+        BufferedImage bufferedImage = new BufferedImage(img.getWidth(null), img.getHeight(null), 2);
+        java.awt.Graphics2D graphics = bufferedImage.createGraphics();
+        graphics.drawImage(img, 0, 0, null);
+        graphics.dispose();
+        return bufferedImage;
     }
 
     public final void setImage(Image image)
@@ -448,9 +448,9 @@ public class ImageObject extends IdElement
         return loadType;
     }
 
-    public final void setLoadType(int i)
+    public final void setLoadType(int value)
     {
-        loadType = i;
+        loadType = value;
     }
 
     public final int getBrightness()
@@ -463,9 +463,9 @@ public class ImageObject extends IdElement
         return loadSrc;
     }
 
-    public final void setLoadSrc(String s)
+    public final void setLoadSrc(String value)
     {
-        loadSrc = s;
+        loadSrc = value;
     }
 
     ImageObject()
@@ -478,9 +478,9 @@ public class ImageObject extends IdElement
         loaded = false;
     }
 
-    ImageObject(String s, Image image, int width, int height, boolean originalSize, boolean fixedRate)
+    ImageObject(String id, Image image, int width, int height, boolean originalSize, boolean fixedRate)
     {
-        super("UbiImageObject", s);
+        super("UbiImageObject", id);
         this.image = null;
         brightness = 0;
         loadType = 0;
@@ -493,9 +493,9 @@ public class ImageObject extends IdElement
         this.fixedRate = fixedRate;
     }
 
-    ImageObject(String s, String loadSrc, int width, int height, boolean originalSize, boolean fixedRate, int brightness)
+    ImageObject(String id, String loadSrc, int width, int height, boolean originalSize, boolean fixedRate, int brightness)
     {
-        super("UbiImageObject", s);
+        super("UbiImageObject", id);
         image = null;
         this.brightness = 0;
         loadType = 0;
