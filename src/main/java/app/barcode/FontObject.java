@@ -18,19 +18,19 @@ public class FontObject extends IdElement {
     fontStyle = 0;
   }
 
-  FontObject(String aName, int aStyle, int aSize) {
+  FontObject(String name, int style, int size) {
     super("UbiFontObject");
-    fontName = aName;
-    fontStyle = aStyle;
-    fontSize = aSize;
+    fontName = name;
+    fontStyle = style;
+    fontSize = size;
   }
 
   @Override
-  final boolean sameAs(BaseObject baseobject) {
+  final boolean sameAs(BaseObject obj) {
     // The argument must be a FontObject and this font's name must be non-null, or the cast or the
     // equals call throws.
-    FontObject fontobject = (FontObject)baseobject;
-    if (fontName.equals(fontobject.getFontName()) && fontStyle == fontobject.getFontStyle() && fontSize == fontobject.getFontSize())
+    FontObject other = (FontObject)obj;
+    if (fontName.equals(other.getFontName()) && fontStyle == other.getFontStyle() && fontSize == other.getFontSize())
       return true;
     else
       return false;
@@ -38,14 +38,14 @@ public class FontObject extends IdElement {
 
   @Override
   final void writeXml(Element element) {
-    Element element1 = new Element("Fontobj");
-    element.addContent(element1);
+    Element fontElement = new Element("Fontobj");
+    element.addContent(fontElement);
     // Called on the new child so the superclass attributes land on Fontobj rather than on the
     // parent element.
-    super.writeXml(element1);
-    XmlAttrs.setString(element1, "name", fontName);
-    XmlAttrs.setInt(element1, "style", fontStyle);
-    XmlAttrs.setInt(element1, "size", fontSize);
+    super.writeXml(fontElement);
+    XmlAttrs.setString(fontElement, "name", fontName);
+    XmlAttrs.setInt(fontElement, "style", fontStyle);
+    XmlAttrs.setInt(fontElement, "size", fontSize);
   }
 
   @Override
@@ -60,35 +60,35 @@ public class FontObject extends IdElement {
 
   // Returns the number of bytes written, including those written by the superclass.
   @Override
-  final long writeTo(OutputStream outputstream) throws IOException {
-    String s = "";
-    int i = 0;
-    int j = 0;
-    byte bytes[] = (s + "<Fontobj ").getBytes("UTF-8");
-    s = null;
-    outputstream.write(bytes);
-    i += bytes.length;
-    s = "";
+  final long writeTo(OutputStream stream) throws IOException {
+    String markup = "";
+    int length = 0;
+    int tailLength = 0;
+    byte bytes[] = (markup + "<Fontobj ").getBytes("UTF-8");
+    markup = null;
+    stream.write(bytes);
+    length += bytes.length;
+    markup = "";
     // The superclass writes its attributes between the opening tag and name. This is the same
     // order writeText uses.
-    i += super.writeTo(outputstream);
-    s += "name=\"" + fontName + "\" ";
-    s += "style=\"" + fontStyle + "\" ";
-    s += "size=\"" + fontSize + "\" ";
-    bytes = (s + "/>\n").getBytes("UTF-8");
-    s = null;
-    outputstream.write(bytes);
-    j = bytes.length;
-    return (long)(i + j);
+    length += super.writeTo(stream);
+    markup += "name=\"" + fontName + "\" ";
+    markup += "style=\"" + fontStyle + "\" ";
+    markup += "size=\"" + fontSize + "\" ";
+    bytes = (markup + "/>\n").getBytes("UTF-8");
+    markup = null;
+    stream.write(bytes);
+    tailLength = bytes.length;
+    return (long)(length + tailLength);
   }
 
   static final IdElement parse(Element element, ReportDocument doc) {
-    FontObject fontobject = new FontObject();
-    fontobject.setObjectId(XmlAttrs.getString(element, "id"));
-    fontobject.fontName = XmlAttrs.getString(element, "name");
-    fontobject.fontStyle = XmlAttrs.getInt(element, "style");
-    fontobject.fontSize = XmlAttrs.getInt(element, "size");
-    return fontobject;
+    FontObject font = new FontObject();
+    font.setObjectId(XmlAttrs.getString(element, "id"));
+    font.fontName = XmlAttrs.getString(element, "name");
+    font.fontStyle = XmlAttrs.getInt(element, "style");
+    font.fontSize = XmlAttrs.getInt(element, "size");
+    return font;
   }
 
   public final String getFontName() { return fontName; }

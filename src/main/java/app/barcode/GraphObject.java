@@ -62,42 +62,42 @@ public class GraphObject extends BaseObject {
    * Always false, so a graph never matches another object, not even one with identical settings.
    */
   @Override
-  final boolean sameAs(BaseObject baseobject) { return false; }
+  final boolean sameAs(BaseObject obj) { return false; }
 
   @Override
   final void writeXml(Element element) {
-    Element element1 = new Element("Graph");
-    element.addContent(element1);
-    XmlAttrs.setInt(element1, "type", type);
-    XmlAttrs.setInt(element1, "subtype", subtype);
-    XmlAttrs.setInt(element1, "bargap", barGap);
-    XmlAttrs.setInt(element1, "bargroupgap", barGroupGap);
-    XmlAttrs.setInt(element1, "thickness", thickness);
-    XmlAttrs.setInt(element1, "style", style);
-    XmlAttrs.setInt(element1, "pointsize", pointSize);
-    XmlAttrs.setInt(element1, "pointstyle", pointStyle);
-    XmlAttrs.setInt(element1, "filltype", fillType);
-    XmlAttrs.setBoolean(element1, "division", division);
+    Element graphElement = new Element("Graph");
+    element.addContent(graphElement);
+    XmlAttrs.setInt(graphElement, "type", type);
+    XmlAttrs.setInt(graphElement, "subtype", subtype);
+    XmlAttrs.setInt(graphElement, "bargap", barGap);
+    XmlAttrs.setInt(graphElement, "bargroupgap", barGroupGap);
+    XmlAttrs.setInt(graphElement, "thickness", thickness);
+    XmlAttrs.setInt(graphElement, "style", style);
+    XmlAttrs.setInt(graphElement, "pointsize", pointSize);
+    XmlAttrs.setInt(graphElement, "pointstyle", pointStyle);
+    XmlAttrs.setInt(graphElement, "filltype", fillType);
+    XmlAttrs.setBoolean(graphElement, "division", division);
     // The attribute name "seriessgap" must stay spelled exactly this way in writeXml, writeText,
     // writeTo and parse, or stored documents lose the flag on reading.
-    XmlAttrs.setBoolean(element1, "seriessgap", seriesGap);
-    XmlAttrs.setBoolean(element1, "linepoint", linePoint);
-    XmlAttrs.setInt(element1, "linecolortype", lineColorType);
-    XmlAttrs.setColor(element1, "linecolor", lineColor);
-    XmlAttrs.setBoolean(element1, "useofstyle", useOfStyle);
-    XmlAttrs.setBoolean(element1, "radarrotation", radarRotation);
-    XmlAttrs.setBoolean(element1, "curve", curve);
-    XmlAttrs.setBoolean(element1, "explodingmode", explodingMode);
-    XmlAttrs.setString(element1, "explodingmodeexpr", explodingModeExpr);
-    XmlAttrs.setInt(element1, "sliceseparation", sliceSeparation);
-    XmlAttrs.setInt(element1, "doughnutthickness", doughnutThickness);
-    XmlAttrs.setInt(element1, "dtransparent", dTransparent);
-    XmlAttrs.setBoolean(element1, "showaccumvalue", showAccumValue);
-    XmlAttrs.setString(element1, "accumvaluefontname", accumValueFontName);
-    XmlAttrs.setInt(element1, "accumvaluefontstyle", accumValueFontStyle);
-    XmlAttrs.setInt(element1, "accumvaluefontsize", accumValueFontSize);
-    XmlAttrs.setColor(element1, "accumvaluefontcolor", accumValueFontColor);
-    XmlAttrs.setString(element1, "accumvalueformat", accumValueFormat);
+    XmlAttrs.setBoolean(graphElement, "seriessgap", seriesGap);
+    XmlAttrs.setBoolean(graphElement, "linepoint", linePoint);
+    XmlAttrs.setInt(graphElement, "linecolortype", lineColorType);
+    XmlAttrs.setColor(graphElement, "linecolor", lineColor);
+    XmlAttrs.setBoolean(graphElement, "useofstyle", useOfStyle);
+    XmlAttrs.setBoolean(graphElement, "radarrotation", radarRotation);
+    XmlAttrs.setBoolean(graphElement, "curve", curve);
+    XmlAttrs.setBoolean(graphElement, "explodingmode", explodingMode);
+    XmlAttrs.setString(graphElement, "explodingmodeexpr", explodingModeExpr);
+    XmlAttrs.setInt(graphElement, "sliceseparation", sliceSeparation);
+    XmlAttrs.setInt(graphElement, "doughnutthickness", doughnutThickness);
+    XmlAttrs.setInt(graphElement, "dtransparent", dTransparent);
+    XmlAttrs.setBoolean(graphElement, "showaccumvalue", showAccumValue);
+    XmlAttrs.setString(graphElement, "accumvaluefontname", accumValueFontName);
+    XmlAttrs.setInt(graphElement, "accumvaluefontstyle", accumValueFontStyle);
+    XmlAttrs.setInt(graphElement, "accumvaluefontsize", accumValueFontSize);
+    XmlAttrs.setColor(graphElement, "accumvaluefontcolor", accumValueFontColor);
+    XmlAttrs.setString(graphElement, "accumvalueformat", accumValueFormat);
   }
 
   @Override
@@ -136,55 +136,55 @@ public class GraphObject extends BaseObject {
 
   // Returns the number of bytes written.
   @Override
-  final long writeTo(OutputStream outputstream) throws IOException {
-    // The whole element is built into one string, so i stays 0 and the result is just the UTF-8
+  final long writeTo(OutputStream stream) throws IOException {
+    // The whole element is built into one string, so length stays 0 and the result is just the UTF-8
     // length of that string. It counts bytes, not characters: an "é" in accumValueFormat adds 2 to
     // the result.
-    String s = "";
-    int i = 0;
-    s += "<Graph ";
-    s += "type=\"" + type + "\" ";
-    s += "subtype=\"" + subtype + "\" ";
-    s += "bargap=\"" + barGap + "\" ";
-    s += "bargroupgap=\"" + barGroupGap + "\" ";
-    s += "thickness=\"" + thickness + "\" ";
-    s += "style=\"" + style + "\" ";
-    s += "pointsize=\"" + pointSize + "\" ";
-    s += "pointstyle=\"" + pointStyle + "\" ";
-    s += "filltype=\"" + fillType + "\" ";
-    s += "division=\"" + division + "\" ";
-    s += "seriessgap=\"" + seriesGap + "\" ";
-    s += "linepoint=\"" + linePoint + "\" ";
-    s += "linecolortype=\"" + lineColorType + "\" ";
-    s += "linecolor=\"" + ColorUtil.toHexString(lineColor) + "\" ";
-    s += "useofstyle=\"" + useOfStyle + "\" ";
-    s += "radarrotation=\"" + radarRotation + "\" ";
-    s += "curve=\"" + curve + "\" ";
-    s += "explodingmode=\"" + explodingMode + "\" ";
-    s += "explodingmodeexpr=\"" + StrUtil.sanitizeXml(explodingModeExpr) + "\" ";
-    s += "sliceseparation=\"" + sliceSeparation + "\" ";
-    s += "doughnutthickness=\"" + doughnutThickness + "\" ";
-    s += "dtransparent=\"" + dTransparent + "\" ";
-    s += "showaccumvalue=\"" + showAccumValue + "\" ";
-    s += "accumvaluefontname=\"" + StrUtil.sanitizeXml(accumValueFontName) + "\" ";
-    s += "accumvaluefontstyle=\"" + accumValueFontStyle + "\" ";
-    s += "accumvaluefontsize=\"" + accumValueFontSize + "\" ";
-    s += "accumvaluefontcolor=\"" + ColorUtil.toHexString(accumValueFontColor) + "\" ";
+    String markup = "";
+    int length = 0;
+    markup += "<Graph ";
+    markup += "type=\"" + type + "\" ";
+    markup += "subtype=\"" + subtype + "\" ";
+    markup += "bargap=\"" + barGap + "\" ";
+    markup += "bargroupgap=\"" + barGroupGap + "\" ";
+    markup += "thickness=\"" + thickness + "\" ";
+    markup += "style=\"" + style + "\" ";
+    markup += "pointsize=\"" + pointSize + "\" ";
+    markup += "pointstyle=\"" + pointStyle + "\" ";
+    markup += "filltype=\"" + fillType + "\" ";
+    markup += "division=\"" + division + "\" ";
+    markup += "seriessgap=\"" + seriesGap + "\" ";
+    markup += "linepoint=\"" + linePoint + "\" ";
+    markup += "linecolortype=\"" + lineColorType + "\" ";
+    markup += "linecolor=\"" + ColorUtil.toHexString(lineColor) + "\" ";
+    markup += "useofstyle=\"" + useOfStyle + "\" ";
+    markup += "radarrotation=\"" + radarRotation + "\" ";
+    markup += "curve=\"" + curve + "\" ";
+    markup += "explodingmode=\"" + explodingMode + "\" ";
+    markup += "explodingmodeexpr=\"" + StrUtil.sanitizeXml(explodingModeExpr) + "\" ";
+    markup += "sliceseparation=\"" + sliceSeparation + "\" ";
+    markup += "doughnutthickness=\"" + doughnutThickness + "\" ";
+    markup += "dtransparent=\"" + dTransparent + "\" ";
+    markup += "showaccumvalue=\"" + showAccumValue + "\" ";
+    markup += "accumvaluefontname=\"" + StrUtil.sanitizeXml(accumValueFontName) + "\" ";
+    markup += "accumvaluefontstyle=\"" + accumValueFontStyle + "\" ";
+    markup += "accumvaluefontsize=\"" + accumValueFontSize + "\" ";
+    markup += "accumvaluefontcolor=\"" + ColorUtil.toHexString(accumValueFontColor) + "\" ";
     // Attribute order here must match writeText so both outputs produce the same text.
-    byte bytes[] = (s + "accumvalueformat=\"" + StrUtil.sanitizeXml(accumValueFormat) + "\"/>").getBytes("UTF-8");
-    s = null;
-    outputstream.write(bytes);
-    int j = bytes.length;
-    return (long)(i + j);
+    byte bytes[] = (markup + "accumvalueformat=\"" + StrUtil.sanitizeXml(accumValueFormat) + "\"/>").getBytes("UTF-8");
+    markup = null;
+    stream.write(bytes);
+    int tailLength = bytes.length;
+    return (long)(length + tailLength);
   }
 
   /**
    * Prepends the number and an underscore to both keys, so 3 and "k" give "3_k". Calling it again
    * stacks another prefix ("3_3_k"), and a null key becomes "3_null".
    */
-  final void prefixIds(int i) {
-    headKey = i + "_" + headKey;
-    pathKey = i + "_" + pathKey;
+  final void prefixIds(int prefix) {
+    headKey = prefix + "_" + headKey;
+    pathKey = prefix + "_" + pathKey;
   }
 
   /**
@@ -192,40 +192,40 @@ public class GraphObject extends BaseObject {
    * colors (null) have explicit fallbacks when the attribute is absent.
    */
   static final GraphObject parse(Element element, ReportDocument doc) {
-    GraphObject graphobject = new GraphObject();
-    graphobject.setOwner(doc);
-    graphobject.type = XmlAttrs.getInt(element, "type");
-    graphobject.subtype = XmlAttrs.getInt(element, "subtype");
-    graphobject.barGap = XmlAttrs.getInt(element, "bargap");
-    graphobject.barGroupGap = XmlAttrs.getInt(element, "bargroupgap");
-    graphobject.thickness = XmlAttrs.getInt(element, "thickness");
-    graphobject.style = XmlAttrs.getInt(element, "style");
-    graphobject.pointSize = XmlAttrs.getInt(element, "pointsize");
-    graphobject.pointStyle = XmlAttrs.getInt(element, "pointstyle");
-    graphobject.fillType = XmlAttrs.getInt(element, "filltype");
-    graphobject.division = XmlAttrs.getBoolean(element, "division");
-    graphobject.seriesGap = XmlAttrs.getBoolean(element, "seriessgap");
-    graphobject.linePoint = XmlAttrs.getBoolean(element, "linepoint");
-    graphobject.lineColorType = XmlAttrs.getInt(element, "linecolortype");
-    graphobject.lineColor = XmlAttrs.getColorOrDefault(element, "linecolor", null);
-    graphobject.useOfStyle = XmlAttrs.getBoolean(element, "useofstyle");
-    graphobject.radarRotation = XmlAttrs.getBoolean(element, "radarrotation");
-    graphobject.curve = XmlAttrs.getBoolean(element, "curve");
-    graphobject.explodingMode = XmlAttrs.getBoolean(element, "explodingmode");
+    GraphObject graphObject = new GraphObject();
+    graphObject.setOwner(doc);
+    graphObject.type = XmlAttrs.getInt(element, "type");
+    graphObject.subtype = XmlAttrs.getInt(element, "subtype");
+    graphObject.barGap = XmlAttrs.getInt(element, "bargap");
+    graphObject.barGroupGap = XmlAttrs.getInt(element, "bargroupgap");
+    graphObject.thickness = XmlAttrs.getInt(element, "thickness");
+    graphObject.style = XmlAttrs.getInt(element, "style");
+    graphObject.pointSize = XmlAttrs.getInt(element, "pointsize");
+    graphObject.pointStyle = XmlAttrs.getInt(element, "pointstyle");
+    graphObject.fillType = XmlAttrs.getInt(element, "filltype");
+    graphObject.division = XmlAttrs.getBoolean(element, "division");
+    graphObject.seriesGap = XmlAttrs.getBoolean(element, "seriessgap");
+    graphObject.linePoint = XmlAttrs.getBoolean(element, "linepoint");
+    graphObject.lineColorType = XmlAttrs.getInt(element, "linecolortype");
+    graphObject.lineColor = XmlAttrs.getColorOrDefault(element, "linecolor", null);
+    graphObject.useOfStyle = XmlAttrs.getBoolean(element, "useofstyle");
+    graphObject.radarRotation = XmlAttrs.getBoolean(element, "radarrotation");
+    graphObject.curve = XmlAttrs.getBoolean(element, "curve");
+    graphObject.explodingMode = XmlAttrs.getBoolean(element, "explodingmode");
     // Arguments are substituted before meta columns, and this happens at load time. The stored
     // expression is therefore the substituted text, and writing this object back saves that text,
     // not the placeholders.
-    graphobject.explodingModeExpr = ReportDocument.applyMetaColumns(ReportDocument.applyArguments(XmlAttrs.getString(element, "explodingmodeexpr")));
-    graphobject.sliceSeparation = XmlAttrs.getInt(element, "sliceseparation");
-    graphobject.doughnutThickness = XmlAttrs.getInt(element, "doughnutthickness");
-    graphobject.dTransparent = XmlAttrs.getIntOrDefault(element, "dtransparent", 0xff);
-    graphobject.showAccumValue = XmlAttrs.getBooleanOrDefault(element, "showaccumvalue", false);
-    graphobject.accumValueFontName = XmlAttrs.getString(element, "accumvaluefontname");
-    graphobject.accumValueFontStyle = XmlAttrs.getInt(element, "accumvaluefontstyle");
-    graphobject.accumValueFontSize = XmlAttrs.getInt(element, "accumvaluefontsize");
-    graphobject.accumValueFontColor = XmlAttrs.getColorOrDefault(element, "accumvaluefontcolor", null);
-    graphobject.accumValueFormat = XmlAttrs.getString(element, "accumvalueformat");
-    return graphobject;
+    graphObject.explodingModeExpr = ReportDocument.applyMetaColumns(ReportDocument.applyArguments(XmlAttrs.getString(element, "explodingmodeexpr")));
+    graphObject.sliceSeparation = XmlAttrs.getInt(element, "sliceseparation");
+    graphObject.doughnutThickness = XmlAttrs.getInt(element, "doughnutthickness");
+    graphObject.dTransparent = XmlAttrs.getIntOrDefault(element, "dtransparent", 0xff);
+    graphObject.showAccumValue = XmlAttrs.getBooleanOrDefault(element, "showaccumvalue", false);
+    graphObject.accumValueFontName = XmlAttrs.getString(element, "accumvaluefontname");
+    graphObject.accumValueFontStyle = XmlAttrs.getInt(element, "accumvaluefontstyle");
+    graphObject.accumValueFontSize = XmlAttrs.getInt(element, "accumvaluefontsize");
+    graphObject.accumValueFontColor = XmlAttrs.getColorOrDefault(element, "accumvaluefontcolor", null);
+    graphObject.accumValueFormat = XmlAttrs.getString(element, "accumvalueformat");
+    return graphObject;
   }
 
   /**
@@ -233,113 +233,113 @@ public class GraphObject extends BaseObject {
    * to the matching setter or constructor slot.
    */
   static final GraphObject fromChartData(ReportDocument doc, UbiPage page, Graph chart) {
-    GraphObject graphobject = new GraphObject();
-    graphobject.setOwner(doc);
-    graphobject.type = chart.getChartType();
-    graphobject.subtype = chart.getMode();
-    graphobject.barGap = chart.getLeft();
-    graphobject.barGroupGap = chart.getTop();
-    graphobject.thickness = chart.getRight();
-    graphobject.style = chart.getBottom();
-    graphobject.pointSize = chart.getPointSize();
-    graphobject.pointStyle = chart.getLineWidth();
-    graphobject.fillType = chart.getGap();
-    graphobject.division = chart.isRounded();
-    graphobject.seriesGap = chart.isVisible();
-    graphobject.linePoint = chart.isSelected();
-    graphobject.lineColorType = chart.getDepth();
-    graphobject.lineColor = chart.getBackground();
-    graphobject.useOfStyle = chart.isReady();
-    graphobject.radarRotation = chart.isEnabled();
-    graphobject.curve = chart.isExported();
-    graphobject.explodingMode = chart.isBordered();
-    graphobject.explodingModeExpr = chart.getXLabel();
-    graphobject.sliceSeparation = chart.getFontSize();
-    graphobject.doughnutThickness = chart.getDataOffset();
-    graphobject.dTransparent = chart.getOpacity();
-    graphobject.showAccumValue = chart.isLegendVisible();
-    graphobject.accumValueFontName = chart.getLegendTitle();
-    graphobject.accumValueFontStyle = chart.getLegendColumns();
-    graphobject.accumValueFontSize = chart.getLegendPosition();
-    graphobject.accumValueFontColor = chart.getLegendColor();
-    graphobject.accumValueFormat = chart.getLegendLabel();
-    return graphobject;
+    GraphObject graphObject = new GraphObject();
+    graphObject.setOwner(doc);
+    graphObject.type = chart.getChartType();
+    graphObject.subtype = chart.getMode();
+    graphObject.barGap = chart.getLeft();
+    graphObject.barGroupGap = chart.getTop();
+    graphObject.thickness = chart.getRight();
+    graphObject.style = chart.getBottom();
+    graphObject.pointSize = chart.getPointSize();
+    graphObject.pointStyle = chart.getLineWidth();
+    graphObject.fillType = chart.getGap();
+    graphObject.division = chart.isRounded();
+    graphObject.seriesGap = chart.isVisible();
+    graphObject.linePoint = chart.isSelected();
+    graphObject.lineColorType = chart.getDepth();
+    graphObject.lineColor = chart.getBackground();
+    graphObject.useOfStyle = chart.isReady();
+    graphObject.radarRotation = chart.isEnabled();
+    graphObject.curve = chart.isExported();
+    graphObject.explodingMode = chart.isBordered();
+    graphObject.explodingModeExpr = chart.getXLabel();
+    graphObject.sliceSeparation = chart.getFontSize();
+    graphObject.doughnutThickness = chart.getDataOffset();
+    graphObject.dTransparent = chart.getOpacity();
+    graphObject.showAccumValue = chart.isLegendVisible();
+    graphObject.accumValueFontName = chart.getLegendTitle();
+    graphObject.accumValueFontStyle = chart.getLegendColumns();
+    graphObject.accumValueFontSize = chart.getLegendPosition();
+    graphObject.accumValueFontColor = chart.getLegendColor();
+    graphObject.accumValueFormat = chart.getLegendLabel();
+    return graphObject;
   }
 
   // Builds the chart graph matching the stored type; unknown types fall back to the type 1 graph.
-  final Graph createChart(ChartComponent chartcomponent) {
-    Graph graphobj = null;
+  final Graph createChart(ChartComponent chartComponent) {
+    Graph graph = null;
     switch (type) {
       case 1:
-        graphobj = new BarRenderer(type, subtype, barGap, barGroupGap, thickness, style, pointSize, pointStyle, fillType, division, radarRotation, seriesGap, chartcomponent);
+        graph = new BarRenderer(type, subtype, barGap, barGroupGap, thickness, style, pointSize, pointStyle, fillType, division, radarRotation, seriesGap, chartComponent);
         break;
       case 2:
-        graphobj = new BarPlot(type, subtype, barGap, barGroupGap, thickness, style, pointSize, pointStyle, fillType, division, radarRotation, seriesGap, chartcomponent);
+        graph = new BarPlot(type, subtype, barGap, barGroupGap, thickness, style, pointSize, pointStyle, fillType, division, radarRotation, seriesGap, chartComponent);
         break;
       case 3:
-        graphobj = new BarChart(type, subtype, barGap, barGroupGap, thickness, style, pointSize, pointStyle, fillType, division, radarRotation, seriesGap, chartcomponent);
+        graph = new BarChart(type, subtype, barGap, barGroupGap, thickness, style, pointSize, pointStyle, fillType, division, radarRotation, seriesGap, chartComponent);
         break;
       case 4:
       // Types 4 and 21 share AreaSeries. Type 21 differs only by setExported(true), and type still
       // holds 21, so it is written back unchanged.
       case 21:
-        graphobj = new AreaSeries(type, subtype, barGap, barGroupGap, thickness, style, pointSize, pointStyle, fillType, division, radarRotation, seriesGap, chartcomponent);
+        graph = new AreaSeries(type, subtype, barGap, barGroupGap, thickness, style, pointSize, pointStyle, fillType, division, radarRotation, seriesGap, chartComponent);
         if (type == 21)
-          graphobj.setExported(true);
+          graph.setExported(true);
         // useOfStyle reaches the graph only for these two types.
-        graphobj.setReady(useOfStyle);
+        graph.setReady(useOfStyle);
         break;
       case 5:
-        graphobj = new SeriesValuePainter(type, subtype, barGap, barGroupGap, thickness, style, pointSize, pointStyle, fillType, division, radarRotation, seriesGap, chartcomponent);
+        graph = new SeriesValuePainter(type, subtype, barGap, barGroupGap, thickness, style, pointSize, pointStyle, fillType, division, radarRotation, seriesGap, chartComponent);
         break;
       case 6:
-        graphobj = new TreemapChart(type, subtype, barGap, barGroupGap, thickness, style, pointSize, pointStyle, fillType, division, radarRotation, seriesGap, chartcomponent);
+        graph = new TreemapChart(type, subtype, barGap, barGroupGap, thickness, style, pointSize, pointStyle, fillType, division, radarRotation, seriesGap, chartComponent);
         // Types 6 and 16 carry their extra settings in explodingMode, explodingModeExpr and
         // sliceSeparation. Type 16 also uses doughnutThickness as the data offset.
-        graphobj.setBordered(explodingMode);
-        graphobj.setXLabel(explodingModeExpr);
-        graphobj.setFontSize(sliceSeparation);
+        graph.setBordered(explodingMode);
+        graph.setXLabel(explodingModeExpr);
+        graph.setFontSize(sliceSeparation);
         break;
       case 7:
-        graphobj = new LineGraph(type, subtype, barGap, barGroupGap, thickness, style, pointSize, pointStyle, fillType, division, radarRotation, seriesGap, chartcomponent);
+        graph = new LineGraph(type, subtype, barGap, barGroupGap, thickness, style, pointSize, pointStyle, fillType, division, radarRotation, seriesGap, chartComponent);
         break;
       case 8:
-        graphobj = new RangeBarSeries(type, subtype, barGap, barGroupGap, thickness, style, pointSize, pointStyle, fillType, division, radarRotation, seriesGap, chartcomponent);
+        graph = new RangeBarSeries(type, subtype, barGap, barGroupGap, thickness, style, pointSize, pointStyle, fillType, division, radarRotation, seriesGap, chartComponent);
         break;
       case 9:
-        graphobj = new RadarChart(type, subtype, barGap, barGroupGap, thickness, style, pointSize, pointStyle, fillType, division, radarRotation, seriesGap, chartcomponent);
+        graph = new RadarChart(type, subtype, barGap, barGroupGap, thickness, style, pointSize, pointStyle, fillType, division, radarRotation, seriesGap, chartComponent);
         break;
       case 16:
-        graphobj = new PieChart(type, subtype, barGap, barGroupGap, thickness, style, pointSize, pointStyle, fillType, division, radarRotation, seriesGap, chartcomponent);
-        graphobj.setBordered(explodingMode);
-        graphobj.setXLabel(explodingModeExpr);
-        graphobj.setFontSize(sliceSeparation);
-        graphobj.setDataOffset(doughnutThickness);
+        graph = new PieChart(type, subtype, barGap, barGroupGap, thickness, style, pointSize, pointStyle, fillType, division, radarRotation, seriesGap, chartComponent);
+        graph.setBordered(explodingMode);
+        graph.setXLabel(explodingModeExpr);
+        graph.setFontSize(sliceSeparation);
+        graph.setDataOffset(doughnutThickness);
         break;
       case 17:
-        graphobj = new CandleSeries(type, subtype, barGap, barGroupGap, thickness, style, pointSize, pointStyle, fillType, division, radarRotation, seriesGap, chartcomponent);
+        graph = new CandleSeries(type, subtype, barGap, barGroupGap, thickness, style, pointSize, pointStyle, fillType, division, radarRotation, seriesGap, chartComponent);
         break;
       case 18:
-        graphobj = new ContourFillRenderer(type, subtype, barGap, barGroupGap, thickness, style, pointSize, pointStyle, fillType, division, radarRotation, seriesGap, chartcomponent);
+        graph = new ContourFillRenderer(type, subtype, barGap, barGroupGap, thickness, style, pointSize, pointStyle, fillType, division, radarRotation, seriesGap, chartComponent);
         break;
       default:
         // Any other value, such as 0 or 10, gets the type 1 renderer. The type field keeps its
         // value, so writeXml stores the original number.
-        graphobj = new BarRenderer(type, subtype, barGap, barGroupGap, thickness, style, pointSize, pointStyle, fillType, division, radarRotation, seriesGap, chartcomponent);
+        graph = new BarRenderer(type, subtype, barGap, barGroupGap, thickness, style, pointSize, pointStyle, fillType, division, radarRotation, seriesGap, chartComponent);
         break;
     }
     // Applied after the switch so every type, including the fallback, gets opacity, legend, depth
-    // and background. Every branch assigns graphobj, so it is never null here.
-    graphobj.setOpacity(dTransparent);
-    graphobj.setLegendVisible(showAccumValue);
-    graphobj.setLegendTitle(accumValueFontName);
-    graphobj.setLegendColumns(accumValueFontStyle);
-    graphobj.setLegendPosition(accumValueFontSize);
-    graphobj.setLegendColor(accumValueFontColor);
-    graphobj.setLegendLabel(accumValueFormat);
-    graphobj.setDepth(lineColorType);
-    graphobj.setBackground(lineColor);
-    return graphobj;
+    // and background. Every branch assigns graph, so it is never null here.
+    graph.setOpacity(dTransparent);
+    graph.setLegendVisible(showAccumValue);
+    graph.setLegendTitle(accumValueFontName);
+    graph.setLegendColumns(accumValueFontStyle);
+    graph.setLegendPosition(accumValueFontSize);
+    graph.setLegendColor(accumValueFontColor);
+    graph.setLegendLabel(accumValueFormat);
+    graph.setDepth(lineColorType);
+    graph.setBackground(lineColor);
+    return graph;
   }
 
   final boolean isLinePoint() { return linePoint; }

@@ -23,17 +23,17 @@ public class GridObject extends BaseObject {
   }
 
   @Override
-  final boolean sameAs(BaseObject baseobject) { return false; }
+  final boolean sameAs(BaseObject obj) { return false; }
 
   @Override
   final void writeXml(Element element) {
-    Element element1 = new Element("Grid");
-    element.addContent(element1);
-    XmlAttrs.setBoolean(element1, "vervisible", verticalVisible);
-    XmlAttrs.setBoolean(element1, "horvisible", horizontalVisible);
+    Element gridElement = new Element("Grid");
+    element.addContent(gridElement);
+    XmlAttrs.setBoolean(gridElement, "vervisible", verticalVisible);
+    XmlAttrs.setBoolean(gridElement, "horvisible", horizontalVisible);
     // "ismajos" must match the name parse reads, or the flag is lost on reading.
-    XmlAttrs.setBoolean(element1, "ismajos", major);
-    XmlAttrs.setString(element1, "lineid", lineId);
+    XmlAttrs.setBoolean(gridElement, "ismajos", major);
+    XmlAttrs.setString(gridElement, "lineid", lineId);
   }
 
   @Override
@@ -47,63 +47,63 @@ public class GridObject extends BaseObject {
 
   // Returns the number of bytes written.
   @Override
-  final long writeTo(OutputStream outputstream) throws IOException {
-    String s = "";
-    int i = 0;
-    s += "<Grid ";
-    s += "vervisible=\"" + verticalVisible + "\" ";
-    s += "horvisible=\"" + horizontalVisible + "\" ";
-    s += "ismajos=\"" + major + "\" ";
-    byte bytes[] = (s + "lineid=\"" + lineId + "\"/>").getBytes("UTF-8");
-    s = null;
-    outputstream.write(bytes);
-    int j = bytes.length;
-    return (long)(i + j);
+  final long writeTo(OutputStream stream) throws IOException {
+    String markup = "";
+    int length = 0;
+    markup += "<Grid ";
+    markup += "vervisible=\"" + verticalVisible + "\" ";
+    markup += "horvisible=\"" + horizontalVisible + "\" ";
+    markup += "ismajos=\"" + major + "\" ";
+    byte bytes[] = (markup + "lineid=\"" + lineId + "\"/>").getBytes("UTF-8");
+    markup = null;
+    stream.write(bytes);
+    int tailLength = bytes.length;
+    return (long)(length + tailLength);
   }
 
   /**
    * Prepends the number and an underscore, so 2 and "L1" give "2_L1". Repeated calls stack
    * prefixes.
    */
-  final void prefixLineId(int i) { lineId = i + "_" + lineId; }
+  final void prefixLineId(int prefix) { lineId = prefix + "_" + lineId; }
 
   static final GridObject parse(Element element, ReportDocument doc) {
     // Takes the parent element and reads its Grid child, unlike GraphObject.parse, which reads the
     // element it is given.
-    Element element1 = element.getChild("Grid");
-    GridObject gridobject = new GridObject();
-    gridobject.setOwner(doc);
-    gridobject.verticalVisible = XmlAttrs.getBoolean(element1, "vervisible");
-    gridobject.horizontalVisible = XmlAttrs.getBoolean(element1, "horvisible");
-    gridobject.major = XmlAttrs.getBoolean(element1, "ismajos");
-    gridobject.lineId = XmlAttrs.getString(element1, "lineid");
-    return gridobject;
+    Element gridElement = element.getChild("Grid");
+    GridObject gridObject = new GridObject();
+    gridObject.setOwner(doc);
+    gridObject.verticalVisible = XmlAttrs.getBoolean(gridElement, "vervisible");
+    gridObject.horizontalVisible = XmlAttrs.getBoolean(gridElement, "horvisible");
+    gridObject.major = XmlAttrs.getBoolean(gridElement, "ismajos");
+    gridObject.lineId = XmlAttrs.getString(gridElement, "lineid");
+    return gridObject;
   }
 
   static final GridObject fromGridData(ReportDocument doc, UbiPage page, Grid grid) {
-    GridObject gridobject = new GridObject();
-    gridobject.setOwner(doc);
-    gridobject.verticalVisible = grid.isShowTop();
-    gridobject.horizontalVisible = grid.isShowBottom();
-    gridobject.major = grid.isShowSide();
+    GridObject gridObject = new GridObject();
+    gridObject.setOwner(doc);
+    gridObject.verticalVisible = grid.isShowTop();
+    gridObject.horizontalVisible = grid.isShowBottom();
+    gridObject.major = grid.isShowSide();
     // The color is registered first because the line entry refers to its id. Both ids are added to
     // the page.
-    String s = doc.addColor(grid.getLineColor());
-    page.addColorId(s);
-    gridobject.lineId = doc.addLine(grid.getLineStyle(), grid.getLineWidth(), s);
-    page.addLineId(gridobject.lineId);
-    return gridobject;
+    String colorId = doc.addColor(grid.getLineColor());
+    page.addColorId(colorId);
+    gridObject.lineId = doc.addLine(grid.getLineStyle(), grid.getLineWidth(), colorId);
+    page.addLineId(gridObject.lineId);
+    return gridObject;
   }
 
   /**
    * The owner must hold lineId and that line's color id.
    */
-  final Grid toGridData(ChartComponent chartcomponent) {
-    LineObject lineobject = getOwner().getLine(lineId);
-    int i = lineobject.getThickness();
-    Color color = getOwner().getColor(lineobject.getColorId()).getColor();
-    int j = lineobject.getType();
-    return new Grid(verticalVisible, horizontalVisible, major, i, color, j);
+  final Grid toGridData(ChartComponent chartComponent) {
+    LineObject line = getOwner().getLine(lineId);
+    int lineWidth = line.getThickness();
+    Color color = getOwner().getColor(line.getColorId()).getColor();
+    int lineStyle = line.getType();
+    return new Grid(verticalVisible, horizontalVisible, major, lineWidth, color, lineStyle);
   }
 
   private boolean verticalVisible;

@@ -22,7 +22,7 @@ public class HorizontalLine extends BaseObject
     }
 
     @Override
-    final boolean sameAs(BaseObject bo)
+    final boolean sameAs(BaseObject obj)
     {
         return false;
     }
@@ -60,38 +60,38 @@ public class HorizontalLine extends BaseObject
     }
 
     @Override
-    final long writeTo(OutputStream outputstream)
+    final long writeTo(OutputStream stream)
         throws IOException
     {
-        long l = 0L;
-        String s = "";
-        s = (new StringBuilder(String.valueOf(s))).append("<Hline ").toString();
-        s = (new StringBuilder(String.valueOf(s))).append("type=\"").append(type).append("\" ").toString();
-        s = (new StringBuilder(String.valueOf(s))).append("visible=\"").append(visible).append("\" ").toString();
-        s = (new StringBuilder(String.valueOf(s))).append("lineid=\"").append(lineId).append("\" ").toString();
-        s = (new StringBuilder(String.valueOf(s))).append("valueexpr=\"").append(StrUtil.sanitizeXml(valueExpr)).append("\" ").toString();
-        s = (new StringBuilder(String.valueOf(s))).append("fontid=\"").append(fontId).append("\" ").toString();
-        s = (new StringBuilder(String.valueOf(s))).append("colorid=\"").append(colorId).append("\" ").toString();
-        s = (new StringBuilder(String.valueOf(s))).append("expr=\"").append(StrUtil.sanitizeXml(expr)).append("\" ").toString();
-        s = (new StringBuilder(String.valueOf(s))).append("startexpr=\"").append(StrUtil.sanitizeXml(startExpr)).append("\" ").toString();
-        s = (new StringBuilder(String.valueOf(s))).append("endexpr=\"").append(StrUtil.sanitizeXml(endExpr)).append("\"/>").toString();
-        byte bytes[] = s.getBytes("UTF-8");
-        outputstream.write(bytes);
-        l += bytes.length;
-        return l;
+        long length = 0L;
+        String markup = "";
+        markup = (new StringBuilder(String.valueOf(markup))).append("<Hline ").toString();
+        markup = (new StringBuilder(String.valueOf(markup))).append("type=\"").append(type).append("\" ").toString();
+        markup = (new StringBuilder(String.valueOf(markup))).append("visible=\"").append(visible).append("\" ").toString();
+        markup = (new StringBuilder(String.valueOf(markup))).append("lineid=\"").append(lineId).append("\" ").toString();
+        markup = (new StringBuilder(String.valueOf(markup))).append("valueexpr=\"").append(StrUtil.sanitizeXml(valueExpr)).append("\" ").toString();
+        markup = (new StringBuilder(String.valueOf(markup))).append("fontid=\"").append(fontId).append("\" ").toString();
+        markup = (new StringBuilder(String.valueOf(markup))).append("colorid=\"").append(colorId).append("\" ").toString();
+        markup = (new StringBuilder(String.valueOf(markup))).append("expr=\"").append(StrUtil.sanitizeXml(expr)).append("\" ").toString();
+        markup = (new StringBuilder(String.valueOf(markup))).append("startexpr=\"").append(StrUtil.sanitizeXml(startExpr)).append("\" ").toString();
+        markup = (new StringBuilder(String.valueOf(markup))).append("endexpr=\"").append(StrUtil.sanitizeXml(endExpr)).append("\"/>").toString();
+        byte bytes[] = markup.getBytes("UTF-8");
+        stream.write(bytes);
+        length += bytes.length;
+        return length;
     }
 
-    final void prefixIds(int i)
+    final void prefixIds(int prefix)
     {
-        lineId = (new StringBuilder(String.valueOf(i))).append("_").append(lineId).toString();
-        fontId = (new StringBuilder(String.valueOf(i))).append("_").append(fontId).toString();
-        colorId = (new StringBuilder(String.valueOf(i))).append("_").append(colorId).toString();
+        lineId = (new StringBuilder(String.valueOf(prefix))).append("_").append(lineId).toString();
+        fontId = (new StringBuilder(String.valueOf(prefix))).append("_").append(fontId).toString();
+        colorId = (new StringBuilder(String.valueOf(prefix))).append("_").append(colorId).toString();
     }
 
-    static final HorizontalLine fromXml(org.jdom.Element element, ReportDocument reportdocument)
+    static final HorizontalLine fromXml(org.jdom.Element element, ReportDocument doc)
     {
         HorizontalLine hline = new HorizontalLine();
-        hline.setOwner(reportdocument);
+        hline.setOwner(doc);
         hline.type = XmlAttrs.getInt(element, "type");
         hline.visible = XmlAttrs.getBoolean(element, "visible");
         hline.lineId = XmlAttrs.getString(element, "lineid");
@@ -104,43 +104,43 @@ public class HorizontalLine extends BaseObject
         return hline;
     }
 
-    static final HorizontalLine fromObject(ReportDocument reportdocument, UbiPage ubipage, LabeledHorizontalLine labeledhorizontalline)
+    static final HorizontalLine fromObject(ReportDocument doc, UbiPage page, LabeledHorizontalLine labeledLine)
     {
         HorizontalLine hline = new HorizontalLine();
-        hline.setOwner(reportdocument);
-        hline.type = labeledhorizontalline.getIndex();
-        hline.visible = labeledhorizontalline.isVisible();
-        String s = reportdocument.addColor(labeledhorizontalline.getLineColor());
-        ubipage.addColorId(s);
-        hline.lineId = reportdocument.addLine(labeledhorizontalline.getLineStyle(), labeledhorizontalline.getLineWidth(), s);
-        ubipage.addLineId(hline.lineId);
-        labeledhorizontalline.setPrefix(ReportDocument.applyMetaColumns(ReportDocument.applyArguments(labeledhorizontalline.getPrefix())));
-        hline.valueExpr = labeledhorizontalline.getPrefix();
-        hline.fontId = reportdocument.addFont(labeledhorizontalline.getFontName(), labeledhorizontalline.getFontStyle(), labeledhorizontalline.getFontSize());
-        ubipage.addFontId(hline.fontId);
-        hline.colorId = reportdocument.addColor(labeledhorizontalline.getTextColor());
-        labeledhorizontalline.setTextExpression(ReportDocument.applyMetaColumns(ReportDocument.applyArguments(labeledhorizontalline.getTextExpression())));
-        hline.expr = labeledhorizontalline.getTextExpression();
-        hline.startExpr = labeledhorizontalline.getSuffix();
-        hline.endExpr = labeledhorizontalline.getUnit();
+        hline.setOwner(doc);
+        hline.type = labeledLine.getIndex();
+        hline.visible = labeledLine.isVisible();
+        String colorId = doc.addColor(labeledLine.getLineColor());
+        page.addColorId(colorId);
+        hline.lineId = doc.addLine(labeledLine.getLineStyle(), labeledLine.getLineWidth(), colorId);
+        page.addLineId(hline.lineId);
+        labeledLine.setPrefix(ReportDocument.applyMetaColumns(ReportDocument.applyArguments(labeledLine.getPrefix())));
+        hline.valueExpr = labeledLine.getPrefix();
+        hline.fontId = doc.addFont(labeledLine.getFontName(), labeledLine.getFontStyle(), labeledLine.getFontSize());
+        page.addFontId(hline.fontId);
+        hline.colorId = doc.addColor(labeledLine.getTextColor());
+        labeledLine.setTextExpression(ReportDocument.applyMetaColumns(ReportDocument.applyArguments(labeledLine.getTextExpression())));
+        hline.expr = labeledLine.getTextExpression();
+        hline.startExpr = labeledLine.getSuffix();
+        hline.endExpr = labeledLine.getUnit();
         return hline;
     }
 
     final LabeledHorizontalLine toObject(ChartComponent chartComponent)
     {
-        LineObject lineobject = getOwner().getLine(lineId);
-        int i = lineobject.getThickness();
-        Color color = getOwner().getColor(lineobject.getColorId()).getColor();
-        int j = lineobject.getType();
-        FontObject fontobject = getOwner().getFont(fontId);
-        String s = fontobject.getFontName();
-        int k = fontobject.getFontStyle();
-        int l = fontobject.getFontSize();
+        LineObject line = getOwner().getLine(lineId);
+        int lineWidth = line.getThickness();
+        Color color = getOwner().getColor(line.getColorId()).getColor();
+        int lineStyle = line.getType();
+        FontObject font = getOwner().getFont(fontId);
+        String fontName = font.getFontName();
+        int fontStyle = font.getFontStyle();
+        int fontSize = font.getFontSize();
         Color textColor = getOwner().getColor(colorId).getColor();
-        LabeledHorizontalLine labeledhorizontalline = new LabeledHorizontalLine(type, visible, i, color, j, valueExpr, s, k, l, textColor, expr, chartComponent);
-        labeledhorizontalline.setSuffix(startExpr);
-        labeledhorizontalline.setUnit(endExpr);
-        return labeledhorizontalline;
+        LabeledHorizontalLine labeledLine = new LabeledHorizontalLine(type, visible, lineWidth, color, lineStyle, valueExpr, fontName, fontStyle, fontSize, textColor, expr, chartComponent);
+        labeledLine.setSuffix(startExpr);
+        labeledLine.setUnit(endExpr);
+        return labeledLine;
     }
 
     private int type;

@@ -10,7 +10,7 @@ public class ImageItem extends ItemBase
 {
 
     @Override
-    final boolean sameAs(BaseObject baseobject)
+    final boolean sameAs(BaseObject obj)
     {
         return false;
     }
@@ -51,55 +51,55 @@ public class ImageItem extends ItemBase
     }
 
     @Override
-    final long writeToStream(OutputStream outputstream, boolean chartItem)
+    final long writeToStream(OutputStream stream, boolean chartItem)
         throws IOException
     {
-        long l = 0L;
-        String s = "";
+        long length = 0L;
+        String markup = "";
         if(chartItem)
-            s = (new StringBuilder(String.valueOf(s))).append("<ChartItem ").toString();
+            markup = (new StringBuilder(String.valueOf(markup))).append("<ChartItem ").toString();
         else
-            s = (new StringBuilder(String.valueOf(s))).append("<Item ").toString();
-        byte bytes[] = s.getBytes("UTF-8");
-        outputstream.write(bytes);
-        l += bytes.length;
-        l += super.writeTo(outputstream);
-        s = "";
-        s = (new StringBuilder(String.valueOf(s))).append(">\n").toString();
-        s = (new StringBuilder(String.valueOf(s))).append("<Image ").toString();
-        s = (new StringBuilder(String.valueOf(s))).append("imageid=\"").append(imageId).append("\" ").toString();
-        s = (new StringBuilder(String.valueOf(s))).append("halign=\"").append(hAlign).append("\" ").toString();
-        s = (new StringBuilder(String.valueOf(s))).append("valign=\"").append(vAlign).append("\" ").toString();
-        s = (new StringBuilder(String.valueOf(s))).append("borderid=\"").append(borderId).append("\" />\n").toString();
+            markup = (new StringBuilder(String.valueOf(markup))).append("<Item ").toString();
+        byte bytes[] = markup.getBytes("UTF-8");
+        stream.write(bytes);
+        length += bytes.length;
+        length += super.writeTo(stream);
+        markup = "";
+        markup = (new StringBuilder(String.valueOf(markup))).append(">\n").toString();
+        markup = (new StringBuilder(String.valueOf(markup))).append("<Image ").toString();
+        markup = (new StringBuilder(String.valueOf(markup))).append("imageid=\"").append(imageId).append("\" ").toString();
+        markup = (new StringBuilder(String.valueOf(markup))).append("halign=\"").append(hAlign).append("\" ").toString();
+        markup = (new StringBuilder(String.valueOf(markup))).append("valign=\"").append(vAlign).append("\" ").toString();
+        markup = (new StringBuilder(String.valueOf(markup))).append("borderid=\"").append(borderId).append("\" />\n").toString();
         if(chartItem)
-            s = (new StringBuilder(String.valueOf(s))).append("</ChartItem>\n").toString();
+            markup = (new StringBuilder(String.valueOf(markup))).append("</ChartItem>\n").toString();
         else
-            s = (new StringBuilder(String.valueOf(s))).append("</Item>\n").toString();
-        bytes = s.getBytes("UTF-8");
-        outputstream.write(bytes);
-        l += bytes.length;
-        return l;
+            markup = (new StringBuilder(String.valueOf(markup))).append("</Item>\n").toString();
+        bytes = markup.getBytes("UTF-8");
+        stream.write(bytes);
+        length += bytes.length;
+        return length;
     }
 
     @Override
-    final void prefixIds(int i)
+    final void prefixIds(int prefix)
     {
-        super.prefixIds(i);
-        imageId = (new StringBuilder(String.valueOf(i))).append("_").append(imageId).toString();
-        borderId = (new StringBuilder(String.valueOf(i))).append("_").append(borderId).toString();
+        super.prefixIds(prefix);
+        imageId = (new StringBuilder(String.valueOf(prefix))).append("_").append(imageId).toString();
+        borderId = (new StringBuilder(String.valueOf(prefix))).append("_").append(borderId).toString();
     }
 
-    static final ItemBase createItem(org.jdom.Element element, ReportDocument reportdocument)
+    static final ItemBase createItem(org.jdom.Element element, ReportDocument doc)
     {
-        ImageItem imageitem = new ImageItem();
-        imageitem.setOwner(reportdocument);
-        ItemBase.loadFromElement(imageitem, element);
+        ImageItem item = new ImageItem();
+        item.setOwner(doc);
+        ItemBase.loadFromElement(item, element);
         org.jdom.Element imageElement = element.getChild("Image");
-        imageitem.imageId = XmlAttrs.getString(imageElement, "imageid");
-        imageitem.hAlign = XmlAttrs.getInt(imageElement, "halign");
-        imageitem.vAlign = XmlAttrs.getInt(imageElement, "valign");
-        imageitem.borderId = XmlAttrs.getString(imageElement, "borderid");
-        return imageitem;
+        item.imageId = XmlAttrs.getString(imageElement, "imageid");
+        item.hAlign = XmlAttrs.getInt(imageElement, "halign");
+        item.vAlign = XmlAttrs.getInt(imageElement, "valign");
+        item.borderId = XmlAttrs.getString(imageElement, "borderid");
+        return item;
     }
 
     public final int getHAlign()
