@@ -686,13 +686,13 @@ public class Chart extends BaseObject {
 	 * 
 	 * @param owner
 	 *            ReportDocument
-	 * @param pobj
+	 * @param page
 	 *            UbiPage
 	 * @param chart
 	 *            ChartComponent
 	 * @return Chart
 	 */
-	static final Chart fromData(ReportDocument owner, UbiPage pobj,
+	static final Chart fromData(ReportDocument owner, UbiPage page,
 			ChartComponent chart) {
 		String id;
 		int i;
@@ -710,20 +710,20 @@ public class Chart extends BaseObject {
 		ret.secondaryAxisVisible = chart.isIncluded();
 		ret.secondaryAxisUse = chart.isVisibleFlag();
 		id = owner.addColor(chart.getBackground());
-		pobj.addColorId(id);
+		page.addColorId(id);
 		ret.lineId = owner.addLine(chart.getLength(), chart.getHeightValue(), id);
-		pobj.addColorId(ret.lineId);
+		page.addColorId(ret.lineId);
 		int values[] = chart.getValues();
 		// This reads exactly 30 entries, so getValues must return at least 30 colours. Each one is
 		// registered with the document and the page, in the order toData later unpacks into colour
 		// slots.
 		for (i = 0; i < 30; i++) {
 			id = owner.addColor(new Color(values[i]));
-			pobj.addColorId(id);
+			page.addColorId(id);
 			ret.foregrounds.add(id);
 		}
 		id = owner.addColor(chart.getBorderColor());
-		pobj.addColorId(id);
+		page.addColorId(id);
 		ret.setBackgroundId(id);
 		ret.setTransparent(chart.isFilled());
 		ret.setViewerControl(chart.isStacked());
@@ -736,11 +736,11 @@ public class Chart extends BaseObject {
 		ret.setTypeExpression(chart.getTitleText());
 		ret.tooltipFontId = owner.addFont(chart.getCaption(),
 				chart.getMinValue(), chart.getMaxValue());
-		pobj.addFontId(ret.tooltipFontId);
+		page.addFontId(ret.tooltipFontId);
 		ret.tooltipFontColorId = owner.addColor(chart.getFillColor());
-		pobj.addColorId(ret.tooltipFontColorId);
+		page.addColorId(ret.tooltipFontColorId);
 		ret.tooltipBackgroundId = owner.addColor(chart.getLineColor());
-		pobj.addColorId(ret.tooltipBackgroundId);
+		page.addColorId(ret.tooltipBackgroundId);
 		ret.categorySort = chart.getOffsetX();
 		ret.seriesSort = chart.getOffsetY();
 		Graph graphs[] = chart.getSeriesElements();
@@ -750,7 +750,7 @@ public class Chart extends BaseObject {
 			Graph g = graphs[i];
 			if (g == null)
 				continue;
-			GraphObject obj = GraphObject.fromChartData(owner, pobj, g);
+			GraphObject obj = GraphObject.fromChartData(owner, page, g);
 			ret.graphs.addItem(obj);
 		}
 		Axis axes[] = chart.getMarkerRenderer().getAxes();
@@ -758,32 +758,32 @@ public class Chart extends BaseObject {
 			Axis a = axes[i];
 			if (a == null)
 				continue;
-			AxisObject obj = AxisObject.fromAxisData(owner, pobj, a);
+			AxisObject obj = AxisObject.fromAxisData(owner, page, a);
 			ret.axes.addItem(obj);
 		}
-		ret.setLegend(TitleObject.fromModel(owner, pobj, chart
+		ret.setLegend(TitleObject.fromModel(owner, page, chart
 				.getLegendRenderer()));
-		ret.setTitle(DataLabel.fromModel(owner, pobj, chart.getGridRenderer()));
-		ret.setCategoryLabel(CategoryLabel.fromBuilder(owner, pobj, chart
+		ret.setTitle(DataLabel.fromModel(owner, page, chart.getGridRenderer()));
+		ret.setCategoryLabel(CategoryLabel.fromBuilder(owner, page, chart
 				.getBandRenderer()));
-		ret.setGrid(GridObject.fromGridData(owner, pobj, chart.getGrid()));
-		ret.setLegendElement(LegendElement.createFromParams(owner, pobj,
+		ret.setGrid(GridObject.fromGridData(owner, page, chart.getGrid()));
+		ret.setLegendElement(LegendElement.createFromParams(owner, page,
 				chart.getAxisRenderer()));
 		LabeledHorizontalLine hlines[] = chart.getExtraRenderer()
 				.getHorizontalLines();
 		for (i = 0; i < hlines.length; i++) {
 			LabeledHorizontalLine h = hlines[i];
-			ret.hlines.addItem(HorizontalLine.fromObject(owner, pobj, h));
+			ret.hlines.addItem(HorizontalLine.fromObject(owner, page, h));
 		}
 		app.chart.VerticalLine vlines[] = chart.getOverlayRenderer().getLines();
 		// A null line array leaves vlines empty.
 		if (vlines != null) {
 			for (i = 0; i < vlines.length; i++) {
 				app.chart.VerticalLine v = vlines[i];
-				ret.vlines.addItem(VerticalLine.fromModel(owner, pobj, v));
+				ret.vlines.addItem(VerticalLine.fromModel(owner, page, v));
 			}
 		}
-		ret.setStatistics(ColorInfoObject.fromData(owner, pobj, chart
+		ret.setStatistics(ColorInfoObject.fromData(owner, page, chart
 				.getLabelStyle()));
 		ArrayList a = new ArrayList();
 		String values_[] = chart.getLabels();
@@ -809,26 +809,26 @@ public class Chart extends BaseObject {
 			}
 		}
 		ret.setMultiSeriesValues(a);
-		ArrayList aa = new ArrayList();
+		ArrayList groups = new ArrayList();
 		// Each level is copied into new lists, so later changes to the source arrays do not reach
 		// this chart.
 		String dvalues[][][] = chart.getDataValues();
 		if (dvalues != null) {
 			for (i = 0; i < dvalues.length; i++) {
 				a = new ArrayList();
-				String dv1[][] = dvalues[i];
-				for (int j = 0; j < dv1.length; j++) {
-					ArrayList aa1 = new ArrayList();
-					String dv2[] = dv1[j];
-					for (int k = 0; k < dv2.length; k++) {
-						aa1.add(dv2[k]);
+				String groupValues[][] = dvalues[i];
+				for (int j = 0; j < groupValues.length; j++) {
+					ArrayList row = new ArrayList();
+					String rowValues[] = groupValues[j];
+					for (int k = 0; k < rowValues.length; k++) {
+						row.add(rowValues[k]);
 					}
-					a.add(aa1);
+					a.add(row);
 				}
-				aa.add(a);
+				groups.add(a);
 			}
 		}
-		ret.setData(aa);
+		ret.setData(groups);
 		return ret;
 	}
 
@@ -838,7 +838,7 @@ public class Chart extends BaseObject {
 	 * @return ChartComponent
 	 */
 	final ChartComponent toData() {
-		String tmpStr[];
+		String multiSeriesNames[];
 		// lineId, every foreground id, backgroundId and the tooltip font and colour ids must all
 		// resolve in the owner document. No lookup result is checked for null here.
 		LineObject lineObj = getOwner().getLine(lineId);
@@ -882,33 +882,33 @@ public class Chart extends BaseObject {
 			AxisObject obj = (AxisObject) axes.getItem(i);
 			axes_[i] = obj.toAxisData(ret);
 		}
-		AxisController markerRenderer = new AxisController(ret);
-		markerRenderer.setAxes(axes_);
-		ChartTitleConfig legendRenderer = legend.toModel(ret);
-		DataLabelRenderer gridRenderer = title.toModel(ret);
-		CategoryLabelConfig bandRenderer = categoryLabel.toBuilder(ret);
-		Grid barRenderer = grid.toGridData(ret);
-		Legend axisRenderer = legendElement.toParams(ret);
+		AxisController axisController = new AxisController(ret);
+		axisController.setAxes(axes_);
+		ChartTitleConfig titleConfig = legend.toModel(ret);
+		DataLabelRenderer dataLabelRenderer = title.toModel(ret);
+		CategoryLabelConfig categoryLabelConfig = categoryLabel.toBuilder(ret);
+		Grid gridData = grid.toGridData(ret);
+		Legend legendParams = legendElement.toParams(ret);
 		LabeledHorizontalLine hlines_[] = new LabeledHorizontalLine[hlines
 				.getSize()];
 		for (int i = 0; i < hlines.getSize(); i++) {
 			HorizontalLine obj = (HorizontalLine) hlines.getItem(i);
 			hlines_[i] = obj.toObject(ret);
 		}
-		LineController extraRenderer = new LineController(ret);
-		extraRenderer.setHorizontalLines(hlines_);
+		LineController lineController = new LineController(ret);
+		lineController.setHorizontalLines(hlines_);
 		app.chart.VerticalLine vlines_[] = new app.chart.VerticalLine[vlines
 				.getSize()];
 		for (int i = 0; i < vlines.getSize(); i++) {
 			VerticalLine obj = (VerticalLine) vlines.getItem(i);
 			vlines_[i] = obj.toModel(ret);
 		}
-		VLineController overlayRenderer = new VLineController(ret);
-		overlayRenderer.setLines(vlines_);
+		VLineController vLineController = new VLineController(ret);
+		vLineController.setLines(vlines_);
 		ColorRuleSet labelStyle = statistics.toData(ret);
-		ret.setRenderers(graphs_, markerRenderer, legendRenderer, gridRenderer,
-				bandRenderer, barRenderer, axisRenderer, extraRenderer,
-				overlayRenderer);
+		ret.setRenderers(graphs_, axisController, titleConfig, dataLabelRenderer,
+				categoryLabelConfig, gridData, legendParams, lineController,
+				vLineController);
 		ret.setLabelStyle(labelStyle);
 		// The lists are copied into arrays whose lengths fix the bounds of the data array built
 		// below.
@@ -922,136 +922,136 @@ public class Chart extends BaseObject {
 		}
 		// An empty multi-series list still gets one slot, holding null. The data array then always
 		// has at least one group, and the single group produced by fromXml has a place to go.
-		tmpStr = new String[multiSeriesValues.size() == 0 ? 1
+		multiSeriesNames = new String[multiSeriesValues.size() == 0 ? 1
 				: multiSeriesValues.size()];
 		for (int i = 0; i < multiSeriesValues.size(); i++)
-			tmpStr[i] = (String) multiSeriesValues.get(i);
+			multiSeriesNames[i] = (String) multiSeriesValues.get(i);
 		// The shape is groups x series x categories. For example, no MSeries values, 2 series and
 		// 3 categories give a 1x2x3 array. Group count, rows per group and values per row in data
 		// must stay within these bounds or the copy below throws ArrayIndexOutOfBoundsException.
 		// Cells that are not filled stay null.
-		String categories_[][][] = new String[tmpStr.length][seriesNames.length][labels.length];
+		String dataValues[][][] = new String[multiSeriesNames.length][seriesNames.length][labels.length];
 		for (int i = 0; i < data.size(); i++) {
-			ArrayList a = (ArrayList) data.get(i);
-			for (int j = 0; j < a.size(); j++) {
-				ArrayList aa = (ArrayList) a.get(j);
-				for (int k = 0; k < aa.size(); k++) {
-					categories_[i][j][k] = (String) aa.get(k);
+			ArrayList group = (ArrayList) data.get(i);
+			for (int j = 0; j < group.size(); j++) {
+				ArrayList row = (ArrayList) group.get(j);
+				for (int k = 0; k < row.size(); k++) {
+					dataValues[i][j][k] = (String) row.get(k);
 				}
 			}
 		}
-		ret.setDataArrays(labels, seriesNames, tmpStr, categories_);
-		boolean isNull = false;
+		ret.setDataArrays(labels, seriesNames, multiSeriesNames, dataValues);
+		boolean highlighted = false;
 		// This is true when the first series name is non-empty, when there is more than one group,
 		// or when there is more than one series. For example, one group with a single series named
 		// "" gives false, while two series give true whatever their names. When the series list is
 		// non-empty, its first entry must not be null.
 		if ((seriesNames.length > 0 && !seriesNames[0].equals(""))
-				|| categories_.length > 1 || seriesNames.length > 1) {
-			isNull = true;
+				|| dataValues.length > 1 || seriesNames.length > 1) {
+			highlighted = true;
 		}
-		ret.setHighlighted(isNull);
+		ret.setHighlighted(highlighted);
 		return ret;
 	}
 
 	/**
 	 * set background color id
 	 * 
-	 * @param s
+	 * @param value
 	 *            String
 	 */
-	private final void setBackgroundId(String s) {
-		backgroundId = s;
+	private final void setBackgroundId(String value) {
+		backgroundId = value;
 	}
 
 	/**
 	 * set transparent
 	 * 
-	 * @param o
+	 * @param value
 	 *            boolean
 	 */
-	private final void setTransparent(boolean o) {
-		transparent = o;
+	private final void setTransparent(boolean value) {
+		transparent = value;
 	}
 
 	/**
 	 * set viewer control
 	 * 
-	 * @param o
+	 * @param value
 	 *            boolean
 	 */
-	private final void setViewerControl(boolean o) {
-		viewerControl = o;
+	private final void setViewerControl(boolean value) {
+		viewerControl = value;
 	}
 
 	/**
 	 * set depth
 	 * 
-	 * @param o
+	 * @param value
 	 *            int
 	 */
-	private final void setDepth(int o) {
-		depth = o;
+	private final void setDepth(int value) {
+		depth = value;
 	}
 
 	/**
 	 * set tooltip
 	 * 
-	 * @param o
+	 * @param value
 	 *            boolean
 	 */
-	private final void setTooltip(boolean o) {
-		tooltip = o;
+	private final void setTooltip(boolean value) {
+		tooltip = value;
 	}
 
 	/**
 	 * set tooltip format
 	 * 
-	 * @param o
+	 * @param value
 	 *            String
 	 */
-	private final void setTooltipFormat(String o) {
-		tooltipFormat = o;
+	private final void setTooltipFormat(String value) {
+		tooltipFormat = value;
 	}
 
 	/**
 	 * set tooltip expression
 	 * 
-	 * @param o
+	 * @param value
 	 *            String
 	 */
-	private final void setTooltipExpression(String o) {
-		tooltipExpression = o;
+	private final void setTooltipExpression(String value) {
+		tooltipExpression = value;
 	}
 
 	/**
 	 * set print modified
 	 * 
-	 * @param o
+	 * @param value
 	 *            boolean
 	 */
-	private final void setPrintModified(boolean o) {
-		printModified = o;
+	private final void setPrintModified(boolean value) {
+		printModified = value;
 	}
 
 	/**
 	 * set skip null data
 	 * 
-	 * @param o
+	 * @param value
 	 *            boolean
 	 */
-	public final void setSkipNullData(boolean o) {
-		skipNullData = o;
+	public final void setSkipNullData(boolean value) {
+		skipNullData = value;
 	}
 
 	/**
 	 * set type expression
 	 * 
-	 * @param o
+	 * @param value
 	 *            String
 	 */
-	public final void setTypeExpression(String o) {
-		typeExpression = o;
+	public final void setTypeExpression(String value) {
+		typeExpression = value;
 	}
 
 	/**
