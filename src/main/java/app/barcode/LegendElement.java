@@ -108,8 +108,8 @@ public class LegendElement extends BaseObject
 		{
 			//저장용.
 			String str = "";
-			long rf = 0;
-			long rc = 0;
+			long total = 0;
+			long length = 0;
 			str += ( "<Legend ");
 			str += ("position=\"" + this.position + "\" ");
 			str += ("fontid=\"" + this.fontId + "\" ");
@@ -139,9 +139,9 @@ public class LegendElement extends BaseObject
 
 			byte[] 	stringBytes = str.getBytes("UTF-8"); 		
 			stream.write(stringBytes);		
-			rc += stringBytes.length;
-			rf += rc;
-			return rf ;
+			length += stringBytes.length;
+			total += length;
+			return total ;
 			
 		}		
 
@@ -161,91 +161,91 @@ public class LegendElement extends BaseObject
 		//로딩용.
 		root = root.getChild( "Legend" );
 
-		LegendElement legen = new LegendElement( );
-		legen.setOwner( document );
-		legen.position = XmlAttrs.getInt( root ,"position" );
-		legen.fontId = XmlAttrs.getString( root ,"fontid" );
-		legen.fontColorId = XmlAttrs.getString( root ,"fontcolorid" );
-		legen.borderVisible = XmlAttrs.getBoolean( root ,"bordervisible" );
-		legen.lineId = XmlAttrs.getString( root ,"lineid" );
-		legen.backgroundId = XmlAttrs.getString( root ,"backgroundid" );
-		legen.transparent = XmlAttrs.getBoolean( root ,"transparent" );
-		legen.format = XmlAttrs.getString( root ,"format");
+		LegendElement legend = new LegendElement( );
+		legend.setOwner( document );
+		legend.position = XmlAttrs.getInt( root ,"position" );
+		legend.fontId = XmlAttrs.getString( root ,"fontid" );
+		legend.fontColorId = XmlAttrs.getString( root ,"fontcolorid" );
+		legend.borderVisible = XmlAttrs.getBoolean( root ,"bordervisible" );
+		legend.lineId = XmlAttrs.getString( root ,"lineid" );
+		legend.backgroundId = XmlAttrs.getString( root ,"backgroundid" );
+		legend.transparent = XmlAttrs.getBoolean( root ,"transparent" );
+		legend.format = XmlAttrs.getString( root ,"format");
 
 		Element element = root.getChild( "Expression" );
-		String nstr = "";
+		String expression = "";
 
 		if (element != null)
-			nstr = element.getText();
+			expression = element.getText();
 		// Arguments are applied before meta columns. Without an Expression child, the empty string
 		// still passes through both.
-		nstr = ReportDocument.applyArguments(nstr );
-		nstr = ReportDocument.applyMetaColumns(nstr );
+		expression = ReportDocument.applyArguments(expression );
+		expression = ReportDocument.applyMetaColumns(expression );
 
-		legen.expression = nstr;
-		legen.numPerRow = XmlAttrs.getInt( root ,"numperrow" );
-		legen.value = XmlAttrs.getInt( root ,"value" );
-		legen.sort = XmlAttrs.getInt( root ,"sort" );
+		legend.expression = expression;
+		legend.numPerRow = XmlAttrs.getInt( root ,"numperrow" );
+		legend.value = XmlAttrs.getInt( root ,"value" );
+		legend.sort = XmlAttrs.getInt( root ,"sort" );
 
 		//범례 컬러...
-		legen.colors = ColorInfoObject.fromElement( root ,document ,true);
+		legend.colors = ColorInfoObject.fromElement( root ,document ,true);
 
-		return legen;
+		return legend;
 	}
 
 	final static LegendElement createFromParams(
 			ReportDocument document , UbiPage page, Legend legend)
 	{
 		//신규 생성용
-		LegendElement element1 = new  LegendElement ( );
+		LegendElement legendElement = new  LegendElement ( );
 
-		element1.setOwner( document );
-		element1.position = legend.getAlignment( );
-		element1.fontId = document.addFont(legend.getFontName( ),
+		legendElement.setOwner( document );
+		legendElement.position = legend.getAlignment( );
+		legendElement.fontId = document.addFont(legend.getFontName( ),
 				legend.getFontStyle( ), legend.getFontSize( ));
 		// Each registered id is also added to the page, so the page lists every resource the
 		// legend uses.
-		page.addFontId( element1.fontId );
-		element1.fontColorId = document.addColor(legend.getTextColor( ));
-		page.addColorId( element1.fontColorId );
-		element1.borderVisible = legend.isVisible( );
+		page.addFontId( legendElement.fontId );
+		legendElement.fontColorId = document.addColor(legend.getTextColor( ));
+		page.addColorId( legendElement.fontColorId );
+		legendElement.borderVisible = legend.isVisible( );
 
 		// The legend's background color becomes the line's color, and the frame color becomes
-		// backgroundId. toParams reads color1 from the line and color2 from backgroundId, so this
-		// and that method must change together.
-		String s = document.addColor(legend.getBackgroundColor( ));
-		page.addColorId( s );
-		element1.lineId = document.addLine(legend.getBorderWidth( ),
-				legend.getPadding( ), s);
-		page.addLineId( element1.lineId );
-		element1.backgroundId = document.addColor(legend.getFrameColor( ));
-		page.addColorId( element1.backgroundId );
-		element1.transparent = legend.isReversed( );
-		element1.format = legend.getFormat( );
-		element1.expression = legend.getExpression( );
-		element1.numPerRow = legend.getColumns( );
-		element1.value = legend.getValue( );
-		element1.sort = legend.getSortMode( );
+		// backgroundId. toParams reads backgroundColor from the line and frameColor from
+		// backgroundId, so this and that method must change together.
+		String lineColorId = document.addColor(legend.getBackgroundColor( ));
+		page.addColorId( lineColorId );
+		legendElement.lineId = document.addLine(legend.getBorderWidth( ),
+				legend.getPadding( ), lineColorId);
+		page.addLineId( legendElement.lineId );
+		legendElement.backgroundId = document.addColor(legend.getFrameColor( ));
+		page.addColorId( legendElement.backgroundId );
+		legendElement.transparent = legend.isReversed( );
+		legendElement.format = legend.getFormat( );
+		legendElement.expression = legend.getExpression( );
+		legendElement.numPerRow = legend.getColumns( );
+		legendElement.value = legend.getValue( );
+		legendElement.sort = legend.getSortMode( );
 
 		//범례 컬러...
-		element1.colors = ColorInfoObject.fromData(document, page, legend.getColorRules( ),true);
+		legendElement.colors = ColorInfoObject.fromData(document, page, legend.getColorRules( ),true);
 
-		return element1;
+		return legendElement;
 	}
 
 
-	final Legend toParams( ChartComponent legFromCom )
+	final Legend toParams( ChartComponent chartComponent )
 	{
 		FontObject font;
-		Color color;
+		Color textColor;
 		int fontStyle;
 		int fontSize;
 		String fontName;
 		LineObject lineObject;
-		int lineStyle;
-		Color color1;
-		int som = 0;
-		Color color2;
+		int borderWidth;
+		Color backgroundColor;
+		int padding = 0;
+		Color frameColor;
 
 		// Assumes the owner already holds the font, color and line entries for these ids,
 		// including any prefix.
@@ -253,24 +253,24 @@ public class LegendElement extends BaseObject
 		fontName = font.getFontName( );
 		fontStyle = font.getFontStyle( );
 		fontSize = font.getFontSize( );
-		color = getOwner( ).getColor(this.fontColorId ).getColor( );
+		textColor = getOwner( ).getColor(this.fontColorId ).getColor( );
 
 		lineObject = getOwner( ).getLine(this.lineId );
-		som = lineObject.getThickness( );
-		color1 = getOwner( ).getColor(lineObject.getColorId( )).getColor( );
-		lineStyle = lineObject.getType( );
+		padding = lineObject.getThickness( );
+		backgroundColor = getOwner( ).getColor(lineObject.getColorId( )).getColor( );
+		borderWidth = lineObject.getType( );
 
-		color2 = getOwner( ).getColor(this.backgroundId).getColor( );
+		frameColor = getOwner( ).getColor(this.backgroundId).getColor( );
 
 
 		//범례 컬러
-		ColorRuleSet 	colorRule  = this.colors.toData( legFromCom );
+		ColorRuleSet 	colorRule  = this.colors.toData( chartComponent );
 
 
 		Legend legend = new Legend(this.position ,fontName ,fontStyle ,
-				fontSize ,color ,this.borderVisible ,som ,color1 ,
-				lineStyle ,color2 ,this.transparent ,this.format ,
-				this.expression ,this.numPerRow ,this.value ,this.sort, legFromCom );
+				fontSize ,textColor ,this.borderVisible ,padding ,backgroundColor ,
+				borderWidth ,frameColor ,this.transparent ,this.format ,
+				this.expression ,this.numPerRow ,this.value ,this.sort, chartComponent );
 
 		//범례 컬러
 		legend.setColorRules( colorRule );
