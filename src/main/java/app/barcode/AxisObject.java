@@ -33,7 +33,7 @@ public class AxisObject extends BaseObject{
 	 * Always false, so two axis objects are never treated as equal.
 	 */
 	@Override
-	final boolean sameAs(BaseObject x) { return false; }
+	final boolean sameAs(BaseObject obj) { return false; }
 
 	@Override
 	final void writeXml(Element e) {
@@ -178,15 +178,15 @@ public class AxisObject extends BaseObject{
 	}
 
 	/**
-	 * All five id references get the same prefix, e.g. q=2 turns "f1" into "2_f1". A new id field
+	 * All five id references get the same prefix, e.g. prefix 2 turns "f1" into "2_f1". A new id field
 	 * must be added here too, or its references will not get the prefix.
 	 */
-	final void prefixIds(int q){
-		lineId = q + "_" + lineId;
-		fontId = q + "_" + fontId;
-		labelColorId = q + "_" + labelColorId;
-		titleFontId = q + "_" + titleFontId;
-		titleColorId = q + "_" + titleColorId;
+	final void prefixIds(int prefix){
+		lineId = prefix + "_" + lineId;
+		fontId = prefix + "_" + fontId;
+		labelColorId = prefix + "_" + labelColorId;
+		titleFontId = prefix + "_" + titleFontId;
+		titleColorId = prefix + "_" + titleColorId;
 	}
 
 	final static AxisObject fromXml(Element e, ReportDocument doc) {

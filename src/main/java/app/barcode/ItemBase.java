@@ -220,60 +220,60 @@ public class ItemBase extends BaseObject
 		long 	rf = super.writeTo( stream );
 		long 	rc = 0 ;// readCount;
 
-		String	hd = "";
-		hd += "id=\"" + this.id + "\" ";
-		hd += "x=\"" + this.x + "\" ";
-		hd += "y=\"" + this.y + "\" ";
-		hd += "width=\"" + this.width + "\" ";
-		hd += "height=\"" + this.height + "\" ";
-		hd += "compid=\"" + this.compId + "\" ";
+		String	header = "";
+		header += "id=\"" + this.id + "\" ";
+		header += "x=\"" + this.x + "\" ";
+		header += "y=\"" + this.y + "\" ";
+		header += "width=\"" + this.width + "\" ";
+		header += "height=\"" + this.height + "\" ";
+		header += "compid=\"" + this.compId + "\" ";
 		
 		if(this.bandType != -1)
-			hd += "bandtype=\"" + this.bandType + "\" ";
+			header += "bandtype=\"" + this.bandType + "\" ";
 			
 		if(this.itemToImage)
-			hd += "itemtoimage=\"" + this.itemToImage + "\" ";
+			header += "itemtoimage=\"" + this.itemToImage + "\" ";
 		
-		hd += "forecolorid=\"" + this.foreColorId + "\" ";
-		hd += "backcolorid=\"" + this.backColorId + "\" ";
+		header += "forecolorid=\"" + this.foreColorId + "\" ";
+		header += "backcolorid=\"" + this.backColorId + "\" ";
 		
 		if(!transparent)		
-			hd += "transparent=\"" + (this.transparent?"1":"0") + "\" ";
+			header += "transparent=\"" + (this.transparent?"1":"0") + "\" ";
 
 		if(this.editable)
-			hd += "iseditable=\"" + (this.editable?"1":"0") + "\" ";
+			header += "iseditable=\"" + (this.editable?"1":"0") + "\" ";
 
 		if(!this.preview)
-			hd += "ispreview=\"" + (this.preview?"1":"0") + "\" ";
+			header += "ispreview=\"" + (this.preview?"1":"0") + "\" ";
 		
 		if(!this.print)
-			hd += "isprint=\"" + (this.print?"1":"0") + "\" ";
+			header += "isprint=\"" + (this.print?"1":"0") + "\" ";
 		
 		if(this.linked)
-			hd += "linked=\"" + (this.linked?"1":"0") + "\" ";
+			header += "linked=\"" + (this.linked?"1":"0") + "\" ";
 
 		// Unlike writeText, empty link values are skipped here when StrUtil.isNull reports them,
 		// so the two outputs can differ for the same item.
 		if(this.linked) {
 			if(StrUtil.isNull(linkFileName) == false)
-				hd += "linkfilename=\"" + ( linkFileName == null ? "" : StrUtil.sanitizeXml( this.linkFileName)) + "\" ";
+				header += "linkfilename=\"" + ( linkFileName == null ? "" : StrUtil.sanitizeXml( this.linkFileName)) + "\" ";
 			if(StrUtil.isNull(linkArg) == false)
-				hd += "linkarg=\"" + (linkArg == null ? "" : StrUtil.sanitizeXml(this.linkArg)) + "\" ";
+				header += "linkarg=\"" + (linkArg == null ? "" : StrUtil.sanitizeXml(this.linkArg)) + "\" ";
 			if(StrUtil.isNull(this.linkStyle ) == false)
-				hd += "linkstyle=\"" + (this.linkStyle  == null ? "" : this.linkStyle) + "\" ";
+				header += "linkstyle=\"" + (this.linkStyle  == null ? "" : this.linkStyle) + "\" ";
 		}
 		
 		if(this.tableItem)
-			hd += "istableitem=\"" + (this.tableItem ?"1":"0") + "\" ";
+			header += "istableitem=\"" + (this.tableItem ?"1":"0") + "\" ";
 
 		//시각 장애인의 혜택...
 		if(this.voiceEye) {
-			hd += "isvoiceye=\"" + (this.voiceEye ?"1":"0") + "\" ";
+			header += "isvoiceye=\"" + (this.voiceEye ?"1":"0") + "\" ";
 			if(StrUtil.isNull(this.voiceEyeTitle) == false)
-				hd += "voiceyetitle=\"" + ( voiceEyeTitle == null ? "" : StrUtil.sanitizeXml( this.voiceEyeTitle)) + "\" ";
+				header += "voiceyetitle=\"" + ( voiceEyeTitle == null ? "" : StrUtil.sanitizeXml( this.voiceEyeTitle)) + "\" ";
 		}
 		
-		byte[] 	stringBytes = hd.getBytes("UTF-8"); 		
+		byte[] 	stringBytes = header.getBytes("UTF-8"); 		
 		stream.write(stringBytes);		
 		rc += stringBytes.length;
 		rf += rc;
@@ -296,20 +296,20 @@ public class ItemBase extends BaseObject
 	 */
 	static ItemBase createItem(Element element ,ReportDocument doc)
 	{
-		String atname = XmlAttrs.getString( element ,"classname");
-		if ( atname.equals( "UbiTextItem" ) )
+		String className = XmlAttrs.getString( element ,"classname");
+		if ( className.equals( "UbiTextItem" ) )
 			return TextItem2.createItem( element ,doc);
-		else if ( atname.equals( "UbiCircleItem" ) )
+		else if ( className.equals( "UbiCircleItem" ) )
 			return CircleItem.createItem( element ,doc);
-		else if ( atname.equals( "UbiLineItem" ) )
+		else if ( className.equals( "UbiLineItem" ) )
 			return LineItem.createItem( element ,doc);
-		else if ( atname.equals( "UbiRectangleItem" ) )
+		else if ( className.equals( "UbiRectangleItem" ) )
 			return RectangleItem.createItem( element ,doc);
-		else if ( atname.equals( "UbiBarcodeItem" ) )
+		else if ( className.equals( "UbiBarcodeItem" ) )
 			return BarcodeItem.createItem( element ,doc);
-		else if ( atname.equals( "UbiImageItem" ) )
+		else if ( className.equals( "UbiImageItem" ) )
 			return ImageItem.createItem( element ,doc);
-		else if ( atname.equals( "UbiDrmItem" ) )
+		else if ( className.equals( "UbiDrmItem" ) )
 			return DrmItem.createItem( element ,doc);
 		else
 			return null;

@@ -20,23 +20,23 @@ public class ItemGroup {
     items = new ArrayList();
   }
 
-  public final void setX(int i) { x = i; }
+  public final void setX(int value) { x = value; }
 
   public final int getX() { return x; }
 
-  public final void setY(int i) { y = i; }
+  public final void setY(int value) { y = value; }
 
   public final int getY() { return y; }
 
-  public final void setWidth(int i) { width = i; }
+  public final void setWidth(int value) { width = value; }
 
   public final int getWidth() { return width; }
 
-  public final void setHeight(int i) { height = i; }
+  public final void setHeight(int value) { height = value; }
 
   public final int getHeight() { return height; }
 
-  public final void addItem(ItemBase itembase) { items.add(itembase); }
+  public final void addItem(ItemBase item) { items.add(item); }
 
   public final ArrayList getItems() { return items; }
 
@@ -44,7 +44,7 @@ public class ItemGroup {
    * Keeps the given list itself, and getItems returns the live list, so later changes through
    * either reference are shared.
    */
-  public final void setItems(ArrayList arraylist) { items = arraylist; }
+  public final void setItems(ArrayList list) { items = list; }
 
   private int x;
   private int y;
