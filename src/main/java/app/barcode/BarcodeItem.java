@@ -198,7 +198,7 @@ public class BarcodeItem extends ItemBase {
                         encoder.encode((BufferedImage)this.image);
                     else {
                         // Other images are drawn into a TYPE_INT_ARGB buffer first.
-                        BufferedImage bufferedImage = new BufferedImage(this.image.getWidth(null), this.image.getHeight(null), 2);
+                        BufferedImage bufferedImage = new BufferedImage(this.image.getWidth(null), this.image.getHeight(null), BufferedImage.TYPE_INT_ARGB);
 
                         Graphics2D g2D = bufferedImage.createGraphics();
                         g2D.drawImage(this.image, 0, 0, null);
@@ -304,7 +304,7 @@ public class BarcodeItem extends ItemBase {
                         // a non-buffered image. getWidth(null) and getHeight(null) return -1 until
                         // the size is known, which makes this constructor throw and the write
                         // fail with an IOException.
-                        BufferedImage bufferedImage = new BufferedImage(this.image.getWidth(null), this.image.getHeight(null), 2);
+                        BufferedImage bufferedImage = new BufferedImage(this.image.getWidth(null), this.image.getHeight(null), BufferedImage.TYPE_INT_ARGB);
 
                         Graphics2D g2D = bufferedImage.createGraphics();
                         g2D.drawImage(this.image, 0, 0, null);
@@ -419,7 +419,7 @@ public class BarcodeItem extends ItemBase {
                     if (this.image instanceof BufferedImage)
                         encoder.encode((BufferedImage)this.image);
                     else {
-                        BufferedImage bufferedImage = new BufferedImage(this.image.getWidth(null), this.image.getHeight(null), 2);
+                        BufferedImage bufferedImage = new BufferedImage(this.image.getWidth(null), this.image.getHeight(null), BufferedImage.TYPE_INT_ARGB);
 
                         Graphics2D g2D = bufferedImage.createGraphics();
                         g2D.drawImage(this.image, 0, 0, null);

@@ -51,7 +51,7 @@ public class ImageObject extends IdElement
             try
             {
                 pngStream = new ByteArrayOutputStream();
-                BufferedImage bufferedImage = new BufferedImage(image.getWidth(null), image.getHeight(null), 2);
+                BufferedImage bufferedImage = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_ARGB);
                 java.awt.Graphics2D graphics = bufferedImage.createGraphics();
                 graphics.drawImage(image, null, null);
                 graphics.dispose();
@@ -406,7 +406,7 @@ public class ImageObject extends IdElement
     {
         if(img instanceof BufferedImage)
             return (BufferedImage)img;
-        BufferedImage bufferedImage = new BufferedImage(img.getWidth(null), img.getHeight(null), 2);
+        BufferedImage bufferedImage = new BufferedImage(img.getWidth(null), img.getHeight(null), BufferedImage.TYPE_INT_ARGB);
         java.awt.Graphics2D graphics = bufferedImage.createGraphics();
         graphics.drawImage(img, 0, 0, null);
         graphics.dispose();
