@@ -17,13 +17,13 @@ public class CandleSeries extends Graph {
 	int barGap;
 	String labels[];
 
-	public CandleSeries(int chartType,ChartComponent graphics) {
-		super(chartType,graphics);
+	public CandleSeries(int chartType,ChartComponent dataSet) {
+		super(chartType,dataSet);
 	}
 
-	public CandleSeries(int chartType, int colCount, int subCol, int column, int xaxisAnnot, int yaxisAnnot, int sr, int st, int round,
-			boolean grid, boolean flag, boolean isStable, ChartComponent cgraphics) {
-		super(chartType, colCount, subCol, column, xaxisAnnot, yaxisAnnot, sr, st, round, grid, flag, isStable, cgraphics);
+	public CandleSeries(int chartType, int mode, int left, int top, int right, int bottom, int pointSize, int lwidth, int gap,
+			boolean rounded, boolean ready, boolean showLabels, ChartComponent dataSet) {
+		super(chartType, mode, left, top, right, bottom, pointSize, lwidth, gap, rounded, ready, showLabels, dataSet);
 	}
 
 	@Override

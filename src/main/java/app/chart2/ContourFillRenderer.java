@@ -49,20 +49,20 @@ public class ContourFillRenderer extends Graph {
 	/**
 	 * Creates an empty ContourFillRenderer bound to the given set.
 	 */
-	public ContourFillRenderer(int elementIndex, ChartComponent dataSet) {
+	public ContourFillRenderer(int type, ChartComponent dataSet) {
 		// levelCount stays 0 with this constructor, so it needs setting before draw fills any
 		// triangle.
-		super(elementIndex, dataSet);
+		super(type, dataSet);
 	}
 
 	/**
 	 * Creates a fully populated ContourFillRenderer.
 	 */
-	public ContourFillRenderer(int index, int mode, int seriesCount, int rowCount, int columnCount, int depth,
-			int barLength, int labelGap, int color, boolean markerInfront, boolean useFirstSeries,
-			boolean highlighted, ChartComponent dataSet) {
-		super(index, mode, seriesCount, rowCount, columnCount, depth, barLength, labelGap, color, markerInfront,
-				useFirstSeries, highlighted, dataSet);
+	public ContourFillRenderer(int type, int mode, int left, int top, int right, int bottom,
+			int pointSize, int lwidth, int gap, boolean rounded, boolean ready,
+			boolean showLabels, ChartComponent dataSet) {
+		super(type, mode, left, top, right, bottom, pointSize, lwidth, gap, rounded,
+				ready, showLabels, dataSet);
 		smooth = true;
 		levelCount = 10;
 		baseColor = Color.black;

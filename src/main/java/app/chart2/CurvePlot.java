@@ -24,23 +24,23 @@ public class CurvePlot extends Graph
 
 	double amplitude, offset, start, end;
 
-	public CurvePlot(int copies, ChartComponent owner)
+	public CurvePlot(int type, ChartComponent dataSet)
 	{
-		super(copies, owner);
+		super(type, dataSet);
 	}
 
-	public CurvePlot(int copies, int outputArea, ChartComponent owner)
+	public CurvePlot(int type, int mode, ChartComponent dataSet)
 	{
-		super(copies, outputArea, owner);
+		super(type, mode, dataSet);
 	}
 
-	public CurvePlot(int copies, int outputArea, int columns, int rows, int frequency,
-			int letters, int bracketStyle, int bracketWidth, int parenthesisWidth,
-			boolean multipleColumns, boolean preserveColumns, boolean fontBold,
-			ChartComponent owner)
+	public CurvePlot(int type, int mode, int left, int top, int right,
+			int bottom, int pointSize, int lwidth, int gap,
+			boolean rounded, boolean ready, boolean showLabels,
+			ChartComponent dataSet)
 	{
-		super(copies, outputArea, columns, rows, frequency, letters, bracketStyle, bracketWidth,
-				parenthesisWidth, multipleColumns, preserveColumns, fontBold, owner);
+		super(type, mode, left, top, right, bottom, pointSize, lwidth,
+				gap, rounded, ready, showLabels, dataSet);
 	}
 
 	public final void setColor(String t)

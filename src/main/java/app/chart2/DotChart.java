@@ -23,13 +23,13 @@ public class DotChart extends Graph {
 
   private Color black = Color.black;
 
-  public DotChart(int chartType, ChartComponent parent) {
-    super(chartType, parent);
+  public DotChart(int chartType, ChartComponent dataSet) {
+    super(chartType, dataSet);
     bottom = 0;
   }
 
-  public DotChart(int chartType, int lineWidth, int opacity, int right, int bottom, int pieSliceMode, int pointSize, int pieRadius, int registrationAngle, boolean isStandardAngle, boolean isThreeDStyle, boolean popUp, ChartComponent parent) {
-    super(chartType, lineWidth, opacity, right, bottom, pieSliceMode, pointSize, pieRadius, registrationAngle, isStandardAngle, isThreeDStyle, popUp, parent);
+  public DotChart(int chartType, int mode, int left, int top, int right, int bottom, int pointSize, int lwidth, int gap, boolean rounded, boolean ready, boolean showLabels, ChartComponent dataSet) {
+    super(chartType, mode, left, top, right, bottom, pointSize, lwidth, gap, rounded, ready, showLabels, dataSet);
   }
 
   @Override

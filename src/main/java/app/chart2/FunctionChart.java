@@ -24,16 +24,16 @@ public class FunctionChart extends Graph {
     double minY;
     double maxY;
 
-    public FunctionChart(int index, ChartComponent component) {
-        super(index, component);
+    public FunctionChart(int type, ChartComponent dataSet) {
+        super(type, dataSet);
     }
 
-    public FunctionChart(int first, int second, ChartComponent component) {
-        super(first, second, component);
+    public FunctionChart(int type, int mode, ChartComponent dataSet) {
+        super(type, mode, dataSet);
     }
 
-    public FunctionChart(int first, int second, int third, int fourth, int fifth, int sixth, int seventh, int eighth, int ninth, boolean flagA, boolean flagB, boolean flagC, ChartComponent component) {
-        super(first, second, third, fourth, fifth, sixth, seventh, eighth, ninth, flagA, flagB, flagC, component);
+    public FunctionChart(int type, int mode, int left, int top, int right, int bottom, int pointSize, int lwidth, int gap, boolean rounded, boolean ready, boolean showLabels, ChartComponent dataSet) {
+        super(type, mode, left, top, right, bottom, pointSize, lwidth, gap, rounded, ready, showLabels, dataSet);
     }
 
     public final void setWidth(String width) {

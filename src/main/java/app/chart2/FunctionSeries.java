@@ -19,17 +19,17 @@ public class FunctionSeries extends Graph {
 	int color[] = { 2, 4, 7, 6, 5, 3 };
 	double scaleA, rangeEnd, rangeStart;
 
-	public FunctionSeries(int chartType,ChartComponent graphics) {
-		super(chartType,graphics);
+	public FunctionSeries(int chartType,ChartComponent dataSet) {
+		super(chartType,dataSet);
 	}
 
-	public FunctionSeries(int chartType, int colCount, ChartComponent graphics) {
-		super(chartType, colCount, graphics);
+	public FunctionSeries(int chartType, int mode, ChartComponent dataSet) {
+		super(chartType, mode, dataSet);
 	}
 
-	public FunctionSeries(int chartType,int colCount, int subCol, int column, int xaxisAnnot, int yaxisAnnot, int sr, int st, int round,
-			boolean grid, boolean flag, boolean isStable, ChartComponent cgraphics) {
-		super(chartType,colCount, subCol, column, xaxisAnnot, yaxisAnnot, sr, st, round, grid, flag, isStable, cgraphics);
+	public FunctionSeries(int chartType,int mode, int left, int top, int right, int bottom, int pointSize, int lwidth, int gap,
+			boolean rounded, boolean ready, boolean showLabels, ChartComponent dataSet) {
+		super(chartType,mode, left, top, right, bottom, pointSize, lwidth, gap, rounded, ready, showLabels, dataSet);
 	}
 
 	public final void setLabel(String label) {

@@ -19,16 +19,16 @@ public class LineChart extends Graph {
     double xMin;
     double xMax;
 
-    public LineChart(int type, ChartComponent component) {
-        super(type, component);
+    public LineChart(int type, ChartComponent dataSet) {
+        super(type, dataSet);
     }
 
-    public LineChart(int type, int subType, ChartComponent component) {
-        super(type, subType, component);
+    public LineChart(int type, int mode, ChartComponent dataSet) {
+        super(type, mode, dataSet);
     }
 
-    public LineChart(int type, int subType, int columns, int rows, int left, int top, int width, int height, int style, boolean showLabels, boolean showGrid, boolean singleSeries, ChartComponent component) {
-        super(type, subType, columns, rows, left, top, width, height, style, showLabels, showGrid, singleSeries, component);
+    public LineChart(int type, int mode, int left, int top, int right, int bottom, int pointSize, int lwidth, int gap, boolean rounded, boolean ready, boolean showLabels, ChartComponent dataSet) {
+        super(type, mode, left, top, right, bottom, pointSize, lwidth, gap, rounded, ready, showLabels, dataSet);
     }
 
     public final void setTitle(String title) {

@@ -20,17 +20,17 @@ public class LineSeries extends Graph {
 	int color[] = { 2, 4, 7, 6, 5, 3 };
 	double scaleB, scaleA, rangeEnd, rangeStart;
 
-	public LineSeries(int chartType, ChartComponent graphics) {
-		super(chartType, graphics);
+	public LineSeries(int chartType, ChartComponent dataSet) {
+		super(chartType, dataSet);
 	}
 
-	public LineSeries(int chartType, int colCount, ChartComponent graphics) {
-		super(chartType, colCount, graphics);
+	public LineSeries(int chartType, int mode, ChartComponent dataSet) {
+		super(chartType, mode, dataSet);
 	}
 
-	public LineSeries(int chartType, int colCount, int subCol, int column, int xaxisAnnot, int yaxisAnnot, int sr, int st, int round,
-			boolean grid, boolean flag, boolean isStable, ChartComponent cgraphics) {
-		super(chartType, colCount, subCol, column, xaxisAnnot, yaxisAnnot, sr, st, round, grid, flag, isStable, cgraphics);
+	public LineSeries(int chartType, int mode, int left, int top, int right, int bottom, int pointSize, int lwidth, int gap,
+			boolean rounded, boolean ready, boolean showLabels, ChartComponent dataSet) {
+		super(chartType, mode, left, top, right, bottom, pointSize, lwidth, gap, rounded, ready, showLabels, dataSet);
 	}
 
 	public final void setLabel(String label) {

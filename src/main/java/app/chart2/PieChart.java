@@ -51,36 +51,36 @@ public class PieChart extends Graph
     /**
      * Creates the chart element of the given type.
      * 
-     * @param nType
+     * @param type
      *            Type of grid/band
-     * @param swingChart
+     * @param dataSet
      *            the ChartComponent instance for this chart
      */
 
-    public PieChart(int nType, ChartComponent swingChart)
+    public PieChart(int type, ChartComponent dataSet)
     {
-        super(nType, swingChart);
+        super(type, dataSet);
     }
 
     /**
      * Creates the chart element with its layout settings.
      * 
-     * @param nType
+     * @param type
      *            Type of grid/band
-     * @param nRows
-     *            Number of Rows
-     * @param nColumns
-     *            Number of Columns
-     * @param swingChart
+     * @param mode
+     *            the chart mode, as Graph stores it
+     * @param left
+     *            the left setting, as Graph stores it
+     * @param dataSet
      *            the ChartComponent instance for this chart
      */
 
-    public PieChart(int nType, int nRows, int nColumns, int dataDepth,
-            int bandSizePixels, int divX, int divY, int gap, int spacing,
-            boolean grids, boolean wide, boolean pie, ChartComponent swingChart)
+    public PieChart(int type, int mode, int left, int top,
+            int right, int bottom, int pointSize, int lwidth, int gap,
+            boolean rounded, boolean ready, boolean showLabels, ChartComponent dataSet)
     {
-        super(nType, nRows, nColumns, dataDepth, bandSizePixels, divX, divY,
-                gap, spacing, grids, wide, pie, swingChart);
+        super(type, mode, left, top, right, bottom, pointSize,
+                lwidth, gap, rounded, ready, showLabels, dataSet);
     }
 
     /**

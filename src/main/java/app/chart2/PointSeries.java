@@ -20,15 +20,15 @@ public class PointSeries extends Graph {
 	String[][] str;
 	int color[] = { 2, 4, 7, 6, 5, 3 };
 
-	public PointSeries(int chartType, ChartComponent graphics) {
-		super(chartType, graphics);
+	public PointSeries(int chartType, ChartComponent dataSet) {
+		super(chartType, dataSet);
 		// Only this constructor forces bottom to 0.
 		bottom=0;
 	}
 
-	public PointSeries(int chartType, int colCount, int subCol, int column, int xaxisAnnot, int yaxisAnnot, int sr, int st, int round,
-			boolean grid, boolean flag, boolean isStable, ChartComponent cgraphics) {
-		super(chartType, colCount, subCol, column, xaxisAnnot, yaxisAnnot, sr, st, round, grid, flag, isStable, cgraphics);
+	public PointSeries(int chartType, int mode, int left, int top, int right, int bottom, int pointSize, int lwidth, int gap,
+			boolean rounded, boolean ready, boolean showLabels, ChartComponent dataSet) {
+		super(chartType, mode, left, top, right, bottom, pointSize, lwidth, gap, rounded, ready, showLabels, dataSet);
 	}
 
 	@Override

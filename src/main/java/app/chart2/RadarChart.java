@@ -29,15 +29,15 @@ public class RadarChart extends Graph {
 
   int shade[] = {2, 4, 7, 6, 5, 3};
 
-  public RadarChart(int chartType, ChartComponent parent) {
-    super(chartType, parent);
+  public RadarChart(int chartType, ChartComponent dataSet) {
+    super(chartType, dataSet);
   }
 
-  public RadarChart(int chartType, int lineWidth, int opacity, int right, int bottom,
-                    int pieSliceMode, int pointSize, int pieRadius, int registrationAngle,
-                    boolean isStandardAngle, boolean isThreeDStyle, boolean popUp, ChartComponent parent) {
-    super(chartType, lineWidth, opacity, right, bottom, pieSliceMode, pointSize, pieRadius,
-        registrationAngle, isStandardAngle, isThreeDStyle, popUp, parent);
+  public RadarChart(int chartType, int mode, int left, int top, int right,
+                    int bottom, int pointSize, int lwidth, int gap,
+                    boolean rounded, boolean ready, boolean showLabels, ChartComponent dataSet) {
+    super(chartType, mode, left, top, right, bottom, pointSize, lwidth,
+        gap, rounded, ready, showLabels, dataSet);
   }
 
   @Override

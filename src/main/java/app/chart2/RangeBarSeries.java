@@ -17,13 +17,13 @@ public class RangeBarSeries extends Graph {
 	String labels[];
 	int height[][];
 
-	public RangeBarSeries(int chartType, ChartComponent graphics) {
-		super(chartType, graphics);
+	public RangeBarSeries(int chartType, ChartComponent dataSet) {
+		super(chartType, dataSet);
 	}
 
-	public RangeBarSeries(int chartType, int colCount, int subCol, int column, int xaxisAnnot, int yaxisAnnot, int sr, int st,
-			int round, boolean grid, boolean flag, boolean isStable, ChartComponent cgraphics) {
-		super(chartType, colCount, subCol, column, xaxisAnnot, yaxisAnnot, sr, st, round, grid, flag, isStable, cgraphics);
+	public RangeBarSeries(int chartType, int mode, int left, int top, int right, int bottom, int pointSize, int lwidth,
+			int gap, boolean rounded, boolean ready, boolean showLabels, ChartComponent dataSet) {
+		super(chartType, mode, left, top, right, bottom, pointSize, lwidth, gap, rounded, ready, showLabels, dataSet);
 	}
 
 	@Override

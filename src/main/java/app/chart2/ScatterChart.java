@@ -15,14 +15,14 @@ public class ScatterChart extends Graph {
     int scaleMode = 1;
     int markerGap = 0;
 
-    public ScatterChart(int index, ChartComponent component) {
-        super(index, component);
+    public ScatterChart(int type, ChartComponent dataSet) {
+        super(type, dataSet);
         // Only this constructor resets bottom.
         bottom = 0;
     }
 
-    public ScatterChart(int first, int second, int third, int fourth, int fifth, int sixth, int seventh, int eighth, int ninth, boolean flagA, boolean flagB, boolean flagC, ChartComponent component) {
-        super(first, second, third, fourth, fifth, sixth, seventh, eighth, ninth, flagA, flagB, flagC, component);
+    public ScatterChart(int type, int mode, int left, int top, int right, int bottom, int pointSize, int lwidth, int gap, boolean rounded, boolean ready, boolean showLabels, ChartComponent dataSet) {
+        super(type, mode, left, top, right, bottom, pointSize, lwidth, gap, rounded, ready, showLabels, dataSet);
     }
 
     public final void setScaleMode(int scaleMode) {

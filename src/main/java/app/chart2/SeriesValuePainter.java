@@ -27,23 +27,23 @@ public class SeriesValuePainter extends Graph {
 	/**
 	 * Creates an empty SeriesValuePainter.
 	 */
-	public SeriesValuePainter(int elementIndex, ChartComponent dataSet) {
-		super(elementIndex, dataSet);
+	public SeriesValuePainter(int type, ChartComponent dataSet) {
+		super(type, dataSet);
 	}
 
 	/**
 	 * Creates a SeriesValuePainter with the given values.
 	 */
-	public SeriesValuePainter(int index, int mode, ChartComponent dataSet) {
-		super(index, mode, dataSet);
+	public SeriesValuePainter(int type, int mode, ChartComponent dataSet) {
+		super(type, mode, dataSet);
 	}
 
 	/**
 	 * Creates a fully populated SeriesValuePainter.
 	 */
-	public SeriesValuePainter(int secondary, int width, int marker, int columnWidth, int groupWidth, int barLength, int ref1, int index,
-			int display, boolean background, boolean x, boolean gradient, ChartComponent dataSet) {
-		super(secondary, width, marker, columnWidth, groupWidth, barLength, ref1, index, display, background, x, gradient, dataSet);
+	public SeriesValuePainter(int type, int mode, int left, int top, int right, int bottom, int pointSize, int lwidth,
+			int gap, boolean rounded, boolean ready, boolean showLabels, ChartComponent dataSet) {
+		super(type, mode, left, top, right, bottom, pointSize, lwidth, gap, rounded, ready, showLabels, dataSet);
 	}
 
 	@Override

@@ -27,12 +27,12 @@ public class TreemapChart extends Graph {
     Rectangle bounds;
     int[] cellStates;
 
-    public TreemapChart(int index, ChartComponent component) {
-        super(index, component);
+    public TreemapChart(int type, ChartComponent dataSet) {
+        super(type, dataSet);
     }
 
-    public TreemapChart(int first, int second, int third, int fourth, int fifth, int sixth, int seventh, int eighth, int ninth, boolean flagA, boolean flagB, boolean flagC, ChartComponent component) {
-        super(first, second, third, fourth, fifth, sixth, seventh, eighth, ninth, flagA, flagB, flagC, component);
+    public TreemapChart(int type, int mode, int left, int top, int right, int bottom, int pointSize, int lwidth, int gap, boolean rounded, boolean ready, boolean showLabels, ChartComponent dataSet) {
+        super(type, mode, left, top, right, bottom, pointSize, lwidth, gap, rounded, ready, showLabels, dataSet);
     }
 
     @Override
