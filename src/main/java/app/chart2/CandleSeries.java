@@ -27,7 +27,7 @@ public class CandleSeries extends Graph {
 	}
 
 	@Override
-	public final void draw(Graphics g, int right, int bottom, double zoomFactor) {
+	public final void draw(Graphics g, int offsetX, int offsetY, double zoomFactor) {
 		try {
 			// Three columns are read, so fewer than three draws nothing.
 			if (columnCount < 3)
@@ -82,18 +82,18 @@ public class CandleSeries extends Graph {
 					// entries.
 					g.setColor(new Color(colors[0]));
 
-					ShapeDrawer.drawLine(g, y, high, y, low, right, bottom, zoomFactor);
+					ShapeDrawer.drawLine(g, y, high, y, low, offsetX, offsetY, zoomFactor);
 					// open
 					g.setColor(new Color(colors[1]));
-					ShapeDrawer.drawMarker(g, y, open, getOpacity(), 2, pointSize, 0, right, bottom, zoomFactor);
+					ShapeDrawer.drawMarker(g, y, open, getOpacity(), 2, pointSize, 0, offsetX, offsetY, zoomFactor);
 
 					// high
 					g.setColor(new Color(colors[2]));
-					ShapeDrawer.drawMarker(g, y, high, getOpacity(), 5, pointSize, 0, right, bottom, zoomFactor);
+					ShapeDrawer.drawMarker(g, y, high, getOpacity(), 5, pointSize, 0, offsetX, offsetY, zoomFactor);
 
 					// low
 					g.setColor(new Color(colors[3]));
-					ShapeDrawer.drawMarker(g, y, low, getOpacity(), 7, pointSize, 0, right, bottom, zoomFactor);
+					ShapeDrawer.drawMarker(g, y, low, getOpacity(), 7, pointSize, 0, offsetX, offsetY, zoomFactor);
 
 					if (singleSeries) {
 						// Labels show the original text, placed 15 px right and 5 px below each

@@ -75,12 +75,12 @@ public class ContourFillRenderer extends Graph {
 	 * triangle lies on one level).
 	 */
 	@Override
-	public final void draw(Graphics g, int width, int height, double ratio) {
+	public final void draw(Graphics g, int offsetX, int offsetY, double ratio) {
 		Rectangle rec = dataSet.getRenderArea();
-		// The width and height arguments act as offsets added after the render area's position is
+		// The offsetX and offsetY arguments are added after the render area's position is
 		// scaled; areaWidth and areaHeight are not scaled.
-		areaX = (int) (rec.x * ratio + width);
-		areaY = (int) (rec.y * ratio + height);
+		areaX = (int) (rec.x * ratio + offsetX);
+		areaY = (int) (rec.y * ratio + offsetY);
 		areaWidth = rec.width;
 		areaHeight = rec.height;
 		int i;

@@ -65,7 +65,7 @@ public class FunctionSeries extends Graph {
 	}
 
 	@Override
-	public final void draw(Graphics g, int right, int bottom, double zoomFactor) {
+	public final void draw(Graphics g, int offsetX, int offsetY, double zoomFactor) {
 
 		Rectangle rectangle = dataSet.getRenderArea();
 		areaX = rectangle.x;
@@ -117,7 +117,7 @@ public class FunctionSeries extends Graph {
 					yo = q;
 				}
 
-				ShapeDrawer.drawThickLine(g, xo, yo, p, q, this.right, this.bottom, right, bottom, zoomFactor);
+				ShapeDrawer.drawThickLine(g, xo, yo, p, q, this.right, this.bottom, offsetX, offsetY, zoomFactor);
 
 				if (xo == -1 || yo == -1) {
 					xo = p;

@@ -728,10 +728,10 @@ public class Graph implements Cloneable {
     /*
      Draws the graph; overridden by the specific charts
      */
-    public void draw(Graphics display, int X, int Y, double scale) {
+    public void draw(Graphics display, int offsetX, int offsetY, double scale) {
     }
 
-    public void drawWithContext(Graphics display, int offsetX, int offsetY, double scale, ReportGroup group, boolean context) {
+    public void drawWithContext(Graphics display, int offsetX, int offsetY, double scale, ReportGroup group, boolean addLabels) {
     }
 
     @Override

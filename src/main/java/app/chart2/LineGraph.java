@@ -46,7 +46,7 @@ public class LineGraph extends Graph {
     * Draws the lines, the markers and the optional trend line.
     */
     @Override
-    public final void draw(Graphics dr, int X, int Y, double scale) {
+    public final void draw(Graphics g, int offsetX, int offsetY, double scale) {
         // This shadows the ready field. After the first failed point it stays false for the rest
         // of the draw, so the extra marker below is no longer drawn.
         boolean ready = true;
@@ -89,7 +89,7 @@ public class LineGraph extends Graph {
         int pointCount = 0;
         for (int j = 0; j < columnCount; j++) {
             // The color is taken modulo 30, matching the 30 base colors.
-            dr.setColor(new Color(colors[j % 30]));
+            g.setColor(new Color(colors[j % 30]));
             // If primary and secondary types are the same, then check whether this column should be drawn.
             if ((!samePrimarySecondary) || (activeIndex != j) || (!singleSeries)) {
                 // -1 marks that the column has no earlier point yet. A skipped empty cell does not
@@ -153,25 +153,25 @@ public class LineGraph extends Graph {
                             // Here this.scale is the data set's gap stored by recompute, not the
                             // scale parameter. It shifts the band's far edge up and right.
                             if ((dataSet.getPreviousMode() == 3) && bottom != 0) {
-                                ShapeDrawer.drawPolylineMode(dr,
+                                ShapeDrawer.drawPolylineMode(g,
                                         new int[]{px, px + this.scale, next_px + this.scale, next_px},
-                                        new int[]{py, py - this.scale, next_py - this.scale, next_py}, right, bottom, X, Y, scale, gap);
+                                        new int[]{py, py - this.scale, next_py - this.scale, next_py}, right, bottom, offsetX, offsetY, scale, gap);
                             } else if (bottom != 0) {
-                                ShapeDrawer.drawThickLine(dr, px, py, next_px, next_py, right, bottom, X, Y, scale);
+                                ShapeDrawer.drawThickLine(g, px, py, next_px, next_py, right, bottom, offsetX, offsetY, scale);
                             }
                             // The marker goes on the previous point; the last row also marks its
                             // own point.
                             if (isSelected()) {
-                                ShapeDrawer.drawMarker(dr, px, py, getOpacity(), markerSequence[j % 6], pointSize, dg, X, Y, scale);
+                                ShapeDrawer.drawMarker(g, px, py, getOpacity(), markerSequence[j % 6], pointSize, dg, offsetX, offsetY, scale);
                             } else {
-                                ShapeDrawer.drawMarker(dr, px, py, getOpacity(), lineWidth, pointSize, dg, X, Y, scale);
+                                ShapeDrawer.drawMarker(g, px, py, getOpacity(), lineWidth, pointSize, dg, offsetX, offsetY, scale);
                             }
                         }
                         if (i == (rowCount - 1)) {
                             if (isSelected()) {
-                                ShapeDrawer.drawMarker(dr, next_px, next_py, getOpacity(), markerSequence[j % 6], pointSize, dg, X, Y, scale);
+                                ShapeDrawer.drawMarker(g, next_px, next_py, getOpacity(), markerSequence[j % 6], pointSize, dg, offsetX, offsetY, scale);
                             } else {
-                                ShapeDrawer.drawMarker(dr, next_px, next_py, getOpacity(), lineWidth, pointSize, dg, X, Y, scale);
+                                ShapeDrawer.drawMarker(g, next_px, next_py, getOpacity(), lineWidth, pointSize, dg, offsetX, offsetY, scale);
                             }
                         }
                         px = next_px;
@@ -183,9 +183,9 @@ public class LineGraph extends Graph {
                     // py now equal the new point.
                     if (ready) {
                         if (isSelected()) {
-                            ShapeDrawer.drawMarker(dr, px, py, getOpacity(), markerSequence[j % 6], pointSize, dg, X, Y, scale);
+                            ShapeDrawer.drawMarker(g, px, py, getOpacity(), markerSequence[j % 6], pointSize, dg, offsetX, offsetY, scale);
                         } else {
-                            ShapeDrawer.drawMarker(dr, px, py, getOpacity(), lineWidth, pointSize, dg, X, Y, scale);
+                            ShapeDrawer.drawMarker(g, px, py, getOpacity(), lineWidth, pointSize, dg, offsetX, offsetY, scale);
                         }
 
                         if (getLineWidth() == 0 && isSelected()) {
@@ -221,27 +221,27 @@ public class LineGraph extends Graph {
                 int y2 = areaY + axis.toPixel((coeff[1] * xAxis.getMax()) + coeff[0]);
                 int x1 = areaX + xAxis.toPixel(xAxis.getMin());
                 int x2 = areaX + xAxis.toPixel(xAxis.getMax());
-                dr.setColor(trendColor);
-                ShapeDrawer.drawThickLine(dr, x1, y1, x2, y2, trendWidth, trendStyle, X, Y, scale);
+                g.setColor(trendColor);
+                ShapeDrawer.drawThickLine(g, x1, y1, x2, y2, trendWidth, trendStyle, offsetX, offsetY, scale);
             }
         }
     }
 
     /**
-     * @param dr the graphics it is drawn on.
-     * @param X the offset in the x direction.
-     * @param Y the offset in the y direction.
+     * @param g the graphics it is drawn on.
+     * @param offsetX the offset in the x direction.
+     * @param offsetY the offset in the y direction.
      * @param scale the scale at which to draw it.
      */
     @Override
-    public final void drawWithContext(Graphics dr, int X, int Y, double scale, ReportGroup arr, boolean addLabels) {
+    public final void drawWithContext(Graphics g, int offsetX, int offsetY, double scale, ReportGroup group, boolean addLabels) {
         // Only SVG output receives hit shapes. Other Graphics objects are left untouched.
-        if (dr instanceof SvgGraphics) {
+        if (g instanceof SvgGraphics) {
             int xpos = 0;
             int ypos = 0;
             String fullLabel = "";
             String labelText = "";
-            SvgGraphics svg = (SvgGraphics) dr;
+            SvgGraphics svg = (SvgGraphics) g;
             // Before the first draw there are no anchors, so nothing is added.
             if (pointBounds != null) {
                 for (int j = 0; j < pointBounds.length; j++) {
@@ -250,14 +250,14 @@ public class LineGraph extends Graph {
                             if (pointBounds[j][i][0] == 0 && pointBounds[j][i][1] == 0) {
                                 continue;
                             }
-                            xpos = pointBounds[j][i][0] + X;
-                            ypos = pointBounds[j][i][1] + Y;
-                            if (arr != null) {
+                            xpos = pointBounds[j][i][0] + offsetX;
+                            ypos = pointBounds[j][i][1] + offsetY;
+                            if (group != null) {
                                 dataSet.setSelectedIndex(j);
                                 dataSet.setColIndex(i);
                                 // Without a report group, fullLabel keeps the previous point's
                                 // text, or "" for the first point.
-                                fullLabel = ChartFormulaEvaluator.evaluateWithText(dataSet.getViewer().reportForm, dataSet, arr, "String");
+                                fullLabel = ChartFormulaEvaluator.evaluateWithText(dataSet.getViewer().reportForm, dataSet, group, "String");
                             }
                             if (addLabels) {
                                 labelText = pointLabels[j][i];

@@ -88,7 +88,7 @@ public class LineSeries extends Graph {
 	 * @param zoomFactor
 	 */
 	@Override
-	public final void draw(Graphics g, int right, int bottom, double zoomFactor) {
+	public final void draw(Graphics g, int offsetX, int offsetY, double zoomFactor) {
 
 		/*
 		 * The following code is for draw Curve if the implementation class is
@@ -149,7 +149,7 @@ public class LineSeries extends Graph {
 					yo = q;
 				}
 
-				ShapeDrawer.drawThickLine(g, xo, yo, p, q, this.right, this.bottom, right, bottom, zoomFactor);
+				ShapeDrawer.drawThickLine(g, xo, yo, p, q, this.right, this.bottom, offsetX, offsetY, zoomFactor);
 
 				if (xo == -1 || yo == -1) {
 					xo = p;

@@ -817,14 +817,14 @@ public class PieChart extends Graph
      *            Offset of y axis.
      * @param dFactor
      *            the current scaling factor.
-     * @param rg
+     * @param group
      *            the ReportGroup for the current element
-     * @param showLabels
+     * @param addLabels
      *            true if labels are showing
      */
     @Override
     public final void drawWithContext(Graphics offScreenGraphics, int offx,
-            int offy, double dFactor, ReportGroup rg, boolean showLabels)
+            int offy, double dFactor, ReportGroup group, boolean addLabels)
     {
         // Writes output only to SVG contexts; other graphics get nothing.
         if (offScreenGraphics instanceof SvgGraphics)
@@ -849,15 +849,15 @@ public class PieChart extends Graph
                             slice = ShapeFactory.roundedBorder((Rectangle2D) slice, dataOffset, p.getX(), p.getY(), dFactor);
 
                             // Without a report group, eval stays empty for every slice.
-                            if (rg != null) {
+                            if (group != null) {
 								dataSet.setSelectedIndex(col_idx);
 								dataSet.setColIndex(band_idx);
 								eval = ChartFormulaEvaluator.evaluateWithText(
 										dataSet.getViewer().reportForm, 
-										dataSet, rg, "String");
+										dataSet, group, "String");
 							}
                             
-                            if (showLabels) {
+                            if (addLabels) {
 								// Labels are read in the row-major order draw filled them. With
 								// one column, the band index alone is the slot. A skipped slice
 								// has a null label, and with labels off the label stays empty.

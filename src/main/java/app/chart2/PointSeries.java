@@ -32,7 +32,7 @@ public class PointSeries extends Graph {
 	}
 
 	@Override
-	public final void draw(Graphics g, int right, int bottom, double zoomFactor) {
+	public final void draw(Graphics g, int offsetX, int offsetY, double zoomFactor) {
 
 		Rectangle rectangle = dataSet.getRenderArea();
 		areaX = rectangle.x;
@@ -140,7 +140,7 @@ public class PointSeries extends Graph {
 						Color actualColor=g.getColor().darker();
 						// Depth 1 uses the background colour instead of a darker shade.
 						if(depth==1)actualColor=background;
-						ShapeDrawer.drawDot(g, (int)(right+p*zoomFactor), (int)(bottom+q*zoomFactor), (int)valued, gap,value,opacity,this.right,this.bottom,actualColor,zoomFactor);
+						ShapeDrawer.drawDot(g, (int)(offsetX+p*zoomFactor), (int)(offsetY+q*zoomFactor), (int)valued, gap,value,opacity,this.right,this.bottom,actualColor,zoomFactor);
 						xo = p;
 						yo = q;
 					} catch (Exception pm) {
@@ -183,7 +183,7 @@ public class PointSeries extends Graph {
 			double p1 = aAxis.toPixel(min1);
 			double q1 = aAxis.toPixel(max1);
 			g.setColor(trendColor);
-			ShapeDrawer.drawThickLine(g, areaX + (int) p1, areaY + (int) y, areaX + (int) q1, areaY + (int) y1, trendWidth, trendStyle, right, bottom, zoomFactor);
+			ShapeDrawer.drawThickLine(g, areaX + (int) p1, areaY + (int) y, areaX + (int) q1, areaY + (int) y1, trendWidth, trendStyle, offsetX, offsetY, zoomFactor);
 		}
 	}
 

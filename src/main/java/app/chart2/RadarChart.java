@@ -445,7 +445,7 @@ public class RadarChart extends Graph {
 
 
   @Override
-  public final void drawWithContext(Graphics gg, int topLeftX, int topLeftY, double scale, ReportGroup grp, boolean drawUfontValues) {
+  public final void drawWithContext(Graphics gg, int topLeftX, int topLeftY, double scale, ReportGroup group, boolean addLabels) {
 
     // Hotspot areas are only produced for SVG output; other graphics get none.
     if (!(gg instanceof SvgGraphics)) {
@@ -469,16 +469,16 @@ public class RadarChart extends Graph {
             }
             ww = hitBounds[i][j][0] + topLeftX;
             hh = hitBounds[i][j][1] + topLeftY;
-            if (grp != null) {
+            if (group != null) {
               dataSet.setSelectedIndex(i);
               dataSet.setColIndex(j);
 
               // Selected index and column index are set to the series and point so the formula
               // evaluates for this hotspot.
-              labelText = ChartFormulaEvaluator.evaluateWithText(dataSet.getViewer().reportForm, dataSet, grp, "String");
+              labelText = ChartFormulaEvaluator.evaluateWithText(dataSet.getViewer().reportForm, dataSet, group, "String");
             }
-            // Without drawUfontValues the value text stays empty. For blank points it can be null.
-            if (drawUfontValues) {
+            // Without addLabels the value text stays empty. For blank points it can be null.
+            if (addLabels) {
               labelValues = labelTexts[i][j];
             }
 

@@ -27,7 +27,7 @@ public class RangeBarSeries extends Graph {
 	}
 
 	@Override
-	public final void draw(Graphics g, int right, int bottom, double zoomFactor) {
+	public final void draw(Graphics g, int offsetX, int offsetY, double zoomFactor) {
 		try {
 			// Columns 0 to 3 are all read, so fewer than four columns draws nothing.
 			if (columnCount < 4)
@@ -97,11 +97,11 @@ public class RangeBarSeries extends Graph {
 						color = Color.blue;
 					}
 					g.setColor(color);
-					ShapeDrawer.drawLineMode(g, x, start, areaWidth / rowCount - (2 * barGap), end - start, right, bottom, zoomFactor, gap);
+					ShapeDrawer.drawLineMode(g, x, start, areaWidth / rowCount - (2 * barGap), end - start, offsetX, offsetY, zoomFactor, gap);
 					// Wicks run from the high end to one bar edge and from the other edge to the
 					// low end, along the slot centre.
-					ShapeDrawer.drawLine(g, y, high, y, start, right, bottom, zoomFactor);
-					ShapeDrawer.drawLine(g, y, end, y, low, right, bottom, zoomFactor);
+					ShapeDrawer.drawLine(g, y, high, y, start, offsetX, offsetY, zoomFactor);
+					ShapeDrawer.drawLine(g, y, end, y, low, offsetX, offsetY, zoomFactor);
 					height[i][j++] = x;
 					height[i][j++] = high;
 					height[i][j++] = low;

@@ -47,7 +47,7 @@ public class SeriesValuePainter extends Graph {
 	}
 
 	@Override
-	public final void draw(Graphics graphics, int a, int b, double n) {
+	public final void draw(Graphics graphics, int offsetX, int offsetY, double zoomFactor) {
 		Rectangle rec = dataSet.getRenderArea();
 		areaX = rec.x;
 		areaY = rec.y;
@@ -242,8 +242,8 @@ public class SeriesValuePainter extends Graph {
 					Color c = graphics.getColor().darker();
 					if (depth == 1)
 						c = background;
-					ShapeDrawer.drawPolylineColored(graphics, x, y, bmch, scale, gap, series, getOpacity(), right, bottom, c, a,
-							b, n);
+					ShapeDrawer.drawPolylineColored(graphics, x, y, bmch, scale, gap, series, getOpacity(), right, bottom, c, offsetX,
+							offsetY, zoomFactor);
 				}
 
 			}
@@ -257,7 +257,7 @@ public class SeriesValuePainter extends Graph {
 	 * position when painting to SVG graphics.
 	 */
 	@Override
-	public final void drawWithContext(Graphics g, int deltaX, int deltaY, double ratio, ReportGroup myContext, boolean isCommon) {
+	public final void drawWithContext(Graphics g, int deltaX, int deltaY, double ratio, ReportGroup group, boolean addLabels) {
 		if (!(g instanceof SvgGraphics))
 			return;
 		String value = "";
@@ -269,14 +269,14 @@ public class SeriesValuePainter extends Graph {
 					for (int j = 0; j < values2[i].length; j++) {
 						int xx = values2[i][j][0] + deltaX;
 						int yy = values2[i][j][1] + deltaY;
-						// Without a context, value stays empty, and without isCommon, svgValue
+						// Without a group, value stays empty, and without addLabels, svgValue
 						// does too.
-						if (myContext != null) {
+						if (group != null) {
 							dataSet.setSelectedIndex(i);
 							dataSet.setColIndex(j);
-							value = ChartFormulaEvaluator.evaluateWithText(dataSet.getViewer().reportForm, dataSet, myContext, "String");
+							value = ChartFormulaEvaluator.evaluateWithText(dataSet.getViewer().reportForm, dataSet, group, "String");
 						}
-						if (isCommon) {
+						if (addLabels) {
 							svgValue = labels[i][j];
 						}
 						// With ratio 1 and no delta, the 5 px ellipse's box starts at the point's
