@@ -105,34 +105,34 @@ public class GridLayout2 {
     /**
      * Compute numbers of empty rows and cols
      */
-    public final void computeLayout(TableCellData[] cells, int rows, int cols, int[] FixedPos2, int[] rowGroupId) {
+    public final void computeLayout(TableCellData[] cells, int rows, int cols, int[] xEdges, int[] yEdges) {
         int borderStyle = 0;
         int borderWidth = 0;
-        // extendTo must have run first, because -1 bounds index out of range. FixedPos2 is indexed
-        // by row bounds and rowGroupId by column bounds, and each needs an entry at end + 1. With
-        // FixedPos2 {0, 50, 120, 200}, rows 1..2 give left 50 and width 150.
-        this.left = FixedPos2[this.startRow];
-        this.top = rowGroupId[this.startCol];
-        this.width = FixedPos2[this.endRow + 1] -
-                     FixedPos2[this.startRow];
-        this.height = rowGroupId[this.endCol + 1] -
-                      rowGroupId[this.startCol];
+        // extendTo must have run first, because -1 bounds index out of range. xEdges is indexed
+        // by row bounds and yEdges by column bounds, and each needs an entry at end + 1. With
+        // xEdges {0, 50, 120, 200}, rows 1..2 give left 50 and width 150.
+        this.left = xEdges[this.startRow];
+        this.top = yEdges[this.startCol];
+        this.width = xEdges[this.endRow + 1] -
+                     xEdges[this.startRow];
+        this.height = yEdges[this.endCol + 1] -
+                      yEdges[this.startCol];
 
         // The cells array is row-major with rows * cols slots, indexed as i * cols + j.
         TableCellData[] fits = new TableCellData[cols * rows];
-        TableCellData temp;
+        TableCellData cell;
         int emptyCols = 0;
         int emptyRows = 0;
 
         for (int i = this.startRow; i <= this.endRow; i++) {
             for (int j = this.startCol; j <= this.endCol; j++) {
-                temp = cells[i * cols + j];
+                cell = cells[i * cols + j];
 
-                if (temp != null) {
+                if (cell != null) {
                     // addIfAbsent rejects a cell object it already holds. A cell that fills several
                     // slots is therefore counted only in its first slot.
-                    if (this.addIfAbsent(temp)) {
-                        fits[i * cols + j] = temp;
+                    if (this.addIfAbsent(cell)) {
+                        fits[i * cols + j] = cell;
                     }
                 }
             }
@@ -147,14 +147,14 @@ public class GridLayout2 {
 
         // Each entry holds the number of wholly empty columns up to and including this one.
         // Columns 0..3 with 1 and 3 empty give {0, 1, 1, 2}.
-        for (int h2 = this.startCol; h2 <= this.endCol; h2++) {
+        for (int j = this.startCol; j <= this.endCol; j++) {
             emptyRows = 0;
-            colAddrs[h2] = h;
+            colAddrs[j] = h;
 
             for (int i = this.startRow; i <= this.endRow; i++) {
-                temp = fits[i * cols + h2];
+                cell = fits[i * cols + j];
 
-                if (temp == null) {
+                if (cell == null) {
                     emptyRows++;
                 }
             }
@@ -164,7 +164,7 @@ public class GridLayout2 {
                              + 1) {
                 // the whole column is empty
                 h++;
-                colAddrs[h2] = h;
+                colAddrs[j] = h;
             }
         }
 
@@ -175,9 +175,9 @@ public class GridLayout2 {
             rowAddrs[i] = h;
 
             for (int j = this.startCol; j <= this.endCol; j++) {
-                temp = fits[i * cols + j];
+                cell = fits[i * cols + j];
 
-                if (temp == null) {
+                if (cell == null) {
                     emptyCols++;
                 }
             }
@@ -198,10 +198,10 @@ public class GridLayout2 {
         // This pass walks column by column, so the list ends up ordered by column, then row.
         for (int i = this.startCol; i <= this.endCol; i++) {
             for (int j = this.startRow; j <= this.endRow; j++) {
-                temp = cells[j * cols + i];
+                cell = cells[j * cols + i];
 
-                if (temp != null) {
-                    this.assignSlot(temp, colAddrs[i], rowAddrs[j]);
+                if (cell != null) {
+                    this.assignSlot(cell, colAddrs[i], rowAddrs[j]);
                 }
             }
         }
@@ -213,13 +213,13 @@ public class GridLayout2 {
      * @return true if the cell is actually added.
      */
     public final boolean placeCell(TableCellData cell, int x, int y) {
-        TableCellData temp;
+        TableCellData existing;
 
         // Cells are matched by identity (==), not by equals.
         for (int i = 0; i < this.cells.size(); i++) {
-            temp = (TableCellData) this.cells.get(i);
+            existing = (TableCellData) this.cells.get(i);
 
-            if (temp == cell) {
+            if (existing == cell) {
                 // item is in the table already
                 return false;
             }
@@ -255,12 +255,12 @@ public class GridLayout2 {
      * @return true if the cell is actually added.
      */
     public final boolean assignSlot(TableCellData cell, int x, int y) {
-        TableCellData temp;
+        TableCellData existing;
 
         for (int i = 0; i < this.cells.size(); i++) {
-            temp = (TableCellData) this.cells.get(i);
+            existing = (TableCellData) this.cells.get(i);
 
-            if (temp == cell) {
+            if (existing == cell) {
                 // item is in the table already
                 return false;
             }

@@ -158,9 +158,9 @@ public class DotChart extends Graph {
                 vrelative = radiusMin + d * vrelative;
 
                 // Exact comparison holds because max was parsed from these same strings.
-                boolean max2 = Double.valueOf(extraValues[0][colIndex][rowIndex]) == max;
+                boolean isMax = Double.valueOf(extraValues[0][colIndex][rowIndex]) == max;
 
-                if (max2) {
+                if (isMax) {
                   // the shape with the maximum value is drawn last, in black
                   noBlackStars = true;
                   // Kept in scaled device coordinates, the same ones drawCross gets for the other
@@ -170,7 +170,7 @@ public class DotChart extends Graph {
                   sww = vrelative;
                   blackStars.add(new double[] {sXX, sYY, sww});
                 } else {
-                  ShapeDrawer.drawCross(g, (int) (topLeftX + (xPos * scale)), (int) (topLeftY + (yPos * scale)), (int) vrelative, right, bottom, null, max2, scale);
+                  ShapeDrawer.drawCross(g, (int) (topLeftX + (xPos * scale)), (int) (topLeftY + (yPos * scale)), (int) vrelative, right, bottom, null, isMax, scale);
                 }
 
                 xx = xPos;

@@ -88,7 +88,7 @@ public class FunctionSeries extends Graph {
 		int p = 0, q = 0;
 		// Same rule as the other series: the active series is skipped when types match and
 		// singleSeries is set.
-		boolean flag = primaryType == secondaryType ? true : false;
+		boolean sameType = primaryType == secondaryType ? true : false;
 		if (singleSeries) {
 			dataSet.getGridRenderer().resetLabels(rowCount * columnCount);
 		} else {
@@ -101,7 +101,7 @@ public class FunctionSeries extends Graph {
 
 		for (int k = 0; k < columnCount; k++) {
 			g.setColor(new Color(colors[k % 30]));
-			if (flag && activeIndex == k && singleSeries) {
+			if (sameType && activeIndex == k && singleSeries) {
 				continue;
 			}
 			// Both ends are truncated to int, so the sampled x values are whole numbers.

@@ -116,7 +116,7 @@ public class LineSeries extends Graph {
 		int p = 0, q = 0;
 		// With equal primary and secondary types, the active series is left out in single-series
 		// mode.
-		boolean flag = primaryType == secondaryType ? true : false;
+		boolean sameType = primaryType == secondaryType ? true : false;
 
 		if (singleSeries) {
 			dataSet.getGridRenderer().resetLabels(rowCount * columnCount);
@@ -133,7 +133,7 @@ public class LineSeries extends Graph {
 			// Colours repeat every 30 series. The colour is set even for a series that is then
 			// skipped.
 			g.setColor(new Color(colors[k % 30]));
-			if (flag && activeIndex == k && singleSeries) {
+			if (sameType && activeIndex == k && singleSeries) {
 				continue;
 			}
 			// If rangeEnd is below rangeStart, no samples are drawn.

@@ -53,7 +53,7 @@ public class PointSeries extends Graph {
 			}
 		}
 
-		boolean flag = primaryType == secondaryType ? true : false;
+		boolean sameType = primaryType == secondaryType ? true : false;
 		if (singleSeries) {
 			dataSet.getGridRenderer().resetLabels(rowCount * columnCount);
 		} else {
@@ -85,7 +85,7 @@ public class PointSeries extends Graph {
 		int offset = areaWidth / rowCount / 2;
 		for (int k = 0; k < columnCount; k++) {
 			g.setColor(new Color(colors[k % 30]));
-			if (flag && activeIndex == k && singleSeries) {
+			if (sameType && activeIndex == k && singleSeries) {
 				continue;
 			} else {
 				// Each series starts without a previous point.
@@ -173,15 +173,15 @@ public class PointSeries extends Graph {
 
 			LeastSquaresFit lt = new LeastSquaresFit(n, Arrays.copyOf(xcols, n), Arrays.copyOf(ycols, n));
 			double[] theta = lt.solve();
-			double min1 = aAxis.getMin();
-			double max1 = aAxis.getMax();
+			double axisMin = aAxis.getMin();
+			double axisMax = aAxis.getMax();
 
 			// theta[1] is the slope and theta[0] the intercept; the line spans the full x-axis
 			// range from its min to its max.
-			double y = bAxis.toPixel(theta[1] * min1 + theta[0]);
-			double y1 = bAxis.toPixel(theta[1] * max1 + theta[0]);
-			double p1 = aAxis.toPixel(min1);
-			double q1 = aAxis.toPixel(max1);
+			double y = bAxis.toPixel(theta[1] * axisMin + theta[0]);
+			double y1 = bAxis.toPixel(theta[1] * axisMax + theta[0]);
+			double p1 = aAxis.toPixel(axisMin);
+			double q1 = aAxis.toPixel(axisMax);
 			g.setColor(trendColor);
 			ShapeDrawer.drawThickLine(g, areaX + (int) p1, areaY + (int) y, areaX + (int) q1, areaY + (int) y1, trendWidth, trendStyle, offsetX, offsetY, zoomFactor);
 		}

@@ -237,7 +237,7 @@ public class RecordingGraphics extends Graphics2D
     
     private boolean addColumnBounds() {
         int len = elements.size();
-        boolean flag = false;
+        boolean added = false;
         for (int i = 0; i < len; i++) {
             // Stops adding once the list holds 16384 positions. Cells whose edges are then missing
             // are skipped in writeCells.
@@ -249,7 +249,7 @@ public class RecordingGraphics extends Graphics2D
             int y = x + cell.getWidth();
             Integer nx = new Integer(x);
             if (columnBounds.indexOf(nx) == -1) {
-                flag = true;
+                added = true;
                 int pos = findInsertIndex(columnBounds, nx);
                 // -1 means no larger value exists, so the position is appended.
                 if (pos == -1) {
@@ -260,7 +260,7 @@ public class RecordingGraphics extends Graphics2D
             }
             Integer ny = new Integer(y);
             if (columnBounds.indexOf(ny) == -1) {
-                flag = true;
+                added = true;
                 int pos = findInsertIndex(columnBounds, ny);
                 if (pos == -1) {
                     columnBounds.add(ny);
@@ -269,7 +269,7 @@ public class RecordingGraphics extends Graphics2D
                 }
             }
         }
-        return flag;
+        return added;
     }
 
     private int findInsertIndex(ArrayList bounds, Integer value) {
