@@ -60,8 +60,8 @@ public class ParagraphBuilder extends BaseShape {
 			    paragraphElement.addContent(new Element("P"));
 		    }
 		    else {
-				Element p2 = new Element("P");
-				p2.setAttribute("ParaShape",
+				Element paragraph = new Element("P");
+				paragraph.setAttribute("ParaShape",
 						Integer.toString(this.paraShapeId));
 				
 				ReportContext rc;	
@@ -89,11 +89,11 @@ public class ParagraphBuilder extends BaseShape {
 					tempText = this.text.substring(textStart, textEnd);
 					
 					StringTokenizer st = new StringTokenizer(tempText, "\n");		
-					String[] lineEnd = {};
+					String[] lines = {};
 					// split drops trailing empty strings. "a\n" gives {"a"}, so no empty paragraph
 					// follows, while "" still gives one empty line.
-					lineEnd = tempText.split("\n");
-					int lineCount = lineEnd.length;
+					lines = tempText.split("\n");
+					int lineCount = lines.length;
 					
 					try {		
 						int textStartIndex = 0;
@@ -112,17 +112,17 @@ public class ParagraphBuilder extends BaseShape {
 							// Each new line closes the current P and opens another with the same
 							// ParaShape. Contexts without newlines keep appending to one P.
 							if (l != 0) {
-								paragraphElement.addContent(p2);
-								p2 = new Element("P");
-								p2.setAttribute("ParaShape",
+								paragraphElement.addContent(paragraph);
+								paragraph = new Element("P");
+								paragraph.setAttribute("ParaShape",
 										Integer.toString(this.paraShapeId));
 							}
 							
-							tempText = lineEnd[l];
+							tempText = lines[l];
 														
 							textEndIndex += tempText.length();
 							
-						    writeText(p2, tempText, l, charShapeId, textStartIndex, textEndIndex);
+						    writeText(paragraph, tempText, l, charShapeId, textStartIndex, textEndIndex);
 						}
 					} catch (Exception e) {
 						// A failure skips the rest of this context's lines, but the current P is
@@ -131,7 +131,7 @@ public class ParagraphBuilder extends BaseShape {
 					}
 				}
 
-				paragraphElement.addContent(p2);
+				paragraphElement.addContent(paragraph);
 		    }		
 		}
 		
@@ -148,7 +148,7 @@ public class ParagraphBuilder extends BaseShape {
 	}
 	
 	public final void writeText(Element paragraphElement, String text, int lineIndex, int charShapeId, int start, int end) {
-        String tempText = null;
+        String segment = null;
 
         if (this.charRanges != null && this.charRanges.size() > 0) {
             int textStartIndex = 0;
@@ -165,21 +165,21 @@ public class ParagraphBuilder extends BaseShape {
                 // from 0 with range 6..10, the output is "hello " in the line's shape and "world"
                 // in the range's shape.
                 if ((start <= charRange.getStart()) && (charRange.getEnd() <= end)) {
-                    int start2 = charRange.getStart() - start;
-                    tempText = text.substring(textStartIndex, start2);
-                    if (tempText.length() > 0)
-                        this.addTextElement(paragraphElement, tempText, charShapeId);
+                    int rangeStart = charRange.getStart() - start;
+                    segment = text.substring(textStartIndex, rangeStart);
+                    if (segment.length() > 0)
+                        this.addTextElement(paragraphElement, segment, charShapeId);
 
                     textStartIndex = Math.min(charRange.getEnd() - start + 1, text.length());
-                    tempText = text.substring(start2, textStartIndex);
-                    this.addTextElement(paragraphElement, tempText, crCharShapeId);
+                    segment = text.substring(rangeStart, textStartIndex);
+                    this.addTextElement(paragraphElement, segment, crCharShapeId);
                 }
             }
 
             // Tabs are not turned into TAB elements in this branch.
-            tempText = text.substring(textStartIndex);
-            if (tempText.length() > 0)
-                this.addTextElement(paragraphElement, tempText, charShapeId);
+            segment = text.substring(textStartIndex);
+            if (segment.length() > 0)
+                this.addTextElement(paragraphElement, segment, charShapeId);
         } else if (text.length() == 0 && (lineIndex != 0 || fieldId <= -1)) {
             // nothing to write for an empty line
         } else {

@@ -259,7 +259,7 @@ public class PictureShape extends BaseShape
       // The byte array is copied so that a clone does not share image bytes with its source.
       result.imageData = this.imageData.clone();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     return result;

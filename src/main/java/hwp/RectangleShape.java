@@ -52,9 +52,9 @@ public class RectangleShape extends BaseShape implements HwpConstants {
     // Both child elements get the same shapeId, which stays 0 unless addShape or setShapeId set
     // it.
     Element sharpElement = new ShapeElementBuilder(0).buildCenteredElement(this.shapeId, getLeft(), getTop(), getXPos(), getYPos(), false);
-    Element el2 = new FrameElementBuilder().build(2, this.shapeId, getLeft(), getTop(), getXPos(), getYPos(), this.lineWidth, this.opacity, this.shadowed, this.fillColor, this.borderColor, 0, 0, this.caption);
+    Element frameElement = new FrameElementBuilder().build(2, this.shapeId, getLeft(), getTop(), getXPos(), getYPos(), this.lineWidth, this.opacity, this.shadowed, this.fillColor, this.borderColor, 0, 0, this.caption);
     el.addContent(sharpElement);
-    el.addContent(el2);
+    el.addContent(frameElement);
     topEl.addContent(el);
   }
 }

@@ -60,60 +60,60 @@ public class TableBuilder extends BaseShape {
             return;
         }
 
-        TableCell temp;
+        TableCell cell;
         int[] xEdges = null;
         int xCount = 0;
         int xCount2;
-        int[] tempA;
+        int[] grownX;
         int[] yEdges = null;
         int yCount = 0;
         int yCount2;
-        int[] tempB;
+        int[] grownY;
 
-        Object[] o;
+        Object[] xUnique;
         Object[] yUnique;
         for (int i = 0; i < this.cells.size(); i++) {
-            temp = (TableCell) this.cells.get(i);
+            cell = (TableCell) this.cells.get(i);
 
             // Each cell adds its start and end, so the arrays grow by two per cell. Cells at x 0
             // width 100 and x 100 width 50 give xEdges {0, 100, 100, 150}.
             xCount2 = xCount + 2;   // for start and end
-            tempA = new int[xCount2];
+            grownX = new int[xCount2];
             yCount2 = yCount + 2;   // for start and end
-            tempB = new int[yCount2];
+            grownY = new int[yCount2];
 
             if (xEdges != null) {
-                System.arraycopy(xEdges, 0, tempA, 0, xEdges.length);
+                System.arraycopy(xEdges, 0, grownX, 0, xEdges.length);
             }
-            tempA[xCount] = temp.getGridX();
-            tempA[xCount + 1] = temp.getGridX()
-                                + temp.getWidth();
+            grownX[xCount] = cell.getGridX();
+            grownX[xCount + 1] = cell.getGridX()
+                                + cell.getWidth();
 
-            xEdges = tempA;
+            xEdges = grownX;
             xCount = xCount2;
 
             if (yEdges != null) {
-                System.arraycopy(yEdges, 0, tempB, 0, yEdges.length);
+                System.arraycopy(yEdges, 0, grownY, 0, yEdges.length);
             }
-            tempB[yCount] = temp.getGridY();
-            tempB[yCount + 1] = temp.getGridY()
-                                + temp.getHeight();
+            grownY[yCount] = cell.getGridY();
+            grownY[yCount + 1] = cell.getGridY()
+                                + cell.getHeight();
 
-            yEdges = tempB;
+            yEdges = grownY;
             yCount = yCount2;
         }
 
         // Duplicates have to go here. RowCount and ColCount are written as edge count minus one,
         // so {0, 100, 100, 150} must become {0, 100, 150}.
-        o = com.quadebex.common.util.SortedUniqueInts.uniqueSorted(xEdges).toArray();
+        xUnique = com.quadebex.common.util.SortedUniqueInts.uniqueSorted(xEdges).toArray();
 
         yUnique = com.quadebex.common.util.SortedUniqueInts.uniqueSorted(yEdges).toArray();
 
-        this.colEdges = new int[o.length];
+        this.colEdges = new int[xUnique.length];
 
-        for (int i = 0; i < o.length; i++) {
+        for (int i = 0; i < xUnique.length; i++) {
             // Each element is turned back into an int through its string form.
-            colEdges[i] = (new Integer(o[i].toString()))
+            colEdges[i] = (new Integer(xUnique[i].toString()))
                               .intValue();
         }
 
