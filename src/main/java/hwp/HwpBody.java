@@ -392,8 +392,8 @@ public class HwpBody implements HwpConstants {
     }
 
     /**
-     * headerTYPE -1 targets the body, 0 the header and 1 the footer. The target must have been
-     * created first, otherwise the call only prints a message. For any other headerTYPE the shape
+     * target -1 selects the body, 0 the header and 1 the footer. The target must have been
+     * created first, otherwise the call only prints a message. For any other target the shape
      * is built but added nowhere.
      */
     public final void addShape(int type, int x, int y, int w, int h,
@@ -402,19 +402,19 @@ public class HwpBody implements HwpConstants {
             Color borderColor, Color fillColor, boolean IsreverseHV,
             int nbLine, int sizeLine, int shapeType, int vertAlign, int style,
             Insets margin, int gridX, int gridY, int gridWidth, boolean cellPadding,
-            int alpha, int nColor, int headerTYPE, String footerTYPE) {
+            int alpha, int nColor, int target, String description) {
 
-        if (headerTYPE == -1 && bodyItems == null) {
+        if (target == -1 && bodyItems == null) {
             System.out.println("ERROR OUTOFBOUND [HwpBody.AddItem][BODY]");
             return;
         }
 
-        if (headerTYPE == 0 && headerItems == null) {
+        if (target == 0 && headerItems == null) {
             System.out.println("ERROR OUTOFBOUND [HwpBody.AddItem][HEADER]");
             return;
         }
 
-        if (headerTYPE == 1 && footerItems == null) {
+        if (target == 1 && footerItems == null) {
             System.out.println("ERROR OUTOFBOUND [HwpBody.AddItem][FOOTER]");
             return;
         }
@@ -440,7 +440,7 @@ public class HwpBody implements HwpConstants {
 
             ((HwpLine) shape).setStartArrow(alpha);
             ((HwpLine) shape).setEndArrow(nColor);
-            ((HwpLine) shape).setDescription(footerTYPE);
+            ((HwpLine) shape).setDescription(description);
         } else if (type == 2) {
             shape = new HwpEllipse();
             shape.setLeft((short) x);
@@ -452,7 +452,7 @@ public class HwpBody implements HwpConstants {
             ((HwpEllipse) shape).setRotation(borders.getWidth());
             ((HwpEllipse) shape).setFillColor(fillColor);
             ((HwpEllipse) shape).setLineColor(borderColor);
-            ((HwpEllipse) shape).setDescription(footerTYPE);
+            ((HwpEllipse) shape).setDescription(description);
         } else if (type == 3) {
             shape = new RectangleShape();
             shape.setLeft((short) x);
@@ -476,7 +476,7 @@ public class HwpBody implements HwpConstants {
                 ratio = 0;
 
             ((RectangleShape) shape).setRatio(ratio);
-            ((RectangleShape) shape).setCaption(footerTYPE);
+            ((RectangleShape) shape).setCaption(description);
         } else if (type == 0) {
             // A label is written as a table with a single cell at row 0, column 0.
             shape = new TableBuilder(this.document);
@@ -583,11 +583,11 @@ public class HwpBody implements HwpConstants {
         }
 
         // The shape is added only to the context that was checked above.
-        if (headerTYPE == -1)
+        if (target == -1)
             bodyItems.addShape(shape);
-        else if (headerTYPE == 0)
+        else if (target == 0)
             headerItems.addShape(shape);
-        else if (headerTYPE == 1)
+        else if (target == 1)
             footerItems.addShape(shape);
 
     }
@@ -595,24 +595,24 @@ public class HwpBody implements HwpConstants {
     /**
      * Returns -1 when the target context does not exist. Otherwise it returns the picture id,
      * which is the target's shape count plus 1 before adding. Ids therefore start at 1 in each
-     * context. Any headerTYPE other than 0 or 1 goes to the body.
+     * context. Any target other than 0 or 1 goes to the body.
      */
     public final int addImage(int x, int y, int width, int height,
             String imagePath, String imageName, int rotation,
             CellBorders cellBorders, int barcode_type, boolean headercaption,
-            int headerTYPE, String footerTYPE) {
+            int target, String version) {
 
-        if (headerTYPE == -1 && bodyItems == null) {
+        if (target == -1 && bodyItems == null) {
             System.out.println("ERROR OUTOFBOUND [HwpBody.AddImage][BODY]");
             return -1;
         }
 
-        if (headerTYPE == 0 && headerItems == null) {
+        if (target == 0 && headerItems == null) {
             System.out.println("ERROR OUTOFBOUND [HwpBody.AddImage][HEADER]");
             return -1;
         }
 
-        if (headerTYPE == 1 && footerItems == null) {
+        if (target == 1 && footerItems == null) {
             System.out.println("ERROR OUTOFBOUND [HwpBody.AddImage][FOOTER]");
             return -1;
         }
@@ -631,13 +631,13 @@ public class HwpBody implements HwpConstants {
         picture.setLineWidth(cellBorders.getWidth());
         picture.setLineStyleIndex(0);
         picture.setAltText(imagePath);
-        picture.setVersion(footerTYPE);
+        picture.setVersion(version);
         picture.setWrapIndex(barcode_type);
 
-        if (headerTYPE == 0) {
+        if (target == 0) {
             picture.setId((short) (headerItems.getShapeCount() + 1));
             headerItems.addShape(picture);
-        } else if (headerTYPE == 1) {
+        } else if (target == 1) {
             picture.setId((short) (footerItems.getShapeCount() + 1));
             footerItems.addShape(picture);
         } else {
@@ -650,21 +650,21 @@ public class HwpBody implements HwpConstants {
 
     /**
      * Copies each TableCellData into a TableCell of a single table, then adds that table to the
-     * context chosen by headerTYPE. Any value other than 0 or 1 selects the body.
+     * context chosen by target. Any value other than 0 or 1 selects the body.
      */
-    public final void addTable(GridLayout2 layout, int headerTYPE) {
+    public final void addTable(GridLayout2 layout, int target) {
 
-        if (headerTYPE == -1 && bodyItems == null) {
+        if (target == -1 && bodyItems == null) {
             System.out.println("ERROR OUTOFBOUND [HwpBody.AddTable][BODY]");
             return;
         }
 
-        if (headerTYPE == 0 && headerItems == null) {
+        if (target == 0 && headerItems == null) {
             System.out.println("ERROR OUTOFBOUND [HwpBody.AddTable][HEADER]");
             return;
         }
 
-        if (headerTYPE == 1 && footerItems == null) {
+        if (target == 1 && footerItems == null) {
             System.out.println("ERROR OUTOFBOUND [HwpBody.AddTable][FOOTER]");
             return;
         }
@@ -732,9 +732,9 @@ public class HwpBody implements HwpConstants {
 
         new ReportContext().getLineStyle();
 
-        if (headerTYPE == 0)
+        if (target == 0)
             headerItems.addShape(table);
-        else if (headerTYPE == 1)
+        else if (target == 1)
             footerItems.addShape(table);
         else
             bodyItems.addShape(table);

@@ -47,8 +47,8 @@ public class HwpEllipse extends BaseShape implements HwpConstants {
 
     }
 
-    public final void setDescription(String footerTYPE) {
-        this.description = footerTYPE;
+    public final void setDescription(String description) {
+        this.description = description;
     }
 
     @Override

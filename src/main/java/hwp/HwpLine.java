@@ -25,8 +25,8 @@ public class HwpLine extends BaseShape implements HwpConstants {
         this.shapeType = type;
     }
 
-    public final void setReverseHV(int IsreverseHV) {
-        this.reverseHV = IsreverseHV;
+    public final void setReverseHV(int reverseHV) {
+        this.reverseHV = reverseHV;
     }
 
     public final void setLineWidth(int width) {
@@ -41,8 +41,8 @@ public class HwpLine extends BaseShape implements HwpConstants {
         this.fillColor = fillColor;
     }
 
-    public final void setFlags(int borderStyle) {
-        this.flags = borderStyle;
+    public final void setFlags(int flags) {
+        this.flags = flags;
     }
 
     public final void setStartArrow(int startArrow) {
@@ -57,8 +57,8 @@ public class HwpLine extends BaseShape implements HwpConstants {
         super((short) 14);
     }
 
-    public final void setDescription(String footerTYPE) {
-        this.description = footerTYPE;
+    public final void setDescription(String description) {
+        this.description = description;
     }
 
     @Override

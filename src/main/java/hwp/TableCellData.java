@@ -76,7 +76,7 @@ public class TableCellData {
     }
 
     public TableCellData(int row, int col, int x, int y, int w, int h,
-            String text, int para, Vector vec, int cellX, CellBorders cellsTYPE,
+            String text, int para, Vector vec, int cellX, CellBorders borders,
             int nbLine, int sizeLine, Color borderColor, Color fillColor,
             boolean subTableVisible, int align, int lineSpacing,
             int cellPadding, int width, int height, Insets margin, int rowSpan,
@@ -100,7 +100,7 @@ public class TableCellData {
         this.cellPadding = cellPadding;
         this.visible = visible;
 
-        // margin and cellsTYPE must not be null, because their fields are read directly.
+        // margin and borders must not be null, because their fields are read directly.
         this.leftMargin = margin.left;
         this.rightMargin = margin.right;
         this.topMargin = margin.top;
@@ -110,15 +110,15 @@ public class TableCellData {
         this.shadeColor = fillColor;
 
         // The casts truncate border widths, so 0.75 becomes 0 and 1.9 becomes 1.
-        this.originalWidth = (int) cellsTYPE.getLeftWidth();
-        this.originalHeight = (int) cellsTYPE.getTopWidth();
-        this.originalY = (int) cellsTYPE.getRightWidth();
-        this.textHeight = (int) cellsTYPE.getBottomWidth();
+        this.originalWidth = (int) borders.getLeftWidth();
+        this.originalHeight = (int) borders.getTopWidth();
+        this.originalY = (int) borders.getRightWidth();
+        this.textHeight = (int) borders.getBottomWidth();
 
-        this.backgroundColor = cellsTYPE.getLeftColor();
-        this.borderColor = cellsTYPE.getTopColor();
-        this.topBorderColor = cellsTYPE.getRightColor();
-        this.bottomBorderColor = cellsTYPE.getBottomColor();
+        this.backgroundColor = borders.getLeftColor();
+        this.borderColor = borders.getTopColor();
+        this.topBorderColor = borders.getRightColor();
+        this.bottomBorderColor = borders.getBottomColor();
     }
 
     public final int getX() {

@@ -462,8 +462,8 @@ public class Graph implements Cloneable {
         return bordered;
     }
 
-    public final void setXLabel(String xAxis) {
-        this.xLabel = xAxis;
+    public final void setXLabel(String xLabel) {
+        this.xLabel = xLabel;
     }
 
     public final String getXLabel() {

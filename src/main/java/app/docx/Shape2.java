@@ -63,9 +63,9 @@ public class Shape2 {
 
         String name = "";
         // VML element ids are this base plus id. For example, id 5 gives _x0000_s1031.
-        int id002 = 1026;
-        int ext = 0;
-        int off = 0;
+        int vmlIdBase = 1026;
+        int extWidth = 0;
+        int offY = 0;
 
         // The name is used only in the DrawingML docPr. An unknown kind gets an empty name.
         if (kind.equals("line"))
@@ -76,7 +76,7 @@ public class Shape2 {
             name = "Oval " + id;
 
         if (ver == 2007) { // 2007
-            int id003 = id002 + id;
+            int vmlId = vmlIdBase + id;
             buff.append("<w:r>");
             buff.append("<w:rPr><w:noProof/></w:rPr>");
             buff.append("<w:pict>");
@@ -88,12 +88,12 @@ public class Shape2 {
                 buff.append(
                         "<v:path arrowok=\"t\" fillok=\"f\" o:connecttype=\"none\"/><o:lock v:ext=\"edit\" shapetype=\"t\"/>");
                 buff.append("</v:shapetype>");
-                buff.append("<v:shape id=\"_x0000_s" + id003
+                buff.append("<v:shape id=\"_x0000_s" + vmlId
                         + "\" type=\"#_x0000_t32\" o:connectortype=\"straight\" ");
             } else if (kind.equals("rect")) {
-                buff.append("<v:rect id=\"_x0000_s" + id003 + "\" ");
+                buff.append("<v:rect id=\"_x0000_s" + vmlId + "\" ");
             } else if (kind.equals("ellipse")) {
-                buff.append("<v:oval id=\"_x0000_s" + id003 + "\" ");
+                buff.append("<v:oval id=\"_x0000_s" + vmlId + "\" ");
             }
 
             buff.append("style=\"position:absolute;");
@@ -189,9 +189,9 @@ public class Shape2 {
             // per mm. For example, 72pt gives 25 mm, which gives 900000 EMU.
             int offX = UnitConverter.pointsToMm(getX()) * 36000;
 
-            off = UnitConverter.pointsToMm(getY()) * 36000;
-            ext = UnitConverter.pointsToMm(getWidth()) * 36000;
-            int ext2 = UnitConverter.pointsToMm(getHeight()) * 36000;
+            offY = UnitConverter.pointsToMm(getY()) * 36000;
+            extWidth = UnitConverter.pointsToMm(getWidth()) * 36000;
+            int extHeight = UnitConverter.pointsToMm(getHeight()) * 36000;
 
             buff.append("<w:r><w:rPr><w:noProof/></w:rPr>");
             buff.append("<mc:AlternateContent><mc:Choice Requires=\"wps\"><w:drawing>");
@@ -201,8 +201,8 @@ public class Shape2 {
             buff.append("<wp:simplePos x=\"0\" y=\"0\"/>");
 
             buff.append("<wp:positionH relativeFrom=\"page\"><wp:posOffset>" + offX + "</wp:posOffset></wp:positionH>");
-            buff.append("<wp:positionV relativeFrom=\"page\"><wp:posOffset>" + off + "</wp:posOffset></wp:positionV>");
-            buff.append("<wp:extent cx=\"" + ext + "\" cy=\"" + ext2 + "\"/>");
+            buff.append("<wp:positionV relativeFrom=\"page\"><wp:posOffset>" + offY + "</wp:posOffset></wp:positionV>");
+            buff.append("<wp:extent cx=\"" + extWidth + "\" cy=\"" + extHeight + "\"/>");
             buff.append("<wp:effectExtent l=\"0\" t=\"0\" r=\"14605\" b=\"14605\"/>");
             buff.append("<wp:wrapNone/>");
 
@@ -226,7 +226,7 @@ public class Shape2 {
 
             // The transform offset stays zero because placement comes only from the anchor's
             // posOffset values.
-            buff.append("<a:off x=\"0\" y=\"0\"/><a:ext cx=\"" + ext + "\" cy=\"" + ext2 + "\"/>");
+            buff.append("<a:off x=\"0\" y=\"0\"/><a:ext cx=\"" + extWidth + "\" cy=\"" + extHeight + "\"/>");
             buff.append("</a:xfrm>");
 
             // The kind string is used directly as the preset name. "line", "rect" and "ellipse"

@@ -201,12 +201,12 @@ public class RtfCell {
 		this.fontName = str;
 	}
 
-	public final void setUnderline(boolean flag) {
-		this.underline = flag;
+	public final void setUnderline(boolean underline) {
+		this.underline = underline;
 	}
 
-	public final void setStrike(boolean flag) {
-		this.strike = flag;
+	public final void setStrike(boolean strike) {
+		this.strike = strike;
 	}
 
 	public final void setText(String str) {
@@ -229,8 +229,8 @@ public class RtfCell {
 		return this.shading;
 	}
 
-	public final void setNoShading(boolean flag) {
-		this.noShading = flag;
+	public final void setNoShading(boolean noShading) {
+		this.noShading = noShading;
 	}
 
 	public final boolean getNoShading() {
@@ -257,8 +257,8 @@ public class RtfCell {
 		this.mergeType = type;
 	}
 
-	public final void setWrapText(boolean flag) {
-		this.wrapText = flag;
+	public final void setWrapText(boolean wrapText) {
+		this.wrapText = wrapText;
 	}
 
 	/**

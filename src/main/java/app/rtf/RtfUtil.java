@@ -6,33 +6,33 @@ public class RtfUtil {
 			return "";
 		}
 		int length = str.length();
-		String string = "";
+		String escaped = "";
 		for (int i = 0; i < length; ++i) {
 			switch (str.charAt(i)) {
 			case '\t':
-				string += "\\tab ";
+				escaped += "\\tab ";
 				break;
 			case '\n':
-				string += "\\par ";
+				escaped += "\\par ";
 				break;
 			case '\r':
 				break;
 			case '\\':
-				string += "\\\\";
+				escaped += "\\\\";
 				break;
 			case '{':
 			case '}':
-				string += "\\" + str.charAt(i);
+				escaped += "\\" + str.charAt(i);
 				break;
 			case ' ':
-				string += " ";
+				escaped += " ";
 				break;
 			default:
-				string += ((str.charAt(i) >= ' ') && (str.charAt(i) <= '~')) ? str.charAt(i) : "\\u" + (int) str.charAt(i) + "?";
+				escaped += ((str.charAt(i) >= ' ') && (str.charAt(i) <= '~')) ? str.charAt(i) : "\\u" + (int) str.charAt(i) + "?";
 				break;
 			}
 		}
-		return string;
+		return escaped;
 	}
 
 	public static final String escapeRtfNoTerminator(String str) {
@@ -40,33 +40,33 @@ public class RtfUtil {
 			return "";
 		}
 		int length = str.length();
-		String string = "";
+		String escaped = "";
 		for (int i = 0; i < length; ++i) {
 			switch (str.charAt(i)) {
 			case '\t':
-				string += "\\tab ";
+				escaped += "\\tab ";
 				break;
 			case '\n':
-				string += "\\par ";
+				escaped += "\\par ";
 				break;
 			case '\r':
 				break;
 			case '\\':
-				string += "\\\\";
+				escaped += "\\\\";
 				break;
 			case '{':
 			case '}':
-				string += "\\" + str.charAt(i);
+				escaped += "\\" + str.charAt(i);
 				break;
 			case ' ':
-				string += " ";
+				escaped += " ";
 				break;
 			default:
-				string += ((str.charAt(i) >= ' ') && (str.charAt(i) <= '~')) ? str.charAt(i) : "\\u" + (int) str.charAt(i) + "?";
+				escaped += ((str.charAt(i) >= ' ') && (str.charAt(i) <= '~')) ? str.charAt(i) : "\\u" + (int) str.charAt(i) + "?";
 				break;
 			}
 		}
-		return string;
+		return escaped;
 	}
 
 	/**
