@@ -222,16 +222,16 @@ public class TableCell implements Cloneable, HwpConstants {
 		text = string;
 	}
 
-	public final void setParaSpacing(int operand) {
-		paraSpacing = operand;
+	public final void setParaSpacing(int spacing) {
+		paraSpacing = spacing;
 	}
 
-	public final void setVertAlign(int operand) {
-		this.vertAlign = operand;
+	public final void setVertAlign(int vertAlign) {
+		this.vertAlign = vertAlign;
 	}
 
-	public final void setTextDirection(int operand) {
-		this.textDirection = operand;
+	public final void setTextDirection(int textDirection) {
+		this.textDirection = textDirection;
 	}
 
 	public final void setMargin(Insets mar) {

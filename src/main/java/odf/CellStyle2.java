@@ -88,17 +88,17 @@ public class CellStyle2 {
 	public final int getPageNumber() {
 		return pageNumber;
 	}
-	public final void setMarginLeft(int param) {
-		marginLeft = param;
+	public final void setMarginLeft(int margin) {
+		marginLeft = margin;
 	}
-	public final void setMarginRight(int param) {
-		marginRight = param;
+	public final void setMarginRight(int margin) {
+		marginRight = margin;
 	}
-	public final void setMarginTop(int param) {
-		marginTop = param;
+	public final void setMarginTop(int margin) {
+		marginTop = margin;
 	}
-	public final void setMarginBottom( int param) {
-		marginBottom = param;
+	public final void setMarginBottom( int margin) {
+		marginBottom = margin;
 	}
 	/**
 	 * Stores position, size, hyperlink, fonts, format, page, padding, text, spans and indent (as

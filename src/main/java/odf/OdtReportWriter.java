@@ -196,7 +196,7 @@ public class OdtReportWriter {
 			Color foregroundColor, boolean italic, boolean lineheight,
 			int spLatin, int scale) 
 	{
-		String name1 = "";
+		String styleName = "";
 		TextStyle textStyle;
 		int textId = -1;
 		// List에 스타일이 있는지 확인
@@ -209,7 +209,7 @@ public class OdtReportWriter {
 				textId = i;
 				// A text style's name is "T" plus its 1-based position in textStyles, so entries
 				// must never be removed or reordered. For example, the third entry is T3.
-				name1 = "T" + (i + 1);
+				styleName = "T" + (i + 1);
 				break;
 			}
 		}
@@ -217,8 +217,8 @@ public class OdtReportWriter {
 		if (textId == -1) {
 			// The new entry goes at index size(), so this name follows the same position rule as a
 			// match does.
-			name1 = "T" + (textStyles.size() + 1);
-			textStyle = new TextStyle(name1, name, style, height, foregroundColor,
+			styleName = "T" + (textStyles.size() + 1);
+			textStyle = new TextStyle(styleName, name, style, height, foregroundColor,
 					italic, lineheight, spLatin, scale);
 			textStyles.add(textStyle);
 
@@ -239,7 +239,7 @@ public class OdtReportWriter {
 			// name.
 			fontNames.add(name);
 		}
-		return name1;
+		return styleName;
 	}
 
 	/**

@@ -30,8 +30,8 @@ public class ReportBuilder{
       images.add(imf);
    }
 
-   public final void addTable(ShapeStyle obj){
-      tables.add(obj);
+   public final void addTable(ShapeStyle shape){
+      tables.add(shape);
    }
 
    public final int getTableCount(){
