@@ -11,19 +11,19 @@ import java.util.Hashtable;
  */
 public class CommonTextItem extends TextItem {
 
-	public CommonTextItem(String id, String value, Point startPoint, Point endPoint,
-		      Color background, Hashtable borderProps, boolean isTransparent, Color foreground,
-		      boolean isLinked, String exportLinkFileName, Font font, int fontSize,
-		      int lineSpacing, boolean isPreview, boolean isPrint, int hAlign,
-		      int vAlign, int bandType, String exportLinkArgs, String linkStyle,
-		      String printtype, String linktarget, int brightness, boolean iseditable,
-          String tag, Hashtable styleProps,
-		      String format, String fontName, Hashtable cellProps, int iconsize) {
+	public CommonTextItem(String type, String id, Point startPoint, Point endPoint,
+		      Color foreground, Hashtable expressions, boolean visible, Color background,
+		      boolean transparent, String value, Font font, int hAlign,
+		      int vAlign, boolean underlined, boolean autosize, int thickness,
+		      int linetype, int linedir, String columnName, String columnType,
+		      String columnInfo, String format, int brightness, boolean linked,
+          String linkFileName, Hashtable linkArgs,
+		      String linkStyle, String textDirection, Hashtable borderProps, int autofont) {
 
-	    super(id, value, startPoint, endPoint, background, borderProps, isTransparent,
-	      foreground, isLinked, exportLinkFileName, font, fontSize, lineSpacing, isPreview,
-	      isPrint, hAlign, vAlign, bandType, exportLinkArgs, linkStyle, printtype, linktarget,
-	      brightness, iseditable, tag, styleProps, format, fontName, cellProps, iconsize);
+	    super(type, id, startPoint, endPoint, foreground, expressions, visible,
+	      background, transparent, value, font, hAlign, vAlign, underlined,
+	      autosize, thickness, linetype, linedir, columnName, columnType, columnInfo, format,
+	      brightness, linked, linkFileName, linkArgs, linkStyle, textDirection, borderProps, autofont);
       
 	}
 }

@@ -37,24 +37,24 @@ import java.util.Hashtable;
  */
 public class ImageColumnItem extends ReportItem{
 
-	public ImageColumnItem(String id, String name, java.awt.Point startpoint,
-			java.awt.Point endpoint, Color back, java.util.Hashtable borderProps,
-			boolean transparent, Color forgroundColor, boolean visible, String horformat,
-			java.awt.Font font, int fontHeight, int fontStyle, boolean fontBold,
-			boolean fontItalic, int borderThickness, int frame, int type, String value,
-			String printType, String linkFileName, String linkArg, int brightUpDegree,
-			boolean isTableCellItem, String linkStyle, java.util.Hashtable removedEvt,
-			String columnName, String htmlLoc, java.util.Hashtable borderSpacingProp,
-			boolean originImg, int bandtype) {
+	public ImageColumnItem(String type, String id, java.awt.Point startPoint,
+			java.awt.Point endPoint, Color foreground, java.util.Hashtable expressions,
+			boolean visible, Color background, boolean transparent, String value,
+			java.awt.Font font, int hAlign, int vAlign, boolean underlined,
+			boolean autosize, int thickness, int linetype, int linedir, String columnName,
+			String columnType, String columnInfo, String format, int brightness,
+			boolean linked, String linkFileName, java.util.Hashtable linkArgs,
+			String linkStyle, String textDirection, java.util.Hashtable borderProps,
+			boolean originalSize, int autofont) {
 				
-		super(id, name, startpoint, endpoint, back, borderProps, transparent, forgroundColor, visible,
-				horformat, font, fontHeight, fontStyle, fontBold, fontItalic, borderThickness, frame,
-				type, value, printType, linkFileName, linkArg, brightUpDegree, isTableCellItem, 
-				linkStyle, removedEvt, columnName, htmlLoc, borderSpacingProp, bandtype);
+		super(type, id, startPoint, endPoint, foreground, expressions, visible, background, transparent,
+				value, font, hAlign, vAlign, underlined, autosize, thickness, linetype,
+				linedir, columnName, columnType, columnInfo, format, brightness, linked, 
+				linkFileName, linkArgs, linkStyle, textDirection, borderProps, autofont);
 		
-		// Inside the constructor, the boolean parameter originImg hides the field of the same name
-		// that drawAtPrint reads as an image.
-		setOriginalSize(originImg);
+		// The originalSize flag goes to ReportItem's originalSize field; the originImg field that
+		// drawAtPrint reads as an image is a different thing.
+		setOriginalSize(originalSize);
 	}
 	
 	@Override

@@ -34,21 +34,21 @@ import javax.imageio.ImageIO;
  * Graphics2D it is given.
  */
 public class ImageItem extends ReportItem {
-    public ImageItem(String id, String imgurl, Point startpt,
-            Point endpt, Color color1, Hashtable borderProps,
-            boolean isFill, Color color2, boolean isPreview, String printType,
-            Font fi, int width, int height, boolean editable, boolean isPrint,
-            int hAlgin, int vAlgin, int thickness, String eliFileName,
-            String eliArgs, String eliStyle, String format,
-            int brightness, boolean linked, String groupName, Hashtable useProp,
-            String pageVariable, String pageFormat, Hashtable globalnames, int bandtype) {
+    public ImageItem(String type, String id, Point startPoint,
+            Point endPoint, Color foreground, Hashtable expressions,
+            boolean visible, Color background, boolean transparent, String value,
+            Font font, int hAlign, int vAlign, boolean underlined, boolean autosize,
+            int thickness, int linetype, int linedir, String columnName,
+            String columnType, String columnInfo, String format,
+            int brightness, boolean linked, String linkFileName, Hashtable linkArgs,
+            String linkStyle, String textDirection, Hashtable borderProps, int autofont) {
         // All arguments go to ReportItem unchanged.
-        super(id, imgurl, startpt, endpt, color1, borderProps, isFill, color2,
-                isPreview, printType, fi,
-                width, height, editable, isPrint,
-                hAlgin, vAlgin, thickness, eliFileName, eliArgs,
-                eliStyle, format, brightness, linked, groupName, useProp,
-                pageVariable, pageFormat, globalnames, bandtype);
+        super(type, id, startPoint, endPoint, foreground, expressions, visible, background,
+                transparent, value, font,
+                hAlign, vAlign, underlined, autosize,
+                thickness, linetype, linedir, columnName, columnType,
+                columnInfo, format, brightness, linked, linkFileName, linkArgs,
+                linkStyle, textDirection, borderProps, autofont);
     }
 
     /**

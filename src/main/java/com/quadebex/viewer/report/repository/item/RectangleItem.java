@@ -39,8 +39,8 @@ import java.util.Hashtable;
  */
 public class RectangleItem extends ReportItem {
 
-    public RectangleItem(String reportItemId, String itemName, Point startPoint, Point endPoint, Color itemColor, Hashtable borderProps, boolean transparent, Color backgroundColor, boolean linked, String strLinkPageName, Font itemFont, int width, int height, boolean isPreview, boolean isPrint, int lineStyleIndex, int width2, int edgeType, String clickFileName, String clickFileWindow, String linkStyle, String printType, int arrowSize, boolean isTableItem, String numberFormat, Hashtable alignAndColorProps, String tableExpression, String tableCellValues, Hashtable breakBand, int bandtype) {
-        super(reportItemId, itemName, startPoint, endPoint, itemColor, borderProps, transparent, backgroundColor, linked, strLinkPageName, itemFont, width, height, isPreview, isPrint, lineStyleIndex, width2, edgeType, clickFileName, clickFileWindow, linkStyle, printType, arrowSize, isTableItem, numberFormat, alignAndColorProps, tableExpression, tableCellValues, breakBand, bandtype);
+    public RectangleItem(String type, String id, Point startPoint, Point endPoint, Color foreground, Hashtable expressions, boolean visible, Color background, boolean transparent, String value, Font font, int hAlign, int vAlign, boolean underlined, boolean autosize, int thickness, int linetype, int linedir, String columnName, String columnType, String columnInfo, String format, int brightness, boolean linked, String linkFileName, Hashtable linkArgs, String linkStyle, String textDirection, Hashtable borderProps, int autofont) {
+        super(type, id, startPoint, endPoint, foreground, expressions, visible, background, transparent, value, font, hAlign, vAlign, underlined, autosize, thickness, linetype, linedir, columnName, columnType, columnInfo, format, brightness, linked, linkFileName, linkArgs, linkStyle, textDirection, borderProps, autofont);
     }
 
     /**

@@ -49,12 +49,12 @@ public class TextItem extends ReportItem {
   /**
    * Every argument goes unchanged to ReportItem.
    */
-  public TextItem(String in_id, String in_reportId, Point in_startPoint, Point in_endPoint, Color in_foreground, Hashtable props, boolean in_transparent, Color in_background, boolean in_iseditable, String in_value, Font in_font, int in_fontStyle, int in_fontSize, boolean in_linked, boolean in_printable, int in_lineSpace, int in_leftMargin, int in_rightMargin, String in_exportLinkFileName, String in_exportLinkArgs, String in_linkStyle, String in_vAlignment, int in_topMargin, boolean in_underlined, String in_textDirection, Hashtable in_textStyle, String formatItemValue, String in_itemtype, Hashtable in_eformProperties, int in_bandtype) {
-        super(in_id, in_reportId, in_startPoint, in_endPoint, in_foreground, props, in_transparent,
-        in_background, in_iseditable, in_value, in_font, in_fontStyle,
-        in_fontSize, in_linked, in_printable, in_lineSpace, in_leftMargin,
-        in_rightMargin, in_exportLinkFileName, in_exportLinkArgs, in_linkStyle, in_vAlignment
-        , in_topMargin, in_underlined, in_textDirection, in_textStyle, formatItemValue, in_itemtype, in_eformProperties, in_bandtype);
+  public TextItem(String type, String id, Point startPoint, Point endPoint, Color foreground, Hashtable expressions, boolean visible, Color background, boolean transparent, String value, Font font, int hAlign, int vAlign, boolean underlined, boolean autosize, int thickness, int linetype, int linedir, String columnName, String columnType, String columnInfo, String format, int brightness, boolean linked, String linkFileName, Hashtable linkArgs, String linkStyle, String textDirection, Hashtable borderProps, int autofont) {
+        super(type, id, startPoint, endPoint, foreground, expressions, visible,
+        background, transparent, value, font, hAlign,
+        vAlign, underlined, autosize, thickness, linetype,
+        linedir, columnName, columnType, columnInfo, format
+        , brightness, linked, linkFileName, linkArgs, linkStyle, textDirection, borderProps, autofont);
   }
 
   @Override
