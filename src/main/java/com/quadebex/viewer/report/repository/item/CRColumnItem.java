@@ -46,28 +46,28 @@ public class CRColumnItem extends ColumnItem {
 	int index;
 	String sort;
 
-	public CRColumnItem(String _id, String _value, Point _location,
-			Point _size, Color _foreground, Hashtable _border_props,
-			boolean _transparent, Color _background, boolean _underlined,
-			String _font_name, Font _font, int _font_style, int _font_size,
-			boolean _strike, boolean _word_wrap, int valign,
-			int lalign, int textdirection, String _itemtype,
-			String _format, String columnType, String _print_type,
-			int _auto_font, int _index, String _sort, boolean _linked,
-			String _export_link_filename, Hashtable _text_style,
-			String title, String _exportLinkArgs, Hashtable _htmlCodeProc,
-			int indent) {
+	public CRColumnItem(String type, String id, Point startPoint,
+			Point endPoint, Color foreground, Hashtable expressions,
+			boolean visible, Color background, boolean transparent,
+			String value, Font font, int hAlign, int vAlign,
+			boolean underlined, boolean autosize, int thickness,
+			int linetype, int linedir, String columnName,
+			String columnType, String columnInfo, String format,
+			int brightness, int index, String sort, boolean linked,
+			String linkFileName, Hashtable linkArgs,
+			String linkStyle, String textDirection, Hashtable borderProps,
+			int autofont) {
 
-		super(_id, _value, _location, _size, _foreground, _border_props,
-				_transparent, _background, _underlined, _font_name, _font,
-				_font_style, _font_size, _strike, _word_wrap, valign,
-				lalign, textdirection, _itemtype, _format, columnType,
-				_print_type, _auto_font, _linked, _export_link_filename,
-				_text_style, title, _exportLinkArgs, _htmlCodeProc,
-				indent);
+		super(type, id, startPoint, endPoint, foreground, expressions,
+				visible, background, transparent, value, font,
+				hAlign, vAlign, underlined, autosize, thickness,
+				linetype, linedir, columnName, columnType, columnInfo,
+				format, brightness, linked, linkFileName,
+				linkArgs, linkStyle, textDirection, borderProps,
+				autofont);
 
-		index = _index;
-		sort = _sort;
+		this.index = index;
+		this.sort = sort;
 	}
 
  

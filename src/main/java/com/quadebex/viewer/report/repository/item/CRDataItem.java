@@ -48,20 +48,20 @@ public class CRDataItem extends ColumnItem {
      * index, crefitem and rrefitem are kept here, and every other argument is handed to ColumnItem
      * as given.
      */
-    public CRDataItem(String id, String printType, Point position,
-    Point size, Color foreground, Hashtable borderProps,
-    boolean transparent, Color background, boolean underlined,
-    String value, Font font, int fonttype, int fontsize, boolean strike,
-    boolean wordwrap, int hAlign, int vAlign, int textDirection,
-    String itemtype, String format, String exportLinkFileName, String exportLinkArgs,
-    int linkStyle, int index, String crefitem, String rrefitem,
-    boolean linked, String brivovikTitle, Hashtable textStyle, String htmlCodeProc, String exportLinkText,
-    Hashtable cellStyles, int lineheight) {
-        super(id, printType, position, size, foreground, borderProps, transparent,
-                background, underlined, value, font, fonttype, fontsize,
-                strike, wordwrap, hAlign, vAlign, textDirection, itemtype,
-                format, exportLinkFileName, exportLinkArgs, linkStyle, linked, brivovikTitle,
-                textStyle, htmlCodeProc, exportLinkText, cellStyles, lineheight);
+    public CRDataItem(String type, String id, Point startPoint,
+    Point endPoint, Color foreground, Hashtable expressions,
+    boolean visible, Color background, boolean transparent,
+    String value, Font font, int hAlign, int vAlign, boolean underlined,
+    boolean autosize, int thickness, int linetype, int linedir,
+    String columnName, String columnType, String columnInfo, String format,
+    int brightness, int index, String crefitem, String rrefitem,
+    boolean linked, String linkFileName, Hashtable linkArgs, String linkStyle, String textDirection,
+    Hashtable borderProps, int autofont) {
+        super(type, id, startPoint, endPoint, foreground, expressions, visible,
+                background, transparent, value, font, hAlign, vAlign,
+                underlined, autosize, thickness, linetype, linedir, columnName,
+                columnType, columnInfo, format, brightness, linked, linkFileName,
+                linkArgs, linkStyle, textDirection, borderProps, autofont);
         this.index = index;
         this.crefitem = crefitem;
         this.rrefitem = rrefitem;

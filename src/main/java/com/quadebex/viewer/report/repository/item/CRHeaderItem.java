@@ -34,14 +34,14 @@ public class CRHeaderItem extends TextItem {
     /**
 	 * CRHeaderItem 생성자입니다.
      */
-    public CRHeaderItem(String inId, String inPrintType, Point inItemPos, Point inItemSize,
-                        Color inForeground, Hashtable inBorderProperty, boolean inTransparent,
-                        Color inBackground, boolean boolHeaderBoldFont, String inStrHeader, Font inFont,
-                        int alignOffX, int alignOffY, boolean strike, boolean wordWrap, int lineSpace,
-                        int margin_left, int margin_right, String inDummy2, String inItemtype, String inColumnType,
-                        String orgValue, int margin_top, boolean linked, String linkFileName, Hashtable styles,
-                        String textStyle, String htmlCodeProc, Hashtable linkArgs, int textDirection) {
-        super(inId, inPrintType, inItemPos, inItemSize, inForeground, inBorderProperty, inTransparent, inBackground, boolHeaderBoldFont, inStrHeader, inFont, alignOffX, alignOffY, strike, wordWrap, lineSpace, margin_left, margin_right, inDummy2, inItemtype, inColumnType, orgValue, margin_top, linked, linkFileName, styles, textStyle, htmlCodeProc, linkArgs, textDirection);
+    public CRHeaderItem(String type, String id, Point startPoint, Point endPoint,
+                        Color foreground, Hashtable expressions, boolean visible,
+                        Color background, boolean transparent, String value, Font font,
+                        int hAlign, int vAlign, boolean underlined, boolean autosize, int thickness,
+                        int linetype, int linedir, String columnName, String columnType, String columnInfo,
+                        String format, int brightness, boolean linked, String linkFileName, Hashtable linkArgs,
+                        String linkStyle, String textDirection, Hashtable borderProps, int autofont) {
+        super(type, id, startPoint, endPoint, foreground, expressions, visible, background, transparent, value, font, hAlign, vAlign, underlined, autosize, thickness, linetype, linedir, columnName, columnType, columnInfo, format, brightness, linked, linkFileName, linkArgs, linkStyle, textDirection, borderProps, autofont);
     }
 
     /**

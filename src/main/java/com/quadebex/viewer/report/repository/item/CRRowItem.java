@@ -25,17 +25,17 @@ public class CRRowItem extends ColumnItem {
     int index;
     String sort;
 
-    public CRRowItem(String id, String printit, Point loc, Point size,
-                     Color foreground, Hashtable borderProps,
-                     boolean transparent, Color background,
-                     boolean iseditable, String value, Font font,
-                     int hAlign, int vAlign, boolean underlined, boolean strike, int lineSpace,
-                     int leftMargin, int rightMargin, String itemtype, String format, String textDirection, String voyeysename,
-                     int topMargin, int index, String sort, boolean isWordWrap, String export_url, Hashtable styleprops,
-                     String brivovikTitle, String linkStyle, Hashtable cellProp, int bottomMargin) {
-	super(id, printit, loc, size, foreground, borderProps, transparent, background, iseditable, value, font, hAlign, vAlign, underlined, strike, lineSpace,
-	      leftMargin, rightMargin, itemtype, format, textDirection, voyeysename, topMargin, isWordWrap, export_url, styleprops, brivovikTitle, linkStyle, cellProp,
-	      bottomMargin);
+    public CRRowItem(String type, String id, Point startPoint, Point endPoint,
+                     Color foreground, Hashtable expressions,
+                     boolean visible, Color background,
+                     boolean transparent, String value, Font font,
+                     int hAlign, int vAlign, boolean underlined, boolean autosize, int thickness,
+                     int linetype, int linedir, String columnName, String columnType, String columnInfo, String format,
+                     int brightness, int index, String sort, boolean linked, String linkFileName, Hashtable linkArgs,
+                     String linkStyle, String textDirection, Hashtable borderProps, int autofont) {
+	super(type, id, startPoint, endPoint, foreground, expressions, visible, background, transparent, value, font, hAlign, vAlign, underlined, autosize, thickness,
+	      linetype, linedir, columnName, columnType, columnInfo, format, brightness, linked, linkFileName, linkArgs, linkStyle, textDirection, borderProps,
+	      autofont);
 	this.index = index;
 	this.sort = sort;
     }

@@ -44,8 +44,8 @@ public class CRSumItem extends ColumnItem{
     private String crefitem;
     private String rrefitem;
 
-    public CRSumItem(String id, String printType, Point location, Point size, Color background, Hashtable borderProps, boolean transparent, Color foreground, boolean underlined, String style, Font font, int autofont, int columnnum, boolean crossing, boolean ellipsis, int justification, int align, int aliasdir, String itemtype, String format, String tag, String value, int linespace, int index, String crefitem, String rrefitem, boolean help, String linked, Hashtable imgProps, String status, String formula_index, Hashtable styleMap, int indent) {
-        super(id, printType, location, size, background, borderProps, transparent, foreground, underlined, style, font, autofont, columnnum, crossing, ellipsis, justification, align, aliasdir, itemtype, format, tag, value, linespace, help, linked, imgProps, status, formula_index, styleMap, indent);
+    public CRSumItem(String type, String id, Point startPoint, Point endPoint, Color foreground, Hashtable expressions, boolean visible, Color background, boolean transparent, String value, Font font, int hAlign, int vAlign, boolean underlined, boolean autosize, int thickness, int linetype, int linedir, String columnName, String columnType, String columnInfo, String format, int brightness, int index, String crefitem, String rrefitem, boolean linked, String linkFileName, Hashtable linkArgs, String linkStyle, String textDirection, Hashtable borderProps, int autofont) {
+        super(type, id, startPoint, endPoint, foreground, expressions, visible, background, transparent, value, font, hAlign, vAlign, underlined, autosize, thickness, linetype, linedir, columnName, columnType, columnInfo, format, brightness, linked, linkFileName, linkArgs, linkStyle, textDirection, borderProps, autofont);
         this.index = index;
         this.crefitem = crefitem;
         this.rrefitem = rrefitem;
