@@ -93,14 +93,14 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
         matrix.setDotPixels(dataMatrixCellSize);
     }
 
-    public BarCodeItem(String id, Point sp, Point ep, Color fc, Color bc,
-                       Font f) {
-        super("BARCODE", id, sp, ep, fc, bc, f);
-        barcode = new BarCode(ep.x - sp.x, ep.y - sp.y, fc, f);
-        pdf = new PDF417(ep.x - sp.x, ep.y - sp.y, fc);
-        matrix = new DataMatrix(ep.x - sp.x, ep.y - sp.y, fc);
-        qrcode = new QRCode(ep.x - sp.x, ep.y - sp.y, fc);
-        maxicode = new MaxiCode(ep.x - sp.x, ep.y - sp.y, fc);
+    public BarCodeItem(String id, Point startPoint, Point endPoint, Color foreground, Color background,
+                       Font font) {
+        super("BARCODE", id, startPoint, endPoint, foreground, background, font);
+        barcode = new BarCode(endPoint.x - startPoint.x, endPoint.y - startPoint.y, foreground, font);
+        pdf = new PDF417(endPoint.x - startPoint.x, endPoint.y - startPoint.y, foreground);
+        matrix = new DataMatrix(endPoint.x - startPoint.x, endPoint.y - startPoint.y, foreground);
+        qrcode = new QRCode(endPoint.x - startPoint.x, endPoint.y - startPoint.y, foreground);
+        maxicode = new MaxiCode(endPoint.x - startPoint.x, endPoint.y - startPoint.y, foreground);
         // super.setValue stores the linear encoder's default code in the item without pushing it
         // to the other encoders. barType stays 0 here, so the linear encoder draws.
         super.setValue(barcode.getCode());
@@ -108,37 +108,37 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
         setTransparent(false);
     }
 
-    public BarCodeItem(String id, java.awt.Point sp, java.awt.Point ep,
-                       java.awt.Color fc, boolean printable, java.awt.Color bc,
-                       boolean edit, Hashtable linkStyle, boolean linked,
-                       String exportLinkFileName,
-                       Hashtable aHashTable, //URL Argument
-                       String exportLinkArgs, //Excel Link
-                       String link, //Excel Link Style
-                       Color fontcolor, int codeType, String codeSubType,
-                       Font font, int halign, int valign, Hashtable cellProps,
-                       boolean gs1) {
-        // This constructor sets no item value. The encoders start with the given type, sub type,
-        // alignment and the size from ep minus sp. The scale, cell size and CODABAR fields keep
-        // their defaults.
-        super("BARCODE", id, sp, ep, fc, printable, linked,
-              exportLinkFileName, aHashTable, exportLinkArgs, bc, edit,
-              linkStyle, link, font, halign, valign, cellProps);
+    public BarCodeItem(String id, java.awt.Point startPoint, java.awt.Point endPoint,
+                       java.awt.Color foreground, boolean visible, java.awt.Color background,
+                       boolean transparent, Hashtable expressions, boolean linked,
+                       String linkFileName,
+                       Hashtable linkArgs, //URL Argument
+                       String linkStyle, //Link Style
+                       String value, //Bar code value
+                       Color fontColor, int barType, String barSubType,
+                       Font font, int hAlign, int vAlign, Hashtable borderProps,
+                       boolean textVisible) {
+        // This constructor does not call setValue. The encoders start with the given type, sub type,
+        // alignment, value and the size from endPoint minus startPoint. The scale, cell size and
+        // CODABAR fields keep their defaults.
+        super("BARCODE", id, startPoint, endPoint, foreground, visible, linked,
+              linkFileName, linkArgs, linkStyle, background, transparent,
+              expressions, value, font, hAlign, vAlign, borderProps);
 
         setType("BARCODE");
-        this.barType = codeType;
-        this.barSubType = codeSubType;
-        this.barcode = new BarCode(codeType, codeSubType, fc, bc, fontcolor,
-                                   font, halign, valign, ep.x - sp.x,
-                                   ep.y - sp.y, link, gs1);
-        this.pdf = new PDF417(fc, halign, valign, ep.x - sp.x, ep.y - sp.y,
-                              link);
-        this.matrix = new DataMatrix(codeSubType, fc, halign, valign,
-                                     ep.x - sp.x, ep.y - sp.y, link);
-        this.qrcode = new QRCode(fc, halign, valign, ep.x - sp.x, ep.y - sp.y,
-                                 link);
-        this.maxicode = new MaxiCode(ep.x - sp.x, ep.y - sp.y, halign, valign,
-                                     fc, link);
+        this.barType = barType;
+        this.barSubType = barSubType;
+        this.barcode = new BarCode(barType, barSubType, foreground, background, fontColor,
+                                   font, hAlign, vAlign, endPoint.x - startPoint.x,
+                                   endPoint.y - startPoint.y, value, textVisible);
+        this.pdf = new PDF417(foreground, hAlign, vAlign, endPoint.x - startPoint.x, endPoint.y - startPoint.y,
+                              value);
+        this.matrix = new DataMatrix(barSubType, foreground, hAlign, vAlign,
+                                     endPoint.x - startPoint.x, endPoint.y - startPoint.y, value);
+        this.qrcode = new QRCode(foreground, hAlign, vAlign, endPoint.x - startPoint.x, endPoint.y - startPoint.y,
+                                 value);
+        this.maxicode = new MaxiCode(endPoint.x - startPoint.x, endPoint.y - startPoint.y, hAlign, vAlign,
+                                     foreground, value);
 
     }
 
