@@ -147,34 +147,34 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
      * encoders.
      */
     @Override
-    public final void setForeground(Color fc) {
-        super.setForeground(fc);
-        barcode.setBarColor(fc);
-        pdf.setBarColor(fc);
-        matrix.setBarColor(fc);
-        qrcode.setBarColor(fc);
+    public final void setForeground(Color foreground) {
+        super.setForeground(foreground);
+        barcode.setBarColor(foreground);
+        pdf.setBarColor(foreground);
+        matrix.setBarColor(foreground);
+        qrcode.setBarColor(foreground);
     }
 
     /**
      * Every encoder gets the same data, so whichever type barType selects draws the current value.
      */
     @Override
-    public final void setValue(String val) {
-        super.setValue(val);
-        barcode.setCode(val);
-        pdf.setCode(val);
-        matrix.setCode(val);
-        qrcode.setCode(val);
-        maxicode.setCode(val);
+    public final void setValue(String value) {
+        super.setValue(value);
+        barcode.setCode(value);
+        pdf.setCode(value);
+        matrix.setCode(value);
+        qrcode.setCode(value);
+        maxicode.setCode(value);
     }
 
     /**
      * Only the linear encoder draws readable text, so font changes go only there.
      */
     @Override
-    public final void setFont(Font f) {
-        super.setFont(f);
-        barcode.setFont(f);
+    public final void setFont(Font font) {
+        super.setFont(font);
+        barcode.setFont(font);
     }
 
     @Override
@@ -226,8 +226,8 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
      * The font colour is held only by the linear encoder. The getters below read it back from
      * there.
      */
-    public final void setFontColor(Color c) {
-        barcode.setFontColor(c);
+    public final void setFontColor(Color fontColor) {
+        barcode.setFontColor(fontColor);
     }
 
     public final Color getFontColor() {
@@ -241,17 +241,17 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
     /**
      * Only the linear encoder is told the type. The field drives which encoder drawAtPrint picks.
      */
-    public final void setBarType(int codeType) {
-        this.barType = codeType;
-        barcode.setBarType(codeType);
+    public final void setBarType(int barType) {
+        this.barType = barType;
+        barcode.setBarType(barType);
     }
 
     public final boolean getTextVisible() {
         return barcode.getTextVisible();
     }
 
-    public final void setTextVisible(boolean b) {
-        barcode.setTextVisible(b);
+    public final void setTextVisible(boolean textVisible) {
+        barcode.setTextVisible(textVisible);
     }
 
     public final int getBarType() {
@@ -261,8 +261,8 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
     /**
      * Only the linear encoder receives the sub type, and getBarSubType reads it back from there.
      */
-    public final void setBarSubType(String codeSubType) {
-        barcode.setSubType(codeSubType);
+    public final void setBarSubType(String barSubType) {
+        barcode.setSubType(barSubType);
     }
 
     public final String getBarSubType() {

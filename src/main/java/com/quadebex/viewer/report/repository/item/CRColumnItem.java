@@ -72,16 +72,16 @@ public class CRColumnItem extends ColumnItem {
 
  
  
-	public final void setIndex(int pindex) {
-		index = pindex;
+	public final void setIndex(int index) {
+		this.index = index;
 	}
 
 	public final int getIndex() {
 		return index;
 	}
 
-	public final void setSort(String psort) {
-		sort = psort;
+	public final void setSort(String sort) {
+		this.sort = sort;
 	}
 
 	public final String getSort() {
@@ -93,7 +93,7 @@ public class CRColumnItem extends ColumnItem {
 	 * with xs = 1.5 gives nsx = 150.
 	 */
 	@Override
-	public final void drawAtPrint(Graphics2D g, int x1, int y1, double xs) {
+	public final void drawAtPrint(Graphics2D g, int offsetX, int offsetY, double scale) {
 
 		double nsx, nsy, nsw, nsh;
 
@@ -117,10 +117,10 @@ public class CRColumnItem extends ColumnItem {
 
 			CsvPageGraphics cg = (CsvPageGraphics) g;
 
-			nsx = x1 * xs;
-			nsy = y1 * xs;
-			nsw = getWidth() * xs;
-			nsh = getHeight() * xs;
+			nsx = offsetX * scale;
+			nsy = offsetY * scale;
+			nsw = getWidth() * scale;
+			nsh = getHeight() * scale;
 
 			cg.setFont(FontCache.getFont(getFontName(),  getFontStyle()  ,getFontSize()  ));
 			cg.addCell(nsx, nsy, nsw, nsh, getValue());
@@ -129,10 +129,10 @@ public class CRColumnItem extends ColumnItem {
 
 			SheetGraphics cg = (SheetGraphics) g;
 
-			nsx = x1 * xs;
-			nsy = y1 * xs;
-			nsw = getWidth() * xs;
-			nsh = getHeight() * xs;
+			nsx = offsetX * scale;
+			nsy = offsetY * scale;
+			nsw = getWidth() * scale;
+			nsh = getHeight() * scale;
 
 			cg.setFillColor(getForeground());
 			cg.setBold(getUnderlined());
@@ -160,10 +160,10 @@ public class CRColumnItem extends ColumnItem {
 
 			HtmlGraphics cg = (HtmlGraphics) g;
 
-			nsx = x1 * xs;
-			nsy = y1 * xs;
-			nsw = getWidth() * xs;
-			nsh = getHeight() * xs;
+			nsx = offsetX * scale;
+			nsy = offsetY * scale;
+			nsw = getWidth() * scale;
+			nsh = getHeight() * scale;
 			
 		
 			String fmt = getFormat() ;
@@ -221,15 +221,15 @@ public class CRColumnItem extends ColumnItem {
 																
 			BorderedGraphics cg = (BorderedGraphics) g;
 
-			nsx = x1 * xs;
-			nsy = y1 * xs;
-			nsw = getWidth() * xs;
-			nsh = getHeight() * xs;
+			nsx = offsetX * scale;
+			nsy = offsetY * scale;
+			nsw = getWidth() * scale;
+			nsh = getHeight() * scale;
 
-			// nsx / xs gives back x1 (150 / 1.5 = 100), because drawTextstring takes unscaled
+			// nsx / scale gives back offsetX (150 / 1.5 = 100), because drawTextstring takes unscaled
 			// coordinates plus the scale. It must run before drawText, which is given cg.getText()
 			// instead of the value.
-			drawTextstring(cg, nsx / xs, nsy / xs, getValue(), xs);
+			drawTextstring(cg, nsx / scale, nsy / scale, getValue(), scale);
 
 			cg.setTextColor(getForeground());
 			cg.setFontInfo(    getFontName() , getFontStyle() , getFontSize()    );
@@ -250,10 +250,10 @@ public class CRColumnItem extends ColumnItem {
 		} else if (g instanceof AlignedExportGraphics2D) { 
 			AlignedExportGraphics2D cg = (AlignedExportGraphics2D) g;
 
-			nsx = x1 * xs;
-			nsy = y1 * xs;
-			nsw = getWidth() * xs;
-			nsh = getHeight() * xs;
+			nsx = offsetX * scale;
+			nsy = offsetY * scale;
+			nsw = getWidth() * scale;
+			nsh = getHeight() * scale;
 
 			cg.reset();
 			
@@ -291,13 +291,13 @@ public class CRColumnItem extends ColumnItem {
 
 			graphics.RecordingGraphics cg = (graphics.RecordingGraphics) g;
 
-			nsx = x1 * xs;
-			nsy = y1 * xs;
-			nsw = getWidth() * xs;
-			nsh = getHeight() * xs;
+			nsx = offsetX * scale;
+			nsy = offsetY * scale;
+			nsw = getWidth() * scale;
+			nsh = getHeight() * scale;
 
 
-			drawTextstring(cg, nsx / xs, nsy / xs, getValue(), xs);
+			drawTextstring(cg, nsx / scale, nsy / scale, getValue(), scale);
 
 			cg.setForeground(getForeground());
 			cg.setFontInfo(    getFontName() , getFontStyle() , getFontSize()    );
@@ -321,12 +321,12 @@ public class CRColumnItem extends ColumnItem {
 		} else if (g instanceof ExcelGraphics) { 
 			ExcelGraphics cg = (ExcelGraphics) g;
 
-			nsx = x1 * xs;
-			nsy = y1 * xs;
-			nsw = getWidth() * xs;
-			nsh = getHeight() * xs;
+			nsx = offsetX * scale;
+			nsy = offsetY * scale;
+			nsw = getWidth() * scale;
+			nsh = getHeight() * scale;
 
-			drawTextstring(cg, nsx / xs, nsy / xs, getValue(), xs);
+			drawTextstring(cg, nsx / scale, nsy / scale, getValue(), scale);
 
 			cg.setTextColor(getForeground());
 			cg.setFontInfo(    getFontName() , getFontStyle() , getFontSize()    );
@@ -352,10 +352,10 @@ public class CRColumnItem extends ColumnItem {
 
 			RecordingGraphics cg = (RecordingGraphics) g;
 
-			nsx = x1 * xs;
-			nsy = y1 * xs;
-			nsw = getWidth() * xs;
-			nsh = getHeight() * xs;
+			nsx = offsetX * scale;
+			nsy = offsetY * scale;
+			nsw = getWidth() * scale;
+			nsh = getHeight() * scale;
 			String value = getValue()	;
 			
 		 
@@ -369,7 +369,7 @@ public class CRColumnItem extends ColumnItem {
 				value= ValueFormatter.formatByType(getValue(), getFormat(), getColumnType());
 			}
 
-			drawTextstring(cg, nsx / xs, nsy / xs, value , xs);
+			drawTextstring(cg, nsx / scale, nsy / scale, value , scale);
 
 			cg.setTextColor(getForeground());
 			cg.setFontInfo(getFontName() ,  getFontStyle() ,  getFontSize()    );
@@ -389,12 +389,12 @@ public class CRColumnItem extends ColumnItem {
 
 			BandedExportGraphics2D cg = (BandedExportGraphics2D) g;
 
-			nsx = x1 * xs;
-			nsy = y1 * xs;
-			nsw = getWidth() * xs;
-			nsh = getHeight() * xs;
+			nsx = offsetX * scale;
+			nsy = offsetY * scale;
+			nsw = getWidth() * scale;
+			nsh = getHeight() * scale;
 
-			drawTextstring(cg, nsx / xs, nsy / xs, getValue(), xs);
+			drawTextstring(cg, nsx / scale, nsy / scale, getValue(), scale);
 
 			cg.setTextColor(getForeground());
 			cg.setFontInfo(    getFontName() , getFontStyle() , getFontSize()    );
@@ -415,12 +415,12 @@ public class CRColumnItem extends ColumnItem {
 		} else if ( g instanceof PptxGraphics   ) {
 				PptxGraphics cg = (PptxGraphics ) g;
 
-				nsx = x1 * xs;
-				nsy = y1 * xs;
-				nsw = getWidth() * xs;
-				nsh = getHeight() * xs;
+				nsx = offsetX * scale;
+				nsy = offsetY * scale;
+				nsw = getWidth() * scale;
+				nsh = getHeight() * scale;
 
-				drawTextstring(cg, nsx / xs, nsy / xs, getValue(), xs);
+				drawTextstring(cg, nsx / scale, nsy / scale, getValue(), scale);
 				 
 
 				cg.setTextColor(getForeground()); 
@@ -451,14 +451,14 @@ public class CRColumnItem extends ColumnItem {
 
 			EmfCanvas cg = (EmfCanvas) g;
 
-			nsx = x1 * xs;
-			nsy = y1 * xs;
-			nsw = getWidth() * xs;
-			nsh = getHeight() * xs;
+			nsx = offsetX * scale;
+			nsy = offsetY * scale;
+			nsw = getWidth() * scale;
+			nsh = getHeight() * scale;
 
 
 			cg.reset();
-			drawTextstring(cg, nsx / xs, nsy / xs, getValue(), xs);
+			drawTextstring(cg, nsx / scale, nsy / scale, getValue(), scale);
 
 			cg.setColor(getForeground());
 			cg.setFontInfo(    getFontName() , getFontStyle() , getFontSize()    );
@@ -507,16 +507,16 @@ public class CRColumnItem extends ColumnItem {
 			// afterwards.
 			Font oFont = cg.getFont();
 			cg.setFont(  FontCache.getFont(getFontName() ,  getFontStyle()  ,getFontSize() ) );
-			// x1 * xs / xs is simply x1 again. addTextElement likewise receives the unscaled
+			// offsetX * scale / scale is simply offsetX again. addTextElement likewise receives the unscaled
 			// position and size.
-			drawTextstring(cg, x1 * xs / xs, y1 * xs / xs, getValue(), xs);
+			drawTextstring(cg, offsetX * scale / scale, offsetY * scale / scale, getValue(), scale);
 			cg.setFont(oFont);
 
  
 			String xTitle = ChartFormulaEvaluator.evaluateInComponent(ubiviewer.reportForm, ubiviewer.reportForm.currentItem, ExprParser.parse(getBrivovikTitle()));
 
 			cg.addTextElement(
-			            getId(), x1, y1, getWidth(), getHeight(),
+			            getId(), offsetX, offsetY, getWidth(), getHeight(),
 			            getIsPreview(), getIsPrint(), getIsBrivovik(), xTitle,
 						 getForeground(), getBackground(), getTransparent(),
 			            getIseditable(), getLinked(), getExportLinkFileName(),
@@ -536,10 +536,10 @@ public class CRColumnItem extends ColumnItem {
 
 		} else {
 
-			nsx = x1 * xs;
-			nsy = y1 * xs;
-			nsw = getWidth() * xs;
-			nsh = getHeight() * xs;
+			nsx = offsetX * scale;
+			nsy = offsetY * scale;
+			nsw = getWidth() * scale;
+			nsh = getHeight() * scale;
 
 			Rectangle2D.Double dr = new Rectangle2D.Double(nsx, nsy, nsw, nsh);
 
@@ -566,13 +566,13 @@ public class CRColumnItem extends ColumnItem {
 					g.fill(dr);
 				}
 
-				BorderPainter.drawBordersRect(g, dr, getBorderProps(), xs, true);
+				BorderPainter.drawBordersRect(g, dr, getBorderProps(), scale, true);
 			} 
 			if (!getPrintType().equals("Form")) {
 
 				g.setPaint(getForeground());  
 
-				drawTextstring(g, nsx / xs, nsy / xs, getValue(), xs);
+				drawTextstring(g, nsx / scale, nsy / scale, getValue(), scale);
 			}
 
 		}

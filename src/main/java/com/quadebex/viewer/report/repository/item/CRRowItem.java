@@ -53,10 +53,10 @@ public class CRRowItem extends ColumnItem {
      * @param g Graphics
      */
     @Override
-    public final void drawAtPrint(Graphics2D g, int XOffset, int YOffset, double resorate) {
+    public final void drawAtPrint(Graphics2D g, int offsetX, int offsetY, double scale) {
 	// Draws the item through whichever export graphics g is, or through plain Java2D otherwise.
-	// Position and size are multiplied by resorate, while drawTextstring gets unscaled coordinates
-	// plus resorate.
+	// Position and size are multiplied by scale, while drawTextstring gets unscaled coordinates
+	// plus scale.
 	if (!checkDrawing(g)) return;
 	// Keep the designed size, because auto font changes the item's own font size and it has to be
 	// restored once drawing ends.
@@ -71,20 +71,20 @@ public class CRRowItem extends ColumnItem {
 	// which path a graphics type that matches several tests would take.
 	if (g instanceof report.CsvPageGraphics) {
 	    report.CsvPageGraphics ePage = (report.CsvPageGraphics) g;
-	    double px = (double)(XOffset) * resorate;
-	    double py = (double)(YOffset) * resorate;
-	    double pWidth  = (double)getWidth() * resorate;
-	    double pHeight = (double)getHeight() * resorate;
+	    double px = (double)(offsetX) * scale;
+	    double py = (double)(offsetY) * scale;
+	    double pWidth  = (double)getWidth() * scale;
+	    double pHeight = (double)getHeight() * scale;
 	    ePage.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
 	    // CSV receives the raw value, so Number items are not formatted here, unlike the sheet and
 	    // HTML branches.
 	    ePage.addCell(px, py, pWidth, pHeight, getValue());
 	} else if (g instanceof export.sheet.SheetGraphics) {
 	    export.sheet.SheetGraphics sPage = (export.sheet.SheetGraphics) g;
-	    double px = (double)(XOffset) * resorate;
-	    double py = (double)(YOffset) * resorate;
-	    double pWidth  = (double)getWidth() * resorate;
-	    double pHeight = (double)getHeight() * resorate;
+	    double px = (double)(offsetX) * scale;
+	    double py = (double)(offsetY) * scale;
+	    double pWidth  = (double)getWidth() * scale;
+	    double pHeight = (double)getHeight() * scale;
 	    sPage.setFillColor(getForeground());
 	    sPage.setBold(getUnderlined());
 	    sPage.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
@@ -104,10 +104,10 @@ public class CRRowItem extends ColumnItem {
 	    }
 	} else if (g instanceof app.image.HtmlGraphics) {
 	    app.image.HtmlGraphics hPage = (app.image.HtmlGraphics) g;
-	    double px = (double)(XOffset) * resorate;
-	    double py = (double)(YOffset) * resorate;
-	    double pWidth  = (double)getWidth() * resorate;
-	    double pHeight = (double)getHeight() * resorate;
+	    double px = (double)(offsetX) * scale;
+	    double py = (double)(offsetY) * scale;
+	    double pWidth  = (double)getWidth() * scale;
+	    double pHeight = (double)getHeight() * scale;
 	    hPage.setForeground(getForeground());
 	    hPage.setUnderlined(getUnderlined());
 	    hPage.setStrike(getStrike());
@@ -128,13 +128,13 @@ public class CRRowItem extends ColumnItem {
 	    }
 	} else if (g instanceof hwp.BorderedGraphics) {
 	    hwp.BorderedGraphics bg = (hwp.BorderedGraphics) g;
-	    double px = (double)(XOffset) * resorate;
-	    double py = (double)(YOffset) * resorate;
-	    double pWidth  = (double)getWidth() * resorate;
-	    double pHeight = (double)getHeight() * resorate;
-	    // px / resorate gives back the unscaled offset, e.g. XOffset 100 at resorate 1.5 gives px
-	    // 150, then 150 / 1.5 = 100, and drawTextstring applies resorate itself.
-	    drawTextstring(bg, px / resorate, py / resorate, getValue(), resorate);
+	    double px = (double)(offsetX) * scale;
+	    double py = (double)(offsetY) * scale;
+	    double pWidth  = (double)getWidth() * scale;
+	    double pHeight = (double)getHeight() * scale;
+	    // px / scale gives back the unscaled offset, e.g. offsetX 100 at scale 1.5 gives px
+	    // 150, then 150 / 1.5 = 100, and drawTextstring applies scale itself.
+	    drawTextstring(bg, px / scale, py / scale, getValue(), scale);
 	    bg.setForeground(getForeground());
 	    bg.setFont(getFontName(), getFontStyle(), getFontSize());
 	    bg.setUnderlined(getUnderlined());
@@ -149,10 +149,10 @@ public class CRRowItem extends ColumnItem {
 	    bg.addText(px, py, pWidth, pHeight, bg.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
 	} else if (g instanceof hwpml.AlignedExportGraphics2D) {
 	    hwpml.AlignedExportGraphics2D xg = (hwpml.AlignedExportGraphics2D) g;
-	    double px = (double)(XOffset) * resorate;
-	    double py = (double)(YOffset) * resorate;
-	    double pWidth  = (double)getWidth()  * resorate;
-	    double pHeight = (double)getHeight() * resorate;
+	    double px = (double)(offsetX) * scale;
+	    double py = (double)(offsetY) * scale;
+	    double pWidth  = (double)getWidth()  * scale;
+	    double pHeight = (double)getHeight() * scale;
 	    xg.prepare();
 	    xg.setForeground(getForeground());
 	    xg.setFont(getFontName(), getFontStyle(), getFontSize());
@@ -186,13 +186,13 @@ public class CRRowItem extends ColumnItem {
 		       getIsWordWrap() , getHAlign(), getVAlign(), -1);
 	} else if (g instanceof graphics.RecordingGraphics) {
 	    graphics.RecordingGraphics bg = (graphics.RecordingGraphics) g;
-	    double px = (double)(XOffset) * resorate;
-	    double py = (double)(YOffset) * resorate;
-	    double pWidth  = (double)getWidth() * resorate;
-	    double pHeight = (double)getHeight() * resorate;
+	    double px = (double)(offsetX) * scale;
+	    double py = (double)(offsetY) * scale;
+	    double pWidth  = (double)getWidth() * scale;
+	    double pHeight = (double)getHeight() * scale;
 	    // As in the bordered branch, recordText below reads bg.getText(), so this call must come
 	    // first.
-	    drawTextstring(bg, px / resorate, py / resorate, getValue(), resorate);
+	    drawTextstring(bg, px / scale, py / scale, getValue(), scale);
 	    bg.setForeground(getForeground());
 	    bg.setFontInfo(getFontName(), getFontStyle(), getFontSize());
 	    bg.setBold(getUnderlined());
@@ -205,11 +205,11 @@ public class CRRowItem extends ColumnItem {
 	    bg.recordText(px, py, pWidth, pHeight, bg.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
 	} else if (g instanceof odt.ExcelGraphics) {
 	    odt.ExcelGraphics xg = (odt.ExcelGraphics) g;
-	    double px = (double)(XOffset) * resorate;
-	    double py = (double)(YOffset) * resorate;
-	    double pWidth  = (double)getWidth() * resorate;
-	    double pHeight = (double)getHeight() * resorate;
-	    drawTextstring(xg, px / resorate, py / resorate, getValue(), resorate);
+	    double px = (double)(offsetX) * scale;
+	    double py = (double)(offsetY) * scale;
+	    double pWidth  = (double)getWidth() * scale;
+	    double pHeight = (double)getHeight() * scale;
+	    drawTextstring(xg, px / scale, py / scale, getValue(), scale);
 	    xg.setForeground(getForeground());
 	    xg.setFont(getFontName(), getFontStyle(), getFontSize());
 	    xg.setUnderlined(getUnderlined());
@@ -227,10 +227,10 @@ public class CRRowItem extends ColumnItem {
 		       getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
 	} else if (g instanceof report.render.RecordingGraphics) {
 	    report.render.RecordingGraphics bg = (report.render.RecordingGraphics) g;
-	    double px = (double)(XOffset) * resorate;
-	    double py = (double)(YOffset) * resorate;
-	    double pWidth  = (double)getWidth() * resorate;
-	    double pHeight = (double)getHeight() * resorate;
+	    double px = (double)(offsetX) * scale;
+	    double py = (double)(offsetY) * scale;
+	    double pWidth  = (double)getWidth() * scale;
+	    double pHeight = (double)getHeight() * scale;
 	    String text = getValue();
 	    String pType = getItemtype();
 	    bg.setFormat(pType);
@@ -242,7 +242,7 @@ public class CRRowItem extends ColumnItem {
 		text = ValueFormatter.formatByType(getValue(), getFormat(), getColumnType());
 	    }
 	    // For Number items the formatted string is drawn, for any other type the raw value.
-	    drawTextstring(bg, px / resorate, py / resorate, text, resorate);
+	    drawTextstring(bg, px / scale, py / scale, text, scale);
 	    bg.setTextColor(getForeground());
 	    bg.setFontInfo(getFontName(), getFontStyle(), getFontSize());
 	    bg.setOffsetX(getHAlign());
@@ -257,11 +257,11 @@ public class CRRowItem extends ColumnItem {
 
 	} else if (g instanceof app.grid.BandedExportGraphics2D) {
 	    app.grid.BandedExportGraphics2D bg = (app.grid.BandedExportGraphics2D) g;
-	    double px = (double)(XOffset) * resorate;
-	    double py = (double)(YOffset) * resorate;
-	    double pWidth  = (double)getWidth() * resorate;
-	    double pHeight = (double)getHeight() * resorate;
-	    drawTextstring(bg, px / resorate, py / resorate, getValue(), resorate);
+	    double px = (double)(offsetX) * scale;
+	    double py = (double)(offsetY) * scale;
+	    double pWidth  = (double)getWidth() * scale;
+	    double pHeight = (double)getHeight() * scale;
+	    drawTextstring(bg, px / scale, py / scale, getValue(), scale);
 	    bg.setForeground(getForeground());
 	    bg.setFont(getFontName(), getFontStyle(), getFontSize());
 	    bg.setUnderlined(getUnderlined());
@@ -276,11 +276,11 @@ public class CRRowItem extends ColumnItem {
 
 	} else if (g instanceof com.quadebex.export.pptx.PptxGraphics) { // PowerPointにも対応
 	    com.quadebex.export.pptx.PptxGraphics p = (com.quadebex.export.pptx.PptxGraphics) g;
-	    double px = (double)(XOffset) * resorate;
-	    double py = (double)(YOffset) * resorate;
-	    double pWidth  = (double)getWidth() * resorate;
-	    double pHeight = (double)getHeight() * resorate;
-	    drawTextstring(p, px / resorate, py / resorate, getValue(), resorate);
+	    double px = (double)(offsetX) * scale;
+	    double py = (double)(offsetY) * scale;
+	    double pWidth  = (double)getWidth() * scale;
+	    double pHeight = (double)getHeight() * scale;
+	    drawTextstring(p, px / scale, py / scale, getValue(), scale);
 	    p.setForeground(getForeground());
 	    p.setFont(getFontName(), getFontStyle(), getFontSize());
 	    p.setUnderlined(getUnderlined());
@@ -296,13 +296,13 @@ public class CRRowItem extends ColumnItem {
 	} else if (g instanceof report.EmfCanvas) {
 
 	    report.EmfCanvas emg = (report.EmfCanvas)g;
-	    double px = (double)(XOffset) * resorate;
-	    double py = (double)(YOffset) * resorate;
-	    double pWidth  = (double)getWidth() * resorate;
-	    double pHeight = (double)getHeight() * resorate;
+	    double px = (double)(offsetX) * scale;
+	    double py = (double)(offsetY) * scale;
+	    double pWidth  = (double)getWidth() * scale;
+	    double pHeight = (double)getHeight() * scale;
 	    // begin() runs before any text is drawn on this canvas.
 	    emg.begin();
-	    drawTextstring(emg, px / resorate, py / resorate, getValue(), resorate);
+	    drawTextstring(emg, px / scale, py / scale, getValue(), scale);
 	    emg.setColor(getForeground());
 	    emg.setFont(getFontName(), getFontStyle(), getFontSize());
 
@@ -337,9 +337,9 @@ public class CRRowItem extends ColumnItem {
 	    // later items on this graphics keep it.
 	    Font tempFont = cg.getFont();
 	    cg.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
-	    // Multiplying and then dividing by resorate leaves the unscaled offset, the same as the
+	    // Multiplying and then dividing by scale leaves the unscaled offset, the same as the
 	    // other branches pass.
-	    drawTextstring(cg, (XOffset * resorate / resorate), (YOffset * resorate / resorate), getValue(), resorate);
+	    drawTextstring(cg, (offsetX * scale / scale), (offsetY * scale / scale), getValue(), scale);
 	    cg.setFont(tempFont); // UrfGraphicsのフォントを戻す
 	    // The title is evaluated as an expression against the current report before it is
 	    // exported.
@@ -347,7 +347,7 @@ public class CRRowItem extends ColumnItem {
 
 	    // Unlike the other branches, this one gets unscaled position and size and leaves scaling
 	    // to the receiver.
-	    cg.addTextElement(getId(), XOffset, YOffset, getWidth(), getHeight(), getIsPreview(), getIsPrint(), getIsBrivovik(),
+	    cg.addTextElement(getId(), offsetX, offsetY, getWidth(), getHeight(), getIsPreview(), getIsPrint(), getIsBrivovik(),
 			      brivovikTitle, getForeground(), getBackground(), getTransparent(), getIseditable(), getLinked(),
 			      getExportLinkFileName(), getExportLinkArgs(), getLinkStyle(), cg.getOutput(), org_value, pType, getFormat(),
 			      getFontName(),   getFontStyle(), getFontSize(), getHAlign(), getVAlign(),
@@ -355,10 +355,10 @@ public class CRRowItem extends ColumnItem {
 
 
 	} else {
-	    double px = (double)(XOffset) * resorate;
-	    double py = (double)(YOffset) * resorate;
-	    double pWidth = (double) getWidth() * resorate;
-	    double pHeight = (double) getHeight() * resorate;
+	    double px = (double)(offsetX) * scale;
+	    double py = (double)(offsetY) * scale;
+	    double pWidth = (double) getWidth() * scale;
+	    double pHeight = (double) getHeight() * scale;
 	    Rectangle2D.Double cr = new Rectangle2D.Double(px, py, pWidth, pHeight);
 
 	    // リンク情報を登録
@@ -380,13 +380,13 @@ public class CRRowItem extends ColumnItem {
 		    g.fill(cr);        // fillRect
 		}
 		// Borders are drawn after the background fill so the fill does not cover them.
-		BorderPainter.drawBordersRect(g, cr, getBorderProps(), resorate, true);
+		BorderPainter.drawBordersRect(g, cr, getBorderProps(), scale, true);
 	    }
 
 	    // Form 指定時は文字列を出力しない
 	    if (!getPrintType().equals("Form")) {
 		g.setPaint(getForeground());
-		drawTextstring(g, (px / resorate), (py / resorate), getValue(), resorate);
+		drawTextstring(g, (px / scale), (py / scale), getValue(), scale);
 	    }
 	}
 

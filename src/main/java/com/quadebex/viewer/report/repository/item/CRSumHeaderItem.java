@@ -121,9 +121,9 @@ public class CRSumHeaderItem extends TextItem
         this.refitem = refitem;
         this.index = index;
     }
-    public final void setIndex( int i )
+    public final void setIndex( int index )
     {
-        index = i;
+        this.index = index;
     }
     public final int getIndex()
     {
@@ -139,12 +139,12 @@ public class CRSumHeaderItem extends TextItem
     }
     
     @Override
-    public final void drawAtPrint( Graphics2D g, int XPos, int YPos, double scale ) 
+    public final void drawAtPrint( Graphics2D g, int offsetX, int offsetY, double scale ) 
     {
         // Nothing is emitted when checkDrawing refuses this target.
         if (!checkDrawing(g)) return;
-        int x = XPos;
-        int y = YPos;
+        int x = offsetX;
+        int y = offsetY;
         
         // The instanceof chain stops at the first match. If one target type extends another, the
         // earlier branch wins, so keep the order. The final else handles any other Graphics2D.

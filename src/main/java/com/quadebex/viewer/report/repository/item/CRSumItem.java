@@ -77,7 +77,7 @@ public class CRSumItem extends ColumnItem{
 
 
     @Override
-    public final void drawAtPrint(Graphics2D g2d, int iBx, int iBy, double dCCellWd) {
+    public final void drawAtPrint(Graphics2D g2d, int offsetX, int offsetY, double scale) {
         if (!checkDrawing(g2d)) {
             return;
         }
@@ -89,12 +89,12 @@ public class CRSumItem extends ColumnItem{
         }
         if (g2d instanceof CsvPageGraphics) {
             CsvPageGraphics csvPageGraphics = (CsvPageGraphics) g2d;
-            // Box in output units is item units times dCCellWd. For example iBx = 10 and dCCellWd
+            // Box in output units is item units times scale. For example offsetX = 10 and scale
             // = 1.5 give x1 = 15.0. Every branch below repeats this scaling except the Urf one.
-            double x1 = (double) iBx * dCCellWd;
-            double y1 = (double) iBy * dCCellWd;
-            double width1 = (double) getWidth() * dCCellWd;
-            double height1 = (double) getHeight() * dCCellWd;
+            double x1 = (double) offsetX * scale;
+            double y1 = (double) offsetY * scale;
+            double width1 = (double) getWidth() * scale;
+            double height1 = (double) getHeight() * scale;
 
             Font f = FontCache.getFont(getFontName(), getFontStyle(), getFontSize());
             csvPageGraphics.setFont(f);
@@ -104,10 +104,10 @@ public class CRSumItem extends ColumnItem{
         } else//end 엑셀출력용
         if (g2d instanceof SheetGraphics) {
             SheetGraphics ExcelG = (SheetGraphics) g2d;
-            double x1 = (double) iBx * dCCellWd;
-            double y1 = (double) iBy * dCCellWd;
-            double width1 = (double) getWidth() * dCCellWd;
-            double height1 = (double) getHeight() * dCCellWd;
+            double x1 = (double) offsetX * scale;
+            double y1 = (double) offsetY * scale;
+            double width1 = (double) getWidth() * scale;
+            double height1 = (double) getHeight() * scale;
             ExcelG.setFillColor(getForeground());
 
             ExcelG.setBold(getUnderlined());
@@ -142,10 +142,10 @@ public class CRSumItem extends ColumnItem{
 
         } else if (g2d instanceof HtmlGraphics) {
         	HtmlGraphics html = (HtmlGraphics) g2d;
-            double x1 = (double) iBx * dCCellWd;
-            double y1 = (double) iBy * dCCellWd;
-            double width1 = (double) getWidth() * dCCellWd;
-            double height1 = (double) getHeight() * dCCellWd;
+            double x1 = (double) offsetX * scale;
+            double y1 = (double) offsetY * scale;
+            double width1 = (double) getWidth() * scale;
+            double height1 = (double) getHeight() * scale;
 
             html.setTextColor(getForeground());
             html.setUnderline(getUnderlined());
@@ -177,15 +177,15 @@ public class CRSumItem extends ColumnItem{
 
         } else if (g2d instanceof BorderedGraphics) {
             BorderedGraphics hanGraphics = (BorderedGraphics) g2d;
-            double x1 = (double) iBx * dCCellWd;
-            double y1 = (double) iBy * dCCellWd;
-            double width1 = (double) getWidth() * dCCellWd;
-            double height1 = (double) getHeight() * dCCellWd;
+            double x1 = (double) offsetX * scale;
+            double y1 = (double) offsetY * scale;
+            double width1 = (double) getWidth() * scale;
+            double height1 = (double) getHeight() * scale;
 
-            // drawTextstring takes unscaled coordinates plus the scale, so x1 / dCCellWd gives
-            // back iBx (15.0 / 1.5 = 10.0). The drawText call below reads the text back through
+            // drawTextstring takes unscaled coordinates plus the scale, so x1 / scale gives
+            // back offsetX (15.0 / 1.5 = 10.0). The drawText call below reads the text back through
             // getText(), so this call has to come before it.
-            this.drawTextstring(hanGraphics, x1 / dCCellWd, y1 / dCCellWd, getValue(), dCCellWd);
+            this.drawTextstring(hanGraphics, x1 / scale, y1 / scale, getValue(), scale);
 
             hanGraphics.setTextColor(getForeground());
             hanGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
@@ -201,10 +201,10 @@ public class CRSumItem extends ColumnItem{
 
         } else if (g2d instanceof AlignedExportGraphics2D) {
             AlignedExportGraphics2D hanGraphics = (AlignedExportGraphics2D) g2d;
-            double x1 = (double) iBx * dCCellWd;
-            double y1 = (double) iBy * dCCellWd;
-            double width1 = (double) getWidth() * dCCellWd;
-            double height1 = (double) getHeight() * dCCellWd;
+            double x1 = (double) offsetX * scale;
+            double y1 = (double) offsetY * scale;
+            double width1 = (double) getWidth() * scale;
+            double height1 = (double) getHeight() * scale;
             // Clear state left by the previous item before setting this one's properties.
             hanGraphics.reset();
             hanGraphics.setTextColor(getForeground());
@@ -237,14 +237,14 @@ public class CRSumItem extends ColumnItem{
 
         } else if (g2d instanceof RecordingGraphics) {
         	RecordingGraphics hanGraphics = (RecordingGraphics) g2d;
-            double x1 = (double) iBx * dCCellWd;
-            double y1 = (double) iBy * dCCellWd;
-            double width1 = (double) getWidth() * dCCellWd;
-            double height1 = (double) getHeight() * dCCellWd;
+            double x1 = (double) offsetX * scale;
+            double y1 = (double) offsetY * scale;
+            double width1 = (double) getWidth() * scale;
+            double height1 = (double) getHeight() * scale;
 
             // Must precede recordText, which records hanGraphics.getText() rather than the item
             // value.
-            this.drawTextstring(hanGraphics, x1 / dCCellWd, y1 / dCCellWd, getValue(), dCCellWd);
+            this.drawTextstring(hanGraphics, x1 / scale, y1 / scale, getValue(), scale);
 
             hanGraphics.setForeground(getForeground());
             hanGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
@@ -262,12 +262,12 @@ public class CRSumItem extends ColumnItem{
 
         } else if (g2d instanceof ExcelGraphics) {
             ExcelGraphics hanGraphics = (ExcelGraphics) g2d;
-            double x1 = (double) iBx * dCCellWd;
-            double y1 = (double) iBy * dCCellWd;
-            double width1 = (double) getWidth() * dCCellWd;
-            double height1 = (double) getHeight() * dCCellWd;
+            double x1 = (double) offsetX * scale;
+            double y1 = (double) offsetY * scale;
+            double width1 = (double) getWidth() * scale;
+            double height1 = (double) getHeight() * scale;
 
-            this.drawTextstring(hanGraphics, x1 / dCCellWd, y1 / dCCellWd, getValue(), dCCellWd);
+            this.drawTextstring(hanGraphics, x1 / scale, y1 / scale, getValue(), scale);
 
             hanGraphics.setTextColor(getForeground());
             hanGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
@@ -288,10 +288,10 @@ public class CRSumItem extends ColumnItem{
         } else if (g2d instanceof report.render.RecordingGraphics) {
         	report.render.RecordingGraphics hanGraphics = (report.render.RecordingGraphics) g2d;
 
-            double x1 = (double) iBx * dCCellWd;
-            double y1 = (double) iBy * dCCellWd;
-            double width1 = (double) getWidth() * dCCellWd;
-            double height1 = (double) getHeight() * dCCellWd;
+            double x1 = (double) offsetX * scale;
+            double y1 = (double) offsetY * scale;
+            double width1 = (double) getWidth() * scale;
+            double height1 = (double) getHeight() * scale;
 
             String rtstr = getValue();
             String typestr = getItemtype();
@@ -304,7 +304,7 @@ public class CRSumItem extends ColumnItem{
 
             }
 
-            this.drawTextstring(hanGraphics, x1 / dCCellWd, y1 / dCCellWd, rtstr, dCCellWd);
+            this.drawTextstring(hanGraphics, x1 / scale, y1 / scale, rtstr, scale);
 
             hanGraphics.setTextColor(getForeground());
             hanGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
@@ -320,13 +320,13 @@ public class CRSumItem extends ColumnItem{
             hanGraphics.addText(x1, y1, width1, height1, hanGraphics.getText());
         } else if (g2d instanceof BandedExportGraphics2D) {
             BandedExportGraphics2D hanGraphics = (BandedExportGraphics2D) g2d;
-            double x1 = (double) iBx * dCCellWd;
-            double y1 = (double) iBy * dCCellWd;
-            double width1 = (double) getWidth() * dCCellWd;
-            double height1 = (double) getHeight() * dCCellWd;
+            double x1 = (double) offsetX * scale;
+            double y1 = (double) offsetY * scale;
+            double width1 = (double) getWidth() * scale;
+            double height1 = (double) getHeight() * scale;
 
             // Must run before drawText, which draws hanGraphics.getText().
-            this.drawTextstring(hanGraphics, x1 / dCCellWd, y1 / dCCellWd, getValue(), dCCellWd);
+            this.drawTextstring(hanGraphics, x1 / scale, y1 / scale, getValue(), scale);
 
             hanGraphics.setTextColor(getForeground());
             hanGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
@@ -346,13 +346,13 @@ public class CRSumItem extends ColumnItem{
         //pptx출력
         else if (g2d instanceof com.quadebex.export.pptx.PptxGraphics) {
             com.quadebex.export.pptx.PptxGraphics PptxG = (com.quadebex.export.pptx.PptxGraphics) g2d;
-            double x1 = (double) iBx * dCCellWd;
-            double y1 = (double) iBy * dCCellWd;
-            double width1 = (double) getWidth() * dCCellWd;
-            double height1 = (double) getHeight() * dCCellWd;
+            double x1 = (double) offsetX * scale;
+            double y1 = (double) offsetY * scale;
+            double width1 = (double) getWidth() * scale;
+            double height1 = (double) getHeight() * scale;
 
             // Supplies the text that PptxG.getText() returns to drawText below.
-            this.drawTextstring(PptxG, x1 / dCCellWd, y1 / dCCellWd, getValue(), dCCellWd);
+            this.drawTextstring(PptxG, x1 / scale, y1 / scale, getValue(), scale);
 
 
             PptxG.setTextColor(getForeground());
@@ -371,15 +371,15 @@ public class CRSumItem extends ColumnItem{
         }//end pptx출력
         else if (g2d instanceof EmfCanvas) {
             EmfCanvas EMFG = (EmfCanvas) g2d;
-            double x1 = (double) iBx * dCCellWd;
-            double y1 = (double) iBy * dCCellWd;
-            double width1 = (double) getWidth() * dCCellWd;
-            double height1 = (double) getHeight() * dCCellWd;
+            double x1 = (double) offsetX * scale;
+            double y1 = (double) offsetY * scale;
+            double width1 = (double) getWidth() * scale;
+            double height1 = (double) getHeight() * scale;
 
             // Reset before drawTextstring so that getText() in drawText holds only this item's
             // text.
             EMFG.reset();
-            this.drawTextstring(EMFG, x1 / dCCellWd, y1 / dCCellWd, getValue(), dCCellWd);
+            this.drawTextstring(EMFG, x1 / scale, y1 / scale, getValue(), scale);
 
             EMFG.setColor(getForeground());
             EMFG.setFontInfo(getFontName(), getFontStyle(), getFontSize());
@@ -415,9 +415,9 @@ public class CRSumItem extends ColumnItem{
             // later items are not affected.
             Font oldFont = hanGraphics.getFont();
             hanGraphics.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
-            // (iBx * dCCellWd) / dCCellWd gives back iBx, the unscaled position drawTextstring
+            // (offsetX * scale) / scale gives back offsetX, the unscaled position drawTextstring
             // expects.
-            drawTextstring(hanGraphics, (double) iBx * dCCellWd / dCCellWd, (double) iBy * dCCellWd / dCCellWd, getValue(), dCCellWd);
+            drawTextstring(hanGraphics, (double) offsetX * scale / scale, (double) offsetY * scale / scale, getValue(), scale);
 
             hanGraphics.setFont(oldFont);
 
@@ -425,19 +425,19 @@ public class CRSumItem extends ColumnItem{
             		ubiviewer.reportForm, ubiviewer.reportForm.currentItem,
                     ExprParser.parse(getBrivovikTitle())
             );
-            // This element is registered in unscaled item units (iBx, iBy, getWidth(),
+            // This element is registered in unscaled item units (offsetX, offsetY, getWidth(),
             // getHeight()), not in the scaled box the other branches use.
-            hanGraphics.addTextElement(getId(), iBx, iBy, getWidth(), getHeight(), getIsPreview(), getIsPrint(), getIsBrivovik(), voicetext,
+            hanGraphics.addTextElement(getId(), offsetX, offsetY, getWidth(), getHeight(), getIsPreview(), getIsPrint(), getIsBrivovik(), voicetext,
                     getForeground(), getBackground(), getTransparent(), getIseditable(), getLinked(), getExportLinkFileName(), getExportLinkArgs(), getLinkStyle(),
                     hanGraphics.getOutput(), texttag, itemtype, getFormat(), getFontName(), getFontStyle(), getFontSize(), getHAlign(), getVAlign(), getUnderlined(), getUnderlineColor(), getStrike(), getStrikeColor(),
                     getTextDirection(), getBorderProps(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getLineSpace(), getTextStyle(), getHtmlCodeProc(),
                     getTextDirection2(), getIsWordWrap(), getTextHighlightTransparent(), getTextHighlightColor(), getSuperscript(), getSubscript(), getLineheight(), getIndent());
 
         } else {
-            double x1 = (double) iBx * dCCellWd;
-            double y1 = (double) iBy * dCCellWd;
-            double width1 = (double) getWidth() * dCCellWd;
-            double height1 = (double) getHeight() * dCCellWd;
+            double x1 = (double) offsetX * scale;
+            double y1 = (double) offsetY * scale;
+            double width1 = (double) getWidth() * scale;
+            double height1 = (double) getHeight() * scale;
 
             // Generic Graphics2D path, used for screen or print.
             Rectangle2D.Double rect = new Rectangle2D.Double(x1, y1, width1, height1);
@@ -457,14 +457,14 @@ public class CRSumItem extends ColumnItem{
                     g2d.fill(rect);
                 }
                 // Borders are drawn even for transparent items. Only the fill is skipped.
-                BorderPainter.drawBordersRect(g2d, rect, getBorderProps(), dCCellWd, true);
+                BorderPainter.drawBordersRect(g2d, rect, getBorderProps(), scale, true);
             }
 
             if (!getPrintType().equals("Form")) {
                 // Set the paint to the foreground color before drawing, since the fill above may
                 // have left the background color as the paint.
                 g2d.setPaint(getForeground());
-                this.drawTextstring(g2d, x1 / dCCellWd, y1 / dCCellWd, getValue(), dCCellWd);
+                this.drawTextstring(g2d, x1 / scale, y1 / scale, getValue(), scale);
             }
 
         }

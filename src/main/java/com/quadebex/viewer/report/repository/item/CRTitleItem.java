@@ -96,10 +96,10 @@ public class CRTitleItem extends TextItem
 	}
 
 	@Override
-	public final void drawAtPrint(Graphics2D g1, int x, int y, double scaleRatio2)
+	public final void drawAtPrint(Graphics2D g2d, int x, int y, double scale)
 	{
 		// Nothing is drawn on any target when checkDrawing rejects the graphics.
-		if(!checkDrawing(g1))
+		if(!checkDrawing(g2d))
 		{
 			return;
 		}
@@ -107,24 +107,24 @@ public class CRTitleItem extends TextItem
 		// The instanceof checks run in this order and the first match wins. Moving one ahead of
 		// another changes the branch for any graphics class that is a subtype of both. Any other
 		// Graphics2D reaches the final branch.
-		if(g1 instanceof CsvPageGraphics)
+		if(g2d instanceof CsvPageGraphics)
 		{
-			CsvPageGraphics csvG = (CsvPageGraphics) g1;
-			double csv_x = x * scaleRatio2;
-			double csv_y = y * scaleRatio2;
-			double csv_w = getWidth() * scaleRatio2;
-			double csv_h = getHeight() * scaleRatio2;
+			CsvPageGraphics csvG = (CsvPageGraphics) g2d;
+			double csv_x = x * scale;
+			double csv_y = y * scale;
+			double csv_w = getWidth() * scale;
+			double csv_h = getHeight() * scale;
 
 			csvG.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
 			csvG.addCell(csv_x, csv_y, csv_w, csv_h, getValue());
 		}
-		else if(g1 instanceof SheetGraphics)
+		else if(g2d instanceof SheetGraphics)
 		{
-			SheetGraphics g = (SheetGraphics) g1;
-			double ex_x = x * scaleRatio2;
-			double ex_y = y * scaleRatio2;
-			double ex_w = getWidth() * scaleRatio2;
-			double ex_h = getHeight() * scaleRatio2;
+			SheetGraphics g = (SheetGraphics) g2d;
+			double ex_x = x * scale;
+			double ex_y = y * scale;
+			double ex_w = getWidth() * scale;
+			double ex_h = getHeight() * scale;
 
 			g.setFillColor(getForeground());
 			g.setBold(getUnderlined());
@@ -154,13 +154,13 @@ public class CRTitleItem extends TextItem
 				g.addTextCell(ex_x, ex_y, ex_w, ex_h, getValue());
 			}
 		}
-		else if(g1 instanceof HtmlGraphics)
+		else if(g2d instanceof HtmlGraphics)
 		{
-			HtmlGraphics g = (HtmlGraphics) g1;
-			double x_html = x * scaleRatio2;
-			double y_html = y * scaleRatio2;
-			double w_html = getWidth() * scaleRatio2;
-			double h_html = getHeight() * scaleRatio2;
+			HtmlGraphics g = (HtmlGraphics) g2d;
+			double x_html = x * scale;
+			double y_html = y * scale;
+			double w_html = getWidth() * scale;
+			double h_html = getHeight() * scale;
 
 			g.setForeground(getForeground());
 			g.setUnderline(getUnderlined());
@@ -189,19 +189,19 @@ public class CRTitleItem extends TextItem
 				g.drawText(x_html, y_html, w_html, h_html, getValue());
 			}
 		}
-		else if(g1 instanceof BorderedGraphics)
+		else if(g2d instanceof BorderedGraphics)
 		{
-			BorderedGraphics g = (BorderedGraphics) g1;
-			double x_border = x * scaleRatio2;
-			double y_border = y * scaleRatio2;
-			double w_border = getWidth() * scaleRatio2;
-			double h_border = getHeight() * scaleRatio2;
+			BorderedGraphics g = (BorderedGraphics) g2d;
+			double x_border = x * scale;
+			double y_border = y * scale;
+			double w_border = getWidth() * scale;
+			double h_border = getHeight() * scale;
 
 			// drawTextstring takes unscaled coordinates plus the scale, so the scaled values are
 			// divided back. With x = 100 and scale 2: 200 / 2 = 100. A scale of 0 gives 0 / 0,
 			// which is NaN. The drawText call below reads its text from g.getText(), not from
 			// getValue(), so this call has to come first.
-			drawTextstring(g, x_border / scaleRatio2, y_border / scaleRatio2, getValue(), scaleRatio2);
+			drawTextstring(g, x_border / scale, y_border / scale, getValue(), scale);
 
 			g.setForeground(getForeground());
 			g.setFontInfo(getFontName(), getFontStyle(), getFontSize());
@@ -217,13 +217,13 @@ public class CRTitleItem extends TextItem
 			g.setBorderProps(getBorderProps());
 			g.drawText(x_border, y_border, w_border, h_border, g.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
 		}
-		else if(g1 instanceof AlignedExportGraphics2D)
+		else if(g2d instanceof AlignedExportGraphics2D)
 		{
-			AlignedExportGraphics2D g = (AlignedExportGraphics2D) g1;
-			double x_aligned = x * scaleRatio2;
-			double y_aligned = y * scaleRatio2;
-			double w_aligned = getWidth() * scaleRatio2;
-			double h_aligned = getHeight() * scaleRatio2;
+			AlignedExportGraphics2D g = (AlignedExportGraphics2D) g2d;
+			double x_aligned = x * scale;
+			double y_aligned = y * scale;
+			double w_aligned = getWidth() * scale;
+			double h_aligned = getHeight() * scale;
 
 			// Resetting comes before the setters. Putting it after them would wipe this item's
 			// style before drawText runs.
@@ -265,16 +265,16 @@ public class CRTitleItem extends TextItem
 			g.drawText(x_aligned, y_aligned, w_aligned, h_aligned, getValue(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getTextDirection2(),
 					getIsWordWrap(), getHAlign(), getVAlign(), -1);
 		}
-		else if(g1 instanceof graphics.RecordingGraphics)
+		else if(g2d instanceof graphics.RecordingGraphics)
 		{
-			graphics.RecordingGraphics g = (graphics.RecordingGraphics) g1;
+			graphics.RecordingGraphics g = (graphics.RecordingGraphics) g2d;
 
-			double x_recordgraphics = x * scaleRatio2;
-			double y_recordgraphics = y * scaleRatio2;
-			double w_recordgraphics = getWidth() * scaleRatio2;
-			double h_recordgraphics = getHeight() * scaleRatio2;
+			double x_recordgraphics = x * scale;
+			double y_recordgraphics = y * scale;
+			double w_recordgraphics = getWidth() * scale;
+			double h_recordgraphics = getHeight() * scale;
 
-			drawTextstring(g, x_recordgraphics / scaleRatio2, y_recordgraphics / scaleRatio2, getValue(), scaleRatio2);
+			drawTextstring(g, x_recordgraphics / scale, y_recordgraphics / scale, getValue(), scale);
 
 			g.setForeground(getForeground());
 			g.setFontInfo(getFontName(), getFontStyle(), getFontSize());
@@ -290,15 +290,15 @@ public class CRTitleItem extends TextItem
 			g.loadStyles(getBorderProps());
 			g.recordText(x_recordgraphics, y_recordgraphics, w_recordgraphics, h_recordgraphics, g.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
 		}
-		else if(g1 instanceof ExcelGraphics)
+		else if(g2d instanceof ExcelGraphics)
 		{
-			ExcelGraphics g = (ExcelGraphics) g1;
-			double ex_x = x * scaleRatio2;
-			double ex_y = y * scaleRatio2;
-			double ex_w = getWidth() * scaleRatio2;
-			double ex_h = getHeight() * scaleRatio2;
+			ExcelGraphics g = (ExcelGraphics) g2d;
+			double ex_x = x * scale;
+			double ex_y = y * scale;
+			double ex_w = getWidth() * scale;
+			double ex_h = getHeight() * scale;
 
-			drawTextstring(g, ex_x / scaleRatio2, ex_y / scaleRatio2, getValue(), scaleRatio2);
+			drawTextstring(g, ex_x / scale, ex_y / scale, getValue(), scale);
 			g.setForeground(getForeground());
 			g.setFontInfo(getFontName(), getFontStyle(), getFontSize());
 
@@ -316,13 +316,13 @@ public class CRTitleItem extends TextItem
 
 			g.drawText(ex_x, ex_y, ex_w, ex_h, g.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
 		}
-		else if(g1 instanceof report.render.RecordingGraphics)
+		else if(g2d instanceof report.render.RecordingGraphics)
 		{
-			report.render.RecordingGraphics g = (report.render.RecordingGraphics) g1;
-			double r_x = x * scaleRatio2;
-			double r_y = y * scaleRatio2;
-			double r_w = getWidth() * scaleRatio2;
-			double r_h = getHeight() * scaleRatio2;
+			report.render.RecordingGraphics g = (report.render.RecordingGraphics) g2d;
+			double r_x = x * scale;
+			double r_y = y * scale;
+			double r_w = getWidth() * scale;
+			double r_h = getHeight() * scale;
 			String value = getValue();
 			String itemtype = getItemtype();
 
@@ -337,7 +337,7 @@ public class CRTitleItem extends TextItem
 				value = ValueFormatter.formatByType(getValue(), getFormat(), getColumnType());
 			}
 
-			drawTextstring(g, r_x / scaleRatio2, r_y / scaleRatio2, value, scaleRatio2);
+			drawTextstring(g, r_x / scale, r_y / scale, value, scale);
 
 			g.setTextColor(getForeground());
 			g.setFontInfo(getFontName(), getFontStyle(), getFontSize());
@@ -353,15 +353,15 @@ public class CRTitleItem extends TextItem
 			g.setPendingText(getFormat());
 			g.addText(r_x, r_y, r_w, r_h, g.getText());
 		}
-		else if(g1 instanceof BandedExportGraphics2D)
+		else if(g2d instanceof BandedExportGraphics2D)
 		{
-			BandedExportGraphics2D g = (BandedExportGraphics2D) g1;
-			double x_banderedGraphics = x * scaleRatio2;
-			double y_banderedGraphics = y * scaleRatio2;
-			double w_banderedGraphics = getWidth() * scaleRatio2;
-			double h_banderedGraphics = getHeight() * scaleRatio2;
+			BandedExportGraphics2D g = (BandedExportGraphics2D) g2d;
+			double x_banderedGraphics = x * scale;
+			double y_banderedGraphics = y * scale;
+			double w_banderedGraphics = getWidth() * scale;
+			double h_banderedGraphics = getHeight() * scale;
 
-			drawTextstring(g, x_banderedGraphics / scaleRatio2, y_banderedGraphics / scaleRatio2, getValue(), scaleRatio2);
+			drawTextstring(g, x_banderedGraphics / scale, y_banderedGraphics / scale, getValue(), scale);
 
 			g.setForeground(getForeground());
 			g.setFontInfo(getFontName(), getFontStyle(), getFontSize());
@@ -377,15 +377,15 @@ public class CRTitleItem extends TextItem
 			g.setBorderProps(getBorderProps());
 			g.drawText(x_banderedGraphics, y_banderedGraphics, w_banderedGraphics, h_banderedGraphics, g.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getTextDirection2());
 		}
-		else if(g1 instanceof PptxGraphics)
+		else if(g2d instanceof PptxGraphics)
 		{
-			PptxGraphics g = (PptxGraphics) g1;
-			double x_pptx = x * scaleRatio2;
-			double y_pptx = y * scaleRatio2;
-			double w_pptx = getWidth() * scaleRatio2;
-			double h_pptx = getHeight() * scaleRatio2;
+			PptxGraphics g = (PptxGraphics) g2d;
+			double x_pptx = x * scale;
+			double y_pptx = y * scale;
+			double w_pptx = getWidth() * scale;
+			double h_pptx = getHeight() * scale;
 
-			drawTextstring(g, x_pptx / scaleRatio2, y_pptx / scaleRatio2, getValue(), scaleRatio2);
+			drawTextstring(g, x_pptx / scale, y_pptx / scale, getValue(), scale);
 
 			g.setForeground(getForeground());
 			g.setFontInfo(getFontName(), getFontStyle(), getFontSize());
@@ -401,16 +401,16 @@ public class CRTitleItem extends TextItem
 			g.setBorderProps(getBorderProps());
 			g.drawText(x_pptx, y_pptx, w_pptx, h_pptx, g.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
 		}
-		else if(g1 instanceof EmfCanvas)
+		else if(g2d instanceof EmfCanvas)
 		{
-			EmfCanvas g = (EmfCanvas) g1;
-			double emf_x = x * scaleRatio2;
-			double emf_y = y * scaleRatio2;
-			double emf_w = getWidth() * scaleRatio2;
-			double emf_h = getHeight() * scaleRatio2;
+			EmfCanvas g = (EmfCanvas) g2d;
+			double emf_x = x * scale;
+			double emf_y = y * scale;
+			double emf_w = getWidth() * scale;
+			double emf_h = getHeight() * scale;
 
 			g.resetStyle();
-			drawTextstring(g, emf_x / scaleRatio2, emf_y / scaleRatio2, getValue(), scaleRatio2);
+			drawTextstring(g, emf_x / scale, emf_y / scale, getValue(), scale);
 
 			g.setColor(getForeground());
 			g.setFontInfo(getFontName(), getFontStyle(), getFontSize());
@@ -431,9 +431,9 @@ public class CRTitleItem extends TextItem
 
 			g.drawText(emf_x, emf_y, emf_w, emf_h, g.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
 		}
-		else if(g1 instanceof UrfGraphics)
+		else if(g2d instanceof UrfGraphics)
 		{
-			UrfGraphics g = (UrfGraphics) g1;
+			UrfGraphics g = (UrfGraphics) g2d;
 			// Read before setValue below replaces the value, so this still holds the text as it
 			// was before formatting.
 			String orgValue = getOrgValue();
@@ -453,9 +453,9 @@ public class CRTitleItem extends TextItem
 			// does not carry over to whatever is drawn next on this graphics.
 			Font tempFont = g.getFont();
 			g.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
-			// Multiplying and then dividing by scaleRatio2 gives back x and y, apart from
+			// Multiplying and then dividing by scale gives back x and y, apart from
 			// rounding. With x = 40 and scale 1.5: 40 * 1.5 = 60, and 60 / 1.5 = 40.
-			drawTextstring(g, x * scaleRatio2 / scaleRatio2, y * scaleRatio2 / scaleRatio2, getValue(), scaleRatio2);
+			drawTextstring(g, x * scale / scale, y * scale / scale, getValue(), scale);
 			g.setFont(tempFont);
 
 			// Evaluates the expression from getBrivovikTitle() in the report engine's current
@@ -463,7 +463,7 @@ public class CRTitleItem extends TextItem
 			String chartUrlParams = ChartFormulaEvaluator.evaluateInComponent(ubiviewer.reportForm, ubiviewer.reportForm.currentItem, ExprParser.parse(getBrivovikTitle()));
 
 			// Position and size are passed unscaled here, while every other branch multiplies them
-			// by scaleRatio2.
+			// by scale.
 			g.addTextElement(getId(), x, y, getWidth(), getHeight(), getIsPreview(), getIsPrint(), getIsBrivovik(), chartUrlParams, getForeground(), getBackground(), getTransparent(), getIseditable(), getLinked(), getExportLinkFileName(),
 			                 getExportLinkArgs(), getLinkStyle(), g.getOutput(), orgValue, itemtype, getFormat(), getFontName(), getFontStyle(), getFontSize(), getHAlign(), getVAlign(), getUnderlined(), getUnderlineColor(), getStrike(), getStrikeColor(),
 					        getTextDirection(), getBorderProps(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getLineSpace(), getTextStyle(), getHtmlCodeProc(), getTextDirection2(), getIsWordWrap(), getTextHighlightTransparent(),
@@ -471,10 +471,10 @@ public class CRTitleItem extends TextItem
 		}
 		else
 		{
-			double x_pdf = x * scaleRatio2;
-			double y_pdf = y * scaleRatio2;
-			double w_pdf = getWidth() * scaleRatio2;
-			double h_pdf = getHeight() * scaleRatio2;
+			double x_pdf = x * scale;
+			double y_pdf = y * scale;
+			double w_pdf = getWidth() * scale;
+			double h_pdf = getHeight() * scale;
 			// The rectangle is in scaled units and is used for both the fill and the borders.
 			Rectangle2D.Double rect = new Rectangle2D.Double(x_pdf, y_pdf, w_pdf, h_pdf);
 
@@ -484,22 +484,22 @@ public class CRTitleItem extends TextItem
 				ubiviewer.linkRegistry.register(getId(), new Rectangle2D.Double(x_pdf + ubiviewer.linkRegistry.offsetX, y_pdf + ubiviewer.linkRegistry.offsetY, w_pdf, h_pdf));
 			}
 
-			setG2DFont(g1);
+			setG2DFont(g2d);
 
 			// The order of steps is fill, then borders, then text, so the text ends up on top of
 			// the fill and borders.
 			if(!getTransparent())
 			{
-				g1.setPaint(getBackground());
-				g1.fill(rect);
+				g2d.setPaint(getBackground());
+				g2d.fill(rect);
 			}
 
-			BorderPainter.drawBordersRect(g1, rect, getBorderProps(), scaleRatio2, true);
+			BorderPainter.drawBordersRect(g2d, rect, getBorderProps(), scale, true);
 
 			// setPaint above left the background as the current paint. Without resetting the
 			// colour here, the text on an opaque item would be drawn in the background colour.
-			g1.setColor(getForeground());
-			drawTextstring(g1, x_pdf / scaleRatio2, y_pdf / scaleRatio2, getValue(), scaleRatio2);
+			g2d.setColor(getForeground());
+			drawTextstring(g2d, x_pdf / scale, y_pdf / scale, getValue(), scale);
 		}
 	}
 }

@@ -93,7 +93,7 @@ public class ImageItem extends ReportItem {
      * This item draws nothing at design time.
      */
     @Override
-    public final void drawAtDesign(ImageObserver xxx, java.awt.Graphics2D g2d, int x, int y, double factor) {
+    public final void drawAtDesign(ImageObserver observer, java.awt.Graphics2D g2d, int x, int y, double factor) {
     }
 
     @Override

@@ -47,7 +47,7 @@ public class RectangleItem extends ReportItem {
      * Draws nothing at design time.
      */
     @Override
-    public final void drawAtDesign(ImageObserver target, Graphics2D g2d, int selectedX, int selectedY, double ratio) {
+    public final void drawAtDesign(ImageObserver observer, Graphics2D g2d, int offsetX, int offsetY, double ratio) {
     }
 
     /**
@@ -57,7 +57,7 @@ public class RectangleItem extends ReportItem {
      * end.
      */
     @Override
-    public final void drawAtPrint(Graphics2D g2d, int la1, int la2, double ratio) {
+    public final void drawAtPrint(Graphics2D g2d, int offsetX, int offsetY, double ratio) {
         // Nothing is drawn or registered when checkDrawing rejects this target.
         if (!this.checkDrawing(g2d)) {
             return;
@@ -66,17 +66,17 @@ public class RectangleItem extends ReportItem {
         if (g2d instanceof report.render.RecordingGraphics) {
             return;
         }
-        // URF receives the item's geometry without applying ratio. Only the la1/la2 offsets are
+        // URF receives the item's geometry without applying ratio. Only the offsetX/offsetY offsets are
         // added.
         if (g2d instanceof UrfGraphics) {
-            ((UrfGraphics)g2d).addFillElement(this.getId(), this.getStartPoint().x + la1, this.getStartPoint().y + la2, this.getWidth(), this.getHeight(), this.getIsPreview(), this.getIsPrint(), this.getForeground(), this.getBackground(), this.getTransparent(), this.getIseditable(), this.getLinked(), this.getExportLinkFileName(), this.getExportLinkArgs(), this.getLinkStyle(), this.getLinetype(), this.getThickness(), this.getEdgeType(), this.getEdgeWidth(), this.getIstableitem(), this.getBandtype());
+            ((UrfGraphics)g2d).addFillElement(this.getId(), this.getStartPoint().x + offsetX, this.getStartPoint().y + offsetY, this.getWidth(), this.getHeight(), this.getIsPreview(), this.getIsPrint(), this.getForeground(), this.getBackground(), this.getTransparent(), this.getIseditable(), this.getLinked(), this.getExportLinkFileName(), this.getExportLinkArgs(), this.getLinkStyle(), this.getLinetype(), this.getThickness(), this.getEdgeType(), this.getEdgeWidth(), this.getIstableitem(), this.getBandtype());
             return;
         }
         // Sheet output rasterizes the shape. Position and size stay unscaled, while line and edge
         // widths are scaled by ratio.
         if (g2d instanceof SheetGraphics) {
-            int _x = this.getStartPoint().x + la1;
-            int _y = this.getStartPoint().y + la2;
+            int _x = this.getStartPoint().x + offsetX;
+            int _y = this.getStartPoint().y + offsetY;
             int _width = this.getWidth();
             int _height = this.getHeight();
             int _lineStyleIndex = this.getThickness();
@@ -177,8 +177,8 @@ public class RectangleItem extends ReportItem {
         }
         if (g2d instanceof HtmlGraphics) {
             HtmlGraphics hg = (HtmlGraphics)g2d;
-            double drawX = (double)(this.getStartPoint().x + la1) * ratio;
-            double drawY = (double)(this.getStartPoint().y + la2) * ratio;
+            double drawX = (double)(this.getStartPoint().x + offsetX) * ratio;
+            double drawY = (double)(this.getStartPoint().y + offsetY) * ratio;
             double draWidth = (double)this.getWidth() * ratio;
             double drawHeight = (double)this.getHeight() * ratio;
             hg.appendTag("Rect");
@@ -189,8 +189,8 @@ public class RectangleItem extends ReportItem {
         }
         if (g2d instanceof BorderedGraphics) {
             BorderedGraphics bg = (BorderedGraphics)g2d;
-            double drawX = (double)(this.getStartPoint().x + la1) * ratio;
-            double drawY = (double)(this.getStartPoint().y + la2) * ratio;
+            double drawX = (double)(this.getStartPoint().x + offsetX) * ratio;
+            double drawY = (double)(this.getStartPoint().y + offsetY) * ratio;
             double draWidth = (double)this.getWidth() * ratio;
             double drawHeight = (double)this.getHeight() * ratio;
             bg.setColor(this.getForeground());
@@ -208,8 +208,8 @@ public class RectangleItem extends ReportItem {
         }
         if (g2d instanceof AlignedExportGraphics2D) {
             AlignedExportGraphics2D aeg2 = (AlignedExportGraphics2D)g2d;
-            double drawX = (double)(this.getStartPoint().x + la1) * ratio;
-            double drawY = (double)(this.getStartPoint().y + la2) * ratio;
+            double drawX = (double)(this.getStartPoint().x + offsetX) * ratio;
+            double drawY = (double)(this.getStartPoint().y + offsetY) * ratio;
             double draWidth = (double)this.getWidth() * ratio;
             double drawHeight = (double)this.getHeight() * ratio;
             aeg2.reset();
@@ -225,8 +225,8 @@ public class RectangleItem extends ReportItem {
         }
         if (g2d instanceof RecordingGraphics) {
             RecordingGraphics rg = (RecordingGraphics)g2d;
-            double drawX = (double)(this.getStartPoint().x + la1) * ratio;
-            double drawY = (double)(this.getStartPoint().y + la2) * ratio;
+            double drawX = (double)(this.getStartPoint().x + offsetX) * ratio;
+            double drawY = (double)(this.getStartPoint().y + offsetY) * ratio;
             double draWidth = (double)this.getWidth() * ratio;
             double drawHeight = (double)this.getHeight() * ratio;
             rg.setForeground(this.getForeground());
@@ -240,8 +240,8 @@ public class RectangleItem extends ReportItem {
         }
         if (g2d instanceof ExcelGraphics) {
             ExcelGraphics eg = (ExcelGraphics)g2d;
-            double drawX = (double)(this.getStartPoint().x + la1) * ratio;
-            double drawY = (double)(this.getStartPoint().y + la2) * ratio;
+            double drawX = (double)(this.getStartPoint().x + offsetX) * ratio;
+            double drawY = (double)(this.getStartPoint().y + offsetY) * ratio;
             double draWidth = (double)this.getWidth() * ratio;
             double drawHeight = (double)this.getHeight() * ratio;
             eg.setForeground(this.getForeground());
@@ -255,8 +255,8 @@ public class RectangleItem extends ReportItem {
         }
         if (g2d instanceof BandedExportGraphics2D) {
             BandedExportGraphics2D beg2 = (BandedExportGraphics2D)g2d;
-            double drawX = (double)(this.getStartPoint().x + la1) * ratio;
-            double drawY = (double)(this.getStartPoint().y + la2) * ratio;
+            double drawX = (double)(this.getStartPoint().x + offsetX) * ratio;
+            double drawY = (double)(this.getStartPoint().y + offsetY) * ratio;
             double draWidth = (double)this.getWidth() * ratio;
             double drawHeight = (double)this.getHeight() * ratio;
             beg2.setColor(this.getForeground());
@@ -271,8 +271,8 @@ public class RectangleItem extends ReportItem {
         }
         if (g2d instanceof PptxGraphics) {
             PptxGraphics pg = (PptxGraphics)g2d;
-            double drawX = (double)(this.getStartPoint().x + la1) * ratio;
-            double drawY = (double)(this.getStartPoint().y + la2) * ratio;
+            double drawX = (double)(this.getStartPoint().x + offsetX) * ratio;
+            double drawY = (double)(this.getStartPoint().y + offsetY) * ratio;
             double draWidth = (double)this.getWidth() * ratio;
             double drawHeight = (double)this.getHeight() * ratio;
             pg.setColor(this.getForeground());
@@ -287,8 +287,8 @@ public class RectangleItem extends ReportItem {
         }
         if (g2d instanceof EmfCanvas) {
             EmfCanvas eCanvas = (EmfCanvas)g2d;
-            double drawX = (double)(this.getStartPoint().x + la1) * ratio;
-            double drawY = (double)(this.getStartPoint().y + la2) * ratio;
+            double drawX = (double)(this.getStartPoint().x + offsetX) * ratio;
+            double drawY = (double)(this.getStartPoint().y + offsetY) * ratio;
             double draWidth = (double)this.getWidth() * ratio;
             double drawHeight = (double)this.getHeight() * ratio;
             eCanvas.setColor(this.getForeground());
@@ -299,8 +299,8 @@ public class RectangleItem extends ReportItem {
             return;
         }
         // Default path, used for PdfGraphics and any other plain Graphics2D.
-        double draX = (double)(this.getStartPoint().x + la1) * ratio;
-        double draY = (double)(this.getStartPoint().y + la2) * ratio;
+        double draX = (double)(this.getStartPoint().x + offsetX) * ratio;
+        double draY = (double)(this.getStartPoint().y + offsetY) * ratio;
         double draWidth = (double)this.getWidth() * ratio;
         double draHeight = (double)this.getHeight() * ratio;
         int drawLineStyleIndex = this.getThickness();
