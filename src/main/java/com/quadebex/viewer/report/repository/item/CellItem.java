@@ -96,10 +96,10 @@ public class CellItem extends ReportItem{
 	 * Binding a column drops the expressions and clears the literal value, so the cell shows the
 	 * column data.
 	 */
-	public final void setColumn(String imgName,String columnType,String columnInfo,String format){
+	public final void setColumn(String columnName,String columnType,String columnInfo,String format){
 		delExpressions();
 		setValue("");
-		setColumnName(imgName);
+		setColumnName(columnName);
 		setColumnType(columnType);			
 		setColumnInfo(columnInfo);
 		setFormat(format);
@@ -109,11 +109,11 @@ public class CellItem extends ReportItem{
 	 * An image column gets a white background and a null font, which makes getCellType return
 	 * IMAGECOLUMN.
 	 */
-	public final void setImageColumn(String imgName){
+	public final void setImageColumn(String columnName){
 		delExpressions();
 		setValue("");
 		setBackground(Color.white);
-		setColumnName(imgName);
+		setColumnName(columnName);
 		setColumnType("");			
 		setFormat("");
 		setFont(null);

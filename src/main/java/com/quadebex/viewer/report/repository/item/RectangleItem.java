@@ -79,7 +79,7 @@ public class RectangleItem extends ReportItem {
             int _y = this.getStartPoint().y + offsetY;
             int _width = this.getWidth();
             int _height = this.getHeight();
-            int _lineStyleIndex = this.getThickness();
+            int _thickness = this.getThickness();
             int rowSpan = 0;
             int colSpan = 0;
             Rectangle2D.Double tRect = new Rectangle2D.Double(0.0D, 0.0D, _width, _height);
@@ -87,8 +87,8 @@ public class RectangleItem extends ReportItem {
             // A non-zero edge width that scales below 1 is raised to 1 so the corner does not
             // vanish, and zero stays zero. With ratio 0.5 and edge width 1: 0.5 becomes 1.
             _edgeWidth = _edgeWidth < 1.0D && this.getEdgeWidth() != 0 ? 1 : _edgeWidth;
-            double _width2 = ratio * (double)_lineStyleIndex;
-            _width2 = _width2 < 1.0D && _lineStyleIndex != 0 ? 1 : _width2;
+            double _lineWidth = ratio * (double)_thickness;
+            _lineWidth = _lineWidth < 1.0D && _thickness != 0 ? 1 : _lineWidth;
             BufferedImage bImg = null;
             Graphics2D g = null;
             // A square-cornered transparent rectangle becomes four strip images, one per side,
@@ -96,25 +96,25 @@ public class RectangleItem extends ReportItem {
             // inside it.
             if (this.getEdgeType() == 0 && this.getTransparent()) {
                 // map the line thickness to the pixel size of the border strips
-                if (_lineStyleIndex == 1) {
-                    _lineStyleIndex = 1;
-                } else if (_lineStyleIndex == 2) {
-                    _lineStyleIndex = 4;
-                } else if (_lineStyleIndex >= 3) {
-                    _lineStyleIndex = 6;
+                if (_thickness == 1) {
+                    _thickness = 1;
+                } else if (_thickness == 2) {
+                    _thickness = 4;
+                } else if (_thickness >= 3) {
+                    _thickness = 6;
                 }
-                if (_lineStyleIndex < 1) {
+                if (_thickness < 1) {
                     return;
                 }
-                int height = _lineStyleIndex;
+                int stripSize = _thickness;
                 // Type 1 is TYPE_INT_RGB. The image has no alpha, so the white fill shows wherever
                 // nothing else is painted.
-                bImg = new BufferedImage(_width, height, 1);
+                bImg = new BufferedImage(_width, stripSize, 1);
                 g = (Graphics2D)bImg.getGraphics();
                 g.setPaint(Color.WHITE);
-                g.fillRect(0, 0, _width, height);
+                g.fillRect(0, 0, _width, stripSize);
                 g.setPaint(this.getForeground());
-                BorderPainter.drawLineEnds(g, 0.0D, 0.0D, _width, 0.0D, _lineStyleIndex * 2, this.getLinetype(), this.getArrowStartType(), this.getArrowEndType(), this.getArrowSize());
+                BorderPainter.drawLineEnds(g, 0.0D, 0.0D, _width, 0.0D, _thickness * 2, this.getLinetype(), this.getArrowStartType(), this.getArrowEndType(), this.getArrowSize());
                 // Every sheet property this item does not use is cleared before the image is
                 // added. The color name marks the strips as "Line".
                 SheetGraphics sg = (SheetGraphics)g2d;
@@ -125,20 +125,20 @@ public class RectangleItem extends ReportItem {
                 sg.setLineType(0);
                 sg.setNumberFormat(null);
                 sg.setCellProperties(this.getBorderProps());
-                sg.addImageIfNotNull(_x, _y, _width, height, bImg);
+                sg.addImageIfNotNull(_x, _y, _width, stripSize, bImg);
                 // The bottom strip is placed one full height below the top one, at the rectangle's
                 // lower edge.
-                sg.addImageIfNotNull(_x, _y + _height, _width, height, bImg);
-                height = _lineStyleIndex;
-                bImg = new BufferedImage(height, _height, 1);
+                sg.addImageIfNotNull(_x, _y + _height, _width, stripSize, bImg);
+                stripSize = _thickness;
+                bImg = new BufferedImage(stripSize, _height, 1);
                 g = (Graphics2D)bImg.getGraphics();
                 g.setPaint(Color.WHITE);
-                g.fillRect(0, 0, height, _height + _lineStyleIndex);
+                g.fillRect(0, 0, stripSize, _height + _thickness);
                 g.setPaint(this.getForeground());
-                BorderPainter.drawLineEnds(g, 0.0D, 0.0D, 0.0D, _height, _lineStyleIndex * 2, this.getLinetype(), this.getArrowStartType(), this.getArrowEndType(), this.getArrowSize());
-                sg.addImageIfNotNull(_x, _y, height, _height, bImg);
+                BorderPainter.drawLineEnds(g, 0.0D, 0.0D, 0.0D, _height, _thickness * 2, this.getLinetype(), this.getArrowStartType(), this.getArrowEndType(), this.getArrowSize());
+                sg.addImageIfNotNull(_x, _y, stripSize, _height, bImg);
                 // The right strip is placed at x plus width, mirroring the left one.
-                sg.addImageIfNotNull(_x + _width, _y, height, _height, bImg);
+                sg.addImageIfNotNull(_x + _width, _y, stripSize, _height, bImg);
             } else {
                 bImg = new BufferedImage(_width, _height, 1);
                 g = (Graphics2D)bImg.getGraphics();
@@ -148,7 +148,7 @@ public class RectangleItem extends ReportItem {
                     g.setPaint(this.getBackground());
                     g.fill(tRect);
                     g.setPaint(this.getForeground());
-                    BorderPainter.drawRect(g, tRect, this.getLinetype(), (int)_width2);
+                    BorderPainter.drawRect(g, tRect, this.getLinetype(), (int)_lineWidth);
                 } else {
                     // The bitmap cannot be transparent, so a transparent rounded rectangle gets a
                     // white interior.
@@ -160,7 +160,7 @@ public class RectangleItem extends ReportItem {
                         BorderPainter.fillRoundRect(g, tRect, (int)_edgeWidth);
                     }
                     g.setPaint(this.getForeground());
-                    BorderPainter.drawRoundRect(g, tRect, this.getLinetype(), (int)_width2, (int)_edgeWidth);
+                    BorderPainter.drawRoundRect(g, tRect, this.getLinetype(), (int)_lineWidth, (int)_edgeWidth);
                 }
                 SheetGraphics sg = (SheetGraphics)g2d;
                 // Here the color name is "Image", unlike the four-strip case above.
@@ -179,19 +179,19 @@ public class RectangleItem extends ReportItem {
             HtmlGraphics hg = (HtmlGraphics)g2d;
             double drawX = (double)(this.getStartPoint().x + offsetX) * ratio;
             double drawY = (double)(this.getStartPoint().y + offsetY) * ratio;
-            double draWidth = (double)this.getWidth() * ratio;
+            double drawWidth = (double)this.getWidth() * ratio;
             double drawHeight = (double)this.getHeight() * ratio;
             hg.appendTag("Rect");
             // Background is passed as null when transparent. Only edge type 1 is passed as rounded
             // here, while the sheet and default paths treat any non-zero edge type as rounded.
-            hg.addRect(drawX, drawY, draWidth, drawHeight, this.getTransparent() ? null : this.getBackground(), this.getLinetype(), this.getThickness(), this.getForeground(), this.getEdgeType() == 1, this.getEdgeWidth());
+            hg.addRect(drawX, drawY, drawWidth, drawHeight, this.getTransparent() ? null : this.getBackground(), this.getLinetype(), this.getThickness(), this.getForeground(), this.getEdgeType() == 1, this.getEdgeWidth());
             return;
         }
         if (g2d instanceof BorderedGraphics) {
             BorderedGraphics bg = (BorderedGraphics)g2d;
             double drawX = (double)(this.getStartPoint().x + offsetX) * ratio;
             double drawY = (double)(this.getStartPoint().y + offsetY) * ratio;
-            double draWidth = (double)this.getWidth() * ratio;
+            double drawWidth = (double)this.getWidth() * ratio;
             double drawHeight = (double)this.getHeight() * ratio;
             bg.setColor(this.getForeground());
             bg.setFontInfo("\uad74\ub9bc\uccb4", 0, 6);
@@ -203,14 +203,14 @@ public class RectangleItem extends ReportItem {
             bg.setBorder(this.getLinetype(), this.getThickness());
             // The rectangle is emitted as an empty text box, so only its border and background
             // appear.
-            bg.drawText(drawX, drawY, draWidth, drawHeight, "");
+            bg.drawText(drawX, drawY, drawWidth, drawHeight, "");
             return;
         }
         if (g2d instanceof AlignedExportGraphics2D) {
             AlignedExportGraphics2D aeg2 = (AlignedExportGraphics2D)g2d;
             double drawX = (double)(this.getStartPoint().x + offsetX) * ratio;
             double drawY = (double)(this.getStartPoint().y + offsetY) * ratio;
-            double draWidth = (double)this.getWidth() * ratio;
+            double drawWidth = (double)this.getWidth() * ratio;
             double drawHeight = (double)this.getHeight() * ratio;
             aeg2.reset();
             aeg2.setLineType(this.getLinetype());
@@ -220,14 +220,14 @@ public class RectangleItem extends ReportItem {
                 aeg2.setBackground(this.getBackground());
             }
             aeg2.setBorderWidth(this.getEdgeWidth());
-            aeg2.addTextBox(drawX, drawY, draWidth, drawHeight, this.getValue(), "RECTANGLE", this.getLineSpace(), this.getLeftMargin(), this.getRightMargin(), this.getTopMargin(), this.getBottomMargin(), 0, false, 0, 1, this.getBandtype());
+            aeg2.addTextBox(drawX, drawY, drawWidth, drawHeight, this.getValue(), "RECTANGLE", this.getLineSpace(), this.getLeftMargin(), this.getRightMargin(), this.getTopMargin(), this.getBottomMargin(), 0, false, 0, 1, this.getBandtype());
             return;
         }
         if (g2d instanceof RecordingGraphics) {
             RecordingGraphics rg = (RecordingGraphics)g2d;
             double drawX = (double)(this.getStartPoint().x + offsetX) * ratio;
             double drawY = (double)(this.getStartPoint().y + offsetY) * ratio;
-            double draWidth = (double)this.getWidth() * ratio;
+            double drawWidth = (double)this.getWidth() * ratio;
             double drawHeight = (double)this.getHeight() * ratio;
             rg.setForeground(this.getForeground());
             rg.setFontInfo("\uad74\ub9bc\uccb4", 0, 6);
@@ -235,14 +235,14 @@ public class RectangleItem extends ReportItem {
             rg.setOffsetY(0);
             rg.setBackground(this.getBackground());
             rg.setFilled(this.getTransparent());
-            rg.recordFill(drawX, drawY, draWidth, drawHeight, this.getLinetype(), this.getThickness());
+            rg.recordFill(drawX, drawY, drawWidth, drawHeight, this.getLinetype(), this.getThickness());
             return;
         }
         if (g2d instanceof ExcelGraphics) {
             ExcelGraphics eg = (ExcelGraphics)g2d;
             double drawX = (double)(this.getStartPoint().x + offsetX) * ratio;
             double drawY = (double)(this.getStartPoint().y + offsetY) * ratio;
-            double draWidth = (double)this.getWidth() * ratio;
+            double drawWidth = (double)this.getWidth() * ratio;
             double drawHeight = (double)this.getHeight() * ratio;
             eg.setForeground(this.getForeground());
             eg.setFontInfo("\uad74\ub9bc\uccb4", 0, 6);
@@ -250,14 +250,14 @@ public class RectangleItem extends ReportItem {
             eg.setOffsetY(0);
             eg.setBackground(this.getBackground());
             eg.setFilled(this.getTransparent());
-            eg.drawRect(drawX, drawY, draWidth, drawHeight, this.getLinetype(), this.getThickness());
+            eg.drawRect(drawX, drawY, drawWidth, drawHeight, this.getLinetype(), this.getThickness());
             return;
         }
         if (g2d instanceof BandedExportGraphics2D) {
             BandedExportGraphics2D beg2 = (BandedExportGraphics2D)g2d;
             double drawX = (double)(this.getStartPoint().x + offsetX) * ratio;
             double drawY = (double)(this.getStartPoint().y + offsetY) * ratio;
-            double draWidth = (double)this.getWidth() * ratio;
+            double drawWidth = (double)this.getWidth() * ratio;
             double drawHeight = (double)this.getHeight() * ratio;
             beg2.setColor(this.getForeground());
             beg2.setFontInfo("\uad74\ub9bc\uccb4", 0, 6);
@@ -266,14 +266,14 @@ public class RectangleItem extends ReportItem {
             beg2.setBackground(this.getBackground());
             beg2.setTransparent(this.getTransparent());
             beg2.setBorder(this.getLinetype(), this.getThickness());
-            beg2.addBandedRect(drawX, drawY, draWidth, drawHeight, this.getLinetype(), this.getThickness(), this.getEdgeWidth(), this.getIstableitem(), this.getBandtype());
+            beg2.addBandedRect(drawX, drawY, drawWidth, drawHeight, this.getLinetype(), this.getThickness(), this.getEdgeWidth(), this.getIstableitem(), this.getBandtype());
             return;
         }
         if (g2d instanceof PptxGraphics) {
             PptxGraphics pg = (PptxGraphics)g2d;
             double drawX = (double)(this.getStartPoint().x + offsetX) * ratio;
             double drawY = (double)(this.getStartPoint().y + offsetY) * ratio;
-            double draWidth = (double)this.getWidth() * ratio;
+            double drawWidth = (double)this.getWidth() * ratio;
             double drawHeight = (double)this.getHeight() * ratio;
             pg.setColor(this.getForeground());
             pg.setFontInfo("\uad74\ub9bc\uccb4", 0, 6);
@@ -282,45 +282,45 @@ public class RectangleItem extends ReportItem {
             pg.setBackground(this.getBackground());
             pg.setFilled(this.getTransparent());
             pg.setBorder(this.getLinetype(), this.getThickness());
-            pg.addRect(drawX, drawY, draWidth, drawHeight, this.getLinetype(), this.getThickness());
+            pg.addRect(drawX, drawY, drawWidth, drawHeight, this.getLinetype(), this.getThickness());
             return;
         }
         if (g2d instanceof EmfCanvas) {
             EmfCanvas eCanvas = (EmfCanvas)g2d;
             double drawX = (double)(this.getStartPoint().x + offsetX) * ratio;
             double drawY = (double)(this.getStartPoint().y + offsetY) * ratio;
-            double draWidth = (double)this.getWidth() * ratio;
+            double drawWidth = (double)this.getWidth() * ratio;
             double drawHeight = (double)this.getHeight() * ratio;
             eCanvas.setColor(this.getForeground());
             if (!this.getTransparent()) {
                 eCanvas.setBackground(this.getBackground());
             }
-            eCanvas.drawRect(drawX, drawY, draWidth, drawHeight, this.getLinetype(), this.getThickness());
+            eCanvas.drawRect(drawX, drawY, drawWidth, drawHeight, this.getLinetype(), this.getThickness());
             return;
         }
         // Default path, used for PdfGraphics and any other plain Graphics2D.
-        double draX = (double)(this.getStartPoint().x + offsetX) * ratio;
-        double draY = (double)(this.getStartPoint().y + offsetY) * ratio;
-        double draWidth = (double)this.getWidth() * ratio;
-        double draHeight = (double)this.getHeight() * ratio;
-        int drawLineStyleIndex = this.getThickness();
-        Rectangle2D.Double rect = new Rectangle2D.Double(draX, draY, draWidth, draHeight);
+        double drawX = (double)(this.getStartPoint().x + offsetX) * ratio;
+        double drawY = (double)(this.getStartPoint().y + offsetY) * ratio;
+        double drawWidth = (double)this.getWidth() * ratio;
+        double drawHeight = (double)this.getHeight() * ratio;
+        int thickness = this.getThickness();
+        Rectangle2D.Double rect = new Rectangle2D.Double(drawX, drawY, drawWidth, drawHeight);
         // The link area is registered before the "Data" print-type check below. A linked item
         // therefore keeps its hit area even when its shape is not drawn. The area is shifted into
         // the registry's own offset space.
         if (ubiviewer.isLinkEnabled && this.getLinked()) {
-            ubiviewer.linkRegistry.register(this.getId(), new Rectangle2D.Double(draX + ubiviewer.linkRegistry.offsetX, draY + ubiviewer.linkRegistry.offsetY, draWidth, draHeight));
+            ubiviewer.linkRegistry.register(this.getId(), new Rectangle2D.Double(drawX + ubiviewer.linkRegistry.offsetX, drawY + ubiviewer.linkRegistry.offsetY, drawWidth, drawHeight));
         }
         double drawEdgeWidth = ratio * (double)this.getEdgeWidth();
         drawEdgeWidth = drawEdgeWidth < 1.0D && this.getEdgeWidth() != 0 ? 1 : drawEdgeWidth;
-        double drawLineStyleIndex2 = ratio * (double)drawLineStyleIndex;
+        double drawLineWidth = ratio * (double)thickness;
         // For PdfGraphics the line width is not multiplied by ratio, but the edge width still is.
         // With ratio 2 and thickness 3, the line is 6 on other targets and 3 in a PDF.
         if (g2d instanceof PdfGraphics) {
-            drawLineStyleIndex2 = drawLineStyleIndex;
+            drawLineWidth = thickness;
         }
         // As with the edge width, a non-zero thickness never drops below 1, and zero stays zero.
-        drawLineStyleIndex2 = drawLineStyleIndex2 < 1.0D && drawLineStyleIndex != 0 ? 1 : drawLineStyleIndex2;
+        drawLineWidth = drawLineWidth < 1.0D && thickness != 0 ? 1 : drawLineWidth;
         // Print type "Data" suppresses both fill and border.
         if (!this.getPrintType().equals("Data")) {
             // The background is filled before the border so the border is painted on top of it.
@@ -334,9 +334,9 @@ public class RectangleItem extends ReportItem {
             }
             g2d.setPaint(this.getForeground());
             if (this.getEdgeType() == 0) {
-                BorderPainter.drawRect(g2d, rect, this.getLinetype(), (int)drawLineStyleIndex2);
+                BorderPainter.drawRect(g2d, rect, this.getLinetype(), (int)drawLineWidth);
             } else {
-                BorderPainter.drawRoundRect(g2d, rect, this.getLinetype(), (int)drawLineStyleIndex2, (int)drawEdgeWidth);
+                BorderPainter.drawRoundRect(g2d, rect, this.getLinetype(), (int)drawLineWidth, (int)drawEdgeWidth);
             }
         }
     }
