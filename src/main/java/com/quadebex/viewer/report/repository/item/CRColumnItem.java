@@ -513,11 +513,11 @@ public class CRColumnItem extends ColumnItem {
 			cg.setFont(oFont);
 
  
-			String xTitle = ChartFormulaEvaluator.evaluateInComponent(ubiviewer.reportForm, ubiviewer.reportForm.currentItem, ExprParser.parse(getBrivovikTitle()));
+			String voiceEyeTitle = ChartFormulaEvaluator.evaluateInComponent(ubiviewer.reportForm, ubiviewer.reportForm.currentItem, ExprParser.parse(getBrivovikTitle()));
 
 			cg.addTextElement(
 			            getId(), offsetX, offsetY, getWidth(), getHeight(),
-			            getIsPreview(), getIsPrint(), getIsBrivovik(), xTitle,
+			            getIsPreview(), getIsPrint(), getIsBrivovik(), voiceEyeTitle,
 						 getForeground(), getBackground(), getTransparent(),
 			            getIseditable(), getLinked(), getExportLinkFileName(),
 			            getExportLinkArgs(), getLinkStyle(),			   

@@ -176,7 +176,7 @@ public class CRSumItem extends ColumnItem{
             }
 
         } else if (g2d instanceof BorderedGraphics) {
-            BorderedGraphics hanGraphics = (BorderedGraphics) g2d;
+            BorderedGraphics borderedGraphics = (BorderedGraphics) g2d;
             double x1 = (double) offsetX * scale;
             double y1 = (double) offsetY * scale;
             double width1 = (double) getWidth() * scale;
@@ -185,108 +185,108 @@ public class CRSumItem extends ColumnItem{
             // drawTextstring takes unscaled coordinates plus the scale, so x1 / scale gives
             // back offsetX (15.0 / 1.5 = 10.0). The drawText call below reads the text back through
             // getText(), so this call has to come before it.
-            this.drawTextstring(hanGraphics, x1 / scale, y1 / scale, getValue(), scale);
+            this.drawTextstring(borderedGraphics, x1 / scale, y1 / scale, getValue(), scale);
 
-            hanGraphics.setTextColor(getForeground());
-            hanGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+            borderedGraphics.setTextColor(getForeground());
+            borderedGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
 
-            hanGraphics.setUnderline(getUnderlined());
-            hanGraphics.setHAlign(getHAlign());
-            hanGraphics.setVAlign(getVAlign());
+            borderedGraphics.setUnderline(getUnderlined());
+            borderedGraphics.setHAlign(getHAlign());
+            borderedGraphics.setVAlign(getVAlign());
             if (!getTransparent()) {
-                hanGraphics.setBackground(getBackground());
+                borderedGraphics.setBackground(getBackground());
             }
-            hanGraphics.setBorderProps(getBorderProps());
-            hanGraphics.drawText(x1, y1, width1, height1, hanGraphics.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
+            borderedGraphics.setBorderProps(getBorderProps());
+            borderedGraphics.drawText(x1, y1, width1, height1, borderedGraphics.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
 
         } else if (g2d instanceof AlignedExportGraphics2D) {
-            AlignedExportGraphics2D hanGraphics = (AlignedExportGraphics2D) g2d;
+            AlignedExportGraphics2D alignedGraphics = (AlignedExportGraphics2D) g2d;
             double x1 = (double) offsetX * scale;
             double y1 = (double) offsetY * scale;
             double width1 = (double) getWidth() * scale;
             double height1 = (double) getHeight() * scale;
             // Clear state left by the previous item before setting this one's properties.
-            hanGraphics.reset();
-            hanGraphics.setTextColor(getForeground());
-            hanGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-            hanGraphics.setHAlign(getHAlign());
-            hanGraphics.setVAlign(getVAlign());
+            alignedGraphics.reset();
+            alignedGraphics.setTextColor(getForeground());
+            alignedGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+            alignedGraphics.setHAlign(getHAlign());
+            alignedGraphics.setVAlign(getVAlign());
             if (!getTransparent()) {
-                hanGraphics.setBackground(getBackground());
+                alignedGraphics.setBackground(getBackground());
             }
-            hanGraphics.setBorderProps(getBorderProps());
-            hanGraphics.setWordWrap(getIsWordWrap());
-            hanGraphics.setTextWidth(getTextWidth());
-            hanGraphics.setUnderline(getUnderlined());
-            hanGraphics.setStrike(getStrike());
-            hanGraphics.setUnderlineColor(getUnderlineColor());
-            hanGraphics.setStrikeColor(getStrikeColor());
+            alignedGraphics.setBorderProps(getBorderProps());
+            alignedGraphics.setWordWrap(getIsWordWrap());
+            alignedGraphics.setTextWidth(getTextWidth());
+            alignedGraphics.setUnderline(getUnderlined());
+            alignedGraphics.setStrike(getStrike());
+            alignedGraphics.setUnderlineColor(getUnderlineColor());
+            alignedGraphics.setStrikeColor(getStrikeColor());
             // A transparent highlight is passed as a null color rather than as the stored
             // highlight color.
             if (getTextHighlightTransparent()) {
-                hanGraphics.setHighlightColor(null);
+                alignedGraphics.setHighlightColor(null);
             } else {
-                hanGraphics.setHighlightColor(getTextHighlightColor());
+                alignedGraphics.setHighlightColor(getTextHighlightColor());
             }
-            hanGraphics.setSuperscript(getSuperscript());
-            hanGraphics.setSubscript(getSubscript());
+            alignedGraphics.setSuperscript(getSuperscript());
+            alignedGraphics.setSubscript(getSubscript());
 
             // This backend gets getValue() directly, with no drawTextstring pass.
-            hanGraphics.drawText(x1, y1, width1, height1, getValue(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getTextDirection2(), getIsWordWrap(),
+            alignedGraphics.drawText(x1, y1, width1, height1, getValue(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getTextDirection2(), getIsWordWrap(),
                     getHAlign(), getVAlign(), -1);
 
         } else if (g2d instanceof RecordingGraphics) {
-        	RecordingGraphics hanGraphics = (RecordingGraphics) g2d;
+        	RecordingGraphics recordingGraphics = (RecordingGraphics) g2d;
             double x1 = (double) offsetX * scale;
             double y1 = (double) offsetY * scale;
             double width1 = (double) getWidth() * scale;
             double height1 = (double) getHeight() * scale;
 
-            // Must precede recordText, which records hanGraphics.getText() rather than the item
+            // Must precede recordText, which records recordingGraphics.getText() rather than the item
             // value.
-            this.drawTextstring(hanGraphics, x1 / scale, y1 / scale, getValue(), scale);
+            this.drawTextstring(recordingGraphics, x1 / scale, y1 / scale, getValue(), scale);
 
-            hanGraphics.setForeground(getForeground());
-            hanGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-            hanGraphics.setBold(getUnderlined());
-            hanGraphics.setItalic(getStrike());
-            hanGraphics.setOffsetX(getHAlign());
-            hanGraphics.setOffsetY(getVAlign());
+            recordingGraphics.setForeground(getForeground());
+            recordingGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+            recordingGraphics.setBold(getUnderlined());
+            recordingGraphics.setItalic(getStrike());
+            recordingGraphics.setOffsetX(getHAlign());
+            recordingGraphics.setOffsetY(getVAlign());
             // Background is always set here. The transparency flag is passed separately through
             // setFilled.
-            hanGraphics.setBackground(getBackground());
-            hanGraphics.setFilled(getTransparent());
-            hanGraphics.loadStyles(getBorderProps());
+            recordingGraphics.setBackground(getBackground());
+            recordingGraphics.setFilled(getTransparent());
+            recordingGraphics.loadStyles(getBorderProps());
 
-            hanGraphics.recordText(x1, y1, width1, height1, hanGraphics.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
+            recordingGraphics.recordText(x1, y1, width1, height1, recordingGraphics.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
 
         } else if (g2d instanceof ExcelGraphics) {
-            ExcelGraphics hanGraphics = (ExcelGraphics) g2d;
+            ExcelGraphics excelGraphics = (ExcelGraphics) g2d;
             double x1 = (double) offsetX * scale;
             double y1 = (double) offsetY * scale;
             double width1 = (double) getWidth() * scale;
             double height1 = (double) getHeight() * scale;
 
-            this.drawTextstring(hanGraphics, x1 / scale, y1 / scale, getValue(), scale);
+            this.drawTextstring(excelGraphics, x1 / scale, y1 / scale, getValue(), scale);
 
-            hanGraphics.setTextColor(getForeground());
-            hanGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-            hanGraphics.setUnderline(getUnderlined());
-            hanGraphics.setStrike(getStrike());
-            hanGraphics.setHAlign(getHAlign());
-            hanGraphics.setVAlign(getVAlign());
-            hanGraphics.setLineSpace(getLineSpace());
-            hanGraphics.setTextWidth(getTextWidth());
-            hanGraphics.setTextSpace(getTextSpace());
-            hanGraphics.setBackground(getBackground());
+            excelGraphics.setTextColor(getForeground());
+            excelGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+            excelGraphics.setUnderline(getUnderlined());
+            excelGraphics.setStrike(getStrike());
+            excelGraphics.setHAlign(getHAlign());
+            excelGraphics.setVAlign(getVAlign());
+            excelGraphics.setLineSpace(getLineSpace());
+            excelGraphics.setTextWidth(getTextWidth());
+            excelGraphics.setTextSpace(getTextSpace());
+            excelGraphics.setBackground(getBackground());
             // Transparency is passed as a flag, and the background is set whether or not the item
             // is opaque.
-            hanGraphics.setTransparent(getTransparent());
-            hanGraphics.setBorderProps(getBorderProps());
-            hanGraphics.drawText(x1, y1, width1, height1, hanGraphics.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
+            excelGraphics.setTransparent(getTransparent());
+            excelGraphics.setBorderProps(getBorderProps());
+            excelGraphics.drawText(x1, y1, width1, height1, excelGraphics.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
 
         } else if (g2d instanceof report.render.RecordingGraphics) {
-        	report.render.RecordingGraphics hanGraphics = (report.render.RecordingGraphics) g2d;
+        	report.render.RecordingGraphics recordingGraphics = (report.render.RecordingGraphics) g2d;
 
             double x1 = (double) offsetX * scale;
             double y1 = (double) offsetY * scale;
@@ -295,52 +295,52 @@ public class CRSumItem extends ColumnItem{
 
             String rtstr = getValue();
             String typestr = getItemtype();
-            hanGraphics.setFormat(typestr);
+            recordingGraphics.setFormat(typestr);
             // The raw value is handed to setPendingColor before rtstr is replaced by the formatted
             // string. Only the formatted text reaches drawTextstring.
             if (typestr.equals("Number")) {
-                hanGraphics.setPendingColor(rtstr);
+                recordingGraphics.setPendingColor(rtstr);
                 rtstr = ValueFormatter.formatByType(getValue(), getFormat(), getColumnType());
 
             }
 
-            this.drawTextstring(hanGraphics, x1 / scale, y1 / scale, rtstr, scale);
+            this.drawTextstring(recordingGraphics, x1 / scale, y1 / scale, rtstr, scale);
 
-            hanGraphics.setTextColor(getForeground());
-            hanGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-            hanGraphics.setOffsetX(getHAlign());
-            hanGraphics.setItalic(getStrike());
-            hanGraphics.setOffsetY(getVAlign());
-            hanGraphics.setBold(getUnderlined());
-            hanGraphics.setBackground(getBackground());
-            hanGraphics.setClipping(getTransparent());
-            hanGraphics.loadFontMetrics(getBorderProps());
-            hanGraphics.setPendingText(getFormat());
+            recordingGraphics.setTextColor(getForeground());
+            recordingGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+            recordingGraphics.setOffsetX(getHAlign());
+            recordingGraphics.setItalic(getStrike());
+            recordingGraphics.setOffsetY(getVAlign());
+            recordingGraphics.setBold(getUnderlined());
+            recordingGraphics.setBackground(getBackground());
+            recordingGraphics.setClipping(getTransparent());
+            recordingGraphics.loadFontMetrics(getBorderProps());
+            recordingGraphics.setPendingText(getFormat());
             // Reads back the text produced by drawTextstring above.
-            hanGraphics.addText(x1, y1, width1, height1, hanGraphics.getText());
+            recordingGraphics.addText(x1, y1, width1, height1, recordingGraphics.getText());
         } else if (g2d instanceof BandedExportGraphics2D) {
-            BandedExportGraphics2D hanGraphics = (BandedExportGraphics2D) g2d;
+            BandedExportGraphics2D bandedGraphics = (BandedExportGraphics2D) g2d;
             double x1 = (double) offsetX * scale;
             double y1 = (double) offsetY * scale;
             double width1 = (double) getWidth() * scale;
             double height1 = (double) getHeight() * scale;
 
-            // Must run before drawText, which draws hanGraphics.getText().
-            this.drawTextstring(hanGraphics, x1 / scale, y1 / scale, getValue(), scale);
+            // Must run before drawText, which draws bandedGraphics.getText().
+            this.drawTextstring(bandedGraphics, x1 / scale, y1 / scale, getValue(), scale);
 
-            hanGraphics.setTextColor(getForeground());
-            hanGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+            bandedGraphics.setTextColor(getForeground());
+            bandedGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
 
-            hanGraphics.setUnderline(getUnderlined());
-            hanGraphics.setUnderlineColor(getUnderlineColor());
+            bandedGraphics.setUnderline(getUnderlined());
+            bandedGraphics.setUnderlineColor(getUnderlineColor());
 
-            hanGraphics.setStrike(getStrike());
-            hanGraphics.setHAlign(getHAlign());
-            hanGraphics.setVAlign(getVAlign());
-            hanGraphics.setBackground(getBackground());
-            hanGraphics.setTransparent(getTransparent());
-            hanGraphics.setBorderProps(getBorderProps());
-            hanGraphics.drawText(x1, y1, width1, height1, hanGraphics.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getTextDirection2());
+            bandedGraphics.setStrike(getStrike());
+            bandedGraphics.setHAlign(getHAlign());
+            bandedGraphics.setVAlign(getVAlign());
+            bandedGraphics.setBackground(getBackground());
+            bandedGraphics.setTransparent(getTransparent());
+            bandedGraphics.setBorderProps(getBorderProps());
+            bandedGraphics.drawText(x1, y1, width1, height1, bandedGraphics.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getTextDirection2());
 
         }
         //pptx출력
@@ -396,40 +396,40 @@ public class CRSumItem extends ColumnItem{
             EMFG.setWordWrap(isWordWrap());
             EMFG.drawText(x1, y1, width1, height1, EMFG.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
         } else if (g2d instanceof com.quadebex.viewer.report.export.urf.UrfGraphics) {
-        	com.quadebex.viewer.report.export.urf.UrfGraphics hanGraphics = (com.quadebex.viewer.report.export.urf.UrfGraphics) g2d;
+        	com.quadebex.viewer.report.export.urf.UrfGraphics urfGraphics = (com.quadebex.viewer.report.export.urf.UrfGraphics) g2d;
             // Unformatted value, read before setValue below replaces it. getOrgValue() must be
             // non-null for the equals check.
-            String texttag = getOrgValue();
+            String orgValue = getOrgValue();
             String itemtype = getItemtype();
 
             // Stores the formatted value back on the item, so getValue() returns the formatted
             // string from here on, including after this call returns.
             setValue(ValueFormatter.formatByType(getValue(), getFormat(), getColumnType()));
-            // texttag is kept only when formatting changed the value. Otherwise an empty string
+            // orgValue is kept only when formatting changed the value. Otherwise an empty string
             // goes to addTextElement.
-            if (texttag.equals(getValue())) {
-                texttag = "";
+            if (orgValue.equals(getValue())) {
+                orgValue = "";
             }
 
             // Swap in the item font only for drawTextstring, then put the graphics font back so
             // later items are not affected.
-            Font oldFont = hanGraphics.getFont();
-            hanGraphics.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
+            Font oldFont = urfGraphics.getFont();
+            urfGraphics.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
             // (offsetX * scale) / scale gives back offsetX, the unscaled position drawTextstring
             // expects.
-            drawTextstring(hanGraphics, (double) offsetX * scale / scale, (double) offsetY * scale / scale, getValue(), scale);
+            drawTextstring(urfGraphics, (double) offsetX * scale / scale, (double) offsetY * scale / scale, getValue(), scale);
 
-            hanGraphics.setFont(oldFont);
+            urfGraphics.setFont(oldFont);
 
-            String voicetext = ChartFormulaEvaluator.evaluateInComponent(
+            String voiceEyeTitle = ChartFormulaEvaluator.evaluateInComponent(
             		ubiviewer.reportForm, ubiviewer.reportForm.currentItem,
                     ExprParser.parse(getBrivovikTitle())
             );
             // This element is registered in unscaled item units (offsetX, offsetY, getWidth(),
             // getHeight()), not in the scaled box the other branches use.
-            hanGraphics.addTextElement(getId(), offsetX, offsetY, getWidth(), getHeight(), getIsPreview(), getIsPrint(), getIsBrivovik(), voicetext,
+            urfGraphics.addTextElement(getId(), offsetX, offsetY, getWidth(), getHeight(), getIsPreview(), getIsPrint(), getIsBrivovik(), voiceEyeTitle,
                     getForeground(), getBackground(), getTransparent(), getIseditable(), getLinked(), getExportLinkFileName(), getExportLinkArgs(), getLinkStyle(),
-                    hanGraphics.getOutput(), texttag, itemtype, getFormat(), getFontName(), getFontStyle(), getFontSize(), getHAlign(), getVAlign(), getUnderlined(), getUnderlineColor(), getStrike(), getStrikeColor(),
+                    urfGraphics.getOutput(), orgValue, itemtype, getFormat(), getFontName(), getFontStyle(), getFontSize(), getHAlign(), getVAlign(), getUnderlined(), getUnderlineColor(), getStrike(), getStrikeColor(),
                     getTextDirection(), getBorderProps(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getLineSpace(), getTextStyle(), getHtmlCodeProc(),
                     getTextDirection2(), getIsWordWrap(), getTextHighlightTransparent(), getTextHighlightColor(), getSuperscript(), getSubscript(), getLineheight(), getIndent());
 

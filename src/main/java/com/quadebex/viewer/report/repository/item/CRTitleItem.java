@@ -459,12 +459,12 @@ public class CRTitleItem extends TextItem
 			g.setFont(tempFont);
 
 			// Evaluates the expression from getBrivovikTitle() in the report engine's current
-			// scope. The result is passed on as chartUrlParams.
-			String chartUrlParams = ChartFormulaEvaluator.evaluateInComponent(ubiviewer.reportForm, ubiviewer.reportForm.currentItem, ExprParser.parse(getBrivovikTitle()));
+			// scope. The result is passed on as voiceEyeTitle.
+			String voiceEyeTitle = ChartFormulaEvaluator.evaluateInComponent(ubiviewer.reportForm, ubiviewer.reportForm.currentItem, ExprParser.parse(getBrivovikTitle()));
 
 			// Position and size are passed unscaled here, while every other branch multiplies them
 			// by scale.
-			g.addTextElement(getId(), x, y, getWidth(), getHeight(), getIsPreview(), getIsPrint(), getIsBrivovik(), chartUrlParams, getForeground(), getBackground(), getTransparent(), getIseditable(), getLinked(), getExportLinkFileName(),
+			g.addTextElement(getId(), x, y, getWidth(), getHeight(), getIsPreview(), getIsPrint(), getIsBrivovik(), voiceEyeTitle, getForeground(), getBackground(), getTransparent(), getIseditable(), getLinked(), getExportLinkFileName(),
 			                 getExportLinkArgs(), getLinkStyle(), g.getOutput(), orgValue, itemtype, getFormat(), getFontName(), getFontStyle(), getFontSize(), getHAlign(), getVAlign(), getUnderlined(), getUnderlineColor(), getStrike(), getStrikeColor(),
 					        getTextDirection(), getBorderProps(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getLineSpace(), getTextStyle(), getHtmlCodeProc(), getTextDirection2(), getIsWordWrap(), getTextHighlightTransparent(),
 					        getTextHighlightColor(), getSuperscript(), getSubscript(), getLineheight(), getIndent());

@@ -1221,7 +1221,7 @@ public class CellItem extends ReportItem{
 		    	
 		    	// The accessible title is the voice title, parsed as a formula and evaluated
 		    	// against the current formula element.
-		    	String uUserTitle = ChartFormulaEvaluator.evaluateInComponent(ubiviewer.reportForm,
+		    	String voiceEyeTitle = ChartFormulaEvaluator.evaluateInComponent(ubiviewer.reportForm,
 		    			ubiviewer.reportForm.currentItem, ExprParser.parse(getBrivovikTitle()));
 		  		
 		        // HTML type 2 is rendered through the Dext5 path; any other HTML setting falls
@@ -1254,7 +1254,7 @@ public class CellItem extends ReportItem{
 	                			getIsPreview(), 
 	                			getIsPrint(), 
 	                			getIsBrivovik(),
-	                			uUserTitle,
+	                			voiceEyeTitle,
 	                			getForeground(), 
 	                			getBackground(), 
 	                			getTransparent(), 
@@ -1317,7 +1317,7 @@ public class CellItem extends ReportItem{
 						getIsPreview(), 
 						getIsPrint(), 
 						getIsBrivovik(),
-						uUserTitle,
+						voiceEyeTitle,
 						getForeground(), 
 						getBackground(), 
 						getTransparent(), 
@@ -2020,7 +2020,7 @@ public class CellItem extends ReportItem{
 			drawTextstringChained(urf, x/scale, y/scale, scale, chained);
 			urf.setFont(tfont);
 	        
-	    	String uUserTitle = ChartFormulaEvaluator.evaluateInComponent(ubiviewer.reportForm,
+	    	String voiceEyeTitle = ChartFormulaEvaluator.evaluateInComponent(ubiviewer.reportForm,
 	    			ubiviewer.reportForm.currentItem, ExprParser.parse(getBrivovikTitle()));
 	    	
 	    	TextItem2 textItem = null;
@@ -2038,7 +2038,7 @@ public class CellItem extends ReportItem{
                 			getIsPreview(), 
                 			getIsPrint(), 
                 			getIsBrivovik(),
-                			uUserTitle,
+                			voiceEyeTitle,
                 			getForeground(), 
                 			getBackground(), 
                 			getTransparent(), 
@@ -2093,7 +2093,7 @@ public class CellItem extends ReportItem{
 	                			getIsPreview(), 
 	                			getIsPrint(), 
 	                			getIsBrivovik(),
-	                			uUserTitle,
+	                			voiceEyeTitle,
 	                			getForeground(), 
 	                			getBackground(), 
 	                			getTransparent(), 

@@ -71,15 +71,15 @@ public class CommonImageItem extends ReportItem {
  */
 public final String getImgName() {
     String imgName = "";
-    int s;
-    if ((s = getValue().lastIndexOf("/")) == -1) {
-      if ((s = getValue().lastIndexOf("\\")) == -1) {
+    int separatorIndex;
+    if ((separatorIndex = getValue().lastIndexOf("/")) == -1) {
+      if ((separatorIndex = getValue().lastIndexOf("\\")) == -1) {
         imgName = getValue();
       } else {
-        imgName = getValue().substring(s + 1, getValue().length());
+        imgName = getValue().substring(separatorIndex + 1, getValue().length());
       }
     } else {
-      imgName = getValue().substring(s + 1, getValue().length());
+      imgName = getValue().substring(separatorIndex + 1, getValue().length());
     }
     return imgName;
   }

@@ -529,7 +529,7 @@ public class ImageColumnItem extends ReportItem{
 			
 			// A new id is taken on every URF draw, before the branch is chosen, so frame elements
 			// consume one even though they do not use it.
-			int imTemp = ubiviewer.reportForm.nextSequence();	
+			int sequence = ubiviewer.reportForm.nextSequence();	
 			// Column names are matched without regard to case. A null column name throws here.
 			if(getColumnName().compareToIgnoreCase("drmBarcode()")==0){
 				// URF coordinates are passed in unscaled report units. Only the numeric element
@@ -543,16 +543,16 @@ public class ImageColumnItem extends ReportItem{
 				String strImgpath = getValue().trim();
 				
 				if(getColumnName().compareToIgnoreCase("brivovikImage()")==0) {
-					long lTime = ChartDefaults.currentTime();
+					long time = ChartDefaults.currentTime();
 					// The item value is replaced by a file name built from the current time, so
 					// each draw produces a distinct name.
-					strImgpath = "brivovik_" + lTime + ".bmp";
+					strImgpath = "brivovik_" + time + ".bmp";
 				}
 	  			// URF images are resized at a fixed 3.0, whatever scale was passed in.
 	  			resizeImage(3.0);
 	  			double imgScale = 1.0;
 	  			
-				eGraphics.addImage(getId() + "_" + imTemp, getStartPoint().x + dX, getStartPoint().y + dY, getWidth(),
+				eGraphics.addImage(getId() + "_" + sequence, getStartPoint().x + dX, getStartPoint().y + dY, getWidth(),
 						getHeight(), getIsPreview(), getIsPrint(), getIseditable(), getLinked(), getExportLinkFileName(),
 						getExportLinkArgs(), getLinkStyle(), strImgpath, getHAlign(), getVAlign(), img, imgwidth,
 						imgheight, originalSize, fixedRate, getBrightness(), getBorderProps(), getIstableitem(), getBandtype());					
@@ -577,14 +577,14 @@ public class ImageColumnItem extends ReportItem{
 				// a null image is sent along with the value path. Otherwise the image is resized
 				// and passed in.
 				if(eGraphics.getDepth() == UrfGraphics.MODE_UNUSED && !getGifani()){
-					 eGraphics.addImageWithFlag(getId() + "_" + imTemp, getStartPoint().x + dX, getStartPoint().y + dY, getWidth(),
+					 eGraphics.addImageWithFlag(getId() + "_" + sequence, getStartPoint().x + dX, getStartPoint().y + dY, getWidth(),
 							getHeight(), getIsPreview(), getIsPrint(), getIseditable(), getLinked(), getExportLinkFileName(), getExportLinkArgs(),getLinkStyle(), getValue().trim(),
 							getHAlign(), getVAlign(), null, imgwidth, imgheight, originalSize, fixedRate, getBrightness(),  getBorderProps(), getIstableitem(), isUrl, getBandtype());	
 				}
 				else{
 		  			resizeImage(3.0);
 		  			double imgScale = 1.0;
-					eGraphics.addImage(getId() + "_" + imTemp, getStartPoint().x + dX, getStartPoint().y + dY, getWidth(),
+					eGraphics.addImage(getId() + "_" + sequence, getStartPoint().x + dX, getStartPoint().y + dY, getWidth(),
 							getHeight(), getIsPreview(), getIsPrint(), getIseditable(), getLinked(), getExportLinkFileName(),
 							getExportLinkArgs(), getLinkStyle(), getValue().trim(), getHAlign(), getVAlign(), img, imgwidth,
 							imgheight, originalSize, fixedRate, getBrightness(), getBorderProps(), getIstableitem(), getBandtype());					
