@@ -464,7 +464,7 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
      * rotate, then hand the image to the target.
      */
     @Override
-    public final void drawAtPrint(Graphics2D g, int x, int y, double scale) {
+    public final void drawAtPrint(Graphics2D g, int offsetX, int offsetY, double scale) {
         // When checkDrawing rejects g, nothing is drawn and no rect or link is recorded.
         if (!checkDrawing(g)) {
             return;
@@ -478,13 +478,13 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
             // Start point and size are scaled and then truncated toward zero. For example, start x
             // 100, offset 20 and scale 1.5 give fromx (100 + 20) * 1.5 = 180, and a width of 33 at
             // 1.5 gives 49.
-            int fromx = (int) ((super.getStartPoint().x + x) * scale);
-            int fromy = (int) ((super.getStartPoint().y + y) * scale);
+            int fromx = (int) ((super.getStartPoint().x + offsetX) * scale);
+            int fromy = (int) ((super.getStartPoint().y + offsetY) * scale);
             int pwidth = (int) (super.getWidth() * scale);
             int pheight = (int) (super.getHeight() * scale);
 
-            Graphics btt = null;
-            Image rotateImage = null;
+            Graphics imageGraphics = null;
+            Image barImage = null;
             int width = 0;
             int height = 0;
             // Any non-zero barRotate swaps the canvas axes and the width and height given to the
@@ -492,15 +492,15 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
             // ImageUtils.rotate. For example, a 200x50 item at scale 1 gets a 50x200 buffer and
             // paint(..., 50, 200).
             if (barRotate == 0) {
-                rotateImage = new BufferedImage(pwidth, pheight,
+                barImage = new BufferedImage(pwidth, pheight,
                                                 BufferedImage.TYPE_INT_RGB);
-                btt = rotateImage.getGraphics();
+                imageGraphics = barImage.getGraphics();
                 width = super.getWidth();
                 height = super.getHeight();
             } else {
-                rotateImage = new BufferedImage(pheight, pwidth,
+                barImage = new BufferedImage(pheight, pwidth,
                                                 BufferedImage.TYPE_INT_RGB);
-                btt = rotateImage.getGraphics();
+                imageGraphics = barImage.getGraphics();
                 width = super.getHeight();
                 height = super.getWidth();
             }
@@ -514,31 +514,31 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
             // TYPE_INT_RGB has no alpha channel and starts out black, so the buffer is always
             // filled first. Transparent items get white, because see-through is not possible here.
             if (!super.getTransparent()) {
-                btt.setColor(super.getBackground());
-                btt.fillRect(0, 0, rotateImage.getWidth(null),
-                             rotateImage.getHeight(null));
+                imageGraphics.setColor(super.getBackground());
+                imageGraphics.fillRect(0, 0, barImage.getWidth(null),
+                             barImage.getHeight(null));
             } else {
-                btt.setColor(Color.white);
-                btt.fillRect(0, 0, rotateImage.getWidth(null),
-                             rotateImage.getHeight(null));
+                imageGraphics.setColor(Color.white);
+                imageGraphics.fillRect(0, 0, barImage.getWidth(null),
+                             barImage.getHeight(null));
             }
             // barType picks the encoder: 17 and below (negatives too) is linear, 18 is PDF417, 19
             // DataMatrix, 20 QR and 21 MaxiCode. Any value above 21 paints nothing, leaving only
             // the background fill.
             if (barType <= 17) {
-                barcode.paint(btt, 0, 0, scale, width, height);
+                barcode.paint(imageGraphics, 0, 0, scale, width, height);
             } else if (barType == 18) {
-                pdf.paint(btt, 0, 0, scale, width, height);
+                pdf.paint(imageGraphics, 0, 0, scale, width, height);
             } else if (barType == 19) {
                 matrix.setDotPixels(getDataMatrixCellSize());
-                matrix.paint(btt, 0, 0, scale, width, height);
+                matrix.paint(imageGraphics, 0, 0, scale, width, height);
             } else if (barType == 20) {
-                qrcode.paint(btt, 0, 0, scale, width, height);
+                qrcode.paint(imageGraphics, 0, 0, scale, width, height);
             } else if (barType == 21) {
-                maxicode.paint(btt, 0, 0, scale, width, height);
+                maxicode.paint(imageGraphics, 0, 0, scale, width, height);
             }
-            Image rotateImage2 = ImageUtils.rotate(rotateImage, barRotate);
-            BorderPainter.drawBordersRect((Graphics2D) btt, rect,
+            Image rotatedImage = ImageUtils.rotate(barImage, barRotate);
+            BorderPainter.drawBordersRect((Graphics2D) imageGraphics, rect,
                                           this.getBorderProps(), scale, true);
 
             //FillColor
@@ -551,29 +551,29 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
             pg.setCellProperties(LinePropertyConverter.toLineProperties(this.
                     getBorderProps()));
             pg.addImageIfNotNull(fromx, fromy, pwidth, pheight,
-                                      rotateImage2);
+                                      rotatedImage);
 
         } else if (g instanceof HtmlGraphics) {
             HtmlGraphics pg = (HtmlGraphics) g;
-            int fromx = (int) ((super.getStartPoint().x + x) * scale);
-            int fromy = (int) ((super.getStartPoint().y + y) * scale);
+            int fromx = (int) ((super.getStartPoint().x + offsetX) * scale);
+            int fromy = (int) ((super.getStartPoint().y + offsetY) * scale);
             int pwidth = (int) (super.getWidth() * scale);
             int pheight = (int) (super.getHeight() * scale);
 
-            Graphics btt = null;
-            Image rotateImage = null;
+            Graphics imageGraphics = null;
+            Image barImage = null;
             int width = 0;
             int height = 0;
             if (barRotate == 0) {
-                rotateImage = new BufferedImage(pwidth, pheight,
+                barImage = new BufferedImage(pwidth, pheight,
                                                 BufferedImage.TYPE_INT_RGB);
-                btt = rotateImage.getGraphics();
+                imageGraphics = barImage.getGraphics();
                 width = super.getWidth();
                 height = super.getHeight();
             } else {
-                rotateImage = new BufferedImage(pheight, pwidth,
+                barImage = new BufferedImage(pheight, pwidth,
                                                 BufferedImage.TYPE_INT_RGB);
-                btt = rotateImage.getGraphics();
+                imageGraphics = barImage.getGraphics();
                 width = super.getHeight();
                 height = super.getWidth();
             }
@@ -583,37 +583,37 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
 
             super.setRect(rect);
             if (!super.getTransparent()) {
-                btt.setColor(super.getBackground());
-                btt.fillRect(0, 0, rotateImage.getWidth(null),
-                             rotateImage.getHeight(null));
+                imageGraphics.setColor(super.getBackground());
+                imageGraphics.fillRect(0, 0, barImage.getWidth(null),
+                             barImage.getHeight(null));
             } else {
-                btt.setColor(Color.white);
-                btt.fillRect(0, 0, rotateImage.getWidth(null),
-                             rotateImage.getHeight(null));
+                imageGraphics.setColor(Color.white);
+                imageGraphics.fillRect(0, 0, barImage.getWidth(null),
+                             barImage.getHeight(null));
             }
             if (barType <= 17) {
-                barcode.paint(btt, 0, 0, scale, width, height);
+                barcode.paint(imageGraphics, 0, 0, scale, width, height);
             } else if (barType == 18) {
-                pdf.paint(btt, 0, 0, scale, width, height);
+                pdf.paint(imageGraphics, 0, 0, scale, width, height);
             } else if (barType == 19) {
                 matrix.setDotPixels(getDataMatrixCellSize());
-                matrix.paint(btt, 0, 0, scale, width, height);
+                matrix.paint(imageGraphics, 0, 0, scale, width, height);
             } else if (barType == 20) {
-                qrcode.paint(btt, 0, 0, scale, width, height);
+                qrcode.paint(imageGraphics, 0, 0, scale, width, height);
             } else if (barType == 21) {
-                maxicode.paint(btt, 0, 0, scale, width, height);
+                maxicode.paint(imageGraphics, 0, 0, scale, width, height);
             }
 
-            Image rotateImage2 = null;
+            Image rotatedImage = null;
             // If the rotation throws, the unrotated image is used. For a non-zero rotation that
             // image keeps the swapped axes.
             try {
-                rotateImage2 = ImageUtils.rotate(rotateImage, barRotate);
+                rotatedImage = ImageUtils.rotate(barImage, barRotate);
             } catch (Exception e) {
-                rotateImage2 = rotateImage;
+                rotatedImage = barImage;
             }
 
-            BorderPainter.drawBordersRect((Graphics2D) btt, rect,
+            BorderPainter.drawBordersRect((Graphics2D) imageGraphics, rect,
                                           this.getBorderProps(), scale, true);
 
             //FillColor
@@ -624,29 +624,29 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
             pg.setNumberFormat("Image");
             pg.setColorName(null);
 
-            pg.addImageCell(fromx, fromy, pwidth, pheight, rotateImage2);
+            pg.addImageCell(fromx, fromy, pwidth, pheight, rotatedImage);
 
         } else if (g instanceof BorderedGraphics) {
             BorderedGraphics pg = (BorderedGraphics) g;
-            int fromx = (int) ((super.getStartPoint().x + x) * scale);
-            int fromy = (int) ((super.getStartPoint().y + y) * scale);
+            int fromx = (int) ((super.getStartPoint().x + offsetX) * scale);
+            int fromy = (int) ((super.getStartPoint().y + offsetY) * scale);
             int pwidth = (int) (super.getWidth() * scale);
             int pheight = (int) (super.getHeight() * scale);
 
-            Graphics btt = null;
-            Image rotateImage = null;
+            Graphics imageGraphics = null;
+            Image barImage = null;
             int width = 0;
             int height = 0;
             if (barRotate == 0) {
-                rotateImage = new BufferedImage(pwidth, pheight,
+                barImage = new BufferedImage(pwidth, pheight,
                                                 BufferedImage.TYPE_INT_RGB);
-                btt = rotateImage.getGraphics();
+                imageGraphics = barImage.getGraphics();
                 width = super.getWidth();
                 height = super.getHeight();
             } else {
-                rotateImage = new BufferedImage(pheight, pwidth,
+                barImage = new BufferedImage(pheight, pwidth,
                                                 BufferedImage.TYPE_INT_RGB);
-                btt = rotateImage.getGraphics();
+                imageGraphics = barImage.getGraphics();
                 width = super.getHeight();
                 height = super.getWidth();
             }
@@ -656,28 +656,28 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
 
             super.setRect(rect);
             if (!super.getTransparent()) {
-                btt.setColor(super.getBackground());
-                btt.fillRect(0, 0, rotateImage.getWidth(null),
-                             rotateImage.getHeight(null));
+                imageGraphics.setColor(super.getBackground());
+                imageGraphics.fillRect(0, 0, barImage.getWidth(null),
+                             barImage.getHeight(null));
             } else {
-                btt.setColor(Color.white);
-                btt.fillRect(0, 0, rotateImage.getWidth(null),
-                             rotateImage.getHeight(null));
+                imageGraphics.setColor(Color.white);
+                imageGraphics.fillRect(0, 0, barImage.getWidth(null),
+                             barImage.getHeight(null));
             }
             if (barType <= 17) {
-                barcode.paint(btt, 0, 0, scale, width, height);
+                barcode.paint(imageGraphics, 0, 0, scale, width, height);
             } else if (barType == 18) {
-                pdf.paint(btt, 0, 0, scale, width, height);
+                pdf.paint(imageGraphics, 0, 0, scale, width, height);
             } else if (barType == 19) {
                 matrix.setDotPixels(getDataMatrixCellSize());
-                matrix.paint(btt, 0, 0, scale, width, height);
+                matrix.paint(imageGraphics, 0, 0, scale, width, height);
             } else if (barType == 20) {
-                qrcode.paint(btt, 0, 0, scale, width, height);
+                qrcode.paint(imageGraphics, 0, 0, scale, width, height);
             } else if (barType == 21) {
-                maxicode.paint(btt, 0, 0, scale, width, height);
+                maxicode.paint(imageGraphics, 0, 0, scale, width, height);
             }
 
-            Image rotateImage2 = ImageUtils.rotate(rotateImage, barRotate);
+            Image rotatedImage = ImageUtils.rotate(barImage, barRotate);
 
             // Border그리므로 가로, 세로 1씩 빼준다.
             pg.setFontInfo("", -1, -1);
@@ -686,28 +686,28 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
             pg.loadStyles(this.getBorderProps());
             pg.addTextCell(fromx, fromy, pwidth, pheight, ""); // 테두리 그림
             pg.addImageCell(fromx + 1, fromy + 1, pwidth - 1, pheight - 1,
-                            rotateImage2, 0);
+                            rotatedImage, 0);
         } else if (g instanceof RecordingGraphics) {
             RecordingGraphics rg = (RecordingGraphics) g;
-            int fromx = (int) ((super.getStartPoint().x + x) * scale);
-            int fromy = (int) ((super.getStartPoint().y + y) * scale);
+            int fromx = (int) ((super.getStartPoint().x + offsetX) * scale);
+            int fromy = (int) ((super.getStartPoint().y + offsetY) * scale);
             int pwidth = (int) (super.getWidth() * scale);
             int pheight = (int) (super.getHeight() * scale);
 
-            Graphics btt = null;
-            Image rotateImage = null;
+            Graphics imageGraphics = null;
+            Image barImage = null;
             int width = 0;
             int height = 0;
             if (barRotate == 0) {
-                rotateImage = new BufferedImage(pwidth, pheight,
+                barImage = new BufferedImage(pwidth, pheight,
                                                 BufferedImage.TYPE_INT_RGB);
-                btt = rotateImage.getGraphics();
+                imageGraphics = barImage.getGraphics();
                 width = super.getWidth();
                 height = super.getHeight();
             } else {
-                rotateImage = new BufferedImage(pheight, pwidth,
+                barImage = new BufferedImage(pheight, pwidth,
                                                 BufferedImage.TYPE_INT_RGB);
-                btt = rotateImage.getGraphics();
+                imageGraphics = barImage.getGraphics();
                 width = super.getHeight();
                 height = super.getWidth();
             }
@@ -717,28 +717,28 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
 
             super.setRect(rect);
             if (!super.getTransparent()) {
-                btt.setColor(super.getBackground());
-                btt.fillRect(0, 0, rotateImage.getWidth(null),
-                             rotateImage.getHeight(null));
+                imageGraphics.setColor(super.getBackground());
+                imageGraphics.fillRect(0, 0, barImage.getWidth(null),
+                             barImage.getHeight(null));
             } else {
-                btt.setColor(Color.white);
-                btt.fillRect(0, 0, rotateImage.getWidth(null),
-                             rotateImage.getHeight(null));
+                imageGraphics.setColor(Color.white);
+                imageGraphics.fillRect(0, 0, barImage.getWidth(null),
+                             barImage.getHeight(null));
             }
             if (barType <= 17) {
-                barcode.paint(btt, 0, 0, scale, width, height);
+                barcode.paint(imageGraphics, 0, 0, scale, width, height);
             } else if (barType == 18) {
-                pdf.paint(btt, 0, 0, scale, width, height);
+                pdf.paint(imageGraphics, 0, 0, scale, width, height);
             } else if (barType == 19) {
                 matrix.setDotPixels(getDataMatrixCellSize());
-                matrix.paint(btt, 0, 0, scale, width, height);
+                matrix.paint(imageGraphics, 0, 0, scale, width, height);
             } else if (barType == 20) {
-                qrcode.paint(btt, 0, 0, scale, width, height);
+                qrcode.paint(imageGraphics, 0, 0, scale, width, height);
             } else if (barType == 21) {
-                maxicode.paint(btt, 0, 0, scale, width, height);
+                maxicode.paint(imageGraphics, 0, 0, scale, width, height);
             }
 
-            Image rotateImage2 = ImageUtils.rotate(rotateImage, barRotate);
+            Image rotatedImage = ImageUtils.rotate(barImage, barRotate);
 
             // Border그리므로 가로, 세로 1씩 빼준다.
             rg.setFontInfo("", -1, -1);
@@ -746,28 +746,28 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
             rg.setOffsetY(0);
             rg.loadStyles(this.getBorderProps());
             rg.recordImage(fromx + 1, fromy + 1, pwidth - 1, pheight - 1,
-                           rotateImage2, 0);
+                           rotatedImage, 0);
         }else if (g instanceof ExcelGraphics) {
              ExcelGraphics pg = (ExcelGraphics) g;
-             int fromx = (int) ((super.getStartPoint().x + x) * scale);
-             int fromy = (int) ((super.getStartPoint().y + y) * scale);
+             int fromx = (int) ((super.getStartPoint().x + offsetX) * scale);
+             int fromy = (int) ((super.getStartPoint().y + offsetY) * scale);
              int pwidth = (int) (super.getWidth() * scale);
              int pheight = (int) (super.getHeight() * scale);
 
-             Graphics btt = null;
-             Image rotateImage = null;
+             Graphics imageGraphics = null;
+             Image barImage = null;
              int width = 0;
              int height = 0;
              if (barRotate == 0) {
-                 rotateImage = new BufferedImage(pwidth, pheight,
+                 barImage = new BufferedImage(pwidth, pheight,
                                                  BufferedImage.TYPE_INT_RGB);
-                 btt = rotateImage.getGraphics();
+                 imageGraphics = barImage.getGraphics();
                  width = super.getWidth();
                  height = super.getHeight();
              } else {
-                 rotateImage = new BufferedImage(pheight, pwidth,
+                 barImage = new BufferedImage(pheight, pwidth,
                                                  BufferedImage.TYPE_INT_RGB);
-                 btt = rotateImage.getGraphics();
+                 imageGraphics = barImage.getGraphics();
                  width = super.getHeight();
                  height = super.getWidth();
              }
@@ -777,28 +777,28 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
 
              super.setRect(rect);
              if (!super.getTransparent()) {
-                 btt.setColor(super.getBackground());
-                 btt.fillRect(0, 0, rotateImage.getWidth(null),
-                              rotateImage.getHeight(null));
+                 imageGraphics.setColor(super.getBackground());
+                 imageGraphics.fillRect(0, 0, barImage.getWidth(null),
+                              barImage.getHeight(null));
              } else {
-                 btt.setColor(Color.white);
-                 btt.fillRect(0, 0, rotateImage.getWidth(null),
-                              rotateImage.getHeight(null));
+                 imageGraphics.setColor(Color.white);
+                 imageGraphics.fillRect(0, 0, barImage.getWidth(null),
+                              barImage.getHeight(null));
              }
              if (barType <= 17) {
-                 barcode.paint(btt, 0, 0, scale, width, height);
+                 barcode.paint(imageGraphics, 0, 0, scale, width, height);
              } else if (barType == 18) {
-                 pdf.paint(btt, 0, 0, scale, width, height);
+                 pdf.paint(imageGraphics, 0, 0, scale, width, height);
              } else if (barType == 19) {
                  matrix.setDotPixels(getDataMatrixCellSize());
-                 matrix.paint(btt, 0, 0, scale, width, height);
+                 matrix.paint(imageGraphics, 0, 0, scale, width, height);
              } else if (barType == 20) {
-                 qrcode.paint(btt, 0, 0, scale, width, height);
+                 qrcode.paint(imageGraphics, 0, 0, scale, width, height);
              } else if (barType == 21) {
-                 maxicode.paint(btt, 0, 0, scale, width, height);
+                 maxicode.paint(imageGraphics, 0, 0, scale, width, height);
              }
 
-             Image rotateImage2 = ImageUtils.rotate(rotateImage, barRotate);
+             Image rotatedImage = ImageUtils.rotate(barImage, barRotate);
 
              // Border그리므로 가로, 세로 1씩 빼준다.
              pg.setFontInfo("", -1, -1);
@@ -806,28 +806,28 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
              pg.setOffsetY(0);
              pg.loadStyles(this.getBorderProps());
              pg.addImageCell(fromx + 1, fromy + 1, pwidth - 1, pheight - 1,
-                             rotateImage2, 0);
+                             rotatedImage, 0);
         }else if (g instanceof report.render.RecordingGraphics) {
             report.render.RecordingGraphics rg = (report.render.RecordingGraphics) g;
-            int fromx = (int) ((super.getStartPoint().x + x) * scale);
-            int fromy = (int) ((super.getStartPoint().y + y) * scale);
+            int fromx = (int) ((super.getStartPoint().x + offsetX) * scale);
+            int fromy = (int) ((super.getStartPoint().y + offsetY) * scale);
             int pwidth = (int) (super.getWidth() * scale);
             int pheight = (int) (super.getHeight() * scale);
 
-            Graphics btt = null;
-            Image rotateImage = null;
+            Graphics imageGraphics = null;
+            Image barImage = null;
             int width = 0;
             int height = 0;
             if (barRotate == 0) {
-                rotateImage = new BufferedImage(pwidth, pheight,
+                barImage = new BufferedImage(pwidth, pheight,
                                                 BufferedImage.TYPE_INT_RGB);
-                btt = rotateImage.getGraphics();
+                imageGraphics = barImage.getGraphics();
                 width = super.getWidth();
                 height = super.getHeight();
             } else {
-                rotateImage = new BufferedImage(pheight, pwidth,
+                barImage = new BufferedImage(pheight, pwidth,
                                                 BufferedImage.TYPE_INT_RGB);
-                btt = rotateImage.getGraphics();
+                imageGraphics = barImage.getGraphics();
                 width = super.getHeight();
                 height = super.getWidth();
             }
@@ -837,28 +837,28 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
 
             super.setRect(rect);
             if (!super.getTransparent()) {
-                btt.setColor(super.getBackground());
-                btt.fillRect(0, 0, rotateImage.getWidth(null),
-                             rotateImage.getHeight(null));
+                imageGraphics.setColor(super.getBackground());
+                imageGraphics.fillRect(0, 0, barImage.getWidth(null),
+                             barImage.getHeight(null));
             } else {
-                btt.setColor(Color.white);
-                btt.fillRect(0, 0, rotateImage.getWidth(null),
-                             rotateImage.getHeight(null));
+                imageGraphics.setColor(Color.white);
+                imageGraphics.fillRect(0, 0, barImage.getWidth(null),
+                             barImage.getHeight(null));
             }
             if (barType <= 17) {
-                barcode.paint(btt, 0, 0, scale, width, height);
+                barcode.paint(imageGraphics, 0, 0, scale, width, height);
             } else if (barType == 18) {
-                pdf.paint(btt, 0, 0, scale, width, height);
+                pdf.paint(imageGraphics, 0, 0, scale, width, height);
             } else if (barType == 19) {
                 matrix.setDotPixels(getDataMatrixCellSize());
-                matrix.paint(btt, 0, 0, scale, width, height);
+                matrix.paint(imageGraphics, 0, 0, scale, width, height);
             } else if (barType == 20) {
-                qrcode.paint(btt, 0, 0, scale, width, height);
+                qrcode.paint(imageGraphics, 0, 0, scale, width, height);
             } else if (barType == 21) {
-                maxicode.paint(btt, 0, 0, scale, width, height);
+                maxicode.paint(imageGraphics, 0, 0, scale, width, height);
             }
 
-            Image rotateImage2 = ImageUtils.rotate(rotateImage, barRotate);
+            Image rotatedImage = ImageUtils.rotate(barImage, barRotate);
 
             // Border그리므로 가로, 세로 1씩 빼준다.
             rg.setTextColor(null);
@@ -868,28 +868,28 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
             rg.setFormat("image");
 
             rg.addImage(fromx + 1, fromy + 1, pwidth - 1, pheight - 1,
-                           rotateImage2);
+                           rotatedImage);
         } else if (g instanceof BandedExportGraphics2D) {
             BandedExportGraphics2D pg = (BandedExportGraphics2D) g;
-            int fromx = (int) ((super.getStartPoint().x + x) * scale);
-            int fromy = (int) ((super.getStartPoint().y + y) * scale);
+            int fromx = (int) ((super.getStartPoint().x + offsetX) * scale);
+            int fromy = (int) ((super.getStartPoint().y + offsetY) * scale);
             int pwidth = (int) (super.getWidth() * scale);
             int pheight = (int) (super.getHeight() * scale);
 
-            Graphics btt = null;
-            Image rotateImage = null;
+            Graphics imageGraphics = null;
+            Image barImage = null;
             int width = 0;
             int height = 0;
             if (barRotate == 0) {
-                rotateImage = new BufferedImage(pwidth, pheight,
+                barImage = new BufferedImage(pwidth, pheight,
                                                 BufferedImage.TYPE_INT_RGB);
-                btt = rotateImage.getGraphics();
+                imageGraphics = barImage.getGraphics();
                 width = super.getWidth();
                 height = super.getHeight();
             } else {
-                rotateImage = new BufferedImage(pheight, pwidth,
+                barImage = new BufferedImage(pheight, pwidth,
                                                 BufferedImage.TYPE_INT_RGB);
-                btt = rotateImage.getGraphics();
+                imageGraphics = barImage.getGraphics();
                 width = super.getHeight();
                 height = super.getWidth();
             }
@@ -899,28 +899,28 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
 
             super.setRect(rect);
             if (!super.getTransparent()) {
-                btt.setColor(super.getBackground());
-                btt.fillRect(0, 0, rotateImage.getWidth(null),
-                             rotateImage.getHeight(null));
+                imageGraphics.setColor(super.getBackground());
+                imageGraphics.fillRect(0, 0, barImage.getWidth(null),
+                             barImage.getHeight(null));
             } else {
-                btt.setColor(Color.white);
-                btt.fillRect(0, 0, rotateImage.getWidth(null),
-                             rotateImage.getHeight(null));
+                imageGraphics.setColor(Color.white);
+                imageGraphics.fillRect(0, 0, barImage.getWidth(null),
+                             barImage.getHeight(null));
             }
             if (barType <= 17) {
-                barcode.paint(btt, 0, 0, scale, width, height);
+                barcode.paint(imageGraphics, 0, 0, scale, width, height);
             } else if (barType == 18) {
-                pdf.paint(btt, 0, 0, scale, width, height);
+                pdf.paint(imageGraphics, 0, 0, scale, width, height);
             } else if (barType == 19) {
                 matrix.setDotPixels(getDataMatrixCellSize());
-                matrix.paint(btt, 0, 0, scale, width, height);
+                matrix.paint(imageGraphics, 0, 0, scale, width, height);
             } else if (barType == 20) {
-                qrcode.paint(btt, 0, 0, scale, width, height);
+                qrcode.paint(imageGraphics, 0, 0, scale, width, height);
             } else if (barType == 21) {
-                maxicode.paint(btt, 0, 0, scale, width, height);
+                maxicode.paint(imageGraphics, 0, 0, scale, width, height);
             }
 
-            Image rotateImage2 = ImageUtils.rotate(rotateImage, barRotate);
+            Image rotatedImage = ImageUtils.rotate(barImage, barRotate);
 
             // Border그리므로 가로, 세로 1씩 빼준다.
             pg.setFontInfo("", -1, -1);
@@ -930,28 +930,28 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
             // The banded target also gets the table-item flag and band type to place the image
             // within its band.
             pg.addImageCell(fromx + 1, fromy + 1, pwidth - 1, pheight - 1,
-                            rotateImage2, 0,getIstableitem(),getBandtype());
+                            rotatedImage, 0,getIstableitem(),getBandtype());
         }else if(g instanceof PptxGraphics){
              PptxGraphics pg = (PptxGraphics) g;
-             int fromx = (int) ((super.getStartPoint().x + x) * scale);
-             int fromy = (int) ((super.getStartPoint().y + y) * scale);
+             int fromx = (int) ((super.getStartPoint().x + offsetX) * scale);
+             int fromy = (int) ((super.getStartPoint().y + offsetY) * scale);
              int pwidth = (int) (super.getWidth() * scale);
              int pheight = (int) (super.getHeight() * scale);
 
-             Graphics btt = null;
-             Image rotateImage = null;
+             Graphics imageGraphics = null;
+             Image barImage = null;
              int width = 0;
              int height = 0;
              if (barRotate == 0) {
-                 rotateImage = new BufferedImage(pwidth, pheight,
+                 barImage = new BufferedImage(pwidth, pheight,
                                                  BufferedImage.TYPE_INT_RGB);
-                 btt = rotateImage.getGraphics();
+                 imageGraphics = barImage.getGraphics();
                  width = super.getWidth();
                  height = super.getHeight();
              } else {
-                 rotateImage = new BufferedImage(pheight, pwidth,
+                 barImage = new BufferedImage(pheight, pwidth,
                                                  BufferedImage.TYPE_INT_RGB);
-                 btt = rotateImage.getGraphics();
+                 imageGraphics = barImage.getGraphics();
                  width = super.getHeight();
                  height = super.getWidth();
              }
@@ -961,28 +961,28 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
 
              super.setRect(rect);
              if (!super.getTransparent()) {
-                 btt.setColor(super.getBackground());
-                 btt.fillRect(0, 0, rotateImage.getWidth(null),
-                              rotateImage.getHeight(null));
+                 imageGraphics.setColor(super.getBackground());
+                 imageGraphics.fillRect(0, 0, barImage.getWidth(null),
+                              barImage.getHeight(null));
              } else {
-                 btt.setColor(Color.white);
-                 btt.fillRect(0, 0, rotateImage.getWidth(null),
-                              rotateImage.getHeight(null));
+                 imageGraphics.setColor(Color.white);
+                 imageGraphics.fillRect(0, 0, barImage.getWidth(null),
+                              barImage.getHeight(null));
              }
              if (barType <= 17) {
-                 barcode.paint(btt, 0, 0, scale, width, height);
+                 barcode.paint(imageGraphics, 0, 0, scale, width, height);
              } else if (barType == 18) {
-                 pdf.paint(btt, 0, 0, scale, width, height);
+                 pdf.paint(imageGraphics, 0, 0, scale, width, height);
              } else if (barType == 19) {
                  matrix.setDotPixels(getDataMatrixCellSize());
-                 matrix.paint(btt, 0, 0, scale, width, height);
+                 matrix.paint(imageGraphics, 0, 0, scale, width, height);
              } else if (barType == 20) {
-                 qrcode.paint(btt, 0, 0, scale, width, height);
+                 qrcode.paint(imageGraphics, 0, 0, scale, width, height);
              } else if (barType == 21) {
-                 maxicode.paint(btt, 0, 0, scale, width, height);
+                 maxicode.paint(imageGraphics, 0, 0, scale, width, height);
              }
 
-             Image rotateImage2 = ImageUtils.rotate(rotateImage, barRotate);
+             Image rotatedImage = ImageUtils.rotate(barImage, barRotate);
 
              // Border그리므로 가로, 세로 1씩 빼준다.
              pg.setFontInfo("", -1, -1);
@@ -990,30 +990,30 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
              pg.setOffsetY(0);
              pg.loadStyles(this.getBorderProps());
              pg.addImageCell(fromx + 1, fromy + 1, pwidth - 1, pheight - 1,
-                             rotateImage2, 0);
+                             rotatedImage, 0);
         }
                 
             else if (g instanceof AlignedExportGraphics2D){
                 AlignedExportGraphics2D pg = (AlignedExportGraphics2D) g;
-                int fromx = (int) ((super.getStartPoint().x + x) * scale);
-                int fromy = (int) ((super.getStartPoint().y + y) * scale);
+                int fromx = (int) ((super.getStartPoint().x + offsetX) * scale);
+                int fromy = (int) ((super.getStartPoint().y + offsetY) * scale);
                 int pwidth = (int) (super.getWidth() * scale);
                 int pheight = (int) (super.getHeight() * scale);
 
-                Graphics btt = null;
-                Image rotateImage = null;
+                Graphics imageGraphics = null;
+                Image barImage = null;
                 int width = 0;
                 int height = 0;
                 if (barRotate == 0) {
-                    rotateImage = new BufferedImage(pwidth, pheight,
+                    barImage = new BufferedImage(pwidth, pheight,
                             BufferedImage.TYPE_INT_RGB);
-                    btt = rotateImage.getGraphics();
+                    imageGraphics = barImage.getGraphics();
                     width = super.getWidth();
                     height = super.getHeight();
                 } else {
-                    rotateImage = new BufferedImage(pheight, pwidth,
+                    barImage = new BufferedImage(pheight, pwidth,
                             BufferedImage.TYPE_INT_RGB);
-                    btt = rotateImage.getGraphics();
+                    imageGraphics = barImage.getGraphics();
                     width = super.getHeight();
                     height = super.getWidth();
                 }
@@ -1023,28 +1023,28 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
 
                 super.setRect(rect);
                 if (!super.getTransparent()) {
-                    btt.setColor(super.getBackground());
-                    btt.fillRect(0, 0, rotateImage.getWidth(null),
-                            rotateImage.getHeight(null));
+                    imageGraphics.setColor(super.getBackground());
+                    imageGraphics.fillRect(0, 0, barImage.getWidth(null),
+                            barImage.getHeight(null));
                 } else {
-                    btt.setColor(Color.white);
-                    btt.fillRect(0, 0, rotateImage.getWidth(null),
-                            rotateImage.getHeight(null));
+                    imageGraphics.setColor(Color.white);
+                    imageGraphics.fillRect(0, 0, barImage.getWidth(null),
+                            barImage.getHeight(null));
                 }
                 if (barType <= 17) {
-                    barcode.paint(btt, 0, 0, scale, width, height);
+                    barcode.paint(imageGraphics, 0, 0, scale, width, height);
                 } else if (barType == 18) {
-                    pdf.paint(btt, 0, 0, scale, width, height);
+                    pdf.paint(imageGraphics, 0, 0, scale, width, height);
                 } else if (barType == 19) {
                     matrix.setDotPixels(getDataMatrixCellSize());
-                    matrix.paint(btt, 0, 0, scale, width, height);
+                    matrix.paint(imageGraphics, 0, 0, scale, width, height);
                 } else if (barType == 20) {
-                    qrcode.paint(btt, 0, 0, scale, width, height);
+                    qrcode.paint(imageGraphics, 0, 0, scale, width, height);
                 } else if (barType == 21) {
-                    maxicode.paint(btt, 0, 0, scale, width, height);
+                    maxicode.paint(imageGraphics, 0, 0, scale, width, height);
                 }
 
-                Image rotateImage2 = ImageUtils.rotate(rotateImage, barRotate);
+                Image rotatedImage = ImageUtils.rotate(barImage, barRotate);
 
                 // Border그리므로 가로, 세로 1씩 빼준다.
                 pg.setFontInfo("", -1, -1);
@@ -1052,7 +1052,7 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
                 pg.setOffsetY(0);
                 pg.loadStyles(this.getBorderProps());
                 pg.addImageCell(fromx + 1, fromy + 1, pwidth - 1, pheight - 1,
-                        rotateImage2, 0);
+                        rotatedImage, 0);
             }
           else if (g instanceof EmfCanvas) {
               // EMF gets a bitmap at a fixed 3x oversampling no matter what scale the caller
@@ -1061,25 +1061,25 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
               double curScale = scale;
               scale = 3.0;
               EmfCanvas pg = (EmfCanvas) g;
-              int fromx = (super.getStartPoint().x + x);
-              int fromy = (super.getStartPoint().y + y);
+              int fromx = (super.getStartPoint().x + offsetX);
+              int fromy = (super.getStartPoint().y + offsetY);
               int pwidth = (int) (getWidth() * scale);
               int pheight = (int) (getHeight() * scale);
 
-              Graphics btt = null;
-              Image rotateImage = null;
+              Graphics imageGraphics = null;
+              Image barImage = null;
               int width = 0;
               int height = 0;
               if (barRotate == 0) {
-                  rotateImage = new BufferedImage(pwidth, pheight,
+                  barImage = new BufferedImage(pwidth, pheight,
                                                   BufferedImage.TYPE_INT_RGB);
-                  btt = rotateImage.getGraphics();
+                  imageGraphics = barImage.getGraphics();
                   width = super.getWidth();
                   height = super.getHeight();
               } else {
-                  rotateImage = new BufferedImage(pheight, pwidth,
+                  barImage = new BufferedImage(pheight, pwidth,
                                                   BufferedImage.TYPE_INT_RGB);
-                  btt = rotateImage.getGraphics();
+                  imageGraphics = barImage.getGraphics();
                   width = super.getHeight();
                   height = super.getWidth();
               }
@@ -1087,37 +1087,37 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
                       pheight);
               super.setRect(rect);
               if (!super.getTransparent()) {
-                  btt.setColor(super.getBackground());
-                  btt.fillRect(0, 0, rotateImage.getWidth(null),
-                               rotateImage.getHeight(null));
+                  imageGraphics.setColor(super.getBackground());
+                  imageGraphics.fillRect(0, 0, barImage.getWidth(null),
+                               barImage.getHeight(null));
               } else {
-                  btt.setColor(Color.white);
-                  btt.fillRect(0, 0, rotateImage.getWidth(null),
-                               rotateImage.getHeight(null));
+                  imageGraphics.setColor(Color.white);
+                  imageGraphics.fillRect(0, 0, barImage.getWidth(null),
+                               barImage.getHeight(null));
               }
               if (barType <= 17) {
-                  barcode.paint(btt, 0, 0, scale, width, height);
+                  barcode.paint(imageGraphics, 0, 0, scale, width, height);
               } else if (barType == 18) {
-                  pdf.paint(btt, 0, 0, scale, width, height);
+                  pdf.paint(imageGraphics, 0, 0, scale, width, height);
               } else if (barType == 19) {
                   matrix.setDotPixels(getDataMatrixCellSize());
-                  matrix.paint(btt, 0, 0, scale, width, height);
+                  matrix.paint(imageGraphics, 0, 0, scale, width, height);
               } else if (barType == 20) {
-                  qrcode.paint(btt, 0, 0, scale, width, height);
+                  qrcode.paint(imageGraphics, 0, 0, scale, width, height);
               } else if (barType == 21) {
-                  maxicode.paint(btt, 0, 0, scale, width, height);
+                  maxicode.paint(imageGraphics, 0, 0, scale, width, height);
               }
-              Image rotateImage2 = ImageUtils.rotate(rotateImage, barRotate);
+              Image rotatedImage = ImageUtils.rotate(barImage, barRotate);
 
               // The border is painted into the bitmap at the 3x scale, so it is scaled down along
               // with the code.
-              BorderPainter.drawBordersRect( (Graphics2D)btt, rect, this.getBorderProps(), scale, true);
+              BorderPainter.drawBordersRect( (Graphics2D)imageGraphics, rect, this.getBorderProps(), scale, true);
               pg.setFontInfo("", -1, -1);
               pg.setOffsetX(0);
               pg.setOffsetY(0);
 
               pg.loadStyles(this.getBorderProps());
-              pg.addImage(fromx, fromy, getWidth(), getHeight(), rotateImage2);
+              pg.addImage(fromx, fromy, getWidth(), getHeight(), rotatedImage);
               // The caller's scale saved at entry to this branch is put back.
               scale = curScale;
           }
@@ -1133,53 +1133,53 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
                       scale = 3.0;
                       int pwidth = (int)(getWidth()*scale);
                       int pheight = (int)(getHeight()*scale);
-                      Graphics btt = null;
-                      Image rotateImage = null;
+                      Graphics imageGraphics = null;
+                      Image barImage = null;
                       int width = 0;
                       int height = 0;
                       if (barRotate == 0) {
-                          rotateImage = new BufferedImage(pwidth, pheight, BufferedImage.TYPE_INT_RGB);
-                          btt = rotateImage.getGraphics();
+                          barImage = new BufferedImage(pwidth, pheight, BufferedImage.TYPE_INT_RGB);
+                          imageGraphics = barImage.getGraphics();
                           width = super.getWidth();
                           height = super.getHeight();
                       } else {
-                          rotateImage = new BufferedImage(pheight, pwidth, BufferedImage.TYPE_INT_RGB);
-                          btt = rotateImage.getGraphics();
+                          barImage = new BufferedImage(pheight, pwidth, BufferedImage.TYPE_INT_RGB);
+                          imageGraphics = barImage.getGraphics();
                           width = super.getHeight();
                           height = super.getWidth();
                       }
                       Rectangle2D.Double rect = new Rectangle2D.Double(0, 0, pwidth, pheight);
                       super.setRect(rect);
                       if (!super.getTransparent()) {
-                          btt.setColor(super.getBackground());
-                          btt.fillRect(0, 0, rotateImage.getWidth(null),
-                                       rotateImage.getHeight(null));
+                          imageGraphics.setColor(super.getBackground());
+                          imageGraphics.fillRect(0, 0, barImage.getWidth(null),
+                                       barImage.getHeight(null));
                       } else {
-                          btt.setColor(Color.white);
-                          btt.fillRect(0, 0, rotateImage.getWidth(null),
-                                       rotateImage.getHeight(null));
+                          imageGraphics.setColor(Color.white);
+                          imageGraphics.fillRect(0, 0, barImage.getWidth(null),
+                                       barImage.getHeight(null));
                       }
                       if (barType <= 17) {
-                          barcode.paint(btt, 0, 0, scale, width, height);
+                          barcode.paint(imageGraphics, 0, 0, scale, width, height);
                       } else if (barType == 18) {
-                          pdf.paint(btt, 0, 0, scale, width, height);
+                          pdf.paint(imageGraphics, 0, 0, scale, width, height);
                       } else if (barType == 19) {
                           matrix.setDotPixels(getDataMatrixCellSize());
-                          matrix.paint(btt, 0, 0, scale, width, height);
+                          matrix.paint(imageGraphics, 0, 0, scale, width, height);
                       } else if (barType == 20) {
-                          qrcode.paint(btt, 0, 0, scale, width, height);
+                          qrcode.paint(imageGraphics, 0, 0, scale, width, height);
                       } else if (barType == 21) {
-                          maxicode.paint(btt, 0, 0, scale, width, height);
+                          maxicode.paint(imageGraphics, 0, 0, scale, width, height);
                       }
-                      Image rotateImage2 = ImageUtils.rotate(rotateImage, barRotate);
+                      Image rotatedImage = ImageUtils.rotate(barImage, barRotate);
                       if(getTransparent()){
-                          rotateImage2 = ImageUtils.tint((BufferedImage)rotateImage2,Color.white);
+                          rotatedImage = ImageUtils.tint((BufferedImage)rotatedImage,Color.white);
                       }
                       pg.addGroupImage(getId(),
-                                         (getStartPoint().x + x), (getStartPoint().y + y),
+                                         (getStartPoint().x + offsetX), (getStartPoint().y + offsetY),
                                          getWidth(), getHeight(), getIsPreview(),
                                          getIsPrint(), getForeground(), getBackground(),
-                                         getTransparent(), getIseditable(), rotateImage2,
+                                         getTransparent(), getIseditable(), rotatedImage,
                                          getLinked(), getExportLinkFileName(), getExportLinkArgs(),
                                          getLinkStyle(), getValue(), barcode.getFontColor(),
                                          getFontName(), getFontStyle(), getFontSize(), getBorderProps());
@@ -1189,7 +1189,7 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
                       // The single GS1 slot carries the linear encoder's flag when barType is 5
                       // and the DataMatrix flag for every other type.
                       pg.addChartElementResult(getId(),
-                                         (getStartPoint().x + x), (getStartPoint().y + y),
+                                         (getStartPoint().x + offsetX), (getStartPoint().y + offsetY),
                                          getWidth(), getHeight(), getIsPreview(),
                                          getIsPrint(), getForeground(), getBackground(),
                                          getTransparent(), getIseditable(), getLinked(),
@@ -1219,23 +1219,23 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
                   // The previous PdfGraphics scale is saved just above and restored after
                   // drawImage. Without the restore, every later item on the page would draw at 3x.
                   pg.setScale( scale);
-                  int fromx = (super.getStartPoint().x + x) ;
-                  int fromy = (super.getStartPoint().y + y) ;
+                  int fromx = (super.getStartPoint().x + offsetX) ;
+                  int fromy = (super.getStartPoint().y + offsetY) ;
                   int pwidth = (int) (super.getWidth() * scale);
                   int pheight = (int) (super.getHeight() * scale);
 
-                  Graphics btt = null;
-                  Image rotateImage = null;
+                  Graphics imageGraphics = null;
+                  Image barImage = null;
                   int width = 0;
                   int height = 0;
                   if (barRotate == 0) {
-                      rotateImage = new BufferedImage(pwidth, pheight, BufferedImage.TYPE_INT_RGB);
-                      btt = rotateImage.getGraphics();
+                      barImage = new BufferedImage(pwidth, pheight, BufferedImage.TYPE_INT_RGB);
+                      imageGraphics = barImage.getGraphics();
                       width = super.getWidth();
                       height = super.getHeight();
                   } else {
-                      rotateImage = new BufferedImage(pheight, pwidth, BufferedImage.TYPE_INT_RGB);
-                      btt = rotateImage.getGraphics();
+                      barImage = new BufferedImage(pheight, pwidth, BufferedImage.TYPE_INT_RGB);
+                      imageGraphics = barImage.getGraphics();
                       width = super.getHeight();
                       height = super.getWidth();
                   }
@@ -1243,34 +1243,34 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
                       pheight);
                   super.setRect(rect);
                   if (!super.getTransparent()) {
-                      btt.setColor(super.getBackground());
-                      btt.fillRect(0, 0, rotateImage.getWidth(null), rotateImage.getHeight(null));
+                      imageGraphics.setColor(super.getBackground());
+                      imageGraphics.fillRect(0, 0, barImage.getWidth(null), barImage.getHeight(null));
                   } else {
-                      btt.setColor(Color.white);
-                      btt.fillRect(0, 0, rotateImage.getWidth(null), rotateImage.getHeight(null));
+                      imageGraphics.setColor(Color.white);
+                      imageGraphics.fillRect(0, 0, barImage.getWidth(null), barImage.getHeight(null));
                   }
 
                   // Only types 19 and 20 can reach this block, so only those two encoders are
                   // painted.
                   if (barType == 19) {
                       matrix.setDotPixels(getDataMatrixCellSize());
-                      matrix.paint(btt, 0, 0, scale, width, height);
+                      matrix.paint(imageGraphics, 0, 0, scale, width, height);
                   } else if (barType == 20) {
-                      qrcode.paint(btt, 0, 0, scale, width, height);
+                      qrcode.paint(imageGraphics, 0, 0, scale, width, height);
                   }
 
-                  Image rotateImage2 = ImageUtils.rotate(rotateImage, barRotate);
+                  Image rotatedImage = ImageUtils.rotate(barImage, barRotate);
 
-                  if(rotateImage2!=null)
-                   pg.drawImage(rotateImage2, fromx, fromy,null);
+                  if(rotatedImage!=null)
+                   pg.drawImage(rotatedImage, fromx, fromy,null);
                   scale = curScale;
                   pg.setScale( temp_scale);
                   // The border is drawn after the scale is restored, with the position and size
                   // recomputed at the caller's scale. Print type "Data" skips it. Unlike the
                   // direct path, print type "Form" still paints the code in this branch.
                   if (!this.getPrintType().equals("Data")) {
-                      fromx = (int) ((super.getStartPoint().x + x) * scale);
-                      fromy = (int) ((super.getStartPoint().y + y) * scale);
+                      fromx = (int) ((super.getStartPoint().x + offsetX) * scale);
+                      fromy = (int) ((super.getStartPoint().y + offsetY) * scale);
                       pwidth = (int) (super.getWidth() * scale);
                       pheight = (int) (super.getHeight() * scale);
                       Rectangle2D.Double rect2 = new Rectangle2D.Double(fromx, fromy, pwidth, pheight);
@@ -1282,8 +1282,8 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
               }
               // Direct drawing for any other graphics: everything is painted in page coordinates
               // at the caller's scale.
-              int fromx = (int) ((super.getStartPoint().x + x) * scale);
-              int fromy = (int) ((super.getStartPoint().y + y) * scale);
+              int fromx = (int) ((super.getStartPoint().x + offsetX) * scale);
+              int fromy = (int) ((super.getStartPoint().y + offsetY) * scale);
               int pwidth = (int) (super.getWidth() * scale);
               int pheight = (int) (super.getHeight() * scale);
 
@@ -1312,7 +1312,7 @@ public class BarCodeItem extends ReportItem implements SqlFormatConstants {
                           qrcode.paint(g, fromx, fromy, scale, super.getWidth(),
                                        super.getHeight());
                       } else if (barType == 21) {
-                          maxicode.paint(g, (int) ((super.getStartPoint().x + x) * scale), (int) ((super.getStartPoint().y + y) * scale), scale, super.getWidth(), super.getHeight());
+                          maxicode.paint(g, (int) ((super.getStartPoint().x + offsetX) * scale), (int) ((super.getStartPoint().y + offsetY) * scale), scale, super.getWidth(), super.getHeight());
                       }
                   }
 
