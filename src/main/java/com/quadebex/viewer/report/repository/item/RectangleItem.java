@@ -52,7 +52,7 @@ public class RectangleItem extends ReportItem {
 
     /**
      * Draws the rectangle for whichever output target g2d is. The checks run in order and the
-     * first matching type wins. Position is the start point plus la1/la2, scaled by ratio on most
+     * first matching type wins. Position is the start point plus offsetX/offsetY, scaled by ratio on most
      * targets. PdfGraphics matches none of the specific types and uses the default path at the
      * end.
      */
