@@ -96,7 +96,7 @@ public class CRTitleItem extends TextItem
 	}
 
 	@Override
-	public final void drawAtPrint(Graphics2D g2d, int x, int y, double scale)
+	public final void drawAtPrint(Graphics2D g2d, int offsetX, int offsetY, double scale)
 	{
 		// Nothing is drawn on any target when checkDrawing rejects the graphics.
 		if(!checkDrawing(g2d))
@@ -110,8 +110,8 @@ public class CRTitleItem extends TextItem
 		if(g2d instanceof CsvPageGraphics)
 		{
 			CsvPageGraphics csvG = (CsvPageGraphics) g2d;
-			double csv_x = x * scale;
-			double csv_y = y * scale;
+			double csv_x = offsetX * scale;
+			double csv_y = offsetY * scale;
 			double csv_w = getWidth() * scale;
 			double csv_h = getHeight() * scale;
 
@@ -121,8 +121,8 @@ public class CRTitleItem extends TextItem
 		else if(g2d instanceof SheetGraphics)
 		{
 			SheetGraphics g = (SheetGraphics) g2d;
-			double ex_x = x * scale;
-			double ex_y = y * scale;
+			double ex_x = offsetX * scale;
+			double ex_y = offsetY * scale;
 			double ex_w = getWidth() * scale;
 			double ex_h = getHeight() * scale;
 
@@ -157,8 +157,8 @@ public class CRTitleItem extends TextItem
 		else if(g2d instanceof HtmlGraphics)
 		{
 			HtmlGraphics g = (HtmlGraphics) g2d;
-			double x_html = x * scale;
-			double y_html = y * scale;
+			double x_html = offsetX * scale;
+			double y_html = offsetY * scale;
 			double w_html = getWidth() * scale;
 			double h_html = getHeight() * scale;
 
@@ -192,13 +192,13 @@ public class CRTitleItem extends TextItem
 		else if(g2d instanceof BorderedGraphics)
 		{
 			BorderedGraphics g = (BorderedGraphics) g2d;
-			double x_border = x * scale;
-			double y_border = y * scale;
+			double x_border = offsetX * scale;
+			double y_border = offsetY * scale;
 			double w_border = getWidth() * scale;
 			double h_border = getHeight() * scale;
 
 			// drawTextstring takes unscaled coordinates plus the scale, so the scaled values are
-			// divided back. With x = 100 and scale 2: 200 / 2 = 100. A scale of 0 gives 0 / 0,
+			// divided back. With offsetX = 100 and scale 2: 200 / 2 = 100. A scale of 0 gives 0 / 0,
 			// which is NaN. The drawText call below reads its text from g.getText(), not from
 			// getValue(), so this call has to come first.
 			drawTextstring(g, x_border / scale, y_border / scale, getValue(), scale);
@@ -220,8 +220,8 @@ public class CRTitleItem extends TextItem
 		else if(g2d instanceof AlignedExportGraphics2D)
 		{
 			AlignedExportGraphics2D g = (AlignedExportGraphics2D) g2d;
-			double x_aligned = x * scale;
-			double y_aligned = y * scale;
+			double x_aligned = offsetX * scale;
+			double y_aligned = offsetY * scale;
 			double w_aligned = getWidth() * scale;
 			double h_aligned = getHeight() * scale;
 
@@ -269,8 +269,8 @@ public class CRTitleItem extends TextItem
 		{
 			graphics.RecordingGraphics g = (graphics.RecordingGraphics) g2d;
 
-			double x_recordgraphics = x * scale;
-			double y_recordgraphics = y * scale;
+			double x_recordgraphics = offsetX * scale;
+			double y_recordgraphics = offsetY * scale;
 			double w_recordgraphics = getWidth() * scale;
 			double h_recordgraphics = getHeight() * scale;
 
@@ -293,8 +293,8 @@ public class CRTitleItem extends TextItem
 		else if(g2d instanceof ExcelGraphics)
 		{
 			ExcelGraphics g = (ExcelGraphics) g2d;
-			double ex_x = x * scale;
-			double ex_y = y * scale;
+			double ex_x = offsetX * scale;
+			double ex_y = offsetY * scale;
 			double ex_w = getWidth() * scale;
 			double ex_h = getHeight() * scale;
 
@@ -319,8 +319,8 @@ public class CRTitleItem extends TextItem
 		else if(g2d instanceof report.render.RecordingGraphics)
 		{
 			report.render.RecordingGraphics g = (report.render.RecordingGraphics) g2d;
-			double r_x = x * scale;
-			double r_y = y * scale;
+			double r_x = offsetX * scale;
+			double r_y = offsetY * scale;
 			double r_w = getWidth() * scale;
 			double r_h = getHeight() * scale;
 			String value = getValue();
@@ -356,8 +356,8 @@ public class CRTitleItem extends TextItem
 		else if(g2d instanceof BandedExportGraphics2D)
 		{
 			BandedExportGraphics2D g = (BandedExportGraphics2D) g2d;
-			double x_banderedGraphics = x * scale;
-			double y_banderedGraphics = y * scale;
+			double x_banderedGraphics = offsetX * scale;
+			double y_banderedGraphics = offsetY * scale;
 			double w_banderedGraphics = getWidth() * scale;
 			double h_banderedGraphics = getHeight() * scale;
 
@@ -380,8 +380,8 @@ public class CRTitleItem extends TextItem
 		else if(g2d instanceof PptxGraphics)
 		{
 			PptxGraphics g = (PptxGraphics) g2d;
-			double x_pptx = x * scale;
-			double y_pptx = y * scale;
+			double x_pptx = offsetX * scale;
+			double y_pptx = offsetY * scale;
 			double w_pptx = getWidth() * scale;
 			double h_pptx = getHeight() * scale;
 
@@ -404,8 +404,8 @@ public class CRTitleItem extends TextItem
 		else if(g2d instanceof EmfCanvas)
 		{
 			EmfCanvas g = (EmfCanvas) g2d;
-			double emf_x = x * scale;
-			double emf_y = y * scale;
+			double emf_x = offsetX * scale;
+			double emf_y = offsetY * scale;
 			double emf_w = getWidth() * scale;
 			double emf_h = getHeight() * scale;
 
@@ -453,9 +453,9 @@ public class CRTitleItem extends TextItem
 			// does not carry over to whatever is drawn next on this graphics.
 			Font tempFont = g.getFont();
 			g.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
-			// Multiplying and then dividing by scale gives back x and y, apart from
-			// rounding. With x = 40 and scale 1.5: 40 * 1.5 = 60, and 60 / 1.5 = 40.
-			drawTextstring(g, x * scale / scale, y * scale / scale, getValue(), scale);
+			// Multiplying and then dividing by scale gives back offsetX and offsetY, apart from
+			// rounding. With offsetX = 40 and scale 1.5: 40 * 1.5 = 60, and 60 / 1.5 = 40.
+			drawTextstring(g, offsetX * scale / scale, offsetY * scale / scale, getValue(), scale);
 			g.setFont(tempFont);
 
 			// Evaluates the expression from getBrivovikTitle() in the report engine's current
@@ -464,15 +464,15 @@ public class CRTitleItem extends TextItem
 
 			// Position and size are passed unscaled here, while every other branch multiplies them
 			// by scale.
-			g.addTextElement(getId(), x, y, getWidth(), getHeight(), getIsPreview(), getIsPrint(), getIsBrivovik(), voiceEyeTitle, getForeground(), getBackground(), getTransparent(), getIseditable(), getLinked(), getExportLinkFileName(),
+			g.addTextElement(getId(), offsetX, offsetY, getWidth(), getHeight(), getIsPreview(), getIsPrint(), getIsBrivovik(), voiceEyeTitle, getForeground(), getBackground(), getTransparent(), getIseditable(), getLinked(), getExportLinkFileName(),
 			                 getExportLinkArgs(), getLinkStyle(), g.getOutput(), orgValue, itemtype, getFormat(), getFontName(), getFontStyle(), getFontSize(), getHAlign(), getVAlign(), getUnderlined(), getUnderlineColor(), getStrike(), getStrikeColor(),
 					        getTextDirection(), getBorderProps(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getLineSpace(), getTextStyle(), getHtmlCodeProc(), getTextDirection2(), getIsWordWrap(), getTextHighlightTransparent(),
 					        getTextHighlightColor(), getSuperscript(), getSubscript(), getLineheight(), getIndent());
 		}
 		else
 		{
-			double x_pdf = x * scale;
-			double y_pdf = y * scale;
+			double x_pdf = offsetX * scale;
+			double y_pdf = offsetY * scale;
 			double w_pdf = getWidth() * scale;
 			double h_pdf = getHeight() * scale;
 			// The rectangle is in scaled units and is used for both the fill and the borders.

@@ -97,7 +97,7 @@ public class ImageItem extends ReportItem {
     }
 
     @Override
-    public final void drawAtPrint(java.awt.Graphics2D g2d, int x, int y, double factor) {
+    public final void drawAtPrint(java.awt.Graphics2D g2d, int offsetX, int offsetY, double factor) {
         // The first matching instanceof wins, so a graphics class that extends an earlier-tested
         // type takes that earlier branch. Any unmatched type falls to the plain Graphics2D path at
         // the end.
@@ -107,10 +107,10 @@ public class ImageItem extends ReportItem {
                 return;
             } else if (g2d instanceof SheetGraphics) {
                 SheetGraphics g = (SheetGraphics) g2d;
-                // Page position is (start point + offset) * factor. For example, start.x 10, x 5
+                // Page position is (start point + offset) * factor. For example, start.x 10, offsetX 5
                 // and factor 1.5 give 22.5.
-                double xx = ((getStartPoint().x) + x) * factor;
-                double yy = ((getStartPoint().y) + y) * factor;
+                double xx = ((getStartPoint().x) + offsetX) * factor;
+                double yy = ((getStartPoint().y) + offsetY) * factor;
                 double w = getWidth() * factor;
                 double h = getHeight() * factor;
                 // Fill, font, line and number format are cleared so the image cell carries only
@@ -127,8 +127,8 @@ public class ImageItem extends ReportItem {
                 g.addImageIfNotNull(xx, yy, w, h, img);
             } else if (g2d instanceof HtmlGraphics) {
                 HtmlGraphics g = (HtmlGraphics) g2d;
-                double xx = ((getStartPoint().x) + x) * factor;
-                double yy = ((getStartPoint().y) + y) * factor;
+                double xx = ((getStartPoint().x) + offsetX) * factor;
+                double yy = ((getStartPoint().y) + offsetY) * factor;
                 double w = getWidth() * factor;
                 double h = getHeight() * factor;
                 g.setFillColor((Color) null);
@@ -168,8 +168,8 @@ public class ImageItem extends ReportItem {
                 }
             } else if (g2d instanceof BorderedGraphics) {
                 BorderedGraphics g = (BorderedGraphics) g2d;
-                double xx = ((getStartPoint().x) + x) * factor;
-                double yy = ((getStartPoint().y) + y) * factor;
+                double xx = ((getStartPoint().x) + offsetX) * factor;
+                double yy = ((getStartPoint().y) + offsetY) * factor;
                 double ww = getWidth() * factor;
                 double hh = getHeight() * factor;
                 g.setColor((java.awt.Color) null);
@@ -207,8 +207,8 @@ public class ImageItem extends ReportItem {
                 g.addImage(xx + x2, yy + y2, imgwidth, imgheight, img, 0);
             } else if (g2d instanceof hwpml.AlignedExportGraphics2D) {
                 hwpml.AlignedExportGraphics2D g = (hwpml.AlignedExportGraphics2D) g2d;
-                double xx = (((getStartPoint().x) + x) * factor);
-                double yy = (((getStartPoint().y) + y) * factor);
+                double xx = (((getStartPoint().x) + offsetX) * factor);
+                double yy = (((getStartPoint().y) + offsetY) * factor);
                 double w = getWidth() * factor;
                 double h = getHeight() * factor;
                 g.setColor((java.awt.Color) null);
@@ -236,8 +236,8 @@ public class ImageItem extends ReportItem {
                 g.addImage(xx + x2, yy + y2, imgwidth, imgheight, img, false, getBandtype());
             } else if (g2d instanceof graphics.RecordingGraphics) {
                 graphics.RecordingGraphics g = (graphics.RecordingGraphics) g2d;
-                double xx = ((getStartPoint().x) + x) * factor;
-                double yy = ((getStartPoint().y) + y) * factor;
+                double xx = ((getStartPoint().x) + offsetX) * factor;
+                double yy = ((getStartPoint().y) + offsetY) * factor;
                 double ww = getWidth() * factor;
                 double hh = getHeight() * factor;
                 g.setFontInfo("", -1, -1);
@@ -267,8 +267,8 @@ public class ImageItem extends ReportItem {
                 g.recordImage(xx + x2, yy + y2, imgwidth, imgheight, img, 0);
             } else if (g2d instanceof odt.ExcelGraphics) {
                 odt.ExcelGraphics g = (odt.ExcelGraphics) g2d;
-                double xx = ((getStartPoint().x) + x) * factor;
-                double yy = ((getStartPoint().y) + y) * factor;
+                double xx = ((getStartPoint().x) + offsetX) * factor;
+                double yy = ((getStartPoint().y) + offsetY) * factor;
                 double ww = getWidth() * factor;
                 double hh = getHeight() * factor;
                 g.setFontInfo("", -1, -1);
@@ -297,8 +297,8 @@ public class ImageItem extends ReportItem {
                 g.addImage(xx + x2, yy + y2, imgwidth, imgheight, img, 0);
             } else if (g2d instanceof report.render.RecordingGraphics) {
                 report.render.RecordingGraphics g = (report.render.RecordingGraphics) g2d;
-                double xx = (((getStartPoint().x) + x) * factor);
-                double yy = (((getStartPoint().y) + y) * factor);
+                double xx = (((getStartPoint().x) + offsetX) * factor);
+                double yy = (((getStartPoint().y) + offsetY) * factor);
                 double w = getWidth() * factor;
                 double h = getHeight() * factor;
                 g.setTextColor((java.awt.Color) null);
@@ -327,8 +327,8 @@ public class ImageItem extends ReportItem {
                 g.addImage(xx + x2, yy + y2, imgwidth, imgheight, img);
             } else if (g2d instanceof app.grid.BandedExportGraphics2D) {
                 app.grid.BandedExportGraphics2D g = (app.grid.BandedExportGraphics2D) g2d;
-                double xx = (((getStartPoint().x) + x) * factor);
-                double yy = (((getStartPoint().y) + y) * factor);
+                double xx = (((getStartPoint().x) + offsetX) * factor);
+                double yy = (((getStartPoint().y) + offsetY) * factor);
                 double w = getWidth() * factor;
                 double h = getHeight() * factor;
                 g.setColor((java.awt.Color) null);
@@ -359,8 +359,8 @@ public class ImageItem extends ReportItem {
                 g.addImage(xx + x2, yy + y2, imgwidth, imgheight, img, 0, getIstableitem(), getBandtype());
             } else if (g2d instanceof com.quadebex.export.pptx.PptxGraphics) {
                 com.quadebex.export.pptx.PptxGraphics g = (com.quadebex.export.pptx.PptxGraphics) g2d;
-                double xx = ((getStartPoint().x) + x) * factor;
-                double yy = ((getStartPoint().y) + y) * factor;
+                double xx = ((getStartPoint().x) + offsetX) * factor;
+                double yy = ((getStartPoint().y) + offsetY) * factor;
                 double ww = getWidth() * factor;
                 double hh = getHeight() * factor;
                 g.setColor((java.awt.Color) null);
@@ -396,8 +396,8 @@ public class ImageItem extends ReportItem {
                 g.addImage(xx + x2, yy + y2, imgwidth, imgheight, img, 0);
             } else if (g2d instanceof report.EmfCanvas) {
                 report.EmfCanvas g = (report.EmfCanvas) g2d;
-                double xx = ((getStartPoint().x) + x) * factor;
-                double yy = ((getStartPoint().y) + y) * factor;
+                double xx = ((getStartPoint().x) + offsetX) * factor;
+                double yy = ((getStartPoint().y) + offsetY) * factor;
                 double w = getWidth() * factor;
                 double h = getHeight() * factor;
                 g.setColor((java.awt.Color) null);
@@ -470,7 +470,7 @@ public class ImageItem extends ReportItem {
                             }
                             data = null;
 
-                            g.addImageWithFlag(getId() + "_" + sequence, (getStartPoint().x) + x, (getStartPoint().y) + y,
+                            g.addImageWithFlag(getId() + "_" + sequence, (getStartPoint().x) + offsetX, (getStartPoint().y) + offsetY,
                                     getWidth(), getHeight(), getIsPreview(), getIsPrint(), getIseditable(), getLinked(),
                                     getExportLinkFileName(),
                                     getExportLinkArgs(), getLinkStyle(), base64, getHAlign(), getVAlign(), null,
@@ -488,7 +488,7 @@ public class ImageItem extends ReportItem {
                                     || (baseUrl.length() >= 8 && baseUrl.substring(0, 8).equalsIgnoreCase("HTTPS://"))) {
                                 // The output refers to the image by its URL rather than carrying
                                 // pixel data.
-                                g.addImage(getId() + "_" + sequence, (getStartPoint().x) + x, (getStartPoint().y) + y, getWidth(), getHeight(),
+                                g.addImage(getId() + "_" + sequence, (getStartPoint().x) + offsetX, (getStartPoint().y) + offsetY, getWidth(), getHeight(),
                                         getIsPreview(), getIsPrint(), getIseditable(), getLinked(),
                                         getExportLinkFileName(), getExportLinkArgs(), getLinkStyle(), getImageUrl(), getHAlign(), getVAlign(), null, imgwidth, imgheight, originalSize,
                                         fixedRate, getBrightness(), getBorderProps(), getIstableitem(), getBandtype());
@@ -498,7 +498,7 @@ public class ImageItem extends ReportItem {
                                 resizeImage(3.0);
                                 double newFactor = 1.0;
 
-                                g.addEmbeddedImage(getId() + "_" + sequence, (getStartPoint().x) + x, (getStartPoint().y) + y, getWidth(), getHeight(),
+                                g.addEmbeddedImage(getId() + "_" + sequence, (getStartPoint().x) + offsetX, (getStartPoint().y) + offsetY, getWidth(), getHeight(),
                                         getIsPreview(), getIsPrint(), getIseditable(), getLinked(),
                                         getExportLinkFileName(), getExportLinkArgs(), getLinkStyle(), getImgName(), getHAlign(), getVAlign(), img,
                                         imgwidth, imgheight, originalSize, fixedRate, getBrightness(), getBorderProps(),
@@ -508,7 +508,7 @@ public class ImageItem extends ReportItem {
                             resizeImage(3.0);
                             double newFactor = 1.0;
 
-                            g.addImage(getId() + "_" + sequence, (getStartPoint().x) + x, (getStartPoint().y) + y, getWidth(), getHeight(),
+                            g.addImage(getId() + "_" + sequence, (getStartPoint().x) + offsetX, (getStartPoint().y) + offsetY, getWidth(), getHeight(),
                                     getIsPreview(), getIsPrint(), getIseditable(), getLinked(),
                                     getExportLinkFileName(), getExportLinkArgs(), getLinkStyle(), getImgName(), getHAlign(), getVAlign(), img,
                                     imgwidth, imgheight, originalSize, fixedRate, getBrightness(), getBorderProps(),
@@ -517,8 +517,8 @@ public class ImageItem extends ReportItem {
                     }
                 }
             } else {
-                double xx = (((getStartPoint().x) + x) * factor);
-                double yy = (((getStartPoint().y) + y) * factor);
+                double xx = (((getStartPoint().x) + offsetX) * factor);
+                double yy = (((getStartPoint().y) + offsetY) * factor);
                 double w = getWidth() * factor;
                 double h = getHeight() * factor;
                 int thick = getThickness();
