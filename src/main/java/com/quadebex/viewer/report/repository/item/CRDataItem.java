@@ -99,7 +99,7 @@ public class CRDataItem extends ColumnItem {
         // Autofont changes the item's stored font size for this draw only, and the size saved here
         // is put back at the end. The early return above comes before the change, so nothing needs
         // restoring there.
-        int fonts = getFontSize();
+        int savedFontSize = getFontSize();
         if (this.getAutofont() > 0)  //自动调整字体大小
             this.setFontSize(getAdjustFontSize(g2D, this.getAutofont()));
         // The CSV export gets only the font and the stored value, with no colors, borders or
@@ -162,7 +162,7 @@ public class CRDataItem extends ColumnItem {
             else
                 hg.drawCell(x, y, w, h, getValue());
         } else if (g2D instanceof BorderedGraphics) {
-            final BorderedGraphics pdfgraphics = (BorderedGraphics)g2D;
+            final BorderedGraphics borderedGraphics = (BorderedGraphics)g2D;
             final double x = offX * scale;
             final double y = offY * scale;
             final double w = getWidth() * scale;
@@ -170,51 +170,51 @@ public class CRDataItem extends ColumnItem {
             // The text passed to drawText below is read back with getText() after this call, so
             // drawTextstring has to run first. x/scale gives back the unscaled offset: offX 40 at
             // scale 1.5 gives x 60, and 60/1.5 is 40.
-            drawTextstring(pdfgraphics, x /scale, y /scale, this.getValue(), scale);
-            pdfgraphics.setTextColor(getForeground());
-            pdfgraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-            pdfgraphics.setUnderline(getUnderlined());
-            pdfgraphics.setHorizontalAlign(getHAlign());
-            pdfgraphics.setVerticalAlign(getVAlign());
+            drawTextstring(borderedGraphics, x /scale, y /scale, this.getValue(), scale);
+            borderedGraphics.setTextColor(getForeground());
+            borderedGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+            borderedGraphics.setUnderline(getUnderlined());
+            borderedGraphics.setHorizontalAlign(getHAlign());
+            borderedGraphics.setVerticalAlign(getVAlign());
             if (!getTransparent()) {
-                pdfgraphics.setBackground(getBackground());
+                borderedGraphics.setBackground(getBackground());
             }
-            pdfgraphics.setBorder(getBorderProps());
-            pdfgraphics.drawText(x, y, w, h, pdfgraphics.getText(), "",
+            borderedGraphics.setBorder(getBorderProps());
+            borderedGraphics.drawText(x, y, w, h, borderedGraphics.getText(), "",
                     getLineSpace(), this.getLeftMargin(), this.getRightMargin(), this.getTopMargin(),
                     this.getBottomMargin());
         } else if (g2D instanceof AlignedExportGraphics2D) {
-            final AlignedExportGraphics2D pdfgraphics = (AlignedExportGraphics2D)g2D;
+            final AlignedExportGraphics2D alignedGraphics = (AlignedExportGraphics2D)g2D;
             final double x = offX * scale;
             final double y = offY * scale;
             final double w = getWidth() * scale;
             final double h = getHeight() * scale;
             // reset() comes before every setter, so the settings that follow start from a cleared
             // state.
-            pdfgraphics.reset();
-            pdfgraphics.setTextColor(getForeground());
-            pdfgraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-            pdfgraphics.setHorizontalAlign(getHAlign());
-            pdfgraphics.setVerticalAlign(getVAlign());
+            alignedGraphics.reset();
+            alignedGraphics.setTextColor(getForeground());
+            alignedGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+            alignedGraphics.setHorizontalAlign(getHAlign());
+            alignedGraphics.setVerticalAlign(getVAlign());
             if (!getTransparent()) {
-                pdfgraphics.setBackground(getBackground());
+                alignedGraphics.setBackground(getBackground());
             }
-            pdfgraphics.setBorder(getBorderProps());
-            pdfgraphics.setWordWrap(getIsWordWrap());
-            pdfgraphics.setTextWidth(getTextWidth());
-            pdfgraphics.setUnderline(getUnderlined());
-            pdfgraphics.setStrikethrough(getStrike());
-            pdfgraphics.setUnderlineColor(getUnderlineColor());
-            pdfgraphics.setStrikeColor(getStrikeColor());
+            alignedGraphics.setBorder(getBorderProps());
+            alignedGraphics.setWordWrap(getIsWordWrap());
+            alignedGraphics.setTextWidth(getTextWidth());
+            alignedGraphics.setUnderline(getUnderlined());
+            alignedGraphics.setStrikethrough(getStrike());
+            alignedGraphics.setUnderlineColor(getUnderlineColor());
+            alignedGraphics.setStrikeColor(getStrikeColor());
             // A transparent highlight is passed as null, not as a color.
             if (getTextHighlightTransparent()) {
-                pdfgraphics.setHighlightColor(null);
+                alignedGraphics.setHighlightColor(null);
             } else {
-                pdfgraphics.setHighlightColor(getTextHighlightColor());
+                alignedGraphics.setHighlightColor(getTextHighlightColor());
             }
-            pdfgraphics.setSuperscript(this.getSuperscript());
-            pdfgraphics.setSubscript(this.getSubscript());          
-            pdfgraphics.drawText(x, y, w, h, getValue(), "", getLineSpace(),
+            alignedGraphics.setSuperscript(this.getSuperscript());
+            alignedGraphics.setSubscript(this.getSubscript());          
+            alignedGraphics.drawText(x, y, w, h, getValue(), "", getLineSpace(),
                 this.getLeftMargin(), this.getRightMargin(), this.getTopMargin(),
                 this.getBottomMargin(), getTextDirection2 (), getIsWordWrap(), getHAlign(), getVAlign(),
                 -1);
@@ -287,23 +287,23 @@ public class CRDataItem extends ColumnItem {
             recordingGraphics.setPendingText(this.getFormat());
             recordingGraphics.addText(x, y, w, h, recordingGraphics.getText());
         } else if (g2D instanceof BandedExportGraphics2D) {
-            final BandedExportGraphics2D pdfgraphics = (BandedExportGraphics2D)g2D;
+            final BandedExportGraphics2D bandedGraphics = (BandedExportGraphics2D)g2D;
             final double x = offX * scale;
             final double y = offY * scale;
             final double w = getWidth() * scale;
             final double h = getHeight() * scale;
-            drawTextstring(pdfgraphics, x /scale, y /scale, this.getValue(), scale);
-            pdfgraphics.setTextColor(getForeground());
-            pdfgraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-            pdfgraphics.setUnderline(getUnderlined());
-            pdfgraphics.setUnderlineColor(getUnderlineColor());
-            pdfgraphics.setStrikethrough(getStrike());
-            pdfgraphics.setHorizontalAlign(getHAlign());
-            pdfgraphics.setVerticalAlign(getVAlign());
-            pdfgraphics.setBackground(getBackground());
-            pdfgraphics.setTransparent(getTransparent());
-            pdfgraphics.setBorder(getBorderProps());
-            pdfgraphics.drawText(x, y, w, h, pdfgraphics.getText(), "", getLineSpace(), this.getLeftMargin(), this.getRightMargin(),
+            drawTextstring(bandedGraphics, x /scale, y /scale, this.getValue(), scale);
+            bandedGraphics.setTextColor(getForeground());
+            bandedGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+            bandedGraphics.setUnderline(getUnderlined());
+            bandedGraphics.setUnderlineColor(getUnderlineColor());
+            bandedGraphics.setStrikethrough(getStrike());
+            bandedGraphics.setHorizontalAlign(getHAlign());
+            bandedGraphics.setVerticalAlign(getVAlign());
+            bandedGraphics.setBackground(getBackground());
+            bandedGraphics.setTransparent(getTransparent());
+            bandedGraphics.setBorder(getBorderProps());
+            bandedGraphics.drawText(x, y, w, h, bandedGraphics.getText(), "", getLineSpace(), this.getLeftMargin(), this.getRightMargin(),
             this.getTopMargin(), this.getBottomMargin(), getTextDirection2());
         } else if(g2D instanceof PptxGraphics) {//pptx
             final PptxGraphics pptx = (PptxGraphics)g2D;
@@ -413,6 +413,6 @@ public class CRDataItem extends ColumnItem {
         // Puts back the size saved at the start, so autofont adjustments do not pile up across
         // repeated draws.
         if (this.getAutofont() > 0) //自动调整字体大小
-            this.setFontSize(fonts);
+            this.setFontSize(savedFontSize);
     }
 }

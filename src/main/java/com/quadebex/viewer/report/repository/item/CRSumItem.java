@@ -83,7 +83,7 @@ public class CRSumItem extends ColumnItem{
         }
         // Keep the designed font size. Auto-fit overwrites it for this draw only, and it is put
         // back at the end so the next draw starts from the original size.
-        int i = getFontSize();
+        int savedFontSize = getFontSize();
         if (getAutofont() > 0) {
             setFontSize(getAdjustFontSize(g2d, getAutofont()));
         }
@@ -103,41 +103,41 @@ public class CRSumItem extends ColumnItem{
             csvPageGraphics.addCell(x1, y1, width1, height1, getValue());
         } else//end 엑셀출력용
         if (g2d instanceof SheetGraphics) {
-            SheetGraphics ExcelG = (SheetGraphics) g2d;
+            SheetGraphics sheetGraphics = (SheetGraphics) g2d;
             double x1 = (double) offsetX * scale;
             double y1 = (double) offsetY * scale;
             double width1 = (double) getWidth() * scale;
             double height1 = (double) getHeight() * scale;
-            ExcelG.setFillColor(getForeground());
+            sheetGraphics.setFillColor(getForeground());
 
-            ExcelG.setBold(getUnderlined());
+            sheetGraphics.setBold(getUnderlined());
             Font f = FontCache.getFont(getFontName(), getFontStyle(), getFontSize());
-            ExcelG.setFont(f);
-            ExcelG.setLineStyle(getHAlign());
-            ExcelG.setLineType(getVAlign());
-            ExcelG.setColorName(getItemtype());
-            ExcelG.setNumberFormat(getFormat());
+            sheetGraphics.setFont(f);
+            sheetGraphics.setLineStyle(getHAlign());
+            sheetGraphics.setLineType(getVAlign());
+            sheetGraphics.setColorName(getItemtype());
+            sheetGraphics.setNumberFormat(getFormat());
 
 
             // Background is sent only for opaque items. A transparent item leaves the sheet's fill
             // as it is.
             if (!getTransparent()) {
-                ExcelG.setBackground(getBackground());
+                sheetGraphics.setBackground(getBackground());
             }
-            ExcelG.setCellProperties(LinePropertyConverter.toLineProperties(getBorderProps()));
+            sheetGraphics.setCellProperties(LinePropertyConverter.toLineProperties(getBorderProps()));
 
 
             // getItemtype() must be non-null here, or equals throws. Only "Number" values go
             // through ValueFormatter.echo. "Formula" and every other type are written as the raw
             // value.
             if (getItemtype().equals("Number")) {
-                String rtstr = ValueFormatter.echo(getValue(), getFormat(), getColumnType());
-                ExcelG.addTextCell(x1, y1, width1,height1, rtstr);
+                String text = ValueFormatter.echo(getValue(), getFormat(), getColumnType());
+                sheetGraphics.addTextCell(x1, y1, width1,height1, text);
 
             } else if (getItemtype().equals("Formula")) {
-                ExcelG.addTextCell(x1, y1, width1, height1, getValue());
+                sheetGraphics.addTextCell(x1, y1, width1, height1, getValue());
             } else {
-                ExcelG.addTextCell(x1, y1, width1, height1, getValue());
+                sheetGraphics.addTextCell(x1, y1, width1, height1, getValue());
             }
 
         } else if (g2d instanceof HtmlGraphics) {
@@ -167,8 +167,8 @@ public class CRSumItem extends ColumnItem{
             // Same split as the sheet branch: only "Number" is formatted, and every other type is
             // drawn raw.
             if (getItemtype().equals("Number")) {
-                String rtstr = ValueFormatter.echo(getValue(), getFormat(), getColumnType());
-                html.drawCell(x1, y1, width1, height1, rtstr);
+                String text = ValueFormatter.echo(getValue(), getFormat(), getColumnType());
+                html.drawCell(x1, y1, width1, height1, text);
             } else if (getItemtype().equals("Formula")) {
                 html.drawCell(x1, y1, width1, height1, getValue());
             } else {
@@ -293,18 +293,18 @@ public class CRSumItem extends ColumnItem{
             double width1 = (double) getWidth() * scale;
             double height1 = (double) getHeight() * scale;
 
-            String rtstr = getValue();
-            String typestr = getItemtype();
-            recordingGraphics.setFormat(typestr);
-            // The raw value is handed to setPendingColor before rtstr is replaced by the formatted
+            String text = getValue();
+            String itemtype = getItemtype();
+            recordingGraphics.setFormat(itemtype);
+            // The raw value is handed to setPendingColor before text is replaced by the formatted
             // string. Only the formatted text reaches drawTextstring.
-            if (typestr.equals("Number")) {
-                recordingGraphics.setPendingColor(rtstr);
-                rtstr = ValueFormatter.formatByType(getValue(), getFormat(), getColumnType());
+            if (itemtype.equals("Number")) {
+                recordingGraphics.setPendingColor(text);
+                text = ValueFormatter.formatByType(getValue(), getFormat(), getColumnType());
 
             }
 
-            this.drawTextstring(recordingGraphics, x1 / scale, y1 / scale, rtstr, scale);
+            this.drawTextstring(recordingGraphics, x1 / scale, y1 / scale, text, scale);
 
             recordingGraphics.setTextColor(getForeground());
             recordingGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
@@ -345,32 +345,32 @@ public class CRSumItem extends ColumnItem{
         }
         //pptx출력
         else if (g2d instanceof com.quadebex.export.pptx.PptxGraphics) {
-            com.quadebex.export.pptx.PptxGraphics PptxG = (com.quadebex.export.pptx.PptxGraphics) g2d;
+            com.quadebex.export.pptx.PptxGraphics pptxGraphics = (com.quadebex.export.pptx.PptxGraphics) g2d;
             double x1 = (double) offsetX * scale;
             double y1 = (double) offsetY * scale;
             double width1 = (double) getWidth() * scale;
             double height1 = (double) getHeight() * scale;
 
-            // Supplies the text that PptxG.getText() returns to drawText below.
-            this.drawTextstring(PptxG, x1 / scale, y1 / scale, getValue(), scale);
+            // Supplies the text that pptxGraphics.getText() returns to drawText below.
+            this.drawTextstring(pptxGraphics, x1 / scale, y1 / scale, getValue(), scale);
 
 
-            PptxG.setTextColor(getForeground());
-            PptxG.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+            pptxGraphics.setTextColor(getForeground());
+            pptxGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
 
-            PptxG.setUnderline(getUnderlined());
-            PptxG.setUnderlineColor(getUnderlineColor());
-            PptxG.setStrike(getStrike());
+            pptxGraphics.setUnderline(getUnderlined());
+            pptxGraphics.setUnderlineColor(getUnderlineColor());
+            pptxGraphics.setStrike(getStrike());
 
-            PptxG.setHAlign(getHAlign());
-            PptxG.setVAlign(getVAlign());
-            PptxG.setBackground(getBackground());
-            PptxG.setTransparent(getTransparent());
-            PptxG.setBorderProps(getBorderProps());
-            PptxG.drawText(x1, y1, width1, height1, PptxG.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
+            pptxGraphics.setHAlign(getHAlign());
+            pptxGraphics.setVAlign(getVAlign());
+            pptxGraphics.setBackground(getBackground());
+            pptxGraphics.setTransparent(getTransparent());
+            pptxGraphics.setBorderProps(getBorderProps());
+            pptxGraphics.drawText(x1, y1, width1, height1, pptxGraphics.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
         }//end pptx출력
         else if (g2d instanceof EmfCanvas) {
-            EmfCanvas EMFG = (EmfCanvas) g2d;
+            EmfCanvas emfCanvas = (EmfCanvas) g2d;
             double x1 = (double) offsetX * scale;
             double y1 = (double) offsetY * scale;
             double width1 = (double) getWidth() * scale;
@@ -378,23 +378,23 @@ public class CRSumItem extends ColumnItem{
 
             // Reset before drawTextstring so that getText() in drawText holds only this item's
             // text.
-            EMFG.reset();
-            this.drawTextstring(EMFG, x1 / scale, y1 / scale, getValue(), scale);
+            emfCanvas.reset();
+            this.drawTextstring(emfCanvas, x1 / scale, y1 / scale, getValue(), scale);
 
-            EMFG.setColor(getForeground());
-            EMFG.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-            EMFG.setUnderline(getUnderlined());
-            EMFG.setStrike(getStrike());
-            EMFG.setHAlign(getHAlign());
-            EMFG.setVAlign(getVAlign());
+            emfCanvas.setColor(getForeground());
+            emfCanvas.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+            emfCanvas.setUnderline(getUnderlined());
+            emfCanvas.setStrike(getStrike());
+            emfCanvas.setHAlign(getHAlign());
+            emfCanvas.setVAlign(getVAlign());
 
             if (!getTransparent()) {
-                EMFG.setBackground(getBackground());
+                emfCanvas.setBackground(getBackground());
             }
-            EMFG.setBorderProps(getBorderProps());
-            EMFG.setLineSpace(getLineSpace());
-            EMFG.setWordWrap(isWordWrap());
-            EMFG.drawText(x1, y1, width1, height1, EMFG.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
+            emfCanvas.setBorderProps(getBorderProps());
+            emfCanvas.setLineSpace(getLineSpace());
+            emfCanvas.setWordWrap(isWordWrap());
+            emfCanvas.drawText(x1, y1, width1, height1, emfCanvas.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
         } else if (g2d instanceof com.quadebex.viewer.report.export.urf.UrfGraphics) {
         	com.quadebex.viewer.report.export.urf.UrfGraphics urfGraphics = (com.quadebex.viewer.report.export.urf.UrfGraphics) g2d;
             // Unformatted value, read before setValue below replaces it. getOrgValue() must be
@@ -471,7 +471,7 @@ public class CRSumItem extends ColumnItem{
         // Restore the font size saved on entry. This is reached only when the method completes
         // normally.
         if (getAutofont() > 0) {
-            setFontSize(i);
+            setFontSize(savedFontSize);
         }
     }
 

@@ -1075,8 +1075,8 @@ public class CellItem extends ReportItem{
 			    	// an empty key, and every later cell with that value reuses it.
 			    	if(this.getColumnName().indexOf("[M:") == 0 ){
 			    		String cValue = this.getValue();
-			    		Object obj = ubiviewer.reportForm.blobKeys.get(cValue);
-			    		if(obj == null){
+			    		Object storedKey = ubiviewer.reportForm.blobKeys.get(cValue);
+			    		if(storedKey == null){
 			    		    if(img !=null){
 			    		        // The key is the image hash code in hex; for example, a hash code
 			    		        // of 255 gives the key "ff".
@@ -1084,7 +1084,7 @@ public class CellItem extends ReportItem{
 			    		    }
 				    		ubiviewer.reportForm.blobKeys.put(cValue, key);
 			    		}else{
-			    			key = (String) obj;
+			    			key = (String) storedKey;
 			    		}	    		
 			    	}else{
 		    		    // Other BLOB cells get a key from their own image, or an empty key when
