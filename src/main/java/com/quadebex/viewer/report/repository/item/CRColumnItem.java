@@ -115,50 +115,50 @@ public class CRColumnItem extends ColumnItem {
 		// parent. report.render.RecordingGraphics and report.render.RecordingGraphics are different types.
 		if (g instanceof CsvPageGraphics) {
 
-			CsvPageGraphics cg = (CsvPageGraphics) g;
+			CsvPageGraphics csvGraphics = (CsvPageGraphics) g;
 
 			nsx = offsetX * scale;
 			nsy = offsetY * scale;
 			nsw = getWidth() * scale;
 			nsh = getHeight() * scale;
 
-			cg.setFont(FontCache.getFont(getFontName(),  getFontStyle()  ,getFontSize()  ));
-			cg.addCell(nsx, nsy, nsw, nsh, getValue());
+			csvGraphics.setFont(FontCache.getFont(getFontName(),  getFontStyle()  ,getFontSize()  ));
+			csvGraphics.addCell(nsx, nsy, nsw, nsh, getValue());
 
 		} else if (g instanceof SheetGraphics) { 
 
-			SheetGraphics cg = (SheetGraphics) g;
+			SheetGraphics sheetGraphics = (SheetGraphics) g;
 
 			nsx = offsetX * scale;
 			nsy = offsetY * scale;
 			nsw = getWidth() * scale;
 			nsh = getHeight() * scale;
 
-			cg.setFillColor(getForeground());
-			cg.setBold(getUnderlined());
-			cg.setFont(FontCache.getFont(getFontName(),  getFontStyle()  ,getFontSize()  ));
-			cg.setLineStyle(getHAlign());
-			cg.setLineType(getVAlign());
-			cg.setColorName(getItemtype());
-			cg.setNumberFormat(getFormat());
+			sheetGraphics.setFillColor(getForeground());
+			sheetGraphics.setBold(getUnderlined());
+			sheetGraphics.setFont(FontCache.getFont(getFontName(),  getFontStyle()  ,getFontSize()  ));
+			sheetGraphics.setLineStyle(getHAlign());
+			sheetGraphics.setLineType(getVAlign());
+			sheetGraphics.setColorName(getItemtype());
+			sheetGraphics.setNumberFormat(getFormat());
 
 			if (!getTransparent())
-				cg.setBackground(getBackground());
+				sheetGraphics.setBackground(getBackground());
 			
-			cg.setCellProperties(LinePropertyConverter.toLineProperties(  getBorderProps()  ));
+			sheetGraphics.setCellProperties(LinePropertyConverter.toLineProperties(  getBorderProps()  ));
 		
 			// Number items are written as formatted text; every other item type is written as the
 			// raw value.
 			if (getItemtype().equals("Number")) {
 
 				String cv = ValueFormatter.echo(getValue(), getFormat(), getColumnType());
-				cg.addTextCell(nsx, nsy, nsw, nsh, cv);
+				sheetGraphics.addTextCell(nsx, nsy, nsw, nsh, cv);
 			} else {
-				cg.addTextCell(nsx, nsy, nsw, nsh, getValue());
+				sheetGraphics.addTextCell(nsx, nsy, nsw, nsh, getValue());
 			}
 		} else if (g instanceof HtmlGraphics) { 
 
-			HtmlGraphics cg = (HtmlGraphics) g;
+			HtmlGraphics htmlGraphics = (HtmlGraphics) g;
 
 			nsx = offsetX * scale;
 			nsy = offsetY * scale;
@@ -169,20 +169,20 @@ public class CRColumnItem extends ColumnItem {
 			String fmt = getFormat() ;
  
 
-			cg.setTextColor( getForeground()    ); 
-			cg.setUnderline( getUnderlined()    ); 
-			cg.setStrike(getStrike() );
-			cg.setFontInfo(getFontName() ,  getFontStyle() ,  getFontSize()   );
-			cg.setHAlign(getHAlign());
-			cg.setVAlign(getVAlign());
-			cg.setTextDirection(getTextDirection2());
-			cg.setItemType(getItemtype());
-			cg.setFormat(getFormat());
+			htmlGraphics.setTextColor( getForeground()    ); 
+			htmlGraphics.setUnderline( getUnderlined()    ); 
+			htmlGraphics.setStrike(getStrike() );
+			htmlGraphics.setFontInfo(getFontName() ,  getFontStyle() ,  getFontSize()   );
+			htmlGraphics.setHAlign(getHAlign());
+			htmlGraphics.setVAlign(getVAlign());
+			htmlGraphics.setTextDirection(getTextDirection2());
+			htmlGraphics.setItemType(getItemtype());
+			htmlGraphics.setFormat(getFormat());
 			
 			if (!getTransparent())
-				cg.setBackground(getBackground());
+				htmlGraphics.setBackground(getBackground());
 
-			cg.setBorderProps(getBorderProps()); 
+			htmlGraphics.setBorderProps(getBorderProps()); 
 		
 			// Because a bare "M" and "D" are among the tokens, any format containing an uppercase
 			// M or D counts as a date. So "#,##0.00" is formatted as a number, while "YYYY-MM-DD"
@@ -205,21 +205,21 @@ public class CRColumnItem extends ColumnItem {
 
 					String cv = ValueFormatter.echo(getValue(), getFormat(), getColumnType());
 					
-					cg.drawCell(nsx, nsy, nsw, nsh, cv); 
+					htmlGraphics.drawCell(nsx, nsy, nsw, nsh, cv); 
 				} else { 
 
 					// The date text is already formatted, so the cell is sent as a String with an
 					// empty format.
-					cg.setItemType("String");
-					cg.setFormat("");
-					cg.drawCell(nsx, nsy, nsw, nsh, ValueFormatter.formatDate( getValue() ,  fmt ) );
+					htmlGraphics.setItemType("String");
+					htmlGraphics.setFormat("");
+					htmlGraphics.drawCell(nsx, nsy, nsw, nsh, ValueFormatter.formatDate( getValue() ,  fmt ) );
 				}
 			} else {
-				cg.drawCell(nsx, nsy, nsw, nsh, getValue());
+				htmlGraphics.drawCell(nsx, nsy, nsw, nsh, getValue());
 			}
 		} else if (g instanceof BorderedGraphics) { 
 																
-			BorderedGraphics cg = (BorderedGraphics) g;
+			BorderedGraphics borderedGraphics = (BorderedGraphics) g;
 
 			nsx = offsetX * scale;
 			nsy = offsetY * scale;
@@ -227,69 +227,69 @@ public class CRColumnItem extends ColumnItem {
 			nsh = getHeight() * scale;
 
 			// nsx / scale gives back offsetX (150 / 1.5 = 100), because drawTextstring takes unscaled
-			// coordinates plus the scale. It must run before drawText, which is given cg.getText()
+			// coordinates plus the scale. It must run before drawText, which is given borderedGraphics.getText()
 			// instead of the value.
-			drawTextstring(cg, nsx / scale, nsy / scale, getValue(), scale);
+			drawTextstring(borderedGraphics, nsx / scale, nsy / scale, getValue(), scale);
 
-			cg.setTextColor(getForeground());
-			cg.setFontInfo(    getFontName() , getFontStyle() , getFontSize()    );
-			cg.setUnderline(getUnderlined());
-			cg.setHAlign(getHAlign());
-			cg.setVAlign(getVAlign());
+			borderedGraphics.setTextColor(getForeground());
+			borderedGraphics.setFontInfo(    getFontName() , getFontStyle() , getFontSize()    );
+			borderedGraphics.setUnderline(getUnderlined());
+			borderedGraphics.setHAlign(getHAlign());
+			borderedGraphics.setVAlign(getVAlign());
 
 			if (!getTransparent())
-				cg.setBackground(getBackground());
+				borderedGraphics.setBackground(getBackground());
 
-			cg.setBorderProps(getBorderProps());
+			borderedGraphics.setBorderProps(getBorderProps());
  
-			cg.drawText(nsx, nsy, nsw, nsh, cg.getText(), "",
+			borderedGraphics.drawText(nsx, nsy, nsw, nsh, borderedGraphics.getText(), "",
 				getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
 
 		
  
 		} else if (g instanceof AlignedExportGraphics2D) { 
-			AlignedExportGraphics2D cg = (AlignedExportGraphics2D) g;
+			AlignedExportGraphics2D alignedGraphics = (AlignedExportGraphics2D) g;
 
 			nsx = offsetX * scale;
 			nsy = offsetY * scale;
 			nsw = getWidth() * scale;
 			nsh = getHeight() * scale;
 
-			cg.reset();
+			alignedGraphics.reset();
 			
-			cg.setTextColor(getForeground()    ); 
-			cg.setFontInfo(    getFontName() , getFontStyle() , getFontSize()    );
-			cg.setHAlign(getHAlign());
-			cg.setVAlign(getVAlign());
+			alignedGraphics.setTextColor(getForeground()    ); 
+			alignedGraphics.setFontInfo(    getFontName() , getFontStyle() , getFontSize()    );
+			alignedGraphics.setHAlign(getHAlign());
+			alignedGraphics.setVAlign(getVAlign());
 
 			if (!getTransparent())
-				cg.setBackground(getBackground());
+				alignedGraphics.setBackground(getBackground());
 
-			cg.setBorderProps(getBorderProps()); 
-			cg.setWordWrap(getIsWordWrap()); 
-			cg.setTextWidth(getTextWidth());
-			cg.setUnderline(getUnderlined());
-			cg.setStrike(getStrike());
-			cg.setUnderlineColor(getUnderlineColor());
-			cg.setStrikeColor(getStrikeColor())   ; 
+			alignedGraphics.setBorderProps(getBorderProps()); 
+			alignedGraphics.setWordWrap(getIsWordWrap()); 
+			alignedGraphics.setTextWidth(getTextWidth());
+			alignedGraphics.setUnderline(getUnderlined());
+			alignedGraphics.setStrike(getStrike());
+			alignedGraphics.setUnderlineColor(getUnderlineColor());
+			alignedGraphics.setStrikeColor(getStrikeColor())   ; 
 			
 			if( getTextHighlightTransparent()  ) {
 				// A transparent highlight is sent as a null colour.
-				cg.setHighlightColor( null )   ; 
+				alignedGraphics.setHighlightColor( null )   ; 
 			}else {
-				cg.setHighlightColor( getTextHighlightColor()  )   ; 
+				alignedGraphics.setHighlightColor( getTextHighlightColor()  )   ; 
 			}
-			cg.setSuperscript(getSuperscript() ) ; 
-			cg.setSubscript(getSubscript() ) ; 
+			alignedGraphics.setSuperscript(getSuperscript() ) ; 
+			alignedGraphics.setSubscript(getSubscript() ) ; 
 			
 			
-			cg.drawText(nsx, nsy, nsw, nsh, getValue(), "",
+			alignedGraphics.drawText(nsx, nsy, nsw, nsh, getValue(), "",
 				getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getTextDirection2() 		, getIsWordWrap() , getHAlign() , getVAlign() , -1       );
 
  
 		} else if (g instanceof graphics.RecordingGraphics) { 
 
-			graphics.RecordingGraphics cg = (graphics.RecordingGraphics) g;
+			graphics.RecordingGraphics recordingGraphics = (graphics.RecordingGraphics) g;
 
 			nsx = offsetX * scale;
 			nsy = offsetY * scale;
@@ -297,21 +297,21 @@ public class CRColumnItem extends ColumnItem {
 			nsh = getHeight() * scale;
 
 
-			drawTextstring(cg, nsx / scale, nsy / scale, getValue(), scale);
+			drawTextstring(recordingGraphics, nsx / scale, nsy / scale, getValue(), scale);
 
-			cg.setForeground(getForeground());
-			cg.setFontInfo(    getFontName() , getFontStyle() , getFontSize()    );
-			cg.setBold(getUnderlined());
-			cg.setItalic(getStrike());
-			cg.setOffsetX(getHAlign());
-			cg.setOffsetY(getVAlign());
+			recordingGraphics.setForeground(getForeground());
+			recordingGraphics.setFontInfo(    getFontName() , getFontStyle() , getFontSize()    );
+			recordingGraphics.setBold(getUnderlined());
+			recordingGraphics.setItalic(getStrike());
+			recordingGraphics.setOffsetX(getHAlign());
+			recordingGraphics.setOffsetY(getVAlign());
 			// Here the background is always passed, with transparency as a separate flag. Other
 			// branches skip setBackground when the item is transparent.
-			cg.setBackground(getBackground());
-			cg.setFilled(getTransparent());
-			cg.loadStyles(getBorderProps());
+			recordingGraphics.setBackground(getBackground());
+			recordingGraphics.setFilled(getTransparent());
+			recordingGraphics.loadStyles(getBorderProps());
 
-		 	cg.recordText(nsx, nsy, nsw, nsh, cg.getText(),
+		 	recordingGraphics.recordText(nsx, nsy, nsw, nsh, recordingGraphics.getText(),
 			            getLeftMargin(), getRightMargin(), getTopMargin(),
 			            getBottomMargin());
 
@@ -319,29 +319,29 @@ public class CRColumnItem extends ColumnItem {
 
 
 		} else if (g instanceof ExcelGraphics) { 
-			ExcelGraphics cg = (ExcelGraphics) g;
+			ExcelGraphics excelGraphics = (ExcelGraphics) g;
 
 			nsx = offsetX * scale;
 			nsy = offsetY * scale;
 			nsw = getWidth() * scale;
 			nsh = getHeight() * scale;
 
-			drawTextstring(cg, nsx / scale, nsy / scale, getValue(), scale);
+			drawTextstring(excelGraphics, nsx / scale, nsy / scale, getValue(), scale);
 
-			cg.setTextColor(getForeground());
-			cg.setFontInfo(    getFontName() , getFontStyle() , getFontSize()    );
-			cg.setUnderline(getUnderlined());
-			cg.setStrike(getStrike());
-			cg.setHAlign(getHAlign());
-			cg.setVAlign(getVAlign());
-			cg.setLineSpace(getLineSpace());
-			cg.setTextWidth(getTextWidth());
-			cg.setTextSpace(getTextSpace());
-			cg.setBackground(getBackground());
-			cg.setTransparent(getTransparent());
-			cg.setBorderProps(getBorderProps());
+			excelGraphics.setTextColor(getForeground());
+			excelGraphics.setFontInfo(    getFontName() , getFontStyle() , getFontSize()    );
+			excelGraphics.setUnderline(getUnderlined());
+			excelGraphics.setStrike(getStrike());
+			excelGraphics.setHAlign(getHAlign());
+			excelGraphics.setVAlign(getVAlign());
+			excelGraphics.setLineSpace(getLineSpace());
+			excelGraphics.setTextWidth(getTextWidth());
+			excelGraphics.setTextSpace(getTextSpace());
+			excelGraphics.setBackground(getBackground());
+			excelGraphics.setTransparent(getTransparent());
+			excelGraphics.setBorderProps(getBorderProps());
 
-		 	cg.drawText(nsx, nsy, nsw, nsh, cg.getText(),
+		 	excelGraphics.drawText(nsx, nsy, nsw, nsh, excelGraphics.getText(),
 			            getLeftMargin(), getRightMargin(), getTopMargin(),
 			            getBottomMargin());
 
@@ -350,7 +350,7 @@ public class CRColumnItem extends ColumnItem {
 
 		} else if (g instanceof RecordingGraphics) {
 
-			RecordingGraphics cg = (RecordingGraphics) g;
+			RecordingGraphics recordingGraphics = (RecordingGraphics) g;
 
 			nsx = offsetX * scale;
 			nsy = offsetY * scale;
@@ -361,81 +361,81 @@ public class CRColumnItem extends ColumnItem {
 		 
 			String iType = getItemtype();
 			
-			cg.setFormat( iType );
+			recordingGraphics.setFormat( iType );
 			if( iType.equals("Number") ) {
 				// setPendingColor receives the raw value. For Number items, value is then replaced
 				// by its formatted form, and that form is what drawTextstring gets.
-				cg.setPendingColor( value );
+				recordingGraphics.setPendingColor( value );
 				value= ValueFormatter.formatByType(getValue(), getFormat(), getColumnType());
 			}
 
-			drawTextstring(cg, nsx / scale, nsy / scale, value , scale);
+			drawTextstring(recordingGraphics, nsx / scale, nsy / scale, value , scale);
 
-			cg.setTextColor(getForeground());
-			cg.setFontInfo(getFontName() ,  getFontStyle() ,  getFontSize()    );
-			cg.setOffsetX(getHAlign());
-			cg.setItalic(getStrike());
-			cg.setOffsetY(getVAlign());
-			cg.setBold(getUnderlined());
-			cg.setBackground(getBackground());
-			cg.setClipping(getTransparent());
-			cg.loadFontMetrics( getBorderProps() );
-			cg.setPendingText( getFormat() );
+			recordingGraphics.setTextColor(getForeground());
+			recordingGraphics.setFontInfo(getFontName() ,  getFontStyle() ,  getFontSize()    );
+			recordingGraphics.setOffsetX(getHAlign());
+			recordingGraphics.setItalic(getStrike());
+			recordingGraphics.setOffsetY(getVAlign());
+			recordingGraphics.setBold(getUnderlined());
+			recordingGraphics.setBackground(getBackground());
+			recordingGraphics.setClipping(getTransparent());
+			recordingGraphics.loadFontMetrics( getBorderProps() );
+			recordingGraphics.setPendingText( getFormat() );
 			
 		 
-			cg.addText(nsx, nsy, nsw, nsh, cg.getText() );
+			recordingGraphics.addText(nsx, nsy, nsw, nsh, recordingGraphics.getText() );
 			
 		} else if (g instanceof BandedExportGraphics2D) {
 
-			BandedExportGraphics2D cg = (BandedExportGraphics2D) g;
+			BandedExportGraphics2D bandedGraphics = (BandedExportGraphics2D) g;
 
 			nsx = offsetX * scale;
 			nsy = offsetY * scale;
 			nsw = getWidth() * scale;
 			nsh = getHeight() * scale;
 
-			drawTextstring(cg, nsx / scale, nsy / scale, getValue(), scale);
+			drawTextstring(bandedGraphics, nsx / scale, nsy / scale, getValue(), scale);
 
-			cg.setTextColor(getForeground());
-			cg.setFontInfo(    getFontName() , getFontStyle() , getFontSize()    );
-			cg.setUnderline(getUnderlined());
-			cg.setUnderlineColor(getUnderlineColor()  );
-			cg.setStrike(getStrike());
-			cg.setHAlign(getHAlign());
-			cg.setVAlign(getVAlign());
-			cg.setBackground(getBackground());
-			cg.setTransparent(getTransparent());
-			cg.setBorderProps(getBorderProps());
+			bandedGraphics.setTextColor(getForeground());
+			bandedGraphics.setFontInfo(    getFontName() , getFontStyle() , getFontSize()    );
+			bandedGraphics.setUnderline(getUnderlined());
+			bandedGraphics.setUnderlineColor(getUnderlineColor()  );
+			bandedGraphics.setStrike(getStrike());
+			bandedGraphics.setHAlign(getHAlign());
+			bandedGraphics.setVAlign(getVAlign());
+			bandedGraphics.setBackground(getBackground());
+			bandedGraphics.setTransparent(getTransparent());
+			bandedGraphics.setBorderProps(getBorderProps());
 
-			cg.drawText(nsx, nsy, nsw, nsh, cg.getText(), "",
+			bandedGraphics.drawText(nsx, nsy, nsw, nsh, bandedGraphics.getText(), "",
 			            getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(),
 			            getBottomMargin(), getTextDirection2()	);
 
 
 		} else if ( g instanceof PptxGraphics   ) {
-				PptxGraphics cg = (PptxGraphics ) g;
+				PptxGraphics pptxGraphics = (PptxGraphics ) g;
 
 				nsx = offsetX * scale;
 				nsy = offsetY * scale;
 				nsw = getWidth() * scale;
 				nsh = getHeight() * scale;
 
-				drawTextstring(cg, nsx / scale, nsy / scale, getValue(), scale);
+				drawTextstring(pptxGraphics, nsx / scale, nsy / scale, getValue(), scale);
 				 
 
-				cg.setTextColor(getForeground()); 
-			cg.setFontInfo( getFontName() , getFontStyle() , getFontSize() ); 
+				pptxGraphics.setTextColor(getForeground()); 
+			pptxGraphics.setFontInfo( getFontName() , getFontStyle() , getFontSize() ); 
  
-				cg.setUnderline(getUnderlined()); 
-				cg.setUnderlineColor(getUnderlineColor()  );
-				cg.setStrike(getStrike()); 
-				cg.setHAlign(getHAlign());
-				cg.setVAlign(getVAlign()); 
-				cg.setBackground(getBackground());
-			cg.setTransparent(getTransparent()); 
-				cg.setBorderProps(getBorderProps()); 
+				pptxGraphics.setUnderline(getUnderlined()); 
+				pptxGraphics.setUnderlineColor(getUnderlineColor()  );
+				pptxGraphics.setStrike(getStrike()); 
+				pptxGraphics.setHAlign(getHAlign());
+				pptxGraphics.setVAlign(getVAlign()); 
+				pptxGraphics.setBackground(getBackground());
+			pptxGraphics.setTransparent(getTransparent()); 
+				pptxGraphics.setBorderProps(getBorderProps()); 
 
-			cg.drawText(nsx, nsy, nsw, nsh, cg.getText(), "",
+			pptxGraphics.drawText(nsx, nsy, nsw, nsh, pptxGraphics.getText(), "",
 					getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(),
 					getBottomMargin() );
 					
@@ -449,7 +449,7 @@ public class CRColumnItem extends ColumnItem {
 		} else if (g instanceof EmfCanvas) {
 
 
-			EmfCanvas cg = (EmfCanvas) g;
+			EmfCanvas emfCanvas = (EmfCanvas) g;
 
 			nsx = offsetX * scale;
 			nsy = offsetY * scale;
@@ -457,31 +457,31 @@ public class CRColumnItem extends ColumnItem {
 			nsh = getHeight() * scale;
 
 
-			cg.reset();
-			drawTextstring(cg, nsx / scale, nsy / scale, getValue(), scale);
+			emfCanvas.reset();
+			drawTextstring(emfCanvas, nsx / scale, nsy / scale, getValue(), scale);
 
-			cg.setColor(getForeground());
-			cg.setFontInfo(    getFontName() , getFontStyle() , getFontSize()    );
+			emfCanvas.setColor(getForeground());
+			emfCanvas.setFontInfo(    getFontName() , getFontStyle() , getFontSize()    );
 
-			cg.setUnderline(getUnderlined());
-			cg.setStrike(getStrike());
-			cg.setHAlign(getHAlign());
-			cg.setVAlign(getVAlign());
+			emfCanvas.setUnderline(getUnderlined());
+			emfCanvas.setStrike(getStrike());
+			emfCanvas.setHAlign(getHAlign());
+			emfCanvas.setVAlign(getVAlign());
 
 			if (!getTransparent())
-				cg.setBackground(getBackground());
+				emfCanvas.setBackground(getBackground());
 
-			cg.setBorderProps(getBorderProps());
-			cg.setLineSpace(getLineSpace());
-			cg.setWordWrap( isWordWrap()	);
+			emfCanvas.setBorderProps(getBorderProps());
+			emfCanvas.setLineSpace(getLineSpace());
+			emfCanvas.setWordWrap( isWordWrap()	);
  
-			cg.drawText(nsx, nsy, nsw, nsh, cg.getText(), getLeftMargin(),
+			emfCanvas.drawText(nsx, nsy, nsw, nsh, emfCanvas.getText(), getLeftMargin(),
 			            getRightMargin(), getTopMargin(), getBottomMargin());
 
 
 		} else if (g instanceof UrfGraphics) { 
 
-			UrfGraphics cg = (UrfGraphics) g;
+			UrfGraphics urfGraphics = (UrfGraphics) g;
 
 			 
 			
@@ -505,23 +505,23 @@ public class CRColumnItem extends ColumnItem {
 
 			// The item's font is set only around drawTextstring, and the caller's font is put back
 			// afterwards.
-			Font oFont = cg.getFont();
-			cg.setFont(  FontCache.getFont(getFontName() ,  getFontStyle()  ,getFontSize() ) );
+			Font oFont = urfGraphics.getFont();
+			urfGraphics.setFont(  FontCache.getFont(getFontName() ,  getFontStyle()  ,getFontSize() ) );
 			// offsetX * scale / scale is simply offsetX again. addTextElement likewise receives the unscaled
 			// position and size.
-			drawTextstring(cg, offsetX * scale / scale, offsetY * scale / scale, getValue(), scale);
-			cg.setFont(oFont);
+			drawTextstring(urfGraphics, offsetX * scale / scale, offsetY * scale / scale, getValue(), scale);
+			urfGraphics.setFont(oFont);
 
  
 			String voiceEyeTitle = ChartFormulaEvaluator.evaluateInComponent(ubiviewer.reportForm, ubiviewer.reportForm.currentItem, ExprParser.parse(getBrivovikTitle()));
 
-			cg.addTextElement(
+			urfGraphics.addTextElement(
 			            getId(), offsetX, offsetY, getWidth(), getHeight(),
 			            getIsPreview(), getIsPrint(), getIsBrivovik(), voiceEyeTitle,
 						 getForeground(), getBackground(), getTransparent(),
 			            getIseditable(), getLinked(), getExportLinkFileName(),
 			            getExportLinkArgs(), getLinkStyle(),			   
-			            cg.getOutput(), oValue, iType, getFormat(),
+			            urfGraphics.getOutput(), oValue, iType, getFormat(),
 						 
 			            getFontName() ,  getFontStyle()  ,getFontSize()  , getHAlign(), getVAlign(),    getUnderlined() ,
 	 		            getUnderlineColor() , getStrike(), getStrikeColor()  , getTextDirection(),

@@ -63,7 +63,7 @@ public class CRHeaderItem extends TextItem {
         // be tested above it. Every branch except the UrfGraphics one scales the position and size
         // by zoomLevel; for example, xShift 100 at zoomLevel 1.5 gives x = 150.
         if (g2d instanceof CsvPageGraphics) {
-            CsvPageGraphics pd = (CsvPageGraphics) g2d;
+            CsvPageGraphics csvGraphics = (CsvPageGraphics) g2d;
 
             double x = (xShift * zoomLevel);
             double y = (yShift * zoomLevel);
@@ -72,180 +72,180 @@ public class CRHeaderItem extends TextItem {
 
             // The CSV output receives only the font and the raw value; colors, borders and
             // alignment are not passed on.
-            pd.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
-            pd.addCell(x, y, width, height, getValue());
+            csvGraphics.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
+            csvGraphics.addCell(x, y, width, height, getValue());
         } else if (g2d instanceof SheetGraphics) {
-            SheetGraphics pd = (SheetGraphics) g2d;
+            SheetGraphics sheetGraphics = (SheetGraphics) g2d;
 
             double x = (xShift * zoomLevel);
             double y = (yShift * zoomLevel);
             double width = getWidth() * zoomLevel;
             double height = getHeight() * zoomLevel;
 
-            pd.setFillColor(getForeground());
-            pd.setBold(getUnderlined());
-            pd.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
-            pd.setLineStyle(getHAlign());
-            pd.setLineType(getVAlign());
-            pd.setColorName(getItemtype());
-            pd.setNumberFormat(getFormat());
+            sheetGraphics.setFillColor(getForeground());
+            sheetGraphics.setBold(getUnderlined());
+            sheetGraphics.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
+            sheetGraphics.setLineStyle(getHAlign());
+            sheetGraphics.setLineType(getVAlign());
+            sheetGraphics.setColorName(getItemtype());
+            sheetGraphics.setNumberFormat(getFormat());
 
             if (!getTransparent())
-                pd.setBackground(getBackground());
+                sheetGraphics.setBackground(getBackground());
 
-            pd.setCellProperties(LinePropertyConverter.toLineProperties(getBorderProps()));
+            sheetGraphics.setCellProperties(LinePropertyConverter.toLineProperties(getBorderProps()));
 
             // Only "Number" items are formatted through ValueFormatter.echo; every other type is
             // written as the raw value. getItemtype() must not be null, or equals throws.
             if (getItemtype().equals("Number")) {
                 String value = ValueFormatter.echo(getValue(), getFormat(), getColumnType());
-                pd.addTextCell(x, y, width, height, value);
+                sheetGraphics.addTextCell(x, y, width, height, value);
             } else {
-                pd.addTextCell(x, y, width, height, getValue());
+                sheetGraphics.addTextCell(x, y, width, height, getValue());
             }
         } else if (g2d instanceof HtmlGraphics) {
-            HtmlGraphics pd = (HtmlGraphics) g2d;
+            HtmlGraphics htmlGraphics = (HtmlGraphics) g2d;
 
             double x = (xShift * zoomLevel);
             double y = (yShift * zoomLevel);
             double width = getWidth() * zoomLevel;
             double height = getHeight() * zoomLevel;
 
-            pd.setForeground(getForeground());
-            pd.setUnderlined(getUnderlined());
-            pd.setStrike(getStrike());
-            pd.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-            pd.setHAlign(getHAlign());
-            pd.setVAlign(getVAlign());
-            pd.setTextDirection(getTextDirection2());
+            htmlGraphics.setForeground(getForeground());
+            htmlGraphics.setUnderlined(getUnderlined());
+            htmlGraphics.setStrike(getStrike());
+            htmlGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+            htmlGraphics.setHAlign(getHAlign());
+            htmlGraphics.setVAlign(getVAlign());
+            htmlGraphics.setTextDirection(getTextDirection2());
 
-            pd.setItemType(getItemtype());
-            pd.setFormat(getFormat());
+            htmlGraphics.setItemType(getItemtype());
+            htmlGraphics.setFormat(getFormat());
 
             if (!getTransparent())
-                pd.setBackground(getBackground());
+                htmlGraphics.setBackground(getBackground());
 
-            pd.setBorderProps(getBorderProps());
+            htmlGraphics.setBorderProps(getBorderProps());
 
             // This uses the same "Number" formatting rule as the sheet branch.
             if (getItemtype().equals("Number")) {
                 String value = ValueFormatter.echo(getValue(), getFormat(), getColumnType());
-                pd.addText(x, y, width, height, value);
+                htmlGraphics.addText(x, y, width, height, value);
             } else {
-                pd.addText(x, y, width, height, getValue());
+                htmlGraphics.addText(x, y, width, height, getValue());
             }
         } else if (g2d instanceof BorderedGraphics) {
-            BorderedGraphics pd = (BorderedGraphics) g2d;
+            BorderedGraphics borderedGraphics = (BorderedGraphics) g2d;
             double x = (xShift * zoomLevel);
             double y = (yShift * zoomLevel);
             double width = getWidth() * zoomLevel;
             double height = getHeight() * zoomLevel;
 
-            // drawTextstring must run before pd.getText() is read in the addText call below,
-            // because that call passes pd.getText() rather than getValue(). It receives the
+            // drawTextstring must run before borderedGraphics.getText() is read in the addText call below,
+            // because that call passes borderedGraphics.getText() rather than getValue(). It receives the
             // unscaled position, x / zoomLevel, together with zoomLevel.
-            drawTextstring(pd, x / zoomLevel, y / zoomLevel, getValue(), zoomLevel);
+            drawTextstring(borderedGraphics, x / zoomLevel, y / zoomLevel, getValue(), zoomLevel);
 
-            pd.setForeground(getForeground());
-            pd.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-            pd.setUnderlined(getUnderlined());
-            pd.setHAlign(getHAlign());
-            pd.setVAlign(getVAlign());
+            borderedGraphics.setForeground(getForeground());
+            borderedGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+            borderedGraphics.setUnderlined(getUnderlined());
+            borderedGraphics.setHAlign(getHAlign());
+            borderedGraphics.setVAlign(getVAlign());
 
             if (!getTransparent())
-                pd.setBackground(getBackground());
+                borderedGraphics.setBackground(getBackground());
 
-            pd.setBorderProps(getBorderProps());
+            borderedGraphics.setBorderProps(getBorderProps());
 
-            pd.addText(x, y, width, height, pd.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
+            borderedGraphics.addText(x, y, width, height, borderedGraphics.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
         } else if (g2d instanceof hwpml.AlignedExportGraphics2D) {
-            hwpml.AlignedExportGraphics2D pd = (hwpml.AlignedExportGraphics2D) g2d;
+            hwpml.AlignedExportGraphics2D alignedGraphics = (hwpml.AlignedExportGraphics2D) g2d;
             double x = (xShift * zoomLevel);
             double y = (yShift * zoomLevel);
             double width = getWidth() * zoomLevel;
             double height = getHeight() * zoomLevel;
 
-            pd.reset();
-            pd.setForeground(getForeground());
-            pd.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-            pd.setHAlign(getHAlign());
-            pd.setVAlign(getVAlign());
+            alignedGraphics.reset();
+            alignedGraphics.setForeground(getForeground());
+            alignedGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+            alignedGraphics.setHAlign(getHAlign());
+            alignedGraphics.setVAlign(getVAlign());
 
             if (!getTransparent())
-                pd.setBackground(getBackground());
+                alignedGraphics.setBackground(getBackground());
 
-            pd.setBorderProps(getBorderProps());
+            alignedGraphics.setBorderProps(getBorderProps());
 
-            pd.setWordWrap(getIsWordWrap());
-            pd.setTextWidth(getTextWidth());
-            pd.setUnderlined(getUnderlined());
-            pd.setStrike(getStrike());
-            pd.setUnderlineColor(getUnderlineColor());
-            pd.setStrikeColor(getStrikeColor());
+            alignedGraphics.setWordWrap(getIsWordWrap());
+            alignedGraphics.setTextWidth(getTextWidth());
+            alignedGraphics.setUnderlined(getUnderlined());
+            alignedGraphics.setStrike(getStrike());
+            alignedGraphics.setUnderlineColor(getUnderlineColor());
+            alignedGraphics.setStrikeColor(getStrikeColor());
 
             // A transparent highlight is passed as a null color rather than as the stored
             // highlight color.
             if (getTextHighlightTransparent())
-                pd.setTextHighlightColor(null);
+                alignedGraphics.setTextHighlightColor(null);
             else
-                pd.setTextHighlightColor(getTextHighlightColor());
+                alignedGraphics.setTextHighlightColor(getTextHighlightColor());
 
-            pd.setSuperscript(getSuperscript());
-            pd.setSubscript(getSubscript());
+            alignedGraphics.setSuperscript(getSuperscript());
+            alignedGraphics.setSubscript(getSubscript());
 
-            pd.addText(x, y, width, height, getValue(), "", getLineSpace(),
+            alignedGraphics.addText(x, y, width, height, getValue(), "", getLineSpace(),
                     getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(),
                     getTextDirection2(), getIsWordWrap(), getHAlign(), getVAlign(), -1);
         } else if (g2d instanceof graphics.RecordingGraphics) {
-            graphics.RecordingGraphics pd = (graphics.RecordingGraphics) g2d;
+            graphics.RecordingGraphics recordingGraphics = (graphics.RecordingGraphics) g2d;
             double x = (xShift * zoomLevel);
             double y = (yShift * zoomLevel);
             double width = getWidth() * zoomLevel;
             double height = getHeight() * zoomLevel;
 
             // drawTextstring has to come before recordText, which reads its text back through
-            // pd.getText().
-            drawTextstring(pd, x / zoomLevel, y / zoomLevel, getValue(), zoomLevel);
+            // recordingGraphics.getText().
+            drawTextstring(recordingGraphics, x / zoomLevel, y / zoomLevel, getValue(), zoomLevel);
 
-            pd.setForeground(getForeground());
-            pd.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-            pd.setBold(getUnderlined());
-            pd.setItalic(getStrike());
-            pd.setOffsetX(getHAlign());
-            pd.setOffsetY(getVAlign());
+            recordingGraphics.setForeground(getForeground());
+            recordingGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+            recordingGraphics.setBold(getUnderlined());
+            recordingGraphics.setItalic(getStrike());
+            recordingGraphics.setOffsetX(getHAlign());
+            recordingGraphics.setOffsetY(getVAlign());
 
-            pd.setBackground(getBackground());
-            pd.setFilled(getTransparent());
+            recordingGraphics.setBackground(getBackground());
+            recordingGraphics.setFilled(getTransparent());
 
-            pd.loadStyles(getBorderProps());
-            pd.recordText(x, y, width, height, pd.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
+            recordingGraphics.loadStyles(getBorderProps());
+            recordingGraphics.recordText(x, y, width, height, recordingGraphics.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
         } else if (g2d instanceof odt.ExcelGraphics) {
-            odt.ExcelGraphics pd = (odt.ExcelGraphics) g2d;
+            odt.ExcelGraphics excelGraphics = (odt.ExcelGraphics) g2d;
             double x = (xShift * zoomLevel);
             double y = (yShift * zoomLevel);
             double width = getWidth() * zoomLevel;
             double height = getHeight() * zoomLevel;
 
-            // The text read back by pd.getText() in addText is produced here, so this call must
+            // The text read back by excelGraphics.getText() in addText is produced here, so this call must
             // stay first.
-            drawTextstring(pd, x / zoomLevel, y / zoomLevel, getValue(), zoomLevel);
+            drawTextstring(excelGraphics, x / zoomLevel, y / zoomLevel, getValue(), zoomLevel);
 
-            pd.setForeground(getForeground());
-            pd.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-            pd.setUnderlined(getUnderlined());
-            pd.setStrike(getStrike());
-            pd.setHAlign(getHAlign());
-            pd.setVAlign(getVAlign());
-            pd.setLineSpace(getLineSpace());
-            pd.setTextWidth(getTextWidth());
-            pd.setTextSpace(getTextSpace());
-            pd.setBackground(getBackground());
-            pd.setTransparent(getTransparent());
-            pd.setBorderProps(getBorderProps());
+            excelGraphics.setForeground(getForeground());
+            excelGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+            excelGraphics.setUnderlined(getUnderlined());
+            excelGraphics.setStrike(getStrike());
+            excelGraphics.setHAlign(getHAlign());
+            excelGraphics.setVAlign(getVAlign());
+            excelGraphics.setLineSpace(getLineSpace());
+            excelGraphics.setTextWidth(getTextWidth());
+            excelGraphics.setTextSpace(getTextSpace());
+            excelGraphics.setBackground(getBackground());
+            excelGraphics.setTransparent(getTransparent());
+            excelGraphics.setBorderProps(getBorderProps());
 
-            pd.addText(x, y, width, height, pd.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
+            excelGraphics.addText(x, y, width, height, excelGraphics.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
         } else if (g2d instanceof report.render.RecordingGraphics) {
-            report.render.RecordingGraphics pd = (report.render.RecordingGraphics) g2d;
+            report.render.RecordingGraphics recordingGraphics = (report.render.RecordingGraphics) g2d;
             double x = (xShift * zoomLevel);
             double y = (yShift * zoomLevel);
             double width = getWidth() * zoomLevel;
@@ -255,96 +255,96 @@ public class CRHeaderItem extends TextItem {
             // is the formatted one. setPendingColor still receives the raw value.
             String value = getValue();
             String itemtype = getItemtype();
-            pd.setFormat(itemtype);
+            recordingGraphics.setFormat(itemtype);
             if (itemtype.equals("Number")) {
-                pd.setPendingColor(value);
+                recordingGraphics.setPendingColor(value);
                 value = ValueFormatter.formatByType(getValue(), getFormat(), getColumnType());
             }
-            drawTextstring(pd, x / zoomLevel, y / zoomLevel, value, zoomLevel);
+            drawTextstring(recordingGraphics, x / zoomLevel, y / zoomLevel, value, zoomLevel);
 
-            pd.setTextColor(getForeground());
-            pd.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-            pd.setOffsetX(getHAlign());
-            pd.setItalic(getStrike());
-            pd.setOffsetY(getVAlign());
-            pd.setBold(getUnderlined());
-            pd.setBackground(getBackground());
-            pd.setClipping(getTransparent());
+            recordingGraphics.setTextColor(getForeground());
+            recordingGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+            recordingGraphics.setOffsetX(getHAlign());
+            recordingGraphics.setItalic(getStrike());
+            recordingGraphics.setOffsetY(getVAlign());
+            recordingGraphics.setBold(getUnderlined());
+            recordingGraphics.setBackground(getBackground());
+            recordingGraphics.setClipping(getTransparent());
 
-            pd.loadFontMetrics(getBorderProps());
-            pd.setPendingText(getFormat());
-            pd.addText(x, y, width, height, pd.getText());
+            recordingGraphics.loadFontMetrics(getBorderProps());
+            recordingGraphics.setPendingText(getFormat());
+            recordingGraphics.addText(x, y, width, height, recordingGraphics.getText());
         } else if (g2d instanceof app.grid.BandedExportGraphics2D) {
-            app.grid.BandedExportGraphics2D pd = (app.grid.BandedExportGraphics2D) g2d;
+            app.grid.BandedExportGraphics2D bandedGraphics = (app.grid.BandedExportGraphics2D) g2d;
             double x = (xShift * zoomLevel);
             double y = (yShift * zoomLevel);
             double width = getWidth() * zoomLevel;
             double height = getHeight() * zoomLevel;
 
-            drawTextstring(pd, x / zoomLevel, y / zoomLevel, getValue(), zoomLevel);
+            drawTextstring(bandedGraphics, x / zoomLevel, y / zoomLevel, getValue(), zoomLevel);
 
-            pd.setForeground(getForeground());
-            pd.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-            pd.setUnderlined(getUnderlined());
-            pd.setUnderlineColor(getUnderlineColor());
-            pd.setStrike(getStrike());
-            pd.setHAlign(getHAlign());
-            pd.setVAlign(getVAlign());
-            pd.setBackground(getBackground());
-            pd.setTransparent(getTransparent());
-            pd.setBorderProps(getBorderProps());
+            bandedGraphics.setForeground(getForeground());
+            bandedGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+            bandedGraphics.setUnderlined(getUnderlined());
+            bandedGraphics.setUnderlineColor(getUnderlineColor());
+            bandedGraphics.setStrike(getStrike());
+            bandedGraphics.setHAlign(getHAlign());
+            bandedGraphics.setVAlign(getVAlign());
+            bandedGraphics.setBackground(getBackground());
+            bandedGraphics.setTransparent(getTransparent());
+            bandedGraphics.setBorderProps(getBorderProps());
 
-            pd.addText(x, y, width, height, pd.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getTextDirection2());
+            bandedGraphics.addText(x, y, width, height, bandedGraphics.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getTextDirection2());
         } else if (g2d instanceof com.quadebex.export.pptx.PptxGraphics) {
-            com.quadebex.export.pptx.PptxGraphics pd = (com.quadebex.export.pptx.PptxGraphics) g2d;
+            com.quadebex.export.pptx.PptxGraphics pptxGraphics = (com.quadebex.export.pptx.PptxGraphics) g2d;
             double x = (xShift * zoomLevel);
             double y = (yShift * zoomLevel);
             double width = getWidth() * zoomLevel;
             double height = getHeight() * zoomLevel;
 
-            drawTextstring(pd, x / zoomLevel, y / zoomLevel, getValue(), zoomLevel);
+            drawTextstring(pptxGraphics, x / zoomLevel, y / zoomLevel, getValue(), zoomLevel);
 
-            pd.setForeground(getForeground());
-            pd.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-            pd.setUnderlined(getUnderlined());
-            pd.setUnderlineColor(getUnderlineColor());
-            pd.setStrike(getStrike());
-            pd.setHAlign(getHAlign());
-            pd.setVAlign(getVAlign());
-            pd.setBackground(getBackground());
-            pd.setTransparent(getTransparent());
-            pd.setBorderProps(getBorderProps());
+            pptxGraphics.setForeground(getForeground());
+            pptxGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+            pptxGraphics.setUnderlined(getUnderlined());
+            pptxGraphics.setUnderlineColor(getUnderlineColor());
+            pptxGraphics.setStrike(getStrike());
+            pptxGraphics.setHAlign(getHAlign());
+            pptxGraphics.setVAlign(getVAlign());
+            pptxGraphics.setBackground(getBackground());
+            pptxGraphics.setTransparent(getTransparent());
+            pptxGraphics.setBorderProps(getBorderProps());
 
-            pd.addText(x, y, width, height, pd.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
+            pptxGraphics.addText(x, y, width, height, pptxGraphics.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
         } else if (g2d instanceof report.EmfCanvas) {
-            report.EmfCanvas pd = (report.EmfCanvas) g2d;
+            report.EmfCanvas emfCanvas = (report.EmfCanvas) g2d;
             double x = (xShift * zoomLevel);
             double y = (yShift * zoomLevel);
             double width = getWidth() * zoomLevel;
             double height = getHeight() * zoomLevel;
 
             // reset() is called before drawTextstring and the setters, so the text drawn next is
-            // the one addText reads back through pd.getText().
-            pd.reset();
-            drawTextstring(pd, x / zoomLevel, y / zoomLevel, getValue(), zoomLevel);
+            // the one addText reads back through emfCanvas.getText().
+            emfCanvas.reset();
+            drawTextstring(emfCanvas, x / zoomLevel, y / zoomLevel, getValue(), zoomLevel);
 
-            pd.setColor(getForeground());
-            pd.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-            pd.setUnderlined(getUnderlined());
-            pd.setStrike(getStrike());
-            pd.setHAlign(getHAlign());
-            pd.setVAlign(getVAlign());
+            emfCanvas.setColor(getForeground());
+            emfCanvas.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+            emfCanvas.setUnderlined(getUnderlined());
+            emfCanvas.setStrike(getStrike());
+            emfCanvas.setHAlign(getHAlign());
+            emfCanvas.setVAlign(getVAlign());
 
             if (!getTransparent())
-                pd.setBackground(getBackground());
-            pd.setBorderProps(getBorderProps());
+                emfCanvas.setBackground(getBackground());
+            emfCanvas.setBorderProps(getBorderProps());
 
-            pd.setLineSpace(getLineSpace());
-            pd.setWordWrap(isWordWrap());
+            emfCanvas.setLineSpace(getLineSpace());
+            emfCanvas.setWordWrap(isWordWrap());
 
-            pd.addText(x, y, width, height, pd.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
+            emfCanvas.addText(x, y, width, height, emfCanvas.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
         } else if (g2d instanceof com.quadebex.viewer.report.export.urf.UrfGraphics) {
-            com.quadebex.viewer.report.export.urf.UrfGraphics pd = (com.quadebex.viewer.report.export.urf.UrfGraphics) g2d;
+            com.quadebex.viewer.report.export.urf.UrfGraphics urfGraphics = (com.quadebex.viewer.report.export.urf.UrfGraphics) g2d;
 
             // This branch stores the formatted value back into the item with setValue, so every
             // later read of getValue() sees the formatted text. orgValue must be non-null here.
@@ -358,28 +358,28 @@ public class CRHeaderItem extends TextItem {
 
             // The canvas font is swapped only for the drawTextstring call and restored afterwards,
             // so later drawing on the same canvas keeps its previous font.
-            Font oldFont = pd.getFont();
+            Font oldFont = urfGraphics.getFont();
             Font newFont = FontCache.getFont(getFontName(), getFontStyle(), getFontSize());
-            pd.setFont(newFont);
+            urfGraphics.setFont(newFont);
             double x = (xShift * zoomLevel);
             double y = (yShift * zoomLevel);
             // Dividing back by zoomLevel gives the unscaled xShift and yShift. A zoomLevel of 0
             // turns these into NaN.
             x = x / zoomLevel;
             y = y / zoomLevel;
-            drawTextstring(pd, x, y, getValue(), zoomLevel);
-            pd.setFont(oldFont);
+            drawTextstring(urfGraphics, x, y, getValue(), zoomLevel);
+            urfGraphics.setFont(oldFont);
 
             // The title passed to addTextItem is computed by parsing and evaluating the item's
             // brivovik title expression against the viewer.
             String title = ChartFormulaEvaluator.evaluateInComponent(ubiviewer.reportForm, ubiviewer.reportForm.currentItem, ExprParser.parse(getBrivovikTitle()));
 
             // Unlike the other export branches, this one passes the unscaled position and size.
-            pd.addTextElement(getId(), xShift, yShift, getWidth(), getHeight(),
+            urfGraphics.addTextElement(getId(), xShift, yShift, getWidth(), getHeight(),
                     getIsPreview(), getIsPrint(), getIsBrivovik(), title,
                     getForeground(), getBackground(), getTransparent(), getIseditable(), getLinked(),
                     getExportLinkFileName(), getExportLinkArgs(),
-                    getLinkStyle(), pd.getOutput(),
+                    getLinkStyle(), urfGraphics.getOutput(),
                     orgValue, itemtype, getFormat(),
                     getFontName(), getFontStyle(), getFontSize(),
                     getHAlign(), getVAlign(), getUnderlined(),
