@@ -150,14 +150,14 @@ public class CRSumHeaderItem extends TextItem
         // earlier branch wins, so keep the order. The final else handles any other Graphics2D.
         if( g instanceof CsvPageGraphics )
         {
-            CsvPageGraphics pg = (CsvPageGraphics)g;
+            CsvPageGraphics csvGraphics = (CsvPageGraphics)g;
             double x1 = x*scale;
             double y1 = y*scale;
             double w = getWidth()*scale;
             double h = getHeight()*scale;
             
-            pg.setFont( FontCache.getFont( getFontName(), getFontStyle(), getFontSize() ) );
-            pg.addCell( x1, y1, w, h, getValue() );
+            csvGraphics.setFont( FontCache.getFont( getFontName(), getFontStyle(), getFontSize() ) );
+            csvGraphics.addCell( x1, y1, w, h, getValue() );
         }
         else if( g instanceof SheetGraphics )
         {
@@ -220,32 +220,32 @@ public class CRSumHeaderItem extends TextItem
         }
         else if( g instanceof BorderedGraphics )
         {
-            BorderedGraphics cg = (BorderedGraphics)g;
+            BorderedGraphics borderedGraphics = (BorderedGraphics)g;
             double x1 = x*scale;
             double y1 = y*scale;
             double w = getWidth()*scale;
             double h = getHeight()*scale;
             
             // drawTextstring takes the unscaled position back (x1/scale) plus the scale. addText
-            // below reads cg.getText() rather than getValue(), so this call must come first on the
+            // below reads borderedGraphics.getText() rather than getValue(), so this call must come first on the
             // same object.
-            drawTextstring( cg, x1/scale, y1/scale, getValue(), scale );
+            drawTextstring( borderedGraphics, x1/scale, y1/scale, getValue(), scale );
             
-            cg.setForeground( getForeground() );
-            cg.setFontInfo( getFontName(), getFontStyle(), getFontSize() );
-            cg.setUnderlined( getUnderlined() );
-            cg.setHAlign( getHAlign() );
-            cg.setVAlign( getVAlign() );
+            borderedGraphics.setForeground( getForeground() );
+            borderedGraphics.setFontInfo( getFontName(), getFontStyle(), getFontSize() );
+            borderedGraphics.setUnderlined( getUnderlined() );
+            borderedGraphics.setHAlign( getHAlign() );
+            borderedGraphics.setVAlign( getVAlign() );
             
             if( !getTransparent() )
-                cg.setBackground( getBackground() );
+                borderedGraphics.setBackground( getBackground() );
             
-            cg.setBorderProps( getBorderProps() );
-            cg.addText( x1, y1,w,h, cg.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin() );
+            borderedGraphics.setBorderProps( getBorderProps() );
+            borderedGraphics.addText( x1, y1,w,h, borderedGraphics.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin() );
         }
         else if( g instanceof AlignedExportGraphics2D )
         {
-            AlignedExportGraphics2D acg = (AlignedExportGraphics2D)g;
+            AlignedExportGraphics2D alignedGraphics = (AlignedExportGraphics2D)g;
             double x1 = x*scale;
             double y1 = y*scale;
             double w = getWidth()*scale;
@@ -253,88 +253,88 @@ public class CRSumHeaderItem extends TextItem
             
             // Starts this item with an empty text buffer, so text from a previously drawn item is
             // not carried over.
-            acg.clearText();
-            acg.setForeground( getForeground() );
-            acg.setFontInfo( getFontName(), getFontStyle(), getFontSize() );
-            acg.setHAlign( getHAlign() );
-            acg.setVAlign( getVAlign() );
+            alignedGraphics.clearText();
+            alignedGraphics.setForeground( getForeground() );
+            alignedGraphics.setFontInfo( getFontName(), getFontStyle(), getFontSize() );
+            alignedGraphics.setHAlign( getHAlign() );
+            alignedGraphics.setVAlign( getVAlign() );
             
             if( !getTransparent() )
-                acg.setBackground( getBackground() );
+                alignedGraphics.setBackground( getBackground() );
              
-            acg.setBorderProps( getBorderProps() );
-            acg.setWordWrap( getIsWordWrap() );
-            acg.setTextWidth( getTextWidth() );
+            alignedGraphics.setBorderProps( getBorderProps() );
+            alignedGraphics.setWordWrap( getIsWordWrap() );
+            alignedGraphics.setTextWidth( getTextWidth() );
 
-            acg.setUnderlined( getUnderlined() );
-            acg.setStrike( getStrike() );            
-            acg.setUnderlineColor( getUnderlineColor() );
-            acg.setStrikeColor( getStrikeColor() );
+            alignedGraphics.setUnderlined( getUnderlined() );
+            alignedGraphics.setStrike( getStrike() );            
+            alignedGraphics.setUnderlineColor( getUnderlineColor() );
+            alignedGraphics.setStrikeColor( getStrikeColor() );
             
             // A transparent highlight is passed as a null color.
             if( getTextHighlightTransparent() )
-                acg.setHighlightColor( null );
+                alignedGraphics.setHighlightColor( null );
             else
-                acg.setHighlightColor( getTextHighlightColor() );
+                alignedGraphics.setHighlightColor( getTextHighlightColor() );
             
-            acg.setSuperscript( getSuperscript() );
-            acg.setSubscript( getSubscript() );
+            alignedGraphics.setSuperscript( getSuperscript() );
+            alignedGraphics.setSubscript( getSubscript() );
             
             // Unlike the branches that call drawTextstring, this target receives getValue()
             // directly.
-            acg.addText( x1, y1,w,h, getValue(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getTextDirection2(), getIsWordWrap(), getHAlign(), getVAlign(), -1 );
+            alignedGraphics.addText( x1, y1,w,h, getValue(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getTextDirection2(), getIsWordWrap(), getHAlign(), getVAlign(), -1 );
         }
         else if( g instanceof RecordingGraphics )
         {
-            RecordingGraphics cg = (RecordingGraphics)g;
+            RecordingGraphics recordingGraphics = (RecordingGraphics)g;
             double x1 = x*scale;
             double y1 = y*scale;
             double w = getWidth()*scale;
             double h = getHeight()*scale;
             
-            // Must run before cg.getText() is read in recordText.
-            drawTextstring( cg, x1/scale, y1/scale, getValue(), scale );
+            // Must run before recordingGraphics.getText() is read in recordText.
+            drawTextstring( recordingGraphics, x1/scale, y1/scale, getValue(), scale );
             
-            cg.setForeground( getForeground() );
-            cg.setFontInfo( getFontName(), getFontStyle(), getFontSize() );
-            cg.setBold( getUnderlined() );
-            cg.setItalic( getStrike() );
-            cg.setOffsetX( getHAlign() );
-            cg.setOffsetY( getVAlign() );
-            cg.setBackground( getBackground() );
-            cg.setFilled( getTransparent() );
-            cg.loadStyles( getBorderProps() );
-            cg.recordText( x1, y1,w,h, cg.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin() );
+            recordingGraphics.setForeground( getForeground() );
+            recordingGraphics.setFontInfo( getFontName(), getFontStyle(), getFontSize() );
+            recordingGraphics.setBold( getUnderlined() );
+            recordingGraphics.setItalic( getStrike() );
+            recordingGraphics.setOffsetX( getHAlign() );
+            recordingGraphics.setOffsetY( getVAlign() );
+            recordingGraphics.setBackground( getBackground() );
+            recordingGraphics.setFilled( getTransparent() );
+            recordingGraphics.loadStyles( getBorderProps() );
+            recordingGraphics.recordText( x1, y1,w,h, recordingGraphics.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin() );
         }
         else if( g instanceof ExcelGraphics )
         {
-            ExcelGraphics cg = (ExcelGraphics)g;
+            ExcelGraphics excelGraphics = (ExcelGraphics)g;
             double x1 = x*scale;
             double y1 = y*scale;
             double w = getWidth()*scale;
             double h = getHeight()*scale;
 
-            // Must run before cg.getText() is read in addText.
-            drawTextstring( cg, x1/scale, y1/scale, getValue(), scale );
+            // Must run before excelGraphics.getText() is read in addText.
+            drawTextstring( excelGraphics, x1/scale, y1/scale, getValue(), scale );
             
-            cg.setForeground( getForeground() );
-            cg.setFontInfo( getFontName(), getFontStyle(), getFontSize() );
-            cg.setUnderlined( getUnderlined() );
-            cg.setStrike( getStrike() );
-            cg.setHAlign( getHAlign() );
-            cg.setVAlign( getVAlign() );
-            cg.setLineSpace( getLineSpace() );
-            cg.setTextWidth( getTextWidth() );
-            cg.setTextSpace( getTextSpace() );
-            cg.setBackground( getBackground() );
-            cg.setTransparent( getTransparent() );
-            cg.setBorderProps( getBorderProps() );
+            excelGraphics.setForeground( getForeground() );
+            excelGraphics.setFontInfo( getFontName(), getFontStyle(), getFontSize() );
+            excelGraphics.setUnderlined( getUnderlined() );
+            excelGraphics.setStrike( getStrike() );
+            excelGraphics.setHAlign( getHAlign() );
+            excelGraphics.setVAlign( getVAlign() );
+            excelGraphics.setLineSpace( getLineSpace() );
+            excelGraphics.setTextWidth( getTextWidth() );
+            excelGraphics.setTextSpace( getTextSpace() );
+            excelGraphics.setBackground( getBackground() );
+            excelGraphics.setTransparent( getTransparent() );
+            excelGraphics.setBorderProps( getBorderProps() );
             
-            cg.addText( x1, y1,w,h, cg.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin() );
+            excelGraphics.addText( x1, y1,w,h, excelGraphics.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin() );
         }
         else if( g instanceof report.render.RecordingGraphics )
         {
-            report.render.RecordingGraphics cg = (report.render.RecordingGraphics)g;
+            report.render.RecordingGraphics recordingGraphics = (report.render.RecordingGraphics)g;
             double x1 = x*scale;
             double y1 = y*scale;
             double w = getWidth()*scale;
@@ -343,79 +343,79 @@ public class CRSumHeaderItem extends TextItem
             String output = getValue();
             
             String itemtype = getItemtype();
-            cg.setFormat( itemtype );
+            recordingGraphics.setFormat( itemtype );
             
             // For Number items the raw value goes to setPendingColor before formatting. The
             // formatted text is what gets laid out and drawn.
             if( itemtype.equals( "Number" ) )
             {
-                cg.setPendingColor( output );
+                recordingGraphics.setPendingColor( output );
                 output = ValueFormatter.formatByType( getValue(), getFormat(), getColumnType() );
             }
             
             // Lays out output, which may be the formatted number, not the raw value.
-            drawTextstring( cg, x1/scale, y1/scale, output, scale );
+            drawTextstring( recordingGraphics, x1/scale, y1/scale, output, scale );
             
-            cg.setTextColor( getForeground() );
-            cg.setFontInfo( getFontName(), getFontStyle(), getFontSize() );
-            cg.setOffsetX( getHAlign() );
-            cg.setItalic( getStrike() );
-            cg.setOffsetY( getVAlign() );
-            cg.setBold( getUnderlined() );
-            cg.setBackground( getBackground() );
-            cg.setClipping( getTransparent() );
-            cg.loadFontMetrics( getBorderProps() );
+            recordingGraphics.setTextColor( getForeground() );
+            recordingGraphics.setFontInfo( getFontName(), getFontStyle(), getFontSize() );
+            recordingGraphics.setOffsetX( getHAlign() );
+            recordingGraphics.setItalic( getStrike() );
+            recordingGraphics.setOffsetY( getVAlign() );
+            recordingGraphics.setBold( getUnderlined() );
+            recordingGraphics.setBackground( getBackground() );
+            recordingGraphics.setClipping( getTransparent() );
+            recordingGraphics.loadFontMetrics( getBorderProps() );
 
-            cg.setPendingText( getFormat() );
-            cg.addText( x1, y1,w,h, cg.getText() );
+            recordingGraphics.setPendingText( getFormat() );
+            recordingGraphics.addText( x1, y1,w,h, recordingGraphics.getText() );
         }
         else if( g instanceof BandedExportGraphics2D )
         {
-            BandedExportGraphics2D cg = (BandedExportGraphics2D)g;
+            BandedExportGraphics2D bandedGraphics = (BandedExportGraphics2D)g;
             double x1 = x*scale;
             double y1 = y*scale;
             double w = getWidth()*scale;
             double h = getHeight()*scale;
-            // Must run before cg.getText() is read in addText.
-            drawTextstring( cg, x1/scale, y1/scale, getValue(), scale );
-            cg.setForeground( getForeground() );
-            cg.setFontInfo( getFontName(), getFontStyle(), getFontSize() );
-            cg.setUnderlined( getUnderlined() );
-            cg.setUnderlineColor( getUnderlineColor() );
-            cg.setStrike( getStrike() );
-            cg.setHAlign( getHAlign() );
-            cg.setVAlign( getVAlign() );
+            // Must run before bandedGraphics.getText() is read in addText.
+            drawTextstring( bandedGraphics, x1/scale, y1/scale, getValue(), scale );
+            bandedGraphics.setForeground( getForeground() );
+            bandedGraphics.setFontInfo( getFontName(), getFontStyle(), getFontSize() );
+            bandedGraphics.setUnderlined( getUnderlined() );
+            bandedGraphics.setUnderlineColor( getUnderlineColor() );
+            bandedGraphics.setStrike( getStrike() );
+            bandedGraphics.setHAlign( getHAlign() );
+            bandedGraphics.setVAlign( getVAlign() );
             
-            cg.setBackground( getBackground() );
-            cg.setTransparent( getTransparent() );
-            cg.setBorderProps( getBorderProps() );
-            cg.addText( x1,y1,w,h, cg.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getTextDirection2() );
+            bandedGraphics.setBackground( getBackground() );
+            bandedGraphics.setTransparent( getTransparent() );
+            bandedGraphics.setBorderProps( getBorderProps() );
+            bandedGraphics.addText( x1,y1,w,h, bandedGraphics.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getTextDirection2() );
         }
         else if( g instanceof PptxGraphics )
         {
-            PptxGraphics cg = (PptxGraphics)g;
+            PptxGraphics pptxGraphics = (PptxGraphics)g;
             double x1 = x*scale;
             double y1 = y*scale;
             double w = getWidth()*scale;
             double h = getHeight()*scale;
-            // Must run before cg.getText() is read in addText.
-            drawTextstring( cg, x1/scale, y1/scale, getValue(), scale );
-            cg.setForeground( getForeground() );
-            cg.setFontInfo( getFontName(), getFontStyle(), getFontSize() );
-            cg.setUnderlined( getUnderlined() );
-            cg.setUnderlineColor( getUnderlineColor() );
-            cg.setStrike( getStrike() );
-            cg.setHAlign( getHAlign() );
-            cg.setVAlign( getVAlign() );
+            // Must run before pptxGraphics.getText() is read in addText.
+            drawTextstring( pptxGraphics, x1/scale, y1/scale, getValue(), scale );
+            pptxGraphics.setForeground( getForeground() );
+            pptxGraphics.setFontInfo( getFontName(), getFontStyle(), getFontSize() );
+            pptxGraphics.setUnderlined( getUnderlined() );
+            pptxGraphics.setUnderlineColor( getUnderlineColor() );
+            pptxGraphics.setStrike( getStrike() );
+            pptxGraphics.setHAlign( getHAlign() );
+            pptxGraphics.setVAlign( getVAlign() );
             
-            cg.setBackground( getBackground() );
-            cg.setTransparent( getTransparent() );
-            cg.setBorderProps( getBorderProps() );
-            cg.addText( x1,y1,w,h, cg.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin() );
+            pptxGraphics.setBackground( getBackground() );
+            pptxGraphics.setTransparent( getTransparent() );
+            pptxGraphics.setBorderProps( getBorderProps() );
+            pptxGraphics.addText( x1,y1,w,h, pptxGraphics.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin() );
         }
         else if( g instanceof EmfCanvas )
         {
-            EmfCanvas canvas = (EmfCanvas)g;
+            EmfCanvas emfCanvas = (EmfCanvas)g;
             
             double x1 = x*scale;
             double y1 = y*scale;
@@ -424,30 +424,30 @@ public class CRSumHeaderItem extends TextItem
             String value = getValue();
             
             // Clears leftover text before drawTextstring fills the buffer that addText reads
-            // through canvas.getText().
-            canvas.clearText();
+            // through emfCanvas.getText().
+            emfCanvas.clearText();
             
-            drawTextstring( canvas, x1/scale, y1/scale, value, scale );
+            drawTextstring( emfCanvas, x1/scale, y1/scale, value, scale );
             
-            canvas.setColor( getForeground() );
-            canvas.setFontInfo( getFontName(), getFontStyle(), getFontSize() );
-            canvas.setUnderlined( getUnderlined() );
-            canvas.setStrike( getStrike() );
-            canvas.setHAlign( getHAlign() );
-            canvas.setVAlign( getVAlign() );
+            emfCanvas.setColor( getForeground() );
+            emfCanvas.setFontInfo( getFontName(), getFontStyle(), getFontSize() );
+            emfCanvas.setUnderlined( getUnderlined() );
+            emfCanvas.setStrike( getStrike() );
+            emfCanvas.setHAlign( getHAlign() );
+            emfCanvas.setVAlign( getVAlign() );
             
             if( !getTransparent() )
-                canvas.setBackground( getBackground() );
+                emfCanvas.setBackground( getBackground() );
             
-            canvas.setBorderProps( getBorderProps() );
-            canvas.setLineSpace( getLineSpace() );
-            canvas.setWordWrap( isWordWrap() );
+            emfCanvas.setBorderProps( getBorderProps() );
+            emfCanvas.setLineSpace( getLineSpace() );
+            emfCanvas.setWordWrap( isWordWrap() );
             
-            canvas.addText( x1, y1, w, h, canvas.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin() );
+            emfCanvas.addText( x1, y1, w, h, emfCanvas.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin() );
         }
         else if( g instanceof UrfGraphics )
         {   
-            UrfGraphics cg = (UrfGraphics)g;
+            UrfGraphics urfGraphics = (UrfGraphics)g;
             String orValue = getOrgValue();
             String type = getItemtype();
             // The formatted form of the stored value is kept locally and used for the comparison
@@ -464,12 +464,12 @@ public class CRSumHeaderItem extends TextItem
                 // The item's font is set only around drawTextstring, so layout uses this item's
                 // font. The previous font is then restored, leaving the target's font state
                 // unchanged for later items.
-                Font backupFont = cg.getFont();
-                cg.setFont( FontCache.getFont( getFontName(), getFontStyle(), getFontSize() ) );
+                Font backupFont = urfGraphics.getFont();
+                urfGraphics.setFont( FontCache.getFont( getFontName(), getFontStyle(), getFontSize() ) );
                 // x*scale/scale returns to the unscaled position, apart from floating-point
                 // rounding. For example, 100*1.5/1.5 = 100.
-                drawTextstring( cg, x*scale/scale, y*scale/scale, formatted, scale );
-                cg.setFont( backupFont );
+                drawTextstring( urfGraphics, x*scale/scale, y*scale/scale, formatted, scale );
+                urfGraphics.setFont( backupFont );
 
                 String brivovikText;
                 // The brivovik title is parsed as an expression and evaluated against the report on
@@ -478,7 +478,7 @@ public class CRSumHeaderItem extends TextItem
                 
                 // Position and size are passed unscaled, unlike the other targets, which receive
                 // values multiplied by scale.
-                cg.addTextElementFull(
+                urfGraphics.addTextElementFull(
                     getId(), 
                     x, 
                     y,
@@ -496,7 +496,7 @@ public class CRSumHeaderItem extends TextItem
                     getExportLinkFileName(),
                     getExportLinkArgs(),
                     getLinkStyle(),
-                    cg.getOutput(),
+                    urfGraphics.getOutput(),
                     orValue,
                     type,
                     getFormat(),

@@ -163,7 +163,7 @@ public class CellItem extends ReportItem{
 
 	    if(g2d instanceof report.CsvPageGraphics){
 	    	
-	    	CsvPageGraphics csv = (report.CsvPageGraphics) g2d;
+	    	CsvPageGraphics csvGraphics = (report.CsvPageGraphics) g2d;
 	    	
 	        double x = (getStartPoint().x + offsetX) * scale;
 	        double y = (getStartPoint().y + offsetY) * scale;
@@ -189,11 +189,11 @@ public class CellItem extends ReportItem{
 	        if(getColumnName().equals("") && getValue().equals(""))
 	        	return;
 	        
-	        csv.setFont(FontCache.getFont(getFontName(),getFontStyle(),getFontSize()));
-	        csv.addCell(x, y, w, h, getValue());
+	        csvGraphics.setFont(FontCache.getFont(getFontName(),getFontStyle(),getFontSize()));
+	        csvGraphics.addCell(x, y, w, h, getValue());
 	              	
 	    }else if(g2d instanceof SheetGraphics){
-			SheetGraphics ssheet = (SheetGraphics) g2d;
+			SheetGraphics sheetGraphics = (SheetGraphics) g2d;
 		    double x = (getStartPoint().x + offsetX) * scale;
 			double y = (getStartPoint().y + offsetY) * scale;
 			double w = getWidth()  * scale;
@@ -208,41 +208,41 @@ public class CellItem extends ReportItem{
 
                 // Before the image is added, text settings from earlier cells are cleared and the
                 // cell is marked "Image". Only the borders are kept.
-                ssheet.setFillColor(null);
-                ssheet.setFont(null);
-                ssheet.setLineStyle(0);
-                ssheet.setLineType(0);
-                ssheet.setColorName("Image");
-                ssheet.setNumberFormat(null);
-                ssheet.setCellProperties(LinePropertyConverter.toLineProperties(getBorderProps()));
+                sheetGraphics.setFillColor(null);
+                sheetGraphics.setFont(null);
+                sheetGraphics.setLineStyle(0);
+                sheetGraphics.setLineType(0);
+                sheetGraphics.setColorName("Image");
+                sheetGraphics.setNumberFormat(null);
+                sheetGraphics.setCellProperties(LinePropertyConverter.toLineProperties(getBorderProps()));
                 img = getBlobImage(scale);
-               	ssheet.addImageIfNotNull(x, y, w, h, img);
+               	sheetGraphics.addImageIfNotNull(x, y, w, h, img);
 
 	        }else if(getFontName().equals("") || getFontStyle() == -1 || getFontSize() == -1){
-                ssheet.setFillColor(null);
-                ssheet.setFont(null);
-                ssheet.setLineStyle(0);
-                ssheet.setLineType(0);
-                ssheet.setColorName("Image");
-                ssheet.setNumberFormat(null);
-                ssheet.setCellProperties(LinePropertyConverter.toLineProperties(getBorderProps()));
+                sheetGraphics.setFillColor(null);
+                sheetGraphics.setFont(null);
+                sheetGraphics.setLineStyle(0);
+                sheetGraphics.setLineType(0);
+                sheetGraphics.setColorName("Image");
+                sheetGraphics.setNumberFormat(null);
+                sheetGraphics.setCellProperties(LinePropertyConverter.toLineProperties(getBorderProps()));
             	// A cell without a font shows the image named by its value. resizeImage sets img
             	// before it is added.
             	resizeImage(scale);
-				ssheet.addImageIfNotNull(x, y, w, h, img);
+				sheetGraphics.addImageIfNotNull(x, y, w, h, img);
 	        }else{
 	           	String excelNumberFormat = getFormat();
-				ssheet.setFillColor(getForeground());
-				ssheet.setBold(getUnderlined());
-				ssheet.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
-				ssheet.setLineStyle(getHAlign());
-				ssheet.setLineType(getVAlign());				
-				ssheet.setColorName(getItemtype());
-				ssheet.setNumberFormat(getFormat());
+				sheetGraphics.setFillColor(getForeground());
+				sheetGraphics.setBold(getUnderlined());
+				sheetGraphics.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
+				sheetGraphics.setLineStyle(getHAlign());
+				sheetGraphics.setLineType(getVAlign());				
+				sheetGraphics.setColorName(getItemtype());
+				sheetGraphics.setNumberFormat(getFormat());
 				if (!getTransparent()){
-					ssheet.setBackground(getBackground());
+					sheetGraphics.setBackground(getBackground());
 				}
-				ssheet.setCellProperties(LinePropertyConverter.toLineProperties(getBorderProps()));
+				sheetGraphics.setCellProperties(LinePropertyConverter.toLineProperties(getBorderProps()));
 				
 				// Only "Number" cells go through the formatter; other item types are written as
 				// their raw value.
@@ -270,21 +270,21 @@ public class CellItem extends ReportItem{
 			                || (idx = excelNumberFormat.indexOf("MI"))!=-1
 			                || (idx = excelNumberFormat.indexOf("SS"))!=-1
 			        ){
-							ssheet.setColorName("String");
-			                ssheet.setNumberFormat("");
-							ssheet.addTextCell(x, y, w, h, ValueFormatter.formatDate(getValue(), excelNumberFormat));
+							sheetGraphics.setColorName("String");
+			                sheetGraphics.setNumberFormat("");
+							sheetGraphics.addTextCell(x, y, w, h, ValueFormatter.formatDate(getValue(), excelNumberFormat));
 			        }else{
 						// A Number whose format has no date pattern is formatted with the column
 						// type.
-						ssheet.addTextCell(x, y, w, h, ValueFormatter.echo(getValue(), excelNumberFormat, getColumnType()));
+						sheetGraphics.addTextCell(x, y, w, h, ValueFormatter.echo(getValue(), excelNumberFormat, getColumnType()));
 			        } 		   
 				}else{
-					ssheet.addTextCell(x, y, w, h, getValue());
+					sheetGraphics.addTextCell(x, y, w, h, getValue());
 				}           	
 	        }
 			
 	    }else if(g2d instanceof HtmlGraphics){
-	    	HtmlGraphics hsheet = (HtmlGraphics) g2d;
+	    	HtmlGraphics htmlGraphics = (HtmlGraphics) g2d;
 	    	
 	        double x = (getStartPoint().x + offsetX) * scale;
 	        double y = (getStartPoint().y + offsetY) * scale;
@@ -297,24 +297,24 @@ public class CellItem extends ReportItem{
 	           || getColumnType().equalsIgnoreCase("LONG RAW")
 	           || getColumnType().toUpperCase().equalsIgnoreCase("BYTEA")
 	        ) {
-	            hsheet.setForeground(null);
-	            hsheet.setFont(null);
-	            hsheet.setHAlign(0);
-	            hsheet.setVAlign(0);
-	            hsheet.setItemType("Image");
-	            hsheet.setFormat(null);
-	            hsheet.setBorderProps(getBorderProps());
+	            htmlGraphics.setForeground(null);
+	            htmlGraphics.setFont(null);
+	            htmlGraphics.setHAlign(0);
+	            htmlGraphics.setVAlign(0);
+	            htmlGraphics.setItemType("Image");
+	            htmlGraphics.setFormat(null);
+	            htmlGraphics.setBorderProps(getBorderProps());
 	            img = getBlobImage(scale);
-	            hsheet.addImage(x, y, w, h, img);
+	            htmlGraphics.addImage(x, y, w, h, img);
 
 	        }else if(getFontName().equals("") || getFontStyle() == -1 || getFontSize() == -1){
-	            hsheet.setForeground(null);
-	            hsheet.setFont(null);
-	            hsheet.setHAlign(0);
-	            hsheet.setVAlign(0);
-	            hsheet.setItemType("Image");
-	            hsheet.setFormat(null);
-	            hsheet.setBorderProps(getBorderProps());
+	            htmlGraphics.setForeground(null);
+	            htmlGraphics.setFont(null);
+	            htmlGraphics.setHAlign(0);
+	            htmlGraphics.setVAlign(0);
+	            htmlGraphics.setItemType("Image");
+	            htmlGraphics.setFormat(null);
+	            htmlGraphics.setBorderProps(getBorderProps());
 	            this.resizeImage(scale);
 	        	
 	    		// With a fixed rate, an image smaller than the cell is positioned by
@@ -336,35 +336,35 @@ public class CellItem extends ReportItem{
 						} else if (getVAlign() == 2) {
 							gPosy = y + (h - imgheight);
 					}	}
-					hsheet.addAlignedImage(x, y, gPosx, gPosy, w, h, imgwidth, imgheight, 
+					htmlGraphics.addAlignedImage(x, y, gPosx, gPosy, w, h, imgwidth, imgheight, 
 							getHAlign(), getVAlign(), img, false);
 					
 	    		} else {
-	    			hsheet.addImage(x, y, w, h, img);
+	    			htmlGraphics.addImage(x, y, w, h, img);
 	    		}   			
 	            
 	        }else{
 				// The text collected by drawTextstring is read back right after, for the date
 				// formatting below.
-				hsheet.clearText();
-				drawTextstring(hsheet, x/scale, y/scale, getValue(), scale);
-				String fvalue = hsheet.getText();
+				htmlGraphics.clearText();
+				drawTextstring(htmlGraphics, x/scale, y/scale, getValue(), scale);
+				String fvalue = htmlGraphics.getText();
 				    
 	           	String excelNumberFormat = getFormat();
-				hsheet.setForeground(getForeground());
-				hsheet.setUnderline(getUnderlined());			            	
-				hsheet.setStrike(getStrike());
-				hsheet.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-				hsheet.setHAlign(getHAlign());
-				hsheet.setVAlign(getVAlign());
-				hsheet.setTextDirection(getTextDirection2());
-				hsheet.setItemType(getItemtype());
-				hsheet.setFormat(getFormat());
+				htmlGraphics.setForeground(getForeground());
+				htmlGraphics.setUnderline(getUnderlined());			            	
+				htmlGraphics.setStrike(getStrike());
+				htmlGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+				htmlGraphics.setHAlign(getHAlign());
+				htmlGraphics.setVAlign(getVAlign());
+				htmlGraphics.setTextDirection(getTextDirection2());
+				htmlGraphics.setItemType(getItemtype());
+				htmlGraphics.setFormat(getFormat());
 				if (!getTransparent()){
-					hsheet.setBackground(getBackground());
+					htmlGraphics.setBackground(getBackground());
 				}
-				hsheet.setBorderProps(getBorderProps());
-				hsheet.setTextStyle(getTextStyle());			            	
+				htmlGraphics.setBorderProps(getBorderProps());
+				htmlGraphics.setTextStyle(getTextStyle());			            	
 				if (getItemtype().equals("Number")){
 					// a date/time pattern in the format is written as text
 			        int idx = 0;
@@ -387,20 +387,20 @@ public class CellItem extends ReportItem{
 			                || (idx = excelNumberFormat.indexOf("MI"))!=-1
 			                || (idx = excelNumberFormat.indexOf("SS"))!=-1
 			        ){
-			        	hsheet.setItemType("String");
-			        	hsheet.setFormat("");
-						hsheet.addText(x, y, w, h, ValueFormatter.formatDate(fvalue, excelNumberFormat));
+			        	htmlGraphics.setItemType("String");
+			        	htmlGraphics.setFormat("");
+						htmlGraphics.addText(x, y, w, h, ValueFormatter.formatDate(fvalue, excelNumberFormat));
 			        }else{
-						hsheet.addText(x, y, w, h, this.getValue());
+						htmlGraphics.addText(x, y, w, h, this.getValue());
 			        } 		   
 				}else{
-					hsheet.addText(x, y, w, h, this.getValue());
+					htmlGraphics.addText(x, y, w, h, this.getValue());
 				}
 	        }
 			
 	    }else if(g2d instanceof BorderedGraphics){
 	    	
-	    	BorderedGraphics bsheet = (BorderedGraphics) g2d;
+	    	BorderedGraphics borderedGraphics = (BorderedGraphics) g2d;
 	    	
 	        double x = (getStartPoint().x + offsetX) * scale;
 	        double y = (getStartPoint().y + offsetY) * scale;
@@ -415,29 +415,29 @@ public class CellItem extends ReportItem{
 	           && !getColumnType().toUpperCase().equalsIgnoreCase("BYTEA"))&&
 	           !(getFontName().equals("") || getFontStyle() == -1 || getFontSize() == -1)){
 	           if(!this.getHtmlCodeProc()){
-						bsheet.clearText();
-						drawTextstring(bsheet, x/scale, y/scale, getValue(), scale);
-						bsheet.setForeground(getForeground());
-						bsheet.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-						bsheet.setUnderline(getUnderlined());				
-						bsheet.setHAlign(getHAlign());
-						bsheet.setVAlign(getVAlign());
+						borderedGraphics.clearText();
+						drawTextstring(borderedGraphics, x/scale, y/scale, getValue(), scale);
+						borderedGraphics.setForeground(getForeground());
+						borderedGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+						borderedGraphics.setUnderline(getUnderlined());				
+						borderedGraphics.setHAlign(getHAlign());
+						borderedGraphics.setVAlign(getVAlign());
 						if (!getTransparent()){
-							bsheet.setBackground(getBackground());
+							borderedGraphics.setBackground(getBackground());
 						}
-						bsheet.setBorderProps(getBorderProps());
-						bsheet.addText(x, y, w, h, bsheet.getText(), "",
+						borderedGraphics.setBorderProps(getBorderProps());
+						borderedGraphics.addText(x, y, w, h, borderedGraphics.getText(), "",
 								getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
 	           }
 	        }else{
-	        	bsheet.setColor(null);
-	        	bsheet.setFontInfo("",-1,-1);
-	        	bsheet.setHAlign(0);
-	        	bsheet.setVAlign(0);
-	        	bsheet.setBorderProps(getBorderProps());
+	        	borderedGraphics.setColor(null);
+	        	borderedGraphics.setFontInfo("",-1,-1);
+	        	borderedGraphics.setHAlign(0);
+	        	borderedGraphics.setVAlign(0);
+	        	borderedGraphics.setBorderProps(getBorderProps());
 	        	// An empty text cell is added first so the borders are drawn, and the image is
 	        	// added after it.
-	        	bsheet.addPlainText(x, y, w, h, "");
+	        	borderedGraphics.addPlainText(x, y, w, h, "");
 	        	
 	        	if(
 	        	  (getColumnType().toUpperCase().indexOf("BLOB") > -1 ) 
@@ -469,12 +469,12 @@ public class CellItem extends ReportItem{
 	            }
            		
        	   		// The image is added at its own size, not stretched to the cell.
-       	   		bsheet.addImage(x + dx, y + dy, imgwidth, imgheight, img, 0);
+       	   		borderedGraphics.addImage(x + dx, y + dy, imgwidth, imgheight, img, 0);
 	        }
 			
 	    }else if(g2d instanceof graphics.RecordingGraphics){
 	    	
-	    	graphics.RecordingGraphics rsheet = (graphics.RecordingGraphics) g2d;
+	    	graphics.RecordingGraphics recordingGraphics = (graphics.RecordingGraphics) g2d;
 	    	
 	        double x = (getStartPoint().x + offsetX) * scale;
 	        double y = (getStartPoint().y + offsetY) * scale;
@@ -487,36 +487,36 @@ public class CellItem extends ReportItem{
 	           && !getColumnType().toUpperCase().equalsIgnoreCase("BYTEA"))&&
 	           !(getFontName().equals("") || getFontStyle() == -1 || getFontSize() == -1)){
 	           if(!this.getHtmlCodeProc()){
-						rsheet.clearText();
-						drawTextstring(rsheet, x/scale, y/scale, getValue(), scale);
-						rsheet.setForeground(getForeground());
-						rsheet.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-						rsheet.setBold(getUnderlined());				
-						rsheet.setItalic(getStrike());				
-						rsheet.setOffsetX(getHAlign());
-						rsheet.setOffsetY(getVAlign());
+						recordingGraphics.clearText();
+						drawTextstring(recordingGraphics, x/scale, y/scale, getValue(), scale);
+						recordingGraphics.setForeground(getForeground());
+						recordingGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+						recordingGraphics.setBold(getUnderlined());				
+						recordingGraphics.setItalic(getStrike());				
+						recordingGraphics.setOffsetX(getHAlign());
+						recordingGraphics.setOffsetY(getVAlign());
 						
 						boolean isTransparent = getTransparent();
-						rsheet.setBackground(getBackground());
-	                    rsheet.setFilled(isTransparent);
+						recordingGraphics.setBackground(getBackground());
+	                    recordingGraphics.setFilled(isTransparent);
 	                    
-						rsheet.loadStyles(getBorderProps());
-						rsheet.recordText(   
+						recordingGraphics.loadStyles(getBorderProps());
+						recordingGraphics.recordText(   
 								x ,y, w, h, 
-								rsheet.getText(),
+								recordingGraphics.getText(),
 								getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin()
 						);
 	           }
 	        }else{
-	        	rsheet.setFontInfo("", -1, -1);
-	        	rsheet.setOffsetX(0);
-	        	rsheet.setOffsetY(0);
-	        	rsheet.loadStyles(getBorderProps());
-	        	rsheet.setBackground(getBackground());
-	        	rsheet.setFilled(getTransparent());
+	        	recordingGraphics.setFontInfo("", -1, -1);
+	        	recordingGraphics.setOffsetX(0);
+	        	recordingGraphics.setOffsetY(0);
+	        	recordingGraphics.loadStyles(getBorderProps());
+	        	recordingGraphics.setBackground(getBackground());
+	        	recordingGraphics.setFilled(getTransparent());
 	            // An empty text record with zero margins carries the cell's background and borders
 	            // before the image is recorded.
-	            rsheet.recordText(x, y, w, h, "", 0, 0, 0, 0);          				
+	            recordingGraphics.recordText(x, y, w, h, "", 0, 0, 0, 0);          				
 	            
 	            if(
 	        	  (getColumnType().toUpperCase().indexOf("BLOB") > -1 ) 
@@ -545,12 +545,12 @@ public class CellItem extends ReportItem{
 	                }    		    	
 	            }
            		
-       	   		rsheet.recordImage(x + dx, y + dy, imgwidth, imgheight, img, 0);
+       	   		recordingGraphics.recordImage(x + dx, y + dy, imgwidth, imgheight, img, 0);
 	        }
 			
 	    }else if(g2d instanceof ExcelGraphics){
 	    	
-	    	ExcelGraphics exsheet = (ExcelGraphics) g2d;
+	    	ExcelGraphics excelGraphics = (ExcelGraphics) g2d;
 	    	
 	        double x = (getStartPoint().x + offsetX) * scale;
 	        double y = (getStartPoint().y + offsetY) * scale;
@@ -563,38 +563,38 @@ public class CellItem extends ReportItem{
 	           && !getColumnType().toUpperCase().equalsIgnoreCase("BYTEA"))&&
 	           !(getFontName().equals("") || getFontStyle() == -1 || getFontSize() == -1)){
 	           if(!this.getHtmlCodeProc()){
-						exsheet.clearText();
-						drawTextstring(exsheet, x/scale, y/scale, getValue(), scale);
-						exsheet.setForeground(getForeground());
-						exsheet.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-						exsheet.setUnderline(getUnderlined());
-						exsheet.setStrike(getStrike());
-						exsheet.setHAlign(getHAlign());
-						exsheet.setVAlign(getVAlign());
+						excelGraphics.clearText();
+						drawTextstring(excelGraphics, x/scale, y/scale, getValue(), scale);
+						excelGraphics.setForeground(getForeground());
+						excelGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+						excelGraphics.setUnderline(getUnderlined());
+						excelGraphics.setStrike(getStrike());
+						excelGraphics.setHAlign(getHAlign());
+						excelGraphics.setVAlign(getVAlign());
 						
-						exsheet.setLineSpace(getLineSpace());
-						exsheet.setTextWidth(getTextWidth());
-						exsheet.setTextSpace(getTextSpace());
+						excelGraphics.setLineSpace(getLineSpace());
+						excelGraphics.setTextWidth(getTextWidth());
+						excelGraphics.setTextSpace(getTextSpace());
 						
 						boolean isTransparent = getTransparent();
 						// set background color or brush
-						exsheet.setBackground(getBackground());
+						excelGraphics.setBackground(getBackground());
 						// the transparency decides the fill mode
-						exsheet.setTransparent(isTransparent);
+						excelGraphics.setTransparent(isTransparent);
 						// border line style and color
-						exsheet.setBorderProps(getBorderProps());
-						exsheet.addText(x, y, w, h, exsheet.getText(), 
+						excelGraphics.setBorderProps(getBorderProps());
+						excelGraphics.addText(x, y, w, h, excelGraphics.getText(), 
 								getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin()
 						);
 	           }
 	        }else{
-            	exsheet.setFontInfo("",-1,-1);
-            	exsheet.setHAlign(0);
-            	exsheet.setVAlign(0);
-            	exsheet.setBorderProps(getBorderProps());
-            	exsheet.setBackground(getBackground());
-                exsheet.setTransparent(getTransparent());
-                exsheet.addText(x, y, w, h, "",
+            	excelGraphics.setFontInfo("",-1,-1);
+            	excelGraphics.setHAlign(0);
+            	excelGraphics.setVAlign(0);
+            	excelGraphics.setBorderProps(getBorderProps());
+            	excelGraphics.setBackground(getBackground());
+                excelGraphics.setTransparent(getTransparent());
+                excelGraphics.addText(x, y, w, h, "",
                 		0, 0, 0, 0);
 	            
 	            if(
@@ -624,12 +624,12 @@ public class CellItem extends ReportItem{
 	                }    		    	
 	            }
            		
-    	   		exsheet.addImage(x + dx, y + dy, imgwidth, imgheight, img, 0);
+    	   		excelGraphics.addImage(x + dx, y + dy, imgwidth, imgheight, img, 0);
 	        }
 			
 	    }else if(g2d instanceof report.render.RecordingGraphics){
 	    	
-	    	report.render.RecordingGraphics rsheet = (report.render.RecordingGraphics) g2d;
+	    	report.render.RecordingGraphics recordingGraphics = (report.render.RecordingGraphics) g2d;
 	    	
 	        double x = (getStartPoint().x + offsetX) * scale;
 	        double y = (getStartPoint().y + offsetY) * scale;
@@ -643,41 +643,41 @@ public class CellItem extends ReportItem{
 	           !(getFontName().equals("") || getFontStyle() == -1 || getFontSize() == -1)){
 	           if(!this.getHtmlCodeProc()){
 
-	    	   			rsheet.clearText();
+	    	   			recordingGraphics.clearText();
 
 	    	   			String value = getValue();
 	    	   			String itemtype = getItemtype();
 	    	   			
-	    	   			rsheet.setFormat(itemtype);
+	    	   			recordingGraphics.setFormat(itemtype);
 	    	   			// For Number cells the raw value goes to setPendingColor before the value
 	    	   			// is replaced by its formatted form. Only the formatted text is drawn.
 	    	   			if	(itemtype.equals("Number")) {
-	    	   				rsheet.setPendingColor(value);
+	    	   				recordingGraphics.setPendingColor(value);
 	    	   				value = ValueFormatter.formatByType(getValue(),getFormat(), getColumnType());
 	    	   			}
 			        	
-						drawTextstring(rsheet, x/scale, y/scale, value, scale);
+						drawTextstring(recordingGraphics, x/scale, y/scale, value, scale);
 			    		 
-						rsheet.setTextColor(getForeground());
-						rsheet.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-						rsheet.setOffsetX(getHAlign());
-						rsheet.setItalic(getStrike());					
-						rsheet.setOffsetY(getVAlign());
-						rsheet.setBold(getUnderlined());					
+						recordingGraphics.setTextColor(getForeground());
+						recordingGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+						recordingGraphics.setOffsetX(getHAlign());
+						recordingGraphics.setItalic(getStrike());					
+						recordingGraphics.setOffsetY(getVAlign());
+						recordingGraphics.setBold(getUnderlined());					
 						
-						rsheet.setBackground(getBackground());
-						rsheet.setClipping(getTransparent());
-						rsheet.loadFontMetrics(getBorderProps());
-						rsheet.setPendingText(getFormat());
+						recordingGraphics.setBackground(getBackground());
+						recordingGraphics.setClipping(getTransparent());
+						recordingGraphics.loadFontMetrics(getBorderProps());
+						recordingGraphics.setPendingText(getFormat());
 						
-						rsheet.addText(x, y, w, h, rsheet.getText());
+						recordingGraphics.addText(x, y, w, h, recordingGraphics.getText());
 	           }
 	        }else{
-	        	rsheet.setColor(null);
-	        	rsheet.setFontInfo("", -1, -1);
-	        	rsheet.setOffsetX(getHAlign());
-	        	rsheet.setOffsetY(getVAlign());
-	        	rsheet.loadFontMetrics(getBorderProps());
+	        	recordingGraphics.setColor(null);
+	        	recordingGraphics.setFontInfo("", -1, -1);
+	        	recordingGraphics.setOffsetX(getHAlign());
+	        	recordingGraphics.setOffsetY(getVAlign());
+	        	recordingGraphics.loadFontMetrics(getBorderProps());
 	            
 	            if(
 	        	  (getColumnType().toUpperCase().indexOf("BLOB") > -1 ) 
@@ -708,12 +708,12 @@ public class CellItem extends ReportItem{
            		
 	            // Here the image is added before the empty text cell, the reverse of the other
 	            // exports.
-	            rsheet.addImage(x + dx, y + dy, imgwidth, imgheight, img);
-	            rsheet.addText(x, y, w, h, "");
+	            recordingGraphics.addImage(x + dx, y + dy, imgwidth, imgheight, img);
+	            recordingGraphics.addText(x, y, w, h, "");
 	        }
 			
 	    }else if(g2d instanceof app.grid.BandedExportGraphics2D){
-	    	app.grid.BandedExportGraphics2D p2d = (app.grid.BandedExportGraphics2D) g2d;
+	    	app.grid.BandedExportGraphics2D bandedGraphics = (app.grid.BandedExportGraphics2D) g2d;
 	    	
 	        double x = (getStartPoint().x + offsetX) * scale;
 	        double y = (getStartPoint().y + offsetY) * scale;
@@ -727,27 +727,27 @@ public class CellItem extends ReportItem{
 	           !(getFontName().equals("") || getFontStyle() == -1 || getFontSize() == -1)){
 	           if(!this.getHtmlCodeProc()){
 
-						p2d.clearText();
-						drawTextstring(p2d, x/scale, y/scale, getValue(), scale);
+						bandedGraphics.clearText();
+						drawTextstring(bandedGraphics, x/scale, y/scale, getValue(), scale);
 						
-						p2d.setForeground(getForeground());
-						p2d.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-						p2d.setUnderline(getUnderlined());				
+						bandedGraphics.setForeground(getForeground());
+						bandedGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+						bandedGraphics.setUnderline(getUnderlined());				
 						Color underlineColor = getUnderlineColor();
-						p2d.setUnderlineColor(underlineColor);
-						p2d.setStrike(getStrike());				
-						p2d.setHAlign(getHAlign());
-						p2d.setVAlign(getVAlign());
+						bandedGraphics.setUnderlineColor(underlineColor);
+						bandedGraphics.setStrike(getStrike());				
+						bandedGraphics.setHAlign(getHAlign());
+						bandedGraphics.setVAlign(getVAlign());
 						
 						// set background color or brush
-						p2d.setBackground(getBackground());
+						bandedGraphics.setBackground(getBackground());
 						// the transparency decides the fill mode
-						p2d.setTransparent(getTransparent());
+						bandedGraphics.setTransparent(getTransparent());
 						// border line style and color
-						p2d.setBorderProps(getBorderProps());
+						bandedGraphics.setBorderProps(getBorderProps());
 						
 						int bandType = getBandtype();
-						p2d.addText(x, y, w, h, p2d.getText(),
+						bandedGraphics.addText(x, y, w, h, bandedGraphics.getText(),
 								"",
 	                    		getLineSpace(),
 	                    		getLeftMargin(),getRightMargin(),getTopMargin(),getBottomMargin(),
@@ -758,15 +758,15 @@ public class CellItem extends ReportItem{
 	                    		
 	           }
 		   }else{
-               	p2d.setColor(null);
-               	p2d.setFontInfo("",-1,-1);
-               	p2d.setHAlign(0);
-               	p2d.setVAlign(0);
-               	p2d.setBorderProps(getBorderProps());
-	           	p2d.setBackground(getBackground());
-	           	p2d.setTransparent(getTransparent());
+               	bandedGraphics.setColor(null);
+               	bandedGraphics.setFontInfo("",-1,-1);
+               	bandedGraphics.setHAlign(0);
+               	bandedGraphics.setVAlign(0);
+               	bandedGraphics.setBorderProps(getBorderProps());
+	           	bandedGraphics.setBackground(getBackground());
+	           	bandedGraphics.setTransparent(getTransparent());
     			// The empty cell carries the band type so it lands in the right band.
-    			p2d.addEmptyCell(x, y, w, h, "",
+    			bandedGraphics.addEmptyCell(x, y, w, h, "",
     					getBandtype());          		  			
 	            
 	            if(
@@ -796,13 +796,13 @@ public class CellItem extends ReportItem{
 	                }    		    	
 	            }
            		
-           	   p2d.addImage(x + dx, y + dy, imgwidth, imgheight, img, 0, getIstableitem(),
+           	   bandedGraphics.addImage(x + dx, y + dy, imgwidth, imgheight, img, 0, getIstableitem(),
            			   getBandtype());          		  			
            	   
            }
 			
 	    }else if(g2d instanceof com.quadebex.export.pptx.PptxGraphics){
-	    	com.quadebex.export.pptx.PptxGraphics p2d = (com.quadebex.export.pptx.PptxGraphics) g2d;
+	    	com.quadebex.export.pptx.PptxGraphics pptxGraphics = (com.quadebex.export.pptx.PptxGraphics) g2d;
 	    	
 	        double x = (getStartPoint().x + offsetX) * scale;
 	        double y = (getStartPoint().y + offsetY) * scale;
@@ -816,27 +816,27 @@ public class CellItem extends ReportItem{
 	           !(getFontName().equals("") || getFontStyle() == -1 || getFontSize() == -1)){
 	           if(!this.getHtmlCodeProc()){
 
-						p2d.clearText();
+						pptxGraphics.clearText();
 						
-						drawTextstring(p2d, x/scale, y/scale, getValue(), scale);
+						drawTextstring(pptxGraphics, x/scale, y/scale, getValue(), scale);
 						
-						p2d.setForeground(getForeground());
-						p2d.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-						p2d.setUnderline(getUnderlined());				
+						pptxGraphics.setForeground(getForeground());
+						pptxGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+						pptxGraphics.setUnderline(getUnderlined());				
 						Color underlineColor = getUnderlineColor();
-						p2d.setUnderlineColor(underlineColor);
-						p2d.setStrike(getStrike());				
-						p2d.setHAlign(getHAlign());
-						p2d.setVAlign(getVAlign());
+						pptxGraphics.setUnderlineColor(underlineColor);
+						pptxGraphics.setStrike(getStrike());				
+						pptxGraphics.setHAlign(getHAlign());
+						pptxGraphics.setVAlign(getVAlign());
 						
 						// set background color or brush
-						p2d.setBackground(getBackground());
+						pptxGraphics.setBackground(getBackground());
 						// the transparency decides the fill mode
-						p2d.setTransparent(getTransparent());
+						pptxGraphics.setTransparent(getTransparent());
 						// border line style and color
-						p2d.setBorderProps(getBorderProps());
+						pptxGraphics.setBorderProps(getBorderProps());
 						
-						p2d.addText(x, y, w, h, p2d.getText(),
+						pptxGraphics.addText(x, y, w, h, pptxGraphics.getText(),
 								"",
 	                    		getLineSpace(),
 	                    		getLeftMargin(),getRightMargin(),getTopMargin(),getBottomMargin(),
@@ -845,14 +845,14 @@ public class CellItem extends ReportItem{
 	                    		
 	           }
 		   }else{
-	        	p2d.setColor(null);
-	        	p2d.setFontInfo("",-1,-1);
-	        	p2d.setHAlign(0);
-	        	p2d.setVAlign(0);
-	        	p2d.setBorderProps(getBorderProps());
-	           	p2d.setBackground(getBackground());
-	           	p2d.setTransparent(getTransparent());
-    			p2d.addEmptyCell(x, y, w, h, "");
+	        	pptxGraphics.setColor(null);
+	        	pptxGraphics.setFontInfo("",-1,-1);
+	        	pptxGraphics.setHAlign(0);
+	        	pptxGraphics.setVAlign(0);
+	        	pptxGraphics.setBorderProps(getBorderProps());
+	           	pptxGraphics.setBackground(getBackground());
+	           	pptxGraphics.setTransparent(getTransparent());
+    			pptxGraphics.addEmptyCell(x, y, w, h, "");
 	            
 	            if(
 	        	  (getColumnType().toUpperCase().indexOf("BLOB") > -1 ) 
@@ -881,11 +881,11 @@ public class CellItem extends ReportItem{
 	                }    		    	
 	            }
            		
-           	   p2d.addImage(x + dx, y + dy, imgwidth, imgheight, img, 0);          		  			           	   
+           	   pptxGraphics.addImage(x + dx, y + dy, imgwidth, imgheight, img, 0);          		  			           	   
            }
 			
 	    }else if(g2d instanceof hwpml.AlignedExportGraphics2D){
-	    	hwpml.AlignedExportGraphics2D p2d = (hwpml.AlignedExportGraphics2D) g2d;
+	    	hwpml.AlignedExportGraphics2D alignedGraphics = (hwpml.AlignedExportGraphics2D) g2d;
 	    	
 	        double x = (getStartPoint().x + offsetX) * scale;
 	        double y = (getStartPoint().y + offsetY) * scale;
@@ -899,37 +899,37 @@ public class CellItem extends ReportItem{
 	    	   (!getFontName().equals("") && getFontStyle() != -1 && getFontSize() != -1)){
 	           if(!this.getHtmlCodeProc()){
 
-						p2d.clearText();
-						drawTextstring(p2d, x/scale, y/scale, getValue(), scale);
+						alignedGraphics.clearText();
+						drawTextstring(alignedGraphics, x/scale, y/scale, getValue(), scale);
 						
-						p2d.setForeground(getForeground());
-						p2d.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-						p2d.setHAlign(getHAlign());
-						p2d.setVAlign(getVAlign());
+						alignedGraphics.setForeground(getForeground());
+						alignedGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+						alignedGraphics.setHAlign(getHAlign());
+						alignedGraphics.setVAlign(getVAlign());
 						
 						if (!getTransparent()){
-							p2d.setBackground(getBackground());
+							alignedGraphics.setBackground(getBackground());
 						}
-						p2d.setBorderProps(getBorderProps());
+						alignedGraphics.setBorderProps(getBorderProps());
 						
-						p2d.setWordWrap(getIsWordWrap());
-						p2d.setTextWidth(getTextWidth());
-						p2d.setUnderline(getUnderlined());
-						p2d.setStrike(getStrike());
+						alignedGraphics.setWordWrap(getIsWordWrap());
+						alignedGraphics.setTextWidth(getTextWidth());
+						alignedGraphics.setUnderline(getUnderlined());
+						alignedGraphics.setStrike(getStrike());
 
-		                p2d.setUnderlineColor(getUnderlineColor());
+		                alignedGraphics.setUnderlineColor(getUnderlineColor());
 						
-		                p2d.setStrikeColor(getStrikeColor());                	    			    	           
+		                alignedGraphics.setStrikeColor(getStrikeColor());                	    			    	           
 
 		        		if(this.getTextHighlightTransparent()){            			
-		        			p2d.setHighlightColor(null);
+		        			alignedGraphics.setHighlightColor(null);
 		        		}else{
-		        			p2d.setHighlightColor(this.getTextHighlightColor());
+		        			alignedGraphics.setHighlightColor(this.getTextHighlightColor());
 		        		}
-		        		p2d.setSuperscript(getSuperscript());
-						p2d.setSubscript(getSubscript());
+		        		alignedGraphics.setSuperscript(getSuperscript());
+						alignedGraphics.setSubscript(getSubscript());
 						int bandType = getBandtype();
-						p2d.addText(x, y, w, h, p2d.getText(), "",
+						alignedGraphics.addText(x, y, w, h, alignedGraphics.getText(), "",
 	                    		getLineSpace(),
 	                    		getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(),
 	                    		getTextDirection2(), getIsWordWrap(), getHAlign(), getVAlign(), getTextStyle(),
@@ -938,12 +938,12 @@ public class CellItem extends ReportItem{
 	                    		
 	           }
 		   }else{
-        	p2d.clearText();
-        	p2d.setColor(null);
-        	p2d.setFontInfo("",-1,-1);
-        	p2d.setHAlign(getHAlign());
-        	p2d.setVAlign(getVAlign());
-        	p2d.setBorderProps(getBorderProps());
+        	alignedGraphics.clearText();
+        	alignedGraphics.setColor(null);
+        	alignedGraphics.setFontInfo("",-1,-1);
+        	alignedGraphics.setHAlign(getHAlign());
+        	alignedGraphics.setVAlign(getVAlign());
+        	alignedGraphics.setBorderProps(getBorderProps());
             
             if(
 	        	  (getColumnType().toUpperCase().indexOf("BLOB") > -1 ) 
@@ -974,14 +974,14 @@ public class CellItem extends ReportItem{
             
 			// The image is created first and its result is wrapped in an image cell of the full
 			// cell size.
-			p2d.addImageCell(x, y, w, h,
-					p2d.addImage(x + dx, y + dy, imgwidth, imgheight, img, true, getBandtype()),
+			alignedGraphics.addImageCell(x, y, w, h,
+					alignedGraphics.addImage(x + dx, y + dy, imgwidth, imgheight, img, true, getBandtype()),
 					"", getBandtype());          		  			
            	   
            }
 			
 	    }else if(g2d instanceof report.EmfCanvas){
-	    	report.EmfCanvas p2d = (report.EmfCanvas) g2d;
+	    	report.EmfCanvas emfCanvas = (report.EmfCanvas) g2d;
 	    	
 	        double x = (getStartPoint().x + offsetX) * scale;
 	        double y = (getStartPoint().y + offsetY) * scale;
@@ -995,36 +995,36 @@ public class CellItem extends ReportItem{
 		           !(getFontName().equals("") || getFontStyle() == -1 || getFontSize() == -1)){
 	           if(!this.getHtmlCodeProc()){
 
-						p2d.clearText();
+						emfCanvas.clearText();
 						
-						drawTextstring(p2d, x/scale, y/scale, getValue(), scale);
+						drawTextstring(emfCanvas, x/scale, y/scale, getValue(), scale);
 						
-						p2d.setColor(getForeground());
-						p2d.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-						p2d.setUnderline(getUnderlined());				
-						p2d.setStrike(getStrike());				
-						p2d.setHAlign(getHAlign());
-						p2d.setVAlign(getVAlign());
+						emfCanvas.setColor(getForeground());
+						emfCanvas.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+						emfCanvas.setUnderline(getUnderlined());				
+						emfCanvas.setStrike(getStrike());				
+						emfCanvas.setHAlign(getHAlign());
+						emfCanvas.setVAlign(getVAlign());
 
 						if (!getTransparent()){
-							p2d.setBackground(getBackground());
+							emfCanvas.setBackground(getBackground());
 						}
 						// border line style and color
-						p2d.setBorderProps(getBorderProps());
+						emfCanvas.setBorderProps(getBorderProps());
 						
-						p2d.setLineSpace(getLineSpace());
-						p2d.setWordWrap(isWordWrap());
-						p2d.addText(x, y, w, h, p2d.getText(),
+						emfCanvas.setLineSpace(getLineSpace());
+						emfCanvas.setWordWrap(isWordWrap());
+						emfCanvas.addText(x, y, w, h, emfCanvas.getText(),
 	                    		getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin()
 	                   );
 	                    		
 	           }
 		   }else{
-       		p2d.setColor(null);
-        	p2d.setFontInfo("",-1,-1);
-        	p2d.setHAlign(0);
-        	p2d.setVAlign(0);
-        	p2d.setBorderProps(getBorderProps());
+       		emfCanvas.setColor(null);
+        	emfCanvas.setFontInfo("",-1,-1);
+        	emfCanvas.setHAlign(0);
+        	emfCanvas.setVAlign(0);
+        	emfCanvas.setBorderProps(getBorderProps());
             
             if(
         	  (getColumnType().toUpperCase().indexOf("BLOB") > -1 ) 
@@ -1053,7 +1053,7 @@ public class CellItem extends ReportItem{
                }    		    	
             }
            		
-           	   p2d.addImage(x + dx, y + dy, imgwidth, imgheight, img);          		  			
+           	   emfCanvas.addImage(x + dx, y + dy, imgwidth, imgheight, img);          		  			
            }
 	    } else if(g2d instanceof com.quadebex.viewer.report.export.urf.UrfGraphics){
     		final int viewIndex = ubiviewer.reportForm.nextSequence();
@@ -1583,7 +1583,7 @@ public class CellItem extends ReportItem{
 	    	
 	    	if(chained){
 	    	
-	    	CsvPageGraphics csv = (report.CsvPageGraphics) g2d;
+	    	CsvPageGraphics csvGraphics = (report.CsvPageGraphics) g2d;
 	    	
 	        double x = (getStartPoint().x + offsetX) * scale;
 	        double y = (getStartPoint().y + offsetY) * scale;
@@ -1594,8 +1594,8 @@ public class CellItem extends ReportItem{
 	        if(getColumnName().equals("") && getValue().equals(""))
 	        	return;
 	        
-	        csv.setFont(FontCache.getFont(getFontName(),getFontStyle(),getFontSize()));
-	        csv.addCell(x, y, w, h, getValue());
+	        csvGraphics.setFont(FontCache.getFont(getFontName(),getFontStyle(),getFontSize()));
+	        csvGraphics.addCell(x, y, w, h, getValue());
 	        
 	    	}
 	                			
@@ -1603,7 +1603,7 @@ public class CellItem extends ReportItem{
 
 	    	if(chained){
 
-			SheetGraphics ssheet = (SheetGraphics) g2d;
+			SheetGraphics sheetGraphics = (SheetGraphics) g2d;
 			
 		    double x = (getStartPoint().x + offsetX) * scale;
 			double y = (getStartPoint().y + offsetY) * scale;
@@ -1611,31 +1611,31 @@ public class CellItem extends ReportItem{
 			double h = getHeight() * scale;
 			
 	        	String excelNumberFormat = getFormat();
-				ssheet.setFillColor(getForeground());
-				ssheet.setBold(getUnderlined());
-				ssheet.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
-				ssheet.setLineStyle(getHAlign());
-				ssheet.setLineType(getVAlign());				
-				ssheet.setColorName(getItemtype());
-				ssheet.setNumberFormat(getFormat());
+				sheetGraphics.setFillColor(getForeground());
+				sheetGraphics.setBold(getUnderlined());
+				sheetGraphics.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
+				sheetGraphics.setLineStyle(getHAlign());
+				sheetGraphics.setLineType(getVAlign());				
+				sheetGraphics.setColorName(getItemtype());
+				sheetGraphics.setNumberFormat(getFormat());
 				if (!getTransparent()){
-					ssheet.setBackground(getBackground());
+					sheetGraphics.setBackground(getBackground());
 				}
 				
-				ssheet.setCellProperties(	LinePropertyConverter.toLineProperties(getBorderProps())	);
+				sheetGraphics.setCellProperties(	LinePropertyConverter.toLineProperties(getBorderProps())	);
 				
 				// Chained sheet cells format Number values without the date test.
 				if (getItemtype().equals("Number")){
-					ssheet.addTextCell(x, y, w, h, ValueFormatter.echo(getValue(), excelNumberFormat, getColumnType()));
+					sheetGraphics.addTextCell(x, y, w, h, ValueFormatter.echo(getValue(), excelNumberFormat, getColumnType()));
 				}else{
-					ssheet.addTextCell(x, y, w, h, getValue());
+					sheetGraphics.addTextCell(x, y, w, h, getValue());
 				}           	
 			
 	    	}
 			
 	    }else if(g2d instanceof HtmlGraphics){
 	    	
-	    	HtmlGraphics hsheet = (HtmlGraphics) g2d;
+	    	HtmlGraphics htmlGraphics = (HtmlGraphics) g2d;
 	    	
 	        double x = (getStartPoint().x + offsetX) * scale;
 	        double y = (getStartPoint().y + offsetY) * scale;
@@ -1643,32 +1643,32 @@ public class CellItem extends ReportItem{
 	        double h = getHeight() * scale;
 	       
 	       if(!this.getHtmlCodeProc()){
-				hsheet.clearText();
+				htmlGraphics.clearText();
 			// The text is collected whether or not chained; it is emitted only when chained.
-			drawTextstringChained(hsheet, x/scale, y/scale, scale, chained);
+			drawTextstringChained(htmlGraphics, x/scale, y/scale, scale, chained);
 			if	(chained) {
 			    		 
 				String excelNumberFormat = getFormat();
-					hsheet.setForeground(getForeground());
-					hsheet.setUnderline(getUnderlined());			            	
-					hsheet.setStrike(getStrike());
-					hsheet.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-					hsheet.setHAlign(getHAlign());
-					hsheet.setVAlign(getVAlign());
-					hsheet.setTextDirection(getTextDirection2());
-					hsheet.setItemType(getItemtype());
-					hsheet.setFormat(getFormat());
+					htmlGraphics.setForeground(getForeground());
+					htmlGraphics.setUnderline(getUnderlined());			            	
+					htmlGraphics.setStrike(getStrike());
+					htmlGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+					htmlGraphics.setHAlign(getHAlign());
+					htmlGraphics.setVAlign(getVAlign());
+					htmlGraphics.setTextDirection(getTextDirection2());
+					htmlGraphics.setItemType(getItemtype());
+					htmlGraphics.setFormat(getFormat());
 					if (!getTransparent()){
-						hsheet.setBackground(getBackground());
+						htmlGraphics.setBackground(getBackground());
 					}
 				
-				hsheet.setBorderProps(getBorderProps());
-				hsheet.setTextStyle(getTextStyle());	
+				htmlGraphics.setBorderProps(getBorderProps());
+				htmlGraphics.setTextStyle(getTextStyle());	
 				
 				if (getItemtype().equals("Number")){
-						hsheet.addText(x, y, w, h, ValueFormatter.echo(hsheet.getText(), excelNumberFormat, getColumnType()));
+						htmlGraphics.addText(x, y, w, h, ValueFormatter.echo(htmlGraphics.getText(), excelNumberFormat, getColumnType()));
 				}else{
-					hsheet.addText(x, y, w, h, hsheet.getText());
+					htmlGraphics.addText(x, y, w, h, htmlGraphics.getText());
 				}
 			}	
 
@@ -1676,9 +1676,9 @@ public class CellItem extends ReportItem{
 			
 	    }else if(g2d instanceof BorderedGraphics){
 	    	
-	    	BorderedGraphics bsheet =null;
+	    	BorderedGraphics borderedGraphics =null;
 	    	
-	    		bsheet = (BorderedGraphics) g2d;    		
+	    		borderedGraphics = (BorderedGraphics) g2d;    		
 	    	
 	        double x = (getStartPoint().x + offsetX) * scale;
 	        double y = (getStartPoint().y + offsetY) * scale;
@@ -1686,19 +1686,19 @@ public class CellItem extends ReportItem{
 	        double h = getHeight() * scale;
 	       
 	       if(!this.getHtmlCodeProc()){
-	    	   bsheet.clearText();
-				drawTextstringChained(bsheet, x/scale, y/scale, scale, chained);
+	    	   borderedGraphics.clearText();
+				drawTextstringChained(borderedGraphics, x/scale, y/scale, scale, chained);
 				if	(chained) {
-					bsheet.setForeground(getForeground());
-					bsheet.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-					bsheet.setUnderline(getUnderlined());				
-					bsheet.setHAlign(getHAlign());
-					bsheet.setVAlign(getVAlign());
+					borderedGraphics.setForeground(getForeground());
+					borderedGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+					borderedGraphics.setUnderline(getUnderlined());				
+					borderedGraphics.setHAlign(getHAlign());
+					borderedGraphics.setVAlign(getVAlign());
 					if (!getTransparent()){
-						bsheet.setBackground(getBackground());
+						borderedGraphics.setBackground(getBackground());
 					}
-					bsheet.setBorderProps(getBorderProps());
-					bsheet.addText(x, y, w, h, bsheet.getText(), "",
+					borderedGraphics.setBorderProps(getBorderProps());
+					borderedGraphics.addText(x, y, w, h, borderedGraphics.getText(), "",
 							getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
 				}
 
@@ -1706,7 +1706,7 @@ public class CellItem extends ReportItem{
 			
 	    }else if(g2d instanceof hwpml.AlignedExportGraphics2D){
 	    	
-	    	hwpml.AlignedExportGraphics2D p2d = (hwpml.AlignedExportGraphics2D) g2d;
+	    	hwpml.AlignedExportGraphics2D alignedGraphics = (hwpml.AlignedExportGraphics2D) g2d;
 	    	
 	        double x = (getStartPoint().x + offsetX) * scale;
 	        double y = (getStartPoint().y + offsetY) * scale;
@@ -1714,41 +1714,41 @@ public class CellItem extends ReportItem{
 	        double h = getHeight() * scale;
 	       
 	       if(!this.getHtmlCodeProc()){
-				p2d.clearText();
-				drawTextstringChained(p2d, x/scale, y/scale, scale, chained);
+				alignedGraphics.clearText();
+				drawTextstringChained(alignedGraphics, x/scale, y/scale, scale, chained);
 				if	(chained) {
 
-					p2d.setForeground(getForeground());
-					p2d.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+					alignedGraphics.setForeground(getForeground());
+					alignedGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
 					
-					p2d.setHAlign(getHAlign());
-					p2d.setVAlign(getVAlign());
+					alignedGraphics.setHAlign(getHAlign());
+					alignedGraphics.setVAlign(getVAlign());
 					
 					/* set background color */
 					if (!getTransparent()){
-						p2d.setBackground(getBackground());
+						alignedGraphics.setBackground(getBackground());
 					}
 					
 					/* set line style */
-					p2d.setBorderProps(getBorderProps());
+					alignedGraphics.setBorderProps(getBorderProps());
 
-					p2d.setWordWrap(getIsWordWrap());
-					p2d.setTextWidth(getTextWidth());
+					alignedGraphics.setWordWrap(getIsWordWrap());
+					alignedGraphics.setTextWidth(getTextWidth());
 
-					p2d.setUnderline(getUnderlined());
-					p2d.setStrike(getStrike());
-	                p2d.setUnderlineColor(getUnderlineColor());
-	                p2d.setStrikeColor(getStrikeColor());
+					alignedGraphics.setUnderline(getUnderlined());
+					alignedGraphics.setStrike(getStrike());
+	                alignedGraphics.setUnderlineColor(getUnderlineColor());
+	                alignedGraphics.setStrikeColor(getStrikeColor());
 			         
 	                if(this.getTextHighlightTransparent()){            			
-	                	p2d.setHighlightColor(null);
+	                	alignedGraphics.setHighlightColor(null);
 	                }else{
-	                	p2d.setHighlightColor(this.getTextHighlightColor());
+	                	alignedGraphics.setHighlightColor(this.getTextHighlightColor());
 	                }            		            		            
-	                p2d.setSuperscript(getSuperscript());
-						p2d.setSubscript(getSubscript());
+	                alignedGraphics.setSuperscript(getSuperscript());
+						alignedGraphics.setSubscript(getSubscript());
 
-					p2d.addText(x, y, w, h, p2d.getText(), "",
+					alignedGraphics.addText(x, y, w, h, alignedGraphics.getText(), "",
 	                    		getLineSpace(),
 	                    		getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(),
 	                    		getTextDirection2(), getIsWordWrap(), getHAlign(), getVAlign(),
@@ -1761,7 +1761,7 @@ public class CellItem extends ReportItem{
 			
 	    }else if(g2d instanceof graphics.RecordingGraphics){
 	    	
-	    	graphics.RecordingGraphics rsheet = (graphics.RecordingGraphics) g2d;    		
+	    	graphics.RecordingGraphics recordingGraphics = (graphics.RecordingGraphics) g2d;    		
 	    	
 	        double x = (getStartPoint().x + offsetX) * scale;
 	        double y = (getStartPoint().y + offsetY) * scale;
@@ -1769,24 +1769,24 @@ public class CellItem extends ReportItem{
 	        double h = getHeight() * scale;
 	       
 	       if(!this.getHtmlCodeProc()){
-			        	rsheet.clearText();
-			drawTextstringChained(rsheet, x/scale, y/scale, scale, chained);
+			        	recordingGraphics.clearText();
+			drawTextstringChained(recordingGraphics, x/scale, y/scale, scale, chained);
 			if	(chained) {
 			    		 
-					rsheet.setForeground(getForeground());
-					rsheet.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-					rsheet.setBold(getUnderlined());					
-					rsheet.setItalic(getStrike());					
-					rsheet.setOffsetX(getHAlign());
-					rsheet.setOffsetY(getVAlign());
+					recordingGraphics.setForeground(getForeground());
+					recordingGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+					recordingGraphics.setBold(getUnderlined());					
+					recordingGraphics.setItalic(getStrike());					
+					recordingGraphics.setOffsetX(getHAlign());
+					recordingGraphics.setOffsetY(getVAlign());
 					
 					boolean isTransparent = getTransparent();
-					rsheet.setBackground(getBackground());
-					rsheet.setFilled(isTransparent);
-					rsheet.loadStyles(getBorderProps());
+					recordingGraphics.setBackground(getBackground());
+					recordingGraphics.setFilled(isTransparent);
+					recordingGraphics.loadStyles(getBorderProps());
 					
-						rsheet.recordText(
-								x, y, w, h, rsheet.getText(),
+						recordingGraphics.recordText(
+								x, y, w, h, recordingGraphics.getText(),
 								getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin()
 							);
 			}         	
@@ -1794,7 +1794,7 @@ public class CellItem extends ReportItem{
 			
 	    }else if(g2d instanceof ExcelGraphics){
 	    	
-	    	ExcelGraphics exsheet = (ExcelGraphics) g2d;
+	    	ExcelGraphics excelGraphics = (ExcelGraphics) g2d;
 	    	
 	        double x = (getStartPoint().x + offsetX) * scale;
 	        double y = (getStartPoint().y + offsetY) * scale;
@@ -1802,30 +1802,30 @@ public class CellItem extends ReportItem{
 	        double h = getHeight() * scale;
 	       
 	       if(!this.getHtmlCodeProc()){
-	        	exsheet.clearText();
-				drawTextstringChained(exsheet, x/scale, y/scale, scale, chained);
+	        	excelGraphics.clearText();
+				drawTextstringChained(excelGraphics, x/scale, y/scale, scale, chained);
 				if	(chained) {
-					exsheet.setForeground(getForeground());
-					exsheet.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-					exsheet.setUnderline(getUnderlined());
-					exsheet.setStrike(getStrike());
+					excelGraphics.setForeground(getForeground());
+					excelGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+					excelGraphics.setUnderline(getUnderlined());
+					excelGraphics.setStrike(getStrike());
 					
-					exsheet.setHAlign(getHAlign());
-					exsheet.setVAlign(getVAlign());
-					exsheet.setLineSpace(getLineSpace());
-					exsheet.setTextWidth(getTextWidth());
-					exsheet.setTextSpace(getTextSpace());					
+					excelGraphics.setHAlign(getHAlign());
+					excelGraphics.setVAlign(getVAlign());
+					excelGraphics.setLineSpace(getLineSpace());
+					excelGraphics.setTextWidth(getTextWidth());
+					excelGraphics.setTextSpace(getTextSpace());					
 				
 					/* set background color */
-					exsheet.setBackground(getBackground());
-                    exsheet.setTransparent(getTransparent());
+					excelGraphics.setBackground(getBackground());
+                    excelGraphics.setTransparent(getTransparent());
 
 					/* set line style */
-					exsheet.setBorderProps(getBorderProps());
+					excelGraphics.setBorderProps(getBorderProps());
 
 					/* add text item */
-	        		exsheet.addText(
-	        			x, y, w, h, exsheet.getText(),
+	        		excelGraphics.addText(
+	        			x, y, w, h, excelGraphics.getText(),
 	                	getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin()
 	                );
 
@@ -1836,9 +1836,9 @@ public class CellItem extends ReportItem{
 	    				(g2d instanceof report.render.RecordingGraphics)
 	    ){
 	    	
-	    	report.render.RecordingGraphics rsheet = null;
+	    	report.render.RecordingGraphics recordingGraphics = null;
 	    	
-	    		rsheet = (report.render.RecordingGraphics) g2d;    		
+	    		recordingGraphics = (report.render.RecordingGraphics) g2d;    		
 	    	
 	        double x = (getStartPoint().x + offsetX) * scale;
 	        double y = (getStartPoint().y + offsetY) * scale;
@@ -1850,36 +1850,36 @@ public class CellItem extends ReportItem{
 	    	   			String value = getValue();
 	    	   			String itemtype = getItemtype();
 	    	   			
-	    	   			rsheet.setFormat(itemtype);
+	    	   			recordingGraphics.setFormat(itemtype);
 	    	   			if	(itemtype.equals("Number")) {
-	    	   				rsheet.setPendingColor(value);
+	    	   				recordingGraphics.setPendingColor(value);
 	    	   				value = ValueFormatter.formatByType(getValue(),getFormat(), getColumnType());
 	    	   			}
 			        	
-			rsheet.clearText();
+			recordingGraphics.clearText();
 			// This draw is not guarded by chained; emitting depends only on the HTML flag.
-			drawTextstringChained(rsheet, x/scale, y/scale, scale, chained);
+			drawTextstringChained(recordingGraphics, x/scale, y/scale, scale, chained);
 			    		 
-					rsheet.setTextColor(getForeground());
-					rsheet.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-					rsheet.setOffsetX(getHAlign());
-					rsheet.setItalic(getStrike());					
-					rsheet.setOffsetY(getVAlign());
-					rsheet.setBold(getUnderlined());					
+					recordingGraphics.setTextColor(getForeground());
+					recordingGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+					recordingGraphics.setOffsetX(getHAlign());
+					recordingGraphics.setItalic(getStrike());					
+					recordingGraphics.setOffsetY(getVAlign());
+					recordingGraphics.setBold(getUnderlined());					
 					
 					boolean isTransparent = getTransparent();					
-					rsheet.setBackground(getBackground());
-					rsheet.setClipping(isTransparent);
-					rsheet.loadFontMetrics(getBorderProps());
-					rsheet.setPendingText(getFormat());
+					recordingGraphics.setBackground(getBackground());
+					recordingGraphics.setClipping(isTransparent);
+					recordingGraphics.loadFontMetrics(getBorderProps());
+					recordingGraphics.setPendingText(getFormat());
 					
-					rsheet.addText(x, y, w, h, rsheet.getText());
+					recordingGraphics.addText(x, y, w, h, recordingGraphics.getText());
 
 	       }           	
 			
 	    }else if(g2d instanceof app.grid.BandedExportGraphics2D){
 	    	
-	    	app.grid.BandedExportGraphics2D p2d = (app.grid.BandedExportGraphics2D) g2d;
+	    	app.grid.BandedExportGraphics2D bandedGraphics = (app.grid.BandedExportGraphics2D) g2d;
 	    	
 	        double x = (getStartPoint().x + offsetX) * scale;
 	        double y = (getStartPoint().y + offsetY) * scale;
@@ -1887,26 +1887,26 @@ public class CellItem extends ReportItem{
 	        double h = getHeight() * scale;
 	       
 	       if(!this.getHtmlCodeProc()){
-				p2d.clearText();
-				drawTextstringChained(p2d, x/scale, y/scale, scale, chained);
+				bandedGraphics.clearText();
+				drawTextstringChained(bandedGraphics, x/scale, y/scale, scale, chained);
 				if	(chained) {
 
-					p2d.setForeground(getForeground());
-					p2d.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-					p2d.setUnderline(getUnderlined());
-					p2d.setUnderlineColor(getUnderlineColor());
-					p2d.setStrike(getStrike());
+					bandedGraphics.setForeground(getForeground());
+					bandedGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+					bandedGraphics.setUnderline(getUnderlined());
+					bandedGraphics.setUnderlineColor(getUnderlineColor());
+					bandedGraphics.setStrike(getStrike());
 					
-					p2d.setHAlign(getHAlign());
-					p2d.setVAlign(getVAlign());
+					bandedGraphics.setHAlign(getHAlign());
+					bandedGraphics.setVAlign(getVAlign());
 					
-					p2d.setBackground(getBackground());
-					p2d.setTransparent(getTransparent());
+					bandedGraphics.setBackground(getBackground());
+					bandedGraphics.setTransparent(getTransparent());
                     
-					p2d.setBorderProps(getBorderProps());
+					bandedGraphics.setBorderProps(getBorderProps());
 					
 					int bandType = getBandtype();
-					p2d.addText(x, y, w, h, p2d.getText(), "",
+					bandedGraphics.addText(x, y, w, h, bandedGraphics.getText(), "",
 	                    		getLineSpace(),
 	                    		getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(),
 	                    		getTextDirection2(), getTextStyle(),
@@ -1918,7 +1918,7 @@ public class CellItem extends ReportItem{
 			
 	    }else if(g2d instanceof com.quadebex.export.pptx.PptxGraphics){
 	    	
-	    	com.quadebex.export.pptx.PptxGraphics p2d = (com.quadebex.export.pptx.PptxGraphics) g2d;
+	    	com.quadebex.export.pptx.PptxGraphics pptxGraphics = (com.quadebex.export.pptx.PptxGraphics) g2d;
 	    	
 	        double x = (getStartPoint().x + offsetX) * scale;
 	        double y = (getStartPoint().y + offsetY) * scale;
@@ -1926,26 +1926,26 @@ public class CellItem extends ReportItem{
 	        double h = getHeight() * scale;
 	       
 	       if(!this.getHtmlCodeProc()){
-	    	    p2d.clearText();
-				drawTextstringChained(p2d, x/scale, y/scale, scale, chained);
+	    	    pptxGraphics.clearText();
+				drawTextstringChained(pptxGraphics, x/scale, y/scale, scale, chained);
 				
 				if	(chained) {
-					p2d.setForeground(getForeground());
-					p2d.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-					p2d.setUnderline(getUnderlined());
+					pptxGraphics.setForeground(getForeground());
+					pptxGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+					pptxGraphics.setUnderline(getUnderlined());
 					Color underlineColor = getUnderlineColor();
-                    p2d.setUnderlineColor(underlineColor);
-					p2d.setStrike(getStrike());
+                    pptxGraphics.setUnderlineColor(underlineColor);
+					pptxGraphics.setStrike(getStrike());
 					
-					p2d.setHAlign(getHAlign());
-					p2d.setVAlign(getVAlign());
+					pptxGraphics.setHAlign(getHAlign());
+					pptxGraphics.setVAlign(getVAlign());
 
-					p2d.setBackground(getBackground());
-					p2d.setTransparent(getTransparent());
+					pptxGraphics.setBackground(getBackground());
+					pptxGraphics.setTransparent(getTransparent());
 					
-					p2d.setBorderProps(getBorderProps());
+					pptxGraphics.setBorderProps(getBorderProps());
 					
-					p2d.addText(x, y, w, h, p2d.getText(), "",
+					pptxGraphics.addText(x, y, w, h, pptxGraphics.getText(), "",
 	                    		getLineSpace(),
 	                    		getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(),
 	                    		getTextStyle()
@@ -1955,7 +1955,7 @@ public class CellItem extends ReportItem{
 			
 	    }else if(g2d instanceof report.EmfCanvas){
 	    	
-	    	report.EmfCanvas p2d = (report.EmfCanvas) g2d;
+	    	report.EmfCanvas emfCanvas = (report.EmfCanvas) g2d;
 	    	
 	        double x = (getStartPoint().x + offsetX) * scale;
 	        double y = (getStartPoint().y + offsetY) * scale;
@@ -1963,26 +1963,26 @@ public class CellItem extends ReportItem{
 	        double h = getHeight() * scale;
 	       
 	       if(!this.getHtmlCodeProc()){
-				p2d.clearText();
-				drawTextstringChained(p2d, x/scale, y/scale, scale, chained);
+				emfCanvas.clearText();
+				drawTextstringChained(emfCanvas, x/scale, y/scale, scale, chained);
 				if	(chained) {
 					
-					p2d.setColor(getForeground());
-					p2d.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-					p2d.setUnderline(getUnderlined());
-					p2d.setStrike(getStrike());
+					emfCanvas.setColor(getForeground());
+					emfCanvas.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+					emfCanvas.setUnderline(getUnderlined());
+					emfCanvas.setStrike(getStrike());
 					
-					p2d.setHAlign(getHAlign());
-					p2d.setVAlign(getVAlign());
+					emfCanvas.setHAlign(getHAlign());
+					emfCanvas.setVAlign(getVAlign());
 					
 					if (!getTransparent()){
-						p2d.setBackground(getBackground());
+						emfCanvas.setBackground(getBackground());
 					}
 
-					p2d.setBorderProps(getBorderProps());
-					p2d.setLineSpace(getLineSpace());
-					p2d.setWordWrap(this.isWordWrap());
-					p2d.addText(x, y, w, h, p2d.getText(), 
+					emfCanvas.setBorderProps(getBorderProps());
+					emfCanvas.setLineSpace(getLineSpace());
+					emfCanvas.setWordWrap(this.isWordWrap());
+					emfCanvas.addText(x, y, w, h, emfCanvas.getText(), 
 	                    		getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin()
 					);
 				}
