@@ -101,14 +101,14 @@ public class CRColumnItem extends ColumnItem {
 		if (!checkDrawing(g)) return;
 
 		int orgFontSize = 0;
-		int af = 0;
+		int autofont = 0;
 		
 		orgFontSize = getFontSize();
   
 		// Auto font overwrites the item's font size for this call only. Every path must reach the
 		// restore at the end, so don't add a return in between.
-		if ((af = getAutofont() ) > 0) {
-			setFontSize(getAdjustFontSize(g, af ));
+		if ((autofont = getAutofont() ) > 0) {
+			setFontSize(getAdjustFontSize(g, autofont ));
 		}
 
 		// The instanceof chain takes the first match, so a subclass must be tested before its
@@ -151,8 +151,8 @@ public class CRColumnItem extends ColumnItem {
 			// raw value.
 			if (getItemtype().equals("Number")) {
 
-				String cv = ValueFormatter.echo(getValue(), getFormat(), getColumnType());
-				sheetGraphics.addTextCell(nsx, nsy, nsw, nsh, cv);
+				String text = ValueFormatter.echo(getValue(), getFormat(), getColumnType());
+				sheetGraphics.addTextCell(nsx, nsy, nsw, nsh, text);
 			} else {
 				sheetGraphics.addTextCell(nsx, nsy, nsw, nsh, getValue());
 			}
@@ -203,9 +203,9 @@ public class CRColumnItem extends ColumnItem {
 					
 				) {
 
-					String cv = ValueFormatter.echo(getValue(), getFormat(), getColumnType());
+					String text = ValueFormatter.echo(getValue(), getFormat(), getColumnType());
 					
-					htmlGraphics.drawCell(nsx, nsy, nsw, nsh, cv); 
+					htmlGraphics.drawCell(nsx, nsy, nsw, nsh, text); 
 				} else { 
 
 					// The date text is already formatted, so the cell is sent as a String with an
@@ -485,21 +485,21 @@ public class CRColumnItem extends ColumnItem {
 
 			 
 			
-		 	String oValue = getOrgValue()	;
+		 	String orgValue = getOrgValue()	;
 		 
 			String iType = getItemtype();
 
-			String xValue = ValueFormatter.formatByType(getValue(), getFormat(), getColumnType());
+			String formattedValue = ValueFormatter.formatByType(getValue(), getFormat(), getColumnType());
 			String rawValue = getValue();
 		
 			// setValue changes the item itself, so the formatted text stays as the value until
 			// the raw value is put back at the end of this branch.
-			setValue(xValue);
+			setValue(formattedValue);
 		
 			// The original value is passed on only when formatting changed it; otherwise an empty
 			// string is sent.
-			if ( oValue.equals( getValue())  ) {
-				oValue = "" ;
+			if ( orgValue.equals( getValue())  ) {
+				orgValue = "" ;
 		}
 
 
@@ -521,7 +521,7 @@ public class CRColumnItem extends ColumnItem {
 						 getForeground(), getBackground(), getTransparent(),
 			            getIseditable(), getLinked(), getExportLinkFileName(),
 			            getExportLinkArgs(), getLinkStyle(),			   
-			            urfGraphics.getOutput(), oValue, iType, getFormat(),
+			            urfGraphics.getOutput(), orgValue, iType, getFormat(),
 						 
 			            getFontName() ,  getFontStyle()  ,getFontSize()  , getHAlign(), getVAlign(),    getUnderlined() ,
 	 		            getUnderlineColor() , getStrike(), getStrikeColor()  , getTextDirection(),
@@ -541,7 +541,7 @@ public class CRColumnItem extends ColumnItem {
 			nsw = getWidth() * scale;
 			nsh = getHeight() * scale;
 
-			Rectangle2D.Double dr = new Rectangle2D.Double(nsx, nsy, nsw, nsh);
+			Rectangle2D.Double rect = new Rectangle2D.Double(nsx, nsy, nsw, nsh);
 
 			// Link areas are registered only while the viewer is open and are shifted by the
 			// callback's offsets: nsx 150 with offsetX 20 gives 170.
@@ -549,9 +549,9 @@ public class CRColumnItem extends ColumnItem {
 
 				ubiviewer.linkRegistry.register(getId(),
 				             new Rectangle2D.Double(
-				                 dr.getX() + ubiviewer.linkRegistry.offsetX,
-				                 dr.getY() + ubiviewer.linkRegistry.offsetY, dr.getWidth(),
-				                 dr.getHeight()));
+				                 rect.getX() + ubiviewer.linkRegistry.offsetX,
+				                 rect.getY() + ubiviewer.linkRegistry.offsetY, rect.getWidth(),
+				                 rect.getHeight()));
 			}
 			
 			setG2DFont( g);
@@ -563,10 +563,10 @@ public class CRColumnItem extends ColumnItem {
 
 				if (!getTransparent()) {
 					g.setPaint(getBackground());
-					g.fill(dr);
+					g.fill(rect);
 				}
 
-				BorderPainter.drawBordersRect(g, dr, getBorderProps(), scale, true);
+				BorderPainter.drawBordersRect(g, rect, getBorderProps(), scale, true);
 			} 
 			if (!getPrintType().equals("Form")) {
 
@@ -578,7 +578,7 @@ public class CRColumnItem extends ColumnItem {
 		}
 
 		// Puts back the font size saved before the auto font adjustment.
-		if (af > 0) {
+		if (autofont > 0) {
 			setFontSize(orgFontSize);
 		}
 	}

@@ -448,7 +448,7 @@ public class CRSumHeaderItem extends TextItem
         else if( g instanceof UrfGraphics )
         {   
             UrfGraphics urfGraphics = (UrfGraphics)g;
-            String orValue = getOrgValue();
+            String orgValue = getOrgValue();
             String type = getItemtype();
             // The formatted form of the stored value is kept locally and used for the comparison
             // and the drawing below. getOrgValue() must be non-null here, because equals is called on
@@ -456,8 +456,8 @@ public class CRSumHeaderItem extends TextItem
             String formatted = ValueFormatter.formatByType( getValue(), getFormat(), getColumnType() );
             
             // the original value is only passed on when formatting changed it
-            if( orValue.equals( formatted ) )
-                orValue = "";
+            if( orgValue.equals( formatted ) )
+                orgValue = "";
             
             {
                 
@@ -497,7 +497,7 @@ public class CRSumHeaderItem extends TextItem
                     getExportLinkArgs(),
                     getLinkStyle(),
                     urfGraphics.getOutput(),
-                    orValue,
+                    orgValue,
                     type,
                     getFormat(),
                     getFontName(),

@@ -109,89 +109,89 @@ public class CRTitleItem extends TextItem
 		// Graphics2D reaches the final branch.
 		if(g2d instanceof CsvPageGraphics)
 		{
-			CsvPageGraphics csvG = (CsvPageGraphics) g2d;
+			CsvPageGraphics csvGraphics = (CsvPageGraphics) g2d;
 			double csv_x = offsetX * scale;
 			double csv_y = offsetY * scale;
 			double csv_w = getWidth() * scale;
 			double csv_h = getHeight() * scale;
 
-			csvG.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
-			csvG.addCell(csv_x, csv_y, csv_w, csv_h, getValue());
+			csvGraphics.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
+			csvGraphics.addCell(csv_x, csv_y, csv_w, csv_h, getValue());
 		}
 		else if(g2d instanceof SheetGraphics)
 		{
-			SheetGraphics g = (SheetGraphics) g2d;
+			SheetGraphics sheetGraphics = (SheetGraphics) g2d;
 			double ex_x = offsetX * scale;
 			double ex_y = offsetY * scale;
 			double ex_w = getWidth() * scale;
 			double ex_h = getHeight() * scale;
 
-			g.setFillColor(getForeground());
-			g.setBold(getUnderlined());
-			g.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
-			g.setLineStyle(getHAlign());
-			g.setLineType(getVAlign());
-			g.setColorName(getItemtype());
-			g.setNumberFormat(getFormat());
+			sheetGraphics.setFillColor(getForeground());
+			sheetGraphics.setBold(getUnderlined());
+			sheetGraphics.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
+			sheetGraphics.setLineStyle(getHAlign());
+			sheetGraphics.setLineType(getVAlign());
+			sheetGraphics.setColorName(getItemtype());
+			sheetGraphics.setNumberFormat(getFormat());
 
 			// The background is set only for opaque items. A transparent item leaves whatever
 			// background the graphics already holds.
 			if(!getTransparent())
 			{
-				g.setBackground(getBackground());
+				sheetGraphics.setBackground(getBackground());
 			}
 
-			g.setCellProperties(LinePropertyConverter.toLineProperties(getBorderProps()));
+			sheetGraphics.setCellProperties(LinePropertyConverter.toLineProperties(getBorderProps()));
 
 			// Only "Number" items are formatted through ValueFormatter; all other types are
 			// written as stored. getItemtype() must not be null, because equals is called on it.
 			if(getItemtype().equals("Number"))
 			{
-				g.addTextCell(ex_x, ex_y, ex_w, ex_h, ValueFormatter.echo(getValue(), getFormat(), getColumnType()));
+				sheetGraphics.addTextCell(ex_x, ex_y, ex_w, ex_h, ValueFormatter.echo(getValue(), getFormat(), getColumnType()));
 			}
 			else
 			{
-				g.addTextCell(ex_x, ex_y, ex_w, ex_h, getValue());
+				sheetGraphics.addTextCell(ex_x, ex_y, ex_w, ex_h, getValue());
 			}
 		}
 		else if(g2d instanceof HtmlGraphics)
 		{
-			HtmlGraphics g = (HtmlGraphics) g2d;
+			HtmlGraphics htmlGraphics = (HtmlGraphics) g2d;
 			double x_html = offsetX * scale;
 			double y_html = offsetY * scale;
 			double w_html = getWidth() * scale;
 			double h_html = getHeight() * scale;
 
-			g.setForeground(getForeground());
-			g.setUnderline(getUnderlined());
-			g.setStrike(getStrike());
-			g.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-			g.setHAlign(getHAlign());
-			g.setVAlign(getVAlign());
-			g.setTextDirection(getTextDirection2());
+			htmlGraphics.setForeground(getForeground());
+			htmlGraphics.setUnderline(getUnderlined());
+			htmlGraphics.setStrike(getStrike());
+			htmlGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+			htmlGraphics.setHAlign(getHAlign());
+			htmlGraphics.setVAlign(getVAlign());
+			htmlGraphics.setTextDirection(getTextDirection2());
 
-			g.setItemType(getItemtype());
-			g.setFormat(getFormat());
+			htmlGraphics.setItemType(getItemtype());
+			htmlGraphics.setFormat(getFormat());
 
 			if(!getTransparent())
 			{
-				g.setBackground(getBackground());
+				htmlGraphics.setBackground(getBackground());
 			}
 
-			g.setBorderProps(getBorderProps());
+			htmlGraphics.setBorderProps(getBorderProps());
 
 			if(getItemtype().equals("Number"))
 			{
-				g.drawText(x_html, y_html, w_html, h_html, ValueFormatter.echo(getValue(), getFormat(), getColumnType()));
+				htmlGraphics.drawText(x_html, y_html, w_html, h_html, ValueFormatter.echo(getValue(), getFormat(), getColumnType()));
 			}
 			else
 			{
-				g.drawText(x_html, y_html, w_html, h_html, getValue());
+				htmlGraphics.drawText(x_html, y_html, w_html, h_html, getValue());
 			}
 		}
 		else if(g2d instanceof BorderedGraphics)
 		{
-			BorderedGraphics g = (BorderedGraphics) g2d;
+			BorderedGraphics borderedGraphics = (BorderedGraphics) g2d;
 			double x_border = offsetX * scale;
 			double y_border = offsetY * scale;
 			double w_border = getWidth() * scale;
@@ -199,27 +199,27 @@ public class CRTitleItem extends TextItem
 
 			// drawTextstring takes unscaled coordinates plus the scale, so the scaled values are
 			// divided back. With offsetX = 100 and scale 2: 200 / 2 = 100. A scale of 0 gives 0 / 0,
-			// which is NaN. The drawText call below reads its text from g.getText(), not from
+			// which is NaN. The drawText call below reads its text from borderedGraphics.getText(), not from
 			// getValue(), so this call has to come first.
-			drawTextstring(g, x_border / scale, y_border / scale, getValue(), scale);
+			drawTextstring(borderedGraphics, x_border / scale, y_border / scale, getValue(), scale);
 
-			g.setForeground(getForeground());
-			g.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-			g.setUnderline(getUnderlined());
-			g.setHAlign(getHAlign());
-			g.setVAlign(getVAlign());
+			borderedGraphics.setForeground(getForeground());
+			borderedGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+			borderedGraphics.setUnderline(getUnderlined());
+			borderedGraphics.setHAlign(getHAlign());
+			borderedGraphics.setVAlign(getVAlign());
 
 			if(!getTransparent())
 			{
-				g.setBackground(getBackground());
+				borderedGraphics.setBackground(getBackground());
 			}
 
-			g.setBorderProps(getBorderProps());
-			g.drawText(x_border, y_border, w_border, h_border, g.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
+			borderedGraphics.setBorderProps(getBorderProps());
+			borderedGraphics.drawText(x_border, y_border, w_border, h_border, borderedGraphics.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
 		}
 		else if(g2d instanceof AlignedExportGraphics2D)
 		{
-			AlignedExportGraphics2D g = (AlignedExportGraphics2D) g2d;
+			AlignedExportGraphics2D alignedGraphics = (AlignedExportGraphics2D) g2d;
 			double x_aligned = offsetX * scale;
 			double y_aligned = offsetY * scale;
 			double w_aligned = getWidth() * scale;
@@ -227,98 +227,98 @@ public class CRTitleItem extends TextItem
 
 			// Resetting comes before the setters. Putting it after them would wipe this item's
 			// style before drawText runs.
-			g.resetStyle();
+			alignedGraphics.resetStyle();
 
-			g.setForeground(getForeground());
-			g.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-			g.setHAlign(getHAlign());
-			g.setVAlign(getVAlign());
+			alignedGraphics.setForeground(getForeground());
+			alignedGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+			alignedGraphics.setHAlign(getHAlign());
+			alignedGraphics.setVAlign(getVAlign());
 
 			if(!getTransparent())
 			{
-				g.setBackground(getBackground());
+				alignedGraphics.setBackground(getBackground());
 			}
 
-			g.setBorderProps(getBorderProps());
-			g.setWordWrap(getIsWordWrap());
-			g.setTextWidth(getTextWidth());
+			alignedGraphics.setBorderProps(getBorderProps());
+			alignedGraphics.setWordWrap(getIsWordWrap());
+			alignedGraphics.setTextWidth(getTextWidth());
 
-			g.setUnderline(getUnderlined());
-			g.setStrike(getStrike());
-			g.setUnderlineColor(getUnderlineColor());
-			g.setStrikeColor(getStrikeColor());
+			alignedGraphics.setUnderline(getUnderlined());
+			alignedGraphics.setStrike(getStrike());
+			alignedGraphics.setUnderlineColor(getUnderlineColor());
+			alignedGraphics.setStrikeColor(getStrikeColor());
 
 			// A transparent highlight is sent as a null colour, not as the stored highlight
 			// colour.
 			if(getTextHighlightTransparent())
 			{
-				g.setHighlightColor(null);
+				alignedGraphics.setHighlightColor(null);
 			}
 			else
 			{
-				g.setHighlightColor(getTextHighlightColor());
+				alignedGraphics.setHighlightColor(getTextHighlightColor());
 			}
 
-			g.setSuperscript(getSuperscript());
-			g.setSubscript(getSubscript());
+			alignedGraphics.setSuperscript(getSuperscript());
+			alignedGraphics.setSubscript(getSubscript());
 
-			g.drawText(x_aligned, y_aligned, w_aligned, h_aligned, getValue(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getTextDirection2(),
+			alignedGraphics.drawText(x_aligned, y_aligned, w_aligned, h_aligned, getValue(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getTextDirection2(),
 					getIsWordWrap(), getHAlign(), getVAlign(), -1);
 		}
 		else if(g2d instanceof graphics.RecordingGraphics)
 		{
-			graphics.RecordingGraphics g = (graphics.RecordingGraphics) g2d;
+			graphics.RecordingGraphics recordingGraphics = (graphics.RecordingGraphics) g2d;
 
 			double x_recordgraphics = offsetX * scale;
 			double y_recordgraphics = offsetY * scale;
 			double w_recordgraphics = getWidth() * scale;
 			double h_recordgraphics = getHeight() * scale;
 
-			drawTextstring(g, x_recordgraphics / scale, y_recordgraphics / scale, getValue(), scale);
+			drawTextstring(recordingGraphics, x_recordgraphics / scale, y_recordgraphics / scale, getValue(), scale);
 
-			g.setForeground(getForeground());
-			g.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-			g.setBold(getUnderlined());
-			g.setItalic(getStrike());
+			recordingGraphics.setForeground(getForeground());
+			recordingGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+			recordingGraphics.setBold(getUnderlined());
+			recordingGraphics.setItalic(getStrike());
 
-			g.setOffsetX(getHAlign());
-			g.setOffsetY(getVAlign());
+			recordingGraphics.setOffsetX(getHAlign());
+			recordingGraphics.setOffsetY(getVAlign());
 
-			g.setBackground(getBackground());
-			g.setFilled(getTransparent());
+			recordingGraphics.setBackground(getBackground());
+			recordingGraphics.setFilled(getTransparent());
 
-			g.loadStyles(getBorderProps());
-			g.recordText(x_recordgraphics, y_recordgraphics, w_recordgraphics, h_recordgraphics, g.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
+			recordingGraphics.loadStyles(getBorderProps());
+			recordingGraphics.recordText(x_recordgraphics, y_recordgraphics, w_recordgraphics, h_recordgraphics, recordingGraphics.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
 		}
 		else if(g2d instanceof ExcelGraphics)
 		{
-			ExcelGraphics g = (ExcelGraphics) g2d;
+			ExcelGraphics excelGraphics = (ExcelGraphics) g2d;
 			double ex_x = offsetX * scale;
 			double ex_y = offsetY * scale;
 			double ex_w = getWidth() * scale;
 			double ex_h = getHeight() * scale;
 
-			drawTextstring(g, ex_x / scale, ex_y / scale, getValue(), scale);
-			g.setForeground(getForeground());
-			g.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+			drawTextstring(excelGraphics, ex_x / scale, ex_y / scale, getValue(), scale);
+			excelGraphics.setForeground(getForeground());
+			excelGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
 
-			g.setUnderline(getUnderlined());
-			g.setStrike(getStrike());
-			g.setHAlign(getHAlign());
-			g.setVAlign(getVAlign());
-			g.setLineSpace(getLineSpace());
-			g.setTextWidth(getTextWidth());
-			g.setTextSpace(getTextSpace());
+			excelGraphics.setUnderline(getUnderlined());
+			excelGraphics.setStrike(getStrike());
+			excelGraphics.setHAlign(getHAlign());
+			excelGraphics.setVAlign(getVAlign());
+			excelGraphics.setLineSpace(getLineSpace());
+			excelGraphics.setTextWidth(getTextWidth());
+			excelGraphics.setTextSpace(getTextSpace());
 
-			g.setBackground(getBackground());
-			g.setTransparent(getTransparent());
-			g.setBorderProps(getBorderProps());
+			excelGraphics.setBackground(getBackground());
+			excelGraphics.setTransparent(getTransparent());
+			excelGraphics.setBorderProps(getBorderProps());
 
-			g.drawText(ex_x, ex_y, ex_w, ex_h, g.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
+			excelGraphics.drawText(ex_x, ex_y, ex_w, ex_h, excelGraphics.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
 		}
 		else if(g2d instanceof report.render.RecordingGraphics)
 		{
-			report.render.RecordingGraphics g = (report.render.RecordingGraphics) g2d;
+			report.render.RecordingGraphics recordingGraphics = (report.render.RecordingGraphics) g2d;
 			double r_x = offsetX * scale;
 			double r_y = offsetY * scale;
 			double r_w = getWidth() * scale;
@@ -326,114 +326,114 @@ public class CRTitleItem extends TextItem
 			String value = getValue();
 			String itemtype = getItemtype();
 
-			g.setFormat(itemtype);
+			recordingGraphics.setFormat(itemtype);
 
 			if(itemtype.equals("Number"))
 			{
 				// The unformatted value is handed over before formatting
-				g.setPendingColor(value);
+				recordingGraphics.setPendingColor(value);
 				// The formatted text is kept only in the local variable, so the item's stored
 				// value is left unchanged on this path.
 				value = ValueFormatter.formatByType(getValue(), getFormat(), getColumnType());
 			}
 
-			drawTextstring(g, r_x / scale, r_y / scale, value, scale);
+			drawTextstring(recordingGraphics, r_x / scale, r_y / scale, value, scale);
 
-			g.setTextColor(getForeground());
-			g.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+			recordingGraphics.setTextColor(getForeground());
+			recordingGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
 
-			g.setOffsetX(getHAlign());
-			g.setItalic(getStrike());
-			g.setOffsetY(getVAlign());
+			recordingGraphics.setOffsetX(getHAlign());
+			recordingGraphics.setItalic(getStrike());
+			recordingGraphics.setOffsetY(getVAlign());
 
-			g.setBold(getUnderlined());
-			g.setBackground(getBackground());
-			g.setClipping(getTransparent());
-			g.loadFontMetrics(getBorderProps());
-			g.setPendingText(getFormat());
-			g.addText(r_x, r_y, r_w, r_h, g.getText());
+			recordingGraphics.setBold(getUnderlined());
+			recordingGraphics.setBackground(getBackground());
+			recordingGraphics.setClipping(getTransparent());
+			recordingGraphics.loadFontMetrics(getBorderProps());
+			recordingGraphics.setPendingText(getFormat());
+			recordingGraphics.addText(r_x, r_y, r_w, r_h, recordingGraphics.getText());
 		}
 		else if(g2d instanceof BandedExportGraphics2D)
 		{
-			BandedExportGraphics2D g = (BandedExportGraphics2D) g2d;
-			double x_banderedGraphics = offsetX * scale;
-			double y_banderedGraphics = offsetY * scale;
-			double w_banderedGraphics = getWidth() * scale;
-			double h_banderedGraphics = getHeight() * scale;
+			BandedExportGraphics2D bandedGraphics = (BandedExportGraphics2D) g2d;
+			double x_banded = offsetX * scale;
+			double y_banded = offsetY * scale;
+			double w_banded = getWidth() * scale;
+			double h_banded = getHeight() * scale;
 
-			drawTextstring(g, x_banderedGraphics / scale, y_banderedGraphics / scale, getValue(), scale);
+			drawTextstring(bandedGraphics, x_banded / scale, y_banded / scale, getValue(), scale);
 
-			g.setForeground(getForeground());
-			g.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+			bandedGraphics.setForeground(getForeground());
+			bandedGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
 
-			g.setUnderline(getUnderlined());
-			g.setUnderlineColor(getUnderlineColor());
-			g.setStrike(getStrike());
-			g.setHAlign(getHAlign());
-			g.setVAlign(getVAlign());
+			bandedGraphics.setUnderline(getUnderlined());
+			bandedGraphics.setUnderlineColor(getUnderlineColor());
+			bandedGraphics.setStrike(getStrike());
+			bandedGraphics.setHAlign(getHAlign());
+			bandedGraphics.setVAlign(getVAlign());
 
-			g.setBackground(getBackground());
-			g.setTransparent(getTransparent());
-			g.setBorderProps(getBorderProps());
-			g.drawText(x_banderedGraphics, y_banderedGraphics, w_banderedGraphics, h_banderedGraphics, g.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getTextDirection2());
+			bandedGraphics.setBackground(getBackground());
+			bandedGraphics.setTransparent(getTransparent());
+			bandedGraphics.setBorderProps(getBorderProps());
+			bandedGraphics.drawText(x_banded, y_banded, w_banded, h_banded, bandedGraphics.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getTextDirection2());
 		}
 		else if(g2d instanceof PptxGraphics)
 		{
-			PptxGraphics g = (PptxGraphics) g2d;
+			PptxGraphics pptxGraphics = (PptxGraphics) g2d;
 			double x_pptx = offsetX * scale;
 			double y_pptx = offsetY * scale;
 			double w_pptx = getWidth() * scale;
 			double h_pptx = getHeight() * scale;
 
-			drawTextstring(g, x_pptx / scale, y_pptx / scale, getValue(), scale);
+			drawTextstring(pptxGraphics, x_pptx / scale, y_pptx / scale, getValue(), scale);
 
-			g.setForeground(getForeground());
-			g.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+			pptxGraphics.setForeground(getForeground());
+			pptxGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
 
-			g.setUnderline(getUnderlined());
-			g.setUnderlineColor(getUnderlineColor());
-			g.setStrike(getStrike());
-			g.setHAlign(getHAlign());
-			g.setVAlign(getVAlign());
+			pptxGraphics.setUnderline(getUnderlined());
+			pptxGraphics.setUnderlineColor(getUnderlineColor());
+			pptxGraphics.setStrike(getStrike());
+			pptxGraphics.setHAlign(getHAlign());
+			pptxGraphics.setVAlign(getVAlign());
 
-			g.setBackground(getBackground());
-			g.setTransparent(getTransparent());
-			g.setBorderProps(getBorderProps());
-			g.drawText(x_pptx, y_pptx, w_pptx, h_pptx, g.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
+			pptxGraphics.setBackground(getBackground());
+			pptxGraphics.setTransparent(getTransparent());
+			pptxGraphics.setBorderProps(getBorderProps());
+			pptxGraphics.drawText(x_pptx, y_pptx, w_pptx, h_pptx, pptxGraphics.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
 		}
 		else if(g2d instanceof EmfCanvas)
 		{
-			EmfCanvas g = (EmfCanvas) g2d;
+			EmfCanvas emfCanvas = (EmfCanvas) g2d;
 			double emf_x = offsetX * scale;
 			double emf_y = offsetY * scale;
 			double emf_w = getWidth() * scale;
 			double emf_h = getHeight() * scale;
 
-			g.resetStyle();
-			drawTextstring(g, emf_x / scale, emf_y / scale, getValue(), scale);
+			emfCanvas.resetStyle();
+			drawTextstring(emfCanvas, emf_x / scale, emf_y / scale, getValue(), scale);
 
-			g.setColor(getForeground());
-			g.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+			emfCanvas.setColor(getForeground());
+			emfCanvas.setFontInfo(getFontName(), getFontStyle(), getFontSize());
 
-			g.setUnderline(getUnderlined());
-			g.setStrike(getStrike());
-			g.setHAlign(getHAlign());
-			g.setVAlign(getVAlign());
+			emfCanvas.setUnderline(getUnderlined());
+			emfCanvas.setStrike(getStrike());
+			emfCanvas.setHAlign(getHAlign());
+			emfCanvas.setVAlign(getVAlign());
 
 			if(!getTransparent())
 			{
-				g.setBackground(getBackground());
+				emfCanvas.setBackground(getBackground());
 			}
 
-			g.setBorderProps(getBorderProps());
-			g.setLineSpace(getLineSpace());
-			g.setWordWrap(isWordWrap());
+			emfCanvas.setBorderProps(getBorderProps());
+			emfCanvas.setLineSpace(getLineSpace());
+			emfCanvas.setWordWrap(isWordWrap());
 
-			g.drawText(emf_x, emf_y, emf_w, emf_h, g.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
+			emfCanvas.drawText(emf_x, emf_y, emf_w, emf_h, emfCanvas.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
 		}
 		else if(g2d instanceof UrfGraphics)
 		{
-			UrfGraphics g = (UrfGraphics) g2d;
+			UrfGraphics urfGraphics = (UrfGraphics) g2d;
 			// Read before setValue below replaces the value, so this still holds the text as it
 			// was before formatting.
 			String orgValue = getOrgValue();
@@ -451,12 +451,12 @@ public class CRTitleItem extends TextItem
 
 			// The current font is saved and restored around drawTextstring, so the item's font
 			// does not carry over to whatever is drawn next on this graphics.
-			Font tempFont = g.getFont();
-			g.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
+			Font tempFont = urfGraphics.getFont();
+			urfGraphics.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
 			// Multiplying and then dividing by scale gives back offsetX and offsetY, apart from
 			// rounding. With offsetX = 40 and scale 1.5: 40 * 1.5 = 60, and 60 / 1.5 = 40.
-			drawTextstring(g, offsetX * scale / scale, offsetY * scale / scale, getValue(), scale);
-			g.setFont(tempFont);
+			drawTextstring(urfGraphics, offsetX * scale / scale, offsetY * scale / scale, getValue(), scale);
+			urfGraphics.setFont(tempFont);
 
 			// Evaluates the expression from getBrivovikTitle() in the report engine's current
 			// scope. The result is passed on as voiceEyeTitle.
@@ -464,8 +464,8 @@ public class CRTitleItem extends TextItem
 
 			// Position and size are passed unscaled here, while every other branch multiplies them
 			// by scale.
-			g.addTextElement(getId(), offsetX, offsetY, getWidth(), getHeight(), getIsPreview(), getIsPrint(), getIsBrivovik(), voiceEyeTitle, getForeground(), getBackground(), getTransparent(), getIseditable(), getLinked(), getExportLinkFileName(),
-			                 getExportLinkArgs(), getLinkStyle(), g.getOutput(), orgValue, itemtype, getFormat(), getFontName(), getFontStyle(), getFontSize(), getHAlign(), getVAlign(), getUnderlined(), getUnderlineColor(), getStrike(), getStrikeColor(),
+			urfGraphics.addTextElement(getId(), offsetX, offsetY, getWidth(), getHeight(), getIsPreview(), getIsPrint(), getIsBrivovik(), voiceEyeTitle, getForeground(), getBackground(), getTransparent(), getIseditable(), getLinked(), getExportLinkFileName(),
+			                 getExportLinkArgs(), getLinkStyle(), urfGraphics.getOutput(), orgValue, itemtype, getFormat(), getFontName(), getFontStyle(), getFontSize(), getHAlign(), getVAlign(), getUnderlined(), getUnderlineColor(), getStrike(), getStrikeColor(),
 					        getTextDirection(), getBorderProps(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getLineSpace(), getTextStyle(), getHtmlCodeProc(), getTextDirection2(), getIsWordWrap(), getTextHighlightTransparent(),
 					        getTextHighlightColor(), getSuperscript(), getSubscript(), getLineheight(), getIndent());
 		}
