@@ -132,62 +132,62 @@ public final void resizeImage(double scale) {
 
 			if(g instanceof SheetGraphics)
 			{
-				SheetGraphics  G = (SheetGraphics)g; 
+				SheetGraphics  sheetGraphics = (SheetGraphics)g; 
 				double x = ((getStartPoint().x + movedX)* scale);
 				double y = ((getStartPoint().y + movedY)* scale);
 				double w = getWidth() * scale ;
 				double h = getHeight() * scale;
 		
-				G.setFillColor(null);
-		    	G.setFont(null);
-		    	G.setLineStyle(0);
-		    	G.setLineType(0);
-		    	G.setColorName("Image");
-		    	G.setNumberFormat(null);
-		    	G.setCellProperties(LinePropertyConverter.toLineProperties(getBorderProps()));
+				sheetGraphics.setFillColor(null);
+		    	sheetGraphics.setFont(null);
+		    	sheetGraphics.setLineStyle(0);
+		    	sheetGraphics.setLineType(0);
+		    	sheetGraphics.setColorName("Image");
+		    	sheetGraphics.setNumberFormat(null);
+		    	sheetGraphics.setCellProperties(LinePropertyConverter.toLineProperties(getBorderProps()));
 				
 		    	resizeImage(scale);
 		    	
 				// These two targets receive the image at the full box size rather than at imgwidth
 				// by imgheight, so no alignment offset is applied.
-				G.addImageIfNotNull(x,y,w,h,img);
+				sheetGraphics.addImageIfNotNull(x,y,w,h,img);
 			}
 			else if(g instanceof HtmlGraphics)
 			{
-				HtmlGraphics  G = (HtmlGraphics)g; 
+				HtmlGraphics  htmlGraphics = (HtmlGraphics)g; 
 				double x = ((getStartPoint().x + movedX)* scale);
 				double y = ((getStartPoint().y + movedY)* scale);
 				double w = getWidth() * scale ;
 				double h = getHeight() * scale;
 		
-				G.setTextColor(null);
-		    	G.setFont(null);
-		    	G.setPadding(0);
-		    	G.setSpacing(0);
-		    	G.setTag("Image");
-		    	G.setLink(null);
-		    	G.loadStyles(getBorderProps());
+				htmlGraphics.setTextColor(null);
+		    	htmlGraphics.setFont(null);
+		    	htmlGraphics.setPadding(0);
+		    	htmlGraphics.setSpacing(0);
+		    	htmlGraphics.setTag("Image");
+		    	htmlGraphics.setLink(null);
+		    	htmlGraphics.loadStyles(getBorderProps());
 				
 		    	resizeImage(scale);
 		    	
-				G.addImage(x,y,w,h,img);
+				htmlGraphics.addImage(x,y,w,h,img);
 			}
 			else if(g instanceof BorderedGraphics)
 			{
-        BorderedGraphics  G = (BorderedGraphics)g; 
+        BorderedGraphics  borderedGraphics = (BorderedGraphics)g; 
 				double x = ((getStartPoint().x + movedX)* scale);
 				double y = ((getStartPoint().y + movedY)* scale);
 				double w = getWidth() * scale ;
 				double h = getHeight() * scale;
 		
-				G.setColor(null);
-        G.setFontInfo("", -1, -1);
-        G.setBorderThickness(0);
-				G.setLineType(0);
-		    	G.loadStyles(getBorderProps());
+				borderedGraphics.setColor(null);
+        borderedGraphics.setFontInfo("", -1, -1);
+        borderedGraphics.setBorderThickness(0);
+				borderedGraphics.setLineType(0);
+		    	borderedGraphics.loadStyles(getBorderProps());
 				// An empty text spanning the whole box is added before the image, using the styles
 				// just loaded.
-				G.addText(x, y, w, h, "");
+				borderedGraphics.addText(x, y, w, h, "");
 
 				resizeImage(scale);
 				int correctX=0;
@@ -214,20 +214,20 @@ public final void resizeImage(double scale) {
 						correctY += (h-imgheight);
 				}
 			        
-				G.addImage(x+correctX, y+correctY, imgwidth, imgheight, img, 0);
+				borderedGraphics.addImage(x+correctX, y+correctY, imgwidth, imgheight, img, 0);
 		}
 			else if(g instanceof AlignedExportGraphics2D){
-				AlignedExportGraphics2D GR = (AlignedExportGraphics2D)g;
+				AlignedExportGraphics2D alignedGraphics = (AlignedExportGraphics2D)g;
 				double x = ((getStartPoint().x + movedX)* scale);
 				double y = ((getStartPoint().y + movedY)* scale);
 				double w = getWidth() * scale ;
 				double h = getHeight() * scale;
 				
-				GR.setColor(null);
-				GR.setFontInfo("",-1,-1);
-				GR.setBorderThickness(0);
-				GR.setLineType(0);
-		    	GR.loadStyles(getBorderProps());
+				alignedGraphics.setColor(null);
+				alignedGraphics.setFontInfo("",-1,-1);
+				alignedGraphics.setBorderThickness(0);
+				alignedGraphics.setLineType(0);
+		    	alignedGraphics.loadStyles(getBorderProps());
 
 		    	resizeImage(scale);
 		    	
@@ -250,22 +250,22 @@ public final void resizeImage(double scale) {
 				else if(getVAlign()==2)
 					correctY += (h-imgheight);
 			}
-			GR.addImageFlagged(x+correctX, y+correctY, imgwidth, imgheight,img,false,getBandtype());
+			alignedGraphics.addImageFlagged(x+correctX, y+correctY, imgwidth, imgheight,img,false,getBandtype());
 			}else if(g instanceof RecordingGraphics)
 		    {
-		    	RecordingGraphics GR = (RecordingGraphics)g;
+		    	RecordingGraphics recordingGraphics = (RecordingGraphics)g;
 		        double x = ((getStartPoint().x + movedX)* scale);
 		        double y = ((getStartPoint().y + movedY)* scale);
 		        double w = getWidth() * scale ;
 		        double h = getHeight() * scale;
 		        
-		        GR.setFontInfo("",-1,-1);
-		        GR.setOffsetX(0);
-		        GR.setOffsetY(0);
+		        recordingGraphics.setFontInfo("",-1,-1);
+		        recordingGraphics.setOffsetX(0);
+		        recordingGraphics.setOffsetY(0);
 		        
-                GR.loadStyles(getBorderProps());
-		        GR.setBackground(getBackground());
-		        GR.setFilled(getTransparent());
+                recordingGraphics.loadStyles(getBorderProps());
+		        recordingGraphics.setBackground(getBackground());
+		        recordingGraphics.setFilled(getTransparent());
 		        resizeImage(scale);
 		        
 		        
@@ -287,20 +287,20 @@ public final void resizeImage(double scale) {
 		        	else if(getVAlign()==2)
 		        		correctY += (h-imgheight);
 		        }
-		        GR.recordImage(x+correctX, y+correctY, imgwidth, imgheight,img,0);
+		        recordingGraphics.recordImage(x+correctX, y+correctY, imgwidth, imgheight,img,0);
 			}else if(g instanceof ExcelGraphics)
 			{
-				ExcelGraphics  G = (ExcelGraphics)g; 
+				ExcelGraphics  excelGraphics = (ExcelGraphics)g; 
 				double x = ((getStartPoint().x + movedX)* scale);
 				double y = ((getStartPoint().y + movedY)* scale);
 				double w = getWidth() * scale ;
 				double h = getHeight() * scale;
 		
-            	G.setFontInfo("",-1,-1);
-				G.setBorderThickness(0);
-				G.setLineType(0);
-		    	G.loadStyles(getBorderProps());
-		    	G.setFilled(getTransparent());
+            	excelGraphics.setFontInfo("",-1,-1);
+				excelGraphics.setBorderThickness(0);
+				excelGraphics.setLineType(0);
+		    	excelGraphics.loadStyles(getBorderProps());
+		    	excelGraphics.setFilled(getTransparent());
 				
 		    	resizeImage(scale);
 		    	
@@ -322,20 +322,20 @@ public final void resizeImage(double scale) {
 		        	else if(getVAlign()==2)
 		        		correctY += (h-imgheight);
 		        }
-		        G.addImage(x+correctX,y+correctY,imgwidth,imgheight,img,0);
+		        excelGraphics.addImage(x+correctX,y+correctY,imgwidth,imgheight,img,0);
 			}else if(g instanceof report.render.RecordingGraphics)
 		    {
-				report.render.RecordingGraphics  G = (report.render.RecordingGraphics)g;
+				report.render.RecordingGraphics  recordingGraphics = (report.render.RecordingGraphics)g;
 		        double x = ((getStartPoint().x + movedX)* scale);
 		        double y = ((getStartPoint().y + movedY)* scale);
 		        double w = getWidth() * scale ;
 		        double h = getHeight() * scale;
 		        
-		        G.setTextColor(null);
-		        G.setFont(null);
-		        G.setOffsetX(0);
-		        G.setOffsetY(0);
-		        G.setFormat("image");
+		        recordingGraphics.setTextColor(null);
+		        recordingGraphics.setFont(null);
+		        recordingGraphics.setOffsetX(0);
+		        recordingGraphics.setOffsetY(0);
+		        recordingGraphics.setFormat("image");
 		        
 		        resizeImage(scale);
 		        
@@ -357,23 +357,23 @@ public final void resizeImage(double scale) {
 		        	else if(getVAlign()==2)
 		        		correctY += (h-imgheight);
 		        }
-		        G.addImage(x+correctX, y+correctY, imgwidth, imgheight,img);
+		        recordingGraphics.addImage(x+correctX, y+correctY, imgwidth, imgheight,img);
 			}else if(g instanceof BandedExportGraphics2D)
 			{
-				BandedExportGraphics2D G = (BandedExportGraphics2D)g;
+				BandedExportGraphics2D bandedGraphics = (BandedExportGraphics2D)g;
 				
 		        double x = ((getStartPoint().x + movedX)* scale);
 		        double y = ((getStartPoint().y + movedY)* scale);
 		        double w = getWidth() * scale ;
 		        double h = getHeight() * scale;
 	
-		        G.setColor(null);
-		        G.setFontInfo("", -1, -1);
-		        G.setBorderThickness(0);
-		        G.setLineType(0);
-		        G.loadStyles(getBorderProps());
-		        G.setBackground(getBackground());
-		        G.setFilled(getTransparent());
+		        bandedGraphics.setColor(null);
+		        bandedGraphics.setFontInfo("", -1, -1);
+		        bandedGraphics.setBorderThickness(0);
+		        bandedGraphics.setLineType(0);
+		        bandedGraphics.loadStyles(getBorderProps());
+		        bandedGraphics.setBackground(getBackground());
+		        bandedGraphics.setFilled(getTransparent());
 
 		        resizeImage(scale);
 		        
@@ -395,11 +395,11 @@ public final void resizeImage(double scale) {
 		        	else if(getVAlign()==2)
 		        		correctY += (h-imgheight);
 		        }
-		        G.addImageBanded(x + correctX, y + correctY, imgwidth, imgheight, 
+		        bandedGraphics.addImageBanded(x + correctX, y + correctY, imgwidth, imgheight, 
 		                img, 0, getIstableitem(),getBandtype());
 		        
 			}else if(g instanceof com.quadebex.export.pptx.PptxGraphics){
-					com.quadebex.export.pptx.PptxGraphics G = 
+					com.quadebex.export.pptx.PptxGraphics pptxGraphics = 
 						(com.quadebex.export.pptx.PptxGraphics)g;
 						
 					double x = ((getStartPoint().x + movedX)* scale);
@@ -407,18 +407,18 @@ public final void resizeImage(double scale) {
 					double w = getWidth() * scale ;
 					double h = getHeight() * scale;
 					
-					G.setColor(null);
-	        G.setFontInfo("",-1,-1);
-					G.setBorderThickness(0);
-					G.setLineType(0);
+					pptxGraphics.setColor(null);
+	        pptxGraphics.setFontInfo("",-1,-1);
+					pptxGraphics.setBorderThickness(0);
+					pptxGraphics.setLineType(0);
 					
-					G.loadStyles(getBorderProps());
-					G.setBackground(getBackground());
-					G.setFilled(getTransparent());
+					pptxGraphics.loadStyles(getBorderProps());
+					pptxGraphics.setBackground(getBackground());
+					pptxGraphics.setFilled(getTransparent());
 					
 					// As with the bordered target, an empty text covering the box is added before
 					// the image.
-					G.addText(x, y, w, h, "");
+					pptxGraphics.addText(x, y, w, h, "");
 	
 					resizeImage(scale);
 					
@@ -440,18 +440,18 @@ public final void resizeImage(double scale) {
 						else if(getVAlign()==2)
 							correctY += (h-imgheight);
 					}
-					G.addImage(x+correctX, y+correctY, imgwidth, imgheight, img, 0);
+					pptxGraphics.addImage(x+correctX, y+correctY, imgwidth, imgheight, img, 0);
 				
 			}else if(g instanceof com.quadebex.viewer.report.export.urf.UrfGraphics){
-			com.quadebex.viewer.report.export.urf.UrfGraphics G = (com.quadebex.viewer.report.export.urf.UrfGraphics)g;
+			com.quadebex.viewer.report.export.urf.UrfGraphics urfGraphics = (com.quadebex.viewer.report.export.urf.UrfGraphics)g;
 			// A new serial is taken on every draw, so each emitted image id is distinct even when
 			// the same item is drawn more than once.
 			int serial = ubiviewer.reportForm.nextSequence();
 			// In this mode only the common-image URL is sent, with a null image. Coordinates and
 			// size here are unscaled.
-			if (G.getDepth()==com.quadebex.viewer.report.export.urf.UrfGraphics.MODE_UNUSED)
+			if (urfGraphics.getDepth()==com.quadebex.viewer.report.export.urf.UrfGraphics.MODE_UNUSED)
 			{
-        G.addImage(getId()+"_"+serial, 
+        urfGraphics.addImage(getId()+"_"+serial, 
                getStartPoint().x+movedX,
                getStartPoint().y+movedY, 
                getWidth(), 
@@ -483,7 +483,7 @@ public final void resizeImage(double scale) {
 				resizeImage(3);				
         double x = 1.0;
 				
-                G.addImage(getId()+"_"+serial, 
+                urfGraphics.addImage(getId()+"_"+serial, 
 		                       getStartPoint().x+movedX, 
 		                       getStartPoint().y+movedY, 
 		                       getWidth(), 

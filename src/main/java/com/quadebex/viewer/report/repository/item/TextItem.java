@@ -73,245 +73,245 @@ public class TextItem extends ReportItem {
     // another, it takes the earlier branch, so reordering changes which exporter runs. Example of
     // the shared geometry: start x 100, offsetX 20 and scale 1.5 give x = 180.
     if (g instanceof CsvPageGraphics) {
-      CsvPageGraphics dg = (CsvPageGraphics) g;
+      CsvPageGraphics csvGraphics = (CsvPageGraphics) g;
       double x = (getStartPoint().x + offsetX) * scale;
       double y = (getStartPoint().y + offsetY) * scale;
       double w = getWidth() * scale;
       double h = getHeight() * scale;
       Font f = FontCache.getFont(getFontName(), getFontStyle(), getFontSize());
-      dg.setFont(f);
+      csvGraphics.setFont(f);
       // The CSV target receives only the font and the value; colours, alignment and borders are
       // not passed.
-      dg.addCell(x, y, w, h, getValue());
+      csvGraphics.addCell(x, y, w, h, getValue());
     } else if (g instanceof SheetGraphics) {
-      SheetGraphics dg = (SheetGraphics) g;
+      SheetGraphics sheetGraphics = (SheetGraphics) g;
       double x = (getStartPoint().x + offsetX) * scale;
       double y = (getStartPoint().y + offsetY) * scale;
       double w = getWidth() * scale;
       double h = getHeight() * scale;
       Font f = FontCache.getFont(getFontName(), getFontStyle(), getFontSize());
-      dg.setFillColor(getForeground());
-      dg.setBold(getUnderlined());
-      dg.setFont(f);
-      dg.setHorizontalAlign(getHAlign());
-      dg.setVerticalAlign(getVAlign());
-      dg.setItemType(getItemtype());
-      dg.setNumberFormat(getFormat());
+      sheetGraphics.setFillColor(getForeground());
+      sheetGraphics.setBold(getUnderlined());
+      sheetGraphics.setFont(f);
+      sheetGraphics.setHorizontalAlign(getHAlign());
+      sheetGraphics.setVerticalAlign(getVAlign());
+      sheetGraphics.setItemType(getItemtype());
+      sheetGraphics.setNumberFormat(getFormat());
       // A transparent item leaves the background unset on this target.
       if (!getTransparent()) {
-        dg.setBackground(getBackground());
+        sheetGraphics.setBackground(getBackground());
       }
-      dg.setCellProperties(LinePropertyConverter.toLineProperties(getBorderProps()));
+      sheetGraphics.setCellProperties(LinePropertyConverter.toLineProperties(getBorderProps()));
       // Only "Number" items are formatted before export; every other type is exported as its raw
       // value. getItemtype must not be null.
       if (getItemtype().equals("Number")) {
-        dg.addTextCell(x, y, w, h, ValueFormatter.echo(getValue(), getFormat(), getColumnType()));
+        sheetGraphics.addTextCell(x, y, w, h, ValueFormatter.echo(getValue(), getFormat(), getColumnType()));
       } else {
-        dg.addTextCell(x, y, w, h, getValue());
+        sheetGraphics.addTextCell(x, y, w, h, getValue());
       }
     } else if (g instanceof HtmlGraphics) {
-      HtmlGraphics dg = (HtmlGraphics) g;
+      HtmlGraphics htmlGraphics = (HtmlGraphics) g;
       double x = (getStartPoint().x + offsetX) * scale;
       double y = (getStartPoint().y + offsetY) * scale;
       double w = getWidth() * scale;
       double h = getHeight() * scale;
-      dg.setForeground(getForeground());
-      dg.setUnderlined(getUnderlined());
-      dg.setStrike(getStrike());
-      dg.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-      dg.setHorizontalAlign(getHAlign());
-      dg.setVerticalAlign(getVAlign());
-      dg.setTextDirection(getTextDirection2());
-      dg.setItemType(getItemtype());
-      dg.setFormat(getFormat());
+      htmlGraphics.setForeground(getForeground());
+      htmlGraphics.setUnderlined(getUnderlined());
+      htmlGraphics.setStrike(getStrike());
+      htmlGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+      htmlGraphics.setHorizontalAlign(getHAlign());
+      htmlGraphics.setVerticalAlign(getVAlign());
+      htmlGraphics.setTextDirection(getTextDirection2());
+      htmlGraphics.setItemType(getItemtype());
+      htmlGraphics.setFormat(getFormat());
       if (!getTransparent()) {
-        dg.setBackground(getBackground());
+        htmlGraphics.setBackground(getBackground());
       }
-      dg.setBorderProps(getBorderProps());
-      dg.setTextStyle(getTextStyle());
-      dg.drawText(x, y, w, h, getValue());
+      htmlGraphics.setBorderProps(getBorderProps());
+      htmlGraphics.setTextStyle(getTextStyle());
+      htmlGraphics.drawText(x, y, w, h, getValue());
     } else if (g instanceof BorderedGraphics) {
-      BorderedGraphics dg = (BorderedGraphics) g;
+      BorderedGraphics borderedGraphics = (BorderedGraphics) g;
       double x = (getStartPoint().x + offsetX) * scale;
       double y = (getStartPoint().y + offsetY) * scale;
       double w = getWidth() * scale;
       double h = getHeight() * scale;
-      dg.clearText();
+      borderedGraphics.clearText();
       // clearText must run before this call so the previous item's text is not carried over.
       // drawTextstring takes unscaled coordinates (x / scale) and fills the buffer that
-      // dg.getText() reads below.
-      drawTextstring(dg, x / scale, y / scale, getValue(), scale);
-      dg.setForeground(getForeground());
-      dg.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-      dg.setUnderlined(getUnderlined());
-      dg.setHorizontalAlign(getHAlign());
-      dg.setVerticalAlign(getVAlign());
+      // borderedGraphics.getText() reads below.
+      drawTextstring(borderedGraphics, x / scale, y / scale, getValue(), scale);
+      borderedGraphics.setForeground(getForeground());
+      borderedGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+      borderedGraphics.setUnderlined(getUnderlined());
+      borderedGraphics.setHorizontalAlign(getHAlign());
+      borderedGraphics.setVerticalAlign(getVAlign());
       if (!getTransparent()) {
-        dg.setBackground(getBackground());
+        borderedGraphics.setBackground(getBackground());
       }
-      dg.setBorderProps(getBorderProps());
-      dg.drawText(x, y, w, h, dg.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
+      borderedGraphics.setBorderProps(getBorderProps());
+      borderedGraphics.drawText(x, y, w, h, borderedGraphics.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
     } else if (g instanceof AlignedExportGraphics2D) {
-      AlignedExportGraphics2D dg = (AlignedExportGraphics2D) g;
+      AlignedExportGraphics2D alignedGraphics = (AlignedExportGraphics2D) g;
       double x = (getStartPoint().x + offsetX) * scale;
       double y = (getStartPoint().y + offsetY) * scale;
       double w = getWidth() * scale;
       double h = getHeight() * scale;
-      dg.reset();
-      dg.setForeground(getForeground());
-      dg.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-      dg.setHorizontalAlign(getHAlign());
-      dg.setVerticalAlign(getVAlign());
+      alignedGraphics.reset();
+      alignedGraphics.setForeground(getForeground());
+      alignedGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+      alignedGraphics.setHorizontalAlign(getHAlign());
+      alignedGraphics.setVerticalAlign(getVAlign());
       if (!getTransparent()) {
-        dg.setBackground(getBackground());
+        alignedGraphics.setBackground(getBackground());
       }
-      dg.setBorderProps(getBorderProps());
-      dg.setWordWrap(getIsWordWrap());
-      dg.setTextWidth(getTextWidth());
-      dg.setUnderlined(getUnderlined());
-      dg.setStrike(getStrike());
-      dg.setUnderlineColor(getUnderlineColor()); // 下線色
-      dg.setStrikeColor(getStrikeColor()); // 取消線色
+      alignedGraphics.setBorderProps(getBorderProps());
+      alignedGraphics.setWordWrap(getIsWordWrap());
+      alignedGraphics.setTextWidth(getTextWidth());
+      alignedGraphics.setUnderlined(getUnderlined());
+      alignedGraphics.setStrike(getStrike());
+      alignedGraphics.setUnderlineColor(getUnderlineColor()); // 下線色
+      alignedGraphics.setStrikeColor(getStrikeColor()); // 取消線色
       // A transparent highlight is sent as a null colour.
       if (getTextHighlightTransparent()) {// テキストのハイライト
-        dg.setHighlightColor(null);
+        alignedGraphics.setHighlightColor(null);
       } else {
-        dg.setHighlightColor(getTextHighlightColor());
+        alignedGraphics.setHighlightColor(getTextHighlightColor());
       }
-      dg.setSuperscript(getSuperscript());// 上付き文字
-      dg.setSubscript(getSubscript());// 下り文字
+      alignedGraphics.setSuperscript(getSuperscript());// 上付き文字
+      alignedGraphics.setSubscript(getSubscript());// 下り文字
       // This target receives getValue directly rather than a text buffer, and reset() runs first
       // so settings from the previous item do not carry over.
-      dg.drawText(x, y, w, h, getValue(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getTextDirection2(), getIsWordWrap(),
+      alignedGraphics.drawText(x, y, w, h, getValue(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getTextDirection2(), getIsWordWrap(),
        getHAlign(), getVAlign(), getTextStyle(),getBandtype());
     } else if (g instanceof RecordingGraphics) {
-      RecordingGraphics dg = (RecordingGraphics) g;
+      RecordingGraphics recordingGraphics = (RecordingGraphics) g;
       double x = (getStartPoint().x + offsetX) * scale;
       double y = (getStartPoint().y + offsetY) * scale;
       double w = getWidth() * scale;
       double h = getHeight() * scale;
-      dg.clearText();
-      drawTextstring(dg, x / scale, y / scale, getValue(), scale);
-      dg.setForeground(getForeground()); //色
-      dg.setFontInfo(getFontName(), getFontStyle(), getFontSize()); //フォント
+      recordingGraphics.clearText();
+      drawTextstring(recordingGraphics, x / scale, y / scale, getValue(), scale);
+      recordingGraphics.setForeground(getForeground()); //色
+      recordingGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize()); //フォント
 
-      dg.setBold(getUnderlined()); //ボールド
-      dg.setItalic(getStrike()); //イタリック
-      dg.setOffsetX(getHAlign());
-      dg.setOffsetY(getVAlign());
+      recordingGraphics.setBold(getUnderlined()); //ボールド
+      recordingGraphics.setItalic(getStrike()); //イタリック
+      recordingGraphics.setOffsetX(getHAlign());
+      recordingGraphics.setOffsetY(getVAlign());
 
       // This target always receives the background colour, and transparency is passed as a
       // separate flag.
-      dg.setBackground(getBackground());
-      dg.setFilled(getTransparent()); //透明にするかどうかを設定する（塗りつぶしのチェック）
-      dg.loadStyles(getBorderProps());//罫線スタイルロード
-      dg.recordText(x, y, w, h, dg.getText(), getLeftMargin(), getRightMargin(),
+      recordingGraphics.setBackground(getBackground());
+      recordingGraphics.setFilled(getTransparent()); //透明にするかどうかを設定する（塗りつぶしのチェック）
+      recordingGraphics.loadStyles(getBorderProps());//罫線スタイルロード
+      recordingGraphics.recordText(x, y, w, h, recordingGraphics.getText(), getLeftMargin(), getRightMargin(),
            getTopMargin(), getBottomMargin());
     } else if (g instanceof ExcelGraphics) {
-      ExcelGraphics dg = (ExcelGraphics) g;
+      ExcelGraphics excelGraphics = (ExcelGraphics) g;
       double x = (getStartPoint().x + offsetX) * scale;
       double y = (getStartPoint().y + offsetY) * scale;
       double w = getWidth() * scale;
       double h = getHeight() * scale;
-      dg.clearText();
-      drawTextstring(dg, x / scale, y / scale, getValue(), scale);
-      dg.setForeground(getForeground());
-      dg.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-      dg.setUnderlined(getUnderlined());
-      dg.setStrike(getStrike());
-      dg.setHorizontalAlign(getHAlign());
-      dg.setVerticalAlign(getVAlign());
-      dg.setLineSpace(getLineSpace());
-      dg.setTextWidth(getTextWidth());
-      dg.setTextSpace(getTextSpace());
-      dg.setBackground(getBackground());
-      dg.setTransparent(getTransparent());
-      dg.setBorderProps(getBorderProps());
-      dg.drawText(x, y, w, h, dg.getText(), getLeftMargin(), getRightMargin(),
+      excelGraphics.clearText();
+      drawTextstring(excelGraphics, x / scale, y / scale, getValue(), scale);
+      excelGraphics.setForeground(getForeground());
+      excelGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+      excelGraphics.setUnderlined(getUnderlined());
+      excelGraphics.setStrike(getStrike());
+      excelGraphics.setHorizontalAlign(getHAlign());
+      excelGraphics.setVerticalAlign(getVAlign());
+      excelGraphics.setLineSpace(getLineSpace());
+      excelGraphics.setTextWidth(getTextWidth());
+      excelGraphics.setTextSpace(getTextSpace());
+      excelGraphics.setBackground(getBackground());
+      excelGraphics.setTransparent(getTransparent());
+      excelGraphics.setBorderProps(getBorderProps());
+      excelGraphics.drawText(x, y, w, h, excelGraphics.getText(), getLeftMargin(), getRightMargin(),
            getTopMargin(), getBottomMargin());
     }else if (g instanceof report.render.RecordingGraphics) {
-      report.render.RecordingGraphics dg = (report.render.RecordingGraphics) g;
+      report.render.RecordingGraphics recordingGraphics = (report.render.RecordingGraphics) g;
       double x = (getStartPoint().x + offsetX) * scale;
       double y = (getStartPoint().y + offsetY) * scale;
       double w = getWidth() * scale;
       double h = getHeight() * scale;
-      dg.clearText();
-      drawTextstring(dg, x / scale, y / scale, getValue(), scale);
-      dg.setTextColor(getForeground()); //色
-      dg.setFontInfo(getFontName(), getFontStyle(), getFontSize()); //フォント
-      dg.setHorizontalAlign(getHAlign());
-      dg.setStrike(getStrike());
-      dg.setVerticalAlign(getVAlign());
+      recordingGraphics.clearText();
+      drawTextstring(recordingGraphics, x / scale, y / scale, getValue(), scale);
+      recordingGraphics.setTextColor(getForeground()); //色
+      recordingGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize()); //フォント
+      recordingGraphics.setHorizontalAlign(getHAlign());
+      recordingGraphics.setStrike(getStrike());
+      recordingGraphics.setVerticalAlign(getVAlign());
 
-      dg.setBold(getUnderlined()); //ボールド
+      recordingGraphics.setBold(getUnderlined()); //ボールド
 
-      dg.setBackground(getBackground());
-      dg.setClipping(getTransparent()); //透明にするかどうかを設定する（塗りつぶしのチェック）
-      dg.loadFontMetrics(getBorderProps());//罫線スタイルロード
-      dg.addText(x, y, w, h, dg.getText());
+      recordingGraphics.setBackground(getBackground());
+      recordingGraphics.setClipping(getTransparent()); //透明にするかどうかを設定する（塗りつぶしのチェック）
+      recordingGraphics.loadFontMetrics(getBorderProps());//罫線スタイルロード
+      recordingGraphics.addText(x, y, w, h, recordingGraphics.getText());
     }  else if (g instanceof BandedExportGraphics2D) {
-      BandedExportGraphics2D dg = (BandedExportGraphics2D) g;
+      BandedExportGraphics2D bandedGraphics = (BandedExportGraphics2D) g;
       double x = (getStartPoint().x + offsetX) * scale;
       double y = (getStartPoint().y + offsetY) * scale;
       double w = getWidth() * scale;
       double h = getHeight() * scale;
-      dg.clearText();
-      drawTextstring(dg, x / scale, y / scale, getValue(), scale);
-      dg.setForeground(getForeground());
-      dg.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-      dg.setUnderlined(getUnderlined());
-      dg.setUnderlineColor(getUnderlineColor()); // 下線色
-      dg.setStrike(getStrike());
-      dg.setHorizontalAlign(getHAlign());
-      dg.setVerticalAlign(getVAlign());
-      dg.setBackground(getBackground());
-      dg.setTransparent(getTransparent());
-      dg.setWordWrap(isWordWrap());
-      dg.setBorderProps(getBorderProps());
-      dg.drawText(x, y, w, h, dg.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getTextDirection2(), getTextStyle(),getBandtype());
+      bandedGraphics.clearText();
+      drawTextstring(bandedGraphics, x / scale, y / scale, getValue(), scale);
+      bandedGraphics.setForeground(getForeground());
+      bandedGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+      bandedGraphics.setUnderlined(getUnderlined());
+      bandedGraphics.setUnderlineColor(getUnderlineColor()); // 下線色
+      bandedGraphics.setStrike(getStrike());
+      bandedGraphics.setHorizontalAlign(getHAlign());
+      bandedGraphics.setVerticalAlign(getVAlign());
+      bandedGraphics.setBackground(getBackground());
+      bandedGraphics.setTransparent(getTransparent());
+      bandedGraphics.setWordWrap(isWordWrap());
+      bandedGraphics.setBorderProps(getBorderProps());
+      bandedGraphics.drawText(x, y, w, h, bandedGraphics.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getTextDirection2(), getTextStyle(),getBandtype());
     } else if (g instanceof PptxGraphics) {
-      PptxGraphics dg = (PptxGraphics) g;
+      PptxGraphics pptxGraphics = (PptxGraphics) g;
       double x = (getStartPoint().x + offsetX) * scale;
       double y = (getStartPoint().y + offsetY) * scale;
       double w = getWidth() * scale;
       double h = getHeight() * scale;
-      dg.clearText();
-      drawTextstring(dg, x / scale, y / scale, getValue(), scale);
-      dg.setForeground(getForeground());
-      dg.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-      dg.setUnderlined(getUnderlined());
-      dg.setUnderlineColor(getUnderlineColor()); // 下線色
-      dg.setStrike(getStrike());
-      dg.setHorizontalAlign(getHAlign());
-      dg.setVerticalAlign(getVAlign());
-      dg.setBackground(getBackground());
-      dg.setTransparent(getTransparent());
-      dg.setBorderProps(getBorderProps());
-      dg.drawText(x, y, w, h, dg.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getTextStyle());
+      pptxGraphics.clearText();
+      drawTextstring(pptxGraphics, x / scale, y / scale, getValue(), scale);
+      pptxGraphics.setForeground(getForeground());
+      pptxGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+      pptxGraphics.setUnderlined(getUnderlined());
+      pptxGraphics.setUnderlineColor(getUnderlineColor()); // 下線色
+      pptxGraphics.setStrike(getStrike());
+      pptxGraphics.setHorizontalAlign(getHAlign());
+      pptxGraphics.setVerticalAlign(getVAlign());
+      pptxGraphics.setBackground(getBackground());
+      pptxGraphics.setTransparent(getTransparent());
+      pptxGraphics.setBorderProps(getBorderProps());
+      pptxGraphics.drawText(x, y, w, h, pptxGraphics.getText(), "", getLineSpace(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin(), getTextStyle());
     } else if (g instanceof EmfCanvas) {
-      EmfCanvas dg = (EmfCanvas) g;
+      EmfCanvas emfCanvas = (EmfCanvas) g;
       double x = (getStartPoint().x + offsetX) * scale;
       double y = (getStartPoint().y + offsetY) * scale;
       double w = getWidth() * scale;
       double h = getHeight() * scale;
-      dg.clearText();
-      drawTextstring(dg, x / scale, y / scale, getValue(), scale);
-      dg.setColor(getForeground());
-      dg.setFontInfo(getFontName(), getFontStyle(), getFontSize());
-      dg.setUnderlined(getUnderlined());
-      dg.setStrike(getStrike());
-      dg.setHorizontalAlign(getHAlign());
-      dg.setVerticalAlign(getVAlign());
+      emfCanvas.clearText();
+      drawTextstring(emfCanvas, x / scale, y / scale, getValue(), scale);
+      emfCanvas.setColor(getForeground());
+      emfCanvas.setFontInfo(getFontName(), getFontStyle(), getFontSize());
+      emfCanvas.setUnderlined(getUnderlined());
+      emfCanvas.setStrike(getStrike());
+      emfCanvas.setHorizontalAlign(getHAlign());
+      emfCanvas.setVerticalAlign(getVAlign());
       if (!getTransparent()) {
-        dg.setBackground(getBackground());
+        emfCanvas.setBackground(getBackground());
       }
-      dg.setBorderProps(getBorderProps());
-      dg.setLineSpace(getLineSpace());
-      dg.setWordWrap(isWordWrap());
-      dg.drawText(x, y, w, h, dg.getText(), getLeftMargin(), getRightMargin(),
+      emfCanvas.setBorderProps(getBorderProps());
+      emfCanvas.setLineSpace(getLineSpace());
+      emfCanvas.setWordWrap(isWordWrap());
+      emfCanvas.drawText(x, y, w, h, emfCanvas.getText(), getLeftMargin(), getRightMargin(),
       getTopMargin(), getBottomMargin());
     } else if (g instanceof UrfGraphics) {
-      UrfGraphics urfG = (UrfGraphics) g;
+      UrfGraphics urfGraphics = (UrfGraphics) g;
       String typeValue = getOrgValue();
       String item_type = getItemtype();
       // This overwrites the item's stored value with the formatted one, so later reads of getValue
@@ -321,16 +321,16 @@ public class TextItem extends ReportItem {
       if (typeValue.equals(getValue())){
         typeValue = "";
       }
-      Font defaultFont = urfG.getFont();
+      Font defaultFont = urfGraphics.getFont();
       Font thisFont = FontCache.getFont(getFontName(), getFontStyle(),
           getFontSize());
-      urfG.setFont(thisFont);
+      urfGraphics.setFont(thisFont);
       double x = (getStartPoint().x + offsetX) * scale;
       double y = (getStartPoint().y + offsetY) * scale;
-      // The font is swapped only around this call and then restored, so urfG keeps its previous
+      // The font is swapped only around this call and then restored, so urfGraphics keeps its previous
       // font for the items drawn after this one.
-      drawTextstring(urfG, x / scale, y / scale, getValue(), scale);
-      urfG.setFont(defaultFont);
+      drawTextstring(urfGraphics, x / scale, y / scale, getValue(), scale);
+      urfGraphics.setFont(defaultFont);
       // The title is parsed as an expression and evaluated in the viewer's script scope on every
       // draw.
       String _voiceEyeTitle = ChartFormulaEvaluator
@@ -338,12 +338,12 @@ public class TextItem extends ReportItem {
           , ubiviewer.reportForm.currentItem,
           ExprParser.parse(getBrivovikTitle()));
       // Unlike the other branches, position and size go in unscaled, with only the offset added.
-      TextItem2 textItem = urfG.addTextElementFull(getId(),
+      TextItem2 textItem = urfGraphics.addTextElementFull(getId(),
           getStartPoint().x + offsetX, getStartPoint().y + offsetY,
           getWidth(), getHeight(), getIsPreview(), getIsPrint(), getIsBrivovik(), _voiceEyeTitle,
           getForeground(), getBackground(), getTransparent(), getIseditable(),
           getLinked(), getExportLinkFileName(), getExportLinkArgs(),
-          getLinkStyle(), urfG.getOutput(),
+          getLinkStyle(), urfGraphics.getOutput(),
           typeValue, item_type,
           getFormat(), getFontName(), getFontStyle(), getFontSize(),
           getHAlign(), getVAlign(), getUnderlined(), getUnderlineColor(),
