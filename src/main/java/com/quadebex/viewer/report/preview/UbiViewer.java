@@ -802,9 +802,9 @@ public class UbiViewer implements SqlFormatConstants {
 					break;
 				}
 			}
-			byte[] baf = bos.toByteArray();
+			byte[] compressed = bos.toByteArray();
 			bos.close();
-			java.io.ByteArrayInputStream bis = new java.io.ByteArrayInputStream(baf);
+			java.io.ByteArrayInputStream bis = new java.io.ByteArrayInputStream(compressed);
 			// The slice is buffered whole before decompressing, so the gzip stream sees only this
 			// page's bytes.
 			java.util.zip.GZIPInputStream gis = new java.util.zip.GZIPInputStream(bis);
@@ -836,7 +836,7 @@ public class UbiViewer implements SqlFormatConstants {
 			if (fis != null)
 				try {
 					fis.close();
-				} catch (Exception localException) {
+				} catch (Exception ignored) {
 				}
 		}
 		return data.toString().trim();
@@ -879,7 +879,7 @@ public class UbiViewer implements SqlFormatConstants {
         long pageStIdx = -1;
         long pageEdIdx = -1;
 
-        String buf = "";
+        String text = "";
 
         try{
 
@@ -910,55 +910,55 @@ public class UbiViewer implements SqlFormatConstants {
                         pageEdIdx = actInfoRaf.readLong();
                     }
 
-                    String str = readGzipText(f, pageStIdx, pageEdIdx - pageStIdx);
+                    String pageText = readGzipText(f, pageStIdx, pageEdIdx - pageStIdx);
 
                     // An empty page range is skipped and nothing is written for it.
-                    if((str == null) || str.equals("")) {
+                    if((pageText == null) || pageText.equals("")) {
                         continue;
                     }
 
                     //1번째인 경우 페이지갯수를 변경해주고 2번째 이상인 경우 Doc 태그를 제거한다.
                     if(i == 1) {
                         String tag = "pagecount=";
-                        int tindx = str.indexOf(tag);
+                        int tagIndex = pageText.indexOf(tag);
                         // This takes the 20 characters after the tag and replaces them with the
                         // quoted count right-padded to 20, so the header keeps the same length. If
                         // the tag is missing, substring throws and the method returns false with
                         // ER0849.
-                        String stag = str.substring(tindx, tindx + 20 + tag.length());
-                        String pcnt = "\"" + nPageCnt + "\"";
-                        String rpcnt = tag + StrUtil.rpad(pcnt, 20);
-                        str = str.replaceFirst(stag, rpcnt);
+                        String countField = pageText.substring(tagIndex, tagIndex + 20 + tag.length());
+                        String quotedCount = "\"" + nPageCnt + "\"";
+                        String paddedCountField = tag + StrUtil.rpad(quotedCount, 20);
+                        pageText = pageText.replaceFirst(countField, paddedCountField);
                     }
 
                     // This joins the pages into one Doc element. The first page drops its closing
                     // </Doc>, the last page drops its opening <Doc>, and middle pages drop both. A
                     // single page is sent unchanged.
                     if(nPageCnt > 1) {
-                        int ditndx = str.lastIndexOf("</Doc>");
+                        int docEndIndex = pageText.lastIndexOf("</Doc>");
 
                         if(i == 1) {
-                            str = str.substring(0, ditndx);
+                            pageText = pageText.substring(0, docEndIndex);
                         } else if(i == nPageCnt) {
-                            str = str.replaceFirst("<Doc>", "");
+                            pageText = pageText.replaceFirst("<Doc>", "");
                         } else {
-                            str = str.substring(0, ditndx).replaceFirst("<Doc>", "");
+                            pageText = pageText.substring(0, docEndIndex).replaceFirst("<Doc>", "");
                         }
                     }
 
-                    outputStream.write(str.getBytes("UTF-8"));
+                    outputStream.write(pageText.getBytes("UTF-8"));
                     outputStream.flush();
                 }
 
             } else {
-                buf = readGzipText(f, 0, f.length());
+                text = readGzipText(f, 0, f.length());
 
                 // An empty file returns false with lastError still empty.
-                if((buf == null) || buf.equals("")) {
+                if((text == null) || text.equals("")) {
                     return false;
                 }
 
-                outputStream.write(buf.getBytes("UTF-8"));
+                outputStream.write(text.getBytes("UTF-8"));
                 outputStream.flush();
             }
 
@@ -1216,7 +1216,7 @@ public class UbiViewer implements SqlFormatConstants {
 				// them literally.
 				char recordSeparator = 28;
 				char fieldSeparator = 29;
-				String[] ret = null;
+				String[] fields = null;
 	
 				try {
 					tempList = datasetInfos.split("" + recordSeparator);
@@ -1224,12 +1224,12 @@ public class UbiViewer implements SqlFormatConstants {
 						if(!tempList[i].equals("")) {
 							rowPerTemp =  tempList[i].split("" + fieldSeparator);
 							if(rowPerTemp.length == 4) {
-								ret = new String[4];
-								ret[0] = rowPerTemp[0];
-								ret[1] = rowPerTemp[1];
-								ret[2] = rowPerTemp[2];
-								ret[3] = rowPerTemp[3];	
-								pageList.add(ret);
+								fields = new String[4];
+								fields[0] = rowPerTemp[0];
+								fields[1] = rowPerTemp[1];
+								fields[2] = rowPerTemp[2];
+								fields[3] = rowPerTemp[3];	
+								pageList.add(fields);
 							}
 						}
 					}	
@@ -1305,7 +1305,7 @@ public class UbiViewer implements SqlFormatConstants {
 					groupCode = dataSource;
 				}
 	
-				Hashtable ht_exportFileName = makeHashtableDatasource(dataSource);
+				Hashtable dataInfo = makeHashtableDatasource(dataSource);
 	
 				argTable = parseDecodedKeyValues(arg);
 	
@@ -1446,9 +1446,9 @@ public class UbiViewer implements SqlFormatConstants {
 									if (this.servletURL2.substring(0, 6).equalsIgnoreCase("LDfile")) {
 										isBlobLoaderLocal = true;
 									}
-									this.setDbInfos(formTemp.getElements(), ht_exportFileName);
+									this.setDbInfos(formTemp.getElements(), dataInfo);
 	
-									this.setDbInfos(formTemp.getVariables(), ht_exportFileName);
+									this.setDbInfos(formTemp.getVariables(), dataInfo);
 	
 									Hashtable localDataTable = new BlobImageLoader().load(this, this.servletURL2.substring(7), isBlobLoaderLocal);
 	
@@ -1460,16 +1460,16 @@ public class UbiViewer implements SqlFormatConstants {
 									this.bindVector(this.cacheTable);
 								}
 							} else {
-								ht_exportFileName = new BlobImageLoader().load(this, this.dataSource);
+								dataInfo = new BlobImageLoader().load(this, this.dataSource);
 	
-								this.applyLocalValues(formTemp.getElements(), ht_exportFileName);
+								this.applyLocalValues(formTemp.getElements(), dataInfo);
 	
-								this.applyLocalValues(formTemp.getVariables(), ht_exportFileName);
+								this.applyLocalValues(formTemp.getVariables(), dataInfo);
 							}
 						} else {
-							this.setDbInfos(formTemp.getElements(), ht_exportFileName);
+							this.setDbInfos(formTemp.getElements(), dataInfo);
 	
-							this.setDbInfos(formTemp.getVariables(), ht_exportFileName);
+							this.setDbInfos(formTemp.getVariables(), dataInfo);
 						}
 	
 						if (argTable != null) {
@@ -1601,41 +1601,41 @@ public class UbiViewer implements SqlFormatConstants {
 					}
 					this.document.setFileName(exportFileName);
 	
-					boolean isI = true;
-					boolean isG = false;
-					boolean isP = false;
-					boolean isA = false;
+					boolean optionNoI = true;
+					boolean optionG = false;
+					boolean optionP = false;
+					boolean optionA = false;
 	
 					// The flags come from letters in the upper-cased export type. An 'I' clears
-					// optionNoI, which is otherwise true. For "URFMARKANY", 'A' sets isA, no 'I'
-					// or 'G' is present, and line 532 forces isP.
+					// optionNoI, which is otherwise true. For "URFMARKANY", 'A' sets optionA, no 'I'
+					// or 'G' is present, and the URFMARKANY check forces optionP.
 					if (type.indexOf('I') > -1) {
-						isI = false;
+						optionNoI = false;
 					}
 	
 					if (type.indexOf('P') > -1) {
-						isP = true;
+						optionP = true;
 					}
 	
 					if (type.indexOf('A') > -1) {
-						isA = true;
+						optionA = true;
 					}
 	
 					if (type.indexOf('G') > -1) {
-						isG = true;
+						optionG = true;
 					}
 	
 					if(exportType.compareToIgnoreCase("URFMARKANY")==0) {
-						isP = true;
+						optionP = true;
 					}
 	
-					this.document.optionNoI = isI;
+					this.document.optionNoI = optionNoI;
 	
-					this.document.optionP = isP;
+					this.document.optionP = optionP;
 	
-					this.document.optionA = isA;
+					this.document.optionA = optionA;
 	
-					this.document.optionG = isG;
+					this.document.optionG = optionG;
 	
 					try {
 						this.document.close();
@@ -2995,11 +2995,11 @@ public class UbiViewer implements SqlFormatConstants {
 			// A dataSource without "#", such as "ds1", is one token and becomes the group code.
 			// "ds1#ds2" leaves groupCode unchanged.
 			if( new StringTokenizer(dataSource, "#").countTokens() == 1 ) groupCode = dataSource;
-			Hashtable v = makeHashtableDatasource(dataSource);
-			setDbInfos(form.getElements(), v);  
-			setDbInfos(form.getVariables(), v);
-			Hashtable fpage = parseDecodedKeyValues(arg);
-			setArgInfos(form, form.getValues(), fpage);
+			Hashtable dataInfo = makeHashtableDatasource(dataSource);
+			setDbInfos(form.getElements(), dataInfo);  
+			setDbInfos(form.getVariables(), dataInfo);
+			Hashtable args = parseDecodedKeyValues(arg);
+			setArgInfos(form, form.getValues(), args);
 			
 			loadFormData(form);
 			
@@ -3713,11 +3713,11 @@ public class UbiViewer implements SqlFormatConstants {
    * Arguments parsed from arg go to the main form first, then to currentLoader if one is set.
    */
   public final void applyPageArgs() {
-	  Hashtable ht = parseDecodedKeyValues(arg);
-      applyValueTable(reportForm.getValues(), ht);
+	  Hashtable args = parseDecodedKeyValues(arg);
+      applyValueTable(reportForm.getValues(), args);
       if(currentLoader != null) {
     	  ValueTable vt = currentLoader.getValues();
-         setArgInfos(currentLoader, vt, ht);
+         setArgInfos(currentLoader, vt, args);
   	  }
   }
 
@@ -3739,15 +3739,15 @@ public class UbiViewer implements SqlFormatConstants {
    * keys are ignored. With a group code, every data source gets the group code and the arguments
    * are ignored. Updates made before an exception remain.
    */
-  private void setDbInfos(Hashtable dbInfos, Hashtable ht) {
+  private void setDbInfos(Hashtable dbInfos, Hashtable dataSources) {
     try {
       if(groupCode.equals("")) {
-        Enumeration enums = ht.keys();
+        Enumeration enums = dataSources.keys();
         while(enums.hasMoreElements()) {
           String item = enums.nextElement().toString().trim();
           DataSourceInfo jdbc = (DataSourceInfo) dbInfos.get(item);
           if(jdbc != null) {
-            jdbc.setDataSource((String) ht.get(item));
+            jdbc.setDataSource((String) dataSources.get(item));
           }
         }
       } else {// 그룹 코드가 있을시에는 모든 쿼리객체에 그룹코드를 적용함.
@@ -3770,11 +3770,11 @@ public class UbiViewer implements SqlFormatConstants {
     }
   }
 
-  private void applyValueTable(ValueTable values, Hashtable ht) {
-    setArgInfos(reportForm, values, ht);
+  private void applyValueTable(ValueTable values, Hashtable args) {
+    setArgInfos(reportForm, values, args);
   }
 
-  private void setArgInfos(ReportForm rf, ValueTable values, Hashtable ht) {
+  private void setArgInfos(ReportForm rf, ValueTable values, Hashtable args) {
     try {
       Hashtable dbInfos = rf.getVariables();
       if(dbInfos != null) {
@@ -3785,8 +3785,8 @@ public class UbiViewer implements SqlFormatConstants {
           // Only "Servlet" connections take a URL, and only from an argument with the same name as
           // the connection.
           if(jdbc.getDataSourceType().equals("Servlet")) {
-            if(ht.get(item) != null) {
-              jdbc.updateUrl((String) ht.get(item));
+            if(args.get(item) != null) {
+              jdbc.updateUrl((String) args.get(item));
             }
           }
         }
@@ -3800,10 +3800,10 @@ public class UbiViewer implements SqlFormatConstants {
 
       for(int i = 0; i < varNames.size(); i++) {
         String varName = varNames.elementAt(i).toString();
-        if(ht.get(varName) == null) {
+        if(args.get(varName) == null) {
           varEquals.addElement("");
         } else {
-          varEquals.addElement((String) ht.get(varName));
+          varEquals.addElement((String) args.get(varName));
         }
       }
     } catch(Exception e) {
@@ -4138,35 +4138,35 @@ public class UbiViewer implements SqlFormatConstants {
 		try
 		{
 			String defaultPath = "C:\\windows\\Fonts";
-			String linkPath = System.getProperty( "java.library.path" ).toLowerCase();
-			String searchPath = "windows\\system";
-			String defaultDrive = "windows\\system32";
-			String temp = "winnt\\system32";
+			String libraryPath = System.getProperty( "java.library.path" ).toLowerCase();
+			String systemPattern = "windows\\system";
+			String system32Pattern = "windows\\system32";
+			String winntPattern = "winnt\\system32";
 
-			String[] temp2 = { searchPath, defaultDrive, temp };
-			boolean fontFound = true;
-			int subValue = 0;
+			String[] patterns = { systemPattern, system32Pattern, winntPattern };
+			boolean searching = true;
+			int matchIndex = 0;
 			int i = 0;
 
-			// runs past the end of temp2 when nothing matches; the catch then returns the default
-			while( fontFound )
+			// runs past the end of patterns when nothing matches; the catch then returns the default
+			while( searching )
 			{
 				// Patterns are tried in array order, and "windows\system" also matches a
 				// "windows\system32" entry. The path is lowercased, so the result is lowercase.
-				subValue = linkPath.indexOf( temp2[i] );
-				if( subValue != -1 )
+				matchIndex = libraryPath.indexOf( patterns[i] );
+				if( matchIndex != -1 )
 				{
-					String temp3 = temp2[i].substring( 0, temp2[i].indexOf( "\\" ) );
-					int temp4 = temp3.length();
+					String firstSegment = patterns[i].substring( 0, patterns[i].indexOf( "\\" ) );
+					int firstSegmentLength = firstSegment.length();
 					// Keeps the three characters before the match (the drive, e.g. "c:\") plus the
-					// first path segment. Example: "c:\windows\system32;..." gives subValue 3 and
-					// temp4 7, so substring(0, 10) is "c:\windows" and the result is
+					// first path segment. Example: "c:\windows\system32;..." gives matchIndex 3 and
+					// firstSegmentLength 7, so substring(0, 10) is "c:\windows" and the result is
 					// "c:\windows\Fonts". A match at index below 3 throws, and the catch returns
 					// the default.
-					linkPath = linkPath.substring( subValue - 3, subValue + temp4 );
-					defaultPath = linkPath;
+					libraryPath = libraryPath.substring( matchIndex - 3, matchIndex + firstSegmentLength );
+					defaultPath = libraryPath;
 					defaultPath += "\\Fonts";
-					fontFound = false;
+					searching = false;
 				}
 			i++;
 			}
@@ -4182,23 +4182,23 @@ public class UbiViewer implements SqlFormatConstants {
 	/**
 	* 키별 Vector 로 받은 파라미터를 String[][] 로 바꾸어 셋팅한다.
 	*/
-	public final void setParameterTable( Hashtable Paramtable )
+	public final void setParameterTable( Hashtable paramTable )
 	{
-		Hashtable hashtable = new Hashtable();
-		Enumeration enum1 = Paramtable.keys();
-		while( enum1.hasMoreElements() )
+		Hashtable table = new Hashtable();
+		Enumeration keys = paramTable.keys();
+		while( keys.hasMoreElements() )
 		{
-			String key = (String)enum1.nextElement();
-			Vector vector = (Vector)Paramtable.get( key );
-			int i = vector.size();
-			String[][] temp = new String[ i ][];
+			String key = (String)keys.nextElement();
+			Vector rowVector = (Vector)paramTable.get( key );
+			int i = rowVector.size();
+			String[][] rows = new String[ i ][];
 			for( int j = 0 ; j < i ; j++ )
-				temp[j] = (String[])vector.elementAt( j );
-			hashtable.put( key , temp );
+				rows[j] = (String[])rowVector.elementAt( j );
+			table.put( key , rows );
 		}
 		// Replaces cacheTable as a whole, dropping any local data stored there by
 		// makeHashtableDatasource.
-		cacheTable = hashtable;
+		cacheTable = table;
 		return;
 	}
 
@@ -4238,19 +4238,19 @@ public class UbiViewer implements SqlFormatConstants {
 	 * @param exportArg 리포트 인자<br>
 	 * @param fileName 생성할 파일 명<br>
 	 */
-	public final void exportReportResizing(String exportArg, String fileName, String temp2)
+	public final void exportReportResizing(String exportArg, String fileName, String tempName)
 		throws ExportException, PdfException, IOException, InterruptedException
 	{
 		// Work on a clone so the export arguments do not change this.reportForm's values.
 		ReportForm reportForm = (ReportForm)this.reportForm.clone();
 		setArg(exportArg);
-  		Hashtable hash = parseDecodedKeyValues( exportArg );
-		applyValueTable( reportForm.getValues() , hash );
+  		Hashtable args = parseDecodedKeyValues( exportArg );
+		applyValueTable( reportForm.getValues() , args );
 		// encrypt stays false on this viewer after the export returns.
 		this.encrypt = false;
 		ExportManager tmanager = null;
 			tmanager = new ExportManager(this , null );
-			tmanager.export( reportForm , reportForm.scale , fileName , temp2  );
+			tmanager.export( reportForm , reportForm.scale , fileName , tempName  );
 			tmanager = null;
 	}
 	
@@ -4258,14 +4258,14 @@ public class UbiViewer implements SqlFormatConstants {
 	 * 리포트를 파일로 내보낸다.<br>
 	 *@param fileName 생성할 파일 명<br>
 	 */
-	public final void exportReportResizing(String fileName, String temp)
+	public final void exportReportResizing(String fileName, String tempName)
 		throws ExportException, PdfException, IOException, InterruptedException
 	{
 		ReportForm reportForm = (ReportForm)this.reportForm.clone();
 		this.encrypt = false;
 		ExportManager tmanager = null;
 			tmanager = new ExportManager(this , null );
-			tmanager.export( reportForm , reportForm.scale , fileName , temp  );
+			tmanager.export( reportForm , reportForm.scale , fileName , tempName  );
 			tmanager = null;
 	}
 	/**
@@ -4278,8 +4278,8 @@ public class UbiViewer implements SqlFormatConstants {
 	{
 		ReportForm reportForm = (ReportForm)this.reportForm.clone();
 		setArg(exportArg);
-  		Hashtable hash = parseDecodedKeyValues( exportArg );
-		applyValueTable( reportForm.getValues() , hash );
+  		Hashtable args = parseDecodedKeyValues( exportArg );
+		applyValueTable( reportForm.getValues() , args );
 		this.encrypt = false;
 		ExportManager tmanager = null;
 			tmanager = new ExportManager(this , null );
