@@ -4438,26 +4438,26 @@ public class UbiViewer implements SqlFormatConstants {
 	 * it restores the special character ('#') which was escaped
 	 * as its code between 0x1A characters
 	 */
-	private final String decodeSpecialChars( String temp2 )
+	private final String decodeSpecialChars( String text )
 	{
-		if ( temp2 != null && !"".equals( temp2 ) ) {
+		if ( text != null && !"".equals( text ) ) {
 		  	int separator = 0x1A;
-		  	char[] temp = { 0x0023 , };
-		  	String[]  temp3 = new String[temp.length];
-		  	for ( int i = 0 ; i < temp.length ; i++ ) {
+		  	char[] specialChars = { 0x0023 , };
+		  	String[]  escapes = new String[specialChars.length];
+		  	for ( int i = 0 ; i < specialChars.length ; i++ ) {
 		  		// Builds the escape 0x1A, the decimal code, 0x1A. For '#' (35) that is the four
 		  		// characters 0x1A '3' '5' 0x1A, and each one is turned back into '#'.
-		  		temp3[i] = ""  + (char)separator + (int)temp[i] + (char)separator;
+		  		escapes[i] = ""  + (char)separator + (int)specialChars[i] + (char)separator;
 		  	}
 		  	// A value of two characters or fewer cannot hold the four-character escape, so it is
 		  	// returned as is.
-		  	if ( temp2.length() > 2 ) {
-		  		for ( int i = 0 ; i < temp.length ; i++ ) {
-				   temp2 = StringUtil.replace(temp2, temp3[i] , ""+ temp[i] );
+		  	if ( text.length() > 2 ) {
+		  		for ( int i = 0 ; i < specialChars.length ; i++ ) {
+				   text = StringUtil.replace(text, escapes[i] , ""+ specialChars[i] );
 			  	}
 			}
 		}
-		return( temp2 );
+		return( text );
  	}
 	/**
 	 * '#' 로 구분된 키와 값의 쌍을 Hashtable 로 만든다.
@@ -4476,8 +4476,8 @@ public class UbiViewer implements SqlFormatConstants {
 		// A trailing key with no value after it is dropped.
 		if( st.hasMoreTokens())
 		{
-	   				String temp = st.nextToken();
-	   				hashTable.put( key.trim() , temp.trim() );
+	   				String value = st.nextToken();
+	   				hashTable.put( key.trim() , value.trim() );
 			}
 	   }
 	   return( hashTable );
@@ -4496,8 +4496,8 @@ public class UbiViewer implements SqlFormatConstants {
 		String key = st.nextToken();
 		if( st.hasMoreTokens())
 		{
-	   				String temp = decodeSpecialChars(st.nextToken());
-	   				hashTable.put( key.trim() , temp.trim() );
+	   				String value = decodeSpecialChars(st.nextToken());
+	   				hashTable.put( key.trim() , value.trim() );
 			}
 	   }
 	   return( hashTable );
@@ -4506,7 +4506,7 @@ public class UbiViewer implements SqlFormatConstants {
 	 * '#' 로 구분된 키와 값의 쌍 중 주어진 페이지에 해당하는 것을 Hashtable 로 만든다.
 	 * "키.페이지번호" 형태의 키는 해당 페이지(1부터)일 때만 사용한다.
 	 */
-	private final Hashtable parsePageKeyValues( String text, int aExportPageTo )
+	private final Hashtable parsePageKeyValues( String text, int pageIndex )
 	{
 	   Hashtable hashTable = new Hashtable();
 	   if ( text != null ) {
@@ -4514,16 +4514,16 @@ public class UbiViewer implements SqlFormatConstants {
    			int count = st.countTokens();
   			for( int k =0; k < count; k+=2) {
   	  			String key = st.nextElement().toString().trim();
-  	 			int vector = key.indexOf(".");
-  				if( vector > 0) {
-  				 	String temp = key.substring( vector+1 );
-  	 				// The key suffix is 1-based and aExportPageTo is 0-based, so "amt.3" is used
-  	 				// when aExportPageTo is 2. A suffix that is not a number throws
+  	 			int dotIndex = key.indexOf(".");
+  				if( dotIndex > 0) {
+  				 	String part = key.substring( dotIndex+1 );
+  	 				// The key suffix is 1-based and pageIndex is 0-based, so "amt.3" is used
+  	 				// when pageIndex is 2. A suffix that is not a number throws
   	 				// NumberFormatException out of this method.
-  	 				int aExportPageTo2 = Integer.parseInt( temp ) -1;
-  	 				if ( aExportPageTo2  == aExportPageTo) {
-   				 		temp = key.substring( 0, vector);
-   				 		key = temp;
+  	 				int keyPageIndex = Integer.parseInt( part ) -1;
+  	 				if ( keyPageIndex  == pageIndex) {
+   				 		part = key.substring( 0, dotIndex);
+   				 		key = part;
   	 				}
   	 				else {
   	 					// skips the value of this pair as well
@@ -4565,7 +4565,7 @@ public class UbiViewer implements SqlFormatConstants {
 
 	   int fieldSeparator = 0x1E;
 	   String localDatasetFlag = "LOCALDATASET:" + (char)fieldSeparator;
-	   String temp3 = "HTMLLOCALDATASET:" + (char)fieldSeparator;
+	   String htmlDatasetFlag = "HTMLLOCALDATASET:" + (char)fieldSeparator;
 	   int i = 0;
 	   if( source != null)
 	   {
@@ -4585,20 +4585,20 @@ public class UbiViewer implements SqlFormatConstants {
 					cacheTable = new Hashtable();
 				cacheTable.put( "xframe_localdata", source );
 			 }
-			 else if( ( i = source.indexOf(temp3) ) >= 0 ) // html5...
+			 else if( ( i = source.indexOf(htmlDatasetFlag) ) >= 0 ) // html5...
 			 {
-	   			String temp2 = source.substring(i + temp3.length());
-	   			if ( !StrUtil.isNull(temp2) ) {
+	   			String htmlData = source.substring(i + htmlDatasetFlag.length());
+	   			if ( !StrUtil.isNull(htmlData) ) {
 	   				int recordSeparator = 0x1C;
 
 	   				// After the marker, records are split on 0x1C. Each record is className, then
 	   				// 0x1E, then data.
-	   				String[] temp = temp2.split(""+(char)recordSeparator);
+	   				String[] records = htmlData.split(""+(char)recordSeparator);
 	   				String dataInfo;
 	  				String currentHtml, className;
 	  				int k = 0;
-   					for ( k = 0; k < temp.length; k++ ) {
-   						currentHtml = temp[k];
+   					for ( k = 0; k < records.length; k++ ) {
+   						currentHtml = records[k];
   						if ( currentHtml != null ) {
   							currentHtml = currentHtml.trim();
   	  						if ( !StrUtil.isNull(currentHtml) ) {
@@ -4635,48 +4635,48 @@ public class UbiViewer implements SqlFormatConstants {
 	 * 처음에는 arg 에서 해당 페이지의 인자를 읽고, 멀티 리포트이거나 force 인 경우에는
 	 * "키.페이지번호" 형태의 키 중 해당 페이지의 값을 원래 키로 다시 넣는다.
 	 */
-	private final void preparePageArgs( int vector, boolean force )
+	private final void preparePageArgs( int pageIndex, boolean force )
 	{
 		// This branch parses arg only when pageArgTable is still null, so later pages reuse the
 		// first table. exectype must not be null here.
 		if ( !exectype.equals("TYPE0") && flushEnabled && !force ) {
 			if ( pageArgTable == null )
-		 		pageArgTable = parsePageKeyValues( arg , vector );
+		 		pageArgTable = parsePageKeyValues( arg , pageIndex );
 		}
 		else if ( isMultiReport || force ) {
 			if ( pageArgTable != null && !pageArgTable.isEmpty() && pageArgTable.size() > 0 ) {
 		 		Hashtable table = new Hashtable();
-				Vector key = new Vector();
-				Vector vector2 = new Vector();
-				String curql	= "";
-				String tempCurql  = "";
-				String pageString = "";
+				Vector keys = new Vector();
+				Vector values = new Vector();
+				String argKey	= "";
+				String argValue  = "";
+				String value = "";
 				for ( Enumeration e = pageArgTable.keys() ; e.hasMoreElements(); ) {
-			   		curql = (String)e.nextElement();
-			   		tempCurql  = (String)pageArgTable.get(curql);
-			   		int vector3 = curql.indexOf(".");
-		   			if( vector3 > 0) {
+			   		argKey = (String)e.nextElement();
+			   		argValue  = (String)pageArgTable.get(argKey);
+			   		int dotIndex = argKey.indexOf(".");
+		   			if( dotIndex > 0) {
 			   			// Same 1-based suffix against a 0-based page as in parsePageKeyValues. A
 			   			// non-numeric suffix throws.
-			   			int aExportPageTo2  = Integer.parseInt(curql.substring(vector3+1, curql.length()));
-			   			if ( aExportPageTo2 -1 == vector) {
-					 		curql = curql.substring(0, vector3 );
-			 	 	 		key.add( curql );
-			 	 	 		vector2.add( tempCurql );
+			   			int keyPage  = Integer.parseInt(argKey.substring(dotIndex+1, argKey.length()));
+			   			if ( keyPage -1 == pageIndex) {
+					 		argKey = argKey.substring(0, dotIndex );
+			 	 	 		keys.add( argKey );
+			 	 	 		values.add( argValue );
       		 			}
 	 				}
 	   			}
 				// Matches are collected first and written afterwards so the table is not changed
-				// while its keys are being enumerated. Example: "amt.2"="5" with vector 1 sets
+				// while its keys are being enumerated. Example: "amt.2"="5" with pageIndex 1 sets
 				// "amt"="5". The suffixed keys stay in the table, so a later call can pick another
 				// page.
-				for ( int j = 0; j < key.size() ; j++) {
-					curql = (String)key.get(j);
-					pageString = (String)vector2.get(j);
-					pageArgTable.put( curql, pageString );
+				for ( int j = 0; j < keys.size() ; j++) {
+					argKey = (String)keys.get(j);
+					value = (String)values.get(j);
+					pageArgTable.put( argKey, value );
 				}
-	   			curql = null;
-				pageString = null;
+	   			argKey = null;
+				value = null;
  			}
  		}
 	}
@@ -4742,11 +4742,11 @@ public class UbiViewer implements SqlFormatConstants {
 
 	/**
 	 *
-	 *  Insert the pages of a pdf before the nASPos-th page of the main pdf document
+	 *  Insert the pages of a pdf before the pagePosition-th page of the main pdf document
 	 *
 	 */
-	public final boolean pdfInsert( String docName, String filenameOld, String filenameNew, int nASPos) {
-		if ( docName == null || filenameOld == null || filenameNew == null || nASPos == 0) return( false );
+	public final boolean pdfInsert( String docName, String filenameOld, String filenameNew, int pagePosition) {
+		if ( docName == null || filenameOld == null || filenameNew == null || pagePosition == 0) return( false );
 
 		try
 		{
@@ -4771,13 +4771,13 @@ public class UbiViewer implements SqlFormatConstants {
 			doc.open();
 
 			currPageNumber = 0;
-			// An nASPos below 1 or past the last old page never matches, so the output is a plain
+			// A pagePosition below 1 or past the last old page never matches, so the output is a plain
 			// copy of the old file and the new file is never opened.
 			while ( currPageNumber < pageNumOfThisFile ) {
 				currPageNumber++;
 
-				// nASPos 페이지 앞에 새 파일의 페이지를 모두 넣는다
-				if(nASPos == currPageNumber){
+				// pagePosition 페이지 앞에 새 파일의 페이지를 모두 넣는다
+				if(pagePosition == currPageNumber){
 					File newFile = new File( filenameNew );
 					FileInputStream newStream = new FileInputStream( newFile );
 					byte newBytes[] = new byte[(int)newFile.length()];
@@ -4786,10 +4786,10 @@ public class UbiViewer implements SqlFormatConstants {
 					PdfReader newReader = new PdfReader( newBytes );
 					int newPageCount = newReader.getNumberOfPages();
 
-					int xcurrPageNumber = 0;
-					while ( xcurrPageNumber < newPageCount ) {
-						xcurrPageNumber++;
-						writer.addPage( writer.getImportedPage( newReader, xcurrPageNumber ) );
+					int newPageNumber = 0;
+					while ( newPageNumber < newPageCount ) {
+						newPageNumber++;
+						writer.addPage( writer.getImportedPage( newReader, newPageNumber ) );
 					}
 				}
 				writer.addPage( writer.getImportedPage( reader, currPageNumber ) );
@@ -4811,12 +4811,12 @@ public class UbiViewer implements SqlFormatConstants {
 
 	/**
 	 *
-	 *  Replace the pages of the main pdf document from the nASPos-th page on
+	 *  Replace the pages of the main pdf document from the pagePosition-th page on
 	 *  with the pages of another pdf
 	 *
 	 */
-	public final boolean pdfReplace( String docName, String filenameOld, String filenameNew, int nASPos) {
-		if ( docName == null || filenameOld == null || filenameNew == null || nASPos == 0) return( false );
+	public final boolean pdfReplace( String docName, String filenameOld, String filenameNew, int pagePosition) {
+		if ( docName == null || filenameOld == null || filenameNew == null || pagePosition == 0) return( false );
 
 		try	{
 			PdfReader	reader;
@@ -4840,14 +4840,14 @@ public class UbiViewer implements SqlFormatConstants {
 			doc.open();
 
 			currPageNumber = 0;
-			// An nASPos below 1 or past the last old page never matches, so the old file is copied
+			// A pagePosition below 1 or past the last old page never matches, so the old file is copied
 			// unchanged. If the new pages run past the end, the output grows: old 3 pages, new 2
-			// pages, nASPos 3 gives old1, old2, new1, new2.
+			// pages, pagePosition 3 gives old1, old2, new1, new2.
 			while ( currPageNumber < pageNumOfThisFile ) {
 				currPageNumber++;
 
-				// nASPos 페이지부터 새 파일의 페이지 수만큼 새 파일의 페이지로 바꾼다
-				if(nASPos == currPageNumber){
+				// pagePosition 페이지부터 새 파일의 페이지 수만큼 새 파일의 페이지로 바꾼다
+				if(pagePosition == currPageNumber){
 					File newFile = new File( filenameNew );
 					FileInputStream newStream = new FileInputStream( newFile );
 					byte newBytes[] = new byte[(int)newFile.length()];
@@ -4855,16 +4855,16 @@ public class UbiViewer implements SqlFormatConstants {
 					newStream.close();
 					PdfReader newReader = new PdfReader( newBytes );
 					int newPageCount = newReader.getNumberOfPages();
-					int xcurrPageNumber = 0;
+					int newPageNumber = 0;
 					// Each new page takes the place of one old page, so the old page counter moves
 					// on with it. It is not moved after the last new page, because the outer
-					// loop's own increment does that. Example: old 5 pages, new 2 pages, nASPos 2
+					// loop's own increment does that. Example: old 5 pages, new 2 pages, pagePosition 2
 					// gives old1, new1, new2, old4, old5.
-					while ( xcurrPageNumber < newPageCount ) {
-						xcurrPageNumber++;
-						writer.addPage( writer.getImportedPage( newReader, xcurrPageNumber ) );
+					while ( newPageNumber < newPageCount ) {
+						newPageNumber++;
+						writer.addPage( writer.getImportedPage( newReader, newPageNumber ) );
 
-						if( xcurrPageNumber != newPageCount )
+						if( newPageNumber != newPageCount )
 							currPageNumber++;
 					}
 				}
@@ -4898,10 +4898,10 @@ public class UbiViewer implements SqlFormatConstants {
     /**
      * Returns its argument so the message can be set and used in one expression.
      */
-    static final String setErrorMessage(UbiViewer viewer, String s)
+    static final String setErrorMessage(UbiViewer viewer, String message)
     {
-        viewer.errorMessage = s;
-        return s;
+        viewer.errorMessage = message;
+        return message;
     }
 
     public final boolean SetPDFPassword(String filepath, String pwd) {
@@ -4913,24 +4913,24 @@ public class UbiViewer implements SqlFormatConstants {
     	// Only "/" is treated as a separator. The last path segment must contain a "." or the
     	// substring throws before the try. For example, "/out/a.pdf" becomes
     	// "/out/a_<millis>_org.pdf".
-    	String ftmp = filepath.substring(0, filepath.lastIndexOf("/")+1);
-    	String gtmp = filepath.substring(filepath.lastIndexOf("/")+1, filepath.lastIndexOf("."));
-    	String htmp = ftmp+gtmp+"_"+System.currentTimeMillis()+tmpFragment;
+    	String dirPath = filepath.substring(0, filepath.lastIndexOf("/")+1);
+    	String baseName = filepath.substring(filepath.lastIndexOf("/")+1, filepath.lastIndexOf("."));
+    	String movedPath = dirPath+baseName+"_"+System.currentTimeMillis()+tmpFragment;
 
     	FileOutputStream fileOutputStream = null;
     	try {
     		File orgFile = new File(filepath);
-    		File newFile = new File(htmp);
+    		File newFile = new File(movedPath);
     		if (orgFile.exists()) {
     			// The original is moved aside so the encrypted copy can be written under the
     			// original name while the moved file is read.
     			orgFile.renameTo(newFile);
     		}
     		
-    		PdfReader reader = new  PdfReader(htmp);
+    		PdfReader reader = new  PdfReader(movedPath);
     		// Every page is created with the size of page 1.
-    		Rectangle temp = reader.getPageSize(1);
-        	Document doc = new Document(temp);
+    		Rectangle pageSize = reader.getPageSize(1);
+        	Document doc = new Document(pageSize);
 			int permissions = 0;
 			if(pdfAllowPrinting || pdfAllowModify || pdfAllowCopy){
 				// 0x804 grants printing plus high-quality printing, 8 grants modifying and 0x10
@@ -4966,12 +4966,12 @@ public class UbiViewer implements SqlFormatConstants {
     		if (fileOutputStream != null) {
     			try { fileOutputStream.close(); } catch (IOException ex) {}
     		}
-    		File newFile = new File(htmp);
+    		File newFile = new File(movedPath);
     		File orgFile = new File(filepath);
     		if (newFile.exists()) orgFile.delete();
     		newFile.renameTo(orgFile);
     	} finally {
-    		if (bResult) new File(htmp).delete();
+    		if (bResult) new File(movedPath).delete();
     	}
     	
     	return bResult;
@@ -4990,40 +4990,40 @@ public class UbiViewer implements SqlFormatConstants {
 			return false;
 		
 		try{
-			PdfReader upg = new  PdfReader(filepath);
-	        FileOutputStream usr1 = new FileOutputStream(tmppath);
+			PdfReader reader = new  PdfReader(filepath);
+	        FileOutputStream out = new FileOutputStream(tmppath);
 	        
-	        Rectangle pagesize = upg.getPageSize(1);
-	        Document ad1 = new Document(pagesize);
+	        Rectangle pagesize = reader.getPageSize(1);
+	        Document doc = new Document(pagesize);
 	        
 	        // When isWatermark is false, tmppath is still created, but it is closed empty, and the
 	        // method returns true.
 	        if(isWatermark == true){
-	        	PdfWriter bridge = PdfWriter.getInstance(ad1, usr1);
-	        	ad1.open();
+	        	PdfWriter writer = PdfWriter.getInstance(doc, out);
+	        	doc.open();
 	        	
-	        	for(int i = 1; i <= upg.getNumberOfPages(); i++){
-	        		PdfContentByte cb = bridge.getDirectContent();
-	        		PdfImportedPage page = bridge.getImportedPage(upg, i);
-	        		ad1.newPage();
+	        	for(int i = 1; i <= reader.getNumberOfPages(); i++){
+	        		PdfContentByte cb = writer.getDirectContent();
+	        		PdfImportedPage page = writer.getImportedPage(reader, i);
+	        		doc.newPage();
 	        		cb.addTemplate(page, 0.0f, 0.0f);
 	        		
 	        		if(i == 1){
 	        			// The note is attached only to page 1, with a zero-size rectangle.
-	        			PushbuttonField ann = new PushbuttonField(bridge, new Rectangle(0f, 0f, 0f, 0f), "text");
+	        			PushbuttonField ann = new PushbuttonField(writer, new Rectangle(0f, 0f, 0f, 0f), "text");
 	        			ann.setBackgroundColor(Color.white);
 	        			ann.setBorderWidth(1.0f);
 	        			ann.setBorderColor(Color.black);
 	        			ann.setText(watermarkText);
 	        			ann.setVisibility(1);
-	        			bridge.addAnnotation(ann.getField());
+	        			writer.addAnnotation(ann.getField());
 	        		}
 	        	}
 	        	
-	        	ad1.close();
+	        	doc.close();
 	        }
 	        
-	        usr1.close();	        
+	        out.close();	        
 		}catch(Exception ex){
 			ex.printStackTrace();
 			return false;
@@ -5045,8 +5045,8 @@ public class UbiViewer implements SqlFormatConstants {
     		errorMessage = "XML File not found.";
     		return false;
 		}
-    	File viwFile = new File(viewName);
-    	if(viwFile.exists() == false) {
+    	File viewFile = new File(viewName);
+    	if(viewFile.exists() == false) {
     		errorMessage = "Info File not found.";
     		return false;
 		}
@@ -5056,7 +5056,7 @@ public class UbiViewer implements SqlFormatConstants {
     	long epos = -1;
     	long tbpos = 0;
     	try{
-    		vfile = new RandomAccessFile(viwFile, "r");
+    		vfile = new RandomAccessFile(viewFile, "r");
     		
     		// the info file holds the end offset of each page as a long, starting at byte 40
     		if(page == 1){
@@ -5096,11 +5096,11 @@ public class UbiViewer implements SqlFormatConstants {
 				            // The page is drawn at twice its size, for example 595 x 842 becomes
 				            // 1190 x 1684. The offset is scaled by the same factor so content
 				            // stays aligned with the canvas.
-				            double dimension4 = 2D;
-				            SvgGraphics graphic2d = new SvgGraphics((int)((double)document.getPageWidth() * dimension4), (int)((double)document.getPageHeight() * dimension4));
-				            graphic2d.setOffset((double)document.getOffsetX() * dimension4, (double)document.getOffsetY() * dimension4);
+				            double scale = 2D;
+				            SvgGraphics graphic2d = new SvgGraphics((int)((double)document.getPageWidth() * scale), (int)((double)document.getPageHeight() * scale));
+				            graphic2d.setOffset((double)document.getOffsetX() * scale, (double)document.getOffsetY() * scale);
 				            graphic2d.setMode(1);
-				            document.drawPage(graphic2d, dimension4, 1);
+				            document.drawPage(graphic2d, scale, 1);
 				            SvgSender.send(socket, graphic2d.getSvg());
 						}catch (Exception e) {
 							errorMessage = e.getMessage();
@@ -5143,11 +5143,11 @@ public class UbiViewer implements SqlFormatConstants {
     }
     
     /**
-     * Despite its name, epos is the number of bytes to read. A fragment that does not start at
+     * length is the number of bytes to read. A fragment that does not start at
      * offset 0 gets "<Doc>" prepended, and "</Doc>" is always appended, so each page parses as one
      * document. On any exception the result is "", which the caller treats as nothing to draw.
      */
-    private String readXmlFragment(File file, long bpos, long epos) {
+    private String readXmlFragment(File file, long position, long length) {
 		ByteArrayOutputStream bArray = new ByteArrayOutputStream();
 		FileInputStream fin = null;
 		String strXML = "";
@@ -5155,17 +5155,17 @@ public class UbiViewer implements SqlFormatConstants {
 		try {
 			fin = new FileInputStream(file);
 
-			fin.skip(bpos);
+			fin.skip(position);
 
 			byte[] b = null;
 
 			int nRead = 0;
 			int nLength = 8192;
 
-			if (bpos != 0)
+			if (position != 0)
 				bArray.write("<Doc>".getBytes());
 
-			long total = epos;
+			long total = length;
 
 			// Each read asks for at most min(8192, remaining) bytes. The loop stops when the
 			// length is used up or the file ends. A length of 0 asks for 0 bytes and ends at once.
@@ -5198,17 +5198,17 @@ public class UbiViewer implements SqlFormatConstants {
 		return strXML;
 	}
     
-    public final void setHttpConnectionClassName(String ClassName)
+    public final void setHttpConnectionClassName(String className)
     {
-    	 httpConnectionClassName = ClassName;
+    	 httpConnectionClassName = className;
         // The name is stored even when loading the class fails. getHttpConnection then routes
         // through the existing httpConnection, the default one unless a class loaded earlier,
         // instead of URL.openConnection.
-        if(ClassName != null && !"".equals(ClassName))
+        if(className != null && !"".equals(className))
         {
             try
             {
-                Class myClass = Class.forName(ClassName);
+                Class myClass = Class.forName(className);
                 if(myClass != null)
                 	 httpConnection = (HttpConnectionImpl)myClass.newInstance();
             }
