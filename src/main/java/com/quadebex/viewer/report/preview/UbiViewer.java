@@ -3231,7 +3231,7 @@ public class UbiViewer implements SqlFormatConstants {
     commonItemPath = "property/commonitem.xml";
 
     // isLocalFile
-    boolean localYn = isLocalFile;
+    boolean isLocal = isLocalFile;
     if("".equals(logId) == false && isDebug) {
       sLog.append(AppLog.format(logId, "UBIVIEWLIB")).append("[I]" + logPrefix + "[MAKE REPORTFORM] > ISLOCALFILE : " + isLocalFile + ", RESOURCE : " + resource);
       AppLog.log(sLog);
@@ -3240,7 +3240,7 @@ public class UbiViewer implements SqlFormatConstants {
 
     try {
       InputStream in = null;
-      if(localYn == false) {
+      if(isLocal == false) {
         URLConnection conn;
         StringBuffer sbParams = new StringBuffer();
         String sFormFile = "";
@@ -3424,17 +3424,17 @@ public class UbiViewer implements SqlFormatConstants {
 
           StringBuffer sb = new StringBuffer();
           String s = null;
-          int readLine = 0;
+          int charsRead = 0;
           // The local form file is zlib-compressed and decoded with the platform default charset.
           // The common item below is read uncompressed.
           BufferedReader reader = new BufferedReader(new InputStreamReader(new BufferedInputStream(new InflaterInputStream(in, new Inflater()))));
           int len = 8192;
           while(true) {
             char[] result = new char[len];
-            readLine = reader.read(result, 0, len);
-            if(readLine == -1)
+            charsRead = reader.read(result, 0, len);
+            if(charsRead == -1)
               break;
-            sb.append(new String(result, 0, readLine));
+            sb.append(new String(result, 0, charsRead));
           }
 
           formContent = sb.toString();
@@ -3482,16 +3482,16 @@ public class UbiViewer implements SqlFormatConstants {
 
           StringBuffer sb = new StringBuffer();
           String s = null;
-          int readLine = 0;
+          int charsRead = 0;
 
           BufferedReader reader = new BufferedReader(new InputStreamReader(new BufferedInputStream(in)));
           int len = 8192;
           while(true) {
             char[] result = new char[len];
-            readLine = reader.read(result, 0, len);
-            if(readLine == -1)
+            charsRead = reader.read(result, 0, len);
+            if(charsRead == -1)
               break;
-            sb.append(new String(result, 0, readLine));
+            sb.append(new String(result, 0, charsRead));
           }
 
           // Trimmed before use. A failure to read it is not fatal and leaves the content empty.
@@ -3672,9 +3672,9 @@ public class UbiViewer implements SqlFormatConstants {
 	  if (isDebug && "".equals(logId)) {
 	    System.out.println("execExport Start");
 	
-	    java.util.Date d2 = new java.util.Date();
+	    java.util.Date now = new java.util.Date();
 	
-	    System.out.println("4: " + d2);
+	    System.out.println("4: " + now);
 	  }
 	
 	  if (!"".equals(logId)) {
@@ -4009,19 +4009,19 @@ public class UbiViewer implements SqlFormatConstants {
 	}
 	/**
 	* JRF 파일이 존재하는 디렉토리를 설정
-	* @param jrfFileD - JRF 파일이 존재하는 디렉토리
+	* @param directory - JRF 파일이 존재하는 디렉토리
 	*/
-	public final void setJrfFileDir(String jrfFileD )
+	public final void setJrfFileDir(String directory )
 	{
-		jrfFileDir = jrfFileD;
+		jrfFileDir = directory;
 	}
 	/**
 	* 레포트를 만들때 사용자가 출력이름을 변경해야 하는 경우 사용
-	* @param jrfFileN - 사용자가 변경 하고자 하는 JRF 이름(확장자 포함)
+	* @param fileName - 사용자가 변경 하고자 하는 JRF 이름(확장자 포함)
 	*/
-	public final void setJrfFileName(String jrfFileN)
+	public final void setJrfFileName(String fileName)
 	{
-		jrfFileName = jrfFileN;
+		jrfFileName = fileName;
 	}
 	/**
 	* 리포트 인자를 설정
@@ -5258,12 +5258,12 @@ public class UbiViewer implements SqlFormatConstants {
      * Unlike getHttpConnection, this returns null when no connection class name is set, so callers
      * must handle null.
      */
-    public final URLConnection getImageHttpConnection(String s)
+    public final URLConnection getImageHttpConnection(String url)
     {
-        URLConnection url = null;        
+        URLConnection connection = null;        
         if(!"".equals(httpConnectionClassName)){
         	try{
-        		url = httpConnection.getConnection(s);
+        		connection = httpConnection.getConnection(url);
     		}catch(Exception ex){
     			if("".equals(logId))
             		System.out.println("[getImageHttpConnection Error] "+ex);
@@ -5277,12 +5277,12 @@ public class UbiViewer implements SqlFormatConstants {
     		}            
         }
         
-        return url;
+        return connection;
     }
     
-    public final void setFileDrmClassName(String exportEndMeth)
+    public final void setFileDrmClassName(String className)
     {
-    	fileDrmClassName = exportEndMeth;
+    	fileDrmClassName = className;
     }
     
     /**
@@ -5470,13 +5470,13 @@ public class UbiViewer implements SqlFormatConstants {
 		} catch(Exception ex) {}
 	}
 	
-	public final void addLanguageUnicodeRange(String lang, char strt, char endd) {
+	public final void addLanguageUnicodeRange(String lang, char start, char end) {
 		try {
 			// The language key is normalised the same way as in addLanguageFontName.
 			if(lang == null || "".equals(lang)) return;
 			
 			lang = lang.trim().toUpperCase();			
-			this.printOptions.addUnicodeRange(lang, strt, endd);
+			this.printOptions.addUnicodeRange(lang, start, end);
 			
 		} catch(Exception ex) {}
 	}
@@ -5494,7 +5494,7 @@ public class UbiViewer implements SqlFormatConstants {
         return data;
     }
     
-	public final void exportHtmlUrf(String jrfURL, String repType, boolean multiThread, String pname)
+	public final void exportHtmlUrf(String urfFileName, String infoFileName, boolean multiThread, String compression)
 	{
 		StringBuffer sb = new StringBuffer();
 		if(!"".equals(logId) && isDebug) {
@@ -5513,7 +5513,7 @@ public class UbiViewer implements SqlFormatConstants {
 	    		// The caller blocks here with no timeout: first until the slot list is ready,
 	    		// polled every 10 ms, then until the first exported page is loaded, polled every
 	    		// 100 ms.
-	    		new PageLoader(this, this, jrfURL, repType, pname).start();		        
+	    		new PageLoader(this, this, urfFileName, infoFileName, compression).start();		        
 	            while(!outlineItems.isReady()) Thread.sleep(10);
 	            if(outlineItems.getPageCount() > 0){
 	            	int firstPage = 1;
