@@ -2537,7 +2537,7 @@ public class UbiViewer implements SqlFormatConstants {
    * restores the caller's value even when loading throws.
    */
   private ReportForm loadReportFormWithDefaults(String jrfFileName) throws IOException {
-    String ls_dsInfo = dsInfo;
+    String savedDsInfo = dsInfo;
     ReportForm reportForm = null;
     try {
       dsInfo = ChartDefaults.getDefaultInfo();
@@ -2549,7 +2549,7 @@ public class UbiViewer implements SqlFormatConstants {
       throw ex;
     }
     finally {
-      dsInfo = ls_dsInfo;
+      dsInfo = savedDsInfo;
     }
 
     return reportForm;
@@ -2573,14 +2573,14 @@ public class UbiViewer implements SqlFormatConstants {
 	private ReportForm makeReportFormWithNewKey(String jrfFileName) throws PdfException, IOException, ReportFormException {
 		// The caller's key is restored in finally, so it comes back even when the load throws. The
 		// fresh key gives this load its own download, extract and JRF file paths.
-		String pGroupCode = this.tempKey;
+		String savedKey = this.tempKey;
 		try {
 			this.tempKey = ChartDefaults.newKey();
 			return makeReportForm(jrfFileName);
 		} catch (Exception e) {
 			throw e;
 		} finally {
-			this.tempKey = pGroupCode;
+			this.tempKey = savedKey;
 		}
 	}
 
@@ -3246,7 +3246,7 @@ public class UbiViewer implements SqlFormatConstants {
         String sFormFile = "";
         String sCommonFile = "";
         String errmsg = "";
-        String earg = "";
+        String encodedName = "";
 
         sFormFile = jrfFileDir + path;
         sCommonFile = jrfFileDir + commonItemPath;
@@ -3260,24 +3260,24 @@ public class UbiViewer implements SqlFormatConstants {
         sCommonFile = imgEncoder.encode(sCommonFile.getBytes("UTF-8"));
         sCommonFile = URLEncoder.encode(sCommonFile);
 
-        earg = imgEncoder.encode(new String("procid").getBytes());
-        earg = URLEncoder.encode(earg);
-        sbParams.append(earg).append("=").append("FORM").append("&");
+        encodedName = imgEncoder.encode(new String("procid").getBytes());
+        encodedName = URLEncoder.encode(encodedName);
+        sbParams.append(encodedName).append("=").append("FORM").append("&");
 
-        earg = imgEncoder.encode(new String("filename").getBytes());
-        earg = URLEncoder.encode(earg);
-        sbParams.append(earg).append("=").append(sFormFile).append("&");
+        encodedName = imgEncoder.encode(new String("filename").getBytes());
+        encodedName = URLEncoder.encode(encodedName);
+        sbParams.append(encodedName).append("=").append(sFormFile).append("&");
 
-        earg = imgEncoder.encode(new String("commonFileName").getBytes());
-        earg = URLEncoder.encode(earg);
+        encodedName = imgEncoder.encode(new String("commonFileName").getBytes());
+        encodedName = URLEncoder.encode(encodedName);
 
-        sbParams.append(earg).append("=").append(sCommonFile).append("&");
+        sbParams.append(encodedName).append("=").append(sCommonFile).append("&");
 
         if("".equals(logId) == false) {
-          String elogId = imgEncoder.encode(logId.getBytes("UTF-8"));
-          elogId = URLEncoder.encode(elogId);
-          earg = URLEncoder.encode(imgEncoder.encode(new String("logId").getBytes()));
-          sbParams.append(earg).append("=").append(elogId).append("&");
+          String encodedLogId = imgEncoder.encode(logId.getBytes("UTF-8"));
+          encodedLogId = URLEncoder.encode(encodedLogId);
+          encodedName = URLEncoder.encode(imgEncoder.encode(new String("logId").getBytes()));
+          sbParams.append(encodedName).append("=").append(encodedLogId).append("&");
         }
 
         conn = getHttpConnection(ubiServerURL);
@@ -3975,19 +3975,19 @@ public class UbiViewer implements SqlFormatConstants {
 
    /**
 	* 축소 옵션을 받는다.
-	* @param aExportDS - 축소 비율 설정값 (-1.0 이 아닌 음수 값은 -1.0 으로 바뀐다)
+	* @param scale - 축소 비율 설정값 (-1.0 이 아닌 음수 값은 -1.0 으로 바뀐다)
 	*/
-	public final void setExportDS(double aExportDS)
+	public final void setExportDS(double scale)
 	{
 		
 		// -1 is kept as it is. Any other negative becomes -1, while zero and positive values pass
 		// through.
-		if( aExportDS != -1 && aExportDS < 0 )
+		if( scale != -1 && scale < 0 )
 		{
 			exportScale = -1;
 		}
 		else
-			exportScale = aExportDS;
+			exportScale = scale;
 	}
 
 	/**
@@ -5317,7 +5317,7 @@ public class UbiViewer implements SqlFormatConstants {
      * Returns true without doing anything when exportFile is empty or no DRM class is configured.
      * Otherwise it returns the DRM hook's result, and false on any exception.
      */
-    public final boolean exportFile(int exportPort, String exportFile, int startPage, int endPage)
+    public final boolean exportFile(int formatCode, String exportFile, int startPage, int endPage)
     {
         if(exportFile != null && !"".equals(exportFile))
         {
@@ -5328,7 +5328,7 @@ public class UbiViewer implements SqlFormatConstants {
             		String exportPrefix = "";
             		String exportSuffix= "";
         			String fileNames[] = null;
-            		if(exportPort == 2){
+            		if(formatCode == 2){
                 		// A file name with no "." makes substring(-1) throw, which the catch below
                 		// turns into false.
                 		exportSuffix = exportFile.substring(exportFile.lastIndexOf(".")).toLowerCase();
@@ -5348,10 +5348,10 @@ public class UbiViewer implements SqlFormatConstants {
     	        			else if(exportSuffix.length() > 2)
     	        				exportPrefix = exportSuffix.substring(1).toUpperCase();
             				
-            				int cnt = endPage - startPage + 1;
-            				fileNames = new String[cnt];
+            				int fileCount = endPage - startPage + 1;
+            				fileNames = new String[fileCount];
                 			
-                			if(cnt == 1){
+                			if(fileCount == 1){
                 				fileNames[0] = exportFile;
                 			}else{
                 				exportFile = exportFile.substring(0, exportFile.lastIndexOf("."));
@@ -5359,12 +5359,12 @@ public class UbiViewer implements SqlFormatConstants {
                 				// Files are numbered from 1, not from startPage. For example,
                 				// "out.png" for pages 3..5 gives out_1.png, out_2.png and
                 				// out_3.png.
-                				for(int i = 0; i < cnt; i++)
+                				for(int i = 0; i < fileCount; i++)
                     				fileNames[i] = exportFile + "_" + (i + 1) + exportSuffix;
                 			}
                 		}                		
                 	}else{
-                		switch(exportPort){
+                		switch(formatCode){
                 			case 3: 
                 				exportPrefix = "PDF"; 
                 				break; 
@@ -5420,7 +5420,7 @@ public class UbiViewer implements SqlFormatConstants {
                 			case 32: 
                 				exportPrefix = "ODP"; 
                 				break;
-                			// An unlisted port leaves the prefix "".
+                			// An unlisted format code leaves the prefix "".
                 			default:
                 				break;
                 		}
@@ -5453,8 +5453,8 @@ public class UbiViewer implements SqlFormatConstants {
         return true;        
     }
     
-    public final void setMultiLanguageSupport(boolean is) {		
-		this.isCached = is;
+    public final void setMultiLanguageSupport(boolean enabled) {		
+		this.isCached = enabled;
 	}
   
 	public final void addLanguageFontName(String lang, String font) {
@@ -5583,22 +5583,22 @@ public class UbiViewer implements SqlFormatConstants {
 	 * outline page count. Later pages are parsed into separate documents and stored by number.
 	 */
 	public final boolean loadHtmlDocument(int pageNumber, String strHtml){
-		boolean isRead = true;
+		boolean loaded = true;
 		if (pageNumber == 1) {
 			if(document == null) {				
 				document = new UbiDocument(jrfFileName);
 			}
-			isRead = document.load(new StringReader(strHtml));
+			loaded = document.load(new StringReader(strHtml));
 			document.setPageCount(this.outlineItems.getPageCount());
 			document.getPageList().setSize(outlineItems.getPageCount());
 			document.setMultiLanguageSupport(isCached);
 			document.setFontFallback(printOptions);
 		}else {
 			UbiDocument pageDocument = new UbiDocument(this.jrfFileName);
-			isRead = pageDocument.load(new StringReader(strHtml));
+			loaded = pageDocument.load(new StringReader(strHtml));
 			document.setPage(pageNumber, pageDocument);
 		}
-	    return isRead;
+	    return loaded;
 	}
 	
 	public final void deleteHtmlDocumentPage(int pageNumber) {
