@@ -490,14 +490,14 @@ public class WrappedTextLayout implements LabelRenderer {
      * @param fontIndex
      * @param colorIndex
      * @param underline
-     * @param shadow         strikethrough flag
+     * @param strike         strikethrough flag
      * @param highlightIndex
      * @param kind           background fill mode
      * @param raisedFlag
      * @param loweredFlag
      * @param minHeight
      */
-    private void setRun(int start, int end, int fontIndex, int colorIndex, int underline, int shadow,
+    private void setRun(int start, int end, int fontIndex, int colorIndex, int underline, int strike,
                         int highlightIndex, int kind, int raisedFlag, int loweredFlag, int minHeight) {
 
 		/* Create a shared scratch image to get font metrics from */
@@ -560,7 +560,7 @@ public class WrappedTextLayout implements LabelRenderer {
 			fontIndices[i] = fontIndex;
 
 			underlines[i] = underline;
-			strikes[i] = shadow;
+			strikes[i] = strike;
 
 			highlights[i] = highlightIndex;
 
@@ -682,42 +682,42 @@ public class WrappedTextLayout implements LabelRenderer {
 		double tmpWidth = 0;
 		int xPadint = 0;
 
-        double tmpMaxBeseLHeight = extentOf(start, end);
+        double glyphHeight = extentOf(start, end);
         double lineHeight = lineHeightOf(start, end);
 
 		double higherRaisedMax = 0;
 		double lowerLoweredMax = 0;
 
 		// Centre the glyphs vertically when the line is taller than they are
-		if (tmpMaxBeseLHeight < lineHeight) {
-			yy = (int) (yy + (lineHeight - tmpMaxBeseLHeight) / 2.0 * dpiFactor);
+		if (glyphHeight < lineHeight) {
+			yy = (int) (yy + (lineHeight - glyphHeight) / 2.0 * dpiFactor);
 		}
 
-		int styledState = -1;
-		int styledAlign = -1;
-		int styledHighlight = -1;
+		int runStart = -1;
+		int runEnd = -1;
+		int runHighlight = -1;
 
-		// styledState and styledAlign are the first and last index of the current background run.
+		// runStart and runEnd are the first and last index of the current background run.
 		// A change of colour, or a character whose kind is not 0, flushes it. The -1 start values
 		// make the flush a no-op.
 		for (int i = start; i < end; i++) {
 			if (kinds[i] == 0) {
 
-				if (styledHighlight != highlights[i]) {
-					this.fillHighlight(g, xx, yy, start, end, styledState, styledAlign, styledHighlight,
-							tmpMaxBeseLHeight, dpiFactor);
-					styledState = i;
-					styledAlign = i;
-					styledHighlight = highlights[i];
+				if (runHighlight != highlights[i]) {
+					this.fillHighlight(g, xx, yy, start, end, runStart, runEnd, runHighlight,
+							glyphHeight, dpiFactor);
+					runStart = i;
+					runEnd = i;
+					runHighlight = highlights[i];
 				} else {
-					styledAlign++;
+					runEnd++;
 				}
 			} else {
-				this.fillHighlight(g, xx, yy, start, end, styledState, styledAlign, styledHighlight,
-						tmpMaxBeseLHeight, dpiFactor);
-				styledState = -1;
-				styledAlign = -1;
-				styledHighlight = -1;
+				this.fillHighlight(g, xx, yy, start, end, runStart, runEnd, runHighlight,
+						glyphHeight, dpiFactor);
+				runStart = -1;
+				runEnd = -1;
+				runHighlight = -1;
 			}
 
 			if (raisedFlags[i] == 1) {
@@ -728,7 +728,7 @@ public class WrappedTextLayout implements LabelRenderer {
 
 			}
 		}
-		this.fillHighlight(g, xx, yy, start, end, styledState, styledAlign, styledHighlight, tmpMaxBeseLHeight,
+		this.fillHighlight(g, xx, yy, start, end, runStart, runEnd, runHighlight, glyphHeight,
 				dpiFactor);
 
 		// A trailing CR or LF is neither drawn nor underlined.
@@ -778,10 +778,10 @@ public class WrappedTextLayout implements LabelRenderer {
 								tmpWidth += (advances[j] * dpiFactor);
 							} else {
 
-								String attr = new String(chars, last_found, j - last_found);
+								String segmentText = new String(chars, last_found, j - last_found);
 
-								((PdfGraphics) g).drawString(attr, (xx + xPadint),
-										(int) (yy + ((tmpMaxBeseLHeight - heights[cursor] + ascents[cursor]) * dpiFactor)));
+								((PdfGraphics) g).drawString(segmentText, (xx + xPadint),
+										(int) (yy + ((glyphHeight - heights[cursor] + ascents[cursor]) * dpiFactor)));
 
 								// The bound is inclusive so the tab's or CR's own advance is
 								// added.
@@ -798,18 +798,18 @@ public class WrappedTextLayout implements LabelRenderer {
 							last_found = j + 1;
 						}
 					}
-					String attr = new String(chars, last_found, j - last_found);
+					String segmentText = new String(chars, last_found, j - last_found);
 
 					if (raisedFlags[cursor] == 1) {
-						((PdfGraphics) g).drawString(attr, (xx + xPadint), (int) (yy
-								+ ((tmpMaxBeseLHeight - lowerLoweredMax - heights[cursor] + higherRaisedMax
+						((PdfGraphics) g).drawString(segmentText, (xx + xPadint), (int) (yy
+								+ ((glyphHeight - lowerLoweredMax - heights[cursor] + higherRaisedMax
 										+ higherRaisedMax / 2.0) * dpiFactor)));
 					} else if (loweredFlags[cursor] == 1) {
-						((PdfGraphics) g).drawString(attr, (xx + xPadint),
-								(int) (yy + ((tmpMaxBeseLHeight - lowerLoweredMax / 2.0) * dpiFactor)));
+						((PdfGraphics) g).drawString(segmentText, (xx + xPadint),
+								(int) (yy + ((glyphHeight - lowerLoweredMax / 2.0) * dpiFactor)));
 					} else {
-						((PdfGraphics) g).drawString(attr, (xx + xPadint),
-								(int) (yy + ((tmpMaxBeseLHeight - heights[cursor] - lowerLoweredMax
+						((PdfGraphics) g).drawString(segmentText, (xx + xPadint),
+								(int) (yy + ((glyphHeight - heights[cursor] - lowerLoweredMax
 										+ ascents[cursor]) * dpiFactor)));
 					}
 					for (int k = last_found; k < j; k++)
@@ -873,9 +873,9 @@ public class WrappedTextLayout implements LabelRenderer {
 								tmpWidth += (advances[i] * dpiFactor);
 							} else {
 
-								String attr = new String(chars, last_found, i - last_found);
-								((PdfGraphics) g).drawString(attr, (xx + xPadint), (int) (yy
-										+ ((tmpMaxBeseLHeight - heights[cursor] + ascents[cursor]) * dpiFactor)));
+								String segmentText = new String(chars, last_found, i - last_found);
+								((PdfGraphics) g).drawString(segmentText, (xx + xPadint), (int) (yy
+										+ ((glyphHeight - heights[cursor] + ascents[cursor]) * dpiFactor)));
 
 								for (int k = last_found; k <= i; k++) {
 									tmpWidth += (advances[k] * dpiFactor);
@@ -887,18 +887,18 @@ public class WrappedTextLayout implements LabelRenderer {
 							last_found = i + 1;
 						}
 					}
-					String attr = new String(chars, last_found, i - last_found);
+					String segmentText = new String(chars, last_found, i - last_found);
 
 					if (raisedFlags[cursor] == 1) {
-						((PdfGraphics) g).drawString(attr, (xx + xPadint), (int) (yy
-								+ ((tmpMaxBeseLHeight - lowerLoweredMax - heights[cursor] + higherRaisedMax
+						((PdfGraphics) g).drawString(segmentText, (xx + xPadint), (int) (yy
+								+ ((glyphHeight - lowerLoweredMax - heights[cursor] + higherRaisedMax
 										+ higherRaisedMax / 2.0) * dpiFactor)));
 					} else if (loweredFlags[cursor] == 1) {
-						((PdfGraphics) g).drawString(attr, (xx + xPadint),
-								(int) (yy + ((tmpMaxBeseLHeight - lowerLoweredMax / 2.0) * dpiFactor)));
+						((PdfGraphics) g).drawString(segmentText, (xx + xPadint),
+								(int) (yy + ((glyphHeight - lowerLoweredMax / 2.0) * dpiFactor)));
 					} else
-						((PdfGraphics) g).drawString(attr, (xx + xPadint),
-								(int) (yy + ((tmpMaxBeseLHeight - heights[cursor] - lowerLoweredMax
+						((PdfGraphics) g).drawString(segmentText, (xx + xPadint),
+								(int) (yy + ((glyphHeight - heights[cursor] - lowerLoweredMax
 										+ ascents[cursor]) * dpiFactor)));
 
 					break;
@@ -937,14 +937,14 @@ public class WrappedTextLayout implements LabelRenderer {
 
 					if (raisedFlags[i] == 1) {
 						g.drawString(new String(chars, i, scanForward), (xx + xPadint),
-								(int) (yy + ((tmpMaxBeseLHeight - lowerLoweredMax - heights[i] + higherRaisedMax
+								(int) (yy + ((glyphHeight - lowerLoweredMax - heights[i] + higherRaisedMax
 										+ higherRaisedMax / 2.0) * dpiFactor)));
 					} else if (loweredFlags[i] == 1) {
 						g.drawString(new String(chars, i, scanForward), (xx + xPadint),
-								(int) (yy + ((tmpMaxBeseLHeight - lowerLoweredMax / 2.0) * dpiFactor)));
+								(int) (yy + ((glyphHeight - lowerLoweredMax / 2.0) * dpiFactor)));
 					} else
 						g.drawString(new String(chars, i, scanForward), (xx + xPadint),
-								(int) (yy + ((tmpMaxBeseLHeight - heights[i] - lowerLoweredMax
+								(int) (yy + ((glyphHeight - heights[i] - lowerLoweredMax
 										+ ascents[i]) * dpiFactor)));
 				}
 
@@ -961,7 +961,7 @@ public class WrappedTextLayout implements LabelRenderer {
 
 		lastColorIndex = -1;
 		// The underline sits 1 pixel below the bottom of the glyph extent.
-		int baseY = (int) (yy + (tmpMaxBeseLHeight * dpiFactor + 1.0));
+		int baseY = (int) (yy + (glyphHeight * dpiFactor + 1.0));
 		for (int i = start; i < end; i++) {
 			/* See if the color must be changed */
 			if (lastColorIndex != colorIndices[i]) {
@@ -973,7 +973,7 @@ public class WrappedTextLayout implements LabelRenderer {
 			}
 			if (strikes[i] == 1) {
 				// The strikethrough sits half the character's height above the extent bottom.
-				int strikeY = (int) (yy + ((tmpMaxBeseLHeight - heights[i] / 2.0) * dpiFactor + 1.0));
+				int strikeY = (int) (yy + ((glyphHeight - heights[i] / 2.0) * dpiFactor + 1.0));
 				drawRule(g, (int) tmpAdvance, strikeY, (int) (tmpAdvance + advances[i] * dpiFactor), strikeY);
 			}
 			tmpAdvance += (advances[i] * dpiFactor);
@@ -986,28 +986,28 @@ public class WrappedTextLayout implements LabelRenderer {
 		return true;
 	}
 
-	/** Fills the background of the characters [styledState, styledAlign] with the given color index. */
-	private void fillHighlight(Graphics g, int xx, int yy, int start, int end, int styledState, int styledAlign,
-			int styledHighlight, double pMaxBeseLHeight, double dpiFactor) {
-		if (styledAlign >= 0 && styledState >= 0) {
+	/** Fills the background of the characters [runStart, runEnd] with the given color index. */
+	private void fillHighlight(Graphics g, int x, int y, int start, int end, int runStart, int runEnd,
+			int colorIndex, double glyphHeight, double dpiFactor) {
+		if (runEnd >= 0 && runStart >= 0) {
 			double w = 0;
 
-			double tmpWidth = xx;
+			double runX = x;
 
 			Color lastColor = g.getColor();
 
-			for (int tmp = start; tmp < styledState; tmp++) {
-				tmpWidth += advances[tmp] * dpiFactor;
+			for (int k = start; k < runStart; k++) {
+				runX += advances[k] * dpiFactor;
 			}
-			for (int i = styledState; i <= styledAlign; i++) {
+			for (int i = runStart; i <= runEnd; i++) {
 				w += (advances[i] * dpiFactor);
 			}
 
-			g.setColor(colors.get(styledHighlight));
+			g.setColor(colors.get(colorIndex));
 
 			// The extra pixel of width closes gaps between adjacent runs. The height is the glyph
 			// extent, not the line height.
-			g.fillRect((int) Math.round(tmpWidth), yy, (int) Math.round(w) + 1, (int) (pMaxBeseLHeight * dpiFactor));
+			g.fillRect((int) Math.round(runX), y, (int) Math.round(w) + 1, (int) (glyphHeight * dpiFactor));
 
 			g.setColor(lastColor);
 		}
@@ -1029,21 +1029,21 @@ public class WrappedTextLayout implements LabelRenderer {
 			return;
 		}
 
-		int pstyled, highlight;
+		int underlineFlag, strikeFlag;
 		// The -1 "use the paint default" flags are resolved here: underline from clip and
 		// strikethrough from rotated. The arrays are overwritten, so later calls see 0 or 1 and
 		// ignore their own arguments.
 		for (int i = 0; i < charCount; i++) {
 
-			pstyled = underlines[i];
-			if (pstyled == -1) {
+			underlineFlag = underlines[i];
+			if (underlineFlag == -1) {
 				if (clip)
 					underlines[i] = 1;
 				else
 					underlines[i] = 0;
 			}
-			highlight = strikes[i];
-			if (highlight == -1) {
+			strikeFlag = strikes[i];
+			if (strikeFlag == -1) {
 				if (rotated)
 					strikes[i] = 1;
 				else
