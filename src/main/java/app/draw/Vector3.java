@@ -49,26 +49,26 @@ public class Vector3 {
 		// Angles are in degrees; 3.14159265 is an approximation of pi.
 		angle = angle * 3.14159265 / 180.0;
 		// The old values are kept because y changes before z is computed.
-		double o = y;
-		double k = z;
-		y = Math.cos(angle * 1.0) * o - Math.sin(angle * 1.0) * k;
-		z = Math.sin(angle * 1.0) * o + Math.cos(angle * 1.0) * k;
+		double oldY = y;
+		double oldZ = z;
+		y = Math.cos(angle * 1.0) * oldY - Math.sin(angle * 1.0) * oldZ;
+		z = Math.sin(angle * 1.0) * oldY + Math.cos(angle * 1.0) * oldZ;
 	}
 	
 	public final void rotateY(double angle) {
 		angle = angle * 3.14159265 / 180.0;
-		double o = x;
-		double k = z;
-		x = Math.cos(angle * 1.0) * o + Math.sin(angle * 1.0) * k;
-		z = -Math.sin(angle * 1.0) * o + Math.cos(angle * 1.0) * k;
+		double oldX = x;
+		double oldZ = z;
+		x = Math.cos(angle * 1.0) * oldX + Math.sin(angle * 1.0) * oldZ;
+		z = -Math.sin(angle * 1.0) * oldX + Math.cos(angle * 1.0) * oldZ;
 	}
 	
 	public final void rotateZ(double angle) {
 		angle = angle * 3.14159265 / 180.0;
-		double o = x;
-		double k = y;
+		double oldX = x;
+		double oldY = y;
 		// Counter-clockwise about Z: rotateZ(90) turns (1,0,0) into about (0,1,0).
-		x = Math.cos(angle * 1.0) * o - Math.sin(angle * 1.0) * k; 
-		y = Math.sin(angle * 1.0) * o + Math.cos(angle * 1.0) * k;
+		x = Math.cos(angle * 1.0) * oldX - Math.sin(angle * 1.0) * oldY; 
+		y = Math.sin(angle * 1.0) * oldX + Math.cos(angle * 1.0) * oldY;
 	}
 }
