@@ -187,9 +187,9 @@ public class Chart extends BaseObject {
 		XmlAttrs.setBoolean(ele, "secondaryaxisuse", secondaryAxisUse);
 		XmlAttrs.setString(ele, "lineid", lineId);
 		for (int i = 0; i < foregrounds.size(); i++) {
-			Element ele0 = new Element("Foreground");
-			ele.addContent(ele0);
-			ele0.setText((String) foregrounds.get(i));
+			Element foregroundElement = new Element("Foreground");
+			ele.addContent(foregroundElement);
+			foregroundElement.setText((String) foregrounds.get(i));
 		}
 		XmlAttrs.setString(ele, "backgroundid", backgroundId);
 		XmlAttrs.setBoolean(ele, "transparent", transparent);
@@ -232,44 +232,44 @@ public class Chart extends BaseObject {
 		}
 		statistics.writeXml(ele);
 		// Category
-		Element cat0 = new Element("Category");
-		ele.addContent(cat0);
+		Element categoryElement = new Element("Category");
+		ele.addContent(categoryElement);
 		for (int i = 0; i < categories.size(); i++) {
-			Element value0 = new Element("Value");
-			cat0.addContent(value0);
-			value0.setText((String) categories.get(i));
+			Element valueElement = new Element("Value");
+			categoryElement.addContent(valueElement);
+			valueElement.setText((String) categories.get(i));
 		}
 		// Series
-		Element series0 = new Element("Series");
-		ele.addContent(series0);
+		Element seriesElement = new Element("Series");
+		ele.addContent(seriesElement);
 		for (int i = 0; i < series.size(); i++) {
-			Element value0 = new Element("Value");
-			series0.addContent(value0);
-			value0.setText((String) series.get(i));
+			Element valueElement = new Element("Value");
+			seriesElement.addContent(valueElement);
+			valueElement.setText((String) series.get(i));
 		}
 		// MSeries
 		Element mseries = new Element("MSeries");
 		ele.addContent(mseries);
 		for (int i = 0; i < multiSeriesValues.size(); i++) {
-			Element value0 = new Element("Value");
-			mseries.addContent(value0);
-			value0.setText((String) multiSeriesValues.get(i));
+			Element valueElement = new Element("Value");
+			mseries.addContent(valueElement);
+			valueElement.setText((String) multiSeriesValues.get(i));
 		}
 		// Data
-		Element data0 = new Element("Data");
-		ele.addContent(data0);
+		Element dataElement = new Element("Data");
+		ele.addContent(dataElement);
 		if (data != null) {
 			// Groups are flattened: every inner list of every group becomes one Row in sequence,
 			// and no group boundary is written.
 			for (int i = 0; i < data.size(); i++) {
 				ArrayList series = (ArrayList) data.get(i);
 				for (int j = 0; j < series.size(); j++) {
-					Element mseries_i = new Element("Row");
-					data0.addContent(mseries_i);
+					Element rowElement = new Element("Row");
+					dataElement.addContent(rowElement);
 					ArrayList categories = (ArrayList) series.get(j);
 					for (int k = 0; k < categories.size(); k++) {
 						Element categoryNode = new Element("Value");
-						mseries_i.addContent(categoryNode);
+						rowElement.addContent(categoryNode);
 						categoryNode.setText((String) categories.get(k));
 					}
 				}
@@ -588,10 +588,10 @@ public class Chart extends BaseObject {
 		ret.secondaryAxisUse = XmlAttrs.getBoolean(ele, "secondaryaxisuse");
 		ret.lineId = XmlAttrs.getString(ele, "lineid");
 		// Foreground order is kept, and toData maps the i-th id to colour slot i.
-		List list0 = ele.getChildren("Foreground");
-		for (int i = 0; i < list0.size(); i++) {
-			Element ele0 = (Element) list0.get(i);
-			ret.foregrounds.add(ele0.getText());
+		List foregroundList = ele.getChildren("Foreground");
+		for (int i = 0; i < foregroundList.size(); i++) {
+			Element foregroundElement = (Element) foregroundList.get(i);
+			ret.foregrounds.add(foregroundElement.getText());
 		}
 		ret.backgroundId = XmlAttrs.getString(ele, "backgroundid");
 		ret.transparent = XmlAttrs.getBoolean(ele, "transparent");
@@ -612,13 +612,13 @@ public class Chart extends BaseObject {
 		ret.typeExpression = XmlAttrs.getString(ele, "typeexpression");
 		List list = ele.getChildren("Graph");
 		for (int i = 0; i < list.size(); i++) {
-			Element ele0 = (Element) list.get(i);
-			ret.graphs.addItem(GraphObject.parse(ele0, owner));
+			Element graphElement = (Element) list.get(i);
+			ret.graphs.addItem(GraphObject.parse(graphElement, owner));
 		}
 		list = ele.getChildren("Axis");
 		for (int i = 0; i < list.size(); i++) {
-			Element ele0 = (Element) list.get(i);
-			ret.axes.addItem(AxisObject.fromXml(ele0, owner));
+			Element axisElement = (Element) list.get(i);
+			ret.axes.addItem(AxisObject.fromXml(axisElement, owner));
 		}
 		ret.legend = TitleObject.fromElement(ele, owner);
 		ret.title = DataLabel.fromElement(ele, owner);
@@ -627,44 +627,44 @@ public class Chart extends BaseObject {
 		ret.legendElement = LegendElement.fromXml(ele, owner);
 		list = ele.getChildren("Hline");
 		for (int i = 0; i < list.size(); i++) {
-			Element ele0 = (Element) list.get(i);
-			ret.hlines.addItem(HorizontalLine.fromXml(ele0, owner));
+			Element hlineElement = (Element) list.get(i);
+			ret.hlines.addItem(HorizontalLine.fromXml(hlineElement, owner));
 		}
 		list = ele.getChildren("Vline");
 		for (int i = 0; i < list.size(); i++) {
-			Element ele0 = (Element) list.get(i);
-			ret.vlines.addItem(VerticalLine.fromElement(ele0, owner));
+			Element vlineElement = (Element) list.get(i);
+			ret.vlines.addItem(VerticalLine.fromElement(vlineElement, owner));
 		}
 		ret.statistics = ColorInfoObject.fromElement(ele, owner);
 		// Category
-		Element cat0 = ele.getChild("Category");
+		Element categoryElement = ele.getChild("Category");
 		ArrayList categories = new ArrayList();
-		list = cat0.getChildren("Value");
+		list = categoryElement.getChildren("Value");
 		for (int i = 0; i < list.size(); i++) {
 			categories.add(((Element) list.get(i)).getText());
 		}
 		ret.setCategories(categories);
 		// Series
-		Element series0 = ele.getChild("Series");
+		Element seriesElement = ele.getChild("Series");
 		ArrayList series = new ArrayList();
-		list = series0.getChildren("Value");
+		list = seriesElement.getChildren("Value");
 		for (int i = 0; i < list.size(); i++) {
 			series.add(((Element) list.get(i)).getText());
 		}
 		ret.setSeries(series);
-		Element mSeries0 = ele.getChild("MSeries");
+		Element multiSeriesElement = ele.getChild("MSeries");
 		ArrayList multiSeries = new ArrayList();
-		list = mSeries0.getChildren("Value");
+		list = multiSeriesElement.getChildren("Value");
 		if (list != null)
 			for (int i = 0; i < list.size(); i++) {
 				multiSeries.add(((Element) list.get(i)).getText());
 			}
 		ret.setMultiSeriesValues(multiSeries);
 		// Data
-		Element data0 = ele.getChild("Data");
+		Element dataElement = ele.getChild("Data");
 		ArrayList datas = new ArrayList();
 		ArrayList mulSeries = new ArrayList();
-		list = data0.getChildren("Row");
+		list = dataElement.getChildren("Row");
 		for (int i = 0; i < list.size(); i++) {
 			ArrayList singleSeries = new ArrayList();
 			List l = ((Element) list.get(i)).getChildren("Value");
@@ -785,37 +785,37 @@ public class Chart extends BaseObject {
 		}
 		ret.setStatistics(ColorInfoObject.fromData(owner, page, chart
 				.getLabelStyle()));
-		ArrayList a = new ArrayList();
-		String values_[] = chart.getLabels();
-		if (values_ != null) {
-			for (i = 0; i < values_.length; i++) {
-				a.add(values_[i]);
+		ArrayList list = new ArrayList();
+		String names[] = chart.getLabels();
+		if (names != null) {
+			for (i = 0; i < names.length; i++) {
+				list.add(names[i]);
 			}
 		}
-		ret.setCategories(a);
-		a = new ArrayList();
-		values_ = chart.getSeriesNames();
-		if (values_ != null) {
-			for (i = 0; i < values_.length; i++) {
-				a.add(values_[i]);
+		ret.setCategories(list);
+		list = new ArrayList();
+		names = chart.getSeriesNames();
+		if (names != null) {
+			for (i = 0; i < names.length; i++) {
+				list.add(names[i]);
 			}
 		}
-		ret.setSeries(a);
-		a = new ArrayList();
-		values_ = chart.getCategories();
-		if (values_ != null) {
-			for (i = 0; i < values_.length; i++) {
-				a.add(values_[i]);
+		ret.setSeries(list);
+		list = new ArrayList();
+		names = chart.getCategories();
+		if (names != null) {
+			for (i = 0; i < names.length; i++) {
+				list.add(names[i]);
 			}
 		}
-		ret.setMultiSeriesValues(a);
+		ret.setMultiSeriesValues(list);
 		ArrayList groups = new ArrayList();
 		// Each level is copied into new lists, so later changes to the source arrays do not reach
 		// this chart.
 		String dvalues[][][] = chart.getDataValues();
 		if (dvalues != null) {
 			for (i = 0; i < dvalues.length; i++) {
-				a = new ArrayList();
+				list = new ArrayList();
 				String groupValues[][] = dvalues[i];
 				for (int j = 0; j < groupValues.length; j++) {
 					ArrayList row = new ArrayList();
@@ -823,9 +823,9 @@ public class Chart extends BaseObject {
 					for (int k = 0; k < rowValues.length; k++) {
 						row.add(rowValues[k]);
 					}
-					a.add(row);
+					list.add(row);
 				}
-				groups.add(a);
+				groups.add(list);
 			}
 		}
 		ret.setData(groups);

@@ -1113,13 +1113,13 @@ public class ReportDocument extends BaseObject {
 	 * If an image already exists under the normalized id it is kept and content is ignored. The
 	 * normalized id is returned either way.
 	 */
-	public final String addImage(String imageId, Image content, int stretch, int vAlign, boolean updateAll, boolean embed) {
+	public final String addImage(String imageId, Image content, int width, int height, boolean originalSize, boolean fixedRate) {
 		String nid = normalizeId(imageId);
 
 		Object obj = images.getByName(nid);
 		ImageObject imgObj = null;
 		if (obj == null) {
-			imgObj = new ImageObject(nid, content, stretch, vAlign, updateAll, embed);
+			imgObj = new ImageObject(nid, content, width, height, originalSize, fixedRate);
 			images.put(nid, imgObj);
 		}
 		return nid;
@@ -1129,13 +1129,13 @@ public class ReportDocument extends BaseObject {
 	/**
 	 * Same rules as the Image overload: the existing image under the normalized id wins.
 	 */
-	public final String addImage(String imageId, String urlText, int stretch, int vAlign, boolean updateAll, boolean embed, int imageSource) {
+	public final String addImage(String imageId, String urlText, int width, int height, boolean originalSize, boolean fixedRate, int brightness) {
 		String nid = normalizeId(imageId);
 
 		Object obj = images.getByName(nid);
 		ImageObject imgObj = null;
 		if (obj == null) {
-			imgObj = new ImageObject(nid, urlText, stretch, vAlign, updateAll, embed, imageSource);
+			imgObj = new ImageObject(nid, urlText, width, height, originalSize, fixedRate, brightness);
 			images.put(nid, imgObj);
 		}
 

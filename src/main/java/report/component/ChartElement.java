@@ -92,8 +92,8 @@ public class ChartElement extends ReportComponent {
 	 * The given vectors, arrays, chart and table are stored by reference. chartCache, enabled and
 	 * reportType keep Java defaults here.
 	 */
-	public ChartElement(String name, String id, int x, int y, int width, int height, int wholeX, String text, Vector columns, Vector labels, String sourceName, String seriesColumn, String imageColumn, String valueColumns[], String seriesNames[], ChartComponent chart, Vector items, boolean linked, String linkFileName, Hashtable properties, String linkStyle){
-		super(name, id, x, y, width, height, wholeX, text);
+	public ChartElement(String name, String id, int x, int y, int width, int height, int z, String text, Vector columns, Vector labels, String sourceName, String seriesColumn, String imageColumn, String valueColumns[], String seriesNames[], ChartComponent chart, Vector items, boolean linked, String linkFileName, Hashtable properties, String linkStyle){
+		super(name, id, x, y, width, height, z, text);
 		this.columnNames = columns;
 		this.labels = labels;
 		this.sourceName = sourceName;
@@ -119,8 +119,8 @@ public class ChartElement extends ReportComponent {
 		return sourceName;
 	}
 	
-	public final void setGroupField(String s) {
-		groupField = s;
+	public final void setGroupField(String groupField) {
+		this.groupField = groupField;
 	}
 
 	public final String[] getValueColumns() {
