@@ -124,14 +124,14 @@ public class CategoryLabel extends BaseObject {
     Element expression = catLabel.getChild("Expression");
 
     // A missing Expression element counts as an empty expression.
-    String exstr = "";
+    String expressionText = "";
     if (expression != null) {
-      exstr = expression.getText();
+      expressionText = expression.getText();
     } else {
-      exstr = "";
+      expressionText = "";
     }
     // Arguments are substituted first, then meta columns.
-    ret.expression = ReportDocument.applyMetaColumns(ReportDocument.applyArguments(exstr));
+    ret.expression = ReportDocument.applyMetaColumns(ReportDocument.applyArguments(expressionText));
 
     return ret;
   }
@@ -153,9 +153,9 @@ public class CategoryLabel extends BaseObject {
     page.addColorId(ret.fontColorId);
 
     // The line's color must exist in the document before the line that refers to it is added.
-    String cid = doc.addColor(config.getLineColor());
-    page.addColorId(cid);
-    ret.lineId = doc.addLine(config.getLineType(), config.getLineWidth(), cid);
+    String lineColorId = doc.addColor(config.getLineColor());
+    page.addColorId(lineColorId);
+    ret.lineId = doc.addLine(config.getLineType(), config.getLineWidth(), lineColorId);
     page.addLineId(ret.lineId);
 
     ret.backgroundId = doc.addColor(config.getBackgroundColor());
@@ -173,17 +173,17 @@ public class CategoryLabel extends BaseObject {
    * the lookups fail with an exception.
    */
   final CategoryLabelConfig toBuilder(ChartComponent parent) {
-    FontObject fo = getOwner().getFont(this.fontId);
-    String fontName = fo.getFontName();
-    int fontSize = fo.getFontSize();
-    int fontStyle = fo.getFontStyle();
+    FontObject font = getOwner().getFont(this.fontId);
+    String fontName = font.getFontName();
+    int fontSize = font.getFontSize();
+    int fontStyle = font.getFontStyle();
 
     Color fontColor = getOwner().getColor(this.fontColorId).getColor();
 
-    LineObject lo = getOwner().getLine(this.lineId);
-    int lineWidth = lo.getThickness();
-    Color lineColor = getOwner().getColor(lo.getColorId()).getColor();
-    int lineType = lo.getType();
+    LineObject line = getOwner().getLine(this.lineId);
+    int lineWidth = line.getThickness();
+    Color lineColor = getOwner().getColor(line.getColorId()).getColor();
+    int lineType = line.getType();
 
     Color backgroundColor = getOwner().getColor(this.backgroundId).getColor();
 

@@ -217,8 +217,8 @@ public class ItemBase extends BaseObject
 	long writeTo(OutputStream stream)
 	throws IOException
 	{
-		long 	rf = super.writeTo( stream );
-		long 	rc = 0 ;// readCount;
+		long 	written = super.writeTo( stream );
+		long 	headerBytes = 0 ;// readCount;
 
 		String	header = "";
 		header += "id=\"" + this.id + "\" ";
@@ -275,9 +275,9 @@ public class ItemBase extends BaseObject
 		
 		byte[] 	stringBytes = header.getBytes("UTF-8"); 		
 		stream.write(stringBytes);		
-		rc += stringBytes.length;
-		rf += rc;
-		return rf ;
+		headerBytes += stringBytes.length;
+		written += headerBytes;
+		return written ;
 		
 	}	
 

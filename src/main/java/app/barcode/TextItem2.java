@@ -1184,8 +1184,8 @@ public class TextItem2 extends ItemBase {
         return this.underlined;
     }
 
-    public final void setUnderlineColor(Color clr){
-    	this.underlineColor = clr;
+    public final void setUnderlineColor(Color underlineColor){
+    	this.underlineColor = underlineColor;
     }
     
     public final Color getUnderlineColor(){
@@ -1198,8 +1198,8 @@ public class TextItem2 extends ItemBase {
         return this.strike;
     }
 
-    public final void setStrikeColor(Color clr){
-    	this.strikeColor = clr;
+    public final void setStrikeColor(Color strikeColor){
+    	this.strikeColor = strikeColor;
     }
     
     public final Color getStrikeColor(){
@@ -1298,16 +1298,16 @@ public class TextItem2 extends ItemBase {
     	return this.checkbox;
     }
     
-    public final void setCheckbox(boolean val) {
-    	this.checkbox = val;
+    public final void setCheckbox(boolean checkbox) {
+    	this.checkbox = checkbox;
     }
     
     public final boolean isCheckFlag() {
     	return this.checkFlag;
     }
     
-    public final void setCheckFlag(boolean val) {
-    	this.checkFlag = val;
+    public final void setCheckFlag(boolean checkFlag) {
+    	this.checkFlag = checkFlag;
     }
     
     public final boolean isSuperscript() {
@@ -1388,26 +1388,26 @@ public class TextItem2 extends ItemBase {
     public final boolean isMultiline() {
     	return this.multiline;
     }
-    public final void setMultiline(boolean val) {
-    	this.multiline = val;
+    public final void setMultiline(boolean multiline) {
+    	this.multiline = multiline;
     }
     public final int getMinLength() {
     	return this.minLength;
     }
-    public final void setMinLength(int num) {
-    	this.minLength = num;
+    public final void setMinLength(int minLength) {
+    	this.minLength = minLength;
     }
     public final int getMaxLength() {
     	return this.maxLength;
     }
-    public final void setMaxLength(int num) {
-    	this.maxLength = num;
+    public final void setMaxLength(int maxLength) {
+    	this.maxLength = maxLength;
     }
     public final String getGroup() {
     	return this.group;
     }
-    public final void setGroup(String str) {
-    	this.group = str;
+    public final void setGroup(String group) {
+    	this.group = group;
     }
     public final String getDatasetId() {
     	return this.datasetId;
@@ -1430,21 +1430,21 @@ public class TextItem2 extends ItemBase {
     public final boolean isSpaceFlag() {
     	return this.spaceFlag;
     }
-    public final void setSpaceFlag(boolean val) {
-    	this.spaceFlag = val;
+    public final void setSpaceFlag(boolean spaceFlag) {
+    	this.spaceFlag = spaceFlag;
     }
     
     public final String getCallEvent() {
     	return this.callEvent;
     }
-    public final void setCallEvent(String str) {
-    	this.callEvent = str;
+    public final void setCallEvent(String callEvent) {
+    	this.callEvent = callEvent;
     }
     public final String getCallUrl() {
     	return this.callUrl;
     }
-    public final void setCallUrl(String str) {
-    	this.callUrl = str;
+    public final void setCallUrl(String callUrl) {
+    	this.callUrl = callUrl;
     }
     public final int getPopupTop() {
     	return this.popupTop;

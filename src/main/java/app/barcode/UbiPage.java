@@ -434,24 +434,24 @@ public class UbiPage extends BaseObject implements SqlFormatConstants {
     return page;
   }
 
-  final void setPageNum(int val) {
-    this.pageNum = val;
+  final void setPageNum(int pageNum) {
+    this.pageNum = pageNum;
   }
 
   public final int getPageNum() {
     return this.pageNum;
   }
 
-  final void setMasterFlag(boolean val) {
-    this.masterFlag = val;
+  final void setMasterFlag(boolean masterFlag) {
+    this.masterFlag = masterFlag;
   }
 
   public final boolean getMasterFlag() {
     return this.masterFlag;
   }
 
-  final void setMasterTitle(String val) {
-    this.masterTitle = val;
+  final void setMasterTitle(String masterTitle) {
+    this.masterTitle = masterTitle;
   }
 
   public final String getMasterTitle() {
@@ -661,71 +661,71 @@ public class UbiPage extends BaseObject implements SqlFormatConstants {
     return width;
   }
 
-  public final void setWidth(int val) {
-    this.width = val;
+  public final void setWidth(int width) {
+    this.width = width;
   }
 
   public final int getHeight() {
     return height;
   }
 
-  public final void setHeight(int val) {
-    this.height = val;
+  public final void setHeight(int height) {
+    this.height = height;
   }
 
   public final int getImageWidth() {
     return imageWidth;
   }
 
-  public final void setImageWidth(int val) {
-    this.imageWidth = val;
+  public final void setImageWidth(int imageWidth) {
+    this.imageWidth = imageWidth;
   }
 
   public final int getImageHeight() {
     return imageHeight;
   }
 
-  public final void setImageHeight(int val) {
-    this.imageHeight = val;
+  public final void setImageHeight(int imageHeight) {
+    this.imageHeight = imageHeight;
   }
 
   public final int getPosX() {
     return this.posX;
   }
 
-  public final void setPosX(int val) {
-    this.posX = val;
+  public final void setPosX(int posX) {
+    this.posX = posX;
   }
 
   public final int getPosY() {
     return this.posY;
   }
 
-  public final void setPosY(int val) {
-    this.posY = val;
+  public final void setPosY(int posY) {
+    this.posY = posY;
   }
 
   public final String getPageSize() {
     return this.pageSize;
   }
 
-  public final void setPageSize(String val) {
-    this.pageSize = val;
+  public final void setPageSize(String pageSize) {
+    this.pageSize = pageSize;
   }
 
   public final String getOrientation() {
     return this.orientation;
   }
 
-  public final void setOrientation(String val) {
-    this.orientation = val;
+  public final void setOrientation(String orientation) {
+    this.orientation = orientation;
   }
 
   public final java.awt.Color getBgColor() {
     return this.bgColor;
   }
 
-  public final void setBgColor(java.awt.Color val) {
-    this.bgColor = val;
+  public final void setBgColor(java.awt.Color bgColor) {
+    this.bgColor = bgColor;
   }
 }

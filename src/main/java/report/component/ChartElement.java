@@ -963,9 +963,9 @@ public class ChartElement extends ReportComponent {
 	}
 	
 	@Override
-	public final void setFilter(Vector f) {
+	public final void setFilter(Vector filteredRows) {
 		
-		filteredRows = f;
+		this.filteredRows = filteredRows;
 	}
 
 	

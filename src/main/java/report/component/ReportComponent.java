@@ -216,8 +216,8 @@ public class ReportComponent extends JComponent implements Cloneable, SqlFormatC
 	 * @param s
 	 *            the name for the object instance
 	 */
-	public final void setItemName(String s) {
-		itemName = s;
+	public final void setItemName(String itemName) {
+		this.itemName = itemName;
 	}
 
 	/**
@@ -304,8 +304,8 @@ public class ReportComponent extends JComponent implements Cloneable, SqlFormatC
 	 * @param s
 	 *            the formula for the object instance
 	 */
-	public final void setItemFormula(String s) {
-		itemFormula = s;
+	public final void setItemFormula(String itemFormula) {
+		this.itemFormula = itemFormula;
 	}
 
 	/**
@@ -313,8 +313,8 @@ public class ReportComponent extends JComponent implements Cloneable, SqlFormatC
 	 * 
 	 * @param z the Z co-ordinates of the object instance
 	 */
-	public final void setItemZ(int z) {
-		itemZ = z;
+	public final void setItemZ(int itemZ) {
+		this.itemZ = itemZ;
 	}
 
 	/**
@@ -332,8 +332,8 @@ public class ReportComponent extends JComponent implements Cloneable, SqlFormatC
 	 * @param s
 	 *            the text for the object instance
 	 */
-	public final void setItemText(String s) {
-		itemText = s;
+	public final void setItemText(String itemText) {
+		this.itemText = itemText;
 	}
 
 	/**

@@ -48,16 +48,16 @@ public class ReportDataComponent extends RightAlignedComponent implements DataCo
         return groupIndex;
     }
 
-    public final void setOffset(int val) {
-        offset = val;
+    public final void setOffset(int offset) {
+        this.offset = offset;
     }
 
-    public final void setLimit(int val) {
-        limit = val;
+    public final void setLimit(int limit) {
+        this.limit = limit;
     }
 
-    public final void setNumericMode(boolean val) {
-        numericMode = val;
+    public final void setNumericMode(boolean numericMode) {
+        this.numericMode = numericMode;
     }
 
     @Override
@@ -527,8 +527,8 @@ public class ReportDataComponent extends RightAlignedComponent implements DataCo
     }
 
     @Override
-    public void setEnabled(boolean flag) {
-        pendingReset = flag;
+    public void setEnabled(boolean pendingReset) {
+        this.pendingReset = pendingReset;
     }
 
     @Override
