@@ -247,25 +247,25 @@ public class ChartComponent extends BaseObject {
     }
 	
     @Override
-    final long  writeTo(OutputStream w) throws IOException {
+    final long  writeTo(OutputStream out) throws IOException {
 		// Counts bytes, not characters: every piece is encoded as UTF-8 before writing and its
 		// length added.
 		int len=0;
-		String s="";
-		s += "<Chartcomponent ";
-        s += "id=\"" + contentId + "\" ";
-        s += "x=\"" + x + "\" ";
-        s += "y=\"" + y + "\" ";
-        s += "width=\"" + width + "\" ";
-        s += "height=\"" + height + "\" ";
-        s += "linked=\"" + (linked ? "1" : "0") + "\" ";
-        s += "linkfilename=\"" + StrUtil.sanitizeXml(linkFileName) + "\" ";
-        s += "linkstyle=\"" + linkStyle + "\" ";
-        s += "linkarg=\"" + StrUtil.sanitizeXml(linkArg) + "\" ";
-        byte buf[] =  s.getBytes("UTF-8");
-        w.write(buf);
+		String text="";
+		text += "<Chartcomponent ";
+        text += "id=\"" + contentId + "\" ";
+        text += "x=\"" + x + "\" ";
+        text += "y=\"" + y + "\" ";
+        text += "width=\"" + width + "\" ";
+        text += "height=\"" + height + "\" ";
+        text += "linked=\"" + (linked ? "1" : "0") + "\" ";
+        text += "linkfilename=\"" + StrUtil.sanitizeXml(linkFileName) + "\" ";
+        text += "linkstyle=\"" + linkStyle + "\" ";
+        text += "linkarg=\"" + StrUtil.sanitizeXml(linkArg) + "\" ";
+        byte buf[] =  text.getBytes("UTF-8");
+        out.write(buf);
         len += buf.length;
-        s = "";
+        text = "";
         
         if(image != null) {
             loadType = 1;
@@ -279,21 +279,21 @@ public class ChartComponent extends BaseObject {
 	            
 	            File imageFile=new File(relativePath,loadSrc);
 				ImageIO.write((BufferedImage)image, "PNG", imageFile);
-				s += "loadsrc=\"" + loadSrc + "\" ";
-		        buf =  s.getBytes("UTF-8");
-		        w.write(buf);
+				text += "loadsrc=\"" + loadSrc + "\" ";
+		        buf =  text.getBytes("UTF-8");
+		        out.write(buf);
 		        len += buf.length;
-		        s = "";
+		        text = "";
 			} catch (Exception e) {
 				System.out.println("Can't save Image["+getContentId()+"]"+e.getMessage());
 			}
         }
     
-        s += "loadtype=\"" + loadType + "\">\n";
-        buf =  s.getBytes("UTF-8");
-        w.write(buf);
+        text += "loadtype=\"" + loadType + "\">\n";
+        buf =  text.getBytes("UTF-8");
+        out.write(buf);
         len += buf.length;
-        s = "";
+        text = "";
         
         try {
 	        // Same body rule as writeText; nested writers return their own byte counts, which are
@@ -303,19 +303,19 @@ public class ChartComponent extends BaseObject {
 		        try {
 		        for (int i = 0; i < items.getSize(); i++) {
 		            ItemBase item = (ItemBase)items.getItem(i);
-		            len += item.writeToStream(w, true);
+		            len += item.writeToStream(out, true);
 		        }
 		        } finally {
 		            shiftItems(x, y);
 		        }		  
-		        len += chart.writeTo(w);
+		        len += chart.writeTo(out);
 	        }
         }catch(Exception ex) {
         	ex.printStackTrace();
         }
-        s += "</Chartcomponent>\n";
-        buf =  s.getBytes("UTF-8");
-        w.write(buf);
+        text += "</Chartcomponent>\n";
+        buf =  text.getBytes("UTF-8");
+        out.write(buf);
         len += buf.length;
         
     	return len;
@@ -409,12 +409,12 @@ public class ChartComponent extends BaseObject {
      */
     private static boolean isRelativeName(String src, boolean decode) throws IOException {
         if (src == null) return false;
-        String p = src.replace('\\', '/');
+        String path = src.replace('\\', '/');
         // "+" is escaped first so a literal plus survives decoding instead of becoming a space.
         // Backslashes are normalised again because "%5C" decodes to one.
-        if (decode) p = URLDecoder.decode(p.replace("+", "%2B"), "UTF-8").replace('\\', '/');
-        if (p.startsWith("/") || new File(p).isAbsolute()) return false;
-        for (String seg : p.split("/")) {
+        if (decode) path = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8").replace('\\', '/');
+        if (path.startsWith("/") || new File(path).isAbsolute()) return false;
+        for (String seg : path.split("/")) {
             if (seg.equals("..")) return false;
         }
         return true;

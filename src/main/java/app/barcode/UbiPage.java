@@ -87,7 +87,7 @@ public class UbiPage extends BaseObject implements SqlFormatConstants {
   }
 
   @Override
-  final boolean sameAs(BaseObject x) {return false;}
+  final boolean sameAs(BaseObject other) {return false;}
 
   @Override
   final void writeXml(Element parent) {
@@ -200,14 +200,14 @@ public class UbiPage extends BaseObject implements SqlFormatConstants {
       // Any item whose class name is "UbiTextItem" must be a TextItem2, or the casts below throw
       // ClassCastException.
       if (item.getClassName().equals("UbiTextItem")) {
-        String val = ((TextItem2)item).getText2();
+        String text = ((TextItem2)item).getText2();
         // 総ページ数のプレースホルダを実際のページ数に置き換える
-        if (val.indexOf("^totalpage^") >= 0) {
+        if (text.indexOf("^totalpage^") >= 0) {
           // This overwrites the item's text. Later writes see the number instead of the
           // placeholder, so the page count has to be final before this runs. writeXml and writeTo
           // do not make this substitution.
-          String newVal = com.quadebex.common.util.StringUtil.replace(val, "^totalpage^", "" + getOwner().getPageCount());
-          ((TextItem2)item).setText(newVal);
+          String newText = com.quadebex.common.util.StringUtil.replace(text, "^totalpage^", "" + getOwner().getPageCount());
+          ((TextItem2)item).setText(newText);
         }
       }
 
@@ -298,33 +298,33 @@ public class UbiPage extends BaseObject implements SqlFormatConstants {
   final void prefixIds(int pageIndex) {
     int i;
     for (i = 0; i < fontIds.size(); i++) {
-      String val = (String)fontIds.get(i);
-      String newVal = pageIndex + "_" + val;
-      fontIds.set(i, newVal);
+      String id = (String)fontIds.get(i);
+      String prefixedId = pageIndex + "_" + id;
+      fontIds.set(i, prefixedId);
     }
 
     for (i = 0; i < lineIds.size(); i++) {
-      String val = (String)lineIds.get(i);
-      String newVal = pageIndex + "_" + val;
-      lineIds.set(i, newVal);
+      String id = (String)lineIds.get(i);
+      String prefixedId = pageIndex + "_" + id;
+      lineIds.set(i, prefixedId);
     }
 
     for (i = 0; i < colorIds.size(); i++) {
-      String val = (String)colorIds.get(i);
-      String newVal = pageIndex + "_" + val;
-      colorIds.set(i, newVal);
+      String id = (String)colorIds.get(i);
+      String prefixedId = pageIndex + "_" + id;
+      colorIds.set(i, prefixedId);
     }
 
     for (i = 0; i < borderIds.size(); i++) {
-      String val = (String)borderIds.get(i);
-      String newVal = pageIndex + "_" + val;
-      borderIds.set(i, newVal);
+      String id = (String)borderIds.get(i);
+      String prefixedId = pageIndex + "_" + id;
+      borderIds.set(i, prefixedId);
     }
 
     for (i = 0; i < objectIds.size(); i++) {
-      String val = (String)objectIds.get(i);
-      String newVal = pageIndex + "_" + val;
-      objectIds.set(i, newVal);
+      String id = (String)objectIds.get(i);
+      String prefixedId = pageIndex + "_" + id;
+      objectIds.set(i, prefixedId);
     }
 
     for (i = 0; i < items.getSize(); i++) {
@@ -357,11 +357,11 @@ public class UbiPage extends BaseObject implements SqlFormatConstants {
     page.masterFlag = XmlAttrs.getBoolean(pageElem, "masterflag");
     page.masterTitle = XmlAttrs.getString(pageElem, "mastertitle");
 
-    String wkwd = null;
-    wkwd = pageElem.getAttributeValue("width");
+    String widthAttr = null;
+    widthAttr = pageElem.getAttributeValue("width");
     // Only the width attribute decides the branch. When StrUtil.isNull reports it, all geometry,
     // the page size and the orientation come from the document defaults.
-    if (StrUtil.isNull(wkwd)) {
+    if (StrUtil.isNull(widthAttr)) {
       page.width = doc.getPageWidth();
       page.height = doc.getPageHeight();
       // The printable area is the page minus its margins. For example, a width of 2100 with left
@@ -373,7 +373,7 @@ public class UbiPage extends BaseObject implements SqlFormatConstants {
       page.posY = doc.getMarginTop();
       page.pageSize = doc.getPageSize();
       page.orientation = doc.getOrientation();
-      wkwd = null;
+      widthAttr = null;
     } else {
       page.width = XmlAttrs.getInt(pageElem, "width");
       page.height = XmlAttrs.getInt(pageElem, "height");
@@ -514,41 +514,41 @@ public class UbiPage extends BaseObject implements SqlFormatConstants {
   /**
    * Adds the id only if no equal id is already present.
    */
-  final void addFontId(String val) {
+  final void addFontId(String fontId) {
     for (int i = 0; i < fontIds.size(); i++) {
-      if (val.equals((String)fontIds.get(i))) {
+      if (fontId.equals((String)fontIds.get(i))) {
         return;
       }
     }
-    fontIds.add(val);
+    fontIds.add(fontId);
   }
 
   /**
    * The line's color is registered even when the line id is already listed. An id the owner cannot
    * resolve is still added, just without a color.
    */
-  final void addLineId(String val) {
+  final void addLineId(String lineId) {
 
-    LineObject lookup = getOwner().getLine(val);
+    LineObject lookup = getOwner().getLine(lineId);
     if (lookup != null) {
-      String cid = lookup.getColorId();
-      this.addColorId(cid);
+      String colorId = lookup.getColorId();
+      this.addColorId(colorId);
     }
 
     for (int i = 0; i < lineIds.size(); i++) {
-      if (val.equals((String)lineIds.get(i))) {
+      if (lineId.equals((String)lineIds.get(i))) {
         return;
       }
     }
-    lineIds.add(val);
+    lineIds.add(lineId);
   }
 
   /**
    * Every non-empty side and diagonal of the border registers its line, and with it the line
    * color. The border id itself is added even when the owner cannot find it.
    */
-  final void addBorderId(String val) {
-    String borderId = val;
+  final void addBorderId(String id) {
+    String borderId = id;
 
     BorderObject border = getOwner().getBorder(borderId);
     if (border != null) {
@@ -586,71 +586,71 @@ public class UbiPage extends BaseObject implements SqlFormatConstants {
     borderIds.add(borderId);
   }
 
-  final void addColorId(String val) {
+  final void addColorId(String colorId) {
     for (int i = 0; i < colorIds.size(); i++) {
-      if (val.equals((String)colorIds.get(i))) {
+      if (colorId.equals((String)colorIds.get(i))) {
         return;
       }
     }
-    colorIds.add(val);
+    colorIds.add(colorId);
   }
 
-  final void addObjectId(String val) {
+  final void addObjectId(String objectId) {
     for (int i = 0; i < objectIds.size(); i++) {
-      if (val.equals((String)objectIds.get(i))) {
+      if (objectId.equals((String)objectIds.get(i))) {
         return;
       }
     }
-    objectIds.add(val);
+    objectIds.add(objectId);
   }
 
   /**
    * Linear search by equals. It returns false when the list is empty.
    */
-  final boolean hasFontId(String val) {
+  final boolean hasFontId(String fontId) {
     boolean ret = false;
     for (int i = 0; i < fontIds.size(); i++) {
-      if (val.equals((String)fontIds.get(i))) {
+      if (fontId.equals((String)fontIds.get(i))) {
         return true;
       }
     }
     return ret;
   }
 
-  final boolean hasLineId(String val) {
+  final boolean hasLineId(String lineId) {
     boolean ret = false;
     for (int i = 0; i < lineIds.size(); i++) {
-      if (val.equals((String)lineIds.get(i))) {
+      if (lineId.equals((String)lineIds.get(i))) {
         return true;
       }
     }
     return ret;
   }
 
-  final boolean hasBorderId(String val) {
+  final boolean hasBorderId(String borderId) {
     boolean ret = false;
     for (int i = 0; i < borderIds.size(); i++) {
-      if (val.equals((String)borderIds.get(i))) {
+      if (borderId.equals((String)borderIds.get(i))) {
         return true;
       }
     }
     return ret;
   }
 
-  final boolean hasColorId(String val) {
+  final boolean hasColorId(String colorId) {
     boolean ret = false;
     for (int i = 0; i < colorIds.size(); i++) {
-      if (val.equals((String)colorIds.get(i))) {
+      if (colorId.equals((String)colorIds.get(i))) {
         return true;
       }
     }
     return ret;
   }
 
-  final boolean hasObjectId(String val) {
+  final boolean hasObjectId(String objectId) {
     boolean ret = false;
     for (int i = 0; i < objectIds.size(); i++) {
-      if (val.equals((String)objectIds.get(i))) {
+      if (objectId.equals((String)objectIds.get(i))) {
         return true;
       }
     }

@@ -102,22 +102,22 @@ public class VerticalLine extends BaseObject
 	}
 
 	/**
-	 * Reads attributes from parent itself, with no child lookup. Each expression goes through
+	 * Reads attributes from element itself, with no child lookup. Each expression goes through
 	 * applyArguments, then applyMetaColumns.
 	 */
-	static final VerticalLine fromElement(org.jdom.Element parent, ReportDocument owner)
+	static final VerticalLine fromElement(org.jdom.Element element, ReportDocument owner)
 	{
 		VerticalLine vLine = new VerticalLine();
 		vLine.setOwner(owner);
-		vLine.type = XmlAttrs.getInt(parent, "type");
-		vLine.visible = XmlAttrs.getBoolean(parent, "visible");
-		vLine.lineId = XmlAttrs.getString(parent, "lineid");
-		vLine.valueExpr = ReportDocument.applyMetaColumns(ReportDocument.applyArguments(XmlAttrs.getString(parent, "valueexpr")));
-		vLine.fontId = XmlAttrs.getString(parent, "fontid");
-		vLine.colorId = XmlAttrs.getString(parent, "colorid");
-		vLine.expr = ReportDocument.applyMetaColumns(ReportDocument.applyArguments(XmlAttrs.getString(parent, "expr")));
-		vLine.startExpr = ReportDocument.applyMetaColumns(ReportDocument.applyArguments(XmlAttrs.getString(parent, "startexpr")));
-		vLine.endExpr = ReportDocument.applyMetaColumns(ReportDocument.applyArguments(XmlAttrs.getString(parent, "endexpr")));
+		vLine.type = XmlAttrs.getInt(element, "type");
+		vLine.visible = XmlAttrs.getBoolean(element, "visible");
+		vLine.lineId = XmlAttrs.getString(element, "lineid");
+		vLine.valueExpr = ReportDocument.applyMetaColumns(ReportDocument.applyArguments(XmlAttrs.getString(element, "valueexpr")));
+		vLine.fontId = XmlAttrs.getString(element, "fontid");
+		vLine.colorId = XmlAttrs.getString(element, "colorid");
+		vLine.expr = ReportDocument.applyMetaColumns(ReportDocument.applyArguments(XmlAttrs.getString(element, "expr")));
+		vLine.startExpr = ReportDocument.applyMetaColumns(ReportDocument.applyArguments(XmlAttrs.getString(element, "startexpr")));
+		vLine.endExpr = ReportDocument.applyMetaColumns(ReportDocument.applyArguments(XmlAttrs.getString(element, "endexpr")));
 		return vLine;
 	}
 
@@ -134,9 +134,9 @@ public class VerticalLine extends BaseObject
 		vl.type = vLine.getIndex();
 		vl.visible = vLine.isVisible();
 		// The colour is registered first, because the line id is composed from the colour id.
-		String str = owner.addColor(vLine.getColor());
-		page.addColorId(str);
-		vl.lineId = owner.addLine(vLine.getDashStyle(), vLine.getThickness(), str);
+		String lineColorId = owner.addColor(vLine.getColor());
+		page.addColorId(lineColorId);
+		vl.lineId = owner.addLine(vLine.getDashStyle(), vLine.getThickness(), lineColorId);
 		page.addLineId(vl.lineId);
 		vLine.setLabel(ReportDocument.applyMetaColumns(ReportDocument.applyArguments(vLine.getLabel())));
 		vl.valueExpr = vLine.getLabel();

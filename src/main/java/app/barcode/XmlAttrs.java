@@ -20,13 +20,13 @@ public class XmlAttrs {
 
     //using default | string
     public static final String getStringOrDefault(Element elem, String attrname, String defaultValue){
-        String ret=null;
-        ret=elem.getAttributeValue(attrname);
+        String text=null;
+        text=elem.getAttributeValue(attrname);
         // An empty attribute counts as missing, so every getter falls back to its default for ""
         // as well as for an absent attribute.
-        if(ret==null || ret.equals(""))
+        if(text==null || text.equals(""))
             return defaultValue;
-        return ret;
+        return text;
     }
 
     //using default | int
@@ -36,13 +36,13 @@ public class XmlAttrs {
 
     //using default | int
     public static final int getIntOrDefault(Element elem, String attrname, int defaultValue){
-        String ret=null;
-        ret=elem.getAttributeValue(attrname);
-        if(ret==null || ret.equals(""))
+        String text=null;
+        text=elem.getAttributeValue(attrname);
+        if(text==null || text.equals(""))
             return defaultValue;
         // Only missing or empty text falls back; non-numeric text throws NumberFormatException.
         // getInt uses -1 as its default.
-        return Integer.parseInt(ret);
+        return Integer.parseInt(text);
     }
 
     //using default | double
@@ -52,12 +52,12 @@ public class XmlAttrs {
 
     //using default | double
     public static final double getDoubleOrDefault(Element elem, String attrname, double defaultValue){
-        String ret=null;
-        ret=elem.getAttributeValue(attrname);
-        if(ret==null || ret.equals(""))
+        String text=null;
+        text=elem.getAttributeValue(attrname);
+        if(text==null || text.equals(""))
             return defaultValue;
         // Non-numeric text throws NumberFormatException instead of falling back.
-        return new Double(ret).doubleValue();
+        return new Double(text).doubleValue();
     }
 
     //null or color | color
@@ -66,12 +66,12 @@ public class XmlAttrs {
     }
 
     public static final Color getColorOrDefault(Element elem, String attrname, Color defaultValue){
-        String ret=null;
-        ret=elem.getAttributeValue(attrname);
-        if(ret==null || ret.equals(""))
+        String text=null;
+        text=elem.getAttributeValue(attrname);
+        if(text==null || text.equals(""))
             return defaultValue;
         // The value is hex RGB with no prefix, e.g. "ff0000" parses to 16711680, which is red.
-        return colorFromRgb(Integer.parseInt(ret,16));
+        return colorFromRgb(Integer.parseInt(text,16));
     }
 
     public static final boolean getBoolean(Element elem, String attrname){
@@ -79,21 +79,21 @@ public class XmlAttrs {
     }
 
     public static final boolean getBooleanOrDefault(Element elem, String attrname, boolean defaultValue){
-        String ret=null;
-        ret=elem.getAttributeValue(attrname);
-        if(ret==null || ret.equals(""))
+        String text=null;
+        text=elem.getAttributeValue(attrname);
+        if(text==null || text.equals(""))
             return defaultValue;
 
         // setBoolean writes "1"/"0", while writeText output holds "true"/"false"; both read back
         // correctly. Any other text, including "0", gives false.
-        if(ret.equals("1"))
-            ret="true";
-        return new Boolean(ret).booleanValue();
+        if(text.equals("1"))
+            text="true";
+        return new Boolean(text).booleanValue();
     }
 
-    public static final void setStringIfChanged(Element elem, String attrname, String value, String oldValue){
-        // oldValue must be non-null; value may be null and is then written as "".
-        if(oldValue.equals(value))
+    public static final void setStringIfChanged(Element elem, String attrname, String value, String defaultValue){
+        // defaultValue must be non-null; value may be null and is then written as "".
+        if(defaultValue.equals(value))
             return;
         setString(elem, attrname, value);
     }
@@ -107,8 +107,8 @@ public class XmlAttrs {
         elem.setAttribute(attrname, String.valueOf(value));
     }
 
-    public static final void setIntIfChanged(Element elem, String attrname, int value, int oldValue){
-        if(value==oldValue)
+    public static final void setIntIfChanged(Element elem, String attrname, int value, int defaultValue){
+        if(value==defaultValue)
             return;
         setInt(elem, attrname, value);
     }
@@ -123,8 +123,8 @@ public class XmlAttrs {
         setString(elem, attrname, Integer.toHexString(value.getRGB()).substring(2));
     }
 
-    public static final void setBooleanIfChanged(Element elem, String attrname, boolean value, boolean oldValue){
-        if(value==oldValue)
+    public static final void setBooleanIfChanged(Element elem, String attrname, boolean value, boolean defaultValue){
+        if(value==defaultValue)
             return;
         setBoolean(elem, attrname, value);
     }
