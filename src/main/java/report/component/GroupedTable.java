@@ -24,22 +24,22 @@ public class GroupedTable extends ReportDataComponent
 	int bottomLimit;
 
 	/**
-	 * The vectors are kept as given, not copied. p_int1 is the number of side-by-side columns
+	 * The vectors are kept as given, not copied. groupIndex is the number of side-by-side columns
 	 * drawPage uses.
 	 */
-	public GroupedTable(String name, String itemName, int x, int y, int width, int height, int zOrder, String dataSourceColumn, Vector columns, Vector p_vector1, Vector p_vector2, int p_int1, int offset, int limit, boolean flag)
+	public GroupedTable(String name, String itemName, int x, int y, int width, int height, int zOrder, String dataSourceColumn, Vector columns, Vector aggregateColumns, Vector groupColumns, int groupIndex, int offset, int limit, boolean numericMode)
 	{
 		super(name, itemName, x, y, width, height, zOrder, dataSourceColumn, columns);
 		columnCount = 0;
 		overflowed = false;
 		refreshValues = true;
 		continued = false;
-		aggregateColumns = p_vector1;
-		groupColumns = p_vector2;
-		setGroupIndex(p_int1);
+		this.aggregateColumns = aggregateColumns;
+		this.groupColumns = groupColumns;
+		setGroupIndex(groupIndex);
 		setOffset(offset);
 		setLimit(limit);
-		setNumericMode(flag);
+		setNumericMode(numericMode);
 	}
 
 	@Override
@@ -55,13 +55,13 @@ public class GroupedTable extends ReportDataComponent
 	}
 
 	@Override
-	public final void setSharedVector(Vector p_vector)
+	public final void setSharedVector(Vector shared)
 	{
-		setShared(p_vector);
+		setShared(shared);
 		for (int i = 0; i < getBandCount(); i++) {
-			ReportBand p_band = getBand(i);
-			for (int j = 0; j < p_band.elementCount(); j++) {
-				p_band.getElement(j).setSharedVector(p_vector);
+			ReportBand band = getBand(i);
+			for (int j = 0; j < band.elementCount(); j++) {
+				band.getElement(j).setSharedVector(shared);
 			}
 		}
 
@@ -73,10 +73,10 @@ public class GroupedTable extends ReportDataComponent
 		// resetState runs first so the row list exists before nested elements bind.
 		resetState(form);
 		for (int i = 0; i < getBandCount(); i++) {
-			ReportBand p_band = getBand(i);
-			bindBandMetaColumns(form, p_band);
-			for (int j = 0; j < p_band.elementCount(); j++) {
-				p_band.getElement(j).bindData(form);
+			ReportBand band = getBand(i);
+			bindBandMetaColumns(form, band);
+			for (int j = 0; j < band.elementCount(); j++) {
+				band.getElement(j).bindData(form);
 			}
 		}
 	}
@@ -86,9 +86,9 @@ public class GroupedTable extends ReportDataComponent
 	{
 		resetTables(form);
 		for (int i = 0; i < getBandCount(); i++) {
-			ReportBand p_band = getBand(i);
-			for (int j = 0; j < p_band.elementCount(); j++) {
-				p_band.getElement(j).resetDrawing(form);
+			ReportBand band = getBand(i);
+			for (int j = 0; j < band.elementCount(); j++) {
+				band.getElement(j).resetDrawing(form);
 			}
 		}
 	}
@@ -100,20 +100,20 @@ public class GroupedTable extends ReportDataComponent
 		super.resetState(form);
 		sortBuilders = new Vector();
 		fieldNames = new Vector();
-		String t_sql = getText();
+		String sql = getText();
 		// Without query text, fieldNames stays empty.
-		if (t_sql != null && !t_sql.equals("")) {
+		if (sql != null && !sql.equals("")) {
 			for (int i = 0; i < getBandCount(); i++) {
-				ReportBand p_band = getBand(i);
+				ReportBand band = getBand(i);
 				// Every GH band gets a sort builder in band order, and its position gives the
 				// level number in the GH/GF markers. Band names need at least two characters here.
-				if (p_band.getName().substring(0, 2).equals("GH")) {
-					GroupColumnOrder sb = new GroupColumnOrder(this, p_band.getName());
+				if (band.getName().substring(0, 2).equals("GH")) {
+					GroupColumnOrder sb = new GroupColumnOrder(this, band.getName());
 					sortBuilders.addElement(sb);
 				}
 			}
 
-			Vector vector = new Vector();
+			Vector sortKeys = new Vector();
 			Vector classIndices = new Vector();
 			// Group columns lead the sort keys, always ascending, so rows arrive grouped. Each key
 			// is {1-based column index, direction}.
@@ -121,10 +121,10 @@ public class GroupedTable extends ReportDataComponent
 				int col = indexOfColumn(form, (String)groupColumns.elementAt(i));
 				classIndices.addElement(new Integer(col));
 				String order = "ASC";
-				String arr[] = new String[2];
-				arr[0] = (new StringBuilder()).append(col).append("").toString();
-				arr[1] = order;
-				vector.addElement(arr);
+				String sortKey[] = new String[2];
+				sortKey[0] = (new StringBuilder()).append(col).append("").toString();
+				sortKey[1] = order;
+				sortKeys.addElement(sortKey);
 			}
 
 			// Autosize rules on the DA band add further sort keys with their own direction.
@@ -134,26 +134,26 @@ public class GroupedTable extends ReportDataComponent
 				int col = indexOfColumn(form, cd.getCode());
 				if (!classIndices.contains(new Integer(col))) {
 					String order = cd.getDescription();
-					String arr[] = new String[2];
-					arr[0] = (new StringBuilder()).append(col).append("").toString();
-					arr[1] = order;
-					vector.addElement(arr);
+					String sortKey[] = new String[2];
+					sortKey[0] = (new StringBuilder()).append(col).append("").toString();
+					sortKey[1] = order;
+					sortKeys.addElement(sortKey);
 					classIndices.addElement(new Integer(col));
 				}
 			}
 
-			String t_values[][] = (new BlobImageLoader()).loadRows(getItemId(), form, t_sql, vector);
+			String resultRows[][] = (new BlobImageLoader()).loadRows(getItemId(), form, sql, sortKeys);
 			// Any exception ends the build and leaves fieldNames with the entries added so far.
 			try {
 				if (groupColumns.size() > 0) {
-					Vector t_mates = new Vector();
-					t_mates.addElement("BND");
-					fieldNames.addElement(t_mates);
+					Vector row = new Vector();
+					row.addElement("BND");
+					fieldNames.addElement(row);
 				}
 				for (int i = 0; i < sortBuilders.size(); i++) {
-					Vector t_mates = new Vector();
-					t_mates.addElement("GH".concat(String.valueOf(i + 1)));
-					fieldNames.addElement(t_mates);
+					Vector row = new Vector();
+					row.addElement("GH".concat(String.valueOf(i + 1)));
+					fieldNames.addElement(row);
 				}
 
 				int runningSuffix = 0;
@@ -161,15 +161,15 @@ public class GroupedTable extends ReportDataComponent
 				// One shared blank DA row fills every padding slot, so it must not be modified in
 				// place. When no rows come back it holds only the tag, because the column count is
 				// unknown.
-				Vector emptySchool = new Vector();
-				emptySchool.addElement("DA");
-				if (t_values != null && t_values.length >= 1) {
-					columnCount = t_values[0].length;
+				Vector blankRow = new Vector();
+				blankRow.addElement("DA");
+				if (resultRows != null && resultRows.length >= 1) {
+					columnCount = resultRows[0].length;
 					for (int i = 0; i < columnCount; i++) {
-						emptySchool.addElement("");
+						blankRow.addElement("");
 					}
 
-					for (int i = 0; i < t_values.length; i++) {
+					for (int i = 0; i < resultRows.length; i++) {
 						counterBypass++;
 						runningSuffix++;
 						int levelChanged = -1;
@@ -184,14 +184,14 @@ public class GroupedTable extends ReportDataComponent
 									// indexOfColumn is 1-based. It indexes row vectors directly,
 									// where slot 0 is the tag, and needs -1 for the raw result
 									// arrays.
-									if (!t_values[i][indexOfColumn(form, columnName) - 1].equals((String)last.elementAt(indexOfColumn(form, columnName)))) {
+									if (!resultRows[i][indexOfColumn(form, columnName) - 1].equals((String)last.elementAt(indexOfColumn(form, columnName)))) {
 										if (limit > 0) {
 											// Pads the finished block to limit rows before the
 											// markers. runningSuffix already counts the row that
 											// caused the break. With limit 5 and three rows
 											// written it is 4, so two blank rows are added.
 											for (int l = runningSuffix; l <= limit; l++) {
-												fieldNames.addElement(emptySchool);
+												fieldNames.addElement(blankRow);
 											}
 
 											runningSuffix = 1;
@@ -206,9 +206,9 @@ public class GroupedTable extends ReportDataComponent
 											fieldNames.addElement(lst);
 										}
 
-										Vector t_mates = new Vector();
-										t_mates.addElement("BND");
-										fieldNames.addElement(t_mates);
+										Vector row = new Vector();
+										row.addElement("BND");
+										fieldNames.addElement(row);
 										for (int l = sortBuilders.size(); l > 0; l--) {
 											Vector lst = new Vector();
 											lst.addElement("GH".concat(String.valueOf(l)));
@@ -228,7 +228,7 @@ public class GroupedTable extends ReportDataComponent
 										// checked once one is found.
 										for (int k = 0; k < sb.getSortedColumnCount(); k++) {
 											String ch = ((CodeDescription)sb.getSortedColumns().elementAt(k)).getCode();
-											String value = t_values[i][indexOfColumn(form, ch) - 1];
+											String value = resultRows[i][indexOfColumn(form, ch) - 1];
 											// Null sort values compare as empty strings, matching
 											// how data rows store them.
 											if (value == null) {
@@ -250,7 +250,7 @@ public class GroupedTable extends ReportDataComponent
 						if (levelChanged != -1) {
 							if (limit > 0) {
 								for (int l = runningSuffix; l <= limit; l++) {
-									fieldNames.addElement(emptySchool);
+									fieldNames.addElement(blankRow);
 								}
 
 								runningSuffix = 1;
@@ -286,18 +286,18 @@ public class GroupedTable extends ReportDataComponent
 							runningSuffix--;
 							break;
 						}
-						Vector t_mates = new Vector();
-						t_mates.addElement("DA");
+						Vector row = new Vector();
+						row.addElement("DA");
 						for (int j = 0; j < columnCount; j++) {
-							String val = t_values[i][j];
+							String val = resultRows[i][j];
 							if (val == null) {
 								val = "";
 							}
-							t_mates.addElement(val);
+							row.addElement(val);
 						}
 
 						if (columnCount > 0) {
-							fieldNames.addElement(t_mates);
+							fieldNames.addElement(row);
 						}
 					}
 
@@ -305,7 +305,7 @@ public class GroupedTable extends ReportDataComponent
 						// Final padding. Here runningSuffix equals the rows written in the last
 						// block, so limit 5 with three rows adds two blanks.
 						for (int i = runningSuffix; i < limit; i++) {
-							fieldNames.addElement(emptySchool);
+							fieldNames.addElement(blankRow);
 						}
 
 					}
@@ -318,7 +318,7 @@ public class GroupedTable extends ReportDataComponent
 				} else
 				if (limit > 0) {
 					for (int i = 0; i < limit; i++) {
-						fieldNames.addElement(emptySchool);
+						fieldNames.addElement(blankRow);
 					}
 
 				}
@@ -338,12 +338,12 @@ public class GroupedTable extends ReportDataComponent
 		refreshValues = true;
 		continued = false;
 		for (int i = 0; i < getBandCount(); i++) {
-			ReportBand p_band = getBand(i);
-			for (int j = 0; j < p_band.elementCount(); j++) {
-				ReportComponent p_component = p_band.getElement(j);
-				if (p_component.getItemName().equals("TABLE")) {
-					p_component.setContinued(false);
-					p_component.setFirstPage(true);
+			ReportBand band = getBand(i);
+			for (int j = 0; j < band.elementCount(); j++) {
+				ReportComponent component = band.getElement(j);
+				if (component.getItemName().equals("TABLE")) {
+					component.setContinued(false);
+					component.setFirstPage(true);
 				}
 			}
 
@@ -354,7 +354,7 @@ public class GroupedTable extends ReportDataComponent
 	/**
 	 * Used when reading a column fails; the column name is ignored.
 	 */
-	private String blankValue(String s)
+	private String blankValue(String columnName)
 	{
 		return "";
 	}
@@ -374,7 +374,7 @@ public class GroupedTable extends ReportDataComponent
 	 * Ignores the page number; paging is tracked by currentIndex and continued.
 	 */
 	@Override
-	public final void setCurrentPage(int i)
+	public final void setCurrentPage(int page)
 	{
 	}
 
@@ -394,20 +394,20 @@ public class GroupedTable extends ReportDataComponent
 
 	/**
 	 * Draws rows from currentIndex until space runs out. Returns how far currentY passed the
-	 * available height. p_vector selects one group by its grouping values, depth is the starting
-	 * y, p_int1 the left base, and flag allows continuing on the next call.
+	 * available height. groupValues selects one group by its grouping values, depth is the starting
+	 * y, left the left base, and allowContinue allows continuing on the next call.
 	 */
-	public final int drawPage(ReportForm form, Graphics2D g, int p_depth, boolean printing, Vector p_vector, double p_double, int depth, int p_int1, boolean flag, int pageNumber)
+	public final int drawPage(ReportForm form, Graphics2D g, int top, boolean printing, Vector groupValues, double scale, int depth, int left, boolean allowContinue, int pageNumber)
 	{
 		boolean groupOutranged = false;
 		setEnabled2(false);
 		if (!continued) {
-			if (p_vector != null) {
+			if (groupValues != null) {
 				currentIndex = 0;
-				if (p_vector.size() > 0) {
+				if (groupValues.size() > 0) {
 					overflowed = false;
 					dataRows = new Vector();
-					// Collects the entries of the BND block whose first data row matches p_vector
+					// Collects the entries of the BND block whose first data row matches groupValues
 					// on each grouping column. Collection stops at the next BND.
 					for (int i = 0; i < fieldNames.size(); i++) {
 						Vector rows = (Vector)fieldNames.elementAt(i);
@@ -427,10 +427,10 @@ public class GroupedTable extends ReportDataComponent
 								break;
 							}
 
-							Vector arr = (Vector)fieldNames.elementAt(j);
+							Vector firstRow = (Vector)fieldNames.elementAt(j);
 							boolean matches = true;
-							for (int k = 0; k < p_vector.size(); k++) {
-								if (!((String)p_vector.elementAt(k)).equals((String)arr.elementAt(indexOfColumn(form, (String)groupColumns.elementAt(k))))) {
+							for (int k = 0; k < groupValues.size(); k++) {
+								if (!((String)groupValues.elementAt(k)).equals((String)firstRow.elementAt(indexOfColumn(form, (String)groupColumns.elementAt(k))))) {
 									matches = false;
 								}
 							}
@@ -447,14 +447,14 @@ public class GroupedTable extends ReportDataComponent
 					// If no group matched and a limit is set, that many blank rows are drawn
 					// instead.
 					if (!groupOutranged && limit > 0) {
-						Vector vector = new Vector();
-						vector.addElement("DA");
+						Vector blankRow = new Vector();
+						blankRow.addElement("DA");
 						for (int i = 0; i < columnCount; i++) {
-							vector.addElement("");
+							blankRow.addElement("");
 						}
 
 						for (int i = 0; i < limit; i++) {
-							dataRows.addElement(vector);
+							dataRows.addElement(blankRow);
 						}
 
 					}
@@ -466,26 +466,26 @@ public class GroupedTable extends ReportDataComponent
 			}
 		}
 		currentY = depth;
-		columnOffset = p_int1 + getLeftOffset();
-		autosizeBase = p_depth - getTopOffset() - getAvailableHeight();
-		if (!flag) {
+		columnOffset = left + getLeftOffset();
+		autosizeBase = top - getTopOffset() - getAvailableHeight();
+		if (!allowContinue) {
 			bottomLimit = getAvailableHeight();
 		} else {
-			bottomLimit = p_depth - ((ReportComponent)getParent()).getIndent() - getTopOffset();
+			bottomLimit = top - ((ReportComponent)getParent()).getIndent() - getTopOffset();
 		}
 		// With no rows only DH is drawn, and only when there are no group levels, since index 1
 		// then equals one past the last level.
 		if (dataRows.size() == 0) {
-			drawGroupBands(form, g, 1, printing, p_double);
+			drawGroupBands(form, g, 1, printing, scale);
 		}
 		while (currentIndex < dataRows.size()) {
-			Vector arr = (Vector)dataRows.elementAt(currentIndex);
-			String sy = (String)arr.elementAt(0);
+			Vector row = (Vector)dataRows.elementAt(currentIndex);
+			String bandName = (String)row.elementAt(0);
 			int level = sortBuilders.size() + 1;
-			ReportBand p_band = getBandByName(sy);
+			ReportBand band = getBandByName(bandName);
 			for (int i = 0; i < sortBuilders.size(); i++) {
 				GroupColumnOrder sb = (GroupColumnOrder)sortBuilders.elementAt(i);
-				if (sy.equals(sb.getGroupName())) {
+				if (bandName.equals(sb.getGroupName())) {
 					level = i + 1;
 				}
 			}
@@ -493,22 +493,22 @@ public class GroupedTable extends ReportDataComponent
 			// At the top of a column or on the first row, repeat the fixed-height headers above
 			// this row's level, plus DH before non-header rows.
 			if (currentY == 0 || currentIndex == 0) {
-				drawGroupBands(form, g, level, printing, p_double);
+				drawGroupBands(form, g, level, printing, scale);
 			}
 			// Snapshot of the band before autosize changes its size and item widths; they are
 			// copied back after drawing.
-			ReportBand clonedBand = (ReportBand)getBandByName(sy).clone();
-			ReportBand srcBand = p_band;
+			ReportBand clonedBand = (ReportBand)getBandByName(bandName).clone();
+			ReportBand srcBand = band;
 			int supposedSize = srcBand.getSize();
 			int extraHeight = 0;
 			// After an overflow the same row is drawn again without reloading values, so its
 			// remaining part continues.
 			if (!overflowed) {
 				for (int i = 0; i < srcBand.itemCount(); i++) {
-					ReportItem p_item = srcBand.getItem(i);
-					if (p_item.getType().equals("COLUMN") || p_item.getType().equals("USERCOLUMN") || p_item.getType().equals("IMAGECOLUMN")) {
-						p_item.setValue(getValue(form, p_item.getColumnName()));
-						ItemBinder.applyItem(form, this, p_item);
+					ReportItem item = srcBand.getItem(i);
+					if (item.getType().equals("COLUMN") || item.getType().equals("USERCOLUMN") || item.getType().equals("IMAGECOLUMN")) {
+						item.setValue(getValue(form, item.getColumnName()));
+						ItemBinder.applyItem(form, this, item);
 					}
 				}
 
@@ -522,21 +522,21 @@ public class GroupedTable extends ReportDataComponent
 			int minWidth = 0;
 			boolean fRecalcBand = false;
 			for (int i = 0; i < srcBand.itemCount(); i++) {
-				ReportItem p_item = srcBand.getItem(i);
-				minWidth = Math.max(p_item.getStartXPos() + p_item.getWidth(), minWidth);
-				if (p_item.getAutosize()) {
+				ReportItem item = srcBand.getItem(i);
+				minWidth = Math.max(item.getStartXPos() + item.getWidth(), minWidth);
+				if (item.getAutosize()) {
 					fRecalcBand = true;
 					// Growth is capped so the band ends at the available height. Example: height
 					// 500, currentY 420, band 60 and growth 50 give extraHeight 20 and mark the
 					// overflow.
-					if (p_item.getExpandspaceVertical(g) > extraHeight) {
-						extraHeight = p_item.getExpandspaceVertical(g);
+					if (item.getExpandspaceVertical(g) > extraHeight) {
+						extraHeight = item.getExpandspaceVertical(g);
 						if (currentY + supposedSize + extraHeight > getAvailableHeight()) {
 							extraHeight = getAvailableHeight() - currentY - supposedSize;
 							overflowed = true;
 						}
 					}
-					p_item.setWidth(p_item.getWidth() + extraHeight);
+					item.setWidth(item.getWidth() + extraHeight);
 				}
 			}
 
@@ -551,26 +551,26 @@ public class GroupedTable extends ReportDataComponent
 				if (printing || overflowed || srcBand.getName().length() > 2 && srcBand.getName().substring(0, 2).equals("GH")) {
 					Vector originalItems = new Vector();
 					for (int i = 0; i < srcBand.itemCount(); i++) {
-						ReportItem p_item = srcBand.getItem(i);
-						if (refreshValues && !p_item.getAutosize()) {
-							if (p_item.getType().equals("COLUMN")) {
+						ReportItem item = srcBand.getItem(i);
+						if (refreshValues && !item.getAutosize()) {
+							if (item.getType().equals("COLUMN")) {
 								try {
-									p_item.setValue(getValue(form, p_item.getColumnName()));
+									item.setValue(getValue(form, item.getColumnName()));
 								}
 								catch (Exception e) {
-									p_item.setValue(blankValue(p_item.getColumnName()));
+									item.setValue(blankValue(item.getColumnName()));
 								}
 							}
-							if (p_item.getType().equals("COMMONTEXT") || p_item.getType().equals("COMMONIMAGE") || p_item.getType().equals("ARGUMENT")) {
+							if (item.getType().equals("COMMONTEXT") || item.getType().equals("COMMONIMAGE") || item.getType().equals("ARGUMENT")) {
 								// Text, image and argument items are bound on a copy so the band's
 								// own item stays unbound.
-								p_item = (ReportItem)p_item.clone();
+								item = (ReportItem)item.clone();
 							}
-							ItemBinder.applyItem(form, this, p_item);
+							ItemBinder.applyItem(form, this, item);
 						}
-						originalItems.addElement(p_item);
+						originalItems.addElement(item);
 					}
-					if (sy.equals("DA") && srcBand.itemCount() > 0 && printing) {
+					if (bandName.equals("DA") && srcBand.itemCount() > 0 && printing) {
 						Vector changeFilter = srcBand.getColumnNames();
 						for (int j = 0; j < changeFilter.size(); j++) {
 							ReportItem changeItem = (ReportItem)originalItems.elementAt(0);
@@ -588,30 +588,30 @@ public class GroupedTable extends ReportDataComponent
 
 					}
 					for (int i = 0; i < originalItems.size(); i++) {
-						ReportItem p_item = (ReportItem)originalItems.elementAt(i);
-						if (p_item.getAutosize()) {
+						ReportItem item = (ReportItem)originalItems.elementAt(i);
+						if (item.getAutosize()) {
 							if (printing) {
-								p_item.drawAtPrintChained(g, autosizeBase - currentY + getItemTop(p_item), columnOffset, true, p_double);
+								item.drawAtPrintChained(g, autosizeBase - currentY + getItemTop(item), columnOffset, true, scale);
 								continue;
 							}
-							p_item.drawAtPrintChained(g, autosizeBase - currentY + getItemTop(p_item), columnOffset, false, p_double);
+							item.drawAtPrintChained(g, autosizeBase - currentY + getItemTop(item), columnOffset, false, scale);
 						} else
 						if (printing) {
-							if (p_item.getType().equals("COMMONTEXT") || p_item.getType().equals("COMMONIMAGE") || p_item.getType().equals("ARGUMENT")) {
-								p_item = (ReportItem)p_item.clone();
-								ItemBinder.applyItem(form, this, p_item);
+							if (item.getType().equals("COMMONTEXT") || item.getType().equals("COMMONIMAGE") || item.getType().equals("ARGUMENT")) {
+								item = (ReportItem)item.clone();
+								ItemBinder.applyItem(form, this, item);
 							}
-							p_item.drawAtPrint(g, autosizeBase - currentY + getItemTop(p_item), columnOffset, p_double);
+							item.drawAtPrint(g, autosizeBase - currentY + getItemTop(item), columnOffset, scale);
 						}
 					}
 				}
 
-				drawBandContents(form, g, srcBand, printing, p_double, 0, columnOffset);
+				drawBandContents(form, g, srcBand, printing, scale, 0, columnOffset);
 				currentY += srcBand.getSize();
 				srcBand.setSize(clonedBand.getSize());
 				for (int i = 0; i < clonedBand.itemCount(); i++) {
-					ReportItem p_item = clonedBand.getItem(i);
-					srcBand.getItem(i).setWidth(p_item.getWidth());
+					ReportItem item = clonedBand.getItem(i);
+					srcBand.getItem(i).setWidth(item.getWidth());
 				}
 
 				if (!overflowed) {
@@ -630,7 +630,7 @@ public class GroupedTable extends ReportDataComponent
 						// and 3, columns start at base, base+200 and base+400; from the last one
 						// the pass ends. The row index is kept, so the row resumes in the next
 						// column.
-						if (getGroupIndex() > 1 && columnOffset < (getHeight2() / getGroupIndex()) * (getGroupIndex() - 1) + p_int1 + getLeftOffset()) {
+						if (getGroupIndex() > 1 && columnOffset < (getHeight2() / getGroupIndex()) * (getGroupIndex() - 1) + left + getLeftOffset()) {
 							columnOffset += getHeight2() / getGroupIndex();
 							currentY = depth;
 							continue;
@@ -639,27 +639,27 @@ public class GroupedTable extends ReportDataComponent
 					}
 					// After the innermost group header, the DH band follows if it fits.
 					if (level == sortBuilders.size()) {
-						ReportBand p_band2 = getBandByName("DH");
-						if (currentY + p_band2.getSize() > bottomLimit) {
-							if (getGroupIndex() > 1 && columnOffset < (getHeight2() / getGroupIndex()) * (getGroupIndex() - 1) + p_int1 + getLeftOffset()) {
+						ReportBand headerBand = getBandByName("DH");
+						if (currentY + headerBand.getSize() > bottomLimit) {
+							if (getGroupIndex() > 1 && columnOffset < (getHeight2() / getGroupIndex()) * (getGroupIndex() - 1) + left + getLeftOffset()) {
 								columnOffset += getHeight2() / getGroupIndex();
 								currentY = depth;
 								continue;
 							}
 							break;
 						}
-						drawGroupBands(form, g, -1, printing, p_double);
+						drawGroupBands(form, g, -1, printing, scale);
 					}
 					// A footer with a printable header and more rows after it ends the pass: GF1
 					// always, deeper footers unless another footer follows. The level is the
 					// single character after GF.
-					if (sy.length() > 2 && sy.substring(0, 2).equals("GF") && currentIndex < dataRows.size() - 1 && getBandByName("GH".concat(String.valueOf(sy.substring(2, 3)))).isPrintable()) {
-						if (Integer.parseInt(sy.substring(2, 3)) == 1) {
+					if (bandName.length() > 2 && bandName.substring(0, 2).equals("GF") && currentIndex < dataRows.size() - 1 && getBandByName("GH".concat(String.valueOf(bandName.substring(2, 3)))).isPrintable()) {
+						if (Integer.parseInt(bandName.substring(2, 3)) == 1) {
 							currentIndex++;
 							break;
 						}
-						Vector arr2 = (Vector)dataRows.elementAt(currentIndex + 1);
-						String nextBand = (String)arr2.elementAt(0);
+						Vector nextRow = (Vector)dataRows.elementAt(currentIndex + 1);
+						String nextBand = (String)nextRow.elementAt(0);
 						if (nextBand.length() <= 2 || !nextBand.substring(0, 2).equals("GF")) {
 							currentIndex++;
 							break;
@@ -672,7 +672,7 @@ public class GroupedTable extends ReportDataComponent
 					continue;
 				}
 				// Overflowed band: continue the same row in the next column, or end the pass.
-				if (getGroupIndex() > 1 && columnOffset < (getHeight2() / getGroupIndex()) * (getGroupIndex() - 1) + p_int1 + getLeftOffset()) {
+				if (getGroupIndex() > 1 && columnOffset < (getHeight2() / getGroupIndex()) * (getGroupIndex() - 1) + left + getLeftOffset()) {
 					columnOffset += getHeight2() / getGroupIndex();
 					currentY = depth;
 					continue;
@@ -682,13 +682,13 @@ public class GroupedTable extends ReportDataComponent
 			if (extraHeight < 0) {
 				srcBand.setSize(clonedBand.getSize());
 				for (int i = 0; i < clonedBand.itemCount(); i++) {
-					ReportItem p_item = clonedBand.getItem(i);
-					srcBand.getItem(i).setWidth(p_item.getWidth());
+					ReportItem item = clonedBand.getItem(i);
+					srcBand.getItem(i).setWidth(item.getWidth());
 				}
 
 			}
 			// Band did not fit: try the next column, otherwise leave the row for the next call.
-			if (getGroupIndex() > 1 && columnOffset < (getHeight2() / getGroupIndex()) * (getGroupIndex() - 1) + p_int1 + getLeftOffset()) {
+			if (getGroupIndex() > 1 && columnOffset < (getHeight2() / getGroupIndex()) * (getGroupIndex() - 1) + left + getLeftOffset()) {
 				columnOffset += getHeight2() / getGroupIndex();
 				currentY = depth;
 				continue;
@@ -696,12 +696,12 @@ public class GroupedTable extends ReportDataComponent
 			break;
 		}
 
-		// Leftover rows resume on the next call only when flag is set; otherwise the next call
+		// Leftover rows resume on the next call only when allowContinue is set; otherwise the next call
 		// starts from the first row.
 		if (currentIndex >= dataRows.size()) {
 			setEnabled2(true);
 			continued = false;
-		} else if (!flag) {
+		} else if (!allowContinue) {
 			continued = false;
 		} else {
 			continued = true;
@@ -715,43 +715,43 @@ public class GroupedTable extends ReportDataComponent
 	 * level. Other headers are skipped without taking space. Bands advance currentY even when not
 	 * printing.
 	 */
-	private void drawGroupBands(ReportForm form, Graphics2D g, int index, boolean printing, double p_double)
+	private void drawGroupBands(ReportForm form, Graphics2D g, int index, boolean printing, double scale)
 	{
 		for (int i = 1; i < index; i++) {
-			ReportBand p_band = getBandByName("GH".concat(String.valueOf(i)));
-			if (!p_band.isFixedHeight()) {
+			ReportBand band = getBandByName("GH".concat(String.valueOf(i)));
+			if (!band.isFixedHeight()) {
 				continue;
 			}
 			if (printing) {
-				for (int j = 0; j < p_band.itemCount(); j++) {
-					ReportItem p_item = p_band.getItem(j);
-					if (p_item.getType().equals("COMMONTEXT") || p_item.getType().equals("COMMONIMAGE") || p_item.getType().equals("ARGUMENT")) {
-						p_item = (ReportItem)p_item.clone();
+				for (int j = 0; j < band.itemCount(); j++) {
+					ReportItem item = band.getItem(j);
+					if (item.getType().equals("COMMONTEXT") || item.getType().equals("COMMONIMAGE") || item.getType().equals("ARGUMENT")) {
+						item = (ReportItem)item.clone();
 					}
-					ItemBinder.applyItem(form, this, p_item);
-					p_item.drawAtPrint(g, autosizeBase - currentY + getItemTop(p_item), columnOffset, p_double);
+					ItemBinder.applyItem(form, this, item);
+					item.drawAtPrint(g, autosizeBase - currentY + getItemTop(item), columnOffset, scale);
 				}
 
-				drawElements(form, g, p_band, printing, p_double, 0, columnOffset);
+				drawElements(form, g, band, printing, scale, 0, columnOffset);
 			}
-			currentY += p_band.getSize();
+			currentY += band.getSize();
 		}
 
 		if (index == -1 || index == sortBuilders.size() + 1) {
-			ReportBand p_band = getBandByName("DH");
+			ReportBand band = getBandByName("DH");
 			if (printing) {
-				for (int i = 0; i < p_band.itemCount(); i++) {
-					ReportItem p_item = p_band.getItem(i);
-					if (p_item.getType().equals("COMMONTEXT") || p_item.getType().equals("COMMONIMAGE") || p_item.getType().equals("ARGUMENT")) {
-						p_item = (ReportItem)p_item.clone();
+				for (int i = 0; i < band.itemCount(); i++) {
+					ReportItem item = band.getItem(i);
+					if (item.getType().equals("COMMONTEXT") || item.getType().equals("COMMONIMAGE") || item.getType().equals("ARGUMENT")) {
+						item = (ReportItem)item.clone();
 					}
-					ItemBinder.applyItem(form, this, p_item);
-					p_item.drawAtPrint(g, autosizeBase - currentY + getItemTop(p_item), columnOffset, p_double);
+					ItemBinder.applyItem(form, this, item);
+					item.drawAtPrint(g, autosizeBase - currentY + getItemTop(item), columnOffset, scale);
 				}
 
-				drawElements(form, g, p_band, printing, p_double, 0, columnOffset);
+				drawElements(form, g, band, printing, scale, 0, columnOffset);
 			}
-			currentY += p_band.getSize();
+			currentY += band.getSize();
 		}
 		pendingReset = true;
 	}
@@ -759,25 +759,25 @@ public class GroupedTable extends ReportDataComponent
 	/**
 	 * Sections with aggregate columns get an empty value vector here.
 	 */
-	private void drawElements(ReportForm form, Graphics2D g, ReportBand p_band, boolean printing, double p_double, int depth, int p_int)
+	private void drawElements(ReportForm form, Graphics2D g, ReportBand band, boolean printing, double scale, int depth, int xOffset)
 	{
-		for (int i = 0; i < p_band.elementCount(); i++) {
-			ReportComponent p_component = p_band.getElement(i);
-			if (p_component instanceof PageSection) {
-				PageSection p_section = (PageSection)p_component;
-				if (p_section.getAggregateColumns().size() > 0) {
+		for (int i = 0; i < band.elementCount(); i++) {
+			ReportComponent component = band.getElement(i);
+			if (component instanceof PageSection) {
+				PageSection section = (PageSection)component;
+				if (section.getAggregateColumns().size() > 0) {
 					Vector data = new Vector();
-					p_section.paintSection(form, g, autosizeBase + getAvailableHeight() - currentY + 1, printing, data, p_double, depth, p_int);
+					section.paintSection(form, g, autosizeBase + getAvailableHeight() - currentY + 1, printing, data, scale, depth, xOffset);
 				} else {
-					p_section.paintSection(form, g, autosizeBase + getAvailableHeight() - currentY + 1, printing, null, p_double, depth, p_int);
+					section.paintSection(form, g, autosizeBase + getAvailableHeight() - currentY + 1, printing, null, scale, depth, xOffset);
 				}
-			} else if (p_component instanceof ReportSection) {
-				ReportSection p_section = (ReportSection)p_component;
-				p_section.drawPageSimple(form, g, autosizeBase + getAvailableHeight() - currentY + 1, printing, this, p_double, depth, p_int);
-				p_component.setContinued(p_section.isContinued());
-				p_component.setFirstPage(p_section.isFirstPage());
+			} else if (component instanceof ReportSection) {
+				ReportSection section = (ReportSection)component;
+				section.drawPageSimple(form, g, autosizeBase + getAvailableHeight() - currentY + 1, printing, this, scale, depth, xOffset);
+				component.setContinued(section.isContinued());
+				component.setFirstPage(section.isFirstPage());
 			} else {
-				p_component.drawPage(form, g, columnOffset + currentY, printing, p_double, 0, 0);
+				component.drawPage(form, g, columnOffset + currentY, printing, scale, 0, 0);
 			}
 		}
 
@@ -787,32 +787,32 @@ public class GroupedTable extends ReportDataComponent
 	 * Sections with group columns receive this row's values of their aggregate columns. When not
 	 * printing, drawing stops at the first element that is not a ReportSection.
 	 */
-	private void drawBandContents(ReportForm form, Graphics2D g, ReportBand p_band, boolean printing, double p_double, int depth, int p_int)
+	private void drawBandContents(ReportForm form, Graphics2D g, ReportBand band, boolean printing, double scale, int depth, int xOffset)
 	{
-		for (int i = 0; i < p_band.elementCount(); i++) {
-			ReportComponent p_component = p_band.getElement(i);
-			if (!printing && !(p_component instanceof ReportSection)) {
+		for (int i = 0; i < band.elementCount(); i++) {
+			ReportComponent component = band.getElement(i);
+			if (!printing && !(component instanceof ReportSection)) {
 				return;
 			}
-			if (p_component instanceof PageSection) {
-				PageSection p_section = (PageSection)p_component;
-				if (p_section.getGroupColumns().size() > 0) {
+			if (component instanceof PageSection) {
+				PageSection section = (PageSection)component;
+				if (section.getGroupColumns().size() > 0) {
 					Vector data = new Vector();
-					for (int j = 0; j < p_section.getAggregateColumns().size(); j++) {
-						data.addElement(getValue(form, (String)p_section.getAggregateColumns().elementAt(j)));
+					for (int j = 0; j < section.getAggregateColumns().size(); j++) {
+						data.addElement(getValue(form, (String)section.getAggregateColumns().elementAt(j)));
 					}
 
-					p_section.paintSection(form, g, autosizeBase + getAvailableHeight() - currentY + 1, printing, data, p_double, depth, p_int);
+					section.paintSection(form, g, autosizeBase + getAvailableHeight() - currentY + 1, printing, data, scale, depth, xOffset);
 				} else {
-					p_section.paintSection(form, g, autosizeBase + getAvailableHeight() - currentY + 1, printing, null, p_double, depth, p_int);
+					section.paintSection(form, g, autosizeBase + getAvailableHeight() - currentY + 1, printing, null, scale, depth, xOffset);
 				}
-			} else if (p_component instanceof ReportSection) {
-				ReportSection p_section = (ReportSection)p_component;
-				p_section.drawPageSimple(form, g, autosizeBase + getAvailableHeight() - currentY + 1, printing, this, p_double, depth, p_int);
-				p_component.setContinued(p_section.isContinued());
-				p_component.setFirstPage(p_section.isFirstPage());
+			} else if (component instanceof ReportSection) {
+				ReportSection section = (ReportSection)component;
+				section.drawPageSimple(form, g, autosizeBase + getAvailableHeight() - currentY + 1, printing, this, scale, depth, xOffset);
+				component.setContinued(section.isContinued());
+				component.setFirstPage(section.isFirstPage());
 			} else {
-				p_component.drawPage(form, g, columnOffset + currentY, printing, p_double, 0, 0);
+				component.drawPage(form, g, columnOffset + currentY, printing, scale, 0, 0);
 			}
 		}
 
