@@ -31,7 +31,7 @@ public class BarcodeItem extends ItemBase {
     private String subtype;
     private int rotate;
     private String text;
-    private String foreColorId;
+    private String fontColorId;
     private String fontId;
     private int hAlign;
     private int vAlign;
@@ -78,7 +78,7 @@ public class BarcodeItem extends ItemBase {
         this.subtype = subtype;
         this.rotate = rotate;
         this.text = text;
-        this.foreColorId = fontColorId;
+        this.fontColorId = fontColorId;
         this.fontId = fontId;
         this.hAlign = hAlign;
         this.vAlign = vAlign;
@@ -124,7 +124,7 @@ public class BarcodeItem extends ItemBase {
         this.image = image;
         this.text = text;
         this.borderId = borderId;
-        this.foreColorId = fontColorId;
+        this.fontColorId = fontColorId;
         this.fontId = fontId;
 
         setOwner(owner);
@@ -156,7 +156,7 @@ public class BarcodeItem extends ItemBase {
             XmlAttrs.setInt(elemBarcode, "type", barcodeType);
             XmlAttrs.setString(elemBarcode, "subtype", subtype);
             XmlAttrs.setInt(elemBarcode, "rotate", rotate);
-            XmlAttrs.setString(elemBarcode, "fontcolorid", foreColorId);
+            XmlAttrs.setString(elemBarcode, "fontcolorid", fontColorId);
             XmlAttrs.setString(elemBarcode, "fontid", fontId);
             XmlAttrs.setInt(elemBarcode, "halign", hAlign);
             XmlAttrs.setInt(elemBarcode, "valign", vAlign);
@@ -260,7 +260,7 @@ public class BarcodeItem extends ItemBase {
             writer.write("type=\"" + barcodeType + "\" ");
             writer.write("subtype=\"" + subtype + "\" ");
             writer.write("rotate=\"" + rotate + "\" ");
-            writer.write("fontcolorid=\"" + foreColorId + "\" ");
+            writer.write("fontcolorid=\"" + fontColorId + "\" ");
             writer.write("fontid=\"" + fontId + "\" ");
             writer.write("halign=\"" + this.hAlign + "\" ");
             writer.write("valign=\"" + vAlign + "\" ");
@@ -382,7 +382,7 @@ public class BarcodeItem extends ItemBase {
             header += "type=\"" + barcodeType + "\" ";
             header += "subtype=\"" + subtype + "\" ";
             header += "rotate=\"" + rotate + "\" ";
-            header += "fontcolorid=\"" + foreColorId + "\" ";
+            header += "fontcolorid=\"" + fontColorId + "\" ";
             header += "fontid=\"" + fontId + "\" ";
             header += "halign=\"" + this.hAlign + "\" ";
             header += "valign=\"" + vAlign + "\" ";
@@ -492,7 +492,7 @@ public class BarcodeItem extends ItemBase {
         item.rotate = XmlAttrs.getInt(elemBarcode, "rotate");
         // Text comes from the element content, not an attribute.
         item.text = elemBarcode.getText();
-        item.foreColorId = XmlAttrs.getString(elemBarcode, "fontcolorid");
+        item.fontColorId = XmlAttrs.getString(elemBarcode, "fontcolorid");
         item.fontId = XmlAttrs.getString(elemBarcode, "fontid");
         item.hAlign = XmlAttrs.getInt(elemBarcode, "halign");
         item.vAlign = XmlAttrs.getInt(elemBarcode, "valign");
@@ -630,13 +630,13 @@ public class BarcodeItem extends ItemBase {
     }
 
     /**
-     * foreColor comes through getForeColorId() and fontColor from this item's own foreColorId.
+     * foreColor comes through getForeColorId() and fontColor from this item's own fontColorId.
      * Every lookup result is dereferenced directly, so the color and font ids must exist in the
      * owner.
      */
     private final void buildBarCode() {
         ColorObject foreColor = getOwner().getColor(getForeColorId());
-        ColorObject fontColor = getOwner().getColor(this.foreColorId);
+        ColorObject fontColor = getOwner().getColor(this.fontColorId);
         FontObject fontObject = getOwner().getFont(this.fontId);
 
         this.barCode = new BarCode(this.barcodeType, this.subtype, foreColor.getColor(), null, fontColor.getColor(),
