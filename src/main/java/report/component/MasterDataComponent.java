@@ -1373,14 +1373,14 @@ public class MasterDataComponent extends DataComponent {
                       item.generateHtmlDext5(margin);
                     }
                     else {
-                      HtmlLayout str = new HtmlLayout();
+                      HtmlLayout htmlLayout = new HtmlLayout();
 
                       int t = item.getLineThickness("T");
                       int b = item.getLineThickness("B");
                       int l = item.getLineThickness("L");
                       int r = item.getLineThickness("R");
 
-                      Vector ret = str.layout(g, item.getValue(),
+                      Vector layoutResult = htmlLayout.layout(g, item.getValue(),
                                                item.getStartPoint().x + drawX,
                                                maxLevel, item.getWidth(),
                                                item.getHeight(), t, b, l, r,
@@ -1389,9 +1389,9 @@ public class MasterDataComponent extends DataComponent {
                                                item.getFontName(), item.getFontStyle(), item.getFontSize(),
                                                zoom);
 
-                      item.setValueHtml((Vector) ret.elementAt(0));
-                      item.setValueTable((Vector) ret.elementAt(1));
-                      item.setBodybgcolor((Color) ret.elementAt(2));
+                      item.setValueHtml((Vector) layoutResult.elementAt(0));
+                      item.setValueTable((Vector) layoutResult.elementAt(1));
+                      item.setBodybgcolor((Color) layoutResult.elementAt(2));
                     }
                   }
 
@@ -1474,20 +1474,20 @@ public class MasterDataComponent extends DataComponent {
                   }
 
                   for (int i=0; i<loop; i++) {
-                    ReportItem item1 ;
+                    ReportItem clonedItem ;
 
                     if ( subOrder > 1 ) {
-                      item1 = clone.getGroup(subOrder-2).getItem(i);
+                      clonedItem = clone.getGroup(subOrder-2).getItem(i);
                     }
                     else {
-                      item1 = clone.getItem(i);
+                      clonedItem = clone.getItem(i);
                     }
 
                     if ( subOrder > 1 ) {
-                      band.getGroup(subOrder-2).getItem(i).setHeight(item1.getHeight());
+                      band.getGroup(subOrder-2).getItem(i).setHeight(clonedItem.getHeight());
                     }
                     else {
-                      band.getItem(i).setHeight(item1.getHeight());
+                      band.getItem(i).setHeight(clonedItem.getHeight());
                     }
                   }
                 }
@@ -1938,20 +1938,20 @@ public class MasterDataComponent extends DataComponent {
 
               for (int i=0; i<loop; i++) {
 
-                ReportItem item1;
+                ReportItem clonedItem;
 
                 if ( subOrder > 1 ) {
-                  item1 = clone.getGroup(subOrder-2).getItem(i);
+                  clonedItem = clone.getGroup(subOrder-2).getItem(i);
                 }
                 else {
-                  item1 = clone.getItem(i);
+                  clonedItem = clone.getItem(i);
                 }
 
                 if ( subOrder > 1 ) {
-                  band.getGroup(subOrder-2).getItem(i).setHeight(item1.getHeight());
+                  band.getGroup(subOrder-2).getItem(i).setHeight(clonedItem.getHeight());
                 }
                 else {
-                  band.getItem(i).setHeight(item1.getHeight());
+                  band.getItem(i).setHeight(clonedItem.getHeight());
                 }
               }
 
@@ -2400,15 +2400,15 @@ public class MasterDataComponent extends DataComponent {
             }
 
             // 다단 출력 중 첫 단이 아니면 항목을 그리지 않는다.
-            boolean flag = true;
+            boolean drawItem = true;
 
             // In multi-column output, header items are drawn only in the first column unless last
             // is set. The height is still added.
             if (grouped && getLevel() > 1) {
               if (!last && drawX != baseX)
-                flag = false;
+                drawItem = false;
             }
-            if (flag)
+            if (drawItem)
 
               report.drawAtPrint(g, drawX, ceilY + maxLevel, zoom);
 
@@ -2603,18 +2603,18 @@ public class MasterDataComponent extends DataComponent {
       int subOrder = band.getOrder();
 
       int itemCount = 0;
-      boolean flag = false;
+      boolean drawBand = false;
 
       if (band.isFixedHeight()) {
-        flag = true;
+        drawBand = true;
       } else if (band.isFloating() && !band.isDrawn()) {
 
-        if (getLevel() > 1 && !last && canFit(drawX, 0)) flag = false;
-        else flag = true;
+        if (getLevel() > 1 && !last && canFit(drawX, 0)) drawBand = false;
+        else drawBand = true;
 
       }
 
-      if (flag) {
+      if (drawBand) {
         if (draw) {
           if ( subOrder > 1 ) {
             itemCount = band.getGroup(subOrder-2).itemTotal();
@@ -2897,8 +2897,8 @@ public class MasterDataComponent extends DataComponent {
     if (band.isAvailable()) {
       ReportComponent element = null;
       ReportComponent lastComponent = null;
-      boolean b = false;
-      int temp = 0;
+      boolean restart = false;
+      int restartIndex = 0;
       int m = (ordered > 1)?band.getGroup(ordered-2).elementCount():band.elementCount();
 
       // 새 출력 단위에서는 행 컴포넌트의 레벨을 초기화한다.
@@ -2911,7 +2911,7 @@ public class MasterDataComponent extends DataComponent {
 
       lastFrame = form.scale;
 
-      int u = 0;
+      int lineMaxLevel = 0;
 
       for (int i=0; i<m; i++) {
         element = (ordered > 1)?band.getGroup(ordered-2).getElement(i):band.getElement(i);
@@ -2928,7 +2928,7 @@ public class MasterDataComponent extends DataComponent {
         else {
           // Rows with equal getHeightValue() share a line, and reaching a new line stops the loop.
           // If every earlier row has its visible flag set or is a new-page cross tab, drawing
-          // restarts from that row, with dy the larger of the previous row's max level and u.
+          // restarts from that row, with dy the larger of the previous row's max level and lineMaxLevel.
           if (!element.isVisibleFlag() || form.modified) {
             // 다음 행으로 넘어가면 이전 행들이 모두 끝났는지 확인하고 중단한다.
             if (lastComponent != null &&
@@ -2947,8 +2947,8 @@ public class MasterDataComponent extends DataComponent {
               }
 
               if (first) {
-                b = true;
-                temp = i;
+                restart = true;
+                restartIndex = i;
               }
 
               break;
@@ -2956,10 +2956,10 @@ public class MasterDataComponent extends DataComponent {
 
             if (lastComponent != null &&
                 element.getHeightValue() == lastComponent.getHeightValue()) {
-              // u tracks the largest max level on the current line.
-              u = (u < lastComponent.getMaxLevel())?lastComponent.getMaxLevel():u;
+              // lineMaxLevel tracks the largest max level on the current line.
+              lineMaxLevel = (lineMaxLevel < lastComponent.getMaxLevel())?lastComponent.getMaxLevel():lineMaxLevel;
             }
-            else u = 0;
+            else lineMaxLevel = 0;
           }
 
           // 일단 처음 열의 위치값으로 설정한다.
@@ -2990,9 +2990,9 @@ public class MasterDataComponent extends DataComponent {
       }
 
       // 이전 행이 모두 끝났다면 다음 행부터 이어서 출력한다.
-      if (b) {
+      if (restart) {
         drawBandFrom(form, g, band, draw, zoom, dx,
-                     lastComponent.getMaxLevel() > u ? lastComponent.getMaxLevel() : u, temp);
+                     lastComponent.getMaxLevel() > lineMaxLevel ? lastComponent.getMaxLevel() : lineMaxLevel, restartIndex);
       }
 
       for (int i=0; i<m; i++) {
@@ -3007,7 +3007,7 @@ public class MasterDataComponent extends DataComponent {
       // Band height grows to base + bottom + bodySize, or resets to getBaseSize() when that is
       // larger; otherwise the current size is kept. With base 10, bottom 50, bodySize 0, base size
       // 40 and current size 40, the band becomes 60.
-      if (!b) {
+      if (!restart) {
         // 출력된 행 컴포넌트에 맞춰 밴드 높이를 재계산한다.
         try {
           int base, bottom;

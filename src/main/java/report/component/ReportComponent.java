@@ -362,16 +362,16 @@ public class ReportComponent extends JComponent implements Cloneable, SqlFormatC
 	 */
 	@Override
 	public Object clone() {
-		ReportComponent obj = null;
+		ReportComponent copy = null;
 		// The copy is shallow, so it shares children, pending, bands and viewer with the original.
 		try {
 			// Call clone in Object.
-			obj = (ReportComponent) super.clone();
+			copy = (ReportComponent) super.clone();
 		} catch (CloneNotSupportedException e) {
 			// On this exception the error is logged and null is returned.
 			AppLog.error(e);
 		}
-		return obj;
+		return copy;
 	}
 
 	/**
@@ -572,7 +572,7 @@ public class ReportComponent extends JComponent implements Cloneable, SqlFormatC
 	/**
 	 * Searches for the specified report item; returns null by default
 	 */
-	public ReportItem findItem(String s) {
+	public ReportItem findItem(String id) {
 		return null;
 	}
 
