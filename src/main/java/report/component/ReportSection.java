@@ -2080,20 +2080,20 @@ public class ReportSection extends ReportComponent {
 		// syncAutoValue is enabled again.
 		if (overflowed) {
 
-			Vector e1 = expandSpace.getValues(getItemId());
+			Vector savedItems = expandSpace.getValues(getItemId());
 
-			if ((band.getName().equals("DA")) && (e1.size() > 0)
+			if ((band.getName().equals("DA")) && (savedItems.size() > 0)
 					&& printFlag) {
 
 				Vector keyFields = band.getColumnNames();
 
 				for (int i = 0; i < keyFields.size(); i++) {
 
-					ReportItem prefi = (ReportItem) e1
+					ReportItem prefi = (ReportItem) savedItems
 							.elementAt(0);
 
-					for (int j = 0; j < e1.size(); j++) {
-						prefi = (ReportItem) e1.elementAt(j);
+					for (int j = 0; j < savedItems.size(); j++) {
+						prefi = (ReportItem) savedItems.elementAt(j);
 
 						if (prefi.getColumnName().equals(
 								(String) keyFields.elementAt(i))) {
@@ -2259,10 +2259,10 @@ public class ReportSection extends ReportComponent {
 
 			// Only the count of saved values is used here. Each item is replaced by its own clone,
 			// not by the saved state.
-			Vector e1 = expandSpace
+			Vector savedItems = expandSpace
 					.getValues(getItemId());
 
-			for (int i = 0; i < e1.size(); i++) {
+			for (int i = 0; i < savedItems.size(); i++) {
 
 				ReportItem pitem = getItem(i);
 				items.set(i, pitem.clone());
