@@ -31,25 +31,25 @@ public class DelimitedTokenizer implements Enumeration{
 			return;
 		}
 
-		int m= 0;
+		int max= 0;
 		for (int i= 0; i < delimiters.length(); i++){
 			char c= delimiters.charAt(i);
-			if (m < c)
-				m= c;
+			if (max < c)
+				max= c;
 		}
-		maxDelimiter= (char)m;
+		maxDelimiter= (char)max;
 	}
 	
 	/**
 	 * constructor
-	 * @param str
+	 * @param input
 	 * @param delim
 	 * @param returnDelims
 	 */
-	public DelimitedTokenizer(String str, String delim, boolean returnDelims){
+	public DelimitedTokenizer(String input, String delim, boolean returnDelims){
 		currentPos= 0;
-		this.input= str;
-		len= str.length();
+		this.input= input;
+		len= input.length();
 		this.delimiters= delim;
 		this.returnDelims= returnDelims;
 		computeMaxDelimiter();
@@ -59,8 +59,8 @@ public class DelimitedTokenizer implements Enumeration{
 			multiChar = true;			
 	}
 	
-	public DelimitedTokenizer(String str, String delim){
-		this(str, delim, false);
+	public DelimitedTokenizer(String input, String delim){
+		this(input, delim, false);
 	}
 
 	private int skipDelimiters(int startPos){
@@ -198,9 +198,9 @@ public class DelimitedTokenizer implements Enumeration{
 		// processed again. Otherwise the token is returned unchanged.
 		if(matched != 0 && multiChar){
 			// drop the char at the match and process the rest
-			String substr1 = str.substring(0, i);
-			String substr2 = str.substring(i + 1);
-			retstr = substr1 + getString(substr2);
+			String before = str.substring(0, i);
+			String rest = str.substring(i + 1);
+			retstr = before + getString(rest);
 		}
 
 		return retstr;

@@ -94,23 +94,23 @@ public class RowSorter{
 	 * extract sort fields into a double matrix, where the first 
 	 * element of the array is the column index (taken from colN) and
 	 * the second is the direction flag ("1" for DESC, else "0")
-	 * @param str
+	 * @param spec
 	 * @return
 	 */
-	private final String[][] parseSpec(String str){
+	private final String[][] parseSpec(String spec){
 		// Each comma-separated item is "colN", optionally followed by a direction. Example: "col2
 		// DESC, col0" gives {{"2","1"},{"0","0"}}. N is used as a zero-based index into each row.
 		int tokenCount = 0;
-		DelimitedTokenizer tokenizer = new DelimitedTokenizer(str, ",");
+		DelimitedTokenizer tokenizer = new DelimitedTokenizer(spec, ",");
 		String [][]fields = new String[tokenizer.countTokens()][2];
 
 		String sortDescriptor = "";
 		String token = "";
-		String token2 = "";
+		String direction = "";
 
 		while(tokenizer.hasMore()){
 			token = tokenizer.nextToken().trim();
-			token2 = directionOf(token);
+			direction = directionOf(token);
 			
 			// strip off asc/desc flags
 			if(token.indexOf(" ") > 0)
@@ -121,7 +121,7 @@ public class RowSorter{
 			token = token.substring(3).trim();
 			
 			fields[tokenCount][0] = token;
-			fields[tokenCount][1] = token2;
+			fields[tokenCount][1] = direction;
 			tokenCount++;			
 		}
 		return fields;
@@ -129,15 +129,15 @@ public class RowSorter{
 	
 	/**
 	 * Returns "1" if the sort field is marked DESC, else "0"
-	 * @param str
+	 * @param item
 	 * @return
 	 */
-	private final String directionOf(String str){
+	private final String directionOf(String item){
 		// Only "DESC" after the first space, in any case, gives "1". "ASC", a missing direction or
 		// any other word gives "0".
 		String direction = "";
-		if(str.indexOf(" ") > 0){
-			direction = str.substring(str.indexOf(" "), str.length()).trim();
+		if(item.indexOf(" ") > 0){
+			direction = item.substring(item.indexOf(" "), item.length()).trim();
 		}
 		String retval = "0";
 		if(direction.toUpperCase().equals("DESC")){
