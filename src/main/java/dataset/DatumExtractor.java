@@ -26,20 +26,20 @@ public class DatumExtractor {
     // entries are split by the record separator, key and JSON value by the unit separator
     char fieldSep = '\037';
     char rowSep = '\036';
-    String[] bkeys = jsonStr.split("" + rowSep);
-    if (bkeys.length < 1)
+    String[] entries = jsonStr.split("" + rowSep);
+    if (entries.length < 1)
       return null; 
     try {
-      String[][] bDatum = new String[bkeys.length][2];
+      String[][] pairs = new String[entries.length][2];
       int j;
       // An entry without a unit separator throws here, and the whole result is then null.
-      for (j = 0; j < bkeys.length; j++) {
-        bDatum[j][0] = bkeys[j].split("" + fieldSep)[0];
-        bDatum[j][1] = bkeys[j].split("" + fieldSep)[1];
+      for (j = 0; j < entries.length; j++) {
+        pairs[j][0] = entries[j].split("" + fieldSep)[0];
+        pairs[j][1] = entries[j].split("" + fieldSep)[1];
       } 
-      for (j = 0; j < bDatum.length; j++) {
-        String objectId = bDatum[j][0];
-        String objectJson = bDatum[j][1];
+      for (j = 0; j < pairs.length; j++) {
+        String objectId = pairs[j][0];
+        String objectJson = pairs[j][1];
         if (objectId != null && !objectId.equals("") && objectJson != null && !objectJson.equals("")) {
           int idIndex = objectIds.indexOf(objectId);
           if (idIndex >= 0) {
@@ -148,13 +148,13 @@ public class DatumExtractor {
                 } 
                 rowList.add(mapped);
               } 
-              String[][] arguments = new String[rowList.size()][];
-              for (int r = 0; r < arguments.length; r++)
-                arguments[r] = (String[])rowList.get(r); 
+              String[][] tableRows = new String[rowList.size()][];
+              for (int r = 0; r < tableRows.length; r++)
+                tableRows[r] = (String[])rowList.get(r); 
               // Created lazily, so null means no entry produced rows.
               if (datumHash == null)
                 datumHash = new Hashtable(); 
-              datumHash.put(objectId, arguments);
+              datumHash.put(objectId, tableRows);
             } 
           } 
         } 

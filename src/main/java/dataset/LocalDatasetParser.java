@@ -52,45 +52,45 @@ public class LocalDatasetParser {
             }
             String[] datasets = text.split("Dataset:");
             Hashtable sections = new Hashtable();
-            String ix;
+            String blockName;
             for (int i=1; i< datasets.length; i++) {
                 text = datasets[i];
                 // The dataset name runs up to the first RS; a repeated name keeps only the last
                 // block.
-                ix = text.split(RS+"")[0];
-                sections.put(ix, text);
+                blockName = text.split(RS+"")[0];
+                sections.put(blockName, text);
             }
-            Vector cons;
-            String sname = "";
-            String sheaderName = "";
+            Vector columns;
+            String objectName = "";
+            String datasetName = "";
             for (int i= 0; i< objnames.length; i++) {
-                sname = objnames[i][0];
-                sheaderName = objnames[i][1];
+                objectName = objnames[i][0];
+                datasetName = objnames[i][1];
                 // Only objects listed in sectionNames with both names non-empty are filled.
-                if (sname != null && !sname.equals("") && sheaderName != null && !sheaderName.equals("") && sectionNames.indexOf(sname) >= 0) {
-                    SqlQuery qry = viewer.findObject(sname);
+                if (objectName != null && !objectName.equals("") && datasetName != null && !datasetName.equals("") && sectionNames.indexOf(objectName) >= 0) {
+                    SqlQuery qry = viewer.findObject(objectName);
                     if (qry == null) continue;
 
-                    cons = qry.getColumns();
-                    int ncon = cons.size();
+                    columns = qry.getColumns();
+                    int columnCount = columns.size();
                     // A query without columns ends the whole parse with null, dropping rows
                     // already built.
-                    if (ncon < 1) return null;
+                    if (columnCount < 1) return null;
 
-                    boolean[] if_blob = new boolean[ncon];
-                    for(int k=0;k<ncon;k++) {
-                        ConnectionInfo con = (ConnectionInfo)cons.get(k);
+                    boolean[] isBlob = new boolean[columnCount];
+                    for(int k=0;k<columnCount;k++) {
+                        ConnectionInfo column = (ConnectionInfo)columns.get(k);
                         // A column is treated as an image when its getPassword() value is exactly
                         // "BLOB".
-                        if (con.getPassword().equals("BLOB")) {
-                            if_blob[k] = true;
+                        if (column.getPassword().equals("BLOB")) {
+                            isBlob[k] = true;
                         } else {
-                            if_blob[k] = false;
+                            isBlob[k] = false;
                         }
                     }
                     // A header naming an absent dataset throws here and ends parsing through the
                     // catch.
-                    String value = sections.get(sheaderName).toString();
+                    String value = sections.get(datasetName).toString();
                     String[] values = value.split(RS+"");
                     // values[0] is the dataset name; every "_Const_" record moves the header one
                     // record further. Example: name, _Const_, _Const_, header gives begin = 3.
@@ -115,9 +115,9 @@ public class LocalDatasetParser {
                     for (int j= 0; j< nheader; j++) {
                         // The column name is the text before the first ':'; an entry without ':'
                         // throws and ends parsing.
-                        String tmp = headers[j+1].substring(0, headers[j+1].indexOf(":"));
-                        if (tmp != null && !tmp.equals("")) {
-                            reg[j] = qry.indexOfColumn(tmp);
+                        String columnName = headers[j+1].substring(0, headers[j+1].indexOf(":"));
+                        if (columnName != null && !columnName.equals("")) {
+                            reg[j] = qry.indexOfColumn(columnName);
                         } else {
                             reg[j] = -1;
                         }
@@ -143,9 +143,9 @@ public class LocalDatasetParser {
                     if (iwhere != 0) {
                         int idxFrom;
                         String conName;
-                        for(int k=0; k<cons.size(); k++) {
-                            ConnectionInfo con = (ConnectionInfo)cons.elementAt(k);
-                            conName = con.getUser();
+                        for(int k=0; k<columns.size(); k++) {
+                            ConnectionInfo column = (ConnectionInfo)columns.elementAt(k);
+                            conName = column.getUser();
                             // A column matches only as a space-delimited token of the WHERE text.
                             idxFrom = sqlwhere.indexOf(" "+conName+" ");
                             if(idxFrom >= 0) {
@@ -175,41 +175,41 @@ public class LocalDatasetParser {
 
                     int nData=0;
                     for(int k=0;k<nrecord;k++){
-                        boolean pass = false;
+                        boolean skip = false;
 
                         // The -1 limit keeps trailing empty fields; field ld+1 lines up with
                         // headers[ld+1].
                         String[] fields = values[k+begin+1].split(FS+"", -1);
                         // Columns not present in the headers stay null.
-                        data = new String[ncon];
+                        data = new String[columnCount];
 
                         // skip rows that do not match the WHERE values
                         if(sWhereFields.size() > 0) {
                             for(Enumeration enumer = sWhereFields.keys(); enumer.hasMoreElements();) {
-                                Integer idx1 = (Integer)enumer.nextElement();
-                                String key = (String)sWhereFields.get(idx1);
+                                Integer columnIndex = (Integer)enumer.nextElement();
+                                String requiredValue = (String)sWhereFields.get(columnIndex);
                                 for(int ld=0;ld<Math.min(fields.length-1, nheader);ld++){
-                                    if (reg[ld] == idx1.intValue() && !fields[ld+1].equals(key)) {
-                                        pass = true;break;
+                                    if (reg[ld] == columnIndex.intValue() && !fields[ld+1].equals(requiredValue)) {
+                                        skip = true;break;
                                     }
                                 }
-                                if(pass) break;
+                                if(skip) break;
                             }
-                            if(pass) continue;
+                            if(skip) continue;
                         }
                         for(int ld=0;ld<Math.min(fields.length-1, nheader);ld++){
                             if (reg[ld] >= 0) {
-                                if(if_blob[reg[ld]]) {
+                                if(isBlob[reg[ld]]) {
                                     // The name is derived from the current blob count: with 3
                                     // stored blobs this cell is "BLOB_4".
                                     String blobName = "BLOB_"+(viewer.resources.blobs.size()+1);
                                     data[reg[ld]] = blobName;
-                                    Base64Decoder be = new Base64Decoder();
-                                    String ss = fields[ld+1];
+                                    Base64Decoder decoder = new Base64Decoder();
+                                    String encoded = fields[ld+1];
                                     // An empty or ETX value stores "" so the name still resolves.
-                                    if(!ss.equals("") && !ss.equals(""+ETX)) {
+                                    if(!encoded.equals("") && !encoded.equals(""+ETX)) {
                                         viewer.resources.blobs.put(blobName, "");
-                                        byte[] bytes = be.decode(ss);
+                                        byte[] bytes = decoder.decode(encoded);
                                         if (bytes != null) {
                                             try {
                                                 Image img = ImageUtils.decodeBytes(bytes);
@@ -233,7 +233,7 @@ public class LocalDatasetParser {
                     }
                     // Rows stay null until a dataset is filled, so no match returns null.
                     if (rows == null) rows = new Hashtable();
-                    rows.put(sname, datas);
+                    rows.put(objectName, datas);
 
                 }
             }

@@ -30,10 +30,10 @@ public class RemoteDatasetFetcher {
   private String[] close = null;
 
   /**
-   * POSTs sql to addr and reads the UTF-8 reply; each table is read under the key string + "." +
+   * POSTs sql to addr and reads the UTF-8 reply; each table is read under the key datanodeName + "." +
    * name.
    */
-  public final Hashtable getDatum(ReportForm form, String addr, String sql,String string) {
+  public final Hashtable getDatum(ReportForm form, String addr, String sql,String datanodeName) {
     String content = "";
     DataOutputStream outHttpMsg = null;
     boolean https = false;
@@ -78,35 +78,35 @@ public class RemoteDatasetFetcher {
         in = con.getInputStream();
       }
       InputStreamReader reader = new InputStreamReader(in, "UTF-8");
-      BufferedReader bis = new BufferedReader(reader);
+      BufferedReader lineReader = new BufferedReader(reader);
       String line = null;
       try{
-        while((line = bis.readLine()) != null) {
+        while((line = lineReader.readLine()) != null) {
           buffer.append(line).append(append);
         }
       }catch(Exception ex){
         throw ex;
       }finally{
-        if (bis != null) {
-          bis.close();
-          bis = null;
+        if (lineReader != null) {
+          lineReader.close();
+          lineReader = null;
         }
       }
       JsonDataset fJson = new JsonDataset();
       // Sections are read before objects, so an object with a section's name replaces that entry.
       for(Enumeration enumer = sections.keys(); enumer.hasMoreElements();) {
-        String sname = enumer.nextElement().toString().trim();
-        section = form.findObject(sname);
+        String objectName = enumer.nextElement().toString().trim();
+        section = form.findObject(objectName);
         if(section == null) continue;
-        Vector cons = section.getColumns();
-        int ncon = cons.size();
-        close = new String[ncon];
-        for(int k=0;k<ncon;k++) {
-          ConnectionInfo con = (ConnectionInfo)cons.get(k);
+        Vector columns = section.getColumns();
+        int columnCount = columns.size();
+        close = new String[columnCount];
+        for(int k=0;k<columnCount;k++) {
+          ConnectionInfo column = (ConnectionInfo)columns.get(k);
           // getUser() supplies the column names, in column order, for loadData.
-          close[k] = con.getUser();
+          close[k] = column.getUser();
         }
-        String key = string + "."+ sname;
+        String key = datanodeName + "."+ objectName;
         fJson.loadHeaderNames(buffer.toString(), key);
         fJson.loadData(buffer.toString(), key,close);
         String[][] tableData = fJson.getRows();
@@ -114,26 +114,26 @@ public class RemoteDatasetFetcher {
         // gives an empty table, not null.
         if (rows == null) rows = new Hashtable();
         if (tableData != null)
-          rows.put(sname, tableData);
+          rows.put(objectName, tableData);
       }
       for(Enumeration enumer = objects.keys(); enumer.hasMoreElements();) {
-        String sname = enumer.nextElement().toString().trim();
-        section = form.findObject(sname);
+        String objectName = enumer.nextElement().toString().trim();
+        section = form.findObject(objectName);
         if(section == null)continue;
-        Vector cons = section.getColumns();
-        int ncon = cons.size();
-        close = new String[ncon];
-        for(int k=0;k<ncon;k++) {
-          ConnectionInfo con = (ConnectionInfo)cons.get(k);
-          close[k] = con.getUser();
+        Vector columns = section.getColumns();
+        int columnCount = columns.size();
+        close = new String[columnCount];
+        for(int k=0;k<columnCount;k++) {
+          ConnectionInfo column = (ConnectionInfo)columns.get(k);
+          close[k] = column.getUser();
         }
-        String key = string + "."+ sname;
+        String key = datanodeName + "."+ objectName;
         fJson.loadHeaderNames(buffer.toString(),key);
         fJson.loadData(buffer.toString(), key,close);
         String[][] tableData = fJson.getRows();
         if (rows == null) rows = new Hashtable();
         if (tableData != null)
-          rows.put(sname, tableData);
+          rows.put(objectName, tableData);
       }
     } catch (Exception e) {
       // A network or parse failure returns the rows built so far, or null.
@@ -144,56 +144,56 @@ public class RemoteDatasetFetcher {
 
 
   /**
-   * Same conversion, but sql already holds the JSON text and nothing is fetched.
+   * Same conversion, but json already holds the JSON text and nothing is fetched.
    */
-  public final Hashtable getDatum(ReportForm form, String sql,String string) {
+  public final Hashtable getDatum(ReportForm form, String json,String datanodeName) {
     StringBuffer buffer = new StringBuffer();
     Hashtable rows = null;
     try{
       Hashtable sections = form.getSections();
       Hashtable objects = form.getObjects();
       SqlQuery section = null;
-      buffer.append(sql);
+      buffer.append(json);
       JsonDataset fJson = new JsonDataset();
       for(Enumeration enumer = sections.keys(); enumer.hasMoreElements();) {
-        String sname = enumer.nextElement().toString().trim();
-        section = form.findObject(sname);
+        String objectName = enumer.nextElement().toString().trim();
+        section = form.findObject(objectName);
         if(section == null)
           continue;
-        Vector cons = section.getColumns();
-        int ncon = cons.size();
-        close = new String[ncon];
-        for(int k=0;k<ncon;k++) {
-          ConnectionInfo con = (ConnectionInfo)cons.get(k);
-          close[k] = con.getUser();
+        Vector columns = section.getColumns();
+        int columnCount = columns.size();
+        close = new String[columnCount];
+        for(int k=0;k<columnCount;k++) {
+          ConnectionInfo column = (ConnectionInfo)columns.get(k);
+          close[k] = column.getUser();
         }
-        String key = string + "."+ sname;
+        String key = datanodeName + "."+ objectName;
         fJson.loadHeaderNames(buffer.toString(), key);
         fJson.loadData(buffer.toString(), key ,close);
         String[][] tableData = fJson.getRows();
         if (rows == null) rows = new Hashtable();
         if (tableData != null)
-          rows.put(sname, tableData);
+          rows.put(objectName, tableData);
       }
       for(Enumeration enumer = objects.keys(); enumer.hasMoreElements();) {
-        String sname = enumer.nextElement().toString().trim();
-        section = form.findObject(sname);
+        String objectName = enumer.nextElement().toString().trim();
+        section = form.findObject(objectName);
         if(section == null)
           continue;
-        Vector cons = section.getColumns();
-        int ncon = cons.size();
-        close = new String[ncon];
-        for(int k=0;k<ncon;k++) {
-          ConnectionInfo con = (ConnectionInfo)cons.get(k);
-          close[k] = con.getUser();
+        Vector columns = section.getColumns();
+        int columnCount = columns.size();
+        close = new String[columnCount];
+        for(int k=0;k<columnCount;k++) {
+          ConnectionInfo column = (ConnectionInfo)columns.get(k);
+          close[k] = column.getUser();
         }
-        String key = string +"."+ sname;
+        String key = datanodeName +"."+ objectName;
         fJson.loadHeaderNames(buffer.toString(),key);
         fJson.loadData(buffer.toString(), key,close);
         String[][] tableData = fJson.getRows();
         if (rows == null) rows = new Hashtable();
         if (tableData != null)
-          rows.put(sname, tableData);
+          rows.put(objectName, tableData);
       }
     } catch (Exception e) {
       e.printStackTrace();

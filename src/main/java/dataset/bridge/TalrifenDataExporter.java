@@ -23,9 +23,9 @@ private String lastError = "";
 	
 public static final void main(String[] args) {
 	
-	TalrifenDataExporter nde = new TalrifenDataExporter();
+	TalrifenDataExporter exporter = new TalrifenDataExporter();
 	
-	nde.getDatum("http://localhost:8080/QuadeBex/talrifen/ds001.jsp","",0,"dataset01=product");
+	exporter.getDatum("http://localhost:8080/QuadeBex/talrifen/ds001.jsp","",0,"dataset01=product");
 	
 }
 
@@ -71,7 +71,7 @@ public final boolean getDatum(DeflaterOutputStream outputStream, String url, Str
 	
     final String columnSeparator = "^t"; // columnSep
 	
-	byte[] bt = new byte[1];
+	byte[] marker = new byte[1];
 
 	// 보낼 입력 데이터 (입력 파라메터 xml 데이터 넣기)
 	PlatformData inData = new PlatformData();
@@ -112,7 +112,7 @@ public final boolean getDatum(DeflaterOutputStream outputStream, String url, Str
 			// OUTPUT의 데이터셋 명
 			sDS2 = sDatum[1];
 			
-			boolean flag = false;
+			boolean requested = false;
 			
 			String[] sColumnList = null;
 			for(int f=0; f < datasets.length; f++) {
@@ -121,19 +121,19 @@ public final boolean getDatum(DeflaterOutputStream outputStream, String url, Str
 					if(column != null && !column.equals("")) {
 						column = column.substring("COLUMNLIST=".length());
 						StringTokenizer st = new StringTokenizer(column, ",");
-						int tc = st.countTokens();
+						int tokenCount = st.countTokens();
 						int ix = 0;
-						sColumnList = new String[tc];
+						sColumnList = new String[tokenCount];
 						while(st.hasMoreTokens()) {
 							sColumnList[ix++] = st.nextToken();
 						}
 					}
 					// print_columns=COLUMNLIST=CODE,NAME
-					flag = true;
+					requested = true;
 					break;
 				}
 			}
-			if(flag == false){
+			if(requested == false){
 				continue;
 			}
 			
@@ -142,11 +142,11 @@ public final boolean getDatum(DeflaterOutputStream outputStream, String url, Str
 			}
 			
 			// 데이터셋 헤더: 0x50, 이름 길이, 이름
-			bt[0] = 0x50;
-			outputStream.write(bt, 0, 1);
-			byte[] tmpx = sDS2.getBytes("UTF-8");
-			outputStream.write(BigEndianBytes.toBytes(tmpx.length));
-			outputStream.write(tmpx);
+			marker[0] = 0x50;
+			outputStream.write(marker, 0, 1);
+			byte[] nameBytes = sDS2.getBytes("UTF-8");
+			outputStream.write(BigEndianBytes.toBytes(nameBytes.length));
+			outputStream.write(nameBytes);
 			
 			DataSet ds = outData.getDataSet(sDS1);
 			if( ds != null ) {
@@ -157,12 +157,12 @@ public final boolean getDatum(DeflaterOutputStream outputStream, String url, Str
 
 				int tSeq = 0;
 				StringBuffer sbBuffer = null;
-				ByteArrayOutputStream outputStream0 = null;
+				ByteArrayOutputStream batchStream = null;
 				// 행을 50개 단위로 모아서 출력 스트림에 쓴다.
 				for ( int row = 0; row < ds.getRowCount(); row++ ) {
 					sbBuffer = new StringBuffer();
 					if(tSeq % 50 == 0) {
-						outputStream0 = new ByteArrayOutputStream();
+						batchStream = new ByteArrayOutputStream();
 					}
 					
 					for ( int j = 0; j < array.length; j++  ) {
@@ -190,27 +190,27 @@ public final boolean getDatum(DeflaterOutputStream outputStream, String url, Str
 	
 					tSeq++;
 					// 행 레코드: 0x01, 길이(4바이트), 데이터
-					byte[] tmp = sbBuffer.toString().getBytes("UTF-8");
-					bt[0] = 0x01;
-					outputStream0.write(bt, 0, 1);
-					outputStream0.write(BigEndianBytes.toBytes(tmp.length),0,4);
-					outputStream0.write(tmp);
+					byte[] rowBytes = sbBuffer.toString().getBytes("UTF-8");
+					marker[0] = 0x01;
+					batchStream.write(marker, 0, 1);
+					batchStream.write(BigEndianBytes.toBytes(rowBytes.length),0,4);
+					batchStream.write(rowBytes);
 					
 					if(tSeq % 50 == 0) {
-						outputStream.write(outputStream0.toByteArray());
-						outputStream0.close();
+						outputStream.write(batchStream.toByteArray());
+						batchStream.close();
 					}
 				}
 				
 				if(tSeq % 50 != 0) {
-					outputStream.write(outputStream0.toByteArray());
-					outputStream0.close();
+					outputStream.write(batchStream.toByteArray());
+					batchStream.close();
 				}
 				
 			}
 			
-			bt[0] = 0x00;
-			outputStream.write(bt, 0, 1);
+			marker[0] = 0x00;
+			outputStream.write(marker, 0, 1);
 		}
 	} catch(Exception e) {
 		if("".equals(lastError)) {
@@ -307,7 +307,7 @@ public final String getDatum(String url, String inputstr, int type, String outpu
 			// OUTPUT의 데이터셋 명
 			sDS2 = sDatum[1];
 			
-			boolean flag = false;
+			boolean requested = false;
 			
 			String[] sColumnList = null;
 			for(int f=0; f < datasets.length; f++) {
@@ -316,19 +316,19 @@ public final String getDatum(String url, String inputstr, int type, String outpu
 					if(column != null && !column.equals("")) {
 						column = column.substring("COLUMNLIST=".length());
 						StringTokenizer st = new StringTokenizer(column, ",");
-						int tc = st.countTokens();
+						int tokenCount = st.countTokens();
 						int ix = 0;
-						sColumnList = new String[tc];
+						sColumnList = new String[tokenCount];
 						while(st.hasMoreTokens()) {
 							sColumnList[ix++] = st.nextToken();
 						}
 					}
 					// print_columns=COLUMNLIST=CODE,NAME
-					flag = true;
+					requested = true;
 					break;
 				}
 			}
-			if(flag == false){
+			if(requested == false){
 				continue;
 			}
 			

@@ -19,7 +19,7 @@ public class TalrifenDatasetExporter {
     final int typeIndex = 3;
     private String errorMessage = "";
 
-    public static final void main(String[] xx) {
+    public static final void main(String[] args) {
         TalrifenDatasetExporter talrifen = new TalrifenDatasetExporter();
         // platfrom type 0 : xml, 1 :binary, 2 :ssv
         String url = "http://localhost:8080/QuadeBex/talrifen/ds001.jsp";
@@ -33,30 +33,30 @@ public class TalrifenDatasetExporter {
     /**
      * dataset datas
      */
-    public final boolean writeDatums(DeflaterOutputStream deflaterOutputStream, String string, String[] x, String[] q) {
-        if (string == null || string.equals("")) return true;
+    public final boolean writeDatums(DeflaterOutputStream deflaterOutputStream, String datasetSource, String[] datasetNames, String[] columnFilters) {
+        if (datasetSource == null || datasetSource.equals("")) return true;
         char D2 = 28;
         char D3 = 29;
-        String[] f = string.split("" + D2);
+        String[] entries = datasetSource.split("" + D2);
 
-        for (int xx = 0; xx < f.length; xx++) {
-            if (!f[xx].equals("")) {
-                String[] value = f[xx].split("" + D3);
-                if (value.length == 4) {
-                    String url = value[0];
-                    String xml = value[1];
-                    String outputstr = value[2];
+        for (int i = 0; i < entries.length; i++) {
+            if (!entries[i].equals("")) {
+                String[] parts = entries[i].split("" + D3);
+                if (parts.length == 4) {
+                    String url = parts[0];
+                    String xml = parts[1];
+                    String outputstr = parts[2];
                     int type = 0;
-                    if (value[3] != null) {
+                    if (parts[3] != null) {
                         try {
-                            type = new Integer(value[3]).intValue();
+                            type = new Integer(parts[3]).intValue();
                         } catch (Exception e) {
                             if ("".equals(errorMessage)) {
-                                errorMessage = "ER0301#Invalid talrifen data type [" + value[3] + "]";
+                                errorMessage = "ER0301#Invalid talrifen data type [" + parts[3] + "]";
                             }
                         }
                     }
-                    writeDatum(deflaterOutputStream, url, xml, type, outputstr, x, q);
+                    writeDatum(deflaterOutputStream, url, xml, type, outputstr, datasetNames, columnFilters);
                 }
             }
         }
@@ -66,7 +66,7 @@ public class TalrifenDatasetExporter {
     /**
      * dataset data
      */
-    public final boolean writeDatum(DeflaterOutputStream deflaterOutputStream, String url, String xml, int type, String outputstr, String[] allds, String[] allFilters) {
+    public final boolean writeDatum(DeflaterOutputStream deflaterOutputStream, String url, String xml, int type, String outputstr, String[] datasetNames, String[] columnFilters) {
 
         if (url == null || url.equals("")) {
             if ("".equals(errorMessage)) {
@@ -82,13 +82,13 @@ public class TalrifenDatasetExporter {
             return false;
         }
 
-        String fildItem = "^t";
-        String recordItem = "^n";
+        String columnSeparator = "^t";
+        String rowSeparator = "^n";
 
         String[] trStrs = new String[2];
 
         StringBuffer data = new StringBuffer();
-        byte[] b = new byte[1];
+        byte[] marker = new byte[1];
         ByteArrayOutputStream byteArrayOutputStream = null;
         int i = 0;
 
@@ -120,24 +120,24 @@ public class TalrifenDatasetExporter {
             client.sendData(input);
             PlatformData output = client.receiveData();
 
-            String[] antData = outputstr.split(" ");
-            for (i = 0; i < antData.length; i++) {
-                String[] rec = antData[i].split("=");
-                if (rec.length == 2) {
-                    outDatasetName = rec[0];
-                    outDatasetRealName = rec[1];
+            String[] pairs = outputstr.split(" ");
+            for (i = 0; i < pairs.length; i++) {
+                String[] pair = pairs[i].split("=");
+                if (pair.length == 2) {
+                    outDatasetName = pair[0];
+                    outDatasetRealName = pair[1];
 
                     String filter = "";
 
                     String[] filterStrs = null;
 
 
-                    boolean bExportTypeOn = false;
-                    for (int pp = 0; pp < allds.length; pp++) {
+                    boolean requested = false;
+                    for (int index = 0; index < datasetNames.length; index++) {
 
-                        if (outDatasetRealName.equals(allds[pp])) {
-                            filter = allFilters[pp];
-                            bExportTypeOn=true;
+                        if (outDatasetRealName.equals(datasetNames[index])) {
+                            filter = columnFilters[index];
+                            requested=true;
 
                             if (filter != null && !filter.equals("")) {
                                 filter = filter.substring("COLUMNLIST=".length());
@@ -157,14 +157,14 @@ public class TalrifenDatasetExporter {
 
                     }
 
-                    if(!bExportTypeOn){
+                    if(!requested){
                         continue;
                     }
 
                     if(filterStrs!=null) {
 
-                        b[0] = 'P';
-                        deflaterOutputStream.write(b, 0, 1);
+                        marker[0] = 'P';
+                        deflaterOutputStream.write(marker, 0, 1);
                         byte[] dsNameInByte = outDatasetRealName.getBytes("UTF-8");
                         deflaterOutputStream.write(BigEndianBytes.toBytes(dsNameInByte.length));
                         deflaterOutputStream.write(dsNameInByte);
@@ -175,11 +175,11 @@ public class TalrifenDatasetExporter {
                         if (ds != null) {
 
                             int filterCol = -1;
-                            int[] allInfo = new int[filterStrs.length];
+                            int[] columnIndexes = new int[filterStrs.length];
 
                             for (int c = 0; c < filterStrs.length; c++) {
                                 filterCol = ds.indexOfColumn(filterStrs[c]);
-                                allInfo[c] = filterCol;
+                                columnIndexes[c] = filterCol;
                             }
 
 
@@ -197,22 +197,22 @@ public class TalrifenDatasetExporter {
                                 }
 
                                 rowList = null;
-                                for (int k = 0; k < allInfo.length; k++) {
+                                for (int k = 0; k < columnIndexes.length; k++) {
                                     String bindString = null;
-                                    if (allInfo[k] < 0) {
+                                    if (columnIndexes[k] < 0) {
                                         bindString = "";
                                     } else {
-                                        if (ds.getColumnDataType(allInfo[k]) == 12) {
+                                        if (ds.getColumnDataType(columnIndexes[k]) == 12) {
                                             bindString = "";
                                             //BLOB" 데이터 처리
-                                            if (ds.getBlob(j, allInfo[k]) != null) {
+                                            if (ds.getBlob(j, columnIndexes[k]) != null) {
                                                 bindString = "<UBI^BLOB>"
-                                                         + UnicodeFormatter.saveConvert(new String(ds.getBlob(j, allInfo[k]), "ISO-8859-1"), true)
+                                                         + UnicodeFormatter.saveConvert(new String(ds.getBlob(j, columnIndexes[k]), "ISO-8859-1"), true)
                                                         + "</UBI^BLOB>";
 
                                             }
                                         } else {
-                                            bindString = ds.getString(j, allInfo[k], "");//String
+                                            bindString = ds.getString(j, columnIndexes[k], "");//String
                                         }
                                     }
                                     bindString = Utility.normalizeText(bindString);
@@ -220,15 +220,15 @@ public class TalrifenDatasetExporter {
                                     bindString = Utility.normalizeText(bindString);
                                     bindString = StringUtil.replace(bindString, "" + (char) 0, "");
                                     data.append(bindString);
-                                    data.append(fildItem);
+                                    data.append(columnSeparator);
                                 }
 
                                 exportCnt++;
 
                                 byte[] dataInByte = data.toString().getBytes("UTF-8");
 
-                                b[0] = 1;
-                                byteArrayOutputStream.write(b, 0, 1);
+                                marker[0] = 1;
+                                byteArrayOutputStream.write(marker, 0, 1);
                                 byteArrayOutputStream.write(BigEndianBytes.toBytes(dataInByte.length), 0, 4);
                                 byteArrayOutputStream.write(dataInByte);
 
@@ -245,8 +245,8 @@ public class TalrifenDatasetExporter {
                             }
 
                         }
-                        b[0] = 0;
-                        deflaterOutputStream.write(b, 0, 1);
+                        marker[0] = 0;
+                        deflaterOutputStream.write(marker, 0, 1);
                     }
 
 
@@ -276,40 +276,40 @@ public class TalrifenDatasetExporter {
     /**
      * dataset datas
      */
-    public final String buildDatums(String string, String[] x, String[] q) {
-        StringBuffer _string = new StringBuffer();
-        if (string == null || string.equals("")) return "";
+    public final String buildDatums(String datasetSource, String[] datasetNames, String[] columnFilters) {
+        StringBuffer result = new StringBuffer();
+        if (datasetSource == null || datasetSource.equals("")) return "";
         char D1 = 30;
         char D0 = 31;
         char D2 = 28;
         char D3 = 29;
 
-        String[] f = string.split("" + D2);
-        for (int xx = 0; xx < f.length; xx++) {
-            if (!f[xx].equals("")) {
-                String[] value = f[xx].split("" + D3);
-                if (value.length == 4) {
-                    String url = value[0];
-                    String xml = value[1];
-                    String outputstr = value[2];
+        String[] entries = datasetSource.split("" + D2);
+        for (int i = 0; i < entries.length; i++) {
+            if (!entries[i].equals("")) {
+                String[] parts = entries[i].split("" + D3);
+                if (parts.length == 4) {
+                    String url = parts[0];
+                    String xml = parts[1];
+                    String outputstr = parts[2];
                     int type = 0;
-                    if (value[3] != null) {
+                    if (parts[3] != null) {
                         try {
-                            type = new Integer(value[3]).intValue();
+                            type = new Integer(parts[3]).intValue();
                         } catch (Exception e) {
                         }
                     }
-                    _string.append(buildDatum(url, xml, type, outputstr, x, q));
+                    result.append(buildDatum(url, xml, type, outputstr, datasetNames, columnFilters));
                 }
             }
         }
-        return _string.toString();
+        return result.toString();
     }
 
     /**
      * dataset data
      */
-    public final String buildDatum(String url, String xml, int type, String outputstr, String[] allds, String[] recorefilter) {
+    public final String buildDatum(String url, String xml, int type, String outputstr, String[] datasetNames, String[] columnFilters) {
 
 
         if (url == null || url.equals("")) {
@@ -318,8 +318,8 @@ public class TalrifenDatasetExporter {
         if (outputstr == null || outputstr.equals("")) {
             return "";
         }
-        String fildItem = "^t";
-        String recordItem = "^n";
+        String columnSeparator = "^t";
+        String rowSeparator = "^n";
 
         StringBuffer data = new StringBuffer();
         int i = 0;
@@ -352,29 +352,29 @@ public class TalrifenDatasetExporter {
             client.sendData(input);
             PlatformData output = client.receiveData();
 
-            String[] antData = outputstr.split(" ");
-            for (i = 0; i < antData.length; i++) {
-                String[] rec = antData[i].split("=");
-                if (rec.length == 2) {
-                    outDatasetName = rec[0];
-                    outDatasetRealName = rec[1];
+            String[] pairs = outputstr.split(" ");
+            for (i = 0; i < pairs.length; i++) {
+                String[] pair = pairs[i].split("=");
+                if (pair.length == 2) {
+                    outDatasetName = pair[0];
+                    outDatasetRealName = pair[1];
 
                     String filter = "";
 
                     String[] filterStrs = null;
 
-                    boolean bExportTypeOn = false;
-                    for (int pp = 0; pp < allds.length; pp++) {
+                    boolean requested = false;
+                    for (int index = 0; index < datasetNames.length; index++) {
 
-                        if (outDatasetRealName.equals(allds[pp])) {
-                            filter = recorefilter[pp];
-                            bExportTypeOn=true;
+                        if (outDatasetRealName.equals(datasetNames[index])) {
+                            filter = columnFilters[index];
+                            requested=true;
                             break;
 
                         }
                     }
 
-                    if(!bExportTypeOn){
+                    if(!requested){
                         continue;
                     }
 
@@ -401,37 +401,37 @@ public class TalrifenDatasetExporter {
 
                         if (ds != null) {
                             int filterCol = -1;
-                            int[] allInfo = new int[filterStrs.length];
+                            int[] columnIndexes = new int[filterStrs.length];
                             for (int c = 0; c < filterStrs.length; c++) {
                                 filterCol = ds.indexOfColumn(filterStrs[c]);
-                                allInfo[c] = filterCol;
+                                columnIndexes[c] = filterCol;
                             }
 
 
                             for (int j = 0; j < ds.getRowCount(); j++) {
 
 
-                                for (int k = 0; k < allInfo.length; k++) {
-                                    if (allInfo[k] < 0) {
-                                        data.append("").append(fildItem);
+                                for (int k = 0; k < columnIndexes.length; k++) {
+                                    if (columnIndexes[k] < 0) {
+                                        data.append("").append(columnSeparator);
                                     } else {
-                                        if (ds.getColumnDataType(allInfo[k]) == 12) {//BLOB" 데이터 처리
+                                        if (ds.getColumnDataType(columnIndexes[k]) == 12) {//BLOB" 데이터 처리
                                             String blobData = "";
 
-                                            if (ds.getBlob(j, allInfo[k]) != null) {
+                                            if (ds.getBlob(j, columnIndexes[k]) != null) {
                                                 blobData = "<UBI^BLOB>"
-                                                         + UnicodeFormatter.saveConvert(new String(ds.getBlob(j, allInfo[k]), "ISO-8859-1"), true)
+                                                         + UnicodeFormatter.saveConvert(new String(ds.getBlob(j, columnIndexes[k]), "ISO-8859-1"), true)
                                                         + "</UBI^BLOB>";
 
                                             }
-                                            data.append(blobData).append(fildItem);
+                                            data.append(blobData).append(columnSeparator);
                                         } else {
-                                            data.append(ds.getString(j, allInfo[k], "")).append(fildItem);
+                                            data.append(ds.getString(j, columnIndexes[k], "")).append(columnSeparator);
                                         }
                                     }
                                 }
 
-                                data.append(recordItem);
+                                data.append(rowSeparator);
                             }
                         }
                         data.append("\"");
@@ -459,34 +459,34 @@ public class TalrifenDatasetExporter {
     /*
     * merge dataset data
     */
-    public final String extractDatums(String string) {
-        StringBuffer _string = new StringBuffer();
-        if (string == null || string.equals("")) return "";
+    public final String extractDatums(String datasetSource) {
+        StringBuffer result = new StringBuffer();
+        if (datasetSource == null || datasetSource.equals("")) return "";
         char D1 = 30;
         char D0 = 31;
         char D2 = 28;
         char D3 = 29;
 
-        String[] f = string.split("" + D2);
-        for (int x = 0; x < f.length; x++) {
-            if (!f[x].equals("")) {
-                String[] value = f[x].split("" + D3);
-                if (value.length == 4) {
-                    String url = value[0];
-                    String xml = value[1];
-                    String outputstr = value[2];
+        String[] entries = datasetSource.split("" + D2);
+        for (int x = 0; x < entries.length; x++) {
+            if (!entries[x].equals("")) {
+                String[] parts = entries[x].split("" + D3);
+                if (parts.length == 4) {
+                    String url = parts[0];
+                    String xml = parts[1];
+                    String outputstr = parts[2];
                     int type = 0;
-                    if (value[3] != null) {
+                    if (parts[3] != null) {
                         try {
-                            type = new Integer(value[3]).intValue();
+                            type = new Integer(parts[3]).intValue();
                         } catch (Exception e) {
                         }
                     }
-                    _string.append(extractDatum(url, xml, type, outputstr));
+                    result.append(extractDatum(url, xml, type, outputstr));
                 }
             }
         }
-        return _string.toString();
+        return result.toString();
     }
 
     /*
@@ -499,8 +499,8 @@ public class TalrifenDatasetExporter {
         if (outputstr == null || outputstr.equals("")) {
             return "";
         }
-        String fildItem = "^t";
-        String recordItem = "^n";
+        String columnSeparator = "^t";
+        String rowSeparator = "^n";
 
         StringBuffer data = new StringBuffer();
         int i = 0;
@@ -533,12 +533,12 @@ public class TalrifenDatasetExporter {
             client.sendData(input);
             PlatformData output = client.receiveData();
 
-            String[] antData = outputstr.split(" ");
-            for (i = 0; i < antData.length; i++) {
-                String[] rec = antData[i].split("=");
-                if (rec.length == 2) {
-                    outDatasetName = rec[0];
-                    outDatasetRealName = rec[1];
+            String[] pairs = outputstr.split(" ");
+            for (i = 0; i < pairs.length; i++) {
+                String[] pair = pairs[i].split("=");
+                if (pair.length == 2) {
+                    outDatasetName = pair[0];
+                    outDatasetRealName = pair[1];
 
                     data.append("#" + outDatasetRealName + "#" + "\"");
 
@@ -556,12 +556,12 @@ public class TalrifenDatasetExporter {
                                                 + "</UBI^BLOB>";
 
                                     }
-                                    data.append(blobData).append(fildItem);
+                                    data.append(blobData).append(columnSeparator);
                                 } else {
-                                    data.append(ds.getString(j, k, "")).append(fildItem);
+                                    data.append(ds.getString(j, k, "")).append(columnSeparator);
                                 }
                             }
-                            data.append(recordItem);
+                            data.append(rowSeparator);
                         }
                     }
                     data.append("\"");
