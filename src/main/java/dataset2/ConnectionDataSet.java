@@ -214,14 +214,14 @@ public class ConnectionDataSet implements DataSet2 {
 		String rawData = this.fetchText(); // 원시 텍스트.
 	
 		// Parser.
-	  	DelimitedEnumeration res = new DelimitedEnumeration(rawData, this.rowDelimiter);  
+	  	DelimitedEnumeration tokens = new DelimitedEnumeration(rawData, this.rowDelimiter);  
 		// The token count is taken first so the result array can be sized before iterating.
-		max = res.countTokens(); // 토근 갯수.
+		max = tokens.countTokens(); // 토근 갯수.
 		rowResult = new String[max]; 
 	
 		// 로우 데이터 
-		while(res.hasMore() == true){
-			rowResult[index] = res.nextToken();
+		while(tokens.hasMore() == true){
+			rowResult[index] = tokens.nextToken();
 			index++;
 		}
 	
@@ -262,13 +262,13 @@ public class ConnectionDataSet implements DataSet2 {
 			// the row "a,b,c" becomes "a,b,".
 			subRaw = newRaw.substring(0, newRaw.lastIndexOf(this.columnDelimiter)+this.columnDelimiter.length());
          	
-			DelimitedEnumeration res = new DelimitedEnumeration(subRaw,this.columnDelimiter);
-			max = res.countTokens();
+			DelimitedEnumeration tokens = new DelimitedEnumeration(subRaw,this.columnDelimiter);
+			max = tokens.countTokens();
 			colResult = new String[max];
 
 			// COLUMN 데이터.
-			while (res.hasMore() == true) {
-				colResult[index] = res.nextToken();
+			while (tokens.hasMore() == true) {
+				colResult[index] = tokens.nextToken();
 				index++;
 			}
 		}catch(Exception e){

@@ -264,7 +264,7 @@ public class FileDataSet implements DataSet2 {
 
 		File dataFile = null;
 		File xslFile = null;
-		Document sd = null;
+		Document document = null;
 
 		Properties props = null;
 	
@@ -277,16 +277,16 @@ public class FileDataSet implements DataSet2 {
 				// "이름#값#이름#값..." 형식의 속성 텍스트
 				if (this.propertiesText != null && !this.propertiesText.equals("")) {
 					int last = 0;
-					DelimitedEnumeration res = new DelimitedEnumeration(this.propertiesText,"#");
-					last = res.countTokens();
+					DelimitedEnumeration tokens = new DelimitedEnumeration(this.propertiesText,"#");
+					last = tokens.countTokens();
 					// Tokens are taken in pairs and an odd trailing token is ignored, e.g. "a#1#b"
 					// has three tokens and sets only a=1. The hasMore results are not used because
 					// countTokens bounds the loop.
 					for (int i = 0; i < last - 1; i += 2) {
-						res.hasMore();
-						String attribute = res.nextToken();
-						res.hasMore();
-						String value = res.nextToken();
+						tokens.hasMore();
+						String attribute = tokens.nextToken();
+						tokens.hasMore();
+						String value = tokens.nextToken();
 						props.setProperty(attribute, value);
 					}
 				}
@@ -294,23 +294,23 @@ public class FileDataSet implements DataSet2 {
 				xslFile = new File(this.xslPath);
                
 				SAXBuilder builder = new SAXBuilder();  
-				sd = builder.build(dataFile);  
+				document = builder.build(dataFile);  
 				// The data file is parsed before the stylesheet. If building the stylesheet or the
-				// transform throws, sd is null, and null is returned.
-				Document parsed = sd;
-				sd = null;
-				sd = XslTransformer.fromDocument(builder.build(xslFile)).transformDocument(parsed,props);
+				// transform throws, document is null, and null is returned.
+				Document parsed = document;
+				document = null;
+				document = XslTransformer.fromDocument(builder.build(xslFile)).transformDocument(parsed,props);
 				
 			} else{ 				
 				SAXBuilder builder = new SAXBuilder();  
-				sd = builder.build(dataFile);  				
+				document = builder.build(dataFile);  				
 			}
             
 		}catch (Exception ex) {
-			// A failure before the data file is parsed leaves sd null, which is returned.
+			// A failure before the data file is parsed leaves document null, which is returned.
 			ex.printStackTrace();   
 		}
-		return sd;
+		return document;
 	}
 	
 	/**
@@ -433,14 +433,14 @@ public class FileDataSet implements DataSet2 {
 			}
 			
 			// Parser.
-			DelimitedEnumeration res = new DelimitedEnumeration(fileString,this.rowDelimiter);
+			DelimitedEnumeration tokens = new DelimitedEnumeration(fileString,this.rowDelimiter);
 
-			max = res.countTokens(); // 토근 갯수.
+			max = tokens.countTokens(); // 토근 갯수.
 			fileResult = new String[max]; 
 
 			// 로우 데이터.  
-			while (res.hasMore() == true) {
-				fileResult[index] = res.nextToken();
+			while (tokens.hasMore() == true) {
+				fileResult[index] = tokens.nextToken();
 				index++;
 			}
          }  // end fileString..txt/csv
@@ -571,14 +571,14 @@ public class FileDataSet implements DataSet2 {
  		 
 			subRaw = newRaw.substring(0, newRaw.lastIndexOf(this.columnDelimiter) + this.columnDelimiter.length());
          
-			DelimitedEnumeration res = new DelimitedEnumeration(subRaw,this.columnDelimiter);
+			DelimitedEnumeration tokens = new DelimitedEnumeration(subRaw,this.columnDelimiter);
 		
-			colResult = new String[res.countTokens()];
+			colResult = new String[tokens.countTokens()];
 
 			// COLUMN 데이터.
-			while (res.hasMore() == true) {
+			while (tokens.hasMore() == true) {
                
-				colResult[index] = res.nextToken();
+				colResult[index] = tokens.nextToken();
 				index++;
 			}
 
