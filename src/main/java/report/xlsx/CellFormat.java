@@ -51,17 +51,17 @@ public class CellFormat
 	/**
 	 * Copies field by field. fillColor is shared, which is sound because Color is immutable.
 	 */
-	public CellFormat(CellFormat o) {
-		fontSize = o.fontSize;
-		fontId = o.fontId;
-		fillId = o.fillId;
-		borderId = o.borderId;
-		numFmtId = o.numFmtId;
-		formatCode = o.formatCode;
-		fillColor = o.fillColor;
-		bold = o.bold; italic = o.italic; underline = o.underline; strike = o.strike;
-		indent = o.indent;
-		label = o.label;		
+	public CellFormat(CellFormat other) {
+		fontSize = other.fontSize;
+		fontId = other.fontId;
+		fillId = other.fillId;
+		borderId = other.borderId;
+		numFmtId = other.numFmtId;
+		formatCode = other.formatCode;
+		fillColor = other.fillColor;
+		bold = other.bold; italic = other.italic; underline = other.underline; strike = other.strike;
+		indent = other.indent;
+		label = other.label;		
 	}
 	/**
 	 * Setters called on the copy leave this instance unchanged.

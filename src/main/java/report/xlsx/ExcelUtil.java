@@ -101,7 +101,7 @@ public class ExcelUtil implements ColorPalette
 	{
 		// Turns a zero-based index into letters: 0 gives "A", 25 "Z", 26 "AA" and 27 "AB". Letters
 		// are gathered last-first and reversed below.
-		String s = "";
+		String letters = "";
 		int first = index / 26;
 		int last = index % 26;
 		StringBuffer sb = new StringBuffer();
@@ -115,9 +115,9 @@ public class ExcelUtil implements ColorPalette
 		sb.append((char) (ch + last));
 		for (int i = sb.length() - 1; i >= 0; i--)
 		{
-			s += sb.charAt(i);
+			letters += sb.charAt(i);
 		}
-		return s;
+		return letters;
 	} // end of columnName()
 
 	// //////////////////////////////////////////
@@ -153,37 +153,37 @@ public class ExcelUtil implements ColorPalette
 		// Uses 72 points per inch and keeps two places: 54 points gives 0.75.
 		return round(points / pointsPerInch, 2);
 	}
-	private static double round(double d, int places) {
+	private static double round(double value, int places) {
 		// Rounds half away from zero on the magnitude, then restores the sign: 0.125 gives 0.13
 		// and -0.125 gives -0.13.
-		boolean isNegative = (d < 0) ? true : false;
-		d = Math.abs(d); 
-		double result = d;
+		boolean isNegative = (value < 0) ? true : false;
+		value = Math.abs(value); 
+		double result = value;
 		long factor = (long)Math.pow(10,Math.abs(places)) ;
         
 		if (places <= 0) {
 			factor = (long)Math.pow( 10,-places);
-			long a = (long) addEpsilon((d/factor),places) ;    
-			result = (double)a*(double) factor;
-			if((d-result) >= ((5.0*factor)/10.0)) 
+			long truncated = (long) addEpsilon((value/factor),places) ;    
+			result = (double)truncated*(double) factor;
+			if((value-result) >= ((5.0*factor)/10.0)) 
 			  result += factor;
         } else {
 
-			double temp1 = d * (double)factor;
-			long temp =  (long) addEpsilon(temp1,places);
-			double temp2 = addEpsilon((d - (double)temp/((double)factor*1.0)),places);
+			double scaled = value * (double)factor;
+			long truncated =  (long) addEpsilon(scaled,places);
+			double remainder = addEpsilon((value - (double)truncated/((double)factor*1.0)),places);
                         
-			if(temp2 >= (5.0/((double) factor*10.0))) ++temp;
-			result = (double)temp/((double) factor*1.0) ;
+			if(remainder >= (5.0/((double) factor*10.0))) ++truncated;
+			result = (double)truncated/((double) factor*1.0) ;
         }
 		if(isNegative) return -result; else return result;
 	}                                                            
-	private static double addEpsilon(double d, int places) {
+	private static double addEpsilon(double value, int places) {
 		// Lifts values that binary floating point stores just below an integer. 1.15 * 100 is
 		// 114.99999999999999, which would truncate to 114 without it. The lift applies only for 1
 		// to 10 places.
-		if(places > 0 && places < 11) d = d + 0.00000000004;
-		return d;
+		if(places > 0 && places < 11) value = value + 0.00000000004;
+		return value;
 	}
 	public static final Font getFont(String name, int fontStyle, int fontSize) {
 		// The cache never evicts, so each distinct name, style and size stays held.

@@ -12,14 +12,14 @@ public class FontInfo
 	private boolean underline;
 	private boolean strike;
 
-	public FontInfo(String fontName, int fontSize, int fontStyle, boolean ul, boolean st, Color color)
+	public FontInfo(String fontName, int fontSize, int fontStyle, boolean underlined, boolean struckOut, Color color)
 	{
 		super();
 		this.fontName = fontName;
 		this.fontSize = fontSize;
 		this.fontStyle = fontStyle;
-		underline = ul;
-		strike = st;
+		underline = underlined;
+		strike = struckOut;
 		this.color = color;
 	}		// end of constructor
 	public final String toXml()

@@ -139,10 +139,10 @@ public class PrintJob {
 
 	private int indexOfFont(FontInfo font) {
 		for (int i = 0; i < fonts.size(); i++) {
-			FontInfo f = (FontInfo) fonts.get(i);
-			if (f.getFontName().equals(font.getFontName()) && f.getFontSize() == font.getFontSize() && f.getFontStyle() == font.getFontStyle()
-					&& f.isUnderline() == font.isUnderline() && f.isStrike() == font.isStrike()
-					&& (f.getColor() == null ? font.getColor() == null : f.getColor().equals(font.getColor())))
+			FontInfo known = (FontInfo) fonts.get(i);
+			if (known.getFontName().equals(font.getFontName()) && known.getFontSize() == font.getFontSize() && known.getFontStyle() == font.getFontStyle()
+					&& known.isUnderline() == font.isUnderline() && known.isStrike() == font.isStrike()
+					&& (known.getColor() == null ? font.getColor() == null : known.getColor().equals(font.getColor())))
 				return i;
 		}
 		fonts.add(font);
@@ -152,12 +152,12 @@ public class PrintJob {
 	private int indexOfBorders(Hashtable sides) {
 		search:
 		for (int i = 0; i < borders.size(); i++) {
-			Hashtable b = (Hashtable) borders.get(i);
-			if (b.size() != sides.size())
+			Hashtable known = (Hashtable) borders.get(i);
+			if (known.size() != sides.size())
 				continue;
 			for (java.util.Enumeration e = sides.keys(); e.hasMoreElements();) {
 				Object key = e.nextElement();
-				BorderInfo other = (BorderInfo) b.get(key);
+				BorderInfo other = (BorderInfo) known.get(key);
 				if (other == null || !other.equals((BorderInfo) sides.get(key)))
 					continue search;
 			}
@@ -187,22 +187,22 @@ public class PrintJob {
 			bookRels.append("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><Relationships xmlns=\"" + PKG_REL + "\">");
 
 			for (int i = 1; i <= sheets.size(); i++) {
-				SheetBuilder s = (SheetBuilder) sheets.get(i - 1);
+				SheetBuilder sheetBuilder = (SheetBuilder) sheets.get(i - 1);
 				types.append("<Override PartName=\"/xl/worksheets/sheet" + i + ".xml\" ContentType=\"application/vnd.openxmlformats-officedocument.spreadsheetml.worksheet+xml\"/>");
-				book.append("<sheet name=\"" + ExcelUtil.escapeXml(s.getSheetName()) + "\" sheetId=\"" + i + "\" r:id=\"rId" + i + "\"/>");
+				book.append("<sheet name=\"" + ExcelUtil.escapeXml(sheetBuilder.getSheetName()) + "\" sheetId=\"" + i + "\" r:id=\"rId" + i + "\"/>");
 				bookRels.append("<Relationship Id=\"rId" + i + "\" Type=\"" + REL + "/worksheet\" Target=\"worksheets/sheet" + i + ".xml\"/>");
-				put(zip, "xl/worksheets/sheet" + i + ".xml", sheetXml(s));
-				if (s.getDrawingCount() > 0) {
+				put(zip, "xl/worksheets/sheet" + i + ".xml", sheetXml(sheetBuilder));
+				if (sheetBuilder.getDrawingCount() > 0) {
 					types.append("<Override PartName=\"/xl/drawings/drawing" + i + ".xml\" ContentType=\"application/vnd.openxmlformats-officedocument.drawing+xml\"/>");
 					put(zip, "xl/worksheets/_rels/sheet" + i + ".xml.rels", "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><Relationships xmlns=\"" + PKG_REL
 							+ "\"><Relationship Id=\"rId1\" Type=\"" + REL + "/drawing\" Target=\"../drawings/drawing" + i + ".xml\"/></Relationships>");
-					writeDrawing(zip, s, i);
+					writeDrawing(zip, sheetBuilder, i);
 				}
 			}
-			int n = sheets.size();
+			int sheetCount = sheets.size();
 			book.append("</sheets></workbook>");
-			bookRels.append("<Relationship Id=\"rId" + (n + 1) + "\" Type=\"" + REL + "/styles\" Target=\"styles.xml\"/>");
-			bookRels.append("<Relationship Id=\"rId" + (n + 2) + "\" Type=\"" + REL + "/sharedStrings\" Target=\"sharedStrings.xml\"/>");
+			bookRels.append("<Relationship Id=\"rId" + (sheetCount + 1) + "\" Type=\"" + REL + "/styles\" Target=\"styles.xml\"/>");
+			bookRels.append("<Relationship Id=\"rId" + (sheetCount + 2) + "\" Type=\"" + REL + "/sharedStrings\" Target=\"sharedStrings.xml\"/>");
 			bookRels.append("</Relationships>");
 			types.append("</Types>");
 
@@ -218,27 +218,27 @@ public class PrintJob {
 		}
 	}
 
-	private String sheetXml(SheetBuilder s) {
+	private String sheetXml(SheetBuilder sheetBuilder) {
 		StringBuffer xml = new StringBuffer();
 		xml.append("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\r\n");
 		xml.append("<worksheet xmlns=\"" + MAIN + "\" xmlns:r=\"" + REL + "\">");
-		xml.append(s.toXml());
+		xml.append(sheetBuilder.toXml());
 		xml.append("<pageMargins left=\"" + pageSetup.getLeftMargin() + "\" right=\"" + pageSetup.getRightMargin() + "\" top=\"" + pageSetup.getTopMargin()
 				+ "\" bottom=\"" + pageSetup.getBottomMargin() + "\" header=\"0.3\" footer=\"0.3\"/>");
 		xml.append("<pageSetup paperSize=\"" + pageSetup.getPaperSize() + "\" orientation=\"" + pageSetup.getOrientation().toLowerCase() + "\"/>");
-		xml.append(s.getRowBreaksXml());
-		xml.append(s.getDrawingXml());
+		xml.append(sheetBuilder.getRowBreaksXml());
+		xml.append(sheetBuilder.getDrawingXml());
 		xml.append("</worksheet>");
 		return xml.toString();
 	}
 
-	private void writeDrawing(ZipOutputStream zip, SheetBuilder s, int index) throws IOException {
+	private void writeDrawing(ZipOutputStream zip, SheetBuilder sheetBuilder, int index) throws IOException {
 		StringBuffer xml = new StringBuffer();
 		xml.append("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\r\n");
 		xml.append("<xdr:wsDr xmlns:xdr=\"http://schemas.openxmlformats.org/drawingml/2006/spreadsheetDrawing\" xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\">");
 		StringBuffer rels = new StringBuffer();
 		rels.append("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?><Relationships xmlns=\"" + PKG_REL + "\">");
-		Vector drawings = s.getDrawings();
+		Vector drawings = sheetBuilder.getDrawings();
 		for (int i = 0; i < drawings.size(); i++) {
 			ShapeBase shape = (ShapeBase) drawings.get(i);
 			xml.append("<xdr:twoCellAnchor>");

@@ -104,12 +104,12 @@ public class SharedStringTable {
 		StringBuffer sb = new StringBuffer();
 		sb.append("<r><rPr>");
 		// Code 1 writes bold, 2 italic and 3 both.
-		int size = cf.getBorderId();
-		if (size == 1) {
+		int styleCode = cf.getBorderId();
+		if (styleCode == 1) {
 			sb.append("<b/>");
-		} else if (size == 2) {
+		} else if (styleCode == 2) {
 			sb.append("<i/>");
-		} else if (size == 3) {
+		} else if (styleCode == 3) {
 			sb.append("<b/>");
 			sb.append("<i/>");
 		}
