@@ -40,13 +40,13 @@ public abstract class DateValueRecord
   /**
    * Constructor
    *
-   * @param sdcc the date cell
+   * @param cell the date cell
    */
-  protected DateValueRecord(DateCell sdcc)
+  protected DateValueRecord(DateCell cell)
   {
-    super(RecordType.DATE, sdcc);
+    super(RecordType.DATE, cell);
 
-    date = sdcc.getDate();
+    date = cell.getDate();
 
     // timeOnly still holds false here, so the whole day number is kept and no zone offsets are
     // added.

@@ -11,11 +11,11 @@ class DoubleRecord
   /**
    * Constructor
    *
-   * @param v the value
+   * @param value the value
    */
-  DoubleRecord(double v)
+  DoubleRecord(double value)
   {
     // This passes the DOUBLE record type together with the value.
-    super(RecordType.DOUBLE, v);
+    super(RecordType.DOUBLE, value);
   }
 }

@@ -11,15 +11,15 @@ public class FormatRecord
   /**
    * Constructor
    */
-  protected FormatRecord(String fn,
-                         int bs,
-                         int us,
-                         boolean is,
-                         int ss,
-                         int ps,
-                         int fc)
+  protected FormatRecord(String name,
+                         int weight,
+                         int underline,
+                         boolean italic,
+                         int script,
+                         int pointSize,
+                         int colour)
   {
     // All seven values go to the base unchanged and in the same order.
-    super(fn, bs, us, is, ss, ps, fc);
+    super(name, weight, underline, italic, script, pointSize, colour);
   }
 }

@@ -39,14 +39,14 @@ public abstract class LabelRecord
   /**
    * A String constructor with no format - this is used in derived cells
    *
-   * @param c the column
-   * @param r the row
-   * @param cnts the cell contents
+   * @param column the column
+   * @param row the row
+   * @param contents the cell contents
    */ 
-  protected LabelRecord(int c, int r, String cnts)
+  protected LabelRecord(int column, int row, String contents)
   {
-    super(RecordType.LABEL, c, r);
-    text = cnts;
+    super(RecordType.LABEL, column, row);
+    text = contents;
 
     // The constructors and setString store null as an empty string.
     if (text == null)
@@ -58,15 +58,15 @@ public abstract class LabelRecord
   /**
    * A String constructor with the specified format
    *
-   * @param c the column
-   * @param r the row
-   * @param cnts the cell contents
-   * @param f the format
+   * @param column the column
+   * @param row the row
+   * @param contents the cell contents
+   * @param format the format
    */ 
-  protected LabelRecord(int c, int r, String cnts, CellFormat f)
+  protected LabelRecord(int column, int row, String contents, CellFormat format)
   {
-    super(RecordType.LABEL, c, r, f);
-    text = cnts;
+    super(RecordType.LABEL, column, row, format);
+    text = contents;
 
     if (text == null)
     {
@@ -77,12 +77,12 @@ public abstract class LabelRecord
   /**
    * The copy constructor
    *
-   * @param c the cell to copy
+   * @param cell the cell to copy
    */
-  protected LabelRecord(LabelCell c)
+  protected LabelRecord(LabelCell cell)
   {
-    super(RecordType.LABEL, c);
-    text = c.getString();
+    super(RecordType.LABEL, cell);
+    text = cell.getString();
 
     if (text == null)
     {
@@ -178,17 +178,17 @@ public abstract class LabelRecord
    * An internal method which adds this cell to the 
    * shared string table
    * 
-   * @param m the formats
-   * @param c the shared strings
-   * @param s the sheet writer
+   * @param formats the formats
+   * @param strings the shared strings
+   * @param sheet the sheet writer
    */
   @Override
-  final void applyContext(CellFormats m, SharedStrings c, SheetWriter s)
+  final void applyContext(CellFormats formats, SharedStrings strings, SheetWriter sheet)
   {
-    super.applyContext(m, c, s);
+    super.applyContext(formats, strings, sheet);
 
     // The table is kept so that later setString calls can update the index.
-    stringTable = c;
+    stringTable = strings;
     stringIndex = stringTable.getIndex(text);
     text = stringTable.get(stringIndex);
   }

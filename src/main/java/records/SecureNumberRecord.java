@@ -13,11 +13,11 @@ class SecureNumberRecord
   /**
    * Constructor
    *
-   * @param c the underlying number cell
+   * @param cell the underlying number cell
    */
-  public SecureNumberRecord(FormulaCell c)
+  public SecureNumberRecord(FormulaCell cell)
   {
-    super(c);
+    super(cell);
   }
 
   /**

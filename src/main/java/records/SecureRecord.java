@@ -30,15 +30,15 @@ class SecureRecord
   /**
    * Constructor
    *
-   * @param c the original cell
+   * @param cell the original cell
    */
-  protected SecureRecord(FormulaCell c)
+  protected SecureRecord(FormulaCell cell)
   {
     // The base record is built from the wrapped cell, and source keeps that cell for the
     // delegating accessors below.
-    super(RecordType.FORMULA, c);
+    super(RecordType.FORMULA, cell);
 
-    source = c;
+    source = cell;
   }
 
   /**
@@ -51,33 +51,33 @@ class SecureRecord
   {
     try
     {
-      // b holds the base record bytes, and s holds the formula part that is appended after them.
-      byte[] b = super.toBytes();
-      byte[] s = null;
+      // recordBytes holds the base record bytes, and formulaBytes holds the formula part that is appended after them.
+      byte[] recordBytes = super.toBytes();
+      byte[] formulaBytes = null;
 
       // Until encryptRange has built the processor, the source cell's own bytes are written with
       // only the flag bit changed.
       if (cipher == null)
       {
-        s = source.getSourceBytes();
+        formulaBytes = source.getSourceBytes();
       }
       else
       {
-        byte[] d = cipher.getBytes();
+        byte[] processedBytes = cipher.getBytes();
 
         // A 16 byte fixed part, then the processor bytes with their length as a short at offset
         // 14. For example, 10 bytes give a 26 byte array.
-        s = new byte[d.length + 16];
-        IntegerWriter.writeShort(d.length, s, 14);
-        System.arraycopy(d, 0, s, 16, d.length);
+        formulaBytes = new byte[processedBytes.length + 16];
+        IntegerWriter.writeShort(processedBytes.length, formulaBytes, 14);
+        System.arraycopy(processedBytes, 0, formulaBytes, 16, processedBytes.length);
       }
 
       // Set bit 1 of byte 8
-      s[8] |= 2;
+      formulaBytes[8] |= 2;
 
-      byte[] data = new byte[b.length + s.length];
-      System.arraycopy(b, 0, data, 0, b.length);
-      System.arraycopy(s, 0, data, b.length, s.length);
+      byte[] data = new byte[recordBytes.length + formulaBytes.length];
+      System.arraycopy(recordBytes, 0, data, 0, recordBytes.length);
+      System.arraycopy(formulaBytes, 0, data, recordBytes.length, formulaBytes.length);
 
       return data;
     }
@@ -136,43 +136,43 @@ class SecureRecord
   /**
    * Applies the formats, shared strings and writer to this cell
    * 
-   * @param m the formats
-   * @param c the shared strings
-   * @param s the sheet writer
+   * @param formats the formats
+   * @param strings the shared strings
+   * @param sheet the sheet writer
    */
   @Override
-  final void applyContext(CellFormats m, SharedStrings c, SheetWriter s)
+  final void applyContext(CellFormats formats, SharedStrings strings, SheetWriter sheet)
   {
     // Call the parent method
-    super.applyContext(m, c, s);
+    super.applyContext(formats, strings, sheet);
 
     // Register this cell with the writer
-    s.getFormulas().add(this);
+    sheet.getFormulas().add(this);
   }
 
   /**
    * Builds the processor from the source bytes when needed and
    * passes the offsets on to it
    * 
-   * @param d the sheet
-   * @param r the first offset
-   * @param o the second offset
+   * @param changed the sheet
+   * @param sheetIndex the first offset
+   * @param row the second offset
    */
   @Override
-  final void encryptRange(Sheet d, int r, int o)
+  final void encryptRange(Sheet changed, int sheetIndex, int row)
   {
     try
     {
       // Construct the processor if not already constructed
       if (cipher == null)
       {
-        byte[] b = source.getSourceBytes();
+        byte[] sourceBytes = source.getSourceBytes();
         // This drops the 16 byte fixed part, so the source bytes must be at least 16 long.
-        byte[] sd = new byte[b.length - 16];
-        System.arraycopy(b, 16, sd, 0, sd.length);
+        byte[] formulaBytes = new byte[sourceBytes.length - 16];
+        System.arraycopy(sourceBytes, 16, formulaBytes, 0, formulaBytes.length);
 
         // The processor is built once and is reused by later calls and by toBytes.
-        cipher = new FormulaProcessor(sd,
+        cipher = new FormulaProcessor(formulaBytes,
                          this,
                          getSheet().getWorkbook(),
                          getSheet().getWorkbook(),
@@ -180,9 +180,9 @@ class SecureRecord
         cipher.process();
       }
 
-      // The last argument tells the processor whether d is the sheet holding this cell.
+      // The last argument tells the processor whether changed is the sheet holding this cell.
       cipher.adjust
-        (r, o, d == getSheet());
+        (sheetIndex, row, changed == getSheet());
     }
     catch (FormulaException e)
     {

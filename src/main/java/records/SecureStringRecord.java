@@ -13,11 +13,11 @@ class SecureStringRecord
   /**
    * Constructor
    *
-   * @param c the string cell
+   * @param cell the string cell
    */
-  public SecureStringRecord(FormulaCell c)
+  public SecureStringRecord(FormulaCell cell)
   {
-    super(c);
+    super(cell);
   }
 
   /**

@@ -10,13 +10,13 @@ class SharedStrings {
   private final ArrayList strings = new ArrayList();
   private final HashMap indexes = new HashMap();
 
-  /** The index of s, added at the end when new. */
-  int getIndex(String s) {
-    Integer index = (Integer) indexes.get(s);
+  /** The index of text, added at the end when new. */
+  int getIndex(String text) {
+    Integer index = (Integer) indexes.get(text);
     if (index == null) {
       index = Integer.valueOf(strings.size());
-      strings.add(s);
-      indexes.put(s, index);
+      strings.add(text);
+      indexes.put(text, index);
     }
     return index.intValue();
   }

@@ -18,18 +18,18 @@ class WindowOptionsRecord
   /**
    * Constructor
    *
-   * @param s the sheet settings
+   * @param settings the sheet settings
    */
-  public WindowOptionsRecord(PageSettings s)
+  public WindowOptionsRecord(PageSettings settings)
   {
     super(RecordType.WINDOW_OPTIONS);
 
     int d1 = 0;
     // A value of 6 sets bits 1 and 2 of the second byte when the sheet is selected.
-    int d2 = s.isSelected() ? 6 : 0;
+    int d2 = settings.isSelected() ? 6 : 0;
 
     // Display the row and column headers
-    if (s.isShowHeaders())
+    if (settings.isShowHeaders())
     {
       d1 |= (1 << 1);
     }
@@ -38,7 +38,7 @@ class WindowOptionsRecord
     d1 |= (1 << 2);
 
     // Display outline symbols
-    if (s.isShowOutlineSymbols())
+    if (settings.isShowOutlineSymbols())
     {
       d1 |= (1 << 4);
     }
@@ -48,7 +48,7 @@ class WindowOptionsRecord
 
     d1 |= (1 << 7);
 
-    if (s.getHorizontalFreeze() != 0 || s.getVerticalFreeze() != 0)
+    if (settings.getHorizontalFreeze() != 0 || settings.getVerticalFreeze() != 0)
     {
       // A freeze in either direction sets bit 3 of the first byte and bit 0 of the second.
       d1 |= (1 << 3);
