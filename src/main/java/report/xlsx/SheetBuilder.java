@@ -26,19 +26,19 @@ public class SheetBuilder
 		
 	}		// end of constructor
 	/**
-	 * The column argument selects the list in rows whose index becomes the sheet row number
-	 * (index+1). The row argument is the slot inside that list and is later written as the column
+	 * The row argument selects the list in rows whose index becomes the sheet row number
+	 * (index+1). The column argument is the slot inside that list and is later written as the column
 	 * letter. Setting the same slot again replaces the earlier cell.
 	 */
-	public final void setCell(int row, int column, int type, String value, int link)
+	public final void setCell(int column, int row, int stringIndex, String value, int style)
 	{
 		CellValue cellValue = null;
-		Vector theRow = getRow(column, false);
+		Vector theRow = getRow(row, false);
 		if(theRow == null) return ;
 		
-		if(row >= theRow.size()) theRow.setSize(row + 1);
-		cellValue = new CellValue(row, type, value, link);
-		theRow.set(row, cellValue);
+		if(column >= theRow.size()) theRow.setSize(column + 1);
+		cellValue = new CellValue(column, stringIndex, value, style);
+		theRow.set(column, cellValue);
 	}
 	/**
 	 * Only this overload adds to getShapeCount; getDrawingCount counts drawings from both
@@ -51,20 +51,20 @@ public class SheetBuilder
 	public final void addDrawing(ShapeBase shape) {
 		drawings.add(shape);
 	}
-	// returns the row at index; when ownerGroup is set, a missing row is not created
-	private Vector getRow(int index, boolean ownerGroup)
+	// returns the row at index; when lookupOnly is set, a missing row is not created
+	private Vector getRow(int index, boolean lookupOnly)
 	{
 		Vector row = null;
 		// An index past the end makes get throw. The catch then grows rows to index+1, padding
-		// with nulls, even when ownerGroup is set and null is returned.
+		// with nulls, even when lookupOnly is set and null is returned.
 		try {
 			row = (Vector) rows.get(index);
-			if(row == null && !ownerGroup) {
+			if(row == null && !lookupOnly) {
 				row = new Vector();
 				rows.set(index, row);
 			} // end if
 		} catch(Exception e) {
-			if(ownerGroup) {
+			if(lookupOnly) {
 				row = null;
 			} else {
 				row = new Vector();
@@ -76,13 +76,13 @@ public class SheetBuilder
 		return row;
 	}	// end of getRow()
 	/**
-	 * Same mapping as setCell: row becomes the letter and column+1 the number, so (0, 0, 2, 4)
+	 * Same mapping as setCell: column becomes the letter and row+1 the number, so (0, 0, 2, 4)
 	 * gives "A1:C5".
 	 */
-	public final void addMergeCell(int row, int column, int row2, int col2)
+	public final void addMergeCell(int column, int row, int column2, int row2)
 	{
-		String ref = ExcelUtil.columnName(row) + (column+1);
-		ref += ":"+ExcelUtil.columnName(row2) + (col2+1);
+		String ref = ExcelUtil.columnName(column) + (row+1);
+		ref += ":"+ExcelUtil.columnName(column2) + (row2+1);
 		mergeCells.add(ref);
 	}
 	public final void setColWidth(int column, double width)
