@@ -258,7 +258,7 @@ public class RemoteDataSet implements DataSet2{
   }
   
   public final Element findFirstElement(Element source, String elementName){
-    Element e = null, rtnVal = null;
+    Element child = null, found = null;
     List children = null;
     Iterator iter = null;
     int i=0;
@@ -276,18 +276,18 @@ public class RemoteDataSet implements DataSet2{
         children = source.getChildren();
         iter = children.iterator();
         for(i=0;i<children.size();i++){
-          e = (Element)iter.next();
+          child = (Element)iter.next();
           
-          rtnVal = findFirstElement(e, elementName);
-          if(rtnVal != null) return rtnVal;
+          found = findFirstElement(child, elementName);
+          if(found != null) return found;
         }
       }
       else{
-        e = (Element)children.iterator().next();
-        return e;
+        child = (Element)children.iterator().next();
+        return child;
       }
     }
-    return rtnVal;
+    return found;
   }
   /**
    * ParseRows - parse the original data into row strings, a row of data is seperated
@@ -857,9 +857,9 @@ public class RemoteDataSet implements DataSet2{
   {
     if(expression == null) return;
     
-    BooleanExpression be = null;
-    be	  = new BooleanExpression(expression, dataRows, firstRowIsHeader);
-    dataRows    = be.getDatum();
+    BooleanExpression evaluator = null;
+    evaluator	  = new BooleanExpression(expression, dataRows, firstRowIsHeader);
+    dataRows    = evaluator.getDatum();
       
     return;
   } 
@@ -869,7 +869,7 @@ public class RemoteDataSet implements DataSet2{
 	  HttpURLConnection servletConnection				= null;
 
     Document doc = null;
-    String str = null;
+    String responseText = null;
     ByteArrayInputStream is = null;
     StringBuffer sb = null;
     int bufSize = bufferSize,
@@ -898,11 +898,11 @@ public class RemoteDataSet implements DataSet2{
           buf = new char[bufSize];
         }
 
-        str = sb.toString();
+        responseText = sb.toString();
         // drop the namespace declaration from the root element
-        str = str.replaceAll("<Root xmlns=\"http://www.tobesoft.com/platform/dataset\" ver=\"5000\">", "<Root>");
+        responseText = responseText.replaceAll("<Root xmlns=\"http://www.tobesoft.com/platform/dataset\" ver=\"5000\">", "<Root>");
         
-        is = new ByteArrayInputStream(str.getBytes("UTF-8"));
+        is = new ByteArrayInputStream(responseText.getBytes("UTF-8"));
         
         in.close();
         

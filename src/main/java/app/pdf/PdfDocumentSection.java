@@ -72,8 +72,8 @@ public class PdfDocumentSection extends PdfDictionary {
 			PdfDictionary resources = new PdfDictionary();
 			//if we need to write some resources
 			for (Iterator it = entries.keySet().iterator(); it.hasNext();) {
-					PdfElement o = (PdfElement)it.next();
-					DictionaryUtil.merge(resources, (PdfDictionary)o.getResources());
+					PdfElement element = (PdfElement)it.next();
+					DictionaryUtil.merge(resources, (PdfDictionary)element.getResources());
 			};
 			put(PdfName.DR, resources);
 			
