@@ -26,8 +26,8 @@ public class RemoteDatasetFetcher {
   /**
    * readLine drops line endings; this restores one after each line.
    */
-  private String append = "\n";
-  private String[] close = null;
+  private String lineEnding = "\n";
+  private String[] columnNames = null;
 
   /**
    * POSTs sql to addr and reads the UTF-8 reply; each table is read under the key datanodeName + "." +
@@ -82,7 +82,7 @@ public class RemoteDatasetFetcher {
       String line = null;
       try{
         while((line = lineReader.readLine()) != null) {
-          buffer.append(line).append(append);
+          buffer.append(line).append(lineEnding);
         }
       }catch(Exception ex){
         throw ex;
@@ -100,15 +100,15 @@ public class RemoteDatasetFetcher {
         if(section == null) continue;
         Vector columns = section.getColumns();
         int columnCount = columns.size();
-        close = new String[columnCount];
+        columnNames = new String[columnCount];
         for(int k=0;k<columnCount;k++) {
           ConnectionInfo column = (ConnectionInfo)columns.get(k);
           // getUser() supplies the column names, in column order, for loadData.
-          close[k] = column.getUser();
+          columnNames[k] = column.getUser();
         }
         String key = datanodeName + "."+ objectName;
         fJson.loadHeaderNames(buffer.toString(), key);
-        fJson.loadData(buffer.toString(), key,close);
+        fJson.loadData(buffer.toString(), key,columnNames);
         String[][] tableData = fJson.getRows();
         // The table is created once any known name is found, so a reply with no matching data
         // gives an empty table, not null.
@@ -122,14 +122,14 @@ public class RemoteDatasetFetcher {
         if(section == null)continue;
         Vector columns = section.getColumns();
         int columnCount = columns.size();
-        close = new String[columnCount];
+        columnNames = new String[columnCount];
         for(int k=0;k<columnCount;k++) {
           ConnectionInfo column = (ConnectionInfo)columns.get(k);
-          close[k] = column.getUser();
+          columnNames[k] = column.getUser();
         }
         String key = datanodeName + "."+ objectName;
         fJson.loadHeaderNames(buffer.toString(),key);
-        fJson.loadData(buffer.toString(), key,close);
+        fJson.loadData(buffer.toString(), key,columnNames);
         String[][] tableData = fJson.getRows();
         if (rows == null) rows = new Hashtable();
         if (tableData != null)
@@ -162,14 +162,14 @@ public class RemoteDatasetFetcher {
           continue;
         Vector columns = section.getColumns();
         int columnCount = columns.size();
-        close = new String[columnCount];
+        columnNames = new String[columnCount];
         for(int k=0;k<columnCount;k++) {
           ConnectionInfo column = (ConnectionInfo)columns.get(k);
-          close[k] = column.getUser();
+          columnNames[k] = column.getUser();
         }
         String key = datanodeName + "."+ objectName;
         fJson.loadHeaderNames(buffer.toString(), key);
-        fJson.loadData(buffer.toString(), key ,close);
+        fJson.loadData(buffer.toString(), key ,columnNames);
         String[][] tableData = fJson.getRows();
         if (rows == null) rows = new Hashtable();
         if (tableData != null)
@@ -182,14 +182,14 @@ public class RemoteDatasetFetcher {
           continue;
         Vector columns = section.getColumns();
         int columnCount = columns.size();
-        close = new String[columnCount];
+        columnNames = new String[columnCount];
         for(int k=0;k<columnCount;k++) {
           ConnectionInfo column = (ConnectionInfo)columns.get(k);
-          close[k] = column.getUser();
+          columnNames[k] = column.getUser();
         }
         String key = datanodeName +"."+ objectName;
         fJson.loadHeaderNames(buffer.toString(),key);
-        fJson.loadData(buffer.toString(), key,close);
+        fJson.loadData(buffer.toString(), key,columnNames);
         String[][] tableData = fJson.getRows();
         if (rows == null) rows = new Hashtable();
         if (tableData != null)
