@@ -192,32 +192,32 @@ public class ReportBuilder {
    * Draws on the current sheet again and only renames it. The reset row count restarts numbering;
    * returns null if there is no sheet.
    */
-  public final Graphics2D createPage(String fileName, ArrayList addImageList) {
+  public final Graphics2D createPage(String sheetName, ArrayList columnPositions) {
     if (this.page == null)
       return null; 
     this.pageNumber = 0;
-    if (fileName != null && !fileName.equals("")) {
-      this.baseName = fileName;
+    if (sheetName != null && !sheetName.equals("")) {
+      this.baseName = sheetName;
       this.page.setName(this.baseName);
     } 
-    return new SheetGraphics(this.page, this.image, this.printable, this.pageWidth, this.pageHeight, addImageList, this.pages);
+    return new SheetGraphics(this.page, this.image, this.printable, this.pageWidth, this.pageHeight, columnPositions, this.pages);
   }
   
   /**
-   * Creates a new sheet at index i, named baseName plus i when no name is given, for example
+   * Creates a new sheet at index sheetIndex, named baseName plus sheetIndex when no name is given, for example
    * "Sheet2". The stored settings are reapplied because each sheet has its own PageSettings.
    */
-  public final Graphics2D createPageAt(int i, String fileName, ArrayList addImageList) {
+  public final Graphics2D createPageAt(int sheetIndex, String sheetName, ArrayList columnPositions) {
     if (this.writer == null)
       return null; 
     this.pageNumber = 0;
-    String reportName = "";
-    if (fileName == null || fileName.equals("")) {
-      reportName = String.valueOf(this.baseName) + i;
+    String name = "";
+    if (sheetName == null || sheetName.equals("")) {
+      name = String.valueOf(this.baseName) + sheetIndex;
     } else {
-      reportName = fileName;
+      name = sheetName;
     } 
-    this.page = this.writer.createSheet(reportName, i);
+    this.page = this.writer.createSheet(name, sheetIndex);
     PageSettings ps = this.page.getPageSettings();
     ps.setPaperSize(this.paperSize);
     ps.setOrientation(this.orientation);
@@ -234,7 +234,7 @@ public class ReportBuilder {
       if (this.footerRows > 0)
         ps.setFooterRows(this.footerRows); 
     } 
-    return new SheetGraphics(this.page, this.image, this.printable, this.pageWidth, this.pageHeight, addImageList, this.pages);
+    return new SheetGraphics(this.page, this.image, this.printable, this.pageWidth, this.pageHeight, columnPositions, this.pages);
   }
   
   /**
