@@ -33,40 +33,40 @@ public class CellStyle {
     }
 
     /**
-     * The widths come in the order top, bottom, left, right. lineColor comes before the four side
-     * colors, which come in the order left, right, top, bottom, unlike the widths. Arguments are
-     * easy to swap, so match this order.
+     * The values come in the order Document2.addCellBorderFill takes them: the line styles, then
+     * the widths in points, then the fill and the colours, each in the order top, right, bottom,
+     * left, diagonal down, diagonal up. Arguments are easy to swap, so match this order.
      */
-    public CellStyle(int blackWeight, int whiteWeight,
-            int top, int bottom, int left, int right, int padding,
-            double scale, double topSpacing, double bottomSpacing,
-                double leftSpacing, double rightSpacing, double lineSpacing,
-                Color lineColor, Color leftColor, Color rightColor, Color topColor, Color bottomColor, Color shadowColor,
-                Color fillColor, boolean visible) {
-        this.blackWeight = blackWeight;
-        this.whiteWeight = whiteWeight;
-        this.topWidth = top;
+    public CellStyle(int kind, int top,
+            int right, int bottom, int left, int diagonalDown, int diagonalUp,
+            double width, double topWidth, double rightWidth,
+                double bottomWidth, double leftWidth, double diagonalWidth,
+                Color fill, Color topColor, Color rightColor, Color bottomColor, Color leftColor, Color diagonalColor,
+                Color lineColor, boolean flag) {
+        this.blackWeight = kind;
+        this.whiteWeight = top;
+        this.topWidth = right;
         this.bottomWidth = bottom;
         this.leftWidth = left;
-        this.rightWidth = right;
-        this.padding = padding;
+        this.rightWidth = diagonalDown;
+        this.padding = diagonalUp;
 
-        this.scale = scale;
-        this.topSpacing = topSpacing;
-        this.bottomSpacing = bottomSpacing;
-        this.leftSpacing = leftSpacing;
-        this.rightSpacing = rightSpacing;
-        this.lineSpacing = lineSpacing;
+        this.scale = width;
+        this.topSpacing = topWidth;
+        this.bottomSpacing = rightWidth;
+        this.leftSpacing = bottomWidth;
+        this.rightSpacing = leftWidth;
+        this.lineSpacing = diagonalWidth;
 
-        this.leftColor = leftColor;
+        this.leftColor = topColor;
         this.rightColor = rightColor;
-        this.topColor = topColor;
-        this.bottomColor = bottomColor;
-        this.shadowColor = shadowColor;
+        this.topColor = bottomColor;
+        this.bottomColor = leftColor;
+        this.shadowColor = diagonalColor;
 
-        this.lineColor = lineColor;
-        this.fillColor = fillColor;
-        this.visible = visible;
+        this.lineColor = fill;
+        this.fillColor = lineColor;
+        this.visible = flag;
     }
 
     public final int getWhiteWeight() {

@@ -397,12 +397,12 @@ public class HwpBody implements HwpConstants {
      * is built but added nowhere.
      */
     public final void addShape(int type, int x, int y, int w, int h,
-            String mainText, int para, int cellX, int rowY, int cellHeight,
+            String mainText, int indent, int cellX, int rowY, int cellHeight,
             int row, int col, CellBorders borders, int borderStyle,
             Color borderColor, Color fillColor, boolean IsreverseHV,
-            int nbLine, int sizeLine, int shapeType, int vertAlign, int style,
-            Insets margin, int gridX, int gridY, int gridWidth, boolean cellPadding,
-            int alpha, int nColor, int target, String description) {
+            int lineDirection, int sizeLine, int textDirection, int align, int style,
+            Insets margin, int edgeWidth, int gridY, int gridWidth, boolean wrap,
+            int startArrow, int endArrow, int target, String description) {
 
         if (target == -1 && bodyItems == null) {
             System.out.println("ERROR OUTOFBOUND [HwpBody.AddItem][BODY]");
@@ -436,10 +436,10 @@ public class HwpBody implements HwpConstants {
             ((HwpLine) shape).setRotation(5 * gridWidth / 2.8346);
             ((HwpLine) shape).setFillColor(fillColor);
             ((HwpLine) shape).setFlags(borderStyle);
-            ((HwpLine) shape).setReverseHV(nbLine);
+            ((HwpLine) shape).setReverseHV(lineDirection);
 
-            ((HwpLine) shape).setStartArrow(alpha);
-            ((HwpLine) shape).setEndArrow(nColor);
+            ((HwpLine) shape).setStartArrow(startArrow);
+            ((HwpLine) shape).setEndArrow(endArrow);
             ((HwpLine) shape).setDescription(description);
         } else if (type == 2) {
             shape = new HwpEllipse();
@@ -465,9 +465,9 @@ public class HwpBody implements HwpConstants {
             ((RectangleShape) shape).setFillColor(fillColor);
             ((RectangleShape) shape).setBorderColor(borderColor);
             // w must be nonzero, because integer division by zero throws ArithmeticException. The
-            // ratio is clamped to 0..50. For example, gridX 10 and w 40 give 25, while gridX 30
-            // and w 40 give 75, which is stored as 50.
-            int ratio = gridX * 100 / w;
+            // ratio is clamped to 0..50. For example, edgeWidth 10 and w 40 give 25, while
+            // edgeWidth 30 and w 40 give 75, which is stored as 50.
+            int ratio = edgeWidth * 100 / w;
 
             if (ratio > 50)
                 ratio = 50;
@@ -491,12 +491,12 @@ public class HwpBody implements HwpConstants {
 
             // The returned id is kept in a field and replaced on every label.
             paraWidthId = this.document.addBorderFill(
-                vertAlign,
+                align,
                 style,
-                para,
+                indent,
                 margin.left,
                 margin.top,
-                cellPadding);
+                wrap);
 
             // When a diagonal-down style is set, its width and color take the place of the
             // diagonal-up values that are passed on.
@@ -574,9 +574,9 @@ public class HwpBody implements HwpConstants {
             tc.setBorderFill(cellBorderFillId);
             tc.setParaWidth(paraWidthId);
             tc.setParaMargin(borderStyle);
-            tc.setParaSpacing(vertAlign);
+            tc.setParaSpacing(align);
             tc.setVertAlign(style);
-            tc.setTextDirection(shapeType);
+            tc.setTextDirection(textDirection);
             tc.setMargin(margin);
 
             ((TableBuilder) shape).addCell(tc);
@@ -598,8 +598,8 @@ public class HwpBody implements HwpConstants {
      * context. Any target other than 0 or 1 goes to the body.
      */
     public final int addImage(int x, int y, int width, int height,
-            String imagePath, String imageName, int rotation,
-            CellBorders cellBorders, int barcode_type, boolean headercaption,
+            String encodedData, String format, int size,
+            CellBorders cellBorders, int align, boolean inCell,
             int target, String version) {
 
         if (target == -1 && bodyItems == null) {
@@ -617,22 +617,22 @@ public class HwpBody implements HwpConstants {
             return -1;
         }
 
-        PictureShape picture = new PictureShape(headercaption);
+        PictureShape picture = new PictureShape(inCell);
         picture.setBorderStyle((byte) 0x02);
         picture.setBorderWidth((byte) 1);
         picture.setLeft((short) x);
         picture.setTop((short) y);
         picture.setXPos((short) width);
         picture.setYPos((short) height);
-        picture.setImageName(imageName);
-        picture.setRotation(rotation);
+        picture.setImageName(format);
+        picture.setRotation(size);
 
         picture.setLineColor(cellBorders.getColor());
         picture.setLineWidth(cellBorders.getWidth());
         picture.setLineStyleIndex(0);
-        picture.setAltText(imagePath);
+        picture.setAltText(encodedData);
         picture.setVersion(version);
-        picture.setWrapIndex(barcode_type);
+        picture.setWrapIndex(align);
 
         if (target == 0) {
             picture.setId((short) (headerItems.getShapeCount() + 1));

@@ -50,10 +50,10 @@ public class PictureShape extends BaseShape
   /**
    * The reversed flag can only be chosen here, since it has no setter.
    */
-  public PictureShape(boolean reversed) {
+  public PictureShape(boolean inCell) {
     this();
 
-    this.reversed = reversed;
+    this.reversed = inCell;
   }
 
   public final void setBinItem(short binItem)
@@ -66,9 +66,9 @@ public class PictureShape extends BaseShape
     return this.binItem;
   }
 
-  public final void setImageName(String imageName)
+  public final void setImageName(String format)
   {
-    this.imageName = imageName;
+    this.imageName = format;
   }
 
   public final String getImageName()
@@ -76,9 +76,9 @@ public class PictureShape extends BaseShape
     return this.imageName;
   }
 
-  public final void setRotation(int rotation)
+  public final void setRotation(int size)
   {
-    this.rotation = rotation;
+    this.rotation = size;
   }
 
   public final int getRotation()
@@ -91,9 +91,9 @@ public class PictureShape extends BaseShape
     return this.altText;
   }
 
-  public final void setAltText(String altText)
+  public final void setAltText(String encodedData)
   {
-    this.altText = altText;
+    this.altText = encodedData;
   }
 
   @Override
@@ -286,7 +286,7 @@ public class PictureShape extends BaseShape
     return this.reversed;
   }
 
-  public final void setWrapIndex(int wrapIndex) {
-    this.wrapIndex = wrapIndex;
+  public final void setWrapIndex(int horzAlignIndex) {
+    this.wrapIndex = horzAlignIndex;
   }
 }

@@ -6,9 +6,9 @@ import java.util.Vector;
 
 /**
  * Holds the values of one table cell for HwpBody.addTable. The constructor stores several
- * arguments under other names: w in index, h in row, para in colSpan, sizeLine in cellColor,
- * nbLine in cellAlign and cellX in cellStyle. addTable reads them back through the matching
- * getters.
+ * arguments under other names: cellWidth in index, cellHeight in row, para in colSpan, borderFill
+ * in cellColor, nbLine in cellAlign and paraShape in cellStyle. addTable reads them back through
+ * the matching getters.
  */
 public class TableCellData {
     private int x = 0;
@@ -75,29 +75,29 @@ public class TableCellData {
 
     }
 
-    public TableCellData(int row, int col, int x, int y, int w, int h,
-            String text, int para, Vector vec, int cellX, CellBorders borders,
-            int nbLine, int sizeLine, Color borderColor, Color fillColor,
+    public TableCellData(int row, int col, int x, int y, int cellWidth, int cellHeight,
+            String text, int para, Vector paragraphs, int paraShape, CellBorders borders,
+            int nbLine, int borderFill, Color borderColor, Color fillColor,
             boolean subTableVisible, int align, int lineSpacing,
-            int cellPadding, int width, int height, Insets margin, int rowSpan,
+            int textDirection, int width, int vertAlign, Insets margin, int rowSpan,
             int colspan, int lineType, boolean visible) {
 
         this.x = x;
         this.y = y;
-        this.index = w;
-        this.row = h;
+        this.index = cellWidth;
+        this.row = cellHeight;
         this.text = text;
         this.width = width;
-        this.height = height;
-        this.cellColor = sizeLine;
+        this.height = vertAlign;
+        this.cellColor = borderFill;
         this.cellAlign = nbLine;
-        this.cellStyle = cellX;
-        this.paragraphs = vec;
+        this.cellStyle = paraShape;
+        this.paragraphs = paragraphs;
         this.fontName = this.fontName;
         this.bold = this.bold;
         this.fontSize = this.fontSize;
         this.colSpan = para;
-        this.cellPadding = cellPadding;
+        this.cellPadding = textDirection;
         this.visible = visible;
 
         // margin and borders must not be null, because their fields are read directly.
