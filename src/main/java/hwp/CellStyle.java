@@ -3,33 +3,33 @@ package hwp;
 import java.awt.Color;
 
 public class CellStyle {
-    private int blackWeight, whiteWeight,
-        topWidth, bottomWidth, leftWidth, rightWidth,
-        padding;
-    private double scale,
-        topSpacing, bottomSpacing, leftSpacing, rightSpacing, lineSpacing;
-    private Color leftColor, rightColor, topColor, bottomColor,
-        shadowColor, lineColor, fillColor;
-    private boolean visible;
+    private int kind, topStyle,
+        rightStyle, bottomStyle, leftStyle, diagonalDownStyle,
+        diagonalUpStyle;
+    private double width,
+        topWidth, rightWidth, bottomWidth, leftWidth, diagonalWidth;
+    private Color topColor, rightColor, bottomColor, leftColor,
+        diagonalColor, fillColor, lineColor;
+    private boolean flag;
 
     /**
-     * Only lineColor and fillColor get defaults here. The side and shadow colors stay null and the
-     * spacings stay 0, so their getters can return null or 0.
+     * Only fillColor and lineColor get defaults here. The side and diagonal colors stay null and
+     * the side widths stay 0, so their getters can return null or 0.
      */
     public CellStyle() {
-        this.blackWeight = 1;
-        this.whiteWeight = 0;
-        this.topWidth = 0;
-        this.bottomWidth = 0;
-        this.leftWidth = 0;
-        this.rightWidth = 0;
-        this.padding = 0;
+        this.kind = 1;
+        this.topStyle = 0;
+        this.rightStyle = 0;
+        this.bottomStyle = 0;
+        this.leftStyle = 0;
+        this.diagonalDownStyle = 0;
+        this.diagonalUpStyle = 0;
 
-        this.scale = 1.0;
+        this.width = 1.0;
 
-        this.lineColor = Color.black;
-        this.fillColor = Color.white;
-        this.visible = true;
+        this.fillColor = Color.black;
+        this.lineColor = Color.white;
+        this.flag = true;
     }
 
     /**
@@ -43,78 +43,78 @@ public class CellStyle {
                 double bottomWidth, double leftWidth, double diagonalWidth,
                 Color fill, Color topColor, Color rightColor, Color bottomColor, Color leftColor, Color diagonalColor,
                 Color lineColor, boolean flag) {
-        this.blackWeight = kind;
-        this.whiteWeight = top;
-        this.topWidth = right;
-        this.bottomWidth = bottom;
-        this.leftWidth = left;
-        this.rightWidth = diagonalDown;
-        this.padding = diagonalUp;
+        this.kind = kind;
+        this.topStyle = top;
+        this.rightStyle = right;
+        this.bottomStyle = bottom;
+        this.leftStyle = left;
+        this.diagonalDownStyle = diagonalDown;
+        this.diagonalUpStyle = diagonalUp;
 
-        this.scale = width;
-        this.topSpacing = topWidth;
-        this.bottomSpacing = rightWidth;
-        this.leftSpacing = bottomWidth;
-        this.rightSpacing = leftWidth;
-        this.lineSpacing = diagonalWidth;
+        this.width = width;
+        this.topWidth = topWidth;
+        this.rightWidth = rightWidth;
+        this.bottomWidth = bottomWidth;
+        this.leftWidth = leftWidth;
+        this.diagonalWidth = diagonalWidth;
 
-        this.leftColor = topColor;
+        this.topColor = topColor;
         this.rightColor = rightColor;
-        this.topColor = bottomColor;
-        this.bottomColor = leftColor;
-        this.shadowColor = diagonalColor;
+        this.bottomColor = bottomColor;
+        this.leftColor = leftColor;
+        this.diagonalColor = diagonalColor;
 
-        this.lineColor = fill;
-        this.fillColor = lineColor;
-        this.visible = flag;
+        this.fillColor = fill;
+        this.lineColor = lineColor;
+        this.flag = flag;
     }
 
     public final int getWhiteWeight() {
-        return this.whiteWeight;
+        return this.topStyle;
     }
 
     public final int getTopWidth() {
-        return this.topWidth;
+        return this.rightStyle;
     }
 
     public final int getBottomWidth() {
-        return this.bottomWidth;
+        return this.bottomStyle;
     }
 
     public final int getLeftWidth() {
-        return this.leftWidth;
+        return this.leftStyle;
     }
 
     public final int getRightWidth() {
-        return this.rightWidth;
+        return this.diagonalDownStyle;
     }
 
     public final int getPadding() {
-        return this.padding;
+        return this.diagonalUpStyle;
     }
 
     public final double getTopSpacing() {
-        return this.topSpacing;
+        return this.topWidth;
     }
 
     public final double getBottomSpacing() {
-        return this.bottomSpacing;
+        return this.rightWidth;
     }
 
     public final double getLeftSpacing() {
-        return this.leftSpacing;
+        return this.bottomWidth;
     }
 
     public final double getRightSpacing() {
-        return this.rightSpacing;
+        return this.leftWidth;
     }
 
     public final double getLineSpacing() {
-        return this.lineSpacing;
+        return this.diagonalWidth;
     }
 
     public final Color getLeftColor() {
-        return this.leftColor;
+        return this.topColor;
     }
 
     public final Color getRightColor() {
@@ -122,23 +122,23 @@ public class CellStyle {
     }
 
     public final Color getTopColor() {
-        return this.topColor;
-    }
-
-    public final Color getBottomColor() {
         return this.bottomColor;
     }
 
+    public final Color getBottomColor() {
+        return this.leftColor;
+    }
+
     public final Color getShadowColor() {
-        return this.shadowColor;
+        return this.diagonalColor;
     }
 
      public final Color getLineColor(){
-         return this.lineColor;
+         return this.fillColor;
      }
 
      public final Color getFillColor(){
-         return this.fillColor;
+         return this.lineColor;
      }
 
 }
