@@ -5,10 +5,10 @@ import java.awt.Insets;
 import java.util.Vector;
 
 /**
- * Holds the values of one table cell for HwpBody.addTable. The constructor stores several
- * arguments under other names: cellWidth in index, cellHeight in row, para in colSpan, borderFill
- * in cellColor, nbLine in cellAlign and paraShape in cellStyle. addTable reads them back through
- * the matching getters.
+ * Holds the values of one table cell for HwpBody.addTable, which reads them back through getters
+ * named otherwise: getIndex and getRow return the cell width and height, getHeight the vertical
+ * alignment, getCellPadding the text direction, getCellColor the border fill and getCellStyle the
+ * paragraph shape. The constructor stores para in colSpan and nbLine in cellAlign.
  */
 public class TableCellData {
     private int x = 0;
@@ -20,15 +20,15 @@ public class TableCellData {
     private int left = 0;
     private int right = 0;
     private int top = 0;
-    private int index = 0;
-    private int row = 0;
+    private int cellWidth = 0;
+    private int cellHeight = 0;
 
     private int borderStyle = 0;
     private int borderWidth = 0;
     private String text;
     private Vector paragraphs;
     private int width = 0;
-    private int height = 0;
+    private int vertAlign = 0;
     private String fontName = "Arial";
     private int fontSize = 0;
     private int bold = 0;
@@ -47,20 +47,20 @@ public class TableCellData {
      * There is no setter and the constructor leaves it alone, so getValign always returns 7.
      */
     private byte valign = 7;
-    private int originalWidth;
-    private int originalHeight;
-    private int originalY;
-    private int textHeight;
-    private Color backgroundColor;
-    private Color borderColor;
+    private int leftBorderWidth;
+    private int topBorderWidth;
+    private int rightBorderWidth;
+    private int bottomBorderWidth;
+    private Color leftBorderColor;
     private Color topBorderColor;
+    private Color rightBorderColor;
     private Color bottomBorderColor;
-    private Color shadeColor;
     private Color fillColor;
-    private int cellColor;
+    private Color borderColor;
+    private int borderFillId;
     private int cellAlign;
-    private int cellStyle;
-    private int cellPadding = 0;
+    private int paraShapeId;
+    private int textDirection = 0;
     private boolean visible;
     /**
      * -1 means unset. addTable applies a sequence only when it is greater than -1.
@@ -84,20 +84,20 @@ public class TableCellData {
 
         this.x = x;
         this.y = y;
-        this.index = cellWidth;
-        this.row = cellHeight;
+        this.cellWidth = cellWidth;
+        this.cellHeight = cellHeight;
         this.text = text;
         this.width = width;
-        this.height = vertAlign;
-        this.cellColor = borderFill;
+        this.vertAlign = vertAlign;
+        this.borderFillId = borderFill;
         this.cellAlign = nbLine;
-        this.cellStyle = paraShape;
+        this.paraShapeId = paraShape;
         this.paragraphs = paragraphs;
         this.fontName = this.fontName;
         this.bold = this.bold;
         this.fontSize = this.fontSize;
         this.colSpan = para;
-        this.cellPadding = textDirection;
+        this.textDirection = textDirection;
         this.visible = visible;
 
         // margin and borders must not be null, because their fields are read directly.
@@ -106,18 +106,18 @@ public class TableCellData {
         this.topMargin = margin.top;
         this.bottomMargin = margin.bottom;
 
-        this.fillColor = borderColor;
-        this.shadeColor = fillColor;
+        this.borderColor = borderColor;
+        this.fillColor = fillColor;
 
         // The casts truncate border widths, so 0.75 becomes 0 and 1.9 becomes 1.
-        this.originalWidth = (int) borders.getLeftWidth();
-        this.originalHeight = (int) borders.getTopWidth();
-        this.originalY = (int) borders.getRightWidth();
-        this.textHeight = (int) borders.getBottomWidth();
+        this.leftBorderWidth = (int) borders.getLeftWidth();
+        this.topBorderWidth = (int) borders.getTopWidth();
+        this.rightBorderWidth = (int) borders.getRightWidth();
+        this.bottomBorderWidth = (int) borders.getBottomWidth();
 
-        this.backgroundColor = borders.getLeftColor();
-        this.borderColor = borders.getTopColor();
-        this.topBorderColor = borders.getRightColor();
+        this.leftBorderColor = borders.getLeftColor();
+        this.topBorderColor = borders.getTopColor();
+        this.rightBorderColor = borders.getRightColor();
         this.bottomBorderColor = borders.getBottomColor();
     }
 
@@ -146,11 +146,11 @@ public class TableCellData {
     }
 
     public final int getIndex() {
-        return this.index;
+        return this.cellWidth;
     }
 
     public final int getRow() {
-        return this.row;
+        return this.cellHeight;
     }
 
     public final String getText() {
@@ -162,7 +162,7 @@ public class TableCellData {
     }
 
     public final int getHeight() {
-        return this.height;
+        return this.vertAlign;
     }
 
     public final String getFontName() {
@@ -214,7 +214,7 @@ public class TableCellData {
     }
 
     public final int getCellPadding() {
-        return this.cellPadding;
+        return this.textDirection;
     }
 
     public final byte getValign() {
@@ -222,7 +222,7 @@ public class TableCellData {
     }
 
     public final int getCellColor() {
-        return this.cellColor;
+        return this.borderFillId;
     }
 
     public final int getCellAlign() {
@@ -230,7 +230,7 @@ public class TableCellData {
     }
 
     public final int getCellStyle() {
-        return this.cellStyle;
+        return this.paraShapeId;
     }
 
     final Vector getParagraphs() {
