@@ -11,18 +11,18 @@ public class PictureShape extends BaseShape
   private double lineWidth;
   private Color lineColor;
   private short binItem;
-  private String imageName;
-  private int rotation;
+  private String format;
+  private int size;
   private byte[] imageData;
-  private String altText;
+  private String encodedData;
   public static int counter;
 
   private String version;
-  private boolean reversed = false;
-  private int wrapIndex = 0;
+  private boolean inCell = false;
+  private int horzAlignIndex = 0;
 
   /**
-   * Insets, angle, z-order, group and row all start at zero. imageName starts empty and altText
+   * Insets, angle, z-order, group and row all start at zero. format starts empty and encodedData
    * starts null.
    */
   public PictureShape()
@@ -39,21 +39,21 @@ public class PictureShape extends BaseShape
     setGroupId((short)0);
     setRowIndex((short)0);
 
-    this.imageName = "";
-    this.rotation = 0;
+    this.format = "";
+    this.size = 0;
 
     this.imageData = null;
 
-    this.altText = null;
+    this.encodedData = null;
   }
 
   /**
-   * The reversed flag can only be chosen here, since it has no setter.
+   * The inCell flag can only be chosen here, since it has no setter.
    */
   public PictureShape(boolean inCell) {
     this();
 
-    this.reversed = inCell;
+    this.inCell = inCell;
   }
 
   public final void setBinItem(short binItem)
@@ -68,32 +68,32 @@ public class PictureShape extends BaseShape
 
   public final void setImageName(String format)
   {
-    this.imageName = format;
+    this.format = format;
   }
 
   public final String getImageName()
   {
-    return this.imageName;
+    return this.format;
   }
 
   public final void setRotation(int size)
   {
-    this.rotation = size;
+    this.size = size;
   }
 
   public final int getRotation()
   {
-    return this.rotation;
+    return this.size;
   }
 
   public final String getAltText()
   {
-    return this.altText;
+    return this.encodedData;
   }
 
   public final void setAltText(String encodedData)
   {
-    this.altText = encodedData;
+    this.encodedData = encodedData;
   }
 
   @Override
@@ -101,17 +101,17 @@ public class PictureShape extends BaseShape
   {
     Element picture = new Element("PICTURE");
 
-    // Reversed output differs in several places: a Reverse attribute here, builder mode 2, flip
+    // In-cell output differs in several places: a Reverse attribute here, builder mode 2, flip
     // flags in place of the current size, a ROTATIONINFO block, and no LINESHAPE.
-    if (this.reversed) {
+    if (this.inCell) {
       picture.setAttribute("Reverse", "false");
     }
 
-    ShapeElementBuilder shapeElement = new ShapeElementBuilder(this.reversed ? 2 : 0);
+    ShapeElementBuilder shapeElement = new ShapeElementBuilder(this.inCell ? 2 : 0);
 
     Element shape = shapeElement.buildWrappedElement((short)2, this.binItem, 
       getLeft(), getTop(), getXPos(), getYPos(), "InFrontOfText", 
-      this.wrapIndex, false);
+      this.horzAlignIndex, false);
 
     Element shapeComponent = new Element("SHAPECOMPONENT");
     shapeComponent.setAttribute("XPos", "0");
@@ -121,7 +121,7 @@ public class PictureShape extends BaseShape
     shapeComponent.setAttribute("OriWidth", Integer.toString(getXPos() * 100));
     shapeComponent.setAttribute("OriHeight", Integer.toString(getYPos() * 100));
 
-    if (this.reversed) {
+    if (this.inCell) {
       shapeComponent.setAttribute("HorzFlip", "false");
       shapeComponent.setAttribute("VertFlip", "false");
     }
@@ -130,7 +130,7 @@ public class PictureShape extends BaseShape
       shapeComponent.setAttribute("CurHeight", Integer.toString(getYPos() * 100));
     }
 
-    if (this.reversed) {
+    if (this.inCell) {
       Element rotationInfo = new Element("ROTATIONINFO");
 
       rotationInfo.setAttribute("Angle", "0");
@@ -177,7 +177,7 @@ public class PictureShape extends BaseShape
 
     Element lineShape = null;
 
-    if (!this.reversed) {
+    if (!this.inCell) {
       lineShape = new Element("LINESHAPE");
       // A null lineColor is written as -1.
       lineShape.setAttribute("Color", 
@@ -185,7 +185,7 @@ public class PictureShape extends BaseShape
       // The width is scaled before the cast, so 0.5 gives "50"; any fraction left after scaling
       // is dropped.
       lineShape.setAttribute("Width", Integer.toString((int)(this.lineWidth * 100)));
-      // For a non-reversed shape, setVersion must be called before writing, because a null version
+      // For a shape not in a cell, setVersion must be called before writing, because a null version
       // fails here. "2002" selects column 0 of the line tables and any other value selects column
       // 1. lineStyleIndex must be a valid row of lineTypes.
       if (this.version.equals("2002")) {
@@ -239,7 +239,7 @@ public class PictureShape extends BaseShape
     // IMAGERECT, IMAGECLIP, IMAGE.
     picture.addContent(shape);
     picture.addContent(shapeComponent);
-    if ((!this.reversed) && (lineShape != null)) {
+    if ((!this.inCell) && (lineShape != null)) {
       picture.addContent(lineShape);
     }
     picture.addContent(imageRect);
@@ -283,10 +283,10 @@ public class PictureShape extends BaseShape
   }
 
   public final boolean isReversed() {
-    return this.reversed;
+    return this.inCell;
   }
 
   public final void setWrapIndex(int horzAlignIndex) {
-    this.wrapIndex = horzAlignIndex;
+    this.horzAlignIndex = horzAlignIndex;
   }
 }
