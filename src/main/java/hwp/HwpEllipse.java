@@ -22,8 +22,8 @@ public class HwpEllipse extends BaseShape implements HwpConstants {
     private boolean flipped;
     private String description;
 
-    public final void setShapeType(short type) {
-        this.shapeType = type;
+    public final void setShapeType(short shapeId) {
+        this.shapeType = shapeId;
     }
 
     public final void setLineWidth(int width) {

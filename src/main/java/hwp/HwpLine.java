@@ -21,8 +21,8 @@ public class HwpLine extends BaseShape implements HwpConstants {
     private int startArrow;
     private int endArrow;
 
-    public final void setShapeType(short type) {
-        this.shapeType = type;
+    public final void setShapeType(short shapeId) {
+        this.shapeType = shapeId;
     }
 
     public final void setReverseHV(int reverseHV) {
@@ -37,8 +37,8 @@ public class HwpLine extends BaseShape implements HwpConstants {
         this.rotation = rotation;
     }
 
-    public final void setFillColor(Color fillColor) {
-        this.fillColor = fillColor;
+    public final void setFillColor(Color lineColor) {
+        this.fillColor = lineColor;
     }
 
     public final void setFlags(int flags) {
