@@ -17,13 +17,13 @@ public class HwpEllipse extends BaseShape implements HwpConstants {
      * Reset to 0 by each new HwpBody.
      */
     public static int nextId = 0;
-    private short shapeType;
+    private short shapeId;
     private Color lineColor;
-    private boolean flipped;
+    private boolean outline;
     private String description;
 
     public final void setShapeType(short shapeId) {
-        this.shapeType = shapeId;
+        this.shapeId = shapeId;
     }
 
     public final void setLineWidth(int width) {
@@ -80,18 +80,18 @@ public class HwpEllipse extends BaseShape implements HwpConstants {
         Ellipse.setAttribute("End2X", "0");
         Ellipse.setAttribute("End2Y", "0");
 
-        // shapeType stays 0 unless setShapeType is called. flipped is never set, so it is always
+        // shapeId stays 0 unless setShapeType is called. outline is never set, so it is always
         // false.
         ShapeElementBuilder ShapeObjBuilder = new ShapeElementBuilder(0);
-        Element shapeObj = ShapeObjBuilder.buildCenteredElement(shapeType,
+        Element shapeObj = ShapeObjBuilder.buildCenteredElement(shapeId,
                 this.getLeft(), this.getTop(), this.getXPos(), this.getYPos(),
                 false);
 
         FrameElementBuilder FrameElementBuilder = new FrameElementBuilder();
 
-        Element frameElement = FrameElementBuilder.build(2, shapeType,
+        Element frameElement = FrameElementBuilder.build(2, shapeId,
                 this.getLeft(), this.getTop(), this.getXPos(), this.getYPos(),
-                this.lineWidth, this.rotation, this.flipped, this.fillColor,
+                this.lineWidth, this.rotation, this.outline, this.fillColor,
                 this.lineColor, 0, 0, description);
 
         Ellipse.addContent(shapeObj);

@@ -12,17 +12,17 @@ public class HwpLine extends BaseShape implements HwpConstants {
 
     private int lineWidth;
     private double rotation;
-    private Color fillColor;
+    private Color lineColor;
     private int reverseHV;
     private int flags;
     public static int lineCounter = 0;
-    private short shapeType;
+    private short shapeId;
     private String description;
     private int startArrow;
     private int endArrow;
 
     public final void setShapeType(short shapeId) {
-        this.shapeType = shapeId;
+        this.shapeId = shapeId;
     }
 
     public final void setReverseHV(int reverseHV) {
@@ -38,7 +38,7 @@ public class HwpLine extends BaseShape implements HwpConstants {
     }
 
     public final void setFillColor(Color lineColor) {
-        this.fillColor = lineColor;
+        this.lineColor = lineColor;
     }
 
     public final void setFlags(int flags) {
@@ -102,17 +102,17 @@ public class HwpLine extends BaseShape implements HwpConstants {
         ShapeElementBuilder ShapeObjBuilder = new ShapeElementBuilder(0);
 
         Element shapeObj = ShapeObjBuilder.buildElement((short) 1,
-                this.shapeType, this.getLeft(), this.getTop(), this.getXPos(),
+                this.shapeId, this.getLeft(), this.getTop(), this.getXPos(),
                 this.getYPos(), false);
 
         FrameElementBuilder FrameElementBuilder = new FrameElementBuilder();
 
-        // The frame is built with flipped set to true and a null line color, unlike the ellipse,
+        // The frame is built with outline set to true and a null line color, unlike the ellipse,
         // which passes its own values.
         Element frameElement = FrameElementBuilder.build(1,
-                this.shapeType, this.getLeft(), this.getTop(),
+                this.shapeId, this.getLeft(), this.getTop(),
                 this.getXPos(), this.getYPos(), this.lineWidth, this.rotation,
-                true, this.fillColor, null, this.startArrow, this.endArrow,
+                true, this.lineColor, null, this.startArrow, this.endArrow,
                 description);
 
         Line.addContent(shapeObj);

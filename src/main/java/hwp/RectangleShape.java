@@ -9,12 +9,12 @@ import java.awt.Color;
  */
 public class RectangleShape extends BaseShape implements HwpConstants {
   private int lineWidth;
-  private double opacity;
+  private double rotation;
   private Color fillColor;
   public static int rectangleCount = 0;
   private short shapeId;
   private Color borderColor;
-  private boolean shadowed;
+  private boolean outline;
   private int ratio;
   private String caption;
 
@@ -24,7 +24,7 @@ public class RectangleShape extends BaseShape implements HwpConstants {
 
   {
     this.lineWidth = lineWidth; } 
-  public final void setOpacity(double rotation) { this.opacity = rotation; } 
+  public final void setOpacity(double rotation) { this.rotation = rotation; } 
   public final void setFillColor(Color fillColor) { this.fillColor = fillColor; } 
   public final void setBorderColor(Color borderColor) { this.borderColor = borderColor; } 
   public final void setRatio(int ratio) { this.ratio = ratio; }
@@ -52,7 +52,7 @@ public class RectangleShape extends BaseShape implements HwpConstants {
     // Both child elements get the same shapeId, which stays 0 unless addShape or setShapeId set
     // it.
     Element sharpElement = new ShapeElementBuilder(0).buildCenteredElement(this.shapeId, getLeft(), getTop(), getXPos(), getYPos(), false);
-    Element frameElement = new FrameElementBuilder().build(2, this.shapeId, getLeft(), getTop(), getXPos(), getYPos(), this.lineWidth, this.opacity, this.shadowed, this.fillColor, this.borderColor, 0, 0, this.caption);
+    Element frameElement = new FrameElementBuilder().build(2, this.shapeId, getLeft(), getTop(), getXPos(), getYPos(), this.lineWidth, this.rotation, this.outline, this.fillColor, this.borderColor, 0, 0, this.caption);
     el.addContent(sharpElement);
     el.addContent(frameElement);
     topEl.addContent(el);
