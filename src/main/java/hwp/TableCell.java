@@ -97,12 +97,12 @@ public class TableCell implements Cloneable, HwpConstants {
 		this.colSpan = colSpan;
 	}
 
-	public final void setBorderFill(int b) {
-		borderFillId = b;
+	public final void setBorderFill(int id) {
+		borderFillId = id;
 	}
 
-	public final void setParaWidth(int pWidth) {
-		paraWidth = pWidth;
+	public final void setParaWidth(int id) {
+		paraWidth = id;
 	}
 
 	public final void setParaMargin(int pMargin) {
