@@ -31,7 +31,7 @@ public class HwpBody implements HwpConstants {
     ReportContext headerItems;
     ReportContext footerItems;
     
-    private int paraWidthId;
+    private int paraShapeId;
     private int cellBorderFillId;
 
     /**
@@ -490,7 +490,7 @@ public class HwpBody implements HwpConstants {
 
 
             // The returned id is kept in a field and replaced on every label.
-            paraWidthId = this.document.addBorderFill(
+            paraShapeId = this.document.addBorderFill(
                 align,
                 style,
                 indent,
@@ -572,7 +572,7 @@ public class HwpBody implements HwpConstants {
                 tc.setText(mainText);
 
             tc.setBorderFill(cellBorderFillId);
-            tc.setParaWidth(paraWidthId);
+            tc.setParaWidth(paraShapeId);
             tc.setParaMargin(borderStyle);
             tc.setParaSpacing(align);
             tc.setVertAlign(style);

@@ -44,7 +44,7 @@ public class TableCell implements Cloneable, HwpConstants {
 
 	private int paraMargin;
 
-	private int paraWidth;
+	private int paraShapeId;
 
 	private int paraSpacing;
 
@@ -80,7 +80,7 @@ public class TableCell implements Cloneable, HwpConstants {
 		this.text = "";
 		this.borderFillId = 1;
 		this.paraMargin = 0;
-		this.paraWidth = 0;
+		this.paraShapeId = 0;
 		this.paraSpacing = 0;
 		this.vertAlign = 0;
 		this.paraHeight = 0;
@@ -102,7 +102,7 @@ public class TableCell implements Cloneable, HwpConstants {
 	}
 
 	public final void setParaWidth(int id) {
-		paraWidth = id;
+		paraShapeId = id;
 	}
 
 	public final void setParaMargin(int pMargin) {
@@ -174,7 +174,7 @@ public class TableCell implements Cloneable, HwpConstants {
 		paralist.setAttribute("VertAlign", vertAlignValue);
 
 		ParagraphBuilder builder = new ParagraphBuilder(document, getLines(),
-				paraWidth);
+				paraShapeId);
 		builder.setText(getText());
 		// Character ranges are passed only when at least one is set, so an empty Vector is treated
 		// the same as none.
