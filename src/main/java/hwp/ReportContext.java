@@ -139,16 +139,16 @@ public class ReportContext implements Cloneable {
     return this.rowGap;
   }
 
-  public final void setRowGap(int rowGap) {
-    this.rowGap = rowGap;
+  public final void setRowGap(int offset) {
+    this.rowGap = offset;
   }
 
   public final int getColGap() {
     return this.colGap;
   }
 
-  public final void setColGap(int colGap) {
-    this.colGap = colGap;
+  public final void setColGap(int size) {
+    this.colGap = size;
   }
 
   public final Color getColor() {
@@ -163,40 +163,40 @@ public class ReportContext implements Cloneable {
     return this.lineSpacing;
   }
 
-  public final void setLineSpacing(int lineSpacing) {
-    this.lineSpacing = lineSpacing;
+  public final void setLineSpacing(int rangeStart) {
+    this.lineSpacing = rangeStart;
   }
 
   public final int getIndent() {
     return this.indent;
   }
 
-  public final void setIndent(int indent) {
-    this.indent = indent;
+  public final void setIndent(int rangeEnd) {
+    this.indent = rangeEnd;
   }
 
   public final boolean isBordered() {
     return this.bordered;
   }
 
-  public final void setBordered(boolean bordered) {
-    this.bordered = bordered;
+  public final void setBordered(boolean bold) {
+    this.bordered = bold;
   }
 
   public final boolean isLocked() {
     return this.locked;
   }
 
-  public final void setLocked(boolean locked) {
-    this.locked = locked;
+  public final void setLocked(boolean italic) {
+    this.locked = italic;
   }
 
   public final int getZoomLevel() {
     return this.zoomLevel;
   }
 
-  public final void setZoomLevel(int zoomLevel) {
-    this.zoomLevel = zoomLevel;
+  public final void setZoomLevel(int ratio) {
+    this.zoomLevel = ratio;
   }
 
   /**
@@ -208,8 +208,8 @@ public class ReportContext implements Cloneable {
     return this.highlightColor;
   }
 
-  public final void setHighlightColor(Color highlightColor) {
-    this.highlightColor = highlightColor;
+  public final void setHighlightColor(Color strikeColor) {
+    this.highlightColor = strikeColor;
   }
 
   public final Color getBorderColor() {
@@ -218,32 +218,32 @@ public class ReportContext implements Cloneable {
     return this.borderColor;
   }
 
-  public final void setBorderColor(Color borderColor) {
-    this.borderColor = borderColor;
+  public final void setBorderColor(Color underlineColor) {
+    this.borderColor = underlineColor;
   }
 
   public final boolean isPrintable() {
     return this.printable;
   }
 
-  public final void setPrintable(boolean printable) {
-    this.printable = printable;
+  public final void setPrintable(boolean strike) {
+    this.printable = strike;
   }
 
   public final boolean isHidden() {
     return this.hidden;
   }
 
-  public final void setHidden(boolean hidden) {
-    this.hidden = hidden;
+  public final void setHidden(boolean underline) {
+    this.hidden = underline;
   }
 
   public final Color getShadowColor() {
     return this.shadowColor;
   }
 
-  public final void setShadowColor(Color shadowColor) {
-    this.shadowColor = shadowColor;
+  public final void setShadowColor(Color highlightColor) {
+    this.shadowColor = highlightColor;
   }
 
   public final String getCaption() {
