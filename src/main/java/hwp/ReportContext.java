@@ -17,18 +17,18 @@ public class ReportContext implements Cloneable {
   private ArrayList shapes;
   private String name;
   private Color color;
-  private int rowGap;
-  private int colGap;
-  private boolean bordered;
-  private boolean locked;
-  private int zoomLevel;
-  private boolean hidden;
-  private boolean printable;
+  private int offset;
+  private int size;
+  private boolean bold;
+  private boolean italic;
+  private int ratio;
+  private boolean underline;
+  private boolean strike;
+  private Color strikeColor;
+  private Color underlineColor;
   private Color highlightColor;
-  private Color borderColor;
-  private Color shadowColor;
-  private int lineSpacing;
-  private int indent;
+  private int rangeStart;
+  private int rangeEnd;
   private String caption = "";
 
   public ReportContext() {
@@ -136,19 +136,19 @@ public class ReportContext implements Cloneable {
   }
 
   public final int getRowGap() {
-    return this.rowGap;
+    return this.offset;
   }
 
   public final void setRowGap(int offset) {
-    this.rowGap = offset;
+    this.offset = offset;
   }
 
   public final int getColGap() {
-    return this.colGap;
+    return this.size;
   }
 
   public final void setColGap(int size) {
-    this.colGap = size;
+    this.size = size;
   }
 
   public final Color getColor() {
@@ -160,90 +160,90 @@ public class ReportContext implements Cloneable {
   }
 
   public final int getLineSpacing() {
-    return this.lineSpacing;
+    return this.rangeStart;
   }
 
   public final void setLineSpacing(int rangeStart) {
-    this.lineSpacing = rangeStart;
+    this.rangeStart = rangeStart;
   }
 
   public final int getIndent() {
-    return this.indent;
+    return this.rangeEnd;
   }
 
   public final void setIndent(int rangeEnd) {
-    this.indent = rangeEnd;
+    this.rangeEnd = rangeEnd;
   }
 
   public final boolean isBordered() {
-    return this.bordered;
+    return this.bold;
   }
 
   public final void setBordered(boolean bold) {
-    this.bordered = bold;
+    this.bold = bold;
   }
 
   public final boolean isLocked() {
-    return this.locked;
+    return this.italic;
   }
 
   public final void setLocked(boolean italic) {
-    this.locked = italic;
+    this.italic = italic;
   }
 
   public final int getZoomLevel() {
-    return this.zoomLevel;
+    return this.ratio;
   }
 
   public final void setZoomLevel(int ratio) {
-    this.zoomLevel = ratio;
+    this.ratio = ratio;
   }
 
   /**
-   * When no highlight colour is set, this falls back to the context colour and may return null.
+   * When no strike colour is set, this falls back to the context colour and may return null.
    */
   public final Color getHighlightColor() {
-    if (this.highlightColor == null)
+    if (this.strikeColor == null)
       return this.color;
-    return this.highlightColor;
+    return this.strikeColor;
   }
 
   public final void setHighlightColor(Color strikeColor) {
-    this.highlightColor = strikeColor;
+    this.strikeColor = strikeColor;
   }
 
   public final Color getBorderColor() {
-    if (this.borderColor == null)
+    if (this.underlineColor == null)
       return this.color;
-    return this.borderColor;
+    return this.underlineColor;
   }
 
   public final void setBorderColor(Color underlineColor) {
-    this.borderColor = underlineColor;
+    this.underlineColor = underlineColor;
   }
 
   public final boolean isPrintable() {
-    return this.printable;
+    return this.strike;
   }
 
   public final void setPrintable(boolean strike) {
-    this.printable = strike;
+    this.strike = strike;
   }
 
   public final boolean isHidden() {
-    return this.hidden;
+    return this.underline;
   }
 
   public final void setHidden(boolean underline) {
-    this.hidden = underline;
+    this.underline = underline;
   }
 
   public final Color getShadowColor() {
-    return this.shadowColor;
+    return this.highlightColor;
   }
 
   public final void setShadowColor(Color highlightColor) {
-    this.shadowColor = highlightColor;
+    this.highlightColor = highlightColor;
   }
 
   public final String getCaption() {
