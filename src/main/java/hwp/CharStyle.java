@@ -48,9 +48,9 @@ public class CharStyle implements Cloneable {
     return this.fontSize;
   }
 
-  public final void setFontWeights(byte fontWeight) {
+  public final void setFontWeights(byte fontId) {
     for (int i = 0; i < 7; i++) {
-      this.fontWeights[i] = fontWeight;
+      this.fontWeights[i] = fontId;
     }
   }
 
@@ -81,16 +81,16 @@ public class CharStyle implements Cloneable {
     return this.letterSpacings;
   }
 
-  public final void setAlignment(byte alignment) {
-    this.alignment = alignment;
+  public final void setAlignment(byte offset) {
+    this.alignment = offset;
   }
 
   public final byte getAlignment() {
     return this.alignment;
   }
 
-  public final void setDefaultColor(Color defaultColor) {
-    this.defaultColor = defaultColor;
+  public final void setDefaultColor(Color textColor) {
+    this.defaultColor = textColor;
   }
 
   public final Color getDefaultColor() {
@@ -129,8 +129,8 @@ public class CharStyle implements Cloneable {
     return this.strikethrough;
   }
 
-  public final void setHighlightColor(Color highlightColor) {
-    this.highlightColor = highlightColor;
+  public final void setHighlightColor(Color strikeColor) {
+    this.highlightColor = strikeColor;
   }
 
   /**
@@ -144,8 +144,8 @@ public class CharStyle implements Cloneable {
     return this.highlightColor;
   }
 
-  public final void setTextColor(Color textColor) {
-    this.textColor = textColor;
+  public final void setTextColor(Color underlineColor) {
+    this.textColor = underlineColor;
   }
 
   public final Color getTextColor() {
@@ -155,8 +155,8 @@ public class CharStyle implements Cloneable {
     return this.textColor;
   }
 
-  public final void setShadowColor(Color shadowColor) {
-    this.shadowColor = shadowColor;
+  public final void setShadowColor(Color shadeColor) {
+    this.shadowColor = shadeColor;
   }
 
   public final Color getShadowColor() {
@@ -181,19 +181,19 @@ public class CharStyle implements Cloneable {
 
   /**
    * This overload is not Object.equals. Only slot 0 of the weights and scales is compared. A byte
-   * slot holds -128..127, so a fontCode or fontScale outside that range never matches. color must
+   * slot holds -128..127, so a fontId or fontScale outside that range never matches. textColor must
    * not be null.
    */
-  public final boolean equals(int fontCode, int align, int size, Color color, Color shadowColor,
-      boolean bold, Color highlightColor, boolean italic, Color textColor,
+  public final boolean equals(int fontId, int offset, int size, Color textColor, Color shadeColor,
+      boolean bold, Color strikeColor, boolean italic, Color underlineColor,
       int fontScale, boolean underline, boolean strikethrough) {
-    if (fontCode != this.fontWeights[0])
+    if (fontId != this.fontWeights[0])
       return false;
-    if (align != this.alignment)
+    if (offset != this.alignment)
       return false;
     if (size != this.fontSize)
       return false;
-    if (color.getRGB() != this.defaultColor.getRGB())
+    if (textColor.getRGB() != this.defaultColor.getRGB())
       return false;
     if (bold != this.bold)
       return false;
@@ -205,33 +205,33 @@ public class CharStyle implements Cloneable {
       return false;
     if (fontScale != this.fontScales[0])
       return false;
-    // Highlight colour is compared only when bold is true. Colours are compared by getRGB,
+    // Strike colour is compared only when bold is true. Colours are compared by getRGB,
     // including alpha.
     if (bold) {
-      if ((highlightColor == null) && (this.highlightColor != null))
+      if ((strikeColor == null) && (this.highlightColor != null))
         return false;
-      if ((highlightColor != null) && (this.highlightColor == null))
+      if ((strikeColor != null) && (this.highlightColor == null))
         return false;
-      if ((highlightColor != null) && (this.highlightColor != null) &&
-          (highlightColor.getRGB() != this.highlightColor.getRGB()))
+      if ((strikeColor != null) && (this.highlightColor != null) &&
+          (strikeColor.getRGB() != this.highlightColor.getRGB()))
         return false;
     }
-    // Text colour is compared only when italic is true.
+    // Underline colour is compared only when italic is true.
     if (italic) {
-      if ((textColor == null) && (this.textColor != null))
+      if ((underlineColor == null) && (this.textColor != null))
         return false;
-      if ((textColor != null) && (this.textColor == null))
+      if ((underlineColor != null) && (this.textColor == null))
         return false;
-      if ((textColor != null) && (this.textColor != null) &&
-          (textColor.getRGB() != this.textColor.getRGB()))
+      if ((underlineColor != null) && (this.textColor != null) &&
+          (underlineColor.getRGB() != this.textColor.getRGB()))
         return false;
     }
-    if ((shadowColor == null) && (this.shadowColor != null))
+    if ((shadeColor == null) && (this.shadowColor != null))
       return false;
-    if ((shadowColor != null) && (this.shadowColor == null))
+    if ((shadeColor != null) && (this.shadowColor == null))
       return false;
-    if ((shadowColor != null) && (this.shadowColor != null) &&
-        (shadowColor.getRGB() != this.shadowColor.getRGB()))
+    if ((shadeColor != null) && (this.shadowColor != null) &&
+        (shadeColor.getRGB() != this.shadowColor.getRGB()))
       return false;
     return true;
   }
