@@ -3,41 +3,41 @@ package hwp;
 import java.awt.Color;
 
 /**
- * Font weight, scale and letter spacing keep 7 slots each, and the setters below write the same
- * value into all of them. Scales start at 100 and weights and spacings at 0.
+ * Font id, scale and letter spacing keep 7 slots each, and the setters below write the same
+ * value into all of them. Scales start at 100 and font ids and spacings at 0.
  */
 public class CharStyle implements Cloneable {
   short fontSize;
-  byte[] fontWeights;
+  byte[] fontIds;
   byte[] fontScales;
   byte[] letterSpacings;
-  byte alignment;
-  Color defaultColor;
+  byte offset;
+  Color textColor;
   boolean bold;
   boolean italic;
   boolean underline;
   boolean strikethrough;
-  Color highlightColor;
-  Color textColor;
-  Color shadowColor;
+  Color strikeColor;
+  Color underlineColor;
+  Color shadeColor;
 
   public CharStyle() {
     this.fontSize = 10;
-    this.fontWeights = new byte[7];
+    this.fontIds = new byte[7];
     this.fontScales = new byte[7];
     for (int i = 0; i < this.fontScales.length; i++) {
       this.fontScales[i] = 100;
     }
     this.letterSpacings = new byte[7];
-    this.alignment = 0;
-    this.defaultColor = Color.black;
+    this.offset = 0;
+    this.textColor = Color.black;
     this.bold = false;
-    this.highlightColor = null;
+    this.strikeColor = null;
     this.italic = false;
-    this.textColor = null;
+    this.underlineColor = null;
     this.underline = false;
     this.strikethrough = false;
-    this.shadowColor = null;
+    this.shadeColor = null;
   }
 
   public final void setFontSize(short fontSize) {
@@ -50,7 +50,7 @@ public class CharStyle implements Cloneable {
 
   public final void setFontWeights(byte fontId) {
     for (int i = 0; i < 7; i++) {
-      this.fontWeights[i] = fontId;
+      this.fontIds[i] = fontId;
     }
   }
 
@@ -58,7 +58,7 @@ public class CharStyle implements Cloneable {
    * Returns the live array, so a caller's writes change this style.
    */
   public final byte[] getFontWeights() {
-    return this.fontWeights;
+    return this.fontIds;
   }
 
   public final void setFontScales(byte fontScale) {
@@ -82,19 +82,19 @@ public class CharStyle implements Cloneable {
   }
 
   public final void setAlignment(byte offset) {
-    this.alignment = offset;
+    this.offset = offset;
   }
 
   public final byte getAlignment() {
-    return this.alignment;
+    return this.offset;
   }
 
   public final void setDefaultColor(Color textColor) {
-    this.defaultColor = textColor;
+    this.textColor = textColor;
   }
 
   public final Color getDefaultColor() {
-    return this.defaultColor;
+    return this.textColor;
   }
 
   public final void setBold(boolean bold) {
@@ -130,37 +130,37 @@ public class CharStyle implements Cloneable {
   }
 
   public final void setHighlightColor(Color strikeColor) {
-    this.highlightColor = strikeColor;
+    this.strikeColor = strikeColor;
   }
 
   /**
-   * Falls back to defaultColor when unset. equals compares the raw field instead, so a null field
-   * does not match a colour equal to defaultColor.
+   * Falls back to textColor when unset. equals compares the raw field instead, so a null field
+   * does not match a colour equal to textColor.
    */
   public final Color getHighlightColor() {
-    if (this.highlightColor == null) {
-      return this.defaultColor;
+    if (this.strikeColor == null) {
+      return this.textColor;
     }
-    return this.highlightColor;
+    return this.strikeColor;
   }
 
   public final void setTextColor(Color underlineColor) {
-    this.textColor = underlineColor;
+    this.underlineColor = underlineColor;
   }
 
   public final Color getTextColor() {
-    if (this.textColor == null) {
-      return this.defaultColor;
+    if (this.underlineColor == null) {
+      return this.textColor;
     }
-    return this.textColor;
+    return this.underlineColor;
   }
 
   public final void setShadowColor(Color shadeColor) {
-    this.shadowColor = shadeColor;
+    this.shadeColor = shadeColor;
   }
 
   public final Color getShadowColor() {
-    return this.shadowColor;
+    return this.shadeColor;
   }
 
   /**
@@ -171,7 +171,7 @@ public class CharStyle implements Cloneable {
     CharStyle clone = null;
     try {
       clone = (CharStyle) super.clone();
-      clone.fontWeights = this.fontWeights.clone();
+      clone.fontIds = this.fontIds.clone();
       clone.fontScales = this.fontScales.clone();
       clone.letterSpacings = this.letterSpacings.clone();
     } catch (Exception ex) {
@@ -180,20 +180,20 @@ public class CharStyle implements Cloneable {
   }
 
   /**
-   * This overload is not Object.equals. Only slot 0 of the weights and scales is compared. A byte
+   * This overload is not Object.equals. Only slot 0 of the font ids and scales is compared. A byte
    * slot holds -128..127, so a fontId or fontScale outside that range never matches. textColor must
    * not be null.
    */
   public final boolean equals(int fontId, int offset, int size, Color textColor, Color shadeColor,
       boolean bold, Color strikeColor, boolean italic, Color underlineColor,
       int fontScale, boolean underline, boolean strikethrough) {
-    if (fontId != this.fontWeights[0])
+    if (fontId != this.fontIds[0])
       return false;
-    if (offset != this.alignment)
+    if (offset != this.offset)
       return false;
     if (size != this.fontSize)
       return false;
-    if (textColor.getRGB() != this.defaultColor.getRGB())
+    if (textColor.getRGB() != this.textColor.getRGB())
       return false;
     if (bold != this.bold)
       return false;
@@ -208,30 +208,30 @@ public class CharStyle implements Cloneable {
     // Strike colour is compared only when bold is true. Colours are compared by getRGB,
     // including alpha.
     if (bold) {
-      if ((strikeColor == null) && (this.highlightColor != null))
+      if ((strikeColor == null) && (this.strikeColor != null))
         return false;
-      if ((strikeColor != null) && (this.highlightColor == null))
+      if ((strikeColor != null) && (this.strikeColor == null))
         return false;
-      if ((strikeColor != null) && (this.highlightColor != null) &&
-          (strikeColor.getRGB() != this.highlightColor.getRGB()))
+      if ((strikeColor != null) && (this.strikeColor != null) &&
+          (strikeColor.getRGB() != this.strikeColor.getRGB()))
         return false;
     }
     // Underline colour is compared only when italic is true.
     if (italic) {
-      if ((underlineColor == null) && (this.textColor != null))
+      if ((underlineColor == null) && (this.underlineColor != null))
         return false;
-      if ((underlineColor != null) && (this.textColor == null))
+      if ((underlineColor != null) && (this.underlineColor == null))
         return false;
-      if ((underlineColor != null) && (this.textColor != null) &&
-          (underlineColor.getRGB() != this.textColor.getRGB()))
+      if ((underlineColor != null) && (this.underlineColor != null) &&
+          (underlineColor.getRGB() != this.underlineColor.getRGB()))
         return false;
     }
-    if ((shadeColor == null) && (this.shadowColor != null))
+    if ((shadeColor == null) && (this.shadeColor != null))
       return false;
-    if ((shadeColor != null) && (this.shadowColor == null))
+    if ((shadeColor != null) && (this.shadeColor == null))
       return false;
-    if ((shadeColor != null) && (this.shadowColor != null) &&
-        (shadeColor.getRGB() != this.shadowColor.getRGB()))
+    if ((shadeColor != null) && (this.shadeColor != null) &&
+        (shadeColor.getRGB() != this.shadeColor.getRGB()))
       return false;
     return true;
   }
