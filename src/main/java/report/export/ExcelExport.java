@@ -187,7 +187,7 @@ class ExcelExport {
 				// The first sheet is created before the loop. Later sheets are created inside the
 				// loop after a page is drawn, so the page that triggers a break lands on the old
 				// sheet and the next page on the new one.
-				XlsxExportJob.setExportFileName(context, builder.createPage(baseSheetName, columnEdges)); // new page 를 지정한다
+				XlsxExportJob.setGraphics(context, builder.createPage(baseSheetName, columnEdges)); // new page 를 지정한다
 				int page = 0;
 				int realCount = 1;
 				int exportedPages = 0;
@@ -227,10 +227,10 @@ class ExcelExport {
 							}
 						}
 
-						builder.setPageNumber(XlsxExportJob.getExportFileName(context));
+						builder.setPageNumber(XlsxExportJob.getGraphics(context));
 
 						if (context.viewer.isURF) {
-							if (context.viewer.document != null) context.viewer.document.drawPage(XlsxExportJob.getExportFileName(context), context.scale, index);
+							if (context.viewer.document != null) context.viewer.document.drawPage(XlsxExportJob.getGraphics(context), context.scale, index);
 						} else {
 							// The master report is reset and given this page number and the shared
 							// data before it is drawn under the body. Its "MP" item goes back to
@@ -239,13 +239,13 @@ class ExcelExport {
 							    context.viewer.currentLoader.getRepository().resetDrawing(context.viewer.currentLoader);
 								context.viewer.currentLoader.scale = index;
 								context.viewer.currentLoader.styles = context.report.styles;
-								context.viewer.currentLoader.getRepository().drawPage(context.viewer.currentLoader, XlsxExportJob.getExportFileName(context), 0, true, context.scale, 0, 0);
+								context.viewer.currentLoader.getRepository().drawPage(context.viewer.currentLoader, XlsxExportJob.getGraphics(context), 0, true, context.scale, 0, 0);
 								context.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(0);
 							}
-							context.report.getRepository().drawPage(context.report, XlsxExportJob.getExportFileName(context), 0, true, context.scale, 0, 0);
+							context.report.getRepository().drawPage(context.report, XlsxExportJob.getGraphics(context), 0, true, context.scale, 0, 0);
 						}
 
-                        builder.drawPage2(XlsxExportJob.getExportFileName(context));
+                        builder.drawPage2(XlsxExportJob.getGraphics(context));
 
 
 						if (context.viewer.isStreaming) {
@@ -281,7 +281,7 @@ class ExcelExport {
                                     columnEdges = new ArrayList();
                                     if (context.viewer.isURF) baseSheetName = context.viewer.document.getOutlineTitle(index + 1);
                                     else baseSheetName = context.report.getRepository().getValue(context.report, context.report.extraColumns.get(sheetCount).toString());
-                                    XlsxExportJob.setExportFileName(context, builder.createPageAt(sheetCount,baseSheetName , columnEdges)); // new page 를 지정한다
+                                    XlsxExportJob.setGraphics(context, builder.createPageAt(sheetCount,baseSheetName , columnEdges)); // new page 를 지정한다
 
                                     // 페이지 셑의 현재 페이지 카운트
                                     sheetCount++;
@@ -312,7 +312,7 @@ class ExcelExport {
                                     // prefix plus the page index is used.
                                     if (baseSheetName != null && !baseSheetName.equals("")) sheetName = baseSheetName + "" + realCount;
                                     else sheetName = "QuadeBex" + index;
-                                    XlsxExportJob.setExportFileName(context, builder.createPageAt(index,sheetName , columnEdges)); // new page 를 지정한다
+                                    XlsxExportJob.setGraphics(context, builder.createPageAt(index,sheetName , columnEdges)); // new page 를 지정한다
                                     page++;
                                 }
                             } else if (context.viewer.isURF && sheetPerReport && context.viewer.document.hasSheets()) {
@@ -332,7 +332,7 @@ class ExcelExport {
                                         pauseList = context.viewer.document.getPauseList(urf_sub);
                                         // pauseList 를 처리한다..
                                         columnEdges = UniqueSorter.uniqueSorted(pauseList);
-                                        XlsxExportJob.setExportFileName(context, builder.createPageAt(index,sheetName , columnEdges)); // new page 를 지정한다
+                                        XlsxExportJob.setGraphics(context, builder.createPageAt(index,sheetName , columnEdges)); // new page 를 지정한다
                                         page++;
                                     } else {
                                         realCount++;
@@ -346,13 +346,13 @@ class ExcelExport {
                                     if (context.exportName.equalsIgnoreCase("Excel_NO") || context.exportName.equalsIgnoreCase("Excel_NO_FOR") || context.exportName.equalsIgnoreCase("EXCEL_NO_OMIT") || context.exportName.equalsIgnoreCase("EXCEL_NO_OMIT_FOR")) {
                                         pauseList = context.report.getRepository().collectXPositions(context.report, index + 1, 0, pauseList);
                                         columnEdges = UniqueSorter.uniqueSorted(pauseList);
-                                        XlsxExportJob.setExportFileName(context, builder.createPageAt(index,baseSheetName , columnEdges)); // new page 를 지정한다
+                                        XlsxExportJob.setGraphics(context, builder.createPageAt(index,baseSheetName , columnEdges)); // new page 를 지정한다
                                     } else {
                                         // For other types a sheet is added every pagesPerSheet
                                         // pages. For example, with 3, sheets are added after pages
                                         // 3 and 6, at positions 3/3 = 1 and 6/3 = 2.
                                         if (page > 0 && page % pagesPerSheet == 0) {
-                                            XlsxExportJob.setExportFileName(context, builder.createPageAt(page / pagesPerSheet,baseSheetName , columnEdges)); // new page 를 지정한다
+                                            XlsxExportJob.setGraphics(context, builder.createPageAt(page / pagesPerSheet,baseSheetName , columnEdges)); // new page 를 지정한다
                                         }
                                     }
                                 }
@@ -381,7 +381,7 @@ class ExcelExport {
 					}
 				}
 
-				builder.writeDocument(XlsxExportJob.getExportFileName(context));
+				builder.writeDocument(XlsxExportJob.getGraphics(context));
 
 
 			} catch (Exception e) {

@@ -39,12 +39,12 @@ public class XlsxExportJob extends ExportTask
   /**
    * Returns the value it stores, so a caller can assign and use it in one expression.
    */
-  static final Graphics2D setExportFileName(XlsxExportJob job, Graphics2D graphics) {
+  static final Graphics2D setGraphics(XlsxExportJob job, Graphics2D graphics) {
     job.graphics = graphics;
     return graphics;
   }
 
-  static final Graphics2D getExportFileName(XlsxExportJob job)
+  static final Graphics2D getGraphics(XlsxExportJob job)
   {
     return job.graphics;
   }
