@@ -187,9 +187,9 @@ class HwpmlExporter
 					// writer.
 					ho.setOrientation(1);
 				}
-				// setExportFileName stores the writer's graphics on owner. getExportFileName
+				// setGraphics stores the writer's graphics on owner. getGraphics
 				// returns it for every draw call below.
-				PageExportTask.setExportFileName(owner, ho.getGraphics());
+				PageExportTask.setGraphics(owner, ho.getGraphics());
 
 				if(owner.viewer.isURF)   owner.viewer.document.prepare();
 
@@ -238,7 +238,7 @@ class HwpmlExporter
 					if(owner.viewer.isURF)
 					{
 						if(owner.viewer.document != null)
-							owner.viewer.document.drawPage(PageExportTask.getExportFileName(owner), owner.scale, page);
+							owner.viewer.document.drawPage(PageExportTask.getGraphics(owner), owner.scale, page);
 					}
 					else
 					{
@@ -247,12 +247,12 @@ class HwpmlExporter
 							owner.viewer.currentLoader.getRepository().resetDrawing(owner.viewer.currentLoader);
 							owner.viewer.currentLoader.scale = page;
 							owner.viewer.currentLoader.pageIndex = owner.report.pageIndex;
-							owner.viewer.currentLoader.getRepository().drawPage(owner.viewer.currentLoader,PageExportTask.getExportFileName(owner) ,0, true, owner.scale,0,0);
+							owner.viewer.currentLoader.getRepository().drawPage(owner.viewer.currentLoader,PageExportTask.getGraphics(owner) ,0, true, owner.scale,0,0);
 							owner.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(0);
 						}
-						owner.report.getRepository().drawPage(owner.report,PageExportTask.getExportFileName(owner) ,0, true, owner.scale,0,0);
+						owner.report.getRepository().drawPage(owner.report,PageExportTask.getGraphics(owner) ,0, true, owner.scale,0,0);
 					}
-					((hwpml.AlignedExportGraphics2D)(PageExportTask.getExportFileName(owner))).endPage();
+					((hwpml.AlignedExportGraphics2D)(PageExportTask.getGraphics(owner))).endPage();
 
 					exportedPageCount++;
 

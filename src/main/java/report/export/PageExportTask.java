@@ -26,12 +26,12 @@ public class PageExportTask extends ExportTask {
 		hwp.run();
 	}
 
-	static final Graphics2D setExportFileName(PageExportTask task, Graphics2D graphics) {
+	static final Graphics2D setGraphics(PageExportTask task, Graphics2D graphics) {
 		task.graphics = graphics;
 		return graphics;
 	}
 
-	static final Graphics2D getExportFileName(PageExportTask task) {
+	static final Graphics2D getGraphics(PageExportTask task) {
 		return task.graphics;
 	}
 }
