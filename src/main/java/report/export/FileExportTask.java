@@ -26,12 +26,12 @@ public class FileExportTask extends ExportTask implements SqlFormatConstants {
 
 	}
 
-	static final Graphics2D setExportFileName(FileExportTask task, Graphics2D graphics) {
+	static final Graphics2D setGraphics(FileExportTask task, Graphics2D graphics) {
 		task.graphics = graphics;
 		return graphics;
 	}
 
-	static final Graphics2D getExportFileName(FileExportTask task) {
+	static final Graphics2D getGraphics(FileExportTask task) {
 		return task.graphics;
 	}
 

@@ -154,13 +154,13 @@ class TextExporter {
                     context.report.getRepository().collectNames(dataNames);
                     // The value stored here is the writer's graphics. Every cell and page below
                     // goes through it, cast to CsvPageGraphics for addCell.
-                    FileExportTask.setExportFileName(context, writer.createGraphics());
+                    FileExportTask.setGraphics(context, writer.createGraphics());
                     for (int nameIndex = 0; nameIndex < dataNames.size(); nameIndex++)
                     {
                         int row = 1;
-                        writer.startPage(FileExportTask.getExportFileName(context));
+                        writer.startPage(FileExportTask.getGraphics(context));
                         String dataName = dataNames.elementAt(nameIndex).toString();
-                        ((CsvPageGraphics) FileExportTask.getExportFileName(context)).addCell(0.0D, 0.0D, 1.0D, 1.0D, dataName);
+                        ((CsvPageGraphics) FileExportTask.getGraphics(context)).addCell(0.0D, 0.0D, 1.0D, 1.0D, dataName);
                         Object obj4 = null;
                         Object obj5 = null;
                         // Main queries are searched first. A sub-query of the same name is used
@@ -175,7 +175,7 @@ class TextExporter {
                             for (int col = 0; col < columns.size(); col++)
                             {
                                 ConnectionInfo conninfo = (ConnectionInfo)columns.elementAt(col);
-                                ((CsvPageGraphics) FileExportTask.getExportFileName(context)).addCell(col, row, 1.0D, 1.0D, conninfo.getUser());
+                                ((CsvPageGraphics) FileExportTask.getGraphics(context)).addCell(col, row, 1.0D, 1.0D, conninfo.getUser());
                             }
 
                             row++;
@@ -192,17 +192,17 @@ class TextExporter {
                             for (int tableRow = 0; tableRow < rowCount; tableRow++)
                             {
                                 for (int col = 0; col < columnCount; col++)
-                                    ((CsvPageGraphics) FileExportTask.getExportFileName(context)).addCell(col, tableRow + row, 1.0D, 1.0D, table[tableRow][col]);
+                                    ((CsvPageGraphics) FileExportTask.getGraphics(context)).addCell(col, tableRow + row, 1.0D, 1.0D, table[tableRow][col]);
 
                             }
 
                         }
-                        writer.flushPage(FileExportTask.getExportFileName(context));
+                        writer.flushPage(FileExportTask.getGraphics(context));
                     }
 
                     // The stream is closed once, after the last data page. With no data names, the
                     // loop writes no page before closing.
-                    writer.closeStream((Graphics) FileExportTask.getExportFileName(context));
+                    writer.closeStream((Graphics) FileExportTask.getGraphics(context));
                 } else
                 {
                     context.scale = 1.0D;
@@ -210,7 +210,7 @@ class TextExporter {
                     Object obj3 = null;
                     CsvReportWriter writer = new CsvReportWriter((new StringBuilder(String.valueOf(path))).append(suffix).toString(), scratchImage, context.exportName, suffix);
                     openWriter = writer;
-                    FileExportTask.setExportFileName(context, writer.createGraphics());
+                    FileExportTask.setGraphics(context, writer.createGraphics());
                     int writtenPages = 0;
                     // Pages are walked from 1. Pages before fromPage are drawn onto a 10x10
                     // scratch image with output off, so the renderer's state reaches fromPage as
@@ -239,9 +239,9 @@ class TextExporter {
                                     AppLog.log(logBuffer);
                                     logBuffer.setLength(0);
                                 }
-                            writer.startPage(FileExportTask.getExportFileName(context));
-                            context.report.getRepository().drawPage(context.report, FileExportTask.getExportFileName(context), 0, true, context.scale, 0, 0);
-                            writer.flushPage(FileExportTask.getExportFileName(context));
+                            writer.startPage(FileExportTask.getGraphics(context));
+                            context.report.getRepository().drawPage(context.report, FileExportTask.getGraphics(context), 0, true, context.scale, 0, 0);
+                            writer.flushPage(FileExportTask.getGraphics(context));
                             try
                             {
                                 if(context.fromPage != context.toPage && page != context.toPage)
@@ -263,7 +263,7 @@ class TextExporter {
                         }
                     }
 
-                    writer.closeStream((Graphics) FileExportTask.getExportFileName(context));
+                    writer.closeStream((Graphics) FileExportTask.getGraphics(context));
                 }
             }
             catch(Exception e)
@@ -284,7 +284,7 @@ class TextExporter {
                 {
                     try
                     {
-                        openWriter.closeStream((Graphics) FileExportTask.getExportFileName(context));
+                        openWriter.closeStream((Graphics) FileExportTask.getGraphics(context));
                     }
                     catch(Exception ignored)
                     {
