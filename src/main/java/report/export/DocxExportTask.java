@@ -31,12 +31,12 @@ public class DocxExportTask extends ExportTask {
 		return task.enabled;
 	}
 
-	static final Graphics2D setExportFileName(DocxExportTask task, Graphics2D graphics) {
+	static final Graphics2D setGraphics(DocxExportTask task, Graphics2D graphics) {
 		task.graphics = graphics;
 		return graphics;
 	}
 
-	static final Graphics2D getExportFileName(DocxExportTask task) {
+	static final Graphics2D getGraphics(DocxExportTask task) {
 		return task.graphics;
 	}
 }

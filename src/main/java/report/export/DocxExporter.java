@@ -127,7 +127,7 @@ class DocxExporter {
                String paperName =owner.viewer.isURF? owner.viewer.document.getPaperName(): owner.report.getPageSetup().getPaperSize();
                 final Canvas2 canvas = new Canvas2(type, savePath + filterName,owner.report.getPageSetup().getPaperSize(), isLandscape, paperName,
                     (int)owner.pageWidth,(int)owner.pageHeight,(int)owner.clipWidth, (int)owner.clipHeight, (int)owner.offsetX, (int)owner.offsetY, paperHeight, paperWidth,DocxExportTask.getEnabled(owner));
-                DocxExportTask.setExportFileName(owner, canvas.createGraphics());
+                DocxExportTask.setGraphics(owner, canvas.createGraphics());
                 if(owner.viewer.isURF){
                	 	owner.viewer.document.prepare();
                 }
@@ -160,23 +160,23 @@ class DocxExporter {
                             }
                         }
 
-                        canvas.paint((BandedExportGraphics2D)DocxExportTask.getExportFileName(owner));
+                        canvas.paint((BandedExportGraphics2D)DocxExportTask.getGraphics(owner));
                        if (owner.viewer.isURF) {
 	                    	  if(owner.viewer.document!=null){
-	                    			  owner.viewer.document.drawPage(DocxExportTask.getExportFileName(owner), owner.scale,i);
+	                    			  owner.viewer.document.drawPage(DocxExportTask.getGraphics(owner), owner.scale,i);
 	                    	  }
 	                        } else {
 	                        	if(owner.viewer.currentLoader!=null){
 		        					owner.viewer.currentLoader.getRepository().resetDrawing(owner.viewer.currentLoader); 
 		        					owner.viewer.currentLoader.scale = i;
 		        					owner.viewer.currentLoader.pageIndex = owner.report.pageIndex;
-		        					owner.viewer.currentLoader.getRepository().drawPage(owner.viewer.currentLoader, DocxExportTask.getExportFileName(owner), 0,true, owner.scale, 0, 0);
+		        					owner.viewer.currentLoader.getRepository().drawPage(owner.viewer.currentLoader, DocxExportTask.getGraphics(owner), 0,true, owner.scale, 0, 0);
 		        					owner.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(0);
 		        				}
-		                    	owner.report.getRepository().drawPage(owner.report, DocxExportTask.getExportFileName(owner), 0,true, owner.scale, 0, 0);
+		                    	owner.report.getRepository().drawPage(owner.report, DocxExportTask.getGraphics(owner), 0,true, owner.scale, 0, 0);
 	                        
 	                        }
-                       ((BandedExportGraphics2D)DocxExportTask.getExportFileName(owner)).endBand();
+                       ((BandedExportGraphics2D)DocxExportTask.getGraphics(owner)).endBand();
 
                       count++;
                      if (owner.viewer.isSearchable) {
