@@ -27,12 +27,12 @@ public class LockedExportJob extends ExportTask
     new RtfExporter(this, this.viewer.exportFileName).export();
   }
 
-  static final Graphics2D setExportFileName(LockedExportJob job, Graphics2D graphics) {
+  static final Graphics2D setGraphics(LockedExportJob job, Graphics2D graphics) {
     job.graphics = graphics;
     return graphics;
   }
 
-  static final Graphics2D getExportFileName(LockedExportJob job)
+  static final Graphics2D getGraphics(LockedExportJob job)
   {
     return job.graphics;
   }

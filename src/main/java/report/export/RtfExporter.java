@@ -122,7 +122,7 @@ class RtfExporter {
                 RtfWriter writer = new RtfWriter((new StringBuilder(String.valueOf(path))).append(suffix).toString(), landscape, paperSize, (int)context.pageWidth, (int)context.pageHeight, (int)context.clipWidth, (int)context.clipHeight, (int)context.offsetX, (int)context.offsetY);
                 // The value stored here is the writer's graphics. Every page below draws on it,
                 // and each written page is ended by casting it to EmfCanvas.
-                LockedExportJob.setExportFileName(context, writer.getGraphics());
+                LockedExportJob.setGraphics(context, writer.getGraphics());
                 if (context.viewer.isURF)
                     context.viewer.document.prepare();
                 // totalPages is the size of the range, e.g. pages 3 to 5 give 3. It serves only as the
@@ -166,7 +166,7 @@ class RtfExporter {
                         if (context.viewer.isURF)
                         {
                             if (context.viewer.document != null)
-                                context.viewer.document.drawPage(LockedExportJob.getExportFileName(context), context.scale, page);
+                                context.viewer.document.drawPage(LockedExportJob.getGraphics(context), context.scale, page);
                         } else
                         {
                             // The overlay report is drawn first onto the same page graphics, so
@@ -176,12 +176,12 @@ class RtfExporter {
                                 context.viewer.currentLoader.getRepository().resetDrawing(context.viewer.currentLoader);
                                 context.viewer.currentLoader.scale = page;
                                 context.viewer.currentLoader.styles = context.report.styles;
-                                context.viewer.currentLoader.getRepository().drawPage(context.viewer.currentLoader, LockedExportJob.getExportFileName(context), 0, true, context.scale, 0, 0);
+                                context.viewer.currentLoader.getRepository().drawPage(context.viewer.currentLoader, LockedExportJob.getGraphics(context), 0, true, context.scale, 0, 0);
                                 context.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(0);
                             }
-                            context.report.getRepository().drawPage(context.report, LockedExportJob.getExportFileName(context), 0, true, context.scale, 0, 0);
+                            context.report.getRepository().drawPage(context.report, LockedExportJob.getGraphics(context), 0, true, context.scale, 0, 0);
                         }
-                        ((EmfCanvas) LockedExportJob.getExportFileName(context)).endPage();
+                        ((EmfCanvas) LockedExportJob.getGraphics(context)).endPage();
                         writtenPages++;
                         if (context.viewer.isSearchable)
                         {
