@@ -103,19 +103,19 @@ class HtmlExport {
 							// beginPage and endPage bracket each exported page. The page graphics
 							// become the export target before the master and body are drawn.
 							doc.beginPage();
-							SecondaryExportJob.setExportFileName(context, doc.getPageGraphics());
-							((UrfGraphics) SecondaryExportJob.getExportFileName(context)).setDepth(UrfGraphics.MODE_UNUSED);
+							SecondaryExportJob.setGraphics(context, doc.getPageGraphics());
+							((UrfGraphics) SecondaryExportJob.getGraphics(context)).setDepth(UrfGraphics.MODE_UNUSED);
 
 							if (context.viewer.currentLoader != null) {
 
 							    context.viewer.currentLoader.getRepository().resetDrawing(context.viewer.currentLoader);
 								context.viewer.currentLoader.scale = index;
 								context.viewer.currentLoader.styles = context.report.styles;
-								context.viewer.currentLoader.getRepository().drawPage(context.viewer.currentLoader, SecondaryExportJob.getExportFileName(context), 0, true, context.scale, 0, 0);
+								context.viewer.currentLoader.getRepository().drawPage(context.viewer.currentLoader, SecondaryExportJob.getGraphics(context), 0, true, context.scale, 0, 0);
 								context.viewer.currentLoader.getRepository().getBandByName("MP").setOrder(0);
 							}
 
-							context.report.getRepository().drawPage(context.report, SecondaryExportJob.getExportFileName(context), 0, true, context.scale,0,0);
+							context.report.getRepository().drawPage(context.report, SecondaryExportJob.getGraphics(context), 0, true, context.scale,0,0);
 
 							doc.nextPage();
 

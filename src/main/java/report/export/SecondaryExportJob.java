@@ -31,12 +31,12 @@ public class SecondaryExportJob extends ExportTask
     new HtmlExport(this, this.viewer.exportFileName).run();
   }
 
-  static final Graphics2D setExportFileName(SecondaryExportJob job, Graphics2D graphics) {
+  static final Graphics2D setGraphics(SecondaryExportJob job, Graphics2D graphics) {
     job.graphics = graphics;
     return graphics;
   }
 
-  static final Graphics2D getExportFileName(SecondaryExportJob job)
+  static final Graphics2D getGraphics(SecondaryExportJob job)
   {
     return job.graphics;
   }
