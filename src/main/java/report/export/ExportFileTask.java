@@ -51,7 +51,7 @@ public class ExportFileTask extends ExportTask {
 		return task.graphics;
 	}
 
-	static final boolean getExportFileName(ExportFileTask task) {
+	static final boolean getObjCheck(ExportFileTask task) {
 		return task.objCheck;
 	}
 }

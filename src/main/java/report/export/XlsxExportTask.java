@@ -140,7 +140,7 @@ class XlsxExportTask
         String orientation = this.context.report.getPageSetup().getOrientation();
         String paperSize = this.context.report.getPageSetup().getPaperSize();
         // For "Excel_xml_no" the clip height passed is 0.
-        PrintExporter exporter = new PrintExporter(path + suffix, this.context.viewer.sheetName, orientation, paperSize, (int)this.context.clipWidth, this.context.exportName.equalsIgnoreCase("Excel_xml_no") ? 0 : (int)this.context.clipHeight, this.context.report.getToString().getMarginLeft(), this.context.report.getToString().getMarginTop(), this.context.report.getToString().getMarginRight(), this.context.report.getToString().getMarginBottom(), this.context.exportName, ExportFileTask.getExportFileName(this.context));
+        PrintExporter exporter = new PrintExporter(path + suffix, this.context.viewer.sheetName, orientation, paperSize, (int)this.context.clipWidth, this.context.exportName.equalsIgnoreCase("Excel_xml_no") ? 0 : (int)this.context.clipHeight, this.context.report.getToString().getMarginLeft(), this.context.report.getToString().getMarginTop(), this.context.report.getToString().getMarginRight(), this.context.report.getToString().getMarginBottom(), this.context.exportName, ExportFileTask.getObjCheck(this.context));
 
         String sheetName = "";
         String nextSheetName = "";
