@@ -32,26 +32,26 @@ public interface LabelRenderer {
     int getPadding();
     
     /** Paint this text, optionally adjusting its position. */
-    void paintLabel(Graphics g, Rectangle area, int offsetX, int offsetY, boolean isMinimumSize, boolean drawFullHeight, double labelAngle, boolean vertical, boolean adjust);
+    void paintLabel(Graphics g, Rectangle area, int horizontalAlignment, int verticalAlignment, boolean underline, boolean strike, double scale, boolean vertical, boolean adjust);
     /**
-     * Takes the same area, offsets and angle as paintLabel, but the vertical flag is replaced by a
-     * caption capitalisation flag and an ellipsis flag.
+     * Takes the same area, alignments, underline and strike flags and scale as paintLabel, but the
+     * vertical flag is replaced by a caption capitalisation flag and an ellipsis flag.
      */
-    void paintLabelFull(Graphics g, Rectangle area, int offsetX, int offsetY, boolean isMinimumSize, boolean drawFullHeight, double labelAngle, boolean capitaliseCaption, boolean adjust, boolean capsEllipsis);
+    void paintLabelFull(Graphics g, Rectangle area, int horizontalAlignment, int verticalAlignment, boolean underline, boolean strike, double scale, boolean capitaliseCaption, boolean adjust, boolean capsEllipsis);
     
     void reset();
         
     /** A setter for the line spacing factor from which the leading is calculated. */
-    void setSpacing(int factor);
+    void setSpacing(int rotation);
 
-    void setWrapping(boolean wrap);
-    void setForeground(Color newColour);
-    void setItalic(boolean italic);    
-    void setShadow(boolean shadow);    
-    void setIndent(int indent);    
-    void setMargin(int margin);    
-    void setBackground(Color newBg);
-    void setBorderColor(Color newBorderC);
+    void setWrapping(boolean transparent);
+    void setForeground(Color highlightColor);
+    void setItalic(boolean superscript);    
+    void setShadow(boolean subscript);    
+    void setIndent(int minLineHeight);    
+    void setMargin(int firstLineIndent);    
+    void setBackground(Color strikeColor);
+    void setBorderColor(Color underlineColor);
     int getHeight();
     double[] getSizes();
     

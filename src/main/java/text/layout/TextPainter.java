@@ -116,10 +116,10 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	 * Sets the color used to fill the text background.
 	 */
 	@Override
-	public final void setForeground(Color c) {
+	public final void setForeground(Color highlightColor) {
 		// A null color forces a transparent background; a color leaves the flag as it is.
-		foreground = c;
-		if (c == null)
+		foreground = highlightColor;
+		if (highlightColor == null)
 			transparent = true;
 	}
 
@@ -127,24 +127,24 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	 * Sets whether the text background is left transparent.
 	 */
 	@Override
-	public final void setWrapping(boolean enable) {
-		transparent = enable;
+	public final void setWrapping(boolean transparent) {
+		this.transparent = transparent;
 	}
 
 	/**
 	 * Sets the italic flag.
 	 */
 	@Override
-	public final void setItalic(boolean enable) {
-		italic = enable;
+	public final void setItalic(boolean superscript) {
+		italic = superscript;
 	}
 
 	/**
 	 * Sets the shadow flag.
 	 */
 	@Override
-	public final void setShadow(boolean enable) {
-		shadow = enable;
+	public final void setShadow(boolean subscript) {
+		shadow = subscript;
 	}
 
 	/**
@@ -159,24 +159,24 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	 * Sets the offset of the first line.
 	 */
 	@Override
-	public final void setMargin(int offset) {
-		firstLineOffset = offset;
+	public final void setMargin(int firstLineOffset) {
+		this.firstLineOffset = firstLineOffset;
 	}
 
 	/**
 	 * Sets the strike-through color.
 	 */
 	@Override
-	public final void setBackground(Color color) {
-		strikeColor = color;
+	public final void setBackground(Color strikeColor) {
+		this.strikeColor = strikeColor;
 	}
 
 	/**
 	 * Sets the underline color.
 	 */
 	@Override
-	public final void setBorderColor(Color color) {
-		underlineColor = color;
+	public final void setBorderColor(Color underlineColor) {
+		this.underlineColor = underlineColor;
 	}
 
 	/**

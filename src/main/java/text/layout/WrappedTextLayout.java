@@ -189,56 +189,56 @@ public class WrappedTextLayout implements LabelRenderer {
 
 
     @Override
-	public final void setSpacing(int spacing) {
-		this.spacing = spacing;
+	public final void setSpacing(int rotation) {
+		this.spacing = rotation;
 	}
 
     @Override
-    public final void setForeground(Color color) {
-        foreground = color;
+    public final void setForeground(Color highlightColor) {
+        foreground = highlightColor;
         // Clearing the foreground re-enables wrapping.
-        if (color == null) {
+        if (highlightColor == null) {
             wrapping = true;
         }
     }
 
 
     @Override
-    public final void setWrapping(boolean flag) {
-        wrapping = flag;
+    public final void setWrapping(boolean transparent) {
+        wrapping = transparent;
     }
 
     @Override
-    public final void setItalic(boolean flag) {
-        italic = flag;
+    public final void setItalic(boolean superscript) {
+        italic = superscript;
     }
 
     @Override
-    public final void setShadow(boolean flag) {
-        shadow = flag;
+    public final void setShadow(boolean subscript) {
+        shadow = subscript;
     }
 
     @Override
-    public final void setIndent(int indent) {
-        // The indent value becomes the minimum run height for unformatted runs.
-        minHeight = indent;
+    public final void setIndent(int minLineHeight) {
+        // The value becomes the minimum run height for unformatted runs.
+        minHeight = minLineHeight;
     }
 
     @Override
-    public final void setMargin(int margin) {
-        // The margin value becomes the first-line indent.
-        firstLineIndent = margin;
+    public final void setMargin(int firstLineIndent) {
+        // The value becomes the first-line indent.
+        this.firstLineIndent = firstLineIndent;
     }
 
     @Override
-    public final void setBackground(Color color) {
-        background = color;
+    public final void setBackground(Color strikeColor) {
+        background = strikeColor;
 
 	}
 
     @Override
-    public final void setBorderColor(Color color) {
-        borderColor = color;
+    public final void setBorderColor(Color underlineColor) {
+        borderColor = underlineColor;
     }
 
 
@@ -394,10 +394,10 @@ public class WrappedTextLayout implements LabelRenderer {
 		if ((formats != null) && (formats.getFormatCount() > 0)) {
 			// Defaults taken from the FormatSet
 			int backgroundIndex = -1;
-			int wrap = 1;
-			int shrinkToFit = formats.defaultShrinkToFit ? 1 : 0;
-			int hideText = formats.defaultHidden ? 1 : 0;
-			int align = formats.defaultAlignment;
+			int transparent = 1;
+			int superscript = formats.defaultShrinkToFit ? 1 : 0;
+			int subscript = formats.defaultHidden ? 1 : 0;
+			int lineHeight = formats.defaultAlignment;
 
 			if (!formats.defaultWrapText && formats.defaultBackground != null) {
 				backgroundIndex = colors.indexOf(formats.defaultBackground);
@@ -405,7 +405,7 @@ public class WrappedTextLayout implements LabelRenderer {
 					colors.add(formats.defaultBackground);
 					backgroundIndex = colors.size() - 1;
 				}
-				wrap = 0;
+				transparent = 0;
 			}
 
 			int rangeStart = 0;
@@ -455,17 +455,17 @@ public class WrappedTextLayout implements LabelRenderer {
 				} else
 					effectiveBackgroundIndex = backgroundIndex;
 
-				int effectiveWrap = (fmt.wrapState() == -1 ? wrap : fmt.wrapState());
-				int effectiveShrinkToFit = (fmt.shrinkState() == -1 ? shrinkToFit : fmt.shrinkState());
-				int effectiveHideText = (fmt.hiddenState() == -1 ? hideText : fmt.hiddenState());
-				int effectiveAlign = (fmt.alignmentState() <= 0 ? align : fmt.alignmentState());
+				int effectiveTransparent = (fmt.wrapState() == -1 ? transparent : fmt.wrapState());
+				int effectiveSuperscript = (fmt.shrinkState() == -1 ? superscript : fmt.shrinkState());
+				int effectiveSubscript = (fmt.hiddenState() == -1 ? subscript : fmt.hiddenState());
+				int effectiveLineHeight = (fmt.alignmentState() <= 0 ? lineHeight : fmt.alignmentState());
 
-				// The argument order stores the background index as highlightIndex, the wrap state
-				// as kind, shrink-to-fit as raisedFlag, hidden as loweredFlag and the alignment as
-				// minHeight.
+				// CellFormat's wrap, shrink-to-fit, hidden and alignment states carry the highlight
+				// transparency, superscript, subscript and line height, which setRun takes as kind,
+				// raisedFlag, loweredFlag and minHeight.
 				setRun(fmt.row, fmt.column, effectiveFontIndex, effectiveForegroundIndex, fmt.underlineState(),
-						fmt.strikeState(), effectiveBackgroundIndex, effectiveWrap, effectiveShrinkToFit,
-						effectiveHideText, effectiveAlign);
+						fmt.strikeState(), effectiveBackgroundIndex, effectiveTransparent, effectiveSuperscript,
+						effectiveSubscript, effectiveLineHeight);
 
 				rangeStart = fmt.column + 1;
 			}
@@ -655,8 +655,8 @@ public class WrappedTextLayout implements LabelRenderer {
 	 * Paints the characters [start, end) as one line at (x, y1), including background
 	 * runs, underlines and strikethroughs.
 	 */
-	private final boolean paintSegment(Graphics g, int x, double y1, int start, int end, boolean underline,
-			boolean shadow, double dpiFactor, boolean ignoreCR, boolean justify) {
+	private final boolean paintSegment(Graphics g, int x, double y1, int start, int end, boolean defaultUnderline,
+			boolean defaultStrike, double dpiFactor, boolean ignoreCR, boolean justify) {
 
 		int xx = x;
 		int yy = (int) y1;
@@ -1014,14 +1014,14 @@ public class WrappedTextLayout implements LabelRenderer {
 	}
 
     @Override
-	public final void paintLabel(Graphics g, Rectangle size, int hAlign, int vAlign, boolean maskChar, boolean digitSub,
+	public final void paintLabel(Graphics g, Rectangle size, int hAlign, int vAlign, boolean defaultUnderline, boolean defaultStrike,
                            double dpiFactor, boolean sFormatParagraph, boolean justify) {
-		paintLabelFull(g, size, hAlign, vAlign, maskChar, digitSub, dpiFactor, sFormatParagraph, justify, false);
+		paintLabelFull(g, size, hAlign, vAlign, defaultUnderline, defaultStrike, dpiFactor, sFormatParagraph, justify, false);
 	}
 
     @Override
-	public final void paintLabelFull(Graphics g, Rectangle size, int hAlign, int vAlign, boolean clip,
-                                     boolean rotated, double dpiFactor, boolean sFormatParagraph, boolean justify, boolean isMask) {
+	public final void paintLabelFull(Graphics g, Rectangle size, int hAlign, int vAlign, boolean defaultUnderline,
+                                     boolean defaultStrike, double dpiFactor, boolean sFormatParagraph, boolean justify, boolean isMask) {
 
 		/* First thing to do is figure out the font size of the first character */
 		Font f = g.getFont();
@@ -1030,21 +1030,21 @@ public class WrappedTextLayout implements LabelRenderer {
 		}
 
 		int underlineFlag, strikeFlag;
-		// The -1 "use the paint default" flags are resolved here: underline from clip and
-		// strikethrough from rotated. The arrays are overwritten, so later calls see 0 or 1 and
+		// The -1 "use the paint default" flags are resolved here: underline from defaultUnderline and
+		// strikethrough from defaultStrike. The arrays are overwritten, so later calls see 0 or 1 and
 		// ignore their own arguments.
 		for (int i = 0; i < charCount; i++) {
 
 			underlineFlag = underlines[i];
 			if (underlineFlag == -1) {
-				if (clip)
+				if (defaultUnderline)
 					underlines[i] = 1;
 				else
 					underlines[i] = 0;
 			}
 			strikeFlag = strikes[i];
 			if (strikeFlag == -1) {
-				if (rotated)
+				if (defaultStrike)
 					strikes[i] = 1;
 				else
 					strikes[i] = 0;
@@ -1126,7 +1126,7 @@ public class WrappedTextLayout implements LabelRenderer {
 			}
 
 			/* Paint this line */
-            paintSegment(g, ix, currY, segmentStart, segmentEnd, clip, rotated, dpiFactor, sFormatParagraph, justifyt);
+            paintSegment(g, ix, currY, segmentStart, segmentEnd, defaultUnderline, defaultStrike, dpiFactor, sFormatParagraph, justifyt);
 
 			/* Move on to the next line */
 			currY += lineHeight + leading;
