@@ -297,10 +297,10 @@ class StyledTextRun extends RenderElement {
             renderer = new TextPainter( text );
         else
             renderer = new WrappedTextLayout( text, formatSet );
-        renderer.setItalic( superscript );
-        renderer.setShadow( subscript );
-        renderer.setIndent( lineHeight );
-        renderer.setMargin( indent );
+        renderer.setSuperscript( superscript );
+        renderer.setSubscript( subscript );
+        renderer.setMinLineHeight( lineHeight );
+        renderer.setFirstLineIndent( indent );
         renderer.drawText( layout.scratchGraphics, fontName, fontStyle, fontSize );
         return renderer;
     }

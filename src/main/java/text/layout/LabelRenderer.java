@@ -41,17 +41,17 @@ public interface LabelRenderer {
     
     void reset();
         
-    /** A setter for the line spacing factor from which the leading is calculated. */
-    void setSpacing(int rotation);
+    /** Sets the text direction: 0 horizontal, 1 vertical, 2 to 4 rotated by 90, 180 or 270. */
+    void setRotation(int rotation);
 
-    void setWrapping(boolean transparent);
-    void setForeground(Color highlightColor);
-    void setItalic(boolean superscript);    
-    void setShadow(boolean subscript);    
-    void setIndent(int minLineHeight);    
-    void setMargin(int firstLineIndent);    
-    void setBackground(Color strikeColor);
-    void setBorderColor(Color underlineColor);
+    void setHighlightTransparent(boolean transparent);
+    void setHighlightColor(Color highlightColor);
+    void setSuperscript(boolean superscript);    
+    void setSubscript(boolean subscript);    
+    void setMinLineHeight(int minLineHeight);    
+    void setFirstLineIndent(int firstLineIndent);    
+    void setStrikeColor(Color strikeColor);
+    void setUnderlineColor(Color underlineColor);
     int getHeight();
     double[] getSizes();
     

@@ -108,7 +108,7 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	 * Sets the orientation and the rotation of the string
 	 */
 	@Override
-	public final void setSpacing(int rotation) {
+	public final void setRotation(int rotation) {
 		this.rotation = rotation;
 	}
 
@@ -116,7 +116,7 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	 * Sets the color used to fill the text background.
 	 */
 	@Override
-	public final void setForeground(Color highlightColor) {
+	public final void setHighlightColor(Color highlightColor) {
 		// A null color forces a transparent background; a color leaves the flag as it is.
 		foreground = highlightColor;
 		if (highlightColor == null)
@@ -127,23 +127,23 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	 * Sets whether the text background is left transparent.
 	 */
 	@Override
-	public final void setWrapping(boolean transparent) {
+	public final void setHighlightTransparent(boolean transparent) {
 		this.transparent = transparent;
 	}
 
 	/**
-	 * Sets the italic flag.
+	 * Sets the superscript flag.
 	 */
 	@Override
-	public final void setItalic(boolean superscript) {
+	public final void setSuperscript(boolean superscript) {
 		italic = superscript;
 	}
 
 	/**
-	 * Sets the shadow flag.
+	 * Sets the subscript flag.
 	 */
 	@Override
-	public final void setShadow(boolean subscript) {
+	public final void setSubscript(boolean subscript) {
 		shadow = subscript;
 	}
 
@@ -151,7 +151,7 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	 * Sets the minimum line height.
 	 */
 	@Override
-	public final void setIndent(int minLineHeight) {
+	public final void setMinLineHeight(int minLineHeight) {
 		minHeight = minLineHeight;
 	}
 
@@ -159,7 +159,7 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	 * Sets the offset of the first line.
 	 */
 	@Override
-	public final void setMargin(int firstLineOffset) {
+	public final void setFirstLineIndent(int firstLineOffset) {
 		this.firstLineOffset = firstLineOffset;
 	}
 
@@ -167,7 +167,7 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	 * Sets the strike-through color.
 	 */
 	@Override
-	public final void setBackground(Color strikeColor) {
+	public final void setStrikeColor(Color strikeColor) {
 		this.strikeColor = strikeColor;
 	}
 
@@ -175,7 +175,7 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	 * Sets the underline color.
 	 */
 	@Override
-	public final void setBorderColor(Color underlineColor) {
+	public final void setUnderlineColor(Color underlineColor) {
 		this.underlineColor = underlineColor;
 	}
 

@@ -189,12 +189,12 @@ public class WrappedTextLayout implements LabelRenderer {
 
 
     @Override
-	public final void setSpacing(int rotation) {
+	public final void setRotation(int rotation) {
 		this.spacing = rotation;
 	}
 
     @Override
-    public final void setForeground(Color highlightColor) {
+    public final void setHighlightColor(Color highlightColor) {
         foreground = highlightColor;
         // Clearing the foreground re-enables wrapping.
         if (highlightColor == null) {
@@ -204,40 +204,40 @@ public class WrappedTextLayout implements LabelRenderer {
 
 
     @Override
-    public final void setWrapping(boolean transparent) {
+    public final void setHighlightTransparent(boolean transparent) {
         wrapping = transparent;
     }
 
     @Override
-    public final void setItalic(boolean superscript) {
+    public final void setSuperscript(boolean superscript) {
         italic = superscript;
     }
 
     @Override
-    public final void setShadow(boolean subscript) {
+    public final void setSubscript(boolean subscript) {
         shadow = subscript;
     }
 
     @Override
-    public final void setIndent(int minLineHeight) {
+    public final void setMinLineHeight(int minLineHeight) {
         // The value becomes the minimum run height for unformatted runs.
         minHeight = minLineHeight;
     }
 
     @Override
-    public final void setMargin(int firstLineIndent) {
+    public final void setFirstLineIndent(int firstLineIndent) {
         // The value becomes the first-line indent.
         this.firstLineIndent = firstLineIndent;
     }
 
     @Override
-    public final void setBackground(Color strikeColor) {
+    public final void setStrikeColor(Color strikeColor) {
         background = strikeColor;
 
 	}
 
     @Override
-    public final void setBorderColor(Color underlineColor) {
+    public final void setUnderlineColor(Color underlineColor) {
         borderColor = underlineColor;
     }
 

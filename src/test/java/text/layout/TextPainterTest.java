@@ -108,7 +108,7 @@ class TextPainterTest {
 		g.setFont(new Font("Dialog", Font.PLAIN, 12));
 		g.setColor(Color.black);
 		TextPainter painter = plain(g, "W");
-		painter.setSpacing(1);
+		painter.setRotation(1);
 		painter.paintLabel(g, new Rectangle(0, 0, 100, 100), 0, 0, false, false, 1.0, true, true);
 		assertTrue(ink(image, 0, 100, Color.black));
 	}

@@ -122,15 +122,15 @@ public class GraphicsPainter {
              renderer = new WrappedTextLayout(s, characterSpacing, formats);
          else renderer = new TextPainter(s, characterSpacing);
          if (multiFont && fontTable != null) renderer.setFont(fontTable);
-         renderer.setSpacing(lineSpacing);
-         renderer.setWrapping(fontAntiAliasing);
-         renderer.setForeground(adjBorderColor);
-         renderer.setItalic(adjBorderShow);
-         renderer.setShadow(adjBorderAntiAliasing);
-         renderer.setIndent(adjSpacing);
-         renderer.setMargin(adjBlur);
-         renderer.setBorderColor(outlineColor);
-         renderer.setBackground(shadowColor);
+         renderer.setRotation(lineSpacing);
+         renderer.setHighlightTransparent(fontAntiAliasing);
+         renderer.setHighlightColor(adjBorderColor);
+         renderer.setSuperscript(adjBorderShow);
+         renderer.setSubscript(adjBorderAntiAliasing);
+         renderer.setMinLineHeight(adjSpacing);
+         renderer.setFirstLineIndent(adjBlur);
+         renderer.setUnderlineColor(outlineColor);
+         renderer.setStrikeColor(shadowColor);
          renderer.drawDivider(g2d, fontSize);
          // The multiline path leaves all layout to the renderer and skips the manual line
          // splitting below.

@@ -3094,15 +3094,15 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 						
 						if(ubiviewer.isCached && ubiviewer.printOptions != null) painter.setFont(ubiviewer.printOptions);
 						
-						painter.setItalic(superscript);
-						painter.setShadow(subscript);
-						painter.setIndent(lineheight);
-						painter.setWrapping(textHighlightTransparent);
-						painter.setForeground(textHighlightColor);
-						painter.setSpacing(getTextDirection2());
-						painter.setMargin(indent);
-						painter.setBorderColor(underlineColor);
-						painter.setBackground(strikeColor);
+						painter.setSuperscript(superscript);
+						painter.setSubscript(subscript);
+						painter.setMinLineHeight(lineheight);
+						painter.setHighlightTransparent(textHighlightTransparent);
+						painter.setHighlightColor(textHighlightColor);
+						painter.setRotation(getTextDirection2());
+						painter.setFirstLineIndent(indent);
+						painter.setUnderlineColor(underlineColor);
+						painter.setStrikeColor(strikeColor);
 						
 						painter.drawScale(dsg, fontsize, fontmetrics);
 						
@@ -3345,12 +3345,12 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                     painter = new TextPainter(getValue(), lineSpace);
                 }
 
-                painter.setItalic(superscript);
-                painter.setShadow(subscript);
-                painter.setIndent(lineheight);
-                painter.setWrapping(textHighlightTransparent);
-                painter.setForeground(textHighlightColor);
-                painter.setMargin(indent);
+                painter.setSuperscript(superscript);
+                painter.setSubscript(subscript);
+                painter.setMinLineHeight(lineheight);
+                painter.setHighlightTransparent(textHighlightTransparent);
+                painter.setHighlightColor(textHighlightColor);
+                painter.setFirstLineIndent(indent);
 
                 painter.drawScale(g, fontsize, fminfo);
 
@@ -4731,10 +4731,10 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
 		Rectangle box = new Rectangle(startX, startY, lineWidth, lineHeight);
 		TextPainter painter = new TextPainter(getValue(), lineSpace, textWidth, textSpace);
-		painter.setItalic(superscript);
-		painter.setShadow(subscript);
-		painter.setIndent(lineheight);
-		painter.setMargin(indent);
+		painter.setSuperscript(superscript);
+		painter.setSubscript(subscript);
+		painter.setMinLineHeight(lineheight);
+		painter.setFirstLineIndent(indent);
 		painter.drawDivider(g, fontOverSizeUp);
 		int computeHeight = painter.computeHeight(g, box, true);
 
@@ -4874,10 +4874,10 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 		Rectangle box = new Rectangle(x, y, w, h);
 
 		TextPainter painter = new TextPainter(this.getValue(), this.lineSpace);
-		painter.setItalic(this.superscript);
-		painter.setShadow(this.subscript);
-		painter.setIndent(this.lineheight);
-		painter.setMargin(this.indent);
+		painter.setSuperscript(this.superscript);
+		painter.setSubscript(this.subscript);
+		painter.setMinLineHeight(this.lineheight);
+		painter.setFirstLineIndent(this.indent);
 		painter.drawDivider(g2d, currentFontSize);
 		int requiredHeight = painter.computeSize(g2d, box, true, false, false, this.isWordWrap);
 
@@ -4999,10 +4999,10 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 			}
 		}		
 
-		painter.setItalic(this.superscript);
-		painter.setShadow(this.subscript);
-		painter.setIndent(this.lineheight);
-		painter.setMargin(this.indent);
+		painter.setSuperscript(this.superscript);
+		painter.setSubscript(this.subscript);
+		painter.setMinLineHeight(this.lineheight);
+		painter.setFirstLineIndent(this.indent);
 
 		painter.drawScale(g, fontSize, metrics);
 		int requiredHeight = painter.computeSize(g, box, autosize, false, false, this.isWordWrap);
