@@ -40,8 +40,8 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	private boolean[] lineEndFlags;
 	private int overflowIndex = -1;
 	private int leading = 0, minHeight, firstLineOffset;
-	private Color foreground = null;
-	private boolean complexScript, italic = false, shadow = false;
+	private Color highlightColor = null;
+	private boolean complexScript, superscript = false, subscript = false;
 	int referenceSize = 72; /* all width metrics are measured at this size */
 	private double[] advances;
 
@@ -118,7 +118,7 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	@Override
 	public final void setHighlightColor(Color highlightColor) {
 		// A null color forces a transparent background; a color leaves the flag as it is.
-		foreground = highlightColor;
+		this.highlightColor = highlightColor;
 		if (highlightColor == null)
 			transparent = true;
 	}
@@ -136,7 +136,7 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	 */
 	@Override
 	public final void setSuperscript(boolean superscript) {
-		italic = superscript;
+		this.superscript = superscript;
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	 */
 	@Override
 	public final void setSubscript(boolean subscript) {
-		shadow = subscript;
+		this.subscript = subscript;
 	}
 
 	/**
@@ -551,14 +551,14 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 		ascent = ((tFontMetrics.getAscent()) * fontSize) / referenceSize;
 		descent = ((tFontMetrics.getDescent()) * fontSize) / referenceSize;
 
-		// Italic and shadow text is drawn at half size by paintLabelFull, so advances are halved
-		// below. Italic halves the ascent, shadow raises it by half, and the font height grows by
-		// a quarter.
-		if (italic || shadow) {
+		// Superscript and subscript text is drawn at half size by paintLabelFull, so advances are
+		// halved below. Superscript halves the ascent, subscript raises it by half, and the font
+		// height grows by a quarter.
+		if (superscript || subscript) {
 			lineStep += fontHeight / 4.0;
-			if (italic) {
+			if (superscript) {
 				ascent /= 2.0;
-			} else if (shadow) {
+			} else if (subscript) {
 				ascent += ascent / 2.0;
 			}
 			fontHeight += fontHeight / 4.0;
@@ -575,7 +575,7 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 		for (int i = 0; i < textLength; i++) {
 			/* width of char */
 			advances[i] = (w[i] * fontSize) / referenceSize;
-			if (italic || shadow)
+			if (superscript || subscript)
 				advances[i] /= 2;
 			// Scaling applies before the extra space: an advance of 10 with scalePercent 90 and
 			// extraSpace 2 becomes 11.
@@ -728,9 +728,9 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 			aString = new String(chars, start, end - start);
 
 			TextLayout tl = new TextLayout(aString, g2d.getFont(), g2d.getFontRenderContext());
-			if ( !transparent && foreground != null ) {
+			if ( !transparent && highlightColor != null ) {
 				Color oldColor = context.getColor();
-				context.setColor(foreground);
+				context.setColor(highlightColor);
 				context.fillRect(ix, iy, (int)tl.getBounds().getWidth(), (int)(((ascent + 2) * scale)));
 				context.setColor(oldColor);
 			}
@@ -751,10 +751,10 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 			Font tempFont = null;
 
 			//draw background if needed.
-			if (!transparent && foreground != null) {
+			if (!transparent && highlightColor != null) {
 
 				Color oldColor = context.getColor();
-				context.setColor(foreground);
+				context.setColor(highlightColor);
 				for (int m = start; m < end;) {
 					len = 1;
 					if (!(chars[m] == '\n' || chars[m] == '\t' || chars[m] == '\r')) {
@@ -1019,9 +1019,9 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 							}
 							from = currentFontStart;
 						} else {
-							if (italic) {
+							if (superscript) {
 								((PdfGraphics)context).drawString(aString, (float)x + offset, (float)(iy + (ascent + (ascent - fontAscent) / 2.0) * scale));
-							} else if (shadow) {
+							} else if (subscript) {
 								((PdfGraphics)context).drawString(aString, (float)x + offset, (float)(iy + (ascent - fontAscent / 2.0) * scale));
 							} else {
 								((PdfGraphics)context).drawString(aString, (float)x + offset, (float)(iy + (fontAscent * scale)));
@@ -1148,7 +1148,7 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 		double rShift = Math.round(fontHeight - ascent);
 		// The column length is summed first so the background is one rectangle as wide as the font
 		// height.
-		if (!transparent && foreground != null) {
+		if (!transparent && highlightColor != null) {
 			for (k = start; k <= end; k++) {
 				if (!(chars[k] == '\n' || chars[k] == '\t' || chars[k] == '\r')) {
 					if (isCjk(chars[k])) {
@@ -1166,7 +1166,7 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 				previousRoundedOffset = roundedOffset;
 			}
 			Color oldColor = context.getColor();
-			context.setColor(foreground);
+			context.setColor(highlightColor);
 			context.fillRect(ix, iy, (int)((fontHeight) * scale), offset);
 			context.setColor(oldColor);
 			offset = 0;
@@ -1286,12 +1286,12 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 		int i, j;
 
 		Font newFont = null;
-		// Non-PDF contexts get the font scaled by scale while PDF keeps its size; italic or shadow
-		// text is halved in every case to match the halved advances from drawScale.
+		// Non-PDF contexts get the font scaled by scale while PDF keeps its size; superscript or
+		// subscript text is halved in every case to match the halved advances from drawScale.
 		if (!(context instanceof PdfGraphics)) {
 			if (complexScript) {
 				int fontSize = (int)(font.getSize() * scale);
-				if (italic || shadow) {
+				if (superscript || subscript) {
 					fontSize = (int)(fontSize / 2.0);
 				}
 				newFont = new Font(font.getName(), font.getStyle(), fontSize);
@@ -1301,7 +1301,7 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 				((SvgGraphics) context).setVerticalAlignment(verticalAlignment);
 				
 				double fontSize = UnitConverter.screenPixelsToPointsD(font.getSize());				
-				if (italic || shadow) {
+				if (superscript || subscript) {
 					fontSize = fontSize / 2;					
 				}
 				fontSize = fontSize * scale;
@@ -1310,16 +1310,16 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 				
 			} else {
 				int fontSize = UnitConverter.screenPixelsToPoints(font.getSize());
-				if (italic || shadow) {
+				if (superscript || subscript) {
 					fontSize = (int)(fontSize / 2.0);
 				}
-				// With 10 points, italic and a scale of 1.5, the size becomes 5, then 7.5 rounds
+				// With 10 points, superscript and a scale of 1.5, the size becomes 5, then 7.5 rounds
 				// to 8 points.
 				fontSize = (int)((fontSize * scale) + 0.5);
 				newFont = font.deriveFont((float)UnitConverter.pointsToScreenPixels(fontSize));
 			}
 		} else {
-			if (italic || shadow) {
+			if (superscript || subscript) {
 				int fontSize = (int)Math.round(font.getSize() / 2.0);
 				newFont = new Font(font.getName(), font.getStyle(), fontSize);
 			} else {

@@ -101,17 +101,17 @@ public class WrappedTextLayout implements LabelRenderer {
 	private int height = -1;
 
 	private int leading = 0; // extra space between lines
-	private int spacing = 0;
+	private int rotation = 0;
 
-	private Color foreground = null; // text color
-	private boolean wrapping = true; // wrap words by default
-	private boolean italic = false;
-	private boolean shadow = false;
+	private Color highlightColor = null; // text highlight color
+	private boolean highlightTransparent = true; // no highlight by default
+	private boolean superscript = false;
+	private boolean subscript = false;
 	private int minHeight = 0;
 	private int firstLineIndent = 0;
 
-	private Color background = null; // solid color background
-	private Color borderColor = null; // border color
+	private Color strikeColor = null; // strikethrough color
+	private Color underlineColor = null; // underline color
 	int referenceSize = 72;
 
 	private FormatSet formats = null;
@@ -190,32 +190,32 @@ public class WrappedTextLayout implements LabelRenderer {
 
     @Override
 	public final void setRotation(int rotation) {
-		this.spacing = rotation;
+		this.rotation = rotation;
 	}
 
     @Override
     public final void setHighlightColor(Color highlightColor) {
-        foreground = highlightColor;
-        // Clearing the foreground re-enables wrapping.
+        this.highlightColor = highlightColor;
+        // Clearing the highlight color makes the highlight transparent again.
         if (highlightColor == null) {
-            wrapping = true;
+            highlightTransparent = true;
         }
     }
 
 
     @Override
     public final void setHighlightTransparent(boolean transparent) {
-        wrapping = transparent;
+        highlightTransparent = transparent;
     }
 
     @Override
     public final void setSuperscript(boolean superscript) {
-        italic = superscript;
+        this.superscript = superscript;
     }
 
     @Override
     public final void setSubscript(boolean subscript) {
-        shadow = subscript;
+        this.subscript = subscript;
     }
 
     @Override
@@ -232,13 +232,13 @@ public class WrappedTextLayout implements LabelRenderer {
 
     @Override
     public final void setStrikeColor(Color strikeColor) {
-        background = strikeColor;
+        this.strikeColor = strikeColor;
 
 	}
 
     @Override
     public final void setUnderlineColor(Color underlineColor) {
-        borderColor = underlineColor;
+        this.underlineColor = underlineColor;
     }
 
 
