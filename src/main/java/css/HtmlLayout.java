@@ -186,7 +186,7 @@ public class HtmlLayout {
         curStyle.setColumnWidth(border);
         curStyle.setIndentAmount(spacing);        // row spacing
         curStyle.setLineHeight(padding);        // cell padding
-        curStyle.setForeground(rowBgColor);
+        curStyle.setCellBackground(rowBgColor);
         curStyle.setHighlight(rowBgColor);
 
         styles.setElementAt(curStyle, stateIndex);
@@ -333,7 +333,7 @@ public class HtmlLayout {
                             putBorderWidth(cellBorders, "B", attrs[1].elementAt(attrs[0].indexOf("borderbottomwidth")).toString());
                         }
                     }
-                    ((TextStyle2) styles.elementAt(stateIndex)).setForeground(cellBgColor);
+                    ((TextStyle2) styles.elementAt(stateIndex)).setCellBackground(cellBgColor);
                     ((TextStyle2) styles.elementAt(stateIndex)).setHighlight(cellBgColor);
                     pairLine = new TextLine(cellBgColor, cellBorders);
 
@@ -606,9 +606,9 @@ public class HtmlLayout {
             FontMetrics fontMetrics =
                     Toolkit.getDefaultToolkit().getFontMetrics(g.getFont());
 
-            bgColor = ts.getBackground();
+            bgColor = ts.getTextColor();
             curColor = ts.getHighlight();
-            Color fgColor = ts.getForeground();
+            Color fgColor = ts.getCellBackground();
             styleName = ts.getStyleName();
             bgVisible = ts.isPending();
             boolean centered = ts.isCentered();
@@ -633,7 +633,7 @@ public class HtmlLayout {
                 pendingStyle.setBackground(curColor);
                 pendingStyle.setShadowColor(fgColor);
                 pendingStyle.setPosition(ts.getLineHeight());
-                pendingStyle.setHidden(ts.isUnderline());
+                pendingStyle.setHidden(ts.isSubscript());
                 pairLine.addRun(pendingStyle);
                 if (lineHeight > maxLength) {
                     maxLength = lineHeight;
@@ -662,7 +662,7 @@ public class HtmlLayout {
                             numFit, newY + netHeight,
                             wrapText, noWrapFlag, centered);
                     textStyle.setPosition(ts.getLineHeight());
-                    textStyle.setHidden(ts.isUnderline());
+                    textStyle.setHidden(ts.isSubscript());
                     pairLine.addRun(textStyle);
                     endX += (strWidth + numFit);
                     if (endX > maxLength) {
@@ -875,7 +875,7 @@ public class HtmlLayout {
         } else if (token.equals("i")) {
             fontStyle = Font.ITALIC;
         } else if (token.equals("u")) {
-            ts.setBold(true);
+            ts.setUnderline(true);
         } else if (token.equals("big")) {
             // big steps the size up one place in the list 10, 12, 15, 18, 25, 32, 46. Size 46 and
             // sizes not in the list stay as they are.
@@ -916,11 +916,11 @@ public class HtmlLayout {
                 }
             }
         } else if (token.equals("strike")) {
-            ts.setItalic(true);
+            ts.setStrike(true);
         } else if (token.equals("a")) {
-            ts.setBackground(new Color(0, 0, 255));        // blue symbolizes hyperlink
-            ts.setBold(true);
-            boolean hyperlink = ts.isBold();
+            ts.setTextColor(new Color(0, 0, 255));        // blue symbolizes hyperlink
+            ts.setUnderline(true);
+            boolean hyperlink = ts.isUnderline();
 
         } else if (token.equals("div")) {
             // A div starts a new line, and its bgcolor also becomes the body background that
@@ -937,11 +937,11 @@ public class HtmlLayout {
             }
             if (attrs[0].contains("text")) {
                 // The style's background slot holds the text colour, and applyStyle draws with it.
-                ts.setBackground((Color) attrs[1].elementAt(attrs[0].indexOf("text")));
+                ts.setTextColor((Color) attrs[1].elementAt(attrs[0].indexOf("text")));
             }
         } else if (token.equals("span")) {
             if (attrs[0].contains("color")) {
-                ts.setBackground((Color) attrs[1].elementAt(attrs[0].indexOf("color")));
+                ts.setTextColor((Color) attrs[1].elementAt(attrs[0].indexOf("color")));
             }
             if (attrs[0].contains("font-size")) {
                 fontSize = Integer.parseInt(attrs[1].elementAt(attrs[0].indexOf("font-size")).toString());
@@ -975,7 +975,7 @@ public class HtmlLayout {
 
         } else if (token.equals("font")) {
             if (attrs[0].contains("color")) {
-                ts.setBackground((Color) attrs[1].elementAt(attrs[0].indexOf("color")));
+                ts.setTextColor((Color) attrs[1].elementAt(attrs[0].indexOf("color")));
             }
             if (attrs[0].contains("background")) {
                 ts.setHighlight((Color) attrs[1].elementAt(attrs[0].indexOf("background")));
@@ -997,11 +997,11 @@ public class HtmlLayout {
         } else if (token.equals("sup")) {
             // Superscript and subscript halve the size, for example from 10 to 5.
             fontSize = fontSize / 2;
-            ts.setStrike(true);
+            ts.setSuperscript(true);
 
         } else if (token.equals("sub")) {
             fontSize = fontSize / 2;
-            ts.setUnderline(true);
+            ts.setSubscript(true);
 
         }
         // save style
@@ -1199,7 +1199,7 @@ public class HtmlLayout {
             FontMetrics fontMetrics =
                     Toolkit.getDefaultToolkit().getFontMetrics(g.getFont());
 
-            Color bgColor = ts.getBackground();
+            Color bgColor = ts.getTextColor();
             Color curColor = ts.getHighlight();
             String fontName = ts.getFontName();
             int fontStyle = ts.getFontStyle();
@@ -1239,7 +1239,7 @@ public class HtmlLayout {
                                 numFit, newY + yOffset,
                                 wrapText, noWrapFlag, centered);
                         textStyle.setPosition(ts.getLineHeight());
-                        textStyle.setHidden(ts.isUnderline());
+                        textStyle.setHidden(ts.isSubscript());
                         runs.addElement(textStyle);
                     }
                     // Each piece fills its line, and the rest starts the next line at originX.
@@ -1269,7 +1269,7 @@ public class HtmlLayout {
                                                   newY + yOffset, wrapText,
                                                   noWrapFlag, centered);
                     textStyle.setPosition(ts.getLineHeight());
-                    textStyle.setHidden(ts.isUnderline());
+                    textStyle.setHidden(ts.isSubscript());
                     runs.addElement(textStyle);
                     endX += strWidth;
                 }
@@ -1287,7 +1287,7 @@ public class HtmlLayout {
                                                   noWrapFlag, centered);
 
                     textStyle.setPosition(ts.getLineHeight());
-                    textStyle.setHidden(ts.isUnderline());
+                    textStyle.setHidden(ts.isSubscript());
                     runs.addElement(textStyle);
                     endX += strWidth;
 
@@ -1374,11 +1374,11 @@ public class HtmlLayout {
      * after it, so this must run before an entry's runs are built.
      */
     private Graphics2D applyStyle(Graphics2D g, TextStyle2 ts) {
-        g.setColor(ts.getBackground());
+        g.setColor(ts.getTextColor());
         g.setFont(ts.toFont());
-        wrapText = ts.isBold();
+        wrapText = ts.isUnderline();
         noWrapFlag =
-                ts.isItalic();
+                ts.isStrike();
 
         return g;
     }

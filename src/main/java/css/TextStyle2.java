@@ -56,12 +56,12 @@ public class TextStyle2 {
 		this.fontName = tsIn.getFontName();
 		this.fontStyle = tsIn.getFontStyle();
 		this.fontSize = tsIn.getFontSize();
-		this.bold = tsIn.isBold();
-		this.italic = tsIn.isItalic();
-		this.underline = tsIn.isUnderline();
-		this.strike = tsIn.isStrike();
-		this.foreground = tsIn.getForeground();
-		this.background = tsIn.getBackground();
+		this.bold = tsIn.isUnderline();
+		this.italic = tsIn.isStrike();
+		this.underline = tsIn.isSubscript();
+		this.strike = tsIn.isSuperscript();
+		this.foreground = tsIn.getCellBackground();
+		this.background = tsIn.getTextColor();
 		this.highlight = tsIn.getHighlight();
 		this.styleName = tsIn.getStyleName();
 		this.fontLevel = tsIn.getFontLevel();
@@ -252,53 +252,53 @@ public class TextStyle2 {
 		return fontSize;
 	} // getFontSize()
 
-	public final void setBold(boolean bold) {
+	public final void setUnderline(boolean bold) {
 		this.bold = bold;
-	} // setBold(boolean bold)
-
-	public final boolean isBold() {
-		return bold;
-	} // isBold()
-
-	public final void setItalic(boolean italic) {
-		this.italic = italic;
-	} // setItalic(boolean italic)
-
-	public final boolean isItalic() {
-		return italic;
-	} // isItalic()
-
-	public final void setUnderline(boolean underline) {
-		this.underline = underline;
-	} // setUnderline(boolean underline)
+	} // setUnderline(boolean bold)
 
 	public final boolean isUnderline() {
-		return underline;
+		return bold;
 	} // isUnderline()
 
-	public final void setStrike(boolean strike) {
-		this.strike = strike;
-	} // setStrike(boolean strike)
+	public final void setStrike(boolean italic) {
+		this.italic = italic;
+	} // setStrike(boolean italic)
 
 	public final boolean isStrike() {
-		return strike;
+		return italic;
 	} // isStrike()
 
-	public final void setForeground(Color foreground) {
+	public final void setSubscript(boolean underline) {
+		this.underline = underline;
+	} // setSubscript(boolean underline)
+
+	public final boolean isSubscript() {
+		return underline;
+	} // isSubscript()
+
+	public final void setSuperscript(boolean strike) {
+		this.strike = strike;
+	} // setSuperscript(boolean strike)
+
+	public final boolean isSuperscript() {
+		return strike;
+	} // isSuperscript()
+
+	public final void setCellBackground(Color foreground) {
 		this.foreground = foreground;
-	} // setForeground(Color foreground)
+	} // setCellBackground(Color foreground)
 
-	public final Color getForeground() {
+	public final Color getCellBackground() {
 		return foreground;
-	} // getForeground()
+	} // getCellBackground()
 
-	public final void setBackground(Color background) {
+	public final void setTextColor(Color background) {
 		this.background = background;
-	} // setBackground(Color background)
+	} // setTextColor(Color background)
 
-	public final Color getBackground() {
+	public final Color getTextColor() {
 		return background;
-	} // getBackground()
+	} // getTextColor()
 
 	public final void setHighlight(Color highlight) {
 		this.highlight = highlight;
@@ -384,14 +384,14 @@ public class TextStyle2 {
 		this.setColumnWidth(0);
 		this.setIndentAmount(0);
 		this.setLineHeight(0);
-		this.setBold(false);
-		this.setItalic(false);
 		this.setUnderline(false);
 		this.setStrike(false);
+		this.setSubscript(false);
+		this.setSuperscript(false);
 		this.setPending(true);
-		// Restores the default colours: white foreground and highlight on a black background.
-		this.setForeground(new Color(255, 255, 255));
-		this.setBackground(new Color(0, 0, 0));
+		// Restores the default colours: white cell background and highlight, and black text.
+		this.setCellBackground(new Color(255, 255, 255));
+		this.setTextColor(new Color(0, 0, 0));
 		this.setHighlight(new Color(255, 255, 255));
 		this.setStyleName("normal");
 
