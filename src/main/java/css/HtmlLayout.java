@@ -936,7 +936,7 @@ public class HtmlLayout {
                 ts.setHighlight(bodyBackground);
             }
             if (attrs[0].contains("text")) {
-                // The style's background slot holds the text colour, and applyStyle draws with it.
+                // applyStyle draws with the style's text colour.
                 ts.setTextColor((Color) attrs[1].elementAt(attrs[0].indexOf("text")));
             }
         } else if (token.equals("span")) {

@@ -10,12 +10,12 @@ public class TextStyle2 {
 	private String fontName;
 	private int fontStyle;
 	private int fontSize;
-	private boolean bold;
-	private boolean italic;
 	private boolean underline;
 	private boolean strike;
-	private Color foreground;
-	private Color background;
+	private boolean subscript;
+	private boolean superscript;
+	private Color cellBackground;
+	private Color textColor;
 	private Color highlight;
 	private String styleName;
 
@@ -56,12 +56,12 @@ public class TextStyle2 {
 		this.fontName = tsIn.getFontName();
 		this.fontStyle = tsIn.getFontStyle();
 		this.fontSize = tsIn.getFontSize();
-		this.bold = tsIn.isUnderline();
-		this.italic = tsIn.isStrike();
-		this.underline = tsIn.isSubscript();
-		this.strike = tsIn.isSuperscript();
-		this.foreground = tsIn.getCellBackground();
-		this.background = tsIn.getTextColor();
+		this.underline = tsIn.isUnderline();
+		this.strike = tsIn.isStrike();
+		this.subscript = tsIn.isSubscript();
+		this.superscript = tsIn.isSuperscript();
+		this.cellBackground = tsIn.getCellBackground();
+		this.textColor = tsIn.getTextColor();
 		this.highlight = tsIn.getHighlight();
 		this.styleName = tsIn.getStyleName();
 		this.fontLevel = tsIn.getFontLevel();
@@ -82,8 +82,8 @@ public class TextStyle2 {
 	 */
 	public TextStyle2() {
 		// set default style colors
-		foreground = new Color(255, 255, 255);
-		background = new Color(0, 0, 0);
+		cellBackground = new Color(255, 255, 255);
+		textColor = new Color(0, 0, 0);
 		highlight = new Color(255, 255, 255);
 		styleName = "normal";
 	} // public TextStyle2()
@@ -93,17 +93,17 @@ public class TextStyle2 {
 	 * Sets levels, indents, column width, indent amount and line height to 0 and pending to false;
 	 * spaceBefore, spaceAfter and firstIndent keep their -1 defaults and borderColor stays white.
 	 */
-	public TextStyle2(String fontName, int fontStyle, int fontSize, boolean bold, boolean italic, boolean underline,
-			boolean strike, Color foreground, Color background, Color highlight, String styleName) {
+	public TextStyle2(String fontName, int fontStyle, int fontSize, boolean underline, boolean strike, boolean subscript,
+			boolean superscript, Color cellBackground, Color textColor, Color highlight, String styleName) {
 		this.fontName = fontName;
 		this.fontStyle = fontStyle;
 		this.fontSize = fontSize;
-		this.bold = bold;
-		this.italic = italic;
 		this.underline = underline;
 		this.strike = strike;
-		this.foreground = foreground;
-		this.background = background;
+		this.subscript = subscript;
+		this.superscript = superscript;
+		this.cellBackground = cellBackground;
+		this.textColor = textColor;
 		this.highlight = highlight;
 		this.styleName = styleName;
 		this.fontLevel = 0;
@@ -115,8 +115,8 @@ public class TextStyle2 {
 		this.indentAmount = 0;
 		this.lineHeight = 0;
 		this.pending = false;
-	} // public TextStyle2(String fontName, int fontStyle, int fontSize, boolean bold, boolean italic, boolean
-		// underline, boolean strike, Color foreground, Color background, Color highlight, String styleName)
+	} // public TextStyle2(String fontName, int fontStyle, int fontSize, boolean underline, boolean strike, boolean
+		// subscript, boolean superscript, Color cellBackground, Color textColor, Color highlight, String styleName)
 
 	public final void setJustified(boolean justified) {
 		this.justified = justified;
@@ -215,8 +215,8 @@ public class TextStyle2 {
 	} // setLabel(String label)
 
 	/**
-	 * Sets all three font parameters together without touching the bold, italic, underline or
-	 * strike flags.
+	 * Sets all three font parameters together without touching the underline, strike, superscript
+	 * or subscript flags.
 	 */
 	public final void setFont(String fontName, int fontStyle, int fontSize) {
 		this.fontName = fontName;
@@ -225,8 +225,8 @@ public class TextStyle2 {
 	} // setFont(String fontName, int fontStyle, int fontSize)
 
 	/**
-	 * Builds a new Font on each call from the current name, style and size; the bold and italic
-	 * flags do not feed into it, only fontStyle does.
+	 * Builds a new Font on each call from the current name, style and size; the style flags do
+	 * not feed into it, only fontStyle does.
 	 */
 	public final Font toFont() {
 		return new Font(fontName, fontStyle, fontSize);
@@ -252,52 +252,52 @@ public class TextStyle2 {
 		return fontSize;
 	} // getFontSize()
 
-	public final void setUnderline(boolean bold) {
-		this.bold = bold;
-	} // setUnderline(boolean bold)
+	public final void setUnderline(boolean underline) {
+		this.underline = underline;
+	} // setUnderline(boolean underline)
 
 	public final boolean isUnderline() {
-		return bold;
+		return underline;
 	} // isUnderline()
 
-	public final void setStrike(boolean italic) {
-		this.italic = italic;
-	} // setStrike(boolean italic)
+	public final void setStrike(boolean strike) {
+		this.strike = strike;
+	} // setStrike(boolean strike)
 
 	public final boolean isStrike() {
-		return italic;
+		return strike;
 	} // isStrike()
 
-	public final void setSubscript(boolean underline) {
-		this.underline = underline;
-	} // setSubscript(boolean underline)
+	public final void setSubscript(boolean subscript) {
+		this.subscript = subscript;
+	} // setSubscript(boolean subscript)
 
 	public final boolean isSubscript() {
-		return underline;
+		return subscript;
 	} // isSubscript()
 
-	public final void setSuperscript(boolean strike) {
-		this.strike = strike;
-	} // setSuperscript(boolean strike)
+	public final void setSuperscript(boolean superscript) {
+		this.superscript = superscript;
+	} // setSuperscript(boolean superscript)
 
 	public final boolean isSuperscript() {
-		return strike;
+		return superscript;
 	} // isSuperscript()
 
-	public final void setCellBackground(Color foreground) {
-		this.foreground = foreground;
-	} // setCellBackground(Color foreground)
+	public final void setCellBackground(Color cellBackground) {
+		this.cellBackground = cellBackground;
+	} // setCellBackground(Color cellBackground)
 
 	public final Color getCellBackground() {
-		return foreground;
+		return cellBackground;
 	} // getCellBackground()
 
-	public final void setTextColor(Color background) {
-		this.background = background;
-	} // setTextColor(Color background)
+	public final void setTextColor(Color textColor) {
+		this.textColor = textColor;
+	} // setTextColor(Color textColor)
 
 	public final Color getTextColor() {
-		return background;
+		return textColor;
 	} // getTextColor()
 
 	public final void setHighlight(Color highlight) {
