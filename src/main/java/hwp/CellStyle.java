@@ -69,51 +69,51 @@ public class CellStyle {
         this.flag = flag;
     }
 
-    public final int getWhiteWeight() {
+    public final int getTopStyle() {
         return this.topStyle;
     }
 
-    public final int getTopWidth() {
+    public final int getRightStyle() {
         return this.rightStyle;
     }
 
-    public final int getBottomWidth() {
+    public final int getBottomStyle() {
         return this.bottomStyle;
     }
 
-    public final int getLeftWidth() {
+    public final int getLeftStyle() {
         return this.leftStyle;
     }
 
-    public final int getRightWidth() {
+    public final int getDiagonalDownStyle() {
         return this.diagonalDownStyle;
     }
 
-    public final int getPadding() {
+    public final int getDiagonalUpStyle() {
         return this.diagonalUpStyle;
     }
 
-    public final double getTopSpacing() {
+    public final double getTopWidth() {
         return this.topWidth;
     }
 
-    public final double getBottomSpacing() {
+    public final double getRightWidth() {
         return this.rightWidth;
     }
 
-    public final double getLeftSpacing() {
+    public final double getBottomWidth() {
         return this.bottomWidth;
     }
 
-    public final double getRightSpacing() {
+    public final double getLeftWidth() {
         return this.leftWidth;
     }
 
-    public final double getLineSpacing() {
+    public final double getDiagonalWidth() {
         return this.diagonalWidth;
     }
 
-    public final Color getLeftColor() {
+    public final Color getTopColor() {
         return this.topColor;
     }
 
@@ -121,23 +121,23 @@ public class CellStyle {
         return this.rightColor;
     }
 
-    public final Color getTopColor() {
+    public final Color getBottomColor() {
         return this.bottomColor;
     }
 
-    public final Color getBottomColor() {
+    public final Color getLeftColor() {
         return this.leftColor;
     }
 
-    public final Color getShadowColor() {
+    public final Color getDiagonalColor() {
         return this.diagonalColor;
     }
 
-     public final Color getLineColor(){
+     public final Color getFillColor(){
          return this.fillColor;
      }
 
-     public final Color getFillColor(){
+     public final Color getLineColor(){
          return this.lineColor;
      }
 

@@ -170,15 +170,15 @@ public class Document2 implements HwpConstants {
 
     // The CellStyle getters hold the values in the order addCellBorderFill takes them.
     private static boolean sameFill(CellStyle a, CellStyle b) {
-        return a.getWhiteWeight() == b.getWhiteWeight() && a.getTopWidth() == b.getTopWidth()
+        return a.getTopStyle() == b.getTopStyle() && a.getRightStyle() == b.getRightStyle()
+                && a.getBottomStyle() == b.getBottomStyle() && a.getLeftStyle() == b.getLeftStyle()
+                && a.getDiagonalDownStyle() == b.getDiagonalDownStyle() && a.getDiagonalUpStyle() == b.getDiagonalUpStyle()
+                && a.getTopWidth() == b.getTopWidth() && a.getRightWidth() == b.getRightWidth()
                 && a.getBottomWidth() == b.getBottomWidth() && a.getLeftWidth() == b.getLeftWidth()
-                && a.getRightWidth() == b.getRightWidth() && a.getPadding() == b.getPadding()
-                && a.getTopSpacing() == b.getTopSpacing() && a.getBottomSpacing() == b.getBottomSpacing()
-                && a.getLeftSpacing() == b.getLeftSpacing() && a.getRightSpacing() == b.getRightSpacing()
-                && a.getLineSpacing() == b.getLineSpacing() && same(a.getLineColor(), b.getLineColor())
-                && same(a.getLeftColor(), b.getLeftColor()) && same(a.getRightColor(), b.getRightColor())
-                && same(a.getTopColor(), b.getTopColor()) && same(a.getBottomColor(), b.getBottomColor())
-                && same(a.getShadowColor(), b.getShadowColor()) && same(a.getFillColor(), b.getFillColor());
+                && a.getDiagonalWidth() == b.getDiagonalWidth() && same(a.getFillColor(), b.getFillColor())
+                && same(a.getTopColor(), b.getTopColor()) && same(a.getRightColor(), b.getRightColor())
+                && same(a.getBottomColor(), b.getBottomColor()) && same(a.getLeftColor(), b.getLeftColor())
+                && same(a.getDiagonalColor(), b.getDiagonalColor()) && same(a.getLineColor(), b.getLineColor());
     }
 
     private String lineType(int index) {
@@ -217,23 +217,23 @@ public class Document2 implements HwpConstants {
             fill.setAttribute("Id", Integer.toString(i + 1));
             fill.setAttribute("ThreeD", "false");
             fill.setAttribute("Shadow", "false");
-            fill.setAttribute("Slash", s.getPadding() > 0 ? "2" : "0");
-            fill.setAttribute("BackSlash", s.getRightWidth() > 0 ? "2" : "0");
+            fill.setAttribute("Slash", s.getDiagonalUpStyle() > 0 ? "2" : "0");
+            fill.setAttribute("BackSlash", s.getDiagonalDownStyle() > 0 ? "2" : "0");
             fill.setAttribute("CrookedSlash", "0");
             fill.setAttribute("CounterSlash", "0");
             fill.setAttribute("CounterBackSlash", "0");
             fill.setAttribute("BreakCellSeparateLine", "0");
-            Color line = s.getFillColor();
-            fill.addContent(border("LEFTBORDER", s.getLeftWidth(), s.getRightSpacing(), s.getBottomColor(), line));
-            fill.addContent(border("RIGHTBORDER", s.getTopWidth(), s.getBottomSpacing(), s.getRightColor(), line));
-            fill.addContent(border("TOPBORDER", s.getWhiteWeight(), s.getTopSpacing(), s.getLeftColor(), line));
-            fill.addContent(border("BOTTOMBORDER", s.getBottomWidth(), s.getLeftSpacing(), s.getTopColor(), line));
-            int diagonal = Math.max(s.getRightWidth(), s.getPadding());
-            fill.addContent(border("DIAGONAL", diagonal > 0 ? diagonal : 1, s.getLineSpacing(), s.getShadowColor(), line));
-            if (s.getLineColor() != null) {
+            Color line = s.getLineColor();
+            fill.addContent(border("LEFTBORDER", s.getLeftStyle(), s.getLeftWidth(), s.getLeftColor(), line));
+            fill.addContent(border("RIGHTBORDER", s.getRightStyle(), s.getRightWidth(), s.getRightColor(), line));
+            fill.addContent(border("TOPBORDER", s.getTopStyle(), s.getTopWidth(), s.getTopColor(), line));
+            fill.addContent(border("BOTTOMBORDER", s.getBottomStyle(), s.getBottomWidth(), s.getBottomColor(), line));
+            int diagonal = Math.max(s.getDiagonalDownStyle(), s.getDiagonalUpStyle());
+            fill.addContent(border("DIAGONAL", diagonal > 0 ? diagonal : 1, s.getDiagonalWidth(), s.getDiagonalColor(), line));
+            if (s.getFillColor() != null) {
                 Element brush = new Element("FILLBRUSH");
                 Element windowBrush = new Element("WINDOWBRUSH");
-                windowBrush.setAttribute("FaceColor", Integer.toString(UnitConverter.toRgbValue(s.getLineColor())));
+                windowBrush.setAttribute("FaceColor", Integer.toString(UnitConverter.toRgbValue(s.getFillColor())));
                 windowBrush.setAttribute("HatchColor", "0");
                 windowBrush.setAttribute("Alpha", "0");
                 brush.addContent(windowBrush);
