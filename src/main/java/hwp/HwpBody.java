@@ -698,8 +698,8 @@ public class HwpBody implements HwpConstants {
             tc.setText(data.getText());
             tc.setLines(data.getParagraphs());
 
-            tc.setWidth((short) data.getIndex());
-            tc.setHeight((short) data.getRow());
+            tc.setWidth((short) data.getCellWidth());
+            tc.setHeight((short) data.getCellHeight());
             tc.setBorderWidth((short) data.getValign());
             tc.setParaHeight(data.getColSpan());
             
@@ -711,12 +711,12 @@ public class HwpBody implements HwpConstants {
             if (data.getExtras() != null)
                 tc.setExtraParts(data.getExtras());
 
-            tc.setBorderFill(data.getCellColor());
-            tc.setParaWidth(data.getCellStyle());
+            tc.setBorderFill(data.getBorderFillId());
+            tc.setParaWidth(data.getParaShapeId());
             tc.setParaMargin(data.getCellAlign());
             tc.setParaSpacing(data.getWidth());
-            tc.setVertAlign(data.getHeight());
-            tc.setTextDirection(data.getCellPadding());
+            tc.setVertAlign(data.getVertAlign());
+            tc.setTextDirection(data.getTextDirection());
 
             Insets m = new Insets(1, 1, 1, 1);
             m.left = data.getLeftMargin();

@@ -5,10 +5,10 @@ import java.awt.Insets;
 import java.util.Vector;
 
 /**
- * Holds the values of one table cell for HwpBody.addTable, which reads them back through getters
- * named otherwise: getIndex and getRow return the cell width and height, getHeight the vertical
- * alignment, getCellPadding the text direction, getCellColor the border fill and getCellStyle the
- * paragraph shape. The constructor stores para in colSpan and nbLine in cellAlign.
+ * Holds the values of one table cell for HwpBody.addTable, which reads them back through the
+ * getters: among them the cell width and height, the vertical alignment, the text direction, the
+ * border fill id and the paragraph shape id. The constructor stores para in colSpan and nbLine in
+ * cellAlign.
  */
 public class TableCellData {
     private int x = 0;
@@ -145,11 +145,11 @@ public class TableCellData {
         return this.c;
     }
 
-    public final int getIndex() {
+    public final int getCellWidth() {
         return this.cellWidth;
     }
 
-    public final int getRow() {
+    public final int getCellHeight() {
         return this.cellHeight;
     }
 
@@ -161,7 +161,7 @@ public class TableCellData {
         return this.width;
     }
 
-    public final int getHeight() {
+    public final int getVertAlign() {
         return this.vertAlign;
     }
 
@@ -213,7 +213,7 @@ public class TableCellData {
         return this.bottomMargin;
     }
 
-    public final int getCellPadding() {
+    public final int getTextDirection() {
         return this.textDirection;
     }
 
@@ -221,7 +221,7 @@ public class TableCellData {
         return this.valign;
     }
 
-    public final int getCellColor() {
+    public final int getBorderFillId() {
         return this.borderFillId;
     }
 
@@ -229,7 +229,7 @@ public class TableCellData {
         return this.cellAlign;
     }
 
-    public final int getCellStyle() {
+    public final int getParaShapeId() {
         return this.paraShapeId;
     }
 
