@@ -434,7 +434,7 @@ public class HwpBody implements HwpConstants {
 
             ((HwpLine) shape).setLineWidth(gridY + 1);
             ((HwpLine) shape).setRotation(5 * gridWidth / 2.8346);
-            ((HwpLine) shape).setFillColor(fillColor);
+            ((HwpLine) shape).setLineColor(fillColor);
             ((HwpLine) shape).setFlags(borderStyle);
             ((HwpLine) shape).setReverseHV(lineDirection);
 

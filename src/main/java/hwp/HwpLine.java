@@ -21,7 +21,7 @@ public class HwpLine extends BaseShape implements HwpConstants {
     private int startArrow;
     private int endArrow;
 
-    public final void setShapeType(short shapeId) {
+    public final void setShapeId(short shapeId) {
         this.shapeId = shapeId;
     }
 
@@ -37,7 +37,7 @@ public class HwpLine extends BaseShape implements HwpConstants {
         this.rotation = rotation;
     }
 
-    public final void setFillColor(Color lineColor) {
+    public final void setLineColor(Color lineColor) {
         this.lineColor = lineColor;
     }
 

@@ -56,7 +56,7 @@ public class ReportContext implements Cloneable {
       ((PictureShape) shape).setBinItem((short) PictureShape.counter);
     } else if (shape.getType() == 14) {
       HwpLine.lineCounter += 1;
-      ((HwpLine) shape).setShapeType((short) HwpLine.lineCounter);
+      ((HwpLine) shape).setShapeId((short) HwpLine.lineCounter);
     } else if (shape.getType() == 13) {
       HwpEllipse.nextId += 1;
       ((HwpEllipse) shape).setShapeType((short) HwpEllipse.nextId);
