@@ -22,7 +22,7 @@ public class HwpEllipse extends BaseShape implements HwpConstants {
     private boolean outline;
     private String description;
 
-    public final void setShapeType(short shapeId) {
+    public final void setShapeId(short shapeId) {
         this.shapeId = shapeId;
     }
 
@@ -80,7 +80,7 @@ public class HwpEllipse extends BaseShape implements HwpConstants {
         Ellipse.setAttribute("End2X", "0");
         Ellipse.setAttribute("End2Y", "0");
 
-        // shapeId stays 0 unless setShapeType is called. outline is never set, so it is always
+        // shapeId stays 0 unless setShapeId is called. outline is never set, so it is always
         // false.
         ShapeElementBuilder ShapeObjBuilder = new ShapeElementBuilder(0);
         Element shapeObj = ShapeObjBuilder.buildCenteredElement(shapeId,

@@ -59,7 +59,7 @@ public class ReportContext implements Cloneable {
       ((HwpLine) shape).setShapeId((short) HwpLine.lineCounter);
     } else if (shape.getType() == 13) {
       HwpEllipse.nextId += 1;
-      ((HwpEllipse) shape).setShapeType((short) HwpEllipse.nextId);
+      ((HwpEllipse) shape).setShapeId((short) HwpEllipse.nextId);
     } else if (shape.getType() == 15) {
       RectangleShape.rectangleCount += 1;
       ((RectangleShape) shape).setShapeId((short) RectangleShape.rectangleCount);
