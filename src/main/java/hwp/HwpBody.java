@@ -461,7 +461,7 @@ public class HwpBody implements HwpConstants {
             shape.setYPos((short) h);
 
             ((RectangleShape) shape).setLineWidth(gridY + 1);
-            ((RectangleShape) shape).setOpacity(5 * gridWidth / 2.8346);
+            ((RectangleShape) shape).setRotation(5 * gridWidth / 2.8346);
             ((RectangleShape) shape).setFillColor(fillColor);
             ((RectangleShape) shape).setBorderColor(borderColor);
             // w must be nonzero, because integer division by zero throws ArithmeticException. The

@@ -24,7 +24,7 @@ public class RectangleShape extends BaseShape implements HwpConstants {
 
   {
     this.lineWidth = lineWidth; } 
-  public final void setOpacity(double rotation) { this.rotation = rotation; } 
+  public final void setRotation(double rotation) { this.rotation = rotation; } 
   public final void setFillColor(Color fillColor) { this.fillColor = fillColor; } 
   public final void setBorderColor(Color borderColor) { this.borderColor = borderColor; } 
   public final void setRatio(int ratio) { this.ratio = ratio; }
