@@ -572,7 +572,7 @@ public class HwpBody implements HwpConstants {
                 tc.setText(mainText);
 
             tc.setBorderFill(cellBorderFillId);
-            tc.setParaWidth(paraShapeId);
+            tc.setParaShapeId(paraShapeId);
             tc.setParaMargin(borderStyle);
             tc.setParaSpacing(align);
             tc.setVertAlign(style);
@@ -712,7 +712,7 @@ public class HwpBody implements HwpConstants {
                 tc.setExtraParts(data.getExtras());
 
             tc.setBorderFill(data.getBorderFillId());
-            tc.setParaWidth(data.getParaShapeId());
+            tc.setParaShapeId(data.getParaShapeId());
             tc.setParaMargin(data.getCellAlign());
             tc.setParaSpacing(data.getWidth());
             tc.setVertAlign(data.getVertAlign());

@@ -101,7 +101,7 @@ public class TableCell implements Cloneable, HwpConstants {
 		borderFillId = id;
 	}
 
-	public final void setParaWidth(int id) {
+	public final void setParaShapeId(int id) {
 		paraShapeId = id;
 	}
 
