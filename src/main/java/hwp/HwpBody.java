@@ -83,7 +83,7 @@ public class HwpBody implements HwpConstants {
                 binElement.setAttribute("BinData",
                         Integer.toString(((PictureShape) shape).getBinItem()));
                 binElement.setAttribute("Format",
-                        ((PictureShape) shape).getImageName());
+                        ((PictureShape) shape).getFormat());
 
                 binList.addContent(binElement);
             }
@@ -113,10 +113,10 @@ public class HwpBody implements HwpConstants {
                     binElement.setAttribute("Encoding", "Base64");
                 
                 binElement.setAttribute("Size",
-                        Integer.toString(((PictureShape) shape).getRotation()));
+                        Integer.toString(((PictureShape) shape).getDataSize()));
                 binElement.setAttribute("Id",
                         Integer.toString(((PictureShape) shape).getBinItem()));
-                binElement.addContent(((PictureShape) shape).getAltText());
+                binElement.addContent(((PictureShape) shape).getEncodedData());
 
                 binStorage.addContent(binElement);
             }
@@ -624,15 +624,15 @@ public class HwpBody implements HwpConstants {
         picture.setTop((short) y);
         picture.setXPos((short) width);
         picture.setYPos((short) height);
-        picture.setImageName(format);
-        picture.setRotation(size);
+        picture.setFormat(format);
+        picture.setDataSize(size);
 
         picture.setLineColor(cellBorders.getColor());
         picture.setLineWidth(cellBorders.getWidth());
         picture.setLineStyleIndex(0);
-        picture.setAltText(encodedData);
+        picture.setEncodedData(encodedData);
         picture.setVersion(version);
-        picture.setWrapIndex(align);
+        picture.setHorzAlignIndex(align);
 
         if (target == 0) {
             picture.setId((short) (headerItems.getShapeCount() + 1));

@@ -66,32 +66,32 @@ public class PictureShape extends BaseShape
     return this.binItem;
   }
 
-  public final void setImageName(String format)
+  public final void setFormat(String format)
   {
     this.format = format;
   }
 
-  public final String getImageName()
+  public final String getFormat()
   {
     return this.format;
   }
 
-  public final void setRotation(int size)
+  public final void setDataSize(int size)
   {
     this.size = size;
   }
 
-  public final int getRotation()
+  public final int getDataSize()
   {
     return this.size;
   }
 
-  public final String getAltText()
+  public final String getEncodedData()
   {
     return this.encodedData;
   }
 
-  public final void setAltText(String encodedData)
+  public final void setEncodedData(String encodedData)
   {
     this.encodedData = encodedData;
   }
@@ -143,8 +143,8 @@ public class PictureShape extends BaseShape
 
     Element renderingInfo = new Element("RENDERINGINFO");
 
-    // Transform, scale and rotation are written as identity matrices, so the value from
-    // setRotation does not reach this output.
+    // Transform, scale and rotation are written as identity matrices, so the shape's angle does
+    // not reach this output.
     Element transMatrix = new Element("TRANSMATRIX");
     transMatrix.setAttribute("E1", "1.00");
     transMatrix.setAttribute("E2", "0.00");
@@ -282,11 +282,11 @@ public class PictureShape extends BaseShape
     this.version = version;
   }
 
-  public final boolean isReversed() {
+  public final boolean isInCell() {
     return this.inCell;
   }
 
-  public final void setWrapIndex(int horzAlignIndex) {
+  public final void setHorzAlignIndex(int horzAlignIndex) {
     this.horzAlignIndex = horzAlignIndex;
   }
 }

@@ -86,8 +86,8 @@ public class ReportContext implements Cloneable {
     for (int j = this.shapes.size(); i < j; i++) {
       BaseShape shape = (BaseShape) this.shapes.get(i);
       boolean isFirstColorRemove = true;
-      // Reversed pictures are kept in the list but write nothing into the body element.
-      if (((shape instanceof PictureShape)) && (((PictureShape) shape).isReversed())) {
+      // In-cell pictures are kept in the list but write nothing into the body element.
+      if (((shape instanceof PictureShape)) && (((PictureShape) shape).isInCell())) {
         isFirstColorRemove = false;
       }
       if (isFirstColorRemove) {
