@@ -40,8 +40,8 @@ public class Document2 implements HwpConstants {
         this.body = new HwpBody(this);
         this.fontFaces = new FontFaceList(this);
         findCharShape("바탕", 0, 10, Color.black, null, false, null, false, null, 100, false, false);
-        addBorderFill(0, 160, 0, 0, 0, true);
-        addBorderFill(1, 160, 0, 0, 0, true);
+        findParaShape(0, 160, 0, 0, 0, true);
+        findParaShape(1, 160, 0, 0, 0, true);
         addCellBorderFallback(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, null, null, null, null, null, null, null, false);
     }
 
@@ -54,20 +54,20 @@ public class Document2 implements HwpConstants {
     }
 
     /** The text wrap of tables ("InFrontOfText", "TopAndBottom", ...). */
-    public final String getDefaultFontName() {
+    public final String getTextWrap() {
         return this.textWrap;
     }
 
-    public final void setDefaultFontName(String textWrap) {
+    public final void setTextWrap(String textWrap) {
         this.textWrap = textWrap;
     }
 
     /** Whether tables are written protected. */
-    public final boolean isWordWrap() {
+    public final boolean isTableProtect() {
         return this.tableProtect;
     }
 
-    public final void setWordWrap(boolean tableProtect) {
+    public final void setTableProtect(boolean tableProtect) {
         this.tableProtect = tableProtect;
     }
 
@@ -119,7 +119,7 @@ public class Document2 implements HwpConstants {
      * Returns the id of the paragraph shape with these values, adding it when there is none. align
      * indexes paragraphAlignments; lineSpacing is in percent; indent, left and right are in points.
      */
-    public final int addBorderFill(int align, int lineSpacing, int indent, int left, int right,
+    public final int findParaShape(int align, int lineSpacing, int indent, int left, int right,
             boolean wrap) {
         int[] shape = { align, lineSpacing, indent, left, right, wrap ? 1 : 0 };
         for (int i = 0; i < this.paraShapes.size(); i++) {

@@ -490,7 +490,7 @@ public class HwpBody implements HwpConstants {
 
 
             // The returned id is kept in a field and replaced on every label.
-            paraShapeId = this.document.addBorderFill(
+            paraShapeId = this.document.findParaShape(
                 align,
                 style,
                 indent,

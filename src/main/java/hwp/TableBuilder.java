@@ -225,7 +225,7 @@ public class TableBuilder extends BaseShape {
         Element wrappedElement = shape.buildWrappedElement((short) 2,
             this.contentStyle, this.getLeft(), this.getTop(),
             this.getXPos(), this.getYPos(),
-            document.getDefaultFontName(), 0, document.isWordWrap());
+            document.getTextWrap(), 0, document.isTableProtect());
 
         tableElement.addContent(wrappedElement);
 

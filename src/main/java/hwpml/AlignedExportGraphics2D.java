@@ -235,7 +235,7 @@ public class AlignedExportGraphics2D extends CellGridGraphics {
                 && b == null && l == null && dd == null && du == null)
             return;
         int size = pointSize();
-        int paraShape = this.document.addBorderFill(ALIGNS[Math.max(0, Math.min(hAlign, 4))],
+        int paraShape = this.document.findParaShape(ALIGNS[Math.max(0, Math.min(hAlign, 4))],
                 100 * (size + lineSpace) / size, 0, 0, 0, wrap);
         double diagonalWidth = Math.max(lineWidth(dd), lineWidth(du));
         Color diagonalColor = dd != null ? lineColor(dd) : lineColor(du);

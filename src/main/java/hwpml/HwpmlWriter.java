@@ -49,13 +49,13 @@ public class HwpmlWriter {
     }
 
     public final void setTableProtect(boolean protect) {
-        this.document.setWordWrap(protect);
+        this.document.setTableProtect(protect);
     }
 
     /** The text wrap of the tables, as HWPML names it ("InFrontOfText", "TopAndBottom", ...). */
     public final void setOptions(String textWrap) {
         if (textWrap != null && textWrap.length() > 0)
-            this.document.setDefaultFontName(textWrap);
+            this.document.setTextWrap(textWrap);
     }
 
     /** 1 turns the page to landscape. */
