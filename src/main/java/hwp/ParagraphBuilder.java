@@ -72,19 +72,19 @@ public class ParagraphBuilder extends BaseShape {
 				for (int i = 0; i < this.reportContexts.size(); i++) {
 					rc = (ReportContext) this.reportContexts.get(i);
 					
-					// Each context's range within text is read from getLineSpacing() as the start
-					// and getIndent() as the end. Bounds outside text throw at the substring,
+					// Each context's range within text is read from getRangeStart() as the start
+					// and getRangeEnd() as the end. Bounds outside text throw at the substring,
 					// which is outside the try below.
-					textStart = rc.getLineSpacing();
-					textEnd = rc.getIndent();
+					textStart = rc.getRangeStart();
+					textEnd = rc.getRangeEnd();
 					
 					charShapeId = this.document.findCharShape(rc.getName(),
-							rc.getRowGap(), rc.getColGap(),
+							rc.getOffset(), rc.getSize(),
 							rc.getColor(),
-							rc.getShadowColor(), rc.isBordered(),
-							rc.getHighlightColor(), rc.isLocked(),
-							rc.getBorderColor(), rc.getZoomLevel(),
-							rc.isHidden(), rc.isPrintable());
+							rc.getHighlightColor(), rc.isBold(),
+							rc.getStrikeColor(), rc.isItalic(),
+							rc.getUnderlineColor(), rc.getRatio(),
+							rc.isUnderline(), rc.isStrike());
 					
 					tempText = this.text.substring(textStart, textEnd);
 					

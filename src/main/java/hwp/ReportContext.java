@@ -135,19 +135,19 @@ public class ReportContext implements Cloneable {
     this.name = name;
   }
 
-  public final int getRowGap() {
+  public final int getOffset() {
     return this.offset;
   }
 
-  public final void setRowGap(int offset) {
+  public final void setOffset(int offset) {
     this.offset = offset;
   }
 
-  public final int getColGap() {
+  public final int getSize() {
     return this.size;
   }
 
-  public final void setColGap(int size) {
+  public final void setSize(int size) {
     this.size = size;
   }
 
@@ -159,90 +159,90 @@ public class ReportContext implements Cloneable {
     this.color = color;
   }
 
-  public final int getLineSpacing() {
+  public final int getRangeStart() {
     return this.rangeStart;
   }
 
-  public final void setLineSpacing(int rangeStart) {
+  public final void setRangeStart(int rangeStart) {
     this.rangeStart = rangeStart;
   }
 
-  public final int getIndent() {
+  public final int getRangeEnd() {
     return this.rangeEnd;
   }
 
-  public final void setIndent(int rangeEnd) {
+  public final void setRangeEnd(int rangeEnd) {
     this.rangeEnd = rangeEnd;
   }
 
-  public final boolean isBordered() {
+  public final boolean isBold() {
     return this.bold;
   }
 
-  public final void setBordered(boolean bold) {
+  public final void setBold(boolean bold) {
     this.bold = bold;
   }
 
-  public final boolean isLocked() {
+  public final boolean isItalic() {
     return this.italic;
   }
 
-  public final void setLocked(boolean italic) {
+  public final void setItalic(boolean italic) {
     this.italic = italic;
   }
 
-  public final int getZoomLevel() {
+  public final int getRatio() {
     return this.ratio;
   }
 
-  public final void setZoomLevel(int ratio) {
+  public final void setRatio(int ratio) {
     this.ratio = ratio;
   }
 
   /**
    * When no strike colour is set, this falls back to the context colour and may return null.
    */
-  public final Color getHighlightColor() {
+  public final Color getStrikeColor() {
     if (this.strikeColor == null)
       return this.color;
     return this.strikeColor;
   }
 
-  public final void setHighlightColor(Color strikeColor) {
+  public final void setStrikeColor(Color strikeColor) {
     this.strikeColor = strikeColor;
   }
 
-  public final Color getBorderColor() {
+  public final Color getUnderlineColor() {
     if (this.underlineColor == null)
       return this.color;
     return this.underlineColor;
   }
 
-  public final void setBorderColor(Color underlineColor) {
+  public final void setUnderlineColor(Color underlineColor) {
     this.underlineColor = underlineColor;
   }
 
-  public final boolean isPrintable() {
+  public final boolean isStrike() {
     return this.strike;
   }
 
-  public final void setPrintable(boolean strike) {
+  public final void setStrike(boolean strike) {
     this.strike = strike;
   }
 
-  public final boolean isHidden() {
+  public final boolean isUnderline() {
     return this.underline;
   }
 
-  public final void setHidden(boolean underline) {
+  public final void setUnderline(boolean underline) {
     this.underline = underline;
   }
 
-  public final Color getShadowColor() {
+  public final Color getHighlightColor() {
     return this.highlightColor;
   }
 
-  public final void setShadowColor(Color highlightColor) {
+  public final void setHighlightColor(Color highlightColor) {
     this.highlightColor = highlightColor;
   }
 

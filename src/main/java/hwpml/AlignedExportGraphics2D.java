@@ -251,19 +251,19 @@ public class AlignedExportGraphics2D extends CellGridGraphics {
 
         ReportContext run = new ReportContext();
         run.setName(this.fontName);
-        run.setRowGap(this.superscript ? 1 : this.subscript ? 2 : 0);
-        run.setColGap(size);
+        run.setOffset(this.superscript ? 1 : this.subscript ? 2 : 0);
+        run.setSize(size);
         run.setColor(this.foreground);
-        run.setShadowColor(this.highlightColor);
-        run.setBordered(isBold());
-        run.setHighlightColor(this.strikeColor);
-        run.setLocked(isItalic());
-        run.setBorderColor(this.underlineColor);
-        run.setZoomLevel(this.textWidth > 0 ? this.textWidth : 100);
-        run.setHidden(this.underline);
-        run.setPrintable(this.strike);
-        run.setLineSpacing(0);
-        run.setIndent(text.length());
+        run.setHighlightColor(this.highlightColor);
+        run.setBold(isBold());
+        run.setStrikeColor(this.strikeColor);
+        run.setItalic(isItalic());
+        run.setUnderlineColor(this.underlineColor);
+        run.setRatio(this.textWidth > 0 ? this.textWidth : 100);
+        run.setUnderline(this.underline);
+        run.setStrike(this.strike);
+        run.setRangeStart(0);
+        run.setRangeEnd(text.length());
         Vector runs = new Vector();
         runs.add(run);
 
