@@ -48,7 +48,7 @@ public class CharStyle implements Cloneable {
     return this.fontSize;
   }
 
-  public final void setFontWeights(byte fontId) {
+  public final void setFontIds(byte fontId) {
     for (int i = 0; i < 7; i++) {
       this.fontIds[i] = fontId;
     }
@@ -57,7 +57,7 @@ public class CharStyle implements Cloneable {
   /**
    * Returns the live array, so a caller's writes change this style.
    */
-  public final byte[] getFontWeights() {
+  public final byte[] getFontIds() {
     return this.fontIds;
   }
 
@@ -81,19 +81,19 @@ public class CharStyle implements Cloneable {
     return this.letterSpacings;
   }
 
-  public final void setAlignment(byte offset) {
+  public final void setOffset(byte offset) {
     this.offset = offset;
   }
 
-  public final byte getAlignment() {
+  public final byte getOffset() {
     return this.offset;
   }
 
-  public final void setDefaultColor(Color textColor) {
+  public final void setTextColor(Color textColor) {
     this.textColor = textColor;
   }
 
-  public final Color getDefaultColor() {
+  public final Color getTextColor() {
     return this.textColor;
   }
 
@@ -129,7 +129,7 @@ public class CharStyle implements Cloneable {
     return this.strikethrough;
   }
 
-  public final void setHighlightColor(Color strikeColor) {
+  public final void setStrikeColor(Color strikeColor) {
     this.strikeColor = strikeColor;
   }
 
@@ -137,29 +137,29 @@ public class CharStyle implements Cloneable {
    * Falls back to textColor when unset. equals compares the raw field instead, so a null field
    * does not match a colour equal to textColor.
    */
-  public final Color getHighlightColor() {
+  public final Color getStrikeColor() {
     if (this.strikeColor == null) {
       return this.textColor;
     }
     return this.strikeColor;
   }
 
-  public final void setTextColor(Color underlineColor) {
+  public final void setUnderlineColor(Color underlineColor) {
     this.underlineColor = underlineColor;
   }
 
-  public final Color getTextColor() {
+  public final Color getUnderlineColor() {
     if (this.underlineColor == null) {
       return this.textColor;
     }
     return this.underlineColor;
   }
 
-  public final void setShadowColor(Color shadeColor) {
+  public final void setShadeColor(Color shadeColor) {
     this.shadeColor = shadeColor;
   }
 
-  public final Color getShadowColor() {
+  public final Color getShadeColor() {
     return this.shadeColor;
   }
 

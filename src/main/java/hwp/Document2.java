@@ -99,15 +99,15 @@ public class Document2 implements HwpConstants {
                 return i;
         }
         CharStyle style = new CharStyle();
-        style.setFontWeights((byte) font);
-        style.setAlignment((byte) offset);
+        style.setFontIds((byte) font);
+        style.setOffset((byte) offset);
         style.setFontSize((short) size);
-        style.setDefaultColor(textColor);
-        style.setShadowColor(highlight);
+        style.setTextColor(textColor);
+        style.setShadeColor(highlight);
         style.setBold(bold);
-        style.setHighlightColor(strikeColor);
+        style.setStrikeColor(strikeColor);
         style.setItalic(italic);
-        style.setTextColor(underlineColor);
+        style.setUnderlineColor(underlineColor);
         style.setFontScales((byte) ratio);
         style.setUnderline(underline);
         style.setStrikethrough(strike);
@@ -268,14 +268,14 @@ public class Document2 implements HwpConstants {
             Element shape = new Element("CHARSHAPE");
             shape.setAttribute("Id", Integer.toString(i));
             shape.setAttribute("Height", Integer.toString(s.getFontSize() * 100));
-            shape.setAttribute("TextColor", Integer.toString(UnitConverter.toRgbValue(s.getDefaultColor())));
+            shape.setAttribute("TextColor", Integer.toString(UnitConverter.toRgbValue(s.getTextColor())));
             // 4294967295 is "no shade".
-            shape.setAttribute("ShadeColor", s.getShadowColor() == null ? "4294967295"
-                    : Integer.toString(UnitConverter.toRgbValue(s.getShadowColor())));
+            shape.setAttribute("ShadeColor", s.getShadeColor() == null ? "4294967295"
+                    : Integer.toString(UnitConverter.toRgbValue(s.getShadeColor())));
             shape.setAttribute("UseFontSpace", "false");
             shape.setAttribute("UseKerning", "false");
             shape.setAttribute("SymMark", "0");
-            shape.addContent(languages("FONTID", s.getFontWeights()[0]));
+            shape.addContent(languages("FONTID", s.getFontIds()[0]));
             shape.addContent(languages("RATIO", s.getFontScales()[0] & 0xFF));
             shape.addContent(languages("CHARSPACING", s.getLetterSpacings()[0]));
             shape.addContent(languages("RELSIZE", 100));
@@ -286,13 +286,13 @@ public class Document2 implements HwpConstants {
                 shape.addContent(new Element("BOLD"));
             if (s.isUnderline())
                 shape.addContent(line("UNDERLINE", "Bottom",
-                        s.getTextColor() != null ? s.getTextColor() : s.getDefaultColor()));
+                        s.getUnderlineColor() != null ? s.getUnderlineColor() : s.getTextColor()));
             if (s.isStrikethrough())
                 shape.addContent(line("STRIKEOUT", "Continuous",
-                        s.getHighlightColor() != null ? s.getHighlightColor() : s.getDefaultColor()));
-            if (s.getAlignment() == 1)
+                        s.getStrikeColor() != null ? s.getStrikeColor() : s.getTextColor()));
+            if (s.getOffset() == 1)
                 shape.addContent(new Element("SUPERSCRIPT"));
-            else if (s.getAlignment() == 2)
+            else if (s.getOffset() == 2)
                 shape.addContent(new Element("SUBSCRIPT"));
             list.addContent(shape);
         }
