@@ -33,7 +33,7 @@ public class CellStyle {
     }
 
     /**
-     * The values come in the order Document2.addCellBorderFill takes them: the line styles, then
+     * The values come in the order Document2.findBorderFill takes them: the line styles, then
      * the widths in points, then the fill and the colours, each in the order top, right, bottom,
      * left, diagonal down, diagonal up. Arguments are easy to swap, so match this order.
      */

@@ -42,7 +42,7 @@ public class Document2 implements HwpConstants {
         findCharShape("바탕", 0, 10, Color.black, null, false, null, false, null, 100, false, false);
         findParaShape(0, 160, 0, 0, 0, true);
         findParaShape(1, 160, 0, 0, 0, true);
-        addCellBorderFallback(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, null, null, null, null, null, null, null, false);
+        addBorderFill(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, null, null, null, null, null, null, null, false);
     }
 
     public final HwpBody getBody() {
@@ -137,7 +137,7 @@ public class Document2 implements HwpConstants {
      * fill means no fill. The first value and flag are kept with the fill but do not tell fills
      * apart.
      */
-    public final int addCellBorderFill(int kind, int top, int right, int bottom, int left,
+    public final int findBorderFill(int kind, int top, int right, int bottom, int left,
             int diagonalDown, int diagonalUp, double width, double topWidth, double rightWidth,
             double bottomWidth, double leftWidth, double diagonalWidth, Color fill, Color topColor,
             Color rightColor, Color bottomColor, Color leftColor, Color diagonalColor,
@@ -152,8 +152,8 @@ public class Document2 implements HwpConstants {
         return -1;
     }
 
-    /** Adds a border fill with these values (see addCellBorderFill) and returns its id. */
-    public final int addCellBorderFallback(int kind, int top, int right, int bottom, int left,
+    /** Adds a border fill with these values (see findBorderFill) and returns its id. */
+    public final int addBorderFill(int kind, int top, int right, int bottom, int left,
             int diagonalDown, int diagonalUp, double width, double topWidth, double rightWidth,
             double bottomWidth, double leftWidth, double diagonalWidth, Color fill, Color topColor,
             Color rightColor, Color bottomColor, Color leftColor, Color diagonalColor,
@@ -168,7 +168,7 @@ public class Document2 implements HwpConstants {
         return a == null ? b == null : b != null && a.getRGB() == b.getRGB();
     }
 
-    // The CellStyle getters hold the values in the order addCellBorderFill takes them.
+    // The CellStyle getters hold the values in the order findBorderFill takes them.
     private static boolean sameFill(CellStyle a, CellStyle b) {
         return a.getTopStyle() == b.getTopStyle() && a.getRightStyle() == b.getRightStyle()
                 && a.getBottomStyle() == b.getBottomStyle() && a.getLeftStyle() == b.getLeftStyle()

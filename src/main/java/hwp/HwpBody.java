@@ -510,7 +510,7 @@ public class HwpBody implements HwpConstants {
                 diagUpClr = borders.getDiagonalDownColor();
             }
 
-            cellBorderFillId = this.document.addCellBorderFill(
+            cellBorderFillId = this.document.findBorderFill(
                 0,
                 borders.getTopStyle(),
                 borders.getRightStyle(),
@@ -536,7 +536,7 @@ public class HwpBody implements HwpConstants {
 
             // -1 means no id was given, so the same values are retried through the fallback.
             if (cellBorderFillId == -1) {
-                cellBorderFillId = this.document.addCellBorderFallback(
+                cellBorderFillId = this.document.addBorderFill(
                     0,
                     borders.getTopStyle(),
                     borders.getRightStyle(),

@@ -239,12 +239,12 @@ public class AlignedExportGraphics2D extends CellGridGraphics {
                 100 * (size + lineSpace) / size, 0, 0, 0, wrap);
         double diagonalWidth = Math.max(lineWidth(dd), lineWidth(du));
         Color diagonalColor = dd != null ? lineColor(dd) : lineColor(du);
-        int borderFill = this.document.addCellBorderFill(0, lineType(t), lineType(r), lineType(b),
+        int borderFill = this.document.findBorderFill(0, lineType(t), lineType(r), lineType(b),
                 lineType(l), lineType(dd), lineType(du), 0, lineWidth(t), lineWidth(r),
                 lineWidth(b), lineWidth(l), diagonalWidth, fill, lineColor(t), lineColor(r),
                 lineColor(b), lineColor(l), diagonalColor, this.color, false);
         if (borderFill == -1)
-            borderFill = this.document.addCellBorderFallback(0, lineType(t), lineType(r),
+            borderFill = this.document.addBorderFill(0, lineType(t), lineType(r),
                     lineType(b), lineType(l), lineType(dd), lineType(du), 0, lineWidth(t),
                     lineWidth(r), lineWidth(b), lineWidth(l), diagonalWidth, fill, lineColor(t),
                     lineColor(r), lineColor(b), lineColor(l), diagonalColor, this.color, false);
