@@ -24,45 +24,45 @@ public class Convert extends Instruction implements Evaluable {
 
  	 child(1).execute();
 	
-		Object o1 = machine.stack[machine.top--];
+		Object value = machine.stack[machine.top--];
 
 		// to String
-		if (opcode == 35) {
+		if (opcode == ScriptProgram.STRING) {
 			// Values of any other type pass through unchanged in each branch.
-			if (o1 instanceof Integer) {
-				machine.stack[++machine.top] = ((Integer)o1).toString();
+			if (value instanceof Integer) {
+				machine.stack[++machine.top] = ((Integer)value).toString();
 			} else {
-				if (o1 instanceof Double) {
-					machine.stack[++machine.top] = ((Double)o1).toString();
+				if (value instanceof Double) {
+					machine.stack[++machine.top] = ((Double)value).toString();
 				} else {
-					machine.stack[++machine.top] = o1;
+					machine.stack[++machine.top] = value;
 				}
 			}
 		} else
 		  // to int
-		  if (opcode == 28) {
-			 	if (o1 instanceof String) {
+		  if (opcode == ScriptProgram.INT) {
+			 	if (value instanceof String) {
 			 		// Throws NumberFormatException on text that is not a whole number.
-			 		machine.stack[++machine.top] = Integer.valueOf((String)o1);
+			 		machine.stack[++machine.top] = Integer.valueOf((String)value);
 			 	} else {
-					if (o1 instanceof Double) {
+					if (value instanceof Double) {
 						// Truncates toward zero, e.g. -2.7 gives -2.
-						machine.stack[++machine.top] = new Integer(((Double)o1).intValue());
+						machine.stack[++machine.top] = new Integer(((Double)value).intValue());
 					} else {
-						machine.stack[++machine.top] = o1;
+						machine.stack[++machine.top] = value;
 					}
 		  	}	
 		  } else
 		  // to double
-		  if (opcode == 25 || opcode == 22) {
+		  if (opcode == ScriptProgram.FLOAT || opcode == ScriptProgram.DOUBLE) {
 			 	// Codes 25 and 22 both convert to double, matching Declare.
-			 	if (o1 instanceof String) {
-			 		machine.stack[++machine.top] = Double.valueOf((String)o1);
+			 	if (value instanceof String) {
+			 		machine.stack[++machine.top] = Double.valueOf((String)value);
 			 	} else {
-					if (o1 instanceof Integer) {
-							machine.stack[++machine.top] = new Double(((Integer)o1).doubleValue());
+					if (value instanceof Integer) {
+							machine.stack[++machine.top] = new Double(((Integer)value).doubleValue());
 					} else {
-							machine.stack[++machine.top] = o1;
+							machine.stack[++machine.top] = value;
 					}
 			  }
 		  }

@@ -26,28 +26,28 @@ public class Declare extends Instruction implements Evaluable {
   			n = (String) machine.stack[machine.top--];
   			 try {
   				m = ((Integer)machine.stack[machine.top]).intValue();
- 	  		 } catch (Exception e6)
+ 	  		 } catch (Exception e)
  	 		 {
  	  			// A non-Integer type code becomes -1 and declares a plain Object.
  	  			m = -1;
  				}
 			//declare  a Boolean variable
-			if (m == 14)
+			if (m == ScriptProgram.BOOLEAN)
 				machine.variables.put(n, new Boolean(false));
 			else
 				// declare a int variable
-				if (m == 28)
+				if (m == ScriptProgram.INT)
 					machine.variables.put(n, new Integer(0));
 				else
 					// declare a double variable
-					if (m == 25)
+					if (m == ScriptProgram.FLOAT)
 						machine.variables.put(n, new Double(0));
 					else
-						if (m == 22)
+						if (m == ScriptProgram.DOUBLE)
 							machine.variables.put(n, new Double(0));
 						else
 							// declare a String variable
-							if (m == 35)
+							if (m == ScriptProgram.STRING)
 								machine.variables.put(n, new String(""));
 							else
 								// declare an Object type variable
@@ -58,10 +58,10 @@ public class Declare extends Instruction implements Evaluable {
 				// An initial value replaces the default whatever its type; null is stored as empty
 				// text.
 				child(1).execute();
-				Object o2 = machine.stack[machine.top--];
-				if (o2 == null)
-					o2 = new String("");
-				machine.variables.put(n, o2);
+				Object initialValue = machine.stack[machine.top--];
+				if (initialValue == null)
+					initialValue = new String("");
+				machine.variables.put(n, initialValue);
 
 			}
 		} catch (Exception e) {

@@ -16,20 +16,20 @@ public class PostIncrement extends Instruction {
 	public final void execute() {
 
 		// The variable name comes from the grandchild node.
-		String o1 = ((MethodCallNode)child(0).child(0)).target;
-		Object o2 = machine.variables.get(o1);
+		String name = ((MethodCallNode)child(0).child(0)).target;
+		Object value = machine.variables.get(name);
 
 		// Pushes the old value and stores it plus one, e.g. 4 pushes 4 and stores 5; other types
 		// push nothing.
-		if (o2 instanceof Integer) {
-				int iparam = ((Integer)o2).intValue();
-				machine.stack[++machine.top] = new Integer(iparam++);
-				machine.variables.put(o1, new Integer(iparam));
+		if (value instanceof Integer) {
+				int intValue = ((Integer)value).intValue();
+				machine.stack[++machine.top] = new Integer(intValue++);
+				machine.variables.put(name, new Integer(intValue));
 		} else
-		  if (o2 instanceof Double) {
-		  		double dparam = ((Double)o2).doubleValue();
-				  machine.stack[++machine.top] = new Double(dparam++);
-				  machine.variables.put(o1, new Double(dparam));
+		  if (value instanceof Double) {
+		  		double doubleValue = ((Double)value).doubleValue();
+				  machine.stack[++machine.top] = new Double(doubleValue++);
+				  machine.variables.put(name, new Double(doubleValue));
 		  }
 		}
 	}

@@ -15,20 +15,20 @@ public class PreDecrement extends Instruction {
 	@Override
 	public final void execute() {
 
-		String o1 = ((MethodCallNode)child(0).child(0)).target;
-		Object o2 = machine.variables.get(o1);
+		String name = ((MethodCallNode)child(0).child(0)).target;
+		Object value = machine.variables.get(name);
 
 		// Lowers the stored value first and pushes the new one, e.g. 4 stores and pushes 3; other
 		// types push nothing.
-		if (o2 instanceof Integer) {
-				int iparam = ((Integer)o2).intValue();
-				machine.variables.put(o1, new Integer(--iparam));
-				machine.stack[++machine.top] = new Integer(iparam);
+		if (value instanceof Integer) {
+				int intValue = ((Integer)value).intValue();
+				machine.variables.put(name, new Integer(--intValue));
+				machine.stack[++machine.top] = new Integer(intValue);
 		} else
-		  if (o2 instanceof Double) {
-		  		double dparam = ((Double)o2).doubleValue()-1;
-				  machine.variables.put(o1, new Double(dparam));
-				  machine.stack[++machine.top] = new Double(dparam);
+		  if (value instanceof Double) {
+		  		double doubleValue = ((Double)value).doubleValue()-1;
+				  machine.variables.put(name, new Double(doubleValue));
+				  machine.stack[++machine.top] = new Double(doubleValue);
 		  }
 		}
 	}

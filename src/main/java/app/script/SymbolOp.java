@@ -29,11 +29,11 @@ public class SymbolOp extends Instruction implements Evaluable {
 
 		// The opcode and operand fields here are this class's own; a branch runs only when its
 		// opcode and, where tested, operand 43 are set.
-		if (opcode == 37) {
+		if (opcode == ScriptProgram.SECTION) {
 
 			// Pops a name and pushes the section of that name, falling back to the object of that
 			// name; the pushed value may be null.
-			if (operand == 43) {
+			if (operand == ScriptProgram.LPAREN) {
 				child(0).execute();
 				String k = (String) machine.stack[machine.top--];
 				SqlQuery frm = (SqlQuery) f.getSections().get(k);
@@ -44,10 +44,10 @@ public class SymbolOp extends Instruction implements Evaluable {
 			}
 
 		} else
-		if (opcode == 38) {
+		if (opcode == ScriptProgram.ELEMENT) {
 
 			// Pops a name and pushes the element stored under it, or null when there is none.
-			if (operand == 43) {
+			if (operand == ScriptProgram.LPAREN) {
 				child(0).execute();
 				String k = (String) machine.stack[machine.top--];
 				DataSourceInfo ds = (DataSourceInfo) f.getElements().get(k);
@@ -56,16 +56,16 @@ public class SymbolOp extends Instruction implements Evaluable {
 			}
 
 		} else
-		if (opcode == 39) {
+		if (opcode == ScriptProgram.VALUES) {
 			// Pops nothing, so the stack grows by one.
 			ValueTable ss = f.getValues();
 			machine.stack[++machine.top] = ss;
 		} else
-		if (opcode == 40) {
+		if (opcode == ScriptProgram.DATASOURCE) {
 
 			// Never pushes null: a missing name gets a new entry built from the name twice and
 			// empty text.
-			if (operand == 43) {
+			if (operand == ScriptProgram.LPAREN) {
 				child(0).execute();
 				String k = (String) machine.stack[machine.top--];
 				QueryInfo ti = (QueryInfo) f.getDataSources().get(k);
@@ -81,7 +81,7 @@ public class SymbolOp extends Instruction implements Evaluable {
 			}
 
 		} else
-		if (opcode == 45) {
+		if (opcode == ScriptProgram.REMOVEGROUP) {
 
 			// the number on top of the stack, less two, selects the "MP" group to remove
 			String k = "";
@@ -116,7 +116,7 @@ public class SymbolOp extends Instruction implements Evaluable {
 					Pt.removeGroup(0);
 				}
 			}
-		} else if (opcode == 46) {
+		} else if (opcode == ScriptProgram.UPDATE) {
 
 			// update(name, rows): expects the row set on top and the query name below it; both are
 			// popped and nothing is pushed. The rows become that query's rows in the form.
@@ -126,7 +126,7 @@ public class SymbolOp extends Instruction implements Evaluable {
 
 			f.dataSource.resultTables.put(sql, rs.getDatum());
 
-		} else if (opcode == 47) {
+		} else if (opcode == ScriptProgram.QUERY) {
 			// query(name): pops the query name and pushes its rows (fetched once, as for the bands)
 			// as a new RowSet.
 			child(0).execute();
@@ -137,7 +137,7 @@ public class SymbolOp extends Instruction implements Evaluable {
 			RowSet rs = new RowSet(qd);
 			machine.stack[++machine.top] = rs;
 		} else
-		if (opcode != 37) {
+		if (opcode != ScriptProgram.SECTION) {
 		}
 	}
 
