@@ -35,12 +35,12 @@ public class SymbolOp extends Instruction implements Evaluable {
 			// name; the pushed value may be null.
 			if (operand == ScriptProgram.LPAREN) {
 				child(0).execute();
-				String k = (String) machine.stack[machine.top--];
-				SqlQuery frm = (SqlQuery) f.getSections().get(k);
+				String name = (String) machine.stack[machine.top--];
+				SqlQuery section = (SqlQuery) f.getSections().get(name);
 
 				// not a section: look it up among the objects
-				if (frm == null) frm = (SqlQuery) f.getObjects().get(k);
-				machine.stack[++machine.top] = frm;
+				if (section == null) section = (SqlQuery) f.getObjects().get(name);
+				machine.stack[++machine.top] = section;
 			}
 
 		} else
@@ -49,17 +49,17 @@ public class SymbolOp extends Instruction implements Evaluable {
 			// Pops a name and pushes the element stored under it, or null when there is none.
 			if (operand == ScriptProgram.LPAREN) {
 				child(0).execute();
-				String k = (String) machine.stack[machine.top--];
-				DataSourceInfo ds = (DataSourceInfo) f.getElements().get(k);
-				machine.stack[++machine.top] = ds;
+				String name = (String) machine.stack[machine.top--];
+				DataSourceInfo element = (DataSourceInfo) f.getElements().get(name);
+				machine.stack[++machine.top] = element;
 
 			}
 
 		} else
 		if (opcode == ScriptProgram.VALUES) {
 			// Pops nothing, so the stack grows by one.
-			ValueTable ss = f.getValues();
-			machine.stack[++machine.top] = ss;
+			ValueTable values = f.getValues();
+			machine.stack[++machine.top] = values;
 		} else
 		if (opcode == ScriptProgram.DATASOURCE) {
 
@@ -67,16 +67,16 @@ public class SymbolOp extends Instruction implements Evaluable {
 			// empty text.
 			if (operand == ScriptProgram.LPAREN) {
 				child(0).execute();
-				String k = (String) machine.stack[machine.top--];
-				QueryInfo ti = (QueryInfo) f.getDataSources().get(k);
+				String name = (String) machine.stack[machine.top--];
+				QueryInfo dataSource = (QueryInfo) f.getDataSources().get(name);
 
 				// unknown name: register a new entry for it
-				if (ti == null) {
-					ti = new QueryInfo(k, k, "");
-					f.getDataSources().put(k, ti);
+				if (dataSource == null) {
+					dataSource = new QueryInfo(name, name, "");
+					f.getDataSources().put(name, dataSource);
 				}
 
-				machine.stack[++machine.top] = ti;
+				machine.stack[++machine.top] = dataSource;
 
 			}
 
@@ -84,36 +84,36 @@ public class SymbolOp extends Instruction implements Evaluable {
 		if (opcode == ScriptProgram.REMOVEGROUP) {
 
 			// the number on top of the stack, less two, selects the "MP" group to remove
-			String k = "";
+			String groupNumber = "";
 
 			// The value is read but not popped, so it stays on the stack.
 			child(0).execute();
 			try {
-				k = (String) machine.stack[machine.top];
-			} catch (Exception e1) {
-				k = ((Integer) machine.stack[machine.top]).toString();
+				groupNumber = (String) machine.stack[machine.top];
+			} catch (Exception e) {
+				groupNumber = ((Integer) machine.stack[machine.top]).toString();
 			}
 
 			// Throws NumberFormatException when the text is not a whole number.
-			int i = Integer.parseInt(k);
+			int i = Integer.parseInt(groupNumber);
 
-			ReportBand Pt = f.getRepository().getBandByName("MP");
+			ReportBand band = f.getRepository().getBandByName("MP");
 
 			// Example: 2 removes group 0 and 5 removes group 3; 1 takes the -1 branch; 0 or less
 			// does nothing.
 			i -= 2;
 
 			if (i >= 0) {
-				if (Pt.groupCount() > i) {
-					Pt.removeGroup(i);
+				if (band.groupCount() > i) {
+					band.removeGroup(i);
 				}
 			} else
 			if (i == -1) {
-				if (Pt.groupCount() < 1) {
-					Pt.clearElements();
+				if (band.groupCount() < 1) {
+					band.clearElements();
 				} else {
-					Pt.moveGroup(2, 1);
-					Pt.removeGroup(0);
+					band.moveGroup(2, 1);
+					band.removeGroup(0);
 				}
 			}
 		} else if (opcode == ScriptProgram.UPDATE) {
@@ -122,19 +122,19 @@ public class SymbolOp extends Instruction implements Evaluable {
 			// popped and nothing is pushed. The rows become that query's rows in the form.
 			child(0).execute();
 			RowSet rs = (RowSet) machine.stack[machine.top--];
-			String sql = (String) machine.stack[machine.top--];
+			String queryName = (String) machine.stack[machine.top--];
 
-			f.dataSource.resultTables.put(sql, rs.getDatum());
+			f.dataSource.resultTables.put(queryName, rs.getDatum());
 
 		} else if (opcode == ScriptProgram.QUERY) {
 			// query(name): pops the query name and pushes its rows (fetched once, as for the bands)
 			// as a new RowSet.
 			child(0).execute();
-			String sql = (String) machine.stack[machine.top--];
+			String queryName = (String) machine.stack[machine.top--];
 
-			String[][] qd = new BlobImageLoader().load(f, null, sql);
+			String[][] rows = new BlobImageLoader().load(f, null, queryName);
 
-			RowSet rs = new RowSet(qd);
+			RowSet rs = new RowSet(rows);
 			machine.stack[++machine.top] = rs;
 		} else
 		if (opcode != ScriptProgram.SECTION) {
