@@ -37,13 +37,13 @@ public abstract class Instruction {
 		return parent;
 	}
 
-	final void add(Instruction n) {
-		Instruction[] c = new Instruction[childCount() + 1];
+	final void add(Instruction node) {
+		Instruction[] newChildren = new Instruction[childCount() + 1];
 		if (children != null) {
-			System.arraycopy(children, 0, c, 0, children.length);
+			System.arraycopy(children, 0, newChildren, 0, children.length);
 		}
-		c[c.length - 1] = n;
-		children = c;
-		n.parent = this;
+		newChildren[newChildren.length - 1] = node;
+		children = newChildren;
+		node.parent = this;
 	}
 }

@@ -16,25 +16,25 @@ public class NegateNode extends Instruction
 
 	public final void execute() 
 	{
-		Object o = null;
+		Object value = null;
 		
 		// If child(0).child(0) is a MethodCallNode, its target variable is read directly;
 		// otherwise the exception sends evaluation through child 0.
 		try {  
-			MethodCallNode n = (MethodCallNode) child(0).child(0);
-			String varname = n.target;
-			o = machine.variables.get(varname);
+			MethodCallNode call = (MethodCallNode) child(0).child(0);
+			String varname = call.target;
+			value = machine.variables.get(varname);
 		}
 		catch(Exception e) {
 			child(0).execute();
-			o = machine.stack[machine.top--];
+			value = machine.stack[machine.top--];
 		}
 		
-		if ( o instanceof Integer )
+		if ( value instanceof Integer )
 			machine.stack[++machine.top] = new Integer ( 
-				((Integer)o).intValue() * -1 );
-		else if ( o instanceof Double )
+				((Integer)value).intValue() * -1 );
+		else if ( value instanceof Double )
 			machine.stack[++machine.top] = new Double( 
-				((Double)o).doubleValue() * -1 );
+				((Double)value).doubleValue() * -1 );
 	}
 }

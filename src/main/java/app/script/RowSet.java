@@ -10,8 +10,8 @@ public class RowSet {
 
 	public RowSet() {}
 
-	public RowSet(String[][] qr) {
-		data = qr;
+	public RowSet(String[][] rows) {
+		data = rows;
 	}
 
 	public final boolean next() {
@@ -62,8 +62,8 @@ public class RowSet {
 		return data;
 	}
 
-	public final void setDatum(String[][] qr) {
-		data = qr;
+	public final void setDatum(String[][] rows) {
+		data = rows;
 	}
 
 	public final void setString(int colNumber, String colValue) {
