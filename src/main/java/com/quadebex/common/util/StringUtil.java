@@ -2,53 +2,53 @@ package com.quadebex.common.util;
 
 public class StringUtil
 {
-	public final static String lpad(int i,int m){
-		return lpad(i,m," ");
+	public final static String lpad(int number,int width){
+		return lpad(number,width," ");
 	}
-	public final static String lpad(int i,int m,String s){
-		return lpad(String.valueOf(i),m,s);
+	public final static String lpad(int number,int width,String pad){
+		return lpad(String.valueOf(number),width,pad);
 	}
-	public final static String lpad(String in,int m){
-		return lpad(in,m," ");
+	public final static String lpad(String in,int width){
+		return lpad(in,width," ");
 	}	
 	/**
 	 * Width counts bytes in the platform default encoding, not chars, so a multibyte character
-	 * takes more than one column. Input already at or over width m comes back unchanged, never
+	 * takes more than one column. Input already at or over width comes back unchanged, never
 	 * cut. Example: lpad("7", 3, "0") gives "007".
 	 */
-	public final static String lpad(String in,int m,String s){
+	public final static String lpad(String in,int width,String pad){
 		StringBuffer out=new StringBuffer();
 		int length=in.getBytes().length;
-		if(length>=m) return out.append(in).toString();
-        for(int i = 0; i< (m-length);i++){
-			out.append(s);
+		if(length>=width) return out.append(in).toString();
+        for(int i = 0; i< (width-length);i++){
+			out.append(pad);
 		}
 		out.append(in);
 		return out.toString();
 	}
-	public final static String rpad(int i,int m){
-		return rpad(i,m," ");
+	public final static String rpad(int number,int width){
+		return rpad(number,width," ");
 	}
 	
-	public final static String rpad(int i,int m, String s){
-		return rpad(String.valueOf(i),m,s);
+	public final static String rpad(int number,int width, String pad){
+		return rpad(String.valueOf(number),width,pad);
 	}
 	
-	public final static String rpad(String in, int m){
-        return rpad(in,m," ");
+	public final static String rpad(String in, int width){
+        return rpad(in,width," ");
 	}
 
 	/**
 	 * Same byte-based width as lpad; a pad string longer than one char adds that many chars per
 	 * missing byte.
 	 */
-	public final static String rpad(String in, int m,String s){
+	public final static String rpad(String in, int width,String pad){
 		StringBuffer out=new StringBuffer();		
 		out.append(in);
 		int length=in.getBytes().length;
-		if(length>=m) return out.toString();
-		for(int i = 0; i < (m - length); i++){
-			out.append(s);
+		if(length>=width) return out.toString();
+		for(int i = 0; i < (width - length); i++){
+			out.append(pad);
 		}
 		return out.toString();
 	}
@@ -64,18 +64,18 @@ public class StringUtil
 	public final static String replace(String str, String pattern, String replace){
 		StringBuffer result = new StringBuffer();
 		String nextStr=str;
-		int s = 0;
-		int e = 0;		
+		int resumeAt = 0;
+		int found = 0;		
 		int patLen=pattern.length();
-		e=nextStr.indexOf(pattern);		
-		if(e<0) return str;
+		found=nextStr.indexOf(pattern);		
+		if(found<0) return str;
 		// The search resumes after each replacement, so inserted text is never rescanned:
 		// replace("aaa", "aa", "a") gives "aa".
-		while((e = nextStr.indexOf(pattern)) >= 0){
-			result.append(nextStr.substring (0, e));
+		while((found = nextStr.indexOf(pattern)) >= 0){
+			result.append(nextStr.substring (0, found));
 			result.append(replace);		
-			s = e+patLen;		
-			nextStr=nextStr.substring (s);			
+			resumeAt = found+patLen;		
+			nextStr=nextStr.substring (resumeAt);			
 		}
 		result.append(nextStr);
 		
@@ -107,12 +107,12 @@ public class StringUtil
 		return s.substring(st, i);
 	}
 
-	public final static Object nvl(Object o,Object obj){
-		if(o==null) return obj;
-		if(o.toString().length()==0) return obj;	 // treat zero length String as null
+	public final static Object nvl(Object value,Object defaultValue){
+		if(value==null) return defaultValue;
+		if(value.toString().length()==0) return defaultValue;	 // treat zero length String as null
 		// The literal text "null" is treated as missing too.
-		if(o.toString().equals("null")) return obj;
-		return o; 
+		if(value.toString().equals("null")) return defaultValue;
+		return value; 
 	}
 	/**
 	 * "hELLO" becomes "Hello"; an empty string is returned as is.
