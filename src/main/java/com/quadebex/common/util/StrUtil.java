@@ -26,13 +26,13 @@ public class StrUtil {
 		return s == null || s.trim().equals("");
 	}
 
-	public static final String nullToStr(String rawStr, String str) {
+	public static final String nullToStr(String rawStr, String nullValue) {
 		// Only null is replaced; an empty rawStr is returned as is.
-		return rawStr == null ? str : rawStr;
+		return rawStr == null ? nullValue : rawStr;
 	}
 	
-	public static final String nvl(Object obj, String str) {
-		return obj == null ? str : obj.toString();
+	public static final String nvl(Object obj, String nullValue) {
+		return obj == null ? nullValue : obj.toString();
 	}
 	
 	/**
@@ -475,19 +475,19 @@ public class StrUtil {
 		;
 	}
 
-	public static final String rpad(String s, int e) {
+	public static final String rpad(String s, int width) {
 		String str = "";
 		if (s == null) {
 			s = "";
 		}
 
 		int strLen = s.length();
-		// Pads only and never truncates; a negative or smaller e returns s unchanged, and null
+		// Pads only and never truncates; a negative or smaller width returns s unchanged, and null
 		// becomes spaces.
-		if (strLen < e) {
+		if (strLen < width) {
 			StringBuffer sb = new StringBuffer();
 			sb.append(s);
-			for (int i = 0; i < e - strLen; i++) {
+			for (int i = 0; i < width - strLen; i++) {
 				sb.append(" ");
 			}
 			str = sb.toString();
