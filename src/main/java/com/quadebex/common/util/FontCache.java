@@ -18,10 +18,10 @@ public class FontCache {
 		metrics.put("굴림체",windows); 
 		metrics.put( "GulimChe",windows); 
 	}
-	public static final synchronized int [] getMetrics(String f) {
+	public static final synchronized int [] getMetrics(String fontName) {
 		// Filled on first lookup; a name not registered returns null.
 		if(metrics.size()<1) populate();
-		return (int[])metrics.get(f);
+		return (int[])metrics.get(fontName);
 	}
 	public static final Font getFont(String fontName,int fontStyle,int fontSize) {
 		String hashName;

@@ -40,10 +40,10 @@ public class SortedUniqueInts{
         	swap(list,mid,pivot);
         	int i=low;
         	int j=high-1;
-        	int orderedList=list[pivot];
+        	int pivotValue=list[pivot];
         	while(true){
-        		while(list[++i]<orderedList); // find first from left
-        		while(list[--j]>orderedList); // find first from right
+        		while(list[++i]<pivotValue); // find first from left
+        		while(list[--j]>pivotValue); // find first from right
         		if(j < i) break;
         		swap(list,i,j);
         	}

@@ -11,32 +11,32 @@ public class UnitConverter {
 	public static double DEFAULT_DPI = 96.0;
 	
 	public static final double convertUnits(String from, String to, double val){
-		double d = 0;
+		double converted = 0;
 		if(from.equals("inch")){
 			if(to.equals("mm")){
-				d = mmPerInch*val;
+				converted = mmPerInch*val;
 			}else if(to.equals("pixel")){
 				// "pixel" is treated as a point at 72 per inch, not DEFAULT_DPI.
-				d = pointsPerInch*val;
+				converted = pointsPerInch*val;
 			}
 		}else if(from.equals("mm")){
 			if(to.equals("inch")){
-				d = val/mmPerInch;
+				converted = val/mmPerInch;
 			}else if(to.equals("pixel")){
-				d = pointsPerMm*val;
+				converted = pointsPerMm*val;
 			}
 		}else if(from.equals("pixel")){
 			if(to.equals("inch")){
-				d = val/pointsPerInch;
+				converted = val/pointsPerInch;
 			}else if(to.equals("mm")){
-				d = mmPerPoint*val;
+				converted = mmPerPoint*val;
 			}
 		}
 		// Unknown or identical unit pairs return val unchanged. A zero val also returns 0.
-		if(d == 0) {
-			d = val;
+		if(converted == 0) {
+			converted = val;
 		}
-		return(d);
+		return(converted);
 	}
 	
 	public static final double mmToPoints(double val){
@@ -53,49 +53,49 @@ public class UnitConverter {
 	}
 
 	public static final int pointsToScreenPixels(int val){
-		int r = 0;
+		int dpi = 0;
 		try{
-			r = java.awt.Toolkit.getDefaultToolkit().getScreenResolution();
+			dpi = java.awt.Toolkit.getDefaultToolkit().getScreenResolution();
 		}catch(Exception e) {
 			// Headless environments throw HeadlessException, so 96 DPI is assumed.
-			r = 96;
+			dpi = 96;
 		}
 		
 		// Integer math truncates, e.g. 10 pt at 96 DPI gives 960 / 72 = 13.
-		return(r*val/72);
+		return(dpi*val/72);
 	}
 
 	public static final int screenPixelsToPoints(int val){
-		int r = 0;
+		int dpi = 0;
 		try{
-			r = java.awt.Toolkit.getDefaultToolkit().getScreenResolution();
+			dpi = java.awt.Toolkit.getDefaultToolkit().getScreenResolution();
 		}catch(Exception e) {
-			r = 96;
+			dpi = 96;
 		}
 		
 		// Rounds half up, e.g. 13 px at 96 DPI gives 9.75 + 0.5, so 10.
-		return((int)((72*val/(double)r)+0.5));
+		return((int)((72*val/(double)dpi)+0.5));
 	}
 
 	public static final double pointsToScreenPixelsD(double val){
-		int r = 0;
+		int dpi = 0;
 		try{
-			r = java.awt.Toolkit.getDefaultToolkit().getScreenResolution();
+			dpi = java.awt.Toolkit.getDefaultToolkit().getScreenResolution();
 		}catch(Exception e) {
-			r = 96;
+			dpi = 96;
 		}
 		
-		return(r*val/72);
+		return(dpi*val/72);
 	}
 
 	public static final double screenPixelsToPointsD(double val){
-		int r = 0;
+		int dpi = 0;
 		try{
-			r = java.awt.Toolkit.getDefaultToolkit().getScreenResolution();
+			dpi = java.awt.Toolkit.getDefaultToolkit().getScreenResolution();
 		}catch(Exception e) {
-			r = 96;
+			dpi = 96;
 		}
 		
-		return(72*val/r);
+		return(72*val/dpi);
 	}
 }
