@@ -14,32 +14,32 @@ public class FormatUtil {
      * invalid pattern, yields an empty string.
      */
     public final static String HALF_UP(double d, String pattern) {
-        String ds = "";
+        String formatted = "";
         try {
             DecimalFormat df = new DecimalFormat(pattern);
             df.setRoundingMode(RoundingMode.HALF_UP);
-            ds = df.format(d);
+            formatted = df.format(d);
             // Zero is not formatted normally. A pattern ending in '#' with no point, or with '#'
             // before the point and no '0' after it, gives a blank. Otherwise the pattern minus
             // commas and '#' is returned, e.g. "#,##0.00" gives "0.00".
             if( d == 0 ){
-            	int ti = pattern.indexOf(".");
-            	if (ti==-1 && pattern.length()>0 && pattern.substring(pattern.length()-1).equals("#")) {
-            		ds="";
+            	int pointIndex = pattern.indexOf(".");
+            	if (pointIndex==-1 && pattern.length()>0 && pattern.substring(pattern.length()-1).equals("#")) {
+            		formatted="";
             	}
             	else{
-                	if(ti>-1 && pattern.substring(ti).indexOf("0")==-1 && ti>0 && pattern.substring(ti-1,ti).equals("#")) {
-                		ds="";
+                	if(pointIndex>-1 && pattern.substring(pointIndex).indexOf("0")==-1 && pointIndex>0 && pattern.substring(pointIndex-1,pointIndex).equals("#")) {
+                		formatted="";
                 	}
-                	else ds=StringUtil.replace(StringUtil.replace(pattern,",",""),"#","");
+                	else formatted=StringUtil.replace(StringUtil.replace(pattern,",",""),"#","");
             	}
             }
         } catch ( Exception e) {
-        	ds ="";
+        	formatted ="";
         }
         // A lone trailing point on zero, e.g. from pattern "0.", is dropped.
-        if(ds.equals("0.")) ds ="0";
-        return ds;
+        if(formatted.equals("0.")) formatted ="0";
+        return formatted;
     }
 
 	/**
@@ -47,10 +47,10 @@ public class FormatUtil {
 	 * formatted as zero.
 	 */
 	public final static String formatNumber(String str,String pattern){
-		String s=StringUtil.removeChar(str,',');
-		double d =0;
-		try { d=Double.valueOf(s); } catch(Exception e) { d=0; }
-		return HALF_UP(d,pattern);
+		String plain=StringUtil.removeChar(str,',');
+		double value =0;
+		try { value=Double.valueOf(plain); } catch(Exception e) { value=0; }
+		return HALF_UP(value,pattern);
 	}
 	
 	/**
@@ -65,10 +65,10 @@ public class FormatUtil {
 		int dashes = st.countTokens();
 
 		for(int i = 0; i < dashes; i++){
-			String str = st.nextToken();			
-			result += s.substring(0,str.length());
+			String group = st.nextToken();			
+			result += s.substring(0,group.length());
 			result += "-";
-			s = s.substring(str.length(),s.length());
+			s = s.substring(group.length(),s.length());
 			if(i == dashes - 1){
 				// Removes the dash appended after the final group.
 				result = result.substring(0,result.length()-1);

@@ -28,14 +28,14 @@ public class ImageLoader {
 			int typeID = 0;
 			// Type comes from the first two bytes only; fewer than two bytes throws, and
 			// unrecognised data falls through to the toolkit.
-			int temp1=byteImage[0] & 0xff;
-			int temp2=byteImage[1] & 0xff;
-			if (temp1==0x47 && temp2 == 0x49) 				typeID=3; //GIF
-			else if(temp1== 0x49 && temp2== 0x49 ||temp1==0x4D && temp2==0x4D) 		typeID=5; // TIFF
-			else if(temp1==0x42 && temp2==0x4d) typeID=4;// BMP
-			else if (temp1==0xff && temp2 == 0xd8)	typeID=1; //JPG/JPEG
-			else if(temp1 == 0x89 && temp2==0x50) typeID=2;// PNG
-			else if((temp1 == 0xD7) && (temp2 == 0xCD)) typeID=6; // WMF
+			int firstByte=byteImage[0] & 0xff;
+			int secondByte=byteImage[1] & 0xff;
+			if (firstByte==0x47 && secondByte == 0x49) 				typeID=3; //GIF
+			else if(firstByte== 0x49 && secondByte== 0x49 ||firstByte==0x4D && secondByte==0x4D) 		typeID=5; // TIFF
+			else if(firstByte==0x42 && secondByte==0x4d) typeID=4;// BMP
+			else if (firstByte==0xff && secondByte == 0xd8)	typeID=1; //JPG/JPEG
+			else if(firstByte == 0x89 && secondByte==0x50) typeID=2;// PNG
+			else if((firstByte == 0xD7) && (secondByte == 0xCD)) typeID=6; // WMF
 			ByteArrayInputStream bis = null;
 			// Only the WMF, BMP and TIFF paths read a stream; GIF, JPEG, PNG and unknown data go
 			// to the toolkit as raw bytes.
@@ -46,7 +46,7 @@ public class ImageLoader {
 				switch(typeID){
 					case 4: ret= new BmpDecoder().decode(bis);break;
 					case 5: ret = TiffImages.read(bis); break;
-					case 6: WmfDecoder bwmfd2 = new WmfDecoder(bis); ret = Toolkit.getDefaultToolkit().createImage(bwmfd2);bwmfd2=null; break;
+					case 6: WmfDecoder wmfDecoder = new WmfDecoder(bis); ret = Toolkit.getDefaultToolkit().createImage(wmfDecoder);wmfDecoder=null; break;
 					default : ret = Toolkit.getDefaultToolkit().createImage(byteImage);
 				}
 				if(ret == null) throw new Exception("Image is null");
@@ -56,8 +56,8 @@ public class ImageLoader {
 				mt.addImage(ret, 0);	  
 				try{
 					mt.waitForAll();
-				} catch(InterruptedException in){
-					throw new Exception("Error waiting for image !"+in.getMessage());
+				} catch(InterruptedException interrupted){
+					throw new Exception("Error waiting for image !"+interrupted.getMessage());
 				}
 			} catch (Exception e){
 				throw e;	
@@ -99,9 +99,9 @@ public class ImageLoader {
 					// decodeImage.
 					if(fileExt.equals("WMF")){
 						netIn = new URL(urlStr).openStream();
-						WmfDecoder bwmfd2= new WmfDecoder(new DataInputStream(netIn));
-						ret = Toolkit.getDefaultToolkit().createImage(bwmfd2);
-						bwmfd2=null;
+						WmfDecoder wmfDecoder= new WmfDecoder(new DataInputStream(netIn));
+						ret = Toolkit.getDefaultToolkit().createImage(wmfDecoder);
+						wmfDecoder=null;
 					}
 					else if(fileExt.equals("BMP")) {
 						netIn = new URL(urlStr).openStream();
@@ -115,9 +115,9 @@ public class ImageLoader {
 					}							
 				} else {
 					if(fileExt.equals("WMF")){
-						WmfDecoder bwmfd2 = new WmfDecoder(urlStr); 
-						ret = Toolkit.getDefaultToolkit().createImage(bwmfd2);
-						bwmfd2=null;
+						WmfDecoder wmfDecoder = new WmfDecoder(urlStr); 
+						ret = Toolkit.getDefaultToolkit().createImage(wmfDecoder);
+						wmfDecoder=null;
 					} else if(fileExt.equals("BMP")) {
 						ret = new BmpDecoder().decode(urlStr);
 					} else if(fileExt.equals("TIF") || fileExt.equals("TIFF")) {	
@@ -131,8 +131,8 @@ public class ImageLoader {
 				mt.addImage(ret, 0);	  
 				try{
 					mt.waitForAll();
-				} catch(InterruptedException in){
-					throw new Exception("Error waiting for image !"+in.getMessage());
+				} catch(InterruptedException interrupted){
+					throw new Exception("Error waiting for image !"+interrupted.getMessage());
 				}
 			} catch (Exception e) {	
 				throw e;

@@ -31,24 +31,24 @@ public class TokenEnumerator implements Enumeration
 			return;
 		}
 	
-		int m = 0;
+		int maxChar = 0;
 		char c;
 
 		for (int i = 0; i < delimiters.length();i++) {
 		    c = delimiters.charAt(i);
-		    if (m < c)
-				m = c;
+		    if (maxChar < c)
+				maxChar = c;
 		} 
 	
-		maxDelimChar = (char) m;
+		maxDelimChar = (char) maxChar;
     } 
 
-    public TokenEnumerator(String text, String delimiters, boolean retDel) { 
+    public TokenEnumerator(String text, String delimiters, boolean returnDelims) { 
         this.pos = 0;
         this.text = text; 
         this.limit = text.length();
         this.delimiters = delimiters; 
-        this.returnDelims = retDel;
+        this.returnDelims = returnDelims;
         findMaxDelimChar();
     } 
 
