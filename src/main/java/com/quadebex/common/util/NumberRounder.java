@@ -19,75 +19,75 @@ public class NumberRounder {
 	 */
 	public static final int round(int value, int size){
 		if( size >= 0 ) return value;
-		int tValue = Math.abs(value);
-		int rValue = tValue;
+		int magnitude = Math.abs(value);
+		int result = magnitude;
 		byte sign = (byte)((value<0)?-1:1);
 		if ( size < 0 ){
 			int n = (new Double(Math.pow(10,-size))).intValue();	
-			rValue = tValue/n*n;
+			result = magnitude/n*n;
 			// Half rounds up on the magnitude, so -1250 becomes -1300.
-			if ( ( tValue - rValue ) >=(5*n/10) )
-				rValue = rValue + n;
+			if ( ( magnitude - result ) >=(5*n/10) )
+				result = result + n;
 		} 
-		return sign*rValue;
+		return sign*result;
 	}
 	
 	public static final long round(long value, int size){
 		if( size >= 0 ) return value;
-		long tValue = Math.abs(value);
-		long rValue = tValue;
+		long magnitude = Math.abs(value);
+		long result = magnitude;
 		int sign = ((value<0)?-1:1);
 		if ( size < 0 ){
 			long n = (new Double(Math.pow(10,-size))).longValue();	
-			rValue = tValue/n*n;
-			if ( ( tValue - rValue ) >= (5*n/10) )
-				rValue = rValue + n;
+			result = magnitude/n*n;
+			if ( ( magnitude - result ) >= (5*n/10) )
+				result = result + n;
 		} 
-		return sign*rValue;
+		return sign*result;
 	}
 
 	/**
 	 * A size of 0 uses n = 1 and rounds to a whole number. round(1.237f, 2) scales to 123, and the
 	 * remainder 0.007 ≥ 0.005 gives 1.24.
 	 */
-	public static final float round(float pValue, int size){
-		float tValue = ( new Double(Math.abs(pValue))).floatValue();
-		float rValue = tValue;
-		int sign = ((pValue<0)?-1:1);
+	public static final float round(float value, int size){
+		float magnitude = ( new Double(Math.abs(value))).floatValue();
+		float result = magnitude;
+		int sign = ((value<0)?-1:1);
 		float n =  ( new Double(Math.pow(10,Math.abs(size)))).floatValue();
 		if ( size <= 0 ) {
-			rValue = (( long) (tValue /n))*n;
-			if ( (tValue- rValue) >= (5*n/10))
-				rValue = rValue + n;
+			result = (( long) (magnitude /n))*n;
+			if ( (magnitude- result) >= (5*n/10))
+				result = result + n;
 		} else {
-			rValue = (long) (tValue*n);
-			if (( tValue - rValue/(n*1.0f)) >= (5/(n*10)))
-				rValue = rValue + 1;
-			rValue = rValue/(n*1.0f);
+			result = (long) (magnitude*n);
+			if (( magnitude - result/(n*1.0f)) >= (5/(n*10)))
+				result = result + 1;
+			result = result/(n*1.0f);
 		}
-		return sign*rValue;
+		return sign*result;
 	}
 
-	public static final double round(double pValue, int size){
-		double tValue = Math.abs(pValue);
-		double rValue = tValue;
-		int sign = ((pValue<0)?-1:1);
+	public static final double round(double value, int size){
+		double magnitude = Math.abs(value);
+		double result = magnitude;
+		int sign = ((value<0)?-1:1);
 		long n =  ( new Double(Math.pow(10,Math.abs(size)))).longValue();
 		if ( size <= 0 ) {
 			long t = (new Double (Math.pow(10,-size))).longValue();	
 			// addRoundingEpsilon changes nothing for size ≤ 0, so this branch has no epsilon.
-			rValue = ((long)addRoundingEpsilon(tValue/t,size))*t;
-			if ( (tValue- rValue) >= (5.0*t/10.0))
-				rValue =  rValue + t;
+			result = ((long)addRoundingEpsilon(magnitude/t,size))*t;
+			if ( (magnitude- result) >= (5.0*t/10.0))
+				result =  result + t;
 		} else {
 			// The epsilon lets round(1.005, 2) give 1.01: the remainder is stored just under 0.005
 			// and reaches it once 4E-11 is added.
-			rValue = (long)addRoundingEpsilon(tValue*n,size);
-			if ( addRoundingEpsilon((tValue - rValue/(n*1.0)),size) >= (5.0/(n*10.0)))
-				rValue =  rValue + 1;
-			rValue = rValue/(n*1.0);
+			result = (long)addRoundingEpsilon(magnitude*n,size);
+			if ( addRoundingEpsilon((magnitude - result/(n*1.0)),size) >= (5.0/(n*10.0)))
+				result =  result + 1;
+			result = result/(n*1.0);
 		}
-		return sign*rValue;
+		return sign*result;
 	}
 	
 	/**
@@ -95,102 +95,102 @@ public class NumberRounder {
 	 */
 	public static final int trunc(int value, int size){
 		if( size >= 0 ) return value;
-		int tValue = Math.abs(value);
-		int rValue = tValue;
+		int magnitude = Math.abs(value);
+		int result = magnitude;
 		byte sign = (byte)((value<0)?-1:1);
 		if ( size < 0 ){
 			int n = (new Double(Math.pow(10,-size))).intValue();	
-			rValue = tValue/n*n;
+			result = magnitude/n*n;
 		} 
-		return sign*rValue;
+		return sign*result;
 	}
 	
 	public static final long trunc(long value, int size){
 		if( size >= 0 ) return value;
-		long tValue = Math.abs(value);
-		long rValue = tValue;
+		long magnitude = Math.abs(value);
+		long result = magnitude;
 		int sign = ((value<0)?-1:1);
 		if ( size < 0 ){
 			long n = (new Double (Math.pow(10,-size))).longValue();	
-			rValue = tValue/n*n;
+			result = magnitude/n*n;
 		} 
-		return sign*rValue;
+		return sign*result;
 	}
 
-	public static final float trunc(float pValue, int size){
-		float tValue = (new Double(Math.abs(pValue))).floatValue();
-		float rValue = tValue;
-		int sign = ((pValue<0)?-1:1);
+	public static final float trunc(float value, int size){
+		float magnitude = (new Double(Math.abs(value))).floatValue();
+		float result = magnitude;
+		int sign = ((value<0)?-1:1);
 		float n =  ( new Double(Math.pow(10,Math.abs(size)))).floatValue();
 		if ( size <= 0 ) {
-			rValue = (( long) (tValue /n))*n;
+			result = (( long) (magnitude /n))*n;
 		} else {
-			rValue = (long) (tValue*n);
-			rValue = rValue/(n*1.0f);
+			result = (long) (magnitude*n);
+			result = result/(n*1.0f);
 		}
-		return sign*rValue;
+		return sign*result;
 	}
 
-	public static final double trunc(double pValue, int size){
-		double tValue = Math.abs(pValue);
-		double rValue = tValue;
-		int sign = ((pValue<0)?-1:1);
+	public static final double trunc(double value, int size){
+		double magnitude = Math.abs(value);
+		double result = magnitude;
+		int sign = ((value<0)?-1:1);
 		long n =  ( new Double(Math.pow(10,Math.abs(size)))).longValue();
 		if ( size <= 0 ) {
 			long t = (new Double (Math.pow(10,-size))).longValue();	
-			rValue = ((long)addRoundingEpsilon(tValue/t,size))*t;
+			result = ((long)addRoundingEpsilon(magnitude/t,size))*t;
 		} else {
 			// A scaled value within 4E-11 below an integer truncates to that integer.
-			rValue = (long)addRoundingEpsilon(tValue*n,size);
-			rValue = rValue/(n*1.0);
+			result = (long)addRoundingEpsilon(magnitude*n,size);
+			result = result/(n*1.0);
 		}
-		return sign*rValue;
+		return sign*result;
 	}
 	
 	public static final int ceil(int value, int size){
 		if( size >= 0 ) return value;
-		int tValue = Math.abs(value);
-		int rValue = tValue;
+		int magnitude = Math.abs(value);
+		int result = magnitude;
 		byte sign = (byte)((value<0)?-1:1);
 		if ( size < 0 ){
 			int n = (new Double(Math.pow(10,-size))).intValue();	
-			rValue = tValue/n*n;
-			if ( ( tValue - rValue ) > 0 )
-				rValue = rValue + n;
+			result = magnitude/n*n;
+			if ( ( magnitude - result ) > 0 )
+				result = result + n;
 		} 
-		return sign*rValue;
+		return sign*result;
 	}
 	
 	public static final long ceil(long value, int size){
 		if( size >= 0 ) return value;
-		long tValue = Math.abs(value);
-		long rValue = tValue;
+		long magnitude = Math.abs(value);
+		long result = magnitude;
 		int sign = ((value<0)?-1:1);
 		if ( size < 0 ){
 			long n = (new Double(Math.pow(10,-size))).longValue();	
-			rValue = tValue/n*n;
-			if ( ( tValue - rValue ) > 0 )
-				rValue = rValue + n;
+			result = magnitude/n*n;
+			if ( ( magnitude - result ) > 0 )
+				result = result + n;
 		} 
-		return sign*rValue;
+		return sign*result;
 	}
 	
-	public static final float ceil(float pValue, int size){
-		float tValue = (new Double(Math.abs(pValue))).floatValue();
-		float rValue = tValue;
-		int sign = ((pValue<0)?-1:1);
+	public static final float ceil(float value, int size){
+		float magnitude = (new Double(Math.abs(value))).floatValue();
+		float result = magnitude;
+		int sign = ((value<0)?-1:1);
 		float n =  (new Double(Math.pow(10,Math.abs(size)))).floatValue();
 		if ( size <= 0 ) {
-			rValue = (( long) (tValue /n))*n;
-			if ( (tValue- rValue) > 0)
-				rValue = rValue + n;
+			result = (( long) (magnitude /n))*n;
+			if ( (magnitude- result) > 0)
+				result = result + n;
 		} else {
-			rValue = (long) (tValue*n);
-			if (( tValue - rValue/(n*1.0f)) > 0)
-				rValue = rValue + 1;
-			rValue = rValue/(n*1.0f);
+			result = (long) (magnitude*n);
+			if (( magnitude - result/(n*1.0f)) > 0)
+				result = result + 1;
+			result = result/(n*1.0f);
 		}
-		return sign*rValue;
+		return sign*result;
 	}
 
 	// Powers of ten from -10 to 10 come from the table, others are computed.
@@ -207,9 +207,9 @@ public class NumberRounder {
 	/**
 	 * ceil(1.231, 2) gives 1.24 and ceil(-1.231, 2) gives -1.24. ceil(1234.0, -2) gives 1300.
 	 */
-	public static final double ceil(double pValue, int size){
+	public static final double ceil(double value, int size){
 		double n = pow10(size);
-		return ceilAwayFromZero(pValue*n)/n;
+		return ceilAwayFromZero(value*n)/n;
 	}
 	
 
@@ -218,20 +218,20 @@ public class NumberRounder {
 	 * Negative values go to ceil (away from zero) and others to trunc, so the result always moves
 	 * toward negative infinity.
 	 */
-	public static final int floor(int pValue, int size){
-		return (pValue < 0)?ceil(pValue,size):trunc(pValue,size);
+	public static final int floor(int value, int size){
+		return (value < 0)?ceil(value,size):trunc(value,size);
 	}
 	
-	public static final long floor(long pValue, int size){
-		return (pValue < 0)?ceil(pValue,size):trunc(pValue,size);
+	public static final long floor(long value, int size){
+		return (value < 0)?ceil(value,size):trunc(value,size);
 	}
 
-	public static final float floor(float pValue, int size){
-		return (pValue < 0.0f)?ceil(pValue,size):trunc(pValue,size);
+	public static final float floor(float value, int size){
+		return (value < 0.0f)?ceil(value,size):trunc(value,size);
 	}
 
-	public static final double floor(double pValue, int size){
-		return (pValue < 0.0D)?ceil(pValue,size):trunc(pValue,size);
+	public static final double floor(double value, int size){
+		return (value < 0.0D)?ceil(value,size):trunc(value,size);
 	}
 	
 	/**
@@ -299,11 +299,11 @@ public class NumberRounder {
 	}
 
 	// Adds a small epsilon for 1 to 10 decimal places to offset binary representation error.
-	public static final double addRoundingEpsilon(double pValue, int size){
+	public static final double addRoundingEpsilon(double value, int size){
 		// Only 1 to 10 decimal places get the 4E-11 added. Other sizes pass through unchanged.
 		if (size > 0 && size < 11){
-			return pValue+4.0E-11;
+			return value+4.0E-11;
 		}else
-			return pValue;
+			return value;
 	}
 }

@@ -24,14 +24,14 @@ public class StringTokenizer implements Enumeration {
             return;
         }
 
-        char m = 0;
+        char maxChar = 0;
         // Tracks the highest delimiter char so larger chars are rejected without an indexOf scan.
         for (int i = 0; i < delimiters.length(); i++) {
             char c = delimiters.charAt(i);
-            if (m < c)
-                m = c;
+            if (maxChar < c)
+                maxChar = c;
         }
-        maxDelimChar = m;
+        maxDelimChar = maxChar;
     }
 
     public StringTokenizer(String input, String delimiters, boolean returnDelims) {
