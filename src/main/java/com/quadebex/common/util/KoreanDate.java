@@ -174,55 +174,55 @@ public class KoreanDate {
      */
     public final Calendar addUnits(int unit, int count) {
         KoreanDate date = null;
-        Calendar rtnCal = null;
-        int year = this.getYear(), month = this.getMonth(), day = this.getDay(), p_year, p_month, p_day, loop;
+        Calendar result = null;
+        int year = this.getYear(), month = this.getMonth(), day = this.getDay(), targetYear, targetMonth, targetDay, loop;
         short sign;
         final int daysInMonth = this.getDaysInMonth();
         switch (unit) {
         case YEAR:
-            rtnCal = Calendar.getInstance(this.timeZone, this.locale);
-            rtnCal.set(year + count, month - 1, day);
+            result = Calendar.getInstance(this.timeZone, this.locale);
+            result.set(year + count, month - 1, day);
             break;
         case MONTH:
-            p_year = year;
-            p_month = month;
-            p_day = day;
+            targetYear = year;
+            targetMonth = month;
+            targetDay = day;
             // Positive when the target month index is 1 or more, so the result is in this year or
             // later.
-            sign = (byte) Math.signum(p_month + count);
+            sign = (byte) Math.signum(targetMonth + count);
             if (sign > 0) {
-                p_month += count;
+                targetMonth += count;
                 // For example, month 11 plus 3 gives 14, which becomes year + 1 and month 2. A
                 // multiple of 12 maps to month 12, not 0.
-                p_year = year + (p_month - 1) / 12;
-                p_month = p_month % 12 != 0 ? p_month % 12 : 12;
+                targetYear = year + (targetMonth - 1) / 12;
+                targetMonth = targetMonth % 12 != 0 ? targetMonth % 12 : 12;
             } else {
                 // For example, month 1 minus 13 gives |-12| = 12, which becomes year - 2 and month
                 // 12 - 0 = 12.
-                p_month = Math.abs(p_month + count);
-                p_year = year - (p_month / 12 + 1);
-                p_month = 12 - (p_month % 12);
-                p_month = p_month != 0 ? p_month : 12;
+                targetMonth = Math.abs(targetMonth + count);
+                targetYear = year - (targetMonth / 12 + 1);
+                targetMonth = 12 - (targetMonth % 12);
+                targetMonth = targetMonth != 0 ? targetMonth : 12;
             }
             // Clamp the day to the length of the target month.
-            if (p_day > 27) {
+            if (targetDay > 27) {
                 // Days up to 27 fit every month, so only later days need the target month's
                 // length. For example, the 31st plus one month lands on February's last day.
-                if (p_year != this.year || p_month != this.month) {
-                    date = new KoreanDate(p_year, p_month, 1);
-                    p_day = Math.min(date.getDaysInMonth(), p_day);
+                if (targetYear != this.year || targetMonth != this.month) {
+                    date = new KoreanDate(targetYear, targetMonth, 1);
+                    targetDay = Math.min(date.getDaysInMonth(), targetDay);
                 }
             }
-            rtnCal = Calendar.getInstance(this.timeZone, this.locale);
-            rtnCal.set(p_year, p_month - 1, p_day);
+            result = Calendar.getInstance(this.timeZone, this.locale);
+            result.set(targetYear, targetMonth - 1, targetDay);
             break;
         case DAY:
             // Julian day numbers let the count cross month and year ends.
             int jd = DateFormatter.toJulianDay(this);
-            rtnCal = DateFormatter.fromJulianDay(jd += count);
+            result = DateFormatter.fromJulianDay(jd += count);
             break;
         }
-        return rtnCal;
+        return result;
     }
 
 
@@ -237,14 +237,14 @@ public class KoreanDate {
      */
     public final int difference(int unit, KoreanDate kdate) {
         int result = 0, year = this.getYear(), month = this.getMonth(), day = this
-                .getDay(), p_year = kdate.getYear(), p_month = kdate.getMonth(), p_day = kdate
+                .getDay(), otherYear = kdate.getYear(), otherMonth = kdate.getMonth(), otherDay = kdate
                 .getDay(), loop;
         final int daysInMonth = this.getDaysInMonth();
-        int original_daysInMonth;
+        int otherDaysInMonth;
 
         Calendar calendar = Calendar.getInstance();
-        calendar.set(p_year, p_month - 1, p_day);
-        original_daysInMonth = kdate.computeDaysInMonth();
+        calendar.set(otherYear, otherMonth - 1, otherDay);
+        otherDaysInMonth = kdate.computeDaysInMonth();
 
         switch (unit) {
         case YEAR:
@@ -255,7 +255,7 @@ public class KoreanDate {
                 result--;
             else if ((month == (calendar.get(Calendar.MONTH) + 1))
                     && (day > calendar.get(Calendar.DATE))) {
-                if (original_daysInMonth > calendar.get(Calendar.DATE))
+                if (otherDaysInMonth > calendar.get(Calendar.DATE))
                     result--;
             }
             break;
@@ -266,7 +266,7 @@ public class KoreanDate {
             // Same end-of-month rule: the 31st to the 30th of a 30-day month counts as a full
             // month.
             if (day > calendar.get(Calendar.DATE)) {
-                if (original_daysInMonth > calendar.get(Calendar.DATE))
+                if (otherDaysInMonth > calendar.get(Calendar.DATE))
                     result--;
             }
             break;
@@ -282,13 +282,13 @@ public class KoreanDate {
 
     private int computeDaysInMonth() {
         // month must be 1 to 12, since it indexes DAYS_PER_MONTH.
-        int daysInmonth = DAYS_PER_MONTH[this.month - 1];
+        int days = DAYS_PER_MONTH[this.month - 1];
         if (this.month == 2) {
             if (isLeapYear()) {
-                daysInmonth++;
+                days++;
             }
         }
-        return daysInmonth;
+        return days;
     }
 
 
@@ -299,24 +299,24 @@ public class KoreanDate {
 
     // Zeller-style weekday of the given day in this month (0 = Sunday).
     private int weekdayOf(int day) {
-        int p_day = day;
+        int weekday = day;
         // Months are shifted so March is 1 and February is 12. January and February therefore
         // count in the previous year.
-        int p_month = month - 2, fourX, century;
-        if (p_month <= 0)
-            p_month += 12;
-        fourX = p_month > 10 ? year - 1 : year;
-        century = fourX / 100;
-        fourX -= 100 * century;
-        p_day += (int) (2.6 * p_month - 0.2);
-        p_day -= 2 * century;
-        p_day += fourX;
-        p_day += (fourX / 4);
-        p_day = (int) (p_day + century / 4.0);
+        int shiftedMonth = month - 2, yearOfCentury, century;
+        if (shiftedMonth <= 0)
+            shiftedMonth += 12;
+        yearOfCentury = shiftedMonth > 10 ? year - 1 : year;
+        century = yearOfCentury / 100;
+        yearOfCentury -= 100 * century;
+        weekday += (int) (2.6 * shiftedMonth - 0.2);
+        weekday -= 2 * century;
+        weekday += yearOfCentury;
+        weekday += (yearOfCentury / 4);
+        weekday = (int) (weekday + century / 4.0);
         // Brings a negative sum into 0 to 6; for example, -7 gives 7, then 0.
-        if (p_day < 0)
-            p_day = 7 - (-1 * p_day) % 7;
-        return p_day % 7;
+        if (weekday < 0)
+            weekday = 7 - (-1 * weekday) % 7;
+        return weekday % 7;
     }
 
 
