@@ -155,8 +155,8 @@ public class TableRowSorter {
   {
     int i, j;
     
-    String v;
-    int oi;
+    String pivot;
+    int pivotRank;
 
     int len = hi - lo;
 
@@ -188,12 +188,12 @@ public class TableRowSorter {
         // partitioning.
         swap(mi, j);
   
-        v = rows[j][col];
-        oi = originalIndex[j];
+        pivot = rows[j][col];
+        pivotRank = originalIndex[j];
 
         while (true) {
-          while (new Double(rows[++i][col]) > new Double(v) || ((new Double(rows[i][col]).doubleValue() == new Double(v).doubleValue()) && (originalIndex[i] > oi))) ;
-          while (new Double(rows[--j][col]) < new Double(v) || ((new Double(rows[j][col]).doubleValue() == new Double(v).doubleValue()) && (originalIndex[j] < oi))) ;
+          while (new Double(rows[++i][col]) > new Double(pivot) || ((new Double(rows[i][col]).doubleValue() == new Double(pivot).doubleValue()) && (originalIndex[i] > pivotRank))) ;
+          while (new Double(rows[--j][col]) < new Double(pivot) || ((new Double(rows[j][col]).doubleValue() == new Double(pivot).doubleValue()) && (originalIndex[j] < pivotRank))) ;
           
           // Since ranks are unique, only the pivot compares equal to itself. The scans stop on the
           // pivot and on the lo sentinel.
@@ -218,12 +218,12 @@ public class TableRowSorter {
 
         swap(mi, j);
   
-        v = rows[j][col];
-        oi = originalIndex[j];
+        pivot = rows[j][col];
+        pivotRank = originalIndex[j];
 
         while (true) {
-          while (rows[++i][col].compareTo(v) > 0 || (rows[i][col].compareTo(v) == 0 && originalIndex[i] > oi)) ;
-          while (rows[--j][col].compareTo(v) < 0 || (rows[j][col].compareTo(v) == 0 && originalIndex[j] < oi)) ;
+          while (rows[++i][col].compareTo(pivot) > 0 || (rows[i][col].compareTo(pivot) == 0 && originalIndex[i] > pivotRank)) ;
+          while (rows[--j][col].compareTo(pivot) < 0 || (rows[j][col].compareTo(pivot) == 0 && originalIndex[j] < pivotRank)) ;
           
           if (j < i) break;
     
@@ -249,12 +249,12 @@ public class TableRowSorter {
 
         swap(mi, j);
 
-        v = rows[j][col];
-        oi = originalIndex[j];
+        pivot = rows[j][col];
+        pivotRank = originalIndex[j];
 
         while (true) {
-          while (new Double(rows[++i][col]) < new Double(v) || ((new Double(rows[i][col]).doubleValue() == new Double(v).doubleValue()) && (originalIndex[i] < oi))) ;
-          while (new Double(rows[--j][col]) > new Double(v) || ((new Double(rows[j][col]).doubleValue() == new Double(v).doubleValue()) && (originalIndex[j] > oi))) ;
+          while (new Double(rows[++i][col]) < new Double(pivot) || ((new Double(rows[i][col]).doubleValue() == new Double(pivot).doubleValue()) && (originalIndex[i] < pivotRank))) ;
+          while (new Double(rows[--j][col]) > new Double(pivot) || ((new Double(rows[j][col]).doubleValue() == new Double(pivot).doubleValue()) && (originalIndex[j] > pivotRank))) ;
 
           if (j < i) break;
 
@@ -277,12 +277,12 @@ public class TableRowSorter {
 
         swap(mi, j);
   
-        v = rows[j][col];
-        oi = originalIndex[j];
+        pivot = rows[j][col];
+        pivotRank = originalIndex[j];
 
         while (true) {
-          while (rows[++i][col].compareTo(v) < 0 || (rows[i][col].compareTo(v) == 0 && originalIndex[i] < oi)) ;
-          while (rows[--j][col].compareTo(v) > 0 || (rows[j][col].compareTo(v) == 0 && originalIndex[j] > oi)) ;
+          while (rows[++i][col].compareTo(pivot) < 0 || (rows[i][col].compareTo(pivot) == 0 && originalIndex[i] < pivotRank)) ;
+          while (rows[--j][col].compareTo(pivot) > 0 || (rows[j][col].compareTo(pivot) == 0 && originalIndex[j] > pivotRank)) ;
 
           if (j < i) break;
     
@@ -301,24 +301,24 @@ public class TableRowSorter {
    * Ranks must travel with their rows, or the tie-breaking would follow the wrong rows.
    */
   private void swap (int a, int b) {
-    String[] t = null;
+    String[] row = null;
     
-    t = rows[a]; rows[a] = rows[b]; rows[b] = t;
+    row = rows[a]; rows[a] = rows[b]; rows[b] = row;
     
-    int ot = originalIndex[a];
+    int rank = originalIndex[a];
     originalIndex[a] = originalIndex[b];
-    originalIndex[b] = ot;
+    originalIndex[b] = rank;
   }
   
   /**
    * The row and its rank are saved first, because the first shift overwrites rows[i].
    */
-  private void insertionSort (int lo0, int hi0, int col, String order, boolean isNumber)
+  private void insertionSort (int lo, int hi, int col, String order, boolean isNumber)
   {
-    int i, j, oi;
-    String v;
+    int i, j, rank;
+    String value;
 
-    for (i = lo0+1; i <= hi0; i++) {
+    for (i = lo+1; i <= hi; i++) {
       try {
         if(stopSource != null && stopField != null) {
           // Returning here leaves rows partly sorted. If this is the first key's pass, getDatum
@@ -328,22 +328,22 @@ public class TableRowSorter {
       }
       catch(Exception e) {}
       
-      v = rows[i][col];
-      oi = originalIndex[i];
-      String[] ov = rows[i];
-      int oo = originalIndex[i];
+      value = rows[i][col];
+      rank = originalIndex[i];
+      String[] savedRow = rows[i];
+      int savedRank = originalIndex[i];
       j = i;
       
       if(order.equals("1")) {
         if(isNumber) {
-          while (j > lo0 && (new Double(rows[j-1][col]) < new Double(v) || ((new Double(rows[j-1][col]).doubleValue() == new Double(v).doubleValue()) && (originalIndex[j-1] < oi)))) {
+          while (j > lo && (new Double(rows[j-1][col]) < new Double(value) || ((new Double(rows[j-1][col]).doubleValue() == new Double(value).doubleValue()) && (originalIndex[j-1] < rank)))) {
             rows[j] = rows[j-1];
             originalIndex[j] = originalIndex[j-1];
             j--;
           }
         }
         else {
-          while (j > lo0 && (rows[j-1][col].compareTo(v) < 0 || (rows[j-1][col].compareTo(v) == 0 && originalIndex[j-1] < oi))) {
+          while (j > lo && (rows[j-1][col].compareTo(value) < 0 || (rows[j-1][col].compareTo(value) == 0 && originalIndex[j-1] < rank))) {
             rows[j] = rows[j-1];
             originalIndex[j] = originalIndex[j-1];
             j--;
@@ -352,14 +352,14 @@ public class TableRowSorter {
       }
       else {//ASC
         if(isNumber) {
-          while (j > lo0 && (new Double(rows[j-1][col]) > new Double(v) || ((new Double(rows[j-1][col]).doubleValue() == new Double(v).doubleValue()) && (originalIndex[j-1] > oi)))) {
+          while (j > lo && (new Double(rows[j-1][col]) > new Double(value) || ((new Double(rows[j-1][col]).doubleValue() == new Double(value).doubleValue()) && (originalIndex[j-1] > rank)))) {
             rows[j] = rows[j-1];
             originalIndex[j] = originalIndex[j-1];
             j--;
           }
         }
         else {
-          while (j > lo0 && (rows[j-1][col].compareTo(v) > 0 || (rows[j-1][col].compareTo(v) == 0 && originalIndex[j-1] > oi))) {
+          while (j > lo && (rows[j-1][col].compareTo(value) > 0 || (rows[j-1][col].compareTo(value) == 0 && originalIndex[j-1] > rank))) {
             rows[j] = rows[j-1];
             originalIndex[j] = originalIndex[j-1];
             j--;
@@ -367,8 +367,8 @@ public class TableRowSorter {
         }
       }
       
-      rows[j] = ov;
-      originalIndex[j] = oo;
+      rows[j] = savedRow;
+      originalIndex[j] = savedRank;
     }
   }
 }
