@@ -454,10 +454,10 @@ public class DateFormatter {
 
 
     // Gregorian calendar date of a Julian day number.
-    public static final Calendar fromJulianDay(int Tjday) {
+    public static final Calendar fromJulianDay(int julianDay) {
         int l, n, i, j, day, month, year;
         int p = 0;
-        p = Tjday + 68569;
+        p = julianDay + 68569;
 
         n = (4 * p) / 146097;
         p = p - (146097 * n + 3) / 4;

@@ -56,10 +56,10 @@ public class JsonDataset {
     }
 
     /**
-     * Writes each row as its values, each followed by dataFlag, then cLine. For example ["a","b"]
+     * Writes each row as its values, each followed by separator, then lineEnd. For example ["a","b"]
      * with "^t" and "^n" gives "a^tb^t^n".
      */
-    public final void send(JspWriter outs, String cLine, String dataFlag) {
+    public final void send(JspWriter outs, String lineEnd, String separator) {
         if (outs == null) return;
 
         try {
@@ -71,17 +71,17 @@ public class JsonDataset {
                     data    = (String[]) this.rows.get(i);
                     StringBuffer sb = new StringBuffer();
 
-                    // A null or empty row still writes cLine, so the output keeps one line per
+                    // A null or empty row still writes lineEnd, so the output keeps one line per
                     // row.
                     if (data != null && (len = data.length) > 0) {
                         for (k = 0; k < len; k++) {
                             sb.append(data[k]);
 
-                            sb.append(dataFlag);
+                            sb.append(separator);
                         }
                     }
 
-                    sb.append(cLine);
+                    sb.append(lineEnd);
                     outs.print(sb.toString());
                 }
             } else {
@@ -92,7 +92,7 @@ public class JsonDataset {
         }
     }
 
-    public final void send(PrintWriter pw, String cLine, String dataFlag) {
+    public final void send(PrintWriter pw, String lineEnd, String separator) {
         if (pw == null) return;
 
         try {
@@ -108,11 +108,11 @@ public class JsonDataset {
                         for (k = 0; k < len; k++) {
                             sb.append(data[k]);
 
-                            sb.append(dataFlag);
+                            sb.append(separator);
                         }
                     }
 
-                    sb.append(cLine);
+                    sb.append(lineEnd);
                     pw.print(sb.toString());
                 }
             } else {
@@ -126,8 +126,8 @@ public class JsonDataset {
     /**
      * Same format as send, returned as one string. It is "" when there are no rows.
      */
-    public final String getData(String cLine, String dataFlag) {
-        String  rData   = "";
+    public final String getData(String lineEnd, String separator) {
+        String  result   = "";
 
         try {
             if (this.rows != null && this.rows.size() > 0) {
@@ -142,21 +142,21 @@ public class JsonDataset {
                         for (k = 0; k < len; k++) {
                             sb.append(data[k]);
 
-                            sb.append(dataFlag);
+                            sb.append(separator);
                         }
                     }
 
-                    sb.append(cLine);
-                    rData += sb.toString();
+                    sb.append(lineEnd);
+                    result += sb.toString();
                 }
             } else {
-                rData = "";
+                result = "";
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return rData;
+        return result;
     }
 
     /**
@@ -164,35 +164,35 @@ public class JsonDataset {
      * dataset. It returns null rather than an empty array when there are no rows.
      */
     public final String[][] getRows() {
-        String[][] rData   = null;
+        String[][] result   = null;
 
         try {
         	if (this.rows != null && this.rows.size() > 0) {
         		int i =0, k = 0, len = 0;
-        		rData   = new String[this.rows.size()][];
+        		result   = new String[this.rows.size()][];
         		for( i = 0; i < this.rows.size(); i++ ) {
-        			rData[i] = (String[]) this.rows.get(i);
+        			result[i] = (String[]) this.rows.get(i);
         		}
         	} else {
-                rData = null;
+                result = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return rData;
+        return result;
     }
     
     
-    public final void generate(HttpServletRequest req, String loc, String linkData) {
+    public final void generate(HttpServletRequest req, String json, String path) {
         // Cleared first so that any early return leaves no rows from a previous load.
         rows = null;
 
-        if (loc != null) loc = loc.trim();
+        if (json != null) json = json.trim();
 
-        if (linkData != null) linkData = linkData.trim();
+        if (path != null) path = path.trim();
 
-        if (req == null || StrUtil.isNull(loc) || StrUtil.isNull(linkData)) { return; }
+        if (req == null || StrUtil.isNull(json) || StrUtil.isNull(path)) { return; }
 
         // Columns come from the request parameter "uds_def_columns". Without it, nothing is
         // loaded.
@@ -201,7 +201,7 @@ public class JsonDataset {
         if (columns == null || columns.length < 1) return;
 
         try {
-            nodePath = linkData.split("\\" + nodeDelimiter);
+            nodePath = path.split("\\" + nodeDelimiter);
 
             if (nodePath == null || nodePath.length < 1) { return; }
 
@@ -213,27 +213,27 @@ public class JsonDataset {
 
             // The JSON root must be an object. Anything else throws, and the exception is printed
             // and swallowed.
-            JSONObject    curr = (JSONObject) parser.parse(loc);
-            Object     dataO;
+            JSONObject    root = (JSONObject) parser.parse(json);
+            Object     node;
 
-            if ((dataO = curr.get(nodePath[0])) == null) { return; }
+            if ((node = root.get(nodePath[0])) == null) { return; }
 
             // Exceptions during the walk are printed only. Rows appended before the failure
             // remain.
-            collectRows(dataO, 0);
+            collectRows(node, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
     
-    public final void loadData(String loc, String linkData, String[] columns) {
+    public final void loadData(String json, String path, String[] columns) {
         rows = null;
 
-        if (loc != null) loc = loc.trim();
+        if (json != null) json = json.trim();
 
-        if (linkData != null) linkData = linkData.trim();
+        if (path != null) path = path.trim();
 
-        if (StrUtil.isNull(loc) || StrUtil.isNull(linkData)) { return; }
+        if (StrUtil.isNull(json) || StrUtil.isNull(path)) { return; }
 
         // The caller's array is kept, not copied.
         this.columns = columns;
@@ -241,93 +241,93 @@ public class JsonDataset {
         if (this.columns == null || this.columns.length < 1) return;
 
         try {
-            nodePath = linkData.split("\\" + nodeDelimiter);
+            nodePath = path.split("\\" + nodeDelimiter);
 
             if (nodePath == null || nodePath.length < 1) { return; }
 
             lastDepth = nodePath.length - 1;
 
             JSONParser parser = new JSONParser();
-            JSONObject    curr   = (JSONObject) parser.parse(loc);
-            Object     dataO;
+            JSONObject    root   = (JSONObject) parser.parse(json);
+            Object     node;
 
-            if ((dataO = curr.get(nodePath[0])) == null) { return; }
+            if ((node = root.get(nodePath[0])) == null) { return; }
 
-            collectRows(dataO, 0);
+            collectRows(node, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }    
 
     // Walks the node path down to its last element and collects the rows found there.
-    private void collectRows(Object o, int pos) {
-        if (o == null) return;
+    private void collectRows(Object node, int depth) {
+        if (node == null) return;
 
         JSONObject      data = null;
-        JSONArray data2 = null;
+        JSONArray list = null;
 
         // For a list, every element is visited, so rows from all branches are concatenated in
         // order.
-        if (o instanceof JSONArray) {
-            data2 = (JSONArray) o;
+        if (node instanceof JSONArray) {
+            list = (JSONArray) node;
 
             int len = 0;
 
-            for (int i = 0; i < data2.size(); i++) {
-                if (pos == lastDepth) { 
-                	appendRows(data2.get(i)); 
-                } else if (pos < lastDepth) {
+            for (int i = 0; i < list.size(); i++) {
+                if (depth == lastDepth) { 
+                	appendRows(list.get(i)); 
+                } else if (depth < lastDepth) {
                     // An intermediate list must hold objects. An element whose next path key is
                     // missing is skipped.
-                    data = (JSONObject) data2.get(i);
+                    data = (JSONObject) list.get(i);
 
-                    Object obj = null;
+                    Object child = null;
 
-                    if ((obj = data.get(nodePath[pos + 1])) != null) {
-                        collectRows(obj, pos + 1);
+                    if ((child = data.get(nodePath[depth + 1])) != null) {
+                        collectRows(child, depth + 1);
                     }
                 }
             }
         } else {
-            if (pos == lastDepth) {
-                appendRows(o);
+            if (depth == lastDepth) {
+                appendRows(node);
             } else {
                 // A non-list intermediate node must be an object. A missing child ends this branch
                 // through the null check.
-                data = (JSONObject) o;
-                collectRows(data.get(nodePath[pos + 1]), pos + 1);
+                data = (JSONObject) node;
+                collectRows(data.get(nodePath[depth + 1]), depth + 1);
             }
 
         }
     }
 
-    private void appendRows(Object o) {
-        if (o == null) return;
+    private void appendRows(Object node) {
+        if (node == null) return;
         // The list is created even if no row is added, so an empty list at the path end gives size
         // 0 rather than null.
         if (rows == null) rows = new ArrayList();
         JSONObject  data   = null;
-        JSONArray  darr   = null;
+        JSONArray  list   = null;
 
-        if (o instanceof JSONArray) {
-            darr = (JSONArray) o;
+        if (node instanceof JSONArray) {
+            list = (JSONArray) node;
 
-            for (int i = 0; i < darr.size(); i++) {
+            for (int i = 0; i < list.size(); i++) {
                 // Null elements are skipped. Any other non-object element throws
                 // ClassCastException to the load method.
-                if (darr.get(i) == null) continue;
-                data = (JSONObject) darr.get(i);
+                if (list.get(i) == null) continue;
+                data = (JSONObject) list.get(i);
 
-                String[] s   = null;
+                String[] row   = null;
 
-                if ((s = toRow(data)) != null) rows.add(s);
+                if ((row = toRow(data)) != null) rows.add(row);
             }
         } else {
-            data = (JSONObject) o;
+            data = (JSONObject) node;
 
-            String[] s   = null;
+            String[] row   = null;
 
-            if ((s = toRow(data)) != null) rows.add(s);
+            if ((row = toRow(data)) != null) rows.add(row);
         }
     }
 
@@ -336,32 +336,32 @@ public class JsonDataset {
         // Objects whose text form is blank yield no row.
         if (map == null || StrUtil.isNull(map.toString().trim())) return null;
 
-        String[] s = null;
+        String[] row = null;
         int i = 0;
 
-        s = new String[columns.length];
+        row = new String[columns.length];
 
         for (i = 0; i < columns.length; i++) {
-            Object obj = map.get(columns[i]);
+            Object value = map.get(columns[i]);
 
-            if (obj != null) {
+            if (value != null) {
                 // Values become text through string concatenation; the number 2985200 becomes
                 // "2985200".
-                s[i] = "" + obj;
+                row[i] = "" + value;
             } else {
-                s[i] = "";
+                row[i] = "";
             }
         }
 
-        return s;
+        return row;
     }
 
 
 	/**
-	 * Writes each header name followed by dataFlag, then cLine. Without headers it writes
+	 * Writes each header name followed by separator, then lineEnd. Without headers it writes
 	 * "UnknownHeader" in the same shape.
 	 */
-	public final void sendHeader(JspWriter jw, String cLine, String dataFlag) {
+	public final void sendHeader(JspWriter jw, String lineEnd, String separator) {
 		if (jw == null)
 			return;
 
@@ -372,21 +372,21 @@ public class JsonDataset {
 			if (this.headerNames != null && (this.headerNames).length > 0) {
 				for (i = 0; i < this.headerNames.length; i++) {
 					sb.append(this.headerNames[i]);
-					sb.append(dataFlag);
+					sb.append(separator);
 				}
-				sb.append(cLine);
+				sb.append(lineEnd);
 			} else {
-				sb.append("UnknownHeader").append(dataFlag).append(cLine);
+				sb.append("UnknownHeader").append(separator).append(lineEnd);
 			}
 			jw.print(sb.toString());
 		} catch (Exception e) {
-			sb.append("UnknownHeader").append(dataFlag).append(cLine);
+			sb.append("UnknownHeader").append(separator).append(lineEnd);
 			e.printStackTrace();
 		}
 
 	}
 	
-    public final void sendHeader(PrintWriter out, String cLine, String dataFlag) {
+    public final void sendHeader(PrintWriter out, String lineEnd, String separator) {
         if (out == null) return;
 
         StringBuffer       sb  = new StringBuffer();
@@ -395,16 +395,16 @@ public class JsonDataset {
 			if (this.headerNames != null && (this.headerNames).length > 0) {
 				for (i = 0; i < this.headerNames.length; i++) {
 					sb.append(this.headerNames[i]);
-					sb.append(dataFlag);
+					sb.append(separator);
 				}
-				sb.append(cLine);
+				sb.append(lineEnd);
 			} else {
-				sb.append("UnknownHeader").append(dataFlag).append(cLine);
+				sb.append("UnknownHeader").append(separator).append(lineEnd);
 			}
             out.print(sb.toString());
             
         } catch (Exception e) {
-        	sb.append("UnknownHeader").append(dataFlag).append(cLine);
+        	sb.append("UnknownHeader").append(separator).append(lineEnd);
             e.printStackTrace();
         }
     }	
@@ -413,19 +413,19 @@ public class JsonDataset {
     /**
      * The request is only checked for null. The JSON text and path come from the arguments.
      */
-    public final void generateHeader(HttpServletRequest req, String loc, String linkData) {
+    public final void generateHeader(HttpServletRequest req, String json, String path) {
         // Also clears any loaded rows.
         rows = null;
 
-        if (loc != null) loc = loc.trim();
+        if (json != null) json = json.trim();
 
-        if (linkData != null) linkData = linkData.trim();
+        if (path != null) path = path.trim();
 
-        if (req == null || StrUtil.isNull(loc) || StrUtil.isNull(linkData)) { return; }
+        if (req == null || StrUtil.isNull(json) || StrUtil.isNull(path)) { return; }
 
         try {
             
-            nodePath = linkData.split("\\" + nodeDelimiter);
+            nodePath = path.split("\\" + nodeDelimiter);
 
             if (nodePath == null || nodePath.length < 1) { return; }
 
@@ -433,12 +433,12 @@ public class JsonDataset {
 
             JSONParser parser   = new JSONParser();
 
-            JSONObject    curr = (JSONObject) parser.parse(loc);
-            Object     dataO;
+            JSONObject    root = (JSONObject) parser.parse(json);
+            Object     node;
 
-            if ((dataO = curr.get(nodePath[0])) == null) { return; }
+            if ((node = root.get(nodePath[0])) == null) { return; }
 
-            findHeaderNode(dataO, 0);
+            findHeaderNode(node, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -448,66 +448,66 @@ public class JsonDataset {
     /**
      * Same as generateHeader without a request.
      */
-    public final void loadHeaderNames(String loc, String linkData) {
+    public final void loadHeaderNames(String json, String path) {
         rows = null;
 
-        if (loc != null) loc = loc.trim();
+        if (json != null) json = json.trim();
 
-        if (linkData != null) linkData = linkData.trim();
+        if (path != null) path = path.trim();
 
-        if (StrUtil.isNull(loc) || StrUtil.isNull(linkData)) { return; }
+        if (StrUtil.isNull(json) || StrUtil.isNull(path)) { return; }
 
         try {
-            nodePath = linkData.split("\\" + nodeDelimiter);
+            nodePath = path.split("\\" + nodeDelimiter);
 
             if (nodePath == null || nodePath.length < 1) { return; }
 
             lastDepth = nodePath.length - 1;
 
             JSONParser parser = new JSONParser();
-            JSONObject    curr   = (JSONObject) parser.parse(loc);
-            Object     dataO;
+            JSONObject    root   = (JSONObject) parser.parse(json);
+            Object     node;
 
-            if ((dataO = curr.get(nodePath[0])) == null) { return; }
+            if ((node = root.get(nodePath[0])) == null) { return; }
 
-            findHeaderNode(dataO, 0);
+            findHeaderNode(node, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }    
   
 	// Follows the node path through the first element of each list to find the object whose keys form the header.
-	private void findHeaderNode(Object o, int pos) {
-		if (o == null)
+	private void findHeaderNode(Object node, int depth) {
+		if (node == null)
 			return;
 
-		JSONObject obj = null;
-		JSONArray data2 = null;
+		JSONObject object = null;
+		JSONArray list = null;
 
-		if (o instanceof JSONArray) {
-			data2 = (JSONArray) o;
+		if (node instanceof JSONArray) {
+			list = (JSONArray) node;
 
 			int len = 0;
 
 			// An empty list yields no header, and any earlier headerNames stay.
-			if (data2.size() > 0) {
-				if (pos == lastDepth) {
-					readHeaderNames(data2.get(0));
+			if (list.size() > 0) {
+				if (depth == lastDepth) {
+					readHeaderNames(list.get(0));
 				} else {
-					obj = (JSONObject) data2.get(0);
-					Object ob = null;
+					object = (JSONObject) list.get(0);
+					Object child = null;
 
-					if ((ob = obj.get(nodePath[pos + 1])) != null) {
-						findHeaderNode(ob, pos + 1);
+					if ((child = object.get(nodePath[depth + 1])) != null) {
+						findHeaderNode(child, depth + 1);
 					}
 				}
 			}
 		} else {
-			if (pos == lastDepth) {
-				readHeaderNames(o);
+			if (depth == lastDepth) {
+				readHeaderNames(node);
 			} else {
-				obj = (JSONObject) o;
-				findHeaderNode(obj.get(nodePath[pos + 1]), pos + 1);
+				object = (JSONObject) node;
+				findHeaderNode(object.get(nodePath[depth + 1]), depth + 1);
 			}
 		}
 	}
@@ -515,22 +515,22 @@ public class JsonDataset {
 	/**
 	 * Replaces headerNames with the keys of one object. A non-object leaves them unchanged.
 	 */
-	private void readHeaderNames(Object o) {
-		if (o == null)
+	private void readHeaderNames(Object node) {
+		if (node == null)
 			return;
 
-		JSONObject obj = null;
+		JSONObject object = null;
 		int i = 0, max = 0;
-		Set kSet = null;
+		Set keys = null;
 		Iterator it = null;
 
-		if (o instanceof JSONObject) {
-			obj = (JSONObject) o;
+		if (node instanceof JSONObject) {
+			object = (JSONObject) node;
 			// Header order is the key set's iteration order until getHeaderNames sorts it.
-			kSet = obj.keySet();
-			max = kSet.size();
+			keys = object.keySet();
+			max = keys.size();
 			this.headerNames = new String[max];
-			it = kSet.iterator();
+			it = keys.iterator();
 			for (i = 0; i < max; i++) {
 				if (it.hasNext()) {
 					this.headerNames[i] = (String) it.next();
