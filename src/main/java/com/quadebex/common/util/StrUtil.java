@@ -79,7 +79,7 @@ public class StrUtil {
 			srcCharSet = "KSC5601";
 		}
 		int len = s.length();
-		char sb[] = new char[len];
+		char chars[] = new char[len];
 		for (int j = 0; j < len; j++) {
 			char c = s.charAt(j);
 			// Only the 0xAC00 to 0xD7A3 syllable range is remapped; every other char is copied
@@ -89,12 +89,12 @@ public class StrUtil {
 					String sc = String.valueOf(c);
 					byte ksc5601[] = sc.getBytes(srcCharSet);
 					if (ksc5601.length != 2) {
-						sb[j] = (char) 0xfffd;
+						chars[j] = (char) 0xfffd;
 						System.err.println("Warning: Some of Unicode 2.0 hangul character was ignored.");
 					} else {
 						// Row and column are rebased to 0xB0 and 0xA1 with 94 cells per row, e.g.
 						// bytes 0xB0 0xA2 give 13312 + 0 + 1 = 13313.
-						sb[j] = (char) (13312 + ((ksc5601[0] & 0xff) - 176) * 94
+						chars[j] = (char) (13312 + ((ksc5601[0] & 0xff) - 176) * 94
 								+ (ksc5601[1] & 0xff) - 161);
 					}
 
@@ -103,10 +103,10 @@ public class StrUtil {
 							"Fatal Error: KSC5601 encoding is not supported.");
 				}
 			} else {
-				sb[j] = c;
+				chars[j] = c;
 			}
 		}
-		return new String(sb);
+		return new String(chars);
 	}
 
 	// Maps characters of the Unicode 1.2 hangul block back through their two-byte codes.
@@ -117,7 +117,7 @@ public class StrUtil {
 			destCharSet = "KSC5601";
 		}
 		int len = s.length();
-		char sb[] = new char[len];
+		char chars[] = new char[len];
 		byte ksc5601[] = new byte[2];
 
 		for (int j = 0; j < len; j++) {
@@ -125,23 +125,23 @@ public class StrUtil {
 			if ((c >= 13312) && (c <= 19967)) {
 				// 15662 - 13312 = 2350 = 25 rows of 94, so only rows 0xB0 to 0xC8 map back.
 				if (c >= 15662) {
-					sb[j] = (char) 0xfffd;
+					chars[j] = (char) 0xfffd;
 					System.err.println("Warning: Some of Unicode 1.2 hangul character was ignored.");
 				} else {
 					try {
 						// Inverse of toKscCodes, e.g. 13313 gives 0xB0 and 0xA2.
 						ksc5601[0] = (byte) ((c - 13312) / 94 + 176);
 						ksc5601[1] = (byte) ((c - 13312) % 94 + 161);
-						sb[j] = new String(ksc5601, destCharSet).charAt(0);
+						chars[j] = new String(ksc5601, destCharSet).charAt(0);
 					} catch (UnsupportedEncodingException e) {
 						throw new InternalError("Fatal Error: KSC5601 encoding is not supported.");
 					}
 				}
 			} else {
-				sb[j] = c;
+				chars[j] = c;
 			}
 		}
-		return new String(sb);
+		return new String(chars);
 	}
 	
 	public static final String inflateToString(byte[] base) throws IOException {
@@ -414,25 +414,25 @@ public class StrUtil {
 	}
 
 	public static final String base64Encript(String s) {
-		codec.Base64Encoder b = null;
-		String decodeStr = null;
+		codec.Base64Encoder encoder = null;
+		String encoded = null;
 		try {
-			b = new codec.Base64Encoder();
-			decodeStr = b.encode(s.getBytes());
+			encoder = new codec.Base64Encoder();
+			encoded = encoder.encode(s.getBytes());
 		} catch (Exception e) {
 		}
-		return decodeStr;
+		return encoded;
 	}
 
 	public static final String base64Decript(String s) {
-		codec.Base64Decoder b = null;
-		String enCodeStr = null;
+		codec.Base64Decoder decoder = null;
+		String decoded = null;
 		try {
-			b = new codec.Base64Decoder();
-			enCodeStr = new String(b.decode(s));
+			decoder = new codec.Base64Decoder();
+			decoded = new String(decoder.decode(s));
 		} catch (Exception e) {
 		}
-		return enCodeStr;
+		return decoded;
 	}
 	
 	public static final String sanitizeXml(String s) {
@@ -511,14 +511,14 @@ public class StrUtil {
 		
 		// Grouping, decimal, percent, space, newline and U+25B3 chars are removed before the digit
 		// test, so "1,234.5%" passes and "," alone leaves "" and returns true.
-		String t = inputData.replace('\u25B3', ' ').replaceAll(",", "").replaceAll("\\.", "").replaceAll("\n", "").replaceAll(" ", "").replaceAll("\\%", "").replaceAll("\u25B3", "");
-		int len = t.length();
+		String stripped = inputData.replace('\u25B3', ' ').replaceAll(",", "").replaceAll("\\.", "").replaceAll("\n", "").replaceAll(" ", "").replaceAll("\\%", "").replaceAll("\u25B3", "");
+		int len = stripped.length();
 
 	    boolean isMath = true;
 		
 	    for(int idx = 0; idx < len; idx++) {
 	        // Character.isDigit also accepts non-ASCII decimal digits.
-	        if(!Character.isDigit(t.codePointAt(idx))) {
+	        if(!Character.isDigit(stripped.codePointAt(idx))) {
 	            return false;
 	        }
 	    }
