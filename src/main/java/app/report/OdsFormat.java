@@ -33,9 +33,9 @@ public class OdsFormat {
     /**
      * Scales by 102.57/594, so 594 becomes 102.57.
      */
-    public static final double scaleLength(double cm) {
-        double scaled = cm / 5.0;
-        return cm * 102.57 / 594.0;
+    public static final double scaleLength(double length) {
+        double scaled = length / 5.0;
+        return length * 102.57 / 594.0;
 
     }
 
@@ -51,11 +51,11 @@ public class OdsFormat {
     }
 
     /**
-     * key must be an Integer. Null or another type throws.
+     * value must be an Integer. Null or another type throws.
      */
-    public static final int toInt(Object key) {
+    public static final int toInt(Object value) {
         int result = 0;
-        result = (Integer) key;
+        result = (Integer) value;
         return result;
     }
 

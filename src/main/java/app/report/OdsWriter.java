@@ -231,18 +231,18 @@ public class OdsWriter {
      * directory. Returns false when the path does not exist.
      */
     private boolean deleteRecursive(String aPath) {
-        File f = new File(aPath);
-        if (!f.exists()) return false;
+        File dir = new File(aPath);
+        if (!dir.exists()) return false;
 
-        File[] file = f.listFiles();
-        for (int i = 0; i < file.length; i++) {
-            if (file[i].isDirectory()) {
-                deleteRecursive(file[i].getAbsolutePath());
+        File[] children = dir.listFiles();
+        for (int i = 0; i < children.length; i++) {
+            if (children[i].isDirectory()) {
+                deleteRecursive(children[i].getAbsolutePath());
             } else {
-                file[i].delete();
+                children[i].delete();
             }
         }
-        return f.delete();
+        return dir.delete();
     }
 
     public final void save() {

@@ -59,8 +59,8 @@ public class TableWriter {
     }
 
     //function to add image to a tablewriter
-    public final void addImage(ImageFrame rVectImage){
-        images.add(rVectImage);
+    public final void addImage(ImageFrame image){
+        images.add(image);
     }
 
     /**
@@ -289,11 +289,11 @@ public class TableWriter {
                         }
                     }
 
-                    // Despite the name, this is the number of columns left in the row. For
+                    // The number of columns left in the row. For
                     // example, 5 columns written gives 16384 - 5 = 16379 empty cells.
-                    int restRows = iTotalColumns - totalRepeatedColumns;
+                    int restColumns = iTotalColumns - totalRepeatedColumns;
 
-                    sb.append("<table:table-cell table:number-columns-repeated=\"" + restRows + "\"/>");
+                    sb.append("<table:table-cell table:number-columns-repeated=\"" + restColumns + "\"/>");
                 }
             } else { //row is null
                 // A null row is written as one full-width repeated cell. An empty but non-null row
