@@ -144,10 +144,10 @@ public class CellFormat implements Cloneable
     public final Font toFont()
     {
         // An empty name falls back to the set's default font name.
-        String s = !this.fontName.equals("") ? this.fontName : this.formatSet.defaultFontName;
-        int i = this.fontStyle != -1 ? this.fontStyle : this.formatSet.defaultFontSize;
-        int j = this.fontSize != -1 ? this.fontSize : this.formatSet.defaultFontStyle;
-        return new Font(s, i, j);
+        String name = !this.fontName.equals("") ? this.fontName : this.formatSet.defaultFontName;
+        int style = this.fontStyle != -1 ? this.fontStyle : this.formatSet.defaultFontSize;
+        int size = this.fontSize != -1 ? this.fontSize : this.formatSet.defaultFontStyle;
+        return new Font(name, style, size);
     }
 
     /**
@@ -184,13 +184,13 @@ public class CellFormat implements Cloneable
     {
         // This is a shallow copy. The copy shares formatSet and the Color objects with the
         // original.
-        Object obj = null;
+        Object copy = null;
         try
         {
-            obj = super.clone();
+            copy = super.clone();
         }
         catch(CloneNotSupportedException cloneNotSupportedException) { }
-        return obj;
+        return copy;
     }
 
     /**

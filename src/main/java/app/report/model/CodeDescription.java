@@ -21,13 +21,13 @@ public class CodeDescription implements Cloneable
     @Override
     public final Object clone()
     {
-        Object obj = null;
+        Object copy = null;
         try
         {
-            obj = super.clone();
+            copy = super.clone();
         }
         catch(CloneNotSupportedException cloneNotSupportedException) { }
-        return obj;
+        return copy;
     }
 
     /**

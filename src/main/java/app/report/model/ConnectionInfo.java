@@ -70,17 +70,17 @@ public class ConnectionInfo implements Cloneable {
 	 * @return a new object having the same properties
 	 */
 	public final Object clone() {
-		ConnectionInfo obj = null;
+		ConnectionInfo copy = null;
 		try
 		{
 			// Shallow copy; all fields are immutable strings, so the clone can be changed
 			// independently.
-			obj = (ConnectionInfo) super.clone();
+			copy = (ConnectionInfo) super.clone();
 		}
 		catch (CloneNotSupportedException e)
 		{
 		}
-		return obj;
+		return copy;
 	}
 
 	/**

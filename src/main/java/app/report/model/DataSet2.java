@@ -197,28 +197,28 @@ public class DataSet2 implements Cloneable {
 	 * @return a copy of the same DataSet2 object
 	 */
 	public final Object clone() {
-		DataSet2 obj = null;
+		DataSet2 copy = null;
 		try
 		{
 			// Every list must hold only ColumnDef objects, or the casts below throw
 			// ClassCastException.
-			obj = (DataSet2) super.clone();
+			copy = (DataSet2) super.clone();
 			// deep clone columns
-			obj.columns = new Vector();
+			copy.columns = new Vector();
 			for (int i = 0; i < this.columns.size(); i++)
-				obj.columns.addElement(((ColumnDef) this.columns.elementAt(i)).clone());
+				copy.columns.addElement(((ColumnDef) this.columns.elementAt(i)).clone());
 			// deep clone rows
-			obj.rows = new Vector();
+			copy.rows = new Vector();
 			for (int i = 0; i < this.rows.size(); i++)
-				obj.rows.addElement(((ColumnDef) this.rows.elementAt(i)).clone());
+				copy.rows.addElement(((ColumnDef) this.rows.elementAt(i)).clone());
 			// deep clone data
-			obj.data = new Vector();
+			copy.data = new Vector();
 			for (int i = 0; i < this.data.size(); i++)
-				obj.data.addElement(((ColumnDef) this.data.elementAt(i)).clone());
+				copy.data.addElement(((ColumnDef) this.data.elementAt(i)).clone());
 		}
 		catch (CloneNotSupportedException e)
 		{
 		}
-		return obj;
+		return copy;
 	}
 }

@@ -158,17 +158,17 @@ public class DataSourceInfo implements Cloneable {
 	 * @return a new object having the same properties
 	 */
 	public Object clone() {
-		DataSourceInfo obj = null;
+		DataSourceInfo copy = null;
 		try
 		{
 			// Shallow copy; every field is an immutable String, so the copy can be changed
 			// independently.
-			obj = (DataSourceInfo) super.clone();
+			copy = (DataSourceInfo) super.clone();
 		}
 		catch (CloneNotSupportedException e)
 		{
 		}
-		return obj;
+		return copy;
 	}
 
 	/**

@@ -108,16 +108,16 @@ public class LineStyle implements Cloneable {
 	 * @return a copy of the object
 	 */
 	public final Object clone() {
-		LineStyle obj = null;
+		LineStyle copy = null;
 		try
 		{
 			// Shallow copy; the Color is shared, and java.awt.Color cannot be changed once built.
-			obj = (LineStyle) super.clone();
+			copy = (LineStyle) super.clone();
 		}
 		catch (Exception e)
 		{
 		}
-		return obj;
+		return copy;
 	}
 
 	/**

@@ -379,18 +379,18 @@ public class PageSetup implements Cloneable {
 	 * @return a clone of this object
 	 */
 	public final Object clone() {
-		PageSetup obj = null;
+		PageSetup copy = null;
 		try
 		{
-			obj = (PageSetup) super.clone();
+			copy = (PageSetup) super.clone();
 			// Only the list is copied; the page elements and the background Color are shared with
 			// the original.
-			obj.elements = (java.util.Vector) this.elements.clone();
+			copy.elements = (java.util.Vector) this.elements.clone();
 		}
 		catch (CloneNotSupportedException e)
 		{
 		}
-		return obj;
+		return copy;
 	}
 
 	/**

@@ -57,16 +57,16 @@ public class QueryInfo implements Cloneable {
 	 * @return a copied object of the self object
 	 */
 	public final Object clone() {
-		QueryInfo obj = null;
+		QueryInfo copy = null;
 		try
 		{
 			// Shallow copy of immutable strings.
-			obj = (QueryInfo) super.clone();
+			copy = (QueryInfo) super.clone();
 		}
 		catch (CloneNotSupportedException e)
 		{
 		}
-		return obj;
+		return copy;
 	}
 
 	/**

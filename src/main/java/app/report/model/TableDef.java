@@ -54,20 +54,20 @@ public class TableDef implements Cloneable
     @Override
     public final Object clone()
     {
-        Object obj = null;
+        Object copy = null;
         try
         {
             // Vector.clone copies only the list, so the cloned vectors hold the same element
             // objects as the original.
-            obj = super.clone();
-            ((TableDef)obj).columns = (Vector)columns.clone();
-            ((TableDef)obj).groups = (Vector)groups.clone();
-            ((TableDef)obj).sorts = (Vector)sorts.clone();
-            ((TableDef)obj).filters = (Vector)filters.clone();
-            ((TableDef)obj).subReports = (Vector)subReports.clone();
+            copy = super.clone();
+            ((TableDef)copy).columns = (Vector)columns.clone();
+            ((TableDef)copy).groups = (Vector)groups.clone();
+            ((TableDef)copy).sorts = (Vector)sorts.clone();
+            ((TableDef)copy).filters = (Vector)filters.clone();
+            ((TableDef)copy).subReports = (Vector)subReports.clone();
         }
         catch(CloneNotSupportedException cloneNotSupportedException) { }
-        return obj;
+        return copy;
     }
 
     /**

@@ -30,16 +30,16 @@ public class TextHolder implements Cloneable {
 	 * @return the copied object
 	 */
 	public final Object clone() {
-		TextHolder obj = null;
+		TextHolder copy = null;
 		try
 		{
 			// Shallow copy; the String is shared but cannot be changed.
-			obj = (TextHolder) super.clone();
+			copy = (TextHolder) super.clone();
 		}
 		catch (CloneNotSupportedException e)
 		{
 		}
-		return obj;
+		return copy;
 	}
 
 	/**
