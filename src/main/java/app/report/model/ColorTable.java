@@ -60,9 +60,9 @@ public class ColorTable implements Cloneable
     {
         if(otherColorTable == null)
             return false;
-        boolean f1 = entries == null;
-        boolean f2 = otherColorTable.entries != null;
-        if(f1 & f2)
+        boolean thisMissing = entries == null;
+        boolean otherPresent = otherColorTable.entries != null;
+        if(thisMissing & otherPresent)
             return false;
         if(entries.size() != otherColorTable.entries.size())
             return false;

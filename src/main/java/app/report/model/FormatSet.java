@@ -207,9 +207,9 @@ public class FormatSet implements Cloneable
             return false;
         if(this.defaultAlignment != otherFormatSet.defaultAlignment)
             return false;
-        boolean f1 = this.formats == null;
-        boolean f2 = otherFormatSet.formats != null;
-        if(f1 & f2)
+        boolean thisMissing = this.formats == null;
+        boolean otherPresent = otherFormatSet.formats != null;
+        if(thisMissing & otherPresent)
             return false;
         if(this.formats.size() != otherFormatSet.formats.size())
             return false;

@@ -97,17 +97,17 @@ public class GroupNode {
 			// A row's first entry is {level, childRow}; later calls append, e.g. {1, 2} then {1,
 			// 2, 3}.
 			if (this.cells[parentRow] == null) {
-				int[] list = new int[2];
-				list[0] = level;
-				list[1] = childRow;
-				this.cells[parentRow] = list;
+				int[] entry = new int[2];
+				entry[0] = level;
+				entry[1] = childRow;
+				this.cells[parentRow] = entry;
 			} else {
 				int k = this.cells[parentRow].length;
-				int[] tmp = new int[k + 1];
-				System.arraycopy(this.cells[parentRow], 0, tmp, 0,
+				int[] grown = new int[k + 1];
+				System.arraycopy(this.cells[parentRow], 0, grown, 0,
 						this.cells[parentRow].length);
-				tmp[k] = childRow;
-				this.cells[parentRow] = tmp;
+				grown[k] = childRow;
+				this.cells[parentRow] = grown;
 			}
 		} else
 			parent.addCell(parentRow, childRow, level, groupNode);
