@@ -136,9 +136,9 @@ public class ColumnDef implements Cloneable {
 		if (this.order.equals("NONE")) {
 			this.uniqueValues = new java.util.Vector();
 			for (int i = 0; i < this.values.size(); i++) {
-				Object obj = this.values.get(i);
-				if (this.uniqueValues.indexOf(obj) < 0)
-				this.uniqueValues.add(obj);
+				Object value = this.values.get(i);
+				if (this.uniqueValues.indexOf(value) < 0)
+				this.uniqueValues.add(value);
 			}
 		} else {
 			// Replaces the unique list, so ranks and unique indexes read before this call may no

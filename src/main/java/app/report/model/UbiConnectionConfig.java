@@ -284,29 +284,29 @@ public class UbiConnectionConfig extends DataSourceInfo implements Cloneable {
    */
   @Override
   public final Object clone() {
-    UbiConnectionConfig ret = (UbiConnectionConfig)super.clone();
+    UbiConnectionConfig copy = (UbiConnectionConfig)super.clone();
 
-    ret.dataNames = new Vector();
+    copy.dataNames = new Vector();
     for (int i = 0; i < this.dataNames.size(); i++) {
-      ret.dataNames.addElement((String) this.dataNames.elementAt(i));
+      copy.dataNames.addElement((String) this.dataNames.elementAt(i));
     }
 
-    ret.columnNames = new Vector();
+    copy.columnNames = new Vector();
     for (int i = 0; i < this.columnNames.size(); i++) {
-      ret.columnNames.addElement((String) this.columnNames.elementAt(i));
+      copy.columnNames.addElement((String) this.columnNames.elementAt(i));
     }
 
-    ret.keyList = new Vector();
+    copy.keyList = new Vector();
     for (int i = 0; i < this.keyList.size(); i++) {
-      ret.keyList.addElement((String) this.keyList.elementAt(i));
+      copy.keyList.addElement((String) this.keyList.elementAt(i));
     }
 
-    ret.outputRows = new Vector();
+    copy.outputRows = new Vector();
     for (int i = 0; i < this.outputRows.size(); i++) {
-      ret.outputRows.addElement((String) this.outputRows.elementAt(i));
+      copy.outputRows.addElement((String) this.outputRows.elementAt(i));
     }
 
-    return ret;
+    return copy;
   }
   /**
    * This overloads equals(Object) and does not override it. Hash-based collections and the
@@ -535,7 +535,7 @@ public class UbiConnectionConfig extends DataSourceInfo implements Cloneable {
   }
   public static final String buildServletUrl(String dataSourceType,
 		  String dataHeader, String charSet,String fileType, 
-		  String oriHost,String servletPath, String servletData,String rdParam, String cdParam) {
+		  String host,String servletPath, String servletData,String rdParam, String cdParam) {
 	  String baseUrl="jdbc:ubi:uds:";
 	  // A "json stream" request asks the server for header info and forces DH to "yes", whatever
 	  // header flag was passed in.
@@ -543,37 +543,37 @@ public class UbiConnectionConfig extends DataSourceInfo implements Cloneable {
 		  servletData+="&headerinfo=y";
 		  dataHeader="yes";
 	  }
-	  String data=joinPath(oriHost,servletPath);
+	  String data=joinPath(host,servletPath);
 	  String suffix=(data.indexOf("?")>0)?"&":"?";
 	  String servletUrl=data+suffix;
-	  String urlToolBox = baseUrl+toTypeName(dataSourceType)+";TYPE="+fileType+";PATH="+servletUrl+servletData+";RD="+rdParam+";CD="+cdParam+";DH="+dataHeader+";CHAR="+charSet;
+	  String url = baseUrl+toTypeName(dataSourceType)+";TYPE="+fileType+";PATH="+servletUrl+servletData+";RD="+rdParam+";CD="+cdParam+";DH="+dataHeader+";CHAR="+charSet;
 	
-	  return urlToolBox;
+	  return url;
   }
 
   public static final String buildXmlUrl(String dataSourceType,
-		  String dataHeader, String charSet,String fileType,String oriHost,String servletPath,
+		  String dataHeader, String charSet,String fileType,String host,String servletPath,
 		  String servletData,String dsName, String rootName,String childNode, String defColumn) {
 
-	  String baBaseUrl="jdbc:ubi:uds:";	  
-	  String data=joinPath(oriHost,servletPath);
+	  String baseUrl="jdbc:ubi:uds:";	  
+	  String data=joinPath(host,servletPath);
 	  String suffix=(data.indexOf("?")>0)?"&":"?";
 	  String servletUrl=data+suffix;
-	  String url = baBaseUrl+toTypeName(dataSourceType) +
+	  String url = baseUrl+toTypeName(dataSourceType) +
 	  ";TYPE=" + fileType + ";PATH=" +servletUrl+servletData+ ";DSN=" + dsName + ";RN=" + rootName + ";CN=" + childNode +
 	  ";DEFCOLUMN=" + defColumn + ";DH=" + dataHeader + ";CHAR=" + charSet;
 
 	  return url;
   }
 
-  public static final String buildXslUrl(String dataSourceType,String dataHeader,String charSet,String fileType,String oriHost,String servletPath,
+  public static final String buildXslUrl(String dataSourceType,String dataHeader,String charSet,String fileType,String host,String servletPath,
 		  String servletData, String dsName, String rootName,String childNode, String defColumn, String xslPath,String  xslParam) {
       
-      String baBaseUrl="jdbc:ubi:uds:";	  
-  	  String data=joinPath(oriHost,servletPath);
+      String baseUrl="jdbc:ubi:uds:";	  
+  	  String data=joinPath(host,servletPath);
   	  String suffix=(data.indexOf("?")>0)?"&":"?";
   	  String servletUrl=data+suffix;
-      String url = baBaseUrl+toTypeName(dataSourceType)+";TYPE=" + fileType + ";PATH="+servletUrl+servletData+";DSN=" + dsName + ";RN=" +
+      String url = baseUrl+toTypeName(dataSourceType)+";TYPE=" + fileType + ";PATH="+servletUrl+servletData+";DSN=" + dsName + ";RN=" +
                    rootName + ";CN=" + childNode + ";DEFCOLUMN=" + defColumn + ";DH=" + dataHeader +
                    ";XSLPATH=" + xslPath + ";XSLPARAM=" + xslParam + ";CHAR=" + charSet;
         return url;
