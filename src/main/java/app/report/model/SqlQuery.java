@@ -115,20 +115,20 @@ public class SqlQuery implements Cloneable
      */
     public final int indexOfColumn(String columnName)
     {
-        int i = -1;
+        int index = -1;
         boolean found = false;
-        ConnectionInfo c;
+        ConnectionInfo column;
         for(int idx = 0; idx < columns.size() && !found; idx++)
         {
-            c = (ConnectionInfo)columns.elementAt(idx);
-            if(normalizeName(c.getUser().trim()).equalsIgnoreCase(normalizeName(columnName).trim()))
+            column = (ConnectionInfo)columns.elementAt(idx);
+            if(normalizeName(column.getUser().trim()).equalsIgnoreCase(normalizeName(columnName).trim()))
             {
                 found = true;
-                i = idx;
+                index = idx;
             }
         }
 
-        return i;
+        return index;
     }
 
     public final String cleanName(String text)
@@ -140,11 +140,11 @@ public class SqlQuery implements Cloneable
     public final String normalizeName(String text)
     {
         text = cleanName(text);
-        int i = 0;
+        int dot = 0;
         // Only the first dot is used, so "a.b.c" becomes "b.c".
-        if((i = text.indexOf(".")) != -1)
+        if((dot = text.indexOf(".")) != -1)
         {
-            text = text.substring(i + 1);
+            text = text.substring(dot + 1);
         }
         return text;
     }
