@@ -164,7 +164,7 @@ public class EformPdfExporter extends DefaultHandler {
 				//nextPage가 호출되어 페이지가 새로 생성된 이후에는
 				//getPage 메서드의 호출이 새로 생성된 페이지의 레퍼런스를 리턴한다.
 				//이를 이용해 새로 생성된 페이지의 Graphics를 받아올 수 있다.
-				PdfPage pp = writer.getDirectContent();
+				PdfPage pdfPage = writer.getDirectContent();
 
 				//북마크 추가
 				if(draw){
@@ -173,7 +173,7 @@ public class EformPdfExporter extends DefaultHandler {
 						// An outline entry targets the page being drawn, the view's top (FitH) at
 						// the page's top: its height, which the width field holds.
 						topDestination = new PdfDestination(PdfDestination.FITH, page.width);
-						rootOutline = new PdfOutline(pp.getRootOutline(), topDestination, bookMarkTitle);
+						rootOutline = new PdfOutline(pdfPage.getRootOutline(), topDestination, bookMarkTitle);
 					}
 					String chapterTitle = page.style;
 					PdfDestination northDestination = new PdfDestination(PdfDestination.FITH, page.width);
@@ -183,14 +183,14 @@ public class EformPdfExporter extends DefaultHandler {
 						if (rootOutline != null) {
 							new PdfOutline(rootOutline, northDestination, chapterTitle);
 						} else {
-							new PdfOutline(pp.getRootOutline(), northDestination, chapterTitle);
+							new PdfOutline(pdfPage.getRootOutline(), northDestination, chapterTitle);
 						}
 					}
 				}
 				
 				//nextPage를 호출하고, createGraphics를 호출하면 PDFWriter에 의해 새로 생성된 페이지의
 				//Graphics를 얻을 수 있다.
-				PdfGraphics g = (PdfGraphics)pp.createGraphics(page.height, page.width, GlobalSettings.handler);
+				PdfGraphics g = (PdfGraphics)pdfPage.createGraphics(page.height, page.width, GlobalSettings.handler);
 				
 				g.setStroke(customStroke);
 								
@@ -362,7 +362,7 @@ public class EformPdfExporter extends DefaultHandler {
 	 * @return String 색상명에 의해 결정된 컬러 타입
 	 */
 	private Color parseColor(String color){
-		Color rtn = null;
+		Color parsed = null;
 		String r = "";
 		String g = "";
 		String b = "";
@@ -382,12 +382,12 @@ public class EformPdfExporter extends DefaultHandler {
 				b = color.substring(2, 3) + color.substring(2, 3);
 			}
 			if(!StrUtil.isNull(r)){
-				rtn = new Color(Integer.parseInt(r, 16), Integer.parseInt(g, 16), Integer.parseInt(b, 16));
+				parsed = new Color(Integer.parseInt(r, 16), Integer.parseInt(g, 16), Integer.parseInt(b, 16));
 			}
 		}catch(Exception e){
 			return null;
 		}
-		return rtn;
+		return parsed;
 	}
 	
 	/**
@@ -479,21 +479,21 @@ public class EformPdfExporter extends DefaultHandler {
 			
 			try {
 				Base64Decoder decoder = new Base64Decoder();
-		        byte[] b = decoder.decode(imgStr);
-				java.awt.Image image = ImageLoader.decodeImage(b);
+		        byte[] imageBytes = decoder.decode(imgStr);
+				java.awt.Image image = ImageLoader.decodeImage(imageBytes);
 		        
 		        // 이미지 환경에 맞춰 크기 조절. 비율 유지.
 		        int imgWidth = image.getWidth(null);
 		        int imgHeight = image.getHeight(null);
-		        double imgRtn = (double) imgHeight / (double) imgWidth; 
+		        double aspectRatio = (double) imgHeight / (double) imgWidth; 
 		        double workW = width;
 		        double workH = height;
 		        // The image is fit inside the box keeping its ratio and drawn at the top-left,
 		        // e.g. a 200x200 image in a 100x50 box becomes 50x50.
-		        if (height < (width * imgRtn)) {
+		        if (height < (width * aspectRatio)) {
 		        	workW = (int)(height * ((double) imgWidth / (double) imgHeight));
 		        } else {
-		        	workH = (int)(width * imgRtn);
+		        	workH = (int)(width * aspectRatio);
 		        }
 				
 				g.drawImage(image, (int)x, (int)y, (int)workW, (int)workH, null, null);
@@ -514,19 +514,19 @@ public class EformPdfExporter extends DefaultHandler {
 			
 			try {
 				Base64Decoder decoderImg = new Base64Decoder();
-		        byte[] bImg = decoderImg.decode(imgStrImg);
-				java.awt.Image imageImg = ImageLoader.decodeImage(bImg);
+		        byte[] imageBytesImg = decoderImg.decode(imgStrImg);
+				java.awt.Image imageImg = ImageLoader.decodeImage(imageBytesImg);
 		        
 		        // 이미지 환경에 맞춰 크기 조절. 비율 유지.
 		        int imgWidthImg = imageImg.getWidth(null);
 		        int imgHeightImg = imageImg.getHeight(null);
-		        double imgRtnImg = (double) imgHeightImg / (double) imgWidthImg; 
+		        double aspectRatioImg = (double) imgHeightImg / (double) imgWidthImg; 
 		        double workWImg = width;
 		        double workHImg = height;
-		        if (height < (width * imgRtnImg)) {
+		        if (height < (width * aspectRatioImg)) {
 		        	workWImg = (int)(height * ((double) imgWidthImg / (double) imgHeightImg));
 		        } else {
-		        	workHImg = (int)(width * imgRtnImg);
+		        	workHImg = (int)(width * aspectRatioImg);
 		        }
 				
 				g.drawImage(imageImg, (int)x, (int)y, (int)workWImg, (int)workHImg, null, null);
