@@ -223,12 +223,12 @@ public class SvgHandler extends DefaultHandler {
     public final void startElement(String uri, String localName, String qName, Attributes attributes) {
         text.setLength(0);
         HashMap style = null;
-        String pro = null;
+        String styleText = null;
         
         if (attributes != null) {
-            pro = attributes.getValue("style");
-            if (!StrUtil.isNull(pro)) {
-                style = parseStyle(pro);
+            styleText = attributes.getValue("style");
+            if (!StrUtil.isNull(styleText)) {
+                style = parseStyle(styleText);
                 String fill = null;
                 Color color = null;
                 //color
@@ -246,9 +246,9 @@ public class SvgHandler extends DefaultHandler {
                 if ((opacity = (String)style.get("fill-opacity")) != null) {
                     Color old = canvas.getColor();
                     try {
-                        float or = new Float(opacity);
-                        Color redcolor = new Color(old.getRed(), old.getGreen(), old.getBlue(), (int)(or * 255));
-                        canvas.setColor(redcolor);
+                        float fillOpacity = new Float(opacity);
+                        Color translucent = new Color(old.getRed(), old.getGreen(), old.getBlue(), (int)(fillOpacity * 255));
+                        canvas.setColor(translucent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -301,10 +301,10 @@ public class SvgHandler extends DefaultHandler {
             int strokeOpacity = -1; //보더의 투명도
 
             //border token이 stroke인데 반드시 여기서 설정되어 있지도 않다.
-            String _str_stroke_opacity = attributes.getValue("stroke-opacity");
-            if (!StrUtil.isNull(_str_stroke_opacity)) {
+            String strokeOpacityText = attributes.getValue("stroke-opacity");
+            if (!StrUtil.isNull(strokeOpacityText)) {
                 try{
-                    strokeOpacity = (int)(255 * (new Float(_str_stroke_opacity)).floatValue());
+                    strokeOpacity = (int)(255 * (new Float(strokeOpacityText)).floatValue());
                 } catch (Exception e)
                 {
                     //nothing
