@@ -107,11 +107,11 @@ public class PrintPreviewController implements SqlFormatConstants {
         if (viewer.autoScale) {
             int[] pageRange = new int[2];
             PrintDialog prtDialog = new PrintDialog(viewer, frame, pageCount, startPage, exportEngine);
-            Dimension getSize = prtDialog.getSize();
+            Dimension dialogSize = prtDialog.getSize();
             Dimension scrSize = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
-            int x = Math.max((scrSize.width - getSize.width) / 2, 0);
-            int y = Math.max((scrSize.height - getSize.height) / 2, 0);
-            prtDialog.setBounds(x, y, getSize.width, getSize.height);
+            int x = Math.max((scrSize.width - dialogSize.width) / 2, 0);
+            int y = Math.max((scrSize.height - dialogSize.height) / 2, 0);
+            prtDialog.setBounds(x, y, dialogSize.width, dialogSize.height);
             pageRange = prtDialog.getPageRange();
             copies = prtDialog.getCopies();
             chromaticity = prtDialog.getChromaticity();
@@ -163,15 +163,15 @@ public class PrintPreviewController implements SqlFormatConstants {
         scale = 1.0;
 
         //get paper size: the form's page setup is in millimetres, the page format in points
-        PageSetup mm = report.getPageSetup();
-        PageSetup page = new PageSetup(mm.getOrientation(), UnitConverter.mmToPoints(mm.getWidthMm()), UnitConverter.mmToPoints(mm.getHeightMm()),
-                UnitConverter.mmToPoints(mm.getTopMarginMm()), UnitConverter.mmToPoints(mm.getBottomMarginMm()),
-                UnitConverter.mmToPoints(mm.getLeftMarginMm()), UnitConverter.mmToPoints(mm.getRightMarginMm()), mm.getPaperSize());
+        PageSetup mmSetup = report.getPageSetup();
+        PageSetup page = new PageSetup(mmSetup.getOrientation(), UnitConverter.mmToPoints(mmSetup.getWidthMm()), UnitConverter.mmToPoints(mmSetup.getHeightMm()),
+                UnitConverter.mmToPoints(mmSetup.getTopMarginMm()), UnitConverter.mmToPoints(mmSetup.getBottomMarginMm()),
+                UnitConverter.mmToPoints(mmSetup.getLeftMarginMm()), UnitConverter.mmToPoints(mmSetup.getRightMarginMm()), mmSetup.getPaperSize());
         String orientation = page.getOrientation();
-        String psize = page.getPaperSize();
+        String reportPaperSize = page.getPaperSize();
         // An empty or missing report paper size is treated as "D", so the comparisons with
         // paperSize below still work.
-        if (psize == null || psize.equals("")) psize = "D";
+        if (reportPaperSize == null || reportPaperSize.equals("")) reportPaperSize = "D";
         if (paperSize == null || paperSize.equals("")) paperSize = "D";
 
         double w = 1, h = 1;
@@ -206,10 +206,10 @@ public class PrintPreviewController implements SqlFormatConstants {
         pageFormat = printerJob.validatePage(pageFormat);
 
         //getting printable area and margins from printer
-        double imx = pageFormat.getImageableWidth();
-        double imy = pageFormat.getImageableHeight();
-        double ox = pageFormat.getImageableX();
-        double oy = pageFormat.getImageableY();
+        double imageableWidth = pageFormat.getImageableWidth();
+        double imageableHeight = pageFormat.getImageableHeight();
+        double imageableX = pageFormat.getImageableX();
+        double imageableY = pageFormat.getImageableY();
         double right = 0;
         double bottom = 0;
         double defaultRight = 0;
@@ -217,19 +217,19 @@ public class PrintPreviewController implements SqlFormatConstants {
         // In landscape the sheet is turned, so the right and bottom borders are measured against h
         // and w the other way round.
         if (orientation.equals("Portrait")) {
-            right = w - ox - imx;
-            bottom = h - oy - imy;
+            right = w - imageableX - imageableWidth;
+            bottom = h - imageableY - imageableHeight;
         } else {
-            right = h - ox - imx;
-            bottom = w - oy - imy;
+            right = h - imageableX - imageableWidth;
+            bottom = w - imageableY - imageableHeight;
         }
         //check paper and user setting
-        if (!paperSize.equals(psize) || !(ox <= page.getLeftMargin() && oy <= page.getTopMargin() && right <= page.getRightMargin() && bottom <= page.getBottomMargin())) {
+        if (!paperSize.equals(reportPaperSize) || !(imageableX <= page.getLeftMargin() && imageableY <= page.getTopMargin() && right <= page.getRightMargin() && bottom <= page.getBottomMargin())) {
             //caculate defaultRight and defaultBottom
             if (orientation.equals("Portrait")) {
                 // The report's extra size over the paper counts only when the paper is the
                 // report's own. Negative differences are clamped to 0.
-                if (paperSize.equals(psize)) {
+                if (paperSize.equals(reportPaperSize)) {
                     defaultRight = page.getWidth() - w;
                     defaultBottom = page.getHeight() - h;
                 }
@@ -238,7 +238,7 @@ public class PrintPreviewController implements SqlFormatConstants {
                 right = Math.ceil(right + defaultRight);
                 bottom = Math.ceil(bottom + defaultBottom);
             } else {
-                if (paperSize.equals(psize)) {
+                if (paperSize.equals(reportPaperSize)) {
                     defaultRight = page.getHeight() - h;
                     defaultBottom = page.getWidth() - w;
                 }
@@ -248,8 +248,8 @@ public class PrintPreviewController implements SqlFormatConstants {
                 bottom = Math.ceil(bottom + defaultRight);
             }
             if (orientation.equals("Portrait")) {
-                double dbx = Math.ceil(ox);
-                double dby = Math.ceil(oy);
+                double dbx = Math.ceil(imageableX);
+                double dby = Math.ceil(imageableY);
                 // The usable area is what remains after the larger of the user margin and the
                 // printer border on each side.
                 double nW = w - Math.max(page.getLeftMargin(), dbx) - Math.max(page.getRightMargin(), right);
@@ -267,8 +267,8 @@ public class PrintPreviewController implements SqlFormatConstants {
                 leftOffset = (int) Math.ceil(Math.max((page.getLeftMargin() * scale), dbx));
                 topOffset = (int) Math.ceil(Math.max((page.getTopMargin() * scale), dby));
             } else {
-                double dbx = Math.ceil(ox);
-                double dby = Math.ceil(oy);
+                double dbx = Math.ceil(imageableX);
+                double dby = Math.ceil(imageableY);
                 double nW = h - Math.max(page.getLeftMargin(), dbx) - Math.max(page.getRightMargin(), right);
                 double nH = w - Math.max(page.getTopMargin(), dby) - Math.max(page.getBottomMargin(), bottom);
                 if (!paperSize.equals("D") && !paperSize.equalsIgnoreCase("default")) {
@@ -296,10 +296,10 @@ public class PrintPreviewController implements SqlFormatConstants {
     private void runScript(String eventProcedure) {
         KeyValuePair pair = (KeyValuePair) report.getFields().get(eventProcedure);
         if (pair != null) {
-            ScriptProgram smt = new ScriptProgram(report, pair.getValue());
+            ScriptProgram script = new ScriptProgram(report, pair.getValue());
             try {
-                smt.CompilationUnit();
-                smt.execute();
+                script.CompilationUnit();
+                script.execute();
             } catch (Exception ex) {
                 System.out.println(ex.getMessage());
             }
@@ -312,9 +312,9 @@ public class PrintPreviewController implements SqlFormatConstants {
      */
     private void queryData() {
         runScript("sqlPre");
-        Vector vector = new Vector();
-        report.getRepository().collectNames(vector);
-        new BlobImageLoader().loadImages(report, vector);
+        Vector names = new Vector();
+        report.getRepository().collectNames(names);
+        new BlobImageLoader().loadImages(report, names);
         runScript("sqlPost");
         report.getRepository().bindData(report);
     }
@@ -351,8 +351,8 @@ public class PrintPreviewController implements SqlFormatConstants {
 
 
     private void runPrintJob() {
-        PrintJobRunner pj = new PrintJobRunner(viewer);
-        pj.startPrinting(report, firstPage, lastPage, scale, leftOffset, topOffset, copies, printerJob, pageFormat, chromaticity, printType);
+        PrintJobRunner runner = new PrintJobRunner(viewer);
+        runner.startPrinting(report, firstPage, lastPage, scale, leftOffset, topOffset, copies, printerJob, pageFormat, chromaticity, printType);
     }
 
 }
