@@ -109,17 +109,17 @@ public class PrintJobRunner implements SqlFormatConstants, Printable {
         for (int i = 0; i < copies; i++) {
             report.getRepository().resetDrawing(report);
             currentPage = 1;
-            int cp = 1;
+            int page = 1;
             // lay out the pages before the first printed one off-screen
-            while (cp < firstPage) {
+            while (page < firstPage) {
                 report.styles = new Hashtable();
                 report.getRepository().drawPage(report, g2d, 0, false, scale, 0, 0);
-                currentPage = ++cp;
+                currentPage = ++page;
             }
             try {
-                HashPrintRequestAttributeSet att = new HashPrintRequestAttributeSet();
-                att.add(chromaticity);
-                printerJob.print(att);
+                HashPrintRequestAttributeSet attributes = new HashPrintRequestAttributeSet();
+                attributes.add(chromaticity);
+                printerJob.print(attributes);
             } catch (PrinterException ex) {
                 GlobalSettings.status = "All";
                 throw new IllegalStateException("Printing failed: " + ex.getMessage(), ex);
@@ -135,13 +135,13 @@ public class PrintJobRunner implements SqlFormatConstants, Printable {
      * lists no Copies category or its supported values read "1".
      */
     public final int applyCopies(PrinterJob printerJob, int copies) {
-        PrintService ps = printerJob.getPrintService();
-        Class[] catg = ps.getSupportedAttributeCategories();
+        PrintService service = printerJob.getPrintService();
+        Class[] categories = service.getSupportedAttributeCategories();
         int index = 0;
-        while (index < catg.length) {
-            if (catg[index].getName().equals("javax.print.attribute.standard.Copies")) {
-                Object obj = ps.getSupportedAttributeValues(catg[index], null, null);
-                if (!obj.toString().equals("1")) {
+        while (index < categories.length) {
+            if (categories[index].getName().equals("javax.print.attribute.standard.Copies")) {
+                Object supported = service.getSupportedAttributeValues(categories[index], null, null);
+                if (!supported.toString().equals("1")) {
                     printerJob.setCopies(copies);
                     copies = 1;
                 }
