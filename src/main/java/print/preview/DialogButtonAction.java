@@ -9,9 +9,9 @@ class DialogButtonAction extends AbstractAction {
     private String label;
     final PrintDialog owner;
 
-    public DialogButtonAction(PrintDialog aThis, String label) {
+    public DialogButtonAction(PrintDialog owner, String label) {
         super(label);
-        this.owner = aThis;
+        this.owner = owner;
         this.label = label;
     }
 

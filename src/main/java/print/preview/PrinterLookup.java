@@ -51,16 +51,16 @@ public class PrinterLookup {
      * Any failure to read the service's default falls back to MONOCHROME.
      */
     public static final Chromaticity getDefaultChromaticity() {
-        Chromaticity chro = Chromaticity.MONOCHROME;
+        Chromaticity chromaticity = Chromaticity.MONOCHROME;
         try {
             Chromaticity value =
                     (Chromaticity) defaultService.getDefaultAttributeValue(Chromaticity.class);
             if (value != null) {
-                chro = value;
+                chromaticity = value;
             }
         } catch (Exception e) {
         }
-        return chro;
+        return chromaticity;
     }
 
 }
