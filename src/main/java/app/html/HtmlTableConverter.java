@@ -930,12 +930,12 @@ public class HtmlTableConverter{
 				}
 			}
 			else {
-				int localIndex = 0;
+				int cellIndex = 0;
 				int j = 0;
 
 				while ( j < columnCount ) {
-					int a = 0;
-					cell = ((TableCell)((ArrayList)headerRows.get(0)).get(localIndex));
+					int spanWidth = 0;
+					cell = ((TableCell)((ArrayList)headerRows.get(0)).get(cellIndex));
 					columnName = "COLUMN"+(position++);
 					columnNames.add(columnName);
 					cell.x = x;
@@ -943,17 +943,17 @@ public class HtmlTableConverter{
 
 					if ( cell.colspan > 1 ) {
 						for ( int w=0; w < cell.colspan; w++ )
-							a += columnWidths[j+w];
+							spanWidth += columnWidths[j+w];
 					}
-					else a += columnWidths[j];
-					cell.width = a;
+					else spanWidth += columnWidths[j];
+					cell.width = spanWidth;
 					cell.height = rowSize;
 					cell.columnName = columnName;
 					addCell(reportForm, reportSection, cell);
 					x += cell.width;
 
 					j += cell.colspan;
-					localIndex++;
+					cellIndex++;
 				}
 			}
 		}
@@ -995,7 +995,7 @@ public class HtmlTableConverter{
 	// colgroup 의 열너비값을 columnWidths 에 미리 계산해 놓는다.
 	private void parseColgroup(String data) {
 		Hashtable localKeys = new Hashtable();
-		String whichWidth = "";
+		String widthText = "";
 		int eos = 0;
 		// Setting this first keeps measured text widths out of columnWidths for the rest of the
 		// run.
@@ -1008,19 +1008,19 @@ public class HtmlTableConverter{
 		
 		// The 10 skipped characters are the length of "<colgroup>".
 		String colgroup = data.substring(start+10, end).trim();
-		Vector vector = new Vector();
-		String colWidth = "";
+		Vector widthTexts = new Vector();
+		String colTag = "";
 
 		start = 0;
 		end = 0;
-		int resolutionWidth = 0;
-		int wCount = 0;
-		resolutionWidth = this.tableWidth;
+		int remainingWidth = 0;
+		int unsizedCount = 0;
+		remainingWidth = this.tableWidth;
 
 		while ( true ) {
 			start = 0;
 			end = 0;
-			colWidth = "";
+			colTag = "";
 
 			start = colgroup.indexOf("<col");
 
@@ -1030,12 +1030,12 @@ public class HtmlTableConverter{
 
 			// The col tag is taken to end at the first ">" in the remaining text.
 			end = colgroup.indexOf(">");
-			colWidth = colgroup.substring(start, end+1);
+			colTag = colgroup.substring(start, end+1);
 
-			whichWidth = extractAttribute(colWidth, "width=");
+			widthText = extractAttribute(colTag, "width=");
 
-			if ( whichWidth.equals("") ) {
-				String style = extractAttribute(colWidth, "style");
+			if ( widthText.equals("") ) {
+				String style = extractAttribute(colTag, "style");
 				start = style.indexOf("width");
 
 				if ( start >= 0 ) {
@@ -1043,17 +1043,17 @@ public class HtmlTableConverter{
 					if ( eos < 0 ) eos = style.length();
 					// The 6 skipped characters cover "width" and the separator after it, so
 					// "width:120px;" gives "120".
-					whichWidth = style.substring(start+6, eos).trim();
+					widthText = style.substring(start+6, eos).trim();
 				}
 				
-				start = whichWidth.indexOf("px");
-				if ( start >= 0 ) whichWidth = whichWidth.substring(0, start).trim();
+				start = widthText.indexOf("px");
+				if ( start >= 0 ) widthText = widthText.substring(0, start).trim();
 			}
 
-			vector.add(whichWidth);
+			widthTexts.add(widthText);
 			// 너비가 정해지지 않은 열의 개수
-			if ( whichWidth.equals("") || whichWidth.indexOf("*") >= 0 || whichWidth.indexOf("auto") >= 0 || whichWidth.compareToIgnoreCase("auto") == 0 )
-				wCount++;
+			if ( widthText.equals("") || widthText.indexOf("*") >= 0 || widthText.indexOf("auto") >= 0 || widthText.compareToIgnoreCase("auto") == 0 )
+				unsizedCount++;
 			
 			colgroup = colgroup.substring(end+1, colgroup.length());
 		}
@@ -1061,28 +1061,28 @@ public class HtmlTableConverter{
 		String value = "";
 		Vector parsed = new Vector();
 
-		for ( int i=0; i < vector.size(); i++ ) {
-			value = (String)vector.get(i);
-			int start1 = 0;
-			start1 = value.indexOf("%");
+		for ( int i=0; i < widthTexts.size(); i++ ) {
+			value = (String)widthTexts.get(i);
+			int unitIndex = 0;
+			unitIndex = value.indexOf("%");
 			int width = 0;
 
 			// Example with tableWidth 1000: "200", "30%" and "" give 200, 300 and 0.
-			// resolutionWidth ends at 500, and the single unspecified column gets 500. A
+			// remainingWidth ends at 500, and the single unspecified column gets 500. A
 			// percentage is taken of tableWidth, so it yields 0 while tableWidth is still 0.
-			if ( start1 > 0 ) {
-				width = (int)((tableWidth * Double.parseDouble(value.substring(0, start1)) / 100));
+			if ( unitIndex > 0 ) {
+				width = (int)((tableWidth * Double.parseDouble(value.substring(0, unitIndex)) / 100));
 			}
 			else {
-				start1 = value.indexOf("px");
-				if ( start1 >= 0 ) value = value.substring(0, start1).trim();
+				unitIndex = value.indexOf("px");
+				if ( unitIndex >= 0 ) value = value.substring(0, unitIndex).trim();
 				try {
 					width = Integer.parseInt(value);
 				}
 				catch (Exception e) { width = 0; }
 			}
 
-			resolutionWidth -= width;
+			remainingWidth -= width;
 			parsed.add(width);
 		}
 
@@ -1096,7 +1096,7 @@ public class HtmlTableConverter{
 
 			for ( int i=0; i < colgroupCount; i++ ) {
 				// 너비가 없는 열은 남은 너비를 균등 분배한다.
-				columnWidths[i] = ((Integer)parsed.get(i)).intValue() == 0 && wCount > 0 ? resolutionWidth / wCount : (Integer)parsed.get(i);
+				columnWidths[i] = ((Integer)parsed.get(i)).intValue() == 0 && unsizedCount > 0 ? remainingWidth / unsizedCount : (Integer)parsed.get(i);
 			}
 		}
 		return;
@@ -1117,17 +1117,17 @@ public class HtmlTableConverter{
 		StringTokenizer tokens = new StringTokenizer(cellData, "^n");
 		// One row per "^n" chunk of cellData and one column per header name.
 		String[][] rowData = new String[tokens.countTokens()][columnNames.size()];
-		int localIndex = 0, columns = 0;
+		int row = 0, column = 0;
 
 		while ( tokens.hasMoreElements() ) {
 			StringTokenizer token = new StringTokenizer(tokens.nextToken(), "^t");
 
 			while ( token.hasMoreElements() ) {
-				rowData[localIndex][columns] = token.nextToken();
-				columns++;
+				rowData[row][column] = token.nextToken();
+				column++;
 			}
-			localIndex++;
-			columns = 0;
+			row++;
+			column = 0;
 		}
 
 		reportForm.viewer.queryResults.put("SQL01", rowData);
@@ -1402,42 +1402,42 @@ public class HtmlTableConverter{
 	 * @return 속성값 문자열, 없다면 빈 문자열
 	 */
 	public final static String extractAttribute(String data, String entry) {
-		int value = 0;
+		int pos = 0;
 		int length = 0;
 
 		// Only the all-lowercase or all-uppercase form of the name matches.
-		value = data.indexOf(entry.toLowerCase());
-		if ( value < 0 ) value = data.indexOf(entry.toUpperCase());
+		pos = data.indexOf(entry.toLowerCase());
+		if ( pos < 0 ) pos = data.indexOf(entry.toUpperCase());
 
-		if ( value < 0 ) return "";
+		if ( pos < 0 ) return "";
 
 		// Exactly 5 characters are skipped, so the name must be at least that long; the value is
 		// then found from the next "=". Example: `<col width="120">` with "width=" yields `"120"`,
 		// which becomes 120 once quotes and slashes are stripped.
-		String s = data.substring(value+5, data.length());
-		value = s.indexOf("=");
-		length = s.substring(value+1, s.length()).indexOf(" ");
+		String rest = data.substring(pos+5, data.length());
+		pos = rest.indexOf("=");
+		length = rest.substring(pos+1, rest.length()).indexOf(" ");
 
-		if ( length > 0 ) s = s.substring(value+1, length+1);
+		if ( length > 0 ) rest = rest.substring(pos+1, length+1);
 
 		if ( length < 0 ) {
-			length = s.substring(value+1, s.length()).indexOf("\">");
-			if ( length > 0 ) s = s.substring(value+1, length+2);
+			length = rest.substring(pos+1, rest.length()).indexOf("\">");
+			if ( length > 0 ) rest = rest.substring(pos+1, length+2);
 		}
 		if ( length < 0 ) {
-			length = s.substring(value+1, s.length()).indexOf(" >");
-			if ( length > 0 ) s = s.substring(value+1, length+1);
+			length = rest.substring(pos+1, rest.length()).indexOf(" >");
+			if ( length > 0 ) rest = rest.substring(pos+1, length+1);
 		}
 		if ( length < 0 ) {
-			length = s.substring(value+1, s.length()).indexOf(">");
-			if ( length > 0 ) s = s.substring(value+1, length+1);
+			length = rest.substring(pos+1, rest.length()).indexOf(">");
+			if ( length > 0 ) rest = rest.substring(pos+1, length+1);
 		}
 		if ( length < 0 ) {
-			length = s.substring(value+1, s.length()).indexOf("/");
-			if ( length > 0 ) s = s.substring(value+1, length+1);
+			length = rest.substring(pos+1, rest.length()).indexOf("/");
+			if ( length > 0 ) rest = rest.substring(pos+1, length+1);
 		}		   
 
-		return s.replaceAll("/", "").replaceAll("\"", "");
+		return rest.replaceAll("/", "").replaceAll("\"", "");
 	}
 
 	private String unescapeEntities(String line) {
@@ -1467,16 +1467,16 @@ public class HtmlTableConverter{
 		result = result.replaceAll("<br/>", "\bbr\b");
 		result = result.replaceAll("<br>", "\bbr\b");
 
-		BufferedReader retno = null;
+		BufferedReader reader = null;
 		try {
 			// Every Java runtime supports UTF-8, so this catch does not fire and the reader
 			// returned is not null.
-			retno = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(result.getBytes("UTF-8")), "UTF-8"));
+			reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(result.getBytes("UTF-8")), "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			System.out.println(e.getMessage());
 		}
 
-		return retno;
+		return reader;
 	}
 
 	// Master DataComponent 를 찾는다.
@@ -1485,7 +1485,7 @@ public class HtmlTableConverter{
 
 		// The component is looked up in band "MP". A non-empty id must name an existing component,
 		// or null is returned after a message.
-		int indexOf = reportForm.getRepository().getBandIndex("MP");
+		int bandIndex = reportForm.getRepository().getBandIndex("MP");
 		int componentIdx = 0;
 
 		if ( defaultComponentId != null && !defaultComponentId.equals("") ) {
@@ -1496,7 +1496,7 @@ public class HtmlTableConverter{
 			}
 		}
 
-		bodyComponent = reportForm.getRepository().getComponent(indexOf, componentIdx);
+		bodyComponent = reportForm.getRepository().getComponent(bandIndex, componentIdx);
 
 		if ( bodyComponent == null ) {
 			System.out.println("[ERROR]컴포넌트가 NULL 입니다.");
