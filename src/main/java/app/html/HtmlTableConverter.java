@@ -163,8 +163,8 @@ public class HtmlTableConverter{
 		int  start  = 0;
 		int  end = 0;
 		String sub = "";
-		String prv = "";
-		String nxt = "";
+		String before = "";
+		String after = "";
 
 		// 주석 제거
 		while ( true ) {
@@ -172,9 +172,9 @@ public class HtmlTableConverter{
 			if ( start < 0 ) break;
 
 			end = html.indexOf("-->", start);
-			prv = html.substring(0, start);
-			nxt= html.substring(end + "-->".length(), html.length());
-			html = prv + nxt;
+			before = html.substring(0, start);
+			after= html.substring(end + "-->".length(), html.length());
+			html = before + after;
 		}
 
 		// span 여는 태그 제거
@@ -183,9 +183,9 @@ public class HtmlTableConverter{
 			if ( start < 0 )
 				break;
 			end = html.indexOf(">", start);
-			prv = html.substring(0, start);
-			nxt = html.substring(end + 1, html.length());
-			html  = prv + nxt;
+			before = html.substring(0, start);
+			after = html.substring(end + 1, html.length());
+			html  = before + after;
 		}
 		html = html.replaceAll("</span>", "");
 		html  = html.replaceAll("<strong>", "").replaceAll("</strong>", "");
@@ -193,10 +193,10 @@ public class HtmlTableConverter{
 		buildTable(reportForm, html);
 	}
 
-	private void buildTable(ReportForm reportForm, String h) {
+	private void buildTable(ReportForm reportForm, String html) {
 		// The fragment is wrapped in html/head/body so the Swing DocumentParser receives a whole
 		// document.
-		String text = "<html><head><body>" +h + "</body></html>";
+		String text = "<html><head><body>" +html + "</body></html>";
 		String stylesheet = "";
 
 		try {
@@ -266,30 +266,30 @@ public class HtmlTableConverter{
 					// When a colgroup fixes the widths, text is not measured and the width stays
 					// 0.
 					if ( !data.equals("") && !colgroupWidths ) {
-						String str = null;
+						String line = null;
 						int width = 0;
-						int last = 0, d = 0;
+						int lineEnd = 0, lineStart = 0;
 
 						// 줄 단위로 가장 넓은 텍스트 너비를 구한다.
 						while ( true ) {
-							last = data.indexOf("\n", d);
-							if ( last < 0 ) break;
-							str = data.substring(d, last);
-							width = Math.max(width, metrics.stringWidth(str));
-							d = last + 1;
+							lineEnd = data.indexOf("\n", lineStart);
+							if ( lineEnd < 0 ) break;
+							line = data.substring(lineStart, lineEnd);
+							width = Math.max(width, metrics.stringWidth(line));
+							lineStart = lineEnd + 1;
 						}
 
 						// Without a line break the whole text counts plus padding on both sides,
 						// which is 2 extra with cellPadding 1. One-character text is measured with
 						// two spaces appended.
-						if ( d == 0 ) {
-							str = data.substring(d, data.length());
-							if ( str.length() == 1 ) str = str + "  ";
-							width = metrics.stringWidth(str) + cellPadding * 2;
+						if ( lineStart == 0 ) {
+							line = data.substring(lineStart, data.length());
+							if ( line.length() == 1 ) line = line + "  ";
+							width = metrics.stringWidth(line) + cellPadding * 2;
 						}
-						else if ( d > 0 && d+1 < data.length() ) {
-							str = data.substring(d+1, data.length());
-							width = Math.max(width, metrics.stringWidth(str) + cellPadding * 2);
+						else if ( lineStart > 0 && lineStart+1 < data.length() ) {
+							line = data.substring(lineStart+1, data.length());
+							width = Math.max(width, metrics.stringWidth(line) + cellPadding * 2);
 						}
 
 						// 최대폭을 등록한다.
@@ -332,26 +332,26 @@ public class HtmlTableConverter{
 				String data = cell.text;
 
 				if ( !data.equals("") && !colgroupWidths ) {
-					String str = null;
+					String line = null;
 					int width = 0;
-					int last = 0, d = 0;
+					int lineEnd = 0, lineStart = 0;
 
 					while ( true ) {
-						last = data.indexOf("\n", d);
-						if ( last < 0 ) break;
-						str = data.substring(d, last);
-						width = Math.max(width, metrics.stringWidth(str));
-						d = last + 1;
+						lineEnd = data.indexOf("\n", lineStart);
+						if ( lineEnd < 0 ) break;
+						line = data.substring(lineStart, lineEnd);
+						width = Math.max(width, metrics.stringWidth(line));
+						lineStart = lineEnd + 1;
 					}
 
-					if ( d == 0 ) {
-						str = data.substring(d, data.length());
-						if ( str.length() == 1 ) str = str + "  ";
-						width = metrics.stringWidth(str) + cellPadding * 2;
+					if ( lineStart == 0 ) {
+						line = data.substring(lineStart, data.length());
+						if ( line.length() == 1 ) line = line + "  ";
+						width = metrics.stringWidth(line) + cellPadding * 2;
 					}
-					else if ( d > 0 && d+1 < data.length() ) {
-						str = data.substring(d+1, data.length());
-						width = Math.max(width, metrics.stringWidth(str) + cellPadding * 2);
+					else if ( lineStart > 0 && lineStart+1 < data.length() ) {
+						line = data.substring(lineStart+1, data.length());
+						width = Math.max(width, metrics.stringWidth(line) + cellPadding * 2);
 					}
 
 					// 최대폭을 등록한다.

@@ -97,9 +97,9 @@ class HtmlTableParser extends HTMLEditorKit.ParserCallback {
                 //사용자가 지정한 style class
                 target.styleClass = attrSet.getAttribute(HTML.Attribute.CLASS).toString();
 
-                Object wa = attrSet.getAttribute(HTML.Attribute.WIDTH);
-                if(wa != null) {
-                    HtmlTableConverter.setWidthAttr(target, wa.toString());
+                Object width = attrSet.getAttribute(HTML.Attribute.WIDTH);
+                if(width != null) {
+                    HtmlTableConverter.setWidthAttr(target, width.toString());
                 }
 
                 Object style = attrSet.getAttribute(HTML.Attribute.STYLE);
