@@ -46,9 +46,9 @@ public class BandedExportGraphics2D extends PageGraphics {
 
 	/** Ends the page: its cells become tables, and shapes inside a table go into their cells. */
 	public final void endBand() {
-		for (int s = 0; s < cells.length; s++) {
-			if (cells[s].size() > 0) area.addTableAt(s - 1, layout(cells[s]));
-			cells[s].clear();
+		for (int i = 0; i < cells.length; i++) {
+			if (cells[i].size() > 0) area.addTableAt(i - 1, layout(cells[i]));
+			cells[i].clear();
 		}
 		area.getBody().assignShapesToCells();
 	}
@@ -68,14 +68,14 @@ public class BandedExportGraphics2D extends PageGraphics {
 
 	public final void addText(double x, double y, double w, double h, String text, String link, int lineSpace, int leftMargin, int rightMargin,
 			int topMargin, int bottomMargin, int direction, FormatSet style, int bandType) {
-		int s = section(bandType);
-		if (s == -2 || w <= 0 || h <= 0) return;
+		int section = section(bandType);
+		if (section == -2 || w <= 0 || h <= 0) return;
 		Cell cell = newCell(x, y, w, h, text == null ? "" : text);
 		cell.setPadLeft(leftMargin);
 		cell.setPadRight(rightMargin);
 		cell.setPadTop(topMargin);
 		cell.setPadBottom(bottomMargin);
-		cells[s + 1].add(cell);
+		cells[section + 1].add(cell);
 	}
 
 	public final void drawText(double x, double y, double w, double h, String text, String link, int lineSpace, int leftMargin, int rightMargin,
@@ -162,17 +162,17 @@ public class BandedExportGraphics2D extends PageGraphics {
 	// pictures
 
 	public final void addImage(double x, double y, double w, double h, Image img, int rotation, boolean inline, int bandType) {
-		int s = section(bandType);
-		if (s == -2 || img == null || w <= 0 || h <= 0) return;
+		int section = section(bandType);
+		if (section == -2 || img == null || w <= 0 || h <= 0) return;
 		int id;
 		try {
-			id = config.addImage(img, s);
+			id = config.addImage(img, section);
 		} catch (IOException e) {
 			return;
 		}
 		LineStyle line = side("T");
 		area.addImage(id, (int) Math.round(x), (int) Math.round(y), (int) Math.round(w), (int) Math.round(h), 0, 0, rotation,
-				line == null ? null : line.getColor(), inline, s);
+				line == null ? null : line.getColor(), inline, section);
 	}
 
 	public final void addImageBanded(double x, double y, double w, double h, Image img, int rotation, boolean inline, int bandType) {
@@ -192,23 +192,23 @@ public class BandedExportGraphics2D extends PageGraphics {
 
 	public final void drawLine(double x, double y, double w, double h, boolean flipped, int lineType, int thickness, int startArrow, int endArrow,
 			boolean inline, int bandType) {
-		int s = section(bandType);
-		if (s == -2) return;
+		int section = section(bandType);
+		if (section == -2) return;
 		area.addLine((int) Math.round(x), (int) Math.round(y), (int) Math.round(w), (int) Math.round(h), flipped, dash(lineType), 4 * Math.max(1, thickness),
-				color, startArrow, endArrow, inline, s);
+				color, startArrow, endArrow, inline, section);
 	}
 
 	public final void addEllipse(double x, double y, double w, double h, int lineType, int thickness, boolean inline, int bandType) {
-		int s = section(bandType);
-		if (s == -2) return;
+		int section = section(bandType);
+		if (section == -2) return;
 		area.addEllipse((int) Math.round(x), (int) Math.round(y), (int) Math.round(w), (int) Math.round(h), dash(lineType), 4 * Math.max(1, thickness),
-				color, transparent, background, inline, s);
+				color, transparent, background, inline, section);
 	}
 
 	public final void addBandedRect(double x, double y, double w, double h, int lineType, int thickness, int edgeWidth, boolean inline, int bandType) {
-		int s = section(bandType);
-		if (s == -2) return;
+		int section = section(bandType);
+		if (section == -2) return;
 		area.addRect((int) Math.round(x), (int) Math.round(y), (int) Math.round(w), (int) Math.round(h), dash(lineType), 4 * Math.max(1, thickness),
-				color, transparent, background, edgeWidth, inline, s);
+				color, transparent, background, edgeWidth, inline, section);
 	}
 }
