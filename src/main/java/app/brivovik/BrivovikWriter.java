@@ -74,12 +74,12 @@ public class BrivovikWriter {
 					Method setVoiceLanguageMethod = brivovikClass.getMethod("VMSetVoiceCodeLanguage", Integer.TYPE);
 					if (setVoiceLanguageMethod != null) {
 						try {
-							Integer param1 = new Integer(1);
+							Integer languageCode = new Integer(1);
 
-							Object o = setVoiceLanguageMethod.invoke(brivovikObject, new Object[] { param1 });
+							Object result = setVoiceLanguageMethod.invoke(brivovikObject, new Object[] { languageCode });
 
-							if (o != null)
-								code = Integer.parseInt(o.toString());
+							if (result != null)
+								code = Integer.parseInt(result.toString());
 
 							// 10000 is the success code for every library call in this class.
 							if (code != 10000) {
@@ -100,8 +100,8 @@ public class BrivovikWriter {
 					Method createObjectMethod = brivovikClass.getMethod("VMCreateObject");
 					if (createObjectMethod != null) {
 						try {
-							Object o = createObjectMethod.invoke(brivovikObject, null);
-							handle = Long.parseLong(o.toString());
+							Object result = createObjectMethod.invoke(brivovikObject, null);
+							handle = Long.parseLong(result.toString());
 
 							// A zero handle disables the writer, so addItem and generateCode do
 							// nothing.
@@ -157,18 +157,18 @@ public class BrivovikWriter {
 			String lastFieldName = "";
 			boolean addCol = true;
 			for (int n = 0; n < itemGroup.size(); n++) {
-				CellValue obj = (CellValue) itemGroup.get(n);
-				String fname = obj.getName();
-				String fval = obj.getValue();
+				CellValue item = (CellValue) itemGroup.get(n);
+				String fieldName = item.getName();
+				String fieldValue = item.getValue();
 				if (n == 0) {
-					lastFieldName = fname;
-					initStartCol = obj.getX();
+					lastFieldName = fieldName;
+					initStartCol = item.getX();
 				} else {
 					// A cell with the same name and start X as the group's first cell starts a new
 					// row. From then on names stop being collected and values get the row
 					// separator. For example, cells A, B, A, B, with both A cells at the same X,
 					// give names "A^tB" and values "a1^tb1^na2^tb2".
-					if (fname.equals(lastFieldName) && initStartCol == obj.getX()) {
+					if (fieldName.equals(lastFieldName) && initStartCol == item.getX()) {
 						addCol = false;
 						fieldValues += rowSeparator;
 					} else {
@@ -179,29 +179,29 @@ public class BrivovikWriter {
 					}
 				}
 				if (addCol) {
-					fieldNames += fname;
+					fieldNames += fieldName;
 				}
-				fieldValues += fval;
+				fieldValues += fieldValue;
 			}
 
 			try {
 				if (isTable) {
 					if (addTableMethod != null) {
-						Object[] objs = new Object[5];
+						Object[] args = new Object[5];
 
 						// The 32-bit signatures take an int, so the handle is narrowed here.
 						if (use64Bit)
-							objs[0] = new Long(handle);
+							args[0] = new Long(handle);
 						else
-							objs[0] = new Integer((int) handle);
-						objs[1] = fieldNames; // 필드 이름 szField
-						objs[2] = fieldValues; // 문자열 데이터 szData
-						objs[3] = fieldSeparator; // 필드구분자 ^t
-						objs[4] = rowSeparator; // 행구분자 ^n
-						Object o = addTableMethod.invoke(brivovikObject, objs);
+							args[0] = new Integer((int) handle);
+						args[1] = fieldNames; // 필드 이름 szField
+						args[2] = fieldValues; // 문자열 데이터 szData
+						args[3] = fieldSeparator; // 필드구분자 ^t
+						args[4] = rowSeparator; // 행구분자 ^n
+						Object result = addTableMethod.invoke(brivovikObject, args);
 
-						if (o != null)
-							code = Integer.parseInt(o.toString());
+						if (result != null)
+							code = Integer.parseInt(result.toString());
 
 						// code starts at 10000, so a null return counts as success. A failure code
 						// is never carried into the next group, because it returns at once.
@@ -213,12 +213,12 @@ public class BrivovikWriter {
 							// On any add failure the handle is released and the code returned, so
 							// no voice code file is written for this batch.
 							if (releaseMethod != null) {
-								Object[] objs1 = new Object[1];
+								Object[] releaseArgs = new Object[1];
 								if (use64Bit)
-									objs1[0] = new Long(handle);
+									releaseArgs[0] = new Long(handle);
 								else
-									objs1[0] = new Integer((int) handle);
-								releaseMethod.invoke(brivovikObject, objs1);
+									releaseArgs[0] = new Integer((int) handle);
+								releaseMethod.invoke(brivovikObject, releaseArgs);
 								available = false;
 							}
 
@@ -227,18 +227,18 @@ public class BrivovikWriter {
 					}
 				} else {
 					if (addTextMethod != null) {
-						Object[] objs = new Object[3];
+						Object[] args = new Object[3];
 						if (use64Bit) {
-							objs[0] = new Long(handle);
+							args[0] = new Long(handle);
 						} else {
-							objs[0] = new Integer((int) handle);
+							args[0] = new Integer((int) handle);
 						}
-						objs[1] = fieldNames;
-						objs[2] = fieldValues;
-						Object o = addTextMethod.invoke(brivovikObject, objs);
+						args[1] = fieldNames;
+						args[2] = fieldValues;
+						Object result = addTextMethod.invoke(brivovikObject, args);
 
-						if (o != null)
-							code = Integer.parseInt(o.toString());
+						if (result != null)
+							code = Integer.parseInt(result.toString());
 
 						if (code == 10000) {
 
@@ -246,12 +246,12 @@ public class BrivovikWriter {
 							System.out.println("[Brivovik] AddText Error : [" + code + "] " + errorMessage(code));
 
 							if (releaseMethod != null) {
-								Object[] objs1 = new Object[1];
+								Object[] releaseArgs = new Object[1];
 								if (use64Bit)
-									objs1[0] = new Long(handle);
+									releaseArgs[0] = new Long(handle);
 								else
-									objs1[0] = new Integer((int) handle);
-								releaseMethod.invoke(brivovikObject, objs1);
+									releaseArgs[0] = new Integer((int) handle);
+								releaseMethod.invoke(brivovikObject, releaseArgs);
 								available = false;
 							}
 
@@ -267,7 +267,7 @@ public class BrivovikWriter {
 		}
 
 		try {
-			Object o = null;
+			Object result = null;
 			Method createVoiceCodeFileMethod = null;
 			if (use64Bit)
 				createVoiceCodeFileMethod = brivovikClass.getMethod("VMCreateVoiceCodeFile", new Class[] { Long.TYPE, String.class,
@@ -277,22 +277,22 @@ public class BrivovikWriter {
 						Integer.TYPE, Integer.TYPE, String.class, String.class, Integer.TYPE, Integer.TYPE });
 
 			if (createVoiceCodeFileMethod != null) {
-				Object[] objs = new Object[8];
+				Object[] args = new Object[8];
 				if (use64Bit)
-					objs[0] = new Long(handle);
+					args[0] = new Long(handle);
 				else
-					objs[0] = new Integer((int) handle);
-				objs[1] = debug;
-				objs[2] = new Integer(mode);
-				objs[3] = new Integer(curType);
-				objs[4] = null;
-				objs[5] = filename;
-				objs[6] = new Integer(0);
-				objs[7] = new Integer(2);
-				o = createVoiceCodeFileMethod.invoke(brivovikObject, objs);
+					args[0] = new Integer((int) handle);
+				args[1] = debug;
+				args[2] = new Integer(mode);
+				args[3] = new Integer(curType);
+				args[4] = null;
+				args[5] = filename;
+				args[6] = new Integer(0);
+				args[7] = new Integer(2);
+				result = createVoiceCodeFileMethod.invoke(brivovikObject, args);
 
-				if (o != null)
-					code = Integer.parseInt(o.toString());
+				if (result != null)
+					code = Integer.parseInt(result.toString());
 
 				if (code == 10000) {
 
@@ -300,12 +300,12 @@ public class BrivovikWriter {
 					System.out.println("[Brivovik] CreateVoiceCodeFile Error : [" + code + "] " + errorMessage(code));
 
 					if (releaseMethod != null) {
-						Object[] objs1 = new Object[1];
+						Object[] releaseArgs = new Object[1];
 						if (use64Bit)
-							objs1[0] = new Long(handle);
+							releaseArgs[0] = new Long(handle);
 						else
-							objs1[0] = new Integer((int) handle);
-						releaseMethod.invoke(brivovikObject, objs1);
+							releaseArgs[0] = new Integer((int) handle);
+						releaseMethod.invoke(brivovikObject, releaseArgs);
 						available = false;
 					}
 
@@ -317,12 +317,12 @@ public class BrivovikWriter {
 			// after the file is written.
 			if (curType == mode) {
 				if (releaseMethod != null) {
-					Object[] objs1 = new Object[1];
+					Object[] releaseArgs = new Object[1];
 					if (use64Bit)
-						objs1[0] = new Long(handle);
+						releaseArgs[0] = new Long(handle);
 					else
-						objs1[0] = new Integer((int) handle);
-					releaseMethod.invoke(brivovikObject, objs1);
+						releaseArgs[0] = new Integer((int) handle);
+					releaseMethod.invoke(brivovikObject, releaseArgs);
 					available = false;
 				}
 			}
@@ -337,7 +337,7 @@ public class BrivovikWriter {
 	/**
 	 * 항목 데이터를 넣는다
 	 */
-	public final void addItem(int row, int column, int rowIdx, int colIdx, String name, String value) {
+	public final void addItem(int x, int y, int width, int height, String name, String value) {
 
 		if (!available)
 			return;
@@ -345,7 +345,7 @@ public class BrivovikWriter {
 		if (items == null) {
 			items = new ArrayList();
 		}
-		CellValue field = new CellValue(row, column, rowIdx, colIdx, name, value);
+		CellValue field = new CellValue(x, y, width, height, name, value);
 		items.add(field);
 	}
 
@@ -429,43 +429,43 @@ public class BrivovikWriter {
 		int l = 0;
 
 		for (int i = 0; i < items.size(); i++) {
-			CellValue obj = (CellValue) items.get(i);
+			CellValue item = (CellValue) items.get(i);
 
-			int[] tmpX = new int[k + 2];
+			int[] grownX = new int[k + 2];
 
-			int[] tmpY = new int[l + 2];
+			int[] grownY = new int[l + 2];
 
 			if (xIndices != null) {
-				System.arraycopy(xIndices, 0, tmpX, 0, xIndices.length);
+				System.arraycopy(xIndices, 0, grownX, 0, xIndices.length);
 			}
 			// Both edges of every item are recorded, so each item's start and end become bounds.
 			// For example, an item at x=0 with getRow 2 and one at x=2 with getRow 1 give xBounds
 			// {0, 2, 3}.
-			tmpX[k] = obj.getX();
-			tmpX[k + 1] = obj.getX() + obj.getRow();
+			grownX[k] = item.getX();
+			grownX[k + 1] = item.getX() + item.getRow();
 
-			xIndices = tmpX;
+			xIndices = grownX;
 			k += 2;
 
 			if (yIndices != null) {
-				System.arraycopy(yIndices, 0, tmpY, 0, yIndices.length);
+				System.arraycopy(yIndices, 0, grownY, 0, yIndices.length);
 			}
-			tmpY[l] = obj.getY();
-			tmpY[l + 1] = obj.getY() + obj.getColumn();
+			grownY[l] = item.getY();
+			grownY[l + 1] = item.getY() + item.getColumn();
 
-			yIndices = tmpY;
+			yIndices = grownY;
 			l += 2;
 		}
 
-		Object[] xo = UniqueSorter.uniqueSorted(xIndices).toArray();
-		Object[] yo = UniqueSorter.uniqueSorted(yIndices).toArray();
-		this.xBounds = new int[xo.length];
-		for (int i = 0; i < xo.length; i++) {
-			this.xBounds[i] = new Integer(xo[i].toString()).intValue();
+		Object[] uniqueX = UniqueSorter.uniqueSorted(xIndices).toArray();
+		Object[] uniqueY = UniqueSorter.uniqueSorted(yIndices).toArray();
+		this.xBounds = new int[uniqueX.length];
+		for (int i = 0; i < uniqueX.length; i++) {
+			this.xBounds[i] = new Integer(uniqueX[i].toString()).intValue();
 		}
-		this.yBounds = new int[yo.length];
-		for (int i = 0; i < yo.length; i++) {
-			this.yBounds[i] = new Integer(yo[i].toString()).intValue();
+		this.yBounds = new int[uniqueY.length];
+		for (int i = 0; i < uniqueY.length; i++) {
+			this.yBounds[i] = new Integer(uniqueY[i].toString()).intValue();
 		}
 
 	}
@@ -499,12 +499,12 @@ public class BrivovikWriter {
 
 		for (int i = 0; i < items.size(); i++) {
 
-			CellValue obj = (CellValue) items.get(i);
+			CellValue item = (CellValue) items.get(i);
 
-			int col = obj.getX();
-			int row = obj.getY();
-			int width = obj.getRow();
-			int height = obj.getColumn();
+			int col = item.getX();
+			int row = item.getY();
+			int width = item.getRow();
+			int height = item.getColumn();
 
 			// 엑셀 x, y 위치를 int[] xBounds, int[] yBounds 배열의 인덱스번호를
 			// 가져온다.
@@ -516,7 +516,7 @@ public class BrivovikWriter {
 			for (int x = start_x; x < last_x; x++) {
 				for (int y = start_y; y < last_y; y++) {
 					// Where items overlap, the later item overwrites the earlier one.
-					grid[x * this.yCount + y] = obj;
+					grid[x * this.yCount + y] = item;
 				}
 			}
 		}
@@ -693,24 +693,24 @@ public class BrivovikWriter {
 	 */
 	private ArrayList collectCells() {
 		ArrayList outputs = new ArrayList();
-		Vector sorted;
+		Vector group;
 		for (int i = 0; i < this.cells.size(); i++) {
 			CellLayout cell = (CellLayout) this.cells.get(i);
-			sorted = new Vector();
+			group = new Vector();
 			int startx = cell.getX();
 			int starty = cell.getY();
 			int sizex = cell.getWidth();
 			int sizey = cell.getHeight();
 			ArrayList items = cell.getItems();
 			for (int j = 0; j < items.size(); j++) {
-				CellValue obj = (CellValue) items.get(j);
+				CellValue item = (CellValue) items.get(j);
 				// Only items lying wholly inside the region's bounds go into its group.
-				if (obj.getX() >= startx && (obj.getX() + obj.getRow()) <= (startx + sizex) && obj.getY() >= starty
-						&& (obj.getY() + obj.getColumn()) <= (starty + sizey)) {
-					sorted.add(obj);
+				if (item.getX() >= startx && (item.getX() + item.getRow()) <= (startx + sizex) && item.getY() >= starty
+						&& (item.getY() + item.getColumn()) <= (starty + sizey)) {
+					group.add(item);
 				}
 			}
-			outputs.add(sorted);
+			outputs.add(group);
 		}
 
 		return outputs;
@@ -733,157 +733,157 @@ public class BrivovikWriter {
 
 	private String errorMessage(int code) {
 		// Codes not listed here give "FAILED".
-		String ret = "FAILED";
+		String message = "FAILED";
 
 		switch (code) {
 		/* VoiceCode Creating Error <10000~> */
 		case 10001:
-			ret = "MEMORY ALLOC FAILED";
+			message = "MEMORY ALLOC FAILED";
 			break;
 		case 10002:
-			ret = "JNI EXCEPTION";
+			message = "JNI EXCEPTION";
 			break;
 		case 10003:
-			ret = "OVERFLOW FIELD VALUE";
+			message = "OVERFLOW FIELD VALUE";
 			break;
 		case 10004:
-			ret = "SHORTAGE FIELD VALUE";
+			message = "SHORTAGE FIELD VALUE";
 			break;
 		case 10005:
-			ret = "ADDED DATA NOT FOUND";
+			message = "ADDED DATA NOT FOUND";
 			break;
 		case 10006:
-			ret = "ADMSG CREATE EXCEPTION";
+			message = "ADMSG CREATE EXCEPTION";
 			break;
 		case 10007:
-			ret = "FILE WRITE FAILED";
+			message = "FILE WRITE FAILED";
 			break;
 		case 10008:
-			ret = "ATTACH LOGO FAILED";
+			message = "ATTACH LOGO FAILED";
 			break;
 		case 10009:
-			ret = "INVALID CAPFILEPATH";
+			message = "INVALID CAPFILEPATH";
 			break;
 		case 10010:
-			ret = "INVALID HANDLE";
+			message = "INVALID HANDLE";
 			break;
 
 		/* LANGUAGE Error <20000~> */
 		case 20001:
-			ret = "UNKNOWN LANGUAGE";
+			message = "UNKNOWN LANGUAGE";
 			break;
 
 		/* Matrix Errors <65000~> */
 		// Success
 		case 65024:
-			ret = "MATRIXWRITE_OK";
+			message = "MATRIXWRITE_OK";
 			break;
 
 		// User Error
 		case 65025:
-			ret = "MATRIXWRITE_LICENSE_EXPIRED";
+			message = "MATRIXWRITE_LICENSE_EXPIRED";
 			break;
 		case 65028:
-			ret = "MATRIXWRITE_NOT_ENOUGH_MEMORY";
+			message = "MATRIXWRITE_NOT_ENOUGH_MEMORY";
 			break;
 		case 65029:
-			ret = "MATRIXWRITE_DATA_FILE_READ_ERROR";
+			message = "MATRIXWRITE_DATA_FILE_READ_ERROR";
 			break;
 		case 65030:
-			ret = "MATRIXWRITE_COMPRESS_ERROR";
+			message = "MATRIXWRITE_COMPRESS_ERROR";
 			break;
 		case 65031:
-			ret = "MATRIXWRITE_ENCRYPT_ERROR";
+			message = "MATRIXWRITE_ENCRYPT_ERROR";
 			break;
 		case 65032:
-			ret = "MATRIXWRITE_MATRIXCODE_WRITE_ERROR";
+			message = "MATRIXWRITE_MATRIXCODE_WRITE_ERROR";
 			break;
 		case 65033:
-			ret = "MATRIXWRITE_DATA_ZERO_ERROR";
+			message = "MATRIXWRITE_DATA_ZERO_ERROR";
 			break;
 		case 65039:
-			ret = "MATRIXWRITE_COMPRESS_FI LE_WRITE_ERROR";
+			message = "MATRIXWRITE_COMPRESS_FI LE_WRITE_ERROR";
 			break;
 		case 65040:
-			ret = "MATRIXWRITE_REEDSOLOMON_FILE_READ_ERROR";
+			message = "MATRIXWRITE_REEDSOLOMON_FILE_READ_ERROR";
 			break;
 		case 65041:
-			ret = "MATRIXWRITE_REEDSOLOMON_FILE_WRITE_ERROR";
+			message = "MATRIXWRITE_REEDSOLOMON_FILE_WRITE_ERROR";
 			break;
 		case 65042:
-			ret = "MATRIXWRITE_REEDSOLOMON_SYMBOLSIZE_OVERFLOW_ERROR";
+			message = "MATRIXWRITE_REEDSOLOMON_SYMBOLSIZE_OVERFLOW_ERROR";
 			break;
 		case 65043:
-			ret = "MATRIXWRITE_COMPRESS_FILE_READ_ERROR";
+			message = "MATRIXWRITE_COMPRESS_FILE_READ_ERROR";
 			break;
 		case 65044:
-			ret = "MATRIXWRITE_WIDTH_OR_HEIGHT_PARAMETER_INVALID_ERROR";
+			message = "MATRIXWRITE_WIDTH_OR_HEIGHT_PARAMETER_INVALID_ERROR";
 			break;
 		case 65045:
-			ret = "MATRIXWRITE_REDUNDANCYCODE_PARAMETER_INVALID_ERROR";
+			message = "MATRIXWRITE_REDUNDANCYCODE_PARAMETER_INVALID_ERROR";
 			break;
 		case 65046:
-			ret = "MATRIXWRITE_DENSITY_PARAMETER_INVALID_ERROR";
+			message = "MATRIXWRITE_DENSITY_PARAMETER_INVALID_ERROR";
 			break;
 		case 65047:
-			ret = "MATRIXWRITE_MINCODEWORDBLOCK_PARAMETER_INVALID_ERROR";
+			message = "MATRIXWRITE_MINCODEWORDBLOCK_PARAMETER_INVALID_ERROR";
 			break;
 		case 65048:
-			ret = "MATRIXWRITE_CODEWORDBLOCK_PARAMETER_INVALID_ERROR";
+			message = "MATRIXWRITE_CODEWORDBLOCK_PARAMETER_INVALID_ERROR";
 			break;
 		case 65049:
-			ret = "MATRIXWRITE_REEDSOLOMON_CONTROL_PARAMETER_INVALID _ERROR";
+			message = "MATRIXWRITE_REEDSOLOMON_CONTROL_PARAMETER_INVALID _ERROR";
 			break;
 		case 65050:
-			ret = "MATRIXWRITE_VERSION_FORMAT_PARAMETER_INVALID_ERROR";
+			message = "MATRIXWRITE_VERSION_FORMAT_PARAMETER_INVALID_ERROR";
 			break;
 		case 65051:
-			ret = "MATRIXWRITE_INPUT_SIZE_EXCEED_MAX_CAPACITY_ERROR";
+			message = "MATRIXWRITE_INPUT_SIZE_EXCEED_MAX_CAPACITY_ERROR";
 			break;
 		case 65053:
-			ret = "MATRIXWRITE_IOTYPE_PARAMETER_INVALID_ERROR";
+			message = "MATRIXWRITE_IOTYPE_PARAMETER_INVALID_ERROR";
 			break;
 		case 65054:
-			ret = "MATRIXWRITE_HEIGHT_OVERFLOW_ERROR";
+			message = "MATRIXWRITE_HEIGHT_OVERFLOW_ERROR";
 			break;
 		case 65055:
-			ret = "MATRIXWRITE_COMPRESS_SIZE_OVERFLOW_ERROR";
+			message = "MATRIXWRITE_COMPRESS_SIZE_OVERFLOW_ERROR";
 			break;
 		case 65056:
-			ret = "MATRIXWRITE_EXTERNAL _BUFFER_OVERFLOW_ERROR";
+			message = "MATRIXWRITE_EXTERNAL _BUFFER_OVERFLOW_ERROR";
 			break;
 		case 65057:
-			ret = "MATRIXWRITE_NOT_SUPPORT_API_ERROR";
+			message = "MATRIXWRITE_NOT_SUPPORT_API_ERROR";
 			break;
 		case 65059:
-			ret = "MATRIXWRITE_BITMAP_FILE_WRITE_ERROR";
+			message = "MATRIXWRITE_BITMAP_FILE_WRITE_ERROR";
 			break;
 		case 65060:
-			ret = "MATRIXWRITE_MEMORYPOOL_ALLOCATION_ERROR";
+			message = "MATRIXWRITE_MEMORYPOOL_ALLOCATION_ERROR";
 			break;
 		case 65061:
-			ret = "MATRIXWRITE_PIXELMAP_INVALID_DATA_EXCEPTION";
+			message = "MATRIXWRITE_PIXELMAP_INVALID_DATA_EXCEPTION";
 			break;
 
 		// Setup Error
 		case 65101:
-			ret = "MATRIX_LICENSE_INI_NOT_FOUND_ERROR";
+			message = "MATRIX_LICENSE_INI_NOT_FOUND_ERROR";
 			break;
 		case 65102:
-			ret = "MATRIX_LICENSE_FILE_NOT_FOUND_ERROR";
+			message = "MATRIX_LICENSE_FILE_NOT_FOUND_ERROR";
 			break;
 		case 65103:
-			ret = "MATRIX_INVALID_LICENSE_ERROR";
+			message = "MATRIX_INVALID_LICENSE_ERROR";
 			break;
 		case 65104:
-			ret = "MATRIX_UNIQUE_ID_NOT_FOUND_ERROR";
+			message = "MATRIX_UNIQUE_ID_NOT_FOUND_ERROR";
 			break;
 		default:
-			ret = "FAILED";
+			message = "FAILED";
 			break;
 		}
 
-		return ret;
+		return message;
 	}
 
 	public final void setDebug(String s) {
