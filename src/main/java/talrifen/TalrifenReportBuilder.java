@@ -339,29 +339,29 @@ public class TalrifenReportBuilder implements SqlFormatConstants {
 
         DataComponent pComp = null;
         
-        String HSearch = "MP";
-        int iBand = form.getRepository().getBandIndex( HSearch );
-        int DataIndex = 0;
+        String bandName = "MP";
+        int iBand = form.getRepository().getBandIndex( bandName );
+        int componentIndex = 0;
        
         if( band_id != null && !band_id.equals( "" ) ) {
             
-            DataIndex = form.getRepository().getComponentIndex( band_id ); // 바인딩할 컴포넌트 아이디를 찾는다.
+            componentIndex = form.getRepository().getComponentIndex( band_id ); // 바인딩할 컴포넌트 아이디를 찾는다.
 
-            if( DataIndex < 0 ) {
+            if( componentIndex < 0 ) {
                 System.out.println( "해당 컴포넌트를 찾을 수 없습니다.\n" + "Master DataComponent에만 컬럼을 추가할 수 있습니다.\n" + "Component ID를 확인하십시오." );
                 return null;
             }
         } else {
-            DataIndex = 0;
+            componentIndex = 0;
         }
 
         // Index 0 means the first DataComponent in the "MP" band is used. An explicit band_id that
         // resolves to 0 also takes this path.
-        if( DataIndex == 0 ) {
-            int cll = form.getRepository().getBand( iBand ).elementCount();
+        if( componentIndex == 0 ) {
+            int componentCount = form.getRepository().getBand( iBand ).elementCount();
             ReportComponent rpComp;
 
-            for( int ir = 0; ir < cll; ir++ ) {
+            for( int ir = 0; ir < componentCount; ir++ ) {
 
                 rpComp = form.getRepository().getComponent( iBand, ir );
 
@@ -372,7 +372,7 @@ public class TalrifenReportBuilder implements SqlFormatConstants {
             }
         } else {
             // The cast throws if the component at that index is not a DataComponent.
-            pComp = (DataComponent)form.getRepository().getComponent( iBand, DataIndex );
+            pComp = (DataComponent)form.getRepository().getComponent( iBand, componentIndex );
         }
 
         if( pComp == null ) {
@@ -442,10 +442,10 @@ public class TalrifenReportBuilder implements SqlFormatConstants {
         // Column names COL_0..COL_(n-1), all typed "string", must match the "COL_" + cellIndex field
         // names that addCells gives to body cells in the same order.
         for( int rowsy = 0; rowsy < body_rows; rowsy++ ) {
-            String typeName = "" + (rowsy + 1);
-            String lenng = "COL_" + rowsy;
-            String metad = "string";
-            columns.add( new ConnectionInfo( typeName, lenng, metad, query_type, sessionCubeName ) );
+            String columnNumber = "" + (rowsy + 1);
+            String columnName = "COL_" + rowsy;
+            String columnType = "string";
+            columns.add( new ConnectionInfo( columnNumber, columnName, columnType, query_type, sessionCubeName ) );
         }
 
         SqlQuery query = new SqlQuery( sqlId, sqlName, dataBaseName, schemaName, tableName, rowLimitCount, describe, params, columns, isFastMode, isCache );
