@@ -2,8 +2,8 @@ package app.script;
 
 public class Declare extends Instruction implements Evaluable {
 
-	String n;
-	int m;
+	String name;
+	int typeCode;
 
 	public Declare(int opcode) {
 		super(opcode);
@@ -23,35 +23,35 @@ public class Declare extends Instruction implements Evaluable {
  	  		child(0).execute();
   			// The name is popped, but the type code below it is only read, so it stays on the
   			// stack.
-  			n = (String) machine.stack[machine.top--];
+  			name = (String) machine.stack[machine.top--];
   			 try {
-  				m = ((Integer)machine.stack[machine.top]).intValue();
+  				typeCode = ((Integer)machine.stack[machine.top]).intValue();
  	  		 } catch (Exception e)
  	 		 {
  	  			// A non-Integer type code becomes -1 and declares a plain Object.
- 	  			m = -1;
+ 	  			typeCode = -1;
  				}
 			//declare  a Boolean variable
-			if (m == ScriptProgram.BOOLEAN)
-				machine.variables.put(n, new Boolean(false));
+			if (typeCode == ScriptProgram.BOOLEAN)
+				machine.variables.put(name, new Boolean(false));
 			else
 				// declare a int variable
-				if (m == ScriptProgram.INT)
-					machine.variables.put(n, new Integer(0));
+				if (typeCode == ScriptProgram.INT)
+					machine.variables.put(name, new Integer(0));
 				else
 					// declare a double variable
-					if (m == ScriptProgram.FLOAT)
-						machine.variables.put(n, new Double(0));
+					if (typeCode == ScriptProgram.FLOAT)
+						machine.variables.put(name, new Double(0));
 					else
-						if (m == ScriptProgram.DOUBLE)
-							machine.variables.put(n, new Double(0));
+						if (typeCode == ScriptProgram.DOUBLE)
+							machine.variables.put(name, new Double(0));
 						else
 							// declare a String variable
-							if (m == ScriptProgram.STRING)
-								machine.variables.put(n, new String(""));
+							if (typeCode == ScriptProgram.STRING)
+								machine.variables.put(name, new String(""));
 							else
 								// declare an Object type variable
-								machine.variables.put(n, new Object());
+								machine.variables.put(name, new Object());
 
 			if (childCount() > 1) {
 
@@ -61,7 +61,7 @@ public class Declare extends Instruction implements Evaluable {
 				Object initialValue = machine.stack[machine.top--];
 				if (initialValue == null)
 					initialValue = new String("");
-				machine.variables.put(n, initialValue);
+				machine.variables.put(name, initialValue);
 
 			}
 		} catch (Exception e) {
