@@ -416,7 +416,7 @@ public class HtmlLayout {
         try {
             int border = Integer.parseInt(value);
             if (borders.containsKey(side))
-                ((LineStyle) borders.get(side)).setWidth(border);
+                ((LineStyle) borders.get(side)).setType(border);
             else
                 borders.put(side, new LineStyle(border, 0, null));
         } catch (Exception ex) {
@@ -429,7 +429,7 @@ public class HtmlLayout {
         try {
             int border = Integer.parseInt(value);
             if (borders.containsKey(side))
-                ((LineStyle) borders.get(side)).setStyle(border);
+                ((LineStyle) borders.get(side)).setThickness(border);
             else
                 borders.put(side, new LineStyle(0, border, null));
 

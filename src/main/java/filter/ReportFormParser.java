@@ -234,8 +234,8 @@ public class ReportFormParser {
 			Hashtable props = noBorder();
 			for (Iterator p = e.getChildren("Property").iterator(); p.hasNext();) {
 				Element side = (Element) p.next();
-				// a side's LineStyle holds the line type (-1 none) as its width and the thickness as its
-				// style, as ReportItem.setLineProperty/getLineThickness and LinePropertyConverter read it
+				// a side's LineStyle holds the line type (-1 none) and the thickness, as
+				// ReportItem.setLineProperty/getLineThickness and LinePropertyConverter read it
 				props.put(attr(side, "id", ""), new LineStyle(num(side, "type", -1), num(side, "thickness", 1), color(side, "color", BLACK)));
 			}
 			borderTable.addElement(new StyleMap(props));

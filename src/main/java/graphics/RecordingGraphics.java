@@ -696,14 +696,14 @@ public class RecordingGraphics extends Graphics2D {
 		BorderStyle bs = null;
 		LineStyle ls = null;
 		// All six keys must be present in lineStyles; a missing one makes ls null and fails at
-		// getWidth. Each stored width is one more than the line style's, so 0 becomes 1.
+		// getType. Each stored line type is one more than the line style's, so 0 becomes 1.
 		String[] names = { "L", "R", "T", "B", "DD", "DU" };
 		for (int i = 0; i < names.length; i++) {
 			// Get linestyle information
 			ls = (LineStyle) (lineStyles.get(names[i]));
 
 			// Create a new border style
-			bs = new BorderStyle(ls.getWidth() + 1, ls.getStyle(),
+			bs = new BorderStyle(ls.getType() + 1, ls.getThickness(),
 					ls.getColor());
 			this.borderStyles.put(names[i], bs);
 		}

@@ -101,7 +101,7 @@ public class BorderedGraphics extends CellGridGraphics {
 
     private byte line(String side) {
         LineStyle line = side(side);
-        return line == null ? 0 : LINES[Math.min(line.getWidth(), 3)];
+        return line == null ? 0 : LINES[Math.min(line.getType(), 3)];
     }
 
     /**

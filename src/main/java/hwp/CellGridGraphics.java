@@ -196,15 +196,15 @@ public abstract class CellGridGraphics extends PageGraphics {
 	}
 
 	/**
-	 * The border of one side when it shows: a line type (the LineStyle's width) of 0 or more and
-	 * a thickness (its style) above 0.
+	 * The border of one side when it shows: a line type of 0 or more and
+	 * a thickness above 0.
 	 */
 	@Override
 	protected final LineStyle side(String name) {
 		Object value = this.borders.get(name);
 		if (value instanceof LineStyle) {
 			LineStyle line = (LineStyle) value;
-			if (line.getWidth() >= 0 && line.getStyle() > 0)
+			if (line.getType() >= 0 && line.getThickness() > 0)
 				return line;
 		}
 		return null;

@@ -177,11 +177,11 @@ public class AlignedExportGraphics2D extends CellGridGraphics {
     }
 
     private int lineType(LineStyle line) {
-        return line == null ? 0 : LINES[Math.min(line.getWidth(), 3)];
+        return line == null ? 0 : LINES[Math.min(line.getType(), 3)];
     }
 
     private static double lineWidth(LineStyle line) {
-        return line == null ? 0 : line.getStyle();
+        return line == null ? 0 : line.getThickness();
     }
 
     private static Color lineColor(LineStyle line) {

@@ -41,7 +41,7 @@ public class ExcelGraphics extends PageGraphics {
 			LineStyle line = side(SIDES[i]);
 			// widths in hundredths of a centimetre
 			sides.put(SIDES[i], line == null ? new BorderStyle(0, 0, Color.black)
-					: new BorderStyle(Math.min(line.getWidth() + 1, 4), Math.round(line.getStyle() * 254 / 72.0), line.getColor()));
+					: new BorderStyle(Math.min(line.getType() + 1, 4), Math.round(line.getThickness() * 254 / 72.0), line.getColor()));
 		}
 		String cellStyle = writer.getTableCellStyle(Math.min(Math.max(vAlign, 0), 2), background, transparent, topMargin, leftMargin, rightMargin,
 				bottomMargin, sides);

@@ -76,7 +76,7 @@ public class EmfCanvas extends PageGraphics {
 	private RtfBorder border(String key) {
 		LineStyle line = side(key);
 		if (line == null) return new RtfBorder(-1, 0, 0);
-		return new RtfBorder(borderStyle(line.getWidth() + 1), line.getStyle(), body().indexOfColor(line.getColor()));
+		return new RtfBorder(borderStyle(line.getType() + 1), line.getThickness(), body().indexOfColor(line.getColor()));
 	}
 
 	/** LineStyle codes to RtfBorder's styles. */

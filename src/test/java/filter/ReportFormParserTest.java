@@ -60,9 +60,9 @@ class ReportFormParserTest {
 		assertEquals(370, title.getWidth());
 		ReportItem header = staff.getBandByName("DH").getItem(0);
 		assertEquals(new Color(220, 220, 220), header.getBackground());
-		// the line type (0 solid, -1 none) is the LineStyle's width
-		assertEquals(0, ((LineStyle) header.getBorderProps().get("T")).getWidth());
-		assertEquals(-1, ((LineStyle) title.getBorderProps().get("T")).getWidth());
+		// the LineStyle's line type (0 solid, -1 none)
+		assertEquals(0, ((LineStyle) header.getBorderProps().get("T")).getType());
+		assertEquals(-1, ((LineStyle) title.getBorderProps().get("T")).getType());
 		ReportItem sum = staff.getBandByName("GF1").getItem(1);
 		assertEquals(2, sum.getHAlign());
 		assertTrue(sum.getExpressions().containsKey("0"));
@@ -103,7 +103,7 @@ class ReportFormParserTest {
 		assertEquals("#,##0", back.getFormat());
 		assertEquals(item.getFontSize(), back.getFontSize());
 		assertEquals(item.getFontStyle(), back.getFontStyle());
-		assertEquals(0, ((LineStyle) back.getBorderProps().get("L")).getWidth());
+		assertEquals(0, ((LineStyle) back.getBorderProps().get("L")).getType());
 		assertEquals("v", back.getLinkArgs().get("p"));
 		assertEquals(new FontSpec("SansSerif", 12, 1).getName(), ((FontSpec) copy.fonts.elementAt(0)).getName());
 	}

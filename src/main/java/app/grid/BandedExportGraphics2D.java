@@ -106,7 +106,7 @@ public class BandedExportGraphics2D extends PageGraphics {
 		Hashtable sides = new Hashtable();
 		for (int i = 0; i < SIDES.length; i++) {
 			LineStyle line = side(SIDES[i]);
-			sides.put(SIDES[i], line == null ? new Border(-1, 0, null) : new Border(dash(line.getWidth() + 1), line.getStyle(), line.getColor()));
+			sides.put(SIDES[i], line == null ? new Border(-1, 0, null) : new Border(dash(line.getType() + 1), line.getThickness(), line.getColor()));
 		}
 		int fontIndex = config.getFontTable().getOrAddFont(fontName.length() > 0 ? fontName : "Arial");
 		// The grid cell carries the run's style under its own names; see app.docx.Cell.

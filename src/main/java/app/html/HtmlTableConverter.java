@@ -1213,23 +1213,23 @@ public class HtmlTableConverter{
 						LineStyle info = (LineStyle)lineStyle.getBorders().get(code);
 						if ( info != null ) {
 							if ( code.equals("L") ) {
-								cell.leftBorderWidth = info.getWidth();
-								cell.leftBorderStyle = info.getStyle();
+								cell.leftBorderWidth = info.getType();
+								cell.leftBorderStyle = info.getThickness();
 								cell.leftBorderColor = info.getColor();
 							}
 							else if ( code.equals("R") ) {
-								cell.rightBorderWidth = info.getWidth();
-								cell.rightBorderStyle = info.getStyle();
+								cell.rightBorderWidth = info.getType();
+								cell.rightBorderStyle = info.getThickness();
 								cell.rightBorderColor = info.getColor();
 							}
 							else if ( code.equals("T") ) {
-								cell.topBorderWidth = info.getWidth();
-								cell.topBorderStyle = info.getStyle();
+								cell.topBorderWidth = info.getType();
+								cell.topBorderStyle = info.getThickness();
 								cell.topBorderColor = info.getColor();
 							}
 							else if ( code.equals("B") ) {
-								cell.bottomBorderWidth = info.getWidth();
-								cell.bottomBorderStyle = info.getStyle();
+								cell.bottomBorderWidth = info.getType();
+								cell.bottomBorderStyle = info.getThickness();
 								cell.bottomBorderColor = info.getColor();
 							}
 						}
@@ -1254,23 +1254,23 @@ public class HtmlTableConverter{
 						LineStyle info = (LineStyle)lineStyle.getBorders().get(code1);
 						if ( info != null ) {
 							if ( code1.equals("L") ) {
-								cell.leftBorderWidth = info.getWidth();
-								cell.leftBorderStyle = info.getStyle();
+								cell.leftBorderWidth = info.getType();
+								cell.leftBorderStyle = info.getThickness();
 								cell.leftBorderColor = info.getColor();
 							}
 							else if ( code1.equals("R") ) {
-								cell.rightBorderWidth = info.getWidth();
-								cell.rightBorderStyle = info.getStyle();
+								cell.rightBorderWidth = info.getType();
+								cell.rightBorderStyle = info.getThickness();
 								cell.rightBorderColor = info.getColor();
 							}
 							else if ( code1.equals("T") ) {
-								cell.topBorderWidth = info.getWidth();
-								cell.topBorderStyle = info.getStyle();
+								cell.topBorderWidth = info.getType();
+								cell.topBorderStyle = info.getThickness();
 								cell.topBorderColor = info.getColor();
 							}
 							else if ( code1.equals("B") ) {
-								cell.bottomBorderWidth = info.getWidth();
-								cell.bottomBorderStyle = info.getStyle();
+								cell.bottomBorderWidth = info.getType();
+								cell.bottomBorderStyle = info.getThickness();
 								cell.bottomBorderColor = info.getColor();
 							}
 						}
@@ -1297,23 +1297,23 @@ public class HtmlTableConverter{
 						LineStyle info = (LineStyle)lineStyle.getBorders().get(code1);
 						if ( info != null ) {
 							if ( code1.equals("L") ) {
-								cell.leftBorderWidth = info.getWidth();
-								cell.leftBorderStyle = info.getStyle();
+								cell.leftBorderWidth = info.getType();
+								cell.leftBorderStyle = info.getThickness();
 								cell.leftBorderColor = info.getColor();
 							}
 							else if ( code1.equals("R") ) {
-								cell.rightBorderWidth = info.getWidth();
-								cell.rightBorderStyle = info.getStyle();
+								cell.rightBorderWidth = info.getType();
+								cell.rightBorderStyle = info.getThickness();
 								cell.rightBorderColor = info.getColor();
 							}
 							else if ( code1.equals("T") ) {
-								cell.topBorderWidth = info.getWidth();
-								cell.topBorderStyle = info.getStyle();
+								cell.topBorderWidth = info.getType();
+								cell.topBorderStyle = info.getThickness();
 								cell.topBorderColor = info.getColor();
 							}
 							else if ( code1.equals("B") ) {
-								cell.bottomBorderWidth = info.getWidth();
-								cell.bottomBorderStyle = info.getStyle();
+								cell.bottomBorderWidth = info.getType();
+								cell.bottomBorderStyle = info.getThickness();
 								cell.bottomBorderColor = info.getColor();
 							}
 						}

@@ -5,7 +5,7 @@ import app.report.model.LineStyle;
 import java.awt.Color;
 
 /**
- * Each side gets its own LineStyle, starting as (width 0, style -1 = none, black), so changing one
+ * Each side gets its own LineStyle, starting as (type 0, thickness -1 = none, black), so changing one
  * side leaves the others as they are.
  */
 class BorderColors {

@@ -942,10 +942,10 @@ public class BorderPainter {
 			// All four sides must be present here, because equals is called on top. Equal sides
 			// become one stroked rectangle, and a negative type or no thickness draws none of them.
 			if (top.equals(bottom) && top.equals(left) && top.equals(right)) {
-				int lineType = top.getWidth();
-				if (lineType > -1 && top.getStyle() > 0) {
+				int lineType = top.getType();
+				if (lineType > -1 && top.getThickness() > 0) {
 					pdf.setColor(top.getColor());
-					pdf.strokeRect(x1A, y1A, x2A - x1A, y2A - y1A, top.getStyle(), lineType);
+					pdf.strokeRect(x1A, y1A, x2A - x1A, y2A - y1A, top.getThickness(), lineType);
 				}
 			} else {
 				drawBorderSide(g, x1A, y1A, x2A, y1A, "T", border, scale, isViewMode);	//draw the top line
@@ -980,14 +980,14 @@ public class BorderPainter {
 		try {
 			// A side missing from the table, or any failure while drawing it, leaves only that
 			// side undrawn. No exception leaves this method.
-			// The side's LineStyle holds the line type as its width and the thickness as its style;
+			// The side's LineStyle holds the line type and the thickness;
 			// a side of no thickness has no line.
 			LineStyle singleSide = (LineStyle) borders.get(side);
-			int lineType = singleSide.getStyle() > 0 ? singleSide.getWidth() : -1;
-			double scaledBorderSize = scale * singleSide.getStyle();
+			int lineType = singleSide.getThickness() > 0 ? singleSide.getType() : -1;
+			double scaledBorderSize = scale * singleSide.getThickness();
 			// A nonzero width never scales below 1 pixel; for example, width 1 at scale 0.5 stays
 			// 1.
-			if (scaledBorderSize < 1 && singleSide.getStyle() != 0) {
+			if (scaledBorderSize < 1 && singleSide.getThickness() != 0) {
 				scaledBorderSize = 1;
 			}
 
@@ -1018,7 +1018,7 @@ public class BorderPainter {
 
 				// PDF output uses the unscaled width and the unshifted coordinates. The right and
 				// bottom sides are flagged as not upper-left.
-				drawStyledLine(g, x1, y1, x2, y2, singleSide.getStyle(), lineType, isUpperLeft);
+				drawStyledLine(g, x1, y1, x2, y2, singleSide.getThickness(), lineType, isUpperLeft);
 			} else {
 				//shift thick lines inwards by about half their width
 				if (side.equals("B")) {

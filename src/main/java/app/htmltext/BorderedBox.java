@@ -34,8 +34,8 @@ class BorderedBox extends RenderElement {
          this.count = width;
          this.widthType = 1;
          this.border = new BorderColors(this.htmlLayout);
-         this.border.borderTop.setStyle(0);
-         this.border.borderTop.setWidth(1);
+         this.border.borderTop.setThickness(0);
+         this.border.borderTop.setType(1);
          this.background = new Color(0, 0, 0);
       } else {
          this.depth = this.htmlLayout.getSize((String)this.styleMap.get("height"));

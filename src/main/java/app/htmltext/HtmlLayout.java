@@ -401,9 +401,9 @@ public class HtmlLayout {
 		String[] colors = fourSides((String) styles.get("border-color"));
 		for (int i = 0; i < 4; i++) {
 			if (widths != null)
-				sides[i].setStyle(lineWidth(widths[i]));
+				sides[i].setThickness(lineWidth(widths[i]));
 			if (kinds != null)
-				sides[i].setWidth(lineKind(kinds[i]));
+				sides[i].setType(lineKind(kinds[i]));
 			if (colors != null)
 				sides[i].setColor(parseColor(colors[i]));
 		}
@@ -416,7 +416,7 @@ public class HtmlLayout {
 
 	/**
 	 * A border side from "width style color" in any order; no style means no line. The LineStyle
-	 * holds the line's kind as its width and its width as its style, as BorderPainter reads them.
+	 * holds the line's kind as its type and its width as its thickness, as BorderPainter reads them.
 	 */
 	private LineStyle parseLine(String value) {
 		int width = 2;

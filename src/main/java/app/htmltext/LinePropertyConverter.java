@@ -11,7 +11,7 @@ public class LinePropertyConverter {
 
     /**
      * Returns null for a null table. Otherwise each border name maps to a LineProperty with that
-     * LineStyle's width, style and color. Every value must be a LineStyle.
+     * LineStyle's type, thickness and color. Every value must be a LineStyle.
      */
     public static final Hashtable toLineProperties( Hashtable lineStyleTable ) {
         Hashtable lineTable = null;
@@ -23,7 +23,7 @@ public class LinePropertyConverter {
             for ( Enumeration e = lineStyleTable.keys(); e.hasMoreElements(); ) {
                 borderName = e.nextElement().toString();
                 lineStyle = (LineStyle)lineStyleTable.get( borderName );
-                lineProperty = new LineProperty( lineStyle.getWidth(), lineStyle.getStyle(), lineStyle.getColor() );
+                lineProperty = new LineProperty( lineStyle.getType(), lineStyle.getThickness(), lineStyle.getColor() );
                 lineTable.put( borderName, lineProperty );
             }
 

@@ -909,13 +909,13 @@ class TableBox extends RenderElement
                                 // border, so no line is drawn at the page break.
                                 if(rowContinued){
                                     LineStyle line = (LineStyle)cellBox.borderColors.borderTop.clone();
-                                    line.setStyle(0);
+                                    line.setThickness(0);
                                     d.setBorder("T", line);
                                 }
 
                                 if(continued || !booDraw){
                                     LineStyle line = (LineStyle)cellBox.borderColors.borderBottom.clone();
-                                    line.setStyle(0);
+                                    line.setThickness(0);
                                     d.setBorder("B", line);
                                 }
                             }
@@ -1022,14 +1022,14 @@ class TableBox extends RenderElement
                     // state from before the loop changed continued.
                     if(!this.filled){
                         LineStyle line = (LineStyle)d.getBorderProps().get("B");
-                        line.setStyle(0);
+                        line.setThickness(0);
                         d.setBorder("B", line);
                     }
 
                     if(booContinued)
                     {
                         LineStyle line = (LineStyle)d.getBorderProps().get("T");
-                        line.setStyle(0);
+                        line.setThickness(0);
                         d.setBorder("T", line);
                     }
 

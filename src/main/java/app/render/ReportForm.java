@@ -1100,8 +1100,8 @@ public class ReportForm implements Cloneable, SqlFormatConstants{
 				item= new Element("Property"); //선정보 항목
 
 				XmlUtil.setAttribute(item, 			"id",  key);
-				XmlUtil.setAttributeWithDefault(item, 			"type", specLine.getWidth(), -1);
-				XmlUtil.setAttributeWithDefault(item, 		"thickness", specLine.getStyle(), 1);
+				XmlUtil.setAttributeWithDefault(item, 			"type", specLine.getType(), -1);
+				XmlUtil.setAttributeWithDefault(item, 		"thickness", specLine.getThickness(), 1);
 				XmlUtil.setAttributeWithDefault(item, 		"color", specLine.getRgb(), this.defaultColor);
 
 				borderElem.addContent(item); // 항목을 하나의 선으로 추가

@@ -249,14 +249,14 @@ public abstract class PageGraphics extends Graphics2D {
 
 	/**
 	 * The border of one side, or null when the side has no line. The items' LineStyle holds the
-	 * line type as its width (-1 none, 0 solid, 1 dashed, 2 dotted, 3 dash-dot: one less than the
-	 * codes above) and the thickness as its style.
+	 * line type (-1 none, 0 solid, 1 dashed, 2 dotted, 3 dash-dot: one less than the
+	 * codes above) and the thickness.
 	 */
 	protected LineStyle side(String key) {
 		Object o = borders.get(key);
 		if (!(o instanceof LineStyle)) return null;
 		LineStyle line = (LineStyle) o;
-		return line.getWidth() < 0 || line.getStyle() <= 0 || line.getColor() == null ? null : line;
+		return line.getType() < 0 || line.getThickness() <= 0 || line.getColor() == null ? null : line;
 	}
 
 	/** The fill of the next element, or null when it is transparent. */

@@ -522,13 +522,13 @@ public class RecordingGraphics extends Graphics2D
 	public final void loadFontMetrics(Hashtable fontSet)
 	{
 		// Previous borders are dropped. Each of the six keys must map to a LineStyle, or
-		// line.getWidth() throws NullPointerException, and widths are stored one larger.
+		// line.getType() throws NullPointerException, and line types are stored one larger.
 		borderStyles.clear();
 		LineStyle line = null;
 		for(int i = 0; i < alignOrder.length; i++) 
 		{
 			line = (LineStyle)fontSet.get(alignOrder[i]);
-			BorderStyle border = new BorderStyle(line.getWidth() + 1, line.getStyle(), line.getColor());
+			BorderStyle border = new BorderStyle(line.getType() + 1, line.getThickness(), line.getColor());
 			borderStyles.put(alignOrder[i], border);
 		}
 	}

@@ -73,9 +73,9 @@ public class ExcelUtil implements ColorPalette
 				key = keys.nextElement().toString();
 
 				// L : left, R : right, T : top, B : bottom, DU / DD : diagonal; the LineStyle holds
-				// the line type as its width and the thickness as its style
-				int style = ((LineStyle) borders.get(key)).getWidth();
-				int width = ((LineStyle) borders.get(key)).getStyle();
+				// the line type and the thickness
+				int style = ((LineStyle) borders.get(key)).getType();
+				int width = ((LineStyle) borders.get(key)).getThickness();
 				Color c = ((LineStyle) borders.get(key)).getColor();
 
 				// fold wider lines into 2 (medium) or 3 (thick)

@@ -23,11 +23,11 @@ public class LineStyle implements Cloneable {
 	}
 
 	/**
-	 * contructor set line width property with the given values
-	 * @param width the width to be set
+	 * contructor set line type property with the given values
+	 * @param type the line type to be set
 	 */
-	public LineStyle(int width) {
-		this.width = width;
+	public LineStyle(int type) {
+		this.width = type;
 		// default values for other properties
 		this.style = 1;
 		this.color = Color.black;
@@ -35,28 +35,28 @@ public class LineStyle implements Cloneable {
 
 	/**
 	 * contructor set properties with the given values
-	 * @param width the width to be set
-	 * @param style the style to be set
+	 * @param type the line type to be set
+	 * @param thickness the thickness to be set
 	 * @param color the color to be set
 	 */
-	public LineStyle(int width, int style, Color color) {
-		this.width = width;
-		this.style = style;
+	public LineStyle(int type, int thickness, Color color) {
+		this.width = type;
+		this.style = thickness;
 		// A null color is stored as given here, unlike setColor.
 		this.color = color;
 	}
 
 	/**
-	 * sets line width property with the given value
-	 * @param width the width to be set
+	 * sets line type property with the given value
+	 * @param type the line type to be set
 	 */
-	public final void setWidth(int width) { this.width = width; }
+	public final void setType(int type) { this.width = type; }
 
 	/**
-	 * sets style property with the given value
-	 * @param style the style to be set
+	 * sets thickness property with the given value
+	 * @param thickness the thickness to be set
 	 */
-	public final void setStyle(int style) { this.style = style; }
+	public final void setThickness(int thickness) { this.style = thickness; }
 
 	/**
 	 * sets color property with the given value
@@ -68,14 +68,14 @@ public class LineStyle implements Cloneable {
 	}
 
 	/**
-	 * returns line width property
+	 * returns line type property
 	 */
-	public final int getWidth() { return this.width; }
+	public final int getType() { return this.width; }
 
 	/**
-	 * returns style property
+	 * returns thickness property
 	 */
-	public final int getStyle() { return this.style; }
+	public final int getThickness() { return this.style; }
 
 	/**
 	 * returns color property

@@ -60,7 +60,7 @@ public class PptxGraphics extends PageGraphics {
 		Hashtable sides = new Hashtable();
 		for (int i = 0; i < SIDES.length; i++) {
 			LineStyle line = side(SIDES[i]);
-			sides.put(SIDES[i], line == null ? new BorderStyle(0, 0, null) : new BorderStyle(line.getWidth() + 1, line.getStyle(), line.getColor()));
+			sides.put(SIDES[i], line == null ? new BorderStyle(0, 0, null) : new BorderStyle(line.getType() + 1, line.getThickness(), line.getColor()));
 		}
 		int bold = (fontStyle & Font.BOLD) != 0 ? 1 : 0;
 		int italic = (fontStyle & Font.ITALIC) != 0 ? 2 : 0;

@@ -487,9 +487,9 @@ public class UrfGraphics extends Graphics2D {
             }
             LineStyle linestyle = (LineStyle) borderProps.get(key);
             String colorId = document.addColor(linestyle.getColor());
-            // the line's type (the LineStyle's width) and thickness (its style), as
+            // the line's type and thickness, as
             // ReportDocument.getLineStyle reads them back
-            String lineId = document.addLine(linestyle.getWidth(), linestyle.getStyle(),
+            String lineId = document.addLine(linestyle.getType(), linestyle.getThickness(),
                     colorId);
             // Only the keys T, B, L, R, DD and DU are used; any other key is converted and then
             // ignored. A side with no entry stays an empty string in the border key.

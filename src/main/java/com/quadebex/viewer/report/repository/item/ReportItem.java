@@ -1199,7 +1199,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
     * Set Border
     */
    public void setAutoBorder() {
-      // Sets width 0 and style 1 on the T, B, L and R entries only; DU and DD are not touched.
+      // Sets type 0 and thickness 1 on the T, B, L and R entries only; DU and DD are not touched.
       // Each of the four keys must map to a LineStyle in borderProps.
       int style = 1;
       int width = 0;
@@ -1208,8 +1208,8 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
       for (int j = 0; j < sides.length; j++) {
          properties = (LineStyle)borderProps.get(sides[j]);
-         properties.setWidth(width);
-         properties.setStyle(style);
+         properties.setType(width);
+         properties.setThickness(style);
       }
    }
 
@@ -1219,19 +1219,19 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
     * @param  border
     */
    public void setBorder(boolean border) {
-      // Turning the border on sets the four sides to width 0 and leaves the diagonals DU and DD as
+      // Turning the border on sets the four sides to type 0 and leaves the diagonals DU and DD as
       // they are. Turning it off sets all six to -1. Every key touched must hold a LineStyle, or
       // the cast or call fails with ClassCastException or NullPointerException.
       int width = -1;
       if(border)  width = 0;
 
-      ((LineStyle)borderProps.get("T")).setWidth(width);
-      ((LineStyle)borderProps.get("B")).setWidth(width);
-      ((LineStyle)borderProps.get("L")).setWidth(width);
-      ((LineStyle)borderProps.get("R")).setWidth(width);
+      ((LineStyle)borderProps.get("T")).setType(width);
+      ((LineStyle)borderProps.get("B")).setType(width);
+      ((LineStyle)borderProps.get("L")).setType(width);
+      ((LineStyle)borderProps.get("R")).setType(width);
       if(!border){
-         ((LineStyle)borderProps.get("DU")).setWidth(width);
-         ((LineStyle)borderProps.get("DD")).setWidth(width);
+         ((LineStyle)borderProps.get("DU")).setType(width);
+         ((LineStyle)borderProps.get("DD")).setType(width);
  }
    }
 
@@ -2067,28 +2067,28 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
     }
 
     /**
-     * flag 0 writes the LineStyle width and flag 1 writes its style. Any other flag changes
+     * flag 0 writes the LineStyle type and flag 1 writes its thickness. Any other flag changes
      * nothing.
      */
     public void setLineProperty(String strPos, int flag, int val) {
         LineStyle lineStyle = (LineStyle) borderProps.get(strPos);
         if (flag == 0) { // type
-            lineStyle.setWidth(val);
+            lineStyle.setType(val);
         } else if (flag == 1) { // thickness
-            lineStyle.setStyle(val);
+            lineStyle.setThickness(val);
         }
     }
 
     /**
-     * The style value stands for the thickness here, matching flag 1 in setLineProperty.
+     * The LineStyle's thickness, matching flag 1 in setLineProperty.
      */
     public int getLineThickness(String strPos) {
         int thickness = 1;
         try {
             LineStyle lineStyle = (LineStyle) getBorderProps().get(strPos);
-            thickness = lineStyle.getStyle();
-            // A width of -1 or a negative style means no line, so the result is 0.
-            if (lineStyle.getWidth() == -1 || thickness < 0) {
+            thickness = lineStyle.getThickness();
+            // A type of -1 or a negative thickness means no line, so the result is 0.
+            if (lineStyle.getType() == -1 || thickness < 0) {
                 thickness = 0;
             }
         } catch (Exception e) {
@@ -5351,21 +5351,21 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
 		//상
 		if (row > 0)
-			((LineStyle) newborders.get("T")).setWidth(-1);
+			((LineStyle) newborders.get("T")).setType(-1);
 
 		//하
 		if (row < rowCnt - 1)
-			((LineStyle) newborders.get("B")).setWidth(-1);
+			((LineStyle) newborders.get("B")).setType(-1);
 		
 
 		//좌
 		if (col > 0)
-			((LineStyle) newborders.get("L")).setWidth(-1);
+			((LineStyle) newborders.get("L")).setType(-1);
 		
 
 		//우
 		if (col < colCnt - 1)
-			((LineStyle) newborders.get("R")).setWidth(-1);
+			((LineStyle) newborders.get("R")).setType(-1);
 
 		return newborders;
 	}
