@@ -6,10 +6,10 @@ import java.awt.Color;
  * LineStyle class contains the style for the lines of grid and frame objects
  */
 public class LineStyle implements Cloneable {
-	// line width (-1 by default)
-	int width;
-	// style
-	int style;
+	// line type (-1 by default)
+	int type;
+	// thickness
+	int thickness;
 	// line color for element
 	Color color;
 
@@ -17,8 +17,8 @@ public class LineStyle implements Cloneable {
 	 * default contructor set properties with the default values
 	 */
 	public LineStyle() {
-		this.width = -1;
-		this.style = 1;
+		this.type = -1;
+		this.thickness = 1;
 		this.color = Color.black;
 	}
 
@@ -27,9 +27,9 @@ public class LineStyle implements Cloneable {
 	 * @param type the line type to be set
 	 */
 	public LineStyle(int type) {
-		this.width = type;
+		this.type = type;
 		// default values for other properties
-		this.style = 1;
+		this.thickness = 1;
 		this.color = Color.black;
 	}
 
@@ -40,8 +40,8 @@ public class LineStyle implements Cloneable {
 	 * @param color the color to be set
 	 */
 	public LineStyle(int type, int thickness, Color color) {
-		this.width = type;
-		this.style = thickness;
+		this.type = type;
+		this.thickness = thickness;
 		// A null color is stored as given here, unlike setColor.
 		this.color = color;
 	}
@@ -50,13 +50,13 @@ public class LineStyle implements Cloneable {
 	 * sets line type property with the given value
 	 * @param type the line type to be set
 	 */
-	public final void setType(int type) { this.width = type; }
+	public final void setType(int type) { this.type = type; }
 
 	/**
 	 * sets thickness property with the given value
 	 * @param thickness the thickness to be set
 	 */
-	public final void setThickness(int thickness) { this.style = thickness; }
+	public final void setThickness(int thickness) { this.thickness = thickness; }
 
 	/**
 	 * sets color property with the given value
@@ -70,12 +70,12 @@ public class LineStyle implements Cloneable {
 	/**
 	 * returns line type property
 	 */
-	public final int getType() { return this.width; }
+	public final int getType() { return this.type; }
 
 	/**
 	 * returns thickness property
 	 */
-	public final int getThickness() { return this.style; }
+	public final int getThickness() { return this.thickness; }
 
 	/**
 	 * returns color property
@@ -126,9 +126,9 @@ public class LineStyle implements Cloneable {
 	 * @return true if the objects match
 	 */
 	public final boolean equals(LineStyle other) {
-		if (this.width != other.width)
+		if (this.type != other.type)
 			return false;
-		if (this.style != other.style)
+		if (this.thickness != other.thickness)
 			return false;
 		// This color and other must be non-null. This overloads equals(Object), so collections
 		// compare LineStyles by identity.
