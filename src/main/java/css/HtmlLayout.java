@@ -629,11 +629,11 @@ public class HtmlLayout {
                 TextStyle pendingStyle = new TextStyle(lineHeight, minWidth,
                         newX, bgVisible, startX2,
                         inCenter);
-                pendingStyle.setForeground(bgColor);
-                pendingStyle.setBackground(curColor);
-                pendingStyle.setShadowColor(fgColor);
+                pendingStyle.setTextColor(bgColor);
+                pendingStyle.setHighlight(curColor);
+                pendingStyle.setCellBackground(fgColor);
                 pendingStyle.setPosition(ts.getLineHeight());
-                pendingStyle.setHidden(ts.isSubscript());
+                pendingStyle.setSubscript(ts.isSubscript());
                 pairLine.addRun(pendingStyle);
                 if (lineHeight > maxLength) {
                     maxLength = lineHeight;
@@ -662,7 +662,7 @@ public class HtmlLayout {
                             numFit, newY + netHeight,
                             wrapText, noWrapFlag, centered);
                     textStyle.setPosition(ts.getLineHeight());
-                    textStyle.setHidden(ts.isSubscript());
+                    textStyle.setSubscript(ts.isSubscript());
                     pairLine.addRun(textStyle);
                     endX += (strWidth + numFit);
                     if (endX > maxLength) {
@@ -1239,7 +1239,7 @@ public class HtmlLayout {
                                 numFit, newY + yOffset,
                                 wrapText, noWrapFlag, centered);
                         textStyle.setPosition(ts.getLineHeight());
-                        textStyle.setHidden(ts.isSubscript());
+                        textStyle.setSubscript(ts.isSubscript());
                         runs.addElement(textStyle);
                     }
                     // Each piece fills its line, and the rest starts the next line at originX.
@@ -1269,7 +1269,7 @@ public class HtmlLayout {
                                                   newY + yOffset, wrapText,
                                                   noWrapFlag, centered);
                     textStyle.setPosition(ts.getLineHeight());
-                    textStyle.setHidden(ts.isSubscript());
+                    textStyle.setSubscript(ts.isSubscript());
                     runs.addElement(textStyle);
                     endX += strWidth;
                 }
@@ -1287,7 +1287,7 @@ public class HtmlLayout {
                                                   noWrapFlag, centered);
 
                     textStyle.setPosition(ts.getLineHeight());
-                    textStyle.setHidden(ts.isSubscript());
+                    textStyle.setSubscript(ts.isSubscript());
                     runs.addElement(textStyle);
                     endX += strWidth;
 
@@ -1452,12 +1452,12 @@ public class HtmlLayout {
             if ((i != runVector.size() - 1) &&
                     (minWidth != ((TextStyle) runVector.elementAt(i + 1)).getMinWidth())) { // last run of its line
 
-                ((TextStyle) runVector.elementAt(i)).setUnderline(true);
+                ((TextStyle) runVector.elementAt(i)).setLineEnd(true);
 
             }
             // The final run always ends its line.
             if (i == runVector.size() - 1) {
-                ((TextStyle) runVector.elementAt(i)).setUnderline(true);
+                ((TextStyle) runVector.elementAt(i)).setLineEnd(true);
             }
 
             if (totalLineHeights[minWidth] <= height) {

@@ -114,7 +114,7 @@ public class TextStyle
             spacing=Spacing;
             bold=Bold;
             italic=Italic;
-            // A style built here starts neither underlined nor visible. setUnderline can change
+            // A style built here starts neither underlined nor visible. setLineEnd can change
             // the first, but no method of this class changes visible.
             underline=false;
             visible=false;
@@ -174,10 +174,10 @@ public class TextStyle
   }
 
     /**
-     * Reports wrap text state of text object.
+     * Reports whether a table box is centered in its area.
      *
      */
-    public final boolean getWrap()
+    public final boolean isCentered()
         {return wrap;}
 
     /**
@@ -212,7 +212,7 @@ public class TextStyle
      * Accessor method.
      *
      */
-    public final void setShadowColor(Color c)
+    public final void setCellBackground(Color c)
         {shadowColor=c;}
 
     /**
@@ -233,28 +233,28 @@ public class TextStyle
      * Accessor method.
      *
      */
-    public final void setForeground(Color c)
+    public final void setTextColor(Color c)
         {foreground=c;}
 
     /**
      * Accessor method.
      *
      */
-    public final Color getForeground()
+    public final Color getTextColor()
         {return foreground;}
 
     /**
      * Accessor method.
      *
      */
-    public final void setBackground(Color c)
+    public final void setHighlight(Color c)
         {background=c;}
 
     /**
      * Accessor method.
      *
      */
-    public final Color getBackground()
+    public final Color getHighlight()
         {return background;}
 
     /**
@@ -337,14 +337,14 @@ public class TextStyle
      * Accessor method.
      *
      */
-    public final boolean getBold()
+    public final boolean isUnderline()
         {return bold;}
 
     /**
      * Accessor method.
      *
      */
-    public final boolean getItalic()
+    public final boolean isStrike()
         {return italic;}
 
     /**
@@ -365,11 +365,11 @@ public class TextStyle
      * Accessor method.
      *
      */
-    public final void setUnderline(boolean b)
+    public final void setLineEnd(boolean b)
         {underline=b;}
 
     /**
-     * True for the last run of its line, which HtmlLayout marks through setUnderline.
+     * True for the last run of its line, which HtmlLayout marks through setLineEnd.
      *
      */
     public final boolean isLineEnd()
@@ -389,11 +389,11 @@ public class TextStyle
 		this.dirty = dirty;
 	}
 
-	public final boolean getHidden() {
+	public final boolean isSubscript() {
 		return hidden;
 	}
 
-	public final void setHidden(boolean hidden) {
+	public final void setSubscript(boolean hidden) {
 		this.hidden = hidden;
 	}
 }

@@ -43,7 +43,7 @@ class HtmlLayoutTest {
 		Vector runs = (Vector) wide.get(0);
 		assertTrue(run(runs, "bold").getFont().isBold());
 		assertTrue(run(runs, "it").getFont().isItalic());
-		assertEquals(Color.red, run(runs, "red").getForeground());
+		assertEquals(Color.red, run(runs, "red").getTextColor());
 		assertTrue(run(runs, "Hello ").getMinWidth() == run(runs, "red").getMinWidth());
 		assertEquals(1, ((Vector) wide.get(1)).size());
 		assertTrue(lines((Vector) layout(120).get(0)) > lines(runs));

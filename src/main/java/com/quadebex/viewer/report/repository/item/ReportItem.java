@@ -2665,7 +2665,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 	void drawHtmlTextstring(Graphics2D dsg,TextStyle ts, double offsetX, double offsetY,double scaleFactor)
 	{
 		String value = ts.getText();
-		boolean bold = ts.getBold(), italic = ts.getItalic();
+		boolean bold = ts.isUnderline(), italic = ts.isStrike();
 		int boxWidth = 0;
 		
 		int indent = (int)(ts.getPadding()*scaleFactor);
@@ -2674,11 +2674,11 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 		int fontstyle = ts.getFontStyle(), fontsize = ts.getFontSize();
 		int halign = getHAlign(), valign = getVAlign();
 		
-		// A dirty style moves the text up by fontsize-1; a hidden one moves it down by half the
+		// A dirty style moves the text up by fontsize-1; a subscript one moves it down by half the
 		// font size. Dirty wins when both are set.
 		if(ts.getDirty())
 			yOffset = -fontsize+1;
-		else if(ts.getHidden())
+		else if(ts.isSubscript())
 			yOffset = fontsize/2;
 		
 		int textx = (int)(offsetX+indent), texty = (int)(offsetY+yOffset), overflowIndex = -1;
@@ -5882,7 +5882,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
     	int ccy = cty;
     	int width = (int)Math.round(table.getLayoutWidth()*htmlds);
     	int height = (int)Math.round(table.getLayoutHeight()*htmlds);
-    	Color defCor = textRun.getForeground();
+    	Color defCor = textRun.getTextColor();
     	Color tableBorderColor = table.getBorderColor();
     	
 		// A dirty table is skipped and the cursor is returned unchanged.
@@ -6119,7 +6119,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 						g.drawLine(orgX, baseY-(int)(lineHeight*0.8)-1, orgX + browserWidth, baseY-(int)(lineHeight*0.8)-1);
 						g.setColor(tableColor192);
 						g.drawLine(orgX, baseY-(int)(lineHeight*0.8), orgX + browserWidth, baseY-(int)(lineHeight*0.8));
-						g.setColor(textRun.getForeground());
+						g.setColor(textRun.getTextColor());
 					}
 
 				
@@ -6136,7 +6136,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 						g.drawLine(orgX, baseY-(int)(lineHeight*0.8)-1, orgX + browserWidth, baseY-(int)(lineHeight*0.8)-1);
 						g.setColor(tableColor192);
 						g.drawLine(orgX, baseY-(int)(lineHeight*0.8), orgX + browserWidth, baseY-(int)(lineHeight*0.8));
-						g.setColor(textRun.getForeground());
+						g.setColor(textRun.getTextColor());
 					}
 
 					if(textRun.isLineEnd())
@@ -6151,9 +6151,9 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 			{
 				if(y + (int)(ypos*htmlds) <= boundaryY && padding <= boundaryX)
 				{
-					g.setColor(textRun.getBackground());
+					g.setColor(textRun.getHighlight());
 
-					g.setColor(textRun.getForeground());
+					g.setColor(textRun.getTextColor());
 					g.setFont(textRun.getFont());
 				Font savedFont = g.getFont();
 				String family = savedFont.getName();
@@ -6171,9 +6171,9 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 			{
 				if(baseY <= boundaryY && padding <= boundaryX)
 				{
-					g.setColor(textRun.getBackground());
+					g.setColor(textRun.getHighlight());
 
-					g.setColor(textRun.getForeground());
+					g.setColor(textRun.getTextColor());
 					g.setFont(textRun.getFont());
 				Font savedFont = g.getFont();
 				String family = savedFont.getName();
@@ -6221,7 +6221,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
     		if(contentPaint.getVisible()) {
         		runX = orgX;
 	    		// A wrapping table is centred when its width fits the box, else placed at orgX.
-	    		if(contentPaint.getWrap()) {
+	    		if(contentPaint.isCentered()) {
 					int tableWidth = contentPaint.getCharCount();
 					int h = contentPaint.getLineHeight();
 					if(tableWidth > browserWidth) {
@@ -6292,7 +6292,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
     		{
     			int tableX = orgX;
     			
-	    		if(contentPaint.getWrap())
+	    		if(contentPaint.isCentered())
 	        	{
 					int tableWidth = contentPaint.getCharCount();
 					int h = contentPaint.getLineHeight();
@@ -6362,7 +6362,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
     	int ccy = cty;
     	int width = table.getLayoutWidth();
     	int height = table.getLayoutHeight();
-    	Color defCor = textRun.getForeground();
+    	Color defCor = textRun.getTextColor();
     	Color tableBorderColor = table.getBorderColor();
 		// Returns 0 for a dirty table.
 		if(table.getDirty())    return 0;
