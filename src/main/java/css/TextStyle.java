@@ -13,9 +13,9 @@ import fonts.FontMetricsUtil;
 public class TextStyle
 {
     //Display attributes
-    private Color foreground;
-    private Color background;
-    private Color shadowColor;
+    private Color textColor;
+    private Color highlight;
+    private Color cellBackground;
     private Color fillColor=new Color( 0xff, 0xff, 0xff );
 
     //Font attributes
@@ -38,9 +38,9 @@ public class TextStyle
     private int position;
 
     //Layout attributes
-    private boolean bold;
-    private boolean italic;
-    private boolean underline=false;
+    private boolean underline;
+    private boolean strike;
+    private boolean lineEnd=false;
 
     //Visibility attributes
     private boolean visible;
@@ -49,11 +49,11 @@ public class TextStyle
     //Extra attributes
     private int       tabIndex=-1;
     private boolean    focused=false;
-    private boolean wrap=false;
+    private boolean centered=false;
     
     //State flags
     private boolean dirty=false;
-    private boolean hidden = false;
+    private boolean subscript = false;
     
     /**
      * Constructor.
@@ -74,14 +74,14 @@ public class TextStyle
                 int MinWidth,
                 boolean Visible,
                 int TabIndex,
-                boolean wrapText) {
+                boolean Centered) {
             
             charCount=CharCount;
             lineHeight=LineHeight;
             visible=Visible;
             minWidth=MinWidth;
             tabIndex=TabIndex;
-            wrap=wrapText;
+            centered=Centered;
     }
 
 
@@ -89,8 +89,8 @@ public class TextStyle
      * Full style constructor. Unlike the sizing-only one, it derives charCount and lineHeight from
      * the font, and leaves visible false and tabIndex at -1.
      */
-    public TextStyle(Color Foreground,
-                Color Background,
+    public TextStyle(Color TextColor,
+                Color Highlight,
                 int FontStyle,
                 int FontSize,
                 String FontName,
@@ -99,11 +99,11 @@ public class TextStyle
                 int Padding,
                 int Spacing,
                 int Margin,
-                boolean Bold,
-                boolean Italic,
+                boolean Underline,
+                boolean Strike,
                 boolean Highlighted) {
-            foreground=Foreground;
-            background=Background;
+            textColor=TextColor;
+            highlight=Highlight;
             fontStyle=FontStyle;
             fontSize=FontSize;
             fontName=FontName;
@@ -112,11 +112,11 @@ public class TextStyle
             padding=Padding;
             margin=Margin;
             spacing=Spacing;
-            bold=Bold;
-            italic=Italic;
-            // A style built here starts neither underlined nor visible. setLineEnd can change
+            underline=Underline;
+            strike=Strike;
+            // A style built here starts neither as a line end nor visible. setLineEnd can change
             // the first, but no method of this class changes visible.
-            underline=false;
+            lineEnd=false;
             visible=false;
             highlighted=Highlighted;
 
@@ -178,7 +178,7 @@ public class TextStyle
      *
      */
     public final boolean isCentered()
-        {return wrap;}
+        {return centered;}
 
     /**
      * Reports whether text object is highlighted.
@@ -213,7 +213,7 @@ public class TextStyle
      *
      */
     public final void setCellBackground(Color c)
-        {shadowColor=c;}
+        {cellBackground=c;}
 
     /**
      * Accessor method.
@@ -234,28 +234,28 @@ public class TextStyle
      *
      */
     public final void setTextColor(Color c)
-        {foreground=c;}
+        {textColor=c;}
 
     /**
      * Accessor method.
      *
      */
     public final Color getTextColor()
-        {return foreground;}
+        {return textColor;}
 
     /**
      * Accessor method.
      *
      */
     public final void setHighlight(Color c)
-        {background=c;}
+        {highlight=c;}
 
     /**
      * Accessor method.
      *
      */
     public final Color getHighlight()
-        {return background;}
+        {return highlight;}
 
     /**
      * Accessor method.
@@ -338,14 +338,14 @@ public class TextStyle
      *
      */
     public final boolean isUnderline()
-        {return bold;}
+        {return underline;}
 
     /**
      * Accessor method.
      *
      */
     public final boolean isStrike()
-        {return italic;}
+        {return strike;}
 
     /**
      * Accessor method.
@@ -366,14 +366,14 @@ public class TextStyle
      *
      */
     public final void setLineEnd(boolean b)
-        {underline=b;}
+        {lineEnd=b;}
 
     /**
      * True for the last run of its line, which HtmlLayout marks through setLineEnd.
      *
      */
     public final boolean isLineEnd()
-        {return underline;}
+        {return lineEnd;}
 
     /**
      * Creates the font described by the font name, style and size.
@@ -390,10 +390,10 @@ public class TextStyle
 	}
 
 	public final boolean isSubscript() {
-		return hidden;
+		return subscript;
 	}
 
-	public final void setSubscript(boolean hidden) {
-		this.hidden = hidden;
+	public final void setSubscript(boolean subscript) {
+		this.subscript = subscript;
 	}
 }
