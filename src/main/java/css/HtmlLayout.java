@@ -576,19 +576,19 @@ public class HtmlLayout {
     private TextLine layoutCells(Graphics2D g, TextLine pairLine, Vector[] pending) {
         TextStyle2 ts = null;
         Object textObj = null;
-        Color bgColor = null;
-        Color curColor = null;
+        Color textColor = null;
+        Color highlight = null;
         int startX = originX;
         int endX = 0;
         int numFit = 0;
         int netHeight = 0;
         int length = 0;
         int remaining = 0;
-        int prevStart = 0;
+        int prevLineNumber = 0;
         // Starting from the current offsetX means repeated calls for one cell can only widen it.
         int maxLength = pairLine.getOffsetX();
 
-        boolean bgVisible = false;
+        boolean tableMarker = false;
 
         String text = "";
         String styleName = "";
@@ -606,37 +606,37 @@ public class HtmlLayout {
             FontMetrics fontMetrics =
                     Toolkit.getDefaultToolkit().getFontMetrics(g.getFont());
 
-            bgColor = ts.getTextColor();
-            curColor = ts.getHighlight();
-            Color fgColor = ts.getCellBackground();
+            textColor = ts.getTextColor();
+            highlight = ts.getHighlight();
+            Color cellBackground = ts.getCellBackground();
             styleName = ts.getStyleName();
-            bgVisible = ts.isPending();
+            tableMarker = ts.isPending();
             boolean centered = ts.isCentered();
             String fontName = ts.getFontName();
             int fontStyle = ts.getFontStyle();
             int fontSize = ts.getFontSize();
-            int newX = ts.getLeftIndent();
-            if (newX != prevStart) {
+            int lineNumber = ts.getLeftIndent();
+            if (lineNumber != prevLineNumber) {
                 startX = originX;
                 endX = 0;
-                prevStart = newX;
+                prevLineNumber = lineNumber;
             }
-            if (bgVisible) {
-                int lineHeight = ts.getSpaceBefore();    // width of the nested table
-                int minWidth = ts.getSpaceAfter();
-                int startX2 = ts.getFirstIndent();
+            if (tableMarker) {
+                int tableWidth = ts.getSpaceBefore();    // width of the nested table
+                int tableHeight = ts.getSpaceAfter();
+                int tableIndex = ts.getFirstIndent();
 
-                TextStyle pendingStyle = new TextStyle(lineHeight, minWidth,
-                        newX, bgVisible, startX2,
+                TextStyle pendingStyle = new TextStyle(tableWidth, tableHeight,
+                        lineNumber, tableMarker, tableIndex,
                         inCenter);
-                pendingStyle.setTextColor(bgColor);
-                pendingStyle.setHighlight(curColor);
-                pendingStyle.setCellBackground(fgColor);
+                pendingStyle.setTextColor(textColor);
+                pendingStyle.setHighlight(highlight);
+                pendingStyle.setCellBackground(cellBackground);
                 pendingStyle.setPosition(ts.getLineHeight());
                 pendingStyle.setSubscript(ts.isSubscript());
                 pairLine.addRun(pendingStyle);
-                if (lineHeight > maxLength) {
-                    maxLength = lineHeight;
+                if (tableWidth > maxLength) {
+                    maxLength = tableWidth;
                 }
 
             } else {
@@ -656,9 +656,9 @@ public class HtmlLayout {
                 } else if ((newY + 1 + netHeight) > originY + contentHeight) {
 
                 } else {
-                    TextStyle textStyle = new TextStyle(bgColor, curColor,
+                    TextStyle textStyle = new TextStyle(textColor, highlight,
                             fontStyle, fontSize, fontName, text,
-                            newX, endX + numFit,
+                            lineNumber, endX + numFit,
                             numFit, newY + netHeight,
                             wrapText, noWrapFlag, centered);
                     textStyle.setPosition(ts.getLineHeight());
@@ -1199,8 +1199,8 @@ public class HtmlLayout {
             FontMetrics fontMetrics =
                     Toolkit.getDefaultToolkit().getFontMetrics(g.getFont());
 
-            Color bgColor = ts.getTextColor();
-            Color curColor = ts.getHighlight();
+            Color textColor = ts.getTextColor();
+            Color highlight = ts.getHighlight();
             String fontName = ts.getFontName();
             int fontStyle = ts.getFontStyle();
             int fontSize = ts.getFontSize();
@@ -1233,7 +1233,7 @@ public class HtmlLayout {
                     if (newVal > 0) {
                         String substr = string.substring(0, newVal);
                         strWidth = FontMetricsUtil.stringWidth(g, fontName, fontStyle, fontSize, substr);
-                        TextStyle textStyle = new TextStyle(bgColor, curColor,
+                        TextStyle textStyle = new TextStyle(textColor, highlight,
                                 fontStyle, fontSize, fontName, substr,
                                 runCount, endX + numFit,
                                 numFit, newY + yOffset,
@@ -1263,7 +1263,7 @@ public class HtmlLayout {
 
                     int tempX = computeOffsetX(fontMetrics, styleName, string, endX, numFit, width);
 
-                    TextStyle textStyle = new TextStyle(bgColor, curColor,
+                    TextStyle textStyle = new TextStyle(textColor, highlight,
                                                   fontStyle, fontSize, fontName, string,
                                                   runCount, tempX, numFit,
                                                   newY + yOffset, wrapText,
@@ -1280,7 +1280,7 @@ public class HtmlLayout {
 
                     int tempX = computeOffsetX(fontMetrics, styleName, string, endX, numFit, width);
 
-                    TextStyle textStyle = new TextStyle(bgColor, curColor,
+                    TextStyle textStyle = new TextStyle(textColor, highlight,
                                                   fontStyle, fontSize, fontName, string,
                                                   runCount, tempX, numFit,
                                                   newY + yOffset, wrapText,
