@@ -63,9 +63,9 @@ public class HtmlLayout {
     private int boxCount = 0;
     private int runCount = 0;			// counts the lines laid out
 
-    private boolean wrapText = false;
+    private boolean underline = false;
     private boolean pendingBreak = false;	// set after a line break or an opening div; a following <p> adds no break
-    private boolean noWrapFlag = false;
+    private boolean strike = false;
     private boolean inListItem = false;
     private boolean inStyleTag = false;
     private boolean inSelectTag = false;
@@ -660,7 +660,7 @@ public class HtmlLayout {
                             fontStyle, fontSize, fontName, text,
                             lineNumber, endX + numFit,
                             numFit, newY + netHeight,
-                            wrapText, noWrapFlag, centered);
+                            underline, strike, centered);
                     textStyle.setPosition(ts.getLineHeight());
                     textStyle.setSubscript(ts.isSubscript());
                     pairLine.addRun(textStyle);
@@ -1237,7 +1237,7 @@ public class HtmlLayout {
                                 fontStyle, fontSize, fontName, substr,
                                 runCount, endX + numFit,
                                 numFit, newY + yOffset,
-                                wrapText, noWrapFlag, centered);
+                                underline, strike, centered);
                         textStyle.setPosition(ts.getLineHeight());
                         textStyle.setSubscript(ts.isSubscript());
                         runs.addElement(textStyle);
@@ -1266,8 +1266,8 @@ public class HtmlLayout {
                     TextStyle textStyle = new TextStyle(textColor, highlight,
                                                   fontStyle, fontSize, fontName, string,
                                                   runCount, tempX, numFit,
-                                                  newY + yOffset, wrapText,
-                                                  noWrapFlag, centered);
+                                                  newY + yOffset, underline,
+                                                  strike, centered);
                     textStyle.setPosition(ts.getLineHeight());
                     textStyle.setSubscript(ts.isSubscript());
                     runs.addElement(textStyle);
@@ -1283,8 +1283,8 @@ public class HtmlLayout {
                     TextStyle textStyle = new TextStyle(textColor, highlight,
                                                   fontStyle, fontSize, fontName, string,
                                                   runCount, tempX, numFit,
-                                                  newY + yOffset, wrapText,
-                                                  noWrapFlag, centered);
+                                                  newY + yOffset, underline,
+                                                  strike, centered);
 
                     textStyle.setPosition(ts.getLineHeight());
                     textStyle.setSubscript(ts.isSubscript());
@@ -1370,14 +1370,14 @@ public class HtmlLayout {
     }
 
     /**
-     * wrapText and noWrapFlag are taken from this style and passed into every TextStyle built
+     * underline and strike are taken from this style and passed into every TextStyle built
      * after it, so this must run before an entry's runs are built.
      */
     private Graphics2D applyStyle(Graphics2D g, TextStyle2 ts) {
         g.setColor(ts.getTextColor());
         g.setFont(ts.toFont());
-        wrapText = ts.isUnderline();
-        noWrapFlag =
+        underline = ts.isUnderline();
+        strike =
                 ts.isStrike();
 
         return g;
