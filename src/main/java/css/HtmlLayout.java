@@ -1385,7 +1385,7 @@ public class HtmlLayout {
 
     /**
      * Gives every run the height of the tallest run on its line and returns {runs, total height}.
-     * getMinWidth serves as the line number. The last run's value sizes the height table, so no
+     * getLineNumber gives the run's line. The last run's value sizes the height table, so no
      * run may carry a larger one.
      */
     private Vector[] measureRuns(Graphics2D g, Vector runVector) {
@@ -1398,13 +1398,13 @@ public class HtmlLayout {
             retVal[1].addElement(new Integer(maxLength));
             return retVal;
         }
-        int maxWidth = ((TextStyle) runVector.lastElement()).getMinWidth();
+        int maxWidth = ((TextStyle) runVector.lastElement()).getLineNumber();
         int[] totalLineHeights = new int[maxWidth + 1];
         for (int i = 0; i < totalLineHeights.length; i++) {
             totalLineHeights[i] = 0;
         }
         for (int i = 0; i < runVector.size(); i++) {
-            int minWidth = ((TextStyle) runVector.elementAt(i)).getMinWidth();
+            int minWidth = ((TextStyle) runVector.elementAt(i)).getLineNumber();
             String string = "";
             int height = ((TextStyle) runVector.elementAt(i)).getLineHeight();
             if (g != null) {
@@ -1417,7 +1417,7 @@ public class HtmlLayout {
                 g.setFont(new Font(fontName, fontStyle, fontSize));
 
 
-                int lineWidth = ((TextStyle) runVector.elementAt(i)).getCharCount();
+                int lineWidth = ((TextStyle) runVector.elementAt(i)).getWidth();
 
                 // cap the character count at the available width
                 lineWidth = Math.min(lineWidth,
@@ -1427,7 +1427,7 @@ public class HtmlLayout {
                 // len starts at one line height and gains another for each split. For example, two
                 // splits at height 12 give 36.
                 int len = height;
-                ((TextStyle) runVector.elementAt(i)).setCharCount(lineWidth);
+                ((TextStyle) runVector.elementAt(i)).setWidth(lineWidth);
                 string = ((TextStyle) runVector.elementAt(i)).getText();
                 if (string.equals("") == false) {
                     while (true) {
@@ -1450,7 +1450,7 @@ public class HtmlLayout {
 
             }
             if ((i != runVector.size() - 1) &&
-                    (minWidth != ((TextStyle) runVector.elementAt(i + 1)).getMinWidth())) { // last run of its line
+                    (minWidth != ((TextStyle) runVector.elementAt(i + 1)).getLineNumber())) { // last run of its line
 
                 ((TextStyle) runVector.elementAt(i)).setLineEnd(true);
 
@@ -1465,7 +1465,7 @@ public class HtmlLayout {
             }
         }
         for (int i = 0; i < runVector.size(); i++) {
-            int minWidth = ((TextStyle) runVector.elementAt(i)).getMinWidth();
+            int minWidth = ((TextStyle) runVector.elementAt(i)).getLineNumber();
             ((TextStyle) runVector.elementAt(i)).setPosition(totalLineHeights[minWidth]);
         }
 

@@ -296,7 +296,7 @@ public class TextStyle
      * Accessor method.
      *
      */
-    public final int getMinWidth()
+    public final int getLineNumber()
         {return minWidth;}
 
     /**
@@ -310,13 +310,13 @@ public class TextStyle
      * Accessor method.
      *
      */
-    public final void setCharCount(int i){charCount=i;}
+    public final void setWidth(int i){charCount=i;}
 
     /**
      * Accessor method.
      *
      */
-    public final int getCharCount()
+    public final int getWidth()
         {return charCount;}
 
     /**

@@ -33,7 +33,7 @@ class HtmlLayoutTest {
 		int last = 0;
 		for (Object o : runs)
 			if (((TextStyle) o).getText().trim().length() > 0)
-				last = Math.max(last, ((TextStyle) o).getMinWidth());
+				last = Math.max(last, ((TextStyle) o).getLineNumber());
 		return last;
 	}
 
@@ -44,7 +44,7 @@ class HtmlLayoutTest {
 		assertTrue(run(runs, "bold").getFont().isBold());
 		assertTrue(run(runs, "it").getFont().isItalic());
 		assertEquals(Color.red, run(runs, "red").getTextColor());
-		assertTrue(run(runs, "Hello ").getMinWidth() == run(runs, "red").getMinWidth());
+		assertTrue(run(runs, "Hello ").getLineNumber() == run(runs, "red").getLineNumber());
 		assertEquals(1, ((Vector) wide.get(1)).size());
 		assertTrue(lines((Vector) layout(120).get(0)) > lines(runs));
 	}

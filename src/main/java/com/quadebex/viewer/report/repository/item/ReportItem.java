@@ -2660,7 +2660,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 	
 	/**
 	 * Draws one styled text run at the given offset. The run's padding, scaled by scaleFactor,
-	 * shifts it right; getCharCount() is used as the box width and getPosition() as its height.
+	 * shifts it right; getWidth() is used as the box width and getPosition() as its height.
 	 */
 	void drawHtmlTextstring(Graphics2D dsg,TextStyle ts, double offsetX, double offsetY,double scaleFactor)
 	{
@@ -2682,7 +2682,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 			yOffset = fontsize/2;
 		
 		int textx = (int)(offsetX+indent), texty = (int)(offsetY+yOffset), overflowIndex = -1;
-		boxWidth = ts.getCharCount();
+		boxWidth = ts.getWidth();
 		int boxHeight = ts.getPosition();
 		
 		// A negative font size, a width below 1 or a height smaller than the font size draws
@@ -6014,7 +6014,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
 							// If y did not move, the next run continues on the same line after
 							// this one's width; otherwise x goes back to the cell start.
-							if(prevY == tpy)	tpx += textRun.getCharCount();
+							if(prevY == tpy)	tpx += textRun.getWidth();
 							else			tpx = cpx;
 						}
 					}
@@ -6103,7 +6103,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 		int baseY = y + (int)Math.round(htmlds*ypos);
 
 		int lineHeight = (int)Math.round(textRun.getLineHeight()*htmlds);
-		int len =Math.min((int)Math.round((double)textRun.getCharCount()*htmlds), browserWidth);
+		int len =Math.min((int)Math.round((double)textRun.getWidth()*htmlds), browserWidth);
 
 		{
 			// Highlighted runs draw only a two-tone rule at 80% of the line height above the
@@ -6222,7 +6222,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
         		runX = orgX;
 	    		// A wrapping table is centred when its width fits the box, else placed at orgX.
 	    		if(contentPaint.isCentered()) {
-					int tableWidth = contentPaint.getCharCount();
+					int tableWidth = contentPaint.getWidth();
 					int h = contentPaint.getLineHeight();
 					if(tableWidth > browserWidth) {
 						runX = orgX;
@@ -6232,13 +6232,13 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 	        	}
     			cpy = paintTable(g, runX, cpy, contentPaint.getTabIndex());
     		}  else {
-    			if (groupMinWidth != contentPaint.getMinWidth()) {
-    				groupMinWidth = contentPaint.getMinWidth();
+    			if (groupMinWidth != contentPaint.getLineNumber()) {
+    				groupMinWidth = contentPaint.getLineNumber();
 
-    				groupWidth = (int)Math.round(contentPaint.getCharCount() * htmlds);
+    				groupWidth = (int)Math.round(contentPaint.getWidth() * htmlds);
     				for(int j = i + 1; j < contentPaintStorage.size() ; j++ ) {
-    					if( groupMinWidth != ((TextStyle)contentPaintStorage.elementAt(j)).getMinWidth() )  break;
-    					groupWidth += (int)Math.round( ((TextStyle)contentPaintStorage.elementAt(j)).getCharCount() * htmlds);
+    					if( groupMinWidth != ((TextStyle)contentPaintStorage.elementAt(j)).getLineNumber() )  break;
+    					groupWidth += (int)Math.round( ((TextStyle)contentPaintStorage.elementAt(j)).getWidth() * htmlds);
     				}
 				}
 
@@ -6294,7 +6294,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
     			
 	    		if(contentPaint.isCentered())
 	        	{
-					int tableWidth = contentPaint.getCharCount();
+					int tableWidth = contentPaint.getWidth();
 					int h = contentPaint.getLineHeight();
 
 					if(tableWidth > browserWidth) {
@@ -6453,7 +6453,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 								}
 							}
 					
-							if(prevY == tpy)		tpx += textRun.getCharCount();
+							if(prevY == tpy)		tpx += textRun.getWidth();
 							else				tpx = cpx;
 						}
 					}
@@ -6514,7 +6514,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 		int yEnd = y + ypos;
 
 		int lineHeight = textRun.getLineHeight();
-		int len = textRun.getCharCount();
+		int len = textRun.getWidth();
 
 		{
 			// rule lines take a fixed height
