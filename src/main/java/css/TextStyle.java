@@ -28,10 +28,10 @@ public class TextStyle
     private String text="";
 
     //Dimensions
-    private int minWidth=0;
+    private int lineNumber=0;
     private int padding;
     private int margin;
-    private int charCount;
+    private int width;
     private int lineHeight;
 
     //Positioning
@@ -67,26 +67,26 @@ public class TextStyle
 
     /**
      * Sizing-only constructor. Colors stay null, font size, style, padding, margin and spacing
-     * stay 0, and charCount and lineHeight are taken as given rather than measured.
+     * stay 0, and width and lineHeight are taken as given rather than measured.
      */
-    public TextStyle(int CharCount,
+    public TextStyle(int Width,
                 int LineHeight,
-                int MinWidth,
+                int LineNumber,
                 boolean Visible,
                 int TabIndex,
                 boolean Centered) {
             
-            charCount=CharCount;
+            width=Width;
             lineHeight=LineHeight;
             visible=Visible;
-            minWidth=MinWidth;
+            lineNumber=LineNumber;
             tabIndex=TabIndex;
             centered=Centered;
     }
 
 
     /**
-     * Full style constructor. Unlike the sizing-only one, it derives charCount and lineHeight from
+     * Full style constructor. Unlike the sizing-only one, it derives width and lineHeight from
      * the font, and leaves visible false and tabIndex at -1.
      */
     public TextStyle(Color TextColor,
@@ -95,7 +95,7 @@ public class TextStyle
                 int FontSize,
                 String FontName,
                 String Text,
-                int MinWidth,
+                int LineNumber,
                 int Padding,
                 int Spacing,
                 int Margin,
@@ -108,7 +108,7 @@ public class TextStyle
             fontSize=FontSize;
             fontName=FontName;
             text=Text;
-            minWidth=MinWidth;
+            lineNumber=LineNumber;
             padding=Padding;
             margin=Margin;
             spacing=Spacing;
@@ -126,9 +126,9 @@ public class TextStyle
         Toolkit tk = Toolkit.getDefaultToolkit();
         tk.getFontMetrics( font );
             
-        // charCount holds the measured width of Text in this font plus 1, not a count of
+        // width holds the measured width of Text in this font plus 1, not a count of
         // characters.
-        charCount=FontMetricsUtil.stringWidth(
+        width=FontMetricsUtil.stringWidth(
                                     null,
                                     FontName,
                                     FontStyle,
@@ -297,7 +297,7 @@ public class TextStyle
      *
      */
     public final int getLineNumber()
-        {return minWidth;}
+        {return lineNumber;}
 
     /**
      * Accessor method.
@@ -310,14 +310,14 @@ public class TextStyle
      * Accessor method.
      *
      */
-    public final void setWidth(int i){charCount=i;}
+    public final void setWidth(int i){width=i;}
 
     /**
      * Accessor method.
      *
      */
     public final int getWidth()
-        {return charCount;}
+        {return width;}
 
     /**
      * Accessor method.
