@@ -1392,19 +1392,19 @@ public class HtmlLayout {
         Vector[] retVal = new Vector[2];
         retVal[0] = new Vector();
         retVal[1] = new Vector();
-        int maxLength = 0;
+        int totalHeight = 0;
         if (!(runVector.size() > 0) || runVector == null) {
             retVal[0].addElement(runVector);
-            retVal[1].addElement(new Integer(maxLength));
+            retVal[1].addElement(new Integer(totalHeight));
             return retVal;
         }
-        int maxWidth = ((TextStyle) runVector.lastElement()).getLineNumber();
-        int[] totalLineHeights = new int[maxWidth + 1];
+        int lastLineNumber = ((TextStyle) runVector.lastElement()).getLineNumber();
+        int[] totalLineHeights = new int[lastLineNumber + 1];
         for (int i = 0; i < totalLineHeights.length; i++) {
             totalLineHeights[i] = 0;
         }
         for (int i = 0; i < runVector.size(); i++) {
-            int minWidth = ((TextStyle) runVector.elementAt(i)).getLineNumber();
+            int lineNumber = ((TextStyle) runVector.elementAt(i)).getLineNumber();
             String string = "";
             int height = ((TextStyle) runVector.elementAt(i)).getLineHeight();
             if (g != null) {
@@ -1450,7 +1450,7 @@ public class HtmlLayout {
 
             }
             if ((i != runVector.size() - 1) &&
-                    (minWidth != ((TextStyle) runVector.elementAt(i + 1)).getLineNumber())) { // last run of its line
+                    (lineNumber != ((TextStyle) runVector.elementAt(i + 1)).getLineNumber())) { // last run of its line
 
                 ((TextStyle) runVector.elementAt(i)).setLineEnd(true);
 
@@ -1460,20 +1460,20 @@ public class HtmlLayout {
                 ((TextStyle) runVector.elementAt(i)).setLineEnd(true);
             }
 
-            if (totalLineHeights[minWidth] <= height) {
-                totalLineHeights[minWidth] = height;
+            if (totalLineHeights[lineNumber] <= height) {
+                totalLineHeights[lineNumber] = height;
             }
         }
         for (int i = 0; i < runVector.size(); i++) {
-            int minWidth = ((TextStyle) runVector.elementAt(i)).getLineNumber();
-            ((TextStyle) runVector.elementAt(i)).setPosition(totalLineHeights[minWidth]);
+            int lineNumber = ((TextStyle) runVector.elementAt(i)).getLineNumber();
+            ((TextStyle) runVector.elementAt(i)).setPosition(totalLineHeights[lineNumber]);
         }
 
         for (int i = 0; i < totalLineHeights.length; i++) {
-            maxLength = maxLength + totalLineHeights[i];
+            totalHeight = totalHeight + totalLineHeights[i];
         }
         retVal[0].addElement(runVector);
-        retVal[1].addElement(new Integer(maxLength));
+        retVal[1].addElement(new Integer(totalHeight));
         return retVal;
     }
 
