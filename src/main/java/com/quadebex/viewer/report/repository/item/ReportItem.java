@@ -2665,7 +2665,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 	void drawHtmlTextstring(Graphics2D dsg,TextStyle ts, double offsetX, double offsetY,double scaleFactor)
 	{
 		String value = ts.getText();
-		boolean bold = ts.isUnderline(), italic = ts.isStrike();
+		boolean underline = ts.isUnderline(), strike = ts.isStrike();
 		int boxWidth = 0;
 		
 		int indent = (int)(ts.getPadding()*scaleFactor);
@@ -2708,7 +2708,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 				urfGraphics.clearOutput();
 				urfGraphics.appendOutput(value);
 			}else{
-				painter.paintLabel(dsg, bounds, halign, valign, bold, italic, scaleFactor, false, false);
+				painter.paintLabel(dsg, bounds, halign, valign, underline, strike, scaleFactor, false, false);
 			}
 			
 			overflowIndex=painter.getPadding();
