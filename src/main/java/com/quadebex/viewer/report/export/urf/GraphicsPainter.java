@@ -91,23 +91,23 @@ public class GraphicsPainter {
       BorderPainter.drawLineEnds(g2d, x, y, width, height, length, weight, space, topLeft, bottomRight);
    }
    
-   public static final void drawText(Graphics2D g2d, double x, double y, double width, double height, String s, int hJustify, int vJustify, Font oldFont, int fontStyle, int fontSize, Color fontColor, boolean uline, Color outlineColor, boolean isOutline, Color shadowColor, boolean isShadow, int characterSpacing, int rotation, int linePadding, boolean multiline, int lineSpacing, boolean fontAntiAliasing, Color adjBorderColor, boolean adjBorderShow, boolean adjBorderAntiAliasing, int adjSpacing, int adjBlur, FormatSet formats, boolean multiFont, FontFallback fontTable, double scale) {
-      drawTextInBounds(g2d, x, y, width, height, s, hJustify, vJustify, oldFont, fontStyle, fontSize, fontColor, uline, outlineColor, isOutline, shadowColor, isShadow, characterSpacing, rotation, linePadding, multiline, lineSpacing, fontAntiAliasing, adjBorderColor, adjBorderShow, adjBorderAntiAliasing, adjSpacing, adjBlur, formats, multiFont, fontTable, scale, false);
+   public static final void drawText(Graphics2D g2d, double x, double y, double width, double height, String s, int hJustify, int vJustify, Font oldFont, int fontStyle, int fontSize, Color fontColor, boolean uline, Color underlineColor, boolean strike, Color strikeColor, boolean isShadow, int lineSpacing, int unused, int fontWidthPercent, boolean multiline, int rotation, boolean highlightTransparent, Color highlightColor, boolean superscript, boolean subscript, int minLineHeight, int firstLineIndent, FormatSet formats, boolean multiFont, FontFallback fontTable, double scale) {
+      drawTextInBounds(g2d, x, y, width, height, s, hJustify, vJustify, oldFont, fontStyle, fontSize, fontColor, uline, underlineColor, strike, strikeColor, isShadow, lineSpacing, unused, fontWidthPercent, multiline, rotation, highlightTransparent, highlightColor, superscript, subscript, minLineHeight, firstLineIndent, formats, multiFont, fontTable, scale, false);
    }
    
    /**
     * fitToBounds is passed only to the multiline renderer; single-line drawing ignores it.
     */
-   public static final void drawTextInBounds(Graphics2D g2d, double x, double y, double width, double height, String s, int hJustify, int vJustify, Font oldFont, int fontStyle, int fontSize, Color fontColor, boolean uline, Color outlineColor, boolean isOutline, Color shadowColor, boolean isShadow, int characterSpacing, int rotation, int linePadding, boolean multiline, int lineSpacing, boolean fontAntiAliasing, Color adjBorderColor, boolean adjBorderShow, boolean adjBorderAntiAliasing, int adjSpacing, int adjBlur, FormatSet formats, boolean multiFont, FontFallback fontTable, double scale, boolean fitToBounds) {            
+   public static final void drawTextInBounds(Graphics2D g2d, double x, double y, double width, double height, String s, int hJustify, int vJustify, Font oldFont, int fontStyle, int fontSize, Color fontColor, boolean uline, Color underlineColor, boolean strike, Color strikeColor, boolean isShadow, int lineSpacing, int unused, int fontWidthPercent, boolean multiline, int rotation, boolean highlightTransparent, Color highlightColor, boolean superscript, boolean subscript, int minLineHeight, int firstLineIndent, FormatSet formats, boolean multiFont, FontFallback fontTable, double scale, boolean fitToBounds) {            
       if (multiline) {    
          g2d.setPaint(fontColor);
          Font font = new Font(oldFont.getName(),fontStyle, fontSize);
-         // linePadding is a percentage of regular glyph width, so 100 leaves the font unchanged
+         // fontWidthPercent is a percentage of regular glyph width, so 100 leaves the font unchanged
          // and 80 gives a WIDTH of 0.8.
-         if (linePadding != 100) {                  
+         if (fontWidthPercent != 100) {                  
             Map attributes = new Hashtable();
             float attrValue = TextAttribute.WIDTH_REGULAR.floatValue();
-            attrValue = (float) linePadding / 100f;
+            attrValue = (float) fontWidthPercent / 100f;
             attributes.put(TextAttribute.WIDTH, attrValue);
             font = font.deriveFont(attributes);
          } 
@@ -119,22 +119,22 @@ public class GraphicsPainter {
          // At least one format entry selects the formatted layout; otherwise plain TextPainter is
          // used.
          if (formats != null && formats.getFormatCount() >= 1) 
-             renderer = new WrappedTextLayout(s, characterSpacing, formats);
-         else renderer = new TextPainter(s, characterSpacing);
+             renderer = new WrappedTextLayout(s, lineSpacing, formats);
+         else renderer = new TextPainter(s, lineSpacing);
          if (multiFont && fontTable != null) renderer.setFont(fontTable);
-         renderer.setRotation(lineSpacing);
-         renderer.setHighlightTransparent(fontAntiAliasing);
-         renderer.setHighlightColor(adjBorderColor);
-         renderer.setSuperscript(adjBorderShow);
-         renderer.setSubscript(adjBorderAntiAliasing);
-         renderer.setMinLineHeight(adjSpacing);
-         renderer.setFirstLineIndent(adjBlur);
-         renderer.setUnderlineColor(outlineColor);
-         renderer.setStrikeColor(shadowColor);
+         renderer.setRotation(rotation);
+         renderer.setHighlightTransparent(highlightTransparent);
+         renderer.setHighlightColor(highlightColor);
+         renderer.setSuperscript(superscript);
+         renderer.setSubscript(subscript);
+         renderer.setMinLineHeight(minLineHeight);
+         renderer.setFirstLineIndent(firstLineIndent);
+         renderer.setUnderlineColor(underlineColor);
+         renderer.setStrikeColor(strikeColor);
          renderer.drawDivider(g2d, fontSize);
          // The multiline path leaves all layout to the renderer and skips the manual line
          // splitting below.
-         renderer.paintLabelFull(g2d, bounds, hJustify, vJustify, uline,  isOutline, scale, true, isShadow, fitToBounds);
+         renderer.paintLabelFull(g2d, bounds, hJustify, vJustify, uline,  strike, scale, true, isShadow, fitToBounds);
          return;
       }
       
@@ -199,7 +199,7 @@ public class GraphicsPainter {
             leftx = marginx;
          } 
        
-         drawTextRun(g2d, StringUtil.rtrim(line), (int)(x + leftx), (int)(y + topy), uline, isOutline);
+         drawTextRun(g2d, StringUtil.rtrim(line), (int)(x + leftx), (int)(y + topy), uline, strike);
          
          // Each following line moves down by the font size, not by font ascent plus descent.
          topy += itemHeight;
@@ -223,7 +223,7 @@ public class GraphicsPainter {
          leftx = marginx;           
       } 
             
-      drawTextRun(g2d, StringUtil.rtrim(s), (int)(x + leftx), (int)(y + topy), uline, isOutline);
+      drawTextRun(g2d, StringUtil.rtrim(s), (int)(x + leftx), (int)(y + topy), uline, strike);
 }
            
    private static final void drawTextRun(Graphics2D g2d, String word, int x, int y, boolean underline, boolean outline) {
