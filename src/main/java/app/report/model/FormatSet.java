@@ -119,42 +119,42 @@ public class FormatSet implements Cloneable
         }
     }
 
-    public final void setDefaultWrapText(boolean wrapText)
+    public final void setDefaultWrapText(boolean highlightTransparent)
     {
         // As with the background, each format's own value is overwritten and formats that now
         // match the defaults are removed.
-        this.defaultWrapText = wrapText;
+        this.defaultWrapText = highlightTransparent;
         CellFormat f = null;
         for(int i = this.formats.size() - 1; i >= 0; i--)
         {
             f = (CellFormat)this.formats.get(i);
-            f.wrapText = wrapText;
+            f.wrapText = highlightTransparent;
             if(f.matchesDefaults())
                 this.formats.remove(i);
         }
     }
 
-    public final void setDefaultShrinkToFit(boolean shrinkToFit)
+    public final void setDefaultShrinkToFit(boolean superscript)
     {
-        this.defaultShrinkToFit = shrinkToFit;
+        this.defaultShrinkToFit = superscript;
         CellFormat f = null;
         for(int i = this.formats.size() - 1; i >= 0; i--)
         {
             f = (CellFormat)this.formats.get(i);
-            f.shrinkToFit = shrinkToFit;
+            f.shrinkToFit = superscript;
             if(f.matchesDefaults())
                 this.formats.remove(i);
         }
     }
 
-    public final void setDefaultHidden(boolean hidden)
+    public final void setDefaultHidden(boolean subscript)
     {
-        this.defaultHidden = hidden;
+        this.defaultHidden = subscript;
         CellFormat f = null;
         for(int i = this.formats.size() - 1; i >= 0; i--)
         {
             f = (CellFormat)this.formats.get(i);
-            f.hidden = hidden;
+            f.hidden = subscript;
             if(f.matchesDefaults())
                 this.formats.remove(i);
         }
