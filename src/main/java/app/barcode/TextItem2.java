@@ -399,11 +399,11 @@ public class TextItem2 extends ItemBase {
 	            if(cellformat.wrapState() != -1 && cellformat.background != null)
 	            	XmlAttrs.setColor( style, "highlight", cellformat.background );
 	            if(cellformat.shrinkState() != -1)
-	                XmlAttrs.setBoolean( style, "super", cellformat.shrinkToFit );
+	                XmlAttrs.setBoolean( style, "super", cellformat.superscript );
 	            if(cellformat.hiddenState() != -1)
-	            	XmlAttrs.setBoolean( style, "sub", cellformat.hidden );
+	            	XmlAttrs.setBoolean( style, "sub", cellformat.subscript );
 	            if(cellformat.alignmentState() != -1)
-	            	XmlAttrs.setInt( style, "lineheight", cellformat.alignment );
+	            	XmlAttrs.setInt( style, "lineheight", cellformat.lineHeight );
 	            else if(styles.defaultFontStyle != cellformat.fontSize)
 	            	XmlAttrs.setInt( style, "lineheight", cellformat.fontSize);
 	            
@@ -598,20 +598,20 @@ public class TextItem2 extends ItemBase {
 	            	String foregroundCode = Integer.toHexString(cellformat.foreground.getRGB()).substring(2);
 	            	writer.write( "fontcolor=\"" + foregroundCode + "\" ");
 	            }
-	            // wrapText carries "no highlight", so a style's background is written only when
-	            // that style has its own highlight.
-	            if(!cellformat.wrapText && cellformat.background != null){
+	            // highlightTransparent means "no highlight", so a style's background is written
+	            // only when that style has its own highlight.
+	            if(!cellformat.highlightTransparent && cellformat.background != null){
 	            	String backgroundCode = Integer.toHexString(cellformat.background.getRGB()).substring(2);
 	            			writer.write( "highlight=\"" + backgroundCode + "\" ");
 	            }
 	            // super and sub are compared with the set-wide defaults, which createItem fills
 	            // from the item's own superscript and subscript flags.
-	            if(cellformat.shrinkToFit != styles.defaultShrinkToFit)
-	            	writer.write( "super=\"" + (cellformat.shrinkToFit ? "1" : "0") + "\" ");
-	            if(cellformat.hidden != styles.defaultHidden)
-	            	writer.write( "sub=\"" + (cellformat.hidden ? "1" : "0") + "\" ");
-	            if(cellformat.alignment != styles.defaultAlignment)
-	            	writer.write( "lineheight=\"" + cellformat.alignment + "\" " );
+	            if(cellformat.superscript != styles.defaultShrinkToFit)
+	            	writer.write( "super=\"" + (cellformat.superscript ? "1" : "0") + "\" ");
+	            if(cellformat.subscript != styles.defaultHidden)
+	            	writer.write( "sub=\"" + (cellformat.subscript ? "1" : "0") + "\" ");
+	            if(cellformat.lineHeight != styles.defaultAlignment)
+	            	writer.write( "lineheight=\"" + cellformat.lineHeight + "\" " );
 	            else if(styles.defaultFontStyle != cellformat.fontSize)
 	            	writer.write( "lineheight=\"" + cellformat.fontSize + "\" " );
 	            writer.write("/>\n");
@@ -833,16 +833,16 @@ public class TextItem2 extends ItemBase {
 	            	String foregroundCode = Integer.toHexString(cellformat.foreground.getRGB()).substring(2);
 	            	buffer.append("fontcolor=\"" + foregroundCode + "\" ");
 	            }
-	            if(!cellformat.wrapText && cellformat.background != null){
+	            if(!cellformat.highlightTransparent && cellformat.background != null){
 	            	String backgroundCode = Integer.toHexString(cellformat.background.getRGB()).substring(2);
 	            	buffer.append("highlight=\"" + backgroundCode + "\" ");
 	            }
-	            if(cellformat.shrinkToFit != styles.defaultShrinkToFit)
-	            	buffer.append("super=\"" + (cellformat.shrinkToFit ? "1" : "0") + "\" ");
-	            if(cellformat.hidden != styles.defaultHidden)
-	            	buffer.append("sub=\"" + (cellformat.hidden ? "1" : "0") + "\" ");
-	            if(cellformat.alignment != styles.defaultAlignment)
-	            	buffer.append("lineheight=\"" + cellformat.alignment + "\" ");
+	            if(cellformat.superscript != styles.defaultShrinkToFit)
+	            	buffer.append("super=\"" + (cellformat.superscript ? "1" : "0") + "\" ");
+	            if(cellformat.subscript != styles.defaultHidden)
+	            	buffer.append("sub=\"" + (cellformat.subscript ? "1" : "0") + "\" ");
+	            if(cellformat.lineHeight != styles.defaultAlignment)
+	            	buffer.append("lineheight=\"" + cellformat.lineHeight + "\" ");
 	            else if(styles.defaultFontStyle != cellformat.fontSize)
 	            	buffer.append("lineheight=\"" + cellformat.fontSize + "\" ");
 	            buffer.append( "/>\n");
@@ -1070,10 +1070,10 @@ public class TextItem2 extends ItemBase {
 	                hidden = XmlAttrs.getBooleanOrDefault( styleSub, "sub", obj.DEFAULT_SUBSCRIPT);
 	                alignment = XmlAttrs.getIntOrDefault( styleSub, "lineheight", obj.DEFAULT_LINE_HEIGHT);
 	
-	                // Style elements reuse CellFormat fields under other meanings. row and column
-	                // hold the start and end character index, wrapText holds "no highlight", and
-	                // shrinkToFit holds superscript. hidden holds subscript and alignment holds
-	                // the line height. All three writers read these fields back under the same
+	                // Style elements reuse CellFormat's row and column for the start and end
+	                // character index. highlightTransparent holds "no highlight", and superscript,
+	                // subscript and lineHeight hold the super, sub and lineheight attributes. All
+	                // three writers read these fields back under the same
 	                // mapping.
 	                cellformat = formatSet.createFormat(startIdx, endIdx);
 	                
@@ -1084,11 +1084,11 @@ public class TextItem2 extends ItemBase {
 	                	cellformat.foreground = foreground;
 	                }
 	                
-	                cellformat.wrapText = noHighlight;
+	                cellformat.highlightTransparent = noHighlight;
                 	cellformat.background = background;
-	                cellformat.shrinkToFit = shrinkToFit;
-	                cellformat.hidden = hidden;
-	                cellformat.alignment = alignment;
+	                cellformat.superscript = shrinkToFit;
+	                cellformat.subscript = hidden;
+	                cellformat.lineHeight = alignment;
 	                cellformat.underline = underlined;
                     cellformat.strikeThrough = strike;
 	                

@@ -335,11 +335,11 @@ class StyledTextRun extends RenderElement {
             cf.foreground = foreground;
             cf.underline = underline;
             cf.strikeThrough = strikeThrough;
-            cf.wrapText = highlightTransparent;
+            cf.highlightTransparent = highlightTransparent;
             cf.background = background;
-            cf.shrinkToFit = superscript;
-            cf.hidden = subscript;
-            cf.alignment = lineHeight;
+            cf.superscript = superscript;
+            cf.subscript = subscript;
+            cf.lineHeight = lineHeight;
             formatSet.addFormat( cf );
         }
         if ( formatSet == null )
@@ -358,11 +358,11 @@ class StyledTextRun extends RenderElement {
         cf.foreground = run.foreground;
         cf.underline = run.underline;
         cf.strikeThrough = run.strikeThrough;
-        cf.wrapText = run.highlightTransparent;
+        cf.highlightTransparent = run.highlightTransparent;
         cf.background = run.background;
-        cf.shrinkToFit = run.superscript;
-        cf.hidden = run.subscript;
-        cf.alignment = run.lineHeight;
+        cf.superscript = run.superscript;
+        cf.subscript = run.subscript;
+        cf.lineHeight = run.lineHeight;
         // a run with the same format only extends the previous format
         if ( lastCf != null ) {
             // An identical format only extends the previous range's end, which keeps adjacent

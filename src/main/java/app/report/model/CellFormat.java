@@ -16,17 +16,17 @@ public class CellFormat implements Cloneable
     public int fontSize;
     public Color foreground;
     public Color background;
-    public boolean wrapText;
+    public boolean highlightTransparent;
     public boolean underline;
     public boolean strikeThrough;
-    public boolean shrinkToFit;
-    public boolean hidden;
-    public int alignment;
+    public boolean superscript;
+    public boolean subscript;
+    public int lineHeight;
     final FormatSet formatSet;
 
     /**
-     * wrapText starts true and the other flags start false, matching a fresh FormatSet. A new cell
-     * format therefore passes matchesDefaults against a new set.
+     * highlightTransparent starts true and the other flags start false, matching a fresh
+     * FormatSet. A new cell format therefore passes matchesDefaults against a new set.
      */
     public CellFormat(FormatSet formatSet, int row, int column)
     {
@@ -37,13 +37,13 @@ public class CellFormat implements Cloneable
         this.fontSize = -1;
         this.foreground = null;
         this.background = null;
-        this.wrapText = true;
+        this.highlightTransparent = true;
         this.underline = false;
         this.strikeThrough = false;
-        this.shrinkToFit = false;
-        this.hidden = false;
+        this.superscript = false;
+        this.subscript = false;
         this.formatSet = formatSet;
-        this.alignment = 0;
+        this.lineHeight = 0;
         this.row = row;
         this.column = column;
     }
@@ -105,32 +105,32 @@ public class CellFormat implements Cloneable
 
     public final int wrapState()
     {
-        if(this.wrapText == this.formatSet.defaultWrapText)
+        if(this.highlightTransparent == this.formatSet.defaultWrapText)
             return -1;
-        return !this.wrapText ? 0 : 1;
+        return !this.highlightTransparent ? 0 : 1;
     }
 
     public final int shrinkState()
     {
-        if(this.shrinkToFit == this.formatSet.defaultShrinkToFit)
+        if(this.superscript == this.formatSet.defaultShrinkToFit)
             return -1;
-        return !this.shrinkToFit ? 0 : 1;
+        return !this.superscript ? 0 : 1;
     }
 
     public final int hiddenState()
     {
-        if(this.hidden == this.formatSet.defaultHidden)
+        if(this.subscript == this.formatSet.defaultHidden)
             return -1;
-        return !this.hidden ? 0 : 1;
+        return !this.subscript ? 0 : 1;
     }
 
     public final int alignmentState()
     {
-        // Unlike the boolean states, this returns the raw alignment when it differs from the
-        // default. Callers must read -1 as "default" and any other value as the alignment itself.
-        if(this.alignment == this.formatSet.defaultAlignment)
+        // Unlike the boolean states, this returns the raw line height when it differs from the
+        // default. Callers must read -1 as "default" and any other value as the line height itself.
+        if(this.lineHeight == this.formatSet.defaultAlignment)
             return -1;
-        return this.alignment;
+        return this.lineHeight;
     }
 
     /**
@@ -152,7 +152,7 @@ public class CellFormat implements Cloneable
 
     /**
      * Colours are compared by reference, not by RGB value. A null colour always counts as
-     * matching. Booleans and alignment must equal the set's defaults exactly.
+     * matching. Booleans and the line height must equal the set's defaults exactly.
      */
     public final boolean matchesDefaults()
     {
@@ -166,17 +166,17 @@ public class CellFormat implements Cloneable
             return false;
         if(this.background != null && this.background != this.formatSet.defaultBackground)
             return false;
-        if(this.wrapText != this.formatSet.defaultWrapText)
+        if(this.highlightTransparent != this.formatSet.defaultWrapText)
             return false;
         if(this.underline != this.formatSet.defaultUnderline)
             return false;
         if(this.strikeThrough != this.formatSet.defaultStrikeThrough)
             return false;
-        if(this.shrinkToFit != this.formatSet.defaultShrinkToFit)
+        if(this.superscript != this.formatSet.defaultShrinkToFit)
             return false;
-        if(this.hidden != this.formatSet.defaultHidden)
+        if(this.subscript != this.formatSet.defaultHidden)
             return false;
-        return this.alignment == this.formatSet.defaultAlignment;
+        return this.lineHeight == this.formatSet.defaultAlignment;
     }
 
     @Override
@@ -221,12 +221,12 @@ public class CellFormat implements Cloneable
             return false;
         if(this.background != null && cellFormat.background != null && this.background.getRGB() != cellFormat.background.getRGB())
             return false;
-        if(this.wrapText != cellFormat.wrapText)
+        if(this.highlightTransparent != cellFormat.highlightTransparent)
             return false;
-        if(this.shrinkToFit != cellFormat.shrinkToFit)
+        if(this.superscript != cellFormat.superscript)
             return false;
-        if(this.hidden != cellFormat.hidden)
+        if(this.subscript != cellFormat.subscript)
             return false;
-        return this.alignment == cellFormat.alignment;
+        return this.lineHeight == cellFormat.lineHeight;
     }
 }

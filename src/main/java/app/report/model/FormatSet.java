@@ -128,7 +128,7 @@ public class FormatSet implements Cloneable
         for(int i = this.formats.size() - 1; i >= 0; i--)
         {
             f = (CellFormat)this.formats.get(i);
-            f.wrapText = highlightTransparent;
+            f.highlightTransparent = highlightTransparent;
             if(f.matchesDefaults())
                 this.formats.remove(i);
         }
@@ -141,7 +141,7 @@ public class FormatSet implements Cloneable
         for(int i = this.formats.size() - 1; i >= 0; i--)
         {
             f = (CellFormat)this.formats.get(i);
-            f.shrinkToFit = superscript;
+            f.superscript = superscript;
             if(f.matchesDefaults())
                 this.formats.remove(i);
         }
@@ -154,7 +154,7 @@ public class FormatSet implements Cloneable
         for(int i = this.formats.size() - 1; i >= 0; i--)
         {
             f = (CellFormat)this.formats.get(i);
-            f.hidden = subscript;
+            f.subscript = subscript;
             if(f.matchesDefaults())
                 this.formats.remove(i);
         }
