@@ -396,13 +396,13 @@ public class TextItem2 extends ItemBase {
 	            }
 	            if(cellformat.foreground != null)
 	            	XmlAttrs.setColor( style, "fontcolor", cellformat.foreground);
-	            if(cellformat.wrapState() != -1 && cellformat.background != null)
+	            if(cellformat.highlightTransparentState() != -1 && cellformat.background != null)
 	            	XmlAttrs.setColor( style, "highlight", cellformat.background );
-	            if(cellformat.shrinkState() != -1)
+	            if(cellformat.superscriptState() != -1)
 	                XmlAttrs.setBoolean( style, "super", cellformat.superscript );
-	            if(cellformat.hiddenState() != -1)
+	            if(cellformat.subscriptState() != -1)
 	            	XmlAttrs.setBoolean( style, "sub", cellformat.subscript );
-	            if(cellformat.alignmentState() != -1)
+	            if(cellformat.lineHeightState() != -1)
 	            	XmlAttrs.setInt( style, "lineheight", cellformat.lineHeight );
 	            else if(styles.defaultFontStyle != cellformat.fontSize)
 	            	XmlAttrs.setInt( style, "lineheight", cellformat.fontSize);

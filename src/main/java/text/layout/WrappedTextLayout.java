@@ -455,14 +455,14 @@ public class WrappedTextLayout implements LabelRenderer {
 				} else
 					effectiveBackgroundIndex = backgroundIndex;
 
-				int effectiveTransparent = (fmt.wrapState() == -1 ? transparent : fmt.wrapState());
-				int effectiveSuperscript = (fmt.shrinkState() == -1 ? superscript : fmt.shrinkState());
-				int effectiveSubscript = (fmt.hiddenState() == -1 ? subscript : fmt.hiddenState());
-				int effectiveLineHeight = (fmt.alignmentState() <= 0 ? lineHeight : fmt.alignmentState());
+				int effectiveTransparent = (fmt.highlightTransparentState() == -1 ? transparent : fmt.highlightTransparentState());
+				int effectiveSuperscript = (fmt.superscriptState() == -1 ? superscript : fmt.superscriptState());
+				int effectiveSubscript = (fmt.subscriptState() == -1 ? subscript : fmt.subscriptState());
+				int effectiveLineHeight = (fmt.lineHeightState() <= 0 ? lineHeight : fmt.lineHeightState());
 
-				// CellFormat's wrap, shrink-to-fit, hidden and alignment states carry the highlight
-				// transparency, superscript, subscript and line height, which setRun takes as kind,
-				// raisedFlag, loweredFlag and minHeight.
+				// CellFormat's highlight transparency, superscript, subscript and line height
+				// states go to setRun, which takes them as kind, raisedFlag, loweredFlag and
+				// minHeight.
 				setRun(fmt.row, fmt.column, effectiveFontIndex, effectiveForegroundIndex, fmt.underlineState(),
 						fmt.strikeState(), effectiveBackgroundIndex, effectiveTransparent, effectiveSuperscript,
 						effectiveSubscript, effectiveLineHeight);

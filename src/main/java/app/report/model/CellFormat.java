@@ -103,28 +103,28 @@ public class CellFormat implements Cloneable
         return !this.strikeThrough ? 0 : 1;
     }
 
-    public final int wrapState()
+    public final int highlightTransparentState()
     {
         if(this.highlightTransparent == this.formatSet.defaultWrapText)
             return -1;
         return !this.highlightTransparent ? 0 : 1;
     }
 
-    public final int shrinkState()
+    public final int superscriptState()
     {
         if(this.superscript == this.formatSet.defaultShrinkToFit)
             return -1;
         return !this.superscript ? 0 : 1;
     }
 
-    public final int hiddenState()
+    public final int subscriptState()
     {
         if(this.subscript == this.formatSet.defaultHidden)
             return -1;
         return !this.subscript ? 0 : 1;
     }
 
-    public final int alignmentState()
+    public final int lineHeightState()
     {
         // Unlike the boolean states, this returns the raw line height when it differs from the
         // default. Callers must read -1 as "default" and any other value as the line height itself.
