@@ -610,7 +610,7 @@ public class TextItem2 extends ItemBase {
 	            	writer.write( "super=\"" + (cellformat.superscript ? "1" : "0") + "\" ");
 	            if(cellformat.subscript != styles.defaultHidden)
 	            	writer.write( "sub=\"" + (cellformat.subscript ? "1" : "0") + "\" ");
-	            if(cellformat.lineHeight != styles.defaultAlignment)
+	            if(cellformat.lineHeight != styles.defaultLineHeight)
 	            	writer.write( "lineheight=\"" + cellformat.lineHeight + "\" " );
 	            else if(styles.defaultFontStyle != cellformat.fontSize)
 	            	writer.write( "lineheight=\"" + cellformat.fontSize + "\" " );
@@ -841,7 +841,7 @@ public class TextItem2 extends ItemBase {
 	            	buffer.append("super=\"" + (cellformat.superscript ? "1" : "0") + "\" ");
 	            if(cellformat.subscript != styles.defaultHidden)
 	            	buffer.append("sub=\"" + (cellformat.subscript ? "1" : "0") + "\" ");
-	            if(cellformat.lineHeight != styles.defaultAlignment)
+	            if(cellformat.lineHeight != styles.defaultLineHeight)
 	            	buffer.append("lineheight=\"" + cellformat.lineHeight + "\" ");
 	            else if(styles.defaultFontStyle != cellformat.fontSize)
 	            	buffer.append("lineheight=\"" + cellformat.fontSize + "\" ");
@@ -1018,7 +1018,7 @@ public class TextItem2 extends ItemBase {
 	            formatSet.defaultBackground = obj.highlightColor;
 	            formatSet.defaultShrinkToFit = obj.superscript;
 	            formatSet.defaultHidden = obj.subscript;
-	            formatSet.defaultAlignment = obj.lineHeight;
+	            formatSet.defaultLineHeight = obj.lineHeight;
 	            
 	            int startIdx = -1, endIdx = -1;
 	            int length = 0;

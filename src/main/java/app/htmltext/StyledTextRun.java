@@ -317,7 +317,7 @@ class StyledTextRun extends RenderElement {
         formatSet.defaultBackground = background;
         formatSet.defaultShrinkToFit = superscript;
         formatSet.defaultHidden = subscript;
-        formatSet.defaultAlignment = lineHeight;
+        formatSet.defaultLineHeight = lineHeight;
     }
 
     public final void mergeRun( StyledTextRun run ) {

@@ -397,7 +397,7 @@ public class WrappedTextLayout implements LabelRenderer {
 			int transparent = 1;
 			int superscript = formats.defaultShrinkToFit ? 1 : 0;
 			int subscript = formats.defaultHidden ? 1 : 0;
-			int lineHeight = formats.defaultAlignment;
+			int lineHeight = formats.defaultLineHeight;
 
 			if (!formats.defaultWrapText && formats.defaultBackground != null) {
 				backgroundIndex = colors.indexOf(formats.defaultBackground);

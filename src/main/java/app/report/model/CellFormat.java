@@ -128,7 +128,7 @@ public class CellFormat implements Cloneable
     {
         // Unlike the boolean states, this returns the raw line height when it differs from the
         // default. Callers must read -1 as "default" and any other value as the line height itself.
-        if(this.lineHeight == this.formatSet.defaultAlignment)
+        if(this.lineHeight == this.formatSet.defaultLineHeight)
             return -1;
         return this.lineHeight;
     }
@@ -176,7 +176,7 @@ public class CellFormat implements Cloneable
             return false;
         if(this.subscript != this.formatSet.defaultHidden)
             return false;
-        return this.lineHeight == this.formatSet.defaultAlignment;
+        return this.lineHeight == this.formatSet.defaultLineHeight;
     }
 
     @Override

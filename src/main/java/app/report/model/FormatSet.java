@@ -22,7 +22,7 @@ public class FormatSet implements Cloneable
     public boolean defaultHighlightTransparent;
     public boolean defaultSuperscript;
     public boolean defaultSubscript;
-    public int defaultAlignment;
+    public int defaultLineHeight;
     private Vector formats;
 
     public FormatSet()
@@ -37,7 +37,7 @@ public class FormatSet implements Cloneable
         this.defaultStrikeThrough = false;
         this.defaultShrinkToFit = false;
         this.defaultHidden = false;
-        this.defaultAlignment = 0;
+        this.defaultLineHeight = 0;
         this.formats = new Vector();
     }
 
@@ -205,7 +205,7 @@ public class FormatSet implements Cloneable
             return false;
         if(this.defaultWrapText != otherFormatSet.defaultWrapText)
             return false;
-        if(this.defaultAlignment != otherFormatSet.defaultAlignment)
+        if(this.defaultLineHeight != otherFormatSet.defaultLineHeight)
             return false;
         boolean thisMissing = this.formats == null;
         boolean otherPresent = otherFormatSet.formats != null;
