@@ -1027,8 +1027,8 @@ public class TextItem2 extends ItemBase {
 	            int fontStyle = -1, fontSize = -1;
 	            boolean underlined, strike;
 	            Color foreground, background;
-	            boolean noHighlight, shrinkToFit, hidden;
-	            int alignment;
+	            boolean noHighlight, superscript, subscript;
+	            int lineHeight;
 	            int useCount = 0;
 	            
 	            int len = obj.text.length(); // 전체 텍스트 길이
@@ -1066,9 +1066,9 @@ public class TextItem2 extends ItemBase {
 	                	noHighlight = true;
 	                }
 	                
-	                shrinkToFit = XmlAttrs.getBooleanOrDefault( styleSub, "super", obj.DEFAULT_SUPERSCRIPT);
-	                hidden = XmlAttrs.getBooleanOrDefault( styleSub, "sub", obj.DEFAULT_SUBSCRIPT);
-	                alignment = XmlAttrs.getIntOrDefault( styleSub, "lineheight", obj.DEFAULT_LINE_HEIGHT);
+	                superscript = XmlAttrs.getBooleanOrDefault( styleSub, "super", obj.DEFAULT_SUPERSCRIPT);
+	                subscript = XmlAttrs.getBooleanOrDefault( styleSub, "sub", obj.DEFAULT_SUBSCRIPT);
+	                lineHeight = XmlAttrs.getIntOrDefault( styleSub, "lineheight", obj.DEFAULT_LINE_HEIGHT);
 	
 	                // Style elements reuse CellFormat's row and column for the start and end
 	                // character index. highlightTransparent holds "no highlight", and superscript,
@@ -1086,9 +1086,9 @@ public class TextItem2 extends ItemBase {
 	                
 	                cellformat.highlightTransparent = noHighlight;
                 	cellformat.background = background;
-	                cellformat.superscript = shrinkToFit;
-	                cellformat.subscript = hidden;
-	                cellformat.lineHeight = alignment;
+	                cellformat.superscript = superscript;
+	                cellformat.subscript = subscript;
+	                cellformat.lineHeight = lineHeight;
 	                cellformat.underline = underlined;
                     cellformat.strikeThrough = strike;
 	                
