@@ -1,25 +1,19 @@
 package report.xlsx;
 
 /**
- * Holds one cell's text and type code at a row and column. All fields are fixed at construction.
+ * Holds one cell's column, shared-string index, text and style index. All fields are fixed at construction.
  */
 public class CellValue {
-	private int row;
 	private int column;
+	private int stringIndex;
 	private String value;
-	private int type;
+	private int style;
 
-	public CellValue(int row, int column, String value, int type) {
-		this.row = row;
+	public CellValue(int column, int stringIndex, String value, int style) {
 		this.column = column;
+		this.stringIndex = stringIndex;
 		this.value = value;
-		this.type = type;
-	}
-	/**
-	 * 행을 돌려준다.
-	 */
-	public final int getRow() {
-		return row;
+		this.style = style;
 	}
 	/**
 	 * 열을 돌려준다.
@@ -28,15 +22,21 @@ public class CellValue {
 		return column;
 	}
 	/**
+	 * 공유 문자열 순번을 돌려준다.
+	 */
+	public final int getStringIndex() {
+		return stringIndex;
+	}
+	/**
 	 * 값을 돌려준다.
 	 */
 	public final String getValue() {
 		return value;
 	}
 	/**
-	 * 타입을 돌려준다.
+	 * 스타일 순번을 돌려준다.
 	 */
-	public final int getType() {
-		return type;
+	public final int getStyle() {
+		return style;
 	}
 }

@@ -153,11 +153,11 @@ public class SheetBuilder
 							cellValue = null;
 						}		// end of catch
 						if(cellValue != null) {
-							ref = ExcelUtil.columnName(cellValue.getRow())+""+(i+1);
-							int style = cellValue.getType();	// style index
-							// getType supplies the style index and getColumn the shared-string
+							ref = ExcelUtil.columnName(cellValue.getColumn())+""+(i+1);
+							int style = cellValue.getStyle();	// style index
+							// getStyle supplies the style index and getStringIndex the shared-string
 							// index; -1 means none for either.
-							int type = cellValue.getColumn();
+							int type = cellValue.getStringIndex();
 							attr.append("<c r=\""+ref+"\"");
 							
 							if(style != -1) attr.append(" s=\""+style+"\"");
