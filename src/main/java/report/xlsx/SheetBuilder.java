@@ -157,19 +157,19 @@ public class SheetBuilder
 							int style = cellValue.getStyle();	// style index
 							// getStyle supplies the style index and getStringIndex the shared-string
 							// index; -1 means none for either.
-							int type = cellValue.getStringIndex();
+							int stringIndex = cellValue.getStringIndex();
 							attr.append("<c r=\""+ref+"\"");
 							
 							if(style != -1) attr.append(" s=\""+style+"\"");
 							// With no shared string and no value, the cell is written empty but
 							// keeps its style.
-							if(type == -1 && cellValue.getValue() == null)
+							if(stringIndex == -1 && cellValue.getValue() == null)
 							attr.append("/>");
 							else {
-								if(type != -1 )
+								if(stringIndex != -1 )
 								{
 									attr.append(" t=\"s\">");
-										attr.append("<v>"+type+"</v>");
+										attr.append("<v>"+stringIndex+"</v>");
 								}
 								else
 								{
