@@ -267,9 +267,9 @@ public class HtmlGraphics extends PageGraphics {
 			int size = f.fontSize > 0 ? f.fontSize : textStyle.defaultFontSize;
 			report.xlsx.CellFormat run = new report.xlsx.CellFormat(size, f.row, f.column, Math.max(f.fontStyle, 0), size, face,
 					f.foreground == null ? foreground : f.foreground);
-			// the shared strings write isBold as underline and isItalic as strike-through
-			run.setBold(f.underline);
-			run.setItalic(f.strikeThrough);
+			// the shared strings write isUnderline as underline and isStrike as strike-through
+			run.setUnderline(f.underline);
+			run.setStrike(f.strikeThrough);
 			run.setLabel(fontName.length() == 0 ? "Arial" : fontName);
 			run.setIndent(fontSize);
 			runs.add(run);

@@ -16,10 +16,10 @@ public class CellFormat
 	private Color fillColor;
 	private int fontSize;
 	// default value
-	private boolean bold = false;
-	private boolean italic = false;
 	private boolean underline = false;
 	private boolean strike = false;
+	private boolean superscript = false;
+	private boolean subscript = false;
 	private int indent;
 	private String label;
 
@@ -31,7 +31,7 @@ public class CellFormat
 	{
 		borderId = numFmtId = 0;
 		fillColor = Color.black;
-		bold = false; italic=false; underline = false; strike=false;
+		underline = false; strike=false; superscript = false; subscript=false;
 		
 	}		// end of constructor
 
@@ -59,7 +59,7 @@ public class CellFormat
 		numFmtId = other.numFmtId;
 		formatCode = other.formatCode;
 		fillColor = other.fillColor;
-		bold = other.bold; italic = other.italic; underline = other.underline; strike = other.strike;
+		underline = other.underline; strike = other.strike; superscript = other.superscript; subscript = other.subscript;
 		indent = other.indent;
 		label = other.label;		
 	}
@@ -81,14 +81,14 @@ public class CellFormat
 		{ return formatCode; }
 	public final Color getFillColor()
 		{ return fillColor; }
-	public final boolean isBold() { return bold; }
-	public final void setBold(boolean onOff) { bold = onOff; }
-	public final boolean isItalic() { return italic; }
-	public final void setItalic(boolean onOff) { italic = onOff; }
 	public final boolean isUnderline() { return underline; }
 	public final void setUnderline(boolean onOff) { underline = onOff; }
 	public final boolean isStrike() { return strike; }
 	public final void setStrike(boolean onOff) { strike = onOff; }
+	public final boolean isSuperscript() { return superscript; }
+	public final void setSuperscript(boolean onOff) { superscript = onOff; }
+	public final boolean isSubscript() { return subscript; }
+	public final void setSubscript(boolean onOff) { subscript = onOff; }
 	public final int getIndent() { return indent; }
 	public final void setIndent(int ident) { indent = ident; }
 	public final String getLabel() { return label; }

@@ -113,17 +113,17 @@ public class SharedStringTable {
 			sb.append("<b/>");
 			sb.append("<i/>");
 		}
-		// The flags map as written: isBold underlines, isItalic strikes, isUnderline gives
-		// superscript and isStrike subscript. Superscript wins when both are set.
-		if (cf.isBold()) {
+		// The flags map as named: isUnderline underlines, isStrike strikes, isSuperscript gives
+		// superscript and isSubscript subscript. Superscript wins when both are set.
+		if (cf.isUnderline()) {
 			sb.append("<u/>");
 		}
-		if (cf.isItalic()) {
+		if (cf.isStrike()) {
 			sb.append("<strike/>");
 		}
-		if (cf.isUnderline()) {
+		if (cf.isSuperscript()) {
 			sb.append("<vertAlign val=\"superscript\"/>");
-		} else if (cf.isStrike()) {
+		} else if (cf.isSubscript()) {
 			sb.append("<vertAlign val=\"subscript\"/>");
 		}
 		sb.append("<sz val=\"" + cf.getNumFmtId() + "\"/>");
