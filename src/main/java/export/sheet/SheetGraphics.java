@@ -114,7 +114,7 @@ public class SheetGraphics extends Graphics2D {
 	private Font font;
 	// 儲存格欄位端點位置最大數。
 	public static int maxPositions = 256;	
-	private boolean bold = false;
+	private boolean underline = false;
 	/**
 	 * Applies to the next text cell only.
 	 */
@@ -191,11 +191,11 @@ public class SheetGraphics extends Graphics2D {
 		return null;
 	}
 	/**
-	設定是否為粗體字。
-	@param bold 是否為粗體字。
+	設定是否加底線。
+	@param underline 是否加底線。
 	*/
-	public final void setBold(boolean bold) {
-		this.bold = bold;
+	public final void setUnderline(boolean underline) {
+		this.underline = underline;
 	}
 	/**
 	設定文書格式。
@@ -223,22 +223,22 @@ public class SheetGraphics extends Graphics2D {
 				weight = FontWeight.BOLD;
 			else if (fontStyle == Font.ITALIC)
 				italic = true;
-			FontFlag underline;
-			// The flag set by setBold selects underline here; weight comes only from the font
+			FontFlag underlineFlag;
+			// The flag set by setUnderline selects underline here; weight comes only from the font
 			// style.
-			if (bold)
-				underline = FontSpec.UNDERLINE;
+			if (underline)
+				underlineFlag = FontSpec.UNDERLINE;
 			else
-				underline = FontSpec.NORMAL;
+				underlineFlag = FontSpec.NORMAL;
 			// Sizes are written one point smaller, so an 11-point font becomes 10.
 			final int fontSize = font.getSize()-1;
-			if (fontSpec == null || color == null || !fontSpec.equals(fontName, fontSize, weight.value, italic, color, underline)) {
+			if (fontSpec == null || color == null || !fontSpec.equals(fontName, fontSize, weight.value, italic, color, underlineFlag)) {
 				fontSpec = null;
 				int fileIndex = 0;
 				// The search starts at index 1, so entry 0 never matches.
 				for (int index=1; index<fontSpecs.size(); index++) {
 					FontSpec registeredFontSpec = (FontSpec)fontSpecs.elementAt(index);
-					if (registeredFontSpec.equals(fontName, fontSize, weight.value, italic, color, underline)) {
+					if (registeredFontSpec.equals(fontName, fontSize, weight.value, italic, color, underlineFlag)) {
 						fontSpec = registeredFontSpec;
 						break;
 					}
@@ -248,14 +248,14 @@ public class SheetGraphics extends Graphics2D {
 					// Arial uses the built-in spec. Any other name is loaded once and then reused
 					// from fontFiles by name.
 					if (fontName.equals("Arial")) {
-						fontSpec = new FontSpec(FontSpec.ARIAL, fontSize, weight.value, italic, underline, color);
+						fontSpec = new FontSpec(FontSpec.ARIAL, fontSize, weight.value, italic, underlineFlag, color);
 					} else {
 						fontFile = findFontFile(fontName);
 						if (fontFile == null) {
 							fontFile = FontLoader.load(fontName);
 							fontFiles.add(fontFile);
 						}
-						fontSpec = new FontSpec(fontFile, fontSize, weight.value, italic, underline, color);
+						fontSpec = new FontSpec(fontFile, fontSize, weight.value, italic, underlineFlag, color);
 					}
 					fontSpecs.add(fontSpec);
 				}

@@ -135,7 +135,7 @@ public class CRColumnItem extends ColumnItem {
 			nsh = getHeight() * scale;
 
 			sheetGraphics.setFillColor(getForeground());
-			sheetGraphics.setBold(getUnderlined());
+			sheetGraphics.setUnderline(getUnderlined());
 			sheetGraphics.setFont(FontCache.getFont(getFontName(),  getFontStyle()  ,getFontSize()  ));
 			sheetGraphics.setLineStyle(getHAlign());
 			sheetGraphics.setLineType(getVAlign());

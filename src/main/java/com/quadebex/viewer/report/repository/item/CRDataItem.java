@@ -119,7 +119,7 @@ public class CRDataItem extends ColumnItem {
             final double w = getWidth() * scale;
             final double h = getHeight() * scale;
             sg.setFillColor(getForeground());
-            sg.setBold(getUnderlined());
+            sg.setUnderline(getUnderlined());
             sg.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
             sg.setLineStyle(getHAlign());
             sg.setVerticalAlign(getVAlign());

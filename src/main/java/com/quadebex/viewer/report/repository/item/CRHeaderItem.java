@@ -83,7 +83,7 @@ public class CRHeaderItem extends TextItem {
             double height = getHeight() * zoomLevel;
 
             sheetGraphics.setFillColor(getForeground());
-            sheetGraphics.setBold(getUnderlined());
+            sheetGraphics.setUnderline(getUnderlined());
             sheetGraphics.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
             sheetGraphics.setLineStyle(getHAlign());
             sheetGraphics.setLineType(getVAlign());

@@ -86,7 +86,7 @@ public class CRRowItem extends ColumnItem {
 	    double pWidth  = (double)getWidth() * scale;
 	    double pHeight = (double)getHeight() * scale;
 	    sheetGraphics.setFillColor(getForeground());
-	    sheetGraphics.setBold(getUnderlined());
+	    sheetGraphics.setUnderline(getUnderlined());
 	    sheetGraphics.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
 	    sheetGraphics.setLineStyle(getHAlign());
 	    sheetGraphics.setLineType(getVAlign());

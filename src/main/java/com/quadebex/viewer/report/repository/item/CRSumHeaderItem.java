@@ -168,7 +168,7 @@ public class CRSumHeaderItem extends TextItem
             double h = getHeight()*scale;
             
             sheetGraphics.setFillColor( getForeground() );
-            sheetGraphics.setBold( getUnderlined() );
+            sheetGraphics.setUnderline( getUnderlined() );
             sheetGraphics.setFont( FontCache.getFont( getFontName(), getFontStyle(), getFontSize() ) );
             sheetGraphics.setLineStyle( getHAlign() );
             sheetGraphics.setLineType( getVAlign() );

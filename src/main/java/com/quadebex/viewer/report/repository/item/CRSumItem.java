@@ -110,7 +110,7 @@ public class CRSumItem extends ColumnItem{
             double height1 = (double) getHeight() * scale;
             sheetGraphics.setFillColor(getForeground());
 
-            sheetGraphics.setBold(getUnderlined());
+            sheetGraphics.setUnderline(getUnderlined());
             Font f = FontCache.getFont(getFontName(), getFontStyle(), getFontSize());
             sheetGraphics.setFont(f);
             sheetGraphics.setLineStyle(getHAlign());

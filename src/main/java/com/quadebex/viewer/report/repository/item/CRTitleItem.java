@@ -127,7 +127,7 @@ public class CRTitleItem extends TextItem
 			double ex_h = getHeight() * scale;
 
 			sheetGraphics.setFillColor(getForeground());
-			sheetGraphics.setBold(getUnderlined());
+			sheetGraphics.setUnderline(getUnderlined());
 			sheetGraphics.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
 			sheetGraphics.setLineStyle(getHAlign());
 			sheetGraphics.setLineType(getVAlign());

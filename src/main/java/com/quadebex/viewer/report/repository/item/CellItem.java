@@ -233,7 +233,7 @@ public class CellItem extends ReportItem{
 	        }else{
 	           	String excelNumberFormat = getFormat();
 				sheetGraphics.setFillColor(getForeground());
-				sheetGraphics.setBold(getUnderlined());
+				sheetGraphics.setUnderline(getUnderlined());
 				sheetGraphics.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
 				sheetGraphics.setLineStyle(getHAlign());
 				sheetGraphics.setLineType(getVAlign());				
@@ -1612,7 +1612,7 @@ public class CellItem extends ReportItem{
 			
 	        	String excelNumberFormat = getFormat();
 				sheetGraphics.setFillColor(getForeground());
-				sheetGraphics.setBold(getUnderlined());
+				sheetGraphics.setUnderline(getUnderlined());
 				sheetGraphics.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
 				sheetGraphics.setLineStyle(getHAlign());
 				sheetGraphics.setLineType(getVAlign());				

@@ -205,7 +205,7 @@ public class CheckBoxItem extends TextItem
 		} else if((graphics instanceof SheetGraphics)) {
 			SheetGraphics sheetgraphics = (SheetGraphics)graphics;
             sheetgraphics.setFillColor(getForeground());
-            sheetgraphics.setBold(getUnderlined());
+            sheetgraphics.setUnderline(getUnderlined());
             sheetgraphics.setFont(new Font(getFontName(), getFontStyle(), getFontSize()));
             sheetgraphics.setLineStyle(getHAlign());
             sheetgraphics.setLineType(getVAlign());

@@ -138,7 +138,7 @@ public class ColumnItem extends ReportItem{
                 format = getFormat();
                 
                 sg.setFillColor(getForeground());
-                sg.setBold(getUnderlined());
+                sg.setUnderline(getUnderlined());
                 sg.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
                 sg.setLineStyle(getHAlign());
                 sg.setLineType(getVAlign());
@@ -1127,7 +1127,7 @@ public class ColumnItem extends ReportItem{
             sh = (getHeight()) * scaleRate;
             
             sg.setFillColor(getForeground());
-            sg.setBold(getUnderlined());
+            sg.setUnderline(getUnderlined());
             sg.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
             sg.setLineStyle(getHAlign());
             sg.setLineType(getVAlign());

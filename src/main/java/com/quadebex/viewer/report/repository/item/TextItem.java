@@ -91,7 +91,7 @@ public class TextItem extends ReportItem {
       double h = getHeight() * scale;
       Font f = FontCache.getFont(getFontName(), getFontStyle(), getFontSize());
       sheetGraphics.setFillColor(getForeground());
-      sheetGraphics.setBold(getUnderlined());
+      sheetGraphics.setUnderline(getUnderlined());
       sheetGraphics.setFont(f);
       sheetGraphics.setHorizontalAlign(getHAlign());
       sheetGraphics.setVerticalAlign(getVAlign());
