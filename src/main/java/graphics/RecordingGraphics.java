@@ -69,10 +69,10 @@ public class RecordingGraphics extends Graphics2D {
 	private int fontSize;
 	/** Font style. */
 	private int fontStyle;
-	/** Bold font. */
-	private boolean bold = false;
-	/** Italic font. */
-	private boolean italic = false;
+	/** Underlined text. */
+	private boolean underline = false;
+	/** Struck-through text. */
+	private boolean strike = false;
 	/** Offset of the drawing on the x axis. */
 	private int offsetX;
 	/** Offset of the drawing on the y axis. */
@@ -146,7 +146,7 @@ public class RecordingGraphics extends Graphics2D {
 
 		// Get text style index and graphic style name
 		int tsIndex = this.writer.textStyleIndex(this.fontName, this.fontSize,
-				this.fontStyle, this.foreground, this.bold, this.italic);
+				this.fontStyle, this.foreground, this.underline, this.strike);
 		// The vertical offset goes into the graphic style, while the horizontal offset is stored
 		// on the cell.
 		String gsName = this.writer.graphicStyleName(this.offsetY,
@@ -815,23 +815,23 @@ public class RecordingGraphics extends Graphics2D {
 	}
 
 	/**
-	 * Set font bold.
+	 * Set text underline, as setUnderline does.
 	 *
-	 * @param bold
-	 *            Bold setting
+	 * @param underline
+	 *            Underline setting
 	 */
-	public final void setBold(boolean bold) {
-		this.bold = bold;
+	public final void setBold(boolean underline) {
+		this.underline = underline;
 	}
 
 	/**
-	 * Set font italic.
+	 * Set text strike-through, as setStrike does.
 	 *
-	 * @param italic
-	 *            Italic setting
+	 * @param strike
+	 *            Strike-through setting
 	 */
-	public final void setItalic(boolean italic) {
-		this.italic = italic;
+	public final void setItalic(boolean strike) {
+		this.strike = strike;
 	}
 
 	/**

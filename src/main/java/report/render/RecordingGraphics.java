@@ -72,8 +72,8 @@ public class RecordingGraphics extends Graphics2D
 	private int fontSize;
 	private int fontStyle;
 	
-	private boolean bold = false;
-	private boolean italic = false;
+	private boolean underline = false;
+	private boolean strike = false;
 
 	private int offsetX;
 	private int offsetY;
@@ -139,7 +139,7 @@ public class RecordingGraphics extends Graphics2D
 
 		// The cell style name is built from the font, number style, offsets, background, clipping
 		// and borders current at this call.
-		int fontIndex = source.indexOfTextStyle(fontName, fontSize, fontStyle, textColor, bold, italic);
+		int fontIndex = source.indexOfTextStyle(fontName, fontSize, fontStyle, textColor, underline, strike);
 		
 		String textStyleName = source.getNumberStyleName(pendingText);
 		String name;
@@ -438,19 +438,19 @@ public class RecordingGraphics extends Graphics2D
         fontStyle = style;
     }
 
-    public final void setBold(boolean bold)
+    public final void setBold(boolean underline)
     {
-        this.bold = bold;
+        this.underline = underline;
     }
 
-    public final void setItalic(boolean italic)
+    public final void setItalic(boolean strike)
     {
-        this.italic = italic;
+        this.strike = strike;
     }
 
     // The names the report items use for the same settings: the cell style takes the alignments
-    // where it takes offsetX and offsetY, underline and strike-through where it takes bold and
-    // italic, and the transparent flag as clipping; the item type is the format and the raw value
+    // where it takes offsetX and offsetY, underline and strike-through where setBold and
+    // setItalic do, and the transparent flag as clipping; the item type is the format and the raw value
     // of a number the pending colour (see CRColumnItem).
 
     public final void setHAlign(int align)
@@ -475,12 +475,12 @@ public class RecordingGraphics extends Graphics2D
 
     public final void setUnderline(boolean underline)
     {
-        bold = underline;
+        this.underline = underline;
     }
 
     public final void setStrike(boolean strike)
     {
-        italic = strike;
+        this.strike = strike;
     }
 
     public final void setForeground(Color color)
