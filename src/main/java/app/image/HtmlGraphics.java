@@ -270,8 +270,8 @@ public class HtmlGraphics extends PageGraphics {
 			// the shared strings write isUnderline as underline and isStrike as strike-through
 			run.setUnderline(f.underline);
 			run.setStrike(f.strikeThrough);
-			run.setLabel(fontName.length() == 0 ? "Arial" : fontName);
-			run.setIndent(fontSize);
+			run.setPlainFontName(fontName.length() == 0 ? "Arial" : fontName);
+			run.setPlainFontSize(fontSize);
 			runs.add(run);
 			from = f.column + 1;
 		}

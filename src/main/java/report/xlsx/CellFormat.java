@@ -3,65 +3,65 @@ package report.xlsx;
 import java.awt.Color;
 
 /**
- * Style attributes for one cell: font, fill, border and number-format ids, plus font flags, indent
- * and a label.
+ * One formatted run of a shared string: its start and inclusive end offsets, font style code, font
+ * size, name and colour, plus font flags and the font of the plain text around it.
  */
 public class CellFormat
 {
-	private int fontId;
-	private int fillId;
-	private int borderId;
-	private int numFmtId;
-	private String formatCode;
-	private Color fillColor;
+	private int start;
+	private int end;
+	private int fontStyle;
+	private int runFontSize;
+	private String runFontName;
+	private Color runColor;
 	private int fontSize;
 	// default value
 	private boolean underline = false;
 	private boolean strike = false;
 	private boolean superscript = false;
 	private boolean subscript = false;
-	private int indent;
-	private String label;
+	private int plainFontSize;
+	private String plainFontName;
 
 	/**
-	 * fontId, fillId, fontSize and indent stay 0. formatCode and label stay null, and the fill is
-	 * black.
+	 * start, end, fontSize and plainFontSize stay 0. runFontName and plainFontName stay null, and
+	 * the run colour is black.
 	 */
 	public CellFormat()
 	{
-		borderId = numFmtId = 0;
-		fillColor = Color.black;
+		fontStyle = runFontSize = 0;
+		runColor = Color.black;
 		underline = false; strike=false; superscript = false; subscript=false;
 		
 	}		// end of constructor
 
 	/**
-	 * The font flags stay false, indent stays 0 and label stays null; set them afterwards.
+	 * The font flags stay false, plainFontSize 0 and plainFontName null; set them afterwards.
 	 */
-	public CellFormat(int size, int fontid, int fillId, int borderId, int numFmtId, String codeStr, Color bgColor)
+	public CellFormat(int size, int start, int end, int fontStyle, int runFontSize, String runFontName, Color runColor)
 	{
 		this.fontSize = size;
-		this.fontId = fontid;
-		this.fillId = fillId;
-		this.borderId = borderId;
-		this.numFmtId = numFmtId;
-		this.formatCode = codeStr;
-		this.fillColor = bgColor;
+		this.start = start;
+		this.end = end;
+		this.fontStyle = fontStyle;
+		this.runFontSize = runFontSize;
+		this.runFontName = runFontName;
+		this.runColor = runColor;
 	}		// end of constructor
 	/**
-	 * Copies field by field. fillColor is shared, which is sound because Color is immutable.
+	 * Copies field by field. runColor is shared, which is sound because Color is immutable.
 	 */
 	public CellFormat(CellFormat other) {
 		fontSize = other.fontSize;
-		fontId = other.fontId;
-		fillId = other.fillId;
-		borderId = other.borderId;
-		numFmtId = other.numFmtId;
-		formatCode = other.formatCode;
-		fillColor = other.fillColor;
+		start = other.start;
+		end = other.end;
+		fontStyle = other.fontStyle;
+		runFontSize = other.runFontSize;
+		runFontName = other.runFontName;
+		runColor = other.runColor;
 		underline = other.underline; strike = other.strike; superscript = other.superscript; subscript = other.subscript;
-		indent = other.indent;
-		label = other.label;		
+		plainFontSize = other.plainFontSize;
+		plainFontName = other.plainFontName;		
 	}
 	/**
 	 * Setters called on the copy leave this instance unchanged.
@@ -69,18 +69,18 @@ public class CellFormat
 	public final CellFormat copy() {
 		return new CellFormat(this);
 	}
-	public final int getFontId()
-		{ return fontId; }
-	public final int getFillId()
-		{ return fillId; }
-	public final int getBorderId()
-		{ return borderId; }
-	public final int getNumFmtId()
-		{ return numFmtId; }
-	public final String getFormatCode()
-		{ return formatCode; }
-	public final Color getFillColor()
-		{ return fillColor; }
+	public final int getStart()
+		{ return start; }
+	public final int getEnd()
+		{ return end; }
+	public final int getFontStyle()
+		{ return fontStyle; }
+	public final int getRunFontSize()
+		{ return runFontSize; }
+	public final String getRunFontName()
+		{ return runFontName; }
+	public final Color getRunColor()
+		{ return runColor; }
 	public final boolean isUnderline() { return underline; }
 	public final void setUnderline(boolean onOff) { underline = onOff; }
 	public final boolean isStrike() { return strike; }
@@ -89,8 +89,8 @@ public class CellFormat
 	public final void setSuperscript(boolean onOff) { superscript = onOff; }
 	public final boolean isSubscript() { return subscript; }
 	public final void setSubscript(boolean onOff) { subscript = onOff; }
-	public final int getIndent() { return indent; }
-	public final void setIndent(int ident) { indent = ident; }
-	public final String getLabel() { return label; }
-	public final void setLabel(String label ) { this.label = label; }
+	public final int getPlainFontSize() { return plainFontSize; }
+	public final void setPlainFontSize(int size) { plainFontSize = size; }
+	public final String getPlainFontName() { return plainFontName; }
+	public final void setPlainFontName(String name ) { this.plainFontName = name; }
 }		// end of class CellFormat

@@ -57,11 +57,11 @@ public class SharedStringTable {
 				String label = "";
 				for (int j = 0;j < rich.size();j++) {
 					CellFormat cf = (CellFormat)rich.get(j);
-					// Each format yields a plain gap up to getFontId() and a formatted run through
-					// getFillId() inclusive. The offsets must ascend, or substring throws.
-					end = cf.getFontId();
-					size = cf.getIndent();
-					label = cf.getLabel();
+					// Each format yields a plain gap up to getStart() and a formatted run through
+					// getEnd() inclusive. The offsets must ascend, or substring throws.
+					end = cf.getStart();
+					size = cf.getPlainFontSize();
+					label = cf.getPlainFontName();
 					String text = ExcelUtil.escapeXml(value.substring(start, end));
 					if (text.length() > 0) {
 						sb.append("<r><rPr>");
@@ -73,7 +73,7 @@ public class SharedStringTable {
 						sb.append("<t xml:space=\"preserve\">" + text + "</t>");
 						sb.append("</r>");
 					}
-					start = cf.getFillId() + 1;
+					start = cf.getEnd() + 1;
 					text = ExcelUtil.escapeXml(value.substring(end, start));
 					sb.append(toRunXml(text, cf));
 				}
@@ -104,7 +104,7 @@ public class SharedStringTable {
 		StringBuffer sb = new StringBuffer();
 		sb.append("<r><rPr>");
 		// Code 1 writes bold, 2 italic and 3 both.
-		int styleCode = cf.getBorderId();
+		int styleCode = cf.getFontStyle();
 		if (styleCode == 1) {
 			sb.append("<b/>");
 		} else if (styleCode == 2) {
@@ -126,9 +126,9 @@ public class SharedStringTable {
 		} else if (cf.isSubscript()) {
 			sb.append("<vertAlign val=\"subscript\"/>");
 		}
-		sb.append("<sz val=\"" + cf.getNumFmtId() + "\"/>");
-		sb.append("<color rgb=\"" + ExcelUtil.toArgbHex(cf.getFillColor()) + "\"/>");
-		sb.append("<rFont val=\"" + cf.getFormatCode() + "\"/><family val=\"3\"/><charset val=\"129\"/>");
+		sb.append("<sz val=\"" + cf.getRunFontSize() + "\"/>");
+		sb.append("<color rgb=\"" + ExcelUtil.toArgbHex(cf.getRunColor()) + "\"/>");
+		sb.append("<rFont val=\"" + cf.getRunFontName() + "\"/><family val=\"3\"/><charset val=\"129\"/>");
 		sb.append("</rPr>");
 		sb.append("<t xml:space=\"preserve\">" + text + "</t>");
 		sb.append("</r>");
