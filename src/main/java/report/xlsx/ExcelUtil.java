@@ -74,22 +74,22 @@ public class ExcelUtil implements ColorPalette
 
 				// L : left, R : right, T : top, B : bottom, DU / DD : diagonal; the LineStyle holds
 				// the line type and the thickness
-				int style = ((LineStyle) borders.get(key)).getType();
-				int width = ((LineStyle) borders.get(key)).getThickness();
+				int type = ((LineStyle) borders.get(key)).getType();
+				int thickness = ((LineStyle) borders.get(key)).getThickness();
 				Color c = ((LineStyle) borders.get(key)).getColor();
 
 				// fold wider lines into 2 (medium) or 3 (thick)
-				if (1 < width && width < 6)
+				if (1 < thickness && thickness < 6)
 				{
-					width = 2;
+					thickness = 2;
 				} // end if
-				else if (width > 5)
+				else if (thickness > 5)
 				{
-					width = 3;
+					thickness = 3;
 				} // end if
 				String color = toArgbHex(c);
 
-				bordersInfo.put(key, new BorderInfo(key, style, width, color));
+				bordersInfo.put(key, new BorderInfo(key, type, thickness, color));
 			} // end of while
 		} // end if
 		return bordersInfo;

@@ -1201,15 +1201,15 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
    public void setAutoBorder() {
       // Sets type 0 and thickness 1 on the T, B, L and R entries only; DU and DD are not touched.
       // Each of the four keys must map to a LineStyle in borderProps.
-      int style = 1;
-      int width = 0;
+      int thickness = 1;
+      int type = 0;
       String[] sides = new String[] { "T", "B", "L", "R" };
       LineStyle properties = null;
 
       for (int j = 0; j < sides.length; j++) {
          properties = (LineStyle)borderProps.get(sides[j]);
-         properties.setType(width);
-         properties.setThickness(style);
+         properties.setType(type);
+         properties.setThickness(thickness);
       }
    }
 
@@ -1222,16 +1222,16 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
       // Turning the border on sets the four sides to type 0 and leaves the diagonals DU and DD as
       // they are. Turning it off sets all six to -1. Every key touched must hold a LineStyle, or
       // the cast or call fails with ClassCastException or NullPointerException.
-      int width = -1;
-      if(border)  width = 0;
+      int type = -1;
+      if(border)  type = 0;
 
-      ((LineStyle)borderProps.get("T")).setType(width);
-      ((LineStyle)borderProps.get("B")).setType(width);
-      ((LineStyle)borderProps.get("L")).setType(width);
-      ((LineStyle)borderProps.get("R")).setType(width);
+      ((LineStyle)borderProps.get("T")).setType(type);
+      ((LineStyle)borderProps.get("B")).setType(type);
+      ((LineStyle)borderProps.get("L")).setType(type);
+      ((LineStyle)borderProps.get("R")).setType(type);
       if(!border){
-         ((LineStyle)borderProps.get("DU")).setType(width);
-         ((LineStyle)borderProps.get("DD")).setType(width);
+         ((LineStyle)borderProps.get("DU")).setType(type);
+         ((LineStyle)borderProps.get("DD")).setType(type);
  }
    }
 
