@@ -1213,23 +1213,23 @@ public class HtmlTableConverter{
 						LineStyle info = (LineStyle)lineStyle.getBorders().get(code);
 						if ( info != null ) {
 							if ( code.equals("L") ) {
-								cell.leftBorderWidth = info.getType();
-								cell.leftBorderStyle = info.getThickness();
+								cell.leftBorderType = info.getType();
+								cell.leftBorderThickness = info.getThickness();
 								cell.leftBorderColor = info.getColor();
 							}
 							else if ( code.equals("R") ) {
-								cell.rightBorderWidth = info.getType();
-								cell.rightBorderStyle = info.getThickness();
+								cell.rightBorderType = info.getType();
+								cell.rightBorderThickness = info.getThickness();
 								cell.rightBorderColor = info.getColor();
 							}
 							else if ( code.equals("T") ) {
-								cell.topBorderWidth = info.getType();
-								cell.topBorderStyle = info.getThickness();
+								cell.topBorderType = info.getType();
+								cell.topBorderThickness = info.getThickness();
 								cell.topBorderColor = info.getColor();
 							}
 							else if ( code.equals("B") ) {
-								cell.bottomBorderWidth = info.getType();
-								cell.bottomBorderStyle = info.getThickness();
+								cell.bottomBorderType = info.getType();
+								cell.bottomBorderThickness = info.getThickness();
 								cell.bottomBorderColor = info.getColor();
 							}
 						}
@@ -1254,23 +1254,23 @@ public class HtmlTableConverter{
 						LineStyle info = (LineStyle)lineStyle.getBorders().get(code1);
 						if ( info != null ) {
 							if ( code1.equals("L") ) {
-								cell.leftBorderWidth = info.getType();
-								cell.leftBorderStyle = info.getThickness();
+								cell.leftBorderType = info.getType();
+								cell.leftBorderThickness = info.getThickness();
 								cell.leftBorderColor = info.getColor();
 							}
 							else if ( code1.equals("R") ) {
-								cell.rightBorderWidth = info.getType();
-								cell.rightBorderStyle = info.getThickness();
+								cell.rightBorderType = info.getType();
+								cell.rightBorderThickness = info.getThickness();
 								cell.rightBorderColor = info.getColor();
 							}
 							else if ( code1.equals("T") ) {
-								cell.topBorderWidth = info.getType();
-								cell.topBorderStyle = info.getThickness();
+								cell.topBorderType = info.getType();
+								cell.topBorderThickness = info.getThickness();
 								cell.topBorderColor = info.getColor();
 							}
 							else if ( code1.equals("B") ) {
-								cell.bottomBorderWidth = info.getType();
-								cell.bottomBorderStyle = info.getThickness();
+								cell.bottomBorderType = info.getType();
+								cell.bottomBorderThickness = info.getThickness();
 								cell.bottomBorderColor = info.getColor();
 							}
 						}
@@ -1297,23 +1297,23 @@ public class HtmlTableConverter{
 						LineStyle info = (LineStyle)lineStyle.getBorders().get(code1);
 						if ( info != null ) {
 							if ( code1.equals("L") ) {
-								cell.leftBorderWidth = info.getType();
-								cell.leftBorderStyle = info.getThickness();
+								cell.leftBorderType = info.getType();
+								cell.leftBorderThickness = info.getThickness();
 								cell.leftBorderColor = info.getColor();
 							}
 							else if ( code1.equals("R") ) {
-								cell.rightBorderWidth = info.getType();
-								cell.rightBorderStyle = info.getThickness();
+								cell.rightBorderType = info.getType();
+								cell.rightBorderThickness = info.getThickness();
 								cell.rightBorderColor = info.getColor();
 							}
 							else if ( code1.equals("T") ) {
-								cell.topBorderWidth = info.getType();
-								cell.topBorderStyle = info.getThickness();
+								cell.topBorderType = info.getType();
+								cell.topBorderThickness = info.getThickness();
 								cell.topBorderColor = info.getColor();
 							}
 							else if ( code1.equals("B") ) {
-								cell.bottomBorderWidth = info.getType();
-								cell.bottomBorderStyle = info.getThickness();
+								cell.bottomBorderType = info.getType();
+								cell.bottomBorderThickness = info.getThickness();
 								cell.bottomBorderColor = info.getColor();
 							}
 						}
@@ -1351,12 +1351,12 @@ public class HtmlTableConverter{
 		Hashtable hline = new Hashtable();  // 테두리 설정
 
 		// pen is never changed from Color.black, so all four borders are always set; DU and DD get
-		// width -1.
+		// type -1.
 		if ( pen == Color.black ) {
-			hline.put("L",   new LineStyle(cell.leftBorderWidth, cell.leftBorderStyle, cell.leftBorderColor));
-			hline.put("T",   new LineStyle(cell.topBorderWidth,  cell.topBorderStyle, cell.topBorderColor));
-			hline.put("R",  new LineStyle(cell.rightBorderWidth, cell.rightBorderStyle, cell.rightBorderColor));
-			hline.put("B", new LineStyle(cell.bottomBorderWidth, cell.bottomBorderStyle, cell.bottomBorderColor));
+			hline.put("L",   new LineStyle(cell.leftBorderType, cell.leftBorderThickness, cell.leftBorderColor));
+			hline.put("T",   new LineStyle(cell.topBorderType,  cell.topBorderThickness, cell.topBorderColor));
+			hline.put("R",  new LineStyle(cell.rightBorderType, cell.rightBorderThickness, cell.rightBorderColor));
+			hline.put("B", new LineStyle(cell.bottomBorderType, cell.bottomBorderThickness, cell.bottomBorderColor));
 			hline.put("DU", new LineStyle(-1, 0, Color.black));
 			hline.put("DD", new LineStyle(-1, 0, Color.black));
 		}

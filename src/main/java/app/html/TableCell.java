@@ -32,17 +32,17 @@ public class TableCell {
    public Color backgroundColor = Color.white;
    public Color foregroundColor = Color.black;
 
-   public int topBorderWidth = 1;
-   public int topBorderStyle = 0;
+   public int topBorderType = 1;
+   public int topBorderThickness = 0;
    public Color topBorderColor = Color.black;
-   public int rightBorderWidth = 1;
-   public int rightBorderStyle = 0;
+   public int rightBorderType = 1;
+   public int rightBorderThickness = 0;
    public Color rightBorderColor = Color.black;
-   public int bottomBorderWidth = 1;
-   public int bottomBorderStyle = 0;
+   public int bottomBorderType = 1;
+   public int bottomBorderThickness = 0;
    public Color bottomBorderColor = Color.black;
-   public int leftBorderWidth = 1;
-   public int leftBorderStyle = 0;
+   public int leftBorderType = 1;
+   public int leftBorderThickness = 0;
    public Color leftBorderColor = Color.black;
 
    public String className = "";
