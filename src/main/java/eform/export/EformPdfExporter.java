@@ -176,14 +176,14 @@ public class EformPdfExporter extends DefaultHandler {
 						rootOutline = new PdfOutline(pdfPage.getRootOutline(), topDestination, bookMarkTitle);
 					}
 					String chapterTitle = page.style;
-					PdfDestination northDestination = new PdfDestination(PdfDestination.FITH, page.width);
+					PdfDestination chapterDestination = new PdfDestination(PdfDestination.FITH, page.width);
 					// Only pages with a non-empty mastertitle get a chapter bookmark; it nests
 					// under the root created on page 0.
 					if (chapterTitle != null && !chapterTitle.equals("")) {
 						if (rootOutline != null) {
-							new PdfOutline(rootOutline, northDestination, chapterTitle);
+							new PdfOutline(rootOutline, chapterDestination, chapterTitle);
 						} else {
-							new PdfOutline(pdfPage.getRootOutline(), northDestination, chapterTitle);
+							new PdfOutline(pdfPage.getRootOutline(), chapterDestination, chapterTitle);
 						}
 					}
 				}
@@ -457,9 +457,9 @@ public class EformPdfExporter extends DefaultHandler {
 				 gp.lineTo((float)(8 * zoomX), (float)(2 * zoomY));
 				 
 			     AffineTransform at = AffineTransform.getTranslateInstance(chkboxx2 + 1 * zoomX, chkboxy2);
-			     java.awt.Shape s = at.createTransformedShape(gp);
+			     java.awt.Shape checkMark = at.createTransformedShape(gp);
 			     g.setPaint(Color.black);
-			     g.draw(s);
+			     g.draw(checkMark);
 			     
 				g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, oldRenderingHint);
 			}
@@ -539,11 +539,11 @@ public class EformPdfExporter extends DefaultHandler {
 	
 	/**
 	 * draw 설정을 한다.
-	 * @param draw 설정할 draw
+	 * @param drawBookmarks 설정할 draw
 	 */
-	public final void setDrawMarks(boolean draw) {
+	public final void setDrawMarks(boolean drawBookmarks) {
 		// Bookmarks are written only when this is set before export.
-		this.draw = draw;
+		this.draw = drawBookmarks;
 	}
 	
 	private StringBuilder textBuffer;

@@ -40,13 +40,13 @@ public class SvgHandler extends DefaultHandler {
     Color defaultColor = null;
 
     public static final void main(String[] args) {
-        String STR = "<!DOCTYPE svg PUBLIC \"-//W3C//DTD SVG 1.1//EN\" \"http://www.w3.org/Graphics/SVG/1.1/DTD/svg11.dtd\"><svg xmlns=\"http://www.w3.org/2000/svg\" xmlns:xlink=\"http://www.w3.org/1999/xlink\" width=\"1190\" height=\"1684\" orgwidth=\"1190\" orgheight=\"1684\" text-rendering=\"geometricPrecision\" letter-spacing=\"-0.3px\" shape-rendering=\"auto\" totalpage=\"0\" serviceid=\"\" orientation=\"\"><defs></defs><g transform=\"scale(1.0)\"><g transform=\"translate(116.0 116.0)\"><g><text x=\"50\" y=\"117.11\" style=\"fill: rgb(0,0,0); fill-opacity: 1.0; font-family: sans-serif; font-size: 80px; \" >ExampleSoft Sample Page</text></g><g><text x=\"159\" y=\"429.92\" style=\"fill: rgb(0,0,255); fill-opacity: 1.0; font-family: Arial; font-size: 29px; font-weight: bold; \" >If you&apos;re seeing this page via a web browser, </text></g><g><text x=\"159\" y=\"463.92\" style=\"fill: rgb(0,0,255); fill-opacity: 1.0; font-family: Arial; font-size: 29px; font-weight: bold; \" ></text></g><g><text x=\"133\" y=\"497.92\" style=\"fill: rgb(0,0,255); fill-opacity: 1.0; font-family: Arial; font-size: 29px; font-weight: bold; \" >it means you&apos;ve setup ExampleGateway successfully. </text></g><g><text x=\"261\" y=\"620.83\" style=\"fill: rgb(0,0,255); fill-opacity: 1.0; font-family: sans-serif; font-size: 61px; \" >Congratulations!</text></g><g><text x=\"142\" y=\"1432.39\" style=\"fill: rgb(255,0,0); fill-opacity: 1.0; font-family: sans-serif; font-size: 29px; font-weight: bold; \" >ExampleSoft  Homepage ( http://www.examplesoft.example )</text></g><g style=\"fill: rgb(0,0,0); fill-opacity: 1.0; stroke: none\" transform=\"matrix(1,0,0,1,0,0)\" ><path d=\"M 84 746 L 424 746 L 424 747 L 84 747 L 84 746\"/></g><g style=\"fill: rgb(0,0,0); fill-opacity: 1.0; stroke: none\" transform=\"matrix(1,0,0,1,0,0)\" ><path d=\"M 84 822 L 424 822 L 424 823 L 84 823 L 84 822\"/></g><g style=\"fill: rgb(0,0,0); fill-opacity: 1.0; stroke: none\" transform=\"matrix(1,0,0,1,0,0)\" ><path d=\"M 84 746 L 85 746 L 85 822 L 84 822 L 84 746\"/></g><g style=\"fill: rgb(0,0,0); fill-opacity: 1.0; stroke: none\" transform=\"matrix(1,0,0,1,0,0)\" ><path d=\"M 424 746 L 425 746 L 425 822 L 424 822 L 424 746\"/></g><g><text x=\"88\" y=\"793.94\" style=\"fill: rgb(0,0,0); fill-opacity: 1.0; font-family: \ub9d1\uc740 \uace0\ub515; font-size: 21px; \" >\uc785\ub825\ud14c\uc2a4\ud2b8</text></g><g style=\"fill: rgb(0,0,0); fill-opacity: 1.0; stroke: none\" transform=\"matrix(1,0,0,1,0,0)\" ><path d=\"M 80 858 L 420 858 L 420 859 L 80 859 L 80 858\"/></g><g style=\"fill: rgb(0,0,0); fill-opacity: 1.0; stroke: none\" transform=\"matrix(1,0,0,1,0,0)\" ><path d=\"M 80 934 L 420 934 L 420 935 L 80 935 L 80 934\"/></g><g style=\"fill: rgb(0,0,0); fill-opacity: 1.0; stroke: none\" transform=\"matrix(1,0,0,1,0,0)\" ><path d=\"M 80 858 L 81 858 L 81 934 L 80 934 L 80 858\"/></g><g style=\"fill: rgb(0,0,0); fill-opacity: 1.0; stroke: none\" transform=\"matrix(1,0,0,1,0,0)\" ><path d=\"M 420 858 L 421 858 L 421 934 L 420 934 L 420 858\"/></g><g><text x=\"84\" y=\"905.94\" style=\"fill: rgb(0,0,0); fill-opacity: 1.0; font-family: \ub9d1\uc740 \uace0\ub515; font-size: 21px; \" >\ub77c\ub514\uc624\ubc84\ud2bc</text></g></g></g></svg>";
+        String svg = "<!DOCTYPE svg PUBLIC \"-//W3C//DTD SVG 1.1//EN\" \"http://www.w3.org/Graphics/SVG/1.1/DTD/svg11.dtd\"><svg xmlns=\"http://www.w3.org/2000/svg\" xmlns:xlink=\"http://www.w3.org/1999/xlink\" width=\"1190\" height=\"1684\" orgwidth=\"1190\" orgheight=\"1684\" text-rendering=\"geometricPrecision\" letter-spacing=\"-0.3px\" shape-rendering=\"auto\" totalpage=\"0\" serviceid=\"\" orientation=\"\"><defs></defs><g transform=\"scale(1.0)\"><g transform=\"translate(116.0 116.0)\"><g><text x=\"50\" y=\"117.11\" style=\"fill: rgb(0,0,0); fill-opacity: 1.0; font-family: sans-serif; font-size: 80px; \" >ExampleSoft Sample Page</text></g><g><text x=\"159\" y=\"429.92\" style=\"fill: rgb(0,0,255); fill-opacity: 1.0; font-family: Arial; font-size: 29px; font-weight: bold; \" >If you&apos;re seeing this page via a web browser, </text></g><g><text x=\"159\" y=\"463.92\" style=\"fill: rgb(0,0,255); fill-opacity: 1.0; font-family: Arial; font-size: 29px; font-weight: bold; \" ></text></g><g><text x=\"133\" y=\"497.92\" style=\"fill: rgb(0,0,255); fill-opacity: 1.0; font-family: Arial; font-size: 29px; font-weight: bold; \" >it means you&apos;ve setup ExampleGateway successfully. </text></g><g><text x=\"261\" y=\"620.83\" style=\"fill: rgb(0,0,255); fill-opacity: 1.0; font-family: sans-serif; font-size: 61px; \" >Congratulations!</text></g><g><text x=\"142\" y=\"1432.39\" style=\"fill: rgb(255,0,0); fill-opacity: 1.0; font-family: sans-serif; font-size: 29px; font-weight: bold; \" >ExampleSoft  Homepage ( http://www.examplesoft.example )</text></g><g style=\"fill: rgb(0,0,0); fill-opacity: 1.0; stroke: none\" transform=\"matrix(1,0,0,1,0,0)\" ><path d=\"M 84 746 L 424 746 L 424 747 L 84 747 L 84 746\"/></g><g style=\"fill: rgb(0,0,0); fill-opacity: 1.0; stroke: none\" transform=\"matrix(1,0,0,1,0,0)\" ><path d=\"M 84 822 L 424 822 L 424 823 L 84 823 L 84 822\"/></g><g style=\"fill: rgb(0,0,0); fill-opacity: 1.0; stroke: none\" transform=\"matrix(1,0,0,1,0,0)\" ><path d=\"M 84 746 L 85 746 L 85 822 L 84 822 L 84 746\"/></g><g style=\"fill: rgb(0,0,0); fill-opacity: 1.0; stroke: none\" transform=\"matrix(1,0,0,1,0,0)\" ><path d=\"M 424 746 L 425 746 L 425 822 L 424 822 L 424 746\"/></g><g><text x=\"88\" y=\"793.94\" style=\"fill: rgb(0,0,0); fill-opacity: 1.0; font-family: \ub9d1\uc740 \uace0\ub515; font-size: 21px; \" >\uc785\ub825\ud14c\uc2a4\ud2b8</text></g><g style=\"fill: rgb(0,0,0); fill-opacity: 1.0; stroke: none\" transform=\"matrix(1,0,0,1,0,0)\" ><path d=\"M 80 858 L 420 858 L 420 859 L 80 859 L 80 858\"/></g><g style=\"fill: rgb(0,0,0); fill-opacity: 1.0; stroke: none\" transform=\"matrix(1,0,0,1,0,0)\" ><path d=\"M 80 934 L 420 934 L 420 935 L 80 935 L 80 934\"/></g><g style=\"fill: rgb(0,0,0); fill-opacity: 1.0; stroke: none\" transform=\"matrix(1,0,0,1,0,0)\" ><path d=\"M 80 858 L 81 858 L 81 934 L 80 934 L 80 858\"/></g><g style=\"fill: rgb(0,0,0); fill-opacity: 1.0; stroke: none\" transform=\"matrix(1,0,0,1,0,0)\" ><path d=\"M 420 858 L 421 858 L 421 934 L 420 934 L 420 858\"/></g><g><text x=\"84\" y=\"905.94\" style=\"fill: rgb(0,0,0); fill-opacity: 1.0; font-family: \ub9d1\uc740 \uace0\ub515; font-size: 21px; \" >\ub77c\ub514\uc624\ubc84\ud2bc</text></g></g></g></svg>";
 
         try {
-            STR = URLDecoder.decode(STR, "UTF-8");
-            STR = STR.replaceAll("<!DOCTYPE svg PUBLIC \"-//W3C//DTD SVG 1.1//EN\" \"http://www.w3.org/Graphics/SVG/1.1/DTD/svg11.dtd\">", "");
-            STR = STR.replaceAll("xmlns=\"http://www.w3.org/2000/svg\"", "");
-            STR = STR.replaceAll("xmlns:xlink=\"http://www.w3.org/1999/xlink\"", "");
+            svg = URLDecoder.decode(svg, "UTF-8");
+            svg = svg.replaceAll("<!DOCTYPE svg PUBLIC \"-//W3C//DTD SVG 1.1//EN\" \"http://www.w3.org/Graphics/SVG/1.1/DTD/svg11.dtd\">", "");
+            svg = svg.replaceAll("xmlns=\"http://www.w3.org/2000/svg\"", "");
+            svg = svg.replaceAll("xmlns:xlink=\"http://www.w3.org/1999/xlink\"", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -60,7 +60,7 @@ public class SvgHandler extends DefaultHandler {
             factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             parser = factory.newSAXParser();
 
-            ByteArrayInputStream is = new ByteArrayInputStream(STR.getBytes("UTF-8"));
+            ByteArrayInputStream is = new ByteArrayInputStream(svg.getBytes("UTF-8"));
 
             // the page is drawn at half its size onto an A4 page of the PDF named by the first argument
             Document document = new Document(new Rectangle(595, 842));
@@ -377,7 +377,7 @@ public class SvgHandler extends DefaultHandler {
                 canvas.setFont(font);
             }
         } else if ("image".equalsIgnoreCase(qName)) {
-            String base64Text = "data:image/png;base64,"; //base64 prefix
+            String base64Prefix = "data:image/png;base64,"; //base64 prefix
             textBox = new TextBox(this);
             textBox.x = parseFloat(attributes.getValue("x")) / 2.0f;
             textBox.y = parseFloat(attributes.getValue("y")) / 2.0f;
@@ -403,8 +403,8 @@ public class SvgHandler extends DefaultHandler {
                 }
             } else {
                 //base64d변환처리된
-                if (textBox.text.indexOf(base64Text) == 0) {
-                    textBox.text = textBox.text.substring(base64Text.length());
+                if (textBox.text.indexOf(base64Prefix) == 0) {
+                    textBox.text = textBox.text.substring(base64Prefix.length());
                 }
 
                 try {
