@@ -130,9 +130,7 @@ public class EformPdfExporter extends DefaultHandler {
 			
 			//받아온 XML의 정보중 첫번째 Page를 기초로 PDF Document를 생성한다.
 			ShapeData page = handler.pages.get(0);
-			// The page fields hold swapped values (see startElement), so Rectangle receives the XML
-			// width first, then the height.
-			Document pdf = new Document(new Rectangle(page.height, page.width));
+			Document pdf = new Document(new Rectangle(page.width, page.height));
 			
 			//PdfWriter를 받아온다.
 			PdfWriter writer = null;
@@ -153,7 +151,7 @@ public class EformPdfExporter extends DefaultHandler {
 				page = handler.pages.get(pageIndex);
 				
 				//PDF Document의 페이지 크기를 설정한다.
-				pdf.setPageSize(new Rectangle(page.height, page.width));
+				pdf.setPageSize(new Rectangle(page.width, page.height));
 				
 				//요기서 다음페이지를 생성해준다.
 				//다음페이지가 생성될 때의 크기는 바로 전에 호출된 setPageSize메서드에 의해 결정된다.
@@ -171,12 +169,12 @@ public class EformPdfExporter extends DefaultHandler {
 					String bookMarkTitle = "목 차";
 					if(pageIndex == 0){
 						// An outline entry targets the page being drawn, the view's top (FitH) at
-						// the page's top: its height, which the width field holds.
-						topDestination = new PdfDestination(PdfDestination.FITH, page.width);
+						// the page's top: its height.
+						topDestination = new PdfDestination(PdfDestination.FITH, page.height);
 						rootOutline = new PdfOutline(pdfPage.getRootOutline(), topDestination, bookMarkTitle);
 					}
-					String chapterTitle = page.style;
-					PdfDestination chapterDestination = new PdfDestination(PdfDestination.FITH, page.width);
+					String chapterTitle = page.masterTitle;
+					PdfDestination chapterDestination = new PdfDestination(PdfDestination.FITH, page.height);
 					// Only pages with a non-empty mastertitle get a chapter bookmark; it nests
 					// under the root created on page 0.
 					if (chapterTitle != null && !chapterTitle.equals("")) {
@@ -190,7 +188,7 @@ public class EformPdfExporter extends DefaultHandler {
 				
 				//nextPage를 호출하고, createGraphics를 호출하면 PDFWriter에 의해 새로 생성된 페이지의
 				//Graphics를 얻을 수 있다.
-				PdfGraphics g = (PdfGraphics)pdfPage.createGraphics(page.height, page.width, GlobalSettings.handler);
+				PdfGraphics g = (PdfGraphics)pdfPage.createGraphics(page.width, page.height, GlobalSettings.handler);
 				
 				g.setStroke(customStroke);
 								
@@ -199,12 +197,12 @@ public class EformPdfExporter extends DefaultHandler {
 				g.translate(page.x, page.y);
 				
 				//받아온 XML에 근거해 실제 Graphics를 그려나가는 작업이다.
-				String svgContent = page.fontFamily == null ? "" : page.fontFamily.replaceAll("<!DOCTYPE svg PUBLIC \"-//W3C//DTD SVG 1.1//EN\" \"http://www.w3.org/Graphics/SVG/1.1/DTD/svg11.dtd\">", "");
+				String svgContent = page.contents == null ? "" : page.contents.replaceAll("<!DOCTYPE svg PUBLIC \"-//W3C//DTD SVG 1.1//EN\" \"http://www.w3.org/Graphics/SVG/1.1/DTD/svg11.dtd\">", "");
 				svgContent = svgContent.replaceAll("xmlns=\"http://www.w3.org/2000/svg\"", "");
 				svgContent = svgContent.replaceAll("xmlns:xlink=\"http://www.w3.org/1999/xlink\"", "");
 				SvgHandler svgHandler = new SvgHandler();
 				svgHandler.attach(g);
-				if (page.fontFamily != null) {
+				if (page.contents != null) {
 				inputStream = new ByteArrayInputStream(svgContent.getBytes("UTF-8"));
 				// The parser is reused, which is allowed once the previous parse has finished.
 				parser.parse(inputStream, svgHandler);
@@ -219,12 +217,12 @@ public class EformPdfExporter extends DefaultHandler {
 				}
 				
 				//편집 캔버스 내용을 그린다.
-				if (page.content != null && !"".equals(page.content)) {
+				if (page.editCanvas != null && !"".equals(page.editCanvas)) {
 				g.translate(-page.x, -page.y);
 					svgHandler.setFillUnresolved(true);
 					// EditCanvas text is URL-encoded and is drawn in untranslated page
 					// coordinates.
-					String content = URLDecoder.decode(page.content, "UTF-8");
+					String content = URLDecoder.decode(page.editCanvas, "UTF-8");
 					content = content.replaceAll("xmlns=\"http://www.w3.org/2000/svg\"", "");
 					inputStream = new ByteArrayInputStream(content.getBytes("UTF-8"));
 					parser.parse(inputStream, svgHandler);
@@ -256,17 +254,13 @@ public class EformPdfExporter extends DefaultHandler {
 				pages = new ArrayList<ShapeData>();
 			}
 			currentPage = new ShapeData(this);
-			// Page attributes are stored in fields with other names: orientation in href, pagesize
-			// in name, mastertitle in style.
-			currentPage.href = attributes.getValue("orientation");
-			currentPage.name = attributes.getValue("pagesize");
+			currentPage.orientation = attributes.getValue("orientation");
+			currentPage.pageSize = attributes.getValue("pagesize");
 			currentPage.x = this.parseInt(attributes.getValue("x"));
 			currentPage.y = this.parseInt(attributes.getValue("y"));
-			// width goes into height and height into width; every later use passes height first,
-			// which swaps them back.
-			currentPage.height = this.parseInt(attributes.getValue("width"));
-			currentPage.width = this.parseInt(attributes.getValue("height"));
-			currentPage.style = attributes.getValue("mastertitle");
+			currentPage.width = this.parseInt(attributes.getValue("width"));
+			currentPage.height = this.parseInt(attributes.getValue("height"));
+			currentPage.masterTitle = attributes.getValue("mastertitle");
 		}else if("Item".equalsIgnoreCase(qName)){
 			currentItem = new FormItem(this);
 			currentItem.x = this.parseInt(attributes.getValue("x"));
@@ -312,7 +306,7 @@ public class EformPdfExporter extends DefaultHandler {
 			pages.add(currentPage);
 		}else if("Contents".equalsIgnoreCase(qName)){
 			if(currentPage != null){
-				currentPage.fontFamily = textBuffer.toString();
+				currentPage.contents = textBuffer.toString();
 			}
 		}else if("Item".equalsIgnoreCase(qName)){
 			if(currentPage != null){
@@ -323,7 +317,7 @@ public class EformPdfExporter extends DefaultHandler {
 				currentPage.children.add(currentItem);
 			}
 		}else if("EditCanvas".equalsIgnoreCase(qName)){
-			currentPage.content = textBuffer.toString();
+			currentPage.editCanvas = textBuffer.toString();
 		}else if("Eform".equalsIgnoreCase(qName)){
 			if(currentItem != null){
 				currentItem.value = textBuffer.toString();

@@ -5,12 +5,12 @@ import java.util.ArrayList;
 class ShapeData {
     public int x, y, width, height;      //포지션 정보
 
-     public String fontFamily;
+     public String contents;                      //Contents: the background SVG
 
-     public String content;                       //text 필드(text, image)
-     public String href;                       //image
-     public String style;                         //그외 style
-     public String name;                  //field name
+     public String editCanvas;                    //EditCanvas: URL-encoded SVG
+     public String orientation;                   //Page orientation
+     public String masterTitle;                   //Page mastertitle, the chapter bookmark title
+     public String pageSize;                      //Page pagesize
 
      public ArrayList<FormItem> children;                             //그룹 객체 정보
 
@@ -18,8 +18,8 @@ class ShapeData {
 
     public ShapeData(EformPdfExporter owner) {
         this.owner = owner;
-        content = "";
-        style = "";
+        editCanvas = "";
+        masterTitle = "";
         children = null;
     }
 }
