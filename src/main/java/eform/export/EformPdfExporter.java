@@ -85,7 +85,7 @@ public class EformPdfExporter extends DefaultHandler {
 		throws ExportException, IOException, ParserConfigurationException, SAXException {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		SAXParser             parser             = null;
-		// Parsed pages collect in this separate instance, while the bookmark flag (draw) is read
+		// Parsed pages collect in this separate instance, while the bookmark flag (drawBookmarks) is read
 		// from the instance whose export was called.
 		EformPdfExporter         handler            = new EformPdfExporter();
 		InputStream           inputStream        = null;
@@ -165,7 +165,7 @@ public class EformPdfExporter extends DefaultHandler {
 				PdfPage pdfPage = writer.getDirectContent();
 
 				//북마크 추가
-				if(draw){
+				if(drawBookmarks){
 					String bookMarkTitle = "목 차";
 					if(pageIndex == 0){
 						// An outline entry targets the page being drawn, the view's top (FitH) at
@@ -532,12 +532,12 @@ public class EformPdfExporter extends DefaultHandler {
 	}
 	
 	/**
-	 * draw 설정을 한다.
-	 * @param drawBookmarks 설정할 draw
+	 * drawBookmarks 설정을 한다.
+	 * @param drawBookmarks 설정할 drawBookmarks
 	 */
 	public final void setDrawMarks(boolean drawBookmarks) {
 		// Bookmarks are written only when this is set before export.
-		this.draw = drawBookmarks;
+		this.drawBookmarks = drawBookmarks;
 	}
 	
 	private StringBuilder textBuffer;
@@ -564,6 +564,6 @@ public class EformPdfExporter extends DefaultHandler {
 	/**
 	 * 목차를 사용할 것인지 체크한다. (default : false)
 	 */
-	private boolean draw = false;
+	private boolean drawBookmarks = false;
 
 }
