@@ -29,7 +29,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class SvgHandler extends DefaultHandler {
 
     private Offset offset;
-    private TextBox textBox;
+    private TextBox imageBox;
     private StringBuilder text;
 
     private PdfGraphics canvas;
@@ -378,42 +378,42 @@ public class SvgHandler extends DefaultHandler {
             }
         } else if ("image".equalsIgnoreCase(qName)) {
             String base64Prefix = "data:image/png;base64,"; //base64 prefix
-            textBox = new TextBox(this);
-            textBox.x = parseFloat(attributes.getValue("x")) / 2.0f;
-            textBox.y = parseFloat(attributes.getValue("y")) / 2.0f;
-            textBox.w = parseFloat(attributes.getValue("width")) / 2.0f;
-            textBox.h = parseFloat(attributes.getValue("height")) / 2.0f;
-            textBox.text = attributes.getValue("xlink:href");
+            imageBox = new TextBox(this);
+            imageBox.x = parseFloat(attributes.getValue("x")) / 2.0f;
+            imageBox.y = parseFloat(attributes.getValue("y")) / 2.0f;
+            imageBox.w = parseFloat(attributes.getValue("width")) / 2.0f;
+            imageBox.h = parseFloat(attributes.getValue("height")) / 2.0f;
+            imageBox.href = attributes.getValue("xlink:href");
 
-            if (StrUtil.isNull(textBox.text)) return;
+            if (StrUtil.isNull(imageBox.href)) return;
 
-            textBox.text = textBox.text.trim();
+            imageBox.href = imageBox.href.trim();
 
-            if (textBox.text.indexOf("http") > -1) {
+            if (imageBox.href.indexOf("http") > -1) {
                 //http로 URL이 설정된 경우
-                String path = textBox.text;
+                String path = imageBox.href;
                 try{
 
                     Image image = ImageLoader.loadImage(path);
-                    double width = textBox.w;
-                    double height = textBox.h;
-                    canvas.drawImage(image, (int)textBox.x, (int)textBox.y, (int)width, (int)height, null, null);
+                    double width = imageBox.w;
+                    double height = imageBox.h;
+                    canvas.drawImage(image, (int)imageBox.x, (int)imageBox.y, (int)width, (int)height, null, null);
 
                 } catch(Exception e) {
                 }
             } else {
                 //base64d변환처리된
-                if (textBox.text.indexOf(base64Prefix) == 0) {
-                    textBox.text = textBox.text.substring(base64Prefix.length());
+                if (imageBox.href.indexOf(base64Prefix) == 0) {
+                    imageBox.href = imageBox.href.substring(base64Prefix.length());
                 }
 
                 try {
                     Base64Decoder decoder = new Base64Decoder();
-                    byte[] data = decoder.decode(textBox.text.replaceAll(" ", "+"));
+                    byte[] data = decoder.decode(imageBox.href.replaceAll(" ", "+"));
                     Image image = ImageLoader.decodeImage(data);
-                    double width = textBox.w;
-                    double height = textBox.h;
-                    canvas.drawImage(image, (int)textBox.x, (int)textBox.y, (int)width, (int)height, null, null);
+                    double width = imageBox.w;
+                    double height = imageBox.h;
+                    canvas.drawImage(image, (int)imageBox.x, (int)imageBox.y, (int)width, (int)height, null, null);
                 } catch (Exception e) {
                     //nothing
                 }

@@ -9,7 +9,7 @@ class TextBox {
 	public float y;
 	public float w;
 	public float h;
-	public String text;
+	public String href;
 	final SvgHandler owner;
 
 	public TextBox(SvgHandler owner) {
@@ -18,8 +18,8 @@ class TextBox {
 		this.y      = 0;
 		this.w      = 0;
 		this.h      = 0;
-		// Text starts as an empty string, not null; coordinates start at zero.
-		this.text   = "";
+		// href starts as an empty string, not null; coordinates start at zero.
+		this.href   = "";
 	}
 
 }
