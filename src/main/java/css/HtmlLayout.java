@@ -397,11 +397,11 @@ public class HtmlLayout {
     private void putBorderColor(Hashtable borders, String side, Color color) {
         Object obj = null;
         try {
-            Color border = color;
+            Color borderColor = color;
             if (borders.containsKey(side))
-                ((LineStyle) borders.get(side)).setColor(border);
+                ((LineStyle) borders.get(side)).setColor(borderColor);
             else
-                borders.put(side, new LineStyle(0, 0, border));
+                borders.put(side, new LineStyle(0, 0, borderColor));
 
         } catch (Exception ex) {
         }
@@ -414,11 +414,11 @@ public class HtmlLayout {
     private void putBorderStyle(Hashtable borders, String side, String value) {
         Object obj = null;
         try {
-            int border = Integer.parseInt(value);
+            int lineType = Integer.parseInt(value);
             if (borders.containsKey(side))
-                ((LineStyle) borders.get(side)).setType(border);
+                ((LineStyle) borders.get(side)).setType(lineType);
             else
-                borders.put(side, new LineStyle(border, 0, null));
+                borders.put(side, new LineStyle(lineType, 0, null));
         } catch (Exception ex) {
         }
 
@@ -427,11 +427,11 @@ public class HtmlLayout {
     private void putBorderWidth(Hashtable borders, String side, String value) {
         Object obj = null;
         try {
-            int border = Integer.parseInt(value);
+            int thickness = Integer.parseInt(value);
             if (borders.containsKey(side))
-                ((LineStyle) borders.get(side)).setThickness(border);
+                ((LineStyle) borders.get(side)).setThickness(thickness);
             else
-                borders.put(side, new LineStyle(0, border, null));
+                borders.put(side, new LineStyle(0, thickness, null));
 
         } catch (Exception ex) {
         }
@@ -439,13 +439,13 @@ public class HtmlLayout {
     }
 
     /**
-     * Adds one token's effect to a cell's pending lists. The boxCount argument is the cell's
+     * Adds one token's effect to a cell's pending lists. The lineNumber argument is the cell's
      * current line number. Returns a Vector holding the updated line number as an Integer,
      * followed by the pending arrays. A tokenIndex of -1 pushes a state without reading
      * attributes.
      */
     private Vector handleToken(Graphics2D g, String key, String token,
-            String value, int tokenIndex, int boxCount, Vector[] vec) {
+            String value, int tokenIndex, int lineNumber, Vector[] vec) {
         Vector ret = new Vector();
 
         if (token.equals("tag_head")) {
@@ -458,10 +458,10 @@ public class HtmlLayout {
             // A table marker on the current style means this tag starts a line below the table.
             if (curStyle.isPending()) {
                 curStyle.setPending(false);
-                boxCount++;
+                lineNumber++;
             }
             if (key.equals("br")) {
-                boxCount++;
+                lineNumber++;
 
                 // The font size is saved only when the enclosing state has not already recorded a
                 // break.
@@ -471,7 +471,7 @@ public class HtmlLayout {
                 }
                 curStyle.setJustified(true);
                 // record a line break here
-                curStyle.setLeftIndent(boxCount);
+                curStyle.setLeftIndent(lineNumber);
                 // The break is stored as a " " entry whose left indent holds the new line number.
                 vec[0].addElement(curStyle);
                 vec[1].addElement(" ");
@@ -482,7 +482,7 @@ public class HtmlLayout {
                     // while inside a cell.
                     applyTag(key, g, true);
                 } else if (key.equals("li")) {
-                    boxCount++;        // list item
+                    lineNumber++;        // list item
                     inListItem = true;
                 } else {
                     applyTag(key, g, true);
@@ -491,7 +491,7 @@ public class HtmlLayout {
         } else if (token.equals("tag_tail")) {
             if (key.equals("ol") || key.equals("ul") || key.equals("blockquote") ||
                     key.equals("p")) {
-                boxCount++;        // list or blockquote return to margin
+                lineNumber++;        // list or blockquote return to margin
             }
             popTag(g, key, true);
         } else if (token.equals("content")) {
@@ -500,7 +500,7 @@ public class HtmlLayout {
             TextStyle2 curStyle = (TextStyle2) styles.elementAt(stateIndex);
             // check pending table line
             if (curStyle.isPending()) {
-                boxCount++;
+                lineNumber++;
                 curStyle.setPending(false);
             }
             // When the last entry is a break marker on this content's line number, the marker is
@@ -511,7 +511,7 @@ public class HtmlLayout {
                         ((TextStyle2) vec[0].elementAt(vec[0].size() - 1)).getLeftIndent();
                 String lastValue =
                         (String) vec[1].elementAt(vec[1].size() - 1);
-                if (lastIndex == boxCount &&
+                if (lastIndex == lineNumber &&
                         lastValue.equals(" ")) {
                     // drop the line break recorded on the same line
                     vec[1].setElementAt("", vec[1].size() - 1);
@@ -541,20 +541,20 @@ public class HtmlLayout {
 
             // The left indent carries the line number, and layoutCells starts a new line whenever
             // it changes.
-            curStyle.setLeftIndent(boxCount);
+            curStyle.setLeftIndent(lineNumber);
             vec[0].addElement(curStyle);
             vec[1].addElement(value);
         }
-        ret.addElement(new Integer(boxCount));
+        ret.addElement(new Integer(lineNumber));
         ret.addElement(vec);
         return ret;
     }
 
     // records a nested table as a pending entry of the cell
     private Vector[] addTableMarker(Graphics2D g, int blockWidth, int blockHeight,
-            int yOffset, int curStyleIndex,
+            int lineNumber, int curStyleIndex,
             int blockIndex, Vector pending[]) {
-        ((TextStyle2) styles.elementAt(curStyleIndex)).setLeftIndent(yOffset);
+        ((TextStyle2) styles.elementAt(curStyleIndex)).setLeftIndent(lineNumber);
         ((TextStyle2) styles.elementAt(curStyleIndex)).setSpaceBefore(blockWidth);
         ((TextStyle2) styles.elementAt(curStyleIndex)).setSpaceAfter(blockHeight);
         ((TextStyle2) styles.elementAt(curStyleIndex)).setPending(true);
@@ -580,7 +580,7 @@ public class HtmlLayout {
         Color highlight = null;
         int startX = originX;
         int endX = 0;
-        int numFit = 0;
+        int indent = 0;
         int netHeight = 0;
         int length = 0;
         int remaining = 0;
@@ -646,10 +646,10 @@ public class HtmlLayout {
 
                 length = fontSize;
                 totalLength += strWidth;
-                numFit = ts.weightedScore();
+                indent = ts.weightedScore();
 
                 int newY = cursorY;
-                if ((endX + numFit) > (originX + availWidth)) {
+                if ((endX + indent) > (originX + availWidth)) {
 
                 } else if ((newY + netHeight) > originY + contentHeight) {
 
@@ -658,13 +658,13 @@ public class HtmlLayout {
                 } else {
                     TextStyle textStyle = new TextStyle(textColor, highlight,
                             fontStyle, fontSize, fontName, text,
-                            lineNumber, endX + numFit,
-                            numFit, newY + netHeight,
+                            lineNumber, endX + indent,
+                            indent, newY + netHeight,
                             underline, strike, centered);
                     textStyle.setPosition(ts.getLineHeight());
                     textStyle.setSubscript(ts.isSubscript());
                     pairLine.addRun(textStyle);
-                    endX += (strWidth + numFit);
+                    endX += (strWidth + indent);
                     if (endX > maxLength) {
                         maxLength = endX;
                     }
@@ -695,18 +695,18 @@ public class HtmlLayout {
     }
 
     /**
-     * runCount advances before and after, so the box gets a line of its own. Here yOffset carries
+     * runCount advances before and after, so the box gets a line of its own. tableIndex is
      * the table's index in boxes.
      */
     private void addTableBox(Graphics2D g, int blockWidth, int blockHeight,
-            int yOffset) {
+            int tableIndex) {
         if (pendingTexts[0].size() == 0) {
             cursorX = originX;
         }
         runCount++;
 
         runs.addElement(
-                new TextStyle(blockWidth, blockHeight, runCount, true, yOffset, inCenter));
+                new TextStyle(blockWidth, blockHeight, runCount, true, tableIndex, inCenter));
 
 
         cursorX = originX;
@@ -1161,24 +1161,24 @@ public class HtmlLayout {
      * Estimates how many characters of orig fit in space from the average character width.
      * Example: 10 characters 50 wide give 5 per character, so a space of 23 allows 4.
      */
-    private int fitText(FontMetrics fm, String orig, int orig_width,
+    private int fitText(FontMetrics fm, String orig, int origWidth,
             int space) {
         int ret = 0;
         int len = orig.length();
-        int widthOfOne = orig_width / len;
+        int widthOfOne = origWidth / len;
         double d = ((double) space / widthOfOne);
         int approximateNumChars = (int) d;
         if (approximateNumChars > len) {
             approximateNumChars = len;
         }
 
-        TextPainter p = new TextPainter(orig.substring(0, approximateNumChars), 1);
-        String s = fm.getFont().getFontName();
-        p.drawText(null, s, fm.getFont().getStyle(), fm.getFont().getSize());
-        if (p.getHeight() <= space) {
+        TextPainter painter = new TextPainter(orig.substring(0, approximateNumChars), 1);
+        String fontName = fm.getFont().getFontName();
+        painter.drawText(null, fontName, fm.getFont().getStyle(), fm.getFont().getSize());
+        if (painter.getHeight() <= space) {
             return approximateNumChars;
         } else {
-            ret = p.getCharIndexAtWidth(space) + 1;
+            ret = painter.getCharIndexAtWidth(space) + 1;
             return ret;
         }
     }
@@ -1188,7 +1188,7 @@ public class HtmlLayout {
      * split into pieces on successive lines. The pending lists are cleared afterwards.
      */
     private void flushRuns(Graphics2D g) {
-        int width = 0;
+        int totalWidth = 0;
         TextStyle2 ts = null;
         int endX = originX;
         int yOffset = 0;
@@ -1214,29 +1214,29 @@ public class HtmlLayout {
             int strWidth = FontMetricsUtil.stringWidth(g, fontName, fontStyle, fontSize, string);
             int length = fontSize;
 
-            width += strWidth;
-            int numFit = ts.weightedScore();
+            totalWidth += strWidth;
+            int indent = ts.weightedScore();
 
             int newY = cursorY;
-            if ((endX + numFit) > (originX + availWidth)) {
+            if ((endX + indent) > (originX + availWidth)) {
 
             } else if ((newY + yOffset) > originY + contentHeight) {
 
-            } else if ((endX + numFit + strWidth) > (originX + availWidth)) // go to new line
+            } else if ((endX + indent + strWidth) > (originX + availWidth)) // go to new line
             {
-                int newVal = 0;
+                int fitCount = 0;
                 while (true) {
 
-                    newVal =
+                    fitCount =
                             fitText(fontMetrics, string, strWidth, originX + availWidth -
-                                    (endX + numFit));
-                    if (newVal > 0) {
-                        String substr = string.substring(0, newVal);
+                                    (endX + indent));
+                    if (fitCount > 0) {
+                        String substr = string.substring(0, fitCount);
                         strWidth = FontMetricsUtil.stringWidth(g, fontName, fontStyle, fontSize, substr);
                         TextStyle textStyle = new TextStyle(textColor, highlight,
                                 fontStyle, fontSize, fontName, substr,
-                                runCount, endX + numFit,
-                                numFit, newY + yOffset,
+                                runCount, endX + indent,
+                                indent, newY + yOffset,
                                 underline, strike, centered);
                         textStyle.setPosition(ts.getLineHeight());
                         textStyle.setSubscript(ts.isSubscript());
@@ -1244,7 +1244,7 @@ public class HtmlLayout {
                     }
                     // Each piece fills its line, and the rest starts the next line at originX.
                     runCount++;
-                    string = string.substring(newVal);
+                    string = string.substring(fitCount);
                     strWidth = FontMetricsUtil.stringWidth(g, fontName, fontStyle, fontSize, string);
                     endX = originX;
 
@@ -1252,7 +1252,7 @@ public class HtmlLayout {
                         break;        // too many texts
 
                     }
-                    if ((endX + numFit + strWidth) <= (originX + availWidth)) {
+                    if ((endX + indent + strWidth) <= (originX + availWidth)) {
                         break;        // done
                     }
                     newY = cursorY;
@@ -1261,11 +1261,11 @@ public class HtmlLayout {
 
                 } else {
 
-                    int tempX = computeOffsetX(fontMetrics, styleName, string, endX, numFit, width);
+                    int offsetX = computeOffsetX(fontMetrics, styleName, string, endX, indent, totalWidth);
 
                     TextStyle textStyle = new TextStyle(textColor, highlight,
                                                   fontStyle, fontSize, fontName, string,
-                                                  runCount, tempX, numFit,
+                                                  runCount, offsetX, indent,
                                                   newY + yOffset, underline,
                                                   strike, centered);
                     textStyle.setPosition(ts.getLineHeight());
@@ -1278,11 +1278,11 @@ public class HtmlLayout {
 
                 } else {
 
-                    int tempX = computeOffsetX(fontMetrics, styleName, string, endX, numFit, width);
+                    int offsetX = computeOffsetX(fontMetrics, styleName, string, endX, indent, totalWidth);
 
                     TextStyle textStyle = new TextStyle(textColor, highlight,
                                                   fontStyle, fontSize, fontName, string,
-                                                  runCount, tempX, numFit,
+                                                  runCount, offsetX, indent,
                                                   newY + yOffset, underline,
                                                   strike, centered);
 
@@ -1316,15 +1316,15 @@ public class HtmlLayout {
                                String styleName,
                                String string,
                                int endX,
-                               int numFit,
+                               int indent,
                                int totalWidth) {
 
-        int tempX = endX + numFit;
+        int offsetX = endX + indent;
         if (centerStack.size() > 0 || (styleName.equals("normal") == false)) {
 
             int i = pendingTexts[0].size() - 1;
-            String s = fontMetrics.getFont().getFontName();
-            int strWidth = FontMetricsUtil.stringWidth(null, s, fontMetrics.getFont().getStyle(), fontMetrics.getFont()
+            String fontName = fontMetrics.getFont().getFontName();
+            int strWidth = FontMetricsUtil.stringWidth(null, fontName, fontMetrics.getFont().getStyle(), fontMetrics.getFont()
                                                                                   .getSize(), string);
             int width2 = totalWidth;
 
@@ -1335,38 +1335,38 @@ public class HtmlLayout {
                 if ((totalWidth / availWidth) == (width2 / availWidth)) {
                     rem = width2 % availWidth;
                     if (styleName.equals("left")) {
-                        tempX = endX + numFit;
+                        offsetX = endX + indent;
                     } else if (styleName.equals("center")) {
-                        tempX = endX + numFit +
+                        offsetX = endX + indent +
                                 (availWidth - rem) / 2;
                     } else if (styleName.equals("right")) {
-                        tempX = endX + numFit + (availWidth - rem);
+                        offsetX = endX + indent + (availWidth - rem);
                     } else if (styleName.equals("normal") && centerStack.size() > 0) {
-                        tempX =
-                                endX + numFit + (availWidth - rem) / 2;
+                        offsetX =
+                                endX + indent + (availWidth - rem) / 2;
                     }
 
                 } else {
-                    tempX = endX + numFit;
+                    offsetX = endX + indent;
                 }
 
             } else {
                 rem = width2 % availWidth;
 
                 if (styleName.equals("left")) {
-                    tempX = endX + numFit;
+                    offsetX = endX + indent;
                 } else if (styleName.equals("center")) {
-                    tempX = endX + numFit + (availWidth - rem) / 2;
+                    offsetX = endX + indent + (availWidth - rem) / 2;
                 } else if (styleName.equals("right")) {
-                    tempX = endX + numFit + (availWidth - rem);
+                    offsetX = endX + indent + (availWidth - rem);
                 } else if (styleName.equals("normal") && centerStack.size() > 0) {
 
-                    tempX = endX + numFit + (availWidth - rem) / 2;
+                    offsetX = endX + indent + (availWidth - rem) / 2;
                 }
 
             }
         }
-        return tempX;
+        return offsetX;
     }
 
     /**
@@ -1504,7 +1504,7 @@ public class HtmlLayout {
         tokenCount = tokens[1].size();
 
         String token = null;
-        String value = null;
+        String tagName = null;
 
         if (tokens == null) {
             return null;
@@ -1569,26 +1569,26 @@ public class HtmlLayout {
 
         for (int i = 0; i < tokenCount; i++) {
             token = (String) tokens[0].elementAt(i);
-            value = (String) tokens[2].elementAt(i);
+            tagName = (String) tokens[2].elementAt(i);
             if (token.equals("tag_head")) {
                 // Inside title, style, select or script, opening tags and content are skipped.
                 if (inTitleTag == false && inStyleTag == false && inSelectTag == false && inScriptTag == false) {
                     // An opening div suppresses the break of a p that follows it directly.
-                    if (value.equals("div")) {
+                    if (tagName.equals("div")) {
                         pendingBreak = true;
                     }
 
-                    if (value.equals("title")) {
+                    if (tagName.equals("title")) {
                         inTitleTag = true;
-                    } else if (value.equals("style")) {
+                    } else if (tagName.equals("style")) {
                         inStyleTag = true;
-                    } else if (value.equals("select")) {
+                    } else if (tagName.equals("select")) {
                         inSelectTag = true;
-                    } else if (value.equals("script")) {
+                    } else if (tagName.equals("script")) {
                         inScriptTag = true;
-                    } else if (value.equals("form") || value.equals("input")) {
+                    } else if (tagName.equals("form") || tagName.equals("input")) {
                         // do nothing
-                    } else if (value.equals("table")) {
+                    } else if (tagName.equals("table")) {
                         // write runs:
                         flushText(g);
 
@@ -1606,29 +1606,29 @@ public class HtmlLayout {
                     } else {
                         // pushTagState must run first, because it loads attrs for this tag and
                         // applyTag reads them.
-                        pushTagState(i, value);
-                        applyTag(value, g, false);
+                        pushTagState(i, tagName);
+                        applyTag(tagName, g, false);
                     }
                 }
             } else if (token.equals("tag_tail")) {
 
                 // A closing li ends the line, and its state stays on the stack.
-                if (value.equals("li")) {
+                if (tagName.equals("li")) {
 
                     applyTag("br", g, false);
 
-                } else if (value.equals("title")) {
+                } else if (tagName.equals("title")) {
                     inTitleTag = false;
-                } else if (value.equals("style")) {
+                } else if (tagName.equals("style")) {
                     inStyleTag = false;
-                } else if (value.equals("select")) {
+                } else if (tagName.equals("select")) {
                     inSelectTag = false;
-                } else if (value.equals("script")) {
+                } else if (tagName.equals("script")) {
                     inScriptTag = false;
-                } else if (!value.equals("form") && !value.equals("input")) {
+                } else if (!tagName.equals("form") && !tagName.equals("input")) {
                     // A closing div breaks the line unless the next token closes another div, so
                     // nested divs end with a single break.
-                    if (value.equals("div")) {
+                    if (tagName.equals("div")) {
                         pendingBreak = false;
                         if (i + 1 < tokenCount) {
                             String tailTag = (String) tokens[0].elementAt(i + 1);
@@ -1642,7 +1642,7 @@ public class HtmlLayout {
                             applyTag("br", g, false);
                         }
                     }
-                    popTag(g, value, false);
+                    popTag(g, tagName, false);
                 }
             } else if (token.equals("content")) {
                 // Content clears pendingBreak, so a later p adds its break again.
