@@ -96,9 +96,9 @@ public class TextStyle
                 String FontName,
                 String Text,
                 int LineNumber,
-                int Padding,
-                int Spacing,
-                int Margin,
+                int OffsetX,
+                int Indent,
+                int OffsetY,
                 boolean Underline,
                 boolean Strike,
                 boolean Highlighted) {
@@ -109,9 +109,9 @@ public class TextStyle
             fontName=FontName;
             text=Text;
             lineNumber=LineNumber;
-            padding=Padding;
-            margin=Margin;
-            spacing=Spacing;
+            padding=OffsetX;
+            margin=OffsetY;
+            spacing=Indent;
             underline=Underline;
             strike=Strike;
             // A style built here starts neither as a line end nor visible. setLineEnd can change
