@@ -632,7 +632,7 @@ public class HtmlLayout {
                 pendingStyle.setTextColor(textColor);
                 pendingStyle.setHighlight(highlight);
                 pendingStyle.setCellBackground(cellBackground);
-                pendingStyle.setPosition(ts.getLineHeight());
+                pendingStyle.setTotalLineHeight(ts.getLineHeight());
                 pendingStyle.setSubscript(ts.isSubscript());
                 pairLine.addRun(pendingStyle);
                 if (tableWidth > maxLength) {
@@ -661,7 +661,7 @@ public class HtmlLayout {
                             lineNumber, endX + indent,
                             indent, newY + netHeight,
                             underline, strike, centered);
-                    textStyle.setPosition(ts.getLineHeight());
+                    textStyle.setTotalLineHeight(ts.getLineHeight());
                     textStyle.setSubscript(ts.isSubscript());
                     pairLine.addRun(textStyle);
                     endX += (strWidth + indent);
@@ -675,7 +675,7 @@ public class HtmlLayout {
                 }
             }
         }
-        // measureRuns sets each run's position from the height of its line.
+        // measureRuns sets each run's totalLineHeight from the height of its line.
         pairLine.setOffsetX(maxLength);
         Vector[] vec = measureRuns(g, pairLine.getRuns());
         pairLine.setRuns((Vector) (vec[0].elementAt(0)));
@@ -1238,7 +1238,7 @@ public class HtmlLayout {
                                 runCount, endX + indent,
                                 indent, newY + yOffset,
                                 underline, strike, centered);
-                        textStyle.setPosition(ts.getLineHeight());
+                        textStyle.setTotalLineHeight(ts.getLineHeight());
                         textStyle.setSubscript(ts.isSubscript());
                         runs.addElement(textStyle);
                     }
@@ -1268,7 +1268,7 @@ public class HtmlLayout {
                                                   runCount, offsetX, indent,
                                                   newY + yOffset, underline,
                                                   strike, centered);
-                    textStyle.setPosition(ts.getLineHeight());
+                    textStyle.setTotalLineHeight(ts.getLineHeight());
                     textStyle.setSubscript(ts.isSubscript());
                     runs.addElement(textStyle);
                     endX += strWidth;
@@ -1286,7 +1286,7 @@ public class HtmlLayout {
                                                   newY + yOffset, underline,
                                                   strike, centered);
 
-                    textStyle.setPosition(ts.getLineHeight());
+                    textStyle.setTotalLineHeight(ts.getLineHeight());
                     textStyle.setSubscript(ts.isSubscript());
                     runs.addElement(textStyle);
                     endX += strWidth;
@@ -1466,7 +1466,7 @@ public class HtmlLayout {
         }
         for (int i = 0; i < runVector.size(); i++) {
             int lineNumber = ((TextStyle) runVector.elementAt(i)).getLineNumber();
-            ((TextStyle) runVector.elementAt(i)).setPosition(totalLineHeights[lineNumber]);
+            ((TextStyle) runVector.elementAt(i)).setTotalLineHeight(totalLineHeights[lineNumber]);
         }
 
         for (int i = 0; i < totalLineHeights.length; i++) {

@@ -21,7 +21,7 @@ public class TextStyle
     //Font attributes
     private int fontStyle;
     private int fontSize;
-    private int spacing=0;
+    private int indent=0;
     private String fontName="";
 
     //Text content
@@ -29,13 +29,13 @@ public class TextStyle
 
     //Dimensions
     private int lineNumber=0;
-    private int padding;
-    private int margin;
+    private int offsetX;
+    private int offsetY;
     private int width;
     private int lineHeight;
 
     //Positioning
-    private int position;
+    private int totalLineHeight;
 
     //Layout attributes
     private boolean underline;
@@ -60,13 +60,13 @@ public class TextStyle
      */
     public TextStyle()
     {
-        padding=0;
-        margin=0;
+        offsetX=0;
+        offsetY=0;
         visible=false;
     }
 
     /**
-     * Sizing-only constructor. Colors stay null, font size, style, padding, margin and spacing
+     * Sizing-only constructor. Colors stay null, font size, style, offsetX, offsetY and indent
      * stay 0, and width and lineHeight are taken as given rather than measured.
      */
     public TextStyle(int Width,
@@ -109,9 +109,9 @@ public class TextStyle
             fontName=FontName;
             text=Text;
             lineNumber=LineNumber;
-            padding=OffsetX;
-            margin=OffsetY;
-            spacing=Indent;
+            offsetX=OffsetX;
+            offsetY=OffsetY;
+            indent=Indent;
             underline=Underline;
             strike=Strike;
             // A style built here starts neither as a line end nor visible. setLineEnd can change
@@ -138,7 +138,7 @@ public class TextStyle
         // measured above.
         lineHeight=lineHeightFor(FontSize);
 
-        position=0;
+        totalLineHeight=0;
     }
 
   /**
@@ -191,8 +191,8 @@ public class TextStyle
      * Accessor method.
      *
      */
-    public final int getSpacing()
-        {return spacing;}
+    public final int getIndent()
+        {return indent;}
 
     /**
      * Accessor method.
@@ -303,8 +303,8 @@ public class TextStyle
      * Accessor method.
      *
      */
-    public final int getPadding()
-        {return padding;}
+    public final int getOffsetX()
+        {return offsetX;}
 
     /**
      * Accessor method.
@@ -351,15 +351,15 @@ public class TextStyle
      * Accessor method.
      *
      */
-    public final void setPosition(int i)
-        {position=i;}
+    public final void setTotalLineHeight(int i)
+        {totalLineHeight=i;}
 
     /**
      * Accessor method.
      *
      */
-    public final int getPosition()
-        {return position;}
+    public final int getTotalLineHeight()
+        {return totalLineHeight;}
 
     /**
      * Accessor method.

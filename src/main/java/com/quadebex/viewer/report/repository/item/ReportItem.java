@@ -2659,8 +2659,8 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
 	
 	/**
-	 * Draws one styled text run at the given offset. The run's padding, scaled by scaleFactor,
-	 * shifts it right; getWidth() is used as the box width and getPosition() as its height.
+	 * Draws one styled text run at the given offset. The run's offsetX, scaled by scaleFactor,
+	 * shifts it right; getWidth() is used as the box width and getTotalLineHeight() as its height.
 	 */
 	void drawHtmlTextstring(Graphics2D dsg,TextStyle ts, double offsetX, double offsetY,double scaleFactor)
 	{
@@ -2668,7 +2668,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 		boolean underline = ts.isUnderline(), strike = ts.isStrike();
 		int boxWidth = 0;
 		
-		int indent = (int)(ts.getPadding()*scaleFactor);
+		int indent = (int)(ts.getOffsetX()*scaleFactor);
 		int yOffset = 0;
 		String fontname = ts.getFontName();
 		int fontstyle = ts.getFontStyle(), fontsize = ts.getFontSize();
@@ -2683,7 +2683,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 		
 		int textx = (int)(offsetX+indent), texty = (int)(offsetY+yOffset), overflowIndex = -1;
 		boxWidth = ts.getWidth();
-		int boxHeight = ts.getPosition();
+		int boxHeight = ts.getTotalLineHeight();
 		
 		// A negative font size, a width below 1 or a height smaller than the font size draws
 		// nothing.
@@ -5967,7 +5967,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 							textRun.setLineHeight(0);
 							textRun.setText("");
 							line.setRun(textRun, j);
-							line.reduceRemaining(textRun.getPosition());
+							line.reduceRemaining(textRun.getTotalLineHeight());
 						} else {
 							line.reduceRemaining(tabHeight - tabHeightAfter);
 						}
@@ -5991,13 +5991,13 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 									line.setRun(textRun,j);
 									if(textRun.isLineEnd())
 									{
-										line.reduceRemaining(textRun.getPosition());						
+										line.reduceRemaining(textRun.getTotalLineHeight());						
 									}
 								}								
 							}
 							else
 							{
-								if((int)Math.round((tpy + textRun.getPosition() - orgY)*htmlds) + orgY<= boundaryY)
+								if((int)Math.round((tpy + textRun.getTotalLineHeight() - orgY)*htmlds) + orgY<= boundaryY)
 								{
 									textRun.setFocused(true);
 									textRun.setLineHeight(0);
@@ -6005,7 +6005,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 									line.setRun(textRun,j);
 									if(textRun.isLineEnd())
 									{
-										line.reduceRemaining(textRun.getPosition());					
+										line.reduceRemaining(textRun.getTotalLineHeight());					
 									}
 								}
 							}
@@ -6089,7 +6089,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 
 		// Padding is scaled with its first pixel kept unscaled: padding 5 at scale 1.5 gives
 		// floor(6)+1 = 7.
-		int padding = (int)Math.floor((textRun.getPadding()-1)*htmlds) + 1;
+		int padding = (int)Math.floor((textRun.getOffsetX()-1)*htmlds) + 1;
 		
 		if(x != -1)
 		{
@@ -6099,7 +6099,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 		String text = textRun.getText();
 		int tabb = textRun.getTabIndex();
 		if(text.equals("") || textRun.getFocused())    return y;
-		int ypos = textRun.getPosition();
+		int ypos = textRun.getTotalLineHeight();
 		int baseY = y + (int)Math.round(htmlds*ypos);
 
 		int lineHeight = (int)Math.round(textRun.getLineHeight()*htmlds);
@@ -6269,7 +6269,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 				}
 				else
 				{
-					if((int)Math.round(cpy + contentPaint.getPosition()*htmlds) <= boundaryY)
+					if((int)Math.round(cpy + contentPaint.getTotalLineHeight()*htmlds) <= boundaryY)
 					{
 						contentPaint.setFocused(true);
 						contentPaintStorage.setElementAt(contentPaint, i);
@@ -6325,7 +6325,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 				}
 				else
 				{
-					if((int)Math.round((cpy + contentPaint.getPosition())*htmlds) + y <= boundaryY)
+					if((int)Math.round((cpy + contentPaint.getTotalLineHeight())*htmlds) + y <= boundaryY)
 					{
 						contentPaint.setFocused(true);
 						contentPaintStorage.setElementAt(contentPaint, i);
@@ -6404,7 +6404,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 	    						textRun.setText("");
 	    					 	line.setRun(textRun, j);
 	    					 
-	    					 	line.reduceRemaining(textRun.getPosition());
+	    					 	line.reduceRemaining(textRun.getTotalLineHeight());
 	    					}
 	    					else
 	    					{
@@ -6433,13 +6433,13 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 										line.setRun(textRun,j);
 										if(textRun.isLineEnd())
 										{
-											line.reduceRemaining(textRun.getPosition());						
+											line.reduceRemaining(textRun.getTotalLineHeight());						
 										}
 									}
 								}
 								else
 								{
-									if((int)Math.round((tpy + textRun.getPosition())*htmlds)+ orgY <= boundaryY)
+									if((int)Math.round((tpy + textRun.getTotalLineHeight())*htmlds)+ orgY <= boundaryY)
 									{
 										textRun.setFocused(true);
 										textRun.setLineHeight(0);
@@ -6447,7 +6447,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 										line.setRun(textRun,j);
 										if(textRun.isLineEnd())
 										{
-											line.reduceRemaining(textRun.getPosition());					
+											line.reduceRemaining(textRun.getTotalLineHeight());					
 										}
 									}
 								}
@@ -6501,15 +6501,15 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 		int padding = 0;
 		if (x == -1)
 		{
-			padding = textRun.getPadding();
+			padding = textRun.getOffsetX();
 		}
 		else
 		{
-			padding = x + textRun.getSpacing();
+			padding = x + textRun.getIndent();
 		}
 		String text = textRun.getText();
 		if(text.equals("") || textRun.getFocused())    return y;
-		int ypos = textRun.getPosition();
+		int ypos = textRun.getTotalLineHeight();
 		
 		int yEnd = y + ypos;
 
