@@ -646,7 +646,7 @@ public class HtmlLayout {
 
                 length = fontSize;
                 totalLength += strWidth;
-                indent = ts.weightedScore();
+                indent = ts.getIndent();
 
                 int newY = cursorY;
                 if ((endX + indent) > (originX + availWidth)) {
@@ -833,14 +833,14 @@ public class HtmlLayout {
                 flushText(g);
             }
             // The list and blockquote branches return before the font is saved to the style.
-            ts.incrementItalicLevel();
+            ts.incrementUnorderedListLevel();
             listTypes.addElement("ul");
             return;
         } else if (token.equals("ol")) {
             if (!inCell) {
                 flushText(g);
             }
-            ts.incrementFontLevel();
+            ts.incrementOrderedListLevel();
             listTypes.addElement("ol");
             listCounters.addElement(new Integer(0));        // count number of list items in list
             return;
@@ -848,7 +848,7 @@ public class HtmlLayout {
             if (!inCell) {
                 flushText(g);
             }
-            ts.incrementUnderlineLevel();
+            ts.incrementBlockquoteLevel();
             return;
 
         } else if (token.equals("li")) {
@@ -1215,7 +1215,7 @@ public class HtmlLayout {
             int length = fontSize;
 
             totalWidth += strWidth;
-            int indent = ts.weightedScore();
+            int indent = ts.getIndent();
 
             int newY = cursorY;
             if ((endX + indent) > (originX + availWidth)) {

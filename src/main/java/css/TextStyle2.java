@@ -31,10 +31,10 @@ public class TextStyle2 {
 	private int columnWidth;
 	private int firstIndent = -1;
 
-	// nesting levels of open style elements
-	private int fontLevel;
-	private int italicLevel;
-	private int underlineLevel;
+	// nesting levels of open ol, ul and blockquote elements
+	private int orderedListLevel;
+	private int unorderedListLevel;
+	private int blockquoteLevel;
 
 	private boolean pending;
 	private boolean centered;
@@ -64,10 +64,10 @@ public class TextStyle2 {
 		this.textColor = tsIn.getTextColor();
 		this.highlight = tsIn.getHighlight();
 		this.styleName = tsIn.getStyleName();
-		this.fontLevel = tsIn.getFontLevel();
-		this.italicLevel = tsIn.getItalicLevel();
+		this.orderedListLevel = tsIn.getOrderedListLevel();
+		this.unorderedListLevel = tsIn.getUnorderedListLevel();
 		this.rightIndent = tsIn.getRightIndent();
-		this.underlineLevel = tsIn.getUnderlineLevel();
+		this.blockquoteLevel = tsIn.getBlockquoteLevel();
 		this.leftIndent = tsIn.getLeftIndent();
 		this.columnWidth = tsIn.getColumnWidth();
 		this.indentAmount = tsIn.getIndentAmount();
@@ -106,10 +106,10 @@ public class TextStyle2 {
 		this.textColor = textColor;
 		this.highlight = highlight;
 		this.styleName = styleName;
-		this.fontLevel = 0;
-		this.italicLevel = 0;
+		this.orderedListLevel = 0;
+		this.unorderedListLevel = 0;
 		this.rightIndent = 0;
-		this.underlineLevel = 0;
+		this.blockquoteLevel = 0;
 		this.leftIndent = 0;
 		this.columnWidth = 0;
 		this.indentAmount = 0;
@@ -316,54 +316,54 @@ public class TextStyle2 {
 		return styleName;
 	} // getStyleName()
 
-	public final int getFontLevel() {
-		return fontLevel;
-	} // getFontLevel()
+	public final int getOrderedListLevel() {
+		return orderedListLevel;
+	} // getOrderedListLevel()
 
 	/**
 	 * Levels only rise through these methods; the setters or reset bring them back down.
 	 */
-	public final void incrementFontLevel() {
-		fontLevel++;
-	} // incrementFontLevel()
+	public final void incrementOrderedListLevel() {
+		orderedListLevel++;
+	} // incrementOrderedListLevel()
 
-	public final int getItalicLevel() {
-		return italicLevel;
-	} // getItalicLevel()
+	public final int getUnorderedListLevel() {
+		return unorderedListLevel;
+	} // getUnorderedListLevel()
 
-	public final void incrementItalicLevel() {
-		italicLevel++;
-	} // incrementItalicLevel()
+	public final void incrementUnorderedListLevel() {
+		unorderedListLevel++;
+	} // incrementUnorderedListLevel()
 
-	public final int getUnderlineLevel() {
-		return underlineLevel;
-	} // getUnderlineLevel()
+	public final int getBlockquoteLevel() {
+		return blockquoteLevel;
+	} // getBlockquoteLevel()
 
-	public final void incrementUnderlineLevel() {
-		underlineLevel++;
-	} // incrementUnderlineLevel()
+	public final void incrementBlockquoteLevel() {
+		blockquoteLevel++;
+	} // incrementBlockquoteLevel()
 
 	/****************************************************************************************************
-	 * weightedScore() Weighted sum of the style levels: fontLevel, italicLevel and underlineLevel are
-	 * weighted 16, 10 and 34 respectively.
+	 * getIndent() Indent from the nesting levels: orderedListLevel, unorderedListLevel and
+	 * blockquoteLevel are weighted 16, 10 and 34 respectively.
 	 ****************************************************************************************************/
-	public final int weightedScore() {
-		// Example: fontLevel 1, italicLevel 2 and underlineLevel 1 give 16 + 20 + 34 = 70.
-		int weightedScore = (fontLevel * 16) + (italicLevel * 10) + (underlineLevel * 34);
-		return weightedScore;
-	} // weightedScore()
+	public final int getIndent() {
+		// Example: orderedListLevel 1, unorderedListLevel 2 and blockquoteLevel 1 give 16 + 20 + 34 = 70.
+		int indent = (orderedListLevel * 16) + (unorderedListLevel * 10) + (blockquoteLevel * 34);
+		return indent;
+	} // getIndent()
 
-	public final void setFontLevel(int level) {
-		this.fontLevel = level;
-	} // setFontLevel(int level)
+	public final void setOrderedListLevel(int level) {
+		this.orderedListLevel = level;
+	} // setOrderedListLevel(int level)
 
-	public final void setItalicLevel(int level) {
-		this.italicLevel = level;
-	} // setItalicLevel(int level)
+	public final void setUnorderedListLevel(int level) {
+		this.unorderedListLevel = level;
+	} // setUnorderedListLevel(int level)
 
-	public final void setUnderlineLevel(int level) {
-		this.underlineLevel = level;
-	} // setUnderlineLevel(int level)
+	public final void setBlockquoteLevel(int level) {
+		this.blockquoteLevel = level;
+	} // setBlockquoteLevel(int level)
 
 	/**
 	 * Unlike the constructors, reset leaves pending true. Font name, border colour, centered and
@@ -373,10 +373,10 @@ public class TextStyle2 {
 		this.setLabel("");
 		this.setFontStyle(Font.PLAIN);
 		this.setFontSize(defFontSize);
-		this.setFontLevel(0);
-		this.setItalicLevel(0);
+		this.setOrderedListLevel(0);
+		this.setUnorderedListLevel(0);
 		this.setRightIndent(0);
-		this.setUnderlineLevel(0);
+		this.setBlockquoteLevel(0);
 		this.setLeftIndent(0);
 		this.setSpaceBefore(-1);
 		this.setSpaceAfter(-1);
