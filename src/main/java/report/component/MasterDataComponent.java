@@ -88,21 +88,21 @@ public class MasterDataComponent extends DataComponent {
   /**
    * 마스터-디테일 데이터 컴포넌트를 생성한다.
    */
-  public MasterDataComponent(String itemId, String itemName,
-                             int left, int top, int right, int bottom,
-                             int level, String dataName, Vector data,
-                             int groupLevel, int groupIndex, int groupOrder,
-                             boolean groupFlag, boolean keepFlag, boolean orderFlag,
-                             boolean groupFlagB) {
-    super(itemId, itemName, left, top, right, bottom, level, dataName, data);
+  public MasterDataComponent(String name, String id,
+                             int x, int y, int width, int height,
+                             int z, String text, Vector bands,
+                             int level, int firstRow, int lastRow,
+                             boolean summary, boolean repeat, boolean last,
+                             boolean grouped) {
+    super(name, id, x, y, width, height, z, text, bands);
 
-    setLevel(groupLevel);
-    setFirstRow(groupIndex);
-    setLastRow(groupOrder);
-    setRepeat(keepFlag);
-    setLast(orderFlag);
-    setSummary(groupFlag);
-    setGrouped(groupFlagB);
+    setLevel(level);
+    setFirstRow(firstRow);
+    setLastRow(lastRow);
+    setRepeat(repeat);
+    setLast(last);
+    setSummary(summary);
+    setGrouped(grouped);
   }
 
   /**

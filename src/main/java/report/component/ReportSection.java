@@ -84,9 +84,9 @@ public class ReportSection extends ReportComponent {
 		this.bandTypeCode = bandTypeCode;
 	}
 
-	public ReportSection(String id, String name, int left, int top, int width,
-			int height, int zIndex) {
-		super(id, name, left, top, width, height, zIndex);
+	public ReportSection(String name, String id, int x, int y, int width,
+			int height, int z) {
+		super(name, id, x, y, width, height, z);
 	}
 
 	public final DataContext getExpandSpace() {

@@ -70,13 +70,13 @@ public class SubDataComponent extends DataComponent {
     }
 
     /**
-     * colItem and colSort are kept as given. colSort must not be null, because bindData iterates
-     * it.
+     * columnItems and sortColumns are kept as given. sortColumns must not be null, because
+     * bindData iterates it.
      */
-    public SubDataComponent(String name, String desc, int x, int y, int width, int height, int order, String type, Vector colSize, Vector colItem, Vector colSort, int level, int firstRow, int lastRow, boolean isSummary, boolean isRepeat, boolean isLast, boolean isGrouped) {
-        super(name, desc, x, y, width, height, order, type, colSize);
-        this.bands2 = colItem;
-        this.sortColumns = colSort;
+    public SubDataComponent(String name, String id, int x, int y, int width, int height, int z, String text, Vector bands, Vector columnItems, Vector sortColumns, int level, int firstRow, int lastRow, boolean isSummary, boolean isRepeat, boolean isLast, boolean isGrouped) {
+        super(name, id, x, y, width, height, z, text, bands);
+        this.bands2 = columnItems;
+        this.sortColumns = sortColumns;
         this.setLevel(level);
         this.setFirstRow(firstRow);
         this.setLastRow(lastRow);
