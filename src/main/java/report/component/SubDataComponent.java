@@ -198,8 +198,8 @@ public class SubDataComponent extends DataComponent {
                         return;
                     }
 
-                    GroupSortOrder gso = new GroupSortOrder(this, band.getName());
-                    this.headers.addElement(gso);
+                    GroupSortOrder sortOrder = new GroupSortOrder(this, band.getName());
+                    this.headers.addElement(sortOrder);
                 }
             }
 
@@ -207,40 +207,40 @@ public class SubDataComponent extends DataComponent {
                 this.rowLists = new ArrayList[this.headers.size()];
             }
 
-            Vector sIdxes = new Vector();
-            Vector vCols = new Vector();
+            Vector sortIndexes = new Vector();
+            Vector sortKeys = new Vector();
 
             // Sort columns come first and are always ascending. "DA" order items follow with their
             // own direction. Any column index already listed is skipped, so each index reaches the
             // loader at most once.
             for(int b = 0; b < this.sortColumns.size(); ++b) {
                 int colIndex = this.columnIndex(form, (String)this.sortColumns.elementAt(b));
-                sIdxes.addElement(new Integer(colIndex));
+                sortIndexes.addElement(new Integer(colIndex));
                 String sortOption = "ASC";
-                String[] cols = new String[]{colIndex + "", sortOption};
-                vCols.addElement(cols);
+                String[] sortKey = new String[]{colIndex + "", sortOption};
+                sortKeys.addElement(sortKey);
             }
 
             for(int b = 0; b < this.getBandByName("DA").getAutosizeRules().size(); ++b) {
                 CodeDescription cd = (CodeDescription)this.getBandByName("DA").getAutosizeRules().elementAt(b);
                 int colIndex = this.columnIndex(form, cd.getCode());
-                if (!sIdxes.contains(new Integer(colIndex))) {
+                if (!sortIndexes.contains(new Integer(colIndex))) {
                     String sortOption = cd.getDescription();
-                    String[] cols = new String[]{colIndex + "", sortOption};
-                    vCols.addElement(cols);
-                    sIdxes.addElement(new Integer(colIndex));
+                    String[] sortKey = new String[]{colIndex + "", sortOption};
+                    sortKeys.addElement(sortKey);
+                    sortIndexes.addElement(new Integer(colIndex));
                 }
             }
 
             try {
-                BlobImageLoader ti = new BlobImageLoader();
-                String[][] data = ti.load(this.getSortColumns(), form, itemName, vCols);
+                BlobImageLoader loader = new BlobImageLoader();
+                String[][] data = loader.load(this.getSortColumns(), form, itemName, sortKeys);
                 // With sort columns, the list opens with a "BND" marker, which buildRows uses to
                 // find where each block starts.
                 if (this.sortColumns.size() > 0) {
-                    Vector col = new Vector();
-                    col.addElement("BND");
-                    this.columns.addElement(col);
+                    Vector marker = new Vector();
+                    marker.addElement("BND");
+                    this.columns.addElement(marker);
                 }
 
                 for(int b = 0; b < this.headers.size(); ++b) {
@@ -248,24 +248,24 @@ public class SubDataComponent extends DataComponent {
                         return;
                     }
 
-                    Vector col = new Vector();
-                    String band = "GH" + (b + 1);
-                    col.addElement(band);
-                    this.columns.addElement(col);
+                    Vector marker = new Vector();
+                    String bandName = "GH" + (b + 1);
+                    marker.addElement(bandName);
+                    this.columns.addElement(marker);
                 }
 
                 int cnt = 0;
-                int y = 0;
+                int blockRow = 0;
                 // This is the blank padding row: the "DA" tag followed by one empty string per
                 // column. The same instance is appended for every padding row, so it must never be
                 // changed in place.
-                Vector col = new Vector();
-                col.addElement("DA");
+                Vector blankRow = new Vector();
+                blankRow.addElement("DA");
                 if (data != null && data.length >= 1) {
                     this.columnCount = data[0].length;
 
                     for(int b = 0; b < this.columnCount; ++b) {
-                        col.addElement("");
+                        blankRow.addElement("");
                     }
 
                     for(int b = 0; b < data.length; ++b) {
@@ -273,72 +273,72 @@ public class SubDataComponent extends DataComponent {
                             return;
                         }
 
-                        ++y;
+                        ++blockRow;
                         ++cnt;
-                        // Slot 0 stays empty so rc lines up with stored row vectors, whose slot 0
-                        // holds the band tag. columnIndex results are used on both.
-                        String[] rc = new String[this.columnCount + 1];
+                        // Slot 0 stays empty so rowValues lines up with stored row vectors, whose
+                        // slot 0 holds the band tag. columnIndex results are used on both.
+                        String[] rowValues = new String[this.columnCount + 1];
 
                         for(int k = 0; k < this.columnCount; ++k) {
-                            rc[k + 1] = TypeNames.getString(data[b][k]);
+                            rowValues[k + 1] = TypeNames.getString(data[b][k]);
                         }
 
                         int isGroupChange = -1;
                         boolean isLineChange = false;
                         if (this.columns.size() > 0) {
-                            Vector rt = (Vector)this.columns.lastElement();
+                            Vector lastEntry = (Vector)this.columns.lastElement();
                             // Break and group checks run only when the previous entry is a data
                             // row. A row that follows marker rows is added without comparison.
-                            if (rt.size() == this.columnCount + 1) {
+                            if (lastEntry.size() == this.columnCount + 1) {
                                 for(int k = 0; k < this.sortColumns.size(); ++k) {
-                                    String s = (String)this.sortColumns.elementAt(k);
-                                    if ((rc[this.columnIndex(form, s)] == null ? "" : rc[this.columnIndex(form, s)]).equals((String)rt.elementAt(this.columnIndex(form, s)))) {
+                                    String columnName = (String)this.sortColumns.elementAt(k);
+                                    if ((rowValues[this.columnIndex(form, columnName)] == null ? "" : rowValues[this.columnIndex(form, columnName)]).equals((String)lastEntry.elementAt(this.columnIndex(form, columnName)))) {
                                         continue;
                                     }
 
                                     // When lastRow > 0 each block is padded with blank "DA" rows.
                                     // cnt already counts the row that caused the break, so the
-                                    // closed block holds cnt - 1 rows and the loop adds tect - cnt
-                                    // + 1. Example: lastRow 5 and 3 rows gives tect 5, so 2 rows
-                                    // are added. In summary mode 7 rows give tect 5 * ceil(7 / 5)
+                                    // closed block holds cnt - 1 rows and the loop adds padTo - cnt
+                                    // + 1. Example: lastRow 5 and 3 rows gives padTo 5, so 2 rows
+                                    // are added. In summary mode 7 rows give padTo 5 * ceil(7 / 5)
                                     // = 10, so 3 are added. In summary mode exactly 5 rows give
-                                    // tect 0 and no padding.
+                                    // padTo 0 and no padding.
                                     if (this.lastRow > 0) {
-                                        int tect = this.lastRow;
+                                        int padTo = this.lastRow;
                                         if (this.isSummary()) {
-                                            if (cnt - 1 == tect) {
-                                                tect = 0;
+                                            if (cnt - 1 == padTo) {
+                                                padTo = 0;
                                             } else {
-                                                tect = this.lastRow * (int)Math.ceil((double)(cnt - 1) / (double)this.lastRow);
+                                                padTo = this.lastRow * (int)Math.ceil((double)(cnt - 1) / (double)this.lastRow);
                                             }
                                         }
 
-                                        for(int m = cnt; m <= tect; ++m) {
-                                            this.columns.addElement(col);
+                                        for(int m = cnt; m <= padTo; ++m) {
+                                            this.columns.addElement(blankRow);
                                         }
 
-                                        cnt = y = 1;
+                                        cnt = blockRow = 1;
                                     }
-                                    y = 1;
+                                    blockRow = 1;
 
                                     // A change in any sort column closes the whole block. It emits
                                     // every footer from the deepest level out, then a "BND"
                                     // marker, then every header again. buildRows later cuts the
                                     // list at these markers.
                                     for(int g = this.headers.size(); g > 0; --g) {
-                                        rt = new Vector();
-                                        rt.addElement("GF" + g);
-                                        this.columns.addElement(rt);
+                                        lastEntry = new Vector();
+                                        lastEntry.addElement("GF" + g);
+                                        this.columns.addElement(lastEntry);
                                     }
 
-                                    rt = new Vector();
-                                    rt.addElement("BND");
-                                    this.columns.addElement(rt);
+                                    lastEntry = new Vector();
+                                    lastEntry.addElement("BND");
+                                    this.columns.addElement(lastEntry);
 
                                     for(int g = 0; g < this.headers.size(); ++g) {
-                                        rt = new Vector();
-                                        rt.addElement("GH" + (g + 1));
-                                        this.columns.addElement(rt);
+                                        lastEntry = new Vector();
+                                        lastEntry.addElement("GH" + (g + 1));
+                                        this.columns.addElement(lastEntry);
                                     }
 
                                     isLineChange = true;
@@ -350,16 +350,16 @@ public class SubDataComponent extends DataComponent {
                                     // the previous row. Null values compare as empty strings,
                                     // which is how stored rows are filled.
                                     for(int k = 0; k < this.headers.size(); ++k) {
-                                        GroupSortOrder ret = (GroupSortOrder)this.headers.elementAt(k);
+                                        GroupSortOrder sortOrder = (GroupSortOrder)this.headers.elementAt(k);
 
-                                        for(int j = 0; j < ret.getSortCount(); ++j) {
-                                            String s = ((CodeDescription)ret.getSortItems().elementAt(j)).getCode();
-                                            String val = rc[this.columnIndex(form, s)];
+                                        for(int j = 0; j < sortOrder.getSortCount(); ++j) {
+                                            String columnName = ((CodeDescription)sortOrder.getSortItems().elementAt(j)).getCode();
+                                            String val = rowValues[this.columnIndex(form, columnName)];
                                             if (val == null) {
                                                 val = "";
                                             }
 
-                                            if (!val.equals((String)rt.elementAt(this.columnIndex(form, s)))) {
+                                            if (!val.equals((String)lastEntry.elementAt(this.columnIndex(form, columnName)))) {
                                                 isGroupChange = k;
                                                 break;
                                             }
@@ -379,50 +379,50 @@ public class SubDataComponent extends DataComponent {
                                 // or sort breaks, later rows are skipped but still read, so a
                                 // later break can open a new block. Without them, reading stops
                                 // and cnt is stepped back for the dropped row.
-                                if (this.firstRow > 0 && y > this.firstRow) {
+                                if (this.firstRow > 0 && blockRow > this.firstRow) {
                                     cnt = this.firstRow;
                                     continue;
                                 }
-                            } else if (this.firstRow > 0 && y > this.firstRow) {
+                            } else if (this.firstRow > 0 && blockRow > this.firstRow) {
                                 --cnt;
                                 break;
                             }
                         } else {
                             // This is the same padding on a group change, and here cnt also
                             // includes the current row. With lastRow 5 and 7 earlier rows, cnt is
-                            // 8, the target is 10 and rows 8 to 10 are added. cnt and y then
+                            // 8, the target is 10 and rows 8 to 10 are added. cnt and blockRow then
                             // restart at 1 for the row that opens the new group.
                             if (this.lastRow > 0) {
-                                int isSummary = this.lastRow;
+                                int padTo = this.lastRow;
                                 if (this.isSummary()) {
-                                    if (cnt == isSummary + 1) {
-                                        isSummary = 0;
+                                    if (cnt == padTo + 1) {
+                                        padTo = 0;
                                     } else {
-                                        isSummary = this.lastRow * (int)Math.ceil((double)(cnt - 1) / (double)this.lastRow);
+                                        padTo = this.lastRow * (int)Math.ceil((double)(cnt - 1) / (double)this.lastRow);
                                     }
                                 }
 
-                                for(int k = cnt; k <= isSummary; ++k) {
-                                    this.columns.addElement(col);
+                                for(int k = cnt; k <= padTo; ++k) {
+                                    this.columns.addElement(blankRow);
                                 }
 
-                                cnt = y = 1;
+                                cnt = blockRow = 1;
                             }
-                            y = 1;
+                            blockRow = 1;
 
                             // A change at level k (0-based) closes levels headers.size() down to k
                             // + 1 and reopens k + 1 up to headers.size(). With three levels and a
                             // change at k = 1 this emits GF3, GF2, GH2, GH3.
                             for(int k = this.headers.size(); k > isGroupChange; --k) {
-                                Vector rt = new Vector();
-                                rt.addElement("GF" + k);
-                                this.columns.addElement(rt);
+                                Vector marker = new Vector();
+                                marker.addElement("GF" + k);
+                                this.columns.addElement(marker);
                             }
 
                             for(int k = isGroupChange; k < this.headers.size(); ++k) {
-                                Vector rt = new Vector();
-                                rt.addElement("GH" + (k + 1));
-                                this.columns.addElement(rt);
+                                Vector marker = new Vector();
+                                marker.addElement("GH" + (k + 1));
+                                this.columns.addElement(marker);
                             }
                         }
 
@@ -430,7 +430,7 @@ public class SubDataComponent extends DataComponent {
                         row.addElement("DA");
 
                         for(int k = 0; k < this.columnCount; ++k) {
-                            String val = rc[k + 1];
+                            String val = rowValues[k + 1];
                             if (val == null) {
                                 val = "";
                             }
@@ -445,17 +445,17 @@ public class SubDataComponent extends DataComponent {
                     // is exclusive. With lastRow 5, 3 rows add 2. In summary mode 7 rows round up
                     // to 10 and add 3. A count equal to lastRow adds none in summary mode.
                     if (this.lastRow > 0) {
-                        int isSummary = this.lastRow;
+                        int padTo = this.lastRow;
                         if (this.isSummary()) {
-                            if (cnt == isSummary) {
-                                isSummary = 0;
+                            if (cnt == padTo) {
+                                padTo = 0;
                             } else {
-                                isSummary = this.lastRow * (int)Math.ceil((double)cnt / (double)this.lastRow);
+                                padTo = this.lastRow * (int)Math.ceil((double)cnt / (double)this.lastRow);
                             }
                         }
 
-                        for(int b = cnt; b < isSummary; ++b) {
-                            this.columns.addElement(col);
+                        for(int b = cnt; b < padTo; ++b) {
+                            this.columns.addElement(blankRow);
                         }
                     }
 
@@ -469,7 +469,7 @@ public class SubDataComponent extends DataComponent {
                     // and is closed with footers. The headers were already added above.
                     if (this.lastRow > 0) {
                         for(int b = 0; b < this.lastRow; ++b) {
-                            this.columns.addElement(col);
+                            this.columns.addElement(blankRow);
                         }
                     }
 
@@ -557,7 +557,7 @@ public class SubDataComponent extends DataComponent {
     /**
      * This value is used when reading a COLUMN item's value throws. It is always the empty string.
      */
-    private String columnValue(String itemName) {
+    private String columnValue(String columnName) {
         String value = "";
         return value;
     }
@@ -569,9 +569,9 @@ public class SubDataComponent extends DataComponent {
     }
 
     @Override
-    public final void setMaxLevel(int mlevel) {
-        this.currentY = mlevel;
-        this.rowEndY = mlevel;
+    public final void setMaxLevel(int maxLevel) {
+        this.currentY = maxLevel;
+        this.rowEndY = maxLevel;
     }
 
     public final int getPageBottom() {
@@ -588,8 +588,8 @@ public class SubDataComponent extends DataComponent {
      * height comes from overY and the next call resumes at currentRow. Returns how far the content
      * reaches below getHeight(), or 0 when it fits.
      */
-    public final int drawPage(ReportForm form, Graphics2D g2, int startY, boolean isDraw, Vector vPageParam, double rate, int marginX, int minY, boolean resize, int overY) {
-        boolean isSort = false;
+    public final int drawPage(ReportForm form, Graphics2D g2, int startY, boolean isDraw, Vector masterValues, double rate, int marginX, int minY, boolean resize, int overY) {
+        boolean matched = false;
         if (this.rowLists == null && this.headers != null && this.headers.size() > 0) {
             this.rowLists = new ArrayList[this.headers.size()];
         }
@@ -598,7 +598,7 @@ public class SubDataComponent extends DataComponent {
         // A continued call keeps rows and currentRow from the previous call. Otherwise rows are
         // rebuilt from columns and the position is reset.
         if (!this.continued) {
-            this.buildRows(form, vPageParam, isSort);
+            this.buildRows(form, masterValues, matched);
             // On a measuring pass with pageNo 9999, the row spans in rowLists are started afresh.
             if (!isDraw && form.pageNo == 9999) {
                 if (this.headers != null && this.headers.size() > 0) {
@@ -686,9 +686,9 @@ public class SubDataComponent extends DataComponent {
         // highest row end reached across the columns of a multi-column layout
         int expandedY = 0;
         this.pendingCells = new Hashtable();
-        // bi is the height left after DH and every visible GH and GF band. With height 500, DH 20,
-        // GH1 30 and GF1 25 it is 425. It is passed to generateHtmlDext5.
-        int bi = this.getHeight() - this.getBandByName("DH").getSize();
+        // bodyHeight is the height left after DH and every visible GH and GF band. With height
+        // 500, DH 20, GH1 30 and GF1 25 it is 425. It is passed to generateHtmlDext5.
+        int bodyHeight = this.getHeight() - this.getBandByName("DH").getSize();
 
         for(int i = 0; i < this.headers.size(); ++i) {
             // Only the third character of the header name is read, so group numbers must be single
@@ -696,12 +696,12 @@ public class SubDataComponent extends DataComponent {
             String groupNo = ((GroupSortOrder)this.headers.elementAt(i)).getFieldName().substring(2, 3);
             ReportBand band = this.getBandByName("GH" + groupNo);
             if (band.isVisibleFlag()) {
-                bi -= band.getSize();
+                bodyHeight -= band.getSize();
             }
 
             band = this.getBand("GF" + groupNo);
             if (band.isVisibleFlag()) {
-                bi -= band.getSize();
+                bodyHeight -= band.getSize();
             }
         }
 
@@ -727,26 +727,26 @@ public class SubDataComponent extends DataComponent {
             } else {
                 this.availableHeight = overY - (this.drawTop - ((ReportComponent)this.getParent()).getAbsoluteY());
                 if (ChartFormulaEvaluator.cacheEnabled) {
-                    ReportBand rs = form.getRepository().getBand(0);
-                    this.availableHeight -= rs.getSize();
+                    ReportBand formBand = form.getRepository().getBand(0);
+                    this.availableHeight -= formBand.getSize();
                 }
 
-                ReportBand rs = form.getRepository().getBand(1);
-                if (rs != null && rs.getCopies() > 1) {
-                    int order = rs.getOrder();
+                ReportBand formBand = form.getRepository().getBand(1);
+                if (formBand != null && formBand.getCopies() > 1) {
+                    int order = formBand.getOrder();
                     int chartRows;
                     if (order > 1) {
-                        chartRows = rs.getCopies();
+                        chartRows = formBand.getCopies();
                     } else {
-                        chartRows = rs.getCopies();
+                        chartRows = formBand.getCopies();
                     }
 
                     if (chartRows > 1) {
                         int chartYPos;
                         if (order > 1) {
-                            chartYPos = rs.getGroup(order - 2).findGridByRank(0).getZ();
+                            chartYPos = formBand.getGroup(order - 2).findGridByRank(0).getZ();
                         } else {
-                            chartYPos = rs.findCrosstab(0).getZ();
+                            chartYPos = formBand.findCrosstab(0).getZ();
                         }
 
                         this.availableHeight = overY + chartYPos - this.drawTop;
@@ -755,13 +755,13 @@ public class SubDataComponent extends DataComponent {
             }
 
             this.pageSize = originalPageHeight;
-            int notset;
+            int heightLimit;
             // For a "GF" row, footers at its own level and deeper no longer need reserving,
             // because footers come deepest first. With footers of 10, 20 and 30 for levels 1 to 3,
             // drawing GF2 leaves pageSize 60 - 20 - 30 = 10 for GF1. Other rows take the full
             // reserve out of availableHeight.
             if (band.isVisibleFlag() && band.getName().length() > 2 && band.getName().substring(0, 2).equals("GF")) {
-                notset = this.getHeight();
+                heightLimit = this.getHeight();
 
                 for(int k = (new Integer(band.getName().substring(2))).intValue() - 1; k < this.widths.length; ++k) {
                     this.pageSize -= this.widths[k];
@@ -771,7 +771,7 @@ public class SubDataComponent extends DataComponent {
                     this.pageSize = 0;
                 }
             } else {
-                notset = this.getHeight() - this.pageSize;
+                heightLimit = this.getHeight() - this.pageSize;
                 this.availableHeight -= this.pageSize;
             }
 
@@ -791,18 +791,18 @@ public class SubDataComponent extends DataComponent {
             ReportBand realBand = (ReportBand)band.clone();
             int bandOrder = realBand.getOrder();
             if (realBand.getName().substring(0, 2).equals("GH")) {
-                Vector vTmp;
+                Vector nextRow;
 
                 // A "GH" row binds against the row after it, normally the first data row of the
                 // group. With no next row the values are empty.
                 try {
-                    vTmp = (Vector)this.rows.elementAt(this.currentRow + 1);
+                    nextRow = (Vector)this.rows.elementAt(this.currentRow + 1);
                 } catch (Exception e) {
-                    vTmp = new Vector();
+                    nextRow = new Vector();
                 }
 
                 this.useValues = true;
-                this.values = (Vector)vTmp.clone();
+                this.values = (Vector)nextRow.clone();
             }
 
             // nextLevel is this row's 1-based level when it is a "GH" row, otherwise
@@ -817,20 +817,20 @@ public class SubDataComponent extends DataComponent {
             int origHeight = realBand.getSize();
             ItemBinder.applyBlock(form, this, realBand);
             if (realBand.getSize() > 0) {
-                int group = realBand.getSize();
+                int boundSize = realBand.getSize();
                 realBand = this.getBandByName(bandName);
-                realBand.setSize(group);
+                realBand.setSize(boundSize);
                 if (realBand.getName().equals("DA")) {
-                    for(int alt = 0; alt < realBand.itemCount(); ++alt) {
-                        realBand.getItem(alt).setChainedskipflag(false);
+                    for(int itemIndex = 0; itemIndex < realBand.itemCount(); ++itemIndex) {
+                        realBand.getItem(itemIndex).setChainedskipflag(false);
                     }
                 }
             } else {
                 // A zero-size band with neither items nor elements is consumed without drawing.
                 if (realBand.getSize() == 0 && origHeight == 0 && realBand.itemCount() < 1 && realBand.elementCount() < 1 && bandName.length() > 2 && bandName.substring(0, 2).equals("DA")) {
                     if (bandName.length() > 2 && bandName.substring(0, 2).equals("GF") && this.currentRow < this.rows.size() - 1) {
-                        String other = bandName.substring(2, 3);
-                        ReportBand gh = this.getBandByName("GH" + other);
+                        String groupNo = bandName.substring(2, 3);
+                        ReportBand gh = this.getBandByName("GH" + groupNo);
                         if (gh.isPageBreak() && form.pageNo != 6 && form.pageNo != 5 && form.pageNo != 8 && form.pageNo != 27 && form.pageNo != 31) {
                             if (Integer.parseInt(bandName.substring(2, 3)) == 1) {
                                 if (gh.getOrder() - 1 < gh.groupCount()) {
@@ -846,8 +846,8 @@ public class SubDataComponent extends DataComponent {
                                 break;
                             }
 
-                            String sRowType = (String)((Vector)this.rows.elementAt(this.currentRow + 1)).elementAt(0);
-                            if (sRowType.length() <= 2 || !sRowType.substring(0, 2).equals("GF")) {
+                            String nextBandName = (String)((Vector)this.rows.elementAt(this.currentRow + 1)).elementAt(0);
+                            if (nextBandName.length() <= 2 || !nextBandName.substring(0, 2).equals("GF")) {
                                 if (gh.getOrder() - 1 < gh.groupCount()) {
                                     gh.setOrder(gh.getOrder() + 1);
                                 } else {
@@ -916,15 +916,15 @@ public class SubDataComponent extends DataComponent {
             }
 
             if (bandName.equals("DA") && realBand.itemCount() == 0 && realBand.elementCount() == 1 && realBand.getElement(0) instanceof ReportSection) {
-                ReportSection re = (ReportSection)realBand.getElement(0);
+                ReportSection section = (ReportSection)realBand.getElement(0);
                 // This applies when the band holds a single splittable run that does not fit. A
                 // clone is laid out without drawing to see whether text would remain, and the band
                 // size is put back afterwards.
-                if (re.isSplittable() && this.currentY + realBand.getSize() > this.availableHeight) {
+                if (section.isSplittable() && this.currentY + realBand.getSize() > this.availableHeight) {
                     int realHeight = realBand.getSize();
-                    ReportSection reDraw = (ReportSection)re.clone();
-                    reDraw.drawPage(form, g2, this.drawTop + this.currentY, false, this, rate, marginX, 0, this.dataSeen, this.pendingCells);
-                    if (!reDraw.hasRemaining()) {
+                    ReportSection trial = (ReportSection)section.clone();
+                    trial.drawPage(form, g2, this.drawTop + this.currentY, false, this, rate, marginX, 0, this.dataSeen, this.pendingCells);
+                    if (!trial.hasRemaining()) {
                         if (realBand.getSize() == 0) {
                             if (this.currentY == 0 || this.currentRow == 0 && realBand.getOrder() == 1) {
                                 this.drawGroupHeaders(form, g2, nextLevel, isDraw, rate);
@@ -1006,14 +1006,14 @@ public class SubDataComponent extends DataComponent {
             this.excelLineItem = false;
             int range = 0;
             boolean isAutoSize = false;
-            int isChanged;
+            int measureCount;
             if (bandOrder > 1) {
-                isChanged = realBand.getGroup(bandOrder - 2).itemCount();
+                measureCount = realBand.getGroup(bandOrder - 2).itemCount();
             } else {
-                isChanged = realBand.itemCount();
+                measureCount = realBand.itemCount();
             }
 
-            for(int k = 0; k < isChanged; ++k) {
+            for(int k = 0; k < measureCount; ++k) {
                 ReportItem item;
                 if (bandOrder > 1) {
                     item = realBand.getGroup(bandOrder - 2).getItem(k);
@@ -1028,17 +1028,17 @@ public class SubDataComponent extends DataComponent {
                     if (item.getLoad() && item.getHtmlCodeProc()) {
                         item.setLoad(false);
                         if (item.getHtmlCodeProcType() == 2) {
-                            item.generateHtmlDext5(bi);
+                            item.generateHtmlDext5(bodyHeight);
                         } else {
-                            HtmlLayout hl = new HtmlLayout();
+                            HtmlLayout htmlLayout = new HtmlLayout();
                             int borderTop = item.getLineThickness("T");
                             int borderBottom = item.getLineThickness("B");
                             int borderLeft = item.getLineThickness("L");
                             int borderRight = item.getLineThickness("R");
-                            Vector vh = hl.layout(g2, item.getValue(), (item.getStartPoint().x + this.startX) / rate, this.currentY, item.getWidth(), item.getHeight(), borderTop, borderBottom, borderLeft, borderRight, item.getTopMargin(), item.getBottomMargin(), item.getLeftMargin(), item.getRightMargin(), item.getFontName(), item.getFontStyle(), item.getFontSize(), rate);
-                            item.setValueHtml((Vector)vh.elementAt(0));
-                            item.setValueTable((Vector)vh.elementAt(1));
-                            item.setBodybgcolor((Color)vh.elementAt(2));
+                            Vector layoutResult = htmlLayout.layout(g2, item.getValue(), (item.getStartPoint().x + this.startX) / rate, this.currentY, item.getWidth(), item.getHeight(), borderTop, borderBottom, borderLeft, borderRight, item.getTopMargin(), item.getBottomMargin(), item.getLeftMargin(), item.getRightMargin(), item.getFontName(), item.getFontStyle(), item.getFontSize(), rate);
+                            item.setValueHtml((Vector)layoutResult.elementAt(0));
+                            item.setValueTable((Vector)layoutResult.elementAt(1));
+                            item.setBodybgcolor((Color)layoutResult.elementAt(2));
                         }
                     }
 
@@ -1047,12 +1047,12 @@ public class SubDataComponent extends DataComponent {
                     }
 
                     isAutoSize = true;
-                    int autoSize = item.getExpandspace(g2);
-                    if (autoSize > maxHeight) {
+                    int expansion = item.getExpandspace(g2);
+                    if (expansion > maxHeight) {
                         // If the expansion would run past availableHeight, it is clamped to the
                         // space left and the row is flagged to continue in the next column or
                         // page. The clamp goes negative when even the fixed band does not fit.
-                        maxHeight = autoSize;
+                        maxHeight = expansion;
                         if (this.currentY + bandSize + maxHeight > this.availableHeight) {
                             maxHeight = this.availableHeight - this.currentY - bandSize;
                             this.excelLineItem = true;
@@ -1066,7 +1066,7 @@ public class SubDataComponent extends DataComponent {
             }
 
             if (isAutoSize) {
-                if (range + maxHeight + this.currentY > notset) {
+                if (range + maxHeight + this.currentY > heightLimit) {
                 }
 
                 realBand.setSize(range + maxHeight);
@@ -1219,9 +1219,9 @@ public class SubDataComponent extends DataComponent {
                 // For data rows being drawn, COLUMN and USERCOLUMN items go to applyItem in the
                 // order of getColumnNames().
                 if (bandName.equals("DA") && realBand.itemCount() > 0 && isDraw) {
-                    Vector vs = realBand.getColumnNames();
+                    Vector columnNames = realBand.getColumnNames();
 
-                    for(int v = 0; v < vs.size(); ++v) {
+                    for(int v = 0; v < columnNames.size(); ++v) {
                         ReportItem item = (ReportItem)drawItems.elementAt(0);
                         int searchCount;
                         if (bandOrder > 1) {
@@ -1237,7 +1237,7 @@ public class SubDataComponent extends DataComponent {
                                 item = realBand.getItem(w);
                             }
 
-                            if (item.getColumnName().equals((String)vs.elementAt(v))) {
+                            if (item.getColumnName().equals((String)columnNames.elementAt(v))) {
                                 break;
                             }
                         }
@@ -1314,14 +1314,14 @@ public class SubDataComponent extends DataComponent {
 
                             item.setTextSpace(0);
                             int minWidth = item.getMinTextWidth();
-                            boolean flag = false;
+                            boolean fits = false;
 
                             // Text width shrinks one step at a time down to minWidth, then resets
                             // to 100 and tries one font size smaller. With minWidth 90, each font
                             // size tries widths 99 down to 90 after the first attempt.
-                            while(!flag) {
-                                flag = item.getAutofit(g2, item.getWidth(), item.getHeight(), fontSize, true);
-                                if (!flag) {
+                            while(!fits) {
+                                fits = item.getAutofit(g2, item.getWidth(), item.getHeight(), fontSize, true);
+                                if (!fits) {
                                     if (textWidth <= minWidth) {
                                         textWidth = 100;
                                         item.setTextWidth(textWidth);
@@ -1355,16 +1355,16 @@ public class SubDataComponent extends DataComponent {
                         this.rowLists[index - 1] = rowList;
                     }
 
-                    Margins vRect = new Margins();
-                    vRect.top = this.currentRow;
-                    vRect.left = this.currentRow;
-                    vRect.bottom = form.currentPage;
-                    vRect.right = form.currentPage;
-                    rowList.add(vRect);
+                    Margins span = new Margins();
+                    span.top = this.currentRow;
+                    span.left = this.currentRow;
+                    span.bottom = form.currentPage;
+                    span.right = form.currentPage;
+                    rowList.add(span);
                 } else if (bandType == 6 && rowList != null) {
-                    Margins vRect = (Margins)rowList.get(rowList.size() - 1);
-                    vRect.left = this.currentRow;
-                    vRect.right = form.currentPage;
+                    Margins span = (Margins)rowList.get(rowList.size() - 1);
+                    span.left = this.currentRow;
+                    span.right = form.currentPage;
                 }
             }
 
@@ -1413,7 +1413,7 @@ public class SubDataComponent extends DataComponent {
             }
 
             if (!this.excelLineItem) {
-                boolean sKey = false;
+                boolean remaining = false;
                 int elementTotal;
                 if (bandOrder > 1) {
                     elementTotal = realBand.getGroup(bandOrder - 2).elementCount();
@@ -1432,12 +1432,12 @@ public class SubDataComponent extends DataComponent {
                     // An element with content left over ends the row here. The row is not
                     // consumed, so it resumes in the next column or on the next page.
                     if (element.hasRemaining()) {
-                        sKey = true;
+                        remaining = true;
                         break;
                     }
                 }
 
-                if (sKey) {
+                if (remaining) {
                     if (!this.last && this.canFit(this.startX, marginX)) {
                         this.startX += this.getAvailableWidth() / this.getLevel();
                         this.rowEndY = this.currentY;
@@ -1487,8 +1487,8 @@ public class SubDataComponent extends DataComponent {
                 // deeper levels only when the next row is not another "GF". It never applies to
                 // the last row, and the listed pageNo values skip it.
                 if (bandName.length() > 2 && bandName.substring(0, 2).equals("GF") && this.currentRow < this.rows.size() - 1) {
-                    String other = bandName.substring(2, 3);
-                    realBand = this.getBandByName("GH" + other);
+                    String groupNo = bandName.substring(2, 3);
+                    realBand = this.getBandByName("GH" + groupNo);
                     if (realBand.isPageBreak() && form.pageNo != 6 && form.pageNo != 5 && form.pageNo != 8 && form.pageNo != 27 && form.pageNo != 31) {
                         if (Integer.parseInt(bandName.substring(2, 3)) == 1) {
                             if (realBand.getOrder() - 1 < realBand.groupCount()) {
@@ -1504,8 +1504,8 @@ public class SubDataComponent extends DataComponent {
                             break;
                         }
 
-                        String sRowType = (String)((Vector)this.rows.elementAt(this.currentRow + 1)).elementAt(0);
-                        if (sRowType.length() <= 2 || !sRowType.substring(0, 2).equals("GF")) {
+                        String nextBandName = (String)((Vector)this.rows.elementAt(this.currentRow + 1)).elementAt(0);
+                        if (nextBandName.length() <= 2 || !nextBandName.substring(0, 2).equals("GF")) {
                             if (realBand.getOrder() - 1 < realBand.groupCount()) {
                                 realBand.setOrder(realBand.getOrder() + 1);
                             } else {
@@ -1579,11 +1579,11 @@ public class SubDataComponent extends DataComponent {
                         item.setFontSize(fontSize);
                         int textWidth = item.getTextWidth();
                         int minWidth = item.getMinTextWidth();
-                        boolean flag = false;
+                        boolean fits = false;
 
-                        while(!flag) {
-                            flag = item.getAutofit(g2, item.getWidth(), item.getHeight(), fontSize, true);
-                            if (!flag) {
+                        while(!fits) {
+                            fits = item.getAutofit(g2, item.getWidth(), item.getHeight(), fontSize, true);
+                            if (!fits) {
                                 if (textWidth <= minWidth) {
                                     textWidth = 100;
                                     item.setTextWidth(textWidth);
@@ -1646,14 +1646,14 @@ public class SubDataComponent extends DataComponent {
             b = varHeightBand.getOrder();
             if (varHeightBand.isVisibleFlag()) {
                 if (isDraw) {
-                    int bottom;
+                    int itemCount;
                     if (b > 1) {
-                        bottom = varHeightBand.getGroup(b - 2).itemCount();
+                        itemCount = varHeightBand.getGroup(b - 2).itemCount();
                     } else {
-                        bottom = varHeightBand.itemCount();
+                        itemCount = varHeightBand.itemCount();
                     }
 
-                    for(int j = 0; j < bottom; ++j) {
+                    for(int j = 0; j < itemCount; ++j) {
                         ReportItem item;
                         if (b > 1) {
                             item = varHeightBand.getGroup(b - 2).getItem(j);
@@ -1678,12 +1678,12 @@ public class SubDataComponent extends DataComponent {
                         }
                     }
 
-                    boolean alt = isDraw;
+                    boolean printElements = isDraw;
                     if (isVariableHeightBand && this.getLevel() > 1 && !this.last && this.startX != this.baseX) {
-                        alt = false;
+                        printElements = false;
                     }
 
-                    this.drawElements(form, g2, varHeightBand, alt, rate, this.startX - this.getIndent(), 0);
+                    this.drawElements(form, g2, varHeightBand, printElements, rate, this.startX - this.getIndent(), 0);
                 }
 
                 if (this.last && varHeightBand.getSize() > 0 && this.isRepeat()) {
@@ -1715,14 +1715,14 @@ public class SubDataComponent extends DataComponent {
             } else {
                 int b = headerBand.getOrder();
                 if (isDraw) {
-                    int bottom;
+                    int itemCount;
                     if (b > 1) {
-                        bottom = headerBand.getGroup(b - 2).itemCount();
+                        itemCount = headerBand.getGroup(b - 2).itemCount();
                     } else {
-                        bottom = headerBand.itemCount();
+                        itemCount = headerBand.itemCount();
                     }
 
-                    for(int j = 0; j < bottom; ++j) {
+                    for(int j = 0; j < itemCount; ++j) {
                         ReportItem item;
                         if (b > 1) {
                             item = headerBand.getGroup(b - 2).getItem(j);
@@ -1790,14 +1790,14 @@ public class SubDataComponent extends DataComponent {
             b = band.getOrder();
             if (band.isVisibleFlag()) {
                 if (isDraw) {
-                    int bottom;
+                    int itemCount;
                     if (b > 1) {
-                        bottom = band.getGroup(b - 2).itemCount();
+                        itemCount = band.getGroup(b - 2).itemCount();
                     } else {
-                        bottom = band.itemCount();
+                        itemCount = band.itemCount();
                     }
 
-                    for(int j = 0; j < bottom; ++j) {
+                    for(int j = 0; j < itemCount; ++j) {
                         ReportItem item;
                         if (b > 1) {
                             item = band.getGroup(b - 2).getItem(j);
@@ -1838,7 +1838,7 @@ public class SubDataComponent extends DataComponent {
         this.firstRowFlag = true;
     }
 
-    private void drawElements(ReportForm form, Graphics2D g2, ReportBand band, boolean isDraw, double rate, int margin1, int margin2) {
+    private void drawElements(ReportForm form, Graphics2D g2, ReportBand band, boolean isDraw, double rate, int dx, int dy) {
         int bandOrder = band.getOrder();
 
         int i;
@@ -1862,23 +1862,23 @@ public class SubDataComponent extends DataComponent {
                 // Here charts with parameter columns receive an empty parameter list, not row
                 // values.
                 if (chartElement.getRows().size() > 0) {
-                    Vector vPageParam = new Vector();
-                    chartElement.drawPage(form, g2, this.drawTop + this.currentY, isDraw, vPageParam, rate, margin1, margin2);
+                    Vector paramValues = new Vector();
+                    chartElement.drawPage(form, g2, this.drawTop + this.currentY, isDraw, paramValues, rate, dx, dy);
                 } else {
-                    chartElement.drawPage(form, g2, this.drawTop + this.currentY, isDraw, (Vector)null, rate, margin1, margin2);
+                    chartElement.drawPage(form, g2, this.drawTop + this.currentY, isDraw, (Vector)null, rate, dx, dy);
                 }
             } else if (element instanceof ReportSection) {
-                ReportSection rt = (ReportSection)element;
-                rt.drawPage(form, g2, this.drawTop + this.currentY, isDraw, this, rate, margin1, margin2, this.dataSeen, this.pendingCells);
+                ReportSection section = (ReportSection)element;
+                section.drawPage(form, g2, this.drawTop + this.currentY, isDraw, this, rate, dx, dy, this.dataSeen, this.pendingCells);
                 // dataSeen switches to expandSeen at the first run that expands after data.
                 // drawPage does not set dataSeen again for the rest of that call.
-                if (this.dataSeen && rt.hasExpanded()) {
+                if (this.dataSeen && section.hasExpanded()) {
                     this.expandSeen = true;
                     this.dataSeen = false;
                 }
 
-                element.setEnabled(rt.hasRemaining());
-                element.setAvailable(rt.isAvailable());
+                element.setEnabled(section.hasRemaining());
+                element.setAvailable(section.isAvailable());
             } else {
                 element.drawPage(form, g2, this.drawTop + this.currentY, isDraw, rate, 0, 0);
             }
@@ -1886,7 +1886,7 @@ public class SubDataComponent extends DataComponent {
 
     }
 
-    private void drawBandItems(ReportForm form, Graphics2D g2, ReportBand band, boolean isDraw, double rate, int margin1, int margin2) {
+    private void drawBandItems(ReportForm form, Graphics2D g2, ReportBand band, boolean isDraw, double rate, int dx, int dy) {
         int bandOrder = band.getOrder();
 
         int i;
@@ -1916,26 +1916,26 @@ public class SubDataComponent extends DataComponent {
                 // Charts with parameter bindings receive this row's values for their parameter
                 // columns.
                 if (chart.getValues().size() > 0) {
-                    Vector vPageParam = new Vector();
+                    Vector paramValues = new Vector();
 
                     for(int j = 0; j < chart.getRows().size(); ++j) {
-                        vPageParam.addElement(this.getValue(form, (String)chart.getRows().elementAt(j)));
+                        paramValues.addElement(this.getValue(form, (String)chart.getRows().elementAt(j)));
                     }
 
-                    chart.drawPage(form, g2, this.drawTop + this.currentY, isDraw, vPageParam, rate, margin1, margin2);
+                    chart.drawPage(form, g2, this.drawTop + this.currentY, isDraw, paramValues, rate, dx, dy);
                 } else {
-                    chart.drawPage(form, g2, this.drawTop + this.currentY, isDraw, (Vector)null, rate, margin1, margin2);
+                    chart.drawPage(form, g2, this.drawTop + this.currentY, isDraw, (Vector)null, rate, dx, dy);
                 }
             } else if (element instanceof ReportSection) {
-                ReportSection ct = (ReportSection)element;
-                ct.drawPage(form, g2, this.drawTop + this.currentY, isDraw, this, rate, margin1, margin2, this.dataSeen, this.pendingCells);
-                if (this.dataSeen && ct.hasExpanded()) {
+                ReportSection section = (ReportSection)element;
+                section.drawPage(form, g2, this.drawTop + this.currentY, isDraw, this, rate, dx, dy, this.dataSeen, this.pendingCells);
+                if (this.dataSeen && section.hasExpanded()) {
                     this.expandSeen = true;
                     this.dataSeen = false;
                 }
 
-                element.setEnabled(ct.hasRemaining());
-                element.setAvailable(ct.isAvailable());
+                element.setEnabled(section.hasRemaining());
+                element.setAvailable(section.isAvailable());
             } else {
                 element.drawPage(form, g2, this.drawTop + this.currentY, isDraw, rate, 0, 0);
             }
@@ -1974,10 +1974,10 @@ public class SubDataComponent extends DataComponent {
         for(int groupLevel = 1; groupLevel < this.headers.size() + 1; ++groupLevel) {
             ReportBand band = this.getBand("GF" + groupLevel);
             if (band.isVisibleFlag()) {
-                ReportBand rc = (ReportBand)band.clone();
-                ItemBinder.applyBlock(form, this, rc);
-                if (rc.getSize() > 0) {
-                    int height = rc.getSize();
+                ReportBand measured = (ReportBand)band.clone();
+                ItemBinder.applyBlock(form, this, measured);
+                if (measured.getSize() > 0) {
+                    int height = measured.getSize();
                     band = this.getBand("GF" + groupLevel);
                     band.setSize(height);
                     this.widths[groupLevel - 1] = height;
@@ -1994,15 +1994,15 @@ public class SubDataComponent extends DataComponent {
     }
 
     /**
-     * A null vPageParam takes every row as a shallow copy of columns. A non-empty one keeps only
-     * the block whose first data row matches vPageParam on the leading sort columns, without "BND"
-     * markers. An empty one resets the position and leaves rows unchanged.
+     * A null masterValues takes every row as a shallow copy of columns. A non-empty one keeps
+     * only the block whose first data row matches masterValues on the leading sort columns,
+     * without "BND" markers. An empty one resets the position and leaves rows unchanged.
      */
-    public final void buildRows(ReportForm form, Vector vPageParam, boolean isSort) {
-        if (vPageParam != null) {
+    public final void buildRows(ReportForm form, Vector masterValues, boolean matched) {
+        if (masterValues != null) {
             this.currentRow = 0;
             this.groupIndex = 0;
-            if (vPageParam.size() > 0) {
+            if (masterValues.size() > 0) {
                 this.excelLineItem = false;
                 this.rows = new Vector();
 
@@ -2010,26 +2010,26 @@ public class SubDataComponent extends DataComponent {
                     Vector row = (Vector)this.columns.elementAt(r);
                     if (((String)row.elementAt(0)).equals("BND")) {
                         // Once the matching block has been taken, the next "BND" ends it.
-                        if (isSort) {
+                        if (matched) {
                             break;
                         }
 
                         int start = r;
 
                         try {
-                            boolean isAllZero = false;
+                            boolean noDataRow = false;
 
                             // Marker rows of size 1 after the "BND" are skipped to reach the first
                             // data row. A block with no data row stops the scan.
                             while(((Vector)this.columns.elementAt(start)).size() <= 1) {
                                 ++start;
                                 if (start == this.columns.size()) {
-                                    isAllZero = true;
+                                    noDataRow = true;
                                     break;
                                 }
                             }
 
-                            if (isAllZero) {
+                            if (noDataRow) {
                                 break;
                             }
                         } catch (Exception e) {
@@ -2037,30 +2037,30 @@ public class SubDataComponent extends DataComponent {
                             break;
                         }
 
-                        Vector rc = (Vector)this.columns.elementAt(start);
-                        boolean isPageChange = true;
+                        Vector firstDataRow = (Vector)this.columns.elementAt(start);
+                        boolean matches = true;
 
-                        // Every given value must match. vPageParam must not have more entries than
-                        // sortColumns.
-                        for(int i = 0; i < vPageParam.size(); ++i) {
-                            if (!((String)vPageParam.elementAt(i)).equals((String)rc.elementAt(this.columnIndex(form, (String)this.sortColumns.elementAt(i))))) {
-                                isPageChange = false;
+                        // Every given value must match. masterValues must not have more entries
+                        // than sortColumns.
+                        for(int i = 0; i < masterValues.size(); ++i) {
+                            if (!((String)masterValues.elementAt(i)).equals((String)firstDataRow.elementAt(this.columnIndex(form, (String)this.sortColumns.elementAt(i))))) {
+                                matches = false;
                             }
                         }
 
-                        if (isPageChange) {
-                            isSort = true;
+                        if (matches) {
+                            matched = true;
                         }
                     }
 
-                    if (isSort && !((String)row.elementAt(0)).equals("BND")) {
+                    if (matched && !((String)row.elementAt(0)).equals("BND")) {
                         this.rows.addElement(row);
                     }
                 }
 
                 // If no block matched, rows become headers, lastRow blank rows and footers, so the
                 // fixed row count is still laid out.
-                if (!isSort && this.lastRow > 0) {
+                if (!matched && this.lastRow > 0) {
                     Vector row = new Vector();
                     row.addElement("DA");
 
@@ -2070,9 +2070,9 @@ public class SubDataComponent extends DataComponent {
                     }
 
                     for(j = 0; j < this.headers.size(); ++j) {
-                        Vector rc = new Vector();
-                        rc.addElement("GH" + (j + 1));
-                        this.rows.addElement(rc);
+                        Vector marker = new Vector();
+                        marker.addElement("GH" + (j + 1));
+                        this.rows.addElement(marker);
                     }
 
                     for(j = 0; j < this.lastRow; ++j) {
@@ -2080,9 +2080,9 @@ public class SubDataComponent extends DataComponent {
                     }
 
                     for(j = this.headers.size(); j > 0; --j) {
-                        Vector rc = new Vector();
-                        rc.addElement("GF" + j);
-                        this.rows.addElement(rc);
+                        Vector marker = new Vector();
+                        marker.addElement("GF" + j);
+                        this.rows.addElement(marker);
                     }
                 }
             }
@@ -2102,10 +2102,10 @@ public class SubDataComponent extends DataComponent {
     @Override
     public final int[] collectXPositions(ReportForm form, int startY, int startX, int[] positions) {
         int[] xs = positions;
-        int sx = this.getIndent() + startX;
+        int left = this.getIndent() + startX;
 
         for(int b = 0; b < this.getBandCount(); ++b) {
-            int curX = sx;
+            int curX = left;
             ReportBand band = this.getBand(b);
             int groupCount = band.groupCount();
 
@@ -2126,31 +2126,31 @@ public class SubDataComponent extends DataComponent {
                                 // Lines count only when viewer.excelExportLineItem is set.
                                 boolean isSkipItem = item.getType().equals("LINE") && !viewer.excelExportLineItem;
                                 if (!isSkipItem) {
-                                    int[] p;
+                                    int[] old;
                                     // Unless pageNo is 26, a rectangle adds eight edges from its
                                     // start and end, and a circle adds none. x 10 with width 0
                                     // gives 11, 12, 10, 11, 11, 11, 11, 12. Other items add start
                                     // and end, with a width of 0 counting as 1.
                                     if (form.pageNo != 26 && item.getType().equals("RECTANGLE")) {
-                                        p = xs;
-                                        xs = new int[p.length + 8];
-                                        System.arraycopy(p, 0, xs, 0, p.length);
-                                        xs[p.length] = item.getStartPoint().x + 1;
-                                        xs[p.length + 1] = item.getStartPoint().x + 1 + (item.getWidth() == 0 ? 1 : item.getWidth());
-                                        xs[p.length + 2] = item.getStartPoint().x;
-                                        xs[p.length + 3] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
-                                        xs[p.length + 4] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
-                                        xs[p.length + 5] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
-                                        xs[p.length + 6] = item.getStartPoint().x + 1;
-                                        xs[p.length + 7] = item.getStartPoint().x + 1 + (item.getWidth() == 0 ? 1 : item.getWidth());
+                                        old = xs;
+                                        xs = new int[old.length + 8];
+                                        System.arraycopy(old, 0, xs, 0, old.length);
+                                        xs[old.length] = item.getStartPoint().x + 1;
+                                        xs[old.length + 1] = item.getStartPoint().x + 1 + (item.getWidth() == 0 ? 1 : item.getWidth());
+                                        xs[old.length + 2] = item.getStartPoint().x;
+                                        xs[old.length + 3] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
+                                        xs[old.length + 4] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
+                                        xs[old.length + 5] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
+                                        xs[old.length + 6] = item.getStartPoint().x + 1;
+                                        xs[old.length + 7] = item.getStartPoint().x + 1 + (item.getWidth() == 0 ? 1 : item.getWidth());
                                     } else if (form.pageNo != 26 && item.getType().equals("CIRCLE")) {
                                         ;
                                     } else {
-                                        p = xs;
-                                        xs = new int[p.length + 2];
-                                        System.arraycopy(p, 0, xs, 0, p.length);
-                                        xs[p.length] = item.getStartPoint().x;
-                                        xs[p.length + 1] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
+                                        old = xs;
+                                        xs = new int[old.length + 2];
+                                        System.arraycopy(old, 0, xs, 0, old.length);
+                                        xs[old.length] = item.getStartPoint().x;
+                                        xs[old.length + 1] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
                                     }
                                 }
                             }
@@ -2159,40 +2159,40 @@ public class SubDataComponent extends DataComponent {
                                 xs = band.getElement(k).collectXPositions(form, startY, curX - this.getIndent(), xs);
                             }
                         } else {
-                            ReportPage rpage = band.getGroup(j - 1);
+                            ReportPage page = band.getGroup(j - 1);
 
                             int v;
-                            for(v = 0; v < rpage.itemTotal(); ++v) {
-                                ReportItem item = rpage.getItem(v);
+                            for(v = 0; v < page.itemTotal(); ++v) {
+                                ReportItem item = page.getItem(v);
                                 boolean isSkipItem = item.getType().equals("LINE") && !viewer.excelExportLineItem;
                                 if (!isSkipItem) {
-                                    int[] rc;
+                                    int[] old;
                                     if (form.pageNo != 26 && item.getType().equals("RECTANGLE")) {
-                                        rc = xs;
-                                        xs = new int[rc.length + 8];
-                                        System.arraycopy(rc, 0, xs, 0, rc.length);
-                                        xs[rc.length] = item.getStartPoint().x + 1;
-                                        xs[rc.length + 1] = item.getStartPoint().x + 1 + (item.getWidth() == 0 ? 1 : item.getWidth());
-                                        xs[rc.length + 2] = item.getStartPoint().x;
-                                        xs[rc.length + 3] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
-                                        xs[rc.length + 4] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
-                                        xs[rc.length + 5] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
-                                        xs[rc.length + 6] = item.getStartPoint().x + 1;
-                                        xs[rc.length + 7] = item.getStartPoint().x + 1 + (item.getWidth() == 0 ? 1 : item.getWidth());
+                                        old = xs;
+                                        xs = new int[old.length + 8];
+                                        System.arraycopy(old, 0, xs, 0, old.length);
+                                        xs[old.length] = item.getStartPoint().x + 1;
+                                        xs[old.length + 1] = item.getStartPoint().x + 1 + (item.getWidth() == 0 ? 1 : item.getWidth());
+                                        xs[old.length + 2] = item.getStartPoint().x;
+                                        xs[old.length + 3] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
+                                        xs[old.length + 4] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
+                                        xs[old.length + 5] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
+                                        xs[old.length + 6] = item.getStartPoint().x + 1;
+                                        xs[old.length + 7] = item.getStartPoint().x + 1 + (item.getWidth() == 0 ? 1 : item.getWidth());
                                     } else if (form.pageNo != 26 && item.getType().equals("CIRCLE")) {
                                         ;
                                     } else {
-                                        rc = xs;
-                                        xs = new int[rc.length + 2];
-                                        System.arraycopy(rc, 0, xs, 0, rc.length);
-                                        xs[rc.length] = item.getStartPoint().x;
-                                        xs[rc.length + 1] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
+                                        old = xs;
+                                        xs = new int[old.length + 2];
+                                        System.arraycopy(old, 0, xs, 0, old.length);
+                                        xs[old.length] = item.getStartPoint().x;
+                                        xs[old.length + 1] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
                                     }
                                 }
                             }
 
-                            for(v = 0; v < rpage.elementCount(); ++v) {
-                                xs = rpage.getElement(v).collectXPositions(form, startY, curX - this.getIndent(), xs);
+                            for(v = 0; v < page.elementCount(); ++v) {
+                                xs = page.getElement(v).collectXPositions(form, startY, curX - this.getIndent(), xs);
                             }
                         }
                     }
@@ -2205,27 +2205,27 @@ public class SubDataComponent extends DataComponent {
                             ReportItem item = band.getItem(k);
                             boolean isSkipItem = item.getType().equals("LINE") && !viewer.excelExportLineItem;
                             if (!isSkipItem) {
-                                int[] q;
+                                int[] old;
                                 if (form.pageNo != 26 && item.getType().equals("RECTANGLE")) {
-                                    q = xs;
-                                    xs = new int[q.length + 8];
-                                    System.arraycopy(q, 0, xs, 0, q.length);
-                                    xs[q.length] = item.getStartPoint().x + 1;
-                                    xs[q.length + 1] = item.getStartPoint().x + 1 + (item.getWidth() == 0 ? 1 : item.getWidth());
-                                    xs[q.length + 2] = item.getStartPoint().x;
-                                    xs[q.length + 3] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
-                                    xs[q.length + 4] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
-                                    xs[q.length + 5] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
-                                    xs[q.length + 6] = item.getStartPoint().x + 1;
-                                    xs[q.length + 7] = item.getStartPoint().x + 1 + (item.getWidth() == 0 ? 1 : item.getWidth());
+                                    old = xs;
+                                    xs = new int[old.length + 8];
+                                    System.arraycopy(old, 0, xs, 0, old.length);
+                                    xs[old.length] = item.getStartPoint().x + 1;
+                                    xs[old.length + 1] = item.getStartPoint().x + 1 + (item.getWidth() == 0 ? 1 : item.getWidth());
+                                    xs[old.length + 2] = item.getStartPoint().x;
+                                    xs[old.length + 3] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
+                                    xs[old.length + 4] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
+                                    xs[old.length + 5] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
+                                    xs[old.length + 6] = item.getStartPoint().x + 1;
+                                    xs[old.length + 7] = item.getStartPoint().x + 1 + (item.getWidth() == 0 ? 1 : item.getWidth());
                                 } else if (form.pageNo != 26 && item.getType().equals("CIRCLE")) {
                                     ;
                                 } else {
-                                    q = xs;
-                                    xs = new int[q.length + 2];
-                                    System.arraycopy(q, 0, xs, 0, q.length);
-                                    xs[q.length] = item.getStartPoint().x;
-                                    xs[q.length + 1] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
+                                    old = xs;
+                                    xs = new int[old.length + 2];
+                                    System.arraycopy(old, 0, xs, 0, old.length);
+                                    xs[old.length] = item.getStartPoint().x;
+                                    xs[old.length + 1] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
                                 }
                             }
                         }
@@ -2234,39 +2234,39 @@ public class SubDataComponent extends DataComponent {
                             xs = band.getElement(k).collectXPositions(form, startY, startX, xs);
                         }
                     } else {
-                        ReportPage rpage = band.getGroup(j - 1);
+                        ReportPage page = band.getGroup(j - 1);
 
-                        for(k = 0; k < rpage.itemTotal(); ++k) {
-                            ReportItem item = rpage.getItem(k);
+                        for(k = 0; k < page.itemTotal(); ++k) {
+                            ReportItem item = page.getItem(k);
                             boolean isSkipItem = item.getType().equals("LINE") && !viewer.excelExportLineItem;
                             if (!isSkipItem) {
-                                int[] q;
+                                int[] old;
                                 if (form.pageNo != 26 && item.getType().equals("RECTANGLE")) {
-                                    q = xs;
-                                    xs = new int[q.length + 8];
-                                    System.arraycopy(q, 0, xs, 0, q.length);
-                                    xs[q.length] = item.getStartPoint().x + 1;
-                                    xs[q.length + 1] = item.getStartPoint().x + 1 + (item.getWidth() == 0 ? 1 : item.getWidth());
-                                    xs[q.length + 2] = item.getStartPoint().x;
-                                    xs[q.length + 3] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
-                                    xs[q.length + 4] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
-                                    xs[q.length + 5] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
-                                    xs[q.length + 6] = item.getStartPoint().x + 1;
-                                    xs[q.length + 7] = item.getStartPoint().x + 1 + (item.getWidth() == 0 ? 1 : item.getWidth());
+                                    old = xs;
+                                    xs = new int[old.length + 8];
+                                    System.arraycopy(old, 0, xs, 0, old.length);
+                                    xs[old.length] = item.getStartPoint().x + 1;
+                                    xs[old.length + 1] = item.getStartPoint().x + 1 + (item.getWidth() == 0 ? 1 : item.getWidth());
+                                    xs[old.length + 2] = item.getStartPoint().x;
+                                    xs[old.length + 3] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
+                                    xs[old.length + 4] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
+                                    xs[old.length + 5] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
+                                    xs[old.length + 6] = item.getStartPoint().x + 1;
+                                    xs[old.length + 7] = item.getStartPoint().x + 1 + (item.getWidth() == 0 ? 1 : item.getWidth());
                                 } else if (form.pageNo != 26 && item.getType().equals("CIRCLE")) {
                                     ;
                                 } else {
-                                    q = xs;
-                                    xs = new int[q.length + 2];
-                                    System.arraycopy(q, 0, xs, 0, q.length);
-                                    xs[q.length] = item.getStartPoint().x;
-                                    xs[q.length + 1] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
+                                    old = xs;
+                                    xs = new int[old.length + 2];
+                                    System.arraycopy(old, 0, xs, 0, old.length);
+                                    xs[old.length] = item.getStartPoint().x;
+                                    xs[old.length + 1] = item.getStartPoint().x + (item.getWidth() == 0 ? 1 : item.getWidth());
                                 }
                             }
                         }
 
-                        for(k = 0; k < rpage.elementCount(); ++k) {
-                            xs = rpage.getElement(k).collectXPositions(form, startY, startX, xs);
+                        for(k = 0; k < page.elementCount(); ++k) {
+                            xs = page.getElement(k).collectXPositions(form, startY, startX, xs);
                         }
                     }
                 }
