@@ -238,9 +238,9 @@ public class MasterDataComponent extends DataComponent {
     headers = new Vector();
     columns = new Vector();
 
-    String program = getText();
+    String query = getText();
 
-    if (program != null && !program.equals("")) {
+    if (query != null && !query.equals("")) {
       // 각 컬럼의 header 밴드 이름을 획득한다.
       for (int i=0; i<getBandCount(); i++) {
         if (form.printing) return;
@@ -262,8 +262,8 @@ public class MasterDataComponent extends DataComponent {
         rowLists = new ArrayList[headers.size()];
       }
 
-      Vector items = new Vector();
-      Vector itemNo = new Vector();
+      Vector sortKeys = new Vector();
+      Vector sortIndexes = new Vector();
 
       // 정렬에 사용되는 컬럼들을 저장한다.
       for (int i=0; i<getBandByName("DA").getAutosizeRules().size(); i++) {
@@ -271,16 +271,16 @@ public class MasterDataComponent extends DataComponent {
         CodeDescription cd
             = (CodeDescription) getBandByName("DA").getAutosizeRules().elementAt(i);
 
-        int no = columnIndex(form, cd.getCode());
-        if (!itemNo.contains(new Integer(no))) {
-          items.addElement(new String[] { no+"", cd.getDescription()});
-          itemNo.add(new Integer(no));
+        int colIndex = columnIndex(form, cd.getCode());
+        if (!sortIndexes.contains(new Integer(colIndex))) {
+          sortKeys.addElement(new String[] { colIndex+"", cd.getDescription()});
+          sortIndexes.add(new Integer(colIndex));
         }
       }
 
       try {
         String[][] viewData = new BlobImageLoader().read(getItemId(), form,
-                                                         program, items);
+                                                         query, sortKeys);
 
         // 디자인 관련 행 생성
 
@@ -594,12 +594,12 @@ public class MasterDataComponent extends DataComponent {
    * 섹션 컴포넌트를 출력한다.
    * @param form Form 객체
    * @param g 출력, 조작 단위
-   * @param first 출력 시작 좌표
+   * @param startY 출력 시작 좌표
    * @param draw 실제 그리기 여부
    * @return 출력 후 라인 높이
    */
   @Override
-  public final int drawPage(ReportForm form, Graphics2D g, int first, boolean draw, double zoom, int dx, int offsetY) {
+  public final int drawPage(ReportForm form, Graphics2D g, int startY, boolean draw, double zoom, int dx, int offsetY) {
     try {
       if (rowLists == null && headers != null && headers.size() > 0) {
         rowLists = new ArrayList[headers.size()];
@@ -614,7 +614,7 @@ public class MasterDataComponent extends DataComponent {
 
       // Items are drawn at ceilY + maxLevel, so ceilY is the fixed top and maxLevel the moving
       // cursor.
-      ceilY = first + getZ();
+      ceilY = startY + getZ();
 
       // 다음 출력할 레벨은 x 좌표의 위치와 관련된다.
       drawX = getOriginX() + dx;
@@ -731,10 +731,10 @@ public class MasterDataComponent extends DataComponent {
         // 고정 높이의 그룹 헤더, 푸터 영역을 뺀다.
         for (int k=0; k<headers.size(); k++) {
 
-          SortOrder ho = (SortOrder) headers.elementAt(k);
+          SortOrder sortOrder = (SortOrder) headers.elementAt(k);
           // Only one character after the two-letter prefix is read, so level numbers are single
           // digits.
-          String level = ho.getFieldName().substring(2, 3);
+          String level = sortOrder.getFieldName().substring(2, 3);
 
           ReportBand band = getBandByName("GH" + level);
 
@@ -879,36 +879,36 @@ public class MasterDataComponent extends DataComponent {
               }
 
 
-              int valid = maxLevel;
+              int rowBottom = maxLevel;
 
               if (direction == 4) {
                 if (newPage) {
-                  valid += headerBand.getSize();
+                  rowBottom += headerBand.getSize();
                 }
 
-                valid += footerBand.getSize();
+                rowBottom += footerBand.getSize();
                 newPage = false;
 
               } else {
                 // Direction 5 charges the header band of its level and loads the next row as
                 // values. At the last row, values is cleared.
                 if (direction == 5) {
-                  valid += ((ReportBand) detailBands.get(currentOrder - 1)).getSize();
+                  rowBottom += ((ReportBand) detailBands.get(currentOrder - 1)).getSize();
 
                   if (currentRow + 1 >= columns.size()) {
                     values = null;
                   }
                   else {
-                    Vector v;
+                    Vector nextRow;
 
                     try {
-                      v = (Vector) columns.elementAt(currentRow+1);
+                      nextRow = (Vector) columns.elementAt(currentRow+1);
                     }
                     catch (Exception ignore) {
-                      v = new Vector();
+                      nextRow = new Vector();
                     }
 
-                    values = (Vector) v.clone();
+                    values = (Vector) nextRow.clone();
                   }
 
                   useValues = true;
@@ -916,7 +916,7 @@ public class MasterDataComponent extends DataComponent {
                 } else if (direction == 6) {
                   // Direction 6 charges the footer band of its level only when extraDepth is 0.
                   if (extraDepth == 0)
-                    valid += ((ReportBand) groupBands.get(currentOrder - 1)).getSize();
+                    rowBottom += ((ReportBand) groupBands.get(currentOrder - 1)).getSize();
 
                   if (floatAdjust == headers.size()) {
                     useValues = false;
@@ -928,11 +928,11 @@ public class MasterDataComponent extends DataComponent {
               }
 
               // 참으로 판정되면 영역을 출력할 수 없다.
-              if (valid > getHeight2()) {
+              if (rowBottom > getHeight2()) {
                 break;
               }
 
-              maxLevel = valid;
+              maxLevel = rowBottom;
 
               currentRow++;
 
@@ -1064,17 +1064,17 @@ public class MasterDataComponent extends DataComponent {
 
             // 그룹 헤더에서는 다음 행의 값을 계산에 사용한다.
             if (band.getName().substring(0, 2).equals("GH")) {
-              Vector v;
+              Vector nextRow;
 
               try {
-                v = (Vector) columns.elementAt(currentRow+1);
+                nextRow = (Vector) columns.elementAt(currentRow+1);
               }
               catch (Exception ignore) {
-                v = new Vector();
+                nextRow = new Vector();
               }
 
               useValues = true;
-              values = (Vector) v.clone();
+              values = (Vector) nextRow.clone();
             }
 
             // 현재 밴드에 대한 레벨 값을 가져온다.
@@ -1375,15 +1375,15 @@ public class MasterDataComponent extends DataComponent {
                     else {
                       HtmlLayout htmlLayout = new HtmlLayout();
 
-                      int t = item.getLineThickness("T");
-                      int b = item.getLineThickness("B");
-                      int l = item.getLineThickness("L");
-                      int r = item.getLineThickness("R");
+                      int borderTop = item.getLineThickness("T");
+                      int borderBottom = item.getLineThickness("B");
+                      int borderLeft = item.getLineThickness("L");
+                      int borderRight = item.getLineThickness("R");
 
                       Vector layoutResult = htmlLayout.layout(g, item.getValue(),
                                                item.getStartPoint().x + drawX,
                                                maxLevel, item.getWidth(),
-                                               item.getHeight(), t, b, l, r,
+                                               item.getHeight(), borderTop, borderBottom, borderLeft, borderRight,
                                                item.getTopMargin(), item.getBottomMargin(),
                                                item.getLeftMargin(), item.getRightMargin(),
                                                item.getFontName(), item.getFontStyle(), item.getFontSize(),
@@ -1403,15 +1403,15 @@ public class MasterDataComponent extends DataComponent {
                   autosize = true;
 
                   // 자동 사이즈 조절
-                  int expandspace = item.getExpandspace(g);
+                  int expansion = item.getExpandspace(g);
 
                   // Growth is capped so the band ends at bandHeight, and the rest continues on the
                   // next page through autofitPending. With bandHeight 500, maxLevel 450, cloneSize
-                  // 30 and expandspace 40, the growth is cut to 20. When maxLevel + cloneSize
+                  // 30 and expansion 40, the growth is cut to 20. When maxLevel + cloneSize
                   // already exceeds bandHeight the cap goes negative, and the overflow check below
                   // treats that as not fitting.
-                  if (expandspace > maxHeight) {
-                    maxHeight = expandspace;
+                  if (expansion > maxHeight) {
+                    maxHeight = expansion;
 
                     // 남은 영역을 넘으면 남은 만큼만 늘리고 다음 페이지로 이어간다.
                     if (maxLevel + cloneSize + maxHeight > bandHeight) {
@@ -1437,18 +1437,18 @@ public class MasterDataComponent extends DataComponent {
               try {
                 if (subOrder > 1) {
                   if (band.getGroup(subOrder-2).elementCount() == 1) {
-                    ReportSection tmp = (ReportSection) band.getGroup(subOrder-2).getElement(0);
+                    ReportSection section = (ReportSection) band.getGroup(subOrder-2).getElement(0);
 
-                    if (tmp.isSplittable() && tmp.isKeepTogether()
+                    if (section.isSplittable() && section.isKeepTogether()
                         && maxLevel + band.getSize() > bandHeight && maxLevel < bandHeight) {
                       keepFlag = true;
                     }
                   }
                 }
                 else if (band.elementCount() == 1) {
-                  ReportSection tmp = (ReportSection) band.getElement(0);
+                  ReportSection section = (ReportSection) band.getElement(0);
 
-                  if (tmp.isSplittable() && tmp.isKeepTogether()
+                  if (section.isSplittable() && section.isKeepTogether()
                       && maxLevel + band.getSize() > bandHeight && maxLevel < bandHeight) {
                     keepFlag = true;
                   }
@@ -1464,16 +1464,16 @@ public class MasterDataComponent extends DataComponent {
                 // clone before the band is pushed on.
                 if (maxHeight < 0) {
                   band.setSize(clone.getSize());
-                  int loop;
+                  int restoreCount;
 
                   if ( subOrder > 1 ) {
-                    loop = clone.getGroup(subOrder-2).itemTotal();
+                    restoreCount = clone.getGroup(subOrder-2).itemTotal();
                   }
                   else {
-                    loop = clone.itemCount();
+                    restoreCount = clone.itemCount();
                   }
 
-                  for (int i=0; i<loop; i++) {
+                  for (int i=0; i<restoreCount; i++) {
                     ReportItem clonedItem ;
 
                     if ( subOrder > 1 ) {
@@ -1587,7 +1587,7 @@ public class MasterDataComponent extends DataComponent {
               // group headers also in a layout pass.
               if (draw || autofitPending || band.getName().length() > 2 &&
                   band.getName().substring(0, 2).equals("GH")) {
-                Vector vec = new Vector();
+                Vector boundItems = new Vector();
 
                 if ( subOrder > 1 ) {
                   itemCount = band.getGroup(subOrder-2).itemTotal();
@@ -1626,7 +1626,7 @@ public class MasterDataComponent extends DataComponent {
                     }
                   }
 
-                  vec.add(item);
+                  boundItems.add(item);
                 }
 
                 // Each DA column name is matched to the first item with that column. When none
@@ -1636,7 +1636,7 @@ public class MasterDataComponent extends DataComponent {
                   Vector columnNames = band.getColumnNames();
 
                   for (int i=0; i<columnNames.size(); i++) {
-                    ReportItem item = (ReportItem) vec.elementAt(0);
+                    ReportItem item = (ReportItem) boundItems.elementAt(0);
 
                     int count;
                     if ( subOrder > 1 ) {
@@ -1723,9 +1723,9 @@ public class MasterDataComponent extends DataComponent {
                       item.addTextStyle(this, g);
                     }
 
-                    boolean m = item.getIsAutoFit();
+                    boolean autoFit = item.getIsAutoFit();
 
-                    if (item.getAutofont() > 0 && !m) {
+                    if (item.getAutofont() > 0 && !autoFit) {
 
                       if (!needUpdate) {
                         needUpdate = true;
@@ -1736,7 +1736,7 @@ public class MasterDataComponent extends DataComponent {
 
                     }
 
-                    if (m) {
+                    if (autoFit) {
                       if (!needUpdate) {
                         item = (ReportItem) item.clone();
                       }
@@ -1753,15 +1753,15 @@ public class MasterDataComponent extends DataComponent {
                       //축소시에 자간 남겨두기
                       item.setTextSpace(0);
 
-                      boolean validate = false;
+                      boolean fits = false;
 
                       // 영역에 맞을 때까지 글자 폭을 줄이고, 최소 폭이면 글자 크기를 줄인다.
-                      while (!validate) {
-                        validate =
+                      while (!fits) {
+                        fits =
                             item.getAutofit(
                                 g, item.getWidth(), item.getHeight(), currentBaseFontSize, true);
 
-                        if (!validate) {
+                        if (!fits) {
                           if (cutWidth <= minimumTextWidth) {
                             cutWidth = 100;
                             item.setTextWidth(cutWidth);
@@ -1927,16 +1927,16 @@ public class MasterDataComponent extends DataComponent {
               // 해당 밴드의 크기를 원래대로
               band.setSize(clone.getSize());
 
-              int loop;
+              int restoreCount;
 
               if ( subOrder > 1 ) {
-                loop = clone.getGroup(subOrder-2).itemTotal();
+                restoreCount = clone.getGroup(subOrder-2).itemTotal();
               }
               else {
-                loop = clone.itemCount();
+                restoreCount = clone.itemCount();
               }
 
-              for (int i=0; i<loop; i++) {
+              for (int i=0; i<restoreCount; i++) {
 
                 ReportItem clonedItem;
 
@@ -1959,17 +1959,17 @@ public class MasterDataComponent extends DataComponent {
               // Failing that, footers are drawn if they fit and the page ends.
               if (!autofitPending) {
                 // 출력이 남은 서브 컴포넌트가 있는지 확인한다.
-                boolean patch = false;
+                boolean remaining = false;
 
-                int itemc;
+                int elementTotal;
 
                 if ( subOrder > 1 ) {
-                  itemc = band.getGroup(subOrder-2).elementCount();
+                  elementTotal = band.getGroup(subOrder-2).elementCount();
                 }
                 else {
-                  itemc = band.elementCount();
+                  elementTotal = band.elementCount();
                 }
-                for (int i=0; i<itemc; i++) {
+                for (int i=0; i<elementTotal; i++) {
                   ReportComponent item;
 
                   if ( subOrder > 1 ) {
@@ -1980,12 +1980,12 @@ public class MasterDataComponent extends DataComponent {
                   }
 
                   if (item.hasContent()) {
-                    patch = true;
+                    remaining = true;
                     break;
                   }
                 }
 
-                if (patch) {
+                if (remaining) {
                   if (!last && canFit(drawX, dx)) {
                     drawX += getAvailableWidth() / getLevel();
                     levelSnapshot = maxLevel;
@@ -2171,44 +2171,44 @@ public class MasterDataComponent extends DataComponent {
             Object value = e.nextElement();
 
             if (value != null) {
-              CellItem report = (CellItem) value;
+              CellItem cell = (CellItem) value;
 
-              boolean m = report.getIsAutoFit();
+              boolean autoFit = cell.getIsAutoFit();
 
-              if (report.getAutofont() > 0 && !m) {
-                report.setFontSize(report.getAdjustFontSize(g, report.getAutofont()));
+              if (cell.getAutofont() > 0 && !autoFit) {
+                cell.setFontSize(cell.getAdjustFontSize(g, cell.getAutofont()));
               }
 
-              if (m) {
-                int currentBaseFontSize = report.getAutofitFontSize(g, report.getFontSize());
+              if (autoFit) {
+                int currentBaseFontSize = cell.getAutofitFontSize(g, cell.getFontSize());
 
-                report.setFontSize(currentBaseFontSize);
+                cell.setFontSize(currentBaseFontSize);
 
-                int w = report.getTextWidth();
-                int y = report.getMinTextWidth();
+                int textWidth = cell.getTextWidth();
+                int minWidth = cell.getMinTextWidth();
 
-                boolean validate = false;
+                boolean fits = false;
 
-                while (!validate) {
-                  validate =
-                      report.getAutofit(g, report.getWidth(), report.getHeight(),
+                while (!fits) {
+                  fits =
+                      cell.getAutofit(g, cell.getWidth(), cell.getHeight(),
                                          currentBaseFontSize, true);
 
-                  if (!validate) {
-                    if (w <= y) {
-                      w = 100;
-                      report.setTextWidth(w);
+                  if (!fits) {
+                    if (textWidth <= minWidth) {
+                      textWidth = 100;
+                      cell.setTextWidth(textWidth);
                       currentBaseFontSize--;
                       continue;
                     }
-                    w--;
-                    report.setTextWidth(w);
+                    textWidth--;
+                    cell.setTextWidth(textWidth);
                   }
                 }
-                report.setFontSize(currentBaseFontSize);
+                cell.setFontSize(currentBaseFontSize);
               }
 
-              report.drawAtPrint(g, 0, 0, zoom);
+              cell.drawAtPrint(g, 0, 0, zoom);
             }
           }
         }
@@ -2336,67 +2336,67 @@ public class MasterDataComponent extends DataComponent {
 
           for (int j=0; j<itemCount; j++) {
             // 현재 항목을 가져온다.
-            ReportItem report ;
+            ReportItem item ;
 
             if ( subOrder > 1 ) {
-              report = band.getGroup( subOrder-2).getItem(j);
+              item = band.getGroup( subOrder-2).getItem(j);
             }
             else {
-              report = band.getItem(j);
+              item = band.getItem(j);
             }
 
-            if (report.getType().equals("COMMONTEXT") ||
-                report.getType().equals("COMMONIMAGE") ||
-                report.getType().equals("ARGUMENT")) {
-              report = (ReportItem) report.clone();
+            if (item.getType().equals("COMMONTEXT") ||
+                item.getType().equals("COMMONIMAGE") ||
+                item.getType().equals("ARGUMENT")) {
+              item = (ReportItem) item.clone();
             }
 
             // 매크로를 적용해 본다
-            ItemBinder.applyItemValue(form, this, report, band.getName());
+            ItemBinder.applyItemValue(form, this, item, band.getName());
 
             // 설정된 스타일에 대한 식을 적용하도록 한다.
-            if (report.getTextStyleExprInfo() != null &&
-                report.getTextStyleExprInfo().getEntryCount() > 0 ) {
-              report = (ReportItem) report.clone();
-              report.addTextStyle(this, g);
+            if (item.getTextStyleExprInfo() != null &&
+                item.getTextStyleExprInfo().getEntryCount() > 0 ) {
+              item = (ReportItem) item.clone();
+              item.addTextStyle(this, g);
             }
 
             // 폰트 자동 조정
-            boolean m = report.getIsAutoFit();
+            boolean autoFit = item.getIsAutoFit();
 
-            if (report.getAutofont() > 0 && !m) {
+            if (item.getAutofont() > 0 && !autoFit) {
 
-              report.setFontSize(report.getAdjustFontSize(g, report.getAutofont()));
+              item.setFontSize(item.getAdjustFontSize(g, item.getAutofont()));
 
             }
 
-            if (m) {
-              report.setTextSpace(0);
+            if (autoFit) {
+              item.setTextSpace(0);
               int currentBaseFontSize =
-                  report.getAutofitFontSize(g, report.getFontSize());
+                  item.getAutofitFontSize(g, item.getFontSize());
 
-              int w = 100;
-              int y = report.getMinTextWidth();
+              int textWidth = 100;
+              int minWidth = item.getMinTextWidth();
 
-              boolean validate = false;
+              boolean fits = false;
 
-              while (!validate) {
-                validate =
-                    report.getAutofit(g, report.getWidth(), report.getHeight(),
+              while (!fits) {
+                fits =
+                    item.getAutofit(g, item.getWidth(), item.getHeight(),
                                        currentBaseFontSize, true);
 
-                if (!validate) {
-                  if (w <= y) {
-                    w = 100;
-                    report.setTextWidth(w);
+                if (!fits) {
+                  if (textWidth <= minWidth) {
+                    textWidth = 100;
+                    item.setTextWidth(textWidth);
                     currentBaseFontSize--;
                     continue;
                   }
-                  w--;
-                  report.setTextWidth(w);
+                  textWidth--;
+                  item.setTextWidth(textWidth);
                 }
               }
-              report.setFontSize(currentBaseFontSize);
+              item.setFontSize(currentBaseFontSize);
             }
 
             // 다단 출력 중 첫 단이 아니면 항목을 그리지 않는다.
@@ -2410,20 +2410,20 @@ public class MasterDataComponent extends DataComponent {
             }
             if (drawItem)
 
-              report.drawAtPrint(g, drawX, ceilY + maxLevel, zoom);
+              item.drawAtPrint(g, drawX, ceilY + maxLevel, zoom);
 
           }
         }
 
         if (draw || band.isAvailable()) {
-          boolean change = draw;
+          boolean print = draw;
 
           if (grouped && getLevel() > 1) {
             if (!last && drawX != baseX)
-              change = false;
+              print = false;
           }
 
-          normal = drawBandFrom(form, g, band, change, zoom,
+          normal = drawBandFrom(form, g, band, print, zoom,
                                 drawX - getOriginX(),0,0);
 
           if (normal) {
@@ -2487,22 +2487,22 @@ public class MasterDataComponent extends DataComponent {
         }
 
         for (int j=0; j<itemCount; j++) {
-          ReportItem report ;
+          ReportItem item ;
 
           if ( subOrder > 1 ) {
-            report = band.getGroup(subOrder-2).getItem(j);
+            item = band.getGroup(subOrder-2).getItem(j);
           }
           else {
-            report = band.getItem(j);
+            item = band.getItem(j);
           }
 
-          if (report.getType().equals("COMMONTEXT") ||
-              report.getType().equals("COMMONIMAGE") ||
-              report.getType().equals("ARGUMENT"))
-            report = (ReportItem) report.clone();
+          if (item.getType().equals("COMMONTEXT") ||
+              item.getType().equals("COMMONIMAGE") ||
+              item.getType().equals("ARGUMENT"))
+            item = (ReportItem) item.clone();
 
-          ItemBinder.applyItemValue(form, this, report, band.getName());
-          report.drawAtPrint(g, drawX, ceilY + maxLevel, zoom);
+          ItemBinder.applyItemValue(form, this, item, band.getName());
+          item.drawAtPrint(g, drawX, ceilY + maxLevel, zoom);
         }
       }
 
@@ -2632,82 +2632,82 @@ public class MasterDataComponent extends DataComponent {
 
           for (int j=0; j<itemCount; j++) {
             // 현재 항목을 가져온다.
-            ReportItem report ;
+            ReportItem item ;
 
             if ( subOrder > 1 ) {
-              report = band.getGroup(subOrder-2).getItem(j);
+              item = band.getGroup(subOrder-2).getItem(j);
             }
             else {
-              report = band.getItem(j);
+              item = band.getItem(j);
             }
 
-            if (report.getType().equals("COMMONTEXT") ||
-                report.getType().equals("COMMONIMAGE") ||
-                report.getType().equals("ARGUMENT"))
-              report = (ReportItem) report.clone();
+            if (item.getType().equals("COMMONTEXT") ||
+                item.getType().equals("COMMONIMAGE") ||
+                item.getType().equals("ARGUMENT"))
+              item = (ReportItem) item.clone();
 
-            if (report.getType().equals("COLUMN") ||
-                report.getType().equals("USERCOLUMN") ||
-                report.getType().equals("IMAGECOLUMN")) {
-              report.setValue(getValue(form, report.getColumnName()));
+            if (item.getType().equals("COLUMN") ||
+                item.getType().equals("USERCOLUMN") ||
+                item.getType().equals("IMAGECOLUMN")) {
+              item.setValue(getValue(form, item.getColumnName()));
             }
 
             // 매크로를 적용해 본다
-            ItemBinder.applyItemValue(form, this, report, band.getName());
+            ItemBinder.applyItemValue(form, this, item, band.getName());
 
             // 설정된 스타일에 대한 식을 적용하도록 한다.
-            if (report.getTextStyleExprInfo() != null &&
-                report.getTextStyleExprInfo().getEntryCount() > 0 ) {
-              report = (ReportItem) report.clone();
-              report.addTextStyle(this, g);
+            if (item.getTextStyleExprInfo() != null &&
+                item.getTextStyleExprInfo().getEntryCount() > 0 ) {
+              item = (ReportItem) item.clone();
+              item.addTextStyle(this, g);
             }
 
             // 폰트 자동 조정
-            boolean m = report.getIsAutoFit();
+            boolean autoFit = item.getIsAutoFit();
 
-            if (report.getAutofont() > 0 && !m) {
+            if (item.getAutofont() > 0 && !autoFit) {
 
-              report.setFontSize(report.getAdjustFontSize(g, report.getAutofont()));
+              item.setFontSize(item.getAdjustFontSize(g, item.getAutofont()));
 
             }
 
-            if (m) {
-              report.setTextSpace(0);
+            if (autoFit) {
+              item.setTextSpace(0);
               int currentBaseFontSize =
-                  report.getAutofitFontSize(g, report.getFontSize());
+                  item.getAutofitFontSize(g, item.getFontSize());
 
-              int w = 100;
-              int y = report.getMinTextWidth();
+              int textWidth = 100;
+              int minWidth = item.getMinTextWidth();
 
-              boolean validate = false;
+              boolean fits = false;
 
-              while (!validate) {
-                validate =
-                    report.getAutofit(g, report.getWidth(), report.getHeight(),
+              while (!fits) {
+                fits =
+                    item.getAutofit(g, item.getWidth(), item.getHeight(),
                                        currentBaseFontSize, true);
 
-                if (!validate) {
-                  if (w <= y) {
-                    w = 100;
-                    report.setTextWidth(w);
+                if (!fits) {
+                  if (textWidth <= minWidth) {
+                    textWidth = 100;
+                    item.setTextWidth(textWidth);
                     currentBaseFontSize--;
                     continue;
                   }
-                  w--;
-                  report.setTextWidth(w);
+                  textWidth--;
+                  item.setTextWidth(textWidth);
                 }
               }
-              report.setFontSize(currentBaseFontSize);
+              item.setFontSize(currentBaseFontSize);
             }
 
             // 출력
-            report.drawAtPrint(g, drawX, ceilY + baseY, zoom);
+            item.drawAtPrint(g, drawX, ceilY + baseY, zoom);
           }
         }
 
         if (draw || band.isAvailable()) {
 
-          int primary = maxLevel;
+          int savedLevel = maxLevel;
 
           // 푸터가 별도의 위치에서 따로 출력되는 경우라면
           if (draw && band.isPrintable()) maxLevel = band.getPosition();
@@ -2716,7 +2716,7 @@ public class MasterDataComponent extends DataComponent {
                                 drawX - getOriginX(),0,0);
 
           // 원래의 값으로 되돌림
-          if (draw && band.isPrintable()) maxLevel = primary;
+          if (draw && band.isPrintable()) maxLevel = savedLevel;
 
           if (normal) {
             // 인쇄된 상태를 삭제한다.
@@ -2793,7 +2793,7 @@ public class MasterDataComponent extends DataComponent {
 
     int bodySize = 0;
 
-    boolean control = true;
+    boolean crossTabsDone = true;
 
     int ordered = band.getOrder();
 
@@ -2818,12 +2818,12 @@ public class MasterDataComponent extends DataComponent {
       // Cross tabs are reset only when every cross tab in the band has its visible flag set.
       if ((element instanceof CrossTabComponent)) {
         CrossTabComponent xtab = (CrossTabComponent) element;
-        control = control && xtab.isVisibleFlag();
+        crossTabsDone = crossTabsDone && xtab.isVisibleFlag();
       }
     }
 
     // 교차표를 출력하기 위해 교차표 관련 상태 값을 초기화한다.
-    if (control) {
+    if (crossTabsDone) {
       if ( ordered > 1 ) {
         itemCount = band.getGroup(ordered-2).elementCount();
       }
@@ -2899,11 +2899,11 @@ public class MasterDataComponent extends DataComponent {
       ReportComponent lastComponent = null;
       boolean restart = false;
       int restartIndex = 0;
-      int m = (ordered > 1)?band.getGroup(ordered-2).elementCount():band.elementCount();
+      int componentCount = (ordered > 1)?band.getGroup(ordered-2).elementCount():band.elementCount();
 
       // 새 출력 단위에서는 행 컴포넌트의 레벨을 초기화한다.
       if (!form.modified && lastFrame != form.scale) {
-        for (int i=0; i<m; i++) {
+        for (int i=0; i<componentCount; i++) {
           element = (ordered > 1)?band.getGroup(ordered-2).getElement(i):band.getElement(i);
           element.setMaxLevel(0);
         }
@@ -2913,7 +2913,7 @@ public class MasterDataComponent extends DataComponent {
 
       int lineMaxLevel = 0;
 
-      for (int i=0; i<m; i++) {
+      for (int i=0; i<componentCount; i++) {
         element = (ordered > 1)?band.getGroup(ordered-2).getElement(i):band.getElement(i);
 
         if (element.isVisibleFlag()) {
@@ -2934,7 +2934,7 @@ public class MasterDataComponent extends DataComponent {
             if (lastComponent != null &&
                 element.getHeightValue() != lastComponent.getHeightValue()) {
 
-              boolean first = true;
+              boolean allDone = true;
 
               for (int j=0; j<i; j++) {
                 ReportComponent prior =
@@ -2942,11 +2942,11 @@ public class MasterDataComponent extends DataComponent {
 
                 if (!prior.isVisibleFlag() &&
                     (!(prior instanceof CrossTabComponent) || !((CrossTabComponent) prior).isNewPage())) {
-                  first = false;
+                  allDone = false;
                 }
               }
 
-              if (first) {
+              if (allDone) {
                 restart = true;
                 restartIndex = i;
               }
@@ -2973,7 +2973,7 @@ public class MasterDataComponent extends DataComponent {
                 captureValues(form, subData), zoom,dx,dy,band.isAvailable(),bodyHeight);
           }
           else if (element instanceof DefaultReportComponent) {
-            DefaultReportComponent defaultVector = (DefaultReportComponent) element;
+            DefaultReportComponent defaultComponent = (DefaultReportComponent) element;
             bodyHeight -= element.getHeightValue();
           }
           else if (element instanceof CrossTabComponent) {
@@ -2995,7 +2995,7 @@ public class MasterDataComponent extends DataComponent {
                      lastComponent.getMaxLevel() > lineMaxLevel ? lastComponent.getMaxLevel() : lineMaxLevel, restartIndex);
       }
 
-      for (int i=0; i<m; i++) {
+      for (int i=0; i<componentCount; i++) {
         element = (ordered > 1)?band.getGroup(ordered-2).getElement(i):band.getElement(i);
 
         if (!element.isVisibleFlag()) {
@@ -3071,16 +3071,16 @@ public class MasterDataComponent extends DataComponent {
 
     // When the band is not available, row components are drawn without the line handling, and the
     // result is always true.
-    int m = 0;
+    int componentCount = 0;
 
     if ( ordered > 1 ) {
-      m = band.getGroup(ordered-2).elementCount();
+      componentCount = band.getGroup(ordered-2).elementCount();
     }
     else {
-      m = band.elementCount();
+      componentCount = band.elementCount();
     }
 
-    for (int i=0; i<m; i++) {
+    for (int i=0; i<componentCount; i++) {
       ReportComponent element ;
 
       if ( ordered > 1 ) {
@@ -3097,7 +3097,7 @@ public class MasterDataComponent extends DataComponent {
                          captureValues(form, subData), zoom,dx,dy,band.isAvailable(),bodyHeight);
       }
       else if (element instanceof DefaultReportComponent) {
-        DefaultReportComponent defaultVector = (DefaultReportComponent) element;
+        DefaultReportComponent defaultComponent = (DefaultReportComponent) element;
 
         bodyHeight = element.getHeight2();
 
@@ -3141,12 +3141,12 @@ public class MasterDataComponent extends DataComponent {
 
   /**
    * 주어진 객체가 본 객체와 동등한지 검토하고, 값을 반환한다.
-   * @param t 비교할 객체
+   * @param component 비교할 객체
    * @return true 두 객체가 일치
    */
   @Override
-  public final boolean equals(ReportComponent t) {
-    boolean result = super.equals(t);
+  public final boolean equals(ReportComponent component) {
+    boolean result = super.equals(component);
 
     if (!result) return result;
 
@@ -3167,8 +3167,8 @@ public class MasterDataComponent extends DataComponent {
    */
   public final int measureFooters(ReportForm form) {
     int count = 0;
-    int temp = 0;
-    int primary = 0;
+    int reserve = 0;
+    int total = 0;
 
     // widths[i-1] holds the macro size of each fixed-height footer and 0 for the others. drawPage
     // subtracts these entries for fixed footers.
@@ -3192,7 +3192,7 @@ public class MasterDataComponent extends DataComponent {
 
           widths[i-1] = size;
 
-          primary += band.getSize();
+          total += band.getSize();
         }
         else {
           widths[i-1] = 0;
@@ -3202,7 +3202,7 @@ public class MasterDataComponent extends DataComponent {
       }
       else widths[i-1] = 0;
 
-      temp = Math.max(temp, widths[i-1]);
+      reserve = Math.max(reserve, widths[i-1]);
     }
 
     // 다단 출력이라면 단 수로 나누어 푸터밴드를 배치한다.
@@ -3214,15 +3214,15 @@ public class MasterDataComponent extends DataComponent {
     if (count > 0 && level > 1 && last) {
       int margin = 0;
 
-      if (count <= level) temp = temp;
+      if (count <= level) reserve = reserve;
       else {
-        if (count % level == 0) temp = count / level * temp;
-        else temp = (count / level + 1) * temp;
+        if (count % level == 0) reserve = count / level * reserve;
+        else reserve = (count / level + 1) * reserve;
       }
     }
-    else temp = primary;
+    else reserve = total;
 
-    return temp;
+    return reserve;
   }
 
   /**
@@ -3292,19 +3292,19 @@ public class MasterDataComponent extends DataComponent {
   /**
    * 출력 항목들의 가로 위치값들을 구한다
    * @param form Form 객체
-   * @param first 출력 시작 좌표
+   * @param startY 출력 시작 좌표
    * @param dx x 좌표 이동값
    * @param xpos 위치값들을 담는 배열
    * @return
    */
   @Override
-  public final int[] collectXPositions(ReportForm form, int first, int dx, int[] xpos) {
+  public final int[] collectXPositions(ReportForm form, int startY, int dx, int[] xpos) {
     // Appends start and end x of every item in each band and group, recursing into sub-elements.
     // The array is replaced each time an item is added, so callers must keep the returned array.
     int x = getOriginX() + dx;
 
     for (int i=0; i<getBandCount(); i++) {
-      int z = x;
+      int columnX = x;
 
       ReportBand band = getBand(i);
 
@@ -3315,65 +3315,65 @@ public class MasterDataComponent extends DataComponent {
         for (int k=0; k<getLevel(); k++) {
           // Each column is shifted by getAvailableWidth() / getLevel(). Band items are added at
           // their design x, and sub-elements receive the column offset as dx.
-          if (k > 0) z = z + getAvailableWidth()/getLevel();
+          if (k > 0) columnX = columnX + getAvailableWidth()/getLevel();
 
           for (int j=0; j<=lastGroup; j++) {
 
-            ReportItem report;
+            ReportItem item;
 
             if (j == 0) {
               for (int l=0; l<band.itemCount(); l++) {
-                report = band.getItem(l);
+                item = band.getItem(l);
 
                 // LINE items are left out unless excelExportLineItem is set.
-                boolean ignore = report.getType().equals("LINE") && !viewer.excelExportLineItem;
+                boolean skip = item.getType().equals("LINE") && !viewer.excelExportLineItem;
 
-                if (!ignore) {
-                  if (form.pageNo == 26 || !report.getType().equals("RECTANGLE")) {
-                    if (form.pageNo == 26 || !report.getType().equals("CIRCLE")) {
-                      int temp[] = new int[xpos.length+2];
+                if (!skip) {
+                  if (form.pageNo == 26 || !item.getType().equals("RECTANGLE")) {
+                    if (form.pageNo == 26 || !item.getType().equals("CIRCLE")) {
+                      int grown[] = new int[xpos.length+2];
 
-                      System.arraycopy(xpos, 0, temp, 0, xpos.length);
+                      System.arraycopy(xpos, 0, grown, 0, xpos.length);
 
-                      temp[xpos.length] = report.getStartPoint().x;
+                      grown[xpos.length] = item.getStartPoint().x;
                       // A zero width counts as 1, so the end differs from the start.
-                      temp[xpos.length+1] = report.getStartPoint().x + (report.getWidth()==0?1:report.getWidth());
+                      grown[xpos.length+1] = item.getStartPoint().x + (item.getWidth()==0?1:item.getWidth());
 
-                      xpos = temp;
+                      xpos = grown;
                     }
 
                   } else {
                     // Rectangles and circles are treated as plain items when pageNo is 26.
                     // Otherwise they add 2 values when the edge type is 1 with a positive width,
                     // and 8 values otherwise: both edges shifted by 1, and the end edge twice.
-                    if (report.getEdgeType() == 1 && report.getEdgeWidth() > 0) {
-                      int temp[] = new int[xpos.length+2];
+                    if (item.getEdgeType() == 1 && item.getEdgeWidth() > 0) {
+                      int grown[] = new int[xpos.length+2];
 
-                      System.arraycopy(xpos, 0, temp, 0, xpos.length);
+                      System.arraycopy(xpos, 0, grown, 0, xpos.length);
 
-                      temp[xpos.length] = report.getStartPoint().x;
-                      temp[xpos.length+1] = report.getStartPoint().x + (report.getWidth()==0?1:report.getWidth());
+                      grown[xpos.length] = item.getStartPoint().x;
+                      grown[xpos.length+1] = item.getStartPoint().x + (item.getWidth()==0?1:item.getWidth());
 
-                      xpos = temp;
+                      xpos = grown;
                     }
                     else {
-                      int temp[] = new int[xpos.length+8];
+                      int grown[] = new int[xpos.length+8];
 
-                      System.arraycopy(xpos, 0, temp, 0, xpos.length);
+                      System.arraycopy(xpos, 0, grown, 0, xpos.length);
 
-                      temp[xpos.length] = report.getStartPoint().x + 1;
-                      temp[xpos.length+1] = report.getStartPoint().x + 1 + (report.getWidth()==0?1:report.getWidth());
+                      grown[xpos.length] = item.getStartPoint().x + 1;
+                      grown[xpos.length+1] = item.getStartPoint().x + 1 + (item.getWidth()==0?1:item.getWidth());
 
-                      temp[xpos.length+2] = report.getStartPoint().x;
-                      temp[xpos.length+3] = report.getStartPoint().x + (report.getWidth()==0?1:report.getWidth());
+                      grown[xpos.length+2] = item.getStartPoint().x;
+                      grown[xpos.length+3] = item.getStartPoint().x + (item.getWidth()==0?1:item.getWidth());
 
-                      temp[xpos.length+4] = report.getStartPoint().x + (report.getWidth()==0?1:report.getWidth());
-                      temp[xpos.length+5] = report.getStartPoint().x + (report.getWidth()==0?1:report.getWidth());
+                      grown[xpos.length+4] = item.getStartPoint().x + (item.getWidth()==0?1:item.getWidth());
+                      grown[xpos.length+5] = item.getStartPoint().x + (item.getWidth()==0?1:item.getWidth());
 
-                      temp[xpos.length+6] = report.getStartPoint().x + 1;
-                      temp[xpos.length+7] = report.getStartPoint().x + 1 + (report.getWidth()==0?1:report.getWidth());
+                      grown[xpos.length+6] = item.getStartPoint().x + 1;
+                      grown[xpos.length+7] = item.getStartPoint().x + 1 + (item.getWidth()==0?1:item.getWidth());
 
-                      xpos = temp;
+                      xpos = grown;
                     }
                   }
                 }
@@ -3381,7 +3381,7 @@ public class MasterDataComponent extends DataComponent {
 
               // 서브 섹션의 아이템 위치를 구한다.
               for (int l=0; l<band.elementCount(); l++) {
-                xpos = band.getElement(l).collectXPositions(form, first, z-getOriginX(), xpos);
+                xpos = band.getElement(l).collectXPositions(form, startY, columnX-getOriginX(), xpos);
               }
 
             }
@@ -3389,52 +3389,52 @@ public class MasterDataComponent extends DataComponent {
               ReportPage group = band.getGroup(j-1);
 
               for (int l=0; l<group.itemCount(); l++) {
-                report = group.getItem(l);
+                item = group.getItem(l);
 
-                boolean ignore = report.getType().equals("LINE") && !viewer.excelExportLineItem;
+                boolean skip = item.getType().equals("LINE") && !viewer.excelExportLineItem;
 
-                if (!ignore) {
-                  if (form.pageNo == 26 || !report.getType().equals("RECTANGLE")) {
-                    if (form.pageNo == 26 || !report.getType().equals("CIRCLE")) {
-                      int temp[] = new int[xpos.length+2];
+                if (!skip) {
+                  if (form.pageNo == 26 || !item.getType().equals("RECTANGLE")) {
+                    if (form.pageNo == 26 || !item.getType().equals("CIRCLE")) {
+                      int grown[] = new int[xpos.length+2];
 
-                      System.arraycopy(xpos, 0, temp, 0, xpos.length);
+                      System.arraycopy(xpos, 0, grown, 0, xpos.length);
 
-                      temp[xpos.length] = report.getStartPoint().x;
-                      temp[xpos.length+1] = report.getStartPoint().x + (report.getWidth()==0?1:report.getWidth());
+                      grown[xpos.length] = item.getStartPoint().x;
+                      grown[xpos.length+1] = item.getStartPoint().x + (item.getWidth()==0?1:item.getWidth());
 
-                      xpos = temp;
+                      xpos = grown;
                     }
 
                   } else {
-                    if (report.getEdgeType() == 1 && report.getEdgeWidth() > 0) {
-                      int temp[] = new int[xpos.length+2];
+                    if (item.getEdgeType() == 1 && item.getEdgeWidth() > 0) {
+                      int grown[] = new int[xpos.length+2];
 
-                      System.arraycopy(xpos, 0, temp, 0, xpos.length);
+                      System.arraycopy(xpos, 0, grown, 0, xpos.length);
 
-                      temp[xpos.length] = report.getStartPoint().x;
-                      temp[xpos.length+1] = report.getStartPoint().x + (report.getWidth()==0?1:report.getWidth());
+                      grown[xpos.length] = item.getStartPoint().x;
+                      grown[xpos.length+1] = item.getStartPoint().x + (item.getWidth()==0?1:item.getWidth());
 
-                      xpos = temp;
+                      xpos = grown;
                     }
                     else {
-                      int temp[] = new int[xpos.length+8];
+                      int grown[] = new int[xpos.length+8];
 
-                      System.arraycopy(xpos, 0, temp, 0, xpos.length);
+                      System.arraycopy(xpos, 0, grown, 0, xpos.length);
 
-                      temp[xpos.length] = report.getStartPoint().x + 1;
-                      temp[xpos.length+1] = report.getStartPoint().x + 1 + (report.getWidth()==0?1:report.getWidth());
+                      grown[xpos.length] = item.getStartPoint().x + 1;
+                      grown[xpos.length+1] = item.getStartPoint().x + 1 + (item.getWidth()==0?1:item.getWidth());
 
-                      temp[xpos.length+2] = report.getStartPoint().x;
-                      temp[xpos.length+3] = report.getStartPoint().x + (report.getWidth()==0?1:report.getWidth());
+                      grown[xpos.length+2] = item.getStartPoint().x;
+                      grown[xpos.length+3] = item.getStartPoint().x + (item.getWidth()==0?1:item.getWidth());
 
-                      temp[xpos.length+4] = report.getStartPoint().x + (report.getWidth()==0?1:report.getWidth());
-                      temp[xpos.length+5] = report.getStartPoint().x + (report.getWidth()==0?1:report.getWidth());
+                      grown[xpos.length+4] = item.getStartPoint().x + (item.getWidth()==0?1:item.getWidth());
+                      grown[xpos.length+5] = item.getStartPoint().x + (item.getWidth()==0?1:item.getWidth());
 
-                      temp[xpos.length+6] = report.getStartPoint().x + 1;
-                      temp[xpos.length+7] = report.getStartPoint().x + 1 + (report.getWidth()==0?1:report.getWidth());
+                      grown[xpos.length+6] = item.getStartPoint().x + 1;
+                      grown[xpos.length+7] = item.getStartPoint().x + 1 + (item.getWidth()==0?1:item.getWidth());
 
-                      xpos = temp;
+                      xpos = grown;
                     }
                   }
                 }
@@ -3442,7 +3442,7 @@ public class MasterDataComponent extends DataComponent {
 
               // 서브 섹션의 아이템 위치를 구한다.
               for (int l=0; l<group.elementCount(); l++) {
-                xpos = group.getElement(l).collectXPositions(form, first, z-getOriginX(), xpos);
+                xpos = group.getElement(l).collectXPositions(form, startY, columnX-getOriginX(), xpos);
               }
             }
           }
@@ -3451,56 +3451,56 @@ public class MasterDataComponent extends DataComponent {
       else {
         for (int j=0; j<=lastGroup; j++) {
 
-          ReportItem report;
+          ReportItem item;
 
           if (j == 0) {
             for (int l=0; l<band.itemCount(); l++) {
-              report = band.getItem(l);
+              item = band.getItem(l);
 
-              boolean ignore = report.getType().equals("LINE") && !viewer.excelExportLineItem;
+              boolean skip = item.getType().equals("LINE") && !viewer.excelExportLineItem;
 
-              if (!ignore) {
-                if (form.pageNo == 26 || !report.getType().equals("RECTANGLE")) {
-                  if (form.pageNo == 26 || !report.getType().equals("CIRCLE")) {
-                    int temp[] = new int[xpos.length+2];
+              if (!skip) {
+                if (form.pageNo == 26 || !item.getType().equals("RECTANGLE")) {
+                  if (form.pageNo == 26 || !item.getType().equals("CIRCLE")) {
+                    int grown[] = new int[xpos.length+2];
 
-                    System.arraycopy(xpos, 0, temp, 0, xpos.length);
+                    System.arraycopy(xpos, 0, grown, 0, xpos.length);
 
-                    temp[xpos.length] = report.getStartPoint().x;
-                    temp[xpos.length+1] = report.getStartPoint().x + (report.getWidth()==0?1:report.getWidth());
+                    grown[xpos.length] = item.getStartPoint().x;
+                    grown[xpos.length+1] = item.getStartPoint().x + (item.getWidth()==0?1:item.getWidth());
 
-                    xpos = temp;
+                    xpos = grown;
                   }
 
                 } else {
-                  if (report.getEdgeType() == 1 && report.getEdgeWidth() > 0) {
-                    int temp[] = new int[xpos.length+2];
+                  if (item.getEdgeType() == 1 && item.getEdgeWidth() > 0) {
+                    int grown[] = new int[xpos.length+2];
 
-                    System.arraycopy(xpos, 0, temp, 0, xpos.length);
+                    System.arraycopy(xpos, 0, grown, 0, xpos.length);
 
-                    temp[xpos.length] = report.getStartPoint().x;
-                    temp[xpos.length+1] = report.getStartPoint().x + (report.getWidth()==0?1:report.getWidth());
+                    grown[xpos.length] = item.getStartPoint().x;
+                    grown[xpos.length+1] = item.getStartPoint().x + (item.getWidth()==0?1:item.getWidth());
 
-                    xpos = temp;
+                    xpos = grown;
                   }
                   else {
-                    int temp[] = new int[xpos.length+8];
+                    int grown[] = new int[xpos.length+8];
 
-                    System.arraycopy(xpos, 0, temp, 0, xpos.length);
+                    System.arraycopy(xpos, 0, grown, 0, xpos.length);
 
-                    temp[xpos.length] = report.getStartPoint().x + 1;
-                    temp[xpos.length+1] = report.getStartPoint().x + 1 + (report.getWidth()==0?1:report.getWidth());
+                    grown[xpos.length] = item.getStartPoint().x + 1;
+                    grown[xpos.length+1] = item.getStartPoint().x + 1 + (item.getWidth()==0?1:item.getWidth());
 
-                    temp[xpos.length+2] = report.getStartPoint().x;
-                    temp[xpos.length+3] = report.getStartPoint().x + (report.getWidth()==0?1:report.getWidth());
+                    grown[xpos.length+2] = item.getStartPoint().x;
+                    grown[xpos.length+3] = item.getStartPoint().x + (item.getWidth()==0?1:item.getWidth());
 
-                    temp[xpos.length+4] = report.getStartPoint().x + (report.getWidth()==0?1:report.getWidth());
-                    temp[xpos.length+5] = report.getStartPoint().x + (report.getWidth()==0?1:report.getWidth());
+                    grown[xpos.length+4] = item.getStartPoint().x + (item.getWidth()==0?1:item.getWidth());
+                    grown[xpos.length+5] = item.getStartPoint().x + (item.getWidth()==0?1:item.getWidth());
 
-                    temp[xpos.length+6] = report.getStartPoint().x + 1;
-                    temp[xpos.length+7] = report.getStartPoint().x + 1 + (report.getWidth()==0?1:report.getWidth());
+                    grown[xpos.length+6] = item.getStartPoint().x + 1;
+                    grown[xpos.length+7] = item.getStartPoint().x + 1 + (item.getWidth()==0?1:item.getWidth());
 
-                    xpos = temp;
+                    xpos = grown;
                   }
                 }
               }
@@ -3508,59 +3508,59 @@ public class MasterDataComponent extends DataComponent {
 
             // 서브 섹션의 아이템 위치를 구한다.
             for (int l=0; l<band.elementCount(); l++) {
-              xpos = band.getElement(l).collectXPositions(form, first, dx, xpos);
+              xpos = band.getElement(l).collectXPositions(form, startY, dx, xpos);
             }
 
           } else {
             ReportPage group = band.getGroup(j-1);
 
             for (int l=0; l<group.itemCount(); l++) {
-              report = group.getItem(l);
+              item = group.getItem(l);
 
-              boolean ignore = report.getType().equals("LINE") && !viewer.excelExportLineItem;
+              boolean skip = item.getType().equals("LINE") && !viewer.excelExportLineItem;
 
-              if (!ignore) {
-                if (form.pageNo == 26 || !report.getType().equals("RECTANGLE")) {
-                  if (form.pageNo == 26 || !report.getType().equals("CIRCLE")) {
-                    int temp[] = new int[xpos.length+2];
+              if (!skip) {
+                if (form.pageNo == 26 || !item.getType().equals("RECTANGLE")) {
+                  if (form.pageNo == 26 || !item.getType().equals("CIRCLE")) {
+                    int grown[] = new int[xpos.length+2];
 
-                    System.arraycopy(xpos, 0, temp, 0, xpos.length);
+                    System.arraycopy(xpos, 0, grown, 0, xpos.length);
 
-                    temp[xpos.length] = report.getStartPoint().x;
-                    temp[xpos.length+1] = report.getStartPoint().x + (report.getWidth()==0?1:report.getWidth());
+                    grown[xpos.length] = item.getStartPoint().x;
+                    grown[xpos.length+1] = item.getStartPoint().x + (item.getWidth()==0?1:item.getWidth());
 
-                    xpos = temp;
+                    xpos = grown;
                   }
 
                 } else {
-                  if (report.getEdgeType() == 1 && report.getEdgeWidth() > 0) {
-                    int temp[] = new int[xpos.length+2];
+                  if (item.getEdgeType() == 1 && item.getEdgeWidth() > 0) {
+                    int grown[] = new int[xpos.length+2];
 
-                    System.arraycopy(xpos, 0, temp, 0, xpos.length);
+                    System.arraycopy(xpos, 0, grown, 0, xpos.length);
 
-                    temp[xpos.length] = report.getStartPoint().x;
-                    temp[xpos.length+1] = report.getStartPoint().x + (report.getWidth()==0?1:report.getWidth());
+                    grown[xpos.length] = item.getStartPoint().x;
+                    grown[xpos.length+1] = item.getStartPoint().x + (item.getWidth()==0?1:item.getWidth());
 
-                    xpos = temp;
+                    xpos = grown;
                   }
                   else {
-                    int temp[] = new int[xpos.length+8];
+                    int grown[] = new int[xpos.length+8];
 
-                    System.arraycopy(xpos, 0, temp, 0, xpos.length);
+                    System.arraycopy(xpos, 0, grown, 0, xpos.length);
 
-                    temp[xpos.length] = report.getStartPoint().x + 1;
-                    temp[xpos.length+1] = report.getStartPoint().x + 1 + (report.getWidth()==0?1:report.getWidth());
+                    grown[xpos.length] = item.getStartPoint().x + 1;
+                    grown[xpos.length+1] = item.getStartPoint().x + 1 + (item.getWidth()==0?1:item.getWidth());
 
-                    temp[xpos.length+2] = report.getStartPoint().x;
-                    temp[xpos.length+3] = report.getStartPoint().x + (report.getWidth()==0?1:report.getWidth());
+                    grown[xpos.length+2] = item.getStartPoint().x;
+                    grown[xpos.length+3] = item.getStartPoint().x + (item.getWidth()==0?1:item.getWidth());
 
-                    temp[xpos.length+4] = report.getStartPoint().x + (report.getWidth()==0?1:report.getWidth());
-                    temp[xpos.length+5] = report.getStartPoint().x + (report.getWidth()==0?1:report.getWidth());
+                    grown[xpos.length+4] = item.getStartPoint().x + (item.getWidth()==0?1:item.getWidth());
+                    grown[xpos.length+5] = item.getStartPoint().x + (item.getWidth()==0?1:item.getWidth());
 
-                    temp[xpos.length+6] = report.getStartPoint().x + 1;
-                    temp[xpos.length+7] = report.getStartPoint().x + 1 + (report.getWidth()==0?1:report.getWidth());
+                    grown[xpos.length+6] = item.getStartPoint().x + 1;
+                    grown[xpos.length+7] = item.getStartPoint().x + 1 + (item.getWidth()==0?1:item.getWidth());
 
-                    xpos = temp;
+                    xpos = grown;
                   }
                 }
               }
@@ -3568,7 +3568,7 @@ public class MasterDataComponent extends DataComponent {
 
             // 서브 섹션의 아이템 위치를 구한다.
             for (int l=0; l<group.elementCount(); l++) {
-              xpos = group.getElement(l).collectXPositions(form, first, dx, xpos);
+              xpos = group.getElement(l).collectXPositions(form, startY, dx, xpos);
             }
           }
 
@@ -3615,15 +3615,15 @@ public class MasterDataComponent extends DataComponent {
    */
   public final void loadMasterData(ReportForm form) {
     // Builds the GH rows, lets the loader append data rows, then adds the GF rows. loadDone is set
-    // at the end even after an exception or an empty program, which lets drawPage's wait loop
+    // at the end even after an exception or an empty query, which lets drawPage's wait loop
     // finish.
     expandPending = true;
     headers = new Vector();
     columns = new Vector();
 
-    String program = getText();
+    String query = getText();
 
-    if (program != null && !program.equals("")) {
+    if (query != null && !query.equals("")) {
       // 각 컬럼의 header 밴드 이름을 획득한다.
       for (int i=0; i<getBandCount(); i++) {
         if (form.printing) return;
@@ -3643,8 +3643,8 @@ public class MasterDataComponent extends DataComponent {
         rowLists = new ArrayList[headers.size()];
       }
 
-      Vector items = new Vector();
-      Vector itemNo = new Vector();
+      Vector sortKeys = new Vector();
+      Vector sortIndexes = new Vector();
 
       // 정렬에 사용되는 컬럼들을 저장한다.
       for (int i=0; i<getBandByName("DA").getAutosizeRules().size(); i++) {
@@ -3652,10 +3652,10 @@ public class MasterDataComponent extends DataComponent {
         CodeDescription cd
             = (CodeDescription) getBandByName("DA").getAutosizeRules().elementAt(i);
 
-        int no = columnIndex(form, cd.getCode());
-        if (!itemNo.contains(new Integer(no))) {
-          items.addElement(new String[] { no+"", cd.getDescription()});
-          itemNo.add(new Integer(no));
+        int colIndex = columnIndex(form, cd.getCode());
+        if (!sortIndexes.contains(new Integer(colIndex))) {
+          sortKeys.addElement(new String[] { colIndex+"", cd.getDescription()});
+          sortIndexes.add(new Integer(colIndex));
         }
       }
 
@@ -3673,7 +3673,7 @@ public class MasterDataComponent extends DataComponent {
         }
 
         // chainedCount comes from the form rather than from data, because rows arrive only later.
-        chainedCount = form.countSectionItems(program);
+        chainedCount = form.countSectionItems(query);
 
         Vector valueRow = new Vector();
         valueRow.addElement("DA");
