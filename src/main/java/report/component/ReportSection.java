@@ -1067,10 +1067,10 @@ public class ReportSection extends ReportComponent {
 						pitem.setFontSize(fsize);
 					}
 
-					int setTy = getBandType();
+					int typeCode = getBandType();
 
-					if (setTy > -1) {
-						pitem.setBandtype(setTy);
+					if (typeCode > -1) {
+						pitem.setBandtype(typeCode);
 					}
 
 					pitem.drawAtPrint(g, offsetX, offsetY + bandTop, zoomX);
@@ -1277,8 +1277,8 @@ public class ReportSection extends ReportComponent {
 		             Hashtable linkArgs = new Hashtable();
 		             for ( Enumeration e = item.getLinkArgs().keys() ;
 		                     e.hasMoreElements() ; ) {
-		                 String clave = e.nextElement().toString();
-		                 linkArgs.put (clave, (String)item.getLinkArgs().get(clave));
+		                 String key = e.nextElement().toString();
+		                 linkArgs.put (key, (String)item.getLinkArgs().get(key));
 		             }
 		             pitem.setLinkArgs( linkArgs );
 		             pitem.setLinkStyle( item.getLinkStyle() );
@@ -2758,16 +2758,16 @@ public class ReportSection extends ReportComponent {
 	public final void removeRows(Vector target) {
 
 		Rectangle2D.Double rect = boundsOf(target);
-		Vector mover = itemsBelowRect(rect);
+		Vector below = itemsBelowRect(rect);
 		ReportItem pitem = null;
 		int H = (int) rect.height;
 
 		int x, y, w, h;
 		Point start, end;
 
-		for (int i = 0; i < mover.size(); i++) {
+		for (int i = 0; i < below.size(); i++) {
 
-			pitem = (ReportItem) mover.elementAt(i);
+			pitem = (ReportItem) below.elementAt(i);
 			x = pitem.getStartPoint().x;
 			y = pitem.getStartPoint().y;
 			start = new Point(x, y - H);
@@ -2792,16 +2792,16 @@ public class ReportSection extends ReportComponent {
 
 		Rectangle2D.Double rect = boundsOf(target);
 		int W = (int) rect.width;
-		Vector mover = itemsRightOfRect(rect);
+		Vector beside = itemsRightOfRect(rect);
 		ReportItem pitem = null;
 
 		int x, y, wt, h;
 
 		Point start, end;
 
-		for (int i = 0; i < mover.size(); i++) {
+		for (int i = 0; i < beside.size(); i++) {
 
-			pitem = (ReportItem) mover.elementAt(i);
+			pitem = (ReportItem) beside.elementAt(i);
 			x = pitem.getStartPoint().x;
 			y = pitem.getStartPoint().y;
 			start = new Point(x - W, y);
@@ -2874,28 +2874,28 @@ public class ReportSection extends ReportComponent {
 		String ci[] = val.splitItems();
 		boolean remove = false;
 		String[] existing;
-		String ni;
+		String id;
 
 		for (int i = autosizeRules.size() - 1; i >= 0; i--) {
 
 			remove = false;
-			ValueList cval = (ValueList) autosizeRules.elementAt(i);
-			existing = cval.splitItems();
+			ValueList rule = (ValueList) autosizeRules.elementAt(i);
+			existing = rule.splitItems();
 
 			for (int j = 0; j < existing.length; j++) {
 
-				ni = existing[j];
+				id = existing[j];
 
 				for (int k = 0; k < ci.length; k++) {
 
-					if (ci[k].equals(ni)) {
+					if (ci[k].equals(id)) {
 						remove = true;
 						break;
 					}
 				}
 
 				if (remove) {
-					removeAutosize(cval);
+					removeAutosize(rule);
 					break;
 				}
 			}
@@ -2938,13 +2938,13 @@ public class ReportSection extends ReportComponent {
 	public final void applyAutosizeRule(ReportForm form, ValueList val) {
 
 		String action = val.getFirst();
-		String ebol = val.getSecond();
+		String condition = val.getSecond();
 		String ci[] = val.splitItems();
 		Vector targets = itemsByIds(ci);
 
-		if (ebol != null && ebol.equals("") == false) {
+		if (condition != null && condition.equals("") == false) {
 
-			String res = ItemBinder.evaluateSource(form, this, ebol);
+			String res = ItemBinder.evaluateSource(form, this, condition);
 
 			if (res.equalsIgnoreCase("true")) {
 
@@ -3309,9 +3309,9 @@ public class ReportSection extends ReportComponent {
 	 * + joy. Example: x 10, width 40, shift 5 append 15 and 55.
 	 */
 	@Override
-	public final int[] collectColumnBounds(ReportForm form, int index, int joy, int[] CI) {
+	public final int[] collectColumnBounds(ReportForm form, int index, int joy, int[] bounds) {
 
-		int[] res = CI;
+		int[] res = bounds;
 		int addIndex = computeOffset() + joy;
 
 		for (int i = 0; i < getHeaderCount(); i++) {
