@@ -12,32 +12,32 @@ import java.awt.Rectangle;
 public interface LabelRenderer {
 
     /** Draw text at a given x and y */
-    boolean drawText(Graphics g, String chars, int x, int y);
+    boolean drawText(Graphics g, String fontName, int fontStyle, int fontSize);
         
     /** Draw a divider at the given x or y */
-    boolean drawDivider(Graphics g, double divideAt);
+    boolean drawDivider(Graphics g, double fontSize);
 
     /** Draw a scale at the given x or y */
-    boolean drawScale(Graphics g, double scaleAt, int[] values);
+    boolean drawScale(Graphics g, double fontSize, int[] metrics);
 
     /** Apply word wrapping as appropriate, given a width limit. */
-    int computeHeight(Graphics g, Rectangle area, boolean isMinimumSize);
+    int computeHeight(Graphics g, Rectangle area, boolean ignoreHeight);
 
     /** Compute a size for this layout. */
-    int computeSize(Graphics g, Rectangle area, boolean vertical, boolean isMinimumSize, boolean grow, boolean alignTopOver);
+    int computeSize(Graphics g, Rectangle area, boolean ignoreHeight, boolean justify, boolean justifyLast, boolean wordWrap);
 
     /** Compute a layout for this text without drawing it. */
-    int computeLayout(Graphics g, Rectangle area, boolean vertical, boolean isMinimumSize, boolean grow, boolean alignTopOver, boolean alignBaseline);
+    int computeLayout(Graphics g, Rectangle area, boolean ignoreHeight, boolean justify, boolean justifyLast, boolean wordWrap, boolean allowOverflow);
 
     int getPadding();
     
     /** Paint this text, optionally adjusting its position. */
-    void paintLabel(Graphics g, Rectangle area, int horizontalAlignment, int verticalAlignment, boolean underline, boolean strike, double scale, boolean vertical, boolean adjust);
+    void paintLabel(Graphics g, Rectangle area, int horizontalAlignment, int verticalAlignment, boolean underline, boolean strike, double scale, boolean scaleOrigin, boolean wordWrap);
     /**
-     * Takes the same area, alignments, underline and strike flags and scale as paintLabel, but the
-     * vertical flag is replaced by a caption capitalisation flag and an ellipsis flag.
+     * Takes the same arguments as paintLabel, followed by allowOverflow, which paints the laid-out
+     * lines even where they pass the bottom of the area.
      */
-    void paintLabelFull(Graphics g, Rectangle area, int horizontalAlignment, int verticalAlignment, boolean underline, boolean strike, double scale, boolean capitaliseCaption, boolean adjust, boolean capsEllipsis);
+    void paintLabelFull(Graphics g, Rectangle area, int horizontalAlignment, int verticalAlignment, boolean underline, boolean strike, double scale, boolean scaleOrigin, boolean wordWrap, boolean allowOverflow);
     
     void reset();
         
@@ -61,6 +61,6 @@ public interface LabelRenderer {
     void setFont(FontFallback font);
 
     /** A getter for metrics of a character used internally. */
-    int widthOf(int c);    
-    TextSegment getSegment(int offset, int width);
+    int widthOf(int startLine);    
+    TextSegment getSegment(int startLine, int maxHeight);
 }

@@ -678,19 +678,19 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	 * @param end 
 	 * @param scale 
 	 */
-	private final boolean paintRun(Graphics context, double x, double y, int start, int end, boolean underlined, boolean strike, double scale, boolean scaleChars) {
+	private final boolean paintRun(Graphics context, double x, double y, int start, int end, boolean underlined, boolean strike, double scale, boolean scaleOrigin) {
 
-		return paintLine(context, x, y, start, end, underlined, strike, scale, scaleChars, false);
+		return paintLine(context, x, y, start, end, underlined, strike, scale, scaleOrigin, false);
 	}
 
-	private final boolean paintLine(Graphics context, double x, double y, int start, int end, boolean underlined, boolean strike, double scale, boolean scaleChars,
+	private final boolean paintLine(Graphics context, double x, double y, int start, int end, boolean underlined, boolean strike, double scale, boolean scaleOrigin,
 	boolean ttf) {
 		double exactOffset;
 		int offset, roundedOffset, previousRoundedOffset, k, len;
 		int ix = (int)x, iy = (int)y;
 		String aString;
 
-		if (scaleChars) {
+		if (scaleOrigin) {
 			ix = (int)((x * scale) + 0.5);
 			iy = (int)((y * scale) + 0.5);
 		}
@@ -1259,9 +1259,9 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	 */
 	@Override
 	public final void paintLabel(Graphics context, Rectangle bounds, int horizontalAlignment, int verticalAlignment, boolean underline, boolean strike, double scale,
-    	boolean scaleChars, boolean wordBreak) {
+    	boolean scaleOrigin, boolean wordWrap) {
 
-		paintLabelFull(context, bounds, horizontalAlignment, verticalAlignment, underline, strike, scale, scaleChars, wordBreak, false);
+		paintLabelFull(context, bounds, horizontalAlignment, verticalAlignment, underline, strike, scale, scaleOrigin, wordWrap, false);
 	}
 
 	/**
@@ -1275,11 +1275,11 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	 * @param strike
 	 * @param context 
 	 * @param scale 
-	 * @param wordbreak
+	 * @param wordWrap
 	 */
 	@Override
 	public final void paintLabelFull(Graphics context, Rectangle bounds, int horizontalAlignment, int verticalAlignment, boolean underline, boolean strike, double scale,
-	final boolean scaleChars, final boolean wordbreak, final boolean newLine) {
+	final boolean scaleOrigin, final boolean wordWrap, final boolean allowOverflow) {
 		Font font = context.getFont();
 		if (font.getSize() <= 0)
 			return;
@@ -1336,11 +1336,11 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 		double iy = (double)bounds.y;
 		int w = bounds.width;
 		int h = bounds.height;
-		boolean centered = false, justified = false;
+		boolean justify = false, justifyLast = false;
 		Rectangle r;
 
-		// For rotation 2 and 4 width and height swap, and centering and justification come from
-		// the vertical alignment instead of the horizontal one.
+		// For rotation 2 and 4 width and height swap, and justify and justifyLast come from the
+		// vertical alignment instead of the horizontal one.
 		if (rotation == 2 || rotation == 4) {
 			r = new Rectangle(bounds.x, bounds.y, bounds.height, bounds.width);
 
@@ -1355,10 +1355,10 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 			}
 			newFont = newFont.deriveFont(a);
 			if (verticalAlignment == 3) {
-				centered = true;
+				justify = true;
 			}
 			if (verticalAlignment == 4) {
-				justified = true;
+				justifyLast = true;
 			}
 		} else if (rotation == 3) {
 			r = bounds;
@@ -1373,10 +1373,10 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 
 			newFont = newFont.deriveFont(a);
 			if (horizontalAlignment == 3) {
-				centered = true;
+				justify = true;
 			}
 			if (horizontalAlignment == 4) {
-				justified = true;
+				justifyLast = true;
 			}
 		} else {
 			r = bounds;
@@ -1384,10 +1384,10 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 			h = bounds.height;
 
 			if (horizontalAlignment == 3) {
-				centered = true;
+				justify = true;
 			}
 			if (horizontalAlignment == 4) {
-				justified = true;
+				justifyLast = true;
 			}
 		}
 
@@ -1399,7 +1399,7 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 			// Layout runs before the scaled font is set, since computeLayout may switch to the
 			// reference-size font and then restores the caller's font. The result is the text
 			// height.
-			j = computeLayout(context, bounds, false, centered, justified, wordbreak, newLine);
+			j = computeLayout(context, bounds, false, justify, justifyLast, wordWrap, allowOverflow);
 			context.setFont(newFont);
 			
 			if (rotation == 0) {
@@ -1420,8 +1420,8 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 				ix = r.x;
 				i = 0;
 				// A line is painted only while it fits entirely in the height, within 0.001; with
-				// newLine all laid-out lines are painted.
-				while (i < lineCount && (newLine || !(iy - sY + fontHeight - 0.001 >= h))) {
+				// allowOverflow all laid-out lines are painted.
+				while (i < lineCount && (allowOverflow || !(iy - sY + fontHeight - 0.001 >= h))) {
 					float lW;
 					j = lineRanges[i * 2 + 0];
 					int tempWidth2 = lineRanges[i * 2 + 1];
@@ -1474,7 +1474,7 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 								ix = sX;
 						}
 						// Horizontal alignment 3 or 4 makes paintLine draw cluster by cluster.
-						paintLine(context, ix, iy, j, tempWidth2, underline, strike, scale, scaleChars, (horizontalAlignment == 3 || horizontalAlignment == 4));
+						paintLine(context, ix, iy, j, tempWidth2, underline, strike, scale, scaleOrigin, (horizontalAlignment == 3 || horizontalAlignment == 4));
 					}
 					iy += lineStep;
 					i++;
@@ -1762,12 +1762,12 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	 *
 	 * @param context
 	 * @param bounds
-	 * @param afterStartLine
+	 * @param ignoreHeight
 	 * @return height
 	 */
 	@Override
-	public final int computeHeight(final Graphics context, final Rectangle bounds, final boolean afterStartLine) {
-		return computeSize(context, bounds, afterStartLine, false, false, false);
+	public final int computeHeight(final Graphics context, final Rectangle bounds, final boolean ignoreHeight) {
+		return computeSize(context, bounds, ignoreHeight, false, false, false);
 	}
 
 	/**
@@ -1775,16 +1775,16 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	 *
 	 * @param context 
 	 * @param bounds 
-	 * @param afterStartLine 
-	 * @param centered 
+	 * @param ignoreHeight 
 	 * @param justify 
-	 * @param wordbreak 
+	 * @param justifyLast 
+	 * @param wordWrap 
 	 * @returns height the height of the text string.
 	 */
 	@Override
-	public final int computeSize(final Graphics context, final Rectangle bounds, final boolean afterStartLine, final boolean centered, final boolean justify, final boolean wordbreak) {
+	public final int computeSize(final Graphics context, final Rectangle bounds, final boolean ignoreHeight, final boolean justify, final boolean justifyLast, final boolean wordWrap) {
 
-		return (computeLayout(context, bounds, afterStartLine, centered, justify, wordbreak, false));
+		return (computeLayout(context, bounds, ignoreHeight, justify, justifyLast, wordWrap, false));
 	}
 
 	/**
@@ -1792,15 +1792,15 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	 *
 	 * @param context
 	 * @param bounds          
-	 * @param afterStartLine  true means all lines are laid out regardless of the height.
-	 * @param centered
+	 * @param ignoreHeight  true means all lines are laid out regardless of the height.
 	 * @param justify
-	 * @param wordbreak
-	 * @param newLine
+	 * @param justifyLast
+	 * @param wordWrap
+	 * @param allowOverflow
 	 * @returns height required for the laid out lines.
 	 */
 	@Override
-	public final int computeLayout(final Graphics context, final Rectangle bounds, final boolean afterStartLine, final boolean centered, final boolean justify, final boolean wordbreak, final boolean newLine) {
+	public final int computeLayout(final Graphics context, final Rectangle bounds, final boolean ignoreHeight, final boolean justify, final boolean justifyLast, final boolean wordWrap, final boolean allowOverflow) {
 		Font font = context.getFont();
 		
 		int scale = font.getSize();
@@ -1813,7 +1813,7 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 		if(chars.length == 0) {
 			return 0;
 		}
-		LineBreaker2 lineBreaker = new LineBreaker2(this, chars, textLength, centered, justify, wordbreak, scale, context.getFontMetrics());
+		LineBreaker2 lineBreaker = new LineBreaker2(this, chars, textLength, justify, justifyLast, wordWrap, scale, context.getFontMetrics());
 		int w, r;
 		int h, j = 0, lsh, breakWidth;
 		float height;
@@ -1834,8 +1834,8 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 		lineCount = 0;
 
 		// A partly fitting last line still counts, so a height of 50 with a line step of 12 allows
-		// 4 + 1 = 5 lines. With afterStartLine every character could be its own line.
-		if (!afterStartLine)
+		// 4 + 1 = 5 lines. With ignoreHeight every character could be its own line.
+		if (!ignoreHeight)
 			maxLines = ((int)((float)h / lineStep)) + ((float)h % lineStep > 0 ? 1 : 0);
 		else
 			maxLines = textLength;
@@ -1869,15 +1869,15 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 			// break if full height (because allocated rectangle is full)
 			if ((height + lineBoxHeight - 0.001) >= (h)) {
 				overflowIndex = lsh;
-				if (overflowIndex == 0 && newLine) {
-					// With newLine, a first line that overshoots the height by less than 2 pixels
-					// is still counted.
+				if (overflowIndex == 0 && allowOverflow) {
+					// With allowOverflow, a first line that overshoots the height by less than 2
+					// pixels is still counted.
 					if ((height + lineBoxHeight - 0.001) - h < 2) {
 						lineCount++;
-					} else if (!afterStartLine) {
+					} else if (!ignoreHeight) {
 						break;
 					}
-				} else if (!afterStartLine) {
+				} else if (!ignoreHeight) {
 					break;
 				}
 			} else {
@@ -1921,14 +1921,14 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	/**
 	 * Returns the height of the laid out lines from the given line index on.
 	 *
-	 * @param lineSeg
+	 * @param startLine
 	 * @returns the height in pixels
 	 */
 	@Override
-	public final int widthOf(int lineSeg) {
+	public final int widthOf(int startLine) {
 		// Five lines with a line step of 14 and a leading of 2 give 40 pixels from line 2 on.
-		if (renderedLines > 0 && lineSeg < renderedLines)
-			return ((int)Math.ceil((lineStep * (renderedLines - lineSeg)) - leading));
+		if (renderedLines > 0 && startLine < renderedLines)
+			return ((int)Math.ceil((lineStep * (renderedLines - startLine)) - leading));
 		else
 			return (0);
 	}
@@ -1938,21 +1938,21 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	 * which fits into the given height.
 	 * The end index is -1 if the segment reaches the last line.
 	 *
-	 * @param hP index of the first line of the segment
+	 * @param startLine index of the first line of the segment
 	 * @param maxHeight available height
 	 * @returns text segment, or null if not even the first line fits.
 	 */
 	@Override
-	public final TextSegment getSegment(int hP, int maxHeight) {
+	public final TextSegment getSegment(int startLine, int maxHeight) {
 		int segHeight;
 		TextSegment result = null;
 
 		if (textLength != 0 && renderedLines > 0) {
-			if (renderedLines > 0 && hP < renderedLines) {
+			if (renderedLines > 0 && startLine < renderedLines) {
 				result = new TextSegment();
-				result.startIndex = hP;
+				result.startIndex = startLine;
 				result.endIndex = renderedLines - 1;
-				segHeight = (int)Math.ceil((lineStep * (renderedLines - hP)) - leading);
+				segHeight = (int)Math.ceil((lineStep * (renderedLines - startLine)) - leading);
 
 				// When the remaining lines do not all fit, lines are added until the next would
 				// reach maxHeight. With a line step of 14, a leading of 2 and maxHeight 30, two
@@ -1962,14 +1962,14 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 					double jj = 0;
 
 					// search for max segment end
-					for (int j = hP; j < renderedLines; j++) {
+					for (int j = startLine; j < renderedLines; j++) {
 						jj += lineStep;
 						segHeight = (int)Math.ceil(jj - leading);
 
 						if (segHeight >= maxHeight) {
 							// Null is returned only when the very first line of the segment does not
 							// fit.
-							if (j == hP)
+							if (j == startLine)
 								return (null);
 
 							segHeight = (int)Math.ceil(jj - lineStep - leading);

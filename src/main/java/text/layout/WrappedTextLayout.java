@@ -367,14 +367,14 @@ public class WrappedTextLayout implements LabelRenderer {
 
 	}
     @Override
-	public final boolean drawDivider(Graphics g, double dpiFactor) {
-		return drawScale(g, dpiFactor, null);
+	public final boolean drawDivider(Graphics g, double fontSize) {
+		return drawScale(g, fontSize, null);
 	}
     /**
-     * Neither dpiFactor nor baselines is read here.
+     * Neither fontSize nor metrics is read here.
      */
     @Override
-	public final boolean drawScale(Graphics g, double dpiFactor, int[] baselines) {
+	public final boolean drawScale(Graphics g, double fontSize, int[] metrics) {
 
 		// Index 0 of fontTable and colors is the Graphics' current font and colour. Runs without
 		// an override refer to it.
@@ -656,14 +656,14 @@ public class WrappedTextLayout implements LabelRenderer {
 	 * runs, underlines and strikethroughs.
 	 */
 	private final boolean paintSegment(Graphics g, int x, double y1, int start, int end, boolean defaultUnderline,
-			boolean defaultStrike, double dpiFactor, boolean ignoreCR, boolean justify) {
+			boolean defaultStrike, double dpiFactor, boolean scaleOrigin, boolean justify) {
 
 		int xx = x;
 		int yy = (int) y1;
 
-		// With ignoreCR the origin is scaled by dpiFactor. Otherwise it is used unscaled while
+		// With scaleOrigin the origin is scaled by dpiFactor. Otherwise it is used unscaled while
 		// advances are scaled.
-		if (ignoreCR) {
+		if (scaleOrigin) {
 			xx = (int) (x * dpiFactor + 0.5);
 			yy = (int) (y1 * dpiFactor + 0.5);
 		}
@@ -1015,13 +1015,13 @@ public class WrappedTextLayout implements LabelRenderer {
 
     @Override
 	public final void paintLabel(Graphics g, Rectangle size, int hAlign, int vAlign, boolean defaultUnderline, boolean defaultStrike,
-                           double dpiFactor, boolean sFormatParagraph, boolean justify) {
-		paintLabelFull(g, size, hAlign, vAlign, defaultUnderline, defaultStrike, dpiFactor, sFormatParagraph, justify, false);
+                           double dpiFactor, boolean scaleOrigin, boolean wordWrap) {
+		paintLabelFull(g, size, hAlign, vAlign, defaultUnderline, defaultStrike, dpiFactor, scaleOrigin, wordWrap, false);
 	}
 
     @Override
 	public final void paintLabelFull(Graphics g, Rectangle size, int hAlign, int vAlign, boolean defaultUnderline,
-                                     boolean defaultStrike, double dpiFactor, boolean sFormatParagraph, boolean justify, boolean isMask) {
+                                     boolean defaultStrike, double dpiFactor, boolean scaleOrigin, boolean wordWrap, boolean allowOverflow) {
 
 		/* First thing to do is figure out the font size of the first character */
 		Font f = g.getFont();
@@ -1060,19 +1060,19 @@ public class WrappedTextLayout implements LabelRenderer {
 			return;
 		}
 
-        boolean justifyt = false;
+        boolean justify = false;
 		boolean justifyLast = false;
 
-		// hAlign 3 and 4 are passed to computeSize as its justify and sFormatParagraph arguments.
+		// hAlign 3 and 4 are passed to computeSize as its justify and justifyLast arguments.
 		if (hAlign == 3) {
-			justifyt = true;
+			justify = true;
 		}
 		if (hAlign == 4) {
 			justifyLast = true;
 		}
 
 		// compute the height of the entire text
-		int padY = computeSize(g, size, false, justifyt, justifyLast, justify);
+		int padY = computeSize(g, size, false, justify, justifyLast, wordWrap);
 
 		/* Checking alignment and setting initial x and y coordinates */
 		int tmpX = size.x;
@@ -1126,7 +1126,7 @@ public class WrappedTextLayout implements LabelRenderer {
 			}
 
 			/* Paint this line */
-            paintSegment(g, ix, currY, segmentStart, segmentEnd, defaultUnderline, defaultStrike, dpiFactor, sFormatParagraph, justifyt);
+            paintSegment(g, ix, currY, segmentStart, segmentEnd, defaultUnderline, defaultStrike, dpiFactor, scaleOrigin, justify);
 
 			/* Move on to the next line */
 			currY += lineHeight + leading;
@@ -1135,22 +1135,22 @@ public class WrappedTextLayout implements LabelRenderer {
 	}
 
     @Override
-	public final int computeHeight(Graphics g, Rectangle size, boolean wrapAnywhere) {
-		return computeSize(g, size, wrapAnywhere, false, false, false);
+	public final int computeHeight(Graphics g, Rectangle size, boolean ignoreHeight) {
+		return computeSize(g, size, ignoreHeight, false, false, false);
 	}
 
     @Override
-    public final int computeSize(Graphics g, Rectangle size, boolean wrapAnywhere, boolean justify, boolean sFormatParagraph,
-            boolean includeScrollbarWidth) {
-        return computeLayout(g, size, wrapAnywhere, justify, sFormatParagraph, includeScrollbarWidth, false);
+    public final int computeSize(Graphics g, Rectangle size, boolean ignoreHeight, boolean justify, boolean justifyLast,
+            boolean wordWrap) {
+        return computeLayout(g, size, ignoreHeight, justify, justifyLast, wordWrap, false);
     }
 
 	/**
 	 * Breaks the text into lines that fit the rectangle and returns the total text height.
 	 */
     @Override
-    public final int computeLayout(Graphics actual, Rectangle size, boolean wrapAnywhere, boolean justify, boolean sFormatParagraph,
-            boolean includeScrollbarWidth, boolean isMask) {
+    public final int computeLayout(Graphics actual, Rectangle size, boolean ignoreHeight, boolean justify, boolean justifyLast,
+            boolean wordWrap, boolean allowOverflow) {
 
 		/* First thing to do is figure out the font size of the first character */
 		Font f = actual.getFont();
@@ -1164,7 +1164,7 @@ public class WrappedTextLayout implements LabelRenderer {
 		}
 
 		/* Get the wrapped lines using a word breaker */
-		LineBreaker breaker = new LineBreaker(this, chars, charCount, justify, sFormatParagraph, includeScrollbarWidth,
+		LineBreaker breaker = new LineBreaker(this, chars, charCount, justify, justifyLast, wordWrap,
 				fs1, actual.getFontMetrics());
 
 		int canvasWidth = size.width;
@@ -1180,7 +1180,7 @@ public class WrappedTextLayout implements LabelRenderer {
 		lineCount = 0;
 
 		/* get the number of lines for this range of text */
-		if (wrapAnywhere == false) {
+		if (ignoreHeight == false) {
 
 			if (fontTable.size() > 1) { // multiple fonts: use the smallest size
                 int maxfs = f.getSize();
@@ -1196,7 +1196,7 @@ public class WrappedTextLayout implements LabelRenderer {
 			else
                 maxLines = (int) (containerHeight / lineStep) + (containerHeight % lineStep > 0 ? 1 : 0);
 		} else {
-			// With wrapAnywhere there may be up to one line per character, independent of the box
+			// With ignoreHeight there may be up to one line per character, independent of the box
 			// height.
 			maxLines = charCount;
 		}
@@ -1240,11 +1240,11 @@ public class WrappedTextLayout implements LabelRenderer {
             lineHeight = lineHeightOf(xpos[0], xpos[1]);
 
 			// On overflow, height keeps the end index of the last line that fitted. Without
-			// wrapAnywhere breaking stops. With wrapAnywhere lines are still recorded, but
+			// ignoreHeight breaking stops. With ignoreHeight lines are still recorded, but
 			// lineCount no longer grows.
 			if ((tmpLineHeight + lineHeight - 0.001) >= containerHeight) {
 				height = newHeight;
-				if (!wrapAnywhere) {
+				if (!ignoreHeight) {
 					break;
 				}
 			} else {
@@ -1288,13 +1288,13 @@ public class WrappedTextLayout implements LabelRenderer {
 	}
 
 	/**
-	 * @return the total height of the lines from index org on, or 0.
+	 * @return the total height of the lines from index startLine on, or 0.
 	 */
     @Override
-    public final int widthOf(int org) {
-		if (preciseWidths != null && (preciseWidths.length > org)) {
+    public final int widthOf(int startLine) {
+		if (preciseWidths != null && (preciseWidths.length > startLine)) {
 			float tmpLineHeight = 0;
-			for (int i = org; i < preciseWidths.length; i++)
+			for (int i = startLine; i < preciseWidths.length; i++)
 				tmpLineHeight += preciseWidths[i];
 
 			return (int) Math.ceil(tmpLineHeight);
@@ -1304,7 +1304,7 @@ public class WrappedTextLayout implements LabelRenderer {
 	}
 
     @Override
-    public final TextSegment getSegment(int startHeight, int endHeight) {
+    public final TextSegment getSegment(int startLine, int maxHeight) {
 
 		float tmpLineHeight = 0;
 		TextSegment retval = null;
@@ -1319,19 +1319,19 @@ public class WrappedTextLayout implements LabelRenderer {
 			return retval;
 		}
 
-		/* Find the last line, from startHeight on, that fits into endHeight */
-		if (preciseWidths != null && linesCount > startHeight) {
+		/* Find the last line, from startLine on, that fits into maxHeight */
+		if (preciseWidths != null && linesCount > startLine) {
 			retval = new TextSegment();
-			retval.startIndex = startHeight;
+			retval.startIndex = startLine;
 			retval.endIndex = linesCount - 1;
 			tmpLineHeight = 0;
 
-			for (int i = startHeight; i < linesCount; i++) {
+			for (int i = startLine; i < linesCount; i++) {
 				// A line fits when the height so far plus its own height, without its leading,
-				// stays within endHeight.
-				if (((tmpLineHeight + preciseWidths[i] - leading) > endHeight)) {
+				// stays within maxHeight.
+				if (((tmpLineHeight + preciseWidths[i] - leading) > maxHeight)) {
 					retval.endIndex = i - 1;
-					if (i == startHeight) {
+					if (i == startLine) {
 						// Returns null when the first requested line does not fit.
 						return null;
 					}

@@ -91,14 +91,14 @@ public class GraphicsPainter {
       BorderPainter.drawLineEnds(g2d, x, y, width, height, length, weight, space, topLeft, bottomRight);
    }
    
-   public static final void drawText(Graphics2D g2d, double x, double y, double width, double height, String s, int hJustify, int vJustify, Font oldFont, int fontStyle, int fontSize, Color fontColor, boolean uline, Color underlineColor, boolean strike, Color strikeColor, boolean isShadow, int lineSpacing, int unused, int fontWidthPercent, boolean multiline, int rotation, boolean highlightTransparent, Color highlightColor, boolean superscript, boolean subscript, int minLineHeight, int firstLineIndent, FormatSet formats, boolean multiFont, FontFallback fontTable, double scale) {
-      drawTextInBounds(g2d, x, y, width, height, s, hJustify, vJustify, oldFont, fontStyle, fontSize, fontColor, uline, underlineColor, strike, strikeColor, isShadow, lineSpacing, unused, fontWidthPercent, multiline, rotation, highlightTransparent, highlightColor, superscript, subscript, minLineHeight, firstLineIndent, formats, multiFont, fontTable, scale, false);
+   public static final void drawText(Graphics2D g2d, double x, double y, double width, double height, String s, int hJustify, int vJustify, Font oldFont, int fontStyle, int fontSize, Color fontColor, boolean uline, Color underlineColor, boolean strike, Color strikeColor, boolean wordWrap, int lineSpacing, int unused, int fontWidthPercent, boolean multiline, int rotation, boolean highlightTransparent, Color highlightColor, boolean superscript, boolean subscript, int minLineHeight, int firstLineIndent, FormatSet formats, boolean multiFont, FontFallback fontTable, double scale) {
+      drawTextInBounds(g2d, x, y, width, height, s, hJustify, vJustify, oldFont, fontStyle, fontSize, fontColor, uline, underlineColor, strike, strikeColor, wordWrap, lineSpacing, unused, fontWidthPercent, multiline, rotation, highlightTransparent, highlightColor, superscript, subscript, minLineHeight, firstLineIndent, formats, multiFont, fontTable, scale, false);
    }
    
    /**
-    * fitToBounds is passed only to the multiline renderer; single-line drawing ignores it.
+    * allowOverflow is passed only to the multiline renderer; single-line drawing ignores it.
     */
-   public static final void drawTextInBounds(Graphics2D g2d, double x, double y, double width, double height, String s, int hJustify, int vJustify, Font oldFont, int fontStyle, int fontSize, Color fontColor, boolean uline, Color underlineColor, boolean strike, Color strikeColor, boolean isShadow, int lineSpacing, int unused, int fontWidthPercent, boolean multiline, int rotation, boolean highlightTransparent, Color highlightColor, boolean superscript, boolean subscript, int minLineHeight, int firstLineIndent, FormatSet formats, boolean multiFont, FontFallback fontTable, double scale, boolean fitToBounds) {            
+   public static final void drawTextInBounds(Graphics2D g2d, double x, double y, double width, double height, String s, int hJustify, int vJustify, Font oldFont, int fontStyle, int fontSize, Color fontColor, boolean uline, Color underlineColor, boolean strike, Color strikeColor, boolean wordWrap, int lineSpacing, int unused, int fontWidthPercent, boolean multiline, int rotation, boolean highlightTransparent, Color highlightColor, boolean superscript, boolean subscript, int minLineHeight, int firstLineIndent, FormatSet formats, boolean multiFont, FontFallback fontTable, double scale, boolean allowOverflow) {            
       if (multiline) {    
          g2d.setPaint(fontColor);
          Font font = new Font(oldFont.getName(),fontStyle, fontSize);
@@ -134,7 +134,7 @@ public class GraphicsPainter {
          renderer.drawDivider(g2d, fontSize);
          // The multiline path leaves all layout to the renderer and skips the manual line
          // splitting below.
-         renderer.paintLabelFull(g2d, bounds, hJustify, vJustify, uline,  strike, scale, true, isShadow, fitToBounds);
+         renderer.paintLabelFull(g2d, bounds, hJustify, vJustify, uline,  strike, scale, true, wordWrap, allowOverflow);
          return;
       }
       
