@@ -1174,8 +1174,8 @@ public class HtmlLayout {
 
         TextPainter painter = new TextPainter(orig.substring(0, approximateNumChars), 1);
         String fontName = fm.getFont().getFontName();
-        painter.drawText(null, fontName, fm.getFont().getStyle(), fm.getFont().getSize());
-        if (painter.getHeight() <= space) {
+        painter.measureText(null, fontName, fm.getFont().getStyle(), fm.getFont().getSize());
+        if (painter.getTotalWidth() <= space) {
             return approximateNumChars;
         } else {
             ret = painter.getCharIndexAtWidth(space) + 1;
@@ -1433,9 +1433,9 @@ public class HtmlLayout {
                     while (true) {
                         Rectangle rect = new Rectangle(0, 0, lineWidth, height);
                         TextPainter painter = new TextPainter(string, 1);
-                        painter.drawDivider(g, fontSize);
+                        painter.measureText(g, fontSize);
                         painter.computeHeight(g, rect, true);
-                        j = painter.getPadding();
+                        j = painter.getOverflowIndex();
                         if (j != -1) {
                             len = height + len;
 

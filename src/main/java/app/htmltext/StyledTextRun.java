@@ -250,13 +250,13 @@ class StyledTextRun extends RenderElement {
      */
     public final void fitWidth() {
         if ( autoWidth ) {
-            count = createLayout().getHeight() + 1;
+            count = createLayout().getTotalWidth() + 1;
             count = Math.min( align, count );
         }
     }
 
     public final void measureWidth() {
-        count = createLayout().getHeight() + 1;
+        count = createLayout().getTotalWidth() + 1;
     }
 
     /**
@@ -276,7 +276,7 @@ class StyledTextRun extends RenderElement {
      */
     public final int findFitIndex( int width ) {
         LabelRenderer renderer = createLayout();
-        double sizes[] = renderer.getSizes();
+        double sizes[] = renderer.getAdvances();
         double totalLen = 0.0D;
         for ( int i = 0; i < sizes.length; i++ )
             if ( Math.ceil( totalLen + sizes[i] ) > (double)width )
@@ -301,7 +301,7 @@ class StyledTextRun extends RenderElement {
         renderer.setSubscript( subscript );
         renderer.setMinLineHeight( lineHeight );
         renderer.setFirstLineIndent( indent );
-        renderer.drawText( layout.scratchGraphics, fontName, fontStyle, fontSize );
+        renderer.measureText( layout.scratchGraphics, fontName, fontStyle, fontSize );
         return renderer;
     }
 
@@ -386,7 +386,7 @@ class StyledTextRun extends RenderElement {
             LabelRenderer renderer = createLayout();
             Rectangle layoutRect = new Rectangle( 0, 0, count, depth );
             renderer.computeHeight( layout.scratchGraphics, layoutRect, true );
-            return renderer.widthOf( segmentEnd + 1 );
+            return renderer.getHeightFromLine( segmentEnd + 1 );
         } else {
             return depth;
         }

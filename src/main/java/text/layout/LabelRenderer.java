@@ -11,14 +11,14 @@ import java.awt.Rectangle;
  */
 public interface LabelRenderer {
 
-    /** Draw text at a given x and y */
-    boolean drawText(Graphics g, String fontName, int fontStyle, int fontSize);
+    /** Sets the font given by name, style and size on g, then measures the text at that size. */
+    boolean measureText(Graphics g, String fontName, int fontStyle, int fontSize);
         
-    /** Draw a divider at the given x or y */
-    boolean drawDivider(Graphics g, double fontSize);
+    /** Measures the text with the font of g at the given font size. */
+    boolean measureText(Graphics g, double fontSize);
 
-    /** Draw a scale at the given x or y */
-    boolean drawScale(Graphics g, double fontSize, int[] metrics);
+    /** Measures the text at the given font size, from precomputed reference metrics if given. */
+    boolean measureText(Graphics g, double fontSize, int[] metrics);
 
     /** Apply word wrapping as appropriate, given a width limit. */
     int computeHeight(Graphics g, Rectangle area, boolean ignoreHeight);
@@ -29,7 +29,7 @@ public interface LabelRenderer {
     /** Compute a layout for this text without drawing it. */
     int computeLayout(Graphics g, Rectangle area, boolean ignoreHeight, boolean justify, boolean justifyLast, boolean wordWrap, boolean allowOverflow);
 
-    int getPadding();
+    int getOverflowIndex();
     
     /** Paint this text, optionally adjusting its position. */
     void paintLabel(Graphics g, Rectangle area, int horizontalAlignment, int verticalAlignment, boolean underline, boolean strike, double scale, boolean scaleOrigin, boolean wordWrap);
@@ -52,15 +52,15 @@ public interface LabelRenderer {
     void setFirstLineIndent(int firstLineIndent);    
     void setStrikeColor(Color strikeColor);
     void setUnderlineColor(Color underlineColor);
-    int getHeight();
-    double[] getSizes();
+    int getTotalWidth();
+    double[] getAdvances();
     
     /**
      * Takes the application's FontFallback type rather than a java.awt.Font.
      */
-    void setFont(FontFallback font);
+    void setFontFallback(FontFallback fontFallback);
 
-    /** A getter for metrics of a character used internally. */
-    int widthOf(int startLine);    
+    /** Returns the height of the laid-out lines from startLine on. */
+    int getHeightFromLine(int startLine);    
     TextSegment getSegment(int startLine, int maxHeight);
 }

@@ -71,7 +71,7 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	public TextPainter(String text) {
 		chars = text.toCharArray();
 		textLength = text.length();
-		// Advances stay zero until drawScale measures the text.
+		// Advances stay zero until measureText measures the text.
 		advances = new double[textLength];
 	}
 
@@ -183,7 +183,7 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	 * Returns the total advance of all characters in pixels.
 	 */
 	@Override
-	public final int getHeight() {
+	public final int getTotalWidth() {
 		float i, total = 0F;
 
 		// The sum is rounded up: 3.2 and 4.5 give 8.
@@ -258,7 +258,7 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 				/* dependent signs are measured alone only if no Khmer base character was seen before */
 				if ((chars[i] >= '\u17B6' && chars[i] <= '\u17D3') || chars[i] == '\u17DD') {
 					// Once a Khmer base has been seen, a dependent sign outside a cluster keeps
-					// its value in w, which is zero in the array drawScale allocates.
+					// its value in w, which is zero in the array measureText allocates.
 					if (!isKhmer) {
 						isKhmer = false;
 						w[i] = fm.charWidth(chars[i]);
@@ -388,21 +388,21 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	}
 
 	/**
-	 * Wrapper around drawDivider.
+	 * Sets the given font on the context, then measures the text at its size.
 	 */
 	@Override
-	public final boolean drawText(Graphics context, String fontName, int fontStyle, int fontSize) {
+	public final boolean measureText(Graphics context, String fontName, int fontStyle, int fontSize) {
 		// Without a context a 1×1 image supplies one so the font can still be set and measured.
 		if (context == null) {
 			context = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics();
 		}
 		context.setFont(new Font(fontName, fontStyle, fontSize));
-		return (drawDivider(context, fontSize));
+		return (measureText(context, fontSize));
 	}
 
 	@Override
-	public final boolean drawDivider(Graphics context, double fontSize) {
-		return (drawScale(context, fontSize, null));
+	public final boolean measureText(Graphics context, double fontSize) {
+		return (measureText(context, fontSize, null));
 	}
 
 	/**
@@ -416,7 +416,7 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	 * @returns always true.
 	 */
 	@Override
-	public final boolean drawScale(Graphics context, double fontSize, int[] w) {
+	public final boolean measureText(Graphics context, double fontSize, int[] w) {
 		Font font = null;
 
 		font = context.getFont();
@@ -588,7 +588,7 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	 * Returns width array for all characters.
 	 */
 	@Override
-	public final double[] getSizes() {
+	public final double[] getAdvances() {
 		// The internal array is returned, so changes by the caller affect layout and painting.
 		return (advances);
 	}
@@ -597,7 +597,7 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	 * Returns the end index of the last line that fit into the height, or -1.
 	 */
 	@Override
-	public final int getPadding() {
+	public final int getOverflowIndex() {
 		return (overflowIndex);
 	}
 
@@ -1287,7 +1287,7 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 
 		Font newFont = null;
 		// Non-PDF contexts get the font scaled by scale while PDF keeps its size; superscript or
-		// subscript text is halved in every case to match the halved advances from drawScale.
+		// subscript text is halved in every case to match the halved advances from measureText.
 		if (!(context instanceof PdfGraphics)) {
 			if (complexScript) {
 				int fontSize = (int)(font.getSize() * scale);
@@ -1925,7 +1925,7 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	 * @returns the height in pixels
 	 */
 	@Override
-	public final int widthOf(int startLine) {
+	public final int getHeightFromLine(int startLine) {
 		// Five lines with a line step of 14 and a leading of 2 give 40 pixels from line 2 on.
 		if (renderedLines > 0 && startLine < renderedLines)
 			return ((int)Math.ceil((lineStep * (renderedLines - startLine)) - leading));
@@ -2060,7 +2060,7 @@ public class TextPainter extends EmptyMarker implements LabelRenderer {
 	}
 
 	@Override
-	public void setFont(FontFallback fontFallback) {
+	public void setFontFallback(FontFallback fontFallback) {
 		this.fontFallback = fontFallback;
 	}
 

@@ -246,7 +246,7 @@ public class WrappedTextLayout implements LabelRenderer {
      * @return the sum of all character advances.
      */
     @Override
-    public final int getHeight() {
+    public final int getTotalWidth() {
         // The advances are summed in a float and truncated.
         float stripe = 0;
         for (int i = 0; i < charCount; i++)
@@ -350,7 +350,7 @@ public class WrappedTextLayout implements LabelRenderer {
 		}
 	}
     @Override
-	public final boolean drawText(Graphics g, String fontFamily, int fontStyle, int fontSize) {
+	public final boolean measureText(Graphics g, String fontFamily, int fontStyle, int fontSize) {
 		Graphics actual = null;
 
 		// If no Graphics object is provided, create an offscreen image to get Graphics
@@ -363,18 +363,18 @@ public class WrappedTextLayout implements LabelRenderer {
 		Font f = new Font(fontFamily, fontStyle, fontSize);
 		g.setFont(f);
 
-		return drawDivider(g, fontSize);
+		return measureText(g, fontSize);
 
 	}
     @Override
-	public final boolean drawDivider(Graphics g, double fontSize) {
-		return drawScale(g, fontSize, null);
+	public final boolean measureText(Graphics g, double fontSize) {
+		return measureText(g, fontSize, null);
 	}
     /**
      * Neither fontSize nor metrics is read here.
      */
     @Override
-	public final boolean drawScale(Graphics g, double fontSize, int[] metrics) {
+	public final boolean measureText(Graphics g, double fontSize, int[] metrics) {
 
 		// Index 0 of fontTable and colors is the Graphics' current font and colour. Runs without
 		// an override refer to it.
@@ -602,12 +602,12 @@ public class WrappedTextLayout implements LabelRenderer {
 	}
 
     @Override
-	public final double[] getSizes() {
+	public final double[] getAdvances() {
         return advances;
 	}
 
     @Override
-	public final int getPadding() {
+	public final int getOverflowIndex() {
 		return height;
 	}
 
@@ -1291,7 +1291,7 @@ public class WrappedTextLayout implements LabelRenderer {
 	 * @return the total height of the lines from index startLine on, or 0.
 	 */
     @Override
-    public final int widthOf(int startLine) {
+    public final int getHeightFromLine(int startLine) {
 		if (preciseWidths != null && (preciseWidths.length > startLine)) {
 			float tmpLineHeight = 0;
 			for (int i = startLine; i < preciseWidths.length; i++)
@@ -1438,7 +1438,7 @@ public class WrappedTextLayout implements LabelRenderer {
 	public FontFallback fontFallback = null;
 
 	@Override
-	public final void setFont(FontFallback fontFallback) {
+	public final void setFontFallback(FontFallback fontFallback) {
 		this.fontFallback = fontFallback;
 	}
 

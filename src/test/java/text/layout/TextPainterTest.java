@@ -41,13 +41,13 @@ class TextPainterTest {
 	/** A layout measured with g's font, as ReportItem makes one for each use. */
 	static TextPainter plain(Graphics2D g, String text) {
 		TextPainter painter = new TextPainter(text, 0);
-		painter.drawDivider(g, 12);
+		painter.measureText(g, 12);
 		return painter;
 	}
 
 	static WrappedTextLayout rich(Graphics2D g, FormatSet formats) {
 		WrappedTextLayout layout = new WrappedTextLayout(TEXT, formats);
-		layout.drawDivider(g, 12);
+		layout.measureText(g, 12);
 		return layout;
 	}
 
@@ -120,7 +120,7 @@ class TextPainterTest {
 		g.setFont(new Font("Dialog", Font.PLAIN, 12));
 		TextPainter painter = plain(g, "ab\ncd");
 		painter.computeSize(g, new Rectangle(0, 0, 100, 100), false, false, true, false);
-		assertEquals(100, painter.getSizes()[0] + painter.getSizes()[1], 0.5);
+		assertEquals(100, painter.getAdvances()[0] + painter.getAdvances()[1], 0.5);
 	}
 
 	/** The same for rich text: the justified last line of a paragraph stays in the box. */
@@ -129,8 +129,8 @@ class TextPainterTest {
 		Graphics2D g = image().createGraphics();
 		g.setFont(new Font("Dialog", Font.PLAIN, 12));
 		WrappedTextLayout layout = new WrappedTextLayout("ab\ncd", new FormatSet());
-		layout.drawDivider(g, 12);
+		layout.measureText(g, 12);
 		layout.computeSize(g, new Rectangle(0, 0, 100, 100), false, false, true, false);
-		assertEquals(100, layout.getSizes()[0] + layout.getSizes()[1], 0.5);
+		assertEquals(100, layout.getAdvances()[0] + layout.getAdvances()[1], 0.5);
 	}
 }

@@ -121,7 +121,7 @@ public class GraphicsPainter {
          if (formats != null && formats.getFormatCount() >= 1) 
              renderer = new WrappedTextLayout(s, lineSpacing, formats);
          else renderer = new TextPainter(s, lineSpacing);
-         if (multiFont && fontTable != null) renderer.setFont(fontTable);
+         if (multiFont && fontTable != null) renderer.setFontFallback(fontTable);
          renderer.setRotation(rotation);
          renderer.setHighlightTransparent(highlightTransparent);
          renderer.setHighlightColor(highlightColor);
@@ -131,7 +131,7 @@ public class GraphicsPainter {
          renderer.setFirstLineIndent(firstLineIndent);
          renderer.setUnderlineColor(underlineColor);
          renderer.setStrikeColor(strikeColor);
-         renderer.drawDivider(g2d, fontSize);
+         renderer.measureText(g2d, fontSize);
          // The multiline path leaves all layout to the renderer and skips the manual line
          // splitting below.
          renderer.paintLabelFull(g2d, bounds, hJustify, vJustify, uline,  strike, scale, true, wordWrap, allowOverflow);

@@ -2695,14 +2695,14 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 			Rectangle bounds=new Rectangle(textx, texty, boxWidth, boxHeight);						
 			
 			TextPainter painter = new TextPainter(value, 0);
-			painter.drawDivider(dsg, fontsize);
+			painter.measureText(dsg, fontsize);
 			
-			// URF output gets text instead of pixels: the first getPadding() characters when that
+			// URF output gets text instead of pixels: the first getOverflowIndex() characters when that
 			// is positive, otherwise the whole value.
 			if(dsg instanceof UrfGraphics){
 				UrfGraphics urfGraphics=(UrfGraphics)dsg;
 				painter.computeHeight(dsg, bounds, false);
-				int fitCount = painter.getPadding();
+				int fitCount = painter.getOverflowIndex();
 				if(fitCount > 0)
 					value = value.substring(0,fitCount);
 				urfGraphics.clearOutput();
@@ -2711,7 +2711,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 				painter.paintLabel(dsg, bounds, halign, valign, underline, strike, scaleFactor, false, false);
 			}
 			
-			overflowIndex=painter.getPadding();
+			overflowIndex=painter.getOverflowIndex();
 		} catch(Exception e){
 		}
 		return;
@@ -3092,7 +3092,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 							painter = new TextPainter(value, lineSpace);
 						}
 						
-						if(ubiviewer.isCached && ubiviewer.printOptions != null) painter.setFont(ubiviewer.printOptions);
+						if(ubiviewer.isCached && ubiviewer.printOptions != null) painter.setFontFallback(ubiviewer.printOptions);
 						
 						painter.setSuperscript(superscript);
 						painter.setSubscript(subscript);
@@ -3104,12 +3104,12 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 						painter.setUnderlineColor(underlineColor);
 						painter.setStrikeColor(strikeColor);
 						
-						painter.drawScale(dsg, fontsize, fontmetrics);
+						painter.measureText(dsg, fontsize, fontmetrics);
 						
 						// URF gets the characters the layout fitted rather than drawn glyphs.
 						if(dsg instanceof UrfGraphics){
 					    	painter.computeLayout(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap(), ubiviewer.usefont2);
-					    	int fitCount = painter.getPadding();
+					    	int fitCount = painter.getOverflowIndex();
 					    	strValue = "";
 					    	// With usefont2 a count of 0 keeps the whole value; without it, a
 					    	// count of 0 gives an empty string.
@@ -3135,7 +3135,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 				        	// count is not positive, in place of its buffered text. Any other
 				        	// graphics is painted directly.
 				        	painter.computeSize(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap());
-				        	int fitCount = painter.getPadding();
+				        	int fitCount = painter.getOverflowIndex();
 				        	strValue = "";
 				        	if(fitCount > 0) strValue = value.substring(0,fitCount);
 				        	else strValue = value;
@@ -3144,7 +3144,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 				        	((BorderedGraphics)dsg).appendText(strValue);
 				        } else if (dsg instanceof AlignedExportGraphics2D) {
 				        	painter.computeSize(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap());
-				        	int fitCount = painter.getPadding();
+				        	int fitCount = painter.getOverflowIndex();
 				        	strValue = "";
 				        	if(fitCount > 0) strValue = value.substring(0,fitCount);
 				        	else strValue = value;
@@ -3152,7 +3152,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 				        	((AlignedExportGraphics2D) dsg).appendText(strValue);
 				        } else if (dsg instanceof ExcelGraphics) {
 				        	painter.computeSize(dsg, bounds, getAutosize(), getHAlign()== 3, getHAlign() == 4, getIsWordWrap());
-				        	int fitCount = painter.getPadding();
+				        	int fitCount = painter.getOverflowIndex();
 				        	strValue = "";
 				        	if (fitCount > 0) strValue = value.substring(0, fitCount);
 				        	else strValue = value;
@@ -3160,7 +3160,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 				        	((ExcelGraphics) dsg).appendText(strValue);
 				        } else if (dsg instanceof RecordingGraphics) {
 				        	painter.computeSize(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap());
-				        	int fitCount = painter.getPadding();
+				        	int fitCount = painter.getOverflowIndex();
 				        	strValue = "";
 				        	if(fitCount > 0) strValue = value.substring(0, fitCount);
 				        	else strValue = value;
@@ -3168,7 +3168,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 				        	((RecordingGraphics) dsg).appendText(strValue);
 				        } else if (dsg instanceof graphics.RecordingGraphics) {
 				        	painter.computeSize(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap());
-				        	int fitCount = painter.getPadding();
+				        	int fitCount = painter.getOverflowIndex();
 				        	strValue = "";
 				        	if(fitCount > 0) strValue = value.substring(0, fitCount);
 				        	else strValue = value;
@@ -3176,7 +3176,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 				        	((graphics.RecordingGraphics) dsg).appendText(strValue);
 				        } else if (dsg instanceof BandedExportGraphics2D) {
 				        	painter.computeSize(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap());
-				        	int fitCount = painter.getPadding();
+				        	int fitCount = painter.getOverflowIndex();
 				        	strValue = "";
 				        	if(fitCount > 0) strValue = value.substring(0, fitCount);
 				        	else strValue = value;
@@ -3184,7 +3184,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 				        	((BandedExportGraphics2D) dsg).appendText(strValue);
 				        } else if (dsg instanceof HtmlGraphics) {
 				        	painter.computeSize(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap());
-				        	int fitCount = painter.getPadding();
+				        	int fitCount = painter.getOverflowIndex();
 				        	strValue = "";
 				        	if(fitCount > 0) strValue = value.substring(0, fitCount);
 				        	else strValue = value;				        	
@@ -3192,7 +3192,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 				        	((HtmlGraphics) dsg).appendText(strValue);
 				        } else if (dsg instanceof PptxGraphics) {
 				        	painter.computeSize(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap());
-				        	int fitCount = painter.getPadding();
+				        	int fitCount = painter.getOverflowIndex();
 				        	strValue = "";
 				        	if(fitCount > 0) strValue = value.substring(0, fitCount);
 				        	else strValue = value;				        	
@@ -3200,7 +3200,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 				        	((PptxGraphics) dsg).appendText(strValue);
 				        } else if (dsg instanceof EmfCanvas) {
 				        	painter.computeSize(dsg, bounds, getAutosize(), getHAlign() == 3, getHAlign() == 4, getIsWordWrap());
-				        	int fitCount = painter.getPadding();
+				        	int fitCount = painter.getOverflowIndex();
 				        	strValue = "";
 				        	if(fitCount > 0) strValue = value.substring(0, fitCount);
 				        	else strValue = value;				        	
@@ -3209,7 +3209,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 				        } else painter.paintLabel(dsg, bounds, getHAlign(), getVAlign(), getUnderlined(), getStrike(), scaleFactor, true, isWordWrap);
 						
 						// The count must be read before reset.
-						overflowIndex=painter.getPadding();
+						overflowIndex=painter.getOverflowIndex();
 						painter.reset(); painter = null;
 					} catch(Exception e){
 					}
@@ -3352,12 +3352,12 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
                 painter.setHighlightColor(textHighlightColor);
                 painter.setFirstLineIndent(indent);
 
-                painter.drawScale(g, fontsize, fminfo);
+                painter.measureText(g, fontsize, fminfo);
 
-                // computeSize lays out the text in rect, and getPadding is read back as the index
+                // computeSize lays out the text in rect, and getOverflowIndex is read back as the index
                 // where undrawn text begins. It must be read before reset.
                 painter.computeSize(g, rect, autosize, false, false, isWordWrap);
-                overflowIndex = painter.getPadding();
+                overflowIndex = painter.getOverflowIndex();
                 painter.reset();
                 painter = null;
 
@@ -4735,13 +4735,13 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 		painter.setSubscript(subscript);
 		painter.setMinLineHeight(lineheight);
 		painter.setFirstLineIndent(indent);
-		painter.drawDivider(g, fontOverSizeUp);
+		painter.measureText(g, fontOverSizeUp);
 		int computeHeight = painter.computeHeight(g, box, true);
 
 		// In horizontal mode the painter's height is compared against the usable width. Otherwise the
 		// computed text height must be strictly less than the usable height.
 		if (horizontal) {
-			if (painter.getHeight() < lineWidth) {
+			if (painter.getTotalWidth() < lineWidth) {
 				autoFontCheck = true;
 			}
 		} else if ((computeHeight - lineHeight) < 0) {
@@ -4878,15 +4878,15 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 		painter.setSubscript(this.subscript);
 		painter.setMinLineHeight(this.lineheight);
 		painter.setFirstLineIndent(this.indent);
-		painter.drawDivider(g2d, currentFontSize);
+		painter.measureText(g2d, currentFontSize);
 		int requiredHeight = painter.computeSize(g2d, box, true, false, false, this.isWordWrap);
 
 		boolean available = true;
 
-		// A single character fits only if its required height is within h and painter.getHeight() is
+		// A single character fits only if its required height is within h and painter.getTotalWidth() is
 		// within w.
 		if ( this.getValue().length() == 1) {
-			if( (requiredHeight-h>0) || (painter.getHeight()-w>0) ) {
+			if( (requiredHeight-h>0) || (painter.getTotalWidth()-w>0) ) {
 				available = false;
 			}
 		}
@@ -4899,7 +4899,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 			} else {
 				// A single-line number needs requiredHeight strictly below h, so an exact fit counts as not
 				// fitting.
-				if( (requiredHeight-h<0) && (painter.getHeight()-w<=0) ) {
+				if( (requiredHeight-h<0) && (painter.getTotalWidth()-w<=0) ) {
 					available = true;
 				} else {
 					available = false;
@@ -5004,7 +5004,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 		painter.setMinLineHeight(this.lineheight);
 		painter.setFirstLineIndent(this.indent);
 
-		painter.drawScale(g, fontSize, metrics);
+		painter.measureText(g, fontSize, metrics);
 		int requiredHeight = painter.computeSize(g, box, autosize, false, false, this.isWordWrap);
 		painter.reset();
 		painter = null;
