@@ -1173,7 +1173,7 @@ public class WrappedTextLayout implements LabelRenderer {
 		float tmpLineHeight = 0;
 		double lineHeight = 0;
 
-		int newHeight = 0;
+		int lastFitEnd = 0;
 
 		// -1 means no overflow until a line fails to fit.
 		height = -1;
@@ -1243,7 +1243,7 @@ public class WrappedTextLayout implements LabelRenderer {
 			// ignoreHeight breaking stops. With ignoreHeight lines are still recorded, but
 			// lineCount no longer grows.
 			if ((tmpLineHeight + lineHeight - 0.001) >= containerHeight) {
-				height = newHeight;
+				height = lastFitEnd;
 				if (!ignoreHeight) {
 					break;
 				}
@@ -1264,7 +1264,7 @@ public class WrappedTextLayout implements LabelRenderer {
 				lineWidths[org] = (int) breaker.segmentWidth;
 
 				if (height < 0) {
-					newHeight = xpos[1];
+					lastFitEnd = xpos[1];
 				}
 			}
 
