@@ -98,7 +98,7 @@ public class WrappedTextLayout implements LabelRenderer {
 	/**
 	 * End index of the last line that fit, set when the text overflows; otherwise -1.
 	 */
-	private int height = -1;
+	private int overflowIndex = -1;
 
 	private int leading = 0; // extra space between lines
 	private int rotation = 0;
@@ -608,7 +608,7 @@ public class WrappedTextLayout implements LabelRenderer {
 
     @Override
 	public final int getOverflowIndex() {
-		return height;
+		return overflowIndex;
 	}
 
 	/**
@@ -1176,7 +1176,7 @@ public class WrappedTextLayout implements LabelRenderer {
 		int lastFitEnd = 0;
 
 		// -1 means no overflow until a line fails to fit.
-		height = -1;
+		overflowIndex = -1;
 		lineCount = 0;
 
 		/* get the number of lines for this range of text */
@@ -1239,11 +1239,11 @@ public class WrappedTextLayout implements LabelRenderer {
 			/* Calculate the line height */
             lineHeight = lineHeightOf(xpos[0], xpos[1]);
 
-			// On overflow, height keeps the end index of the last line that fitted. Without
+			// On overflow, overflowIndex keeps the end index of the last line that fitted. Without
 			// ignoreHeight breaking stops. With ignoreHeight lines are still recorded, but
 			// lineCount no longer grows.
 			if ((tmpLineHeight + lineHeight - 0.001) >= containerHeight) {
-				height = lastFitEnd;
+				overflowIndex = lastFitEnd;
 				if (!ignoreHeight) {
 					break;
 				}
@@ -1263,7 +1263,7 @@ public class WrappedTextLayout implements LabelRenderer {
 				segmentBounds[org * 2 + 1] = xpos[1];
 				lineWidths[org] = (int) breaker.segmentWidth;
 
-				if (height < 0) {
+				if (overflowIndex < 0) {
 					lastFitEnd = xpos[1];
 				}
 			}
