@@ -51,10 +51,10 @@ class LineBreaker2 {
   final TextPainter painter;
 
   /**
-   * Fields are first reset and then set from the arguments; pos starts at 0, and text_length, not
+   * Fields are first reset and then set from the arguments; pos starts at 0, and textLength, not
    * text.length, bounds every scan. The array is kept by reference, not copied.
    */
-  public LineBreaker2(TextPainter painter, char[] text, int text_length, boolean justify, boolean justifyTail, boolean breakOnWord, int tabStop, FontMetrics metrics) {
+  public LineBreaker2(TextPainter painter, char[] text, int textLength, boolean justify, boolean justifyTail, boolean breakOnWord, int tabStop, FontMetrics metrics) {
     this.painter = painter;
     this.justify = false;
     this.justifyTail = false;
@@ -64,7 +64,7 @@ class LineBreaker2 {
     this.metrics = null;
     this.chars   = text;
     this.pos     = 0;
-    this.length  = text_length;
+    this.length  = textLength;
     //read flags
     this.justify         = justify;
     this.justifyTail     = justifyTail;
@@ -78,7 +78,7 @@ class LineBreaker2 {
    * returns false to end the line; otherwise returns true only if a visible char remains before
    * length.
    */
-  private final boolean skipSpaces( TextPainter painter, int line) {
+  private final boolean skipSpaces( TextPainter painter, int start) {
     // increase caret to the first non-space char after ptr
     while ( pos < length && chars[pos] <= ' ' ) {
       if ( chars[pos] == '\n' ) {
@@ -87,7 +87,7 @@ class LineBreaker2 {
       }
       // snap tab character next to the grid
       if ( chars[pos] == '\t' )
-        painter.snapAdvanceToGrid( line, pos);
+        painter.snapAdvanceToGrid( start, pos);
       pos++;
     }
     if ( pos < length )
@@ -120,26 +120,26 @@ class LineBreaker2 {
     // for the beginning, we set flag atLineEnd to false
     atLineEnd = false;
 
-    boolean subset = false;
+    boolean noFit = false;
     // bail out when we reached the end of our
     // characters buffer
     if ( pos >= length )
       return false;
 
     // we save the beginning and end of current line
-    int rollBack = pos;
+    int start = pos;
     int end      = 0;
     //outer loop:
-    while ( skipSpaces( painter, rollBack) ) {
+    while ( skipSpaces( painter, start) ) {
     //TODO: check FontMetrics, otherwise it may break lines containing only space characters
 
       skipNonSpaces();
 
       double[] extent = new double[2];
       if ( TextPainter.hasComplexScript( this.painter) )
-        painter.getRangeWidthWithFont( rollBack, pos, extent, tabStop, metrics);
+        painter.getRangeWidthWithFont( start, pos, extent, tabStop, metrics);
       else
-        painter.getRangeWidth( rollBack, pos, extent);
+        painter.getRangeWidth( start, pos, extent);
       lineWidth = extent[0];
       lineHeight = extent[1];
       // word finally exceeds max line length?
@@ -160,9 +160,9 @@ class LineBreaker2 {
       && ! TextPainter.getLineFlags(this.painter)[TextPainter.getLineCount(this.painter) - 1]) {
       // Leading spaces are dropped from the line start only when the previous line's flag is
       // false.
-      int position = rollBack;
+      int position = start;
       while ( position < pos && chars[position] == ' ' ) {
-        rollBack++;
+        start++;
         position++;
       }
     }
@@ -171,17 +171,17 @@ class LineBreaker2 {
     if ( lineWidth - 0.001 > maxWidth) {
       // we reverse until available space is satisfied
       // stays set until a fitting prefix is found
-      subset = true;
+      noFit = true;
       // first approximation
-      int revTry = (int) Math.ceil( ( maxWidth ) / metrics.charWidth(' '));
-      pos = Math.min( pos, rollBack + revTry);
+      int estimatedChars = (int) Math.ceil( ( maxWidth ) / metrics.charWidth(' '));
+      pos = Math.min( pos, start + estimatedChars);
 
       // may as well turn to '\t' processing, since charAdvance will suffice
       double[] widths = new double[2];
       if ( TextPainter.hasComplexScript( this.painter) )
-        painter.getRangeWidthWithFont( rollBack, pos - 1, widths, tabStop, metrics);
+        painter.getRangeWidthWithFont( start, pos - 1, widths, tabStop, metrics);
       else
-        painter.getRangeWidth( rollBack, pos - 1, widths);
+        painter.getRangeWidth( start, pos - 1, widths);
 
       lineWidth = widths[0];
       lineHeight = widths[1];
@@ -193,9 +193,9 @@ class LineBreaker2 {
           if ( chars[i] == '\0' )
             i++;
           if ( TextPainter.hasComplexScript( this.painter) )
-            painter.getRangeWidthWithFont( rollBack, i, widths, tabStop, metrics);
+            painter.getRangeWidthWithFont( start, i, widths, tabStop, metrics);
           else
-            painter.getRangeWidth( rollBack, i, widths);
+            painter.getRangeWidth( start, i, widths);
           lineWidth = widths[0];
           lineHeight = widths[1];
           if ( lineWidth >= maxWidth) {
@@ -205,21 +205,21 @@ class LineBreaker2 {
         }
       }
 
-      // Then shrink from the end until the range fits. If nothing after rollBack fits, subset
+      // Then shrink from the end until the range fits. If nothing after start fits, noFit
       // stays true and the range comes back empty.
-      for ( int i = pos - 1; i > rollBack; i-- ) {
+      for ( int i = pos - 1; i > start; i-- ) {
         // jump over the '\0'
         if ( chars[i] == '\0' )
           i--;
         if ( TextPainter.hasComplexScript( this.painter) )
-          painter.getRangeWidthWithFont( rollBack, i, widths, tabStop, metrics);
+          painter.getRangeWidthWithFont( start, i, widths, tabStop, metrics);
         else
-          painter.getRangeWidth( rollBack, i, widths);
+          painter.getRangeWidth( start, i, widths);
         lineWidth = widths[0];
         lineHeight = widths[1];
         // we got the maximum string that fits in this area
         if ( lineWidth <= maxWidth ) {
-          subset = false;
+          noFit = false;
           // A tab at the break takes the leftover space as its advance and is kept on this line.
           if ( chars[i] == '\t' ) {
             // current line shall compensate negative leftover space
@@ -228,16 +228,16 @@ class LineBreaker2 {
           }
           // if non whitespace, bail out till word break is found
           else if ( breakOnWord && i <= length - 1 && chars[i] != ' ' && chars[i] != '\n' && chars[i] != '\t' ) {
-            // Look back for whitespace after rollBack; if none is found the word is split at i.
+            // Look back for whitespace after start; if none is found the word is split at i.
             int j = i - 1;
-            while ( j > rollBack ) {
+            while ( j > start ) {
               if ( chars[j] == ' ' || chars[j] == '\n' || chars[j] == '\t' ) {
                 // character under j is whitespace, so the line ends right after it
                 i = j + 1;
                 if ( TextPainter.hasComplexScript( this.painter) )
-                  painter.getRangeWidthWithFont( rollBack, i, widths, tabStop, metrics);
+                  painter.getRangeWidthWithFont( start, i, widths, tabStop, metrics);
                 else
-                  painter.getRangeWidth( rollBack, i, widths);
+                  painter.getRangeWidth( start, i, widths);
                 lineWidth = widths[0];
                 lineHeight = widths[1];
                 // break line on end
@@ -253,11 +253,11 @@ class LineBreaker2 {
       }
     } // adjust line breakBoundaries
     // update range in the caller's site
-    if ( subset )
-      end = rollBack;
+    if ( noFit )
+      end = start;
     else
       end = pos;
-    range[0] = rollBack;
+    range[0] = start;
     range[1] = end;
 
     // distribute space evenly on line's contained whitespace
@@ -272,16 +272,16 @@ class LineBreaker2 {
         atLineEnd = false;
       int whiteSpace = 0;
       int i;
-      int charCount = end - rollBack;
+      int charCount = end - start;
       int lineLength;
 
       int spaceEndPos = end - 1;
-      int indxs[] = new int[ charCount];
+      int spaceIndexes[] = new int[ charCount];
 
       // Lines that were not shortened keep their natural spacing.
       if ( !atLineEnd ) {
         // filter out trailing whitespace..
-        for ( i = spaceEndPos; i >= rollBack; i-- ) {
+        for ( i = spaceEndPos; i >= start; i-- ) {
           if ( chars[i] != ' ' ) {
             spaceEndPos = i;
             break;
@@ -292,14 +292,14 @@ class LineBreaker2 {
           }
         }
 
-        lineLength = spaceEndPos - rollBack + 1;
+        lineLength = spaceEndPos - start + 1;
 
         boolean wordBegun = false;
         double contentWidth = 0.0;
-        for ( i = rollBack; i <= spaceEndPos; i++ ) {
+        for ( i = start; i <= spaceEndPos; i++ ) {
           // Spaces before the first word count as content, not as gaps.
           if ( wordBegun && chars[i] == ' ' ) {
-            indxs[whiteSpace] = i;
+            spaceIndexes[whiteSpace] = i;
             whiteSpace++;
           }
           else {
@@ -316,7 +316,7 @@ class LineBreaker2 {
           for ( i = 0; i < whiteSpace; i++ ) {
             // Each gap is set, not added, to the step: maxWidth 200, content 170 and 3 gaps give
             // 10 each.
-            TextPainter.getCharAdvances( this.painter)[indxs[ i]] = step;
+            TextPainter.getCharAdvances( this.painter)[spaceIndexes[ i]] = step;
           }
         }
       }
@@ -330,16 +330,16 @@ class LineBreaker2 {
       else
         atLineEnd = false;
       int whiteSpace = 0;
-      int whiteBreaks = 0;
+      int newlines = 0;
       int i;
-      int charCount = end - rollBack;
+      int charCount = end - start;
       int lineLength;
 
       int spaceEndPos = end - 1;
-      int indxs[] = new int[ charCount];
+      int spaceIndexes[] = new int[ charCount];
 
       // filter out trailing whitespace..
-      for ( i = spaceEndPos; i >= rollBack; i-- ) {
+      for ( i = spaceEndPos; i >= start; i-- ) {
         if ( chars[i] != ' ' ) {
           spaceEndPos = i;
           break;
@@ -349,27 +349,27 @@ class LineBreaker2 {
         }
       }
 
-      lineLength = spaceEndPos - rollBack + 1;
+      lineLength = spaceEndPos - start + 1;
 
       boolean wordBegun = false;
       double contentWidth = 0.0;
-      int lastV = rollBack;
-      for ( i = rollBack; i <= spaceEndPos; i++ ) {
+      int firstWordChar = start;
+      for ( i = start; i <= spaceEndPos; i++ ) {
         if ( !wordBegun && chars[i] == ' ' ) {
           
-          // Leading spaces get zero advance and no increment; lastV marks the first char after
+          // Leading spaces get zero advance and no increment; firstWordChar marks the first char after
           // them.
           TextPainter.getCharAdvances( this.painter)[i] = 0.0;
           whiteSpace++;
-          lastV = i + 1;
+          firstWordChar = i + 1;
         }
         else
           wordBegun = true;
       }
 
-      for ( i = rollBack; i <= spaceEndPos; i++ ) {
+      for ( i = start; i <= spaceEndPos; i++ ) {
         if ( chars[i] == '\n' )
-          whiteBreaks++;
+          newlines++;
         // Summed after the zeroing above, so leading and trailing spaces add nothing.
         contentWidth += TextPainter.getCharAdvances( this.painter)[i];
       }
@@ -378,19 +378,19 @@ class LineBreaker2 {
       double step = ( ( double ) maxWidth - contentWidth );
       double lastStep = 0.0;
       int endIndx = spaceEndPos;
-      int diff = spaceEndPos - ( rollBack );
+      int diff = spaceEndPos - ( start );
       // On a line that ended naturally the last char gets no increment and newlines are dropped
       // from the count.
       if ( atLineEnd ) {
         endIndx = spaceEndPos - 1;
-        diff = diff - whiteBreaks;
+        diff = diff - newlines;
       }
       // Spread per incremented char, e.g. 14 to spread over 7 chars gives 2.0.
-      double incr = step / ( endIndx - lastV + 1 );
+      double incr = step / ( endIndx - firstWordChar + 1 );
 
       //TODO: add leftOver only to that char at end of array
-      // apply the increment on positions from lastV to endIndx
-      for ( i = lastV; i <= endIndx; i++ ) {
+      // apply the increment on positions from firstWordChar to endIndx
+      for ( i = firstWordChar; i <= endIndx; i++ ) {
         // Added to the existing advance, unlike the justify branch, which replaces it.
         TextPainter.getCharAdvances( this.painter)[i] += incr;
       }
