@@ -207,22 +207,22 @@ class LineBreaker {
         
         // When no prefix fits, the line range is empty (start to start), and pos keeps the value
         // the shortening search gave it.
-        final int ret = success? pos : start;
+        final int end = success? pos : start;
         lineRange[0] = start;
-        lineRange[1] = ret;   
+        lineRange[1] = end;   
 
         // Expand spaces to ensure that end of row matches region width
         if (justify) {
             // noProgress marks a line whose end equals where the word scan stopped. In
             // full-justify mode such lines keep their advances unchanged.
-            if(endBeforeAdjust == ret) {
+            if(endBeforeAdjust == end) {
                 noProgress = true;
             } else {
                 noProgress = false;
             }
             int spaces = 0;
-            int lineLength = ret-start;
-            int finalChar = ret-1;
+            int lineLength = end-start;
+            int finalChar = end-1;
             int[] spaceList = new int[lineLength];
             
             if(!noProgress) {
@@ -237,17 +237,17 @@ class LineBreaker {
                     // width.
                     WrappedTextLayout.getAdvancesOf(this.layout)[i] = 0;
                 }
-                final int wordRegionWidth = finalChar-start + 1;
+                final int wordRegionLength = finalChar-start + 1;
                 // We measure total width of the glyphs of the words, skipping
                 // the spaces between them, which will be expanded
                 boolean seenWord = false;
-                double width_of_all_chars = 0;
+                double glyphWidth = 0;
                 for(int i=start; i <= finalChar; i++) {
                     // Spaces before the first word count as glyph width; only the spaces after it
                     // are stretched.
                     if(!seenWord || chars[i] != ' ') {
                         seenWord = true;
-                        width_of_all_chars += WrappedTextLayout.getAdvancesOf(this.layout)[i];
+                        glyphWidth += WrappedTextLayout.getAdvancesOf(this.layout)[i];
                     } else {
                         spaceList[spaces] = i;
                         spaces ++;
@@ -260,7 +260,7 @@ class LineBreaker {
                     // Example: a width of 300, glyph widths totalling 240 and 3 spaces give each
                     // space an advance of 20. With no interior space the advances are left as they
                     // are.
-                    final double expandSpaceBy = (width - width_of_all_chars)/((double) spaces);
+                    final double expandSpaceBy = (width - glyphWidth)/((double) spaces);
                     for(int i=0; i < spaces; i++) { 
                         WrappedTextLayout.getAdvancesOf(this.layout)[spaceList[i]] = expandSpaceBy;
                     }
@@ -268,14 +268,14 @@ class LineBreaker {
             }
         }
         if(justifyLast) {
-            if(endBeforeAdjust == ret) {
+            if(endBeforeAdjust == end) {
                 noProgress = true;
             } else {
                 noProgress = false;
             }
             int spaces = 0;
-            int lineLength = ret-start;
-            int finalChar = ret-1;
+            int lineLength = end-start;
+            int finalChar = end-1;
             int[] spaceList = new int[lineLength];
             int newlines = 0;
             
@@ -287,9 +287,9 @@ class LineBreaker {
                 }
                 WrappedTextLayout.getAdvancesOf(this.layout)[i] = 0;
             }
-            int wordRegionWidth = finalChar-start + 1;
+            int wordRegionLength = finalChar-start + 1;
             boolean seenWord = false;
-            double width_of_all_chars = 0;
+            double glyphWidth = 0;
             
             // Leading spaces get no width; padding starts at the first word
             int wordStart = start;
@@ -310,9 +310,9 @@ class LineBreaker {
                 if(chars[i] == '\n') {
                     newlines ++;
                 }
-                width_of_all_chars += WrappedTextLayout.getAdvancesOf(this.layout)[i];
+                glyphWidth += WrappedTextLayout.getAdvancesOf(this.layout)[i];
             }
-            final double expandSpaceBy = (width - width_of_all_chars);
+            final double expandSpaceBy = (width - glyphWidth);
             
             length = noProgress ? finalChar-start : finalChar-start + 1;
             
