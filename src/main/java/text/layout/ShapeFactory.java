@@ -17,10 +17,10 @@ import java.awt.geom.Rectangle2D;
  */
 public class ShapeFactory {
 
-    public final static Shape line(float x, float y, float length, float height) {
-        // Line2D takes two end points, so length and height are the coordinates of the second
+    public final static Shape line(float x, float y, float x2, float y2) {
+        // Line2D takes two end points, so x2 and y2 are the coordinates of the second
         // point, not a size.
-        return new Line2D.Float(x, y, length, height);
+        return new Line2D.Float(x, y, x2, y2);
     }
 
     public final static Shape elbowPath(float x, float y, float vx, float vy, float px, float py) {
@@ -276,12 +276,12 @@ public class ShapeFactory {
     */
     public final static Rectangle2D translatedRectangle(Rectangle2D rect, Rectangle2D roundRect, Point2D startPoint) {
         double start = startPoint.getX();                
-        double end = startPoint.getY();
+        double extent = startPoint.getY();
         
         // startPoint carries the start and extent angles, not a point. Both arcs use the same
         // angles, so the difference between their end points is the shift that lines them up.
-        Point2D roundRectPoint = arcShape(roundRect, start, end, Arc2D.OPEN).getEndPoint();
-        Point2D rectPoint = arcShape(rect, start, end, Arc2D.OPEN).getEndPoint();
+        Point2D roundRectPoint = arcShape(roundRect, start, extent, Arc2D.OPEN).getEndPoint();
+        Point2D rectPoint = arcShape(rect, start, extent, Arc2D.OPEN).getEndPoint();
         
         double xDiff = RoundUtil.round(rectPoint.getX() - roundRectPoint.getX());
         double yDiff = RoundUtil.round(rectPoint.getY() - roundRectPoint.getY());
@@ -312,12 +312,12 @@ public class ShapeFactory {
         @param insetRectangle the inner rectangle
         @return the closed path
     */
-    public final static Shape closePath(Rectangle2D rect, Rectangle2D insetRectangle, double endAngle, double extentAngle) {
-        Arc2D outerArc = arcInset(rect, endAngle, extentAngle, Arc2D.OPEN);
+    public final static Shape closePath(Rectangle2D rect, Rectangle2D insetRectangle, double startAngle, double extentAngle) {
+        Arc2D outerArc = arcInset(rect, startAngle, extentAngle, Arc2D.OPEN);
         // Swapping the angles starts the inner arc at the outer arc's end angle and sweeps it
         // back. The connecting lines therefore join neighbouring ends, and the path encloses the
         // band between the arcs.
-        Arc2D innerArc = arcInset(insetRectangle, extentAngle, endAngle, Arc2D.OPEN);
+        Arc2D innerArc = arcInset(insetRectangle, extentAngle, startAngle, Arc2D.OPEN);
     
         GeneralPath path = new GeneralPath(); 
         Point2D p = outerArc.getStartPoint();

@@ -124,14 +124,14 @@ public final class ShapeRenderer {
 	}
 
 	/**
-	 * The bar with corners 1 and 2 as a box arrowWidth deep, up and to the right: with startArrow
+	 * The bar with corners 1 and 2 as a box depth units deep, up and to the right: with startArrow
 	 * its top face in lightColor, with endArrow its right face in darkColor, all outlined in
 	 * edgeColor.
 	 */
-	public static void drawArrow3D(Graphics2D g, int x1, int y1, int x2, int y2, int arrowWidth, float halfWidth, int style,
+	public static void drawArrow3D(Graphics2D g, int x1, int y1, int x2, int y2, int depth, float halfWidth, int style,
 			Color edgeColor, int fillStyle, Paint fillPaint, Color lightColor, Color darkColor, boolean startArrow, boolean endArrow) {
 		Rectangle r = bar(x1, y1, x2, y2);
-		int d = arrowWidth;
+		int d = depth;
 		Stroke stroke = lineStroke(halfWidth, style);
 		paint(g, r, fillStyle != 0 ? fillPaint : null, stroke, edgeColor);
 		if (startArrow)
@@ -143,13 +143,13 @@ public final class ShapeRenderer {
 	}
 
 	/**
-	 * The bar with corners 1 and 2 as a cylinder whose ends are ellipses arrowWidth high: the body
+	 * The bar with corners 1 and 2 as a cylinder whose ends are ellipses depth high: the body
 	 * filled with fillPaint and outlined in lineColor; with stripe its top in lightColor.
 	 */
-	public static void drawBarbedArrow3D(Graphics2D g, int x1, int y1, int x2, int y2, int arrowWidth, float halfWidth, int style,
+	public static void drawBarbedArrow3D(Graphics2D g, int x1, int y1, int x2, int y2, int depth, float halfWidth, int style,
 			Color lineColor, int fillStyle, Paint fillPaint, Color lightColor, boolean stripe) {
 		Rectangle r = bar(x1, y1, x2, y2);
-		int d = arrowWidth;
+		int d = depth;
 		Stroke stroke = lineStroke(halfWidth, style);
 		Area body = new Area(new Rectangle2D.Double(r.x, r.y - d / 2.0, r.width, r.height));
 		body.add(new Area(new Ellipse2D.Double(r.x, r.y + r.height - d, r.width, d)));
