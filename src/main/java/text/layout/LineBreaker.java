@@ -23,13 +23,13 @@ class LineBreaker {
      * after the preceding whitespace instead. */
     private boolean breakWords = false;
     
-    private int tabSize = 0;
+    private int fontSize = 0;
     
     private FontMetrics metrics = null;
     
     final WrappedTextLayout layout;
     
-    public LineBreaker(WrappedTextLayout layout, char[] chars, int length, boolean justify, boolean justifyLast, boolean breakWords, int tabSize, FontMetrics metrics) { 
+    public LineBreaker(WrappedTextLayout layout, char[] chars, int length, boolean justify, boolean justifyLast, boolean breakWords, int fontSize, FontMetrics metrics) { 
         this.layout = layout;
         this.chars = chars;
         this.pos = 0;
@@ -37,7 +37,7 @@ class LineBreaker {
         this.justify = justify;
         this.justifyLast = justifyLast;
         this.breakWords = breakWords;
-        this.tabSize=tabSize;
+        this.fontSize=fontSize;
         this.metrics = metrics;
     }
     

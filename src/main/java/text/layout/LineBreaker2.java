@@ -40,7 +40,7 @@ class LineBreaker2 {
   /**
    * Passed on unchanged to getRangeWidthWithFont.
    */
-  private  int     tabStop       = 0;
+  private  int     fontSize      = 0;
   // Some fonts will be substituted whenever complex script occurs
   private  FontMetrics metrics   = null;
 
@@ -54,13 +54,13 @@ class LineBreaker2 {
    * Fields are first reset and then set from the arguments; pos starts at 0, and textLength, not
    * text.length, bounds every scan. The array is kept by reference, not copied.
    */
-  public LineBreaker2(TextPainter painter, char[] text, int textLength, boolean justify, boolean justifyTail, boolean breakOnWord, int tabStop, FontMetrics metrics) {
+  public LineBreaker2(TextPainter painter, char[] text, int textLength, boolean justify, boolean justifyTail, boolean breakOnWord, int fontSize, FontMetrics metrics) {
     this.painter = painter;
     this.justify = false;
     this.justifyTail = false;
     this.atLineEnd = false;
     this.breakOnWord = false;
-    this.tabStop = 0;
+    this.fontSize = 0;
     this.metrics = null;
     this.chars   = text;
     this.pos     = 0;
@@ -69,7 +69,7 @@ class LineBreaker2 {
     this.justify         = justify;
     this.justifyTail     = justifyTail;
     this.breakOnWord     = breakOnWord;
-    this.tabStop         = tabStop;
+    this.fontSize        = fontSize;
     this.metrics         = metrics;
   }
 
@@ -137,7 +137,7 @@ class LineBreaker2 {
 
       double[] extent = new double[2];
       if ( TextPainter.hasComplexScript( this.painter) )
-        painter.getRangeWidthWithFont( start, pos, extent, tabStop, metrics);
+        painter.getRangeWidthWithFont( start, pos, extent, fontSize, metrics);
       else
         painter.getRangeWidth( start, pos, extent);
       lineWidth = extent[0];
@@ -179,7 +179,7 @@ class LineBreaker2 {
       // may as well turn to '\t' processing, since charAdvance will suffice
       double[] widths = new double[2];
       if ( TextPainter.hasComplexScript( this.painter) )
-        painter.getRangeWidthWithFont( start, pos - 1, widths, tabStop, metrics);
+        painter.getRangeWidthWithFont( start, pos - 1, widths, fontSize, metrics);
       else
         painter.getRangeWidth( start, pos - 1, widths);
 
@@ -193,7 +193,7 @@ class LineBreaker2 {
           if ( chars[i] == '\0' )
             i++;
           if ( TextPainter.hasComplexScript( this.painter) )
-            painter.getRangeWidthWithFont( start, i, widths, tabStop, metrics);
+            painter.getRangeWidthWithFont( start, i, widths, fontSize, metrics);
           else
             painter.getRangeWidth( start, i, widths);
           lineWidth = widths[0];
@@ -212,7 +212,7 @@ class LineBreaker2 {
         if ( chars[i] == '\0' )
           i--;
         if ( TextPainter.hasComplexScript( this.painter) )
-          painter.getRangeWidthWithFont( start, i, widths, tabStop, metrics);
+          painter.getRangeWidthWithFont( start, i, widths, fontSize, metrics);
         else
           painter.getRangeWidth( start, i, widths);
         lineWidth = widths[0];
@@ -235,7 +235,7 @@ class LineBreaker2 {
                 // character under j is whitespace, so the line ends right after it
                 i = j + 1;
                 if ( TextPainter.hasComplexScript( this.painter) )
-                  painter.getRangeWidthWithFont( start, i, widths, tabStop, metrics);
+                  painter.getRangeWidthWithFont( start, i, widths, fontSize, metrics);
                 else
                   painter.getRangeWidth( start, i, widths);
                 lineWidth = widths[0];
