@@ -267,8 +267,8 @@ public class TableLayout
 	        for (int entry = 0; entry < block.getLineCount(); entry++)
 	        {
 	            TextLine line = block.getLine(entry);
-	            // The column value becomes the line's spacing and the row value its maximum width.
-	            line.setSpacing(
+	            // The column value becomes the line's column width and the row value its maximum width.
+	            line.setColumnWidth(
 	                            ((Integer)columnEntries.elementAt(entry)).
 	                                                                intValue()
 	                            );

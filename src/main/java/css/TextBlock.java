@@ -68,7 +68,7 @@ public class TextBlock {
 			setStartsBreak(false);
 	} // updateStartsBreak()
 
-	// width is the sum of line spacings plus the gaps between lines; maxWidth is the widest line
+	// width is the sum of line column widths plus the gaps between lines; maxWidth is the widest line
 	public final void updateLayout() {
 		int lineCount = getLineCount();
 		// An empty block leaves width and maxWidth at their previous values.
@@ -78,12 +78,12 @@ public class TextBlock {
 			int widest = 0;
 			int lineWidth;
 			for (int c = 0; c < lineCount; c++) {
-				totalWidth += getLine(c).getSpacing();
+				totalWidth += getLine(c).getColumnWidth();
 				lineWidth = getLine(c).getMaxWidth();
 				if (lineWidth > widest)
 					widest = lineWidth;
 			} // for
-			// Example: three lines with spacing 12, 14 and 12 and a lineSpacing of 2 give 38 + 2 *
+			// Example: three lines with column widths 12, 14 and 12 and a lineSpacing of 2 give 38 + 2 *
 			// 2 = 42.
 			setWidth(totalWidth + ((lineCount - 1) * lineSpacing));
 			setMaxWidth(widest);

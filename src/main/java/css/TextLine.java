@@ -7,8 +7,8 @@ import java.util.Vector;
 /************************************************************************************
  *   TextLine.java                                                                  *
  *                                                                                  *
- *   A line of style runs with its horizontal offset, remaining width, spacing,    *
- *   maximum width and a flag telling whether the line ends with a break.          *
+ *   A line of style runs with its horizontal offset, remaining width, column     *
+ *   width, maximum width and a flag telling whether the line ends with a break.   *
  ************************************************************************************/
 
 //==================================== TextLine ====================================*/
@@ -20,7 +20,7 @@ public class TextLine {
 	private Hashtable fonts;
 	private int offsetX = 0;
 	private int remaining = 0;
-	private int spacing = 0;
+	private int columnWidth = 0;
 	private int maxWidth = 0;
 	private int size;
 	private int flags;
@@ -109,13 +109,13 @@ public class TextLine {
 		return remaining;
 	} // getRemaining()
 
-	public final void setSpacing(int spacing) {
-		this.spacing = spacing;
-	} // setSpacing(int spacing)
+	public final void setColumnWidth(int columnWidth) {
+		this.columnWidth = columnWidth;
+	} // setColumnWidth(int columnWidth)
 
-	public final int getSpacing() {
-		return spacing;
-	} // getSpacing()
+	public final int getColumnWidth() {
+		return columnWidth;
+	} // getColumnWidth()
 
 	public final void setMaxWidth(int width) {
 		maxWidth = width;

@@ -5921,7 +5921,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
     			
     			if(line.isBreaking()) 	continue;
     			
-    			int cellWidth = (int)Math.round(line.getSpacing()*htmlds);
+    			int cellWidth = (int)Math.round(line.getColumnWidth()*htmlds);
     			int cellHeight = (int)Math.round(line.getMaxWidth()*htmlds);
     			Hashtable cellBorders = line.getFonts();
     			Color cellBackground = line.getBackground();
@@ -6417,7 +6417,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 						if(!textRun.getFocused()) {
 							int prevY = tpy;
 							
-							tpy = measureTextRow(textRun,g, tpx, tpy, line.getSpacing(), cellPadding);
+							tpy = measureTextRow(textRun,g, tpx, tpy, line.getColumnWidth(), cellPadding);
 							
 							if(paintedCheck)
 							{
@@ -6463,8 +6463,8 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
     					if(line.isBreaking())    line.setRemaining(0);
     				}
     			}
-    			ccx += line.getSpacing() + interval;
-    			tpx = cpx + line.getSpacing() + interval;
+    			ccx += line.getColumnWidth() + interval;
+    			tpx = cpx + line.getColumnWidth() + interval;
     			cpx = tpx;
     			tpy = cpy;
     			row.setLine(line,i);
