@@ -94,17 +94,17 @@ public class DataComponent extends ReportContainer implements DataContext {
     public DataComponent() {
     }
 
-    public DataComponent(String itemId, String itemType, int x,
+    public DataComponent(String name, String id, int x,
                          int y, int width, int height) {
-        super(itemId, itemType, x, y, width, height);
+        super(name, id, x, y, width, height);
         level = 1;
         setup();
     }
 
-    public DataComponent(String itemId, String itemType, int x,
-                         int y, int width, int height, int alignment,
-                         String text, Vector style) {
-        super(itemId, itemType, x, y, width, height, alignment, text, style);
+    public DataComponent(String name, String id, int x,
+                         int y, int width, int height, int z,
+                         String text, Vector bands) {
+        super(name, id, x, y, width, height, z, text, bands);
         level = 1;
         setup();
     }

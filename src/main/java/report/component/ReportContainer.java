@@ -81,16 +81,16 @@ public class ReportContainer extends ReportComponent
 
 	/**
 	 * 컨트롤러 사이즈를 가지고 생성하는 생성자
+	 * @param name - 이름
 	 * @param id - 아이디
-	 * @param title - 타이틀
 	 * @param x - x 좌표
 	 * @param y - y 좌표
 	 * @param w - 폭
 	 * @param h - 높이
 	 */
-	public ReportContainer(final String id, final String title, final int x, final int y, final int w, final int h)
+	public ReportContainer(final String name, final String id, final int x, final int y, final int w, final int h)
 	{
-		super(id, title, x, y, w, h);
+		super(name, id, x, y, w, h);
 		
 		bands = new Vector();
 		
@@ -99,19 +99,19 @@ public class ReportContainer extends ReportComponent
 	
 	/** 
 	 * 컨트롤러 사이즈를 가지고 생성하는 생성자
+	 * @param name - 이름
 	 * @param id - 아이디
-	 * @param title - 타이틀
 	 * @param x - x 좌표
 	 * @param y - y 좌표
 	 * @param w - 폭
 	 * @param h - 높이
 	 * @param z - z값
-	 * @param baseId - 기록된 컴포넌트의 원본 id
+	 * @param text - 텍스트 (데이터 컴포넌트에서는 쿼리 이름)
 	 * @param bands - 밴드
 	 */
-	public ReportContainer(final String id, final String title, final int x, final int y, final int w, final int h, final int z, final String baseId, final Vector bands)
+	public ReportContainer(final String name, final String id, final int x, final int y, final int w, final int h, final int z, final String text, final Vector bands)
 	{
-		super(id, title, x, y, w, h, z, baseId);
+		super(name, id, x, y, w, h, z, text);
 		
 		// The caller's vector is kept as it is, and the name indexes start empty even when it
 		// already holds bands. getBandByName finds only bands added later through addBand or
