@@ -214,7 +214,7 @@ public class ReportSection extends ReportComponent {
 	 */
 	public final Vector neighborsOn(ReportItem item, String dir) {
 
-		Vector res = new Vector();
+		Vector neighbors = new Vector();
 		Rectangle2D.Double rangeRect = null;
 
 		int x = item.getStartXPos();
@@ -238,11 +238,11 @@ public class ReportSection extends ReportComponent {
 			ReportItem comp = getItem(i);
 
 			if (comp != item && rangeRect.intersects(comp.getActualRect())) {
-				res.add(comp);
+				neighbors.add(comp);
 			}
 		}
 
-		return res;
+		return neighbors;
 	}
 
 	/**
@@ -251,7 +251,7 @@ public class ReportSection extends ReportComponent {
 	 */
 	public final Vector itemsOnSide(ReportItem item, String dir) {
 
-		Vector res = new Vector();
+		Vector sideItems = new Vector();
 		Line2D.Double l = null;
 		Line2D.Double cross = null;
 
@@ -269,7 +269,7 @@ public class ReportSection extends ReportComponent {
 				ReportItem c = getItem(i);
 
 				if (y == c.getStartYPos()) {
-					res.add(c);
+					sideItems.add(c);
 				}
 			}
 
@@ -282,7 +282,7 @@ public class ReportSection extends ReportComponent {
 				ReportItem c = getItem(i);
 
 				if (y + h == c.getEndYPos()) {
-					res.add(c);
+					sideItems.add(c);
 				}
 			}
 
@@ -295,7 +295,7 @@ public class ReportSection extends ReportComponent {
 				ReportItem c = getItem(i);
 
 				if (x + w == c.getEndXPos()) {
-					res.add(c);
+					sideItems.add(c);
 				}
 			}
 
@@ -308,12 +308,12 @@ public class ReportSection extends ReportComponent {
 				ReportItem c = getItem(i);
 
 				if (x == c.getStartXPos()) {
-					res.add(c);
+					sideItems.add(c);
 				}
 			}
 		}
 
-		return res;
+		return sideItems;
 	}
 
 	/**
@@ -321,7 +321,7 @@ public class ReportSection extends ReportComponent {
 	 */
 	public final Vector itemsBelow(ReportItem item) {
 
-		Vector res = new Vector();
+		Vector below = new Vector();
 		ReportItem target = null;
 
 		int x = item.getStartPoint().x;
@@ -336,18 +336,18 @@ public class ReportSection extends ReportComponent {
 			if (item != c) {
 
 				if (c.getEndPoint().y > y + h) {
-					res.add(c);
+					below.add(c);
 				}
 
 			}
 		}
 
-		return res;
+		return below;
 	}
 
 	public final Vector itemsLeft(ReportItem item) {
 
-		Vector res = new Vector();
+		Vector leftItems = new Vector();
 		ReportItem target = null;
 
 		// x - w is the item's left edge when its end point matches its start plus width.
@@ -362,12 +362,12 @@ public class ReportSection extends ReportComponent {
 
 			if (!item.equals(c)) {
 				if (c.getStartPoint().x < x - w) {
-					res.add(c);
+					leftItems.add(c);
 				}
 			}
 		}
 
-		return res;
+		return leftItems;
 	}
 
 	/**
@@ -406,7 +406,7 @@ public class ReportSection extends ReportComponent {
 	 */
 	public final Vector itemsEndingAt(int refer) {
 
-		Vector res = new Vector();
+		Vector ending = new Vector();
 
 		for (int i = 0; i < getItemCount(); i++) {
 
@@ -414,13 +414,13 @@ public class ReportSection extends ReportComponent {
 
 			if (c.getHeight() > 0) {
 				if (c.getEndYPos() == getHeight2() + refer) {
-					res.addElement(c);
+					ending.addElement(c);
 				}
 
 			}
 		}
 
-		return res;
+		return ending;
 	}
 
 	/**
@@ -636,15 +636,15 @@ public class ReportSection extends ReportComponent {
 	 */
 	public final String getValue(ReportForm form, String columnName, int row) {
 
-		String res = "";
+		String value = "";
 
 		if (expandSpace == null) {
-			res = ((ReportContainer) getParent()).getValue(form, columnName);
+			value = ((ReportContainer) getParent()).getValue(form, columnName);
 		} else {
-			res = expandSpace.getValue(form, columnName, row);
+			value = expandSpace.getValue(form, columnName, row);
 		}
 
-		return res;
+		return value;
 	}
 
 	/**
@@ -719,40 +719,40 @@ public class ReportSection extends ReportComponent {
 	@Override
 	public final Object clone() {
 
-		ReportSection res = null;
+		ReportSection copy = null;
 
 		try {
 
-			res = (ReportSection) super.clone();
-			res.items = new Vector();
+			copy = (ReportSection) super.clone();
+			copy.items = new Vector();
 
 			for (int i = 0; i < getItemCount(); i++) {
-				res.items.add(getItem(i).clone());
+				copy.items.add(getItem(i).clone());
 			}
 
-			res.headerItems = new Vector();
+			copy.headerItems = new Vector();
 
 			for (int i = 0; i < getHeaderCount(); i++) {
-				res.headerItems.add(getHeaderItem(i).clone());
+				copy.headerItems.add(getHeaderItem(i).clone());
 			}
 
-			res.footerItems = new Vector();
+			copy.footerItems = new Vector();
 
 			for (int i = 0; i < getFooterCount(); i++) {
-				res.footerItems.add(getFooterItem(i).clone());
+				copy.footerItems.add(getFooterItem(i).clone());
 			}
 
-			res.extraItems = new Vector();
+			copy.extraItems = new Vector();
 
 			for (int i = 0; i < extraItems.size(); i++) {
-				res.extraItems.add(((ReportItem) extraItems.elementAt(i))
+				copy.extraItems.add(((ReportItem) extraItems.elementAt(i))
 						.clone());
 			}
 
-			res.autosizeRules = new Vector();
+			copy.autosizeRules = new Vector();
 
 			for (int i = 0; i < autosizeRules.size(); i++) {
-				res.autosizeRules.addElement(((ValueList) autosizeRules
+				copy.autosizeRules.addElement(((ValueList) autosizeRules
 						.elementAt(i)).clone());
 			}
 
@@ -760,7 +760,7 @@ public class ReportSection extends ReportComponent {
 			AppLog.error(ex);
 		}
 
-		return res;
+		return copy;
 	}
 
 	/**
@@ -865,18 +865,18 @@ public class ReportSection extends ReportComponent {
 			pageChanged = false;
 		}
 
-		int mi = 0;
+		int headerRebind = 0;
 		int cIndex = 1;
-		int mL = 0;
+		int roomLeft = 0;
 		this.expandSpace = expandSpace;
 		offsetX = computeOffset() + extendedWidth;
 		resized = false;
 		int bandTop = index + getZ();
-		boolean mh, mk; // 退避
+		boolean savedOverflowed, savedNeedsBinding; // 退避
 
-		// Saved so the forced header rebind (mi = 1) can restore both flags before returning.
-		mh = overflowed;
-		mk = needsBinding;
+		// Saved so the forced header rebind (headerRebind = 1) can restore both flags before returning.
+		savedOverflowed = overflowed;
+		savedNeedsBinding = needsBinding;
 
 		// pendingRemoval survives only into the next call after an overflow. A fresh row starts
 		// with no queued removals.
@@ -1164,35 +1164,35 @@ public class ReportSection extends ReportComponent {
 
 		ReportBand band = null;
 		if (expandSpace instanceof DataComponent) {
-		     DataComponent dc = (DataComponent) expandSpace;
-		     band = dc.getBandOfComponent(getItemId());
+		     DataComponent dataComponent = (DataComponent) expandSpace;
+		     band = dataComponent.getBandOfComponent(getItemId());
 	    } else if (expandSpace instanceof ReportDataComponent) {
-	    	ReportDataComponent dc = (ReportDataComponent) expandSpace;
-			  band = dc.getBandOfComponent(getItemId());
+	    	ReportDataComponent dataComponent = (ReportDataComponent) expandSpace;
+			  band = dataComponent.getBandOfComponent(getItemId());
 	    }
 
 		// Detail header (DH) and group headers (names longer than 2 starting with GH) always
-		// rebind fresh, except for a splittable section with a background. mi records this so the
+		// rebind fresh, except for a splittable section with a background. headerRebind records this so the
 		// saved overflowed and needsBinding values are put back afterwards. A name of exactly "GH"
 		// does not count.
 		if ((band.getName().equals("DH") || (band.getName().length() > 2 && band
 				.getName().substring(0, 2).equals("GH")))
 				&& (!isSplittable() || !isBackgroundSet())) {
-			mi = 1; // ヘッダー系のとき
+			headerRebind = 1; // ヘッダー系のとき
 			overflowed = false;
 			needsBinding = true;
 		}
 
 		
 
-		int H = band.getSize();
-		int ij = 0;
-		// Snapshot of the design geometry taken before any growth: CI[0] is the item count, then
+		int savedBandSize = band.getSize();
+		int geometryIndex = 0;
+		// Snapshot of the design geometry taken before any growth: savedGeometry[0] is the item count, then
 		// one triple per item of start x, start y and height. With 2 items the array is [2, x0,
 		// y0, h0, x1, y1, h1], length 7. Every exit path writes these back, so growth never
 		// carries over to the next call.
-		int CI[] = new int[getItemCount() * 3 + 1];
-		CI[ij++] = getItemCount();
+		int savedGeometry[] = new int[getItemCount() * 3 + 1];
+		savedGeometry[geometryIndex++] = getItemCount();
 
 		if (isSplittable() && isBackgroundSet()) {
 			band.setSize(getZ() + getHeight2());
@@ -1206,9 +1206,9 @@ public class ReportSection extends ReportComponent {
 		// is measured. Other items are bound later, just before drawing.
 		if (overflowed == false) {
 
-			for (int itemi = 0; itemi < getItemCount(); itemi++) {
+			for (int i = 0; i < getItemCount(); i++) {
 
-				ReportItem pitem = getItem(itemi);
+				ReportItem pitem = getItem(i);
 
 				if (pitem.getAutosize() == false
 						&& !(viewer.isRuntimeReport && pitem.getIsMerge())) {
@@ -1316,7 +1316,7 @@ public class ReportSection extends ReportComponent {
 		}
 
 		overflowed = false;
-		int dif = 0;
+		int heightChange = 0;
 
 		int showLength = 0;
 		int scrollTop = 0;
@@ -1325,36 +1325,36 @@ public class ReportSection extends ReportComponent {
 			showLength = ((SubDataComponent) expandSpace).getPageBottom();
 			scrollTop = ((SubDataComponent) expandSpace).getPageTop();
 		} else if (expandSpace instanceof MasterDataComponent) {
-			DataComponent cs = (DataComponent) expandSpace;
-			showLength = cs.getHeight2();
-			scrollTop = cs.getTopOffset();
+			DataComponent dataComponent = (DataComponent) expandSpace;
+			showLength = dataComponent.getHeight2();
+			scrollTop = dataComponent.getTopOffset();
 		} else if (expandSpace instanceof ReportDataComponent) {
-			ReportDataComponent cs = (ReportDataComponent) expandSpace;
-			showLength = cs.getHeight2();
-			scrollTop = cs.getTopOffset();
+			ReportDataComponent dataComponent = (ReportDataComponent) expandSpace;
+			showLength = dataComponent.getHeight2();
+			scrollTop = dataComponent.getTopOffset();
 		}
 
 		// 対象となるBandのサイズがデータフレームの固定高さ以外の時
 		if (expandSpace instanceof DataComponent
 				&& !(band.isFixedHeight() && band.getName().length() > 2 && band
 						.getName().substring(0, 2).equals("GF"))) {
-		    DataComponent cs = (DataComponent) expandSpace;
-			showLength -= cs.pageSize;
+		    DataComponent dataComponent = (DataComponent) expandSpace;
+			showLength -= dataComponent.pageSize;
 		}
 
 
 
 		// Splittable section with a background: items queued in pendingRemoval (hasEformItem
 		// checks that list) do not grow. Items queued on the previous call collapse to zero
-		// height, and their height is taken off dif.
+		// height, and their height is taken off heightChange.
 		if (isSplittable() && isBackgroundSet()) {
 
 			for (int i = 0; i < getItemCount(); i++) {
 
 				ReportItem pitem = getItem(i);
-				CI[ij++] = pitem.getStartPoint().x;
-				CI[ij++] = pitem.getStartPoint().y;
-				CI[ij++] = pitem.getHeight();
+				savedGeometry[geometryIndex++] = pitem.getStartPoint().x;
+				savedGeometry[geometryIndex++] = pitem.getStartPoint().y;
+				savedGeometry[geometryIndex++] = pitem.getHeight();
 
 				if (pitem.getAutosize()) {
 
@@ -1387,13 +1387,13 @@ public class ReportSection extends ReportComponent {
 					}
 
 					if (hasEformItem(pitem.getId()) == false) {
-						int tmp = 0;
+						int itemGrowth = 0;
 						expand = pitem.getExpandspace(g);
 						if (expand > 0) {
-							tmp = expand;
+							itemGrowth = expand;
 							adjustBottom(pitem, expand);
 						}
-						dif += tmp;
+						heightChange += itemGrowth;
 					}
 				}
 			}
@@ -1412,60 +1412,60 @@ public class ReportSection extends ReportComponent {
 						if (isTextUnique(pitem) == false)
 							continue;
 
-						dif -= pitem.getHeight();
+						heightChange -= pitem.getHeight();
 						adjustBottom(pitem, -pitem.getHeight());
 					}
 				}
 			}
 
-			// The section's bottom on the page is index - scrollTop + getZ() + getHeight2() + dif.
-			// Example: index 400, scrollTop 0, getZ() 0, height 150, dif 0 and showLength 500 give
-			// 550 > 500. Without keepTogether, dif becomes -50, so 100 pixels are kept on this
+			// The section's bottom on the page is index - scrollTop + getZ() + getHeight2() + heightChange.
+			// Example: index 400, scrollTop 0, getZ() 0, height 150, heightChange 0 and showLength 500 give
+			// 550 > 500. Without keepTogether, heightChange becomes -50, so 100 pixels are kept on this
 			// page.
-			if (index - scrollTop + getZ() + getHeight2() + dif > showLength) {
+			if (index - scrollTop + getZ() + getHeight2() + heightChange > showLength) {
 
 				cIndex = 0;
 				boolean fits = fitsHeight(showLength
 						- (index - scrollTop + getZ()));
 
 				if (keepTogether && fits == true) {
-					// With keepTogether, mL is the room left above showLength measured from the
+					// With keepTogether, roomLeft is the room left above showLength measured from the
 					// section top. In the example above, 500 - 550 + 150 = 100, so items ending
 					// above y=100 are queued in pendingRemoval.
-					mL = showLength - (index - scrollTop + getZ() + getHeight2())
+					roomLeft = showLength - (index - scrollTop + getZ() + getHeight2())
 							+ getHeight2();
 
-					moveDownItems(mL);
+					moveDownItems(roomLeft);
 
 					// Each pass collapses the shortest item ending at the current bottom line and
-					// makes dif more negative. It stops only once the section fits. shrinkGap
+					// makes heightChange more negative. It stops only once the section fits. shrinkGap
 					// needs at least one item on that line.
 					while (true) {
 
-						if (index - scrollTop + getZ() + getHeight2() + dif > showLength) {
-							dif += shrinkGap(dif);
+						if (index - scrollTop + getZ() + getHeight2() + heightChange > showLength) {
+							heightChange += shrinkGap(heightChange);
 						} else {
 							break;
 						}
 					}
 				} else {
-					dif = showLength - (index - scrollTop + getZ() + getHeight2());
+					heightChange = showLength - (index - scrollTop + getZ() + getHeight2());
 				}
 
-				// getHeight2() + dif is the height that stays on this page. shiftForPageBreak cuts
+				// getHeight2() + heightChange is the height that stays on this page. shiftForPageBreak cuts
 				// or collapses everything below it and queues items fully above it for removal on
 				// the continued draw.
-				shiftForPageBreak(getHeight2() + dif);
+				shiftForPageBreak(getHeight2() + heightChange);
 
 				overflowed = true;
 			}
 
-			// In this branch the band size is always set to getZ() + getHeight2() + dif, growing
+			// In this branch the band size is always set to getZ() + getHeight2() + heightChange, growing
 			// or shrinking.
-			if (getZ() + getHeight2() + dif > band.getSize()) {
-				band.setSize((getZ() + getHeight2()) + dif);
+			if (getZ() + getHeight2() + heightChange > band.getSize()) {
+				band.setSize((getZ() + getHeight2()) + heightChange);
 			} else {
-				band.setSize(getZ() + getHeight2() + dif);
+				band.setSize(getZ() + getHeight2() + heightChange);
 			}
 
 		} else {
@@ -1474,9 +1474,9 @@ public class ReportSection extends ReportComponent {
 
 				ReportItem pitem = getItem(i);
 
-				CI[ij++] = pitem.getStartPoint().x;
-				CI[ij++] = pitem.getStartPoint().y;
-				CI[ij++] = pitem.getHeight();
+				savedGeometry[geometryIndex++] = pitem.getStartPoint().x;
+				savedGeometry[geometryIndex++] = pitem.getStartPoint().y;
+				savedGeometry[geometryIndex++] = pitem.getHeight();
 
 				if (pitem.getAutosize() && pitem.getVisible()) {
 
@@ -1519,11 +1519,11 @@ public class ReportSection extends ReportComponent {
 						resized = true;
 
 						// Since bandTop - getZ() is index, this tests index - rowCount + getZ() +
-						// height + dif + growth against showLength. Example: index 400, rowCount
+						// height + heightChange + growth against showLength. Example: index 400, rowCount
 						// 0, getZ() 10, height 50, growth 80 and showLength 500 give 540 > 500.
 						// The growth is then clipped to 500 - 400 - 60 = 40 and overflowed is set.
 						if (((bandTop - getZ() - expandSpace.getRowCount())
-								+ getZ() + getHeight2() + dif + expand)
+								+ getZ() + getHeight2() + heightChange + expand)
 								> showLength) {
 
 							// If the section already ends past showLength, this yields a negative
@@ -1531,20 +1531,20 @@ public class ReportSection extends ReportComponent {
 							// and returns without drawing.
 							expand = showLength
 									- (bandTop - getZ() - expandSpace.getRowCount())
-									- (getZ() + getHeight2() + dif);
+									- (getZ() + getHeight2() + heightChange);
 
 							overflowed = true;
 						}
 
 						adjustBottom(pitem, expand);
-						dif += expand;
+						heightChange += expand;
 					}
 				}
 			}
 
 			// In this branch the band only grows.
-			if (getZ() + getHeight2() + dif > band.getSize()) {
-				band.setSize(getZ() + getHeight2() + dif);
+			if (getZ() + getHeight2() + heightChange > band.getSize()) {
+				band.setSize(getZ() + getHeight2() + heightChange);
 			}
 
 			// Section does not fit on this page. Nothing is drawn. If overflowed, the bound items
@@ -1555,20 +1555,20 @@ public class ReportSection extends ReportComponent {
 
 				if (expand < 0) {
 
-					band.setSize(H);
-					for (int i = 0; i < CI[0]; i++) {
-						getItem(i).setHeight(CI[i * 3 + 3]);
+					band.setSize(savedBandSize);
+					for (int i = 0; i < savedGeometry[0]; i++) {
+						getItem(i).setHeight(savedGeometry[i * 3 + 3]);
 					}
 				}
 
-				if (mi != 0) {
+				if (headerRebind != 0) {
 
-					overflowed = mh;
-					needsBinding = mk;
-					mi = 0;
+					overflowed = savedOverflowed;
+					needsBinding = savedNeedsBinding;
+					headerRebind = 0;
 				}
 
-				Vector ldt = new Vector();
+				Vector boundItems = new Vector();
 
 				for (int iy = 0; iy < getItemCount(); iy++) {
 
@@ -1597,46 +1597,46 @@ public class ReportSection extends ReportComponent {
 								.getName());
 					}
 
-					ldt.add(pitem);
+					boundItems.add(pitem);
 
 					// The same list object is passed on every iteration and grows by one item each
 					// time, so the context ends up holding all items.
 					if (overflowed) {
-						expandSpace.setValues(getItemId(), ldt);
+						expandSpace.setValues(getItemId(), boundItems);
 					}
 				}
 
-				for (int i = 0; i < CI[0]; i++) {
+				for (int i = 0; i < savedGeometry[0]; i++) {
 					getItem(i).setStartPoint(
-							new Point(CI[i * 3 + 1], CI[i * 3 + 2]));
-					getItem(i).setHeight(CI[i * 3 + 3]);
+							new Point(savedGeometry[i * 3 + 1], savedGeometry[i * 3 + 2]));
+					getItem(i).setHeight(savedGeometry[i * 3 + 3]);
 				}
 
 				
 				if (backupItems != null) {
 					if (backupItems.items != null) {
-						mi = 0;
+						headerRebind = 0;
 						items = new Vector();
 						for (int i = 0; i < backupItems.items.size(); i++) {
 							items.add(((ReportItem) backupItems.items.get(i))
 									.clone());
 						}
 
-						ArrayList s = new ArrayList();
+						ArrayList removalIds = new ArrayList();
 
 						for (int i = 0; i < pendingRemoval.size(); i++) {
-							s
+							removalIds
 									.add(((ReportItem) pendingRemoval.get(i))
 											.getId());
 						}
 
 						pendingRemoval = new Vector();
 
-						for (int i = 0; i < s.size(); i++) {
-							pendingRemoval.add(findById(s.get(i).toString()));
+						for (int i = 0; i < removalIds.size(); i++) {
+							pendingRemoval.add(findById(removalIds.get(i).toString()));
 						}
 
-						s = null;
+						removalIds = null;
 					}
 				}
 
@@ -1657,7 +1657,7 @@ public class ReportSection extends ReportComponent {
 				|| ((band.getName().length() > 2) && (band.getName().substring(
 						0, 2).equals("GH")))) {
 
-			Vector ldt = new Vector();
+			Vector boundItems = new Vector();
 
 			for (int iy = 0; iy < getItemCount(); iy++) {
 
@@ -1684,16 +1684,16 @@ public class ReportSection extends ReportComponent {
 					ItemBinder.applyItemValue(form, this, pitem, band.getName());
 				}
 
-				ldt.add(pitem);
+				boundItems.add(pitem);
 
 				if (overflowed) {
-					expandSpace.setValues(getItemId(), ldt);
+					expandSpace.setValues(getItemId(), boundItems);
 				}
 			}
 
 			// DA band: for each key field, the item bound to that column goes through
 			// syncAutoValue, which blanks values repeated from the previous row. If no item has
-			// that column, prefi is left at the last item.
+			// that column, keyItem is left at the last item.
 			if ((band.getName().equals("DA")) && (getItemCount() > 0)
 					&& printFlag) {
 
@@ -1701,20 +1701,20 @@ public class ReportSection extends ReportComponent {
 
 				for (int i = 0; i < keyFields.size(); i++) {
 
-					ReportItem prefi = (ReportItem) ldt
+					ReportItem keyItem = (ReportItem) boundItems
 							.elementAt(0);
 
 					for (int j = 0; j < getItemCount(); j++) {
-						prefi = (ReportItem) ldt.elementAt(j);
+						keyItem = (ReportItem) boundItems.elementAt(j);
 
-						if (prefi.getColumnName().equals(
+						if (keyItem.getColumnName().equals(
 								(String) keyFields.elementAt(i))) {
 							break;
 						}
 					}
 
-					if (prefi.getColumnName().length() > 0) {
-						syncAutoValue(prefi, expandSpace);
+					if (keyItem.getColumnName().length() > 0) {
+						syncAutoValue(keyItem, expandSpace);
 					}
 				}
 			}
@@ -1759,9 +1759,9 @@ public class ReportSection extends ReportComponent {
 				}
 			}
 
-			for (int i = 0; i < ldt.size(); i++) {
+			for (int i = 0; i < boundItems.size(); i++) {
 
-				ReportItem pitem = (ReportItem) ldt.elementAt(i);
+				ReportItem pitem = (ReportItem) boundItems.elementAt(i);
 
 				// Zero-height items were collapsed by the page break logic. They are neither drawn
 				// nor written back.
@@ -1774,40 +1774,40 @@ public class ReportSection extends ReportComponent {
 						value = pitem.getValue();
 						pitem.drawAtPrintChained(g, offsetX, offsetY + bandTop, printFlag, zoomX);
 
-						Vector dt = expandSpace
+						Vector savedValues = expandSpace
 								.getValues(getItemId());
 
-						if (dt != null) {
+						if (savedValues != null) {
 
-							ReportItem m = null;
+							ReportItem savedItem = null;
 
-							for (int j = 0; j < dt.size(); j++) {
+							for (int j = 0; j < savedValues.size(); j++) {
 
-								m = (ReportItem) dt.get(j);
+								savedItem = (ReportItem) savedValues.get(j);
 
 								// The value left after the chained draw goes into the saved entry,
 								// so the continued draw resumes from it. A page-skip item that
 								// does not continue is flagged, which blanks it on the continued
 								// draw.
-								if (m.getId().equals(pitem.getId())) {
-									m.setValue(pitem.getValue());
+								if (savedItem.getId().equals(pitem.getId())) {
+									savedItem.setValue(pitem.getValue());
 
 									if (pitem.getIsPageSkip()
 											&& !pitem.getIsContinue())
-											m.setChainedskipflag(true);
+											savedItem.setChainedskipflag(true);
 									else
-											m.setChainedskipflag(false);
+											savedItem.setChainedskipflag(false);
 
 									if ( pitem.getHtmlCodeProc() ) {
-										m.setLoad( pitem.getLoad() );
+										savedItem.setLoad( pitem.getLoad() );
 								        if ( pitem.getHtmlCodeProcType() == 2 ) {
-								            m.setDextObject( pitem.getDextObject() );
+								            savedItem.setDextObject( pitem.getDextObject() );
 								        } else {
-											m.setValueHtml( pitem.getValueHtml() );
-											m.setValueTable( pitem.getValueTable() );
-											m.setBodybgcolor( pitem.getBodybgcolor() );
-											m.setHAlign( pitem.getHAlign() );
-											m.setVAlign( pitem.getVAlign() );
+											savedItem.setValueHtml( pitem.getValueHtml() );
+											savedItem.setValueTable( pitem.getValueTable() );
+											savedItem.setBodybgcolor( pitem.getBodybgcolor() );
+											savedItem.setHAlign( pitem.getHAlign() );
+											savedItem.setVAlign( pitem.getVAlign() );
 								        }
 									}
 								}
@@ -1815,21 +1815,21 @@ public class ReportSection extends ReportComponent {
 						}
 
 					} else {
-						Vector dt = expandSpace
+						Vector savedValues = expandSpace
 								.getValues(getItemId());
 
-						if (dt != null) {
+						if (savedValues != null) {
 
-							ReportItem m = null;
+							ReportItem savedItem = null;
 
-							for (int j = 0; j < dt.size(); j++) {
+							for (int j = 0; j < savedValues.size(); j++) {
 
-								m = (ReportItem) dt.get(j);
+								savedItem = (ReportItem) savedValues.get(j);
 
-								if (m.getId().equals(pitem.getId())) {
+								if (savedItem.getId().equals(pitem.getId())) {
 
 									if (pitem.getIsPageSkip()) {
-											m.setChainedskipflag(true);
+											savedItem.setChainedskipflag(true);
 									}
 								}
 							}
@@ -2071,7 +2071,7 @@ public class ReportSection extends ReportComponent {
 				}
 			}
 
-			ldt = null;
+			boundItems = null;
 
 		}
 
@@ -2089,27 +2089,27 @@ public class ReportSection extends ReportComponent {
 
 				for (int i = 0; i < keyFields.size(); i++) {
 
-					ReportItem prefi = (ReportItem) savedItems
+					ReportItem keyItem = (ReportItem) savedItems
 							.elementAt(0);
 
 					for (int j = 0; j < savedItems.size(); j++) {
-						prefi = (ReportItem) savedItems.elementAt(j);
+						keyItem = (ReportItem) savedItems.elementAt(j);
 
-						if (prefi.getColumnName().equals(
+						if (keyItem.getColumnName().equals(
 								(String) keyFields.elementAt(i))) {
 							break;
 						}
 					}
 
-					if (prefi.getColumnName().length() > 0
+					if (keyItem.getColumnName().length() > 0
 							&& expandSpace.isEmpty() == false
-							&& expandSpace.getParameters().get(prefi
+							&& expandSpace.getParameters().get(keyItem
 									.getColumnName()) != null
-							&& expandSpace.getParameters().get(prefi
+							&& expandSpace.getParameters().get(keyItem
 									.getColumnName()).equals("T")
-							&& prefi.getValue().equals("")) {
-						prefi.setValue((String) expandSpace.getLookupTable()
-								.get(prefi.getColumnName()));
+							&& keyItem.getValue().equals("")) {
+						keyItem.setValue((String) expandSpace.getLookupTable()
+								.get(keyItem.getColumnName()));
 					}
 				}
 			}
@@ -2117,21 +2117,21 @@ public class ReportSection extends ReportComponent {
 			expandSpace.setEnabled(true);
 		}
 
-		if (mi != 0) {
+		if (headerRebind != 0) {
 
-			overflowed = mh;
-			needsBinding = mk;
-			mi = 0;
+			overflowed = savedOverflowed;
+			needsBinding = savedNeedsBinding;
+			headerRebind = 0;
 		}
 
-		for (int i = 0; i < CI[0]; i++) {
-			getItem(i).setStartPoint(new Point(CI[i * 3 + 1], CI[i * 3 + 2]));
-			getItem(i).setHeight(CI[i * 3 + 3]);
+		for (int i = 0; i < savedGeometry[0]; i++) {
+			getItem(i).setStartPoint(new Point(savedGeometry[i * 3 + 1], savedGeometry[i * 3 + 2]));
+			getItem(i).setHeight(savedGeometry[i * 3 + 3]);
 		}
 
 		if (backupItems != null) {
 			if (backupItems.items != null) {
-				mi = 0;
+				headerRebind = 0;
 				// Items are rebuilt from the backup to undo autosize rule removals. pendingRemoval
 				// is then rebound by id to the new objects, because placeItem and related methods
 				// compare items by identity.
@@ -2140,19 +2140,19 @@ public class ReportSection extends ReportComponent {
 					items.add(((ReportItem) backupItems.items.get(i)).clone());
 				}
 
-				ArrayList s = new ArrayList();
+				ArrayList removalIds = new ArrayList();
 
 				for (int i = 0; i < pendingRemoval.size(); i++) {
-					s.add(((ReportItem) pendingRemoval.get(i)).getId());
+					removalIds.add(((ReportItem) pendingRemoval.get(i)).getId());
 				}
 
 				pendingRemoval = new Vector();
 
-				for (int i = 0; i < s.size(); i++) {
-					pendingRemoval.add(findById(s.get(i).toString()));
+				for (int i = 0; i < removalIds.size(); i++) {
+					pendingRemoval.add(findById(removalIds.get(i).toString()));
 				}
 
-				s = null;
+				removalIds = null;
 			}
 		}
 
@@ -2166,23 +2166,23 @@ public class ReportSection extends ReportComponent {
 
 	/**
 	 * Variant used with an offset-based frame: items grow by getExpandspaceVertical, and growth is
-	 * chained leftward by placeChained. Items are drawn at x = offsetX - joy -
+	 * chained leftward by placeChained. Items are drawn at x = offsetX - depth -
 	 * getAvailableHeight() - 1 and y = rowTop. Positions and widths are restored from the backup
 	 * before returning.
 	 */
 	public final void drawPageSimple(ReportForm form, Graphics2D g, int index,
-			boolean printFlag, DataContext expandSpace, double zoomX, int joy, int toy) {
+			boolean printFlag, DataContext expandSpace, double zoomX, int depth, int columnOffset) {
 
-		int mi = 0;
+		int headerRebind = 0;
 		int cIndex = 1;
 		int mL = 0;
 		this.expandSpace = expandSpace;
-		int rowTop = toy + getTopOffset();
+		int rowTop = columnOffset + getTopOffset();
 		offsetX = index - getZ();
-		boolean mh, mk; // 退避
+		boolean savedOverflowed, savedNeedsBinding; // 退避
 
-		mh = overflowed;
-		mk = needsBinding;
+		savedOverflowed = overflowed;
+		savedNeedsBinding = needsBinding;
 
 		if (this.expandSpace == null) {
 
@@ -2199,7 +2199,7 @@ public class ReportSection extends ReportComponent {
 				ItemBinder.applyItem(form, this, pitem);
 
 				if (printFlag) {
-					pitem.drawAtPrint(g, offsetX - joy - getAvailableHeight()
+					pitem.drawAtPrint(g, offsetX - depth - getAvailableHeight()
 							- 1, rowTop, zoomX);
 				}
 			}
@@ -2209,19 +2209,19 @@ public class ReportSection extends ReportComponent {
 
 		ReportBand band = null;
 		if (expandSpace instanceof DataComponent) {
-		     DataComponent dc = (DataComponent) expandSpace;
-		     band = dc.getBandOfComponent(getItemId());
+		     DataComponent dataComponent = (DataComponent) expandSpace;
+		     band = dataComponent.getBandOfComponent(getItemId());
 	    } else if (expandSpace instanceof ReportDataComponent) {
-	    	ReportDataComponent dc = (ReportDataComponent) expandSpace;
-			  band = dc.getBandOfComponent(getItemId());
+	    	ReportDataComponent dataComponent = (ReportDataComponent) expandSpace;
+			  band = dataComponent.getBandOfComponent(getItemId());
 	    }
 
 		// Copy kept so the band size can be restored when clipping produces a negative expand.
-		ReportBand cband = (ReportBand) band.clone();
+		ReportBand savedBand = (ReportBand) band.clone();
 
 		if ((band.getName().equals("DH")) || ((band.getName().length() > 2)
 				&& (band.getName().substring(0, 2).equals("GH")))) {
-			mi = 1; // ヘッダー系のとき
+			headerRebind = 1; // ヘッダー系のとき
 			overflowed = false;
 			needsBinding = true;
 		}
@@ -2234,9 +2234,9 @@ public class ReportSection extends ReportComponent {
 
 		if (overflowed == false) {
 
-			for (int itemi = 0; itemi < getItemCount(); itemi++) {
+			for (int i = 0; i < getItemCount(); i++) {
 
-				ReportItem pitem = getItem(itemi);
+				ReportItem pitem = getItem(i);
 
 				if (pitem.getColumnName().length() > 0
 						&& pitem.getFont() != null) {
@@ -2272,16 +2272,16 @@ public class ReportSection extends ReportComponent {
 		}
 
 		overflowed = false;
-		int dif = 0;
+		int heightChange = 0;
 
 		int frameOffset = 0;
 
 		if (expandSpace instanceof GroupedTable) {
-			GroupedTable cs = (GroupedTable) expandSpace;
-			frameOffset = cs.getLastElement();
+			GroupedTable groupedTable = (GroupedTable) expandSpace;
+			frameOffset = groupedTable.getLastElement();
 		} else if (expandSpace instanceof ReportDataComponent) {
-			ReportDataComponent cs = ((ReportDataComponent) expandSpace);
-			frameOffset = index - getZ() - cs.getIndent();
+			ReportDataComponent dataComponent = ((ReportDataComponent) expandSpace);
+			frameOffset = index - getZ() - dataComponent.getIndent();
 		}
 
 		// For a ReportDataComponent, frameOffset is index - getZ() - indent, so visibleLimit
@@ -2309,7 +2309,7 @@ public class ReportSection extends ReportComponent {
 							.getLineThickness("R");
 
 					Vector layoutObj = hlo.layout(g, pitem.getValue(),
-							(pitem.getStartPoint().x + offsetX) / zoomX, joy,
+							(pitem.getStartPoint().x + offsetX) / zoomX, depth,
 							pitem.getWidth(), pitem.getHeight(), borderTop,
 							borderBottom, borderLeft, borderRight, pitem
 									.getTopMargin(), pitem.getBottomMargin(),
@@ -2325,37 +2325,37 @@ public class ReportSection extends ReportComponent {
 				if (pitem.getExpandspaceVertical(g) > 0) {
 					expand = pitem.getExpandspaceVertical(g);
 					// Growth is clipped so the left edge stays at visibleLimit. Example: offsetX
-					// 300, joy 0, getZ() + height + dif 100, growth 250 and visibleLimit 0 give
+					// 300, depth 0, getZ() + height + heightChange 100, growth 250 and visibleLimit 0 give
 					// -50, so expand becomes 200 and overflowed is set.
-					if ((offsetX - joy - (getZ() + getHeight2() + dif) - expand) < visibleLimit) {
-						expand = offsetX - joy
-								- (getZ() + getHeight2() + dif) - visibleLimit;
+					if ((offsetX - depth - (getZ() + getHeight2() + heightChange) - expand) < visibleLimit) {
+						expand = offsetX - depth
+								- (getZ() + getHeight2() + heightChange) - visibleLimit;
 						overflowed = true;
 					}
 					placeChained(pitem, expand);
-					dif += expand;
+					heightChange += expand;
 				}
 			}
 
 		}
 
-		if (getZ() + getHeight2() + dif > band.getSize()) {
-			band.setSize(getZ() + getHeight2() + dif);
+		if (getZ() + getHeight2() + heightChange > band.getSize()) {
+			band.setSize(getZ() + getHeight2() + heightChange);
 
 		}
 
-		int H2 = band.getSize();
+		int bandSize = band.getSize();
 
 		//確実に表示される位置か判断
-		if (((offsetX - joy
-				- H2) >= visibleLimit)
+		if (((offsetX - depth
+				- bandSize) >= visibleLimit)
 				&& (expand >= 0)) {
 
 			if ((printFlag == true) || (overflowed == true)
 					|| ((band.getName().length() > 2) && (band.getName()
 							.substring(0, 2).equals("GH")))) {
 
-				Vector ldt = new Vector();
+				Vector boundItems = new Vector();
 
 				for (int iy = 0; iy < getItemCount(); iy++) {
 
@@ -2393,10 +2393,10 @@ public class ReportSection extends ReportComponent {
 						}
 					}
 
-					ldt.add(pitem);
+					boundItems.add(pitem);
 
 					if (overflowed) {
-						expandSpace.setValues(getItemId(), ldt);
+						expandSpace.setValues(getItemId(), boundItems);
 					}
 
 				}
@@ -2406,56 +2406,56 @@ public class ReportSection extends ReportComponent {
 
 					Vector keyFields = band.getColumnNames();
 
-					ReportItem prefi = null;
+					ReportItem keyItem = null;
 
 					for (int i = 0; i < keyFields.size(); i++) {
 
-						prefi = (ReportItem) ldt.elementAt(0);
+						keyItem = (ReportItem) boundItems.elementAt(0);
 
 						for (int j = 0; j < getItemCount(); j++) {
 
-							prefi = (ReportItem) ldt.elementAt(j);
+							keyItem = (ReportItem) boundItems.elementAt(j);
 
-							if (prefi.getColumnName().equals(
+							if (keyItem.getColumnName().equals(
 									(String) keyFields.elementAt(i))) {
 								break;
 							}
 						}
 
-						if (prefi.getColumnName().length() > 0) {
-							syncAutoValue(prefi, expandSpace);
+						if (keyItem.getColumnName().length() > 0) {
+							syncAutoValue(keyItem, expandSpace);
 						}
 					}
 				}
 
-				for (int i = 0; i < ldt.size(); i++) {
+				for (int i = 0; i < boundItems.size(); i++) {
 
-					ReportItem pitem = (ReportItem) ldt.elementAt(i);
+					ReportItem pitem = (ReportItem) boundItems.elementAt(i);
 
 					if (pitem.getAutosize()) {
-						pitem.drawAtPrintChained(g, offsetX - joy
+						pitem.drawAtPrintChained(g, offsetX - depth
 								- getAvailableHeight() - 1, rowTop,
 								printFlag, zoomX);
 					} else {
 
 						if (printFlag == true) {
 
-							pitem.drawAtPrint(g, offsetX - joy
+							pitem.drawAtPrint(g, offsetX - depth
 									- getAvailableHeight() - 1, rowTop, zoomX);
 						}
 					}
 
 				}
 
-				ldt = null;
+				boundItems = null;
 
 			}
 
-			if (mi != 0) {
+			if (headerRebind != 0) {
 
-				overflowed = mh;
-				needsBinding = mk;
-				mi = 0;
+				overflowed = savedOverflowed;
+				needsBinding = savedNeedsBinding;
+				headerRebind = 0;
 			}
 
 			for (int i = 0; i < backupItems.getItemCount(); i++) {
@@ -2469,7 +2469,7 @@ public class ReportSection extends ReportComponent {
 			//確実に表示されない場合	
 
 			if (expand < 0) {
-				band.setSize(cband.getSize());
+				band.setSize(savedBand.getSize());
 				for (int i = 0; i < backupItems.getItemCount(); i++) {
 					ReportItem pitem = backupItems.getItem(i);
 					getItem(i).setWidth(pitem.getWidth());
@@ -2477,14 +2477,14 @@ public class ReportSection extends ReportComponent {
 				}
 			}
 
-			if (mi != 0) {
+			if (headerRebind != 0) {
 
-				overflowed = mh;
-				needsBinding = mk;
-				mi = 0;
+				overflowed = savedOverflowed;
+				needsBinding = savedNeedsBinding;
+				headerRebind = 0;
 			}
 
-			Vector ldt = new Vector();
+			Vector boundItems = new Vector();
 
 			for (int iy = 0; iy < getItemCount(); iy++) {
 
@@ -2509,10 +2509,10 @@ public class ReportSection extends ReportComponent {
 					}
 				}
 
-				ldt.add(pitem);
+				boundItems.add(pitem);
 
 				if (overflowed) {
-					expandSpace.setValues(getItemId(), ldt);
+					expandSpace.setValues(getItemId(), boundItems);
 				}
 
 			}
@@ -2649,23 +2649,23 @@ public class ReportSection extends ReportComponent {
 	@Override
 	public final ReportItem findItem(String name) // オブジェクトの指定
 	{
-		ReportItem pitem = null;
-		int i_ = 0;
+		ReportItem found = null;
+		int start = 0;
 		int i = 0;
 		int k = items.size();
 
-		for (i = i_; i < k; i++) {
+		for (i = start; i < k; i++) {
 
 			ReportItem head = (ReportItem) items.elementAt(i);
 
 			if (head.getId().equalsIgnoreCase(name)) {
-				pitem = head;
+				found = head;
 
-				return pitem;
+				return found;
 			}
 		}
 
-		return pitem;
+		return found;
 	}
 
 	/**
@@ -2724,7 +2724,7 @@ public class ReportSection extends ReportComponent {
 	 */
 	public final String layoutKind(Vector val) {
 
-		String res = "NONE";
+		String kind = "NONE";
 
 		try {
 
@@ -2736,11 +2736,11 @@ public class ReportSection extends ReportComponent {
 			if ((W == getAvailableHeight()) && (H == getHeight2())) {
 				return "ROWCOLUMN";
 			} else if (W == getAvailableHeight()) {
-				res = "ROW";
+				kind = "ROW";
 			} else if (H == getHeight2()) {
-				res = "COLUMN";
+				kind = "COLUMN";
 			} else {
-				return res;
+				return kind;
 			}
 
 			if (findIntersecting(rect).size() != val.size()) {
@@ -2748,7 +2748,7 @@ public class ReportSection extends ReportComponent {
 			}
 		} catch (Exception ex) {
 		}
-		return res;
+		return kind;
 	}
 
 	/**
@@ -2823,34 +2823,34 @@ public class ReportSection extends ReportComponent {
 
 	public final Vector itemsBelowRect(Rectangle2D.Double rect) {
 
-		Vector res = new Vector();
+		Vector below = new Vector();
 
 		for (int i = 0; i < getItemCount(); i++) {
 
 			ReportItem pitem = getItem(i);
 
 			if (pitem.getStartPoint().y >= rect.y + rect.height) {
-				res.add(pitem);
+				below.add(pitem);
 			}
 		}
 
-		return res;
+		return below;
 	}
 
 	public final Vector itemsRightOfRect(Rectangle2D.Double rect) {
 
-		Vector res = new Vector();
+		Vector rightItems = new Vector();
 
 		for (int i = 0; i < getItemCount(); i++) {
 
 			ReportItem pitem = getItem(i);
 
 			if (pitem.getStartPoint().x >= rect.x + rect.width) {
-				res.add(pitem);
+				rightItems.add(pitem);
 			}
 		}
 
-		return res;
+		return rightItems;
 	}
 
 	public final boolean hasAutosizeRule(ValueList val) {
@@ -2944,9 +2944,9 @@ public class ReportSection extends ReportComponent {
 
 		if (condition != null && condition.equals("") == false) {
 
-			String res = ItemBinder.evaluateSource(form, this, condition);
+			String evaluated = ItemBinder.evaluateSource(form, this, condition);
 
-			if (res.equalsIgnoreCase("true")) {
+			if (evaluated.equalsIgnoreCase("true")) {
 
 				if (targets.size() != ci.length) {
 					return;
@@ -2987,10 +2987,10 @@ public class ReportSection extends ReportComponent {
 	 */
 	public final Vector itemsByIds(String[] ids) {
 
-		Vector res = new Vector();
+		Vector found = new Vector();
 
 		if (ids == null || ids.length <= 0) {
-			return res;
+			return found;
 		}
 
 		ReportItem pitem = null;
@@ -3001,11 +3001,11 @@ public class ReportSection extends ReportComponent {
 			pitem = findById(ids[i]);
 
 			if (pitem != null) {
-				res.addElement(pitem);
+				found.addElement(pitem);
 			}
 		}
 
-		return res;
+		return found;
 	}
 
 	public final ReportItem findById(String id) {
@@ -3035,26 +3035,26 @@ public class ReportSection extends ReportComponent {
 	 */
 	public final boolean isSplittable() {
 
-		boolean res = false;
-		ReportComponent dt = (ReportComponent) getParent();
+		boolean splittable = false;
+		ReportComponent parent = (ReportComponent) getParent();
 		ReportBand grid = null;
 
-		if (dt instanceof DataComponent) {
-			DataComponent m = (DataComponent) dt;
-			grid = m.getBandOfComponent(getItemId());
+		if (parent instanceof DataComponent) {
+			DataComponent dataComponent = (DataComponent) parent;
+			grid = dataComponent.getBandOfComponent(getItemId());
 
 			if (grid.itemCount() > 0) {
-				return res;
+				return splittable;
 			}
 
 			if (grid.elementCount() > 1) {
-				return res;
+				return splittable;
 			}
 
-			res = true;
+			splittable = true;
 		}
 
-		return res;
+		return splittable;
 	}
 
 	public final boolean isBackgroundSet() {
@@ -3311,40 +3311,40 @@ public class ReportSection extends ReportComponent {
 	@Override
 	public final int[] collectColumnBounds(ReportForm form, int index, int joy, int[] bounds) {
 
-		int[] res = bounds;
+		int[] collected = bounds;
 		int addIndex = computeOffset() + joy;
 
 		for (int i = 0; i < getHeaderCount(); i++) {
 			ReportItem pitem = getHeaderItem(i);
-			int[] temp = res;
-			res = new int[temp.length + 2];
-			System.arraycopy(temp, 0, res, 0, temp.length);
-			res[temp.length] = pitem.getStartPoint().x + addIndex;
-			res[temp.length + 1] = pitem.getStartPoint().x + addIndex
+			int[] temp = collected;
+			collected = new int[temp.length + 2];
+			System.arraycopy(temp, 0, collected, 0, temp.length);
+			collected[temp.length] = pitem.getStartPoint().x + addIndex;
+			collected[temp.length + 1] = pitem.getStartPoint().x + addIndex
 					+ pitem.getWidth();
 		}
 
 		for (int i = 0; i < getItemCount(); i++) {
 			ReportItem pitem = getItem(i);
-			int[] temp = res;
-			res = new int[temp.length + 2];
-			System.arraycopy(temp, 0, res, 0, temp.length);
-			res[temp.length] = pitem.getStartPoint().x + addIndex;
-			res[temp.length + 1] = pitem.getStartPoint().x + addIndex
+			int[] temp = collected;
+			collected = new int[temp.length + 2];
+			System.arraycopy(temp, 0, collected, 0, temp.length);
+			collected[temp.length] = pitem.getStartPoint().x + addIndex;
+			collected[temp.length + 1] = pitem.getStartPoint().x + addIndex
 					+ pitem.getWidth();
 		}
 
 		for (int i = 0; i < getFooterCount(); i++) {
 			ReportItem pitem = getFooterItem(i);
-			int[] temp = res;
-			res = new int[temp.length + 2];
-			System.arraycopy(temp, 0, res, 0, temp.length);
-			res[temp.length] = pitem.getStartPoint().x + addIndex;
-			res[temp.length + 1] = pitem.getStartPoint().x + addIndex
+			int[] temp = collected;
+			collected = new int[temp.length + 2];
+			System.arraycopy(temp, 0, collected, 0, temp.length);
+			collected[temp.length] = pitem.getStartPoint().x + addIndex;
+			collected[temp.length + 1] = pitem.getStartPoint().x + addIndex
 					+ pitem.getWidth();
 		}
 
-		return res;
+		return collected;
 
 	}
 
