@@ -424,14 +424,14 @@ public class ReportSection extends ReportComponent {
 	}
 
 	/**
-	 * Moves the bottom edge of every item sharing pitem's bottom edge by margin (pitem included).
+	 * Moves the bottom edge of every item sharing item's bottom edge by margin (item included).
 	 * Zero-height items are only moved. If another item's height goes negative, its start moves to
 	 * its new bottom and its height becomes 0. drawnItems is cleared so each item moves at most
 	 * once per call.
 	 */
-	public final void adjustBottom(ReportItem pitem, int margin) {
+	public final void adjustBottom(ReportItem item, int margin) {
 
-		Vector targets = itemsOnSide(pitem, "S");
+		Vector targets = itemsOnSide(item, "S");
 		drawnItems.clear();
 
 		for (int i = 0; i < targets.size(); i++) {
@@ -495,26 +495,26 @@ public class ReportSection extends ReportComponent {
 
 		for (int i = 0; i < sz; i++) {
 
-			ReportItem pitem = (ReportItem) below.get(i);
+			ReportItem item = (ReportItem) below.get(i);
 
-			if (!drawnItems.contains(pitem)) {
+			if (!drawnItems.contains(item)) {
 
-				drawnItems.add(pitem);
+				drawnItems.add(item);
 
-				int pX = pitem.getStartPoint().x;
-				int pY = pitem.getStartPoint().y;
-				int pW = pitem.getWidth();
-				int pH = pitem.getHeight();
+				int pX = item.getStartPoint().x;
+				int pY = item.getStartPoint().y;
+				int pW = item.getWidth();
+				int pH = item.getHeight();
 
-				if (pitem.getStartPoint().y >= ty + th) {
+				if (item.getStartPoint().y >= ty + th) {
 					start = new Point(pX, pY + y);
 				} else {
 					start = new Point(pX, pY);
 				}
 
 				end = new Point(pX + pW, pY + y + pH);
-				pitem.setStartPoint(start);
-				pitem.setEndPoint(end);
+				item.setStartPoint(start);
+				item.setEndPoint(end);
 			}
 
 		}
@@ -574,26 +574,26 @@ public class ReportSection extends ReportComponent {
 
 		for (int i = 0; i < sz; i++) {
 
-			ReportItem pitem = (ReportItem) left.get(i);
+			ReportItem item = (ReportItem) left.get(i);
 
-			if (!drawnItems.contains(pitem)) {
+			if (!drawnItems.contains(item)) {
 
-				drawnItems.add(pitem);
+				drawnItems.add(item);
 
-				int pW = pitem.getWidth();
-				int pH = pitem.getHeight();
+				int pW = item.getWidth();
+				int pH = item.getHeight();
 
-				start = new Point(pitem.getStartPoint().x - x, pitem
+				start = new Point(item.getStartPoint().x - x, item
 						.getStartPoint().y);
 
-				if (pitem.getEndPoint().x < target.getEndPoint().x) {
-					end = new Point(pitem.getEndPoint().x - x, pitem.getEndPoint().y);
+				if (item.getEndPoint().x < target.getEndPoint().x) {
+					end = new Point(item.getEndPoint().x - x, item.getEndPoint().y);
 				} else {
-					end = pitem.getEndPoint();
+					end = item.getEndPoint();
 				}
 
-				pitem.setStartPoint(start);
-				pitem.setEndPoint(end);
+				item.setStartPoint(start);
+				item.setEndPoint(end);
 			}
 		}
 	}
@@ -904,45 +904,45 @@ public class ReportSection extends ReportComponent {
 			for (int i = 0; i < getHeaderCount(); i++) {
 
 				boolean cloned = false;
-				ReportItem pitem = getHeaderItem(i);
+				ReportItem item = getHeaderItem(i);
 
 				// These shared types are cloned before binding so the stored item is never
 				// changed. Other items are bound in place. cloned makes sure each item is copied
 				// at most once before style or font changes.
-				if (pitem.getType().equals("COMMONTEXT")
-						|| pitem.getType().equals("COMMONIMAGE")
-						|| pitem.getType().equals("ARGUMENT")) {
+				if (item.getType().equals("COMMONTEXT")
+						|| item.getType().equals("COMMONIMAGE")
+						|| item.getType().equals("ARGUMENT")) {
 					cloned = true;
-					pitem = (ReportItem) pitem.clone();
+					item = (ReportItem) item.clone();
 				} else {
-					if (hasColumnName(pitem.getColumnName())) {
-						pitem.setValue(getValue(form, pitem.getColumnName()));
+					if (hasColumnName(item.getColumnName())) {
+						item.setValue(getValue(form, item.getColumnName()));
 					}
 				}
 
-				ItemBinder.applyItem(form, this, pitem);
+				ItemBinder.applyItem(form, this, item);
 
 				if (printFlag) {
 					// TextStyle対応
-					if (pitem.getTextStyleExprInfo() != null
-							&& pitem.getTextStyleExprInfo().getEntryCount() > 0) {
+					if (item.getTextStyleExprInfo() != null
+							&& item.getTextStyleExprInfo().getEntryCount() > 0) {
 						if (!cloned) {
 							cloned = true;
-							pitem = (ReportItem) pitem.clone();
+							item = (ReportItem) item.clone();
 						}
-						pitem.addTextStyle(this, g);
+						item.addTextStyle(this, g);
 					}
 
-					boolean autofit = pitem.getIsAutoFit();
+					boolean autofit = item.getIsAutoFit();
 
-					if (pitem.getAutofont() > 0 && autofit == false&& pitem.getIsMerge() == false) {
+					if (item.getAutofont() > 0 && autofit == false&& item.getIsMerge() == false) {
 
 						if (!cloned) {
 							cloned = true;
-							pitem = (ReportItem) pitem.clone();
+							item = (ReportItem) item.clone();
 						}
 
-						pitem.setFontSize(pitem.getAdjustFontSize(g, pitem
+						item.setFontSize(item.getAdjustFontSize(g, item
 								.getAutofont()));
 					}
 
@@ -950,7 +950,7 @@ public class ReportSection extends ReportComponent {
 
 						if (!cloned) {
 							cloned = true;
-							pitem = (ReportItem) pitem.clone();
+							item = (ReportItem) item.clone();
 						}
 
 						// Autofit search: the text width steps down by 1 until it reaches
@@ -958,77 +958,77 @@ public class ReportSection extends ReportComponent {
 						// a limit of 80, each font size gets 20 tries. Header items start from
 						// their own text width and keep their text space. The loop ends only when
 						// getAutofit returns true.
-						int fsize = pitem.getAutofitFontSize(g, pitem
+						int fsize = item.getAutofitFontSize(g, item
 								.getFontSize());
-						pitem.setFontSize(fsize);
-						int initialTWidth = pitem.getTextWidth();
-						int limitTWidth = pitem.getMinTextWidth();
+						item.setFontSize(fsize);
+						int initialTWidth = item.getTextWidth();
+						int limitTWidth = item.getMinTextWidth();
 
 						boolean validSize = false;
 
 						while (validSize == false) {
 
-							validSize = pitem.getAutofit(g, pitem.getWidth(),
-									pitem.getHeight(), fsize, true);
+							validSize = item.getAutofit(g, item.getWidth(),
+									item.getHeight(), fsize, true);
 
 							if (validSize == false) {
 
 								if (initialTWidth <= limitTWidth) {
 									initialTWidth = 100;
-									pitem.setTextWidth(initialTWidth);
+									item.setTextWidth(initialTWidth);
 									fsize--;
 								} else {
 									--initialTWidth;
-									pitem.setTextWidth(initialTWidth);
+									item.setTextWidth(initialTWidth);
 								}
 							}
 						}
 
-						pitem.setFontSize(fsize);
+						item.setFontSize(fsize);
 					}
 
-					pitem.drawAtPrint(g, offsetX, offsetY + bandTop, zoomX);
+					item.drawAtPrint(g, offsetX, offsetY + bandTop, zoomX);
 				}
 			}
 
 			for (int i = 0; i < getItemCount(); i++) {
 
 				boolean cloned = false;
-				ReportItem pitem = getItem(i);
+				ReportItem item = getItem(i);
 
-				if (pitem.getType().equals("COMMONTEXT")
-						|| pitem.getType().equals("COMMONIMAGE")
-						|| pitem.getType().equals("ARGUMENT")) {
+				if (item.getType().equals("COMMONTEXT")
+						|| item.getType().equals("COMMONIMAGE")
+						|| item.getType().equals("ARGUMENT")) {
 					cloned = true;
-					pitem = (ReportItem) pitem.clone();
+					item = (ReportItem) item.clone();
 				} else {
-					if (hasColumnName(pitem.getColumnName())) {
-						pitem.setValue(getValue(form, pitem.getColumnName()));
+					if (hasColumnName(item.getColumnName())) {
+						item.setValue(getValue(form, item.getColumnName()));
 					}
 				}
 
-				ItemBinder.applyItem(form, this, pitem);
+				ItemBinder.applyItem(form, this, item);
 
 				if (printFlag) {
 					// TextStyle対応
-					if (pitem.getTextStyleExprInfo() != null
-							&& pitem.getTextStyleExprInfo().getEntryCount() > 0) {
+					if (item.getTextStyleExprInfo() != null
+							&& item.getTextStyleExprInfo().getEntryCount() > 0) {
 						if (!cloned) {
 							cloned = true;
-							pitem = (ReportItem) pitem.clone();
+							item = (ReportItem) item.clone();
 						}
-						pitem.addTextStyle(this, g);
+						item.addTextStyle(this, g);
 					}
-					boolean autofit = pitem.getIsAutoFit();
+					boolean autofit = item.getIsAutoFit();
 
-					if (pitem.getAutofont() > 0 && autofit == false) {
+					if (item.getAutofont() > 0 && autofit == false) {
 
 						if (!cloned) {
 							cloned = true;
-							pitem = (ReportItem) pitem.clone();
+							item = (ReportItem) item.clone();
 						}
 
-						pitem.setFontSize(pitem.getAdjustFontSize(g, pitem
+						item.setFontSize(item.getAdjustFontSize(g, item
 								.getAutofont()));
 					}
 
@@ -1036,126 +1036,126 @@ public class ReportSection extends ReportComponent {
 
 						if (!cloned) {
 							cloned = true;
-							pitem = (ReportItem) pitem.clone();
+							item = (ReportItem) item.clone();
 						}
 
-						pitem.setTextSpace(0);
-						int fsize = pitem.getAutofitFontSize(g, pitem
+						item.setTextSpace(0);
+						int fsize = item.getAutofitFontSize(g, item
 								.getFontSize());
 						int initialTWidth = 100;
-						int limitTWidth = pitem.getMinTextWidth();
+						int limitTWidth = item.getMinTextWidth();
 						boolean validSize = false;
 
 						while (validSize == false) {
 
-							validSize = pitem.getAutofit(g, pitem.getWidth(),
-									pitem.getHeight(), fsize, true);
+							validSize = item.getAutofit(g, item.getWidth(),
+									item.getHeight(), fsize, true);
 
 							if (validSize == false) {
 
 								if (initialTWidth <= limitTWidth) {
 									initialTWidth = 100;
-									pitem.setTextWidth(initialTWidth);
+									item.setTextWidth(initialTWidth);
 									fsize--;
 								} else {
 									--initialTWidth;
-									pitem.setTextWidth(initialTWidth);
+									item.setTextWidth(initialTWidth);
 								}
 							}
 						}
 
-						pitem.setFontSize(fsize);
+						item.setFontSize(fsize);
 					}
 
 					int typeCode = getBandType();
 
 					if (typeCode > -1) {
-						pitem.setBandtype(typeCode);
+						item.setBandtype(typeCode);
 					}
 
-					pitem.drawAtPrint(g, offsetX, offsetY + bandTop, zoomX);
+					item.drawAtPrint(g, offsetX, offsetY + bandTop, zoomX);
 				}
 			}
 
 			for (int i = 0; i < getFooterCount(); i++) {
 
 				boolean cloned = false;
-				ReportItem pitem = getFooterItem(i);
+				ReportItem item = getFooterItem(i);
 
-				if (pitem.getType().equals("COMMONTEXT")
-						|| pitem.getType().equals("COMMONIMAGE")
-						|| pitem.getType().equals("ARGUMENT")) {
+				if (item.getType().equals("COMMONTEXT")
+						|| item.getType().equals("COMMONIMAGE")
+						|| item.getType().equals("ARGUMENT")) {
 					cloned = true;
-					pitem = (ReportItem) pitem.clone();
+					item = (ReportItem) item.clone();
 				} else {
-					if (hasColumnName(pitem.getColumnName())) {
-						pitem.setValue(getValue(form, pitem.getColumnName()));
+					if (hasColumnName(item.getColumnName())) {
+						item.setValue(getValue(form, item.getColumnName()));
 					}
 				}
 
-				ItemBinder.applyItem(form, this, pitem);
+				ItemBinder.applyItem(form, this, item);
 
 				if (printFlag) {
 					// TextStyle対応
-					if (pitem.getTextStyleExprInfo() != null
-							&& pitem.getTextStyleExprInfo().getEntryCount() > 0) {
+					if (item.getTextStyleExprInfo() != null
+							&& item.getTextStyleExprInfo().getEntryCount() > 0) {
 						if (!cloned) {
 							cloned = true;
-							pitem = (ReportItem) pitem.clone();
+							item = (ReportItem) item.clone();
 						}
-						pitem.addTextStyle(this, g);
+						item.addTextStyle(this, g);
 					}
-					boolean autofit = pitem.getIsAutoFit();
+					boolean autofit = item.getIsAutoFit();
 
-					if (pitem.getAutofont() > 0 && autofit == false) {
+					if (item.getAutofont() > 0 && autofit == false) {
 
 						if (!cloned) {
 							cloned = true;
-							pitem = (ReportItem) pitem.clone();
+							item = (ReportItem) item.clone();
 						}
 
-						pitem.setFontSize(pitem.getAdjustFontSize(g, pitem
+						item.setFontSize(item.getAdjustFontSize(g, item
 								.getAutofont()));
 					}
 
 					if (autofit) {
 
-						int fsize = pitem.getAutofitFontSize(g, pitem
+						int fsize = item.getAutofitFontSize(g, item
 								.getFontSize());
 						int initialTWidth = 100;
 
 						if (!cloned) {
 							cloned = true;
-							pitem = (ReportItem) pitem.clone();
+							item = (ReportItem) item.clone();
 						}
 
-						pitem.setTextSpace(0);
+						item.setTextSpace(0);
 
-						int limitTWidth = pitem.getMinTextWidth();
+						int limitTWidth = item.getMinTextWidth();
 						boolean validSize = false;
 
 						while (validSize == false) {
 
-							validSize = pitem.getAutofit(g, pitem.getWidth(),
-									pitem.getHeight(), fsize, true);
+							validSize = item.getAutofit(g, item.getWidth(),
+									item.getHeight(), fsize, true);
 
 							if (validSize == false) {
 
 								if (initialTWidth <= limitTWidth) {
 									initialTWidth = 100;
-									pitem.setTextWidth(initialTWidth);
+									item.setTextWidth(initialTWidth);
 									fsize--;
 								} else {
 									--initialTWidth;
-									pitem.setTextWidth(initialTWidth);
+									item.setTextWidth(initialTWidth);
 								}
 							}
 						}
 
-						pitem.setFontSize(fsize);
+						item.setFontSize(fsize);
 					}
 
-					pitem.drawAtPrint(g, offsetX, offsetY + bandTop, zoomX);
+					item.drawAtPrint(g, offsetX, offsetY + bandTop, zoomX);
 				}
 			}
 
@@ -1208,27 +1208,27 @@ public class ReportSection extends ReportComponent {
 
 			for (int i = 0; i < getItemCount(); i++) {
 
-				ReportItem pitem = getItem(i);
+				ReportItem item = getItem(i);
 
-				if (pitem.getAutosize() == false
-						&& !(viewer.isRuntimeReport && pitem.getIsMerge())) {
+				if (item.getAutosize() == false
+						&& !(viewer.isRuntimeReport && item.getIsMerge())) {
 					continue;
 				}
 
-				if (pitem.getType().equals("COMMONTEXT")
-						|| pitem.getType().equals("COMMONIMAGE")
-						|| pitem.getType().equals("ARGUMENT")) {
+				if (item.getType().equals("COMMONTEXT")
+						|| item.getType().equals("COMMONIMAGE")
+						|| item.getType().equals("ARGUMENT")) {
 					continue;
 				}
 
-				if (pitem.getColumnName().length() > 0
-						&& pitem.getFont() != null) {
-					pitem.setValue(getValue(form, pitem.getColumnName()));
+				if (item.getColumnName().length() > 0
+						&& item.getFont() != null) {
+					item.setValue(getValue(form, item.getColumnName()));
 				}
 
-				ItemBinder.applyItemValue(form, this, pitem, band.getName());
+				ItemBinder.applyItemValue(form, this, item, band.getName());
 				// Value保存
-				pitem.setOrgValue(pitem.getValue());
+				item.setOrgValue(item.getValue());
 
 			}
 
@@ -1238,75 +1238,75 @@ public class ReportSection extends ReportComponent {
 		    Vector values = expandSpace
 		            .getValues(getItemId());
 		    for (int i = 0; i < values.size(); i++) {
-		        ReportItem pitem = getItem(i);
-		        ReportItem item = (ReportItem) values.get(i);
+		        ReportItem item = getItem(i);
+		        ReportItem savedItem = (ReportItem) values.get(i);
 		         
-		        Hashtable ex = pitem.getExpressions();
+		        Hashtable ex = item.getExpressions();
 		         
 		         if (ex != null && ex.get(Integer.toString(1)) != null)
 		         {
-		             pitem.setStartPoint(item.getStartPoint());
+		             item.setStartPoint(savedItem.getStartPoint());
 		         }
 		         
-		         pitem.setValue(item.getValue());
-		         pitem.setOrgValue(item.getOrgValue());
-		         pitem.setFontName(item.getFontName());
-		         pitem.setFontStyle(item.getFontStyle());
-		         pitem.setFontSize(item.getFontSize());
-		         pitem.setForeground(item.getForeground());
-		         pitem.setBackground(item.getBackground());
-		         pitem.setTransparent(item.getTransparent());
-		         pitem.setWidth(item.getWidth());
-		         pitem.setVisible(item.getVisible());
+		         item.setValue(savedItem.getValue());
+		         item.setOrgValue(savedItem.getOrgValue());
+		         item.setFontName(savedItem.getFontName());
+		         item.setFontStyle(savedItem.getFontStyle());
+		         item.setFontSize(savedItem.getFontSize());
+		         item.setForeground(savedItem.getForeground());
+		         item.setBackground(savedItem.getBackground());
+		         item.setTransparent(savedItem.getTransparent());
+		         item.setWidth(savedItem.getWidth());
+		         item.setVisible(savedItem.getVisible());
 		        
-		         Hashtable ht = (Hashtable) item.getBorderProps().clone();
-		         pitem.setBorderProps(ht);
+		         Hashtable ht = (Hashtable) savedItem.getBorderProps().clone();
+		         item.setBorderProps(ht);
 		         
-		         pitem.setVAlign(item.getVAlign());
-		         pitem.setHAlign(item.getHAlign());
-		         pitem.setUnderlined(item.getUnderlined());
-		         pitem.setStrike(item.getStrike());
+		         item.setVAlign(savedItem.getVAlign());
+		         item.setHAlign(savedItem.getHAlign());
+		         item.setUnderlined(savedItem.getUnderlined());
+		         item.setStrike(savedItem.getStrike());
 		         
-		         pitem.setLinked(item.getLinked());
-		         if (pitem.isEformItem()) {
-		             pitem.setEformId(item.getEformId());
-		             pitem.setEformText(item.getEformText());
+		         item.setLinked(savedItem.getLinked());
+		         if (item.isEformItem()) {
+		             item.setEformId(savedItem.getEformId());
+		             item.setEformText(savedItem.getEformText());
 		         }
 		         
-		         if ( pitem.getLinked() ) {
+		         if ( item.getLinked() ) {
 		             Hashtable linkArgs = new Hashtable();
-		             for ( Enumeration e = item.getLinkArgs().keys() ;
+		             for ( Enumeration e = savedItem.getLinkArgs().keys() ;
 		                     e.hasMoreElements() ; ) {
 		                 String key = e.nextElement().toString();
-		                 linkArgs.put (key, (String)item.getLinkArgs().get(key));
+		                 linkArgs.put (key, (String)savedItem.getLinkArgs().get(key));
 		             }
-		             pitem.setLinkArgs( linkArgs );
-		             pitem.setLinkStyle( item.getLinkStyle() );
-		             pitem.setLinkFileName( item.getLinkFileName() );
-		             pitem.setExportLinkArgs( item.getExportLinkArgs() );
-		             pitem.setExportLinkFileName( item.getExportLinkFileName() );
+		             item.setLinkArgs( linkArgs );
+		             item.setLinkStyle( savedItem.getLinkStyle() );
+		             item.setLinkFileName( savedItem.getLinkFileName() );
+		             item.setExportLinkArgs( savedItem.getExportLinkArgs() );
+		             item.setExportLinkFileName( savedItem.getExportLinkFileName() );
 		         }
 		         
-		         if ( pitem.getHtmlCodeProc() ) {
-		             pitem.setLoad( item.getLoad() );
-		             if ( pitem.getHtmlCodeProcType() == 2 ) {
-		                 pitem.setDextObject( item.getDextObject() );
+		         if ( item.getHtmlCodeProc() ) {
+		             item.setLoad( savedItem.getLoad() );
+		             if ( item.getHtmlCodeProcType() == 2 ) {
+		                 item.setDextObject( savedItem.getDextObject() );
 		             } else {
-		                 pitem.setValueHtml( item.getValueHtml() );
-		                 pitem.setValueTable( item.getValueTable() );
-		                 pitem.setBodybgcolor( item.getBodybgcolor() );
-		                 pitem.setHAlign( item.getHAlign() );
-		                 pitem.setVAlign( item.getVAlign() );
+		                 item.setValueHtml( savedItem.getValueHtml() );
+		                 item.setValueTable( savedItem.getValueTable() );
+		                 item.setBodybgcolor( savedItem.getBodybgcolor() );
+		                 item.setHAlign( savedItem.getHAlign() );
+		                 item.setVAlign( savedItem.getVAlign() );
 		             }
 		         }
 		         
-		         pitem.setChainedskipflag( item.isChainedskipflag() );
+		         item.setChainedskipflag( savedItem.isChainedskipflag() );
 		         // Items flagged by the chained draw of the previous call are drawn blank here and
 		         // stop being eform items.
-		         if ( item.isChainedskipflag() ) {
-		             pitem.setValue( "" );
-		             if ( pitem.isEformItem() )
-		                 pitem.setEformItem(false);
+		         if ( savedItem.isChainedskipflag() ) {
+		             item.setValue( "" );
+		             if ( item.isEformItem() )
+		                 item.setEformItem(false);
 		         }
 		     }
 		
@@ -1351,47 +1351,47 @@ public class ReportSection extends ReportComponent {
 
 			for (int i = 0; i < getItemCount(); i++) {
 
-				ReportItem pitem = getItem(i);
-				savedGeometry[geometryIndex++] = pitem.getStartPoint().x;
-				savedGeometry[geometryIndex++] = pitem.getStartPoint().y;
-				savedGeometry[geometryIndex++] = pitem.getHeight();
+				ReportItem item = getItem(i);
+				savedGeometry[geometryIndex++] = item.getStartPoint().x;
+				savedGeometry[geometryIndex++] = item.getStartPoint().y;
+				savedGeometry[geometryIndex++] = item.getHeight();
 
-				if (pitem.getAutosize()) {
+				if (item.getAutosize()) {
 
 					// HTML layout runs once per load. setLoad(false) comes first so later calls
 					// reuse the stored result. layout returns html, table and background colour at
 					// indexes 0, 1 and 2. Type 2 uses generateHtmlDext5 instead.
-					if (pitem.getLoad() && pitem.getHtmlCodeProc()) {
+					if (item.getLoad() && item.getHtmlCodeProc()) {
 
-						pitem.setLoad( false );
-				        if ( pitem.getHtmlCodeProcType() == 2 ) {
-				            pitem.generateHtmlDext5( showLength );
+						item.setLoad( false );
+				        if ( item.getHtmlCodeProcType() == 2 ) {
+				            item.generateHtmlDext5( showLength );
 				        } else {
 
 							HtmlLayout hlo = new HtmlLayout();
-							int borderTop = pitem.getLineThickness("T");
-							int borderBottom = pitem.getLineThickness("B");
-							int borderLeft = pitem.getLineThickness("L");
-							int borderRight = pitem.getLineThickness("R");
+							int borderTop = item.getLineThickness("T");
+							int borderBottom = item.getLineThickness("B");
+							int borderLeft = item.getLineThickness("L");
+							int borderRight = item.getLineThickness("R");
 
-							Vector layoutObj = hlo.layout(g, pitem.getValue(), pitem.getStartPoint().x + offsetX,
-									bandTop, pitem.getWidth(), pitem.getHeight(),
+							Vector layoutObj = hlo.layout(g, item.getValue(), item.getStartPoint().x + offsetX,
+									bandTop, item.getWidth(), item.getHeight(),
 									borderTop, borderBottom, borderLeft, borderRight,
-									pitem.getTopMargin(), pitem.getBottomMargin(), pitem.getLeftMargin(), pitem.getRightMargin(),
-									pitem.getFontName(), pitem.getFontStyle(), pitem.getFontSize(), zoomX);
-							pitem.setValueHtml( (Vector)layoutObj.elementAt(0) );
-							pitem.setValueTable( (Vector)layoutObj.elementAt(1) );
-							pitem.setBodybgcolor( (Color)layoutObj.elementAt(2) );
+									item.getTopMargin(), item.getBottomMargin(), item.getLeftMargin(), item.getRightMargin(),
+									item.getFontName(), item.getFontStyle(), item.getFontSize(), zoomX);
+							item.setValueHtml( (Vector)layoutObj.elementAt(0) );
+							item.setValueTable( (Vector)layoutObj.elementAt(1) );
+							item.setBodybgcolor( (Color)layoutObj.elementAt(2) );
 				        }
 
 					}
 
-					if (hasEformItem(pitem.getId()) == false) {
+					if (hasEformItem(item.getId()) == false) {
 						int itemGrowth = 0;
-						expand = pitem.getExpandspace(g);
+						expand = item.getExpandspace(g);
 						if (expand > 0) {
 							itemGrowth = expand;
-							adjustBottom(pitem, expand);
+							adjustBottom(item, expand);
 						}
 						heightChange += itemGrowth;
 					}
@@ -1400,20 +1400,20 @@ public class ReportSection extends ReportComponent {
 
 			if (pendingRemoval.size() > 0) {
 
-				ReportItem pitem = null;
+				ReportItem item = null;
 
 				for (int i = 0; i < pendingRemoval.size(); i++) {
 
-					pitem = findById(( (ReportItem) pendingRemoval.elementAt(i)).getId());
+					item = findById(( (ReportItem) pendingRemoval.elementAt(i)).getId());
 
-					if (pitem != null && pitem.getHeight() != 0) {
+					if (item != null && item.getHeight() != 0) {
 
 						// 同じライン上にテキストが存在する場合には除去しない
-						if (isTextUnique(pitem) == false)
+						if (isTextUnique(item) == false)
 							continue;
 
-						heightChange -= pitem.getHeight();
-						adjustBottom(pitem, -pitem.getHeight());
+						heightChange -= item.getHeight();
+						adjustBottom(item, -item.getHeight());
 					}
 				}
 			}
@@ -1472,46 +1472,46 @@ public class ReportSection extends ReportComponent {
 
 			for (int i = 0; i < getItemCount(); i++) {
 
-				ReportItem pitem = getItem(i);
+				ReportItem item = getItem(i);
 
-				savedGeometry[geometryIndex++] = pitem.getStartPoint().x;
-				savedGeometry[geometryIndex++] = pitem.getStartPoint().y;
-				savedGeometry[geometryIndex++] = pitem.getHeight();
+				savedGeometry[geometryIndex++] = item.getStartPoint().x;
+				savedGeometry[geometryIndex++] = item.getStartPoint().y;
+				savedGeometry[geometryIndex++] = item.getHeight();
 
-				if (pitem.getAutosize() && pitem.getVisible()) {
+				if (item.getAutosize() && item.getVisible()) {
 
-					if (pitem.getLoad() && pitem.getHtmlCodeProc()) {
+					if (item.getLoad() && item.getHtmlCodeProc()) {
 
-						pitem.setLoad( false );
-				        if ( pitem.getHtmlCodeProcType() == 2 ) {
-				            pitem.generateHtmlDext5( showLength );
+						item.setLoad( false );
+				        if ( item.getHtmlCodeProcType() == 2 ) {
+				            item.generateHtmlDext5( showLength );
 				        } else {
 
 							HtmlLayout hlo = new HtmlLayout();
-							int borderTop = pitem.getLineThickness("T");
-							int borderBottom = pitem.getLineThickness("B");
-							int borderLeft = pitem.getLineThickness("L");
-							int borderRight = pitem.getLineThickness("R");
+							int borderTop = item.getLineThickness("T");
+							int borderBottom = item.getLineThickness("B");
+							int borderLeft = item.getLineThickness("L");
+							int borderRight = item.getLineThickness("R");
 
-							Vector layoutObj = hlo.layout(g, pitem.getValue(), pitem.getStartPoint().x + offsetX,
-									bandTop, pitem.getWidth(), pitem.getHeight(),
+							Vector layoutObj = hlo.layout(g, item.getValue(), item.getStartPoint().x + offsetX,
+									bandTop, item.getWidth(), item.getHeight(),
 									borderTop, borderBottom, borderLeft, borderRight,
-									pitem.getTopMargin(), pitem.getBottomMargin(), pitem.getLeftMargin(), pitem.getRightMargin(),
-									pitem.getFontName(), pitem.getFontStyle(), pitem.getFontSize(), zoomX);
-							pitem.setValueHtml( (Vector)layoutObj.elementAt(0) );
-							pitem.setValueTable( (Vector)layoutObj.elementAt(1) );
-							pitem.setBodybgcolor( (Color)layoutObj.elementAt(2) );
+									item.getTopMargin(), item.getBottomMargin(), item.getLeftMargin(), item.getRightMargin(),
+									item.getFontName(), item.getFontStyle(), item.getFontSize(), zoomX);
+							item.setValueHtml( (Vector)layoutObj.elementAt(0) );
+							item.setValueTable( (Vector)layoutObj.elementAt(1) );
+							item.setBodybgcolor( (Color)layoutObj.elementAt(2) );
 						}
 
 					}
 
 					// テキストスタイル
-					if (pitem.getTextStyleExprInfo() != null
-							&& pitem.getTextStyleExprInfo().getEntryCount() > 0) {
-						pitem.addTextStyle(this, g);
+					if (item.getTextStyleExprInfo() != null
+							&& item.getTextStyleExprInfo().getEntryCount() > 0) {
+						item.addTextStyle(this, g);
 					}
 
-					int grow = pitem.getExpandspace(g);
+					int grow = item.getExpandspace(g);
 
 					if (grow > 0) {
 
@@ -1536,7 +1536,7 @@ public class ReportSection extends ReportComponent {
 							overflowed = true;
 						}
 
-						adjustBottom(pitem, expand);
+						adjustBottom(item, expand);
 						heightChange += expand;
 					}
 				}
@@ -1572,32 +1572,32 @@ public class ReportSection extends ReportComponent {
 
 				for (int iy = 0; iy < getItemCount(); iy++) {
 
-					ReportItem pitem = getItem(iy);
+					ReportItem item = getItem(iy);
 
-					if (needsBinding && pitem.getAutosize() == false) {
+					if (needsBinding && item.getAutosize() == false) {
 
-						if (pitem.getColumnName().length() > 0
-								&& pitem.getColumnInfo().length() > 0) {
+						if (item.getColumnName().length() > 0
+								&& item.getColumnInfo().length() > 0) {
 
 							try {
-								pitem.setValue(getValue(form, pitem
+								item.setValue(getValue(form, item
 										.getColumnName()));
 							} catch (Exception ex) {
-								pitem.setValue("");
+								item.setValue("");
 							}
 						}
 
-						if (pitem.getType().equals("COMMONTEXT")
-								|| pitem.getType().equals("COMMONIMAGE")
-								|| pitem.getType().equals("ARGUMENT")) {
-							pitem = (ReportItem) pitem.clone();
+						if (item.getType().equals("COMMONTEXT")
+								|| item.getType().equals("COMMONIMAGE")
+								|| item.getType().equals("ARGUMENT")) {
+							item = (ReportItem) item.clone();
 						}
 
-						ItemBinder.applyItemValue(form, this, pitem, band
+						ItemBinder.applyItemValue(form, this, item, band
 								.getName());
 					}
 
-					boundItems.add(pitem);
+					boundItems.add(item);
 
 					// The same list object is passed on every iteration and grows by one item each
 					// time, so the context ends up holding all items.
@@ -1661,30 +1661,30 @@ public class ReportSection extends ReportComponent {
 
 			for (int iy = 0; iy < getItemCount(); iy++) {
 
-				ReportItem pitem = getItem(iy);
+				ReportItem item = getItem(iy);
 
-				if (needsBinding && pitem.getAutosize() == false) {
+				if (needsBinding && item.getAutosize() == false) {
 
-					if (pitem.getColumnName().length() > 0
-							&& pitem.getFont() != null) {
+					if (item.getColumnName().length() > 0
+							&& item.getFont() != null) {
 
 						try {
-							pitem.setValue(getValue(form, pitem.getColumnName()));
+							item.setValue(getValue(form, item.getColumnName()));
 						} catch (Exception ex) {
-							pitem.setValue("");
+							item.setValue("");
 						}
 					}
 
-					if (pitem.getType().equals("COMMONTEXT")
-							|| pitem.getType().equals("COMMONIMAGE")
-							|| pitem.getType().equals("ARGUMENT")) {
-						pitem = (ReportItem) pitem.clone();
+					if (item.getType().equals("COMMONTEXT")
+							|| item.getType().equals("COMMONIMAGE")
+							|| item.getType().equals("ARGUMENT")) {
+						item = (ReportItem) item.clone();
 					}
 
-					ItemBinder.applyItemValue(form, this, pitem, band.getName());
+					ItemBinder.applyItemValue(form, this, item, band.getName());
 				}
 
-				boundItems.add(pitem);
+				boundItems.add(item);
 
 				if (overflowed) {
 					expandSpace.setValues(getItemId(), boundItems);
@@ -1726,53 +1726,53 @@ public class ReportSection extends ReportComponent {
 
 				for (int i = 0; i < headerItems.size(); i++) {
 
-					ReportItem pitem = (ReportItem) headerItems.elementAt(i);
+					ReportItem item = (ReportItem) headerItems.elementAt(i);
 
 					if (printFlag == true) {
 
-						if (pitem.getType().equals("COMMONTEXT")
-								|| pitem.getType().equals("COMMONIMAGE")
-								|| pitem.getType().equals("ARGUMENT")) {
+						if (item.getType().equals("COMMONTEXT")
+								|| item.getType().equals("COMMONIMAGE")
+								|| item.getType().equals("ARGUMENT")) {
 							itemCloned = true;
-							pitem = (ReportItem) pitem.clone();
+							item = (ReportItem) item.clone();
 						} else {
-							if (hasColumnName(pitem
+							if (hasColumnName(item
 									.getColumnName())) {
-								pitem
-										.setValue(getValue(form, pitem
+								item
+										.setValue(getValue(form, item
 												.getColumnName()));
 							}
 						}
 
-						ItemBinder.applyItemValue(form, this, pitem, band
+						ItemBinder.applyItemValue(form, this, item, band
 								.getName());
 
-						if (pitem.getAutofont() > 0) {
-							pitem = (ReportItem) pitem.clone();
+						if (item.getAutofont() > 0) {
+							item = (ReportItem) item.clone();
 
-							pitem.setFontSize(pitem.getAdjustFontSize(g, pitem
+							item.setFontSize(item.getAdjustFontSize(g, item
 									.getAutofont()));
 						}
 
-						pitem.drawAtPrint(g, offsetX, offsetY + bandTop, zoomX);
+						item.drawAtPrint(g, offsetX, offsetY + bandTop, zoomX);
 					}
 				}
 			}
 
 			for (int i = 0; i < boundItems.size(); i++) {
 
-				ReportItem pitem = (ReportItem) boundItems.elementAt(i);
+				ReportItem item = (ReportItem) boundItems.elementAt(i);
 
 				// Zero-height items were collapsed by the page break logic. They are neither drawn
 				// nor written back.
-				if (pitem.getHeight() > 0) {
+				if (item.getHeight() > 0) {
 
 					String value = "";
 
-					if (pitem.getAutosize()) {
+					if (item.getAutosize()) {
 
-						value = pitem.getValue();
-						pitem.drawAtPrintChained(g, offsetX, offsetY + bandTop, printFlag, zoomX);
+						value = item.getValue();
+						item.drawAtPrintChained(g, offsetX, offsetY + bandTop, printFlag, zoomX);
 
 						Vector savedValues = expandSpace
 								.getValues(getItemId());
@@ -1789,25 +1789,25 @@ public class ReportSection extends ReportComponent {
 								// so the continued draw resumes from it. A page-skip item that
 								// does not continue is flagged, which blanks it on the continued
 								// draw.
-								if (savedItem.getId().equals(pitem.getId())) {
-									savedItem.setValue(pitem.getValue());
+								if (savedItem.getId().equals(item.getId())) {
+									savedItem.setValue(item.getValue());
 
-									if (pitem.getIsPageSkip()
-											&& !pitem.getIsContinue())
+									if (item.getIsPageSkip()
+											&& !item.getIsContinue())
 											savedItem.setChainedskipflag(true);
 									else
 											savedItem.setChainedskipflag(false);
 
-									if ( pitem.getHtmlCodeProc() ) {
-										savedItem.setLoad( pitem.getLoad() );
-								        if ( pitem.getHtmlCodeProcType() == 2 ) {
-								            savedItem.setDextObject( pitem.getDextObject() );
+									if ( item.getHtmlCodeProc() ) {
+										savedItem.setLoad( item.getLoad() );
+								        if ( item.getHtmlCodeProcType() == 2 ) {
+								            savedItem.setDextObject( item.getDextObject() );
 								        } else {
-											savedItem.setValueHtml( pitem.getValueHtml() );
-											savedItem.setValueTable( pitem.getValueTable() );
-											savedItem.setBodybgcolor( pitem.getBodybgcolor() );
-											savedItem.setHAlign( pitem.getHAlign() );
-											savedItem.setVAlign( pitem.getVAlign() );
+											savedItem.setValueHtml( item.getValueHtml() );
+											savedItem.setValueTable( item.getValueTable() );
+											savedItem.setBodybgcolor( item.getBodybgcolor() );
+											savedItem.setHAlign( item.getHAlign() );
+											savedItem.setVAlign( item.getVAlign() );
 								        }
 									}
 								}
@@ -1826,9 +1826,9 @@ public class ReportSection extends ReportComponent {
 
 								savedItem = (ReportItem) savedValues.get(j);
 
-								if (savedItem.getId().equals(pitem.getId())) {
+								if (savedItem.getId().equals(item.getId())) {
 
-									if (pitem.getIsPageSkip()) {
+									if (item.getIsPageSkip()) {
 											savedItem.setChainedskipflag(true);
 									}
 								}
@@ -1836,61 +1836,61 @@ public class ReportSection extends ReportComponent {
 						}
 					}
 
-					if (pitem.getAutosize() == false && printFlag == true) {
+					if (item.getAutosize() == false && printFlag == true) {
 
 						// TextStyle対応
-						if (pitem.getTextStyleExprInfo() != null
-								&& pitem.getTextStyleExprInfo().getEntryCount() > 0) {
+						if (item.getTextStyleExprInfo() != null
+								&& item.getTextStyleExprInfo().getEntryCount() > 0) {
 							if (!itemCloned) {
 								itemCloned = true;
-								pitem = (ReportItem) pitem.clone();
+								item = (ReportItem) item.clone();
 							}
-							pitem.addTextStyle(this, g);
+							item.addTextStyle(this, g);
 						}
 
-						if (pitem.getIsMerge() == false) {
-							boolean autofit = pitem.getIsAutoFit();
+						if (item.getIsMerge() == false) {
+							boolean autofit = item.getIsAutoFit();
 
-							if (pitem.getAutofont() > 0 && autofit == false) {
-								pitem = (ReportItem) pitem.clone();
-								pitem.setFontSize(pitem.getAdjustFontSize(g, pitem
+							if (item.getAutofont() > 0 && autofit == false) {
+								item = (ReportItem) item.clone();
+								item.setFontSize(item.getAdjustFontSize(g, item
 										.getAutofont()));
 							}
 
 							if (autofit) {
 
-								int fsize = pitem.getAutofitFontSize(g, pitem
+								int fsize = item.getAutofitFontSize(g, item
 										.getFontSize());
 								int initialTWidth = 100;
 
 								if (!itemCloned) {
 									itemCloned = true;
-									pitem = (ReportItem) pitem.clone();
+									item = (ReportItem) item.clone();
 								}
 
-								pitem.setTextSpace(0);
-								int limitTWidth = pitem.getMinTextWidth();
+								item.setTextSpace(0);
+								int limitTWidth = item.getMinTextWidth();
 								boolean validSize = false;
 
 								while (validSize == false) {
 
-									validSize = pitem.getAutofit(g, pitem.getWidth(),
-											pitem.getHeight(), fsize, true);
+									validSize = item.getAutofit(g, item.getWidth(),
+											item.getHeight(), fsize, true);
 
 									if (validSize == false) {
 
 										if (initialTWidth <= limitTWidth) {
 											initialTWidth = 100;
-											pitem.setTextWidth(initialTWidth);
+											item.setTextWidth(initialTWidth);
 											fsize--;
 										} else {
 											--initialTWidth;
-											pitem.setTextWidth(initialTWidth);
+											item.setTextWidth(initialTWidth);
 										}
 									}
 								}
 
-								pitem.setFontSize(fsize);
+								item.setFontSize(fsize);
 							}
 
 						}
@@ -1900,24 +1900,24 @@ public class ReportSection extends ReportComponent {
 						// unless the merge expression is true. Otherwise the pending cell is drawn
 						// and this row's cell takes its place. The last pending cell stays in the
 						// table and is not drawn here.
-						if (pitem.getIsMerge() == true && groupCellInfo != null)
+						if (item.getIsMerge() == true && groupCellInfo != null)
 						{
-							Object cell = groupCellInfo.get(pitem.getId());
+							Object cell = groupCellInfo.get(item.getId());
 
 							if (cell != null)
 							{
 								CellItem cellClone = (CellItem) cell;
 							    boolean mergeExpression = false;
-							    if (pitem.getInitMergeExpr() != null && pitem.getInitMergeExpr().length() > 0) {
-						    		String result = ChartFormulaEvaluator.evaluateInComponent(form, this,ExprParser.parse(pitem.getInitMergeExpr()));
+							    if (item.getInitMergeExpr() != null && item.getInitMergeExpr().length() > 0) {
+						    		String result = ChartFormulaEvaluator.evaluateInComponent(form, this,ExprParser.parse(item.getInitMergeExpr()));
 					    			// An empty result means no forced break. Otherwise Boolean
 					    			// parsing makes only "true" (any case) count.
 					    			mergeExpression =  result.equals("") ? false : new Boolean(result).booleanValue();
 							    }
 
-								if (pitem.getValue().equals(cellClone.getValue()) && cellClone.getEndYPos() == offsetY + bandTop && mergeExpression == false)
+								if (item.getValue().equals(cellClone.getValue()) && cellClone.getEndYPos() == offsetY + bandTop && mergeExpression == false)
 								{
-						    		cellClone.setHeight(cellClone.getHeight() + pitem.getHeight());
+						    		cellClone.setHeight(cellClone.getHeight() + item.getHeight());
 								}
 								else
 								{
@@ -1961,27 +1961,27 @@ public class ReportSection extends ReportComponent {
 									// top, so it is drawn at 0, 0.
 									cellClone.drawAtPrint(g, 0, 0, zoomX);
 
-									CellItem mergedCell = (CellItem) pitem.clone();
+									CellItem mergedCell = (CellItem) item.clone();
 
 									mergedCell.setStartPoint(new Point(mergedCell.getStartXPos()+ offsetX, offsetY + bandTop));
-						    		mergedCell.setWidth(pitem.getWidth());
-						    		mergedCell.setHeight(pitem.getHeight());
+						    		mergedCell.setWidth(item.getWidth());
+						    		mergedCell.setHeight(item.getHeight());
 
-									groupCellInfo.put(pitem.getId(),mergedCell);
+									groupCellInfo.put(item.getId(),mergedCell);
 								}
 							}
 							else
 							{
-								CellItem notMergeValue = (CellItem) pitem.clone();
+								CellItem notMergeValue = (CellItem) item.clone();
 								notMergeValue.setStartPoint(new Point(notMergeValue.getStartXPos() + offsetX, offsetY + bandTop));
-					    		notMergeValue.setWidth(pitem.getWidth());
-					    		notMergeValue.setHeight(pitem.getHeight());
-								groupCellInfo.put(pitem.getId(),notMergeValue);
+					    		notMergeValue.setWidth(item.getWidth());
+					    		notMergeValue.setHeight(item.getHeight());
+								groupCellInfo.put(item.getId(),notMergeValue);
 							}
 						}
 					    else
 						{
-						    pitem.drawAtPrint(g, offsetX, offsetY + bandTop, zoomX);
+						    item.drawAtPrint(g, offsetX, offsetY + bandTop, zoomX);
 						}
 					}
 				}
@@ -1991,82 +1991,82 @@ public class ReportSection extends ReportComponent {
 
 				for (int i = 0; i < footerItems.size(); i++) {
 
-					ReportItem pitem = (ReportItem) footerItems.elementAt(i);
+					ReportItem item = (ReportItem) footerItems.elementAt(i);
 
 					if (printFlag == true) {
 
-						if (pitem.getType().equals("COMMONTEXT")
-								|| pitem.getType().equals("COMMONIMAGE")
-								|| pitem.getType().equals("ARGUMENT")) {
+						if (item.getType().equals("COMMONTEXT")
+								|| item.getType().equals("COMMONIMAGE")
+								|| item.getType().equals("ARGUMENT")) {
 							itemCloned = true;
-							pitem = (ReportItem) pitem.clone();
+							item = (ReportItem) item.clone();
 						} else {
-							if (hasColumnName(pitem
+							if (hasColumnName(item
 									.getColumnName())) {
-								pitem
-										.setValue(getValue(form, pitem
+								item
+										.setValue(getValue(form, item
 												.getColumnName()));
 							}
 						}
 
-						ItemBinder.applyItemValue(form, this, pitem, band
+						ItemBinder.applyItemValue(form, this, item, band
 								.getName());
 
 						// TextStyle対応
-						if (pitem.getTextStyleExprInfo() != null
-								&& pitem.getTextStyleExprInfo().getEntryCount() > 0) {
+						if (item.getTextStyleExprInfo() != null
+								&& item.getTextStyleExprInfo().getEntryCount() > 0) {
 							if (!itemCloned) {
 								itemCloned = true;
-								pitem = (ReportItem) pitem.clone();
+								item = (ReportItem) item.clone();
 							}
-							pitem.addTextStyle(this, g);
+							item.addTextStyle(this, g);
 						}
 
-						boolean autofit = pitem.getIsAutoFit();
+						boolean autofit = item.getIsAutoFit();
 
-						if (pitem.getAutofont() > 0 && autofit == false) {
-							pitem = (ReportItem) pitem.clone();
-							pitem.setFontSize(pitem.getAdjustFontSize(g, pitem
+						if (item.getAutofont() > 0 && autofit == false) {
+							item = (ReportItem) item.clone();
+							item.setFontSize(item.getAdjustFontSize(g, item
 									.getAutofont()));
 						}
 
 						if (autofit) {
 
-							int fsize = pitem.getAutofitFontSize(g, pitem
+							int fsize = item.getAutofitFontSize(g, item
 									.getFontSize());
 							int initialTWidth = 100;
 
 							if (!itemCloned) {
 								itemCloned = true;
-								pitem = (ReportItem) pitem.clone();
+								item = (ReportItem) item.clone();
 							}
 
-							pitem.setTextSpace(0);
-							int limitTWidth = pitem.getMinTextWidth();
+							item.setTextSpace(0);
+							int limitTWidth = item.getMinTextWidth();
 							boolean validSize = false;
 
 							while (validSize == false) {
 
-								validSize = pitem.getAutofit(g, pitem.getWidth(),
-										pitem.getHeight(), fsize, true);
+								validSize = item.getAutofit(g, item.getWidth(),
+										item.getHeight(), fsize, true);
 
 								if (validSize == false) {
 
 									if (initialTWidth <= limitTWidth) {
 										initialTWidth = 100;
-										pitem.setTextWidth(initialTWidth);
+										item.setTextWidth(initialTWidth);
 										fsize--;
 									} else {
 										--initialTWidth;
-										pitem.setTextWidth(initialTWidth);
+										item.setTextWidth(initialTWidth);
 									}
 								}
 							}
 
-							pitem.setFontSize(fsize);
+							item.setFontSize(fsize);
 						}
 
-						pitem.drawAtPrint(g, offsetX, offsetY + bandTop, zoomX);
+						item.drawAtPrint(g, offsetX, offsetY + bandTop, zoomX);
 					}
 				}
 			}
@@ -2188,18 +2188,18 @@ public class ReportSection extends ReportComponent {
 
 			for (int i = 0; i < getItemCount(); i++) {
 
-				ReportItem pitem = getItem(i);
+				ReportItem item = getItem(i);
 
-				if (pitem.getType().equals("COMMONTEXT")
-						|| pitem.getType().equals("COMMONIMAGE")
-						|| pitem.getType().equals("ARGUMENT")) {
-					pitem = (ReportItem) pitem.clone();
+				if (item.getType().equals("COMMONTEXT")
+						|| item.getType().equals("COMMONIMAGE")
+						|| item.getType().equals("ARGUMENT")) {
+					item = (ReportItem) item.clone();
 				}
 
-				ItemBinder.applyItem(form, this, pitem);
+				ItemBinder.applyItem(form, this, item);
 
 				if (printFlag) {
-					pitem.drawAtPrint(g, offsetX - depth - getAvailableHeight()
+					item.drawAtPrint(g, offsetX - depth - getAvailableHeight()
 							- 1, rowTop, zoomX);
 				}
 			}
@@ -2236,21 +2236,21 @@ public class ReportSection extends ReportComponent {
 
 			for (int i = 0; i < getItemCount(); i++) {
 
-				ReportItem pitem = getItem(i);
+				ReportItem item = getItem(i);
 
-				if (pitem.getColumnName().length() > 0
-						&& pitem.getFont() != null) {
-					pitem.setValue(getValue(form, pitem.getColumnName()));
+				if (item.getColumnName().length() > 0
+						&& item.getFont() != null) {
+					item.setValue(getValue(form, item.getColumnName()));
 				}
 
-				if (pitem.getType().equals("COMMONTEXT")
-						|| pitem.getType().equals("COMMONIMAGE")
-						|| pitem.getType().equals("ARGUMENT")) {
-					pitem = (ReportItem) pitem.clone();
+				if (item.getType().equals("COMMONTEXT")
+						|| item.getType().equals("COMMONIMAGE")
+						|| item.getType().equals("ARGUMENT")) {
+					item = (ReportItem) item.clone();
 				}
 
-				if (pitem.getAutosize()) {
-					ItemBinder.applyItemValue(form, this, pitem, band.getName());
+				if (item.getAutosize()) {
+					ItemBinder.applyItemValue(form, this, item, band.getName());
 				}
 			}
 
@@ -2264,8 +2264,8 @@ public class ReportSection extends ReportComponent {
 
 			for (int i = 0; i < savedItems.size(); i++) {
 
-				ReportItem pitem = getItem(i);
-				items.set(i, pitem.clone());
+				ReportItem item = getItem(i);
+				items.set(i, item.clone());
 			}
 
 			needsBinding = false;
@@ -2290,40 +2290,40 @@ public class ReportSection extends ReportComponent {
 
 		for (int i = 0; i < getItemCount(); i++) {
 
-			ReportItem pitem = getItem(i);
+			ReportItem item = getItem(i);
 
-			if (pitem.getAutosize()) {
+			if (item.getAutosize()) {
 
-				if (pitem.getLoad() && pitem.getHtmlCodeProc()) {
+				if (item.getLoad() && item.getHtmlCodeProc()) {
 
-					pitem.setLoad(false);
+					item.setLoad(false);
 
 					HtmlLayout hlo = new HtmlLayout();
-					int borderTop = pitem
+					int borderTop = item
 							.getLineThickness("T");
-					int borderBottom = pitem
+					int borderBottom = item
 							.getLineThickness("B");
-					int borderLeft = pitem
+					int borderLeft = item
 							.getLineThickness("L");
-					int borderRight = pitem
+					int borderRight = item
 							.getLineThickness("R");
 
-					Vector layoutObj = hlo.layout(g, pitem.getValue(),
-							(pitem.getStartPoint().x + offsetX) / zoomX, depth,
-							pitem.getWidth(), pitem.getHeight(), borderTop,
-							borderBottom, borderLeft, borderRight, pitem
-									.getTopMargin(), pitem.getBottomMargin(),
-							pitem.getLeftMargin(), pitem.getRightMargin(), pitem
-									.getFontName(), pitem.getFontStyle(), pitem
+					Vector layoutObj = hlo.layout(g, item.getValue(),
+							(item.getStartPoint().x + offsetX) / zoomX, depth,
+							item.getWidth(), item.getHeight(), borderTop,
+							borderBottom, borderLeft, borderRight, item
+									.getTopMargin(), item.getBottomMargin(),
+							item.getLeftMargin(), item.getRightMargin(), item
+									.getFontName(), item.getFontStyle(), item
 									.getFontSize(), zoomX);
 
-					pitem.setValueHtml((Vector) layoutObj.elementAt(0));
-					pitem.setValueTable((Vector) layoutObj.elementAt(1));
-					pitem.setBodybgcolor((Color) layoutObj.elementAt(2));
+					item.setValueHtml((Vector) layoutObj.elementAt(0));
+					item.setValueTable((Vector) layoutObj.elementAt(1));
+					item.setBodybgcolor((Color) layoutObj.elementAt(2));
 				}
 
-				if (pitem.getExpandspaceVertical(g) > 0) {
-					expand = pitem.getExpandspaceVertical(g);
+				if (item.getExpandspaceVertical(g) > 0) {
+					expand = item.getExpandspaceVertical(g);
 					// Growth is clipped so the left edge stays at visibleLimit. Example: offsetX
 					// 300, depth 0, getZ() + height + heightChange 100, growth 250 and visibleLimit 0 give
 					// -50, so expand becomes 200 and overflowed is set.
@@ -2332,7 +2332,7 @@ public class ReportSection extends ReportComponent {
 								- (getZ() + getHeight2() + heightChange) - visibleLimit;
 						overflowed = true;
 					}
-					placeChained(pitem, expand);
+					placeChained(item, expand);
 					heightChange += expand;
 				}
 			}
@@ -2359,41 +2359,41 @@ public class ReportSection extends ReportComponent {
 
 				for (int iy = 0; iy < getItemCount(); iy++) {
 
-					ReportItem pitem = getItem(iy);
+					ReportItem item = getItem(iy);
 
 					if (needsBinding) {
 
-						if (pitem.getColumnName().length() > 0
-								&& pitem.getColumnInfo().length() > 0) {
+						if (item.getColumnName().length() > 0
+								&& item.getColumnInfo().length() > 0) {
 
 							try {
-								pitem.setValue(getValue(form, pitem
+								item.setValue(getValue(form, item
 										.getColumnName()));
 							} catch (Exception ex) {
-								pitem.setValue("");
+								item.setValue("");
 							}
 						}
 
-						if (pitem.getAutosize() == false) {
+						if (item.getAutosize() == false) {
 
-							if (pitem.getType().equals("COMMONTEXT")
-									|| pitem.getType().equals("COMMONIMAGE")
-									|| pitem.getType().equals("ARGUMENT")) {
-								pitem = (ReportItem) pitem.clone();
+							if (item.getType().equals("COMMONTEXT")
+									|| item.getType().equals("COMMONIMAGE")
+									|| item.getType().equals("ARGUMENT")) {
+								item = (ReportItem) item.clone();
 							}
 
-							if (pitem.getAutofont() > 0) {
-								pitem = (ReportItem) pitem.clone();
-								pitem.setFontSize(pitem.getAdjustFontSize(g, pitem
+							if (item.getAutofont() > 0) {
+								item = (ReportItem) item.clone();
+								item.setFontSize(item.getAdjustFontSize(g, item
 										.getAutofont()));
 							}
 
-							ItemBinder.applyItemValue(form, this, pitem,
+							ItemBinder.applyItemValue(form, this, item,
 									band.getName());
 						}
 					}
 
-					boundItems.add(pitem);
+					boundItems.add(item);
 
 					if (overflowed) {
 						expandSpace.setValues(getItemId(), boundItems);
@@ -2430,17 +2430,17 @@ public class ReportSection extends ReportComponent {
 
 				for (int i = 0; i < boundItems.size(); i++) {
 
-					ReportItem pitem = (ReportItem) boundItems.elementAt(i);
+					ReportItem item = (ReportItem) boundItems.elementAt(i);
 
-					if (pitem.getAutosize()) {
-						pitem.drawAtPrintChained(g, offsetX - depth
+					if (item.getAutosize()) {
+						item.drawAtPrintChained(g, offsetX - depth
 								- getAvailableHeight() - 1, rowTop,
 								printFlag, zoomX);
 					} else {
 
 						if (printFlag == true) {
 
-							pitem.drawAtPrint(g, offsetX - depth
+							item.drawAtPrint(g, offsetX - depth
 									- getAvailableHeight() - 1, rowTop, zoomX);
 						}
 					}
@@ -2459,9 +2459,9 @@ public class ReportSection extends ReportComponent {
 			}
 
 			for (int i = 0; i < backupItems.getItemCount(); i++) {
-				ReportItem pitem = backupItems.getItem(i);
-				getItem(i).setStartPoint(pitem.getStartPoint());
-				getItem(i).setWidth(pitem.getWidth());
+				ReportItem item = backupItems.getItem(i);
+				getItem(i).setStartPoint(item.getStartPoint());
+				getItem(i).setWidth(item.getWidth());
 			}
 
 			return;
@@ -2471,9 +2471,9 @@ public class ReportSection extends ReportComponent {
 			if (expand < 0) {
 				band.setSize(savedBand.getSize());
 				for (int i = 0; i < backupItems.getItemCount(); i++) {
-					ReportItem pitem = backupItems.getItem(i);
-					getItem(i).setWidth(pitem.getWidth());
-					getItem(i).setStartPoint(pitem.getStartPoint());
+					ReportItem item = backupItems.getItem(i);
+					getItem(i).setWidth(item.getWidth());
+					getItem(i).setStartPoint(item.getStartPoint());
 				}
 			}
 
@@ -2488,28 +2488,28 @@ public class ReportSection extends ReportComponent {
 
 			for (int iy = 0; iy < getItemCount(); iy++) {
 
-				ReportItem pitem = getItem(iy);
+				ReportItem item = getItem(iy);
 
 				if (needsBinding) {
 
-					if (pitem.getColumnName().length() > 0
-							&& pitem.getColumnInfo().length() > 0) {
+					if (item.getColumnName().length() > 0
+							&& item.getColumnInfo().length() > 0) {
 
 						try {
-							pitem.setValue(getValue(form, pitem
+							item.setValue(getValue(form, item
 									.getColumnName()));
 						} catch (Exception ex) {
-							pitem.setValue("");
+							item.setValue("");
 						}
 					}
 
-					if (pitem.getAutosize() == false) {
-						ItemBinder.applyItemValue(form, this, pitem, band
+					if (item.getAutosize() == false) {
+						ItemBinder.applyItemValue(form, this, item, band
 								.getName());
 					}
 				}
 
-				boundItems.add(pitem);
+				boundItems.add(item);
 
 				if (overflowed) {
 					expandSpace.setValues(getItemId(), boundItems);
@@ -2518,9 +2518,9 @@ public class ReportSection extends ReportComponent {
 			}
 
 			for (int i = 0; i < backupItems.getItemCount(); i++) {
-				ReportItem pitem = backupItems.getItem(i);
-				getItem(i).setStartPoint(pitem.getStartPoint());
-				getItem(i).setWidth(pitem.getWidth());
+				ReportItem item = backupItems.getItem(i);
+				getItem(i).setStartPoint(item.getStartPoint());
+				getItem(i).setWidth(item.getWidth());
 			}
 		}
 
@@ -2548,25 +2548,25 @@ public class ReportSection extends ReportComponent {
 
 		for (int i = 0; i < getHeaderCount(); i++) {
 
-			ReportItem pitem = getHeaderItem(i);
+			ReportItem item = getHeaderItem(i);
 
-			if (pitem.getType().equals("METACOLUMN")) {
+			if (item.getType().equals("METACOLUMN")) {
 
 				BlobImageLoader imageLoader = new BlobImageLoader();
-				pitem.setOrgValue(imageLoader.load(form, pitem
-						.getSqlid(), pitem.getColumnName()).toString());
+				item.setOrgValue(imageLoader.load(form, item
+						.getSqlid(), item.getColumnName()).toString());
 			}
 		}
 
 		for (int i = 0; i < getFooterCount(); i++) {
 
-			ReportItem pitem = getFooterItem(i);
+			ReportItem item = getFooterItem(i);
 
-			if (pitem.getType().equals("METACOLUMN")) {
+			if (item.getType().equals("METACOLUMN")) {
 
 				BlobImageLoader imageLoader = new BlobImageLoader();
-				pitem.setOrgValue(imageLoader.load(form, pitem
-						.getSqlid(), pitem.getColumnName()).toString());
+				item.setOrgValue(imageLoader.load(form, item
+						.getSqlid(), item.getColumnName()).toString());
 			}
 		}
 	}
@@ -2577,7 +2577,7 @@ public class ReportSection extends ReportComponent {
 	 * first key to "F" and disables the context. The data context must be a DataComponent or
 	 * ReportDataComponent with a DA band.
 	 */
-	public final void syncAutoValue(ReportItem pitem, DataContext expandSpace) {
+	public final void syncAutoValue(ReportItem item, DataContext expandSpace) {
 
 		Vector keyFields = null;
 
@@ -2588,20 +2588,20 @@ public class ReportSection extends ReportComponent {
 			keyFields = ((ReportDataComponent) expandSpace).getBand("DA").getColumnNames();
 		}
 
-		if (keyFields.contains(pitem.getColumnName()))
+		if (keyFields.contains(item.getColumnName()))
 		{
 
-			if (expandSpace.getLookupTable().get(pitem.getColumnName()) != null) {
-				if (((String) expandSpace.getLookupTable().get(pitem.getColumnName())).equals(pitem.getValue())) {
-					expandSpace.getParameters().put(pitem.getColumnName(), "T");
+			if (expandSpace.getLookupTable().get(item.getColumnName()) != null) {
+				if (((String) expandSpace.getLookupTable().get(item.getColumnName())).equals(item.getValue())) {
+					expandSpace.getParameters().put(item.getColumnName(), "T");
 				} else {
-					expandSpace.getParameters().put(pitem.getColumnName(), "F");
+					expandSpace.getParameters().put(item.getColumnName(), "F");
 				}
 			} else {
-				expandSpace.getParameters().put(pitem.getColumnName(), "F");
+				expandSpace.getParameters().put(item.getColumnName(), "F");
 			}
 
-			expandSpace.getLookupTable().put(pitem.getColumnName(), pitem.getValue());
+			expandSpace.getLookupTable().put(item.getColumnName(), item.getValue());
 
 			if (expandSpace.isEmpty()) {
 
@@ -2613,17 +2613,17 @@ public class ReportSection extends ReportComponent {
 			}
 		}
 
-		if (keyFields.contains(pitem.getColumnName())) {
+		if (keyFields.contains(item.getColumnName())) {
 
 			// Key fields are walked in order. The value is blanked as a repeat only if no earlier
 			// key changed. Example: keys [dept, team], dept "F" and team "T": the walk for team
 			// stops at dept, so team is shown again under a new dept.
 			for (int i = 0; i < keyFields.size(); i++) {
 
-				if (((String) keyFields.elementAt(i)).equals(pitem.getColumnName())) {
+				if (((String) keyFields.elementAt(i)).equals(item.getColumnName())) {
 
-					if (((String) expandSpace.getParameters().get(pitem.getColumnName())).equals("T")) {
-						pitem.setValue("");
+					if (((String) expandSpace.getParameters().get(item.getColumnName())).equals("T")) {
+						item.setValue("");
 					}
 
 					break;
@@ -2685,16 +2685,16 @@ public class ReportSection extends ReportComponent {
 			int H = 0;
 			int xl = 0;
 			int yl = 0;
-			ReportItem pitem = null;
+			ReportItem item = null;
 
 			for (int i = 0; i < elements.size(); i++) {
 
-				pitem = (ReportItem) elements.elementAt(i);
+				item = (ReportItem) elements.elementAt(i);
 
-				int cX1 = pitem.getStartXPos();
-				int cY1 = pitem.getStartYPos();
-				int cX2 = pitem.getEndXPos();
-				int cY2 = pitem.getEndYPos();
+				int cX1 = item.getStartXPos();
+				int cY1 = item.getStartYPos();
+				int cX2 = item.getEndXPos();
+				int cY2 = item.getEndYPos();
 
 				if (x1 > cX1) {
 					x1 = cX1;
@@ -2728,7 +2728,7 @@ public class ReportSection extends ReportComponent {
 
 		try {
 
-			ReportItem pitem = null;
+			ReportItem item = null;
 			Rectangle2D.Double rect = boundsOf(val);
 			int W = (int) rect.getWidth();
 			int H = (int) rect.getHeight();
@@ -2759,7 +2759,7 @@ public class ReportSection extends ReportComponent {
 
 		Rectangle2D.Double rect = boundsOf(target);
 		Vector below = itemsBelowRect(rect);
-		ReportItem pitem = null;
+		ReportItem item = null;
 		int H = (int) rect.height;
 
 		int x, y, w, h;
@@ -2767,19 +2767,19 @@ public class ReportSection extends ReportComponent {
 
 		for (int i = 0; i < below.size(); i++) {
 
-			pitem = (ReportItem) below.elementAt(i);
-			x = pitem.getStartPoint().x;
-			y = pitem.getStartPoint().y;
+			item = (ReportItem) below.elementAt(i);
+			x = item.getStartPoint().x;
+			y = item.getStartPoint().y;
 			start = new Point(x, y - H);
-			end = new Point(x + pitem.getWidth(), y + pitem.getHeight() - H);
+			end = new Point(x + item.getWidth(), y + item.getHeight() - H);
 
-			pitem.setStartPoint(start);
-			pitem.setEndPoint(end);
+			item.setStartPoint(start);
+			item.setEndPoint(end);
 		}
 
 		for (int i = 0; i < target.size(); i++) {
-			pitem = (ReportItem) target.elementAt(i);
-			items.removeElement(pitem);
+			item = (ReportItem) target.elementAt(i);
+			items.removeElement(item);
 		}
 
 		setHeight2(getHeight2() - H);
@@ -2793,7 +2793,7 @@ public class ReportSection extends ReportComponent {
 		Rectangle2D.Double rect = boundsOf(target);
 		int W = (int) rect.width;
 		Vector beside = itemsRightOfRect(rect);
-		ReportItem pitem = null;
+		ReportItem item = null;
 
 		int x, y, wt, h;
 
@@ -2801,24 +2801,24 @@ public class ReportSection extends ReportComponent {
 
 		for (int i = 0; i < beside.size(); i++) {
 
-			pitem = (ReportItem) beside.elementAt(i);
-			x = pitem.getStartPoint().x;
-			y = pitem.getStartPoint().y;
+			item = (ReportItem) beside.elementAt(i);
+			x = item.getStartPoint().x;
+			y = item.getStartPoint().y;
 			start = new Point(x - W, y);
-			end = new Point(x + pitem.getWidth() - W, y + pitem.getHeight());
+			end = new Point(x + item.getWidth() - W, y + item.getHeight());
 
-			pitem.setStartPoint(start);
-			pitem.setEndPoint(end);
+			item.setStartPoint(start);
+			item.setEndPoint(end);
 		}
 
 		for (int i = 0; i < target.size(); i++) {
 
-			pitem = (ReportItem) target.elementAt(i);
-			items.remove(pitem);
+			item = (ReportItem) target.elementAt(i);
+			items.remove(item);
 		}
 
 		setAvailableHeight(getAvailableHeight() - W);
-		pitem = null;
+		item = null;
 	}
 
 	public final Vector itemsBelowRect(Rectangle2D.Double rect) {
@@ -2827,10 +2827,10 @@ public class ReportSection extends ReportComponent {
 
 		for (int i = 0; i < getItemCount(); i++) {
 
-			ReportItem pitem = getItem(i);
+			ReportItem item = getItem(i);
 
-			if (pitem.getStartPoint().y >= rect.y + rect.height) {
-				below.add(pitem);
+			if (item.getStartPoint().y >= rect.y + rect.height) {
+				below.add(item);
 			}
 		}
 
@@ -2843,10 +2843,10 @@ public class ReportSection extends ReportComponent {
 
 		for (int i = 0; i < getItemCount(); i++) {
 
-			ReportItem pitem = getItem(i);
+			ReportItem item = getItem(i);
 
-			if (pitem.getStartPoint().x >= rect.x + rect.width) {
-				rightItems.add(pitem);
+			if (item.getStartPoint().x >= rect.x + rect.width) {
+				rightItems.add(item);
 			}
 		}
 
@@ -2993,15 +2993,15 @@ public class ReportSection extends ReportComponent {
 			return found;
 		}
 
-		ReportItem pitem = null;
+		ReportItem item = null;
 		int sz = ids.length;
 
 		for (int i = 0; i < sz; i++) {
 
-			pitem = findById(ids[i]);
+			item = findById(ids[i]);
 
-			if (pitem != null) {
-				found.addElement(pitem);
+			if (item != null) {
+				found.addElement(item);
 			}
 		}
 
@@ -3012,10 +3012,10 @@ public class ReportSection extends ReportComponent {
 
 		for (int i = 0; i < getItemCount(); i++) {
 
-			ReportItem pitem = getItem(i);
+			ReportItem item = getItem(i);
 
-			if (pitem.getId().equals(id)) {
-				return pitem;
+			if (item.getId().equals(id)) {
+				return item;
 			}
 		}
 
@@ -3081,19 +3081,19 @@ public class ReportSection extends ReportComponent {
 			return true;
 		}
 
-		ReportItem pitem = null;
+		ReportItem item = null;
 		int h = 0;
 
 		for (int i = 0; i < getItemCount(); i++) {
 
-			pitem = getItem(i);
+			item = getItem(i);
 
-			if (pitem.getHeight() > 0 && pitem.getStartYPos() == 0) {
+			if (item.getHeight() > 0 && item.getStartYPos() == 0) {
 
 				if (h == 0) {
-					h = pitem.getHeight();
-				} else if (h > pitem.getHeight()) {
-					h = pitem.getHeight();
+					h = item.getHeight();
+				} else if (h > item.getHeight()) {
+					h = item.getHeight();
 				}
 			}
 		}
@@ -3125,63 +3125,63 @@ public class ReportSection extends ReportComponent {
 	public final void shiftForPageBreak(int spaceUp) {
 
 		Vector s = sortedByBottom();
-		ReportItem pitem = null;
+		ReportItem item = null;
 
 		for (int i = 0; i < s.size(); i++) {
 
-			pitem = (ReportItem) s.get(i);
+			item = (ReportItem) s.get(i);
 
-			if (pitem.getStartYPos() >= spaceUp) {
-				adjustBottom(pitem, -pitem.getHeight());
+			if (item.getStartYPos() >= spaceUp) {
+				adjustBottom(item, -item.getHeight());
 
-			} else if (pitem.getStartYPos() < spaceUp
-					&& pitem.getEndYPos() > spaceUp) {
+			} else if (item.getStartYPos() < spaceUp
+					&& item.getEndYPos() > spaceUp) {
 
 				if (keepTogether) {
 
 					// With keepTogether, a crossing item is cut only if it starts at the top and
 					// is taller than the kept space; otherwise it collapses.
-					if ((pitem.getStartYPos() == 0)
-							&& (pitem.getHeight() > spaceUp)) {
-						adjustBottom(pitem, -(pitem.getEndYPos() - spaceUp));
+					if ((item.getStartYPos() == 0)
+							&& (item.getHeight() > spaceUp)) {
+						adjustBottom(item, -(item.getEndYPos() - spaceUp));
 					} else {
-						adjustBottom(pitem, -pitem.getHeight());
+						adjustBottom(item, -item.getHeight());
 					}
 
 				} else {
 
-					if (pitem.getIsPageSkip()) {
+					if (item.getIsPageSkip()) {
 						// A page-skip item is cut only if one line fits above spaceUp. Example:
 						// start 80, font size 10 and margins 2 + 2 need spaceUp of at least 94.
-						if ( (pitem.getStartYPos() + pitem.getFontSize() + pitem.getTopMargin() + pitem.getBottomMargin() <= spaceUp) ) {
-							adjustBottom(pitem, -(pitem.getEndYPos() - spaceUp));
+						if ( (item.getStartYPos() + item.getFontSize() + item.getTopMargin() + item.getBottomMargin() <= spaceUp) ) {
+							adjustBottom(item, -(item.getEndYPos() - spaceUp));
 						} else {
-							adjustBottom(pitem, -pitem.getHeight());
+							adjustBottom(item, -item.getHeight());
 						}
 					} else {
-						adjustBottom(pitem, -(pitem.getEndYPos() - spaceUp));
+						adjustBottom(item, -(item.getEndYPos() - spaceUp));
 					}
 
 				}
 
-			} else if (pitem.getEndYPos() < spaceUp
-					|| (!pitem.getAutosize() && pitem.getHeight() == pitem
+			} else if (item.getEndYPos() < spaceUp
+					|| (!item.getAutosize() && item.getHeight() == item
 							.getOrgHeight()
-							&& pitem.getEndYPos() == spaceUp)
-					|| (pitem.getAutosize() && pitem.getOrgHeight()
-							+ pitem.expandSpace == pitem.getHeight())) {
+							&& item.getEndYPos() == spaceUp)
+					|| (item.getAutosize() && item.getOrgHeight()
+							+ item.expandSpace == item.getHeight())) {
 
-				if (hasEformItem(pitem.getId()) == false && pitem.getHeight() != 0) {
+				if (hasEformItem(item.getId()) == false && item.getHeight() != 0) {
 
 					boolean canRemove = true;
 
 					// An item ending exactly on spaceUp is queued only if nothing on its top row
 					// reaches past spaceUp or is still short of getOrgHeight() plus its
 					// expandSpace.
-					if (pitem.getEndYPos() == spaceUp) {
+					if (item.getEndYPos() == spaceUp) {
 
 						Vector target = findIntersecting(new Rectangle2D.Double(
-								0, pitem.getStartYPos(), getAvailableHeight(), 1));
+								0, item.getStartYPos(), getAvailableHeight(), 1));
 
 						ReportItem compare = null;
 						int k = 0;
@@ -3201,7 +3201,7 @@ public class ReportSection extends ReportComponent {
 					}
 
 					if (canRemove) {
-						pendingRemoval.addElement(pitem);
+						pendingRemoval.addElement(item);
 					}
 
 				}
@@ -3212,14 +3212,14 @@ public class ReportSection extends ReportComponent {
 	public final void moveDownItems(int limit) {
 
 		Vector s = sortedByBottom();
-		ReportItem pitem = null;
+		ReportItem item = null;
 
 		for (int i = 0; i < s.size(); i++) {
 
-			pitem = (ReportItem) s.elementAt(i);
+			item = (ReportItem) s.elementAt(i);
 
-			if (pitem.getEndYPos() < limit && hasEformItem(pitem.getId()) == false) {
-				pendingRemoval.addElement(pitem);
+			if (item.getEndYPos() < limit && hasEformItem(item.getId()) == false) {
+				pendingRemoval.addElement(item);
 			}
 		}
 	}
@@ -3232,17 +3232,17 @@ public class ReportSection extends ReportComponent {
 
 		Vector s = new Vector();
 		int index = 0;
-		ReportItem pitem = null;
+		ReportItem item = null;
 		ReportItem cItem = null;
 
 		for (int i = 0; i < getItemCount(); i++) {
 
-			pitem = getItem(i);
+			item = getItem(i);
 
 			int size = s.size();
 
 			if (size == 0) {
-				s.addElement(pitem);
+				s.addElement(item);
 				continue;
 			}
 
@@ -3250,19 +3250,19 @@ public class ReportSection extends ReportComponent {
 
 				cItem = (ReportItem) s.elementAt(j);
 
-				if ((pitem.getStartYPos() + pitem.getHeight() > cItem
+				if ((item.getStartYPos() + item.getHeight() > cItem
 						.getStartYPos()
 						+ cItem.getHeight())
-						|| ((pitem.getStartYPos() + pitem.getHeight() == cItem
+						|| ((item.getStartYPos() + item.getHeight() == cItem
 								.getStartYPos()
-								+ cItem.getHeight()) && (pitem.getHeight() < cItem
+								+ cItem.getHeight()) && (item.getHeight() < cItem
 								.getHeight()))) {
-					s.insertElementAt(pitem, j);
+					s.insertElementAt(item, j);
 					break;
 				}
 
 				if (j == s.size() - 1) {
-					s.addElement(pitem);
+					s.addElement(item);
 				}
 			}
 		}
@@ -3291,13 +3291,13 @@ public class ReportSection extends ReportComponent {
 	 * neighborsOn excludes the item itself, so this fails when more than one other item touches
 	 * either side.
 	 */
-	public final boolean isTextUnique(ReportItem pitem) {
+	public final boolean isTextUnique(ReportItem item) {
 
-		if (neighborsOn(pitem, "W").size() > 1) {
+		if (neighborsOn(item, "W").size() > 1) {
 			return false;
 		}
 
-		if (neighborsOn(pitem, "E").size() > 1) {
+		if (neighborsOn(item, "E").size() > 1) {
 			return false;
 		}
 
@@ -3315,33 +3315,33 @@ public class ReportSection extends ReportComponent {
 		int addIndex = computeOffset() + joy;
 
 		for (int i = 0; i < getHeaderCount(); i++) {
-			ReportItem pitem = getHeaderItem(i);
+			ReportItem item = getHeaderItem(i);
 			int[] temp = collected;
 			collected = new int[temp.length + 2];
 			System.arraycopy(temp, 0, collected, 0, temp.length);
-			collected[temp.length] = pitem.getStartPoint().x + addIndex;
-			collected[temp.length + 1] = pitem.getStartPoint().x + addIndex
-					+ pitem.getWidth();
+			collected[temp.length] = item.getStartPoint().x + addIndex;
+			collected[temp.length + 1] = item.getStartPoint().x + addIndex
+					+ item.getWidth();
 		}
 
 		for (int i = 0; i < getItemCount(); i++) {
-			ReportItem pitem = getItem(i);
+			ReportItem item = getItem(i);
 			int[] temp = collected;
 			collected = new int[temp.length + 2];
 			System.arraycopy(temp, 0, collected, 0, temp.length);
-			collected[temp.length] = pitem.getStartPoint().x + addIndex;
-			collected[temp.length + 1] = pitem.getStartPoint().x + addIndex
-					+ pitem.getWidth();
+			collected[temp.length] = item.getStartPoint().x + addIndex;
+			collected[temp.length + 1] = item.getStartPoint().x + addIndex
+					+ item.getWidth();
 		}
 
 		for (int i = 0; i < getFooterCount(); i++) {
-			ReportItem pitem = getFooterItem(i);
+			ReportItem item = getFooterItem(i);
 			int[] temp = collected;
 			collected = new int[temp.length + 2];
 			System.arraycopy(temp, 0, collected, 0, temp.length);
-			collected[temp.length] = pitem.getStartPoint().x + addIndex;
-			collected[temp.length + 1] = pitem.getStartPoint().x + addIndex
-					+ pitem.getWidth();
+			collected[temp.length] = item.getStartPoint().x + addIndex;
+			collected[temp.length + 1] = item.getStartPoint().x + addIndex
+					+ item.getWidth();
 		}
 
 		return collected;
@@ -3370,12 +3370,12 @@ public class ReportSection extends ReportComponent {
 		}
 		// 項目のオートサイズがあればNOTEXTルールなし
 		int i = 0;
-		ReportItem pitem = null;
+		ReportItem item = null;
 
 		for (i = 0; i < items.size(); i++)
 		{
-			pitem = (ReportItem) items.get(i);
-			if (pitem.getAutosize())
+			item = (ReportItem) items.get(i);
+			if (item.getAutosize())
 			{
 				noTextRule = false;
 				return;
@@ -3383,8 +3383,8 @@ public class ReportSection extends ReportComponent {
 		}
 		for (i = 0; i < headerItems.size(); i++)
 		{
-			pitem = (ReportItem) headerItems.get(i);
-			if (pitem.getAutosize())
+			item = (ReportItem) headerItems.get(i);
+			if (item.getAutosize())
 			{
 				noTextRule = false;
 				return;
@@ -3392,8 +3392,8 @@ public class ReportSection extends ReportComponent {
 		}
 		for (i = 0; i < footerItems.size(); i++)
 		{
-			pitem = (ReportItem) footerItems.get(i);
-			if (pitem.getAutosize())
+			item = (ReportItem) footerItems.get(i);
+			if (item.getAutosize())
 			{
 				noTextRule = false;
 				return;
