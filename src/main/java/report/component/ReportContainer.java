@@ -1913,11 +1913,11 @@ public class ReportContainer extends ReportComponent
 				band = getBand(bCnt);
 				final int groupCnt = band.groupCount();
 				
-				final int tmp = loop - 1;
-				if(tmp <= 0 || groupCnt != 0)
+				final int layer = loop - 1;
+				if(layer <= 0 || groupCnt != 0)
 				{
 					 
-					if(tmp == 0) 
+					if(layer == 0) 
 					{ 
 						if(band.getName().equals("MP") && (form.pageNo == 28  || form.pageNo == 10 || form.pageNo == 11 || form.pageNo == 14 || form.pageNo == 16 || form.pageNo == 31 ))
 						{
@@ -1997,7 +1997,7 @@ public class ReportContainer extends ReportComponent
 					}
 					else
 					{
-						final ReportPage page = band.getGroup(tmp - 1);
+						final ReportPage page = band.getGroup(layer - 1);
 						
 						for(int k = 0; k < page.itemCount(); k++)
 						{

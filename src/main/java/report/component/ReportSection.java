@@ -3306,13 +3306,13 @@ public class ReportSection extends ReportComponent {
 
 	/**
 	 * Appends a start and end x pair per header, body and footer item, shifted by computeOffset()
-	 * + joy. Example: x 10, width 40, shift 5 append 15 and 55.
+	 * + shift. Example: x 10, width 40, shift 5 append 15 and 55.
 	 */
 	@Override
-	public final int[] collectColumnBounds(ReportForm form, int index, int joy, int[] bounds) {
+	public final int[] collectColumnBounds(ReportForm form, int index, int shift, int[] bounds) {
 
 		int[] collected = bounds;
-		int addIndex = computeOffset() + joy;
+		int addIndex = computeOffset() + shift;
 
 		for (int i = 0; i < getHeaderCount(); i++) {
 			ReportItem item = getHeaderItem(i);
