@@ -101,10 +101,10 @@ public class HtmlReportWriter {
 
 			NamedObjectList fonts = report.getFonts();
 			for(int i=0; i<fonts.size(); i++){
-				String szFont = fonts.nameAt(i);
+				String fontId = fonts.nameAt(i);
 				FontObject font = (FontObject)fonts.valueAt(i);
 				StringBuffer sb = new StringBuffer();
-				sb.append("P.font_"); sb.append(szFont); sb.append(" { font-family: "); sb.append(font.getFontName());
+				sb.append("P.font_"); sb.append(fontId); sb.append(" { font-family: "); sb.append(font.getFontName());
 				sb.append("; font-style: "); sb.append((font.getFontStyle() == 2 || font.getFontStyle() == 3) ? "italic" : "normal");
 				sb.append("; font-weight: "); sb.append((font.getFontStyle() == 1 || font.getFontStyle() == 3) ? "bold" : "normal");
 				sb.append("; font-size: "); sb.append(font.getFontSize()+ ""); sb.append("pt; }\n");
@@ -114,45 +114,45 @@ public class HtmlReportWriter {
 
 			NamedObjectList colors = report.getColors();
 			for(int i=0; i<colors.size(); i++){
-				String szColor = colors.nameAt(i);
+				String colorId = colors.nameAt(i);
 				ColorObject color = (ColorObject)colors.valueAt(i);
 				StringBuffer sb = new StringBuffer();
-				sb.append(".bcolor_");sb.append(szColor); sb.append(" { background-color: ");
-				sb.append(toHexColor(color.getColor())); sb.append("; } .fcolor_" + szColor + " { color: ");
+				sb.append(".bcolor_");sb.append(colorId); sb.append(" { background-color: ");
+				sb.append(toHexColor(color.getColor())); sb.append("; } .fcolor_" + colorId + " { color: ");
 				sb.append(toHexColor(color.getColor())); sb.append("; }\n");
 				writer.writeUtf8(sb.toString());
 			}
 
 			//UbiBorder object List
-			Hashtable ht = new Hashtable();
+			Hashtable doubleBorders = new Hashtable();
 			NamedObjectList borders = report.getBorders();
 			for(int i = 0; i < borders.size(); i++){
-				String szBorder = borders.nameAt(i);
+				String borderId = borders.nameAt(i);
 				BorderObject border = (BorderObject)borders.valueAt(i);
 				//4방향이 같은 경계선 처리
 				if( border.getTop() == border.getBottom() &&
 					border.getTop() == border.getLeft() &&
 					border.getTop() == border.getRight()){
 					if(borderLines(border.getTop()) > 1){
-						ht.put(szBorder, "1");
-						String style = ".border_" + szBorder + " { border: " + borderSpecAt(border.getTop(), 0, true) + "; }\n";
+						doubleBorders.put(borderId, "1");
+						String style = ".border_" + borderId + " { border: " + borderSpecAt(border.getTop(), 0, true) + "; }\n";
 						writer.writeUtf8(style);
-						style = ".border_" + szBorder + "_i" + " { border: " + borderSpecAt(border.getTop(), -1, false) + "; }\n";
+						style = ".border_" + borderId + "_i" + " { border: " + borderSpecAt(border.getTop(), -1, false) + "; }\n";
 						writer.writeUtf8(style);
 					} else {
-						ht.put(szBorder, "0");
-						String style = ".border_" + szBorder + " { border: " + borderWidth(border.getTop()) + "; }\n";
+						doubleBorders.put(borderId, "0");
+						String style = ".border_" + borderId + " { border: " + borderWidth(border.getTop()) + "; }\n";
 						writer.writeUtf8(style);
 					}
 				} else {
 					if(borderLines(border.getLeft()) > 1 || borderLines(border.getRight()) > 1 || borderLines(border.getTop()) > 1 || borderLines(border.getBottom()) > 1){
-						ht.put(szBorder, "1");
-						String style = buildBorderCss(szBorder, border);
+						doubleBorders.put(borderId, "1");
+						String style = buildBorderCss(borderId, border);
 						writer.writeUtf8(style);
 					} else {
-						ht.put(szBorder, "0");
+						doubleBorders.put(borderId, "0");
 						StringBuffer sb = new StringBuffer();
-						sb.append(".border_").append(szBorder);
+						sb.append(".border_").append(borderId);
 						sb.append(" { border-left: ");sb.append(borderWidth(border.getLeft()));
 						sb.append("; border-right: "); sb.append(borderWidth(border.getRight()));
 						sb.append("; border-top: "); sb.append(borderWidth(border.getTop()));
@@ -175,7 +175,7 @@ public class HtmlReportWriter {
 
 				//보고서 객체가 있는 페이지만 출력
 				if(page.getItems().getSize() >= 1)
-					writeBand(page, writer, ht, imageScaling);
+					writeBand(page, writer, doubleBorders, imageScaling);
 			}
 
 			writer.writeUtf8("</html>");
@@ -188,31 +188,31 @@ public class HtmlReportWriter {
 	}
 
 	//페이지 하나를 band로 보고 write
-	private final void writeBand(UbiPage band, Utf8FileWriter writer, Hashtable ht, boolean imageScaling) {
+	private final void writeBand(UbiPage band, Utf8FileWriter writer, Hashtable doubleBorders, boolean imageScaling) {
 
 		try {
-			ItemList v = band.getItems();
+			ItemList items = band.getItems();
 			ArrayList drawItems = new ArrayList();	//group(table, overlapping control) 별 object list
 
 			String szLastGroup = "-1";	//compID
 			String szGroup = "";	//group table or overlapping control
 			ArrayList groupIds = new ArrayList();
 			int groupIndex = -1;
-			ArrayList al = null;	//group object list
+			ArrayList groupItems = null;	//group object list
 			int bottom = 0;
 
-			for(int i = 0; i < v.getSize(); i++){
-				ItemBase item = (ItemBase)v.getItem(i);
+			for(int i = 0; i < items.getSize(); i++){
+				ItemBase item = (ItemBase)items.getItem(i);
 				szGroup = item.getCompId();
 				if(! szGroup.equals(szLastGroup)){	//table과 overlapping control group
 					if((groupIndex = groupIds.indexOf(szGroup)) >= 0){
-						al = (ArrayList)drawItems.get(groupIndex);
+						groupItems = (ArrayList)drawItems.get(groupIndex);
 					} else {
-						al = new ArrayList();
-						drawItems.add(al);
+						groupItems = new ArrayList();
+						drawItems.add(groupItems);
 					}
 				}
-				al.add(item);
+				groupItems.add(item);
 				szLastGroup = szGroup;
 				bottom = Math.max(bottom, (item.getY() + item.getHeight()));
 			}
@@ -229,92 +229,92 @@ public class HtmlReportWriter {
 
 			//보고서 페이지의 크기 계산
 			int height = report.getPageHeight() - report.getMarginTop() - report.getMarginBottom();
-			int PageWidth = report.getPageWidth() - report.getMarginLeft() - report.getMarginRight();
+			int pageWidth = report.getPageWidth() - report.getMarginLeft() - report.getMarginRight();
 
 			//보고서 출력 영역의 폭, 높이 설정
-			writer.writeUtf8("<div style=\"position: relative; width:" + (PageWidth + 1) + "pt; height:" + (height + 1) + "pt; margin:0px;\">\n");
+			writer.writeUtf8("<div style=\"position: relative; width:" + (pageWidth + 1) + "pt; height:" + (height + 1) + "pt; margin:0px;\">\n");
 
-			ArrayList rzts = null;	//splitOverlappingItems method에서 분리된 overlapping items
+			ArrayList splitItems = null;	//splitOverlappingItems method에서 분리된 overlapping items
 
 			//그룹 table or overlapping control 단위 처리
 			for(int idx = 0; idx < drawItems.size(); idx++){
-				al = (ArrayList)drawItems.get(idx);
-				ArrayList al_chart = new ArrayList();
+				groupItems = (ArrayList)drawItems.get(idx);
+				ArrayList positionedItems = new ArrayList();
 
-				for(int i = al.size() - 1; i >= 0; i--) {	//remove 하기 위해 마지막부터 처리
+				for(int i = groupItems.size() - 1; i >= 0; i--) {	//remove 하기 위해 마지막부터 처리
 					//차트 처리
-					if(al.get(i) instanceof ChartComponent) {
-						al_chart.add((ChartComponent)al.get(i));
-						al.remove(i);
+					if(groupItems.get(i) instanceof ChartComponent) {
+						positionedItems.add((ChartComponent)groupItems.get(i));
+						groupItems.remove(i);
 					}else {
-						ItemBase item = (ItemBase)al.get(i);
+						ItemBase item = (ItemBase)groupItems.get(i);
 
 						//페이지 경계선 상의 개체는 모두 누락 처리
-						if(item.getX() > PageWidth || (item.getX() + item.getWidth()) > PageWidth ||
+						if(item.getX() > pageWidth || (item.getX() + item.getWidth()) > pageWidth ||
 							(!imageScaling && (item.getY() > height || item.getY() + item.getHeight() > height))){
 
-							al.remove(i);
+							groupItems.remove(i);
 
 						} else {
 							if(item.getClassName().equals("UbiTextItem") || item.getClassName().equals("UbiRectangleItem") || item.getClassName().equals("UbiImageItem")){
 								//UbiTextItem, UbiRectangleItem, UbiImageItem만 table cell에서 처리
 							} else {
-								al_chart.add(item);
-								al.remove(i);
+								positionedItems.add(item);
+								groupItems.remove(i);
 
 							}
 						}
 					}
 				}
 
-				rzts = null;
+				splitItems = null;
 
-				if(al != null && al.size() > 0){
+				if(groupItems != null && groupItems.size() > 0){
 					segments = new ArrayList();
-					computeBounds(al);
-					rzts = splitOverlappingItems(drawItems, al, idx);
+					computeBounds(groupItems);
+					splitItems = splitOverlappingItems(drawItems, groupItems, idx);
 				}
 
 				//table 아닌 object는 위치 기준으로 처리
-				for(int i =0;i<al_chart.size();i++){
-					if(al_chart.get(i) instanceof ChartComponent)  writeChart((ChartComponent)al_chart.get(i));
-					else this.writeItem((ItemBase)al_chart.get(i));
+				for(int i =0;i<positionedItems.size();i++){
+					if(positionedItems.get(i) instanceof ChartComponent)  writeChart((ChartComponent)positionedItems.get(i));
+					else this.writeItem((ItemBase)positionedItems.get(i));
 				}
 
 				//table과 overlapping control group 단위 writeRowGroup 처리
-				if(al.size() > 0){
-					ItemGroup rg = new ItemGroup();
-					rg.setItems(al);
-					segments.add(rg);
+				if(groupItems.size() > 0){
+					ItemGroup rowGroup = new ItemGroup();
+					rowGroup.setItems(groupItems);
+					segments.add(rowGroup);
 				}
-				if(rzts != null && rzts.size() > 0){
-					for(int i = 0; i < rzts.size(); i++){
-						ItemBase o = (ItemBase)rzts.get(i);
-						ItemGroup rg = new ItemGroup();
-						rg.addItem(o);
-						segments.add(i, rg);
+				if(splitItems != null && splitItems.size() > 0){
+					for(int i = 0; i < splitItems.size(); i++){
+						ItemBase splitItem = (ItemBase)splitItems.get(i);
+						ItemGroup rowGroup = new ItemGroup();
+						rowGroup.addItem(splitItem);
+						segments.add(i, rowGroup);
 					}
 				}
 
-				if(al != null && segments != null && segments.size() > 0){
+				if(groupItems != null && segments != null && segments.size() > 0){
 					int rowHeight = 0;		//segment height
 					int rowY = 0;			//segment y
 
 					for(int i = 0; i < segments.size(); i++){
-						ItemGroup rg = (ItemGroup)segments.get(i);
-						writeRowGroup(rg, ht);
-						rowHeight = rg.getHeight();
-						rowY = rg.getY();
+						ItemGroup rowGroup = (ItemGroup)segments.get(i);
+						writeRowGroup(rowGroup, doubleBorders);
+						rowHeight = rowGroup.getHeight();
+						rowY = rowGroup.getY();
 					}
 
 					//Page break html 옵션 처리
 					if(document.pageBreaks && document.getPageCount() > band.getPageNum()){
-						int h = height - rowY - rowHeight - (segments.size() * 2);
-						if(h >= 3){
+						int remainingHeight = height - rowY - rowHeight - (segments.size() * 2);
+						if(remainingHeight >= 3){
 							writer.writeUtf8("<!-- page break -->\n<div id=ubidiv style=\"top:" + (rowY + rowHeight) + "pt; left:" + 0 + "pt;\">");
-							writer.writeUtf8("<table id=ubitable cellspacing=\"0\" cellpadding=\"0\" style=\"width:" + 100 + "pt;height:" + h + "pt; border-collapse:collapse;border:none;\">");
-							writer.writeUtf8("<tr style=\"height:" + h + "pt;\">\n");
-							writer.writeUtf8("<td id=ubitd width=\"" + (100-1) + "pt\" height=\"" + h + "pt\" style=\"vertical-align:middle; line-height:10pt; border-top:none #000000 0.35pt; border-bottom:none #000000 0.35pt; border-left:none #000000 0.35pt; border-right:none #000000 0.35pt;  width:" + 100 + "pt;height:" + (h-1) + "pt;\">&nbsp;\n");
+							writer.writeUtf8("<table id=ubitable cellspacing=\"0\" cellpadding=\"0\" style=\"width:" + 100 + "pt;height:" + remainingHeight + "pt; border-collapse:collapse;border:none;\">");
+							writer.writeUtf8("<tr style=\"height:" + remainingHeight + "pt;\">\n");
+							writer.writeUtf8("<td id=ubitd width=\"" + (100-1) + "pt\" height=\"" + remainingHeight + "pt\" style=\"vertical-align:middle; line-height:10pt; border-top:none #000000 0.35pt; border-bottom:none #000000 0.35pt; border-left:none #000000 0.35pt; border-right:none #000000 0.35pt;  width:" + 100 + "pt;height:" + (remainingHeight-1) + "pt;\">&nbsp;\n");
 							writer.writeUtf8("</td></tr></table>");
 							writer.writeUtf8("</div>\n");
 						}
@@ -331,40 +331,40 @@ public class HtmlReportWriter {
 	}
 
 	//table group write - RowGroup(split overlapping control 포함) 단위 처리
-	private final void writeRowGroup(ItemGroup rg, Hashtable ht){
-		ArrayList al = rg.getItems();
-		if(al.size() < 1)
+	private final void writeRowGroup(ItemGroup rowGroup, Hashtable doubleBorders){
+		ArrayList items = rowGroup.getItems();
+		if(items.size() < 1)
 			return;
 		try {
-			if(al.size() == 1){	//object 1 처리
-				ItemBase item = (ItemBase)al.get(0);
-				rg.setX(item.getX());
-				rg.setY(item.getY());
-				rg.setWidth(item.getWidth());
-				rg.setHeight(item.getHeight());
+			if(items.size() == 1){	//object 1 처리
+				ItemBase item = (ItemBase)items.get(0);
+				rowGroup.setX(item.getX());
+				rowGroup.setY(item.getY());
+				rowGroup.setWidth(item.getWidth());
+				rowGroup.setHeight(item.getHeight());
 			} else {
-				computeBounds(al);	//bounds 구하기
-				mapCells(al);	//objects in matrix map
-				rg.setX(xBounds[0]);
-				rg.setY(yBounds[0]);
-				rg.setWidth(xBounds[xBounds.length - 1] - xBounds[0]);
-				rg.setHeight(yBounds[yBounds.length - 1] - yBounds[0]);	//table 전체 row 높이
+				computeBounds(items);	//bounds 구하기
+				mapCells(items);	//objects in matrix map
+				rowGroup.setX(xBounds[0]);
+				rowGroup.setY(yBounds[0]);
+				rowGroup.setWidth(xBounds[xBounds.length - 1] - xBounds[0]);
+				rowGroup.setHeight(yBounds[yBounds.length - 1] - yBounds[0]);	//table 전체 row 높이
 			}
 
 			//UbiTable 영역의 좌표/위치 및 높이/폭 설정
-			String szDiv = "<div id=ubidiv style=\"top:" + rg.getY() + "pt; left:" + rg.getX() + "pt;\">";
+			String szDiv = "<div id=ubidiv style=\"top:" + rowGroup.getY() + "pt; left:" + rowGroup.getX() + "pt;\">";
 			writer.writeUtf8(szDiv);
-			String szTable = "<table id=ubitable cellspacing=\"0\" cellpadding=\"0\" style=\"width:" + rg.getWidth() + "pt;" + "height:" +  rg.getHeight() + "pt; border-collapse:collapse;border:none;\">";
+			String szTable = "<table id=ubitable cellspacing=\"0\" cellpadding=\"0\" style=\"width:" + rowGroup.getWidth() + "pt;" + "height:" +  rowGroup.getHeight() + "pt; border-collapse:collapse;border:none;\">";
 			writer.writeUtf8(szTable);
 
 			boolean rtl = false;
 			if(language.equals("Arabic"))
 				rtl = true;
 
-			if(al.size() == 1){	//object 1 처리
-				ItemBase item = (ItemBase)al.get(0);
+			if(items.size() == 1){	//object 1 처리
+				ItemBase item = (ItemBase)items.get(0);
 				writer.writeUtf8("<tr " + (rtl ? "dir=\"rtl\" " : "") + "style=\"height:" + item.getHeight() + "pt;\">\n");
-				writeCell(item, 1, 1, ht);
+				writeCell(item, 1, 1, doubleBorders);
 				writer.writeUtf8("</tr>");
 			} else {
 				int rowspan = 0;
@@ -378,9 +378,9 @@ public class HtmlReportWriter {
 				for(int r = 0; r < rows; r++){	//row  회전
 					rowHeight = yBounds[r + 1] - yBounds[r];
 					String strRTL = (rtl?"dir=\"rtl\" ":"");
-					String row = "<tr " + strRTL + "style=\"height:" + rowHeight + "pt;\">";
+					String rowTag = "<tr " + strRTL + "style=\"height:" + rowHeight + "pt;\">";
 
-					writer.writeUtf8(row);
+					writer.writeUtf8(rowTag);
 
 					for(int c = 0; c < cols; c++){  //셀 회전
 
@@ -388,11 +388,11 @@ public class HtmlReportWriter {
 						if(currentItem == -1){
 							//빈 셀의 column 합병
 							colspan = 1;
-							int clmspanidx = c + 1;
-							while(clmspanidx < cols && cellMap[r][clmspanidx] == -1){	//합병될 셀 개수
+							int nextCol = c + 1;
+							while(nextCol < cols && cellMap[r][nextCol] == -1){	//합병될 셀 개수
 								colspan++;
-								c = clmspanidx;
-								clmspanidx++;
+								c = nextCol;
+								nextCol++;
 							}
 
 							String szCol = "";
@@ -412,29 +412,29 @@ public class HtmlReportWriter {
 							colspan = 1; rowspan = 1;
 							//column 합병 처리
 							if((c+1) < cols){
-								int s = c + 1;
-								while(s < cols &&  currentItem == cellMap[r][s]){
+								int nextCol = c + 1;
+								while(nextCol < cols &&  currentItem == cellMap[r][nextCol]){
 									colspan++;
-									cellMap[r][s]= -2;
-									s++;
+									cellMap[r][nextCol]= -2;
+									nextCol++;
 								}
 							}
 							//row 합병 처리
 							if((r+1) < rows){
-								int s = r + 1;
-								while(s < rows && currentItem == cellMap[s][c]){
+								int nextRow = r + 1;
+								while(nextRow < rows && currentItem == cellMap[nextRow][c]){
 									rowspan++;
-									int g = 0;
-									while(g < colspan){ //cellmap에서 col 지우기
-										cellMap[s][c + g] = -2;
-										g++;
+									int offset = 0;
+									while(offset < colspan){ //cellmap에서 col 지우기
+										cellMap[nextRow][c + offset] = -2;
+										offset++;
 									}
 
-									s++;
+									nextRow++;
 								}
 							}
 
-							writeCell((ItemBase)al.get(currentItem), colspan, rowspan, ht);
+							writeCell((ItemBase)items.get(currentItem), colspan, rowspan, doubleBorders);
 						}
 
 					}
@@ -467,32 +467,32 @@ public class HtmlReportWriter {
 	}
 
 	//HTML table에 control 타입별로 cell 설정함.
-	private final void writeCell(ItemBase item, int cs, int rs, Hashtable ht){
+	private final void writeCell(ItemBase item, int colspan, int rowspan, Hashtable doubleBorders){
 		if(item.getClassName().equals("UbiTextItem"))
-			writeTextCell((TextItem2) item, cs, rs, ht);
+			writeTextCell((TextItem2) item, colspan, rowspan, doubleBorders);
 		else if(item.getClassName().equals("UbiRectangleItem"))
-			writeRectangleCell((RectangleItem) item, cs, rs);
+			writeRectangleCell((RectangleItem) item, colspan, rowspan);
 		else if(item.getClassName().equals("UbiImageItem"))
-			writeImageCell((ImageItem) item, cs, rs, ht);
+			writeImageCell((ImageItem) item, colspan, rowspan, doubleBorders);
 	}
 
 	//텍스트 항목을 div로 출력
 	private final void writeTextItem(TextItem2 textItem){
 		try {
-			String a = "";
+			String html = "";
 
 			String szDiv = "<div id='ubidiv' class='border_" + textItem.getBorder() + "' ";
 			writer.writeUtf8(szDiv);
 
-			a = "style=\"" + "left: " + textItem.getX() + "pt; top: " + textItem.getY() + "pt; " + "width: " + (textItem.getWidth() + 1) + "pt; height: " + (textItem.getHeight() + 1) + "pt;" + "\"" + ">";
-			writer.writeUtf8(a);
+			html = "style=\"" + "left: " + textItem.getX() + "pt; top: " + textItem.getY() + "pt; " + "width: " + (textItem.getWidth() + 1) + "pt; height: " + (textItem.getHeight() + 1) + "pt;" + "\"" + ">";
+			writer.writeUtf8(html);
 
 			String szBackColor = "";
 			if(!textItem.isTransparent())
 				szBackColor = "bcolor_" + textItem.getBackColorId();
 
-			a = "<table id=\"ubittext\"><tr><td class=\"font_" + textItem.getFontId() + " " + szBackColor + " fcolor_" + textItem.getForeColorId() +"\" style=\"padding:" + 0 +"pt; " + "text-align: " + horizontalAlign(textItem.getHAlign()) + "; vertical-align: " + verticalAlign(textItem.getVAlign()) + ";\">";
-			writer.writeUtf8(a);
+			html = "<table id=\"ubittext\"><tr><td class=\"font_" + textItem.getFontId() + " " + szBackColor + " fcolor_" + textItem.getForeColorId() +"\" style=\"padding:" + 0 +"pt; " + "text-align: " + horizontalAlign(textItem.getHAlign()) + "; vertical-align: " + verticalAlign(textItem.getVAlign()) + ";\">";
+			writer.writeUtf8(html);
 
 			if(textItem.isLinked() && textItem.getLinkStyle().equalsIgnoreCase("WEBPAGE")){
 				writer.writeUtf8("<a href=\"" + escapeHtml(textItem.getLinkFileName()));
@@ -516,22 +516,22 @@ public class HtmlReportWriter {
 	}
 
 	//table내 개별 cell 처리
-	private final void writeTextCell(TextItem2 textItem, int cs, int rs, Hashtable ht){
+	private final void writeTextCell(TextItem2 textItem, int colspan, int rowspan, Hashtable doubleBorders){
 		try {
 			//HTML table의 colspan, rowspan 처리
 			String szColRow = "";
-			if(cs > 1)
-				szColRow = "colspan=" + cs;
-			if(rs > 1){
-				String szRSpan = " rowspan=" + rs;
+			if(colspan > 1)
+				szColRow = "colspan=" + colspan;
+			if(rowspan > 1){
+				String szRSpan = " rowspan=" + rowspan;
 				szColRow += szRSpan;
 			}
 
 			boolean rectangle = false;
 			int fontSize = ((FontObject)report.getFonts().getByName(textItem.getFontId())).getFontSize();
 			//border 처리
-			String szBorder = textItem.getBorder();
-			BorderObject border = report.getBorder(szBorder);
+			String borderId = textItem.getBorder();
+			BorderObject border = report.getBorder(borderId);
 			String szCssBorder = "";
 			int top = 0;
 			int bottom = 0;
@@ -555,21 +555,21 @@ public class HtmlReportWriter {
 				sb.append("border-right:").append(borderWidth(border.getRight())).append("; ");
 			}
 			szCssBorder = sb.toString();
-			int h = 0;
-			int v = 0;
-			if(top > 0)	h += top  - 1;
-			if(left > 0)	v += left  - 1;
-			if(right > 0)	v += right  - 1;
+			int heightInset = 0;
+			int widthInset = 0;
+			if(top > 0)	heightInset += top  - 1;
+			if(left > 0)	widthInset += left  - 1;
+			if(right > 0)	widthInset += right  - 1;
 
-			if(((String)ht.get(szBorder)).equals("1"))	//4방향이 같은 복수경계선
+			if(((String)doubleBorders.get(borderId)).equals("1"))	//4방향이 같은 복수경계선
 				rectangle = true;
 
-			FormatSet sets = textItem.getStyles();	//text 서식 목록
+			FormatSet styles = textItem.getStyles();	//text 서식 목록
 
 			StringBuffer szCell = new StringBuffer();
 			if (rectangle){
 				//4방향 일정한 이중 경계선 처리
-				szCell.append("<td id=ubitd class=\"border_").append(szBorder).append("\" ");
+				szCell.append("<td id=ubitd class=\"border_").append(borderId).append("\" ");
 				szCell.append("width=\"").append(textItem.getWidth() - (rectangle ? 1 : 0)).append("pt\" ");
 				szCell.append("height=\"").append(textItem.getHeight() - (rectangle ? 1 : 0)).append("pt\" ");
 				szCell.append(szColRow.trim()).append(" style=\"width:").append(textItem.getWidth() - (rectangle ? 1 : 0)).append("pt;");
@@ -581,19 +581,19 @@ public class HtmlReportWriter {
 				szBackColor = "bcolor_" + textItem.getBackColorId();
 			}
 			if (rectangle)
-				szCell.append("<td id=ubitd class=\"border_").append(szBorder).append("_i");
+				szCell.append("<td id=ubitd class=\"border_").append(borderId).append("_i");
 			else
-				szCell.append("<td id=ubitd class=\"border_").append(szBorder);	//font, 정렬 등 style 처리위해 필요
+				szCell.append("<td id=ubitd class=\"border_").append(borderId);	//font, 정렬 등 style 처리위해 필요
 
 			szCell.append(" font_").append(textItem.getFontId());
 			szCell.append("\" ");
 
-			ColorObject bckColor = (ColorObject)this.report.getColors().getByName(textItem.getBackColorId());
-			szCell.append("bgcolor=\"").append(toHexColor(bckColor.getColor())).append("\" ");
+			ColorObject backColor = (ColorObject)this.report.getColors().getByName(textItem.getBackColorId());
+			szCell.append("bgcolor=\"").append(toHexColor(backColor.getColor())).append("\" ");
 
 			//경계선 두께만큼 width, height 조정
 			if (rectangle){
-				szCell.append("width=\"").append(textItem.getWidth() - v)
+				szCell.append("width=\"").append(textItem.getWidth() - widthInset)
 					.append("pt\" ");
 				szCell.append("height=\"").append(textItem.getHeight() - (top + bottom) / 2)
 					.append("pt\" ");
@@ -611,7 +611,7 @@ public class HtmlReportWriter {
 			szCell.append(szCssBorder);
 
 			if(rectangle){
-				szCell.append(" width:" + (textItem.getWidth() - v) + "pt;");
+				szCell.append(" width:" + (textItem.getWidth() - widthInset) + "pt;");
 				szCell.append("height:").append(textItem.getHeight() - (top + bottom) / 2).append("pt;");
 				szCell.append("\"");
 			}
@@ -654,8 +654,8 @@ public class HtmlReportWriter {
 				szCell.append("\" target=\"_blank\">");
 			}
 
-			if(sets != null && sets.getFormatCount() > 0){	//서식(formats)이 있는 text 처리
-				Vector formats = sets.getFormats();
+			if(styles != null && styles.getFormatCount() > 0){	//서식(formats)이 있는 text 처리
+				Vector formats = styles.getFormats();
 				CellFormat format = null;
 				String textString = textItem.getText2();
 
@@ -774,19 +774,19 @@ public class HtmlReportWriter {
 		double ratio = 1.333;
 		double x = (chartItem.getX() * ratio);
 		double y = (chartItem.getY() * ratio);
-		double wd = (chartItem.getWidth() * ratio );
-		double ht = (chartItem.getHeight() * ratio );
+		double width = (chartItem.getWidth() * ratio );
+		double height = (chartItem.getHeight() * ratio );
 
 		app.chart.ChartComponent chart = chartItem.getImageMap();
 
 		Image image = null;
 		Graphics g2d = null;
 
-		image = new BufferedImage((int)(wd + 1),(int)(ht + 1),BufferedImage.TYPE_INT_RGB);
+		image = new BufferedImage((int)(width + 1),(int)(height + 1),BufferedImage.TYPE_INT_RGB);
 
 		g2d = image.getGraphics();
 		g2d.setColor(Color.white);
-		g2d.fillRect(0, 0, (int)wd, (int) ht);
+		g2d.fillRect(0, 0, (int)width, (int) height);
 
 		chart.draw(image.getGraphics(),0,0,ratio);
 
@@ -796,15 +796,15 @@ public class HtmlReportWriter {
 				image = ImageUtils.tint((BufferedImage)image, Color.white);
 
 		try {
-			String a = "";
+			String html = "";
 
 			//div 처리
 			String szDiv = "<div id='ubidiv' ";
 			writer.writeUtf8(szDiv);
 
-			a = "style=\"" + "left: " + chartItem.getX() + "pt; top: " + chartItem.getY() + "pt; " + "width: " + chartItem.getWidth() + "pt; height: " + chartItem.getHeight() + "pt;" + "\"" + ">";
-			writer.writeUtf8(a);
-			StringBuffer aBuffer = new StringBuffer();
+			html = "style=\"" + "left: " + chartItem.getX() + "pt; top: " + chartItem.getY() + "pt; " + "width: " + chartItem.getWidth() + "pt; height: " + chartItem.getHeight() + "pt;" + "\"" + ">";
+			writer.writeUtf8(html);
+			StringBuffer sbImage = new StringBuffer();
 			if(embedImages) {
 				ByteArrayOutputStream bos = null;
 				byte[] memory = null;
@@ -819,10 +819,10 @@ public class HtmlReportWriter {
 				}
 
 				//in-line image
-				aBuffer.append("<img src=\"data:;base64,");
+				sbImage.append("<img src=\"data:;base64,");
 
 				if(memory != null) {
-					aBuffer.append(new Base64Encoder().encode(memory));
+					sbImage.append(new Base64Encoder().encode(memory));
 				}
 			}else {
 				String imagePath = this.path.substring(0, this.path.lastIndexOf(".") + 1) + "files" + File.separator;
@@ -840,14 +840,14 @@ public class HtmlReportWriter {
 					ImageIO.write((BufferedImage)image, "PNG", file);
 				}catch(Exception e) {}
 
-				aBuffer.append("<img src=\"");
-				aBuffer.append(imagePath);
+				sbImage.append("<img src=\"");
+				sbImage.append(imagePath);
 			}
-			aBuffer.append("\" style=\"width:" + chartItem.getWidth());
-			aBuffer.append("pt; height:" + chartItem.getHeight());
-			aBuffer.append("pt;\">");
+			sbImage.append("\" style=\"width:" + chartItem.getWidth());
+			sbImage.append("pt; height:" + chartItem.getHeight());
+			sbImage.append("pt;\">");
 
-			writer.writeUtf8(aBuffer.toString());
+			writer.writeUtf8(sbImage.toString());
 
 			//div 영역 닫기
 			writer.writeUtf8("</div>\n");
@@ -874,16 +874,16 @@ public class HtmlReportWriter {
 	//image 값 읽어서 write
 	private final void writeImageItem(ImageItem imageItem){
 		try {
-			String a = "";
+			String html = "";
 
 			String szDiv = "<div id='ubidiv' class='border_" + imageItem.getBorderId() + "' ";
 			writer.writeUtf8(szDiv);
 
-			a = "style=\"" + "left: " + imageItem.getX() + "pt; top: " + imageItem.getY() + "pt; " + "width: " + (imageItem.getWidth() + 1) + "pt; height: " + (imageItem.getHeight() + 1) + "pt;" + "\"" + ">";
-			writer.writeUtf8(a);
+			html = "style=\"" + "left: " + imageItem.getX() + "pt; top: " + imageItem.getY() + "pt; " + "width: " + (imageItem.getWidth() + 1) + "pt; height: " + (imageItem.getHeight() + 1) + "pt;" + "\"" + ">";
+			writer.writeUtf8(html);
 
-			a = "<table id=\"ubittext\"><tr><td class=\"fcolor_" + imageItem.getForeColorId() + "\" style=\"padding:" + 0 +"pt; " + "text-align: " + horizontalAlign(imageItem.getHAlign()) + "; vertical-align: " + verticalAlign(imageItem.getVAlign()) + ";\">";
-			writer.writeUtf8(a);
+			html = "<table id=\"ubittext\"><tr><td class=\"fcolor_" + imageItem.getForeColorId() + "\" style=\"padding:" + 0 +"pt; " + "text-align: " + horizontalAlign(imageItem.getHAlign()) + "; vertical-align: " + verticalAlign(imageItem.getVAlign()) + ";\">";
+			writer.writeUtf8(html);
 
 			ImageObject imageObject = report.getImage(imageItem.getImageId());
 
@@ -892,12 +892,12 @@ public class HtmlReportWriter {
 				//in-line image
 				sbImage.append("<img src=\"data:;base64,");
 
-				String path = imageObject.getLoadSrc();
+				String source = imageObject.getLoadSrc();
 				InputStream stream = null;
-				if((path.length() >= 7 && path.substring(0, 7).equalsIgnoreCase("HTTP://")) || (path.length() >= 8 && path.substring(0, 8).equalsIgnoreCase("HTTPS://")))
-					stream = (new URL(path)).openStream();
+				if((source.length() >= 7 && source.substring(0, 7).equalsIgnoreCase("HTTP://")) || (source.length() >= 8 && source.substring(0, 8).equalsIgnoreCase("HTTPS://")))
+					stream = (new URL(source)).openStream();
 				else
-					stream = new FileInputStream(path);
+					stream = new FileInputStream(source);
 
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				int size = 0;
@@ -954,21 +954,21 @@ public class HtmlReportWriter {
 		}
 	}
 
-	private final void writeImageCell(ImageItem imageItem, int cs, int rs, Hashtable ht){
+	private final void writeImageCell(ImageItem imageItem, int colspan, int rowspan, Hashtable doubleBorders){
 		try {
 			//HTML table의 colspan, rowspan 처리
 			String szColRow = "";
-			if(cs > 1)
-				szColRow = "colspan=" + cs;
-			if(rs > 1){
-				String szRSpan = " rowspan=" + rs;
+			if(colspan > 1)
+				szColRow = "colspan=" + colspan;
+			if(rowspan > 1){
+				String szRSpan = " rowspan=" + rowspan;
 				szColRow += szRSpan;
 			}
 
 			boolean rectangle = false;
 			//border 처리
-			String szBorder = imageItem.getBorderId();
-	        BorderObject border = report.getBorder(szBorder);
+			String borderId = imageItem.getBorderId();
+	        BorderObject border = report.getBorder(borderId);
 	        int top = 0;
 			int bottom = 0;
 	        if(report.getLine(border.getTop()).getType() >= 0)
@@ -976,31 +976,31 @@ public class HtmlReportWriter {
 	        if(report.getLine(border.getBottom()).getType() >= 0)
 	        	bottom += report.getLine(border.getBottom()).getThickness();
 
-	        int h = top + bottom;
-	        if(h > 0)	h = (int)Math.round(h / 2.0 * 1.5 - 1);
+	        int borderHeight = top + bottom;
+	        if(borderHeight > 0)	borderHeight = (int)Math.round(borderHeight / 2.0 * 1.5 - 1);
 
-	        if(((String)ht.get(szBorder)).equals("1"))	//4방향이 같은 복수경계선
+	        if(((String)doubleBorders.get(borderId)).equals("1"))	//4방향이 같은 복수경계선
 	        	rectangle = true;
 
 			StringBuffer sb = new StringBuffer();
 			if (rectangle){
 				//4방향 일정한 이중 경계선 처리
-				sb.append("<td id=ubitd class=\"border_").append(szBorder).append("\" ");
+				sb.append("<td id=ubitd class=\"border_").append(borderId).append("\" ");
 				sb.append(szColRow).append(">");
 				sb.append("<table id=ubitable width='100%'><tr>");
 			}
 
 			if (rectangle)
-				sb.append("<td id=ubitd class=\"border_").append(szBorder).append("_i");
+				sb.append("<td id=ubitd class=\"border_").append(borderId).append("_i");
 			else
-				sb.append("<td id=ubitd class=\"border_").append(szBorder);	//font, 정렬 등 style 처리위해 필요
+				sb.append("<td id=ubitd class=\"border_").append(borderId);	//font, 정렬 등 style 처리위해 필요
 			sb.append("\" width=\"" + imageItem.getWidth() + "pt\"");
 			sb.append(" height=\"" + imageItem.getHeight() + "pt\"");
 			sb.append(" style=\"");
 			sb.append("text-align:").append(horizontalAlign(imageItem.getHAlign())).append("; ");
 			sb.append("vertical-align:").append(verticalAlign(imageItem.getVAlign())).append("; ");
 			if(rectangle){
-				sb.append("height:").append(imageItem.getHeight()	- h).append("pt; ");
+				sb.append("height:").append(imageItem.getHeight()	- borderHeight).append("pt; ");
 				sb.append("\">");
 			}
 			else {
@@ -1024,12 +1024,12 @@ public class HtmlReportWriter {
 					ImageIO.write(bi, "PNG", bos);
 					bos.close();
 				}else {
-					String path = imageObject.getLoadSrc();
+					String source = imageObject.getLoadSrc();
 					InputStream stream = null;
-					if((path.length() >= 7 && path.substring(0, 7).equalsIgnoreCase("HTTP://")) || (path.length() >= 8 && path.substring(0, 8).equalsIgnoreCase("HTTPS://")))
-						stream = (new URL(path)).openStream();
+					if((source.length() >= 7 && source.substring(0, 7).equalsIgnoreCase("HTTP://")) || (source.length() >= 8 && source.substring(0, 8).equalsIgnoreCase("HTTPS://")))
+						stream = (new URL(source)).openStream();
 					else
-						stream = new FileInputStream(path);
+						stream = new FileInputStream(source);
 
 					byte[] buffer = new byte[8192];
 					while((size = stream.read(buffer)) > 0)
@@ -1125,15 +1125,15 @@ public class HtmlReportWriter {
 		}
 	}
 
-	private final void writeRectangleCell(RectangleItem recItem, int cs, int rs){
+	private final void writeRectangleCell(RectangleItem recItem, int colspan, int rowspan){
 
 		try {
 			//HTML table의 colspan, rowspan 처리
 			String szColRow = "";
-			if(cs > 1)
-				szColRow = "colspan=" + cs;
-			if(rs > 1){
-				String szRSpan = " rowspan=" + rs;
+			if(colspan > 1)
+				szColRow = "colspan=" + colspan;
+			if(rowspan > 1){
+				String szRSpan = " rowspan=" + rowspan;
 				szColRow += szRSpan;
 			}
 
@@ -1298,17 +1298,17 @@ public class HtmlReportWriter {
 	}
 
 	private final String borderValue(LineObject line, int step, boolean outside){
-		ColorObject border = this.report.getColor(line.getColorId());
-		return borderStyle(line.getType()) +  " " + toHexColor(border.getColor()) + " " + NumberRounder.round(UnitConverter.pointsToMm((short)(outside ? 1 : (line.getThickness() + step))), 2) + "pt";
+		ColorObject color = this.report.getColor(line.getColorId());
+		return borderStyle(line.getType()) +  " " + toHexColor(color.getColor()) + " " + NumberRounder.round(UnitConverter.pointsToMm((short)(outside ? 1 : (line.getThickness() + step))), 2) + "pt";
 	}
 
 	//4방향 이중 경계선 처리
 	private final String buildBorderCss(String borderId, BorderObject border) {
 		StringBuffer style = new StringBuffer();
-		StringBuffer stylei = new StringBuffer();	//in div
+		StringBuffer innerStyle = new StringBuffer();	//in div
 
 		style.append(".border_").append(borderId).append(" { ");
-		stylei.append(".border_").append(borderId).append("_i").append(" { ");
+		innerStyle.append(".border_").append(borderId).append("_i").append(" { ");
 
 		LineObject lineStyle = null;
 		ColorObject borderColor = null;
@@ -1317,67 +1317,67 @@ public class HtmlReportWriter {
 
 		lineStyle = (LineObject)report.getLines().getByName(border.getLeft());
 		borderColor = (ColorObject)report.getColors().getByName(lineStyle.getColorId());
-		Color wideColor = borderColor.getColor();
+		Color leftColor = borderColor.getColor();
 		if(lineStyle.getThickness() > 0){
 			style.append("border-left:");
 			style.append(width + "px " + borderStyle(lineStyle.getType()) +" " + toHexColor(borderColor.getColor()));
 			style.append("; ");
 		}
 		if(lineStyle.getThickness() > 1){
-			stylei.append("border-left:");
-			stylei.append(lineStyle.getThickness() - 1 +
+			innerStyle.append("border-left:");
+			innerStyle.append(lineStyle.getThickness() - 1 +
 					"px " + borderStyle(lineStyle.getType()) +" " + toHexColor(borderColor.getColor()));
-			stylei.append("; ");
+			innerStyle.append("; ");
 		}
 
 		lineStyle = (LineObject)report.getLines().getByName(border.getRight());
 		borderColor = (ColorObject)report.getColors().getByName(lineStyle.getColorId());
-		Color wideColor2 = borderColor.getColor();
+		Color rightColor = borderColor.getColor();
 		if(lineStyle.getThickness() > 0){
 			style.append("border-right:");
 			style.append(width + "px " + borderStyle(lineStyle.getType()) +" " + toHexColor(borderColor.getColor()));
 			style.append("; ");
 		}
 		if(lineStyle.getThickness() > 1){
-			stylei.append("border-right:");
-			stylei.append(lineStyle.getThickness() - 1 +
+			innerStyle.append("border-right:");
+			innerStyle.append(lineStyle.getThickness() - 1 +
 					"px " + borderStyle(lineStyle.getType()) +" " + toHexColor(borderColor.getColor()));
-			stylei.append("; ");
+			innerStyle.append("; ");
 		}
 
 		lineStyle = (LineObject)report.getLines().getByName(border.getTop());
 		borderColor = (ColorObject)report.getColors().getByName(lineStyle.getColorId());
-		Color wideColor3 = borderColor.getColor();
+		Color topColor = borderColor.getColor();
 		if(lineStyle.getThickness() > 0){
 			style.append("border-top:");
 			style.append(width + "px " + borderStyle(lineStyle.getType()) +" " + toHexColor(borderColor.getColor()));
 			style.append("; ");
 		}
 		if(lineStyle.getThickness() > 1){
-			stylei.append("border-top:");
-			stylei.append(lineStyle.getThickness() - 1 +
+			innerStyle.append("border-top:");
+			innerStyle.append(lineStyle.getThickness() - 1 +
 					"px " + borderStyle(lineStyle.getType()) +" " + toHexColor(borderColor.getColor()));
-			stylei.append("; ");
+			innerStyle.append("; ");
 		}
 
 		lineStyle = (LineObject)report.getLines().getByName(border.getBottom());
 		borderColor = (ColorObject)report.getColors().getByName(lineStyle.getColorId());
-		Color wideColor4 = borderColor.getColor();
+		Color bottomColor = borderColor.getColor();
 		if(lineStyle.getThickness() > 0){
 			style.append("border-bottom:");
 			style.append(width + "px " + borderStyle(lineStyle.getType()) +" " + toHexColor(borderColor.getColor()));
 			style.append("; ");
 		}
 		if(lineStyle.getThickness() > 1){
-			stylei.append("border-bottom:");
-			stylei.append(lineStyle.getThickness() - 1 +
+			innerStyle.append("border-bottom:");
+			innerStyle.append(lineStyle.getThickness() - 1 +
 					"px " + borderStyle(lineStyle.getType()) +" " + toHexColor(borderColor.getColor()));
-			stylei.append("; ");
+			innerStyle.append("; ");
 		}
 		style.append("}\n");
-		stylei.append("}\n");
+		innerStyle.append("}\n");
 
-		return style.toString() + stylei.toString();
+		return style.toString() + innerStyle.toString();
 	}
 
 	private int borderLines(String id){
@@ -1385,202 +1385,202 @@ public class HtmlReportWriter {
 	}
 
 	//table 셀 경계 좌표 계산
-	private final void computeBounds(ArrayList al){
-		int w = 0;
-		int[] x = null;
-		int h = 0;
-		int[] y = null;
+	private final void computeBounds(ArrayList items){
+		int xCount = 0;
+		int[] xEdges = null;
+		int yCount = 0;
+		int[] yEdges = null;
 
 		ItemBase item = null;
 
-		for(int i = 0; i < al.size(); i++){
-			item = (ItemBase)al.get(i);
+		for(int i = 0; i < items.size(); i++){
+			item = (ItemBase)items.get(i);
 			if(item.getClassName().equals("UbiTextItem") || item.getClassName().equals("UbiRectangleItem") || item.getClassName().equals("UbiImageItem")){
 
-				int[] xtmp = new int[w + 2];	//테이블 컬럼 경계선 처리
-				int[] ytmp = new int[h + 2];
-				if(x != null)
-					System.arraycopy(x, 0, xtmp, 0, x.length);
-				xtmp[w] = item.getX();
-				xtmp[w + 1] = (item.getX() + item.getWidth());
-				x = xtmp;
-				w += 2;
+				int[] moreX = new int[xCount + 2];	//테이블 컬럼 경계선 처리
+				int[] moreY = new int[yCount + 2];
+				if(xEdges != null)
+					System.arraycopy(xEdges, 0, moreX, 0, xEdges.length);
+				moreX[xCount] = item.getX();
+				moreX[xCount + 1] = (item.getX() + item.getWidth());
+				xEdges = moreX;
+				xCount += 2;
 
-				if(y != null)
-					System.arraycopy(y, 0, ytmp, 0, y.length);
-				ytmp[h] = item.getY();
-				ytmp[h + 1] = (item.getY() + item.getHeight());
-				y = ytmp;
-				h += 2;
+				if(yEdges != null)
+					System.arraycopy(yEdges, 0, moreY, 0, yEdges.length);
+				moreY[yCount] = item.getY();
+				moreY[yCount + 1] = (item.getY() + item.getHeight());
+				yEdges = moreY;
+				yCount += 2;
 			}
 		}
 
-		if(x == null || y == null){
+		if(xEdges == null || yEdges == null){
 			xBounds = null;
 			yBounds = null;
 			return;
 		}
 
-		Object[] temp = UniqueSorter.uniqueSorted(x).toArray();
-		Object[] temy = UniqueSorter.uniqueSorted(y).toArray();
-		xBounds = new int[temp.length];
-		for(int i = 0; i < temp.length; i++) {
-			xBounds[i] = Integer.valueOf(temp[i].toString()).intValue();
+		Object[] sortedX = UniqueSorter.uniqueSorted(xEdges).toArray();
+		Object[] sortedY = UniqueSorter.uniqueSorted(yEdges).toArray();
+		xBounds = new int[sortedX.length];
+		for(int i = 0; i < sortedX.length; i++) {
+			xBounds[i] = Integer.valueOf(sortedX[i].toString()).intValue();
 		}
 
-		yBounds = new int[temy.length];
-		for(int i = 0; i < temy.length; i++){
-			yBounds[i] = Integer.valueOf(temy[i].toString()).intValue();
+		yBounds = new int[sortedY.length];
+		for(int i = 0; i < sortedY.length; i++){
+			yBounds[i] = Integer.valueOf(sortedY[i].toString()).intValue();
 		}
 	}
 
 	//겹치는 객체를 table에서 분리하여 반환
-	private ArrayList splitOverlappingItems(ArrayList al_matrix, ArrayList al, int ai_cnt){
+	private ArrayList splitOverlappingItems(ArrayList drawItems, ArrayList items, int groupIndex){
 		if(xBounds == null || yBounds == null)
 			return null;
 
 		int w = xBounds.length;
 		int h = yBounds.length;
 
-		ArrayList[][] a_pos = new ArrayList[h][w];
+		ArrayList[][] slots = new ArrayList[h][w];
 
-		for (int i=0; i<al.size(); i++){
-			ItemBase tmp_r = (ItemBase)al.get(i);
+		for (int i=0; i<items.size(); i++){
+			ItemBase item = (ItemBase)items.get(i);
 
-			int _x = tmp_r.getX();
-			int _y = tmp_r.getY();
+			int itemX = item.getX();
+			int itemY = item.getY();
 
-			tmp_r.reservedA = indexOfBound(xBounds, _x);
-			tmp_r.reservedE = indexOfBound(xBounds, (_x + tmp_r.getWidth()));
-			tmp_r.reservedG = indexOfBound(yBounds, _y);
-			tmp_r.reservedH = indexOfBound(yBounds, (_y + tmp_r.getHeight()));
+			item.reservedA = indexOfBound(xBounds, itemX);
+			item.reservedE = indexOfBound(xBounds, (itemX + item.getWidth()));
+			item.reservedG = indexOfBound(yBounds, itemY);
+			item.reservedH = indexOfBound(yBounds, (itemY + item.getHeight()));
 
 			//overlapping 된 객체의 순서를 체크하기 위해 추가.
-			tmp_r.reservedK = i;
+			item.reservedK = i;
 
-			for(int ins = tmp_r.reservedG; ins < tmp_r.reservedH; ins++){
-				for(int d = tmp_r.reservedA; d < tmp_r.reservedE; d++){
-					if(a_pos[ins][d] == null)
-						a_pos[ins][d] = new ArrayList();
-					a_pos[ins][d].add(tmp_r);
+			for(int r = item.reservedG; r < item.reservedH; r++){
+				for(int c = item.reservedA; c < item.reservedE; c++){
+					if(slots[r][c] == null)
+						slots[r][c] = new ArrayList();
+					slots[r][c].add(item);
 				}
 			}
 		}
 
-		ArrayList al_arlist = new ArrayList();	//겹치는 object 별개 그룹용
+		ArrayList separated = new ArrayList();	//겹치는 object 별개 그룹용
 		ArrayList group = null;
 		for(int row = 0; row < h; row++){
 			for(int col = 0; col < w; col++) {
-				if(a_pos[row][col] != null && a_pos[row][col].size() > 1) {
+				if(slots[row][col] != null && slots[row][col].size() > 1) {
 
-					//삭제된 경우 temrg_idx 감소시킴
-					for(int temrg_idx = 0; temrg_idx < a_pos[row][col].size() && temrg_idx >= 0; temrg_idx++) {
+					//삭제된 경우 index 감소시킴
+					for(int index = 0; index < slots[row][col].size() && index >= 0; index++) {
 
-						try {a_pos[row][col].get(temrg_idx);}
+						try {slots[row][col].get(index);}
 						catch(Exception e) {}
 
-						Object o_temrg = a_pos[row][col].get(temrg_idx);
+						Object entry = slots[row][col].get(index);
 
-						if(o_temrg == null) continue;
-						ItemBase temrg = (ItemBase)o_temrg;
+						if(entry == null) continue;
+						ItemBase item = (ItemBase)entry;
 
-						boolean isN = true;
+						boolean adjoined = true;
 
 						//위쪽에 맞닿은 객체가 있는지 확인
-						if(temrg.reservedG != 0 && a_pos[(temrg.reservedG -1)][col]!=null &&  a_pos[(temrg.reservedG -1)][col].size()!=0 ){
-							isN = false;
-							for(int i=0;i<a_pos[(temrg.reservedG -1)][col].size();i++){
-								ItemBase temrg_color = (ItemBase)a_pos[(temrg.reservedG -1)][col].get(i);
-								if(temrg_color.reservedH == temrg.reservedG){
-									isN = true;
+						if(item.reservedG != 0 && slots[(item.reservedG -1)][col]!=null &&  slots[(item.reservedG -1)][col].size()!=0 ){
+							adjoined = false;
+							for(int i=0;i<slots[(item.reservedG -1)][col].size();i++){
+								ItemBase neighbour = (ItemBase)slots[(item.reservedG -1)][col].get(i);
+								if(neighbour.reservedH == item.reservedG){
+									adjoined = true;
 									break;
 								}
 							}
 						}else{
-							isN = false;
+							adjoined = false;
 						}
 
 						//아래쪽에 맞닿은 객체가 있는지 확인
-						if(!isN){
-							if(temrg.reservedH != h-1 &&  a_pos[temrg.reservedH][col]!=null &&  a_pos[temrg.reservedH][col].size()!=0){
-								isN = false;
-								for(int i=0;i<a_pos[temrg.reservedH][col].size();i++){
-									ItemBase temrg_color = (ItemBase)a_pos[temrg.reservedH][col].get(i);
-									if(temrg_color.reservedG == temrg.reservedH){
-										isN = true;
+						if(!adjoined){
+							if(item.reservedH != h-1 &&  slots[item.reservedH][col]!=null &&  slots[item.reservedH][col].size()!=0){
+								adjoined = false;
+								for(int i=0;i<slots[item.reservedH][col].size();i++){
+									ItemBase neighbour = (ItemBase)slots[item.reservedH][col].get(i);
+									if(neighbour.reservedG == item.reservedH){
+										adjoined = true;
 										break;
 									}
 								}
 							}else{
-								isN = false;
+								adjoined = false;
 							}
 						}
 
-						if(!isN){
+						if(!adjoined){
 							int chk_idx = 0;
-							for(int i = temrg.reservedE; i < w && a_pos[temrg.reservedG][i] != null; i++){}
+							for(int i = item.reservedE; i < w && slots[item.reservedG][i] != null; i++){}
 
 							if(chk_idx == 0){
-								al.remove(temrg);
-								al_arlist.add(temrg);
-								for (int r = temrg.reservedG; r < temrg.reservedH; r++){
-									for (int c = temrg.reservedA; c < temrg.reservedE; c++){
-										a_pos[r][c].remove(temrg);
+								items.remove(item);
+								separated.add(item);
+								for (int r = item.reservedG; r < item.reservedH; r++){
+									for (int c = item.reservedA; c < item.reservedE; c++){
+										slots[r][c].remove(item);
 									}
 								}
-								temrg_idx--;
+								index--;
 								continue;
 							}
 						}
 
 						// 완전히 같은 영역이거나 포함 관계인 객체 확인
-						for (int next = temrg_idx+1; next < a_pos[row][col].size(); next++){
-							ItemBase temrg2 = (ItemBase)a_pos[row][col].get(next);
-							if((temrg.reservedA == temrg2.reservedA ) && (temrg.reservedE == temrg2.reservedE) && (temrg.reservedG == temrg2.reservedG) && (temrg.reservedH == temrg2.reservedH) ){
-								al.remove(temrg);
-								al_arlist.add(temrg);
-								for (int r = temrg.reservedG; r < temrg.reservedH; r++){
-									for (int c = temrg.reservedA; c < temrg.reservedE; c++){
-										a_pos[r][c].remove(temrg);
+						for (int next = index+1; next < slots[row][col].size(); next++){
+							ItemBase other = (ItemBase)slots[row][col].get(next);
+							if((item.reservedA == other.reservedA ) && (item.reservedE == other.reservedE) && (item.reservedG == other.reservedG) && (item.reservedH == other.reservedH) ){
+								items.remove(item);
+								separated.add(item);
+								for (int r = item.reservedG; r < item.reservedH; r++){
+									for (int c = item.reservedA; c < item.reservedE; c++){
+										slots[r][c].remove(item);
 									}
 								}
-								temrg_idx--;
+								index--;
 							}
-							else if ((temrg.reservedA >= temrg2.reservedA && temrg.reservedE <= temrg2.reservedE && temrg.reservedG >= temrg2.reservedG	&&  temrg.reservedH <= temrg2.reservedH )
-									 ||(temrg2.reservedA >=temrg.reservedA && temrg2.reservedE <= temrg.reservedE	&& temrg2.reservedG >= temrg.reservedG && temrg2.reservedH <= temrg.reservedH)) {
+							else if ((item.reservedA >= other.reservedA && item.reservedE <= other.reservedE && item.reservedG >= other.reservedG	&&  item.reservedH <= other.reservedH )
+									 ||(other.reservedA >=item.reservedA && other.reservedE <= item.reservedE	&& other.reservedG >= item.reservedG && other.reservedH <= item.reservedH)) {
 								if(group==null) group = new ArrayList();
-								group.add(temrg2);
+								group.add(other);
 							}
 						}
 
 						// 겹치는 객체들이 있는 경우
 						if(group!=null){
 							// 가장 안쪽 객체만 남기고 나머지는 새 그룹으로 분리한다.
-							ItemBase it=null;
-							group.add(temrg);
+							ItemBase innermost=null;
+							group.add(item);
 
 							for (int i=0;i<group.size();i++){
-								ItemBase temrg2 = (ItemBase)group.get(i);
-								if(it==null)
-									it = temrg2;
-								else if((it.reservedA <= temrg2.reservedA )&& (it.reservedE >= temrg2.reservedE) && (it.reservedG <= temrg2.reservedG) && (it.reservedH >= temrg2.reservedH) ){
-									it=temrg2;
+								ItemBase other = (ItemBase)group.get(i);
+								if(innermost==null)
+									innermost = other;
+								else if((innermost.reservedA <= other.reservedA )&& (innermost.reservedE >= other.reservedE) && (innermost.reservedG <= other.reservedG) && (innermost.reservedH >= other.reservedH) ){
+									innermost=other;
 								}
 							}
-							group.remove(it);
+							group.remove(innermost);
 
-							ArrayList goGroup = new ArrayList();
+							ArrayList newGroup = new ArrayList();
 							for (int i=0;i<group.size();i++){
-								ItemBase temrg2 = (ItemBase)group.get(i);
-								goGroup.add(temrg2);
-								al.remove(temrg2);
-								for (int r = temrg2.reservedG; r < temrg2.reservedH; r++){
-									for (int c = temrg2.reservedA; c < temrg2.reservedE; c++){
-										a_pos[r][c].remove(temrg2);
+								ItemBase other = (ItemBase)group.get(i);
+								newGroup.add(other);
+								items.remove(other);
+								for (int r = other.reservedG; r < other.reservedH; r++){
+									for (int c = other.reservedA; c < other.reservedE; c++){
+										slots[r][c].remove(other);
 									}
 								}
 							}
-							al_matrix.add(ai_cnt + 1, goGroup);
+							drawItems.add(groupIndex + 1, newGroup);
 						}
 						group=null;
 					}
@@ -1588,47 +1588,47 @@ public class HtmlReportWriter {
 			}
 		}
 
-		if(al_arlist!=null && al_arlist.size()>0){
+		if(separated!=null && separated.size()>0){
 			//원래 순서대로 정렬
-			ArrayList goGroup = new ArrayList();
+			ArrayList ordered = new ArrayList();
 
-			for(int i=0;i<al_arlist.size();i++){
-				ItemBase c = (ItemBase)al_arlist.get(i);
-				if(goGroup.size()>=1){
-					boolean isIn = false;
-					for(int k=0;k<goGroup.size();k++){
-						ItemBase c2 = (ItemBase)goGroup.get(k);
+			for(int i=0;i<separated.size();i++){
+				ItemBase item = (ItemBase)separated.get(i);
+				if(ordered.size()>=1){
+					boolean inserted = false;
+					for(int k=0;k<ordered.size();k++){
+						ItemBase placed = (ItemBase)ordered.get(k);
 
-						if(c.reservedK <= c2.reservedK){
-							goGroup.add(k, c);
-							isIn = true;
+						if(item.reservedK <= placed.reservedK){
+							ordered.add(k, item);
+							inserted = true;
 							break;
 						}
 					}
-					if(!isIn)
-						goGroup.add(c);
+					if(!inserted)
+						ordered.add(item);
 				}else{
-					goGroup.add(c);
+					ordered.add(item);
 				}
 			}
-			return goGroup;
+			return ordered;
 		}
 
-		return al_arlist;
+		return separated;
 	}
 
-	private int indexOfBound(int[] bounds, int n){
-		int ret = -1;
+	private int indexOfBound(int[] bounds, int value){
+		int index = -1;
 		for(int i = 0; i < bounds.length; i++) {
-			if(bounds[i] == n) {
-				ret = i;
+			if(bounds[i] == value) {
+				index = i;
 				break;
 			}
 		}
-		return ret;
+		return index;
 	}
 
-	private void mapCells(ArrayList al){
+	private void mapCells(ArrayList items){
 		int w = xBounds.length;
 		int h = yBounds.length;
 
@@ -1641,19 +1641,19 @@ public class HtmlReportWriter {
 			}
 		}
 
-		for(int i = 0; i < al.size(); i++){
-			ItemBase item = (ItemBase)al.get(i);
+		for(int i = 0; i < items.size(); i++){
+			ItemBase item = (ItemBase)items.get(i);
 			int itemX = item.getX();
 			int itemY = item.getY();
 			int itemWidth = item.getWidth();
 			int itemHeight = item.getHeight();
 
-			int b = indexOfBound(xBounds, itemX);
-			int e = indexOfBound(xBounds, (itemX + itemWidth));
-			int t = indexOfBound(yBounds, itemY);
-			int d = indexOfBound(yBounds, (itemY + itemHeight));
-			for(int c = b; c < e; c++){
-				for(int r = t; r < d; r++){
+			int firstCol = indexOfBound(xBounds, itemX);
+			int endCol = indexOfBound(xBounds, (itemX + itemWidth));
+			int firstRow = indexOfBound(yBounds, itemY);
+			int endRow = indexOfBound(yBounds, (itemY + itemHeight));
+			for(int c = firstCol; c < endCol; c++){
+				for(int r = firstRow; r < endRow; r++){
 					cellMap[r][c] = i;
 				}
 			}
