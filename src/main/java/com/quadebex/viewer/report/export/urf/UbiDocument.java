@@ -330,26 +330,26 @@ public class UbiDocument {
 	}
 	public final void setFileName(String fileName) { this.fileName = fileName; }
 	public final void setCached(boolean cached) { this.cached = cached; }
-	public final void setPrintFont(FontFallback f) { this.fontFallback = f; }
-	public final void setPrintOptions(FontFallback f) { this.fontFallback = f; }
-	public final void setFontFallback(FontFallback f) { this.fontFallback = f; }
-	public final void setMultiLanguageSupport(boolean b) { this.multiLanguage = b; }
-	public final void setRenderMode(boolean b) { this.renderMode = b; }
-	public final void setFontRevision(boolean b) { report.setFontRevision(b); }
+	public final void setPrintFont(FontFallback fontFallback) { this.fontFallback = fontFallback; }
+	public final void setPrintOptions(FontFallback fontFallback) { this.fontFallback = fontFallback; }
+	public final void setFontFallback(FontFallback fontFallback) { this.fontFallback = fontFallback; }
+	public final void setMultiLanguageSupport(boolean multiLanguage) { this.multiLanguage = multiLanguage; }
+	public final void setRenderMode(boolean renderMode) { this.renderMode = renderMode; }
+	public final void setFontRevision(boolean fontRevision) { report.setFontRevision(fontRevision); }
 	public final void setServiceId(String id) { report.setServiceId(id == null ? "" : id); }
-	public final void setPageWidth(double w) { pageWidth = w; report.setPageWidth((int) w); }
-	public final void setPageHeight(double h) { pageHeight = h; report.setPageHeight((int) h); }
-	public final void setPaperHeight(int h) { paperHeight = h; }
-	public final void setPaperType(String t) { paperType = t == null ? "" : t; }
-	public final void setDocumentName(String n) { name = n == null ? "" : n; report.setDocName(name); }
+	public final void setPageWidth(double width) { pageWidth = width; report.setPageWidth((int) width); }
+	public final void setPageHeight(double height) { pageHeight = height; report.setPageHeight((int) height); }
+	public final void setPaperHeight(int height) { paperHeight = height; }
+	public final void setPaperType(String type) { paperType = type == null ? "" : type; }
+	public final void setDocumentName(String documentName) { name = documentName == null ? "" : documentName; report.setDocName(name); }
 	public final String getDocumentName() { return name; }
 	public final void setTitle(String t) { title = t == null ? "" : t; }
 	public final String getTitle() { return title; }
-	public final void setBackgroundColor(Color c) { background = c; report.setBackground(c); }
+	public final void setBackgroundColor(Color color) { background = color; report.setBackground(color); }
 	public final void setFieldValues(Hashtable values) { fieldValues = values; report.setArguments(values); }
 	public final void setQueryValues(Hashtable values) { queryValues = values; }
 	public final void setOutline(Vector items) { outline = items; }
-	public final void setResultType(int t) { resultType = t; }
+	public final void setResultType(int type) { resultType = type; }
 	public final void setEncoding(String e) { encoding = e; }
 
 	// ---------------------------------------------------------------- page geometry
@@ -480,8 +480,8 @@ public class UbiDocument {
 		}
 	}
 
-	private void drawItem(Graphics2D g, ItemBase it, double s) {
-		double x = it.getX() * s, y = it.getY() * s, w = it.getWidth() * s, h = it.getHeight() * s;
+	private void drawItem(Graphics2D g, ItemBase it, double scale) {
+		double x = it.getX() * scale, y = it.getY() * scale, w = it.getWidth() * scale, h = it.getHeight() * scale;
 		Color fore = color(it.getForeColorId(), Color.black);
 		if (!it.isTransparent() && !(it instanceof LineItem)) {
 			Color back = color(it.getBackColorId(), null);
@@ -491,7 +491,7 @@ public class UbiDocument {
 			TextItem2 t = (TextItem2) it;
 			FontObject fo = t.getFontId() == null ? null : report.getFont(t.getFontId());
 			Font f = fo == null ? new Font("Dialog", Font.PLAIN, 10) : new Font(fo.getFontName(), fo.getFontStyle(), fo.getFontSize());
-			f = f.deriveFont((float) (f.getSize2D() * s));
+			f = f.deriveFont((float) (f.getSize2D() * scale));
 			g.setFont(f);
 			g.setColor(fore);
 			FontMetrics fm = g.getFontMetrics();
@@ -509,7 +509,7 @@ public class UbiDocument {
 				LineObject lo = report.getLine(sides[i]);
 				if (lo != null && lo.getType() >= 0) in[i] += lo.getThickness();
 			}
-			double bx = x + in[2] * s, by = y + in[0] * s, bw = w - (in[2] + in[3]) * s, bh = h - (in[0] + in[1]) * s;
+			double bx = x + in[2] * scale, by = y + in[0] * scale, bw = w - (in[2] + in[3]) * scale, bh = h - (in[0] + in[1]) * scale;
 			String[] lines = text.split("\n", -1);
 			double lh = fm.getHeight();
 			double top = t.getVAlign() == 1 ? by + (bh - lh * lines.length) / 2 : t.getVAlign() == 2 ? by + bh - lh * lines.length : by;
@@ -524,14 +524,14 @@ public class UbiDocument {
 				LineObject lo = report.getLine(sides[i]);
 				if (lo == null || lo.getType() < 0) continue;
 				g.setColor(color(lo.getColorId(), fore));
-				g.setStroke(new BasicStroke((float) Math.max(1, lo.getThickness() * s)));
+				g.setStroke(new BasicStroke((float) Math.max(1, lo.getThickness() * scale)));
 				g.draw(edges[i]);
 			}
 		} else if (it instanceof LineRefObject) {
 			LineObject lo = ((LineRefObject) it).getLineId() == null ? null : report.getLine(((LineRefObject) it).getLineId());
 			Color lc = lo == null ? fore : color(lo.getColorId(), fore);
 			g.setColor(lc);
-			g.setStroke(new BasicStroke((float) Math.max(1, (lo == null ? 1 : lo.getThickness()) * s)));
+			g.setStroke(new BasicStroke((float) Math.max(1, (lo == null ? 1 : lo.getThickness()) * scale)));
 			if (it instanceof LineItem) {
 				// direction 1 runs from the bottom left to the top right, any other from the top left
 				if (((LineItem) it).getLineDirection() == 1) g.draw(new Line2D.Double(x, y + h, x + w, y));
@@ -555,10 +555,10 @@ public class UbiDocument {
 			int bx = turn ? 0 : (int) x, by = turn ? 0 : (int) y;
 			int bw = turn ? it.getHeight() : it.getWidth(), bh = turn ? it.getWidth() : it.getHeight();
 			if (b.getImage() != null) g.drawImage(b.getImage(), (int) x, (int) y, (int) w, (int) h, null);
-			else if (b.getBarcodeType() <= 17) b.getBarCode().paint(bg, bx, by, s, bw, bh);
-			else if (b.getBarcodeType() == 18) b.getPdf417().paint(bg, bx, by, s, bw, bh);
-			else if (b.getBarcodeType() == 19) b.getDataMatrix().paint(bg, bx, by, s, bw, bh);
-			else if (b.getBarcodeType() == 20) b.getQrCode().paint(bg, bx, by, s, bw, bh);
+			else if (b.getBarcodeType() <= 17) b.getBarCode().paint(bg, bx, by, scale, bw, bh);
+			else if (b.getBarcodeType() == 18) b.getPdf417().paint(bg, bx, by, scale, bw, bh);
+			else if (b.getBarcodeType() == 19) b.getDataMatrix().paint(bg, bx, by, scale, bw, bh);
+			else if (b.getBarcodeType() == 20) b.getQrCode().paint(bg, bx, by, scale, bw, bh);
 			if (turn) g.drawImage(ImageUtils.rotate(bi, b.getRotate()), (int) x, (int) y, null);
 		}
 	}
