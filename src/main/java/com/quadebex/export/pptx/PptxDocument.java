@@ -15,7 +15,7 @@ public class PptxDocument
 
     public PptxDocument(String file, String author, boolean isUIFont, String fontName, int fontTrueTypeMode, int fontBold, int loadFonts, int rasterImages, int deleteFonts, int exportMode)
     {
-        placeholderImage = new BufferedImage(10, 10, 1);
+        placeholderImage = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
         session = new ExportSession(file, author, isUIFont, fontName, fontTrueTypeMode, fontBold, loadFonts, rasterImages, deleteFonts, exportMode);
     }
     
