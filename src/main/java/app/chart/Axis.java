@@ -1275,7 +1275,7 @@ public class Axis implements Cloneable {
      */
     public final int measureAxis(Graphics g, int displayLength, double scale) {
         int mode = plot.getMode();
-        int tWidth = paddingY;
+        int axisSize = paddingY;
         // Gives each tick at least one font size of space; mode 2 leaves room for two extra slots.
         // A tickCount of 0 makes this integer division throw ArithmeticException.
         int tickSpace = mode == 2 ? displayLength / (tickCount + 2) : displayLength / tickCount;
@@ -1283,7 +1283,7 @@ public class Axis implements Cloneable {
             tickSpace = fontSize;
         }
         if (inside) {
-            tWidth += titleFontSize + paddingY;
+            axisSize += titleFontSize + paddingY;
         }
 
         if (visible) {
@@ -1298,7 +1298,7 @@ public class Axis implements Cloneable {
                     double xMin = plot.getMarkerRenderer().getAxis(1).min;
                     int zeroOffset = mode == 2 ? (int) (renderArea.width * Math.abs(xMin) / (xMax - xMin)) : (int) (renderArea.height * Math.abs(xMax) / (xMax - xMin));
                     if (zeroOffset != renderArea.height && getLabelStep() != 0) {
-                        return tWidth;
+                        return axisSize;
                     }
                 }
             }
@@ -1307,8 +1307,8 @@ public class Axis implements Cloneable {
             // in mode 1, each with its padding.
             if (fitLabels) {
                 if (this.stacked) {
-                    Font f = g.getFont();
-                    FontMetrics metrics = Toolkit.getDefaultToolkit().getFontMetrics(f);
+                    Font font = g.getFont();
+                    FontMetrics metrics = Toolkit.getDefaultToolkit().getFontMetrics(font);
                     maxLabelWidth = 0;
                     secondaryMaxWidth = 0;
                     maxXLabelLen = 1;
@@ -1319,9 +1319,9 @@ public class Axis implements Cloneable {
                             if (len > maxXLabelLen) {
                                 maxXLabelLen = len;
                             }
-                            int sWidth = TextLayout2.measureWidth(g, metrics, formattedLabels[i]);
-                            if (sWidth > maxLabelWidth) {
-                                maxLabelWidth = sWidth;
+                            int textWidth = TextLayout2.measureWidth(g, metrics, formattedLabels[i]);
+                            if (textWidth > maxLabelWidth) {
+                                maxLabelWidth = textWidth;
                             }
                         }
                     }
@@ -1332,23 +1332,23 @@ public class Axis implements Cloneable {
                                 if (len > maxYLabelLen) {
                                     maxYLabelLen = len;
                                 }
-                                int sWidth = metrics.stringWidth(secondaryValues[i]);
-                                if (sWidth > secondaryMaxWidth) {
-                                    secondaryMaxWidth = sWidth;
+                                int textWidth = metrics.stringWidth(secondaryValues[i]);
+                                if (textWidth > secondaryMaxWidth) {
+                                    secondaryMaxWidth = textWidth;
                                 }
                             }
                         }
                     }
-                    return tWidth + maxLabelWidth + secondaryMaxWidth + (plot.getMode() == 1 && secondaryLabels ? (paddingY * 2) : paddingY);
+                    return axisSize + maxLabelWidth + secondaryMaxWidth + (plot.getMode() == 1 && secondaryLabels ? (paddingY * 2) : paddingY);
                 } else {
                     // Fitted labels without stacking are sized as labelWidth lines of one font
                     // size each.
                     maxXLabelLen = labelWidth;
                     maxYLabelLen = labelWidth;
                     if (plot.getMode() == 1 && secondaryLabels) {
-                        return tWidth + fontSize * maxXLabelLen + fontSize * maxYLabelLen + paddingY * 2;
+                        return axisSize + fontSize * maxXLabelLen + fontSize * maxYLabelLen + paddingY * 2;
                     } else {
-                        return tWidth + fontSize * maxXLabelLen + paddingY;
+                        return axisSize + fontSize * maxXLabelLen + paddingY;
                     }
                 }
             } else {
@@ -1359,9 +1359,9 @@ public class Axis implements Cloneable {
                     maxXLabelLen = 1;
                     for (int i = 0; i < formattedLabels.length; i++) {
                         if (formattedLabels[i] != null) {
-                            int sWidth = TextLayout2.measureWidth(g, g.getFontMetrics(), formattedLabels[i]);
-                            if (sWidth > maxLabelAreaW) {
-                                maxLabelAreaW = sWidth;
+                            int textWidth = TextLayout2.measureWidth(g, g.getFontMetrics(), formattedLabels[i]);
+                            if (textWidth > maxLabelAreaW) {
+                                maxLabelAreaW = textWidth;
                             }
                         }
                     }
@@ -1369,14 +1369,14 @@ public class Axis implements Cloneable {
                         maxYLabelLen = 1;
                         for (int i = 0; i < secondaryValues.length; i++) {
                             if (secondaryValues[i] != null) {
-                                int sWidth = TextLayout2.measureWidth(g, g.getFontMetrics(), secondaryValues[i]);
-                                if (sWidth > maxLabelAreaH) {
-                                    maxLabelAreaH = sWidth;
+                                int textWidth = TextLayout2.measureWidth(g, g.getFontMetrics(), secondaryValues[i]);
+                                if (textWidth > maxLabelAreaH) {
+                                    maxLabelAreaH = textWidth;
                                 }
                             }
                         }
                     }
-                    return tWidth + (plot.getMode() == 1 && secondaryLabels ? ((fontSize + paddingY) * 2) : fontSize + paddingY);
+                    return axisSize + (plot.getMode() == 1 && secondaryLabels ? ((fontSize + paddingY) * 2) : fontSize + paddingY);
 
                 } else {
                     // Null labels become "" so that they can be measured and drawn.
@@ -1384,101 +1384,101 @@ public class Axis implements Cloneable {
                         if (formattedLabels[i] == null) {
                             formattedLabels[i] = "";
                         }
-                        int sWidth = TextLayout2.measureWidth(g, g.getFontMetrics(), formattedLabels[i]);
-                        if (sWidth > maxLabelAreaW) {
-                            maxLabelAreaW = sWidth;
+                        int textWidth = TextLayout2.measureWidth(g, g.getFontMetrics(), formattedLabels[i]);
+                        if (textWidth > maxLabelAreaW) {
+                            maxLabelAreaW = textWidth;
                         }
-                        String wstring = formattedLabels[i];
+                        String label = formattedLabels[i];
 
-                        int value = TextLayout2.countLines(g, wstring, tickSpace);
-                        if (value == 0) {
+                        int lineCount = TextLayout2.countLines(g, label, tickSpace);
+                        if (lineCount == 0) {
                             // the label does not fit at all: cut it down
-                            if (wstring.length() > maxXLabelWidth) {
+                            if (label.length() > maxXLabelWidth) {
                                 // Keeps maxXLabelWidth / fontSize characters; a 200-pixel limit at
                                 // font size 12 keeps 16.
-                                String cut = wstring.substring(0, maxXLabelWidth / fontSize);
+                                String cut = label.substring(0, maxXLabelWidth / fontSize);
                                 formattedLabels[i] = cut;
                             }
-                            value = 1;
-                            if (maxXLabelLen > value) {
-                                maxXLabelLen = value;
+                            lineCount = 1;
+                            if (maxXLabelLen > lineCount) {
+                                maxXLabelLen = lineCount;
                             }
-                        } else if ((value * fontSize) > maxXLabelHeight) {
+                        } else if ((lineCount * fontSize) > maxXLabelHeight) {
                             // A label taller than maxXLabelHeight, a third of the plot height, is
                             // shortened one character at a time until its wrapped lines fit. If no
                             // prefix fits, the text is left as it was. The shortened text replaces
                             // the entry in formattedLabels, and that entry is what drawLabels
                             // later draws.
-                            for (int m = wstring.length() - 1; m > 0; m--) {
-                                String mString = formattedLabels[i].substring(0, m);
-                                value = TextLayout2.countLines(g, mString, tickSpace);
-                                if ((value * fontSize) <= maxXLabelHeight) {
-                                    formattedLabels[i] = mString;
-                                    maxXLabelLen = value;
+                            for (int m = label.length() - 1; m > 0; m--) {
+                                String shortened = formattedLabels[i].substring(0, m);
+                                lineCount = TextLayout2.countLines(g, shortened, tickSpace);
+                                if ((lineCount * fontSize) <= maxXLabelHeight) {
+                                    formattedLabels[i] = shortened;
+                                    maxXLabelLen = lineCount;
                                     break;
                                 }
                             }
                         }
 
-                        if (value > maxXLabelLen) {
-                            maxXLabelLen = value;
+                        if (lineCount > maxXLabelLen) {
+                            maxXLabelLen = lineCount;
                         }
                     }
-                    tWidth += fontSize * maxXLabelLen + paddingY;
+                    axisSize += fontSize * maxXLabelLen + paddingY;
                     if ((plot.getMode() == 1) && secondaryLabels) {
                         for (int i = 0; i < secondaryValues.length; i++) {
                             if (secondaryValues[i] == null) {
                                 secondaryValues[i] = "";
                             }
-                            int sWidth = TextLayout2.measureWidth(g, g.getFontMetrics(), secondaryValues[i]);
-                            if (sWidth > maxLabelAreaH) {
-                                maxLabelAreaH = sWidth;
+                            int textWidth = TextLayout2.measureWidth(g, g.getFontMetrics(), secondaryValues[i]);
+                            if (textWidth > maxLabelAreaH) {
+                                maxLabelAreaH = textWidth;
                             }
-                            String wstring = secondaryValues[i];
+                            String label = secondaryValues[i];
 
                             // Each item's space is shared among the category secondary labels.
-                            int value = TextLayout2.countLines(g, wstring, tickSpace / category);
-                            if (value == 0) {
-                                if (wstring.length() > maxYLabelWidth) {
-                                    wstring = wstring.substring(0, maxYLabelWidth / fontSize);
-                                    secondaryValues[i] = wstring;
+                            int lineCount = TextLayout2.countLines(g, label, tickSpace / category);
+                            if (lineCount == 0) {
+                                if (label.length() > maxYLabelWidth) {
+                                    label = label.substring(0, maxYLabelWidth / fontSize);
+                                    secondaryValues[i] = label;
                                 }
-                                value = 1;
-                                if (maxYLabelLen > value) {
-                                    maxYLabelLen = value;
+                                lineCount = 1;
+                                if (maxYLabelLen > lineCount) {
+                                    maxYLabelLen = lineCount;
                                 }
-                            } else if ((value * fontSize) > maxYLabelHeight) {
-                                for (int m = wstring.length() - 1; m > 0; m--) {
-                                    wstring = secondaryValues[i].substring(0, m);
-                                    value = TextLayout2.countLines(g, wstring, tickSpace / category);
-                                    if ((value * fontSize) <= maxYLabelHeight) {
-                                        secondaryValues[i] = wstring;
-                                        maxYLabelLen = value;
+                            } else if ((lineCount * fontSize) > maxYLabelHeight) {
+                                for (int m = label.length() - 1; m > 0; m--) {
+                                    label = secondaryValues[i].substring(0, m);
+                                    lineCount = TextLayout2.countLines(g, label, tickSpace / category);
+                                    if ((lineCount * fontSize) <= maxYLabelHeight) {
+                                        secondaryValues[i] = label;
+                                        maxYLabelLen = lineCount;
                                         break;
                                     }
                                 }
                             }
-                            if (value > maxYLabelLen) {
-                                maxYLabelLen = value;
+                            if (lineCount > maxYLabelLen) {
+                                maxYLabelLen = lineCount;
                             }
                             // With wrapMode 1 the secondary text is drawn one character per line,
                             // so its length is its line count.
                             if (wrapMode == 1) {
-                                maxYLabelLen = wstring.length();
+                                maxYLabelLen = label.length();
                             } else {
-                                maxYLabelLen = value;
+                                maxYLabelLen = lineCount;
                             }
                         }
-                        tWidth += fontSize * maxYLabelLen + paddingY;
+                        axisSize += fontSize * maxYLabelLen + paddingY;
                     }
                 }
             }
 
         } else if (!inside) {
             // A hidden axis whose title is outside still keeps one font size of space.
-            tWidth = fontSize;
+            axisSize = fontSize;
         }
-        return tWidth;
+        return axisSize;
     }
 
     /**
@@ -1497,24 +1497,24 @@ public class Axis implements Cloneable {
         if (textOrig.length() > 0) {
             if (wrapWidth >= metrics.stringWidth(textOrig.substring(0, 1))) {
                 while (textOrig.length() != 0) {
-                    String rString;
+                    String line;
                     if (textOrig.indexOf("\n") != -1) {
-                        rString = textOrig.substring(0, textOrig.indexOf("\n"));
+                        line = textOrig.substring(0, textOrig.indexOf("\n"));
                     } else {
-                        rString = textOrig;
+                        line = textOrig;
                     }
-                    int swidth = metrics.stringWidth(rString);
-                    while (swidth > wrapWidth) {
-                        if (rString.length() == 1) {
+                    int textWidth = metrics.stringWidth(line);
+                    while (textWidth > wrapWidth) {
+                        if (line.length() == 1) {
                             return 0;
                         }
-                        rString = rString.substring(0, rString.length() - 1);
-                        swidth = metrics.stringWidth(rString);
+                        line = line.substring(0, line.length() - 1);
+                        textWidth = metrics.stringWidth(line);
                     }
-                    if (swidth > this.maxTextWidth) {
-                        this.maxTextWidth = swidth;
+                    if (textWidth > this.maxTextWidth) {
+                        this.maxTextWidth = textWidth;
                     }
-                    textOrig = textOrig.substring(rString.length(), textOrig.length());
+                    textOrig = textOrig.substring(line.length(), textOrig.length());
                     // A newline that ended the line is dropped, so it does not start an empty
                     // line.
                     if (textOrig.indexOf("\n") == 0) {
@@ -1534,13 +1534,13 @@ public class Axis implements Cloneable {
     public final int measureHeight(Graphics g) {
 
         Font font = new Font(fontName, fontStyle, fontSize);
-        int tHeight = paddingX;
+        int bandDepth = paddingX;
         // Element mode 3 reserves a title line even when the title is not inside.
         if (plot.getSeriesElements()[0].getMode() == 3) {
-            tHeight += titleFontSize + paddingX;
+            bandDepth += titleFontSize + paddingX;
         }
         if (inside) {
-            tHeight += titleFontSize + paddingX;
+            bandDepth += titleFontSize + paddingX;
         }
         if (visible) {
             g.setFont(font);
@@ -1564,9 +1564,9 @@ public class Axis implements Cloneable {
             } else {
                 for (int i = 0; i < formattedLabels.length; i++) {
                     try {
-                        int tempTWidth = TextLayout2.measureWidth(g, metrics, formattedLabels[i]);
-                        if (tempTWidth > this.maxTextWidth) {
-                            this.maxTextWidth = tempTWidth;
+                        int textWidth = TextLayout2.measureWidth(g, metrics, formattedLabels[i]);
+                        if (textWidth > this.maxTextWidth) {
+                            this.maxTextWidth = textWidth;
                         }
                         if ((labels[i] != null) && (labels[i] != "")) {
 
@@ -1586,19 +1586,19 @@ public class Axis implements Cloneable {
                         double xMin = plot.getMarkerRenderer().getAxis(0).min;
                         int zeroOffset = (int) (renderArea.width * ((Math.abs(xMin)) / (xMax - xMin)));
                         if (zeroOffset != 0 && zeroOffset != renderArea.x && getLabelStep() != 0) {
-                            return tHeight;
+                            return bandDepth;
                         }
                     }
                 }
             }
-            tHeight += maxTextWidth + paddingX;
+            bandDepth += maxTextWidth + paddingX;
             if (plot.getMode() == 2 && axisPosition == 1) {
                 // Mode 2 on position 1 uses half the widest label alone, dropping the padding and
                 // title.
-                tHeight = maxTextWidth / 2;
+                bandDepth = maxTextWidth / 2;
             }
         }
-        return tHeight;
+        return bandDepth;
     }
 
     /**
@@ -1609,10 +1609,10 @@ public class Axis implements Cloneable {
     public final int measureWidth(Graphics g, int displayLength, double scale) {
 
         int xWidth = paddingX;
-        int tWidth = displayLength / tickCount;
+        int tickSpace = displayLength / tickCount;
         // Each tick gets at least fontSize + 4 pixels.
-        if (tWidth < fontSize + 4) {
-            tWidth = fontSize + 4;
+        if (tickSpace < fontSize + 4) {
+            tickSpace = fontSize + 4;
         }
         if (inside) {
             xWidth += titleFontSize + paddingX;
@@ -1622,35 +1622,35 @@ public class Axis implements Cloneable {
             if (stacked) {
                 maxXLabelLen = 1;
                 for (int i = 0; i < formattedLabels.length; i++) {
-                    String wstring = formattedLabels[i];
-                    int sWidth = TextLayout2.measureWidth(g, g.getFontMetrics(), wstring);
-                    if (sWidth > maxTextWidth) {
-                        maxTextWidth = sWidth;
+                    String label = formattedLabels[i];
+                    int textWidth = TextLayout2.measureWidth(g, g.getFontMetrics(), label);
+                    if (textWidth > maxTextWidth) {
+                        maxTextWidth = textWidth;
                     }
                 }
                 xWidth += maxTextWidth + paddingX;
             } else {
                 for (int i = 0; i < formattedLabels.length; i++) {
-                    String wstring = formattedLabels[i];
-                    int sWidth = TextLayout2.measureWidth(g, g.getFontMetrics(), wstring);
-                    if (sWidth > maxXLabelWidth) {
+                    String label = formattedLabels[i];
+                    int textWidth = TextLayout2.measureWidth(g, g.getFontMetrics(), label);
+                    if (textWidth > maxXLabelWidth) {
                         this.maxTextWidth = maxXLabelWidth;
-                        int value = TextLayout2.countLines(g, wstring, maxXLabelWidth);
-                        if (value * fontSize > tWidth) {
-                            for (int m = wstring.length() - 1; m > 0; m--) {
-                                String mString = formattedLabels[i].substring(0, m);
-                                value = TextLayout2.countLines(g, mString, maxXLabelWidth);
-                                if (value * fontSize <= tWidth) {
-                                    formattedLabels[i] = mString;
-                                    maxXLabelLen = value;
+                        int lineCount = TextLayout2.countLines(g, label, maxXLabelWidth);
+                        if (lineCount * fontSize > tickSpace) {
+                            for (int m = label.length() - 1; m > 0; m--) {
+                                String shortened = formattedLabels[i].substring(0, m);
+                                lineCount = TextLayout2.countLines(g, shortened, maxXLabelWidth);
+                                if (lineCount * fontSize <= tickSpace) {
+                                    formattedLabels[i] = shortened;
+                                    maxXLabelLen = lineCount;
                                     break;
                                 }
                             }
-                        } else if (value > maxXLabelLen) {
-                            maxXLabelLen = value;
+                        } else if (lineCount > maxXLabelLen) {
+                            maxXLabelLen = lineCount;
                         }
-                    } else if (sWidth > maxTextWidth) {
-                        maxTextWidth = sWidth;
+                    } else if (textWidth > maxTextWidth) {
+                        maxTextWidth = textWidth;
                     }
                 }
                 xWidth += maxTextWidth + paddingX;
@@ -1662,20 +1662,20 @@ public class Axis implements Cloneable {
     public final int measureLineHeight(Graphics g) {
 
         Font font = new Font(fontName, fontStyle, fontSize);
-        int tHeight = paddingX;
+        int bandDepth = paddingX;
 
         if (visible) {
             g.setFont(font);
             for (int i = 0; i < formattedLabels.length; i++) {
                 String text = formattedLabels[i];
-                int tempTWidth = TextLayout2.measureWidth(g, g.getFontMetrics(), text);
-                if (tempTWidth > this.maxTextWidth) {
-                    this.maxTextWidth = tempTWidth;
+                int textWidth = TextLayout2.measureWidth(g, g.getFontMetrics(), text);
+                if (textWidth > this.maxTextWidth) {
+                    this.maxTextWidth = textWidth;
                 }
             }
-            tHeight += maxTextWidth + paddingX;
+            bandDepth += maxTextWidth + paddingX;
         }
-        return tHeight;
+        return bandDepth;
     }
 
     /**
@@ -1683,24 +1683,24 @@ public class Axis implements Cloneable {
      * elements, each measured in its own font. Returns padding alone when none is enabled.
      */
     public final int measureLabelWidth(Graphics g) {
-        int sWidth = 0;
-        int mWidth = paddingX;
+        int widestText = 0;
+        int totalWidth = paddingX;
         if (plot.getExtraRenderer().getHorizontalLine(0).isVisible() || plot.getExtraRenderer().getHorizontalLine(1).isVisible() || plot.getExtraRenderer().getHorizontalLine(2).isVisible()) {
-            LineController e = plot.getExtraRenderer();
+            LineController lineController = plot.getExtraRenderer();
             for (int i = 0; i < 3; i++) {
-                if (e.getHorizontalLine(i).isVisible()) {
-                    Font exFont = new Font(e.getHorizontalLine(i).getFontName(), e.getHorizontalLine(i).getFontStyle(), e.getHorizontalLine(i).getFontSize());
-                    FontMetrics metrics = Toolkit.getDefaultToolkit().getFontMetrics(exFont);
-                    String value = e.getHorizontalLine(i).getTextExpression();
-                    int tWidth = metrics.stringWidth(ExpressionFormatter.evaluate(plot.getViewer().reportForm, plot, "", value, "String"));
-                    if (tWidth > sWidth) {
-                        sWidth = tWidth;
+                if (lineController.getHorizontalLine(i).isVisible()) {
+                    Font lineFont = new Font(lineController.getHorizontalLine(i).getFontName(), lineController.getHorizontalLine(i).getFontStyle(), lineController.getHorizontalLine(i).getFontSize());
+                    FontMetrics metrics = Toolkit.getDefaultToolkit().getFontMetrics(lineFont);
+                    String expression = lineController.getHorizontalLine(i).getTextExpression();
+                    int textWidth = metrics.stringWidth(ExpressionFormatter.evaluate(plot.getViewer().reportForm, plot, "", expression, "String"));
+                    if (textWidth > widestText) {
+                        widestText = textWidth;
                     }
                 }
             }
-            mWidth += sWidth;
+            totalWidth += widestText;
         }
-        return mWidth;
+        return totalWidth;
     }
 
     /**
