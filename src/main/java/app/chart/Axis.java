@@ -594,24 +594,24 @@ public class Axis implements Cloneable {
                     // Modes 11 to 15 take their range from the function parameters in the branches
                     // below instead of from the data.
                     if (plot.getMode() != 11 && plot.getMode() != 12 && plot.getMode() != 13 && plot.getMode() != 14 && plot.getMode() != 15) {
-                        String[][][] valueB = new String[series][category][item];
-                        String[][][] orgVal = new String[series][category][item];
+                        String[][][] valueTexts = new String[series][category][item];
+                        String[][][] originalTexts = new String[series][category][item];
                         if (layoutMode == 4) {
                             if (plot.getSeriesIndex() != -1) {
                                 if (!plot.isVisibleFlag()) {
-                                    valueB = plot.getDataValues();
-                                    orgVal = plot.getDataValues();
+                                    valueTexts = plot.getDataValues();
+                                    originalTexts = plot.getDataValues();
                                 } else {
-                                    valueB = plot.getSeriesElements()[levels].getValues();
-                                    orgVal = plot.getSeriesElements()[levels].getOriginalValues();
+                                    valueTexts = plot.getSeriesElements()[levels].getValues();
+                                    originalTexts = plot.getSeriesElements()[levels].getOriginalValues();
                                 }
                             }
                         } else if ((plot.getMode() == 1 && plot.getSeriesElements()[0].getMode() == 1) || (plot.getSeriesIndex() == -1)) {
-                            valueB = plot.getSeriesElements()[0].getValues();
-                            orgVal = plot.getSeriesElements()[0].getOriginalValues();
+                            valueTexts = plot.getSeriesElements()[0].getValues();
+                            originalTexts = plot.getSeriesElements()[0].getOriginalValues();
                         } else if (plot.getSeriesIndex() != -1) {
-                            valueB = plot.getDataValues();
-                            orgVal = plot.getDataValues();
+                            valueTexts = plot.getDataValues();
+                            originalTexts = plot.getDataValues();
                         }
 
                         double[][][] parsedValues = new double[series][category][item];
@@ -623,7 +623,7 @@ public class Axis implements Cloneable {
                                     continue;
                                 }
                                 for (int j = 0; j < item; j++) {
-                                    if ((valueB[i][k][j] == null) || (valueB[i][k][j] == "") || (orgVal[i][k][j] == null) || (orgVal[i][k][j] == "")) {
+                                    if ((valueTexts[i][k][j] == null) || (valueTexts[i][k][j] == "") || (originalTexts[i][k][j] == null) || (originalTexts[i][k][j] == "")) {
                                         continue;
                                     }
 
@@ -635,7 +635,7 @@ public class Axis implements Cloneable {
                                     // only when both its shown text and its original text are
                                     // present.
                                     try {
-                                        values[i][k][j] = Double.valueOf(valueB[i][k][j]).doubleValue();
+                                        values[i][k][j] = Double.valueOf(valueTexts[i][k][j]).doubleValue();
                                         if (adjustMin) {
                                             min = values[i][k][j];
                                         }
@@ -643,7 +643,7 @@ public class Axis implements Cloneable {
                                             max = values[i][k][j];
                                         }
                                     } catch (Exception e) {
-                                        valueB[i][k][j] = null;
+                                        valueTexts[i][k][j] = null;
                                     }
                                 }
                             }
@@ -656,7 +656,7 @@ public class Axis implements Cloneable {
                                     continue;
                                 }
                                 for (int j = 0; j < item; j++) {
-                                    if ((valueB[i][k][j] == null) || (valueB[i][k][j] == "") || (orgVal[i][k][j] == null) || (orgVal[i][k][j] == "")) {
+                                    if ((valueTexts[i][k][j] == null) || (valueTexts[i][k][j] == "") || (originalTexts[i][k][j] == null) || (originalTexts[i][k][j] == "")) {
                                         continue;
                                     }
                                     if (adjustMax) {
@@ -695,30 +695,30 @@ public class Axis implements Cloneable {
                             }
                         }
                     } else if (plot.getMode() == 11) {
-                        FunctionChart f = (FunctionChart) plot.getSeriesElements()[0];
-                        if (f.getMode2() == 0) {
-                            min = Curve.evaluate(0, f.getMinX(), f.getMinY(), f.getMaxY());
-                            max = Curve.evaluate(0, f.getMinY(), f.getMinY(), f.getMaxY());
+                        FunctionChart functionChart = (FunctionChart) plot.getSeriesElements()[0];
+                        if (functionChart.getMode2() == 0) {
+                            min = Curve.evaluate(0, functionChart.getMinX(), functionChart.getMinY(), functionChart.getMaxY());
+                            max = Curve.evaluate(0, functionChart.getMinY(), functionChart.getMinY(), functionChart.getMaxY());
                         } else {
-                            min = Curve.evaluate(1, f.getMinX(), f.getMinValue(), f.getMaxValue());
-                            max = Curve.evaluate(1, f.getMaxValue(), f.getMinValue(), f.getMaxValue());
+                            min = Curve.evaluate(1, functionChart.getMinX(), functionChart.getMinValue(), functionChart.getMaxValue());
+                            max = Curve.evaluate(1, functionChart.getMaxValue(), functionChart.getMinValue(), functionChart.getMaxValue());
                         }
                     } else if (plot.getMode() == 12) {
-                        CurvePlot c = (CurvePlot) plot.getSeriesElements()[0];
-                        min = Curve.valueAt(1, c.getStart(), c.getAmplitude(), c.getOffset());
-                        max = Curve.valueAt(1, c.getEnd(), c.getAmplitude(), c.getOffset());
+                        CurvePlot curvePlot = (CurvePlot) plot.getSeriesElements()[0];
+                        min = Curve.valueAt(1, curvePlot.getStart(), curvePlot.getAmplitude(), curvePlot.getOffset());
+                        max = Curve.valueAt(1, curvePlot.getEnd(), curvePlot.getAmplitude(), curvePlot.getOffset());
                     } else if (plot.getMode() == 13) {
-                        LineSeries d = (LineSeries) plot.getSeriesElements()[0];
-                        min = Curve.evaluateCurveC(1, d.getRangeStart(), d.getScaleA(), d.getScaleB());
-                        max = Curve.evaluateCurveC(1, d.getRangeEnd(), d.getScaleA(), d.getScaleB());
+                        LineSeries lineSeries = (LineSeries) plot.getSeriesElements()[0];
+                        min = Curve.evaluateCurveC(1, lineSeries.getRangeStart(), lineSeries.getScaleA(), lineSeries.getScaleB());
+                        max = Curve.evaluateCurveC(1, lineSeries.getRangeEnd(), lineSeries.getScaleA(), lineSeries.getScaleB());
                     } else if (plot.getMode() == 14) {
-                        LineChart l = (LineChart) plot.getSeriesElements()[0];
-                        min = Curve.evaluate(l.getXMin(), l.getYMin(), l.getYMax());
-                        max = Curve.evaluate(l.getYMax(), l.getYMin(), l.getYMax());
+                        LineChart lineChart = (LineChart) plot.getSeriesElements()[0];
+                        min = Curve.evaluate(lineChart.getXMin(), lineChart.getYMin(), lineChart.getYMax());
+                        max = Curve.evaluate(lineChart.getYMax(), lineChart.getYMin(), lineChart.getYMax());
                     } else if (plot.getMode() == 15) {
-                        FunctionSeries f = (FunctionSeries) plot.getSeriesElements()[0];
-                        min = Curve.evaluate(f.getScaleA(), f.getRangeEnd());
-                        max = Curve.evaluate(f.getRangeStart(), f.getRangeEnd());
+                        FunctionSeries functionSeries = (FunctionSeries) plot.getSeriesElements()[0];
+                        min = Curve.evaluate(functionSeries.getScaleA(), functionSeries.getRangeEnd());
+                        max = Curve.evaluate(functionSeries.getRangeStart(), functionSeries.getRangeEnd());
                     }
                 }
                 break;
@@ -851,8 +851,8 @@ public class Axis implements Cloneable {
                     pow++;
                 }
                 isReversed = true;
-                double test = range * Math.pow(10, pow);
-                if (Double.valueOf(Double.toString(test).substring(0, 1)).doubleValue() < 5) {
+                double scaledRange = range * Math.pow(10, pow);
+                if (Double.valueOf(Double.toString(scaledRange).substring(0, 1)).doubleValue() < 5) {
                     pow++;
                 }
             } else if (range <= 5) {
@@ -998,10 +998,10 @@ public class Axis implements Cloneable {
             // entry. With gap 1 the shown value is the scaled entry times 0.01. Each array gets
             // one slot more than the table, and that slot stays null.
             if (axisPosition == 1 && plot.getMode() == 10) {
-                ScatterChart c = (ScatterChart) plot.getSeriesElements()[0];
-                int mode = c.getScaleMode();
-                int mode2 = c.getMarkerGap();
-                if (mode == 0) {
+                ScatterChart scatterChart = (ScatterChart) plot.getSeriesElements()[0];
+                int scaleMode = scatterChart.getScaleMode();
+                int markerGap = scatterChart.getMarkerGap();
+                if (scaleMode == 0) {
                     int length = Curve.SCALED_TICKS_A.length;
                     labels = new String[length + 1];
                     this.formattedLabels = new String[length + 1];
@@ -1011,10 +1011,10 @@ public class Axis implements Cloneable {
                     for (int i = 0; i < length; i++) {
                         try {
                             String value;
-                            if (mode2 == 1) {
-                                int temp = Curve.SCALED_TICKS_A[i];
-                                Float b = new Float(temp * 0.01);
-                                value = b.toString();
+                            if (markerGap == 1) {
+                                int scaledTick = Curve.SCALED_TICKS_A[i];
+                                Float scaledValue = new Float(scaledTick * 0.01);
+                                value = scaledValue.toString();
                             } else {
                                 value = new BigDecimal(Curve.SCALED_TICKS_A[i]).toString();
                             }
@@ -1025,7 +1025,7 @@ public class Axis implements Cloneable {
                             this.formattedLabels[i] = "";
                         }
                     }
-                } else if (mode == 1) {
+                } else if (scaleMode == 1) {
                     int length = Curve.SCALED_TICKS_B.length;
                     labels = new String[length + 1];
                     this.formattedLabels = new String[length + 1];
@@ -1035,10 +1035,10 @@ public class Axis implements Cloneable {
                     for (int i = 0; i < length; i++) {
                         try {
                             String value;
-                            if (mode2 == 1) {
-                                int temp = Curve.SCALED_TICKS_B[i];
-                                Float b = new Float(temp * 0.01);
-                                value = b.toString();
+                            if (markerGap == 1) {
+                                int scaledTick = Curve.SCALED_TICKS_B[i];
+                                Float scaledValue = new Float(scaledTick * 0.01);
+                                value = scaledValue.toString();
                             } else {
                                 value = new BigDecimal(Curve.SCALED_TICKS_B[i]).toString();
                             }
@@ -1161,25 +1161,25 @@ public class Axis implements Cloneable {
                 // Writes the final range back into the function element, so the curve is computed
                 // over the same span the axis shows.
                 if (plot.getMode() == 11) {
-                    FunctionChart c = (FunctionChart) plot.getSeriesElements()[0];
-                    c.setMinX(min);
-                    c.setMaxX(max);
+                    FunctionChart functionChart = (FunctionChart) plot.getSeriesElements()[0];
+                    functionChart.setMinX(min);
+                    functionChart.setMaxX(max);
                 } else if (plot.getMode() == 12) {
-                    CurvePlot c = (CurvePlot) plot.getSeriesElements()[0];
-                    c.setStart(min);
-                    c.setEnd(max);
+                    CurvePlot curvePlot = (CurvePlot) plot.getSeriesElements()[0];
+                    curvePlot.setStart(min);
+                    curvePlot.setEnd(max);
                 } else if (plot.getMode() == 13) {
-                    LineSeries l = (LineSeries) plot.getSeriesElements()[0];
-                    l.setRangeStart(min);
-                    l.setRangeEnd(max);
+                    LineSeries lineSeries = (LineSeries) plot.getSeriesElements()[0];
+                    lineSeries.setRangeStart(min);
+                    lineSeries.setRangeEnd(max);
                 } else if (plot.getMode() == 14) {
-                    LineChart c = (LineChart) plot.getSeriesElements()[0];
-                    c.setXMin(min);
-                    c.setXMax(max);
+                    LineChart lineChart = (LineChart) plot.getSeriesElements()[0];
+                    lineChart.setXMin(min);
+                    lineChart.setXMax(max);
                 } else if (plot.getMode() == 15) {
-                    FunctionSeries g = (FunctionSeries) plot.getSeriesElements()[0];
-                    g.setRangeStart(min);
-                    g.setRangeEnd(max);
+                    FunctionSeries functionSeries = (FunctionSeries) plot.getSeriesElements()[0];
+                    functionSeries.setRangeStart(min);
+                    functionSeries.setRangeEnd(max);
                 }
             }
         }
