@@ -92,8 +92,8 @@ public class ChartParser {
 		final List foregroundList = reportChart.getChildren("Foreground");
 		if (foregroundList != null && foregroundList.size() > 0) {
 			for (int i = 0; i < foregroundList.size() && i < foreground.length; i++) {
-				final Element ele1 = (Element) foregroundList.get(i);
-				foreground[i] = Integer.parseInt(ele1.getTextTrim());
+				final Element foregroundElement = (Element) foregroundList.get(i);
+				foreground[i] = Integer.parseInt(foregroundElement.getTextTrim());
 			}
 		} else {
 			// The clone gives this model its own array, so changes through the model leave the
@@ -148,17 +148,17 @@ public class ChartParser {
 		// A chart without ColorInfo children still gets an empty rule set. The two lists are
 		// parallel: the colour at index i pairs with the expression at index i. Colours stay as
 		// raw strings and only expressions are unescaped.
-		final ColorRuleSet crs = new ColorRuleSet();
+		final ColorRuleSet colorRules = new ColorRuleSet();
 		if (colorInfos != null && colorInfos.size() > 0) {
 			final Vector colorList = new Vector();
 			final Vector conditionList = new Vector();
 			for (int i = 0; i < colorInfos.size(); i++) {
-				final Element typeInfo = (Element) colorInfos.get(i);
-				colorList.addElement(ElementAttributes.getString(typeInfo, "condcolor"));
-				conditionList.addElement(StringEscapes.unescapeUnicode(ElementAttributes.getString(typeInfo, "expression")));
+				final Element colorInfo = (Element) colorInfos.get(i);
+				colorList.addElement(ElementAttributes.getString(colorInfo, "condcolor"));
+				conditionList.addElement(StringEscapes.unescapeUnicode(ElementAttributes.getString(colorInfo, "expression")));
 			}
-			crs.setConditionColors(colorList);
-			crs.setExpressions(conditionList);
+			colorRules.setConditionColors(colorList);
+			colorRules.setExpressions(conditionList);
 		}
 		// The model is built before graphs, axes and the other parts because each of their
 		// constructors takes it. It must exist first; the parts are attached to it only at the
@@ -168,7 +168,7 @@ public class ChartParser {
 				foreground, background, transparent, viewerControl, depth, tooltip, tooltipFormat, toolTipExpression, printModified,
 				tooltipFontName, tooltipFontStyle, tooltipFontSize, tooltipFontColor, tipBackground, categorySort, seriesSort,
 				typeExpression, skipNullData);
-		plot.setLabelStyle(crs);
+		plot.setLabelStyle(colorRules);
 		final List reportGraphs = reportChart.getChildren("Graph");
 		// The array always has at least two slots. With zero or one Graph element the unused slots
 		// stay null. For example one Graph gives [graph, null], and three give three filled slots.
@@ -250,51 +250,51 @@ public class ChartParser {
 				final String accFormat = StringEscapes.unescapeUnicode(ElementAttributes.getString(graphElement,
 						"accumvalueFormat"));
 				final boolean curve = ElementAttributes.getBoolean(graphElement, "curve", false);
-				Graph gp = null;
+				Graph graph = null;
 				// The graph type selects the renderer class. Any type not listed falls back to
 				// BarRenderer, like type 1. Types 6 to 10 and 16 to 20 always get subtype 0 and
 				// ignore the subtype attribute.
 				switch (type) {
 				case 1:
-					gp = new BarRenderer(type, subtype, barGap, barGroupGap, lineThickness, lineStyle, pointSize,
+					graph = new BarRenderer(type, subtype, barGap, barGroupGap, lineThickness, lineStyle, pointSize,
 							pointStyle, fillType, division, radarRotation, seriesGap, plot);
 					break;
 				case 2:
-					gp = new BarPlot(type, subtype, barGap, barGroupGap, lineThickness, lineStyle, pointSize,
+					graph = new BarPlot(type, subtype, barGap, barGroupGap, lineThickness, lineStyle, pointSize,
 							pointStyle, fillType, division, radarRotation, seriesGap, plot);
 					break;
 				case 3:
-					gp = new BarChart(type, subtype, barGap, barGroupGap, lineThickness, lineStyle, pointSize,
+					graph = new BarChart(type, subtype, barGap, barGroupGap, lineThickness, lineStyle, pointSize,
 							pointStyle, fillType, division, radarRotation, seriesGap, plot);
 					break;
 				case 4:
 				case 21:
-					gp = new AreaSeries(type, subtype, barGap, barGroupGap, lineThickness, lineStyle, pointSize,
+					graph = new AreaSeries(type, subtype, barGap, barGroupGap, lineThickness, lineStyle, pointSize,
 							pointStyle, fillType, division, radarRotation, seriesGap, plot);
 					// Types 4 and 21 build the same class. Only type 21 takes the curve flag, and
 					// type 4 leaves it at the constructor's value.
 					if (type == 21) {
-						gp.setExported(curve);
+						graph.setExported(curve);
 					}
 					break;
 				case 5:
-					gp = new SeriesValuePainter(type, subtype, barGap, barGroupGap, lineThickness, lineStyle, pointSize,
+					graph = new SeriesValuePainter(type, subtype, barGap, barGroupGap, lineThickness, lineStyle, pointSize,
 							pointStyle, fillType, division, radarRotation, seriesGap, plot);
 					break;
 				case 6:
-					gp = new TreemapChart(type, 0, barGap, barGroupGap, lineThickness, lineStyle, pointSize, pointStyle,
+					graph = new TreemapChart(type, 0, barGap, barGroupGap, lineThickness, lineStyle, pointSize, pointStyle,
 							fillType, division, radarRotation, seriesGap, plot);
 					break;
 				case 7:
-					gp = new LineGraph(type, 0, barGap, barGroupGap, lineThickness, lineStyle, pointSize, pointStyle,
+					graph = new LineGraph(type, 0, barGap, barGroupGap, lineThickness, lineStyle, pointSize, pointStyle,
 							fillType, division, radarRotation, seriesGap, plot);
 					break;
 				case 8:
-					gp = new RangeBarSeries(type, 0, barGap, barGroupGap, lineThickness, lineStyle, pointSize,
+					graph = new RangeBarSeries(type, 0, barGap, barGroupGap, lineThickness, lineStyle, pointSize,
 							pointStyle, fillType, division, radarRotation, seriesGap, plot);
 					break;
 				case 9:
-					gp = new RadarChart(type, 0, barGap, barGroupGap, lineThickness, lineStyle, pointSize, pointStyle,
+					graph = new RadarChart(type, 0, barGap, barGroupGap, lineThickness, lineStyle, pointSize, pointStyle,
 							fillType, division, radarRotation, seriesGap, plot);
 					break;
 				case 10:
@@ -302,10 +302,10 @@ public class ChartParser {
 					// mode and "yscale", default 0, as the gap.
 					final int scaleMode = ElementAttributes.getInt(graphElement, "distribution", 1);
 					final int gap = ElementAttributes.getInt(graphElement, "yscale", 0);
-					gp = new ScatterChart(type, 0, barGap, barGroupGap, lineThickness, lineStyle, pointSize,
+					graph = new ScatterChart(type, 0, barGap, barGroupGap, lineThickness, lineStyle, pointSize,
 							pointStyle, fillType, division, radarRotation, seriesGap, plot);
-					((ScatterChart) gp).setScaleMode(scaleMode);
-					((ScatterChart) gp).setGap(gap);
+					((ScatterChart) graph).setScaleMode(scaleMode);
+					((ScatterChart) graph).setGap(gap);
 					break;
 				/** Function Chart */
 				case 11:
@@ -316,83 +316,83 @@ public class ChartParser {
 					final String scaleStr = ElementAttributes.getString(graphElement, "scalestr");
 					final String meanStr = ElementAttributes.getString(graphElement, "meanstr");
 					final String sdStr = ElementAttributes.getString(graphElement, "sdstr");
-					gp = new FunctionChart(type, subtype, barGap, barGroupGap, lineThickness, lineStyle, pointSize,
+					graph = new FunctionChart(type, subtype, barGap, barGroupGap, lineThickness, lineStyle, pointSize,
 							pointStyle, fillType, division, radarRotation, seriesGap, plot);
-					((FunctionChart) gp).setMode2(distribution);
-					((FunctionChart) gp).setWidth(shapeStr);
-					((FunctionChart) gp).setCaption(scaleStr);
-					((FunctionChart) gp).setFormat(meanStr);
-					((FunctionChart) gp).setLegend(sdStr);
+					((FunctionChart) graph).setMode2(distribution);
+					((FunctionChart) graph).setWidth(shapeStr);
+					((FunctionChart) graph).setCaption(scaleStr);
+					((FunctionChart) graph).setFormat(meanStr);
+					((FunctionChart) graph).setLegend(sdStr);
 					break;
 				/** X-Y SERIES **/
 				case 12:
 					// shapestr goes to setColor and scalestr goes to setWidth.
-					final String xyScale = ElementAttributes.getString(graphElement, "shapestr");
-					final String xyShape = ElementAttributes.getString(graphElement, "scalestr");
-					gp = new CurvePlot(type, subtype, barGap, barGroupGap, lineThickness, lineStyle, pointSize,
+					final String xyShape = ElementAttributes.getString(graphElement, "shapestr");
+					final String xyScale = ElementAttributes.getString(graphElement, "scalestr");
+					graph = new CurvePlot(type, subtype, barGap, barGroupGap, lineThickness, lineStyle, pointSize,
 							pointStyle, fillType, division, radarRotation, seriesGap, plot);
-					((CurvePlot) gp).setColor(xyScale);
-					((CurvePlot) gp).setWidth(xyShape);
+					((CurvePlot) graph).setColor(xyShape);
+					((CurvePlot) graph).setWidth(xyScale);
 					break;
 				/** Line Series **/
 				case 13:
 					// shapestr goes to setLabel and scalestr goes to setDescription.
-					final String shapeStr1 = ElementAttributes.getString(graphElement, "shapestr");
-					final String scaleStr1 = ElementAttributes.getString(graphElement, "scalestr");
-					gp = new LineSeries(type, subtype, barGap, barGroupGap, lineThickness, lineStyle, pointSize,
+					final String lineShapeStr = ElementAttributes.getString(graphElement, "shapestr");
+					final String lineScaleStr = ElementAttributes.getString(graphElement, "scalestr");
+					graph = new LineSeries(type, subtype, barGap, barGroupGap, lineThickness, lineStyle, pointSize,
 							pointStyle, fillType, division, radarRotation, seriesGap, plot);
-					((LineSeries) gp).setLabel(shapeStr1);
-					((LineSeries) gp).setDescription(scaleStr1);
+					((LineSeries) graph).setLabel(lineShapeStr);
+					((LineSeries) graph).setDescription(lineScaleStr);
 					break;
 				/** Profile Chart **/
 				case 14:
 					// scalestr becomes the title and clifestr becomes the subtitle.
-					final String scaleStr2 = ElementAttributes.getString(graphElement, "scalestr");
-					final String cliffStr2 = ElementAttributes.getString(graphElement, "clifestr");
-					gp = new LineChart(type, subtype, barGap, barGroupGap, lineThickness, lineStyle, pointSize,
+					final String profileScaleStr = ElementAttributes.getString(graphElement, "scalestr");
+					final String profileCliffStr = ElementAttributes.getString(graphElement, "clifestr");
+					graph = new LineChart(type, subtype, barGap, barGroupGap, lineThickness, lineStyle, pointSize,
 							pointStyle, fillType, division, radarRotation, seriesGap, plot);
-					((LineChart) gp).setTitle(scaleStr2);
-					((LineChart) gp).setSubtitle(cliffStr2);
+					((LineChart) graph).setTitle(profileScaleStr);
+					((LineChart) graph).setSubtitle(profileCliffStr);
 					break;
 				case 15:
-					final String scaleStr3 = ElementAttributes.getString(graphElement, "scalestr");
-					gp = new FunctionSeries(type, subtype, barGap, barGroupGap, lineThickness, lineStyle, pointSize,
+					final String seriesScaleStr = ElementAttributes.getString(graphElement, "scalestr");
+					graph = new FunctionSeries(type, subtype, barGap, barGroupGap, lineThickness, lineStyle, pointSize,
 							pointStyle, fillType, division, radarRotation, seriesGap, plot);
-					((FunctionSeries) gp).setLabel(scaleStr3);
+					((FunctionSeries) graph).setLabel(seriesScaleStr);
 					break;
 				case 16:
-					gp = new PieChart(type, 0, barGap, barGroupGap, lineThickness, lineStyle, pointSize, pointStyle,
+					graph = new PieChart(type, 0, barGap, barGroupGap, lineThickness, lineStyle, pointSize, pointStyle,
 							fillType, division, radarRotation, seriesGap, plot);
 					break;
 				case 17:
-					gp = new CandleSeries(type, 0, barGap, barGroupGap, lineThickness, lineStyle, pointSize, pointStyle,
+					graph = new CandleSeries(type, 0, barGap, barGroupGap, lineThickness, lineStyle, pointSize, pointStyle,
 							fillType, division, radarRotation, seriesGap, plot);
 					break;
 				case 18:
 					// fillcontour sets smoothing, contourlevel sets the level count and
 					// contourlinecolor sets the background colour.
-					final boolean scaleStr4 = ElementAttributes.getBoolean(graphElement, "fillcontour");
-					final int clifestr4 = ElementAttributes.getInt(graphElement, "contourlevel");
-					final Color polarity = ElementAttributes.getColor(graphElement, "contourlinecolor");
-					gp = new ContourFillRenderer(type, 0, barGap, barGroupGap, lineThickness, lineStyle, pointSize,
+					final boolean smoothContour = ElementAttributes.getBoolean(graphElement, "fillcontour");
+					final int contourLevels = ElementAttributes.getInt(graphElement, "contourlevel");
+					final Color contourLineColor = ElementAttributes.getColor(graphElement, "contourlinecolor");
+					graph = new ContourFillRenderer(type, 0, barGap, barGroupGap, lineThickness, lineStyle, pointSize,
 							pointStyle, fillType, division, radarRotation, seriesGap, plot);
-					((ContourFillRenderer) gp).setSmooth(scaleStr4);
-					((ContourFillRenderer) gp).setLevelCount(clifestr4);
-					((ContourFillRenderer) gp).setBackground(polarity);
+					((ContourFillRenderer) graph).setSmooth(smoothContour);
+					((ContourFillRenderer) graph).setLevelCount(contourLevels);
+					((ContourFillRenderer) graph).setBackground(contourLineColor);
 					break;
 				case 19:
-					gp = new PointSeries(type, 0, barGap, barGroupGap, lineThickness, lineStyle, pointSize, pointStyle,
+					graph = new PointSeries(type, 0, barGap, barGroupGap, lineThickness, lineStyle, pointSize, pointStyle,
 							fillType, division, radarRotation, seriesGap, plot);
 					break;
 				case 20:
 					// currentpositioncolor is passed to setBlack.
-					final Color blackWhite = ElementAttributes.getColor(graphElement, "currentpositioncolor");
-					gp = new DotChart(type, 0, barGap, barGroupGap, lineThickness, lineStyle, pointSize, pointStyle,
+					final Color currentPositionColor = ElementAttributes.getColor(graphElement, "currentpositioncolor");
+					graph = new DotChart(type, 0, barGap, barGroupGap, lineThickness, lineStyle, pointSize, pointStyle,
 							fillType, division, radarRotation, seriesGap, plot);
-					((DotChart) gp).setBlack(blackWhite);
+					((DotChart) graph).setBlack(currentPositionColor);
 					break;
 				default:
-					gp = new BarRenderer(type, subtype, barGap, barGroupGap, lineThickness, lineStyle, pointSize,
+					graph = new BarRenderer(type, subtype, barGap, barGroupGap, lineThickness, lineStyle, pointSize,
 							pointStyle, fillType, division, radarRotation, seriesGap, plot);
 					break;
 				}
@@ -402,37 +402,37 @@ public class ChartParser {
 				// setDepth, lineColor to setBackground, connectLine to setLabelsShown,
 				// sliceSeparation to setFontSize and the accumulated-value font to the setLegend*
 				// calls. Keep each attribute on its current setter when editing.
-				gp.setDepth(lineColorType);
-				gp.setBackground(lineColor);
-				gp.setSelected(linePoint);
-				gp.setReady(useOfStyle);
-				gp.setLabelsShown(connectLine);
-				gp.setTickCount(connectLineThickness);
-				gp.setHoverIndex(connectLineColorType);
-				gp.setGridColor(connectLineColor);
-				gp.setLabelSize(connectLineStyle);
-				gp.setBordered(explodingMode);
-				gp.setXLabel(equation);
-				gp.setFontSize(sliceSeparation);
-				gp.setDataOffset(doughnutThickness);
-				gp.setOpacity(dTransparent);
-				gp.setShowTrendLine(trendLine);
-				gp.setTrendWidth(trendLineThickness);
-				gp.setTrendColor(trendLineColor);
-				gp.setTrendStyle(trendLineStyle);
-				gp.setValueLabels(autoSum);
-				gp.setEmptyText(autoSumFunc);
-				gp.setSelectedColumn(minorSeriesIndex);
-				gp.setRoundingMode(minorAxisIndex);
-				gp.setLegendVisible(valueShown);
-				gp.setLegendTitle(accValueFontName);
-				gp.setLegendPosition(valueFontSize);
-				gp.setLegendColumns(valueFontStyle);
-				gp.setLegendColor(accValueFontColor);
-				gp.setLegendLabel(accFormat);
+				graph.setDepth(lineColorType);
+				graph.setBackground(lineColor);
+				graph.setSelected(linePoint);
+				graph.setReady(useOfStyle);
+				graph.setLabelsShown(connectLine);
+				graph.setTickCount(connectLineThickness);
+				graph.setHoverIndex(connectLineColorType);
+				graph.setGridColor(connectLineColor);
+				graph.setLabelSize(connectLineStyle);
+				graph.setBordered(explodingMode);
+				graph.setXLabel(equation);
+				graph.setFontSize(sliceSeparation);
+				graph.setDataOffset(doughnutThickness);
+				graph.setOpacity(dTransparent);
+				graph.setShowTrendLine(trendLine);
+				graph.setTrendWidth(trendLineThickness);
+				graph.setTrendColor(trendLineColor);
+				graph.setTrendStyle(trendLineStyle);
+				graph.setValueLabels(autoSum);
+				graph.setEmptyText(autoSumFunc);
+				graph.setSelectedColumn(minorSeriesIndex);
+				graph.setRoundingMode(minorAxisIndex);
+				graph.setLegendVisible(valueShown);
+				graph.setLegendTitle(accValueFontName);
+				graph.setLegendPosition(valueFontSize);
+				graph.setLegendColumns(valueFontStyle);
+				graph.setLegendColor(accValueFontColor);
+				graph.setLegendLabel(accFormat);
 				// Graphs keep the order of their Graph elements, so index i here matches element
 				// i.
-				graphs[i] = gp;
+				graphs[i] = graph;
 			}
 		}
 
@@ -454,23 +454,23 @@ public class ChartParser {
 				final Color color = ElementAttributes.getColor(axisElement, "color");
 				final int style = ElementAttributes.getInt(axisElement, "style");
 				final boolean visible = ElementAttributes.getBoolean(axisElement, "labelvisible");
-				final String fontName2 = StringEscapes.unescapeUnicode(ElementAttributes.getString(axisElement, "labelfontname"));
-				final int fontStyle2 = ElementAttributes.getInt(axisElement, "labelfontstyle");
-				final int fontSize2 = ElementAttributes.getInt(axisElement, "labelfontsize");
-				final Color fontColor2 = ElementAttributes.getColor(axisElement, "labelcolor");
-				final String LabelFormat = StringEscapes.unescapeUnicode(ElementAttributes.getString(axisElement, "labelformat"));
-				final String LabelExpression = StringEscapes.unescapeUnicode(axisElement.getChild("LabelExpression").getTextTrim());
+				final String labelFontName = StringEscapes.unescapeUnicode(ElementAttributes.getString(axisElement, "labelfontname"));
+				final int labelFontStyle = ElementAttributes.getInt(axisElement, "labelfontstyle");
+				final int labelFontSize = ElementAttributes.getInt(axisElement, "labelfontsize");
+				final Color labelColor = ElementAttributes.getColor(axisElement, "labelcolor");
+				final String axisLabelFormat = StringEscapes.unescapeUnicode(ElementAttributes.getString(axisElement, "labelformat"));
+				final String axisLabelExpression = StringEscapes.unescapeUnicode(axisElement.getChild("LabelExpression").getTextTrim());
 				final int rotation = ElementAttributes.getInt(axisElement, "labelrotation");
 				final int titleRotation = ElementAttributes.getInt(axisElement, "titlerotation");
 				final boolean titleVisible = ElementAttributes.getBoolean(axisElement, "titlevisible");
 				final String title = StringEscapes.unescapeUnicode(axisElement.getChild("Title").getTextTrim());
-				final boolean legendvisiable = ElementAttributes.getBoolean(axisElement, "legendvisible");
-				final int legendpos = ElementAttributes.getInt(axisElement, "legendpos");
-				final int legendtextdir = ElementAttributes.getInt(axisElement, "legendtextdir");
-				final String fontName3 = StringEscapes.unescapeUnicode(ElementAttributes.getString(axisElement, "titlefontname"));
-				final int fontStyle3 = ElementAttributes.getInt(axisElement, "titlefontstyle");
-				final int fontSize3 = ElementAttributes.getInt(axisElement, "titlefontsize");
-				final Color fontColor3 = ElementAttributes.getColor(axisElement, "titlecolor");
+				final boolean legendVisible = ElementAttributes.getBoolean(axisElement, "legendvisible");
+				final int legendPosition = ElementAttributes.getInt(axisElement, "legendpos");
+				final int legendTextDirection = ElementAttributes.getInt(axisElement, "legendtextdir");
+				final String titleFontName = StringEscapes.unescapeUnicode(ElementAttributes.getString(axisElement, "titlefontname"));
+				final int titleFontStyle = ElementAttributes.getInt(axisElement, "titlefontstyle");
+				final int titleFontSize = ElementAttributes.getInt(axisElement, "titlefontsize");
+				final Color titleColor = ElementAttributes.getColor(axisElement, "titlecolor");
 				final boolean zerostart = ElementAttributes.getBoolean(axisElement, "zerostart");
 				final boolean sameorigin = ElementAttributes.getBoolean(axisElement, "usingmainzero");
 				final boolean automax = ElementAttributes.getBoolean(axisElement, "automax");
@@ -496,9 +496,9 @@ public class ChartParser {
 				final int placement = ElementAttributes.getInt(axisElement, "axislabelposition", 0);
 				final boolean lastValue = ElementAttributes.getBoolean(axisElement, "lastvalueend");
 				final int titleHAlign = ElementAttributes.getInt(axisElement, "titlehalign", 0);
-				axis[i] = new Axis(type, thickness, color, style, visible, fontName2, fontStyle2, fontSize2,
-						fontColor2, LabelFormat, LabelExpression, rotation, titleRotation, titleVisible, title,
-						fontName3, fontStyle3, fontSize3, fontColor3, zerostart, automax, automin, rangemax, rangemin,
+				axis[i] = new Axis(type, thickness, color, style, visible, labelFontName, labelFontStyle, labelFontSize,
+						labelColor, axisLabelFormat, axisLabelExpression, rotation, titleRotation, titleVisible, title,
+						titleFontName, titleFontStyle, titleFontSize, titleColor, zerostart, automax, automin, rangemax, rangemin,
 						majorincrement, minorincrement, majormarktype, minormarktype, plot, oneLine, labelAreaHeight,
 						integers, autospace, isIncludeMaxVal, labelalignment, autoRotate, placement, lastValue, titleHAlign);
 				// usingmainzero is applied only to type 2 axes. The legend settings read from the
@@ -508,9 +508,9 @@ public class ChartParser {
 					axis[i].setFixedRange(sameorigin);
 				}
 				if (type == 0) {
-					axis[i].setSecondaryLabels(legendvisiable);
-					axis[i].setLabelSide(legendpos);
-					axis[i].setWrapMode(legendtextdir);
+					axis[i].setSecondaryLabels(legendVisible);
+					axis[i].setLabelSide(legendPosition);
+					axis[i].setWrapMode(legendTextDirection);
 				}
 				// minorGraphIndex and minorAxisPosition default to 1 when absent. They are set on
 				// every axis, whatever its type.
@@ -537,121 +537,121 @@ public class ChartParser {
 		axisController.setAxes(axis);
 
 		final Element chartTitle = reportChart.getChild("ChartTitle");
-		final int x1 = ElementAttributes.getInt(chartTitle, "x");
-		final int y1 = ElementAttributes.getInt(chartTitle, "y");
-		final int width1 = ElementAttributes.getInt(chartTitle, "width");
-		final int height1 = ElementAttributes.getInt(chartTitle, "height");
-		final boolean visible2 = ElementAttributes.getBoolean(chartTitle, "visible");
-		final String fontName = StringEscapes.unescapeUnicode(ElementAttributes.getString(chartTitle, "fontname"));
-		final int fontStyle = ElementAttributes.getInt(chartTitle, "fontstyle");
-		final int fontSize = ElementAttributes.getInt(chartTitle, "fontsize");
-		final Color fontColor = ElementAttributes.getColor(chartTitle, "fontcolor");
-		final int borderThickness1 = ElementAttributes.getInt(chartTitle, "borderthickness");
-		final Color borderColor1 = ElementAttributes.getColor(chartTitle, "bordercolor");
-		final int borderStyle1 = ElementAttributes.getInt(chartTitle, "borderstyle");
-		final Color background1 = ElementAttributes.getColor(chartTitle, "background");
-		final boolean transparent1 = ElementAttributes.getBoolean(chartTitle, "transparent");
+		final int titleX = ElementAttributes.getInt(chartTitle, "x");
+		final int titleY = ElementAttributes.getInt(chartTitle, "y");
+		final int titleWidth = ElementAttributes.getInt(chartTitle, "width");
+		final int titleHeight = ElementAttributes.getInt(chartTitle, "height");
+		final boolean titleVisible = ElementAttributes.getBoolean(chartTitle, "visible");
+		final String titleFontName = StringEscapes.unescapeUnicode(ElementAttributes.getString(chartTitle, "fontname"));
+		final int titleFontStyle = ElementAttributes.getInt(chartTitle, "fontstyle");
+		final int titleFontSize = ElementAttributes.getInt(chartTitle, "fontsize");
+		final Color titleFontColor = ElementAttributes.getColor(chartTitle, "fontcolor");
+		final int titleBorderThickness = ElementAttributes.getInt(chartTitle, "borderthickness");
+		final Color titleBorderColor = ElementAttributes.getColor(chartTitle, "bordercolor");
+		final int titleBorderStyle = ElementAttributes.getInt(chartTitle, "borderstyle");
+		final Color titleBackground = ElementAttributes.getColor(chartTitle, "background");
+		final boolean titleTransparent = ElementAttributes.getBoolean(chartTitle, "transparent");
 		// Title 가운데
-		final int halign1 = ElementAttributes.getInt(chartTitle, "halign");
+		final int titleHalign = ElementAttributes.getInt(chartTitle, "halign");
 		// The title maps a halign of -1 to 1, while the data label maps -1 to 0. The two parts
 		// therefore fall back to different alignments.
-		final int halign_ = halign1 == -1 ? 1 : halign1;
-		final String expression = StringEscapes.unescapeUnicode(chartTitle.getChild("Expression").getTextTrim());
-		final ChartTitleConfig chartTem = new ChartTitleConfig(x1, y1, width1, height1, visible2, fontName, fontStyle,
-				fontSize, fontColor, borderThickness1, borderColor1, borderStyle1, background1, transparent1, expression,
-				halign_, plot);
+		final int titleAlignment = titleHalign == -1 ? 1 : titleHalign;
+		final String titleExpression = StringEscapes.unescapeUnicode(chartTitle.getChild("Expression").getTextTrim());
+		final ChartTitleConfig titleConfig = new ChartTitleConfig(titleX, titleY, titleWidth, titleHeight, titleVisible, titleFontName, titleFontStyle,
+				titleFontSize, titleFontColor, titleBorderThickness, titleBorderColor, titleBorderStyle, titleBackground, titleTransparent, titleExpression,
+				titleAlignment, plot);
 
-		final Element labels = reportChart.getChild("Label");
-		final int type2 = ElementAttributes.getInt(labels, "type");
-		final boolean visible3 = ElementAttributes.getBoolean(labels, "visible");
-		final String fontName4 = StringEscapes.unescapeUnicode(ElementAttributes.getString(labels, "fontname"));
-		final int fontStyle4 = ElementAttributes.getInt(labels, "fontstyle");
-		final int fontSize4 = ElementAttributes.getInt(labels, "fontsize");
-		final Color fontColor4 = ElementAttributes.getColor(labels, "fontcolor");
-		final int borderThickness3 = ElementAttributes.getInt(labels, "borderthickness");
-		final Color borderColor3 = ElementAttributes.getColor(labels, "bordercolor");
-		final int borderStyle3 = ElementAttributes.getInt(labels, "borderstyle");
-		final Color background3 = ElementAttributes.getColor(labels, "background");
-		final boolean transparent2 = ElementAttributes.getBoolean(labels, "transparent");
-		final String labelFormat = StringEscapes.unescapeUnicode(ElementAttributes.getString(labels, "format"));
-		final String labelExpression = StringEscapes.unescapeUnicode(labels.getChild("Expression").getTextTrim());
-		final boolean showLeader = ElementAttributes.getBoolean(labels, "leadervisible");
-		final int leaderThickness = ElementAttributes.getInt(labels, "leaderthickness");
-		final Color leaderColor = ElementAttributes.getColor(labels, "leadercolor");
-		final int leaderStyle = ElementAttributes.getInt(labels, "leaderstyle");
+		final Element labelElement = reportChart.getChild("Label");
+		final int dataLabelType = ElementAttributes.getInt(labelElement, "type");
+		final boolean dataLabelVisible = ElementAttributes.getBoolean(labelElement, "visible");
+		final String dataLabelFontName = StringEscapes.unescapeUnicode(ElementAttributes.getString(labelElement, "fontname"));
+		final int dataLabelFontStyle = ElementAttributes.getInt(labelElement, "fontstyle");
+		final int dataLabelFontSize = ElementAttributes.getInt(labelElement, "fontsize");
+		final Color dataLabelFontColor = ElementAttributes.getColor(labelElement, "fontcolor");
+		final int dataLabelBorderThickness = ElementAttributes.getInt(labelElement, "borderthickness");
+		final Color dataLabelBorderColor = ElementAttributes.getColor(labelElement, "bordercolor");
+		final int dataLabelBorderStyle = ElementAttributes.getInt(labelElement, "borderstyle");
+		final Color dataLabelBackground = ElementAttributes.getColor(labelElement, "background");
+		final boolean dataLabelTransparent = ElementAttributes.getBoolean(labelElement, "transparent");
+		final String labelFormat = StringEscapes.unescapeUnicode(ElementAttributes.getString(labelElement, "format"));
+		final String labelExpression = StringEscapes.unescapeUnicode(labelElement.getChild("Expression").getTextTrim());
+		final boolean showLeader = ElementAttributes.getBoolean(labelElement, "leadervisible");
+		final int leaderThickness = ElementAttributes.getInt(labelElement, "leaderthickness");
+		final Color leaderColor = ElementAttributes.getColor(labelElement, "leadercolor");
+		final int leaderStyle = ElementAttributes.getInt(labelElement, "leaderstyle");
 		// The camel-case attribute is read first. Only when it yields -1 is the lower-case
 		// spelling read, and then the library default label position is used when that is absent
 		// too.
-		int labelPosition = ElementAttributes.getInt(labels, "labelPosition");
+		int labelPosition = ElementAttributes.getInt(labelElement, "labelPosition");
 		if (labelPosition == -1) {
-			labelPosition = ElementAttributes.getInt(labels, "labelposition", ChartStyle.defaultOffset);
+			labelPosition = ElementAttributes.getInt(labelElement, "labelposition", ChartStyle.defaultOffset);
 		}
-		final int halign2 = ElementAttributes.getInt(labels, "halign");
-		final int halign2_ = halign2 == -1 ? 0 : halign2;
-		final int labelrotation = ElementAttributes.getInt(labels, "labelrotation", 0);
-		final DataLabelRenderer dataLabel = new DataLabelRenderer(type2, visible3, fontName4, fontStyle4, fontSize4,
-				fontColor4, borderThickness3, borderColor3, borderStyle3, background3, transparent2, labelFormat,
-				labelExpression, showLeader, leaderThickness, leaderColor, leaderStyle, labelPosition, halign2_,
+		final int dataLabelHalign = ElementAttributes.getInt(labelElement, "halign");
+		final int dataLabelAlignment = dataLabelHalign == -1 ? 0 : dataLabelHalign;
+		final int labelrotation = ElementAttributes.getInt(labelElement, "labelrotation", 0);
+		final DataLabelRenderer dataLabel = new DataLabelRenderer(dataLabelType, dataLabelVisible, dataLabelFontName, dataLabelFontStyle, dataLabelFontSize,
+				dataLabelFontColor, dataLabelBorderThickness, dataLabelBorderColor, dataLabelBorderStyle, dataLabelBackground, dataLabelTransparent, labelFormat,
+				labelExpression, showLeader, leaderThickness, leaderColor, leaderStyle, labelPosition, dataLabelAlignment,
 				labelrotation, plot);
 
-		final Element cl = reportChart.getChild("CategoryLabel");
-		CategoryLabelConfig ctemp = null;
+		final Element categoryLabelElement = reportChart.getChild("CategoryLabel");
+		CategoryLabelConfig categoryLabel = null;
 		// A chart without a CategoryLabel child gets a config built from the plot alone. With the
 		// child present, every field comes from its attributes.
-		if (cl == null) {
-			ctemp = new CategoryLabelConfig(plot);
+		if (categoryLabelElement == null) {
+			categoryLabel = new CategoryLabelConfig(plot);
 		} else {
-			final boolean visible5 = ElementAttributes.getBoolean(cl, "visible");
-			final String fontName5 = StringEscapes.unescapeUnicode(ElementAttributes.getString(cl, "fontname"));
-			final int fontStyle5 = ElementAttributes.getInt(cl, "fontstyle");
-			final int fontSize5 = ElementAttributes.getInt(cl, "fontsize");
-			final Color fontColor5 = ElementAttributes.getColor(cl, "fontcolor");
-			final int borderThickness4 = ElementAttributes.getInt(cl, "borderthickness");
-			final Color borderColor4 = ElementAttributes.getColor(cl, "bordercolor");
-			final int borderStyle4 = ElementAttributes.getInt(cl, "borderstyle");
-			final Color background4 = ElementAttributes.getColor(cl, "background");
-			final boolean transparent3 = ElementAttributes.getBoolean(cl, "transparent");
-			final String labelFormat2 = StringEscapes.unescapeUnicode(ElementAttributes.getString(cl, "format"));
-			final String labelExpression2 = StringEscapes.unescapeUnicode(cl.getChild("Expression").getTextTrim());
+			final boolean categoryVisible = ElementAttributes.getBoolean(categoryLabelElement, "visible");
+			final String categoryFontName = StringEscapes.unescapeUnicode(ElementAttributes.getString(categoryLabelElement, "fontname"));
+			final int categoryFontStyle = ElementAttributes.getInt(categoryLabelElement, "fontstyle");
+			final int categoryFontSize = ElementAttributes.getInt(categoryLabelElement, "fontsize");
+			final Color categoryFontColor = ElementAttributes.getColor(categoryLabelElement, "fontcolor");
+			final int categoryBorderThickness = ElementAttributes.getInt(categoryLabelElement, "borderthickness");
+			final Color categoryBorderColor = ElementAttributes.getColor(categoryLabelElement, "bordercolor");
+			final int categoryBorderStyle = ElementAttributes.getInt(categoryLabelElement, "borderstyle");
+			final Color categoryBackground = ElementAttributes.getColor(categoryLabelElement, "background");
+			final boolean categoryTransparent = ElementAttributes.getBoolean(categoryLabelElement, "transparent");
+			final String categoryFormat = StringEscapes.unescapeUnicode(ElementAttributes.getString(categoryLabelElement, "format"));
+			final String categoryExpression = StringEscapes.unescapeUnicode(categoryLabelElement.getChild("Expression").getTextTrim());
 
-			ctemp = new CategoryLabelConfig(visible5, fontName5, fontStyle5, fontSize5, fontColor5, borderThickness4,
-					borderColor4, borderStyle4, background4, transparent3, labelFormat2, labelExpression2, plot);
+			categoryLabel = new CategoryLabelConfig(categoryVisible, categoryFontName, categoryFontStyle, categoryFontSize, categoryFontColor, categoryBorderThickness,
+					categoryBorderColor, categoryBorderStyle, categoryBackground, categoryTransparent, categoryFormat, categoryExpression, plot);
 		}
 
-		final Element gris = reportChart.getChild("Grid");
-		final boolean verticalVisible = ElementAttributes.getBoolean(gris, "verticalvisible");
-		final boolean horizontalVisible = ElementAttributes.getBoolean(gris, "horizontalvisible");
-		final boolean ismajor = ElementAttributes.getBoolean(gris, "ismajor");
-		final int gridThickness = ElementAttributes.getInt(gris, "gridthickness");
-		final Color gridColor = ElementAttributes.getColor(gris, "gridcolor");
-		final int gridStyle = ElementAttributes.getInt(gris, "gridstyle");
-		final boolean gridOutLine = ElementAttributes.getBoolean(gris, "gridoutline");
+		final Element gridElement = reportChart.getChild("Grid");
+		final boolean verticalVisible = ElementAttributes.getBoolean(gridElement, "verticalvisible");
+		final boolean horizontalVisible = ElementAttributes.getBoolean(gridElement, "horizontalvisible");
+		final boolean ismajor = ElementAttributes.getBoolean(gridElement, "ismajor");
+		final int gridThickness = ElementAttributes.getInt(gridElement, "gridthickness");
+		final Color gridColor = ElementAttributes.getColor(gridElement, "gridcolor");
+		final int gridStyle = ElementAttributes.getInt(gridElement, "gridstyle");
+		final boolean gridOutLine = ElementAttributes.getBoolean(gridElement, "gridoutline");
 		final Grid grid = new Grid(verticalVisible, horizontalVisible, ismajor, gridThickness, gridColor, gridStyle,
 				gridOutLine);
 
-		final Element legends = reportChart.getChild("Legend");
+		final Element legendElement = reportChart.getChild("Legend");
 		int pageSize = 0;
-		final int lercho = ElementAttributes.getInt(legends, "value");
-		final int position2 = ElementAttributes.getInt(legends, "position");
-		final String fontName6 = StringEscapes.unescapeUnicode(ElementAttributes.getString(legends, "fontname"));
-		final int fontStyle6 = ElementAttributes.getInt(legends, "fontstyle");
-		final int fontSize6 = ElementAttributes.getInt(legends, "fontsize");
-		final Color fontColor6 = ElementAttributes.getColor(legends, "fontcolor");
-		final boolean borderVisible = ElementAttributes.getBoolean(legends, "bordervisible");
-		final int borderThickness5 = ElementAttributes.getInt(legends, "borderthickness");
-		final Color borderColor5 = ElementAttributes.getColor(legends, "bordercolor");
-		final int borderStyle5 = ElementAttributes.getInt(legends, "borderstyle");
-		final Color background5 = ElementAttributes.getColor(legends, "background");
+		final int legendValue = ElementAttributes.getInt(legendElement, "value");
+		final int legendPosition = ElementAttributes.getInt(legendElement, "position");
+		final String legendFontName = StringEscapes.unescapeUnicode(ElementAttributes.getString(legendElement, "fontname"));
+		final int legendFontStyle = ElementAttributes.getInt(legendElement, "fontstyle");
+		final int legendFontSize = ElementAttributes.getInt(legendElement, "fontsize");
+		final Color legendFontColor = ElementAttributes.getColor(legendElement, "fontcolor");
+		final boolean borderVisible = ElementAttributes.getBoolean(legendElement, "bordervisible");
+		final int legendBorderThickness = ElementAttributes.getInt(legendElement, "borderthickness");
+		final Color legendBorderColor = ElementAttributes.getColor(legendElement, "bordercolor");
+		final int legendBorderStyle = ElementAttributes.getInt(legendElement, "borderstyle");
+		final Color legendBackground = ElementAttributes.getColor(legendElement, "background");
 		// Legend transparency defaults to false when absent.
-		final boolean transparent5 = ElementAttributes.getBoolean(legends, "transparent", false);
-		final String labelFormat3 = StringEscapes.unescapeUnicode(ElementAttributes.getString(legends, "format"));
-		final String labelExpression3 = StringEscapes.unescapeUnicode(legends.getChild("Expression").getTextTrim());
-		final int numberPerRow = ElementAttributes.getInt(legends, "numberperrow");
-		final int legendSort = ElementAttributes.getInt(legends, "sort") == -1 ? 0 : ElementAttributes.getInt(legends, "sort");
-		final List colorInfoList = legends.getChildren("LegendColorInfo");
+		final boolean legendTransparent = ElementAttributes.getBoolean(legendElement, "transparent", false);
+		final String legendFormat = StringEscapes.unescapeUnicode(ElementAttributes.getString(legendElement, "format"));
+		final String legendExpression = StringEscapes.unescapeUnicode(legendElement.getChild("Expression").getTextTrim());
+		final int numberPerRow = ElementAttributes.getInt(legendElement, "numberperrow");
+		final int legendSort = ElementAttributes.getInt(legendElement, "sort") == -1 ? 0 : ElementAttributes.getInt(legendElement, "sort");
+		final List colorInfoList = legendElement.getChildren("LegendColorInfo");
 		// The legend has its own rule set, filled from LegendColorInfo children under Legend,
 		// separate from the chart-level ColorInfo rules. It uses the same parallel-list pairing.
-		final ColorRuleSet crs1 = new ColorRuleSet();
+		final ColorRuleSet legendColorRules = new ColorRuleSet();
 		if (colorInfoList != null && colorInfoList.size() > 0) {
 			final Vector colorList = new Vector();
 			final Vector conditionList = new Vector();
@@ -660,13 +660,13 @@ public class ChartParser {
 				colorList.addElement(ElementAttributes.getString(colorInfo, "condcolor"));
 				conditionList.addElement(StringEscapes.unescapeUnicode(ElementAttributes.getString(colorInfo, "expression")));
 			}
-			crs1.setConditionColors(colorList);
-			crs1.setExpressions(conditionList);
+			legendColorRules.setConditionColors(colorList);
+			legendColorRules.setExpressions(conditionList);
 		}
-		final Legend legend = new Legend(position2, fontName6, fontStyle6, fontSize6, fontColor6, borderVisible,
-				borderThickness5, borderColor5, borderStyle5, background5, transparent5, labelFormat3, labelExpression3,
-				numberPerRow, lercho, legendSort, plot);
-		legend.setColorRules(crs1);
+		final Legend legend = new Legend(legendPosition, legendFontName, legendFontStyle, legendFontSize, legendFontColor, borderVisible,
+				legendBorderThickness, legendBorderColor, legendBorderStyle, legendBackground, legendTransparent, legendFormat, legendExpression,
+				numberPerRow, legendValue, legendSort, plot);
+		legend.setColorRules(legendColorRules);
 
 		final List horizontalLinesList = reportChart.getChildren("HorizontalLine"); // horizontal line
 		LabeledHorizontalLine[] horizontalLines = null;
@@ -676,22 +676,22 @@ public class ChartParser {
 		if (horizontalLinesList != null && horizontalLinesList.size() > 0) {
 			horizontalLines = new LabeledHorizontalLine[horizontalLinesList.size()];
 			for (int i = 0; i < horizontalLinesList.size(); i++) {
-				final Element chartElm = (Element) horizontalLinesList.get(i);
-				final int type3 = ElementAttributes.getInt(chartElm, "type");
-				final boolean visible6 = ElementAttributes.getBoolean(chartElm, "visible");
-				final int borderThickness6 = ElementAttributes.getInt(chartElm, "borderthickness");
-				final Color borderColor6 = ElementAttributes.getColor(chartElm, "bordercolor");
-				final int borderStyle6 = ElementAttributes.getInt(chartElm, "borderstyle");
-				final String value = StringEscapes.unescapeUnicode(ElementAttributes.getString(chartElm, "valueExpression"));
-				final String fontName7 = StringEscapes.unescapeUnicode(ElementAttributes.getString(chartElm, "labelfontname"));
-				final int fontStyle7 = ElementAttributes.getInt(chartElm, "labelfontstyle");
-				final int fontSize7 = ElementAttributes.getInt(chartElm, "labelfontsize");
-				final Color fontColor7 = ElementAttributes.getColor(chartElm, "labelcolor");
-				final String expression2 = StringEscapes.unescapeUnicode(ElementAttributes.getString(chartElm, "labelExpression"));
-				final String labelStartText = StringEscapes.unescapeUnicode(ElementAttributes.getString(chartElm, "startExpression"));
-				final String labelEndText = StringEscapes.unescapeUnicode(ElementAttributes.getString(chartElm, "endExpression"));
-				horizontalLines[i] = new LabeledHorizontalLine(type3, visible6, borderThickness6, borderColor6,
-						borderStyle6, value, fontName7, fontStyle7, fontSize7, fontColor7, expression2, plot);
+				final Element lineElement = (Element) horizontalLinesList.get(i);
+				final int lineType = ElementAttributes.getInt(lineElement, "type");
+				final boolean lineVisible = ElementAttributes.getBoolean(lineElement, "visible");
+				final int lineBorderThickness = ElementAttributes.getInt(lineElement, "borderthickness");
+				final Color lineBorderColor = ElementAttributes.getColor(lineElement, "bordercolor");
+				final int lineBorderStyle = ElementAttributes.getInt(lineElement, "borderstyle");
+				final String value = StringEscapes.unescapeUnicode(ElementAttributes.getString(lineElement, "valueExpression"));
+				final String lineFontName = StringEscapes.unescapeUnicode(ElementAttributes.getString(lineElement, "labelfontname"));
+				final int lineFontStyle = ElementAttributes.getInt(lineElement, "labelfontstyle");
+				final int lineFontSize = ElementAttributes.getInt(lineElement, "labelfontsize");
+				final Color lineFontColor = ElementAttributes.getColor(lineElement, "labelcolor");
+				final String lineLabelExpression = StringEscapes.unescapeUnicode(ElementAttributes.getString(lineElement, "labelExpression"));
+				final String labelStartText = StringEscapes.unescapeUnicode(ElementAttributes.getString(lineElement, "startExpression"));
+				final String labelEndText = StringEscapes.unescapeUnicode(ElementAttributes.getString(lineElement, "endExpression"));
+				horizontalLines[i] = new LabeledHorizontalLine(lineType, lineVisible, lineBorderThickness, lineBorderColor,
+						lineBorderStyle, value, lineFontName, lineFontStyle, lineFontSize, lineFontColor, lineLabelExpression, plot);
 				// startExpression becomes the suffix and endExpression the unit. Vertical lines
 				// map the same two attributes to top and bottom text instead.
 				horizontalLines[i].setSuffix(labelStartText);
@@ -715,8 +715,8 @@ public class ChartParser {
 					ChartStyle.defaultLabelMode, ChartStyle.defaultFontSize, ChartStyle.defaultTextColor, "",
 					plot);
 		}
-		final LineController hlt = new LineController(plot);
-		hlt.setHorizontalLines(horizontalLines);
+		final LineController horizontalLineController = new LineController(plot);
+		horizontalLineController.setHorizontalLines(horizontalLines);
 
 		final List verticalLinesList = reportChart.getChildren("VerticalLine"); // vertical line
 		VerticalLine[] verticalLines = null;
@@ -725,31 +725,31 @@ public class ChartParser {
 		if (verticalLinesList != null && verticalLinesList.size() > 0) {
 			verticalLines = new VerticalLine[verticalLinesList.size()];
 			for (int i = 0; i < verticalLinesList.size(); i++) {
-				final Element chartElm = (Element) verticalLinesList.get(i);
-				final int type3 = ElementAttributes.getInt(chartElm, "type");
-				final boolean visible6 = ElementAttributes.getBoolean(chartElm, "visible");
-				final int borderThickness6 = ElementAttributes.getInt(chartElm, "borderthickness");
-				final Color borderColor6 = ElementAttributes.getColor(chartElm, "bordercolor");
-				final int borderStyle6 = ElementAttributes.getInt(chartElm, "borderstyle");
-				final String value = StringEscapes.unescapeUnicode(ElementAttributes.getString(chartElm, "valueExpression"));
-				final String fontName7 = StringEscapes.unescapeUnicode(ElementAttributes.getString(chartElm, "labelfontname"));
-				final int fontStyle7 = ElementAttributes.getInt(chartElm, "labelfontstyle");
-				final int fontSize7 = ElementAttributes.getInt(chartElm, "labelfontsize");
-				final Color fontColor7 = ElementAttributes.getColor(chartElm, "labelcolor");
-				final String expression2 = StringEscapes.unescapeUnicode(ElementAttributes.getString(chartElm, "labelExpression"));
-				final String labelStartText = StringEscapes.unescapeUnicode(ElementAttributes.getString(chartElm, "startExpression"));
-				final String labelEndText = StringEscapes.unescapeUnicode(ElementAttributes.getString(chartElm, "endExpression"));
-				verticalLines[i] = new VerticalLine(type3, visible6, borderThickness6, borderColor6, borderStyle6,
-						value, fontName7, fontStyle7, fontSize7, fontColor7, expression2, plot);
+				final Element lineElement = (Element) verticalLinesList.get(i);
+				final int lineType = ElementAttributes.getInt(lineElement, "type");
+				final boolean lineVisible = ElementAttributes.getBoolean(lineElement, "visible");
+				final int lineBorderThickness = ElementAttributes.getInt(lineElement, "borderthickness");
+				final Color lineBorderColor = ElementAttributes.getColor(lineElement, "bordercolor");
+				final int lineBorderStyle = ElementAttributes.getInt(lineElement, "borderstyle");
+				final String value = StringEscapes.unescapeUnicode(ElementAttributes.getString(lineElement, "valueExpression"));
+				final String lineFontName = StringEscapes.unescapeUnicode(ElementAttributes.getString(lineElement, "labelfontname"));
+				final int lineFontStyle = ElementAttributes.getInt(lineElement, "labelfontstyle");
+				final int lineFontSize = ElementAttributes.getInt(lineElement, "labelfontsize");
+				final Color lineFontColor = ElementAttributes.getColor(lineElement, "labelcolor");
+				final String lineLabelExpression = StringEscapes.unescapeUnicode(ElementAttributes.getString(lineElement, "labelExpression"));
+				final String labelStartText = StringEscapes.unescapeUnicode(ElementAttributes.getString(lineElement, "startExpression"));
+				final String labelEndText = StringEscapes.unescapeUnicode(ElementAttributes.getString(lineElement, "endExpression"));
+				verticalLines[i] = new VerticalLine(lineType, lineVisible, lineBorderThickness, lineBorderColor, lineBorderStyle,
+						value, lineFontName, lineFontStyle, lineFontSize, lineFontColor, lineLabelExpression, plot);
 				verticalLines[i].setTopText(labelStartText);
 				verticalLines[i].setBottomText(labelEndText);
 			}
 		}
-		final VLineController vlt = new VLineController(plot);
-		vlt.setLines(verticalLines);
+		final VLineController verticalLineController = new VLineController(plot);
+		verticalLineController.setLines(verticalLines);
 		// All parts are attached in a single call once they are built. The vertical lines may be
 		// null here, and so may trailing graph and axis slots.
-		plot.setRenderers(graphs, axisController, chartTem, dataLabel, ctemp, grid, legend, hlt, vlt);
+		plot.setRenderers(graphs, axisController, titleConfig, dataLabel, categoryLabel, grid, legend, horizontalLineController, verticalLineController);
 		return plot;
 	}
 }
