@@ -40,26 +40,26 @@ public class TableLayout
    * Constructor which initializes the attributes of a
    * table.
    *
-   * @param MarginWidth The table margin width.
-   * @param CellSpacing The cell spacing.
-   * @param CellPadding The cell padding.
-   * @param Size THe table size.
-   * @param BorderColor The table border color.
-   * @param Attributes The layout attributes.
+   * @param marginWidth The table margin width.
+   * @param cellSpacing The cell spacing.
+   * @param cellPadding The cell padding.
+   * @param tableIndex The table's index among the layout's boxes.
+   * @param borderColor The table border color.
+   * @param attributes The layout attributes.
    */
-  public TableLayout(int MarginWidth,
-      int CellSpacing,
-      int CellPadding,
-      int Size,
-      Color BorderColor,
-      Hashtable Attributes)
+  public TableLayout(int marginWidth,
+      int cellSpacing,
+      int cellPadding,
+      int tableIndex,
+      Color borderColor,
+      Hashtable attributes)
     {
-    marginWidth = MarginWidth;
-    cellSpacing = CellSpacing;
-    cellPadding = CellPadding;
-    size = Size;
-    borderColor = BorderColor;
-    attributes=Attributes;
+    this.marginWidth = marginWidth;
+    this.cellSpacing = cellSpacing;
+    this.cellPadding = cellPadding;
+    size = tableIndex;
+    this.borderColor = borderColor;
+    this.attributes=attributes;
   }
 
     /**
@@ -87,8 +87,8 @@ public class TableLayout
      * Accessor method.
      *
      */
-    public final void setLayoutWidth(int i)
-        {layoutWidth = i;}
+    public final void setLayoutWidth(int width)
+        {layoutWidth = width;}
 
     /**
      * Accessor method.
@@ -101,8 +101,8 @@ public class TableLayout
      * Accessor method.
      *
      */
-    public final void setLayoutHeight(int i)
-        {layoutHeight = i;}
+    public final void setLayoutHeight(int height)
+        {layoutHeight = height;}
 
     /**
      * Accessor method.
@@ -164,8 +164,8 @@ public class TableLayout
 	   * Accessor method.
 	   *
 	   */
-	  public final void setDirty(boolean d)
-	  {dirty=d;}
+	  public final void setDirty(boolean dirty)
+	  {this.dirty=dirty;}
 
 	  /**
 	   * Update the dirty flag on the basis of
@@ -189,8 +189,8 @@ public class TableLayout
 
       // All sizes are measured before any are applied, so every line at the same index gets the
       // same largest value.
-      Vector array = computeSizes();
-      applyLayout(array);
+      Vector sizes = computeSizes();
+      applyLayout(sizes);
   }
 
   /**
@@ -201,64 +201,64 @@ public class TableLayout
    */
   public final Vector computeSizes() {
       // columnEntries gets one value per line index across all rows, the largest scaled offset
-      // seen there. rowEntries gets one value per row, the largest remaining width in that row.
+      // seen there. rowEntries gets one value per row, the largest remaining height in that row.
       Vector columnEntries = new Vector();
       Vector rowEntries = new Vector();
 
-      //Compute the max width of each column and of each row width
+      //Compute the max width of each column and the height of each row
       for (int row = 0; row < getRowCount(); row++) {
           TextBlock block = getRow(row);
-          int rowWidth = 0;
+          int rowHeight = 0;
 
           for (int entry = 0; entry < block.getLineCount(); entry++) {
             TextLine line = block.getLine(entry);
-            int lineWidth = line.getRemaining() + 2 * getCellPadding();
+            int lineHeight = line.getRemaining() + 2 * getCellPadding();
             // Breaking lines do not count toward the row value. A row whose lines all break gets
             // 0, which computeTableSize skips.
             if (line.isBreaking())
-                lineWidth = 0;
+                lineHeight = 0;
             // Offset plus padding on both sides, enlarged by 6% and truncated. Offset 100 with
             // padding 4 gives (100 + 8) * 1.06 = 114.48, stored as 114.
-            int columnHeight = (int) ((line.getOffsetX() + 2 * getCellPadding()) *
+            int columnWidth = (int) ((line.getOffsetX() + 2 * getCellPadding()) *
                                       1.06);
 
-            if (lineWidth > rowWidth)
-                rowWidth = lineWidth;
+            if (lineHeight > rowHeight)
+                rowHeight = lineHeight;
             // Rows may differ in line count. A line index first seen in a longer row appends a new
             // entry.
             if (columnEntries.size() > entry) {
-                int currentHeight = ( (Integer) columnEntries.elementAt(entry)).
+                int currentWidth = ( (Integer) columnEntries.elementAt(entry)).
                         intValue();
-                if (columnHeight > currentHeight)
-                    columnEntries.setElementAt(new Integer(columnHeight),
+                if (columnWidth > currentWidth)
+                    columnEntries.setElementAt(new Integer(columnWidth),
                                                entry);
             } else {
-                columnEntries.addElement(new Integer(columnHeight));
+                columnEntries.addElement(new Integer(columnWidth));
             }
         }
-        rowEntries.addElement(new Integer(rowWidth));
+        rowEntries.addElement(new Integer(rowHeight));
     }
 
     //Add vectors to driver array
-    Vector array= new Vector();
-    array.addElement(columnEntries);
-    array.addElement(rowEntries);
+    Vector sizes= new Vector();
+    sizes.addElement(columnEntries);
+    sizes.addElement(rowEntries);
 
-    return array;
+    return sizes;
 }
 
   /**
    * Applies the computed column and row sizes to the lines of each row.
    *
-   * @param array The column sizes followed by the row sizes.
+   * @param sizes The column sizes followed by the row sizes.
    */
-  public final void applyLayout(Vector array)
+  public final void applyLayout(Vector sizes)
 	{
 	    //Apply the computed spacing values to the layers
-  		Vector columnEntries = (Vector)array.elementAt(0);
+  		Vector columnEntries = (Vector)sizes.elementAt(0);
   		// Every index used below exists because computeSizes walked the same rows and lines.
   		// Adding rows or lines in between breaks this.
-  		Vector rowEntries = (Vector)array.elementAt(1);
+  		Vector rowEntries = (Vector)sizes.elementAt(1);
 	
 	    for (int row = 0; row < getRowCount(); row++)
 	      {
@@ -283,7 +283,7 @@ public class TableLayout
 	        setRow(block,row);
 	    }
 	    
-	    computeTableSize(array,
+	    computeTableSize(sizes,
 	            getMarginWidth(),
 	            getCellSpacing(),
 	            getCellPadding());
@@ -293,19 +293,19 @@ public class TableLayout
   /**
    * Computes the overall size of the table.
    *
-   * @param array The column sizes followed by the row sizes.
+   * @param sizes The column sizes followed by the row sizes.
    * @param marginWidth The table margin width.
    * @param cellSpacing The cell spacing.
    * @param cellPadding The cell padding.
    */
-  public final void computeTableSize(Vector array,
+  public final void computeTableSize(Vector sizes,
                                int marginWidth,
                                int cellSpacing,
                                int cellPadding
                                )
   {
-      Vector rowEntries = (Vector)array.elementAt(1);
-      Vector columnEntries = (Vector)array.elementAt(0);
+      Vector rowEntries = (Vector)sizes.elementAt(1);
+      Vector columnEntries = (Vector)sizes.elementAt(0);
 	
       // Both start with the two margins and one spacing. Each counted row or column then adds its
       // size plus one more spacing. Margin 2, spacing 3 and columns 50 and 60 give a width of 4 +
@@ -315,10 +315,10 @@ public class TableLayout
 	
       for (int entry = 0; entry < rowEntries.size(); entry++)
       {
-          int rowWidth = ( (Integer) rowEntries.elementAt(entry)).intValue();
+          int rowHeight = ( (Integer) rowEntries.elementAt(entry)).intValue();
           // Rows with value 0 add neither height nor spacing.
-          if (rowWidth != 0)
-              tableHeight += rowWidth + cellSpacing;
+          if (rowHeight != 0)
+              tableHeight += rowHeight + cellSpacing;
       }
       for (int entry = 0; entry < columnEntries.size(); entry++)
           tableWidth += ( (Integer) columnEntries.elementAt(entry)).intValue() +

@@ -13,10 +13,10 @@ public class TextBlock {
 	private boolean startsBreak = false;
 	private Vector lines = new Vector();
 
-	public TextBlock(int lineSpacing, int size) {
+	public TextBlock(int lineSpacing, int cellPadding) {
 		this.lineSpacing = lineSpacing;
-		this.size = size;
-	} // public TextBlock(int lineSpacing, int size)
+		this.size = cellPadding;
+	} // public TextBlock(int lineSpacing, int cellPadding)
 
 	public TextBlock() {
 		this.lineSpacing = 0;
@@ -31,9 +31,9 @@ public class TextBlock {
 		this.width = width;
 	} // setWidth(int width)
 
-	public final void setMaxWidth(int width) {
-		maxWidth = width;
-	} // setMaxWidth(int width)
+	public final void setMaxWidth(int height) {
+		maxWidth = height;
+	} // setMaxWidth(int height)
 
 	public final int getMaxWidth() {
 		return maxWidth;
@@ -75,18 +75,18 @@ public class TextBlock {
 		if (lineCount > 0) {
 			int totalWidth = 0;
 			// Starting from 0, a block whose lines all have negative max widths reports 0.
-			int widest = 0;
-			int lineWidth;
+			int tallest = 0;
+			int lineHeight;
 			for (int c = 0; c < lineCount; c++) {
 				totalWidth += getLine(c).getColumnWidth();
-				lineWidth = getLine(c).getMaxWidth();
-				if (lineWidth > widest)
-					widest = lineWidth;
+				lineHeight = getLine(c).getMaxWidth();
+				if (lineHeight > tallest)
+					tallest = lineHeight;
 			} // for
 			// Example: three lines with column widths 12, 14 and 12 and a lineSpacing of 2 give 38 + 2 *
 			// 2 = 42.
 			setWidth(totalWidth + ((lineCount - 1) * lineSpacing));
-			setMaxWidth(widest);
+			setMaxWidth(tallest);
 		} // if(lineCount > 0)
 	} // public final void updateLayout()
 

@@ -86,9 +86,9 @@ public class TextLine {
 		return runs.size();
 	} // getRunCount()
 
-	public final void setOffsetX(int x) {
-		offsetX = x;
-	} // setOffsetX(int x)
+	public final void setOffsetX(int width) {
+		offsetX = width;
+	} // setOffsetX(int width)
 
 	public final int getOffsetX() {
 		return offsetX;
@@ -117,9 +117,9 @@ public class TextLine {
 		return columnWidth;
 	} // getColumnWidth()
 
-	public final void setMaxWidth(int width) {
-		maxWidth = width;
-	} // setMaxWidth(int width)
+	public final void setMaxWidth(int height) {
+		maxWidth = height;
+	} // setMaxWidth(int height)
 
 	public final int getMaxWidth() {
 		return maxWidth;
