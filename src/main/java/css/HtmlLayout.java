@@ -571,7 +571,7 @@ public class HtmlLayout {
     /**
      * Turns a cell's pending entries into runs on pairLine. An entry with a new line number
      * restarts at originX, and table markers become box runs. The widest line or table is kept as
-     * the line's offsetX, and the measured total height as its remaining value.
+     * the line's content width, and the measured total height as its remaining height.
      */
     private TextLine layoutCells(Graphics2D g, TextLine pairLine, Vector[] pending) {
         TextStyle2 ts = null;
@@ -585,8 +585,8 @@ public class HtmlLayout {
         int length = 0;
         int remaining = 0;
         int prevLineNumber = 0;
-        // Starting from the current offsetX means repeated calls for one cell can only widen it.
-        int maxLength = pairLine.getOffsetX();
+        // Starting from the current content width means repeated calls for one cell can only widen it.
+        int maxLength = pairLine.getContentWidth();
 
         boolean tableMarker = false;
 
@@ -676,10 +676,10 @@ public class HtmlLayout {
             }
         }
         // measureRuns sets each run's totalLineHeight from the height of its line.
-        pairLine.setOffsetX(maxLength);
+        pairLine.setContentWidth(maxLength);
         Vector[] vec = measureRuns(g, pairLine.getRuns());
         pairLine.setRuns((Vector) (vec[0].elementAt(0)));
-        pairLine.setRemaining(((Integer) (vec[1].elementAt(0))).intValue());
+        pairLine.setRemainingHeight(((Integer) (vec[1].elementAt(0))).intValue());
         return pairLine;
     }
 

@@ -212,14 +212,14 @@ public class TableLayout
 
           for (int entry = 0; entry < block.getLineCount(); entry++) {
             TextLine line = block.getLine(entry);
-            int lineHeight = line.getRemaining() + 2 * getCellPadding();
+            int lineHeight = line.getRemainingHeight() + 2 * getCellPadding();
             // Breaking lines do not count toward the row value. A row whose lines all break gets
             // 0, which computeTableSize skips.
             if (line.isBreaking())
                 lineHeight = 0;
             // Offset plus padding on both sides, enlarged by 6% and truncated. Offset 100 with
             // padding 4 gives (100 + 8) * 1.06 = 114.48, stored as 114.
-            int columnWidth = (int) ((line.getOffsetX() + 2 * getCellPadding()) *
+            int columnWidth = (int) ((line.getContentWidth() + 2 * getCellPadding()) *
                                       1.06);
 
             if (lineHeight > rowHeight)
@@ -267,12 +267,12 @@ public class TableLayout
 	        for (int entry = 0; entry < block.getLineCount(); entry++)
 	        {
 	            TextLine line = block.getLine(entry);
-	            // The column value becomes the line's column width and the row value its maximum width.
+	            // The column value becomes the line's column width and the row value its row height.
 	            line.setColumnWidth(
 	                            ((Integer)columnEntries.elementAt(entry)).
 	                                                                intValue()
 	                            );
-	            line.setMaxWidth(
+	            line.setRowHeight(
 	            		((Integer)rowEntries.elementAt(row)).
 	            						intValue()
 	            		);

@@ -79,7 +79,7 @@ public class TextBlock {
 			int lineHeight;
 			for (int c = 0; c < lineCount; c++) {
 				totalWidth += getLine(c).getColumnWidth();
-				lineHeight = getLine(c).getMaxWidth();
+				lineHeight = getLine(c).getRowHeight();
 				if (lineHeight > tallest)
 					tallest = lineHeight;
 			} // for

@@ -7,8 +7,8 @@ import java.util.Vector;
 /************************************************************************************
  *   TextLine.java                                                                  *
  *                                                                                  *
- *   A line of style runs with its horizontal offset, remaining width, column     *
- *   width, maximum width and a flag telling whether the line ends with a break.   *
+ *   A line of style runs with its content width, remaining height, column width,  *
+ *   row height and a flag telling whether the line ends with a break.              *
  ************************************************************************************/
 
 //==================================== TextLine ====================================*/
@@ -18,10 +18,10 @@ public class TextLine {
 	private boolean breaking = false;
 	private Color background = null;
 	private Hashtable fonts;
-	private int offsetX = 0;
-	private int remaining = 0;
+	private int contentWidth = 0;
+	private int remainingHeight = 0;
 	private int columnWidth = 0;
-	private int maxWidth = 0;
+	private int rowHeight = 0;
 	private int size;
 	private int flags;
 	private int index;
@@ -86,28 +86,28 @@ public class TextLine {
 		return runs.size();
 	} // getRunCount()
 
-	public final void setOffsetX(int width) {
-		offsetX = width;
-	} // setOffsetX(int width)
+	public final void setContentWidth(int width) {
+		contentWidth = width;
+	} // setContentWidth(int width)
 
-	public final int getOffsetX() {
-		return offsetX;
-	} // getOffsetX()
+	public final int getContentWidth() {
+		return contentWidth;
+	} // getContentWidth()
 
-	public final void setRemaining(int remaining) {
-		this.remaining = remaining;
-	} // setRemaining(int remaining)
+	public final void setRemainingHeight(int remainingHeight) {
+		this.remainingHeight = remainingHeight;
+	} // setRemainingHeight(int remainingHeight)
 
 	/**
-	 * No lower bound is kept: reducing a remaining width of 10 by 15 leaves -5.
+	 * No lower bound is kept: reducing a remaining height of 10 by 15 leaves -5.
 	 */
-	public final void reduceRemaining(int amount) {
-		remaining -= amount;
-	} // reduceRemaining(int amount)
+	public final void reduceRemainingHeight(int amount) {
+		remainingHeight -= amount;
+	} // reduceRemainingHeight(int amount)
 
-	public final int getRemaining() {
-		return remaining;
-	} // getRemaining()
+	public final int getRemainingHeight() {
+		return remainingHeight;
+	} // getRemainingHeight()
 
 	public final void setColumnWidth(int columnWidth) {
 		this.columnWidth = columnWidth;
@@ -117,13 +117,13 @@ public class TextLine {
 		return columnWidth;
 	} // getColumnWidth()
 
-	public final void setMaxWidth(int height) {
-		maxWidth = height;
-	} // setMaxWidth(int height)
+	public final void setRowHeight(int height) {
+		rowHeight = height;
+	} // setRowHeight(int height)
 
-	public final int getMaxWidth() {
-		return maxWidth;
-	} // getMaxWidth()
+	public final int getRowHeight() {
+		return rowHeight;
+	} // getRowHeight()
 
 	public final boolean isBreaking() {
 		return breaking;

@@ -5922,7 +5922,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
     			if(line.isBreaking()) 	continue;
     			
     			int cellWidth = (int)Math.round(line.getColumnWidth()*htmlds);
-    			int cellHeight = (int)Math.round(line.getMaxWidth()*htmlds);
+    			int cellHeight = (int)Math.round(line.getRowHeight()*htmlds);
     			Hashtable cellBorders = line.getFonts();
     			Color cellBackground = line.getBackground();
     			
@@ -5967,9 +5967,9 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 							textRun.setLineHeight(0);
 							textRun.setText("");
 							line.setRun(textRun, j);
-							line.reduceRemaining(textRun.getTotalLineHeight());
+							line.reduceRemainingHeight(textRun.getTotalLineHeight());
 						} else {
-							line.reduceRemaining(tabHeight - tabHeightAfter);
+							line.reduceRemainingHeight(tabHeight - tabHeightAfter);
 						}
 					} else {
 						if(!textRun.getFocused()) {
@@ -5991,7 +5991,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 									line.setRun(textRun,j);
 									if(textRun.isLineEnd())
 									{
-										line.reduceRemaining(textRun.getTotalLineHeight());						
+										line.reduceRemainingHeight(textRun.getTotalLineHeight());						
 									}
 								}								
 							}
@@ -6005,7 +6005,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 									line.setRun(textRun,j);
 									if(textRun.isLineEnd())
 									{
-										line.reduceRemaining(textRun.getTotalLineHeight());					
+										line.reduceRemainingHeight(textRun.getTotalLineHeight());					
 									}
 								}
 							}
@@ -6020,7 +6020,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 					}
 					if(j == line.getRunCount()-1) {
 						line.updateBreaking();
-						if(line.isBreaking())    line.setRemaining(0);
+						if(line.isBreaking())    line.setRemainingHeight(0);
 						if(margin > 0) {
 							g.setColor(tableColor192);
 							drawClippedLine(g, ccx, ccy + cellHeight, ccx + cellWidth, ccy + cellHeight);
@@ -6404,11 +6404,11 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 	    						textRun.setText("");
 	    					 	line.setRun(textRun, j);
 	    					 
-	    					 	line.reduceRemaining(textRun.getTotalLineHeight());
+	    					 	line.reduceRemainingHeight(textRun.getTotalLineHeight());
 	    					}
 	    					else
 	    					{
-	    						line.reduceRemaining(tabHeight - tabHeightAfter);
+	    						line.reduceRemainingHeight(tabHeight - tabHeightAfter);
 							}
 						}
 
@@ -6433,7 +6433,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 										line.setRun(textRun,j);
 										if(textRun.isLineEnd())
 										{
-											line.reduceRemaining(textRun.getTotalLineHeight());						
+											line.reduceRemainingHeight(textRun.getTotalLineHeight());						
 										}
 									}
 								}
@@ -6447,7 +6447,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 										line.setRun(textRun,j);
 										if(textRun.isLineEnd())
 										{
-											line.reduceRemaining(textRun.getTotalLineHeight());					
+											line.reduceRemainingHeight(textRun.getTotalLineHeight());					
 										}
 									}
 								}
@@ -6460,7 +6460,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
     				if(j == line.getRunCount()-1)
     				{
     					line.updateBreaking();
-    					if(line.isBreaking())    line.setRemaining(0);
+    					if(line.isBreaking())    line.setRemainingHeight(0);
     				}
     			}
     			ccx += line.getColumnWidth() + interval;
