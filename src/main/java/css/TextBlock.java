@@ -7,20 +7,20 @@ import java.util.Vector;
 public class TextBlock {
 
 	private int lineSpacing;
-	private int size;
+	private int cellPadding;
 	private int width = 0;
-	private int maxWidth = 0;
+	private int height = 0;
 	private boolean startsBreak = false;
 	private Vector lines = new Vector();
 
 	public TextBlock(int lineSpacing, int cellPadding) {
 		this.lineSpacing = lineSpacing;
-		this.size = cellPadding;
+		this.cellPadding = cellPadding;
 	} // public TextBlock(int lineSpacing, int cellPadding)
 
 	public TextBlock() {
 		this.lineSpacing = 0;
-		this.size = 0;
+		this.cellPadding = 0;
 	} // public TextBlock()
 
 	public final int getLineCount() {
@@ -31,13 +31,13 @@ public class TextBlock {
 		this.width = width;
 	} // setWidth(int width)
 
-	public final void setMaxWidth(int height) {
-		maxWidth = height;
-	} // setMaxWidth(int height)
+	public final void setHeight(int height) {
+		this.height = height;
+	} // setHeight(int height)
 
-	public final int getMaxWidth() {
-		return maxWidth;
-	} // getMaxWidth()
+	public final int getHeight() {
+		return height;
+	} // getHeight()
 
 	public final void addLine(TextLine line) {
 		lines.addElement(line);
@@ -68,13 +68,13 @@ public class TextBlock {
 			setStartsBreak(false);
 	} // updateStartsBreak()
 
-	// width is the sum of line column widths plus the gaps between lines; maxWidth is the widest line
+	// width is the sum of line column widths plus the gaps between lines; height is the tallest line's row height
 	public final void updateLayout() {
 		int lineCount = getLineCount();
-		// An empty block leaves width and maxWidth at their previous values.
+		// An empty block leaves width and height at their previous values.
 		if (lineCount > 0) {
 			int totalWidth = 0;
-			// Starting from 0, a block whose lines all have negative max widths reports 0.
+			// Starting from 0, a block whose lines all have negative row heights reports 0.
 			int tallest = 0;
 			int lineHeight;
 			for (int c = 0; c < lineCount; c++) {
@@ -86,7 +86,7 @@ public class TextBlock {
 			// Example: three lines with column widths 12, 14 and 12 and a lineSpacing of 2 give 38 + 2 *
 			// 2 = 42.
 			setWidth(totalWidth + ((lineCount - 1) * lineSpacing));
-			setMaxWidth(tallest);
+			setHeight(tallest);
 		} // if(lineCount > 0)
 	} // public final void updateLayout()
 

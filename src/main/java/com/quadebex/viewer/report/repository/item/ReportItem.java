@@ -5901,7 +5901,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
     		row.updateLayout();
     		
     		if(row.isStartsBreak()) 	continue;
-    		int rowHeight = (int)Math.round(row.getMaxWidth()*htmlds);
+    		int rowHeight = (int)Math.round(row.getHeight()*htmlds);
 			// The outer border is drawn once, with the first row that is not skipped at index 0.
 			if(rowIndex == 0) {
     			// The top line
@@ -6044,7 +6044,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
     			if(i == row.getLineCount()-1) {
     				row.updateStartsBreak();
     				if(row.isStartsBreak()) {
-    					row.setMaxWidth(0);
+    					row.setHeight(0);
     				}
 				}
     		}
@@ -6371,7 +6371,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
     		TextBlock row = table.getRow(rowIndex);
     		row.updateLayout();
     		if(row.isStartsBreak()) 	continue;
-    		int rowHeight = row.getMaxWidth();
+    		int rowHeight = row.getHeight();
     		for(int i = 0;i < row.getLineCount();i++) {
     			TextLine line = row.getLine(i);
     			if(line.isBreaking())   continue;
@@ -6471,7 +6471,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
     			if(i == row.getLineCount()-1) {
     				row.updateStartsBreak();
     				if(row.isStartsBreak()) {
-    					row.setMaxWidth(0);
+    					row.setHeight(0);
     				}
 				}
     		}
