@@ -18,7 +18,7 @@ public class TableLayout
 	private int marginWidth;
     private int cellSpacing;
     private int cellPadding;
-    private int size = -1;
+    private int tableIndex = -1;
 
     //Internal table data
     private boolean dirty=false;
@@ -57,7 +57,7 @@ public class TableLayout
     this.marginWidth = marginWidth;
     this.cellSpacing = cellSpacing;
     this.cellPadding = cellPadding;
-    size = tableIndex;
+    this.tableIndex = tableIndex;
     this.borderColor = borderColor;
     this.attributes=attributes;
   }
