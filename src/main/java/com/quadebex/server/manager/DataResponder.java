@@ -1,6 +1,7 @@
 package com.quadebex.server.manager;
 
 import com.quadebex.common.jdbc.driver.UBIConnection;
+import com.quadebex.common.jdbc.driver.UBIDriver;
 import com.quadebex.common.util.BigEndianBytes;
 import com.quadebex.common.util.StrUtil;
 import com.quadebex.common.util.StringTokenizer;
@@ -29,6 +30,7 @@ import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.ResultSetMetaData;
 import java.sql.Types;
+import java.util.Properties;
 import java.util.Vector;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
@@ -699,7 +701,7 @@ public class DataResponder implements ServerConfigAccess, ReportConstants {
 				}
 				
 				Class.forName("com.quadebex.common.jdbc.driver.UBIDriver");
-				connection = DriverManager.getConnection(dburl);
+				connection = new UBIDriver().connect(dburl, new Properties());
 				
 				if (connection == null) {
 					if ("".equals(errorMessage))	{

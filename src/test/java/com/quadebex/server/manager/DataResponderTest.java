@@ -104,6 +104,15 @@ class DataResponderTest {
 		assertEquals(List.of("emp", "Park^t35^t"), rows(body2.toByteArray()));
 	}
 
+	/** A dburl is the ubi driver's: another driver's URL opens no connection. */
+	@Test
+	void aDburlOfAnotherDriverIsAnError() {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		DataResponder data = new DataResponder(FakeHttp.shippedConfig(), "key_DATA");
+		data.responseData(query("", "SELECT NAME FROM EMP", "jdbc:h2:mem:ubi;USER=sa"), FakeHttp.response(body));
+		assertEquals("ER0311#Uds connection is null [jdbc:h2:mem:ubi;USER=sa]", data.getErrorMessage());
+	}
+
 	@Test
 	void anUnknownDataSourceIsAnError() {
 		DataResponder data = new DataResponder(FakeHttp.shippedConfig(), "key_DATA");
