@@ -158,6 +158,11 @@ public class JrfSender implements ServerConfigAccess, report2.ReportConstants
                 {
                     this.commonFileMessage = "Common file name is empty."; 
                 }
+                else if(new File(this.commonFilePath).toPath().toAbsolutePath().normalize()
+                		.startsWith(repFile.toPath().toAbsolutePath().normalize().getParent()) == false)
+                {
+                    this.commonFileMessage = "file(" + this.commonFilePath + ") is not in the form's folder."; 
+                }
                 else if(new File(this.commonFilePath).exists() == false)
                 {
                     this.commonFileMessage = "file(" + this.commonFilePath + ") not found."; 

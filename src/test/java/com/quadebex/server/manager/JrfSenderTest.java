@@ -45,6 +45,23 @@ class JrfSenderTest {
 	}
 
 	@Test
+	void aCommonFileOutsideTheFormsFolderIsNotSent(@TempDir Path dir) throws Exception {
+		byte[] form = "<Report name=\"sample\"/>".getBytes();
+		Path formFile = Files.write(Files.createDirectory(dir.resolve("forms")).resolve("sample.jrf"), form);
+		Path common = Files.write(dir.resolve("common.xml"), "<Common/>".getBytes());
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+
+		JrfSender sender = new JrfSender(FakeHttp.shippedConfig(), formFile.toString(), "key_3");
+		assertTrue(sender.responseData(FakeHttp.request(FakeHttp.session(), b64("commonFileName"), b64(common.toString())),
+				FakeHttp.response(body)));
+
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(body.toByteArray()));
+		assertEquals(1, in.readByte());
+		in.readFully(new byte[in.readInt()]);
+		assertEquals(-1, in.read());
+	}
+
+	@Test
 	void aMissingFormIsAnErrorAndSendsNothing(@TempDir Path dir) throws Exception {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		JrfSender sender = new JrfSender(FakeHttp.shippedConfig(), dir.resolve("none.jrf").toString(), "key_2");
