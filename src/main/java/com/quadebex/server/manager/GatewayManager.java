@@ -803,7 +803,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 					        	key = iterator.next();
 					        	value = parameterMap.get(key)[0];
 					        	value = Utility.nullToEmpty(value);
-					        	postData.append(key +"="+ value + "&");
+					        	postData.append(URLEncoder.encode(key, "UTF-8") +"="+ URLEncoder.encode(value, "UTF-8") + "&");
 					        }
 					        
 							outStream.writeBytes(postData.toString());
