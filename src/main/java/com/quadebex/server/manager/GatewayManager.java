@@ -870,7 +870,7 @@ public class GatewayManager implements ServerConfigAccess, ReportConstants{
 			
 			if(reportServer == null && (!this.localMode || this.service == null))
 			{
-				this.errorMessage = "";
+				this.errorMessage = "ER0403#Can not connect to UbiService [" + getSerID + "]";
 				if(logEnabled)
 				{
 					logBuffer.append(LogManager.format(logId, LOG_TAG)).append("[E][GATEWAY MANAGER] > UBISERVICE CONNECT ERROR : " + this.errorMessage);
