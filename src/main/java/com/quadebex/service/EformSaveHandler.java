@@ -9,6 +9,7 @@ import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.Socket;
@@ -67,6 +68,19 @@ public class EformSaveHandler extends ResponseWriter implements Runnable {
     }
 
     /**
+     * Whether path lies under baseDir (the resource's result folder) once both are resolved.
+     */
+    private static boolean isInsideDir(String baseDir, String path) {
+        try {
+            String base = new File(baseDir + "/").getCanonicalPath();
+            String target = new File(path).getCanonicalPath();
+            return target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
      * Save PDF File (ubieform)
      */
     private void saveEformPdf(String resId, ReportConfig rc) {
@@ -96,6 +110,17 @@ public class EformSaveHandler extends ResponseWriter implements Runnable {
 
         if (reportXml == null || reportXml.equals("")) {
             String errorMessage = "ER0720#Report XML is blank";
+
+            if (rc.logEnabled) {
+                sb.append(this.logger.format(logId, "UBISERVICE")).append("[E][EFORMSAVE] > " + errorMessage);
+                this.logger.info(sb);
+                sb.setLength(0);
+            }
+
+            sendResponse(this.socket, this.outputStream, errorMessage);
+            return;
+        } else if (!isInsideDir(rc.fileDir, savePath)) {
+            String errorMessage = "ER0722#Save path is outside the result folder";
 
             if (rc.logEnabled) {
                 sb.append(this.logger.format(logId, "UBISERVICE")).append("[E][EFORMSAVE] > " + errorMessage);
@@ -243,6 +268,17 @@ public class EformSaveHandler extends ResponseWriter implements Runnable {
 
         if (reportXml == null || reportXml.equals("")) {
             String errorMessage = "ER0730#Report XML is blank";
+
+            if (rc.logEnabled) {
+                sb.append(this.logger.format(logId, "UBISERVICE")).append("[E][EFORMSAVE] > " + errorMessage);
+                this.logger.info(sb);
+                sb.setLength(0);
+            }
+
+            sendResponse(this.socket, this.outputStream, errorMessage);
+            return;
+        } else if (!isInsideDir(rc.fileDir, savePath)) {
+            String errorMessage = "ER0733#Save path is outside the result folder";
 
             if (rc.logEnabled) {
                 sb.append(this.logger.format(logId, "UBISERVICE")).append("[E][EFORMSAVE] > " + errorMessage);

@@ -156,10 +156,10 @@ class UbiService4Test {
 
 		String eform = text(ask(key, "REQTYPE", "50", "STREAMDATA", DATA));
 		assertTrue(eform.contains("<Pages>") && eform.contains("Staff by department"), eform);
-		Path saved = dir.resolve("saved.xml");
+		Path saved = urf.resolveSibling("saved.xml"); // saves and exports go to the result folder
 		assertEquals("true", text(ask(key, "REQTYPE", "61", "EFORMREPORTXML", eform, "EFORMSAVEPATH", saved.toString())));
 		assertEquals(eform, new String(Files.readAllBytes(saved), "UTF-8"));
-		Path eformPdf = dir.resolve("eform.pdf");
+		Path eformPdf = urf.resolveSibling("eform.pdf");
 		assertEquals("true", text(ask(key, "REQTYPE", "60", "EFORMREPORTXML", eform, "EFORMSAVEPATH", eformPdf.toString())));
 		assertSamplePage(Files.readAllBytes(eformPdf), firstPage);
 
@@ -167,6 +167,14 @@ class UbiService4Test {
 		assertEquals("\u0000^page#1true", text(ask(key, "REQTYPE", "70", "REQSUBTYPE", "11", "EFORMSAVEPATH", exported.toString(),
 				"STREAMDATA", DATA)));
 		assertTrue(text(Files.readAllBytes(exported)).startsWith("%PDF-"));
+	}
+
+	@Test
+	void anEformIsSavedOnlyInTheResultFolder() throws Exception {
+		String key = "k" + System.nanoTime();
+		Path saved = dir.resolve("saved.xml");
+		assertEquals("ER0733#Save path is outside the result folder", text(ask(key, "REQTYPE", "61", "EFORMREPORTXML", "<Doc/>", "EFORMSAVEPATH", saved.toString())));
+		assertTrue(Files.notExists(saved));
 	}
 
 	@Test
