@@ -163,7 +163,7 @@ class UbiService4Test {
 		assertEquals("true", text(ask(key, "REQTYPE", "60", "EFORMREPORTXML", eform, "EFORMSAVEPATH", eformPdf.toString())));
 		assertSamplePage(Files.readAllBytes(eformPdf), firstPage);
 
-		Path exported = dir.resolve("export.pdf");
+		Path exported = urf.resolveSibling("export.pdf");
 		assertEquals("\u0000^page#1true", text(ask(key, "REQTYPE", "70", "REQSUBTYPE", "11", "EFORMSAVEPATH", exported.toString(),
 				"STREAMDATA", DATA)));
 		assertTrue(text(Files.readAllBytes(exported)).startsWith("%PDF-"));
@@ -175,6 +175,14 @@ class UbiService4Test {
 		Path saved = dir.resolve("saved.xml");
 		assertEquals("ER0733#Save path is outside the result folder", text(ask(key, "REQTYPE", "61", "EFORMREPORTXML", "<Doc/>", "EFORMSAVEPATH", saved.toString())));
 		assertTrue(Files.notExists(saved));
+	}
+
+	@Test
+	void aReportIsExportedOnlyInTheResultFolder() throws Exception {
+		Path other = Files.write(dir.resolve("other.pdf"), "kept".getBytes("UTF-8"));
+		assertEquals("ER0679#Export path is outside the result folder", text(ask("k" + System.nanoTime(), "REQTYPE", "70", "REQSUBTYPE", "11",
+				"EFORMSAVEPATH", other.toString(), "STREAMDATA", DATA)));
+		assertEquals("kept", text(Files.readAllBytes(other)));
 	}
 
 	@Test
