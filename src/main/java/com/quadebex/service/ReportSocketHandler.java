@@ -135,7 +135,7 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
     }
     /**
      * 특정페이지의 문서를 전달해 준다. 지정된 페이지의 데이터가 URF 파일에 존재하지 않으면 해당 페이지의 데이터가
-     * 만들어질때가지 대기한다. 클라이언트의 요청에 따라 압축된 데이터 또는 일반 텍스트 형식의 데이터를 전달해 줄 수 있다.
+     * 만들어질때가지 (변환 중인 동안, 대기시간까지) 대기한다. 클라이언트의 요청에 따라 압축된 데이터 또는 일반 텍스트 형식의 데이터를 전달해 줄 수 있다.
      * @param resId String 결과 문서의 아이디
      * @param reportConfig ReportConfig 결과 문서를 생성하기 위해서 필요한 정보를 가진 객체
      */
@@ -287,19 +287,24 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
                 pkfile = new RandomAccessFile(infoPath, "r");
                 // 지정된 파일에 문서의 정보가 있는지 확인한다. 문서의 정보가 없으면 문서가
                 // 생성될때 까지 대기한다. 그리고, 특정 페이지의 정보가 존재하는지 확인한다. 요청된
-                // 페이지의 정보가 없으면 해당 페이지가 생성될때까지 대기한다.
+                // 페이지의 정보가 없으면 해당 페이지가 생성될때까지 대기하되, 변환이 끝났거나(전체 페이지 수를
+                // 넘는 페이지) 대기시간(connectionTime)이 지나면 오류를 응답한다.
                 boolean isReady = false;
+                long start = System.currentTimeMillis();
                 while (!isReady) {
                     pkfile.seek(0);
                     int readyPage = pkfile.readInt();
-                    pkfile.readInt();
+                    int status = pkfile.readInt();
                     if (readyPage < pageNumber) {
+                        if (status != 1 || System.currentTimeMillis() - start > this.config.connectionTime) {
+                            throw new IOException("Page not made [" + readyPage + "#" + status + "]");
+                        }
                         try {
                             Thread.currentThread();
                             Thread.sleep(100);
                         }
                         catch (Exception e) {
-                            continue;
+                            throw e;
                         }
                         continue;
                     }
@@ -883,13 +888,14 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
             }
 
             /*
-                 * 지정된 문서가 완료될 때까지 대기한다. 문서 변환이 끝나지 않으면 계속해서 진행 중인 상태로 남아있어 클라이언트에서는 문서 변환중인 것으로
+                 * 지정된 문서가 완료될 때까지 (대기시간 connectionTime 까지) 대기한다. 문서 변환이 끝나지 않으면 계속해서 진행 중인 상태로 남아있어 클라이언트에서는 문서 변환중인 것으로
                  * 인식하고 대기한다.
                  */
 
             try {
                 pkfile = new RandomAccessFile(infoFile, "r");
                 int status;
+                long start = System.currentTimeMillis();
                 while (true) {
                     pkfile.seek(0);
                     int totalpage = pkfile.readInt();
@@ -899,6 +905,9 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
                     if (status == 0)// complete
                     {
                         break;
+                    }
+                    else if (System.currentTimeMillis() - start > this.config.connectionTime) {
+                        throw new IOException("Error connection timeout [" + this.config.connectionTime + "]");
                     }
                     else {
                         Thread.currentThread();

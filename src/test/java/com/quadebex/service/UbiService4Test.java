@@ -170,6 +170,13 @@ class UbiService4Test {
 	}
 
 	@Test
+	void aPagePastTheTotalIsAnsweredWithAnError() throws Exception {
+		String key = "k" + System.nanoTime();
+		ask(key, "REQTYPE", "0", "STREAMDATA", DATA);
+		assertEquals("ER0699#An unknown error occurred while sending page contents [2]", text(ask(key, "REQTYPE", "91", "PAGENUM", "2")));
+	}
+
+	@Test
 	void anEformIsSavedOnlyInTheResultFolder() throws Exception {
 		String key = "k" + System.nanoTime();
 		Path saved = dir.resolve("saved.xml");
