@@ -18,10 +18,11 @@ public class NegateNode extends Instruction
 	{
 		Object value = null;
 		
-		// If child(0).child(0) is a MethodCallNode, its target variable is read directly;
-		// otherwise the exception sends evaluation through child 0.
+		// If child(0).child(0) is a MethodCallNode that names a variable without calling a method,
+		// the variable is read directly; otherwise the exception sends evaluation through child 0.
 		try {  
 			MethodCallNode call = (MethodCallNode) child(0).child(0);
+			if (call.args.size() > 1) throw new IllegalStateException(call.target);
 			String varname = call.target;
 			value = machine.variables.get(varname);
 		}

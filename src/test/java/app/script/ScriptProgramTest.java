@@ -69,6 +69,14 @@ class ScriptProgramTest {
 	}
 
 	@Test
+	void negatingAMethodCallNegatesItsResult() throws Exception {
+		ScriptProgram p = run(new ReportForm(),
+			"Object parts = StrUtil.split(\"x,y,z\", \",\");\n"
+			+ "int n = -parts.getSize() + 1;\n");
+		assertEquals(-2, p.variables.get("n"));
+	}
+
+	@Test
 	void faultsNameTheirLine() {
 		ReportForm form = new ReportForm();
 		ParseException2 e = assertThrows(ParseException2.class, () -> run(form, "int a = 1;\nif (a < 2 {\n}"));
