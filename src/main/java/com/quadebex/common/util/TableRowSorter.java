@@ -121,15 +121,14 @@ public class TableRowSorter {
   
   /**
    * Turns each column into a 0-based string ("3" becomes "2") and each order into "1" or "0". The
-   * String[] objects in keyList are rewritten, not copied. Running this twice on the same keys
-   * shifts the column again and turns "1" into ascending.
+   * String[] objects in keyList are copied, not rewritten, so the same keys serve every call.
    */
   private final String[][] normalizeKeys (Vector keyList) {
     int size = keyList.size();
     String[][] keys = new String[size][2];
     
     for(int i=0; i < size; i++) {
-      keys[i] = (String[])keyList.elementAt(i);
+      keys[i] = ((String[])keyList.elementAt(i)).clone();
       
       keys[i][0] = Integer.parseInt(keys[i][0]) - 1 + "";
       keys[i][1] = orderFlag(keys[i][1]);
