@@ -144,8 +144,8 @@ public class RemoteDataSet implements DataSet2{
 		// if first row is a header then get column names
     if(rawData != null){
       if(firstRowIsHeader){
-        // rowCursor is still 0 here, so this takes the first raw row.
-        columnNames = rawData[rowCursor];
+        // rowCursor is still 0 here, so this takes the first raw row; no rows give no names.
+        columnNames = (rawData.length > 0) ? rawData[rowCursor] : new String[0];
       }else if((columnNames == null) || (columnNames.length < 1)){
         // we must create default column names
         if((rawData != null) && (rawData.length > 0)){
@@ -819,14 +819,16 @@ public class RemoteDataSet implements DataSet2{
     // reset
     if(rawData.length > 0){
       // Copies rawData so that sort and filter replace dataRows without altering the cached rows.
-      // The column count comes from row 0. Empty rawData leaves dataRows unchanged, so reset must
-      // run before next, sort or filter.
+      // The column count comes from row 0. Empty rawData gives no rows; reset must run before
+      // next, sort or filter.
       dataRows = new String[rawData.length][rawData[0].length];
       for(int i = 0; i < rawData.length; i++){
         for(int j = 0; j < rawData[0].length; j++){
           dataRows[i][j] = rawData[i][j];
         }
       }
+    }else{
+      dataRows = new String[0][0];
     }
   }
   

@@ -122,4 +122,24 @@ class DataSetTest {
             server.stop(0);
         }
     }
+
+    @Test
+    void remoteDataSetWithAHeaderReadsAnEmptyAnswer() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/rows", ex -> {
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/rows";
+            UBIConnection c = connect("jdbc:ubi:uds:Servlet;PATH=" + url + ";COLUMNLIST=K,V");
+            RemoteDataSet ds = new RemoteDataSet("q", true, "txt", url, "\r\n", "|", "", "", "", "", "", "", c);
+            ds.reset();
+            ds.filter("col1 > 2");
+            assertFalse(ds.next());
+        } finally {
+            server.stop(0);
+        }
+    }
 }
