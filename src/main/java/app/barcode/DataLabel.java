@@ -181,7 +181,8 @@ public class DataLabel extends BaseObject
 		DataLabel dl = new DataLabel();
 		dl.setOwner(owner);
 		// The mapping does not follow the names: type comes from getMode, format from
-		// getNumberPattern, expression from getFormat and leaderVisible from isRadial.
+		// getNumberPattern, expression from getFormat, leaderVisible from isRadial and hAlign
+		// from getAngle.
 		dl.type = label.getMode();
 		dl.visible = label.isVisible();
 		dl.fontId = owner.addFont(label.getFontName(), label.getFontStyle(), label.getFontSize());
@@ -208,7 +209,7 @@ public class DataLabel extends BaseObject
 		dl.leaderLineId = owner.addLine(label.getLeaderHeight(), label.getLeaderStroke(), str);
 		page.addLineId(dl.leaderLineId);
 		dl.labelPosition = label.getPosition();
-		// hAlign is not set here and keeps its field value of 0.
+		dl.hAlign = label.getAngle();
 		dl.labelRotation = label.getRotation();
 
 		return dl;

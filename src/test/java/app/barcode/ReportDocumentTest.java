@@ -134,4 +134,15 @@ class ReportDocumentTest {
         ChartComponent back = (ChartComponent) ReportDocument.fromXml(root, "").getPage(1).getChartComponents().getItem(0);
         assertEquals("R&D", back.getImageMap().getLabels()[0]);
     }
+
+    @Test
+    void dataLabelAlignmentIsSavedAndReadBack() {
+        ReportDocument doc = new ReportDocument();
+        doc.addPage();
+        app.chart.DataLabelRenderer model = new app.chart.DataLabelRenderer(0, true, "Arial", 0, 10, Color.black, 1, Color.gray, 0, Color.white, true, "", "",
+                false, 1, Color.gray, 0, 0, 2, 0, null);
+        Element chart = new Element("Chart");
+        DataLabel.fromModel(doc, doc.getCurrentPage(), model).writeXml(chart);
+        assertEquals(2, DataLabel.fromElement(chart, doc).toModel(null).getAngle());
+    }
 }
