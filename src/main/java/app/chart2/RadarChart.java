@@ -224,7 +224,7 @@ public class RadarChart extends Graph {
             labelTexts[colIndex][rowIndex] = null;
           }
           // A blank value at either end of the pair clears visible, which stops drawing for the
-          // rest of this call.
+          // rest of this series.
           visible = false;
         }
       } //end rows
@@ -294,7 +294,7 @@ public class RadarChart extends Graph {
       } catch (Exception ex) {
         visible = false;
       }
-
+      visible = true;
     }
 
     int rGap = dataSet.getBandRenderer().getGap();

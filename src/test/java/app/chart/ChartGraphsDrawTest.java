@@ -528,4 +528,12 @@ class ChartGraphsDrawTest {
         assertFalse(near(W / 2, H / 2, color(c, 0), 20));
         assertEquals(0, c.getSeriesNames().length);
     }
+
+    @Test
+    void radarGraphDrawsTheNextSeriesAfterABlankValue() {
+        ChartComponent c = draw(chart(9, new String[] {"a", "S", "40", ""}, new String[] {"b", "S", "", ""}, new String[] {"c", "S", "40", ""},
+                new String[] {"a", "T", "20", ""}, new String[] {"b", "T", "20", ""}, new String[] {"c", "T", "20", ""}));
+        assertTrue(c.getSeriesElements()[0] instanceof RadarChart);
+        assertTrue(count(c.getRenderArea(), color(c, 1)) > 0, "series T drawn");
+    }
 }
