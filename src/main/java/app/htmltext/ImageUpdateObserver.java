@@ -38,7 +38,11 @@ public class ImageUpdateObserver implements ImageObserver {
 			int width, int height) {
 		// Paints at the constructor's rectangle, inset one pixel inside the border, and ignores
 		// the update arguments. The white fill clears the previous partial frame. Returning true
-		// keeps updates coming.
+		// keeps updates coming. The constructor is given no graphics to paint on; without one
+		// nothing is painted, and the updates still keep the image's frames coming for later
+		// draws.
+		if (graphics == null)
+			return true;
 		graphics.setColor(Color.white);
 		graphics.fillRect(this.x + 1, this.y + 1, this.width - 1, this.height - 1);
 		graphics.drawImage(img, this.x + 1, this.y + 1, this.width - 1, this.height - 1, null);

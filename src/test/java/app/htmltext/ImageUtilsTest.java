@@ -1,10 +1,12 @@
 package app.htmltext;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
+import java.awt.image.ImageObserver;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -74,5 +76,11 @@ class ImageUtilsTest {
 		assertEquals(1440, image.getWidth(null));
 		assertEquals(0xff0000, rgb(image, 100, 100));
 		assertEquals(0xffffff, rgb(image, 1000, 600));
+	}
+
+	@Test
+	void imageUpdateObserverWithoutAGraphicsKeepsTheFramesComing() {
+		ImageUpdateObserver observer = new ImageUpdateObserver(null, 0, 0, 8, 8);
+		assertTrue(observer.imageUpdate(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), ImageObserver.FRAMEBITS, 0, 0, 8, 8));
 	}
 }
