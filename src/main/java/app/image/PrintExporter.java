@@ -50,11 +50,12 @@ public class PrintExporter {
          this.pageHeight = 0;
       }
 
-      setup.setBottomMargin(ExcelUtil.pointsToInches(logicalPageHeight));
-      setup.setRightMargin(ExcelUtil.pointsToInches(scaleY));
+      // The last four doubles are the report's left, top, right and bottom margins, in points.
+      setup.setBottomMargin(ExcelUtil.pointsToInches(scaleY));
+      setup.setRightMargin(ExcelUtil.pointsToInches(scaleX));
 
-      setup.setTopMargin(ExcelUtil.pointsToInches(logicalPageWidth));
-      setup.setLeftMargin(ExcelUtil.pointsToInches(scaleX));
+      setup.setTopMargin(ExcelUtil.pointsToInches(logicalPageHeight));
+      setup.setLeftMargin(ExcelUtil.pointsToInches(logicalPageWidth));
 
       printJob = new PrintJob(version, jsonFilePath, outputDir);
       printJob.setPageSetup(setup);

@@ -592,4 +592,15 @@ class ExportManagerTest {
 		String content = xml(export(parts, "ODT", "cross.odt"), "content.xml").replaceAll("<[^>]+>", " ").replaceAll("\\s+", " ");
 		assertTrue(content.contains("Axle 12 10 11 Bolt 22 20 21"), content);
 	}
+
+	/** The XLSX print margins are the form's own, each on its side (left and top 11 mm, right and bottom 10 mm). */
+	@Test
+	void xlsxMarginsKeepTheirSides() throws Exception {
+		String sheet = xml(export(pages, "EXCEL_XML", "sides.xlsx"), "xl/worksheets/sheet1.xml");
+		app.report.model.PageSetup setup = pages.reportForm.getToString();
+		double[] points = {setup.getMarginLeft(), setup.getMarginTop(), setup.getMarginRight(), setup.getMarginBottom()};
+		String[] sides = {"left", "top", "right", "bottom"};
+		for (int i = 0; i < sides.length; i++)
+			assertEquals(points[i] / 72, Double.parseDouble(xpath(sheet, "//*[local-name()='pageMargins']/@" + sides[i])), 0.006, sides[i]);
+	}
 }
