@@ -210,6 +210,7 @@ public class HtmlReportWriter {
 					} else {
 						groupItems = new ArrayList();
 						drawItems.add(groupItems);
+						groupIds.add(szGroup);
 					}
 				}
 				groupItems.add(item);

@@ -90,4 +90,24 @@ class UbiDocumentTest {
 		assertFalse(new UbiDocument(f.getPath()).readUrf());
 		assertFalse(new UbiDocument(dir.resolve("none.urf").toString()).readUrf());
 	}
+	@Test
+	void itemsOfOneComponentApartShareOneTable() throws Exception {
+		File f = dir.resolve("groups.urf").toFile();
+		UbiDocument doc = new UbiDocument(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB), f.getPath(),
+				595, 842, 555, 802, 20, 20, "Title", "sales", "1.0");
+		doc.startSheet(true, "");
+		UrfGraphics g = (UrfGraphics) doc.createCanvas();
+		String[] comps = { "A", "B", "A" };
+		for (int i = 0; i < comps.length; i++) {
+			g.setPrefix(comps[i]);
+			g.addFillElement("R" + i, 50 + 150 * (i % 2), 100 + 40 * (i / 2), 80, 40, true, true, Color.black, Color.blue,
+					false, false, false, "", "", "", 1, 1, 0, 0, false, 0);
+		}
+		doc.nextPage();
+		doc.close();
+		UbiDocument read = new UbiDocument(f.getPath());
+		assertTrue(read.readUrf());
+		// the two boxes of A stand in one table, B's box in another
+		assertEquals(2, read.toHtmlPages(false)[0].split("<table").length - 1);
+	}
 }
