@@ -26,14 +26,13 @@ public class OdsWriter {
     private Vector mediaFiles;
 
     /**
-     * These lists are static, so every OdsWriter shares them, and each constructor replaces them.
-     * Style names and indexes handed out earlier stay valid only until the next OdsWriter is
-     * built.
+     * Each OdsWriter has its own lists, so the style names and indexes it hands out stay valid
+     * while other writers are built.
      */
-    public static ArrayList textStyles = null;
-    public static ArrayList fontNames = null;
-    public static ArrayList cellStyles = null;
-    public static ArrayList numberStyles = null;
+    public ArrayList textStyles = null;
+    public ArrayList fontNames = null;
+    public ArrayList cellStyles = null;
+    public ArrayList numberStyles = null;
     private Vector sheets;
 
     private int imageCounter = 0;

@@ -603,4 +603,17 @@ class ExportManagerTest {
 		for (int i = 0; i < sides.length; i++)
 			assertEquals(points[i] / 72, Double.parseDouble(xpath(sheet, "//*[local-name()='pageMargins']/@" + sides[i])), 0.006, sides[i]);
 	}
+
+	/** A second ODS writer built before the first is saved leaves the first its cell and text styles. */
+	@Test
+	void odsTwoAtOnce() throws Exception {
+		File out = dir.resolve("first.ods").toFile();
+		app.report.OdsWriter first = new app.report.OdsWriter(out.getPath(), "Sheet");
+		java.util.Hashtable<String, Object> borders = new java.util.Hashtable<>();
+		for (String side : app.report.OdsFormat.borderSides) borders.put(side, new app.report.BorderStyle(0, 0, java.awt.Color.black));
+		String cell = first.getCellStyleName(first.indexOfTextStyle("Arial", 10, 0, java.awt.Color.black, false, false), "", 0, 0, null, true, borders);
+		new app.report.OdsWriter(dir.resolve("second.ods").toString(), "Sheet");
+		first.save();
+		assertTrue(xml(out, "content.xml").contains("style:name=\"" + cell + "\""));
+	}
 }
