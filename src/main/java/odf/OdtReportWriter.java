@@ -22,10 +22,9 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 /**
- * Builds one ODT package. Each part is written as a file under a fixed temporary work directory.
- * save() then zips those files into the output path and deletes the directory. The style lists are
- * static, so every instance shares them, and the content of the last-constructed writer decides
- * what content.xml declares.
+ * Builds one ODT package. Each part is written as a file under a temporary work directory of its
+ * own. save() then zips those files into the output path and deletes the directory. The style lists
+ * also belong to the instance, so writers built while another is open leave it intact.
  */
 public class OdtReportWriter {
 	/** 필요한 작업용 디렉토리 */
@@ -35,13 +34,13 @@ public class OdtReportWriter {
 	/** 이미지 컨텐츠를 가리키는 목록 */
 	private Vector mediaPaths = new Vector();
 	/** 문서에서 사용된 독특한 텍스트 스타일 */
-	public static ArrayList textStyles = null;
+	public ArrayList textStyles = null;
 	/** 문서에서 사용된 독특한 글꼴 이름 */
-	public static ArrayList fontNames = null;
+	public ArrayList fontNames = null;
 	/** 테이블 셀 스타일 목록 */
-	public static ArrayList cellStyles = null;
+	public ArrayList cellStyles = null;
 	/** 문단 스타일 목록 */
-	public static ArrayList paragraphStyles = null;
+	public ArrayList paragraphStyles = null;
 	/** 주요 문서 ODT 파일 */
 	private String outputPath;
 	private int blockCount = 0;
@@ -57,9 +56,7 @@ public class OdtReportWriter {
 			boolean landscape, int marginTop, int marginLeft,
 			int marginBottom, int marginRight) {
 		packageFiles = new ArrayList();
-		// Creating a writer empties the shared style lists. Construct the next writer only after
-		// the previous one has called save(), or that writer's style names will point at
-		// definitions that no longer exist.
+		// Each writer starts with empty style lists of its own.
 		cellStyles = new ArrayList();
 		paragraphStyles = new ArrayList();
 		textStyles = new ArrayList();
@@ -336,9 +333,8 @@ public class OdtReportWriter {
 	 * 작업용 디렉토리 처리
 	 */
 	public final void prepareWorkDir() {
-		// Every instance uses the same directory, and it is emptied here. A writer built while
-		// another is still filling it removes that writer's images.
-		workDir = System.getProperty("java.io.tmpdir") + "/quadebex_odt";
+		// Each instance uses its own directory, and whatever is already there is removed here.
+		workDir = System.getProperty("java.io.tmpdir") + "/quadebex_odt_" + java.util.UUID.randomUUID();
 		deleteRecursively(workDir);
 	}
 

@@ -616,4 +616,18 @@ class ExportManagerTest {
 		first.save();
 		assertTrue(xml(out, "content.xml").contains("style:name=\"" + cell + "\""));
 	}
+
+	/** A second ODT writer built before the first is saved leaves the first its styles and pictures. */
+	@Test
+	void odtTwoAtOnce() throws Exception {
+		File out = dir.resolve("first.odt").toFile();
+		odf.OdtReportWriter first = new odf.OdtReportWriter(out.getPath(), 595, 842, false, 30, 30, 30, 30);
+		first.startBlock();
+		String text = first.getTextStyle("Arial", 10, 0, java.awt.Color.black, false, false, 0, 100);
+		first.addImage(0, 0, 4, 4, new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB));
+		new odf.OdtReportWriter(dir.resolve("second.odt").toString(), 595, 842, false, 30, 30, 30, 30);
+		first.save();
+		assertTrue(xml(out, "content.xml").contains("style:name=\"" + text + "\""));
+		assertEquals(1, media(out).size());
+	}
 }
