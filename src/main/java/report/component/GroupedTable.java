@@ -197,21 +197,21 @@ public class GroupedTable extends ReportDataComponent
 											runningSuffix = 1;
 											counterBypass = 1;
 										}
-										// A change in a grouping column closes every footer,
-										// starts a new BND block and emits all group headers
-										// again.
-										for (int l = 0; l < sortBuilders.size(); l++) {
+										// A change in a grouping column closes every footer
+										// from the innermost out, starts a new BND block and
+										// emits all group headers again from the outermost in.
+										for (int l = sortBuilders.size(); l > 0; l--) {
 											Vector lst = new Vector();
-											lst.addElement("GF".concat(String.valueOf(l + 1)));
+											lst.addElement("GF".concat(String.valueOf(l)));
 											fieldNames.addElement(lst);
 										}
 
 										Vector row = new Vector();
 										row.addElement("BND");
 										fieldNames.addElement(row);
-										for (int l = sortBuilders.size(); l > 0; l--) {
+										for (int l = 0; l < sortBuilders.size(); l++) {
 											Vector lst = new Vector();
-											lst.addElement("GH".concat(String.valueOf(l)));
+											lst.addElement("GH".concat(String.valueOf(l + 1)));
 											fieldNames.addElement(lst);
 										}
 

@@ -132,4 +132,25 @@ class DataBindingTest {
 		assertTrue(pages.get(0).contains("Kim,0,0,3000,3000"), pages.get(0));
 		assertTrue(pages.get(0).contains("2200,7700,5500,15400"), pages.get(0));
 	}
+
+	/** A grouped table's new group closes its footers from the innermost out and opens its headers from the outermost in. */
+	@Test
+	void groupedTableNestsItsBandsAtAGroupChange() throws Exception {
+		FormRun run = run("<Band name='MP' height='800'><Component type='MDC' id='m' x='0' y='0' width='500' height='700' query='EMP'>"
+				+ "<Band name='GH1' height='20' columns='DEPT'/><Band name='GH2' height='20' columns='NAME'/><Band name='DA' height='20'/>"
+				+ "<Band name='GF2' height='20'/><Band name='GF1' height='20'/></Component></Band>");
+		ReportContainer source = (ReportContainer) run.form.getRepository().getBandByName("MP").getElement(0);
+		java.util.Vector groups = new java.util.Vector();
+		groups.addElement("DEPT");
+		GroupedTable table = new GroupedTable("GT", "g", 0, 0, 500, 700, 0, "EMP", new java.util.Vector(), new java.util.Vector(), groups, 1, 0, 0, false);
+		for (int i = 0; i < source.getBandCount(); i++) {
+			table.addBand(source.getBand(i));
+		}
+		table.resetState(run.form);
+		StringBuilder tags = new StringBuilder();
+		for (Object row : table.fieldNames) {
+			tags.append(((java.util.Vector) row).elementAt(0)).append(' ');
+		}
+		assertEquals("BND GH1 GH2 DA GF2 GF1 BND GH1 GH2 DA GF2 GH2 DA GF2 GF1 BND GH1 GH2 DA GF2 GH2 DA GF2 GF1 ", tags.toString());
+	}
 }
