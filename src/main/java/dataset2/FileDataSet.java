@@ -596,8 +596,8 @@ public class FileDataSet implements DataSet2 {
 		// 데이터 복사.
 		if ( this.records.length > 0 ){
 			// Values are copied element by element, so sort() and filter() can replace
-			// workingRecords while records keeps the originals. With no records nothing changes,
-			// and rowIndex is not moved back.
+			// workingRecords while records keeps the originals. With no records there are no
+			// working rows, and rowIndex is not moved back.
 			this.workingRecords = new String[records.length][];
 			
 			for (int i=0; i<this.records.length; i++){
@@ -606,6 +606,8 @@ public class FileDataSet implements DataSet2 {
 					this.workingRecords[i][j] = this.records[i][j];					
 				}
 			}
+		}else{
+			this.workingRecords = new String[0][];
 		}
 		
 	}

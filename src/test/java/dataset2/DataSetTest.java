@@ -142,4 +142,14 @@ class DataSetTest {
             server.stop(0);
         }
     }
+
+    @Test
+    void fileDataSetWithAHeaderReadsAnEmptyFile(@TempDir Path dir) throws Exception {
+        Path txt = dir.resolve("empty.txt");
+        Files.write(txt, new byte[0]);
+        FileDataSet ds = new FileDataSet("UTF-8", true, "TXT", txt.toString(), "enter", "tab", null, null, null, null, null, connect("jdbc:ubi:uds:File;PATH=" + txt));
+        ds.reset();
+        ds.filter("col1 > 2");
+        assertFalse(ds.next());
+    }
 }
