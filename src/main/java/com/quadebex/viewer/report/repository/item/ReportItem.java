@@ -5606,8 +5606,9 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 			if(strikeThrough) {
 				fm = g.getFontMetrics();
 				int strWidth = fm.stringWidth(str);
-				int downline = Math.max(fm.getDescent(), 0);
-				g.drawLine(x, y + downline, x + strWidth, y + downline);
+				// The strike sits half the ascent above the baseline, through the text.
+				int upline = fm.getAscent() / 2;
+				g.drawLine(x, y - upline, x + strWidth, y - upline);
 			}
 		}
 	}

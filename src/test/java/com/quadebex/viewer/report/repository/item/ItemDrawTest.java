@@ -153,6 +153,23 @@ class ItemDrawTest {
 		assertTrue(count(image, 100, 200, BLACK) > 5, "the text starts at the box's left");
 	}
 
+	/** On the plain text path a strike-through runs through the text: no ink below where the unstruck text ends. */
+	@Test
+	void strikeRunsThroughTheText() throws Exception {
+		viewer.fontRevision = false;
+		String item = "<Item id='t' type='TEXT' x1='0' y1='0' x2='200' y2='100' font='0' valign='0' %s><ItemValue>MMMM</ItemValue></Item>";
+		BufferedImage plain = draw(String.format(item, "")), struck = draw(String.format(item, "strike='true'"));
+		int plainBottom = -1, struckBottom = -1;
+		for (int y = 0; y < 100; y++) {
+			for (int x = 0; x < 200; x++) {
+				plainBottom = rgb(plain, x, y) == WHITE ? plainBottom : y;
+				struckBottom = rgb(struck, x, y) == WHITE ? struckBottom : y;
+			}
+		}
+		assertTrue(count(struck, 0, 200, BLACK) > count(plain, 0, 200, BLACK), "the strike line is drawn");
+		assertEquals(plainBottom, struckBottom, "nothing below the text");
+	}
+
 	@Test
 	void cellDrawsBorderAndText() throws Exception {
 		BufferedImage image = draw("<Item id='c' type='CELL' x1='10' y1='10' x2='190' y2='90' font='0' border='0' fgcolor='0.0.255'><ItemValue>Cell</ItemValue></Item>");
