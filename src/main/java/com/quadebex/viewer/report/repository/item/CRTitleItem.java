@@ -434,18 +434,17 @@ public class CRTitleItem extends TextItem
 		else if(g2d instanceof UrfGraphics)
 		{
 			UrfGraphics urfGraphics = (UrfGraphics) g2d;
-			// Read before setValue below replaces the value, so this still holds the text as it
-			// was before formatting.
+			// The text as it was before formatting.
 			String orgValue = getOrgValue();
 			String itemtype = getItemtype();
 
-			// Unlike the other branches, this stores the formatted text back into the item, so the
-			// value stays formatted after this call and any later draw starts from it.
-			setValue(ValueFormatter.formatByType(getValue(), getFormat(), getColumnType()));
+			// The formatted text is kept only in the local variable, so the item's stored value is
+			// left unchanged and a later draw formats the same value again.
+			String value = ValueFormatter.formatByType(getValue(), getFormat(), getColumnType());
 
 			// The original value is sent only when formatting changed it; otherwise an empty
 			// string goes out. getOrgValue() must not be null here.
-			if (orgValue.equals(getValue())) {
+			if (orgValue.equals(value)) {
 				orgValue = "";
 			}
 
@@ -455,7 +454,7 @@ public class CRTitleItem extends TextItem
 			urfGraphics.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
 			// Multiplying and then dividing by scale gives back offsetX and offsetY, apart from
 			// rounding. With offsetX = 40 and scale 1.5: 40 * 1.5 = 60, and 60 / 1.5 = 40.
-			drawTextstring(urfGraphics, offsetX * scale / scale, offsetY * scale / scale, getValue(), scale);
+			drawTextstring(urfGraphics, offsetX * scale / scale, offsetY * scale / scale, value, scale);
 			urfGraphics.setFont(tempFont);
 
 			// Evaluates the expression from getBrivovikTitle() in the report engine's current

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.render.ReportForm;
+import com.quadebex.viewer.report.export.urf.UbiDocument;
+import com.quadebex.viewer.report.export.urf.UrfGraphics;
 import com.quadebex.viewer.report.preview.UbiViewer;
 import filter.ReportFormParser;
 import java.awt.Color;
@@ -168,6 +170,19 @@ class ItemDrawTest {
 		}
 		assertTrue(count(struck, 0, 200, BLACK) > count(plain, 0, 200, BLACK), "the strike line is drawn");
 		assertEquals(plainBottom, struckBottom, "nothing below the text");
+	}
+
+	/** A cross-tab title drawn twice on a URF page records its formatted value both times, and keeps its own value. */
+	@Test
+	void crossTabTitleFormatsOnceOnEachUrfDraw() throws Exception {
+		draw("<Item id='x' type='CRTITLE' x1='0' y1='0' x2='200' y2='40' font='0' coltype='NUMBER' format='$#,##0'><ItemValue>3000</ItemValue></Item>");
+		ReportItem title = viewer.reportForm.getRepository().getBandByName("MP").getItem(0);
+		title.setOrgValue(title.getValue());
+		UrfGraphics urf = (UrfGraphics) new UbiDocument(null, "", 200, 100, 200, 100, 0, 0, "", "", "").createCanvas();
+		title.drawAtPrint(urf, 0, 0, 1.0);
+		title.drawAtPrint(urf, 0, 0, 1.0);
+		assertEquals("$3,000", urf.getOutput());
+		assertEquals("3000", title.getValue());
 	}
 
 	@Test
