@@ -346,14 +346,14 @@ public class CRHeaderItem extends TextItem {
         } else if (g2d instanceof com.quadebex.viewer.report.export.urf.UrfGraphics) {
             com.quadebex.viewer.report.export.urf.UrfGraphics urfGraphics = (com.quadebex.viewer.report.export.urf.UrfGraphics) g2d;
 
-            // This branch stores the formatted value back into the item with setValue, so every
-            // later read of getValue() sees the formatted text. orgValue must be non-null here.
+            // The formatted text is kept only in a local, so the item's stored value is left as it
+            // was and a later draw formats the same value again. orgValue must be non-null here.
             String orgValue = getOrgValue();
             String itemtype = getItemtype();
-            setValue(ValueFormatter.formatByType(getValue(), getFormat(), getColumnType()));
+            String value = ValueFormatter.formatByType(getValue(), getFormat(), getColumnType());
             // When formatting leaves the value unchanged, an empty orgValue is passed to
             // addTextItem instead of a duplicate of the value.
-            if (orgValue.equals(getValue()))
+            if (orgValue.equals(value))
                 orgValue = "";
 
             // The canvas font is swapped only for the drawTextstring call and restored afterwards,
@@ -367,7 +367,7 @@ public class CRHeaderItem extends TextItem {
             // turns these into NaN.
             x = x / zoomLevel;
             y = y / zoomLevel;
-            drawTextstring(urfGraphics, x, y, getValue(), zoomLevel);
+            drawTextstring(urfGraphics, x, y, value, zoomLevel);
             urfGraphics.setFont(oldFont);
 
             // The title passed to addTextItem is computed by parsing and evaluating the item's

@@ -320,16 +320,17 @@ public class CRRowItem extends ColumnItem {
 	} else if (g instanceof com.quadebex.viewer.report.export.urf.UrfGraphics){
 	    com.quadebex.viewer.report.export.urf.UrfGraphics urfGraphics = (com.quadebex.viewer.report.export.urf.UrfGraphics) g;
 
-	    // The value is read before setValue below replaces it with the display form.
+	    // The display form is kept only in a local, so the item's stored value is left as it was
+	    // and a later draw formats the same value again.
 	    String orgValue  = getOrgValue();
 	    String itemtype = getItemtype();
 
 	    // 表示用に変換
-	    setValue(ValueFormatter.formatByType(getValue(), getFormat(), getColumnType()));
+	    String value = ValueFormatter.formatByType(getValue(), getFormat(), getColumnType());
 
 	    // If formatting left the value unchanged, an empty original is sent so that only a
 	    // differing original is recorded.
-	    if (orgValue.equals(getValue())) {
+	    if (orgValue.equals(value)) {
 		orgValue = ""; //一緒なら指定しない
 	    }
 
@@ -339,7 +340,7 @@ public class CRRowItem extends ColumnItem {
 	    urfGraphics.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
 	    // Multiplying and then dividing by scale leaves the unscaled offset, the same as the
 	    // other branches pass.
-	    drawTextstring(urfGraphics, (offsetX * scale / scale), (offsetY * scale / scale), getValue(), scale);
+	    drawTextstring(urfGraphics, (offsetX * scale / scale), (offsetY * scale / scale), value, scale);
 	    urfGraphics.setFont(tempFont); // UrfGraphicsのフォントを戻す
 	    // The title is evaluated as an expression against the current report before it is
 	    // exported.

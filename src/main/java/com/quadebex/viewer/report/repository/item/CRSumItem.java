@@ -397,17 +397,16 @@ public class CRSumItem extends ColumnItem{
             emfCanvas.drawText(x1, y1, width1, height1, emfCanvas.getText(), getLeftMargin(), getRightMargin(), getTopMargin(), getBottomMargin());
         } else if (g2d instanceof com.quadebex.viewer.report.export.urf.UrfGraphics) {
         	com.quadebex.viewer.report.export.urf.UrfGraphics urfGraphics = (com.quadebex.viewer.report.export.urf.UrfGraphics) g2d;
-            // Unformatted value, read before setValue below replaces it. getOrgValue() must be
-            // non-null for the equals check.
+            // Unformatted value. getOrgValue() must be non-null for the equals check.
             String orgValue = getOrgValue();
             String itemtype = getItemtype();
 
-            // Stores the formatted value back on the item, so getValue() returns the formatted
-            // string from here on, including after this call returns.
-            setValue(ValueFormatter.formatByType(getValue(), getFormat(), getColumnType()));
+            // The formatted string is kept only in this local, so the item's stored value is left
+            // as it was and a later draw formats the same value again.
+            String value = ValueFormatter.formatByType(getValue(), getFormat(), getColumnType());
             // orgValue is kept only when formatting changed the value. Otherwise an empty string
             // goes to addTextElement.
-            if (orgValue.equals(getValue())) {
+            if (orgValue.equals(value)) {
                 orgValue = "";
             }
 
@@ -417,7 +416,7 @@ public class CRSumItem extends ColumnItem{
             urfGraphics.setFont(FontCache.getFont(getFontName(), getFontStyle(), getFontSize()));
             // (offsetX * scale) / scale gives back offsetX, the unscaled position drawTextstring
             // expects.
-            drawTextstring(urfGraphics, (double) offsetX * scale / scale, (double) offsetY * scale / scale, getValue(), scale);
+            drawTextstring(urfGraphics, (double) offsetX * scale / scale, (double) offsetY * scale / scale, value, scale);
 
             urfGraphics.setFont(oldFont);
 

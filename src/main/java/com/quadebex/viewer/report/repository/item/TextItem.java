@@ -314,11 +314,11 @@ public class TextItem extends ReportItem {
       UrfGraphics urfGraphics = (UrfGraphics) g;
       String typeValue = getOrgValue();
       String item_type = getItemtype();
-      // This overwrites the item's stored value with the formatted one, so later reads of getValue
-      // on this item see the formatted text, not the raw value.
-      setValue(ValueFormatter.formatByType(getValue(), getFormat(), getColumnType()));
+      // The formatted text is kept only in this local, so the item's stored value is left as it
+      // was and a later draw formats the same value again.
+      String value = ValueFormatter.formatByType(getValue(), getFormat(), getColumnType());
       // the original value is only passed on when formatting changed it
-      if (typeValue.equals(getValue())){
+      if (typeValue.equals(value)){
         typeValue = "";
       }
       Font defaultFont = urfGraphics.getFont();
@@ -329,7 +329,7 @@ public class TextItem extends ReportItem {
       double y = (getStartPoint().y + offsetY) * scale;
       // The font is swapped only around this call and then restored, so urfGraphics keeps its previous
       // font for the items drawn after this one.
-      drawTextstring(urfGraphics, x / scale, y / scale, getValue(), scale);
+      drawTextstring(urfGraphics, x / scale, y / scale, value, scale);
       urfGraphics.setFont(defaultFont);
       // The title is parsed as an expression and evaluated in the viewer's script scope on every
       // draw.

@@ -185,6 +185,19 @@ class ItemDrawTest {
 		assertEquals("3000", title.getValue());
 	}
 
+	/** A text item drawn twice on a URF page records its formatted value both times, and keeps its own value. */
+	@Test
+	void textFormatsOnceOnEachUrfDraw() throws Exception {
+		draw("<Item id='x' type='TEXT' x1='0' y1='0' x2='200' y2='40' font='0' coltype='NUMBER' format='$#,##0'><ItemValue>3000</ItemValue></Item>");
+		ReportItem text = viewer.reportForm.getRepository().getBandByName("MP").getItem(0);
+		text.setOrgValue(text.getValue());
+		UrfGraphics urf = (UrfGraphics) new UbiDocument(null, "", 200, 100, 200, 100, 0, 0, "", "", "").createCanvas();
+		text.drawAtPrint(urf, 0, 0, 1.0);
+		text.drawAtPrint(urf, 0, 0, 1.0);
+		assertEquals("$3,000", urf.getOutput());
+		assertEquals("3000", text.getValue());
+	}
+
 	@Test
 	void cellDrawsBorderAndText() throws Exception {
 		BufferedImage image = draw("<Item id='c' type='CELL' x1='10' y1='10' x2='190' y2='90' font='0' border='0' fgcolor='0.0.255'><ItemValue>Cell</ItemValue></Item>");
