@@ -5,6 +5,7 @@ import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -196,5 +197,23 @@ public class ResponseWriter {
       return true;
     }
     return false;
+  }
+
+  /**
+   * 지정된 경로가 기준 디렉토리 하위에 있는지 확인한다.
+   * @param baseDir String 기준 디렉토리
+   * @param path String 확인할 경로
+   * @return boolean 기준 디렉토리 하위이면 true
+   */
+  protected static boolean isInsideDir(String baseDir, String path) {
+    try {
+      String base = new File((baseDir == null ? "" : baseDir) + "/").getCanonicalPath();
+      String target = new File(path).getCanonicalPath();
+      String prefix = base.endsWith(File.separator) ? base : base + File.separator;
+      return target.startsWith(prefix);
+    }
+    catch (IOException e) {
+      return false;
+    }
   }
 }
