@@ -73,8 +73,8 @@ public class KoreanDate {
  
     /**
      * Accepts "yyyyMMdd" or a 10-character form with separators at positions 4 and 7; any
-     * character there is skipped. Only NumberFormatException is wrapped, so a null string is not
-     * caught here.
+     * character there is skipped. A month above 12 is refused. Only NumberFormatException is
+     * wrapped, so a null string is not caught here.
      */
     public KoreanDate(String date) throws DialogButtonListener {
         int year = 0, month = 0, day = 0;
@@ -90,6 +90,9 @@ public class KoreanDate {
             } else {
                 throw new DialogButtonListener(
                         "Required Length Error - Date Format Error(8,10 length)");
+            }
+            if (month > 12) {
+                throw new DialogButtonListener("Month Error - Date Format Error(01-12)");
             }
 
             setDate(year, month, day);
