@@ -213,16 +213,17 @@ public class SqlUtils{
 	 * @return reorderd String[]
 	 */
 	public static final String buildOrderBy(String[] columns, String[] orderByCols){
-		// Items starting with COL pass through unchanged. Any other item must start with a 1-based
-		// position in columns, and text after its first space, such as a direction, is carried
-		// over. Example: columns {"A","B"} and items {"2 DESC","1"} give "B DESC, A".
+		// Items that do not start with a digit, such as column names, pass through unchanged. Any
+		// other item must start with a 1-based position in columns, and text after its first
+		// space, such as a direction, is carried over. Example: columns {"A","B"} and items
+		// {"2 DESC","1"} give "B DESC, A".
 		String clause = "";
 		
 		// for each orderby col, add it to the new order by clause in the
 		// order it was requested
 	    for(int y=0;y<orderByCols.length;y++){
 	    	if(orderByCols[y].trim().indexOf(" ") > 0){	    			
-	    		if(orderByCols[y].toUpperCase().startsWith("COL")){
+	    		if(!Character.isDigit(orderByCols[y].trim().charAt(0))){
 	    			if(y < orderByCols.length - 1){
 		    			clause += (orderByCols[y] + ",");
 	    			}else{
@@ -236,7 +237,7 @@ public class SqlUtils{
 	    			}
 	    		}
 		   	}else{
-	    		if(orderByCols[y].toUpperCase().startsWith("COL")){
+	    		if(!Character.isDigit(orderByCols[y].trim().charAt(0))){
 	    			if(y < orderByCols.length - 1){
 		    			clause += (orderByCols[y] + ",");
 	    			}else{
