@@ -128,9 +128,10 @@ public class ExportTask implements SqlFormatConstants {
 		}
 		catch (IOException e) {
 			AppLog.error("ExportExe : " + e.getMessage());
+			return false;
 		}
 
-		// Success means the archive file exists afterwards, not that every entry was written.
+		// A failed read or write gives false; otherwise success means the archive file exists.
 		return new File(zFName).exists();
 	}
 }

@@ -423,7 +423,7 @@ class ImageExporter {
 
 			if(this.task.viewer.isZipExportFile && exportFileVec.size()>0){
 				// The archive is named fileName plus ".zip", and the file list is cleared only
-				// when the archive exists.
+				// when the archive is written whole.
 				boolean zipped = this.task.zipFiles(fileName, exportFileVec);
 				if(zipped) exportFileVec.clear();
 			}

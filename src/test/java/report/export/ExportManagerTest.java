@@ -630,4 +630,14 @@ class ExportManagerTest {
 		assertTrue(xml(out, "content.xml").contains("style:name=\"" + text + "\""));
 		assertEquals(1, media(out).size());
 	}
+
+	/** Two files of the same name cannot both go into one archive: zipping them reports failure. */
+	@Test
+	void zipOfTwoFilesWithOneNameFails() throws Exception {
+		Path a = Files.createDirectories(dir.resolve("zipA")).resolve("page.png"), b = Files.createDirectories(dir.resolve("zipB")).resolve("page.png");
+		Files.write(a, new byte[] {1});
+		Files.write(b, new byte[] {2});
+		ExportTask task = new ExportTask(viewer, null, null, 1, 1, 0, 0, 0, 0, 0, 0, 1, "IMAGE");
+		assertEquals(false, task.zipFiles(dir.resolve("pages").toString(), new java.util.Vector<>(List.of(a.toString(), b.toString()))));
+	}
 }
