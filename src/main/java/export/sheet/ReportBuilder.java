@@ -14,6 +14,7 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Vector;
 
@@ -254,18 +255,21 @@ public class ReportBuilder {
   }
   
   /**
-   * Write and close failures are printed, not thrown.
+   * Write and close failures are thrown, so the caller does not take a missing or cut-short file
+   * as saved.
    */
-  public final void writeDocument(Graphics2D graphics) {
+  public final void writeDocument(Graphics2D graphics) throws IOException {
     try {
       this.writer.write();
     } catch (Exception e) {
       e.printStackTrace();
+      throw new IOException(e.getMessage(), e);
     } finally {
       try {
         this.writer.close();
       } catch (Exception e) {
         e.printStackTrace();
+        throw new IOException(e.getMessage(), e);
       } 
     } 
   }

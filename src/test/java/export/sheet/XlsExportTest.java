@@ -1,9 +1,11 @@
 package export.sheet;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -78,5 +80,17 @@ class XlsExportTest {
     Workbook book = Workbook.getWorkbook(file);
     assertEquals("1234.5", book.getSheet(0).getCell(2, 0).getContents());
     book.close();
+  }
+
+  /** A workbook that cannot be written out (a full disk) is reported to the caller, not taken as saved. */
+  @Test
+  void failedWriteIsThrown() throws Exception {
+    ReportBuilder builder = new ReportBuilder(new File("/dev/full"), new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB), "Report", false, "Portrait", "A4",
+        0, 0, 0, 600, 0, 0, "EXCEL", 36, 72, 36, 72);
+    SheetGraphics g = (SheetGraphics) builder.createPage("", columns(0, 100, 200, 300));
+    g.setCellProperties(null);
+    g.addTextCell(0, 0, 100, 20, "Kim");
+    builder.drawPage2(g);
+    assertThrows(IOException.class, () -> builder.writeDocument(g));
   }
 }
