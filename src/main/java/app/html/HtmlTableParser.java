@@ -91,11 +91,12 @@ class HtmlTableParser extends HTMLEditorKit.ParserCallback {
             pendingBreak = true;
         } else if(tag == HTML.Tag.TABLE) {
             // Only the outermost table's class, width and style reach target. A table with no
-            // class attribute throws here.
+            // class attribute gets an empty style class.
             if(tableDepth == 0) {
 
                 //사용자가 지정한 style class
-                target.styleClass = attrSet.getAttribute(HTML.Attribute.CLASS).toString();
+                Object styleClass = attrSet.getAttribute(HTML.Attribute.CLASS);
+                target.styleClass = styleClass == null ? "" : styleClass.toString();
 
                 Object width = attrSet.getAttribute(HTML.Attribute.WIDTH);
                 if(width != null) {

@@ -117,6 +117,16 @@ class HtmlTableConverterTest {
 	}
 
 	@Test
+	void tableWithoutClassIsStillLaidOut() {
+		ReportForm form = new ReportForm(new UbiViewer());
+		DataComponent data = form(form);
+		HtmlTableConverter converter = new HtmlTableConverter();
+		converter.setTemplateParts(CSS + (char) 31 + HTML.replace(" class=\"grid\"", ""));
+		converter.convertReport(form, "");
+		assertEquals(2, ((ReportSection) data.getComponent(data.getBandIndex("DH"), 0)).getItemCount());
+	}
+
+	@Test
 	void formWithoutTemplateIsLeftAlone() {
 		ReportForm form = new ReportForm(new UbiViewer());
 		assertNull(new HtmlTableConverter().convertReport(form, ""));
