@@ -708,7 +708,7 @@ public class HtmlReportWriter {
 					font.append("</font>");
 				}
 				if(start < textString.length())
-					font.append(escapeHtml(textString.substring(start, (textString.length()-1))));
+					font.append(escapeHtml(textString.substring(start)));
 
 				szCell.append(font.toString().replaceAll("\n", "<br>"));
 			}

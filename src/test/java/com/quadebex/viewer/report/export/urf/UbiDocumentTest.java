@@ -5,12 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.barcode.UbiPage;
+import app.report.model.FormatSet;
+import app.report.model.LineStyle;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -109,5 +112,27 @@ class UbiDocumentTest {
 		assertTrue(read.readUrf());
 		// the two boxes of A stand in one table, B's box in another
 		assertEquals(2, read.toHtmlPages(false)[0].split("<table").length - 1);
+	}
+
+	@Test
+	void textAfterTheLastFormatRunIsWrittenWhole() throws Exception {
+		File f = dir.resolve("styled.urf").toFile();
+		UbiDocument doc = new UbiDocument(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB), f.getPath(),
+				595, 842, 555, 802, 20, 20, "Title", "sales", "1.0");
+		doc.startSheet(true, "");
+		FormatSet styles = new FormatSet();
+		styles.addFormat(styles.createFormat(0, 3));
+		styles.getFormat(0).setBold(true);
+		Hashtable borders = new Hashtable();
+		for (String side : new String[] { "T", "B", "L", "R" })
+			borders.put(side, new LineStyle(0, 1, Color.black));
+		((UrfGraphics) doc.createCanvas()).addTextElement("T1", 10, 10, 200, 20, true, true, false, "", Color.black, Color.white,
+				true, false, false, "", "", "", "Bold and plain", "", "", "", "Dialog", 0, 10, 0, 0, false, Color.black, false,
+				Color.black, "", borders, 0, 0, 0, 0, 0, styles, false, 0, true, false, Color.white, false, false, 0, 0);
+		doc.nextPage();
+		doc.close();
+		UbiDocument read = new UbiDocument(f.getPath());
+		assertTrue(read.readUrf());
+		assertTrue(read.toHtmlPages(false)[0].contains(" and plain"));
 	}
 }
