@@ -986,7 +986,7 @@ public class HtmlExporter {
 			}
 			
 			if (img.getBrightness() > 0) {        // check Brightness
-				font.append(" opacity:" +((100 - img.getBrightness() * 2) / 100)+ "; ");
+				font.append(" opacity:" +((100 - img.getBrightness() * 2) / 100.0)+ "; ");
 				font.append(" alpha(opacity:" + (100 - img.getBrightness() * 2) + ");");	
 			}
 			font.append("\">");
