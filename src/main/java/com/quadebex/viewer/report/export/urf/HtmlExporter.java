@@ -1152,7 +1152,7 @@ public class HtmlExporter {
 			if(ok)
 			{
 				if (img.getBrightness() > 0) {        // check Brightness
-					font.append(" opacity:" +((100 - img.getBrightness() * 2) / 100)+ "; ");
+					font.append(" opacity:" +((100 - img.getBrightness() * 2) / 100.0)+ "; ");
 					font.append(" alpha(opacity:" + (100 - img.getBrightness() * 2) + ");");	
 				}
 					
