@@ -545,13 +545,13 @@ public class TextItem2 extends ItemBase {
         // text must be non-null. An empty text has length 0, so it skips the blank check and is
         // written empty without isspc.
         len = this.text.length();
+        String text = this.text;
         
         // 공백만 있는 텍스트는 앞에 "s"를 붙여 기록함
         if(len > 0 && this.text.trim().equals("")) {
         	writer.write( "isspc=\"true\" " );
-        	// The prefixed value is assigned to the field itself, not only to the output. After
-        	// this call getText2 returns the text with the leading "s".
-        	this.text = "s"+this.text;
+        	// Only the written value carries the "s"; the item's own text stays as it is.
+        	text = "s"+this.text;
         }
         if(!this.format.equals(""))
         	writer.write( "format=\"" + StrUtil.sanitizeXml(this.format) + "\" " );
@@ -562,11 +562,11 @@ public class TextItem2 extends ItemBase {
         // createItem chooses where to read it by whether TextStyle exists, so both writers and the
         // reader must agree on this.
         if(styles == null || styles.getFormatCount() < 1)
-        	writer.write(StrUtil.sanitizeXml(this.text));
+        	writer.write(StrUtil.sanitizeXml(text));
         
         if(styles != null && styles.getFormatCount() > 0) {
         	writer.write("\n");
-        	writer.write("<" + "ItemValue" + ">" + StrUtil.sanitizeXml(this.text) + "</" + "ItemValue" + ">\n");
+        	writer.write("<" + "ItemValue" + ">" + StrUtil.sanitizeXml(text) + "</" + "ItemValue" + ">\n");
         	Vector v = styles.getFormats();
 	        CellFormat cellformat = null;
 	        writer.write("<TextStyle>\n");
@@ -784,14 +784,15 @@ public class TextItem2 extends ItemBase {
         	buffer.append("checkflag=\"" + (this.checkFlag ? "1" : "0") + "\" ");
 
         len = this.text.length();
+        String text = this.text;
 
         // 공백만 있는 텍스트는 앞에 "s"를 붙여 기록함
         if(len > 0 && this.text.trim().equals("")) {
         	buffer.append("isspc=\"true\" ");
         	setSpaceFlag(true);
-        	// As in writeXml, the "s" is stored back into this.text. Only this writer also sets
+        	// As in writeXml, only the written value carries the "s". Only this writer also sets
         	// spaceFlag.
-        	this.text = "s"+this.text;
+        	text = "s"+this.text;
         }
         
         if(!this.format.equals(""))
@@ -801,11 +802,11 @@ public class TextItem2 extends ItemBase {
     	buffer.append(">");
     	
         if(styles == null || styles.getFormatCount() < 1)
-        	buffer.append(StrUtil.sanitizeXml(this.text));
+        	buffer.append(StrUtil.sanitizeXml(text));
         
         if(styles != null && styles.getFormatCount() > 0) {
         	buffer.append("\n");
-        	buffer.append("<" + "ItemValue" + ">" + StrUtil.sanitizeXml(this.text) + "</" + "ItemValue" + ">\n");
+        	buffer.append("<" + "ItemValue" + ">" + StrUtil.sanitizeXml(text) + "</" + "ItemValue" + ">\n");
         	Vector v = styles.getFormats();
 	        CellFormat cellformat = null;
 	        Element  styleSub = null;

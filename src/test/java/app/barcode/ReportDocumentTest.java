@@ -102,6 +102,20 @@ class ReportDocumentTest {
         assertPage(ReportDocument.fromXml(root, ""));
     }
 
+    @Test
+    void blankTextStaysBlankWhenWrittenTwice() throws Exception {
+        ReportDocument doc = page();
+        TextItem2 text = (TextItem2) doc.getCurrentPage().getItems().getItem(0);
+        text.setText("   ");
+        doc.writeText(new java.io.StringWriter());
+        java.io.StringWriter out = new java.io.StringWriter();
+        doc.writeText(out);
+        out.write("</Doc>");
+        Element root = new org.jdom.input.SAXBuilder().build(new java.io.StringReader(out.toString())).getRootElement();
+        assertEquals("   ", text.getText2());
+        assertEquals("   ", ((TextItem2) ReportDocument.fromXml(root, "").getPage(1).getItems().getItem(0)).getText2());
+    }
+
     /** A page holding one chart whose first label is label. */
     private static ReportDocument chartPage(String label) {
         ReportDocument doc = new ReportDocument();
