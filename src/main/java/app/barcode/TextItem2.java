@@ -875,6 +875,14 @@ public class TextItem2 extends ItemBase {
             buffer.append("datasetid=\"" + this.datasetId + "\" ");
             buffer.append("codecolumn=\"" + this.codeColumn + "\" ");
             buffer.append("datacolumn=\"" + this.dataColumn + "\" ");
+            
+            buffer.append("call_event=\"" + this.callEvent + "\" ");
+            buffer.append("call_url=\"" + this.callUrl + "\" ");
+            buffer.append("popup_top=\"" + this.popupTop + "\" ");
+            buffer.append("popup_left=\"" + this.popupLeft + "\" ");
+            buffer.append("popup_width=\"" + this.popupWidth + "\" ");
+            buffer.append("popup_height=\"" + this.popupHeight + "\" ");
+            
             if(this.initValue)
             	buffer.append("initvalue=\"" + this.initValue + "\" ");
             if(!StrUtil.isNull(this.colType))

@@ -116,6 +116,22 @@ class ReportDocumentTest {
         assertEquals("   ", ((TextItem2) ReportDocument.fromXml(root, "").getPage(1).getItems().getItem(0)).getText2());
     }
 
+    @Test
+    void eformCallUrlAndPopupSizeAreWrittenToTheStreamAndReadBack() throws Exception {
+        ReportDocument doc = page();
+        TextItem2 text = (TextItem2) doc.getCurrentPage().getItems().getItem(0);
+        text.setEForm("name", 1, "", "", false, false, "", "", "", "", null);
+        text.setCallUrl("lookup.jsp");
+        text.setPopupWidth(300);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        doc.writeStream(out, doc.getCurrentPage(), true);
+        out.write("</Doc>".getBytes("UTF-8"));
+        Element root = new org.jdom.input.SAXBuilder().build(new java.io.ByteArrayInputStream(out.toByteArray())).getRootElement();
+        TextItem2 back = (TextItem2) ReportDocument.fromXml(root, "").getPage(1).getItems().getItem(0);
+        assertEquals("lookup.jsp", back.getCallUrl());
+        assertEquals(300, back.getPopupWidth());
+    }
+
     /** A page holding one chart whose first label is label. */
     private static ReportDocument chartPage(String label) {
         ReportDocument doc = new ReportDocument();
