@@ -405,7 +405,7 @@ public class TextItem2 extends ItemBase {
 	            if(cellformat.lineHeightState() != -1)
 	            	XmlAttrs.setInt( style, "lineheight", cellformat.lineHeight );
 	            else if(styles.defaultFontStyle != cellformat.fontSize)
-	            	XmlAttrs.setInt( style, "lineheight", cellformat.fontSize);
+	            	XmlAttrs.setInt( style, "lineheight", cellformat.lineHeight);
 	            
 	            textStyle.addContent(style);
 	        }
@@ -613,7 +613,7 @@ public class TextItem2 extends ItemBase {
 	            if(cellformat.lineHeight != styles.defaultLineHeight)
 	            	writer.write( "lineheight=\"" + cellformat.lineHeight + "\" " );
 	            else if(styles.defaultFontStyle != cellformat.fontSize)
-	            	writer.write( "lineheight=\"" + cellformat.fontSize + "\" " );
+	            	writer.write( "lineheight=\"" + cellformat.lineHeight + "\" " );
 	            writer.write("/>\n");
 	        }
 	        writer.write("</TextStyle>\n");
@@ -845,7 +845,7 @@ public class TextItem2 extends ItemBase {
 	            if(cellformat.lineHeight != styles.defaultLineHeight)
 	            	buffer.append("lineheight=\"" + cellformat.lineHeight + "\" ");
 	            else if(styles.defaultFontStyle != cellformat.fontSize)
-	            	buffer.append("lineheight=\"" + cellformat.fontSize + "\" ");
+	            	buffer.append("lineheight=\"" + cellformat.lineHeight + "\" ");
 	            buffer.append( "/>\n");
 	        }
 	        

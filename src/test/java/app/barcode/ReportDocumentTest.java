@@ -132,6 +132,26 @@ class ReportDocumentTest {
         assertEquals(300, back.getPopupWidth());
     }
 
+    @Test
+    void styleWithItsOwnFontSizeKeepsTheDefaultLineHeight() throws Exception {
+        ReportDocument doc = page();
+        TextItem2 text = (TextItem2) doc.getCurrentPage().getItems().getItem(0);
+        app.report.model.FormatSet styles = new app.report.model.FormatSet();
+        styles.defaultFontStyle = 12;
+        app.report.model.CellFormat style = styles.createFormat(0, 4);
+        style.fontSize = 20;
+        styles.addFormat(style);
+        text.setStyles(styles);
+        java.io.StringWriter out = new java.io.StringWriter();
+        doc.writeText(out);
+        out.write("</Doc>");
+        Element root = new org.jdom.input.SAXBuilder().build(new java.io.StringReader(out.toString())).getRootElement();
+        TextItem2 back = (TextItem2) ReportDocument.fromXml(root, "").getPage(1).getItems().getItem(0);
+        app.report.model.CellFormat backStyle = (app.report.model.CellFormat) back.getStyles().getFormats().get(0);
+        assertEquals(20, backStyle.fontSize);
+        assertEquals(0, backStyle.lineHeight);
+    }
+
     /** A page holding one chart whose first label is label. */
     private static ReportDocument chartPage(String label) {
         ReportDocument doc = new ReportDocument();
