@@ -559,6 +559,10 @@ public class Chart extends BaseObject {
 			HorizontalLine obj = (HorizontalLine) hlines.getItem(i);
 			obj.prefixIds(prefix);
 		}
+		for (int i = 0; i < vlines.getSize(); i++) {
+			VerticalLine obj = (VerticalLine) vlines.getItem(i);
+			obj.prefixIds(prefix);
+		}
 	}
 
 	/**

@@ -101,6 +101,13 @@ public class VerticalLine extends BaseObject
 		return result;
 	}
 
+	final void prefixIds(int prefix)
+	{
+		this.lineId = prefix + "_" + this.lineId;
+		this.fontId = prefix + "_" + this.fontId;
+		this.colorId = prefix + "_" + this.colorId;
+	}
+
 	/**
 	 * Reads attributes from element itself, with no child lookup. Each expression goes through
 	 * applyArguments, then applyMetaColumns.

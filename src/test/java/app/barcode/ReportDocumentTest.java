@@ -175,6 +175,24 @@ class ReportDocumentTest {
     }
 
     @Test
+    void mergedChartKeepsItsVerticalLine() throws Exception {
+        ReportDocument part = new ReportDocument();
+        part.addPage();
+        app.chart.ChartComponent model = new app.chart.ChartComponent(0, 0, 300, 200, 1);
+        Vector rows = new Vector();
+        rows.addElement(new String[] {"Q1", "S", "10", ""});
+        model.loadData(rows);
+        model.getOverlayRenderer().setLines(new app.chart.VerticalLine[] {
+                new app.chart.VerticalLine(0, true, 1, Color.red, 0, "", "Arial", 0, 10, Color.blue, "1", model)});
+        part.getCurrentPage().addChartComponent(new ChartComponent(part, part.getCurrentPage(), "chart1", 200, 120, 300, 200, false, "", "", "", model));
+        ReportDocument doc = new ReportDocument();
+        doc.mergeFrom(part);
+        Element root = new org.jdom.input.SAXBuilder().build(new java.io.StringReader(xml(doc))).getRootElement();
+        ChartComponent chart = (ChartComponent) ReportDocument.fromXml(root, "").getPage(1).getChartComponents().getItem(0);
+        assertEquals(Color.blue, chart.getImageMap().getOverlayRenderer().getLine(0).getTextColor());
+    }
+
+    @Test
     void chartLabelWithAnAmpersandIsWrittenAsTextAndReadBack() throws Exception {
         ReportDocument doc = chartPage("R&D");
         java.io.StringWriter out = new java.io.StringWriter();
