@@ -871,7 +871,7 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
             }
 
             /*
-                 * 지정된 문서가 완료될 때까지 (대기시간 connectionTime 까지) 대기한다. 문서 변환이 끝나지 않으면 계속해서 진행 중인 상태로 남아있어 클라이언트에서는 문서 변환중인 것으로
+                 * 지정된 문서가 완료될 때까지 (변환 중인 동안, 대기시간 connectionTime 까지) 대기한다. 문서 변환이 끝나지 않으면 계속해서 진행 중인 상태로 남아있어 클라이언트에서는 문서 변환중인 것으로
                  * 인식하고 대기한다.
                  */
 
@@ -889,8 +889,8 @@ public class ReportSocketHandler extends ResponseWriter implements Runnable {
                     {
                         break;
                     }
-                    else if (System.currentTimeMillis() - start > this.config.connectionTime) {
-                        throw new IOException("Error connection timeout [" + this.config.connectionTime + "]");
+                    else if (status != 1 || System.currentTimeMillis() - start > this.config.connectionTime) {
+                        throw new IOException("Urf not completed [" + totalpage + "#" + status + "]");
                     }
                     else {
                         Thread.currentThread();
