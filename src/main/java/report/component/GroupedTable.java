@@ -183,8 +183,13 @@ public class GroupedTable extends ReportDataComponent
 									String columnName = (String)groupColumns.elementAt(j);
 									// indexOfColumn is 1-based. It indexes row vectors directly,
 									// where slot 0 is the tag, and needs -1 for the raw result
-									// arrays.
-									if (!resultRows[i][indexOfColumn(form, columnName) - 1].equals((String)last.elementAt(indexOfColumn(form, columnName)))) {
+									// arrays. Null values compare as empty strings, as data
+									// rows store them.
+									String value = resultRows[i][indexOfColumn(form, columnName) - 1];
+									if (value == null) {
+										value = "";
+									}
+									if (!value.equals((String)last.elementAt(indexOfColumn(form, columnName)))) {
 										if (limit > 0) {
 											// Pads the finished block to limit rows before the
 											// markers. runningSuffix already counts the row that

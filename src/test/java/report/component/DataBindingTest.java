@@ -153,4 +153,27 @@ class DataBindingTest {
 		}
 		assertEquals("BND GH1 GH2 DA GF2 GF1 BND GH1 GH2 DA GF2 GH2 DA GF2 GF1 BND GH1 GH2 DA GF2 GH2 DA GF2 GF1 ", tags.toString());
 	}
+
+	/** A grouped table keeps every row when a grouping column holds no value (null, as a client's grid leaves an empty cell). */
+	@Test
+	void groupedTableKeepsRowsWithoutAGroupValue() throws Exception {
+		FormRun run = new FormRun(FormRun.form("<Band name='MP' height='800'><Component type='MDC' id='m' x='0' y='0' width='500' height='700' query='EMP'>"
+				+ "<Band name='GH1' height='20' columns='DEPT'/><Band name='DA' height='20'/><Band name='GF1' height='20'/></Component></Band>"));
+		run.viewer.datasetValues = new java.util.Hashtable();
+		run.viewer.datasetValues.put("EMP", new String[][] { { null, "Kim", "3000" }, { null, "Lee", "2500" }, { "Sales", "Park", "100" } });
+		run.bind();
+		ReportContainer source = (ReportContainer) run.form.getRepository().getBandByName("MP").getElement(0);
+		java.util.Vector groups = new java.util.Vector();
+		groups.addElement("DEPT");
+		GroupedTable table = new GroupedTable("GT", "g", 0, 0, 500, 700, 0, "EMP", new java.util.Vector(), new java.util.Vector(), groups, 1, 0, 0, false);
+		for (int i = 0; i < source.getBandCount(); i++) {
+			table.addBand(source.getBand(i));
+		}
+		table.resetState(run.form);
+		StringBuilder tags = new StringBuilder();
+		for (Object row : table.fieldNames) {
+			tags.append(((java.util.Vector) row).elementAt(0)).append(' ');
+		}
+		assertEquals("BND GH1 DA DA GF1 BND GH1 DA GF1 ", tags.toString());
+	}
 }
