@@ -817,6 +817,7 @@ public class RemoteDataSet implements DataSet2{
 	@Override
 	public final void reset(){
     // reset
+    rowCursor = 0;
     if(rawData.length > 0){
       // Copies rawData so that sort and filter replace dataRows without altering the cached rows.
       // The column count comes from row 0. Empty rawData gives no rows; reset must run before
