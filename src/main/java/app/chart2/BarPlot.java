@@ -355,21 +355,31 @@ public class BarPlot extends Graph
 
 				}
 				dataSet.setDataIndexes(baseColors);
-				// The trend line needs a single column, at least two rows and chart type 2. It
-				// fits the values against 1..rows.
+				// The trend line needs a single column, at least two rows with values and chart
+				// type 2. It fits the values against their rows, counted from 1.
 				if (showTrendLine && ((rowCount > 1) && (columnCount == 1)))
 					if (dataSet.getChartType() == 2)
 					{
 						double[] x = new double[rowCount];
 						double[] y = new double[rowCount];
+						int n = 0;
 						for (int i = 0; i < rowCount; i++)
 						{
-							x[i] = i + (1);
-							// Unlike the bar loop, this has no try. A value that does not parse
-							// throws out of draw.
-							y[i] = Double.valueOf(values[0][0][i]);
+							// A value that does not parse, such as an empty one, is left out of
+							// the fit, as the bar loop skips it.
+							try
+							{
+								y[n] = Double.valueOf(values[0][0][i]);
+								x[n] = i + (1);
+								n++;
+							}
+							catch (Exception e)
+							{
+							}
 						}
-						LeastSquaresFit LSQ = new LeastSquaresFit(rowCount, x, y);
+						if (n > 1)
+						{
+						LeastSquaresFit LSQ = new LeastSquaresFit(n, x, y);
 						double[] aVector = LSQ.solve();
 						int x1 = areaX + valueAxis.toPixel((aVector[1] * ((double) 1)) + aVector[0]);
 						int x2 = areaX + valueAxis.toPixel((aVector[1] * rowCount) + aVector[0]);
@@ -395,6 +405,7 @@ public class BarPlot extends Graph
 							xShift,
 							yShift,
 							scale);
+						}
 					}
 				break;
 			case 1 :

@@ -536,4 +536,15 @@ class ChartGraphsDrawTest {
         assertTrue(c.getSeriesElements()[0] instanceof RadarChart);
         assertTrue(count(c.getRenderArea(), color(c, 1)) > 0, "series T drawn");
     }
+
+    /** A horizontal bar graph's trend line leaves a blank value out of the fit, as its bars do. */
+    @Test
+    void horizontalBarTrendLineSkipsABlankValue() {
+        ChartComponent c = chart(2, new String[] {"a", "S", "10", ""}, new String[] {"b", "S", "", ""}, new String[] {"c", "S", "30", ""});
+        c.getSeriesElements()[0].setShowTrendLine(true);
+        c.getSeriesElements()[0].setTrendWidth(3);
+        c.getSeriesElements()[0].setTrendColor(Color.magenta);
+        draw(c);
+        assertTrue(count(c.getRenderArea(), Color.magenta) > 20, "trend line drawn");
+    }
 }
