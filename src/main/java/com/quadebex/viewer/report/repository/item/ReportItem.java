@@ -5524,7 +5524,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 		// When the font cannot show '1', glyph codes are taken from the Dialog fallback font and
 		// drawn with the current font.
 		if(!currentFont.canDisplay('1')) {
-			int count = str.getBytes().length;
+			int count = str.length();
 
 			int[] codes = this.defaultfont.createGlyphVector(g.getFontRenderContext(), str).getGlyphCodes(0, count, null);
 			g.drawGlyphVector(currentFont.createGlyphVector(g.getFontRenderContext(), codes), x, y);

@@ -9,6 +9,7 @@ import com.quadebex.viewer.report.export.urf.UrfGraphics;
 import com.quadebex.viewer.report.preview.UbiViewer;
 import filter.ReportFormParser;
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -203,5 +204,24 @@ class ItemDrawTest {
 		BufferedImage image = draw("<Item id='c' type='CELL' x1='10' y1='10' x2='190' y2='90' font='0' border='0' fgcolor='0.0.255'><ItemValue>Cell</ItemValue></Item>");
 		assertTrue(count(image, 8, 12, BLACK) > 60, "left border");
 		assertTrue(count(image, 12, 188, BLUE) > 20);
+	}
+
+	/** With a font that cannot show digits, text with Korean in it is drawn through the fallback font's glyphs. */
+	@Test
+	void textInAFontWithoutDigitsIsDrawnWithKorean() throws Exception {
+		draw("<Item id='t' type='TEXT' x1='0' y1='0' x2='200' y2='100' font='0'><ItemValue>A</ItemValue></Item>");
+		BufferedImage image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, 200, 100);
+		g.setColor(Color.black);
+		g.setFont(new Font("SansSerif", Font.PLAIN, 30) {
+			@Override
+			public boolean canDisplay(char c) {
+				return !Character.isDigit(c);
+			}
+		});
+		viewer.reportForm.getRepository().getBandByName("MP").getItem(0).drawString(g, "AB\uD55C", 10, 50, false, false);
+		assertTrue(count(image, 0, 200, BLACK) > 20);
 	}
 }
