@@ -1375,13 +1375,16 @@ public class ColumnItem extends ReportItem{
         	String text = getValue();
         	String itemType = getItemtype();
         	wg.setItemType(itemType);
-        	// This branch emits the cell whether or not the call is chained.
+        	// This branch emits the cell whether or not the call is chained. For numbers the
+        	// unformatted value is kept with setRawValue, and the formatted text is the value that
+        	// the chained draw lays out and shows; the item's own value is put back after it.
         	if(itemType.equals("Number")) {
         		wg.setRawValue(text);
-        		ValueFormatter.formatByType(getValue(), getFormat(), getColumnType());
+        		setValue(ValueFormatter.formatByType(getValue(), getFormat(), getColumnType()));
         	}
 
             drawTextstringChained(wg, sx/scaleRate, sy/scaleRate, scaleRate, chained);
+            setValue(text);
             
         	wg.setForeground(getForeground());
         	wg.setFontInfo(getFontName(), getFontStyle(), getFontSize());

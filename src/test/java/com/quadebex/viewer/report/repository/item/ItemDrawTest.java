@@ -224,4 +224,15 @@ class ItemDrawTest {
 		viewer.reportForm.getRepository().getBandByName("MP").getItem(0).drawString(g, "AB\uD55C", 10, 50, false, false);
 		assertTrue(count(image, 0, 200, BLACK) > 20);
 	}
+
+	/** A number column drawn chained on a spreadsheet page records its formatted value, as an unchained draw does. */
+	@Test
+	void chainedNumberColumnRecordsItsFormattedValue() throws Exception {
+		draw("<Item id='c' type='COLUMN' x1='0' y1='0' x2='200' y2='40' font='0' colname='SAL' coltype='NUMBER' format='#,##0'><ItemValue>3000</ItemValue></Item>");
+		ReportItem column = viewer.reportForm.getRepository().getBandByName("MP").getItem(0);
+		report.render.RecordingGraphics sheet = new report.render.RecordingGraphics(new app.report.OdsWriter("", ""),
+				new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB), 200, 100, new java.util.ArrayList());
+		column.drawAtPrintChained(sheet, 0, 0, true, 1.0);
+		assertEquals("3,000", sheet.getText());
+	}
 }
