@@ -342,12 +342,17 @@ public class ReportRequestHandler extends ResponseWriter implements Runnable {
          try {
             infoFile = new RandomAccessFile(infoPath, "r");
 
-            // wait until the second int of the info file reports 0
+            // wait while the second int of the info file reports 1 (converting), until it reports 0,
+            // at most connectionTime
+            long waitStart = System.currentTimeMillis();
             while(true) {
                infoFile.seek(0L);
                infoFile.readInt();
-               if (infoFile.readInt() == 0) {
+               int status = infoFile.readInt();
+               if (status == 0) {
                   break;
+               } else if (status != 1 || System.currentTimeMillis() - waitStart > this.server.connectionTime) {
+                  throw new IOException("Urf not completed [" + status + "]");
                }
 
                Thread.sleep(100L);
@@ -1336,12 +1341,17 @@ public class ReportRequestHandler extends ResponseWriter implements Runnable {
          try {
             infoFile = new RandomAccessFile(urfInfoPath, "r");
 
-            // wait until the second int of the info file reports 0
+            // wait while the second int of the info file reports 1 (converting), until it reports 0,
+            // at most connectionTime
+            long waitStart = System.currentTimeMillis();
             while(true) {
                infoFile.seek(0L);
                infoFile.readInt();
-               if (infoFile.readInt() == 0) {
+               int status = infoFile.readInt();
+               if (status == 0) {
                   break;
+               } else if (status != 1 || System.currentTimeMillis() - waitStart > this.server.connectionTime) {
+                  throw new IOException("Urf not completed [" + status + "]");
                }
 
                Thread.sleep(100L);

@@ -189,6 +189,18 @@ class UbiService4Test {
 	}
 
 	@Test
+	void anExportOfAConversionEndedPastTheViewablePagesIsAnsweredWithAnError() throws Exception {
+		String key = "k" + System.nanoTime();
+		ask(key, "REQTYPE", "0", "STREAMDATA", DATA);
+		ask(key, "REQTYPE", "99"); // answers once the conversion is done
+		try (java.io.RandomAccessFile info = new java.io.RandomAccessFile("target/results/ubi/" + key + "/sample/1/urf/sample.xmlinfo", "rw")) {
+			info.seek(4);
+			info.writeInt(9); // the exceeded-pages flag
+		}
+		assertEquals("ER0672#Error accessing info file", text(ask(key, "REQTYPE", "93", "REQSUBTYPE", "11")));
+	}
+
+	@Test
 	void anEformIsSavedOnlyInTheResultFolder() throws Exception {
 		String key = "k" + System.nanoTime();
 		Path saved = dir.resolve("saved.xml");
