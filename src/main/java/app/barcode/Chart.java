@@ -670,6 +670,12 @@ public class Chart extends BaseObject {
 		ArrayList mulSeries = new ArrayList();
 		list = dataElement.getChildren("Row");
 		for (int i = 0; i < list.size(); i++) {
+			// A group holds one Row per series, so a full group ends and the next Row starts
+			// another.
+			if (i > 0 && mulSeries.size() == series.size()) {
+				datas.add(mulSeries);
+				mulSeries = new ArrayList();
+			}
 			ArrayList singleSeries = new ArrayList();
 			List l = ((Element) list.get(i)).getChildren("Value");
 			for (int j = 0; j < l.size(); j++) {
@@ -677,9 +683,8 @@ public class Chart extends BaseObject {
 			}
 			mulSeries.add(singleSeries);
 		}
-		// Every Row goes into one group, so data always holds exactly one outer list after
-		// parsing. The writers flatten all groups into consecutive Rows, so a chart with two
-		// groups comes back as one group holding all their rows.
+		// The writers flatten all groups into consecutive Rows; cutting them every series count
+		// Rows gives the groups back. Without Rows, data still holds one empty group.
 		datas.add(mulSeries);
 		ret.setData(datas);
 		return ret;
@@ -925,7 +930,8 @@ public class Chart extends BaseObject {
 			seriesNames[i] = (String) series.get(i);
 		}
 		// An empty multi-series list still gets one slot, holding null. The data array then always
-		// has at least one group, and the single group produced by fromXml has a place to go.
+		// has at least one group, and the single group that fromXml gives such a chart has a place
+		// to go.
 		multiSeriesNames = new String[multiSeriesValues.size() == 0 ? 1
 				: multiSeriesValues.size()];
 		for (int i = 0; i < multiSeriesValues.size(); i++)

@@ -204,6 +204,21 @@ class ReportDocumentTest {
     }
 
     @Test
+    void chartWithTwoMultiSeriesGroupsKeepsThemWhenReadBack() throws Exception {
+        ReportDocument doc = new ReportDocument();
+        doc.addPage();
+        app.chart.ChartComponent model = new app.chart.ChartComponent(0, 0, 300, 200, 1);
+        Vector rows = new Vector();
+        rows.addElement(new String[] {"Q1", "S", "10", "East"});
+        rows.addElement(new String[] {"Q1", "S", "20", "West"});
+        model.loadData(rows);
+        doc.getCurrentPage().addChartComponent(new ChartComponent(doc, doc.getCurrentPage(), "chart1", 200, 120, 300, 200, false, "", "", "", model));
+        Element root = new org.jdom.input.SAXBuilder().build(new java.io.StringReader(xml(doc))).getRootElement();
+        ChartComponent chart = (ChartComponent) ReportDocument.fromXml(root, "").getPage(1).getChartComponents().getItem(0);
+        assertEquals("20", chart.getImageMap().getDataValues()[1][0][0]);
+    }
+
+    @Test
     void dataLabelAlignmentIsSavedAndReadBack() {
         ReportDocument doc = new ReportDocument();
         doc.addPage();
