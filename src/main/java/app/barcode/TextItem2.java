@@ -463,8 +463,8 @@ public class TextItem2 extends ItemBase {
 
         // Text 엘리먼트를 생성하고 텍스트 아이템 관련 기록
         writer.write( "<Text " );
-        // Only format, orgValue and the text go through sanitizeXml. Ids, EForm strings and the
-        // other values are written as they are.
+        // Only format, orgValue, the text and the EForm strings go through sanitizeXml. Ids and
+        // the other values are written as they are.
         writer.write( "fontid=\"" + this.fontId + "\" " );
         
         if( this.hAlign != DEFAULT_HALIGN )
@@ -624,13 +624,13 @@ public class TextItem2 extends ItemBase {
         // hasEForm, so a loaded item reports false there while still writing its EForm.
         if(!"".equals(this.eformName)) {
             writer.write( "<EForm " );
-        	writer.write( "name=\"" + this.eformName + "\" " );
+        	writer.write( "name=\"" + StrUtil.sanitizeXml(this.eformName) + "\" " );
             writer.write( "type=\"" + this.eformType + "\" " );
-            writer.write( "text=\"" + this.eformText + "\" " );
-            writer.write( "description=\"" + this.eformDescription + "\" " );
+            writer.write( "text=\"" + StrUtil.sanitizeXml(this.eformText) + "\" " );
+            writer.write( "description=\"" + StrUtil.sanitizeXml(this.eformDescription) + "\" " );
             
-            writer.write( "guidestring=\"" + this.guideString + "\" " );
-            writer.write( "eformtitle=\"" + this.eformTitle + "\" " );
+            writer.write( "guidestring=\"" + StrUtil.sanitizeXml(this.guideString) + "\" " );
+            writer.write( "eformtitle=\"" + StrUtil.sanitizeXml(this.eformTitle) + "\" " );
             writer.write( "readonly=\"" + (this.readOnly ? "1" : "0") + "\" " );
             writer.write( "required=\"" + (this.required ? "1" : "0") + "\" " );
             writer.write( "multiline=\"" + (this.multiline ? "1" : "0") + "\" " );
@@ -640,14 +640,14 @@ public class TextItem2 extends ItemBase {
             // group, coltype and onblur_event are written only when non-empty. initvalue is
             // written only when true, as "true" rather than "1".
             if(!StrUtil.isNull(this.group))
-            	writer.write( "group=\"" + this.group + "\" " );
+            	writer.write( "group=\"" + StrUtil.sanitizeXml(this.group) + "\" " );
             
-            writer.write( "datasetid=\"" + this.datasetId + "\" " );
-            writer.write( "codecolumn=\"" + this.codeColumn + "\" " );
-            writer.write( "datacolumn=\"" + this.dataColumn + "\" " );
+            writer.write( "datasetid=\"" + StrUtil.sanitizeXml(this.datasetId) + "\" " );
+            writer.write( "codecolumn=\"" + StrUtil.sanitizeXml(this.codeColumn) + "\" " );
+            writer.write( "datacolumn=\"" + StrUtil.sanitizeXml(this.dataColumn) + "\" " );
             
-        	writer.write( "call_event=\"" + this.callEvent + "\" " );
-        	writer.write( "call_url=\"" + this.callUrl + "\" " );
+        	writer.write( "call_event=\"" + StrUtil.sanitizeXml(this.callEvent) + "\" " );
+        	writer.write( "call_url=\"" + StrUtil.sanitizeXml(this.callUrl) + "\" " );
         	writer.write( "popup_top=\"" + this.popupTop + "\" " );
         	writer.write( "popup_left=\"" + this.popupLeft + "\" " );
         	writer.write( "popup_width=\"" + this.popupWidth + "\" " );
@@ -656,9 +656,9 @@ public class TextItem2 extends ItemBase {
             if(this.initValue)
             	writer.write( "initvalue=\"" + this.initValue + "\" " );
             if(!StrUtil.isNull(this.colType))
-            	writer.write( "coltype=\"" + this.colType + "\" " );
+            	writer.write( "coltype=\"" + StrUtil.sanitizeXml(this.colType) + "\" " );
             if(!StrUtil.isNull(this.onblurEvent))
-            	writer.write( "onblur_event=\"" + this.onblurEvent + "\" " );
+            	writer.write( "onblur_event=\"" + StrUtil.sanitizeXml(this.onblurEvent) + "\" " );
         	
             writer.write( " />\n" );
         }        

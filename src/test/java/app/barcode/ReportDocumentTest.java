@@ -133,6 +133,19 @@ class ReportDocumentTest {
     }
 
     @Test
+    void eformTextWithAQuoteAndAnAmpersandIsWrittenAsTextAndReadBack() throws Exception {
+        ReportDocument doc = page();
+        TextItem2 text = (TextItem2) doc.getCurrentPage().getItems().getItem(0);
+        text.setEForm("name", 1, "Say \"R&D\"", "", false, false, "", "", "", "", null);
+        java.io.StringWriter out = new java.io.StringWriter();
+        doc.writeText(out);
+        out.write("</Doc>");
+        Element root = new org.jdom.input.SAXBuilder().build(new java.io.StringReader(out.toString())).getRootElement();
+        TextItem2 back = (TextItem2) ReportDocument.fromXml(root, "").getPage(1).getItems().getItem(0);
+        assertEquals("Say \"R&D\"", back.getEFormText());
+    }
+
+    @Test
     void styleWithItsOwnFontSizeKeepsTheDefaultLineHeight() throws Exception {
         ReportDocument doc = page();
         TextItem2 text = (TextItem2) doc.getCurrentPage().getItems().getItem(0);
