@@ -856,13 +856,13 @@ public class TextItem2 extends ItemBase {
         if(!"".equals(this.eformName)) {
         	buffer.append(">\n");
         	buffer.append("<EForm ");
-        	buffer.append("name=\"" + this.eformName + "\" ");
+        	buffer.append("name=\"" + StrUtil.sanitizeXml(this.eformName) + "\" ");
             buffer.append("type=\"" + this.eformType + "\" ");
-            buffer.append("text=\"" + this.eformText + "\" ");
-            buffer.append("description=\"" + this.eformDescription + "\" ");
+            buffer.append("text=\"" + StrUtil.sanitizeXml(this.eformText) + "\" ");
+            buffer.append("description=\"" + StrUtil.sanitizeXml(this.eformDescription) + "\" ");
             
-            buffer.append("guidestring=\"" + this.guideString + "\" ");
-            buffer.append("eformtitle=\"" + this.eformTitle + "\" ");
+            buffer.append("guidestring=\"" + StrUtil.sanitizeXml(this.guideString) + "\" ");
+            buffer.append("eformtitle=\"" + StrUtil.sanitizeXml(this.eformTitle) + "\" ");
             buffer.append("readonly=\"" + (this.readOnly ? "1" : "0") + "\" ");
             buffer.append("required=\"" + (this.required ? "1" : "0") + "\" ");
             buffer.append("multiline=\"" + (this.multiline ? "1" : "0") + "\" ");
@@ -870,14 +870,14 @@ public class TextItem2 extends ItemBase {
             buffer.append("maxlength=\"" + this.maxLength + "\" ");
             
             if(!StrUtil.isNull(this.group))
-            	buffer.append("group=\"" + this.group + "\" ");
+            	buffer.append("group=\"" + StrUtil.sanitizeXml(this.group) + "\" ");
             
-            buffer.append("datasetid=\"" + this.datasetId + "\" ");
-            buffer.append("codecolumn=\"" + this.codeColumn + "\" ");
-            buffer.append("datacolumn=\"" + this.dataColumn + "\" ");
+            buffer.append("datasetid=\"" + StrUtil.sanitizeXml(this.datasetId) + "\" ");
+            buffer.append("codecolumn=\"" + StrUtil.sanitizeXml(this.codeColumn) + "\" ");
+            buffer.append("datacolumn=\"" + StrUtil.sanitizeXml(this.dataColumn) + "\" ");
             
-            buffer.append("call_event=\"" + this.callEvent + "\" ");
-            buffer.append("call_url=\"" + this.callUrl + "\" ");
+            buffer.append("call_event=\"" + StrUtil.sanitizeXml(this.callEvent) + "\" ");
+            buffer.append("call_url=\"" + StrUtil.sanitizeXml(this.callUrl) + "\" ");
             buffer.append("popup_top=\"" + this.popupTop + "\" ");
             buffer.append("popup_left=\"" + this.popupLeft + "\" ");
             buffer.append("popup_width=\"" + this.popupWidth + "\" ");
@@ -886,9 +886,9 @@ public class TextItem2 extends ItemBase {
             if(this.initValue)
             	buffer.append("initvalue=\"" + this.initValue + "\" ");
             if(!StrUtil.isNull(this.colType))
-            	buffer.append("coltype=\"" + this.colType + "\" ");
+            	buffer.append("coltype=\"" + StrUtil.sanitizeXml(this.colType) + "\" ");
             if(!StrUtil.isNull(this.onblurEvent))
-            	buffer.append("onblur_event=\"" + this.onblurEvent + "\" ");
+            	buffer.append("onblur_event=\"" + StrUtil.sanitizeXml(this.onblurEvent) + "\" ");
         	
             buffer.append( " />\n" );
         }        

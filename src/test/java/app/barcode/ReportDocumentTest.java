@@ -146,6 +146,20 @@ class ReportDocumentTest {
     }
 
     @Test
+    void eformCallUrlWithAnAmpersandIsWrittenToTheStreamAndReadBack() throws Exception {
+        ReportDocument doc = page();
+        TextItem2 text = (TextItem2) doc.getCurrentPage().getItems().getItem(0);
+        text.setEForm("name", 1, "", "", false, false, "", "", "", "", null);
+        text.setCallUrl("lookup.jsp?dept=R&D");
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        doc.writeStream(out, doc.getCurrentPage(), true);
+        out.write("</Doc>".getBytes("UTF-8"));
+        Element root = new org.jdom.input.SAXBuilder().build(new java.io.ByteArrayInputStream(out.toByteArray())).getRootElement();
+        TextItem2 back = (TextItem2) ReportDocument.fromXml(root, "").getPage(1).getItems().getItem(0);
+        assertEquals("lookup.jsp?dept=R&D", back.getCallUrl());
+    }
+
+    @Test
     void styleWithItsOwnFontSizeKeepsTheDefaultLineHeight() throws Exception {
         ReportDocument doc = page();
         TextItem2 text = (TextItem2) doc.getCurrentPage().getItems().getItem(0);
