@@ -328,6 +328,7 @@ public class TextItem2 extends ItemBase {
         XmlAttrs.setIntIfChanged( textEl, "linespace", this.lineSpace, DEFAULT_LINE_SPACE );
         XmlAttrs.setIntIfChanged( textEl, "textspace", this.textSpace, DEFAULT_TEXT_SPACE );
         XmlAttrs.setIntIfChanged( textEl, "textwidth", this.textWidth, DEFAULT_TEXT_WIDTH );
+        XmlAttrs.setBooleanIfChanged( textEl, "htmlcodeproc", this.htmlCodeProc, DEFAULT_HTML_CODE_PROC );
         
         if( !this.noHighlight && this.highlightColor != null) {
         	XmlAttrs.setColor( textEl, "highlight", this.highlightColor );

@@ -160,6 +160,18 @@ class ReportDocumentTest {
     }
 
     @Test
+    void htmlCodeProcessingIsWrittenAsXmlAndReadBack() throws Exception {
+        ReportDocument doc = page();
+        String font = doc.addFont("Arial", 0, 10);
+        String black = doc.addColor(Color.black);
+        doc.getCurrentPage().addTextItem(new TextItem2("Text", "t2", 10, 200, 200, 30, black, black, true, true, false, "", "", "REPORT", "<b>Kim</b>", "",
+                "String", "", font, 0, 1, false, false, true, "", 0, 0, 0, 0, 0, null, true, 0, false, true, null, false, false, 0, 0));
+        Element root = new org.jdom.input.SAXBuilder().build(new java.io.StringReader(xml(doc))).getRootElement();
+        UbiPage back = ReportDocument.fromXml(root, "").getPage(1);
+        assertTrue(((TextItem2) back.getItems().getItem(back.getItems().getSize() - 1)).isHtmlCodeProc());
+    }
+
+    @Test
     void styleWithItsOwnFontSizeKeepsTheDefaultLineHeight() throws Exception {
         ReportDocument doc = page();
         TextItem2 text = (TextItem2) doc.getCurrentPage().getItems().getItem(0);
