@@ -955,7 +955,7 @@ public class TextItem2 extends ItemBase {
         if(space) obj.text = obj.text.substring(1);
         
         obj.orgValue = XmlAttrs.getString(textEl, "orgvalue");
-        obj.valueType = XmlAttrs.getString(textEl, "valuetype");
+        obj.valueType = XmlAttrs.getStringOrDefault(textEl, "valuetype", DEFAULT_VALUE_TYPE);
         obj.format = XmlAttrs.getString(textEl, "format");
         
         obj.fontId = XmlAttrs.getString( textEl, "fontid" );

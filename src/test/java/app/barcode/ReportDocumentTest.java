@@ -172,6 +172,21 @@ class ReportDocumentTest {
     }
 
     @Test
+    void defaultValueTypeLeftOutOfTheTextIsReadBack() throws Exception {
+        ReportDocument doc = page();
+        String font = doc.addFont("Arial", 0, 10);
+        String black = doc.addColor(Color.black);
+        doc.getCurrentPage().addTextItem(new TextItem2("Text", "t2", 10, 200, 200, 30, black, black, true, true, false, "", "", "REPORT", "Kim", "",
+                "String", "", font, 0, 1, false, false, true, "", 0, 0, 0, 0, 0, null, false, 0, false, true, null, false, false, 0, 0));
+        java.io.StringWriter out = new java.io.StringWriter();
+        doc.writeText(out);
+        out.write("</Doc>");
+        Element root = new org.jdom.input.SAXBuilder().build(new java.io.StringReader(out.toString())).getRootElement();
+        UbiPage back = ReportDocument.fromXml(root, "").getPage(1);
+        assertEquals("String", ((TextItem2) back.getItems().getItem(back.getItems().getSize() - 1)).getValueType());
+    }
+
+    @Test
     void styleWithItsOwnFontSizeKeepsTheDefaultLineHeight() throws Exception {
         ReportDocument doc = page();
         TextItem2 text = (TextItem2) doc.getCurrentPage().getItems().getItem(0);
