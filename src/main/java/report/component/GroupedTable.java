@@ -1,6 +1,7 @@
 package report.component;
 
 import app.htmltext.ItemBinder;
+import app.log.AppLog;
 import app.render.ReportBand;
 import app.render.ReportForm;
 import app.report.model.CodeDescription;
@@ -143,7 +144,8 @@ public class GroupedTable extends ReportDataComponent
 			}
 
 			String resultRows[][] = (new BlobImageLoader()).loadRows(getItemId(), form, sql, sortKeys);
-			// Any exception ends the build and leaves fieldNames with the entries added so far.
+			// Any exception is logged and ends the build, leaving fieldNames with the entries added
+			// so far.
 			try {
 				if (groupColumns.size() > 0) {
 					Vector row = new Vector();
@@ -328,7 +330,9 @@ public class GroupedTable extends ReportDataComponent
 
 				}
 			}
-			catch (Exception exception) { }
+			catch (Exception exception) {
+				AppLog.error("GroupedTable: " + exception.getMessage());
+			}
 		}
 	}
 

@@ -176,4 +176,28 @@ class DataBindingTest {
 		}
 		assertEquals("BND GH1 DA DA GF1 BND GH1 DA GF1 ", tags.toString());
 	}
+
+	/** A grouped table whose group header names a column the query lacks logs the failure instead of passing over it. */
+	@Test
+	void groupedTableLogsAFailedRowList() throws Exception {
+		FormRun run = run("<Band name='MP' height='800'><Component type='MDC' id='m' x='0' y='0' width='500' height='700' query='EMP'>"
+				+ "<Band name='GH1' height='20' columns='ROLE'/><Band name='DA' height='20'/><Band name='GF1' height='20'/></Component></Band>");
+		ReportContainer source = (ReportContainer) run.form.getRepository().getBandByName("MP").getElement(0);
+		GroupedTable table = new GroupedTable("GT", "g", 0, 0, 500, 700, 0, "EMP", new java.util.Vector(), new java.util.Vector(), new java.util.Vector(), 1, 0, 0, false);
+		for (int i = 0; i < source.getBandCount(); i++) {
+			table.addBand(source.getBand(i));
+		}
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		java.io.PrintStream stdout = System.out;
+		org.apache.log4j.Logger logger = app.log.AppLog.logger;
+		app.log.AppLog.logger = null;
+		System.setOut(new java.io.PrintStream(out, true));
+		try {
+			table.resetState(run.form);
+		} finally {
+			System.setOut(stdout);
+			app.log.AppLog.logger = logger;
+		}
+		assertTrue(out.toString().contains("GroupedTable: "), out.toString());
+	}
 }
