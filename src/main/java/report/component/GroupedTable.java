@@ -202,8 +202,8 @@ public class GroupedTable extends ReportDataComponent
 											}
 
 											runningSuffix = 1;
-											counterBypass = 1;
 										}
+										counterBypass = 1;
 										// A change in a grouping column closes every footer
 										// from the innermost out, starts a new BND block and
 										// emits all group headers again from the outermost in.
@@ -261,8 +261,8 @@ public class GroupedTable extends ReportDataComponent
 								}
 
 								runningSuffix = 1;
-								counterBypass = 1;
 							}
+							counterBypass = 1;
 							// Closes footers from the innermost level out to the changed one, then
 							// reopens headers from there inward. With three levels and level index
 							// 1 changed, this emits GF3, GF2, GH2, GH3.

@@ -200,4 +200,24 @@ class DataBindingTest {
 		}
 		assertTrue(out.toString().contains("GroupedTable: "), out.toString());
 	}
+
+	/** A grouped table's first-rows cap holds for each group, also when the groups are not padded to a row count. */
+	@Test
+	void groupedTableCapsTheRowsOfEachGroup() throws Exception {
+		FormRun run = run("<Band name='MP' height='800'><Component type='MDC' id='m' x='0' y='0' width='500' height='700' query='EMP'>"
+				+ "<Band name='GH1' height='20' columns='DEPT'/><Band name='DA' height='20'/><Band name='GF1' height='20'/></Component></Band>");
+		ReportContainer source = (ReportContainer) run.form.getRepository().getBandByName("MP").getElement(0);
+		java.util.Vector groups = new java.util.Vector();
+		groups.addElement("DEPT");
+		GroupedTable table = new GroupedTable("GT", "g", 0, 0, 500, 700, 0, "EMP", new java.util.Vector(), new java.util.Vector(), groups, 1, 1, 0, false);
+		for (int i = 0; i < source.getBandCount(); i++) {
+			table.addBand(source.getBand(i));
+		}
+		table.resetState(run.form);
+		StringBuilder rows = new StringBuilder();
+		for (Object row : table.fieldNames) {
+			rows.append(((java.util.Vector) row).size() > 1 ? ((java.util.Vector) row).elementAt(2) : ((java.util.Vector) row).elementAt(0)).append(' ');
+		}
+		assertEquals("BND GH1 Kang GF1 BND GH1 Choi GF1 BND GH1 Kim GF1 ", rows.toString());
+	}
 }
