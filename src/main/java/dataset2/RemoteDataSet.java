@@ -820,11 +820,12 @@ public class RemoteDataSet implements DataSet2{
     rowCursor = 0;
     if(rawData.length > 0){
       // Copies rawData so that sort and filter replace dataRows without altering the cached rows.
-      // The column count comes from row 0. Empty rawData gives no rows; reset must run before
-      // next, sort or filter.
-      dataRows = new String[rawData.length][rawData[0].length];
+      // Each row keeps its own values, and a row shorter than row 0 is padded to row 0's width
+      // with nulls. Empty rawData gives no rows; reset must run before next, sort or filter.
+      dataRows = new String[rawData.length][];
       for(int i = 0; i < rawData.length; i++){
-        for(int j = 0; j < rawData[0].length; j++){
+        dataRows[i] = new String[Math.max(rawData[0].length, rawData[i].length)];
+        for(int j = 0; j < rawData[i].length; j++){
           dataRows[i][j] = rawData[i][j];
         }
       }

@@ -145,6 +145,28 @@ class DataSetTest {
     }
 
     @Test
+    void remoteDataSetKeepsRowsShorterOrLongerThanTheFirst() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/rows", ex -> {
+            byte[] answer = "k|5|\r\nm|\r\nj|7|x|\r\n".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, answer.length);
+            try (OutputStream os = ex.getResponseBody()) { os.write(answer); }
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/rows";
+            RemoteDataSet ds = new RemoteDataSet("q", false, "txt", url, "\r\n", "|", "", "", "", "", "", "", connect("jdbc:ubi:uds:Servlet;PATH=" + url));
+            ds.reset();
+            assertEquals(List.of("k|5", "m|null", "j|7"), rows(ds, "Col0", "Col1"));
+            ds.reset();
+            ds.filter("col2 = 'x'");
+            assertEquals(List.of("j|7"), rows(ds, "Col0", "Col1"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     void remoteDataSetWithAHeaderReadsAnEmptyAnswer() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/rows", ex -> {
