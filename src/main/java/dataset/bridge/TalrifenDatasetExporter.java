@@ -445,6 +445,9 @@ public class TalrifenDatasetExporter {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if ("".equals(errorMessage)) {
+                errorMessage = "ER0304#An unknown error occurred extracting talrifen data [" + url + "][" + outputstr + "][" + datatypeString + "] - " + e.getMessage();
+            }
         } finally {
             if (client != null) {
                 client.close();
@@ -573,6 +576,9 @@ public class TalrifenDatasetExporter {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if ("".equals(errorMessage)) {
+                errorMessage = "ER0304#An unknown error occurred extracting talrifen data [" + url + "][" + outputstr + "][" + datatypeString + "] - " + e.getMessage();
+            }
         } finally {
             if (client != null) {
                 client.close();

@@ -90,6 +90,14 @@ class TalrifenExporterTest {
     }
 
     @Test
+    void datasetExporterReportsAServiceThatFails() {
+        TalrifenDatasetExporter exporter = new TalrifenDatasetExporter();
+        String source = url.replace("/emp", "/none") + (char) 29 + INPUT + (char) 29 + "emp=out" + (char) 29 + "0";
+        assertEquals("", exporter.buildDatums(source, new String[] {"out"}, new String[] {"COLUMNLIST=NAME"}));
+        assertTrue(exporter.getErrorMessage().startsWith("ER0304#"), exporter.getErrorMessage());
+    }
+
+    @Test
     void dataExporterReturnsTheRowsAsText() {
         TalrifenDataExporter exporter = new TalrifenDataExporter();
         assertEquals("#out#\"Kim^t300^t^nPark^t90^t^n\"", exporter.getDatum(url, INPUT, 0, "emp=out"));
