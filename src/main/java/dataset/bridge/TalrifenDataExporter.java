@@ -371,6 +371,9 @@ public final String getDatum(String url, String inputstr, int type, String outpu
 		}
 	} catch(Exception e) {
 		e.printStackTrace();
+		if("".equals(lastError)) {
+			lastError = "ER0304#An unknown error occurred extracting talrifen data ["+url+"]["+outputstr+"]["+tr_type+"]" + " - " + e.getMessage();
+		}
 	} finally {
 		if(phc != null) {
 			phc.close();
@@ -487,6 +490,9 @@ public final String getDatum(String url, String inputstr, int type, String outpu
 		}
 	} catch(Exception e) {
 		e.printStackTrace();
+		if("".equals(lastError)) {
+			lastError = "ER0304#An unknown error occurred extracting talrifen data ["+url+"]["+outputstr+"]["+tr_type+"]" + " - " + e.getMessage();
+		}
 	} finally {
 		if(phc != null) {
 			phc.close();

@@ -103,4 +103,11 @@ class TalrifenExporterTest {
         assertEquals("#out#\"Kim^t300^t^nPark^t90^t^n\"", exporter.getDatum(url, INPUT, 0, "emp=out"));
         assertEquals("", exporter.getLastError());
     }
+
+    @Test
+    void dataExporterReportsAServiceThatFails() {
+        TalrifenDataExporter exporter = new TalrifenDataExporter();
+        assertEquals("", exporter.getDatum(url.replace("/emp", "/none"), INPUT, 0, "emp=out"));
+        assertTrue(exporter.getLastError().startsWith("ER0304#"), exporter.getLastError());
+    }
 }
