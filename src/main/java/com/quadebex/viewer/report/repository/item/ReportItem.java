@@ -5720,10 +5720,10 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 			g2.fillRect(this.orgX, this.orgY, this.browserWidth, this.browserHeight);
 		}			
 
-		// VAlign 1 centers and 2 bottom-aligns by the measured HTML height. 0 leaves it at the
-		// top.
+		// VAlign 1 centers and 2 bottom-aligns by the measured HTML height, which is measured
+		// unscaled and so scaled here. 0 leaves it at the top.
 		if (this.getVAlign() != V_TOP) {
-			int htmlHeight = htmlCodeHeight(g2, this.orgY);
+			int htmlHeight = (int)Math.round(htmlCodeHeight(g2, this.orgY) * this.htmlds);
 
 			if (this.getVAlign() == V_CENTER)
 				this.orgY += (this.browserHeight - htmlHeight) / 2;

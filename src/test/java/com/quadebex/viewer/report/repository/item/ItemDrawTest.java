@@ -235,4 +235,26 @@ class ItemDrawTest {
 		column.drawAtPrintChained(sheet, 0, 0, true, 1.0);
 		assertEquals("3,000", sheet.getText());
 	}
+
+	/** At scale 2 a bottom-aligned HTML cell's text is drawn in the lower half of its scaled box. */
+	@Test
+	void bottomAlignedHtmlCellSitsAtItsScaledBoxFoot() throws Exception {
+		ReportForm form = new ReportFormParser(viewer, false).parse("<ReportForm id='f'>"
+				+ "<FontInfos><FontInfo name='SansSerif' size='10' style='0'/></FontInfos>"
+				+ "<Band name='MP' height='100'><Item id='h' type='CELL' x1='0' y1='0' x2='190' y2='50' font='0' colname='NOTE' valign='2' "
+				+ "htmlcodeproc='true' htmlcodeproctype='1'><ItemValue>&lt;b&gt;MMMM&lt;/b&gt;</ItemValue></Item></Band></ReportForm>");
+		viewer.reportForm = form;
+		BufferedImage image = new BufferedImage(400, 100, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, 400, 100);
+		form.getRepository().getBandByName("MP").getItem(0).drawAtPrint(g, 0, 0, 2.0);
+		int top = 100;
+		for (int y = 0; y < 100; y++) {
+			for (int x = 0; x < 400; x++) {
+				top = rgb(image, x, y) == BLACK ? Math.min(top, y) : top;
+			}
+		}
+		assertTrue(top > 50 && top < 100, "the text lies in the lower half of the box: " + top);
+	}
 }
