@@ -6365,8 +6365,8 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
     	int height = table.getLayoutHeight();
     	Color defCor = textRun.getTextColor();
     	Color tableBorderColor = table.getBorderColor();
-		// Returns 0 for a dirty table.
-		if(table.getDirty())    return 0;
+		// A dirty table is skipped and the cursor is returned unchanged, as in paintTable.
+		if(table.getDirty())    return y;
 		
     	for(int rowIndex = 0;rowIndex < table.getRowCount();rowIndex++) {
     		TextBlock row = table.getRow(rowIndex);
