@@ -5982,9 +5982,10 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 							if(textRun.isLineEnd())
 							{
 								// A line-end run fits if its bottom is within the clip bound; a
-								// mid-line run also needs its position added. Fitting runs are
+								// mid-line run also needs its height added. tpy is already in
+								// device pixels, so only the height is scaled. Fitting runs are
 								// emptied, zero-height and focused.
-								if((int)Math.round((tpy - orgY)*htmlds) + orgY <= boundaryY)
+								if(tpy <= boundaryY)
 								{
 									textRun.setFocused(true);
 									textRun.setLineHeight(0);
@@ -5998,7 +5999,7 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
 							}
 							else
 							{
-								if((int)Math.round((tpy + textRun.getTotalLineHeight() - orgY)*htmlds) + orgY<= boundaryY)
+								if((int)Math.round(tpy + textRun.getTotalLineHeight()*htmlds) <= boundaryY)
 								{
 									textRun.setFocused(true);
 									textRun.setLineHeight(0);

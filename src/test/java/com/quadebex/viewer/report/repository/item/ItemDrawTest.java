@@ -257,4 +257,26 @@ class ItemDrawTest {
 		}
 		assertTrue(top > 50 && top < 100, "the text lies in the lower half of the box: " + top);
 	}
+
+	/** At scale 2 an HTML cell whose table fits its box is drawn whole once; the next chained part draws none of it again. */
+	@Test
+	void chainedHtmlTableThatFitsIsNotDrawnAgain() throws Exception {
+		draw("<Item id='h' type='CELL' x1='0' y1='0' x2='190' y2='22' font='0' colname='NOTE' htmlcodeproc='true' htmlcodeproctype='1'>"
+				+ "<ItemValue>&lt;table&gt;&lt;tr&gt;&lt;td&gt;MM&lt;/td&gt;&lt;td&gt;WW&lt;/td&gt;&lt;/tr&gt;&lt;/table&gt;</ItemValue></Item>");
+		ReportItem cell = viewer.reportForm.getRepository().getBandByName("MP").getItem(0);
+		BufferedImage image = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		java.util.Vector layout = new css.HtmlLayout().layout(g, cell.getValue(), 0, 0, cell.getWidth(), cell.getHeight(),
+				0, 0, 0, 0, 0, 0, 0, 0, "SansSerif", 0, 10, 2.0);
+		cell.setValueHtml((java.util.Vector) layout.elementAt(0));
+		cell.setValueTable((java.util.Vector) layout.elementAt(1));
+		g.setColor(Color.white);
+		g.fillRect(0, 0, 400, 200);
+		cell.drawAtPrintChained(g, 0, 0, true, 2.0);
+		assertTrue(count(image, 0, 400, BLACK) > 20, "the first part draws the table's text");
+		g.setColor(Color.white);
+		g.fillRect(0, 0, 400, 200);
+		cell.drawAtPrintChained(g, 0, 0, true, 2.0);
+		assertEquals(0, count(image, 0, 400, BLACK), "the next part draws none of it");
+	}
 }
