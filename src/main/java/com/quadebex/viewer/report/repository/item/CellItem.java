@@ -1851,14 +1851,17 @@ public class CellItem extends ReportItem{
 	    	   			String itemtype = getItemtype();
 	    	   			
 	    	   			recordingGraphics.setFormat(itemtype);
+	    	   			// A Number cell lays out its formatted text, and gets its own value back
+	    	   			// after the draw.
 	    	   			if	(itemtype.equals("Number")) {
 	    	   				recordingGraphics.setPendingColor(value);
-	    	   				value = ValueFormatter.formatByType(getValue(),getFormat(), getColumnType());
+	    	   				setValue(ValueFormatter.formatByType(getValue(),getFormat(), getColumnType()));
 	    	   			}
 			        	
 			recordingGraphics.clearText();
 			// This draw is not guarded by chained; emitting depends only on the HTML flag.
 			drawTextstringChained(recordingGraphics, x/scale, y/scale, scale, chained);
+			if	(itemtype.equals("Number"))	setValue(value);
 			    		 
 					recordingGraphics.setTextColor(getForeground());
 					recordingGraphics.setFontInfo(getFontName(), getFontStyle(), getFontSize());

@@ -279,4 +279,16 @@ class ItemDrawTest {
 		cell.drawAtPrintChained(g, 0, 0, true, 2.0);
 		assertEquals(0, count(image, 0, 400, BLACK), "the next part draws none of it");
 	}
+
+	/** A number cell drawn chained on a spreadsheet page records its formatted value, and keeps its own value. */
+	@Test
+	void chainedNumberCellRecordsItsFormattedValue() throws Exception {
+		draw("<Item id='c' type='CELL' x1='0' y1='0' x2='200' y2='40' font='0' colname='SAL' coltype='NUMBER' format='#,##0'><ItemValue>3000</ItemValue></Item>");
+		ReportItem cell = viewer.reportForm.getRepository().getBandByName("MP").getItem(0);
+		report.render.RecordingGraphics sheet = new report.render.RecordingGraphics(new app.report.OdsWriter("", ""),
+				new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB), 200, 100, new java.util.ArrayList());
+		cell.drawAtPrintChained(sheet, 0, 0, true, 1.0);
+		assertEquals("3,000", sheet.getText());
+		assertEquals("3000", cell.getValue());
+	}
 }
