@@ -6222,14 +6222,15 @@ public abstract class ReportItem implements Cloneable, java.io.Serializable, Sql
     		// painting TABLE
     		if(contentPaint.getVisible()) {
         		runX = orgX;
-	    		// A wrapping table is centred when its width fits the box, else placed at orgX.
+	    		// A wrapping table is centred in the box when its scaled width fits it, else placed
+	    		// at orgX.
 	    		if(contentPaint.isCentered()) {
-					int tableWidth = contentPaint.getWidth();
+					int tableWidth = (int)Math.round(contentPaint.getWidth()*htmlds);
 					int h = contentPaint.getLineHeight();
 					if(tableWidth > browserWidth) {
 						runX = orgX;
 					} else {
-						runX = (browserWidth - tableWidth)/2;
+						runX = orgX + (browserWidth - tableWidth)/2;
 					}
 	        	}
     			cpy = paintTable(g, runX, cpy, contentPaint.getTabIndex());

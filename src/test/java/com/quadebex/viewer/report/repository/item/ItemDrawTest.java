@@ -291,4 +291,13 @@ class ItemDrawTest {
 		assertEquals("3,000", sheet.getText());
 		assertEquals("3000", cell.getValue());
 	}
+
+	/** A centred table in HTML text is centred in the item's box, not measured from the page's left edge. */
+	@Test
+	void centredHtmlTableIsDrawnInItsBox() throws Exception {
+		BufferedImage image = draw("<Item id='h' type='CELL' x1='100' y1='0' x2='200' y2='100' font='1' colname='NOTE' htmlcodeproc='true' htmlcodeproctype='1'>"
+				+ "<ItemValue>&lt;center&gt;&lt;table&gt;&lt;tr&gt;&lt;td&gt;MM&lt;/td&gt;&lt;/tr&gt;&lt;/table&gt;&lt;/center&gt;</ItemValue></Item>");
+		assertEquals(0, count(image, 0, 120, BLACK), "nothing left of the box's middle part");
+		assertTrue(count(image, 120, 180, BLACK) > 5, "the table's text is in the box's middle");
+	}
 }
