@@ -1377,14 +1377,15 @@ public class ColumnItem extends ReportItem{
         	wg.setItemType(itemType);
         	// This branch emits the cell whether or not the call is chained. For numbers the
         	// unformatted value is kept with setRawValue, and the formatted text is the value that
-        	// the chained draw lays out and shows; the item's own value is put back after it.
+        	// the chained draw lays out and shows; the number's own value is put back after it. Other
+        	// types keep the undrawn rest that the chained draw leaves for the next part.
         	if(itemType.equals("Number")) {
         		wg.setRawValue(text);
         		setValue(ValueFormatter.formatByType(getValue(), getFormat(), getColumnType()));
         	}
 
             drawTextstringChained(wg, sx/scaleRate, sy/scaleRate, scaleRate, chained);
-            setValue(text);
+            if(itemType.equals("Number")) setValue(text);
             
         	wg.setForeground(getForeground());
         	wg.setFontInfo(getFontName(), getFontStyle(), getFontSize());

@@ -236,6 +236,18 @@ class ItemDrawTest {
 		assertEquals("3,000", sheet.getText());
 	}
 
+	/** A text column that runs over its box on a spreadsheet page keeps the undrawn rest for the next part. */
+	@Test
+	void chainedTextColumnKeepsItsUndrawnRest() throws Exception {
+		String text = "one two three four five six seven eight nine ten eleven twelve thirteen fourteen";
+		draw("<Item id='c' type='COLUMN' x1='0' y1='0' x2='60' y2='20' font='1' colname='NOTE'><ItemValue>" + text + "</ItemValue></Item>");
+		ReportItem column = viewer.reportForm.getRepository().getBandByName("MP").getItem(0);
+		report.render.RecordingGraphics sheet = new report.render.RecordingGraphics(new app.report.OdsWriter("", ""),
+				new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB), 200, 100, new java.util.ArrayList());
+		column.drawAtPrintChained(sheet, 0, 0, true, 1.0);
+		assertTrue(text.endsWith(column.getValue()) && column.getValue().length() < text.length(), column.getValue());
+	}
+
 	/** At scale 2 a bottom-aligned HTML cell's text is drawn in the lower half of its scaled box. */
 	@Test
 	void bottomAlignedHtmlCellSitsAtItsScaledBoxFoot() throws Exception {
