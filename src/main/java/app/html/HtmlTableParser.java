@@ -89,6 +89,9 @@ class HtmlTableParser extends HTMLEditorKit.ParserCallback {
     public final void handleSimpleTag(HTML.Tag tag, MutableAttributeSet attrSet, int pos) {
         if(tag == HTML.Tag.BR) {
             pendingBreak = true;
+        } else if(tag == HTML.Tag.TABLE && attrSet.getAttribute(HTML.Attribute.ENDTAG) != null) {
+            // A closing table tag also arrives here, marked by ENDTAG, and leaves one level.
+            tableDepth--;
         } else if(tag == HTML.Tag.TABLE) {
             // Only the outermost table's class, width and style reach target. A table with no
             // class attribute gets an empty style class.
@@ -110,6 +113,9 @@ class HtmlTableParser extends HTMLEditorKit.ParserCallback {
             }
             tableDepth++;
 
+        } else if(tableDepth > 1 && (tag == HTML.Tag.TR || tag == HTML.Tag.TH || tag == HTML.Tag.TD)) {
+            // A nested table's rows and cells leave the outer table's row and cell flags alone.
+            return;
         } else if (tag == HTML.Tag.TR) {
 
             // The first tr before any td opens the row that the next tr hands to getBodyRows.

@@ -101,6 +101,20 @@ class HtmlTableConverterTest {
 		assertEquals("tea", values[0][0].trim());
 	}
 
+	/** A table nested in a cell leaves the rows after it in place. */
+	@Test
+	void rowsAfterANestedTableKeepTheirText() {
+		UbiViewer viewer = new UbiViewer();
+		ReportForm form = new ReportForm(viewer);
+		form(form);
+		HtmlTableConverter converter = new HtmlTableConverter();
+		converter.setTemplateParts(CSS + (char) 31 + HTML.replace("<td>3</td>", "<td>3<table><tr><td>kg</td></tr></table></td>"));
+		converter.convertReport(form, "");
+		String[][] values = (String[][]) viewer.queryResults.get("SQL01");
+		assertEquals("pear", values[1][0].trim());
+		assertEquals("12", values[1][1].trim());
+	}
+
 	@Test
 	void spannedDataCellsTakeTheWidthsOfTheirOwnColumns() {
 		ReportForm form = new ReportForm(new UbiViewer());
