@@ -290,42 +290,52 @@ public final void addStyleAttributes(MutableAttributeSet a, Vector[] style)
         styleSheet.addRule("style{" + styleAttrValue + "}");
         Style cssRule = styleSheet.getStyle("style");
 
-        if ( cssRule.getAttribute(CSS.Attribute.BORDER_LEFT) != null )
+        if ( cssRule.getAttribute(CSS.Attribute.BORDER_LEFT_STYLE) != null )
         {
             {
+                // The style sheet splits a side border into its width, style and color values,
+                // which are joined back into the text that addBorder reads.
                 addBorder(
                         "borderleft",
-                        (String)cssRule.getAttribute(CSS.Attribute.BORDER_LEFT),
+                        cssRule.getAttribute(CSS.Attribute.BORDER_LEFT_WIDTH) + " "
+                        + cssRule.getAttribute(CSS.Attribute.BORDER_LEFT_STYLE) + " "
+                        + cssRule.getAttribute(CSS.Attribute.BORDER_LEFT_COLOR),
                         style);
             }
         }
 
-        if ( cssRule.getAttribute(CSS.Attribute.BORDER_RIGHT) != null )
+        if ( cssRule.getAttribute(CSS.Attribute.BORDER_RIGHT_STYLE) != null )
         {
             {
                 addBorder(
                         "borderright",
-                        (String)cssRule.getAttribute(CSS.Attribute.BORDER_RIGHT),
+                        cssRule.getAttribute(CSS.Attribute.BORDER_RIGHT_WIDTH) + " "
+                        + cssRule.getAttribute(CSS.Attribute.BORDER_RIGHT_STYLE) + " "
+                        + cssRule.getAttribute(CSS.Attribute.BORDER_RIGHT_COLOR),
                         style);
             }
         }
 
-        if ( cssRule.getAttribute(CSS.Attribute.BORDER_TOP) != null )
+        if ( cssRule.getAttribute(CSS.Attribute.BORDER_TOP_STYLE) != null )
         {
             {
                 addBorder(
                         "bordertop",
-                        (String)cssRule.getAttribute(CSS.Attribute.BORDER_TOP),
+                        cssRule.getAttribute(CSS.Attribute.BORDER_TOP_WIDTH) + " "
+                        + cssRule.getAttribute(CSS.Attribute.BORDER_TOP_STYLE) + " "
+                        + cssRule.getAttribute(CSS.Attribute.BORDER_TOP_COLOR),
                         style);
             }
         }
 
-        if ( cssRule.getAttribute(CSS.Attribute.BORDER_BOTTOM) != null )
+        if ( cssRule.getAttribute(CSS.Attribute.BORDER_BOTTOM_STYLE) != null )
         {
             {
                 addBorder(
                         "borderbottom",
-                        (String)cssRule.getAttribute(CSS.Attribute.BORDER_BOTTOM),
+                        cssRule.getAttribute(CSS.Attribute.BORDER_BOTTOM_WIDTH) + " "
+                        + cssRule.getAttribute(CSS.Attribute.BORDER_BOTTOM_STYLE) + " "
+                        + cssRule.getAttribute(CSS.Attribute.BORDER_BOTTOM_COLOR),
                         style);
             }
         }

@@ -11,6 +11,8 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
+import app.report.model.LineStyle;
+
 class HtmlLayoutTest {
 
 	static final String HTML = "<p>Hello <b>bold</b> <font color=\"#ff0000\">red</font> <i>it</i> and some words that wrap"
@@ -47,5 +49,16 @@ class HtmlLayoutTest {
 		assertTrue(run(runs, "Hello ").getLineNumber() == run(runs, "red").getLineNumber());
 		assertEquals(1, ((Vector) wide.get(1)).size());
 		assertTrue(lines((Vector) layout(120).get(0)) > lines(runs));
+	}
+
+	@Test
+	void aSideBorderInTheStyleReachesTheTable() {
+		Graphics2D g = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).createGraphics();
+		Vector boxes = (Vector) new HtmlLayout().layout(g, "<table style=\"border-left: 2px dotted red\"><tr><td>A</td></tr></table>",
+				0, 0, 400, 500, 0, 0, 0, 0, 0, 0, 0, 0, "Dialog", Font.PLAIN, 10, 1.0).get(1);
+		LineStyle left = (LineStyle) ((TableLayout) boxes.get(0)).getAttributes().get("L");
+		assertEquals(2, left.getThickness());
+		assertEquals(1, left.getType());
+		assertEquals(Color.red, left.getColor());
 	}
 }
