@@ -913,7 +913,13 @@ public class HtmlReportWriter {
 
 				if(memory != null)
 					sbImage.append(new Base64Encoder().encode(memory));
-				sbImage.append("\"");
+				sbImage.append("\" style=\"");
+				if(imageObject.isFixedRate()){
+					sbImage.append(" max-width:" + imageItem.getWidth() + "pt;");
+					sbImage.append(" max-height:" + imageItem.getHeight() + "pt;");
+				} else {
+					sbImage.append(" width:" + imageItem.getWidth() + "pt; height:" + imageItem.getHeight() + "pt;");
+				}
 			}else {
 				if(imageObject.isOriginalSize()){
 					sbImage.append("<div ");
