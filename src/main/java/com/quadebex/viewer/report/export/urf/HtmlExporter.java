@@ -959,7 +959,13 @@ public class HtmlExporter {
 				if (imager != null)
 					font.append(new Base64Encoder().encode(imager));
 	
-				font.append("\"");
+				font.append("\" style=\"");
+				if (img.isFixedRate()) {
+					font.append(" max-width:" +item.getWidth()+ "pt;");
+					font.append(" max-height:" +item.getHeight()+ "pt;");
+				}
+				else
+					font.append(" width:" +item.getWidth()+ "pt; height:" +item.getHeight()+ "pt;");
 			}
 			else
 			{
